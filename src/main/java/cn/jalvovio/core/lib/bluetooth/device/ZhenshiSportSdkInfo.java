@@ -1,0 +1,651 @@
+package cn.jalvovio.core.lib.bluetooth.device;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+
+import cn.jalvovio.core.lib.bluetooth.IDeviceCallback;
+import cn.jalvovio.core.lib.bluetooth.IScanCallback;
+import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
+import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
+import cn.jalvovio.core.lib.bluetooth.log.BleLog;
+
+import com.alvalin.SmartBle;
+import com.alvalin.blecore.exception.BleException;
+import com.alvalin.blecore.listener.AConnectionListener;
+import com.alvalin.blecore.model.BluetoothLeDevice;
+import com.alvalin.future.FailCallback;
+import com.alvalin.future.FlatMapCallback;
+import com.alvalin.future.Future;
+import com.alvalin.future.FutureUtils;
+import com.alvalin.protocal.IPaceProtocal;
+import com.alvalin.protocal.AlvalinDeviceProtocal;
+import com.alvalin.protocal.exception.BusyException;
+import com.alvalin.protocal.model.health.History;
+import com.alvalin.protocal.model.health.StepsInfo;
+import com.alvalin.protocal.model.sport.SportsHistory;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeoutException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 振时的手环
+ */
+
+public class ZhenshiSportSdkInfo extends DeviceInfo {
+
+    private final String logTag = ZhenshiSportSdkInfo.class.getSimpleName();
+    private final BluetoothManager bluetoothManager;
+    private IScanCallback scanCallback;
+    private MMBleGattCallback gattCallback;
+    private String deviceNamePrefix = "Alvalin";
+    private String deviceMac = "";
+    private int connectState = 0;
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private Context context;
+    private IDeviceCallback deviceCallback;
+    private int stepCount = 0;
+    private int distance = 0;
+    private int calories = 0;
+    private AConnectionListener connectionListener = new AConnectionListener() {
+        @Override
+        public void a(BleException e) {
+            // These three callbacks all report an error with a null argument and carry no detail
+            // from the exception.
+            if (gattCallback != null) {
+                gattCallback.onError(null);
+            }
+        }
+
+        @Override
+        public void a() {
+        }
+
+        @Override
+        public void b() {
+            if (gattCallback != null) {
+                // The status values are passed with a null gatt, so the receiving callback must
+                // not dereference it.
+                gattCallback.onGattStatus(null, 2);
+                gattCallback.onServicesDiscovered(null, 3);
+            }
+            // Fetching history starts only from this callback. Each kind of result is sent as a
+            // separate onResult call, told apart by deviceType.
+            fetchHistory();
+        }
+
+        @Override
+        public void c() {
+            if (gattCallback != null) {
+                gattCallback.onError(null);
+            }
+        }
+
+        @Override
+        public void d() {
+            if (gattCallback != null) {
+                gattCallback.onError(null);
+            }
+        }
+
+        @Override
+        public void a(int oldState, int newState) {
+        }
+    };
+
+    @TargetApi(18)
+    public ZhenshiSportSdkInfo(Context context, MMBluetooth bluetooth) {
+        super(context, bluetooth);
+        this.context = context;
+        // Passing the defaults through the overrides also registers them with the base class, so
+        // scans match "Alvalin" until another name is set.
+        addDeviceName(deviceNamePrefix);
+        setDeviceMac(deviceMac);
+        //使用该方式获得BluetoothManager实例
+        bluetoothManager = (BluetoothManager) context.getApplicationContext()
+                .getSystemService(Context.BLUETOOTH_SERVICE);
+
+        // 配置连接参数
+        SmartBle.m()
+                .c(-1)
+                .b(10 * 1000)
+                .a(5 * 1000)
+                .d(3)
+                .e(1000)
+                .g(3)
+                .h(1000)
+                .f(3);
+
+        // The connection listener is registered last. The callbacks it forwards to stay null until
+        // connect2 sets gattCallback, and they are null-checked.
+        SmartBle.a().a(context.getApplicationContext());
+        SmartBle.a().a(new AlvalinDeviceProtocal());
+        SmartBle.a().a(connectionListener);
+    }
+
+    public ZhenshiSportSdkInfo(Context context) {
+        this(context, null);
+    }
+
+    @Override
+    public void disconnect() {
+        super.disconnect();
+        // connectState becomes 1 so a following connect2 can match the device again.
+        SmartBle.a().p();
+        connectState = 1;
+    }
+
+    @Override
+    public void setDeviceInfo(String deviceName, String deviceMac) {
+        super.setDeviceInfo(deviceName, deviceMac);
+        BleLog.e(logTag, "deviceName   " + deviceName);
+        BleLog.e(logTag, "deviceMac  " + deviceMac);
+        // Replaces the scan name filter with the full device name, so later scans match only names
+        // containing it.
+        this.addDeviceName(deviceName);
+        this.setDeviceMac(deviceMac);
+    }
+
+    @Override
+    public void addDeviceName(String deviceName) {
+        super.addDeviceName(deviceName);
+        this.deviceNamePrefix = deviceName;
+    }
+
+    @Override
+    public void setDeviceMac(String deviceMac) {
+        super.setDeviceMac(deviceMac);
+        this.deviceMac = deviceMac;
+    }
+
+
+    @TargetApi(18)
+    @Override
+    public void scan(final IScanCallback scb, long timeout) {
+        //扫描发现设备时的回调
+        this.scanCallback = scb;
+
+        this.scanResults.clear();
+
+
+        connectState = 1;
+        final BluetoothAdapter mbluetoothAdapter = bluetoothManager.getAdapter();
+        final BluetoothAdapter.LeScanCallback callback = new BluetoothAdapter.LeScanCallback() {
+
+            @Override
+            public void onLeScan(final BluetoothDevice bluetoothDevice, final int rssi, final byte[] scanRecord) {
+                Log.e(logTag, "onSearchOneDevice,name:" + bluetoothDevice.getName()
+                        + " mac:" + bluetoothDevice.getAddress());
+
+                // The match is a substring test against the latest name passed to addDeviceName,
+                // not only the "Alvalin" default.
+                if (bluetoothDevice.getName() != null && bluetoothDevice.getName().contains(deviceNamePrefix)) {
+                    String name = bluetoothDevice.getName();
+                    String mac = bluetoothDevice.getAddress();
+
+                    HashMap map = new HashMap<>();
+                    map.put("device", null);
+                    map.put("name", name);
+                    map.put("mac", mac);
+
+                    // Keyed by name and address, so repeated advertisements keep the first entry.
+                    // The device object is stored as null, so receivers get only name and mac.
+                    if (!scanResults.containsKey(name + ":" + mac)) {
+                        scanResults.put(name + ":" + mac, map);
+                    }
+                }
+            }
+        };
+
+        mbluetoothAdapter.startLeScan(callback);
+
+        // Results are delivered once, after the timeout, on the main looper. If scb is null the
+        // scan still runs and stops.
+        handler.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                mbluetoothAdapter.stopLeScan(callback);
+                if (scb != null) {
+                    scb.onDeviceFound(scanResults);
+                }
+            }
+
+        }, timeout);
+
+    }
+
+
+    @Override
+    public void connect2(final MMBleGattCallback gattCb, IScanCallback scb, Activity context, View view) {
+        this.gattCallback = gattCb;
+        this.scanCallback = scb;
+
+        // Resetting to 1 re-enables the guard in onLeScan so this call can connect again after an
+        // earlier connect set it to 2.
+        connectState = 1;
+        final BluetoothAdapter mbluetoothAdapter = bluetoothManager.getAdapter();
+        final BluetoothAdapter.LeScanCallback callback = new BluetoothAdapter.LeScanCallback() {
+            @Override
+            public void onLeScan(final BluetoothDevice bluetoothDevice, final int rssi, final byte[] scanRecord) {
+                Log.e(logTag, "onSearchOneDevice,name:" + bluetoothDevice.getName()
+                        + " mac:" + bluetoothDevice.getAddress());
+
+                if (bluetoothDevice.getName() != null && bluetoothDevice.getName().contains(deviceNamePrefix)) {
+
+                    // connectState 2 stops later scan hits for the same address from starting a
+                    // second connection before this callback stops the scan.
+                    if (bluetoothDevice.getAddress().equals(deviceMac) && connectState != 2) {
+                        connectState = 2;
+                        Log.e(logTag, "start connect Device,namestart connect Device,name:" + bluetoothDevice.getName()
+                                + " mac:" + bluetoothDevice.getAddress());
+                        SmartBle.a().a(new BluetoothLeDevice(bluetoothDevice));
+                        SmartBle.a().e();
+                        mbluetoothAdapter.stopLeScan(this);
+                    }
+                }
+            }
+        };
+
+
+        mbluetoothAdapter.startLeScan(callback);
+        Runnable r = new Runnable() {
+
+            @Override
+            public void run() {
+                mbluetoothAdapter.stopLeScan(callback);
+            }
+
+        };
+        handler.removeCallbacks(r);
+        // The scan is stopped after 15 seconds whether or not the device was found. Stopping it
+        // twice with the same callback is harmless.
+        handler.postDelayed(r, 15 * 1000L);
+
+
+    }
+
+    public void fetchHistory() {
+        SmartBle.a().g().a((int) (System.currentTimeMillis() / 1000), getTimeZoneOffset())
+                .a(new FailCallback() {
+                    @Override
+                    public void a(Throwable t) {
+
+                    }
+                })
+                .a(new com.alvalin.future.SuccessCallback<Void>() {
+                    @Override
+                    public void a(Void aBoolean) {
+                    }
+                });
+
+
+        // The window is the last 24 hours up to now, not the calendar day. It is converted to
+        // whole seconds and cast to int for the requests.
+        long todayBegin = System.currentTimeMillis() - 24 * 60 * 60 * 1000;
+        long todayEnd = System.currentTimeMillis();
+
+        //==========获取计步信息========
+        SmartBle.a().g().c()
+                .a(new FailCallback() {
+                    @Override
+                    public void a(Throwable t) {
+
+                    }
+                })
+                .a(new com.alvalin.future.SuccessCallback<StepsInfo>() {
+                    @Override
+                    public void a(StepsInfo stepsInfo) {
+                        // Adds to the field rather than assigning it, so the total grows with
+                        // every fetchHistory call.
+                        stepCount += stepsInfo.b();
+                    }
+                });
+        SmartBle.a().g().h((int) (todayBegin / 1000), (int) (todayEnd / 1000), 0, new IPaceProtocal.IProgress() {
+            @Override
+            public void a(int progress) {
+            }
+
+            @Override
+            public void a(int progress, int total) {
+                BleLog.log(logTag, "正在获取跑步历史记录: " + total + "/" + progress);
+            }
+        }).a(new FailCallback() {
+            @Override
+            public void a(Throwable t) {
+                if (t instanceof TimeoutException) {
+
+                } else if (t instanceof BusyException) {
+                }
+            }
+        }).a(new com.alvalin.future.SuccessCallback<List<SportsHistory>>() {
+            @Override
+
+            public void a(List<SportsHistory> sportsHistoryList) {
+                // Only records whose text contains today's local date as yyyy-MM-dd are summed.
+                // Each comma-separated token naming distance or energy has a fixed 10 or 8
+                // characters cut off before the number. Integer.parseInt throws if what remains
+                // after trim is not an integer.
+                for(int i = 0 ;i < sportsHistoryList.size(); i++){
+                    String line  = sportsHistoryList.get(i).toString();
+                    String str[] = line.split(",");
+                    if(line.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())))){
+                        for (String str1:str) {
+                            if(str1.contains("distance")){
+                                // distance and calories are added to the fields and are not reset
+                                // in this class, so repeated fetchHistory calls keep adding to
+                                // them.
+                                distance += Integer.parseInt(str1.substring(10,str1.length()).trim());
+                            } else if(str1.contains("energy")){
+                                calories += Integer.parseInt(str1.substring(8,str1.length()).trim());
+                            }
+                        }
+                    }
+                }
+
+                JSONObject jsonObject = new JSONObject();
+                try {
+                    jsonObject.put("deviceType", 1);
+                    // stepCount is read when this request finishes, so steps from the separate
+                    // steps request appear only if that request completed first.
+                    jsonObject.put("step",stepCount);
+                    jsonObject.put("calorie",calories);
+                    jsonObject.put("dist",distance);
+                    if(deviceCallback != null){
+                        deviceCallback.onResult(0, jsonObject.toString(), true);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        IPaceProtocal protocal = SmartBle.a().g();
+        int beginSeconds = (int) (todayBegin / 1000L);
+        int endSeconds = (int) (todayEnd / 1000L);
+        protocal.a(beginSeconds, endSeconds, 0, new IPaceProtocal.IProgress() {
+                    @Override
+                    public void a(int progress) {
+
+                    }
+
+                    @Override
+                    public void a(int progress, int total) {
+
+                    }
+                }).a(new FlatMapCallback<History, History>() {
+            @Override
+            public Future<History> a(History history) throws Exception {
+                // An empty or missing result becomes a failed future, so the success callback
+                // below never receives null or an empty array.
+                if(history == null || history.b() == null || history.b().length == 0){
+                    return FutureUtils.a(new RuntimeException("invalid result"));
+                }
+
+                int count = history.b().length;
+                return FutureUtils.a(history);
+            }
+        }).a(new FailCallback() {
+                    @Override
+                    public void a(Throwable t) {
+
+                    }
+                })
+                .a(new com.alvalin.future.SuccessCallback<History>() {
+                    @Override
+                    public void a(History history) {
+
+                    }
+                });
+
+        SmartBle.a().g().d()
+                .a(new FailCallback() {
+                    @Override
+                    public void a(Throwable t) {
+
+                    }
+                })
+                .a(new com.alvalin.future.SuccessCallback<Integer>() {
+                    @Override
+                    public void a(Integer batteryLevel) {
+
+                    }
+                });
+
+        //=========获取心率历史数据==========
+        SmartBle.a().g().c(beginSeconds, endSeconds, 0, new IPaceProtocal.IProgress() {
+            @Override
+            public void a(int progress) {
+                BleLog.log(logTag, "onEnd: " + progress);
+            }
+
+            @Override
+            public void a(int progress, int total) {
+                BleLog.log(logTag, "正在获取心率历史记录: " + total + "/" + progress);
+            }
+        }).a(new FlatMapCallback<History, History>() {
+            @Override
+            public Future<History> a(History history) throws Exception {
+                // Same rule as above. The heart-rate success callback depends on it to read the
+                // array without checks.
+                if(history == null || history.b() == null || history.b().length == 0){
+                    return FutureUtils.a(new RuntimeException("invalid result"));
+                }
+
+                int count = history.b().length;
+                return FutureUtils.a(history);
+            }
+        }).a(new FailCallback() {
+                    @Override
+                    public void a(Throwable t) {
+                        if (t instanceof BusyException) {
+                            BleLog.log(logTag, "设备正忙，请稍候再试");
+                        } else {
+                            BleLog.log(logTag, "获取心率历史记录失败: " + t.toString());
+                        }
+                    }
+                })
+                .a(new com.alvalin.future.SuccessCallback<History>() {
+                    @Override
+                    public void a(History history) {
+                        // The check in the preceding step guarantees a non-null, non-empty array
+                        // here. Zero entries are skipped, and each non-zero sample is averaged
+                        // with the running value, starting from 68. For example, {0, 80, 100}
+                        // gives (80+68)/2 = 74, then (100+74)/2 = 87, using integer division. With
+                        // only zeros the result stays 68.
+                        int[] heartRates = history.b();
+                        int ave = 68;
+
+                        for(int i = 0; i < heartRates.length;i++){
+                            if(heartRates[i] == 0){
+                                continue;
+                            }
+                            ave = (heartRates[i] + ave) / 2;
+                        }
+                        try {
+                            JSONObject object = new JSONObject();
+                            object.put("deviceType", 8);
+                            object.put("HeartRate", ave);
+                            if(deviceCallback != null){
+                                deviceCallback.onResult(0, object.toString(), true);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+
+        SmartBle.a().g().b(beginSeconds, endSeconds, 0, new IPaceProtocal.IProgress() {
+                    @Override
+                    public void a(int progress) {
+                        BleLog.log(logTag, "onEnd: " + progress);
+                    }
+
+                    @Override
+                    public void a(int progress, int total) {
+
+                    }
+                }).a(new FailCallback() {
+                    @Override
+                    public void a(Throwable t) {
+                        if (t instanceof BusyException) {
+                        } else {
+                        }
+                    }
+                })
+                .a(new com.alvalin.future.SuccessCallback<History>() {
+                    @Override
+                    public void a(History history) {
+                        BleLog.log(logTag, "获取睡眠历史记录成功: " + history);
+                        int deepSleep = 0;
+                        int lightSleep = 0;
+                        long startBegin = 0;
+                        long endTime = 0;
+                        int postNumber = 0;
+                        // Entry i of the array stands for the minute starting at firstTimestemp +
+                        // i*60 seconds. A state of 1 adds 60 seconds of light sleep and 2 adds 60
+                        // of deep sleep. Other non-zero states only widen the span.
+                        int[] sleepdata = history.b();
+                        long firstTimestemp = history.c();//睡眠记录时间
+                        int state;//每一分钟的睡眠状态
+                        boolean qisong = false;//是否已记录入睡时间
+                        int ii = 0;
+                        for (int i = 0; i < sleepdata.length; i++) {
+                            state = sleepdata[i];
+
+                            if (state != 0) {
+                                if (!qisong) {
+                                    qisong = true;
+                                    startBegin =  firstTimestemp + i * 60;
+                                    postNumber = i;
+                                }
+
+                                if(state == 1){
+                                    lightSleep += 60;
+                                } else if(state == 2){
+                                    deepSleep += 60;
+                                }
+
+                                ii = i;
+                            }
+                        }
+
+                        // ii is the index of the last non-zero minute and postNumber the first.
+                        // For example, with firstTimestemp 1000 and {0,1,1,2,0,2,0}: startBegin is
+                        // 1060, endTime is 1300, light is 120, deep is 120, and duration is
+                        // (5-1)*60 = 240. With no non-zero entries, duration and totals are 0 and
+                        // endTime equals firstTimestemp.
+                        endTime = ii * 60 +  firstTimestemp;
+
+                        JSONObject jsonObject = new JSONObject();
+                        try {
+                            jsonObject.put("deviceType", 2);
+                            jsonObject.put("deepSleep", deepSleep);
+                            jsonObject.put("lightSleep", lightSleep);
+                            jsonObject.put("effectDuration", deepSleep + lightSleep);
+                            jsonObject.put("duration", (ii - postNumber) * 60);
+                            jsonObject.put("takeOff", (ii - postNumber) * 60 - deepSleep - lightSleep);
+                            // Timestamps are kept in seconds above and sent in milliseconds.
+                            jsonObject.put("start_at", startBegin * 1000);
+                            jsonObject.put("end_at", endTime * 1000);
+                            if(deviceCallback != null){
+                                deviceCallback.onResult(0, jsonObject.toString(), true);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+
+    }
+
+    /**
+     * Returns the local offset from UTC in seconds, including daylight saving. For example, UTC+8
+     * with no DST gives 28800.
+     */
+    public static int getTimeZoneOffset() {
+        Calendar cal = Calendar.getInstance();
+        return (cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / 1000;
+    }
+
+    /**
+     * Reads bytes as a big-endian unsigned value. For example, {0x01, 0x02} gives 258. Meant for
+     * at most four bytes. An empty array gives 0.
+     */
+    public int bytesToInt(byte[] bytes) {
+        int addr = 0;
+        for (int i = 0; i < bytes.length; i++) {
+            //从字节数组中取int
+            addr |= (((int) bytes[i] & 0xff) << (8 * (bytes.length - 1 - i)));
+        }
+        return addr;
+    }
+
+    /**
+     * Always returns null. Results are built in fetchHistory instead.
+     */
+    @Override
+    public String parseData(int dataType, String originData) {
+        return null;
+    }
+
+    /**
+     * This method and the ones below only store the callback. fetchHistory results go to whichever
+     * callback was stored last.
+     */
+    @Override
+    public void startRead(IDeviceCallback deviceCallback) {
+        this.deviceCallback = deviceCallback;
+    }
+
+    @Override
+    public void startWrite(IDeviceCallback deviceCallback, byte[] value) {
+        this.deviceCallback = deviceCallback;
+    }
+
+    @Override
+    public void stopWrite(IDeviceCallback deviceCallback, byte[] value) {
+        this.deviceCallback = deviceCallback;
+    }
+
+    @Override
+    public void stopRead(IDeviceCallback deviceCallback) {
+        this.deviceCallback = deviceCallback;
+    }
+
+    @Override
+    public void startNotify(IDeviceCallback deviceCallback) {
+        this.deviceCallback = deviceCallback;
+    }
+
+    @Override
+    public void stopNotify(IDeviceCallback deviceCallback) {
+        this.deviceCallback = deviceCallback;
+    }
+
+    @Override
+    public void startIndicate(IDeviceCallback deviceCallback) {
+        this.deviceCallback = deviceCallback;
+    }
+
+    @Override
+    public void stopScan() {
+        // Only resets the state flag. Scans started by scan or connect2 stop on their own timers.
+        connectState = 0;
+        BleLog.e(logTag, "stopScanBluetooth 1 ");
+    }
+}

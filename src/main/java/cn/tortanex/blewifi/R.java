@@ -1,0 +1,7 @@
+package cn.tortanex.blewifi;
+
+public final class R {
+
+    private R() {
+    }
+}

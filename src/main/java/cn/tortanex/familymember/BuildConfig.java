@@ -1,0 +1,10 @@
+package cn.tortanex.familymember;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "cn.tortanex.familymember";
+  public static final String BUILD_TYPE = "release";
+}

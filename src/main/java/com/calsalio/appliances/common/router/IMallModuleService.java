@@ -1,0 +1,10 @@
+package com.calsalio.appliances.common.router;
+
+import com.alibaba.android.arouter.facade.template.IProvider;
+
+/**
+ * ARouter provider interface; callers look it up through the router.
+ */
+public interface IMallModuleService extends IProvider {
+    void resetApi();
+}

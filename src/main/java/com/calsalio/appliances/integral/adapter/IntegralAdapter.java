@@ -1,0 +1,109 @@
+package com.calsalio.appliances.integral.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.calsalio.appliances.common.utils.DateUtil;
+import com.calsalio.appliances.integral.R;
+import com.calsalio.appliances.integral.model.GoodBean;
+import com.calsalio.basic.base.helper.RxSchedulers;
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import rx.Observable;
+
+public class IntegralAdapter extends HelperRecyclerViewAdapter {
+
+    public IntegralAdapter(Context context) {
+        super(context, R.layout.item_integral_record);
+    }
+
+    @Override
+    protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int viewType, Object data) {
+        bindGoods(viewHolder, viewType, (GoodBean) data);
+    }
+
+    /**
+     * The position argument receives the viewType passed to HelperBindData.
+     */
+    protected void bindGoods(HelperRecyclerViewHolder holder, int position, GoodBean data) {
+        String showUrl = data.getShowUrl();
+        if (!TextUtils.isEmpty(showUrl)) {
+            SimpleDraweeView icon = (SimpleDraweeView) holder.b(R.id.list_icon);
+            icon.setImageURI(Uri.parse(showUrl));
+        }
+        holder.c(R.id.list_title, data.getName());
+        holder.c(R.id.list_content, data.getShowPoint());
+        holder.c(R.id.list_collect_num, data.getShowExchangeTime());
+        holder.c(R.id.list_store_num, String.valueOf(data.getStore()));
+        holder.c(R.id.iv_purchase, data.getQuickExchange() == 1);
+        /**
+         * 结束倒计时
+         */
+        try {
+            // Throwing here reuses the catch branch, which hides both countdown views when there
+            // is no end time.
+            if (data.getEndTime() == 0) {
+                throw new Exception("结束时间为0");
+            }
+            Date date = DateUtil.getUtcDate();
+            long nowTime = date.getTime();
+            // Whole seconds left until the end time. For example, an end time 90,500 ms ahead
+            // gives 90.
+            int remain = (int) ((data.getEndTime() - nowTime) / 1000);
+            // The countdown is shown only within the last day (86400 s). Anything further away
+            // hides both views.
+            if (remain < 86400) {
+                if (remain > 0) {
+                    holder.c(R.id.tv_time_remaining, true);
+                    holder.c(R.id.tv_time_tip, true);
+                    // take(remain + 1) emits 0..remain, which the map turns into remain..0, one
+                    // value per second. For example, remain = 3 gives 3, 2, 1, 0, so the final 0
+                    // switches to the out-of-date text.
+                    Observable.interval(0, 1, TimeUnit.SECONDS)
+                            .take(remain + 1).map(t -> {
+                        return remain - t;
+                    }).compose(RxSchedulers.io_main())
+                            .subscribe(t -> updateCountdown(holder, t));
+                } else {
+                    // The end time is already reached.
+                    holder.c(R.id.tv_time_tip, false);
+                    holder.c(R.id.tv_time_remaining, true);
+                    holder.c(R.id.tv_time_remaining, "商品已下架");
+                }
+            } else {
+                holder.c(R.id.tv_time_remaining, false);
+                holder.c(R.id.tv_time_tip, false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            holder.c(R.id.tv_time_tip, false);
+            holder.c(R.id.tv_time_remaining, false);
+        }
+    }
+
+    private void updateCountdown(HelperRecyclerViewHolder holder, Long t) {
+        if (t == 0) {
+            holder.c(R.id.tv_time_tip, false);
+            holder.c(R.id.tv_time_remaining, true);
+            holder.c(R.id.tv_time_remaining, mContext.getString(R.string.goods_out_of_date));
+            return;
+        }
+        // For example, t = 3725 gives 01:02:05. Since remain < 86400, the hour is at most 23.
+        int hour = (int) (t / 3600);
+        int minute = (int) ((t % 3600) / 60);
+        int second = (int) (t % 60);
+
+        // Each field is zero-padded to two digits.
+        String hourStr = (hour < 10 ? "0" : "") + hour;
+        String minuteStr = (minute < 10 ? "0" : "") + minute;
+        String secondStr = (second < 10 ? "0" : "") + second;
+
+        holder.c(R.id.tv_time_remaining, hourStr.concat(":").concat(minuteStr).concat(":").concat(secondStr));
+    }
+}

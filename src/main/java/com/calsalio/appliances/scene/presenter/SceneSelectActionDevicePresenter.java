@@ -1,0 +1,88 @@
+package com.calsalio.appliances.scene.presenter;
+
+import com.calsalio.appliances.common.model.scene.UserActionsItemsBean;
+import com.calsalio.appliances.scene.api.SceneApi;
+import com.calsalio.appliances.scene.model.DeviceFunctionListBean;
+import com.calsalio.appliances.scene.model.SceneDeviceBean;
+import com.calsalio.basic.model.ApiResult;
+
+import java.util.ArrayList;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Presenter for picking an action device and loading its function list.
+ */
+public class SceneSelectActionDevicePresenter extends SceneSelectActionDeviceConstract.Presenter {
+    @Override
+    public void onStart() {
+
+    }
+
+
+    /**
+     * 获取设备信息列表
+     */
+    @Override
+    public void inDeviceList() {
+        mView.showDialog();
+        mRxManage.add(SceneApi.getInstance().inDeviceList().subscribe(new Consumer<ApiResult<ArrayList<SceneDeviceBean>>>() {
+            @Override
+            public void accept(ApiResult<ArrayList<SceneDeviceBean>> sceneDeviceBeanApiResult) {
+                if (checkActive()) {
+                    mView.hideDialog();
+                    if (sceneDeviceBeanApiResult.isOk()) {
+                        mView.getDeviceOutputSuccess(sceneDeviceBeanApiResult.getData());
+                    } else {
+                        // getDeviceOutputFailed runs only for a server-side failure, before the
+                        // message. A thrown error below shows the message but never calls it.
+                        mView.getDeviceOutputFailed();
+                        mView.showMessage(sceneDeviceBeanApiResult.getCode(), sceneDeviceBeanApiResult.getMsg());
+                    }
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                if (checkActive()) {
+                    mView.hideDialog();
+                    mView.showMessage(throwable);
+                }
+            }
+        }));
+    }
+
+    /**
+     * 获取设备功能列表
+     */
+    @Override
+    public void deviceFunctionList(final String title, String deviceId, final String imgUrl, final UserActionsItemsBean createSceneParam) {
+        mView.showDialog();
+        // Only deviceId goes to the server. The other three arguments are captured and returned
+        // with the result.
+        mRxManage.add(SceneApi.getInstance().deviceFunctionList(deviceId).subscribe(new Consumer<ApiResult<ArrayList<DeviceFunctionListBean>>>() {
+            @Override
+            public void accept(ApiResult<ArrayList<DeviceFunctionListBean>> deviceFunctionListBeanList) {
+                if (checkActive()) {
+                    mView.hideDialog();
+                    if (deviceFunctionListBeanList.isOk()) {
+                        mView.showDeviceFunctionList(title, deviceFunctionListBeanList.getData(), imgUrl, createSceneParam);
+                    } else {
+                        mView.showMessage(deviceFunctionListBeanList.getCode(), deviceFunctionListBeanList.getMsg());
+                    }
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                if (checkActive()) {
+                    mView.hideDialog();
+                    mView.showMessage(throwable);
+                }
+            }
+        }));
+    }
+
+
+
+}

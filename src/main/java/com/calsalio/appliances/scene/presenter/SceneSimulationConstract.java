@@ -1,0 +1,42 @@
+package com.calsalio.appliances.scene.presenter;
+
+import com.calsalio.appliances.common.base.BaseTortaNexPresenter;
+import com.calsalio.appliances.common.base.BaseTortaNexView;
+import com.calsalio.appliances.scene.model.simulator.SimulatorSceneItemBean;
+import com.calsalio.appliances.scene.model.simulator.SimulatorSceneWrapBean;
+
+/**
+ * Contract for the simulated scene list screen.
+ */
+public interface SceneSimulationConstract {
+    interface View extends BaseTortaNexView {
+        void showSimulatorSceneList(SimulatorSceneWrapBean wrapBean);
+        /**
+         * Called on both a server failure and a thrown error while loading the list.
+         */
+        void onFailed();
+
+        /**
+         * Receives the same item that was passed to deleteSimulatorScene.
+         */
+        void  deleteSuccess(SimulatorSceneItemBean itemBean);
+    }
+
+    abstract class Presenter extends BaseTortaNexPresenter<View> {
+
+
+        /**
+         * 获取模拟场景列表
+         *
+         * @params pageIndex ：第几页
+         * @params  pageSize ：每页记录数
+         */
+        public abstract void getSimulatorSceneList(int pageIndex, int pageSize);
+
+        /**
+         * 删除某个模拟 场景
+         */
+        public abstract void deleteSimulatorScene(SimulatorSceneItemBean itemBean ) ;
+
+    }
+}

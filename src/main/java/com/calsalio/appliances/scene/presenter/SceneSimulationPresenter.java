@@ -1,0 +1,87 @@
+package com.calsalio.appliances.scene.presenter;
+
+import com.calsalio.appliances.scene.R;
+import com.calsalio.appliances.scene.api.SceneApi;
+import com.calsalio.appliances.scene.model.simulator.SimulatorSceneItemBean;
+import com.calsalio.appliances.scene.model.simulator.SimulatorSceneWrapBean;
+import com.calsalio.basic.model.ApiResult;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Presenter that pages through simulated scenes and deletes one at a time.
+ */
+public class SceneSimulationPresenter extends SceneSimulationConstract.Presenter {
+    @Override
+    public void onStart() {
+
+    }
+
+
+    @Override
+    public void getSimulatorSceneList(int pageIndex, int pageSize) {
+        mView.showDialog();
+        // pageIndex and pageSize are sent as given, with no range check here.
+        mRxManage.add(SceneApi.getInstance().getSimulatorSceneList(pageIndex, pageSize).subscribe(new Consumer<ApiResult<SimulatorSceneWrapBean>>() {
+            @Override
+            public void accept(ApiResult<SimulatorSceneWrapBean> result) {
+                if (checkActive()) {
+                    mView.hideDialog();
+                    if (result.isOk()) {
+                        mView.showSimulatorSceneList(result.getData());
+                    } else {
+                        // onFailed runs in both failure paths, always before the message.
+                        mView.onFailed();
+                        mView.showMessage(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                if (checkActive()) {
+                    mView.hideDialog();
+                    mView.onFailed();
+                    mView.showMessage(throwable);
+                }
+            }
+        }));
+    }
+
+
+
+    @Override
+    public void deleteSimulatorScene(final SimulatorSceneItemBean itemBean) {
+        mView.showDialog();
+        // Only the item's sceneId is sent. itemBean itself is kept so it can be returned to the
+        // view.
+        mRxManage.add(SceneApi.getInstance().deleteSimulatorScene(itemBean.getSceneId()).subscribe(new Consumer<ApiResult<Object>>() {
+            @Override
+            public void accept(ApiResult<Object> result) {
+                if (checkActive()) {
+                    mView.hideDialog();
+                    if (result.isOk()) {
+                        mView.deleteSuccess(itemBean);
+
+                        // Success shows the local delete_success text with the server code instead
+                        // of the server message.
+                        mView.showMessage(result.getCode(), activity.getString(R.string.delete_success));
+                    } else {
+                        // Failure likewise replaces the server message with delete_fail.
+                        mView.showMessage(result.getCode(), activity.getString(R.string.delete_fail));
+                    }
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                if (checkActive()) {
+                    mView.hideDialog();
+                    // A thrown error calls neither deleteSuccess nor onFailed.
+                    mView.showMessage(throwable);
+                }
+            }
+        }));
+    }
+
+}

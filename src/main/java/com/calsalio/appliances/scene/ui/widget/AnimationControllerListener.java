@@ -1,0 +1,46 @@
+package com.calsalio.appliances.scene.ui.widget;
+
+import android.graphics.drawable.Animatable;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.imagepipeline.animated.base.AbstractAnimatedDrawable;
+import com.facebook.imagepipeline.image.ImageInfo;
+
+/**
+ * Hands the loaded animated drawable to the dialog and plays it once for its duration.
+ */
+class AnimationControllerListener extends BaseControllerListener<ImageInfo> {
+
+	final ScenePreviewDialog previewDialog;
+
+	AnimationControllerListener(ScenePreviewDialog dialog) {
+		previewDialog = dialog;
+	}
+
+	@Override
+	public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
+		// A null anim leaves the dialog with no replay target. A non-null one must be an
+		// AbstractAnimatedDrawable, or the cast fails.
+		previewDialog.animatable = (AbstractAnimatedDrawable) anim;
+		if (previewDialog.animatable != null) {
+			previewDialog.animatable.start();
+			previewDialog.mSdvScene.setVisibility(View.INVISIBLE);
+
+			int duration = previewDialog.animatable.getDuration();
+
+			if (duration > 0) {
+				// Runs on the UI thread after one full playback, then stops the animation and
+				// restores the icon.
+				previewDialog.mSdvAnimation.postDelayed(() -> {
+					if (null != previewDialog.animatable) {
+						previewDialog.mSdvScene.setVisibility(View.VISIBLE);
+						previewDialog.animatable.stop();
+					}
+				}, duration);
+			}
+		}
+	}
+}

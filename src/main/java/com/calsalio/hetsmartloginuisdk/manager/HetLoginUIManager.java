@@ -1,0 +1,40 @@
+package com.calsalio.hetsmartloginuisdk.manager;
+
+import com.calsalio.hetsmartloginuisdk.model.SafeActivityParam;
+
+/**
+ * Process-wide holder for the login screen options the app sets.
+ */
+public class HetLoginUIManager {
+
+    private static HetLoginUIManager instance;
+
+    private HetLoginUIManager() {
+
+    }
+
+    public static HetLoginUIManager getInstance() {
+        if (instance == null) {
+            synchronized (HetLoginUIManager.class) {
+                if (instance == null) {
+                    instance = new HetLoginUIManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+
+    /**
+     * This stays null until setActivityParam is called, so readers must handle a missing value.
+     */
+    private SafeActivityParam activityParam;
+
+    public SafeActivityParam getActivityParam() {
+        return activityParam;
+    }
+
+    public void setActivityParam(SafeActivityParam activityParam) {
+        this.activityParam = activityParam;
+    }
+}

@@ -1,0 +1,155 @@
+package com.calsalio.module;
+
+import com.calsalio.module.base.a_2;
+import com.calsalio.module.bean.ClassBean;
+import com.calsalio.module.util.ModuleUtil;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Registry keyed by product id, with the same replace-on-duplicate behaviour as BindModuleManager.
+ */
+public class ProductIdManager {
+
+    private Map<Integer, a_2> productModules = new HashMap<>();
+
+    ProductIdManager() {
+    }
+
+    private static Constructor<?> createConstructor(Class clazz, Class<?>... parameters) throws
+            ClassNotFoundException, NoSuchMethodException {
+
+        return Class.forName(clazz.getName()).getConstructor(parameters);
+    }
+
+    private static Constructor<?> createConstructorByName(String className, Class<?>... parameters) throws
+            ClassNotFoundException, NoSuchMethodException {
+        return Class.forName(className).getConstructor(parameters);
+    }
+
+    private static BindModuleManager instance = null;
+
+    /**
+     * The object handed out is a BindModuleManager held in this class's own field. It is a
+     * different instance from the one BindModuleManager.getInstance() returns.
+     */
+    public static BindModuleManager getInstance() {
+        if (instance == null) {
+            synchronized (BindModuleManager.class) {
+                if (instance == null) {
+                    instance = new BindModuleManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private static Object invokeConstructor(Constructor<?> constructor, Object... args) throws
+            IllegalAccessException, InvocationTargetException, InstantiationException {
+        return constructor.newInstance(args);
+    }
+
+    /**
+     * Draws again until the id is free in this registry only. Nothing is reserved, so two calls
+     * before putModule can give the same id.
+     */
+    public int generateProductId() {
+        int id = ModuleUtil.randomSmallInt();
+        // draw again until the id is not taken
+        while (productModules.containsKey(id)) {
+            id = ModuleUtil.randomSmallInt();
+        }
+        return id;
+    }
+
+    /**
+     * A null module is ignored. Otherwise any entry for the product id is replaced.
+     */
+    public void putModule(int productId, a_2 module) {
+        try {
+            if (module != null) {
+                if (productModules.containsKey(productId)) {
+                    productModules.remove(productId);
+                }
+                productModules.put(productId, module);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Unchecked cast: a mismatched T surfaces as ClassCastException at the caller. An unregistered
+     * product id gives null.
+     */
+    public <T extends a_2> T getModule(int productId) {
+        return (T) productModules.get(productId);
+    }
+
+    /**
+     * Needs a public no-argument constructor. Errors are printed and swallowed, so the caller
+     * cannot tell whether registration happened.
+     */
+    public void registerModuleByClassName(int productId, Class clazz) {
+        try {
+            a_2 module = (a_2) createConstructorByName(clazz.getName()).newInstance();
+            if (module == null) {
+                throw new Exception("registerProductId failed.");
+            }
+            putModule(productId, module);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Keyed by the module's getModuleId, not by a separately chosen product id.
+     */
+    public void registerModule(a_2 moduel) {
+        try {
+            if (moduel != null) {
+                int id = moduel.getModuleId();
+                if (productModules.containsKey(id)) {
+                    productModules.remove(id);
+                }
+                productModules.put(id, moduel);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The arguments must fit the bean's parameter types on a public constructor. The result is
+     * keyed by getModuleId.
+     */
+    public void registerModuleFromBean(ClassBean<?> bean) {
+        try {
+            if (bean != null) {
+                Constructor<?> constructor = createConstructor(bean.getClazz(), bean.getParamTypes());
+                a_2 module = (a_2) invokeConstructor(constructor, bean.getArgs());
+                if (module == null) {
+                    throw new Exception("registerProductId failed.");
+                }
+                putModule(module.getModuleId(), module);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void registerModuleByClass(Class clazz) {
+        try {
+            a_2 module = (a_2) createConstructor(clazz).newInstance();
+            if (module == null) {
+                throw new Exception("registerProductId failed.");
+            }
+            putModule(module.getModuleId(), module);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.calsalio.slznapp.constant;
+
+public class Key {
+
+    /**
+     * Mutable and shared across the whole process, so any class that changes it changes it for
+     * every reader.
+     */
+    public static boolean enabled = false;
+
+    public static final class IntentKey {
+        /**
+         * These two keys are not final, unlike the rest, so code can reassign them at runtime.
+         */
+        public static String typeKey = "type";
+        public static String titleKey = "title";
+
+        public static final String deviceBeanKey = "DeviceBean";
+        public static final String deviceBeanJson = "device_bean_json";
+        public static final String userId = "user_id";
+        public static final String url = "url";
+        public static final String roomInfo = "roomInfo";
+        public static final String addRoom = "addRoom";
+        public static final String roomSetting = "roomSetting";
+        public static final String deviceList = "device_list";
+        public static final String currentRoomId = "currentRoomId";
+
+        /**
+         * The stored string is spelled differently from the constant name; senders and readers
+         * must both use this constant rather than retyping the text.
+         */
+        public static final String deviceAddOrDelete = "device_add_or_delte";
+        public static final String isIntelligence = "isIntelligence";
+    }
+
+    public static final class SharePreKey {
+
+        public static final String jpushRegistrationId = "jpush.registration.id";
+        public static final String jpushBoundToPlatform = "jpush.bound.to.platform";
+        public static final String videoStarted = "isVideoStarted";
+        public static final String hostEnvironment = "hostEnvironment";
+        public static final String qrScan = "qr_scan";
+        public static final String upgradeTimeStr = "upgrade_time_str";
+
+        /**
+         * 第一次打开场景
+         */
+        public static final String firstStartScene = "first_start_scene";
+
+    }
+
+    public static final class RxBusKey {
+        public static final String unbind = "unbind";
+        public static final String receivePush = "receive_push";
+        public static final String deviceUpdate = "device_update";
+        public static final String deviceNotExist = "device_not_exist";
+        public static final String updateRoomSuccess ="update_room_success";
+        public static final String switchRoomSuccess ="switch_room_success";
+
+
+        public static final String h5DownloadError = "h5_download_error";
+
+        //场景操作成功
+        public static final String sceneOperateSuccess = "SCENE_OPERATE_SUCCESS";
+        public static final String msgShowFinishText="MSG_SHOW_FINISH_TEXT";
+    }
+}

@@ -1,0 +1,113 @@
+package com.calsalio.slznapp.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.calsalio.slznapp.R;
+
+/**
+ * Binds view_mark_weight: four marker images under a LinearLayout root. The container field and
+ * getRoot() are the same object.
+ */
+public final class ViewMarkWeightBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout root;
+
+  @NonNull
+  public final LinearLayout container;
+
+  @NonNull
+  public final ImageView marker0;
+
+  @NonNull
+  public final ImageView marker1;
+
+  @NonNull
+  public final ImageView marker2;
+
+  @NonNull
+  public final ImageView marker3;
+
+  private ViewMarkWeightBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout container,
+      @NonNull ImageView marker0, @NonNull ImageView marker1, @NonNull ImageView marker2,
+      @NonNull ImageView marker3) {
+    this.root = rootView;
+    this.container = container;
+    this.marker0 = marker0;
+    this.marker1 = marker1;
+    this.marker2 = marker2;
+    this.marker3 = marker3;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return root;
+  }
+
+  @NonNull
+  public static ViewMarkWeightBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ViewMarkWeightBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflates without attaching so the parent, when given, only supplies layout params; it is
+    // added below only on request.
+    View root = inflater.inflate(R.layout.view_mark_weight, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ViewMarkWeightBinding bind(@NonNull View rootView) {
+    // Leaves the block with the id of the first required view that is missing.
+    int id;
+    missingId: {
+      // The container is the root itself, cast first, so a root that is not a LinearLayout throws
+      // ClassCastException before any marker lookup.
+      LinearLayout container = (LinearLayout) rootView;
+
+      // The first two ids are marker_0 and marker_1 with underscores, and the last two are marker2
+      // and marker3 without; each must match the layout.
+      id = R.id.marker_0;
+      ImageView marker0 = rootView.findViewById(id);
+      if (marker0 == null) {
+        break missingId;
+      }
+
+      id = R.id.marker_1;
+      ImageView marker1 = rootView.findViewById(id);
+      if (marker1 == null) {
+        break missingId;
+      }
+
+      id = R.id.marker2;
+      ImageView marker2 = rootView.findViewById(id);
+      if (marker2 == null) {
+        break missingId;
+      }
+
+      id = R.id.marker3;
+      ImageView marker3 = rootView.findViewById(id);
+      if (marker3 == null) {
+        break missingId;
+      }
+
+      return new ViewMarkWeightBinding((LinearLayout) rootView, container, marker0, marker1,
+          marker2, marker3);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,174 @@
+package com.calsalio.slznapp.presenter.health;
+
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.slznapp.api.HealthApi;
+import com.calsalio.slznapp.model.health.ChallengeCheckInSuccessBean;
+import com.calsalio.slznapp.model.health.ChallengeDetailBean;
+
+import rx.functions.Action1;
+
+/**
+ * None of these calls shows a dialog. Failures only show a message and leave the view's state as
+ * it was.
+ */
+public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter {
+
+    @Override
+    public void onStart() {
+    }
+
+
+    @Override
+    public void loadChallengeDetail(int challengeId) {
+        mRxManage.add(HealthApi.getInstance().getChallengeDetail(challengeId).subscribe(
+                new Action1<ApiResult<ChallengeDetailBean>>() {
+                    @Override
+                    public void call(ApiResult<ChallengeDetailBean> result) {
+                        onChallengeDetailResult(result);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        onChallengeDetailError(error);
+                    }
+                }
+        ));
+    }
+
+    private void onChallengeDetailResult(ApiResult<ChallengeDetailBean> result) {
+        // A server error shows its code and message, and nothing else on the view changes.
+        if (checkActive()) {
+            if (result.isOk()) {
+                mView.showChallengeDetail(result.getData());
+            } else {
+                mView.showMessage(result.getCode(), result.getMsg());
+            }
+
+        }
+    }
+
+    private void onChallengeDetailError(Throwable error) {
+        if (checkActive()) {
+            mView.showMessage(error);
+        }
+    }
+
+    /**
+     * On success the detail is reloaded for the same challengeId, so the view shows the server's
+     * state.
+     */
+    @Override
+    public void confirmInChallenge(final int challengeId) {
+        mRxManage.add(HealthApi.getInstance().cancelChallenge(challengeId).subscribe(
+                new Action1<ApiResult<Object>>() {
+                    @Override
+                    public void call(ApiResult<Object> result) {
+                        onJoinResult(challengeId, result);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        onJoinError(error);
+                    }
+                }
+        ));
+    }
+
+    private void onJoinResult(int challengeId, ApiResult<Object> result) {
+        if (checkActive()) {
+
+            if (result.isOk()) {
+                // Reloading sends a second request. Its reply arrives through
+                // onChallengeDetailResult.
+                loadChallengeDetail(challengeId);
+            } else {
+
+                mView.showMessage(result.getCode(), result.getMsg());
+            }
+        }
+    }
+
+    private void onJoinError(Throwable error) {
+        if (checkActive()) {
+            mView.showMessage(error);
+        }
+    }
+
+    /**
+     * bgShow is sent as given. On success the view is asked to refresh, and this presenter does
+     * not reload anything.
+     */
+    @Override
+    public void changeInSetting(int challengeId, int bgShow) {
+        mRxManage.add(HealthApi.getInstance().joinChallenge(challengeId, bgShow).subscribe(
+                new Action1<ApiResult<Object>>() {
+                    @Override
+                    public void call(ApiResult<Object> result) {
+                        onUpdateResult(result);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        onUpdateError(error);
+                    }
+                }
+        ));
+    }
+
+    private void onUpdateResult(ApiResult<Object> result) {
+        if (checkActive()) {
+
+            if (result.isOk()) {
+                mView.refreshDetail();
+            } else {
+
+                mView.showMessage(result.getCode(), result.getMsg());
+            }
+        }
+    }
+
+    private void onUpdateError(Throwable error) {
+        if (checkActive()) {
+            mView.showMessage(error);
+        }
+    }
+
+    @Override
+    public void checkIn(final ChallengeDetailBean bean, String txt) {
+        // bean is kept so the success callback can hand it to the view together with the reply.
+        mRxManage.add(HealthApi.getInstance().insertChallengeRecord(Integer.valueOf(bean.getUserChallengeId()), txt)
+                .subscribe(new Action1<ApiResult<ChallengeCheckInSuccessBean>>() {
+                    @Override
+                    public void call(ApiResult<ChallengeCheckInSuccessBean> result) {
+                        onCheckInResult(bean, result);
+                    }
+                }, new Action1<Throwable>() {
+
+                    @Override
+                    public void call(Throwable error) {
+                        onCheckInError(error);
+                    }
+                }));
+    }
+
+
+    private void onCheckInResult(ChallengeDetailBean bean, ApiResult<ChallengeCheckInSuccessBean> result) {
+        if (checkActive()) {
+
+            if (result.isOk()) {
+
+                mView.showCheckInSuccess(bean, result.getData());
+            } else {
+
+                mView.showMessage(result.getCode(), result.getMsg());
+            }
+        }
+    }
+
+
+    private void onCheckInError(Throwable error) {
+        if (checkActive()) {
+            mView.showMessage(error);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.calsalio.slznapp.ui.adapter.find;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.model.find.FindNewsBean;
+
+/**
+ * News list adapter. The caller passes the item layout, and it must contain every id bound below.
+ */
+public class FindNewsAdapter extends HelperRecyclerViewAdapter {
+    public FindNewsAdapter(Context context, int layoutResId) {
+        super(context, layoutResId);
+    }
+
+    protected void HelperBindData(HelperRecyclerViewHolder helperRecyclerViewHolder, int position, Object itemData) {
+        this.bindNews(helperRecyclerViewHolder, position, (FindNewsBean)itemData);
+    }
+
+    protected void bindNews(HelperRecyclerViewHolder holder, int position, FindNewsBean bean) {
+        String url = bean.getCover();
+        // An empty cover skips only the image call. Title, summary and counts are still bound.
+        if (!TextUtils.isEmpty(url)) {
+            SimpleDraweeView iv = (SimpleDraweeView)holder.getView(R.id.list_icon);
+            iv.setImageURI(Uri.parse(url));
+        }
+
+        holder.setText(R.id.list_title, bean.getTitle());
+        holder.setText(R.id.list_content, bean.getSummary());
+        int value = bean.getCollectCount();
+        // Counts are shown as plain integers, so 0 renders as "0".
+        holder.setText(R.id.list_collect_num, "" + value);
+        int count = bean.getViewsCount();
+        holder.setText(R.id.list_browse_num, "" + count);
+    }
+}

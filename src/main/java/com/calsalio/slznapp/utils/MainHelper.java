@@ -1,0 +1,181 @@
+package com.calsalio.slznapp.utils;
+
+import android.content.Intent;
+
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.calsalio.appliances.common.base.BaseTortaNexActivity;
+import com.calsalio.appliances.common.manager.ShareManager;
+import com.calsalio.appliances.common.model.common.LocationBean;
+import com.calsalio.appliances.common.model.common.ShareWebPageBean;
+import com.calsalio.appliances.common.service.MapCircleService;
+import com.calsalio.appliances.common.widget.refreshview.MyRefreshPublicFooter;
+import com.calsalio.appliances.common.widget.refreshview.MyRefreshPublicHeader;
+import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.utils.ACache;
+import com.calsalio.log.Logc;
+import com.calsalio.recyclerview.manager.RefreshLoadingManager;
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.view.CusLottieLoading;
+import com.calsalio.ui.sdk.CommonToast;
+import com.calsalio.ui.sdk.manager.CommonCusLoadingManager;
+import com.calsalio.version.lib.manager.HetVersionUpdateManager;
+
+/**
+ * Process-wide holder for the activity and share manager. Call init before share() or any location
+ * callback, because both fields are set only there.
+ */
+public class MainHelper {
+    private BaseTortaNexActivity activity;
+    private LocationClient locationClient = null;
+    private BDLocationListener locationListener = new LocationReceiver();
+    private static MainHelper instance;
+
+    private MainHelper() {}
+
+    /**
+     * Creates the single instance on first use. The second null check inside the lock stops two
+     * racing threads from each creating one.
+     */
+    public static MainHelper getInstance() {
+        if (instance == null) {
+            synchronized (MainHelper.class) {
+                if (instance == null) {
+                    instance = new MainHelper();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Turns each location fix into a LocationBean and caches it under "LOCATION", replacing
+     * whatever fix was stored before.
+     */
+    private class LocationReceiver implements BDLocationListener {
+
+        @Override
+        public void onReceiveLocation(BDLocation bdLocation) {
+            LocationBean location = new LocationBean();
+            location.setTime(bdLocation.getTime());
+            location.setLatitude(bdLocation.getLatitude());
+            location.setLontitude(bdLocation.getLongitude());
+            location.setAddr(bdLocation.getAddrStr());
+            // A null district adds nothing, so the text "null" is not appended after the city.
+            location.setCurrentLocationSubCity(bdLocation.getCity() + (bdLocation.getDistrict() == null ? "" : bdLocation.getDistrict()));
+            // The client is stopped on the first callback, so the 1000 ms scan span still yields
+            // only one stored fix per startLocation call.
+            locationClient.stop();
+            ACache.get(activity)
+                    .put("LOCATION", location);
+            Logc.log(location.toString());
+        }
+
+    }
+
+    /**
+     * Builds a new client on every call. It needs the activity that init stores first.
+     */
+    private void startLocation() {
+        locationClient = new LocationClient(activity);
+        locationClient.registerLocationListener(locationListener);
+        LocationClientOption option = new LocationClientOption();
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 定位模式：高精度
+        option.setCoorType("bd09ll"); // 坐标系：百度经纬度
+        option.setScanSpan(1000); // 扫描间隔：1000毫秒
+        option.setIsNeedAddress(true);
+        option.setOpenGps(true);
+        option.setLocationNotify(true);
+        option.setIsNeedLocationDescribe(true);
+        option.setIgnoreKillProcess(true);
+        locationClient.setLocOption(option);
+        locationClient.start();
+    }
+
+    private ShareManager shareManager;
+
+    /**
+     * The activity and share manager are stored before events are registered and location starts,
+     * because both of those read the activity field.
+     */
+    public void init(final BaseTortaNexActivity activity, ShareManager shareManager, RxEventListener mOnRxManagerListener) {
+        this.activity = activity;
+        this.shareManager = shareManager;
+        registerRxEvents(mOnRxManagerListener);
+        startLocation();
+        HetVersionUpdateManager.getInstance()
+                .init(this.activity);
+        RefreshLoadingManager.getInstance()
+                .setHeader(new MyRefreshPublicHeader());
+        RefreshLoadingManager.getInstance()
+                .setFooter(new MyRefreshPublicFooter());
+        CommonCusLoadingManager.getInstance()
+                .setLoadingView(CusLottieLoading.getInstance());
+
+    }
+
+    // rx事件
+    public interface RxEventListener {
+        void onLoginOut();
+        void onUnbind();
+        void onReceivePush();
+        void onDeviceNotExist();
+        void onSceneOperateSuccess();
+    }
+
+    private void registerRxEvents(final RxEventListener onRxManagerListener) {
+        RxManage instance = RxManage.getInstance();
+        instance.register("unbind", o -> {
+            if (null != onRxManagerListener) {
+                onRxManagerListener.onUnbind();
+            }
+        });
+        instance.register("loginout", o -> handleLoginOut(onRxManagerListener, o));
+        instance.register("device_not_exist", o -> {
+            if (null != onRxManagerListener) {
+                onRxManagerListener.onDeviceNotExist();
+            }
+        });
+        instance.register("receive_push", o -> {
+            if (null != onRxManagerListener) {
+                onRxManagerListener.onReceivePush();
+            }
+        });
+
+        instance.register("SCENE_OPERATE_SUCCESS", o -> {
+            if (null != onRxManagerListener) {
+                onRxManagerListener.onSceneOperateSuccess();
+            }
+        });
+    }
+
+    /**
+     * With a null listener the login-out event does nothing: no toast, no service intent.
+     */
+    private void handleLoginOut(final RxEventListener onRxManagerListener, Object s) {
+        if (null != onRxManagerListener) {
+            CommonToast.show(activity, activity.getString(R.string.other_login));
+            // The service is sent STATUS_STOP_ALL before the listener's onLoginOut runs.
+            activity.startService(new Intent(activity, MapCircleService.class)
+                    .putExtra("STATUS_STOP_ALL", true));
+            onRxManagerListener.onLoginOut();
+        }
+    }
+
+    /**
+     * Needs init first, because shareManager is only set there. The two page URLs point to the
+     * same download page.
+     */
+    public void share() {
+        ShareWebPageBean shareWebPageBean = new ShareWebPageBean(activity.getString(R.string.share_c_life_title), activity.getString(R.string.share_c_life_content), activity.getString(R.string.app_name),
+                HostManager.getInstance()
+                        .getWebUrl("/download.html"),
+                HostManager.getInstance()
+                        .getWebUrl("/download.html"),
+                HostManager.getInstance()
+                        .getH5Url("/manages/mobile/tortaNex/appliances/logo.png"));
+        shareManager.shareWebPage(shareWebPageBean);
+    }
+}

@@ -1,0 +1,49 @@
+package com.calsalio.slznapp.view;
+
+import android.app.Activity;
+
+import com.calsalio.appliances.common.widget.refreshview.CHomePublicLoading;
+import com.calsalio.basic.data.http.okhttp.listener.NetworkLoadingListener;
+
+/**
+ * Uses the same single-dialog scheme as CusLottieLoading, but as a separate instance with its own
+ * dialog.
+ */
+public class MyProgressView implements NetworkLoadingListener<LottieLoadingDialog> {
+
+  private static MyProgressView instance = null;
+  private LottieLoadingDialog loadingDialog;
+
+  public static MyProgressView getInstance() {
+    if (instance == null) {
+      // The lock is CHomePublicLoading.class, which is shared with any other code that
+      // synchronises on that class.
+      synchronized (CHomePublicLoading.class) {
+        if (instance == null) {
+          instance = new MyProgressView();
+        }
+      }
+    }
+    return instance;
+  }
+
+  @Override
+  public void hideLoading(LottieLoadingDialog myLottieLoading) {
+    if (loadingDialog != null) {
+      loadingDialog.dismiss();
+      loadingDialog = null;
+    }
+  }
+
+  @Override
+  public LottieLoadingDialog showLoading(Activity activity, String des) {
+    if (loadingDialog == null) {
+      loadingDialog = new LottieLoadingDialog(activity);
+
+    }
+    if (!activity.isFinishing()) {
+      loadingDialog.show();
+    }
+    return loadingDialog;
+  }
+}

@@ -1,0 +1,7 @@
+package com.dev.bind.ui.addw;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.dev.bind.ui.addw";
+  public static final String BUILD_TYPE = "release";
+}

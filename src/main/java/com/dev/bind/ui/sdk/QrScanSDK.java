@@ -1,0 +1,74 @@
+package com.dev.bind.ui.sdk;
+
+import android.Manifest;
+import android.content.Context;
+import android.os.Build;
+
+import com.dev.bind.ui.activity.QrCodeScanActivity;
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.utils.permissions.RxPermissions;
+import com.calsalio.bind.sdk.qrcode.callback.OnQrScanListener;
+import com.calsalio.bind.sdk.qrcode.callback.QrScanner;
+import com.calsalio.bind.sdk.qrcode.callback.ScanErrorCallback;
+import com.calsalio.module.util.Logc;
+
+import rx.functions.Action1;
+
+public class QrScanSDK implements QrScanner {
+
+    private void startQrScan(Context activity,
+                             OnQrScanListener onQrScanListener,
+                             ScanErrorCallback errorCallback,
+                             int flags,
+                             boolean isShowResult,
+                             boolean isEnableScanning) {
+
+        QrCodeScanActivity.launchScanWithOptions(activity, new com.dev.bind.ui.activity.qr.OnQrScanListener() {
+            @Override
+            public boolean onQrResult(String s) {
+                if (onQrScanListener != null) {
+                    onQrScanListener.onQrResult(s);
+                }
+                return true;
+            }
+        }, new com.dev.bind.ui.activity.qr.OnQrScanErrorListener() {
+            @Override
+            public void onError(Throwable throwable) {
+                if (errorCallback != null) {
+                    errorCallback.onError(throwable);
+                }
+            }
+        }, flags, isShowResult, isEnableScanning);
+    }
+
+    @Override
+    public void scan(final Context activity,
+                     final OnQrScanListener onQrScanListener,
+                     final ScanErrorCallback errorCallback,
+                     final int flags,
+                     final boolean isShowResult,
+                     final boolean isEnableScanning) {
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            RxPermissions.getInstance(AppDelegate.getAppContext())
+                    .request(Manifest.permission.CAMERA)
+                    .subscribe(new Action1<Boolean>() {
+                        @Override
+                        public void call(Boolean granted) {
+                            if (granted) {
+                                // I can control the camera now
+                                Logc.u("@@@@@@@@@@@@@相机权限:申请成功");
+                                startQrScan(activity, onQrScanListener, errorCallback, flags, isShowResult, isEnableScanning);
+                            } else {
+                                Logc.g("@@@@@@@@@@@@@相机权限:申请失败");
+                                // Oups permission denied
+                            }
+                        }
+                    });
+        } else {
+            startQrScan(activity, onQrScanListener, errorCallback, flags, isShowResult, isEnableScanning);
+        }
+
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.galdarix.uhome.control.base.json;
+
+import android.text.TextUtils;
+
+import com.galdarix.library.json.annotations.JsonKey;
+
+/**
+ * Name/value pair for one attribute.
+ */
+public class Attr {
+    @JsonKey(name = "name")
+    private String name;
+    @JsonKey(name = "value")
+    private String value;
+    /**
+     * @return the name
+     */
+    public String getName() {
+        return name;
+    }
+    /**
+     * @param name the name to set
+     */
+    public void setName(String name) {
+        if(TextUtils.isEmpty(name)){
+            throw new IllegalArgumentException("name should not be null");
+        }
+        this.name = name;
+    }
+
+    /**
+     * @return the value
+     */
+    public String getValue() {
+        return value;
+    }
+    /**
+     * @param value the value to set
+     */
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return "Attr{" +
+                "name=" + name +
+                ", value=" + value +
+                '}';
+    }
+}

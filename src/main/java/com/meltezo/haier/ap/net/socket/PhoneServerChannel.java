@@ -1,0 +1,42 @@
+package com.meltezo.haier.ap.net.socket;
+
+import com.meltezo.haier.ap.net.socket.base.BaseServerChannel;
+import com.meltezo.haier.ap.net.socket.callback.ISocketServerListener;
+import com.meltezo.haier.ap.net.util.LogUtils;
+
+import java.net.Socket;
+
+public class PhoneServerChannel extends BaseServerChannel {
+    private static final String TAG = "PhoneSockeChannel";
+    private ISocketServerListener listener = null;
+    private String phoneId;
+
+    public PhoneServerChannel(Socket socket, String id, ISocketServerListener listener) {
+        super(socket, true);
+        this.phoneId = id;
+        this.listener = listener;
+    }
+
+    @Override
+    public void sendHeartbeat() {
+
+    }
+
+    @Override
+    public void onDataReceived(byte[] data) {
+        String str = new String(data);
+        LogUtils.log(TAG, " phone socket: " + phoneId + " read data = " + str);
+        String[] dataArray = str.split("\n");
+        for (String item : dataArray){
+            item = item.trim();
+            if (item.length() > 0) {
+                listener.onClientData(phoneId, item);
+            }
+        }
+    }
+
+    @Override
+    public void onTimeout() {
+        listener.onClientConnected(phoneId);
+    }
+}

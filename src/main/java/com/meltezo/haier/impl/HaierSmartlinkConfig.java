@@ -1,0 +1,109 @@
+package com.meltezo.haier.impl;
+
+import android.util.Log;
+
+import com.meltezo.common.base.BaseClinkProductFactory;
+import com.meltezo.common.base.ModuleType;
+import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
+import com.galdarix.uhome.usdk.api.uSDKDevice;
+import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
+import com.galdarix.uhome.usdk.api.uSDKErrorConst;
+import com.galdarix.uhome.usdk.base.api.uSDKError;
+import com.galdarix.uhome.usdk.bind.BindProgress;
+import com.galdarix.uhome.usdk.bind.Binding;
+import com.galdarix.uhome.usdk.bind.IBindResultCallback;
+import com.galdarix.uhome.usdk.bind.SmartLinkBindInfo;
+import com.calsalio.module.bean.WiFiBean;
+
+/**
+ * Binds a device from the router SSID and password held in moduleBean. The result is written into
+ * moduleBean and passed to onModuleConfigListener.
+ */
+public class HaierSmartlinkConfig extends BaseClinkProductFactory {
+
+    private static final String TAG = "HaierSmartlinkConfig";
+
+    @Override
+    public ModuleType getModuleType() {
+        return null;
+    }
+
+    /**
+     * Stopping only logs here; the callback just logs the returned error constant.
+     */
+    @Override
+    protected void onProductStopConfig() {
+        Log.d(TAG, "🔴停止smartlink");
+        uSDKDeviceManager.a().b(new IuSDKCallback() {
+            @Override
+            public void a(uSDKErrorConst uSDKErrorConst) {
+                Log.d(TAG, "🔴smartlink config stop:" + uSDKErrorConst);
+            }
+        });
+    }
+
+    @Override
+    public int onProductStartBind() {
+        return 0;
+    }
+
+    /**
+     * moduleBean must carry router Wi-Fi. There is no null check, so a missing WiFiBean throws
+     * NullPointerException at getSsid().
+     */
+    @Override
+    public int onProductStartConfig() {
+        final WiFiBean wiFiBean = moduleBean.getRouterWiFi();
+        final String ssid = wiFiBean.getSsid();
+        final String wifiPass = wiFiBean.getPassword();
+        // Only the SSID is logged; the password is replaced by asterisks.
+        Log.d(TAG, "🔴SSID:" + ssid + "   wifiPass:******");
+        Log.d(TAG, "🔴开始配置smartlink");
+        SmartLinkBindInfo info = new SmartLinkBindInfo.Builder()
+                .a(ssid, wifiPass)
+                .a(60)
+                .a(false)
+                .a();
+        Binding.a().a(info, new IBindResultCallback<uSDKDevice>() {
+            @Override
+            public void a(BindProgress bindProgress, String s, String s1) {
+                Log.d(TAG, "🔴Process:" + s + "-" + bindProgress.getStateDescription() + "-" + s1);
+            }
+
+            @Override
+            public void a(uSDKDevice dev) {
+                Log.d(TAG, "🔴" + dev.getDeviceId() + " has joined the network!");
+                // Results arriving after isDestory is set are ignored, so a destroyed factory
+                // never updates moduleBean or notifies the listener.
+                if (isDestory.get()) {
+                    return;
+                }
+                moduleBean.setModule(dev);
+                // Only the identifier is set from the device id here; the MAC address in
+                // moduleBean is left as it was.
+                moduleBean.setIdentify(dev.getDeviceId());
+                if (onModuleConfigListener != null) {
+                    onModuleConfigListener.a(moduleBean);
+                }
+            }
+
+            @Override
+            public void a(uSDKError uSDKError) {
+                Log.d(TAG, "🔴" + uSDKError.toString() + "-" + uSDKError.a() + "-" + uSDKError.c() + "-" + uSDKError.b());
+                if (isDestory.get()) {
+                    return;
+                }
+                if (onModuleConfigListener != null) {
+                    // Failures reach the listener as -1 with uSDKError.b(), the same as the QR
+                    // code path.
+                    onModuleConfigListener.a(-1, uSDKError.b());
+                }
+            }
+        });
+        return 0;
+    }
+
+    @Override
+    protected void onProductDestroy() {
+    }
+}

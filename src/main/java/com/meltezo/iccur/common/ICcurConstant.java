@@ -1,0 +1,11 @@
+package com.meltezo.iccur.common;
+
+public interface ICcurConstant {
+    interface Key {
+
+    }
+
+    interface Device {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.meltezo.quaridor.interFace;
+
+/**
+ * Write callbacks: success, plus progress reported as an int code.
+ */
+public interface IBleWriteListener {
+    void onWriteSuccess();
+
+    void onWriteProgress(int code);
+}

@@ -1,0 +1,12 @@
+package com.meltezo.viomi;
+
+/**
+ * Distinct from com.meltezo.yunmi.YunmiCallback despite the same methods; the two are not
+ * interchangeable.
+ */
+public interface YunmiCallback {
+
+    void onSuccess(String callbackString);
+
+    void onError(int errorCode, Exception exception);
+}

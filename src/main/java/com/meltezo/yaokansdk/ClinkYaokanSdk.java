@@ -1,0 +1,349 @@
+package com.meltezo.yaokansdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.meltezo.yaokansdk.api.RspConfig;
+import com.meltezo.yaokansdk.api.YkApi;
+import com.calsalio.log.Logc;
+import com.dorlavex.yaokansdk.callback.f;
+import com.dorlavex.yaokansdk.manager.Yaokan;
+import com.dorlavex.yaokansdk.model.SoftApConfigResult;
+import com.dorlavex.yaokansdk.model.YkDevice;
+import com.dorlavex.yaokansdk.model.YkMessage;
+import com.dorlavex.yaokansdk.model.e.MsgType;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ClinkYaokanSdk {
+    // 产品Id
+    public static final int PRODUCT_ID = 0x2e03;
+    private static final int DEFAULT_VALUE = 0;
+    private static final Map<Integer, String> modelMap = new HashMap<>();
+    private static String appId;
+    private static String appSecret;
+
+    static {
+        // Default mapping, so startSoftApConfig works for PRODUCT_ID without a registerModel call.
+        modelMap.put(PRODUCT_ID, "YKK-DS16A");
+
+        Logc.b("ClinkYaokanSdk loaded, built at " +
+                new Date(1647429493761L).toString());
+    }
+
+    private final Activity activity;
+    private final Application application;
+    private InitState initState = InitState.InitNotStarted;
+    private f callback;
+    private List<Runnable> pendingTasks;
+
+    public ClinkYaokanSdk(Activity act) {
+        Logc.b("ClinkYaokanSdk started");
+        this.activity = act;
+        this.application = act.getApplication();
+    }
+
+    /**
+     * Returns null for ids with no registered model.
+     */
+    private String getModel(int productId) {
+        if (modelMap.containsKey(productId)) {
+            return modelMap.get(productId);
+        } else {
+            return null;
+        }
+    }
+
+    private final f sdkListener = new f() {
+        @Override
+
+        public void H(MsgType msgType, YkMessage ykMessage) {
+            Logc.b("YK receive message type=" + msgType + ", " + ykMessage);
+            // Every message goes to the external callback first, before this class updates its own
+            // state.
+            if (callback != null) {
+                callback.H(msgType, ykMessage);
+            }
+            switch (msgType) {
+                case Init: {
+                    // code= 0，为初始化正常，否则为异常
+                    if (ykMessage.getCode() == 0) {
+                        Logc.b("Initialize OK.");
+                        initState = InitState.IdleAfterInit;
+                    } else {
+                        Logc.b("Initialize FAIL: " + ykMessage);
+                        // Going back to InitNotStarted lets the next start() attempt
+                        // initialization again instead of staying blocked in the waiting state.
+                        initState = InitState.InitNotStarted;
+                    }
+                }
+
+                break;
+
+                case AirPowerResult: {
+                    List data = (List) ykMessage.getData();
+                    if (data == null) {
+                        return;
+                    }
+                    Logc.b("Got AirPowerResult list with size=" + data.size());
+                }
+                break;
+
+                case HotPointStart:// 热点模式配网开始
+                    Logc.b("Configuring through phone HOT SPOT");
+                    break;
+
+                case DeviceOnline:  // 设备在线
+                case DeviceOffline:
+                    // 设备离线
+                    if (ykMessage.getData() != null) {
+                        if (ykMessage.getData() instanceof YkDevice) {
+                            YkDevice ykDevice = (YkDevice) ykMessage.getData();
+                        }
+                    }
+                    break;
+
+                case SoftApConfigResult: {
+                    SoftApConfigResult ykMessageData = (SoftApConfigResult) ykMessage.getData();
+                    if (ykMessageData.isResult()) {
+                        Logc.b("OK:" + ykMessageData);
+                    } else {
+                        String msg = ykMessage.getMsg();
+                        Logc.g("Failure " + msg);
+                    }
+                }
+                break;
+
+                default:
+                    break;
+            }
+        }
+
+    };
+
+    /**
+     * Shared by all instances; registering an id that already exists replaces its model.
+     */
+    public static void registerModel(int productId, String model) {
+        modelMap.put(productId, model);
+    }
+
+    private void postToMainThread(@NonNull Runnable runnable) {
+        android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
+        mainHandler.post(runnable);
+    }
+
+    private void runInBackground(@NonNull Runnable runnable) {
+        if (Looper.getMainLooper() == Looper.myLooper()) {
+            // Current thread is main thread, run in background
+            new Thread(runnable).start();
+        } else {
+            // Current thread is a background thread, post to main thread
+            android.os.Handler mainHandler = new android.os.Handler(Looper.getMainLooper());
+            mainHandler.post(runnable);
+        }
+    }
+
+    private void fetchConfigAndInit() {
+        // appId and appSecret are static, so once any instance has fetched them, later instances
+        // skip the config request. If the request fails they stay null and the next start() asks
+        // again.
+        if (appId != null && appSecret != null) {
+            Logc.b("Already got appId and appSecret, skip to init()");
+            initSdk();
+            return;
+        }
+
+        YkApi.getInstance().getConfig(rspConfig -> {
+            applyConfig(rspConfig);
+        }, error -> {
+            Logc.g("ERROR: Fail to get config.");
+        });
+    }
+
+    private void applyConfig(RspConfig config) {
+        // A non-zero error code leaves the stored credentials unchanged, and no initialization is
+        // attempted.
+        if (config.getErrorCode() != 0) {
+            Logc.g("ERROR: Fail to get config.");
+            return;
+        }
+
+        Logc.b(config.toString());
+        appId = config.getAppId();
+        appSecret = config.getAppSecret();
+        Logc.b("Calling init");
+        initSdk();
+    }
+
+
+
+    // 将sdkListener添加到Yaokan，若尚未初始化则进行初始化
+    private void initSdk() {
+        Yaokan.y0().j(sdkListener);
+
+        if (Yaokan.y0().C0()) {
+            Logc.b("Already init, ignore duplicated calls");
+        } else if (initState != InitState.InitNotStarted) {
+            Logc.b("Waiting init result, init request is ignored");
+        } else {
+            // Set before calling into Yaokan so that any initSdk call arriving before the Init
+            // message is ignored. sdkListener later moves the state to IdleAfterInit on code 0, or
+            // back to InitNotStarted on failure, which allows a retry.
+            initState = InitState.WaitingInitResult;
+
+            Logc.b("Calling Yaokan.initialize() and addSdkListener() with app=" + application);
+            Yaokan.t0(application);
+            Logc.b("Initializing Yaokan SDK with appId and appSecret with app=" + application);
+            Yaokan.y0().s0(application, appId, appSecret);
+        }
+    }
+
+    /**
+     * The list is created on first use, and the same task may be added more than once.
+     */
+    public void addPendingTask(Runnable task) {
+        if (pendingTasks == null) {
+            pendingTasks = new ArrayList<>();
+        }
+        pendingTasks.add(task);
+    }
+
+    // 未授予定位权限时发起申请
+    public boolean checkLocationPermission(int requestCode) {
+        // Returns true only if coarse location is already granted. Otherwise the request is
+        // started and false is returned; the outcome arrives later in the activity's permission
+        // callback under requestCode.
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.ACCESS_COARSE_LOCATION"}, requestCode);
+        return false;
+    }
+
+    public void prepareDevice(String deviceId, String extra) {
+        Yaokan.y0().z(deviceId);
+        Yaokan.y0().m(deviceId, extra);
+        Yaokan.y0().u(deviceId);
+    }
+
+    public void removePendingTask(Runnable task) {
+        List<Runnable> tasks = this.pendingTasks;
+        // There is nothing to remove if no task was ever added. List.remove drops only the first
+        // equal entry.
+        if (tasks != null) {
+            tasks.remove(task);
+        }
+    }
+
+    public void setCallback(f callback) {
+        this.callback = callback;
+    }
+
+    public void start() {
+        fetchConfigAndInit();
+    }
+
+    public void release() {
+        Yaokan.y0().r0();
+    }
+
+    public void startParamConfig() {
+        Logc.b("YK start paramConfig");
+        Yaokan.y0().P0("", "");
+    }
+
+    public void startDeviceBinding(String mac) {
+        Yaokan.y0().p1(activity, mac);
+    }
+
+    /**
+     * Nothing starts when productId has no model. Only PRODUCT_ID is mapped by default; other ids
+     * need registerModel first.
+     */
+    public void startSoftApConfig(int productId, String ssid, String pwd) {
+        String model = getModel(productId);
+        if (model == null) {
+            Logc.g("No model registered for product id " + productId);
+            return;
+        }
+        if (Yaokan.y0().C0()) {
+            Logc.b("Start softApConfigSwitch");
+            Yaokan.y0().r1(activity, ssid, pwd, model);
+        } else {
+            // When the SDK is not yet initialized, the config call is deferred until an Init
+            // message with code 0 arrives. A failed Init only logs, and this method does not start
+            // initialization itself.
+            Logc.b("Listening for SDK initialization complete to start softApConfigSwitch");
+            // 等待初始化完成后再启动softApConfigSwitch
+            f listener = new f() {
+                // Runs on a plain worker thread. It waits 2000 ms after the Init message, then
+                // prepares a Looper for the thread if it has none before making the call. An
+                // interrupted sleep is logged and the call still goes ahead.
+                private void delayedSoftApConfig(String ssid, String pwd, String model) {
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
+                    Yaokan.y0().r1(activity, ssid, pwd, model);
+                }
+
+                @Override
+                public void H(MsgType msgType, YkMessage ykMessage) {
+                    if (msgType == MsgType.Init) {
+                        if (ykMessage.getCode() == 0) {
+                            Logc.b("Init OK, start softApConfigSwitch");
+                            // 延时启动softApConfigSwitch
+                            new Thread(() -> delayedSoftApConfig(ssid, pwd, model)).start();
+
+                        } else {
+                            Logc.g("ERROR in initializing Yaokan SDK:" + ykMessage.getMsg());
+                        }
+
+                    }
+                }
+            };
+            Yaokan.y0().j(listener);
+        }
+    }
+
+    public void cleanup() {
+        // Failures during teardown are printed and swallowed, so cleanup does not throw.
+        try {
+            Yaokan.y0().x1();
+
+            Yaokan.y0().Z0(sdkListener);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only InitNotStarted lets initSdk begin initialization.
+     */
+    enum InitState {
+        InitNotStarted,
+        IdleAfterInit,
+        WaitingInitResult,
+        GetConfigNotStarted,
+        WaitingConfigResult,
+        GotConfig,
+        SoftApConfigNotStarted,
+        WaitingSoftApConfigResult,
+        GotSoftApConfigResult,
+    }
+}

@@ -1,0 +1,145 @@
+package com.meltezo.yaokansdk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.meltezo.yaokansdk.R;
+import com.meltezo.yaokansdk.widget.DispatchRecyclerView;
+import com.calsalio.ui.sdk.CommonTopBar;
+
+/**
+ * Binds activity_yaokan_device, whose root is a FrameLayout. All seven child views are required; a
+ * layout variant lacking any of them cannot be bound.
+ */
+public final class ActivityYaokanDeviceBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final ImageButton addRemoteButton;
+
+  @NonNull
+  public final CommonTopBar commonTopBar;
+
+  @NonNull
+  public final ImageView ivAddControllerCent;
+
+  @NonNull
+  public final DispatchRecyclerView rvRemote;
+
+  @NonNull
+  public final SwipeRefreshLayout swiper;
+
+  @NonNull
+  public final LinearLayout ykClickView;
+
+  @NonNull
+  public final LinearLayout ykContent;
+
+  private ActivityYaokanDeviceBinding(@NonNull FrameLayout rootView,
+      @NonNull ImageButton addRemoteButton, @NonNull CommonTopBar commonTopBar,
+      @NonNull ImageView ivAddControllerCent, @NonNull DispatchRecyclerView rvRemote,
+      @NonNull SwipeRefreshLayout swiper, @NonNull LinearLayout ykClickView,
+      @NonNull LinearLayout ykContent) {
+    this.rootView = rootView;
+    this.addRemoteButton = addRemoteButton;
+    this.commonTopBar = commonTopBar;
+    this.ivAddControllerCent = ivAddControllerCent;
+    this.rvRemote = rvRemote;
+    this.swiper = swiper;
+    this.ykClickView = ykClickView;
+    this.ykContent = ykContent;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityYaokanDeviceBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityYaokanDeviceBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent passed here only sizes the root's layout params. The root is added to parent
+    // below only when attachToParent is true, which then requires a non-null parent.
+    View root = inflater.inflate(R.layout.activity_yaokan_device, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityYaokanDeviceBinding bind(@NonNull View rootView) {
+    int id;
+    // Each step writes id before its lookup, so a break leaves id pointing at the first absent
+    // view in this order.
+    missingId: {
+      id = R.id.add_remote_button;
+      ImageButton addRemoteButton = ViewBindings.findChildViewById(rootView, id);
+      if (addRemoteButton == null) {
+        break missingId;
+      }
+
+      id = R.id.common_top_bar;
+      CommonTopBar commonTopBar = ViewBindings.findChildViewById(rootView, id);
+      if (commonTopBar == null) {
+        break missingId;
+      }
+
+      id = R.id.iv_add_controller_cent;
+      ImageView ivAddControllerCent = ViewBindings.findChildViewById(rootView, id);
+      if (ivAddControllerCent == null) {
+        break missingId;
+      }
+
+      id = R.id.rv_remote;
+      // The found view is cast to DispatchRecyclerView at this assignment. A different view type
+      // under rv_remote throws ClassCastException rather than reaching the break.
+      DispatchRecyclerView rvRemote = ViewBindings.findChildViewById(rootView, id);
+      if (rvRemote == null) {
+        break missingId;
+      }
+
+      id = R.id.swiper;
+      SwipeRefreshLayout swiper = ViewBindings.findChildViewById(rootView, id);
+      if (swiper == null) {
+        break missingId;
+      }
+
+      id = R.id.yk_click_view;
+      LinearLayout ykClickView = ViewBindings.findChildViewById(rootView, id);
+      if (ykClickView == null) {
+        break missingId;
+      }
+
+      id = R.id.yk_content;
+      LinearLayout ykContent = ViewBindings.findChildViewById(rootView, id);
+      if (ykContent == null) {
+        break missingId;
+      }
+
+      // The root is cast to FrameLayout only here, after every child lookup has succeeded.
+      return new ActivityYaokanDeviceBinding((FrameLayout) rootView, addRemoteButton, commonTopBar,
+          ivAddControllerCent, rvRemote, swiper, ykClickView, ykContent);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,117 @@
+package com.meltezo.yaokansdk.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.meltezo.yaokansdk.R;
+import com.meltezo.yaokansdk.widget.SideBar;
+import com.calsalio.ui.sdk.CommonTopBar;
+
+/**
+ * Binds activity_yaokan_select_fname. The top bar, fname list, SideBar and swipe refresh layout
+ * are all required; the LinearLayout root doubles as llMain.
+ */
+public final class ActivityYaokanSelectFnameBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final CommonTopBar commonTopBar;
+
+  @NonNull
+  public final ListView fnameList;
+
+  @NonNull
+  public final LinearLayout llMain;
+
+  @NonNull
+  public final SideBar sidebar;
+
+  @NonNull
+  public final SwipeRefreshLayout ykBrandListSwiper;
+
+  private ActivityYaokanSelectFnameBinding(@NonNull LinearLayout rootView,
+      @NonNull CommonTopBar commonTopBar, @NonNull ListView fnameList,
+      @NonNull LinearLayout llMain, @NonNull SideBar sidebar,
+      @NonNull SwipeRefreshLayout ykBrandListSwiper) {
+    this.rootView = rootView;
+    this.commonTopBar = commonTopBar;
+    this.fnameList = fnameList;
+    this.llMain = llMain;
+    this.sidebar = sidebar;
+    this.ykBrandListSwiper = ykBrandListSwiper;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityYaokanSelectFnameBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityYaokanSelectFnameBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // When attachToParent is true, parent must be non-null. The root is added with layout params
+    // computed from that parent.
+    View root = inflater.inflate(R.layout.activity_yaokan_select_fname, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityYaokanSelectFnameBinding bind(@NonNull View rootView) {
+    int id;
+    // A break exits to the error path below. The first missing view, in the order common_top_bar,
+    // fname_list, sidebar, yk_brand_list_swiper, is the one reported.
+    missingId: {
+      id = R.id.common_top_bar;
+      CommonTopBar commonTopBar = ViewBindings.findChildViewById(rootView, id);
+      if (commonTopBar == null) {
+        break missingId;
+      }
+
+      id = R.id.fname_list;
+      ListView fnameList = ViewBindings.findChildViewById(rootView, id);
+      if (fnameList == null) {
+        break missingId;
+      }
+
+      // Taken from the root rather than looked up, and id is left unchanged. It is set afresh
+      // before the sidebar lookup, so the reported ID is always the one just searched.
+      LinearLayout llMain = (LinearLayout) rootView;
+
+      id = R.id.sidebar;
+      SideBar sidebar = ViewBindings.findChildViewById(rootView, id);
+      if (sidebar == null) {
+        break missingId;
+      }
+
+      id = R.id.yk_brand_list_swiper;
+      SwipeRefreshLayout ykBrandListSwiper = ViewBindings.findChildViewById(rootView, id);
+      if (ykBrandListSwiper == null) {
+        break missingId;
+      }
+
+      return new ActivityYaokanSelectFnameBinding((LinearLayout) rootView, commonTopBar, fnameList,
+          llMain, sidebar, ykBrandListSwiper);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

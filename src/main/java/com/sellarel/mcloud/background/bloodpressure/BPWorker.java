@@ -1,0 +1,93 @@
+package com.sellarel.mcloud.background.bloodpressure;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.sellarel.mcloud.background.DeviceConfig;
+import com.sellarel.mcloud.background.DeviceType;
+import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.abHelper.BaseWorker;
+import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Reply;
+import com.sellarel.mcloud.background.abHelper.WorkerCallback;
+
+import java.util.HashMap;
+
+/**
+ * Worker for blood pressure devices over BT_2. Wire handling goes to its own BPCodec; this class
+ * only registers the device and forwards replies.
+ */
+public class BPWorker extends BaseWorker {
+
+	private Handler handler = null;
+	private BPCodec codec = new BPCodec();
+
+	public BPWorker(Handler handler, WorkerCallback callback) {
+		super(handler, callback);
+		// Kept so handleReply can post to it. A null handler makes every reply throw.
+		this.handler = handler;
+	}
+
+	// 注册设备
+	public static void register() {
+		DeviceConfig config = new DeviceConfig();
+		config.type = DeviceType.BLOOD_PRESSURE;
+		config.code = 1;
+		config.ids = new int[] { 1 };
+		config.transport = BFactory.TransportType.BT_2;
+		config.enabled = true;// 是否开启对该设备的支持
+		config.workerClass = BPWorker.class;
+		BFactory.register(config);
+	}
+
+	@Override
+	public DeviceType getDeviceType() {
+		// Must match config.type in register, because arg1 looks up code 1 by this type.
+		return DeviceType.BLOOD_PRESSURE;
+	}
+
+	@Override
+	public Command2 handleReply(Reply reply) {
+		int messageCode = reply.code;
+		Message msg = handler.obtainMessage();
+		msg.what = 200;
+		// The resolved id goes in the low bits and code 1 in the high 16 bits: 1 << 16 = 65536.
+		// The halves stay separable only while the id is below 65536.
+		msg.arg1 = (BFactory.resolveId(BFactory.getDeviceCode(getDeviceType()))) | (BFactory.getDeviceCode(getDeviceType()) << 16);
+		msg.arg2 = reply.code;
+		HashMap<Object, Object> extras = new HashMap<Object, Object>();
+		extras.put("status", reply.status);
+		// A null detail stays null. Otherwise the bytes use the platform default charset.
+		extras.put("detail", reply.detail== null ? null : new String(reply.detail));
+		msg.obj = extras;
+		// Delivered on the handler's thread after at least 100 ms.
+		handler.sendMessageDelayed(msg, 100);
+		// Always null; the reply is only forwarded through the handler.
+		return null;
+	}
+
+	@Override
+	public void onParamsUpdated(HashMap params) {
+
+	}
+
+	@Override
+	public boolean validate(int subCode, int status) {
+		return codec.validate(subCode, status);
+	}
+
+	@Override
+	public byte[] encode(Command2 command) {
+		return codec.encode(command);
+	}
+
+	@Override
+	public Reply[] decode(int subCode, byte[] data) {
+		return codec.decode(subCode, data);
+	}
+
+	@Override
+	public int getLength(int subCode) {
+		return codec.getLength(subCode);
+	}
+}

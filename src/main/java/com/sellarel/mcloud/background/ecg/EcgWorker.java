@@ -1,0 +1,509 @@
+package com.sellarel.mcloud.background.ecg;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.sellarel.mcloud.background.DeviceType;
+import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.abHelper.BaseWorker;
+import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Reply;
+import com.sellarel.mcloud.background.abHelper.WorkerCallback;
+import com.sellarel.mcloud.background.DeviceConfig;
+import com.sellarel.mcloud.background.ecg.data.EcgPacket;
+import com.sellarel.mcloud.background.ecg.data.EcgResultBlock;
+import com.sellarel.mcloud.background.ecg.data.EcgShortRecord;
+import com.sellarel.mcloud.background.ecg.data.EcgSlice;
+import com.sellarel.mcloud.background.util.IOUtils;
+import com.sellarel.mcloud.background.util.TimeUtils2;
+
+import java.util.HashMap;
+
+/**
+ * Worker for the HOLTER device (code 6, BLE). mCurrentRelay selects a multi-step download, 0 being
+ * idle. Each reply decides the next command, and null means nothing more is sent.
+ */
+public class EcgWorker extends BaseWorker {
+    private EcgProtocal protocol = new EcgProtocal();
+
+    private Handler handler = null;
+
+    private static final int RELAY_SHORT_RECORD = 1;
+    private static final int RELAY_RESULT_BLOCK = 2;
+    private static final int RELAY_ECG_VRG = 3;
+    private static final int RELAY_ECG_REALTIME = 4;
+    private static final int RELAY_ECG_LENGTH = 5;
+    private static final int RELAY_VRG_LENGTH = 6;
+
+    private int mCurrentRelay = 0;
+    private long mVRGTimes = 0;
+
+    private long mHRDeadLine = 0;
+    private long mECGDeadLine = 0;
+    private long mFetchECGNextIndex = 0;
+
+    public static void registerDevice() {
+        DeviceConfig config = new DeviceConfig();
+        config.deviceType = DeviceType.HOLTER;
+        config.deviceCode = 6;
+        config.connLCodeList = new int[]{6};
+        config.transportType = BFactory.TransportType.BLE;
+        config.dual = false;
+        config.workerClass = EcgWorker.class;
+
+        BFactory.register(config);
+    }
+
+    public EcgWorker(Handler handler, WorkerCallback callback) {
+        super(handler, callback);
+        this.handler = handler;
+    }
+
+    @Override
+    public DeviceType getDeviceType() {
+        return DeviceType.HOLTER;
+    }
+
+    @Override
+    public Command2 handleReply(Reply reply) {
+        // Every reply is forwarded to the handler as what = 200 with its status and payload, 100
+        // ms later, before any relay logic runs.
+        Message msg = handler.obtainMessage();
+        msg.what = 200;
+        msg.arg1 = BFactory.getDeviceCode(DeviceType.HOLTER);
+        msg.arg2 = reply.commandId;
+        HashMap<String, Object> detail = new HashMap<>();
+        detail.put("status", reply.status);
+        detail.put("detail", reply.extra);
+        msg.obj = detail;
+        handler.sendMessageDelayed(msg, 100);
+
+        Command2 next = null;
+        Log.v("EcgWorker", "onNextOperation next command = " + reply.commandId);
+
+        //处理0x0a命令
+        if (reply.commandId == 10) {
+            mCurrentRelay = 0;
+            buildTimeRequest(0);
+        }
+
+        Log.v("EcgWorker", "onNextOperation mCurrentRelay = " + mCurrentRelay);
+        switch (mCurrentRelay) {
+            case 0:
+                break;
+
+            case RELAY_SHORT_RECORD: {
+                if (reply.commandId != 15) {
+                    break;
+                }
+                // A positive status means no usable data. Parsing is skipped, and the null ends
+                // the relay.
+                EcgShortRecord[] records = (reply.status > 0) ? null :
+                        EcgShortRecord.parse(reply.extra, 0, reply.extra.length);
+                short lastZeroRecord = extractLastValue(records);
+                if (lastZeroRecord == -1) {
+                    sendRelayEnd(15, 0);
+                    mCurrentRelay = 0;
+                    break;
+                }
+                next = buildShortCommand(lastZeroRecord);
+                pauseBriefly();
+            }
+            break;
+
+            case RELAY_RESULT_BLOCK: {
+                if (reply.commandId != 56) {
+                    break;
+                }
+                EcgResultBlock[] results = (reply.status > 0) ? null :
+                        EcgResultBlock.parse(reply.extra, 0, reply.extra.length);
+                if (checkResultBlocks(results) == -1) {
+                    sendRelayEnd(56, 0);
+                    // Once result blocks end, the worker moves straight on to VRG packets from
+                    // start 0.
+                    mCurrentRelay = RELAY_ECG_VRG;
+                    next = buildVrgRequest(0);
+                } else {
+                    next = buildDataRequest();
+                    pauseBriefly();
+                }
+            }
+            break;
+
+            case RELAY_ECG_VRG: {
+                if (reply.commandId != 57) {
+                    break;
+                }
+
+                EcgPacket[] packets = (reply.status > 0) ? null :
+                        EcgPacket.parse(reply.extra, 0, reply.extra.length);
+                int nextIndex = checkEcgPackets(packets);
+                if (nextIndex == -1) {
+                    sendRelayEnd(57, 0);
+                } else if (nextIndex == -2) {
+                    // ignore this reply
+                } else {
+                    next = buildVrgRequest(nextIndex);
+                    pauseBriefly();
+                }
+            }
+            break;
+
+            case RELAY_ECG_REALTIME: {
+                if (reply.commandId != 57) {
+                    break;
+                }
+                EcgPacket[] realtimePackets = (reply.status > 0) ? null :
+                        EcgPacket.parse(reply.extra, 0, reply.extra.length);
+
+                int nextIndex = checkEcgPackets(realtimePackets);
+                if (nextIndex == -1) {
+                    // The realtime end is reported as 157, so the receiver can tell it apart from
+                    // the VRG relay that shares command 57.
+                    sendRelayEnd(157, mHRDeadLine);
+                } else if (nextIndex == -2) {
+                    // ignore this reply
+                } else {
+                    next = buildRealtimeRequest(nextIndex);
+                    pauseBriefly();
+                }
+            }
+            break;
+
+            case RELAY_ECG_LENGTH: {
+                if (reply.commandId != 58) {
+                    break;
+                }
+                Log.v("EcgWorker", "onNextOperation ecg status = " + reply.status);
+                EcgSlice ecgSlice = (reply.status > 0) ? null :
+                        EcgSlice.parse(reply.extra, 0, reply.extra.length);
+                Log.v("EcgWorker", "onNextOperation ecg slice = " + ecgSlice);
+                // A slice ending before the start already requested is stale. It is dropped, no
+                // command is sent, and mFetchECGNextIndex stays as it was.
+                if (ecgSlice != null && TimeUtils2.toMillis(ecgSlice.backEndTime) < mFetchECGNextIndex) {
+                    break;
+                }
+                int nextIndex = checkEcgSlice(ecgSlice);
+                Log.v("EcgWorker", "onNextOperation ecg next = " + nextIndex);
+                if (nextIndex == -1) {
+                    sendRelayEnd(58, mECGDeadLine);
+                } else {
+                    next = buildEcgRequest(nextIndex);
+                    pauseBriefly();
+                    Log.v("EcgWorker", "onNextOperation ecg next request = " + next);
+                }
+            }
+            break;
+
+            case RELAY_VRG_LENGTH: {
+                switch (reply.commandId) {
+                    case 54: {
+                        if (reply.status != 0) {
+                            break;
+                        }
+                        // Only successful 54 replies count. Starting from the 5 set by relay 54,
+                        // the sixth one takes the count to -1 and switches to ECG fetching from
+                        // mFetchECGNextIndex.
+                        mVRGTimes--;
+                        if ((mVRGTimes < 0) && mFetchECGNextIndex > 0) {
+                            mCurrentRelay = RELAY_ECG_LENGTH;
+                            next = buildEcgRequest((int)mFetchECGNextIndex);
+                            pauseBriefly();
+                        }
+                        Log.v("EcgWorker", "onNextOperation RELAY_ECG_VRG mVRGTimes = " + mVRGTimes);
+                    } break;
+
+                    case 58: {
+                        if (reply.status == 0) {
+                            EcgSlice ecgSlice = EcgSlice.parse(reply.extra, 0, reply.extra.length);
+                            int nextIndex = checkEcgSlice(ecgSlice);
+                            if (nextIndex == -1) {
+                                sendRelayEnd(58, mECGDeadLine);
+                            }
+                            Log.v("EcgWorker", "onNextOperation RELAY_ECG_VRG  xx ECG next=" + nextIndex);
+                        }
+                        // Every 58 reply in this mode, successful or not, is followed by another
+                        // time command.
+                        next = buildTimeRequest(0);
+                    } break;
+
+                    default:
+                        break;
+                }
+            }
+            break;
+        }
+
+        return next;
+    }
+
+    @Override
+    public void applyParams(HashMap params) {
+        if (params == null) {
+            return;
+        }
+
+        // Keys are applied in this order, so a "relay" in the same map wins over a cancel. Values
+        // must be the boxed Integer, Long or Boolean cast here; any other type throws
+        // ClassCastException.
+        Integer tmp = (Integer) params.get("cancelRelay");
+        if (tmp != null) {
+            mCurrentRelay = 0;
+        }
+
+        Integer intVal = (Integer) params.get("relay");
+        if (intVal != null) {
+            // Unknown relay codes leave the current mode unchanged.
+            switch (intVal) {
+                case 15: {
+                    mCurrentRelay = RELAY_SHORT_RECORD;
+                }
+                break;
+                case 56: {
+                    mCurrentRelay = RELAY_RESULT_BLOCK;
+                }
+                break;
+                case 57: {
+                    mCurrentRelay = RELAY_ECG_REALTIME;
+                }
+                break;
+                case 58: {
+                    mCurrentRelay = RELAY_ECG_LENGTH;
+                }
+                break;
+                case 54: {
+                    mCurrentRelay = RELAY_VRG_LENGTH;
+                    mVRGTimes = 5;
+                }
+            }
+        }
+
+        Long longVal = (Long) params.get("hrDeadLine");
+        if (longVal != null) {
+            mHRDeadLine = longVal;
+        }
+
+        longVal = (Long) params.get("ecgDeadLine");
+        if (longVal != null) {
+            mCurrentRelay = RELAY_ECG_LENGTH;
+            mECGDeadLine = longVal;
+            // ECG fetching starts 31,000 before the deadline; an ecgDeadLine of 100,000 gives a
+            // first start of 69,000. This key also forces RELAY_ECG_LENGTH, overriding any "relay"
+            // in the same map.
+            mFetchECGNextIndex = mECGDeadLine - 31000L;
+        }
+
+        // This is read after "relay", so an explicit count replaces the 5 set for relay 54.
+        longVal = (Long) params.get("vrgTimes");
+        if (longVal != null) {
+            mVRGTimes = longVal;
+        }
+    }
+
+    @Override
+    public boolean isValidRange(int status, int commandId) {
+        return protocol.isExpectedReply(status, commandId);
+    }
+
+    @Override
+    public byte[] encodeCommand(Command2 command) {
+        if (command.type == 54) {
+            Log.v("EcgWorker", "mdVRG send =" + ((int) (TimeUtils2.toMillis(IOUtils.bytesToInt(command.payload, 0)) / 1000)));
+        }
+        return protocol.buildCommand(command);
+    }
+
+    @Override
+    public Reply[] decodeReplies(int commandId, byte[] bytes) {
+        return protocol.parseReplies(commandId, bytes);
+    }
+
+    @Override
+    public int getReplyCount(int commandId) {
+        return protocol.getTimeout(commandId);
+    }
+
+    @Override
+    public boolean checkReplyPair(int lastCommandId, int replyCommandId) {
+        return protocol.needsResync(lastCommandId, replyCommandId);
+    }
+
+    private short extractLastValue(EcgShortRecord[] records) {
+        short lastValue = -1;
+        // Fewer than 18 records ends the record download. Otherwise the last record's index
+        // becomes the next start.
+        if (records == null || records.length < 18) {
+            return lastValue;
+        }
+        return records[records.length - 1].index;
+    }
+
+    private int checkResultBlocks(EcgResultBlock[] blocks) {
+        Log.v("EcgWorker", "result=" + blocks);
+        if (blocks == null) {
+            return -1;
+        }
+
+        Log.v("EcgWorker", "result=" + blocks.length);
+
+        // A batch of fewer than 25 blocks is taken as the last one. A full batch is followed by
+        // another fixed request.
+        if (blocks.length < 25) {
+            return -1;
+        }
+
+        return 0;
+    }
+
+    /**
+     * Returns the next start to request, or -1 to end. A null slice (failed status) returns
+     * mFetchECGNextIndex unchanged, so the same start is requested again.
+     */
+    private int checkEcgSlice(EcgSlice slice) {
+        String detail = null;
+
+        if (slice == null) {
+            Log.e("ecgOP", "slice is null");
+            return (int) mFetchECGNextIndex;
+        }
+
+        // next start index = slice end time + slice duration, bounded by the deadline
+        if (mCurrentRelay == RELAY_ECG_LENGTH || mCurrentRelay == RELAY_VRG_LENGTH) {
+            long backEndTime = TimeUtils2.toMillis(slice.backEndTime);
+            // This is integer division. For example, 1000 samples at a rate of 250 add 4 × 1000 /
+            // 250 = 16 to the end time.
+            long fragmentSizeInMs = (4 * slice.samples.length / slice.sampleRate);
+
+            long nextIndex = backEndTime + fragmentSizeInMs;
+            mFetchECGNextIndex = nextIndex;
+            if (nextIndex <= mECGDeadLine) {
+                return (int) nextIndex;
+            } else {
+                // The -1 also stops RELAY_VRG_LENGTH from restarting ECG fetching, because that
+                // branch requires mFetchECGNextIndex > 0.
+                mFetchECGNextIndex = -1;
+                detail = "mECGDeadLine is " + nextIndex;
+            }
+        }
+
+        if (detail == null) {
+            detail = "mFetchEcgNext is false";
+        }
+        Log.e("ecgOP", detail);
+        return -1;
+    }
+
+    /**
+     * Returns -1 to end the relay: a failed status, fewer than 90 packets, or realtime data
+     * reaching mHRDeadLine. Returns -2 to drop the reply without sending anything. Otherwise it
+     * returns the next start time.
+     */
+    private int checkEcgPackets(EcgPacket[] packets) {
+        if (packets == null) {
+            return -1;
+        }
+        if (packets.length < 90) {
+            return -1;
+        }
+        int interval = packets[0].interval;//每一包的间隙
+
+        // Interval 1 is accepted only in RELAY_ECG_REALTIME and 60 only in RELAY_ECG_VRG, so a
+        // batch arriving in the other mode is dropped. Other non-zero intervals pass through.
+        if (interval == 0) {
+            return -2;
+        }
+        if (interval == 1 && mCurrentRelay != RELAY_ECG_REALTIME) {
+            return -2;
+        }
+
+        if (interval == 60 && mCurrentRelay != RELAY_ECG_VRG) {
+            return -2;
+        }
+
+        // The next start is the first packet's time plus interval seconds per packet. For example,
+        // 90 packets at interval 60 advance 90 × 60 × 1000 = 5,400,000, and at interval 1 they
+        // advance 90,000.
+        long next = TimeUtils2.toMillis(packets[0].time) + interval * 1000 * packets.length;
+        if (interval == 1 && next == mHRDeadLine) {
+            return -1;
+        }
+
+        // Realtime batches ending more than 30 × 9 × 2000 = 540,000 before mHRDeadLine are
+        // dropped, as are those ending past it. Only an exact hit on the deadline ends the relay.
+        if (interval == 1 && next < mHRDeadLine - 30 * 9 * 2000) {
+            return -2;
+        }
+
+        if (interval == 1 && next > mHRDeadLine) {
+            return -2;
+        }
+
+        return (int) next;
+    }
+
+    private Command2 buildTimeRequest(int index) {
+        long time = (long) (index * 1000);
+        byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime(time));
+        return new Command2(54, bytes, true);
+    }
+
+    private Command2 buildShortCommand(short start) {
+        byte[] bytes = IOUtils.toBytes(start);
+        return new Command2(15, bytes);
+    }
+
+    private Command2 buildDataRequest() {
+        byte[] bytes = IOUtils.toBytes(65536);
+        return new Command2(56, bytes);
+    }
+
+    private Command2 buildVrgRequest(int start) {
+        byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
+        // Byte 3 carries 60, the interval checkEcgPackets accepts only in RELAY_ECG_VRG.
+        // buildRealtimeRequest writes 1 there instead.
+        bytes[3] = (byte) 60;
+        return new Command2(57, bytes);
+    }
+
+    private Command2 buildRealtimeRequest(int start) {
+        byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
+        bytes[3] = (byte) 1;
+        return new Command2(57, bytes);
+    }
+
+    private Command2 buildEcgRequest(int start) {
+        Log.v("EcgWorker", "ECG length start index = " + start);
+        byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
+        return new Command2(58, bytes);
+    }
+
+    /**
+     * Tells the handler with what = 300 that a relay finished. obj carries the deadline to
+     * continue from, or 0 where none applies.
+     */
+    private void sendRelayEnd(int command, long nextIndex) {
+        Log.v("EcgWorker", "relayEnd " + command);
+        Message msg = handler.obtainMessage();
+        msg.what = 300;
+        // The device code goes in the upper 16 bits and the resolved id in the lower 16, so the id
+        // must fit in 16 bits.
+        msg.arg1 = BFactory.getDeviceCode(getDeviceType()) << 16 |
+                BFactory.resolveId(BFactory.getDeviceCode(getDeviceType()));
+        msg.arg2 = command;
+        msg.obj = nextIndex;
+        handler.sendMessageDelayed(msg, 100);
+    }
+
+    /**
+     * Leaves 10 ms between a reply and the next request, on the thread calling handleReply.
+     */
+    private void pauseBriefly() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

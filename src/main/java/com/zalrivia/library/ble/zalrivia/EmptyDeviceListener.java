@@ -1,0 +1,29 @@
+package com.zalrivia.library.ble.zalrivia;
+
+import com.zalrivia.library.ble.android.callback.ConnectListener;
+
+public class EmptyDeviceListener implements ConnectListener {
+    @Override
+    public void onConnected() {
+    }
+
+    @Override
+    public void onServicesDiscovered() {
+    }
+
+    @Override
+    public void onError(int code, String message) {
+    }
+
+    @Override
+    public void onDisconnected() {
+    }
+
+    public void onReset() {
+
+    }
+
+    public void onStateChanged(boolean connected, int state) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package rich;
+
+/**
+ * Marker interface with no methods; AuthDispatcher implements it.
+ */
+public interface InitCallback {
+}

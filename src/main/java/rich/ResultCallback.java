@@ -1,0 +1,7 @@
+package rich;
+
+/**
+ * Marker interface with no methods; CallbackAdapter implements it.
+ */
+public interface ResultCallback {
+}
