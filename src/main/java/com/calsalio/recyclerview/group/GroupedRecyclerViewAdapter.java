@@ -1,0 +1,170 @@
+package com.calsalio.recyclerview.group;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Adapter for a list made of groups: each group is an optional header row, its child rows and
+ * an optional footer row, in that order. Subclasses say how many groups and children there are
+ * and which layouts they use; each bind gets the group's item from getGroups().
+ *
+ * @param <T> group item type
+ */
+public abstract class GroupedRecyclerViewAdapter<T> extends RecyclerView.Adapter<HelperRecyclerViewHolder> {
+
+    public static final int TYPE_HEADER = 1;
+    public static final int TYPE_FOOTER = 2;
+    public static final int TYPE_CHILD = 3;
+
+    protected Context mContext;
+    protected List<T> mGroups;
+    private OnChildClickListener mOnChildClickListener;
+
+    public GroupedRecyclerViewAdapter(Context context, List<T> groups) {
+        mContext = context;
+        mGroups = groups == null ? new ArrayList<T>() : groups;
+    }
+
+    public GroupedRecyclerViewAdapter(Context context) {
+        this(context, null);
+    }
+
+    /** Shows groups in place of the current ones (null: none). */
+    public void setGroups(List<T> groups) {
+        mGroups = groups == null ? new ArrayList<T>() : groups;
+        notifyDataSetChanged();
+    }
+
+    public List<T> getGroups() {
+        return mGroups;
+    }
+
+    public abstract int getGroupCount();
+
+    public abstract int getChildrenCount(int groupPosition);
+
+    public abstract boolean hasHeader(int groupPosition);
+
+    public abstract boolean hasFooter(int groupPosition);
+
+    public abstract int getHeaderLayout(int viewType);
+
+    public abstract int getFooterLayout(int viewType);
+
+    public abstract int getChildLayout(int viewType);
+
+    public abstract void onBindHeaderViewHolder(HelperRecyclerViewHolder holder, int groupPosition, T item);
+
+    public abstract void onBindFooterViewHolder(HelperRecyclerViewHolder holder, int groupPosition, T item);
+
+    public abstract void onBindChildViewHolder(HelperRecyclerViewHolder holder, int groupPosition, int childPosition, T item);
+
+    /** Rows of one group: header, children and footer. */
+    public int countGroupItem(int groupPosition) {
+        return (hasHeader(groupPosition) ? 1 : 0) + getChildrenCount(groupPosition) + (hasFooter(groupPosition) ? 1 : 0);
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = 0;
+        for (int i = 0; i < getGroupCount(); i++) {
+            count += countGroupItem(i);
+        }
+        return count;
+    }
+
+    /** The group that the row at position belongs to, or -1. */
+    public int getGroupPositionForPosition(int position) {
+        int count = 0;
+        for (int i = 0; i < getGroupCount(); i++) {
+            count += countGroupItem(i);
+            if (position < count) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Index of the row at position within its group's children, or -1 for a header or footer. */
+    public int getChildPositionForPosition(int groupPosition, int position) {
+        if (groupPosition < 0 || groupPosition >= getGroupCount()) {
+            return -1;
+        }
+        int first = 0;
+        for (int i = 0; i < groupPosition; i++) {
+            first += countGroupItem(i);
+        }
+        int index = position - first - (hasHeader(groupPosition) ? 1 : 0);
+        return index >= 0 && index < getChildrenCount(groupPosition) ? index : -1;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int groupPosition = getGroupPositionForPosition(position);
+        if (groupPosition < 0) {
+            throw new IndexOutOfBoundsException("no group row at " + position);
+        }
+        int first = 0;
+        for (int i = 0; i < groupPosition; i++) {
+            first += countGroupItem(i);
+        }
+        if (hasHeader(groupPosition) && position == first) {
+            return TYPE_HEADER;
+        }
+        if (hasFooter(groupPosition) && position == first + countGroupItem(groupPosition) - 1) {
+            return TYPE_FOOTER;
+        }
+        return TYPE_CHILD;
+    }
+
+    @Override
+    public HelperRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        int layoutId;
+        if (viewType == TYPE_HEADER) {
+            layoutId = getHeaderLayout(viewType);
+        } else if (viewType == TYPE_FOOTER) {
+            layoutId = getFooterLayout(viewType);
+        } else {
+            layoutId = getChildLayout(viewType);
+        }
+        View view = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
+        return new HelperRecyclerViewHolder(mContext, view);
+    }
+
+    @Override
+    public void onBindViewHolder(final HelperRecyclerViewHolder holder, int position) {
+        final int type = getItemViewType(position);
+        final int groupPosition = getGroupPositionForPosition(position);
+        final T item = groupPosition < mGroups.size() ? mGroups.get(groupPosition) : null;
+        if (type == TYPE_HEADER) {
+            onBindHeaderViewHolder(holder, groupPosition, item);
+        } else if (type == TYPE_FOOTER) {
+            onBindFooterViewHolder(holder, groupPosition, item);
+        } else {
+            final int childPosition = getChildPositionForPosition(groupPosition, position);
+            holder.itemView.setOnClickListener(v -> {
+                if (mOnChildClickListener != null) {
+                    mOnChildClickListener.onChildClick(this, holder, groupPosition, childPosition, item);
+                }
+            });
+            onBindChildViewHolder(holder, groupPosition, childPosition, item);
+        }
+    }
+
+    public void setOnChildClickListener(OnChildClickListener listener) {
+        mOnChildClickListener = listener;
+    }
+
+    public interface OnChildClickListener {
+        void onChildClick(GroupedRecyclerViewAdapter adapter, HelperRecyclerViewHolder holder, int groupPosition, int childPosition, Object item);
+    }
+}
