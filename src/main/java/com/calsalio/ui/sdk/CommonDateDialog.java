@@ -65,6 +65,10 @@ public class CommonDateDialog extends BaseWheelViewDialog implements OnWheelChan
         return this;
     }
 
+    public CommonDateDialog setSelectDate(int year, int month, int day) {
+        return setDate(year, month, day);
+    }
+
     /**
      * Builds the three wheels, then selects today. Listeners are added last, so selecting today
      * here does not run onChanged.

@@ -88,6 +88,18 @@ public class CommonProgressDialog extends BaseDialog {
         show();
     }
 
+    public void showDialog(String message) {
+        showMessage(message);
+    }
+
+    public void show(String message) {
+        showMessage(message);
+    }
+
+    public void a(String message) {
+        showMessage(message);
+    }
+
     /**
      * Swaps the loading image. If the new drawable is not an AnimationDrawable, the cast failure
      * is only printed and the dialog still shows.
