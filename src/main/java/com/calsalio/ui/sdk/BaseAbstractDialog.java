@@ -52,7 +52,10 @@ public abstract class BaseAbstractDialog extends BaseDialog {
 
     public abstract void setConfirmVisiable(int visiable);
 
-    /** Button answer of a dialog; same role as callback.CommonDialogCallback. */
-    public interface CommonDialogCallBack extends com.calsalio.ui.sdk.callback.CommonDialogCallback {
+    /**
+     * Button answer of a dialog; same role as callback.CommonDialogCallback, and taken where
+     * callers ask for a DialogCallbacks.ClickCallback.
+     */
+    public interface CommonDialogCallBack extends DialogCallbacks.ClickCallback {
     }
 }

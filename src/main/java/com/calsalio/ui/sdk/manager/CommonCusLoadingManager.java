@@ -41,6 +41,10 @@ public class CommonCusLoadingManager {
         return loading;
     }
 
+    public LoadingController getLoading() {
+        return getCustomLoading();
+    }
+
     public LoadingController getLoadingHandler() {
         return getCustomLoading();
     }
