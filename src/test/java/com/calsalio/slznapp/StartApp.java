@@ -39,7 +39,7 @@ import java.util.List;
  * After each step it prints the texts on screen and writes target/start/step-N.png. It is not part of the test
  * suite (surefire excludes it); the README shows how to call it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(cloudstub.CloudTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {

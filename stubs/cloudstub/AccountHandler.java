@@ -1,0 +1,200 @@
+package cloudstub;
+
+import static cloudstub.CloudServer.ACCOUNT_EXISTS;
+import static cloudstub.CloudServer.ACCOUNT_NOT_EXIST;
+import static cloudstub.CloudServer.PASSWORD_WRONG;
+import static cloudstub.CloudServer.TOKEN_INVALID;
+import static cloudstub.CloudServer.VERI_CODE_WRONG;
+
+import cloudstub.CloudServer.ApiError;
+import cloudstub.CloudServer.Req;
+import cloudstub.Store.User;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in of the cloud's account service (hetloginbizsdk paths, HetLoginSDKRequestURL): verification codes
+ * (logged, as there is no SMS or mail here), register, sign in with the registered password, refresh the token,
+ * sign out, password change and reset, user info.
+ */
+class AccountHandler {
+    private final CloudServer server;
+    private final Store s;
+
+    AccountHandler(CloudServer server) {
+        this.server = server;
+        this.s = server.store;
+    }
+
+    void register() {
+        server.route("/account/register/getVeriCode", false, r -> sendCode(r.need("account"), false));
+        server.route("/account/password/getVeriCode", false, r -> sendCode(r.need("account"), true));
+        server.route("/account/bind/getVeriCode", false, r -> sendCode(r.need("account"), true));
+        server.route("/account/getVeriCode", false, r -> sendCode(r.need("mobilePhone"), true));
+        server.route("/account/register/checkVeriCode", false, this::checkCode);
+        server.route("/account/password/checkVeriCode", false, this::checkCode);
+        server.route("/account/checkVeriCode", false, this::checkCode);
+        server.route("/account/register/setAccount", false, this::createAccount);
+        server.route("/account/register/set", false, this::createAccount);
+        server.route("/account/password/setPassword", false, this::resetPassword);
+        server.route("/account/password/update", true, this::updatePassword);
+        server.route("/account/login", false, this::login);
+        server.route("/account/loginByMobilePhone", false, this::loginByCode);
+        server.route("/account/phone/login", false, this::loginByCode);
+        server.route("/account/refreshToken", false, this::refresh);
+        server.route("/account/logout", true, this::logout);
+        server.route("/user/get", true, r -> r.user.info);
+        server.route("/user/update", true, this::updateUser);
+    }
+
+    private Object sendCode(String account, boolean mustExist) {
+        synchronized (s) {
+            boolean exists = s.users.containsKey(account);
+            if (mustExist && !exists) throw new ApiError(ACCOUNT_NOT_EXIST, "account does not exist: " + account);
+            if (!mustExist && exists) throw new ApiError(ACCOUNT_EXISTS, "account already registered: " + account);
+            Store.Code c = new Store.Code();
+            c.code = s.newCode();
+            c.until = System.currentTimeMillis() + Store.CODE_TTL;
+            s.codes.put(account, c);
+            System.out.println("cloudstub: verification code for " + account + " is " + c.code);
+            return null;
+        }
+    }
+
+    /** A right code answers a one-time random that the next step (set account / set password) presents. */
+    private Object checkCode(Req r) {
+        String account = r.get("account") != null ? r.get("account") : r.need("mobilePhone");
+        synchronized (s) {
+            Store.Code c = validCode(account, r.need("code"));
+            c.random = s.randomHex(8);
+            return c.random;
+        }
+    }
+
+    private Store.Code validCode(String account, String code) {
+        Store.Code c = s.codes.get(account);
+        if (c == null || System.currentTimeMillis() > c.until || !c.code.equals(code)) {
+            throw new ApiError(VERI_CODE_WRONG, "verification code wrong or expired");
+        }
+        return c;
+    }
+
+    /** Takes the random of checkCode (or the code itself) as proof that the account was reached. */
+    private void consume(String account, String random) {
+        Store.Code c = s.codes.get(account);
+        if (c == null || System.currentTimeMillis() > c.until || !(random.equals(c.random) || random.equals(c.code))) {
+            throw new ApiError(VERI_CODE_WRONG, "verification code wrong or expired");
+        }
+        s.codes.remove(account);
+    }
+
+    private Object createAccount(Req r) {
+        String account = r.need("account");
+        String password = r.need("password");
+        String random = r.get("random") != null ? r.get("random") : r.need("code");
+        synchronized (s) {
+            if (s.users.containsKey(account)) throw new ApiError(ACCOUNT_EXISTS, "account already registered: " + account);
+            consume(account, random);
+            User u = new User(s.nextId(), account);
+            u.password = password;
+            u.familyId = s.nextId();
+            u.houseId = s.nextId();
+            u.info.put("userId", String.valueOf(u.userId));
+            u.info.put("account", account);
+            u.info.put(account.contains("@") ? "email" : "phone", account);
+            u.info.put("userName", account);
+            u.info.put("avatar", null);
+            u.info.put("sex", "1");
+            u.info.put("birthday", null);
+            u.info.put("height", null);
+            u.info.put("weight", null);
+            s.users.put(account, u);
+            s.message(u, 0, "Account created", "Your account " + account + " is ready.", null);
+            return s.issue(u);
+        }
+    }
+
+    private Object resetPassword(Req r) {
+        String account = r.need("account");
+        String password = r.need("password");
+        String random = r.need("random");
+        synchronized (s) {
+            User u = s.users.get(account);
+            if (u == null) throw new ApiError(ACCOUNT_NOT_EXIST, "account does not exist: " + account);
+            consume(account, random);
+            u.password = password;
+            return null;
+        }
+    }
+
+    private Object updatePassword(Req r) {
+        String old = r.need("oldPassword");
+        String password = r.need("password");
+        synchronized (s) {
+            if (!old.equalsIgnoreCase(r.user.password)) throw new ApiError(PASSWORD_WRONG, "old password wrong");
+            r.user.password = password;
+            return null;
+        }
+    }
+
+    /**
+     * The password comes as the app's MD5.encrypt4login(password, appSecret); registration stored
+     * MD5.encrypt(password). Either that hash itself or its salted form md5(hash + appSecret) is taken.
+     */
+    private Object login(Req r) {
+        String account = r.need("account");
+        String password = r.need("password");
+        synchronized (s) {
+            User u = s.users.get(account);
+            if (u == null) throw new ApiError(ACCOUNT_NOT_EXIST, "account does not exist: " + account);
+            boolean right = password.equalsIgnoreCase(u.password)
+                    || password.equalsIgnoreCase(Store.md5(u.password + Store.appSecret()));
+            if (!right) throw new ApiError(PASSWORD_WRONG, "password wrong");
+            return s.issue(u);
+        }
+    }
+
+    private Object loginByCode(Req r) {
+        String phone = r.need("mobilePhone");
+        String code = r.need("code");
+        synchronized (s) {
+            User u = s.users.get(phone);
+            if (u == null) throw new ApiError(ACCOUNT_NOT_EXIST, "account does not exist: " + phone);
+            validCode(phone, code);
+            s.codes.remove(phone);
+            return s.issue(u);
+        }
+    }
+
+    /** A valid refresh token gives a new token pair; the old pair stops working. */
+    private Object refresh(Req r) {
+        String refresh = r.need("refreshToken");
+        synchronized (s) {
+            Store.Token t = s.byRefresh.get(refresh);
+            if (t == null || System.currentTimeMillis() > t.refreshUntil) {
+                throw new ApiError(TOKEN_INVALID, "refreshToken invalid or expired");
+            }
+            s.revoke(t);
+            return s.issue(t.user);
+        }
+    }
+
+    private Object logout(Req r) {
+        synchronized (s) {
+            s.revoke(s.byAccess.get(r.get("accessToken")));
+            return null;
+        }
+    }
+
+    private Object updateUser(Req r) {
+        synchronized (s) {
+            Map<String, Object> changed = new LinkedHashMap<>();
+            for (String k : new String[]{"userName", "avatar", "sex", "birthday", "height", "weight", "city"}) {
+                if (r.get(k) != null) changed.put(k, r.get(k));
+            }
+            r.user.info.putAll(changed);
+            return r.user.info;
+        }
+    }
+}

@@ -1,0 +1,310 @@
+package cloudstub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stands in for the app's cloud service (the maker's open-platform HTTP API), which can't be had here: a small
+ * in-memory server on 127.0.0.1 built on the JDK's HTTP server. It answers the paths the app's API classes call
+ * (Retrofit services, UrlConfig, HeTHttpApi) in the ApiResult shape {code, msg, data} with code 0 for success,
+ * and keeps what the requests add, change and delete. Paths are matched by their tail, so the version prefix
+ * ("/v1", "/v4", "/v5x/app/api", ...) that AppNetDelegate puts in front does not matter.
+ * Requests may carry their fields as query string, form body, multipart parts or a JSON body.
+ */
+public class CloudServer {
+
+    /** Result codes, as the app's callers check them. */
+    public static final int OK = 0;
+    public static final int PARAM_ERROR = 100010100;       // a required field is missing or malformed
+    public static final int TOKEN_INVALID = 100010101;     // accessToken missing, wrong or expired
+    public static final int NOT_FOUND = 100010102;         // no such room, device, scene, message, ...
+    public static final int EXISTS = 100010200;            // the thing is already there (e.g. scene added twice)
+    public static final int ACCOUNT_NOT_EXIST = 100021001; // sign-in with an account that never registered
+    public static final int ACCOUNT_EXISTS = 100021002;    // register an account twice
+    public static final int VERI_CODE_WRONG = 100021304;   // verification code wrong or expired
+    public static final int PASSWORD_WRONG = 100021500;    // sign-in or password change with a wrong password
+    public static final int DEVICE_BOUND_ELSEWHERE = 100022001; // MAC bound by another account
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+    /** A handler's failure: answered as {code, msg}. */
+    public static class ApiError extends RuntimeException {
+        final int code;
+
+        public ApiError(int code, String msg) {
+            super(msg);
+            this.code = code;
+        }
+    }
+
+    interface Fn {
+        Object handle(Req r);
+    }
+
+    private static class Route {
+        final String tail;
+        final boolean auth;
+        final Fn fn;
+
+        Route(String tail, boolean auth, Fn fn) {
+            this.tail = tail;
+            this.auth = auth;
+            this.fn = fn;
+        }
+    }
+
+    private static CloudServer shared;
+
+    private final HttpServer http;
+    private final List<Route> routes = new ArrayList<>();
+    final Store store = new Store();
+
+    public CloudServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "cloudstub");
+            t.setDaemon(true);
+            return t;
+        }));
+        new AccountHandler(this).register();
+        new RoomHandler(this).register();
+        new DeviceHandler(this).register();
+        new SceneHandler(this).register();
+        new HealthHandler(this).register();
+        new MessageHandler(this).register();
+        http.start();
+    }
+
+    /** Starts a server on a free loopback port. */
+    public static CloudServer start() throws IOException {
+        return new CloudServer(0);
+    }
+
+    /**
+     * The one server of this JVM, started on first use (on the port of -Dslzn.cloud.port, else a free one); sets
+     * the system property slzn.cloud that AppGlobalHost reads to its address.
+     */
+    public static synchronized CloudServer shared() throws IOException {
+        if (shared == null) {
+            shared = new CloudServer(Integer.getInteger("slzn.cloud.port", 0));
+            System.setProperty("slzn.cloud", shared.baseUrl());
+            System.out.println("cloudstub: cloud stand-in at " + shared.baseUrl());
+        }
+        return shared;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The verification code last "sent" to an account (the stand-in has no SMS or mail; it logs the code). */
+    public String lastVeriCode(String account) {
+        return store.veriCode(account);
+    }
+
+    /** Publishes an app release, which the version check then offers to older apps. */
+    public void publishAppVersion(int mainVersion, String externalVersion, String url, String releaseNote) {
+        store.publishAppVersion(mainVersion, externalVersion, url, releaseNote);
+    }
+
+    void route(String tail, boolean auth, Fn fn) {
+        routes.add(new Route(tail, auth, fn));
+    }
+
+    private Route find(String path) {
+        Route best = null;
+        for (Route r : routes) {
+            if ((path.endsWith(r.tail) || path.endsWith(r.tail + "/")) && (best == null || r.tail.length() > best.tail.length())) {
+                best = r;
+            }
+        }
+        return best;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Object body;
+        try {
+            Req r = Req.read(ex);
+            Route route = find(r.path);
+            if (route == null) {
+                answer(ex, 404, error(NOT_FOUND, "no such path: " + r.path));
+                return;
+            }
+            if (route.auth) r.user = store.userByToken(r.get("accessToken"));
+            Object data = route.fn.handle(r);
+            body = data instanceof Raw ? ((Raw) data).json : ok(data);
+        } catch (ApiError e) {
+            body = error(e.code, e.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            body = error(PARAM_ERROR, String.valueOf(e));
+        }
+        answer(ex, 200, body);
+    }
+
+    private static Map<String, Object> ok(Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", OK);
+        m.put("msg", "success");
+        m.put("data", data);
+        return m;
+    }
+
+    private static Map<String, Object> error(int code, String msg) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("code", code);
+        m.put("msg", msg);
+        m.put("data", null);
+        return m;
+    }
+
+    private static void answer(HttpExchange ex, int status, Object body) throws IOException {
+        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** A handler's answer sent as it is, without the ApiResult wrapper. */
+    static class Raw {
+        final Object json;
+
+        Raw(Object json) {
+            this.json = json;
+        }
+    }
+
+    /** One request: its path and all its fields (query, form, multipart text parts, JSON body) in one map. */
+    static class Req {
+        String path;
+        String method;
+        final Map<String, String> params = new LinkedHashMap<>();
+        final Map<String, byte[]> files = new LinkedHashMap<>();
+        Store.User user;
+
+        static Req read(HttpExchange ex) throws IOException {
+            Req r = new Req();
+            r.method = ex.getRequestMethod();
+            r.path = ex.getRequestURI().getRawPath();
+            parseForm(ex.getRequestURI().getRawQuery(), r.params);
+            byte[] body = readAll(ex.getRequestBody());
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            type = type == null ? "" : type;
+            if (type.startsWith("multipart/")) {
+                parseMultipart(body, type, r);
+            } else if (type.contains("json")) {
+                String text = new String(body, StandardCharsets.UTF_8).trim();
+                if (text.startsWith("{")) {
+                    JsonObject o = JsonParser.parseString(text).getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                        JsonElement v = e.getValue();
+                        r.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                    }
+                }
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), r.params);
+            }
+            String header = ex.getRequestHeaders().getFirst("accessToken");
+            if (header != null && !r.params.containsKey("accessToken")) r.params.put("accessToken", header);
+            return r;
+        }
+
+        String get(String key) {
+            String v = params.get(key);
+            return v == null || v.isEmpty() ? null : v;
+        }
+
+        String need(String key) {
+            String v = get(key);
+            if (v == null) throw new ApiError(PARAM_ERROR, "missing " + key);
+            return v;
+        }
+
+        long needLong(String key) {
+            try {
+                return Long.parseLong(need(key));
+            } catch (NumberFormatException e) {
+                throw new ApiError(PARAM_ERROR, "not a number: " + key);
+            }
+        }
+
+        int getInt(String key, int def) {
+            String v = get(key);
+            try {
+                return v == null ? def : Integer.parseInt(v);
+            } catch (NumberFormatException e) {
+                throw new ApiError(PARAM_ERROR, "not a number: " + key);
+            }
+        }
+
+        private static void parseForm(String text, Map<String, String> out) {
+            if (text == null || text.isEmpty()) return;
+            for (String pair : text.split("&")) {
+                if (pair.isEmpty()) continue;
+                int eq = pair.indexOf('=');
+                String k = eq < 0 ? pair : pair.substring(0, eq);
+                String v = eq < 0 ? "" : pair.substring(eq + 1);
+                out.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+            }
+        }
+
+        private static void parseMultipart(byte[] body, String type, Req r) {
+            int b = type.indexOf("boundary=");
+            if (b < 0) throw new ApiError(PARAM_ERROR, "multipart without boundary");
+            String boundary = "--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+                int headEnd = part.indexOf("\r\n\r\n");
+                if (headEnd < 0) continue;
+                String head = part.substring(0, headEnd);
+                String content = part.substring(headEnd + 4);
+                if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+                String name = attr(head, "name");
+                if (name == null) continue;
+                byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+                if (attr(head, "filename") != null) r.files.put(name, bytes);
+                else r.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+
+        private static String attr(String head, String key) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+            return m.find() ? m.group(1) : null;
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+}

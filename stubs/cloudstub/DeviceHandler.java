@@ -1,0 +1,153 @@
+package cloudstub;
+
+import static cloudstub.CloudServer.DEVICE_BOUND_ELSEWHERE;
+import static cloudstub.CloudServer.PARAM_ERROR;
+
+import cloudstub.CloudServer.ApiError;
+import cloudstub.CloudServer.Req;
+import cloudstub.Store.User;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in of the cloud's device service (BindHttpApi, slznapp DeviceApi, device DetailApi/DeviceApi paths): bind a
+ * device by MAC or by the physical address of its QR code, list the bound devices (paged or whole, by room),
+ * rename it and set its room, set its config and read it back as its run data, unbind it. No real device is
+ * commanded: a config set here is kept and is what the device "runs".
+ */
+class DeviceHandler {
+    private final CloudServer server;
+    private final Store s;
+    private final Map<String, Map<String, Object>> configs = new HashMap<>();
+
+    DeviceHandler(CloudServer server) {
+        this.server = server;
+        this.s = server.store;
+    }
+
+    void register() {
+        server.route("/device/bind", true, r -> bind(r, "mac"));
+        server.route("/device/bindByPhysicalAddr", true, r -> bind(r, "physicalAddr"));
+        server.route("/device/getBind", true, this::list);
+        server.route("/device/getDeviceInfo", true, r -> device(r.user, r.need("deviceId")));
+        server.route("/device/update", true, this::update);
+        server.route("/device/config/set", true, this::setConfig);
+        server.route("/device/config/get", true, this::config);
+        server.route("/device/data/get", true, this::config);
+        server.route("/device/run/get", true, this::config);
+        server.route("/device/unbind", true, this::unbind);
+    }
+
+    /** Binding an address the account already has answers that device again; another account's is refused. */
+    private Object bind(Req r, String key) {
+        String addr = r.get(key) != null ? r.get(key) : r.get("mac") != null ? r.get("mac") : r.need("deviceIdentifier");
+        String productId = r.need("productId");
+        String norm = addr.replace(":", "").toUpperCase();
+        synchronized (s) {
+            for (User other : s.users.values()) {
+                for (Map<String, Object> d : other.devices) {
+                    if (norm.equals(d.get("macAddress")) || norm.equals(d.get("physicalAddr"))) {
+                        if (other != r.user) throw new ApiError(DEVICE_BOUND_ELSEWHERE, "device bound by another account");
+                        return d;
+                    }
+                }
+            }
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("deviceId", s.randomHex(16));
+            d.put("deviceName", r.get("deviceName") != null ? r.get("deviceName") : norm);
+            d.put("macAddress", norm);
+            d.put("physicalAddr", norm);
+            d.put("deviceMacAddr", norm);
+            d.put("productId", Integer.parseInt(productId));
+            d.put("productName", null);
+            d.put("productIcon", null);
+            d.put("deviceTypeId", r.getInt("deviceTypeId", 0));
+            d.put("deviceSubtypeId", r.getInt("deviceSubtypeId", 0));
+            d.put("deviceBrandId", r.getInt("deviceBrandId", 0));
+            d.put("bindType", r.getInt("bindType", 1));
+            d.put("roomId", 0);
+            d.put("roomName", null);
+            d.put("onlineStatus", 1);
+            d.put("share", 1);
+            d.put("bindTime", System.currentTimeMillis());
+            r.user.devices.add(d);
+            configs.put((String) d.get("deviceId"), new LinkedHashMap<>());
+            s.message(r.user, 2, "Device bound", "Device " + norm + " was bound.", String.valueOf(d.get("deviceId")));
+            return d;
+        }
+    }
+
+    /** With pageIndex or roomId: one page {pager, list} (of that room); without: the whole list. */
+    private Object list(Req r) {
+        synchronized (s) {
+            String room = r.get("roomId");
+            List<Map<String, Object>> all = room == null ? new ArrayList<>(r.user.devices) : RoomHandler.devicesIn(r.user, room);
+            if (r.get("pageIndex") == null && room == null) return all;
+            return Store.page(all, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
+        }
+    }
+
+    private Object update(Req r) {
+        String id = r.need("deviceId");
+        synchronized (s) {
+            Map<String, Object> d = device(r.user, id);
+            if (r.get("deviceName") != null) d.put("deviceName", r.get("deviceName"));
+            if (r.get("roomId") != null) {
+                long roomId = r.needLong("roomId");
+                d.put("roomId", roomId);
+                d.put("roomName", roomId == 0 ? null : Store.find(r.user.rooms, "roomId", roomId, "room").get("roomName"));
+            }
+            return null;
+        }
+    }
+
+    /** json: the fields to set, merged into what the device keeps. */
+    private Object setConfig(Req r) {
+        String id = r.need("deviceId");
+        String json = r.need("json");
+        Map<String, Object> values;
+        try {
+            JsonElement e = JsonParser.parseString(json);
+            if (!e.isJsonObject()) throw new ApiError(PARAM_ERROR, "json is not an object");
+            values = CloudServer.GSON.fromJson(e, new TypeToken<Map<String, Object>>() { }.getType());
+        } catch (com.google.gson.JsonSyntaxException e) {
+            throw new ApiError(PARAM_ERROR, "json is not JSON");
+        }
+        synchronized (s) {
+            device(r.user, id);
+            configs.get(id).putAll(values);
+            return null;
+        }
+    }
+
+    private Object config(Req r) {
+        String id = r.need("deviceId");
+        synchronized (s) {
+            device(r.user, id);
+            return new LinkedHashMap<>(configs.get(id));
+        }
+    }
+
+    private Object unbind(Req r) {
+        String id = r.need("deviceId");
+        synchronized (s) {
+            Map<String, Object> d = device(r.user, id);
+            r.user.devices.remove(d);
+            configs.remove(id);
+            s.message(r.user, 2, "Device unbound", "Device " + d.get("deviceName") + " was unbound.", id);
+            return null;
+        }
+    }
+
+    private static Map<String, Object> device(User u, String id) {
+        return Store.find(u.devices, "deviceId", id, "device");
+    }
+}

@@ -1,0 +1,231 @@
+package cloudstub;
+
+import cloudstub.CloudServer.Req;
+import cloudstub.Store.User;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in of the cloud's message centre, feedback, app-version and MQTT-config services (MessageApi, message
+ * sdk MsgListModel, hetsettingsdk FeedbackApi, version check, MqttApi). Messages are the ones the service itself
+ * writes (account created, device bound or unbound); the version check offers the newest release published with
+ * CloudServer.publishAppVersion; the MQTT config points at this machine.
+ */
+class MessageHandler {
+    private static final String[] TYPES = {"System", "Friends", "Devices", "Invitations", "Operations"};
+
+    private final CloudServer server;
+    private final Store s;
+
+    MessageHandler(CloudServer server) {
+        this.server = server;
+        this.s = server.store;
+    }
+
+    void register() {
+        server.route("/cms/message/getMsgTypeList", true, this::types);
+        server.route("/cms/message/getListByPage", true, this::messages);
+        server.route("/cms/message/get", true, r -> message(r.user, r.need("messageId")));
+        server.route("/cms/message/unReadedMessage", true, this::unread);
+        server.route("/cms/message/msgReaded", true, this::read);
+        server.route("/cms/message/update", true, this::read);
+        server.route("/cms/message/delete", true, this::deleteMessage);
+        server.route("/feedback/addFeedback", true, this::addFeedback);
+        server.route("/feedback/getList", true, this::feedbacks);
+        server.route("/feedback/reply", true, this::reply);
+        server.route("/feedback/replylist", true, this::replies);
+        server.route("/feedback/del", true, this::deleteFeedback);
+        server.route("/feedback/getReplyCount", true, this::replyCount);
+        server.route("/cms/app/upgrade/getLatestVersion", false, this::latestVersion);
+        server.route("/cms/app/upgrade/get", false, this::latestVersion);
+        server.route("/mqtt/getConfig", true, this::mqtt);
+    }
+
+    /** Each message type with its unread count and its newest message's title and time. */
+    private Object types(Req r) {
+        synchronized (s) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (int type = 0; type < TYPES.length; type++) {
+                int unread = 0;
+                Map<String, Object> newest = null;
+                for (Map<String, Object> m : r.user.messages) {
+                    if ((Integer) m.get("messageType") != type) continue;
+                    if (newest == null) newest = m;
+                    if ((Integer) m.get("status") == 0) unread++;
+                }
+                Map<String, Object> t = new LinkedHashMap<>();
+                t.put("messageType", type);
+                t.put("messageTypeName", TYPES[type]);
+                t.put("title", TYPES[type]);
+                t.put("description", newest == null ? null : newest.get("title"));
+                t.put("createTime", newest == null ? null : newest.get("createTime"));
+                t.put("icon", null);
+                t.put("unreadCount", unread);
+                out.add(t);
+            }
+            return out;
+        }
+    }
+
+    /**
+     * Newest first, of one messageType when given. With messageId: the pageRows messages after that one (the
+     * app pages by the last message it holds); else page pageIndex.
+     */
+    private Object messages(Req r) {
+        int rows = r.getInt("pageRows", 10);
+        synchronized (s) {
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> m : r.user.messages) {
+                if (r.get("messageType") == null || String.valueOf(m.get("messageType")).equals(r.get("messageType"))) all.add(m);
+            }
+            if (r.get("messageId") != null) {
+                int at = all.indexOf(message(r.user, r.get("messageId")));
+                all = new ArrayList<>(all.subList(at + 1, all.size()));
+            }
+            return Store.page(all, r.getInt("pageIndex", 1), rows);
+        }
+    }
+
+    private Object unread(Req r) {
+        synchronized (s) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> m : r.user.messages) {
+                if ((Integer) m.get("status") == 0) out.add(m);
+            }
+            return out;
+        }
+    }
+
+    private Object read(Req r) {
+        synchronized (s) {
+            message(r.user, r.need("messageId")).put("status", 1);
+            return null;
+        }
+    }
+
+    private Object deleteMessage(Req r) {
+        synchronized (s) {
+            r.user.messages.remove(message(r.user, r.need("messageId")));
+            return null;
+        }
+    }
+
+    private Object addFeedback(Req r) {
+        String content = r.need("content");
+        synchronized (s) {
+            Map<String, Object> f = new LinkedHashMap<>();
+            f.put("feedbackId", s.nextId());
+            f.put("content", content);
+            f.put("contact", r.get("contact"));
+            f.put("feedbackType", r.getInt("feedbackType", 0));
+            f.put("productId", r.get("productId") == null ? null : r.getInt("productId", 0));
+            f.put("productName", null);
+            f.put("productIcon", null);
+            f.put("feedbackPicUrls", r.get("feedbackPicUrls"));
+            f.put("questionLink", r.get("questionLink"));
+            f.put("feedbackTime", System.currentTimeMillis());
+            f.put("readState", 0);
+            f.put("user", replyUser(r.user));
+            f.put("replies", new ArrayList<Map<String, Object>>());
+            r.user.feedbacks.add(0, f);
+            return String.valueOf(f.get("feedbackId"));
+        }
+    }
+
+    private Object feedbacks(Req r) {
+        synchronized (s) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> f : r.user.feedbacks) {
+                Map<String, Object> m = new LinkedHashMap<>(f);
+                m.remove("replies");
+                out.add(m);
+            }
+            return Store.page(out, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object reply(Req r) {
+        long id = r.needLong("feedbackId");
+        String content = r.need("replyContent");
+        synchronized (s) {
+            Map<String, Object> f = Store.find(r.user.feedbacks, "feedbackId", id, "feedback");
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("replyId", s.nextId());
+            reply.put("replyContent", content);
+            reply.put("replyTime", System.currentTimeMillis());
+            reply.put("replyUser", replyUser(r.user));
+            ((List<Map<String, Object>>) f.get("replies")).add(reply);
+            return null;
+        }
+    }
+
+    /** The replies of one feedback, oldest first; reading them clears the feedback's new-reply mark. */
+    @SuppressWarnings("unchecked")
+    private Object replies(Req r) {
+        long id = r.needLong("feedbackId");
+        synchronized (s) {
+            Map<String, Object> f = Store.find(r.user.feedbacks, "feedbackId", id, "feedback");
+            f.put("readState", 0);
+            return Store.page((List<Map<String, Object>>) f.get("replies"), r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
+        }
+    }
+
+    private Object deleteFeedback(Req r) {
+        synchronized (s) {
+            r.user.feedbacks.remove(Store.find(r.user.feedbacks, "feedbackId", r.needLong("feedbackId"), "feedback"));
+            return null;
+        }
+    }
+
+    private Object replyCount(Req r) {
+        synchronized (s) {
+            int n = 0;
+            for (Map<String, Object> f : r.user.feedbacks) n += (Integer) f.get("readState");
+            return n;
+        }
+    }
+
+    /** The newest published release, or none when there is none or the asking app (mainVersion) is as new. */
+    private Object latestVersion(Req r) {
+        synchronized (s) {
+            Map<String, Object> newest = null;
+            for (Map<String, Object> v : s.appVersions) {
+                if (newest == null || main(v) > main(newest)) newest = v;
+            }
+            if (newest == null || main(newest) <= r.getInt("mainVersion", r.getInt("versionCode", -1))) return null;
+            return newest;
+        }
+    }
+
+    private Object mqtt(Req r) {
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("host", "127.0.0.1");
+        c.put("port", Integer.getInteger("slzn.cloud.mqtt.port", 1883));
+        c.put("url", "tcp://127.0.0.1:" + c.get("port"));
+        c.put("clientId", "app-" + r.user.userId + "-" + s.randomHex(4));
+        c.put("userName", String.valueOf(r.user.userId));
+        c.put("password", r.get("accessToken"));
+        c.put("ssl", false);
+        return c;
+    }
+
+    private static int main(Map<String, Object> v) {
+        return Integer.parseInt((String) v.get("mainVersion"));
+    }
+
+    private static Map<String, Object> replyUser(User u) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", String.valueOf(u.userId));
+        m.put("userName", u.info.get("userName"));
+        m.put("avatar", u.info.get("avatar"));
+        return m;
+    }
+
+    private static Map<String, Object> message(User u, String id) {
+        return Store.find(u.messages, "messageId", id, "message");
+    }
+}

@@ -1,0 +1,222 @@
+package cloudstub;
+
+import static cloudstub.CloudServer.EXISTS;
+import static cloudstub.CloudServer.PARAM_ERROR;
+
+import cloudstub.CloudServer.ApiError;
+import cloudstub.CloudServer.Req;
+import cloudstub.Store.User;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in of the cloud's scene service (cn.tortanex SceneApi, appliances SceneApi, SceneUrls): the catalogue of
+ * recommended scenes, the account's own scenes (manual: userSceneType 1, smart: 0) added or edited, listed,
+ * started and stopped, deleted, and the log of scene runs, paged and by time range. Starting a scene runs no
+ * device: it is marked running and its run is logged with the scene's devices.
+ */
+class SceneHandler {
+    private final CloudServer server;
+    private final Store s;
+    /** The recommended scenes the service offers (its catalogue, the same for every account). */
+    private final List<Map<String, Object>> catalogue = new ArrayList<>();
+
+    SceneHandler(CloudServer server) {
+        this.server = server;
+        this.s = server.store;
+        template(1, "Good morning", "Lights on and curtains open at wake-up", 1);
+        template(2, "Leave home", "Everything off when the door locks", 1);
+        template(3, "Comfortable sleep", "Air conditioner adjusts through the night", 0);
+    }
+
+    private void template(long id, String name, String summary, int type) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("sceneId", id);
+        t.put("sceneName", name);
+        t.put("summary", summary);
+        t.put("pictureUrl", null);
+        t.put("userSceneType", type);
+        t.put("enable", 1);
+        catalogue.add(t);
+    }
+
+    void register() {
+        server.route("/userScene/sceneList/v1.1", true, this::recommended);
+        server.route("/recommendScene/sceneList", true, this::recommended);
+        server.route("/sceneTemp/startSceneTem/v1.2", true, this::addFromTemplate);
+        server.route("/userScene/userSceneList/v1.2", true, this::userScenes);
+        server.route("/userScene/addOrUpdate", true, this::addOrUpdate);
+        server.route("/userScene/addOrUpdate/v1.1", true, this::addOrUpdate);
+        server.route("/userScene/getMainInfo/v1.2", true, r -> scene(r.user, r.needLong("userSceneId")));
+        server.route("/userScene/userSceneDevices/v1.1", true, r -> scene(r.user, r.needLong("userSceneId")).get("userSceneDevices"));
+        server.route("/userScene/start/v1.1", true, this::start);
+        server.route("/userScene/stop/v1.1", true, r -> run(r, 0));
+        server.route("/userScene/delete/v1.1", true, this::delete);
+        server.route("/userTriggerLog/list/v1.0", true, this::logs);
+    }
+
+    /** The catalogue, each with addedStatus 1 when the account already has a scene made from it. */
+    private Object recommended(Req r) {
+        synchronized (s) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> t : catalogue) {
+                Map<String, Object> m = new LinkedHashMap<>(t);
+                m.put("addedStatus", fromTemplate(r.user, t.get("sceneId")) != null ? 1 : 0);
+                out.add(m);
+            }
+            return "true".equals(r.get("paged")) ? Store.page(out, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)) : out;
+        }
+    }
+
+    private Object addFromTemplate(Req r) {
+        long sceneId = r.needLong("sceneId");
+        synchronized (s) {
+            Map<String, Object> t = Store.find(catalogue, "sceneId", sceneId, "scene");
+            if (fromTemplate(r.user, sceneId) != null) throw new ApiError(EXISTS, "scene already added");
+            Map<String, Object> sc = newScene(r.user, (String) t.get("sceneName"), (Integer) t.get("userSceneType"));
+            sc.put("sceneId", sceneId);
+            sc.put("summary", t.get("summary"));
+            String ids = r.get("deviceIdStr");
+            if (ids != null) {
+                for (String id : ids.split(",")) {
+                    if (id.isEmpty()) continue;
+                    Map<String, Object> d = Store.find(r.user.devices, "deviceId", id, "device");
+                    Map<String, Object> sd = new LinkedHashMap<>();
+                    sd.put("deviceId", id);
+                    sd.put("deviceName", d.get("deviceName"));
+                    sd.put("productId", d.get("productId"));
+                    ((List<Object>) sc.get("userSceneDevices")).add(sd);
+                }
+            }
+            if ("true".equals(r.get("needStart"))) execute(r.user, sc);
+            return sc;
+        }
+    }
+
+    private Object userScenes(Req r) {
+        synchronized (s) {
+            List<Map<String, Object>> all = new ArrayList<>(r.user.scenes);
+            return "true".equals(r.get("paged")) ? Store.page(all, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)) : all;
+        }
+    }
+
+    /** Without userSceneId a new scene (sceneName needed); with it, that scene's name and type change. */
+    private Object addOrUpdate(Req r) {
+        synchronized (s) {
+            Map<String, Object> sc;
+            if (r.get("userSceneId") == null) {
+                sc = newScene(r.user, r.need("sceneName"), r.getInt("userSceneType", 1));
+            } else {
+                sc = scene(r.user, r.needLong("userSceneId"));
+                if (r.get("sceneName") != null) sc.put("sceneName", r.get("sceneName"));
+                if (r.get("userSceneType") != null) sc.put("userSceneType", r.getInt("userSceneType", 1));
+            }
+            if (r.files.containsKey("uploadPic")) sc.put("pictureUrl", "scene-" + sc.get("userSceneId") + ".png");
+            Map<String, Object> id = new LinkedHashMap<>();
+            id.put("userSceneId", sc.get("userSceneId"));
+            return id;
+        }
+    }
+
+    private Object start(Req r) {
+        synchronized (s) {
+            Map<String, Object> sc = scene(r.user, r.needLong("userSceneId"));
+            execute(r.user, sc);
+            return null;
+        }
+    }
+
+    private Object run(Req r, int status) {
+        synchronized (s) {
+            scene(r.user, r.needLong("userSceneId")).put("runStatus", status);
+            return null;
+        }
+    }
+
+    private Object delete(Req r) {
+        synchronized (s) {
+            r.user.scenes.remove(scene(r.user, r.needLong("userSceneId")));
+            return null;
+        }
+    }
+
+    /** The account's scene runs, newest first, within beginTime..endTime ("yyyy-MM-dd HH:mm:ss") when given. */
+    private Object logs(Req r) {
+        long from = time(r.get("beginTime"), Long.MIN_VALUE);
+        long to = time(r.get("endTime"), Long.MAX_VALUE);
+        synchronized (s) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> log : r.user.sceneLogs) {
+                long t = (Long) log.get("executeTime");
+                if (t >= from && t <= to) out.add(log);
+            }
+            return Store.page(out, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
+        }
+    }
+
+    private static long time(String text, long def) {
+        if (text == null) return def;
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text).getTime();
+        } catch (ParseException e) {
+            throw new ApiError(PARAM_ERROR, "bad time: " + text);
+        }
+    }
+
+    private Map<String, Object> newScene(User u, String name, int type) {
+        Map<String, Object> sc = new LinkedHashMap<>();
+        sc.put("userSceneId", s.nextId());
+        sc.put("sceneId", 0);
+        sc.put("sceneName", name);
+        sc.put("pictureUrl", null);
+        sc.put("runStatus", 0);
+        sc.put("addedStatus", 1);
+        sc.put("summary", null);
+        sc.put("userSceneType", type);
+        sc.put("sceneStatus", 1);
+        sc.put("userSceneDevices", new ArrayList<>());
+        u.scenes.add(sc);
+        return sc;
+    }
+
+    /** Marks the scene running and logs the run, with one successful action per scene device. */
+    @SuppressWarnings("unchecked")
+    private void execute(User u, Map<String, Object> sc) {
+        sc.put("runStatus", 1);
+        List<Map<String, Object>> actions = new ArrayList<>();
+        for (Map<String, Object> d : (List<Map<String, Object>>) sc.get("userSceneDevices")) {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("deviceId", d.get("deviceId"));
+            a.put("deviceName", d.get("deviceName"));
+            a.put("resultStatus", 0);
+            a.put("userActionsType", "0");
+            a.put("userActionsItems", new ArrayList<>());
+            actions.add(a);
+        }
+        Map<String, Object> log = new LinkedHashMap<>();
+        log.put("userSceneName", sc.get("sceneName"));
+        log.put("userSceneId", sc.get("userSceneId"));
+        log.put("userRuleId", 0);
+        log.put("userRuleName", null);
+        log.put("executeTime", System.currentTimeMillis());
+        log.put("type", sc.get("userSceneType"));
+        log.put("userActionses", actions);
+        u.sceneLogs.add(0, log);
+    }
+
+    private static Map<String, Object> fromTemplate(User u, Object sceneId) {
+        for (Map<String, Object> sc : u.scenes) {
+            if (String.valueOf(sceneId).equals(String.valueOf(sc.get("sceneId")))) return sc;
+        }
+        return null;
+    }
+
+    private static Map<String, Object> scene(User u, long id) {
+        return Store.find(u.scenes, "userSceneId", id, "scene");
+    }
+}
