@@ -28,6 +28,10 @@ import java.util.concurrent.Executors;
  * and keeps what the requests add, change and delete. Paths are matched by their tail, so the version prefix
  * ("/v1", "/v4", "/v5x/app/api", ...) that AppNetDelegate puts in front does not matter.
  * Requests may carry their fields as query string, form body, multipart parts or a JSON body.
+ * Where the app names a path only through a class that is still missing, the stand-in serves: bind by MAC
+ * "/device/bind", bind by QR physical address "/device/bindByPhysicalAddr" (bind.util.Const.Path), token refresh
+ * "/account/refreshToken" (refreshToken) and sign-out "/account/logout" (TokenManager, LoginModel), device config
+ * "/device/config/set|get" and run data "/device/data/get" or "/device/run/get" (DeviceBizConfigPath).
  */
 public class CloudServer {
 
@@ -148,23 +152,25 @@ public class CloudServer {
         return best;
     }
 
+    /** Requests are served one at a time against the store, their answer written out while it is held. */
     private void serve(HttpExchange ex) throws IOException {
-        Object body;
+        String body;
         try {
             Req r = Req.read(ex);
             Route route = find(r.path);
             if (route == null) {
-                answer(ex, 404, error(NOT_FOUND, "no such path: " + r.path));
+                answer(ex, 404, GSON.toJson(error(NOT_FOUND, "no such path: " + r.path)));
                 return;
             }
-            if (route.auth) r.user = store.userByToken(r.get("accessToken"));
-            Object data = route.fn.handle(r);
-            body = data instanceof Raw ? ((Raw) data).json : ok(data);
+            synchronized (store) {
+                if (route.auth) r.user = store.userByToken(r.get("accessToken"));
+                body = GSON.toJson(ok(route.fn.handle(r)));
+            }
         } catch (ApiError e) {
-            body = error(e.code, e.getMessage());
+            body = GSON.toJson(error(e.code, e.getMessage()));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            body = error(PARAM_ERROR, String.valueOf(e));
+            body = GSON.toJson(error(PARAM_ERROR, String.valueOf(e)));
         }
         answer(ex, 200, body);
     }
@@ -185,21 +191,12 @@ public class CloudServer {
         return m;
     }
 
-    private static void answer(HttpExchange ex, int status, Object body) throws IOException {
-        byte[] bytes = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+    private static void answer(HttpExchange ex, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    /** A handler's answer sent as it is, without the ApiResult wrapper. */
-    static class Raw {
-        final Object json;
-
-        Raw(Object json) {
-            this.json = json;
         }
     }
 
