@@ -67,7 +67,7 @@ public class PaceCmdQueue {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Logger.d(TAG, "queue cmd, " + startTime + " to " + endTime + ", type " + type);
+                Logger.debug(TAG, "queue cmd, " + startTime + " to " + endTime + ", type " + type);
                 boolean found = false;
                 for (CmdType each : supportedTypes) {
                     if (each == type) {
@@ -76,7 +76,7 @@ public class PaceCmdQueue {
                 }
 
                 if (!found) {
-                    Logger.d(TAG, "invalid cmd");
+                    Logger.debug(TAG, "invalid cmd");
                     promise.reject(new RuntimeException("invalid cmd"));
                     return;
                 }
@@ -86,7 +86,7 @@ public class PaceCmdQueue {
                 // runs again after it.
                 for (Cmd each : cmdQueue) {
                     if (each.startTime == startTime && each.endTime == endTime && each.type == type) {
-                        Logger.d(TAG, "this cmd is still in queue, no need to run");
+                        Logger.debug(TAG, "this cmd is still in queue, no need to run");
                         promise.reject(new RuntimeException("this cmd is still in queue, no need to run"));
                         return;
                     }
@@ -233,7 +233,7 @@ public class PaceCmdQueue {
     }
 
     private void runStepHistory(final Cmd cmd) {
-        Logger.d(TAG, "begin read step history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
+        Logger.debug(TAG, "begin read step history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
                 + ", endTime " + cmd.endTime + "-" + TimeTools.formatTime(cmd.endTime));
         // With no protocol the command still counts as finished. It is rejected and onCmdDone is
         // called so the commands behind it are not stuck.
@@ -244,11 +244,11 @@ public class PaceCmdQueue {
         }
 
         // The protocol is given 0 as its type argument. The caller's type is not forwarded.
-        SmartBle.getInstance().getProtocol().readStepHistory(cmd.startTime, cmd.endTime, 0, cmd.progress)
+        SmartBle.getInstance().getProtocol().fetchHistory(cmd.startTime, cmd.endTime, 0, cmd.progress)
                 .done(new SuccessCallback<History>() {
                     @Override
                     public void onSuccess(History history) {
-                        Logger.d(TAG, "read step history succeed, " + history);
+                        Logger.debug(TAG, "read step history succeed, " + history);
 
                         // notify succeed
                         cmd.promise.resolve(history);
@@ -257,21 +257,21 @@ public class PaceCmdQueue {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable t) {
-                        Logger.d(TAG, "read step history failed " + t);
+                        Logger.debug(TAG, "read step history failed " + t);
                         cmd.promise.reject(t);
                     }
                 })
                 .always(new AlwaysCallback() {
                     @Override
                     public void onAlways() {
-                        Logger.d(TAG, "read step history end, try to read next data");
+                        Logger.debug(TAG, "read step history end, try to read next data");
                         onCmdDone();
                     }
                 });
     }
 
     private void runSleepHistory(final Cmd cmd) {
-        Logger.d(TAG, "begin read sleep history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
+        Logger.debug(TAG, "begin read sleep history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
                 + ", endTime " + cmd.endTime + "-" + TimeTools.formatTime(cmd.endTime));
 
         IPaceProtocal protocal = SmartBle.getInstance().getProtocol();
@@ -284,11 +284,11 @@ public class PaceCmdQueue {
         }
 
 
-        protocal.readSleepHistory(cmd.startTime, cmd.endTime, 0, cmd.progress)
+        protocal.fetchSleepHistory(cmd.startTime, cmd.endTime, 0, cmd.progress)
                 .done(new SuccessCallback<History>() {
                     @Override
                     public void onSuccess(History history) {
-                        Logger.d(TAG, "read sleep history succeed, " + history);
+                        Logger.debug(TAG, "read sleep history succeed, " + history);
 
                         // notify succeed
                         cmd.promise.resolve(history);
@@ -297,21 +297,21 @@ public class PaceCmdQueue {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable t) {
-                        Logger.d(TAG, "read sleep history failed " + t);
+                        Logger.debug(TAG, "read sleep history failed " + t);
                         cmd.promise.reject(t);
                     }
                 })
                 .always(new AlwaysCallback() {
                     @Override
                     public void onAlways() {
-                        Logger.d(TAG, "read sleep history end, try to read next data");
+                        Logger.debug(TAG, "read sleep history end, try to read next data");
                         onCmdDone();
                     }
                 });
     }
 
     private void runSedentaryHistory(final Cmd cmd) {
-        Logger.d(TAG, "begin read sedentary history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
+        Logger.debug(TAG, "begin read sedentary history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
                 + ", endTime " + cmd.endTime + "-" + TimeTools.formatTime(cmd.endTime));
 
         IPaceProtocal protocal = SmartBle.getInstance().getProtocol();
@@ -322,11 +322,11 @@ public class PaceCmdQueue {
         }
 
 
-        protocal.readSedentaryHistory(cmd.startTime, cmd.endTime, 0, cmd.progress)
+        protocal.fetchDistance(cmd.startTime, cmd.endTime, 0, cmd.progress)
                 .done(new SuccessCallback<History>() {
                     @Override
                     public void onSuccess(History history) {
-                        Logger.d(TAG, "read sedentary history succeed, " + history);
+                        Logger.debug(TAG, "read sedentary history succeed, " + history);
 
                         // notify succeed
                         cmd.promise.resolve(history);
@@ -335,21 +335,21 @@ public class PaceCmdQueue {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable t) {
-                        Logger.d(TAG, "read sedentary history failed " + t);
+                        Logger.debug(TAG, "read sedentary history failed " + t);
                         cmd.promise.reject(t);
                     }
                 })
                 .always(new AlwaysCallback() {
                     @Override
                     public void onAlways() {
-                        Logger.d(TAG, "read sedentary history end, try to read next data");
+                        Logger.debug(TAG, "read sedentary history end, try to read next data");
                         onCmdDone();
                     }
                 });
     }
 
     private void runHrmHistory(final Cmd cmd) {
-        Logger.d(TAG, "begin read hrm history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
+        Logger.debug(TAG, "begin read hrm history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
                 + ", endTime " + cmd.endTime + "-" + TimeTools.formatTime(cmd.endTime));
 
         IPaceProtocal protocal = SmartBle.getInstance().getProtocol();
@@ -360,11 +360,11 @@ public class PaceCmdQueue {
         }
 
 
-        protocal.readHrmHistory(cmd.startTime, cmd.endTime, 0, cmd.progress)
+        protocal.fetchHeartRate(cmd.startTime, cmd.endTime, 0, cmd.progress)
                 .done(new SuccessCallback<History>() {
                     @Override
                     public void onSuccess(History history) {
-                        Logger.d(TAG, "read hrm history succeed, " + history);
+                        Logger.debug(TAG, "read hrm history succeed, " + history);
 
                         // notify succeed
                         cmd.promise.resolve(history);
@@ -373,21 +373,21 @@ public class PaceCmdQueue {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable t) {
-                        Logger.d(TAG, "read hrm history failed " + t);
+                        Logger.debug(TAG, "read hrm history failed " + t);
                         cmd.promise.reject(t);
                     }
                 })
                 .always(new AlwaysCallback() {
                     @Override
                     public void onAlways() {
-                        Logger.d(TAG, "read hrm history end, try to read next data");
+                        Logger.debug(TAG, "read hrm history end, try to read next data");
                         onCmdDone();
                     }
                 });
     }
 
     private void runRtHrmHistory(final Cmd cmd) {
-        Logger.d(TAG, "begin read realtime hrm history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
+        Logger.debug(TAG, "begin read realtime hrm history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
                 + ", endTime " + cmd.endTime + "-" + TimeTools.formatTime(cmd.endTime));
 
         IPaceProtocal protocal = SmartBle.getInstance().getProtocol();
@@ -398,11 +398,11 @@ public class PaceCmdQueue {
         }
 
 
-        protocal.readRtHrmHistory(cmd.startTime, cmd.endTime, 0, cmd.progress)
+        protocal.fetchBloodOxygen(cmd.startTime, cmd.endTime, 0, cmd.progress)
                 .done(new SuccessCallback<History>() {
                     @Override
                     public void onSuccess(History history) {
-                        Logger.d(TAG, "read realtime hrm history succeed, " + history);
+                        Logger.debug(TAG, "read realtime hrm history succeed, " + history);
 
                         // notify succeed
                         cmd.promise.resolve(history);
@@ -411,21 +411,21 @@ public class PaceCmdQueue {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable t) {
-                        Logger.d(TAG, "read realtime hrm history failed " + t);
+                        Logger.debug(TAG, "read realtime hrm history failed " + t);
                         cmd.promise.reject(t);
                     }
                 })
                 .always(new AlwaysCallback() {
                     @Override
                     public void onAlways() {
-                        Logger.d(TAG, "read realtime hrm history end, try to read next data");
+                        Logger.debug(TAG, "read realtime hrm history end, try to read next data");
                         onCmdDone();
                     }
                 });
     }
 
     private void runSpeedHistory(final Cmd cmd) {
-        Logger.d(TAG, "begin read realtime speed history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
+        Logger.debug(TAG, "begin read realtime speed history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
                 + ", endTime " + cmd.endTime + "-" + TimeTools.formatTime(cmd.endTime));
 
         IPaceProtocal protocal = SmartBle.getInstance().getProtocol();
@@ -436,11 +436,11 @@ public class PaceCmdQueue {
         }
 
 
-        protocal.readSpeedHistory(cmd.startTime, cmd.endTime, 0, cmd.progress)
+        protocal.fetchPulse(cmd.startTime, cmd.endTime, 0, cmd.progress)
                 .done(new SuccessCallback<History>() {
                     @Override
                     public void onSuccess(History history) {
-                        Logger.d(TAG, "read realtime speed history succeed, " + history);
+                        Logger.debug(TAG, "read realtime speed history succeed, " + history);
 
                         // notify succeed
                         cmd.promise.resolve(history);
@@ -449,21 +449,21 @@ public class PaceCmdQueue {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable t) {
-                        Logger.d(TAG, "read realtime speed history failed " + t);
+                        Logger.debug(TAG, "read realtime speed history failed " + t);
                         cmd.promise.reject(t);
                     }
                 })
                 .always(new AlwaysCallback() {
                     @Override
                     public void onAlways() {
-                        Logger.d(TAG, "read realtime speed history end, try to read next data");
+                        Logger.debug(TAG, "read realtime speed history end, try to read next data");
                         onCmdDone();
                     }
                 });
     }
 
     private void runStepRateHistory(final Cmd cmd) {
-        Logger.d(TAG, "begin read realtime steprate history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
+        Logger.debug(TAG, "begin read realtime steprate history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
                 + ", endTime " + cmd.endTime + "-" + TimeTools.formatTime(cmd.endTime));
 
         IPaceProtocal protocal = SmartBle.getInstance().getProtocol();
@@ -474,11 +474,11 @@ public class PaceCmdQueue {
         }
 
 
-        protocal.readStepRateHistory(cmd.startTime, cmd.endTime, 0, cmd.progress)
+        protocal.fetchCalories(cmd.startTime, cmd.endTime, 0, cmd.progress)
                 .done(new SuccessCallback<History>() {
                     @Override
                     public void onSuccess(History history) {
-                        Logger.d(TAG, "read realtime steprate history succeed, " + history);
+                        Logger.debug(TAG, "read realtime steprate history succeed, " + history);
 
                         // notify succeed
                         cmd.promise.resolve(history);
@@ -487,21 +487,21 @@ public class PaceCmdQueue {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable t) {
-                        Logger.d(TAG, "read realtime steprate history failed " + t);
+                        Logger.debug(TAG, "read realtime steprate history failed " + t);
                         cmd.promise.reject(t);
                     }
                 })
                 .always(new AlwaysCallback() {
                     @Override
                     public void onAlways() {
-                        Logger.d(TAG, "read realtime steprate history end, try to read next data");
+                        Logger.debug(TAG, "read realtime steprate history end, try to read next data");
                         onCmdDone();
                     }
                 });
     }
 
     private void runGpsHistory(final Cmd cmd) {
-        Logger.d(TAG, "begin read realtime gps history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
+        Logger.debug(TAG, "begin read realtime gps history, startTime " + cmd.startTime + "-" + TimeTools.formatTime(cmd.startTime)
                 + ", endTime " + cmd.endTime + "-" + TimeTools.formatTime(cmd.endTime));
 
         IPaceProtocal protocal = SmartBle.getInstance().getProtocol();
@@ -512,11 +512,11 @@ public class PaceCmdQueue {
         }
 
 
-        protocal.readGpsHistory(cmd.startTime, cmd.endTime, 0, cmd.progress)
+        protocal.fetchGpsResult(cmd.startTime, cmd.endTime, 0, cmd.progress)
                 .done(new SuccessCallback<PaceGpsResult>() {
                     @Override
                     public void onSuccess(PaceGpsResult result) {
-                        Logger.d(TAG, "read realtime gps history succeed, " + result);
+                        Logger.debug(TAG, "read realtime gps history succeed, " + result);
 
                         // notify succeed
                         cmd.promise.resolve(result);
@@ -525,14 +525,14 @@ public class PaceCmdQueue {
                 .fail(new FailCallback() {
                     @Override
                     public void onFail(Throwable t) {
-                        Logger.d(TAG, "read realtime gps history failed " + t);
+                        Logger.debug(TAG, "read realtime gps history failed " + t);
                         cmd.promise.reject(t);
                     }
                 })
                 .always(new AlwaysCallback() {
                     @Override
                     public void onAlways() {
-                        Logger.d(TAG, "read realtime gps history end, try to read next data");
+                        Logger.debug(TAG, "read realtime gps history end, try to read next data");
                         onCmdDone();
                     }
                 });
@@ -545,7 +545,7 @@ public class PaceCmdQueue {
                 // A command is already in flight. Its onCmdDone will call scheduleNext again, so
                 // this request is not lost.
                 if (busy) {
-                    Logger.d(TAG, "working busy");
+                    Logger.debug(TAG, "working busy");
                     return;
                 }
 
@@ -557,7 +557,7 @@ public class PaceCmdQueue {
                     // Nothing to run, so the slot is freed and the next enqueue can start work
                     // straight away.
                     busy = false;
-                    Logger.d(TAG, "no any cmd");
+                    Logger.debug(TAG, "no any cmd");
                     return;
                 }
 

@@ -86,6 +86,15 @@ public class SmartBle {
 
     }
 
+    /**
+     * Data can go to the watch only while the adapter is on; GattConnection refuses commands
+     * otherwise.
+     */
+    public boolean getDataEnable() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        return adapter != null && adapter.isEnabled();
+    }
+
     public void setCallbackLooper(Looper looper) {
         Promise.setLooper(looper);
     }
@@ -534,13 +543,13 @@ public class SmartBle {
             }
             Command command = new Command(tag, data);
             gattDevice.writeCommand(command)
-                    .onSuccess(new SuccessCallback<Void>() {
+                    .done(new SuccessCallback<Void>() {
                         @Override
                         public void onSuccess(Void result) {
                             cb.onSuccess(null);
                         }
                     })
-                    .onFail(new FailCallback() {
+                    .fail(new FailCallback() {
                         @Override
                         public void onFail(Throwable t) {
                             cb.onFailed(t);
@@ -566,7 +575,7 @@ public class SmartBle {
             connectState = 1;
             for (IBaseListener listener : listeners) {
                 if (listener instanceof AConnectionListener) {
-                    ((AConnectionListener) listener).onConnecting();
+                    ((AConnectionListener) listener).onDisconnected();
                 }
             }
         }
@@ -803,7 +812,7 @@ public class SmartBle {
         public void onStatus(int status) {
             for (IBaseListener listener : listeners) {
                 if (listener instanceof ANotificationListener) {
-                    ((ANotificationListener) listener).onStatus(status);
+                    ((ANotificationListener) listener).onCode(status);
                 }
             }
         }

@@ -90,22 +90,22 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
   private AutoUpdateData parseAutoUpdateData(Value aValue) {
     AutoUpdateData data = new AutoUpdateData();
     if (aValue == null) return data;
-    if (!aValue.K()) return data;
+    if (!aValue.isArrayValue()) return data;
     ArrayValue arrayValue = aValue.asArrayValue();
     if (arrayValue == null) return data;
     if (arrayValue.size() < 8) return data;
 
     // Index 0 is the Beijing-zone count here, while getStepsInfo reads the current-zone count from
     // index 0; keep each order as it stands.
-    data.setStepsBeijingTimezone(arrayValue.a(0).asIntegerValue().q());
-    data.setStepsCurrentTimezone(arrayValue.a(1).asIntegerValue().q());
-    data.setTime((long) arrayValue.a(2).asIntegerValue().q());
+    data.setStepsBeijingTimezone(arrayValue.get(0).asIntegerValue().toInt());
+    data.setStepsCurrentTimezone(arrayValue.get(1).asIntegerValue().toInt());
+    data.setTime((long) arrayValue.get(2).asIntegerValue().toInt());
     short[] steps = new short[5];
-    steps[0] = arrayValue.a(3).asIntegerValue().p();
-    steps[1] = arrayValue.a(4).asIntegerValue().p();
-    steps[2] = arrayValue.a(5).asIntegerValue().p();
-    steps[3] = arrayValue.a(6).asIntegerValue().p();
-    steps[4] = arrayValue.a(7).asIntegerValue().p();
+    steps[0] = arrayValue.get(3).asIntegerValue().toShort();
+    steps[1] = arrayValue.get(4).asIntegerValue().toShort();
+    steps[2] = arrayValue.get(5).asIntegerValue().toShort();
+    steps[3] = arrayValue.get(6).asIntegerValue().toShort();
+    steps[4] = arrayValue.get(7).asIntegerValue().toShort();
     data.setSteps(steps);
     return data;
   }
@@ -156,9 +156,9 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
           // Reply shape: [errorCode, ip bytes, port] on success, or just a code. Any form not
           // handled reports -1.
           if (cmd.equals("write_wifi_con")) {
-            if (data0.K() && data0.asArrayValue().size() > 1) {
+            if (data0.isArrayValue() && data0.asArrayValue().size() > 1) {
               List<Value> list = data0.asArrayValue().list();
-              int errorCode = list.get(0).asIntegerValue().q();
+              int errorCode = list.get(0).asIntegerValue().toInt();
               // Code 0 with fewer than three entries is passed on as code 0, not as an address.
               if (errorCode == 0 && data0.asArrayValue().size() >= 3) {
                 byte[] ip = list.get(1).asBinaryValue().asByteArray();
@@ -170,14 +170,14 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                     ipValue.append("" + (0xff & ip[i]));
                     if (i != 3) ipValue.append(".");
                   }
-                  int port = list.get(2).asIntegerValue().q();
+                  int port = list.get(2).asIntegerValue().toInt();
                   notificationListener.onNotification(ipValue.toString(), port);
                 }
               } else {
                 notificationListener.onCodeReceived(errorCode);
               }
-            } else if (data0.F()) {
-              notificationListener.onCodeReceived(data0.asIntegerValue().q());
+            } else if (data0.isIntegerValue()) {
+              notificationListener.onCodeReceived(data0.asIntegerValue().toInt());
             } else {
               notificationListener.onCodeReceived(-1);
             }
@@ -185,11 +185,11 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
             // The code is the first array entry or the bare value. A payload of any other shape is
             // dropped silently.
             int errorCode;
-            if (data0.K() && data0.asArrayValue().size() > 0) {
+            if (data0.isArrayValue() && data0.asArrayValue().size() > 0) {
               List<Value> list = data0.asArrayValue().list();
-              errorCode = list.get(0).asIntegerValue().q();
-            } else if (data0.F()) {
-              errorCode = data0.asIntegerValue().q();
+              errorCode = list.get(0).asIntegerValue().toInt();
+            } else if (data0.isIntegerValue()) {
+              errorCode = data0.asIntegerValue().toInt();
             } else {
               return;
             }
@@ -210,9 +210,9 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
           // A bare value is wrapped in a one-element list, so the cases below can always index
           // from 0.
           List<Value> list;
-          if (data0.K() && data0.asArrayValue().size() > 0) {
+          if (data0.isArrayValue() && data0.asArrayValue().size() > 0) {
             list = data0.asArrayValue().list();
-          } else if (data0.F()) {
+          } else if (data0.isIntegerValue()) {
             list = new ArrayList<Value>();
             list.add(data0);
           } else {
@@ -224,15 +224,15 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
               if (list.size() > 1) {
                 // The list is [status, syncType]. Only the GPS sync type is forwarded; other types
                 // are ignored.
-                int syncType = list.get(1).asIntegerValue().q();
-                int status = list.get(0).asIntegerValue().q();
+                int syncType = list.get(1).asIntegerValue().toInt();
+                int status = list.get(0).asIntegerValue().toInt();
                 if (syncType == StoragySyncType.STORAGY_SYNC_GPS.getData()) {
                   notificationListener.onStorageSync(StoragySyncType.STORAGY_SYNC_GPS, status);
                 }
               }
               break;
             case "noti_ota_resp":
-              notificationListener.onRequest(list.get(0).asIntegerValue().q());
+              notificationListener.onRequest(list.get(0).asIntegerValue().toInt());
               break;
             case "noti_fatch_wechat_pay_codes":
               notificationListener.onReady();
@@ -241,13 +241,13 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
               if (list.size() < 1) {
                 return;
               }
-              notificationListener.onError(list.get(0).asIntegerValue().q());
+              notificationListener.onError(list.get(0).asIntegerValue().toInt());
               break;
             case "noti_wechat_relevant":
               if (list.size() < 1) {
                 return;
               }
-              notificationListener.onProgress(list.get(0).asIntegerValue().q());
+              notificationListener.onProgress(list.get(0).asIntegerValue().toInt());
               break;
             case "noti_open_legal_notice":
               notificationListener.onDisconnected();
@@ -444,7 +444,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
   private int commandId(String cmdName) {
     for (Value id : commandNames.keySet()) {
       if (cmdName != null && cmdName.equals(commandNames.get(id).asStringValue().asString()))
-        return id.asIntegerValue().q();
+        return id.asIntegerValue().toInt();
     }
     return -1;
   }
@@ -478,10 +478,10 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
   }
 
   /**
-   * An empty array is not passed to the unpacker; it yields ValueFactory.a() instead.
+   * An empty array is not passed to the unpacker; it yields ValueFactory.newNil() instead.
    */
   public Value unpackValue(byte[] data) throws IOException {
-    if (data != null && data.length == 0) return ValueFactory.a();
+    if (data != null && data.length == 0) return ValueFactory.newNil();
     return MessagePack.newDefaultUnpacker(data).unpackValue();
   }
 
@@ -687,7 +687,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
         new MapCallback<Value, Value>() {
           @Override
           public Value map(Value readReply) throws IOException {
-            if (readReply.C()) return readReply;
+            if (readReply.isNilValue()) return readReply;
 
             Map<String, Value> result = toCommandMap(readReply);
             String key = getSingleKey(result);
@@ -866,7 +866,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
         firstLength = pos;
       } else {
         System.arraycopy(result, srcPos, value, headSize, pos);
-        params.add(ValueFactory.a(value, 0, pos + headSize));
+        params.add(ValueFactory.newBinary(value, 0, pos + headSize));
       }
 
       total -= pos;
@@ -879,7 +879,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
         out[2] = (byte) i;
         // The first packet is inserted at the front so it goes out before the later packets, which
         // were added in index order.
-        params.add(0, ValueFactory.a(out, 0, firstLength + 3));
+        params.add(0, ValueFactory.newBinary(out, 0, firstLength + 3));
       }
     }
 
@@ -936,7 +936,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
     final Promise<Value> promise = new Promise<>();
     // Reply layout of page 0: [pageIndex, pageCount, data...]. Only the data entries are kept.
     writeAndRead(cmdName, 0, values)
-        .success(
+        .done(
             new SuccessCallback<Value>() {
               @Override
               public void onSuccess(final Value aValue) {
@@ -950,7 +950,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                     // The first reply must report page index 0, or the read fails with no further
                     // requests.
                     if (i == 0) {
-                      int pageIndex = readReply.a(i).asIntegerValue().q();
+                      int pageIndex = readReply.get(i).asIntegerValue().toInt();
                       if (pageIndex != 0) {
                         finished = new RuntimeException("read page index error");
                         break;
@@ -959,7 +959,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                       }
                     }
                     if (i == 1) {
-                      total = readReply.a(i).asIntegerValue().q();
+                      total = readReply.get(i).asIntegerValue().toInt();
                       // A page count of 0 or 1 is reported as NoDataException, so a single-page
                       // result is never returned.
                       if (total <= 1) {
@@ -969,7 +969,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                         continue;
                       }
                     }
-                    data.add(readReply.a(i));
+                    data.add(readReply.get(i));
                   }
                 } catch (Exception ex) {
                   promise.reject(ex);
@@ -1020,7 +1020,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                         }
 
                         ArrayValue vs = page[0].asArrayValue();
-                        int pageIndex = vs.a(0).asIntegerValue().q();
+                        int pageIndex = vs.get(0).asIntegerValue().toInt();
                         // Each reply must echo the index that was requested, e.g. page 2 must
                         // start with 2.
                         if (pageIndex != (i + 1)) {
@@ -1029,7 +1029,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
 
                         List<Value> values = new ArrayList<>();
                         for (int j = 1; j < page[0].asArrayValue().size(); j++) {
-                          values.add(page[0].asArrayValue().a(j));
+                          values.add(page[0].asArrayValue().get(j));
                         }
                         // Pages arrive in order, so pageIndex equals results.size() here and the
                         // page is appended at the end.
@@ -1054,7 +1054,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                     // i is the page index passed to publishProgress, i.e. 1 for the first page
                     // after page 0.
                     writeAndRead(cmdName, i, null)
-                        .success(
+                        .done(
                             new SuccessCallback<Value>() {
                               @Override
                               public void onSuccess(Value aValue) {
@@ -1107,7 +1107,16 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
   }
 
   @Override
-  public Future<Void> setReminder(int time, int year) {
+  public Future<Void> setTime(int hour, int minute, int second) {
+    List<Value> params = new ArrayList<>();
+    params.add(ValueFactory.newInteger(hour));
+    params.add(ValueFactory.newInteger(minute));
+    params.add(ValueFactory.newInteger(second));
+    return sendCommand("write_time", ValueFactory.newArray(params));
+  }
+
+  @Override
+  public Future<Void> setReminderTime(int time, int year) {
     List<Value> params = new ArrayList<>();
     // The wire order is year, then time, the reverse of the parameter order.
     params.add(ValueFactory.newInteger(year));
@@ -1192,7 +1201,6 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
     return sendCommand("write_switch", ValueFactory.newArray(params));
   }
 
-  @Override
   public Future<Void> writeTestValues(int weight, int age, int height) {
     List<Value> params = new ArrayList<>();
     params.add(ValueFactory.newInteger(weight));
@@ -1280,14 +1288,14 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
   }
 
   @Override
-  public Future<Integer> getState() {
+  public Future<Integer> getBatteryLevel() {
     return requestCommand("read_battery")
         .map(
             new MapCallback<Value, Integer>() {
               @Override
               public Integer map(Value readReply) {
                 // asIntegerValue throws if the reply is not an integer.
-                return readReply.asIntegerValue().q();
+                return readReply.asIntegerValue().toInt();
               }
             });
   }
@@ -1299,7 +1307,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
             new MapCallback<Value, Integer>() {
               @Override
               public Integer map(Value readReply) {
-                return readReply.asIntegerValue().q();
+                return readReply.asIntegerValue().toInt();
               }
             });
   }
@@ -1311,7 +1319,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
             new MapCallback<Value, Integer>() {
               @Override
               public Integer map(Value readReply) {
-                return readReply.asIntegerValue().q();
+                return readReply.asIntegerValue().toInt();
               }
             });
   }
@@ -1502,15 +1510,15 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                 for (int i = 0; i < arrayValue.size(); i++) {
                   // Only the first two entries of page 0 are used; the rest of page 0 is ignored.
                   if (i == 0) {
-                    ArrayValue data0 = arrayValue.a(i).asArrayValue();
-                    h.timestamp = data0.a(0).asIntegerValue().r();
-                    h.interval = data0.a(1).asIntegerValue().q();
+                    ArrayValue data0 = arrayValue.get(i).asArrayValue();
+                    h.timestamp = data0.get(0).asIntegerValue().toLong();
+                    h.interval = data0.get(1).asIntegerValue().toInt();
                     continue;
                   }
 
-                  ArrayValue data1 = arrayValue.a(i).asArrayValue();
+                  ArrayValue data1 = arrayValue.get(i).asArrayValue();
                   if (data1 == null || data1.size() <= 0) continue;
-                  BinaryValue bt = data1.a(0).asBinaryValue();
+                  BinaryValue bt = data1.get(0).asBinaryValue();
                   // An odd trailing byte is dropped, e.g. 5 bytes give 2 values.
                   int total = bt.asByteArray().length / 2;
                   if (total > 0) {
@@ -1595,20 +1603,20 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                 result.stride = 2;
                 for (int i = 0; i < arrayValue.size(); i++) {
                   if (i == 0) {
-                    ArrayValue data0 = arrayValue.a(i).asArrayValue();
-                    result.startTime = (int) data0.a(0).asIntegerValue().r();
-                    result.interval = data0.a(1).asIntegerValue().q();
-                    int size = data0.a(2).asIntegerValue().q();
+                    ArrayValue data0 = arrayValue.get(i).asArrayValue();
+                    result.startTime = (int) data0.get(0).asIntegerValue().toLong();
+                    result.interval = data0.get(1).asIntegerValue().toInt();
+                    int size = data0.get(2).asIntegerValue().toInt();
                     if (data0.size() > 3) {
                       // Without a fourth header entry the stride stays 2.
-                      result.stride = data0.a(3).asIntegerValue().q();
+                      result.stride = data0.get(3).asIntegerValue().toInt();
                     } else {
                       result.stride = 2;
                     }
                   } else {
-                    ArrayValue data1 = arrayValue.a(i).asArrayValue();
+                    ArrayValue data1 = arrayValue.get(i).asArrayValue();
                     if (data1 == null || data1.size() <= 0) continue;
-                    BinaryValue bt = data1.a(0).asBinaryValue();
+                    BinaryValue bt = data1.get(0).asBinaryValue();
                     // Trailing bytes short of a full double are ignored, e.g. 20 bytes give 2
                     // values.
                     int total = bt.asByteArray().length / 8;
@@ -1646,15 +1654,15 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
 
                 for (int i = 0; i < arrayValue.size(); i++) {
                   if (i == 0) {
-                    ArrayValue data0 = arrayValue.a(i).asArrayValue();
-                    h.timestamp = data0.a(0).asIntegerValue().r();
-                    h.interval = data0.a(1).asIntegerValue().q();
+                    ArrayValue data0 = arrayValue.get(i).asArrayValue();
+                    h.timestamp = data0.get(0).asIntegerValue().toLong();
+                    h.interval = data0.get(1).asIntegerValue().toInt();
                     continue;
                   }
 
-                  ArrayValue data1 = arrayValue.a(i).asArrayValue();
+                  ArrayValue data1 = arrayValue.get(i).asArrayValue();
                   if (data1 == null || data1.size() <= 0) continue;
-                  BinaryValue bt = data1.a(0).asBinaryValue();
+                  BinaryValue bt = data1.get(0).asBinaryValue();
                   int total = bt.asByteArray().length;
                   if (total > 0) {
                     for (int j = 0; j < total; j++) {
@@ -1726,10 +1734,10 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                 for (int i = 0; i < arrayValue.size(); i++) {
                   // Page 0 holds only the header and is skipped.
                   if (i == 0) continue;
-                  ArrayValue data0 = arrayValue.a(i).asArrayValue();
+                  ArrayValue data0 = arrayValue.get(i).asArrayValue();
                   if (data0 != null && data0.size() > 0) {
                     for (int j = 0; j < data0.size(); j++) {
-                      if (data0.a(j).K()) {
+                      if (data0.get(j).isArrayValue()) {
                         res.add(data0);
                       }
                     }
@@ -1766,7 +1774,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
               @Override
               public List<Boolean> map(Value state) {
                 List<Boolean> states = new ArrayList<>();
-                if (state.K()) {
+                if (state.isArrayValue()) {
                   for (Value v : state.asArrayValue().list()) {
                     states.add(v.asBooleanValue().getBoolean());
                   }
@@ -1820,10 +1828,10 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                 StepsInfo info = new StepsInfo();
                 // Index 0 is the current-zone count and index 1 the Beijing-zone count. The time
                 // is optional.
-                info.setStepsCurrentTimezone(arrayValue.a(0).asIntegerValue().q());
-                info.setStepsBeijingTimezone(arrayValue.a(1).asIntegerValue().q());
+                info.setStepsCurrentTimezone(arrayValue.get(0).asIntegerValue().toInt());
+                info.setStepsBeijingTimezone(arrayValue.get(1).asIntegerValue().toInt());
                 if (arrayValue.size() > 2) {
-                  int time = (int) arrayValue.a(2).asIntegerValue().r();
+                  int time = (int) arrayValue.get(2).asIntegerValue().toLong();
                   info.setTime(time);
                 }
                 return info;
@@ -1832,13 +1840,13 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
   }
 
   @Override
-  public Future<Integer> getBatteryLevel() {
+  public Future<Integer> getHeartRate() {
     return requestCommand("read_heart_rate")
         .map(
             new MapCallback<Value, Integer>() {
               @Override
               public Integer map(Value data) {
-                return data.asIntegerValue().q();
+                return data.asIntegerValue().toInt();
               }
             });
   }
@@ -1849,7 +1857,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
    */
   private Value encodeLimitedString(String str, int limit) {
     int totalLen = str.getBytes().length;
-    return ValueFactory.b(str.getBytes(), 0, totalLen < limit ? totalLen : limit);
+    return ValueFactory.newString(str.getBytes(), 0, totalLen < limit ? totalLen : limit);
   }
 
   /**
@@ -1861,7 +1869,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
       return FutureUtils.failed(new Exception("Invalid param"));
     }
     List<Value> param = new ArrayList<>();
-    param.add(ValueFactory.a(data));
+    param.add(ValueFactory.newBinary(data));
     param.add(ValueFactory.newInteger(type));
     return sendCommand("write_bond", ValueFactory.newArray(param));
   }
@@ -1877,13 +1885,13 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
       e.printStackTrace();
       return FutureUtils.failed(e);
     }
-    param.add(ValueFactory.a(data));
+    param.add(ValueFactory.newBinary(data));
     param.add(ValueFactory.newInteger(type));
     return writeRich("write_bond_ex", ValueFactory.newArray(param), 0, null, 128 * 2);
   }
 
   @Override
-  public Future<List<String>> getFileList() {
+  public Future<List<String>> fetchFileList() {
     return requestCommand("read_version")
         .map(
             new MapCallback<Value, List<String>>() {
@@ -1904,7 +1912,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
 
   @Override
   public Future<Versions> getVersions() {
-    return getFileList()
+    return fetchFileList()
         .map(
             new MapCallback<List<String>, Versions>() {
               @Override
@@ -1981,7 +1989,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
     }
 
     List<Value> param = new ArrayList<>();
-    param.add(ValueFactory.a(data));
+    param.add(ValueFactory.newBinary(data));
     param.add(ValueFactory.newInteger(0));
     return sendCommand("write_pwd", ValueFactory.newArray(param));
   }
@@ -2070,7 +2078,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
             new MapCallback<Value, String>() {
               @Override
               public String map(Value readReply) throws IOException {
-                if (readReply.J()) {
+                if (readReply.isStringValue()) {
                   return readReply.asStringValue().asString();
                 }
                 return "";
@@ -2090,14 +2098,14 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
               @Override
               public WatchFaceIdList map(Value readReply) throws IOException {
                 WatchFaceIdList list = new WatchFaceIdList();
-                if (readReply.K()) {
+                if (readReply.isArrayValue()) {
                   List<Value> data = readReply.asArrayValue().list();
                   if (data.size() > 0) {
-                    list.setCurrentFaceId(data.get(0).asIntegerValue().q());
+                    list.setCurrentFaceId(data.get(0).asIntegerValue().toInt());
                   }
                   List<Integer> ids = new ArrayList<>();
                   for (int i = 1; i < data.size(); i++) {
-                    ids.add(data.get(i).asIntegerValue().q());
+                    ids.add(data.get(i).asIntegerValue().toInt());
                   }
                   list.setFaceIds(ids);
                 }
@@ -2159,11 +2167,11 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                 List<Value> res = new ArrayList<>();
                 for (int i = 0; i < arrayValue.size(); i++) {
                   if (i == 0) continue;
-                  ArrayValue data0 = arrayValue.a(i).asArrayValue();
+                  ArrayValue data0 = arrayValue.get(i).asArrayValue();
                   if (data0 != null && data0.size() > 0) {
                     for (int j = 0; j < data0.size(); j++) {
-                      if (data0.a(j).K()) {
-                        res.add(data0.a(j));
+                      if (data0.get(j).isArrayValue()) {
+                        res.add(data0.get(j));
                       }
                     }
                   }
@@ -2179,7 +2187,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                 List<PaceMusic> musics = new ArrayList<>();
 
                 for (Value v : values) {
-                  if (v.K()) {
+                  if (v.isArrayValue()) {
                     List<Value> item = v.asArrayValue().list();
                     if (item.size() >= 4) {
                       PaceMusic m = new PaceMusic();
@@ -2191,8 +2199,8 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                       m.setArtist(
                           AlvalinDeviceProtocal.this.decodeString(artist));
 
-                      m.setFileSize((int) item.get(2).asIntegerValue().r());
-                      m.setId(item.get(3).asIntegerValue().q());
+                      m.setFileSize((int) item.get(2).asIntegerValue().toLong());
+                      m.setId(item.get(3).asIntegerValue().toInt());
                       musics.add(m);
                     }
                   }
@@ -2214,7 +2222,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
               @Override
               public DeviceInfos map(Value readReply) throws IOException {
                 DeviceInfos deviceInfos = new DeviceInfos();
-                if (readReply.K()) {
+                if (readReply.isArrayValue()) {
                   List<Value> data = readReply.asArrayValue().list();
                   if (data.size() > 0) {
                     deviceInfos.setMachineType(data.get(0).asStringValue().asString());
@@ -2241,7 +2249,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
             new MapCallback<Value, Boolean>() {
               @Override
               public Boolean map(Value data) {
-                return data.asIntegerValue().q() == 1;
+                return data.asIntegerValue().toInt() == 1;
               }
             });
   }

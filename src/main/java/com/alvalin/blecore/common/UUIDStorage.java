@@ -90,15 +90,15 @@ public class UUIDStorage {
 
         if (forcedIndex == 0) {
             uuidIndex = 0;
-            Logger.d("UUIDStorage", "force uuid index " + uuidIndex);
+            Logger.debug("UUIDStorage", "force uuid index " + uuidIndex);
         } else if (forcedIndex == 1) {
             uuidIndex = 2;
-            Logger.d("UUIDStorage", "force uuid index " + uuidIndex);
+            Logger.debug("UUIDStorage", "force uuid index " + uuidIndex);
         } else {
             for (int i = 0; i < serviceUuids.length; i++) {
                 if (gattConnection.hasService(serviceUuids[i])) {
                     uuidIndex = i;
-                    Logger.d("UUIDStorage", "get uuid index " + uuidIndex);
+                    Logger.debug("UUIDStorage", "get uuid index " + uuidIndex);
                     break;
                 }
             }
@@ -107,7 +107,7 @@ public class UUIDStorage {
         // Keeps the tables from being read out of range if the forced mapping ever yields an index
         // past their end.
         if (uuidIndex < 0 || uuidIndex >= serviceUuids.length) {
-            Logger.d("UUIDStorage", "invalid uuid index");
+            Logger.debug("UUIDStorage", "invalid uuid index");
             return;
         }
 

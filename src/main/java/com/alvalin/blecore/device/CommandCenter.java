@@ -41,8 +41,8 @@ public class CommandCenter {
 
         // Each key is read as an int id. An id with no name is stored under the string "null", so
         // two unknown ids share that key and the later one wins.
-        for (Map.Entry<Value, Value> entry : map.W().l()) {
-            int commandId = entry.getKey().Q().q();
+        for (Map.Entry<Value, Value> entry : map.asMapValue().entrySet()) {
+            int commandId = entry.getKey().asIntegerValue().toInt();
             valueMap.put(String.valueOf(mCommandNames.get(commandId)), entry.getValue());
         }
 
@@ -61,10 +61,10 @@ public class CommandCenter {
         }
 
         // The schema is a sequence of id-to-name maps; a repeated id keeps the last name seen.
-        for (Value element : schema.V()) {
-            for (Map.Entry<Value, Value> e : element.W().l()) {
-                int i = e.getKey().Q().q();
-                String s = e.getValue().U().l();
+        for (Value element : schema.asArrayValue()) {
+            for (Map.Entry<Value, Value> e : element.asMapValue().entrySet()) {
+                int i = e.getKey().asIntegerValue().toInt();
+                String s = e.getValue().asStringValue().asString();
                 mCommandNames.put(i, s);
             }
         }

@@ -295,7 +295,7 @@ public class GattConnection {
     }
 
     private void close() {
-        Logger.trace("GattConnection:close", new Throwable());
+        Logger.infoWithThrowable(TAG, "GattConnection:close", new Throwable());
         closeGatt(0);
     }
 
@@ -402,7 +402,7 @@ public class GattConnection {
         } else {
             Logger.info(TAG, "Read failed!");
             if (callback != null) {
-                callback.onFailure(new RuntimeException("Couldn't find characteristic!"));
+                callback.onError(new RuntimeException("Couldn't find characteristic!"));
             }
         }
     }

@@ -58,7 +58,7 @@ public class ParallelBackgroundRunner implements BackgroundRunner {
             }
         });
         // Returned at once, before the task has started.
-        return promise.getFuture();
+        return promise.future();
     }
 
 }

@@ -84,7 +84,7 @@ public class SequentialBackgroundRunner implements BackgroundRunner {
             runNext();
         }
 
-        return promise.getFuture();
+        return promise.future();
     }
 
     private void enqueue(Runnable runnable) {

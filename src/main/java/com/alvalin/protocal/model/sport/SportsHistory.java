@@ -80,20 +80,20 @@ public class SportsHistory implements Comparable {
     }
 
     /**
-     * Rejects v unless v.K() holds and v.V().a() is at least 4. It then fills type, flags,
+     * Rejects v unless v.isArrayValue() holds and v.asArrayValue().size() is at least 4. It then fills type, flags,
      * startTime and endTime from a(0) through a(3). The two times are narrowed with an int cast.
      */
     boolean parse(Value v) {
-        if (!v.K()) {
+        if (!v.isArrayValue()) {
             return false;
         }
-        if (v.V().a() < 4) {
+        if (v.asArrayValue().size() < 4) {
             return false;
         }
-        type = v.V().a(0).Q().q();
-        flags = v.V().a(1).Q().q();
-        startTime = (int) v.V().a(2).Q().r();
-        endTime = (int) v.V().a(3).Q().r();
+        type = v.asArrayValue().get(0).asIntegerValue().toInt();
+        flags = v.asArrayValue().get(1).asIntegerValue().toInt();
+        startTime = (int) v.asArrayValue().get(2).asIntegerValue().toLong();
+        endTime = (int) v.asArrayValue().get(3).asIntegerValue().toLong();
         return true;
     }
 
@@ -103,21 +103,21 @@ public class SportsHistory implements Comparable {
      * types.
      */
     public static void parseHistories(Value v, List<SportsHistory> out) {
-        if (!v.K()) {
+        if (!v.isArrayValue()) {
             return ;
         }
-        if (v.V().a() < 1) {
+        if (v.asArrayValue().size() < 1) {
             return;
         }
-        List<Value> array = v.V().b();
+        List<Value> array = v.asArrayValue().list();
         for (int i=0; i<array.size(); i++) {
             Value item = array.get(i);
-            if (!item.K()) {
+            if (!item.isArrayValue()) {
                 continue;
             }
             // The type is read here only to choose the subclass. The subclass parse reads it again
             // into the field.
-            int type = item.V().a(0).Q().q();
+            int type = item.asArrayValue().get(0).asIntegerValue().toInt();
             SportsHistory history = null;
             switch (type) {
                 // Walking, both running types and fat-burning run all share RunningHistory.
@@ -217,6 +217,14 @@ public class SportsHistory implements Comparable {
     /**
      * Hook for subclasses to append their own fields to toString. The base adds nothing.
      */
+    /** The integer at index of the record, or 0 when the record is shorter or holds no integer there. */
+    static int intAt(Value v, int index) {
+        if (v.asArrayValue().size() <= index || !v.asArrayValue().get(index).isIntegerValue()) {
+            return 0;
+        }
+        return v.asArrayValue().get(index).asIntegerValue().toInt();
+    }
+
     protected void appendDetails(StringBuilder sb) {
 
     }

@@ -95,30 +95,30 @@ public class SwimmingHistory extends SportsHistory {
     boolean parse(Value v) {
         super.parse(v);
         // a(11) and a(12) are not read.
-        distance = v.V().a(4).Q().q();
-        duration = v.V().a(5).Q().q();
-        energy = v.V().a(6).Q().q();
-        aveSpeed = v.V().a(7).Q().q();
-        validDuration = v.V().a(8).Q().q();
-        swimmingCount = v.V().a(9).Q().q();
-        width = v.V().a(10).Q().q();
+        distance = v.asArrayValue().get(4).asIntegerValue().toInt();
+        duration = v.asArrayValue().get(5).asIntegerValue().toInt();
+        energy = v.asArrayValue().get(6).asIntegerValue().toInt();
+        aveSpeed = v.asArrayValue().get(7).asIntegerValue().toInt();
+        validDuration = v.asArrayValue().get(8).asIntegerValue().toInt();
+        swimmingCount = v.asArrayValue().get(9).asIntegerValue().toInt();
+        width = v.asArrayValue().get(10).asIntegerValue().toInt();
 
         // The detail list is read only when there are at least 14 items.
-        if (v.V().a() > 13) {
-            List<Value> array = v.V().a(13).V().b();
+        if (v.asArrayValue().size() > 13) {
+            List<Value> array = v.asArrayValue().get(13).asArrayValue().list();
             // Details are appended to the existing list. Parsing the same object twice therefore
             // keeps the entries from both calls.
             for (int i=0; i<array.size(); i++) {
                 Value value = array.get(i);
-                if (!value.K()) {
+                if (!value.isArrayValue()) {
                     continue;
                 }
-                List<Value> info = value.V().b();
+                List<Value> info = value.asArrayValue().list();
                 if (info.size() > 0) {
                     SwimmingDetail detail = new SwimmingDetail();
                     // Index 0 gives the type and index 2 gives the cost. Index 1 is not read.
-                    detail.setType(info.get(0).Q().q());
-                    detail.setCost(info.get(2).Q().q());
+                    detail.setType(info.get(0).asIntegerValue().toInt());
+                    detail.setCost(info.get(2).asIntegerValue().toInt());
                     details.add(detail);
                 }
             }

@@ -1,0 +1,14 @@
+package com.alvalin.blecore.gatt;
+
+/** Phase of a GattConnection's connect attempt. */
+public enum GattConnectionAttempt {
+    IDLE,
+    WAITING_TO_START_CONNECTING,
+    CONNECTING_ACTIVE,
+    CONNECTING_ACTIVE_SUCCESS,
+    CONNECTING_ACTIVE_TIMED_OUT,
+    CONNECTING_ACTIVE_TIMED_OUT_FORCED,
+    CONNECTING_PASSIVE,
+    CONNECTING_PASSIVE_SUCCESS,
+    CONNECTING_PASSIVE_TIMED_OUT
+}

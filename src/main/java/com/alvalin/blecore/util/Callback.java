@@ -1,0 +1,8 @@
+package com.alvalin.blecore.util;
+
+/** Result of one GATT operation. */
+public interface Callback<T> {
+    void onSuccess(T value);
+
+    void onFailure(Throwable error);
+}
