@@ -62,6 +62,8 @@ public class LanraLix {
     private int sampleIntervalSeconds = 30;
     //持续几秒以上算是有效监听
     private int sessionTimeoutSeconds = 1800;
+    //用户年龄
+    private int age;
 
 
 
@@ -166,6 +168,14 @@ public class LanraLix {
      */
     public void setSessionTimeoutSeconds(int sessionTimeoutSeconds) {
         this.sessionTimeoutSeconds = sessionTimeoutSeconds;
+    }
+
+    public int getAge() {
+        return age;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
     }
 
     private SleepService sleepService;

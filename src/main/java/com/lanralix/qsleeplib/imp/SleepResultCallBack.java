@@ -7,29 +7,29 @@ import java.io.File;
  * onServiceConnected.
  */
 public interface SleepResultCallBack {
-    public void onAwakeResult(int percentProgress, boolean totalProgressLoading);
+    public void onStartSleepTime(long startSleepTime, boolean decide);
 
-    public void onLightSleepResult(int totalDuration, int percentage, boolean progressive);
+    public void onSleepTimeWarn();
 
-    public void onDeepSleepResult(int totalDuration, int percentage, boolean progressive);
+    public void onSleepDuration(int sleepDuration, boolean decide);
 
-    public void onRemSleepResult(int totalDuration, int percentage, boolean progressive);
+    public void onStopSleepTime(long stopSleepTime);
 
-    public void onSleepScoreResult(int score, boolean progressive);
+    public void onWakeDream(int wakeDream, int wakeScale, boolean decide);
 
-    public void onStateChanged(int value, boolean smartWake);
+    public void onDeepSleep(int deepSleep, int deepScale, boolean decide);
 
-    public void onSessionSaved(long sessionId, boolean smartWake);
+    public void onLightSleep(int lightSleep, int lightScale, boolean decide);
 
-    public void onSamplesSaved(long count);
+    public void onStartSleepDuration(int startSleepDuration, boolean decide);
+
+    public void onBodyMovement(int bodyMovement, boolean decide);
 
     public void onFilesSaved(File folder, File rawFile);
 
     void onStart();
 
-    void onProgress(int percent);
+    void onSleepGrade(int sleepGrade);
 
-    void onStop();
-
-    void onFinish();
+    void onComplete();
 }

@@ -55,8 +55,7 @@ public class SleepService extends Service {
         sleepReceiver = new SleepBroadcastReceiver();
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering these actions. The model's
         // broadcasts are scoped to this package, so they still arrive.
-        ContextCompat.registerReceiver(this, sleepReceiver, createReceiverFilter(),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(sleepReceiver, createReceiverFilter(), Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Nullable
