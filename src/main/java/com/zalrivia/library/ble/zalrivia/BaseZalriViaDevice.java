@@ -33,7 +33,7 @@ public abstract class BaseZalriViaDevice extends BleAndroidConnection implements
 
     private Runnable createTask(int command, ICmdStateListener listener, Object data) {
         if (command == 3) {
-            return createSpecialTask(command, listener, data);
+            return createCommand(command, listener, data);
         }
         return createCmdTask(command, listener, data);
     }
@@ -42,7 +42,7 @@ public abstract class BaseZalriViaDevice extends BleAndroidConnection implements
         return new ICmdStateListener() {
             @Override
             public void onResult(byte[] data) {
-                BaseZalriViaDevice.this.onDataReceived(command, data);
+                BaseZalriViaDevice.this.onData(command, data);
                 if (listener != null) {
                     listener.onResult(data);
                 }
@@ -67,7 +67,7 @@ public abstract class BaseZalriViaDevice extends BleAndroidConnection implements
             @Override
             public void onHead(ProtocolHead head) {
                 lastHead = head.clone();
-                BaseZalriViaDevice.this.onHeadReceived(command, head);
+                BaseZalriViaDevice.this.onProtocolHead(command, head);
                 if (listener != null) {
                     listener.onHead(head);
                 }
@@ -100,7 +100,7 @@ public abstract class BaseZalriViaDevice extends BleAndroidConnection implements
     }
 
     protected Writer createWriter(int command) {
-        BleCharacteristic device = openWriteChannel(command);
+        BleCharacteristic device = getWriteCharacteristic(command);
         return (device == null) ? null : new WriterImp(device);
     }
 
@@ -118,7 +118,7 @@ public abstract class BaseZalriViaDevice extends BleAndroidConnection implements
     }
 
     protected Reader createReader(int command) {
-        BleCharacteristic device = openReadChannel(command);
+        BleCharacteristic device = getReadCharacteristic(command);
         return (device == null) ? null : new ReaderImp(device);
     }
 
@@ -162,13 +162,13 @@ public abstract class BaseZalriViaDevice extends BleAndroidConnection implements
         this.state = state;
     }
 
-    protected abstract Runnable createSpecialTask(int command, ICmdStateListener listener, Object data);
+    protected abstract Runnable createCommand(int command, ICmdStateListener listener, Object data);
 
-    protected abstract BleCharacteristic openWriteChannel(int command);
+    protected abstract BleCharacteristic getWriteCharacteristic(int command);
 
-    protected abstract BleCharacteristic openReadChannel(int command);
+    protected abstract BleCharacteristic getReadCharacteristic(int command);
 
-    protected void onDataReceived(int command, byte[] data) {
+    protected void onData(int command, byte[] data) {
     }
 
     protected void onError(int command, int code, String message) {
@@ -177,7 +177,7 @@ public abstract class BaseZalriViaDevice extends BleAndroidConnection implements
     protected void onProgress(int command, int progress) {
     }
 
-    protected void onHeadReceived(int command, ProtocolHead head) {
+    protected void onProtocolHead(int command, ProtocolHead head) {
     }
 
     @Override

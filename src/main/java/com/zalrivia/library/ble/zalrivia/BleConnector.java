@@ -37,25 +37,25 @@ public class BleConnector {
 
     private boolean scanAndConnect() {
 
-        final BleScanner scanner = new BleScanner();
+        final ZalriViaScanner scanner = new ZalriViaScanner();
 
         // Errors are cleared before each attempt so stale values are never reported.
         errorCode = 0;
         errorMessage = "";
         scanning = true;
 
-        scanner.startScan(context, deviceAddress, 20000, new BleScanner.ScanCallback2() {
+        scanner.startScan(context, deviceAddress, 20000, new ZalriViaScanner.ICSleepScanListener() {
             @Override
             public void onDeviceFound(BleDeviceModel device) {
                 scanner.stopScan();
-                connection = BleLinkFactory.create(device);
+                connection = ZalriViaDeviceFactory.create(device);
                 if (connection != null) {
                     connectDevice();
                 }
             }
 
             @Override
-            public void onDeviceNotFound() {
+            public void onTimeout() {
                 scanner.stopScan();
                 errorCode = -2;
                 errorMessage = "扫描不到该设备";
@@ -63,7 +63,7 @@ public class BleConnector {
             }
 
             @Override
-            public void onScanFailed(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 scanner.stopScan();
 
                 BleConnector.this.errorCode = -1;
@@ -148,8 +148,8 @@ public class BleConnector {
         if (connection != null) {
             // Both bindings are removed before the disconnect, and the flags are cleared so a
             // waiting scanAndConnect returns false. Nothing happens without a connection.
-            connection.unbindListener(TAG);
-            connection.unbindListener(TAG + "_User");
+            connection.removeConnectListener(TAG);
+            connection.removeConnectListener(TAG + "_User");
             connection.disconnect();
             scanning = false;
             connected = false;

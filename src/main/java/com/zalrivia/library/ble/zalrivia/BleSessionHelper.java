@@ -89,7 +89,7 @@ public class BleSessionHelper {
      */
     private void releaseConnection() {
         if (connection != null) {
-            connection.unbindListener(TAG);
+            connection.removeConnectListener(TAG);
             connection.disconnect();
         }
     }
@@ -174,7 +174,7 @@ public class BleSessionHelper {
                         // The device was found. The connection is created and bound here, but
                         // connected stays false until MSG_READY arrives.
                         case 3:
-                            BleSessionHelper.this.connection = BleLinkFactory.create((BleDeviceModel) msg.obj);
+                            BleSessionHelper.this.connection = ZalriViaDeviceFactory.create((BleDeviceModel) msg.obj);
                             Iterator connectingIterator = BleSessionHelper.this.listeners.values().iterator();
                             
                             while (connectingIterator.hasNext()) {
@@ -268,8 +268,8 @@ public class BleSessionHelper {
      * thread.
      */
     private void startScan() {
-        final BleScanner scanner = new BleScanner();
-        scanner.startScan(appContext, deviceAddress, 20000, new BleScanner.ScanCallback2() {
+        final ZalriViaScanner scanner = new ZalriViaScanner();
+        scanner.startScan(appContext, deviceAddress, 20000, new ZalriViaScanner.ICSleepScanListener() {
             public void onDeviceFound(BleDeviceModel device) {
                 scanner.stopScan();
                 Message msg = handler.obtainMessage(3);
@@ -277,7 +277,7 @@ public class BleSessionHelper {
                 handler.sendMessage(msg);
             }
             
-            public void onDeviceNotFound() {
+            public void onTimeout() {
                 scanner.stopScan();
                 Message msg = handler.obtainMessage(2);
                 msg.arg1 = -2;
@@ -285,7 +285,7 @@ public class BleSessionHelper {
                 handler.sendMessage(msg);
             }
             
-            public void onScanFailed(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
                 scanner.stopScan();
                 Message msg = handler.obtainMessage(2);
                 msg.arg1 = -1;

@@ -2,7 +2,7 @@ package com.zalrivia.library.ble.zalrivia;
 
 import android.util.Log;
 
-import com.zalrivia.library.ble.zalrivia.common.Dev6Protocol;
+import com.zalrivia.library.ble.zalrivia.common.FirmwareProtocol;
 import com.zalrivia.library.ble.zalrivia.common.ICmdStateListener;
 
 import java.io.ByteArrayOutputStream;
@@ -165,7 +165,7 @@ public class Dev6UpgradeProcessor implements Runnable {
                 short totalCrc = isFinished ? crc16(result, result.length) : -1;
 
                 frameNumber = (short) (frameNumber + 1);
-                byte[] packet = new Dev6Protocol.Frame(frameNumber, remindFrameCount, buffer, readLength, crc, totalCrc).toBytes();
+                byte[] packet = new FirmwareProtocol.Frame(frameNumber, remindFrameCount, buffer, readLength, crc, totalCrc).toBytes();
 
 
                 if (sendFrame(packet, true)) {

@@ -19,6 +19,9 @@ public class EmptyDeviceListener implements ConnectListener {
     public void onDisconnected() {
     }
 
+    public void onConnecting() {
+    }
+
     public void onReset() {
 
     }

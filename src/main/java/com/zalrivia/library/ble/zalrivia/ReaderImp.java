@@ -1,7 +1,7 @@
 package com.zalrivia.library.ble.zalrivia;
 
 import com.zalrivia.library.ble.android.BleCharacteristic;
-import com.zalrivia.library.ble.android.callback.NotifyListener;
+import com.zalrivia.library.ble.android.common.IReadListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +26,7 @@ public class ReaderImp implements Reader {
 
     private static void register(String name, BleCharacteristic device) {
         if (connections.get(name) == null) {
-            device.setEnabled(true);
+            device.setNotification(true);
             connections.put(name, device);
         }
 
@@ -36,9 +36,9 @@ public class ReaderImp implements Reader {
         if (this.device != null) {
             this.started = true;
             this.queue = new LinkedBlockingDeque<>();
-            this.device.addNotifyListener("ReaderImp" + this.hashCode(), new NotifyListener() {
+            this.device.readValue("ReaderImp" + this.hashCode(), new IReadListener() {
                 @Override
-                public void onValueChanged(byte[] data) {
+                public void onDataReceived(byte[] data) {
                     try {
                         ReaderImp.this.queue.put(data);
                     } catch (InterruptedException e) {
@@ -71,7 +71,7 @@ public class ReaderImp implements Reader {
     @Override
     public void close() {
         if (this.started && this.device != null) {
-            this.device.removeNotifyListener("ReaderImp" + this.hashCode());
+            this.device.writeString("ReaderImp" + this.hashCode());
             this.device = null;
             this.queue.clear();
         }

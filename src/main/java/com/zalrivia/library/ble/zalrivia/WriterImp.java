@@ -13,7 +13,7 @@ public class WriterImp implements Writer {
     @Override
     public void write(byte[] bytes) {
         if (device != null) {
-            device.write(bytes);
+            device.writeValue(bytes);
         }
     }
 

@@ -10,8 +10,8 @@ public class ZalriViaDeviceFactory {
      * ZalriViaDevice6. A null model, an unparsable name or any other code gives null.
      */
     public static BaseZalriViaDevice create(@NonNull BleDeviceModel deviceModel) {
-        if (deviceModel.getModel() != null) {
-            int[] models = parseModelCodes(deviceModel.getModel());
+        if (deviceModel.getName() != null) {
+            int[] models = parseModelCodes(deviceModel.getName());
             if (models != null) {
                 if (models[0] == 6) {
                     return new ZalriViaDevice6(deviceModel);

@@ -69,11 +69,11 @@ public class Dev26UpgradeProcessor implements Runnable {
                 // bytes left at zero.
                 byte[] headData = new byte[HEADER_SIZE + CHECK_SIZE];
                 //写入 Flags，低字节在前
-                headData[0] = Conversion.lowByte(imgHdr.flags);
-                headData[1] = Conversion.highByte(imgHdr.flags);
+                headData[0] = Conversion.shortToByte(imgHdr.flags);
+                headData[1] = Conversion.shortHighByte(imgHdr.flags);
                 //写入 Image size，低字节在前
-                headData[2] = Conversion.lowByte(imgHdr.size);
-                headData[3] = Conversion.highByte(imgHdr.size);
+                headData[2] = Conversion.intToByte(imgHdr.size);
+                headData[3] = Conversion.intHighByte(imgHdr.size);
                 //写入 Image ID
                 System.arraycopy(imgHdr.imageId, 0, headData, 4, 4);
                 headerWriter.write(headData);
@@ -88,8 +88,8 @@ public class Dev26UpgradeProcessor implements Runnable {
                 byte[] requestBuffer = new byte[BLOCK_FRAME_SIZE];
                 while (program.blockIndex < program.blockCount) {
                     //写入Block Index
-                    requestBuffer[0] = Conversion.lowByte(program.blockIndex);
-                    requestBuffer[1] = Conversion.highByte(program.blockIndex);
+                    requestBuffer[0] = Conversion.shortToByte(program.blockIndex);
+                    requestBuffer[1] = Conversion.shortHighByte(program.blockIndex);
                     //复制16字节块数据
                     System.arraycopy(buffer, program.byteOffset, requestBuffer, 2, BLOCK_SIZE);
                     blockWriter.write(requestBuffer);

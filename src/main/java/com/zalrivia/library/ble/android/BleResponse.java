@@ -1,0 +1,19 @@
+package com.zalrivia.library.ble.android;
+
+import android.bluetooth.BluetoothGattDescriptor;
+
+/**
+ * A queued descriptor write (e.g. switching notifications on).
+ */
+public class BleResponse {
+    private final BluetoothGattDescriptor descriptor;
+
+    public BleResponse(BluetoothGattDescriptor descriptor, byte[] value) {
+        this.descriptor = descriptor;
+        descriptor.setValue(value);
+    }
+
+    public BluetoothGattDescriptor getDescriptor() {
+        return descriptor;
+    }
+}
