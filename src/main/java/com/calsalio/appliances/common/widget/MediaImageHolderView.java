@@ -34,8 +34,8 @@ public class MediaImageHolderView implements BleResponse<AdvContentBean> {
     public void autoPlay(Context context, AdvContentBean data) {
         // Auto play happens only for video entries (type 3) on Wi-Fi. Null data is ignored.
         if (data !=null && data.getDataType() == 3 && NetworkUtil.isWifi(context)) {
-            videoPlayer.g0();
-            videoPlayer.A(0);
+            videoPlayer.startVideo();
+            videoPlayer.seekTo(0);
         }
     }
 
@@ -57,13 +57,13 @@ public class MediaImageHolderView implements BleResponse<AdvContentBean> {
                 for (AdvContentBean.ContentBean.MediaBean mediaBean : data.getContent().getList()) {
                     // Entries with a null or empty URL are skipped, so the first usable one wins.
                     if (!TextUtils.isEmpty(mediaBean.getMediaUrl())) {
-                        videoPlayer.W(
+                        videoPlayer.setUp(
                                 new MediaSource(mediaBean.getMediaUrl(), "", true), 0);
                         break;
                     }
                 }
             }
-            videoPlayer.e1.setImageURI(Uri.parse(data.getAdvCover()));
+            videoPlayer.thumbImageView.setImageURI(Uri.parse(data.getAdvCover()));
         } else {
             // Every type other than 0 and 3 shows the cover as a plain image URI.
             imageView.setImageURI( Uri.parse(data.getAdvCover()));

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.healthmap.R;
 import com.calsalio.appliances.healthmap.model.EventBean;
-import com.calsalio.appliances.healthmap.model.HealthMockBean;
+import com.calsalio.appliances.healthmap.model.EventTimeBean;
 import com.calsalio.appliances.healthmap.ui.adapter.HealthPeriodItemAdapter;
 import com.calsalio.recyclerview.recycler.BaseRecyclerViewAdapter;
 
@@ -58,7 +58,7 @@ public class HealthEventPeriodActivity extends BaseTortaNexActivity {
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object item, int position) {
-                ((HealthMockBean) item).setSelected(true);
+                ((EventTimeBean) item).setSelected(true);
                 adapter.notifyDataSetChanged();
             }
         });

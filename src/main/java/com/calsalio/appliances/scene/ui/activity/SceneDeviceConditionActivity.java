@@ -236,15 +236,15 @@ public class SceneDeviceConditionActivity extends BaseTortaNexActivity<SceneDevi
             wheelView2.setWheelAdapter(new ArrayWheelAdapter(mContext));
             wheelView2.setWheelData(mOperatorsDataMap.get(mConditionNameList.get(wheelView1.getSelection())));
             wheelView2.setSelection(mTwoSelectIndex);
-            wheelView1.a(wheelView2);
-            wheelView1.a(mOperatorsDataMap);
+            wheelView1.linkWheel(wheelView2);
+            wheelView1.setLinkedData(mOperatorsDataMap);
             //param
             wheelView3.setVisibility(View.VISIBLE);
             wheelView3.setWheelAdapter(new ArrayWheelAdapter(mContext));
             wheelView3.setWheelData(mQueryParamsDataMap.get(mConditionNameList.get(wheelView1.getSelection())));
             wheelView3.setSelection(mThreeSelectIndex);
-            wheelView1.a(wheelView3);
-            wheelView1.a(mQueryParamsDataMap);
+            wheelView1.linkWheel(wheelView3);
+            wheelView1.setLinkedData(mQueryParamsDataMap);
 
             // indexOf gives -1 when the name is null or not in the list, and that case falls back
             // to 0. The indexes are applied only after all three wheels hold data.

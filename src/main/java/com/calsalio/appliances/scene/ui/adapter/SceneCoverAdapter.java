@@ -50,10 +50,10 @@ public class SceneCoverAdapter extends BaseAdapter<Boolean> {
 
     @Override
     public void convert(BaseViewHolder holder, int position, Boolean data) {
-        // Square cell side. Example: if a gives 1080 and b gives 60 and 33, then (1080 - 120 - 99)
+        // Square cell side. Example: if getScreenWidth gives 1080 and dip2px gives 60 and 33, then (1080 - 120 - 99)
         // / 4 = 215. Integer division drops the remainder.
-        int width = (ScreenUtils.a(mContext) - DensityUtils.b(mContext, 20) * 2
-                - DensityUtils.b(mContext, 11) * 3) / 4;
+        int width = (ScreenUtils.getScreenWidth(mContext) - DensityUtils.dip2px(mContext, 20) * 2
+                - DensityUtils.dip2px(mContext, 11) * 3) / 4;
         holder.getConvertView().setLayoutParams(new AbsListView.LayoutParams(width, width));
         SimpleDraweeView imageView = (SimpleDraweeView) holder.getView(R.id.item_cover);
         Uri uri = new Uri.Builder()

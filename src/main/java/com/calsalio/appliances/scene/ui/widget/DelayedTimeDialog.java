@@ -77,8 +77,8 @@ public class DelayedTimeDialog extends CommonBottomDialog implements View.OnClic
         wheelView2 = rootView.findViewById(R.id.base_wheel_view_2);
         wheelView2.setStyle(wheelViewStyle);
 
-        wheelView1.a(62, 2);
-        wheelView2.a(62, 2);
+        wheelView1.setWheelSize(62, 2);
+        wheelView2.setWheelSize(62, 2);
 
         mTvTitle.setText(mContext.getString(R.string.delayed));
 

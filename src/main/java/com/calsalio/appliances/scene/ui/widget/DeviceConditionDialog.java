@@ -129,15 +129,15 @@ public class DeviceConditionDialog extends CommonBottomDialog implements View.On
             wheelView2.setWheelAdapter(new ArrayWheelAdapter(mContext));
             wheelView2.setWheelData(mOperatorsDataMap.get(mConditionNameList.get(wheelView1.getSelection())));
             wheelView2.setSelection(mTwoSelectIndex);
-            wheelView1.a(wheelView2);
-            wheelView1.a(mOperatorsDataMap);
+            wheelView1.linkWheel(wheelView2);
+            wheelView1.setLinkedData(mOperatorsDataMap);
 
             wheelView3.setVisibility(View.VISIBLE);
             wheelView3.setWheelAdapter(new ArrayWheelAdapter(mContext));
             wheelView3.setWheelData(mQueryParamsDataMap.get(mConditionNameList.get(wheelView1.getSelection())));
             wheelView3.setSelection(mThreeSelectIndex);
-            wheelView1.a(wheelView3);
-            wheelView1.a(mQueryParamsDataMap);
+            wheelView1.linkWheel(wheelView3);
+            wheelView1.setLinkedData(mQueryParamsDataMap);
 
             // A name, operator or value that is not found falls back to the first entry. Operator
             // and value are looked up in the lists loaded for the condition selected before this

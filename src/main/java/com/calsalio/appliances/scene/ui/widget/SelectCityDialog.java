@@ -127,8 +127,8 @@ public class SelectCityDialog extends CommonBottomDialog implements View.OnClick
 
 
 
-            wheelView1.a(wheelView2);
-            wheelView1.a(mProCityMap);
+            wheelView1.linkWheel(wheelView2);
+            wheelView1.setLinkedData(mProCityMap);
 
             if(isShowDistrict){
                 wheelView3.setVisibility(View.VISIBLE);
@@ -139,8 +139,8 @@ public class SelectCityDialog extends CommonBottomDialog implements View.OnClick
                 wheelView3.setWheelData(mCityDistrictMap.get(cityStr));
 
                 wheelView3.setSelection(mCityDistrictMap.get(cityStr).indexOf(mDistrict));
-                wheelView2.a(wheelView3);
-                wheelView2.a(mCityDistrictMap);
+                wheelView2.linkWheel(wheelView3);
+                wheelView2.setLinkedData(mCityDistrictMap);
             }
 
             // A value not found counts as index 0, matching the fallback used for the wheels

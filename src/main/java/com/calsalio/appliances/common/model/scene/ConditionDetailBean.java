@@ -1,0 +1,4 @@
+package com.calsalio.appliances.common.model.scene;
+
+public class ConditionDetailBean implements java.io.Serializable {
+}

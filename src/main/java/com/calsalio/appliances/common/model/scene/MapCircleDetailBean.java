@@ -1,0 +1,4 @@
+package com.calsalio.appliances.common.model.scene;
+
+public class MapCircleDetailBean implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.calsalio.appliances.healthmap.model.db;
+
+public class AreaTagBean implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.calsalio.appliances.healthmap.model.db;
+
+public class EventIcoBean implements java.io.Serializable {
+}

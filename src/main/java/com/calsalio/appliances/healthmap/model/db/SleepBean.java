@@ -1,0 +1,4 @@
+package com.calsalio.appliances.healthmap.model.db;
+
+public class SleepBean implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.calsalio.appliances.healthmap.ui.widgets;
+
+public class SystemLocationDialog extends android.app.Dialog {
+}

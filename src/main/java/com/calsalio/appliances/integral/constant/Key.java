@@ -1,0 +1,4 @@
+package com.calsalio.appliances.integral.constant;
+
+public class Key {
+}

@@ -1,0 +1,4 @@
+package com.calsalio.appliances.menu.adapter;
+
+public class FamilyLabelAdapter {
+}

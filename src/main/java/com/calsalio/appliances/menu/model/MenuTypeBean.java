@@ -1,0 +1,28 @@
+package com.calsalio.appliances.menu.model;
+
+import java.io.Serializable;
+
+/**
+ * A recipe category.
+ */
+public class MenuTypeBean implements Serializable {
+    private int typeId;
+    private String typeName;
+
+    public int getTypeId() {
+        return typeId;
+    }
+
+    public void setTypeId(int typeId) {
+        this.typeId = typeId;
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.calsalio.appliances.scene.model;
+
+import java.io.Serializable;
+
+/**
+ * The city of a location, with the weather city id.
+ */
+public class LocationWithCityCodeBean implements Serializable {
+    private String city;
+    private String cityId;
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(String cityId) {
+        this.cityId = cityId;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.calsalio.appliances.scene.model;
+
+public class RecommendSceneDetailBean implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.calsalio.appliances.scene.model;
+
+public class SystemSceneDevicesBean implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.calsalio.appliances.scene.ui.widget;
+
+public class SelectCondtionItemView extends android.widget.LinearLayout {
+}

@@ -1,0 +1,4 @@
+package com.calsalio.appliances.scene.utils;
+
+public class EffectivePeriodUtils {
+}
