@@ -65,4 +65,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "$pkgs"
 rm -f $T/generated-sources/r/com/calsalio/slznapp/Manifest.java  # the tree holds its own Manifest.java
+# R ids are final and inlined into the classes that use them: when they change, the classes compiled since the
+# last run (newer than its stamp; AAR classes keep their archive dates) are deleted so that Maven compiles them again
+new=$(find $T/generated-sources/r -name R.java | sort | xargs cat | md5sum | cut -d' ' -f1)
+if [ -f $T/r.stamp ] && [ "$(cat $T/r.stamp)" != "$new" ]; then
+  find $T/classes $T/test-classes -name '*.class' -newer $T/r.stamp -delete 2>/dev/null || true
+fi
+[ "$(cat $T/r.stamp 2>/dev/null)" = "$new" ] || echo "$new" > $T/r.stamp
 echo "aapt: R for $(echo "$pkgs" | tr ':' '\n' | wc -l) extra packages"
