@@ -74,7 +74,7 @@ public class CommonShareOperate {
             return;
         }
         if (file != null) {
-            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".shareprovider", file);
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
