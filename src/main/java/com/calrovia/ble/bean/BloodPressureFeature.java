@@ -1,6 +1,6 @@
 package com.calrovia.ble.bean;
 
-import com.calrovia.ble.utils.ByteUtil2;
+import com.calrovia.ble.util.ByteUtil2;
 
 import java.nio.ByteOrder;
 

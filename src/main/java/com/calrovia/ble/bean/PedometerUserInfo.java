@@ -5,7 +5,6 @@ import com.calrovia.ble.bean.constant.LengthUnit;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.PedometerTargetState;
 import com.calrovia.ble.bean.constant.SexType;
-import com.calrovia.ble.util.ByteConverter;
 import com.calrovia.ble.util.ByteUtil2;
 
 import java.nio.ByteBuffer;
@@ -618,7 +617,7 @@ public class PedometerUserInfo {
 		if (this.weekTargetSteps > 0) {
 			sexFlags |= (byte) 0x02; // Whether to update the weeks target
 			// The four bytes are copied in the order intToBytes returns them.
-			byte[] weekTargetSteps = ByteConverter.intToBytes(this.weekTargetSteps);
+			byte[] weekTargetSteps = ByteUtil2.toBytes(this.weekTargetSteps);
 			targetBytes[index] = weekTargetSteps[0];
 			index++;
 			targetBytes[index] = weekTargetSteps[1];
