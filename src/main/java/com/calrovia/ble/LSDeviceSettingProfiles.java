@@ -230,7 +230,7 @@ public abstract class LSDeviceSettingProfiles extends BaseDeviceProfiles impleme
 	public void setDialStyle(String mac, PedometerDialPeaceInfo styleInfo, OnSettingListener listener) {
 		PacketProfile cmd = PacketProfile.PUSH_CLOCK_DIA_STYLE;
 		// styleInfo is read before the request check, so it must not be null.
-		byte[] data = PacketEncoder.encodeDialStyle(styleInfo.getDialStyle());
+		byte[] data = PacketEncoder.encodeDialStyle(styleInfo.getDialPeaceStyle());
 		if (!this.checkSettingRequest(mac, data, listener, cmd)) {
 			return;
 		}

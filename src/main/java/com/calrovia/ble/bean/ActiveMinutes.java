@@ -7,7 +7,7 @@ public class ActiveMinutes extends DeviceMessage{
 	public ActiveMinutes(int step){
 		this.setStep(step);
 		// toBytes reads the cmd field, not getCmd(), so the value is cached here.
-		cmd = getCmd();
+		command = getCmd();
 	}
 	@Override
 	public int getCmd() {
@@ -22,7 +22,7 @@ public class ActiveMinutes extends DeviceMessage{
 	@Override
 	public byte[] toBytes() {
 		// Only the low byte of step is sent, so 300 goes out as 44.
-		byte[] data = new byte[]{(byte)cmd,(byte)this.step};
+		byte[] data = new byte[]{(byte)command,(byte)this.step};
         return data;
 	}
 	@Override

@@ -18,7 +18,7 @@ public enum PedometerSportsType {
         this.value = value;
     }
 
-    public int getValue() {
+    public int getSportMode() {
         return value;
     }
 

@@ -1,0 +1,10 @@
+package com.calrovia.wificonfig;
+
+/**
+ * Outcome of a Wi-Fi configuration attempt.
+ */
+public enum LSWifiConfigCode {
+    Success,
+    TimeOut,
+    Error
+}
