@@ -79,9 +79,9 @@ public class SceneApi {
             OkHttpClient client = OkHttpManager.getClient();
             OkHttpClient okHttpLogClient;
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-            interceptor.g(HttpLoggingInterceptor.Level.BODY);
+            interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
             okHttpLogClient = client.newBuilder()
-                    .c(interceptor)
+                    .addInterceptor(interceptor)
                     .build();
             builder.client(okHttpLogClient);
         }

@@ -48,10 +48,8 @@ public class BooleanCodec extends Codec {
                 data.put((byte) (property.getDataPointId()&0xFF));
                 data.put((byte) 0);
                 data.put((byte) (property.getDataType().getBytes()&0xFF));
-                for (int i=0; i<property.getDataType().getBytes(); i++) {
-                    byte[] values = property.getDataType().encode(map.get(identifier));
-                    if(values != null) data.put(values);
-                }
+                byte[] values = property.getDataType().encode(map.get(identifier));
+                if(values != null) data.put(values);
             } else {
                 BleSdk.debug("Unknown property " + identifier);
             }

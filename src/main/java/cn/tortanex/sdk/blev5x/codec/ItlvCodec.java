@@ -21,7 +21,7 @@ public class ItlvCodec extends Codec {
     public Map<String, Object> decode(@Nullable byte[] bytes) {
         if (bytes != null && bytes.length > 0) {
             // The result is used as a map from data point id to raw value bytes.
-            Map<Integer, byte[]> datas = ITLVUtils.c(bytes, 0, bytes.length);
+            Map<Integer, byte[]> datas = ITLVUtils.decode(bytes, 0, bytes.length);
             Map<Integer, Property> properties = model.getDataPointIdToPropertyMap();
             Map<String, Object> map = new HashMap<>();
             for (Integer key : datas.keySet()) {
