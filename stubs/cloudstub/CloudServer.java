@@ -214,21 +214,19 @@ public class CloudServer {
             r.path = ex.getRequestURI().getRawPath();
             parseForm(ex.getRequestURI().getRawQuery(), r.params);
             byte[] body = readAll(ex.getRequestBody());
+            String text = new String(body, StandardCharsets.UTF_8).trim();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             type = type == null ? "" : type;
             if (type.startsWith("multipart/")) {
                 parseMultipart(body, type, r);
-            } else if (type.contains("json")) {
-                String text = new String(body, StandardCharsets.UTF_8).trim();
-                if (text.startsWith("{")) {
-                    JsonObject o = JsonParser.parseString(text).getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> e : o.entrySet()) {
-                        JsonElement v = e.getValue();
-                        r.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
-                    }
+            } else if (text.startsWith("{")) {
+                JsonObject o = JsonParser.parseString(text).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : o.entrySet()) {
+                    JsonElement v = e.getValue();
+                    r.params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
                 }
             } else {
-                parseForm(new String(body, StandardCharsets.UTF_8), r.params);
+                parseForm(text, r.params);
             }
             String header = ex.getRequestHeaders().getFirst("accessToken");
             if (header != null && !r.params.containsKey("accessToken")) r.params.put("accessToken", header);
