@@ -1,6 +1,6 @@
 package com.calsalio.module;
 
-import com.calsalio.module.base.a_2;
+import com.calsalio.module.base.BaseModule;
 import com.calsalio.module.bean.ClassBean;
 import com.calsalio.module.util.ModuleUtil;
 
@@ -15,7 +15,12 @@ import java.util.Map;
  */
 public class BindModuleManager {
 
-    private Map<Integer, a_2> modules = new HashMap<>();
+    private Map<Integer, BaseModule> modules = new HashMap<>();
+
+    /**
+     * The module used for devices whose module id has none registered (setDefaultModule).
+     */
+    private BaseModule defaultModule;
 
     BindModuleManager() {
     }
@@ -68,7 +73,7 @@ public class BindModuleManager {
         return id;
     }
 
-    public void putModule(int id, a_2 module) {
+    public void putModule(int id, BaseModule module) {
         try {
             // A null module is ignored, and any existing entry for the id is left as it is.
             if (module != null) {
@@ -86,7 +91,7 @@ public class BindModuleManager {
      * Unchecked cast: a wrong T fails at the caller's assignment, not here. An unknown id gives
      * null.
      */
-    public <T extends a_2> T getModule(int id) {
+    public <T extends BaseModule> T getModule(int id) {
         return (T) modules.get(id);
     }
 
@@ -96,7 +101,7 @@ public class BindModuleManager {
      */
     public void registerModuleByClassName(int id, Class clazz) {
         try {
-            a_2 module = (a_2) createConstructorByName(clazz.getName()).newInstance();
+            BaseModule module = (BaseModule) createConstructorByName(clazz.getName()).newInstance();
             if (module == null) {
                 throw new Exception("registerModule failed.");
             }
@@ -110,7 +115,7 @@ public class BindModuleManager {
      * The key comes from the module's own getModuleId, whereas putModule takes the key from the
      * caller.
      */
-    public void registerModule(a_2 moduel) {
+    public void registerModule(BaseModule moduel) {
         try {
             if (moduel != null) {
                 int id = moduel.getModuleId();
@@ -132,7 +137,7 @@ public class BindModuleManager {
         try {
             if (bean != null) {
                 Constructor<?> constructor = createConstructor(bean.getClazz(), bean.getParamTypes());
-                a_2 module = (a_2) invokeConstructor(constructor, bean.getArgs());
+                BaseModule module = (BaseModule) invokeConstructor(constructor, bean.getArgs());
                 if (module == null) {
                     throw new Exception("registerModule failed.");
                 }
@@ -145,7 +150,7 @@ public class BindModuleManager {
 
     public void registerModuleByClass(Class clazz) {
         try {
-            a_2 module = (a_2) createConstructor(clazz).newInstance();
+            BaseModule module = (BaseModule) createConstructor(clazz).newInstance();
             if (module == null) {
                 throw new Exception("registerModule failed.");
             }
@@ -153,5 +158,27 @@ public class BindModuleManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public void registerModule(int id, Class clazz) {
+        registerModuleByClassName(id, clazz);
+    }
+
+    /**
+     * Creates the module from its public no-argument constructor, registers it under its own id and keeps it as
+     * the default. Failures are printed and leave the earlier default.
+     */
+    public void setDefaultModule(Class clazz) {
+        try {
+            BaseModule module = (BaseModule) createConstructor(clazz).newInstance();
+            putModule(module.getModuleId(), module);
+            defaultModule = module;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public <T extends BaseModule> T getDefaultModule() {
+        return (T) defaultModule;
     }
 }

@@ -1,6 +1,6 @@
 package com.calsalio.module;
 
-import com.calsalio.module.base.a_2;
+import com.calsalio.module.base.BaseModule;
 import com.calsalio.module.bean.ClassBean;
 import com.calsalio.module.util.ModuleUtil;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class ProductIdManager {
 
-    private Map<Integer, a_2> productModules = new HashMap<>();
+    private Map<Integer, BaseModule> productModules = new HashMap<>();
 
     ProductIdManager() {
     }
@@ -68,7 +68,7 @@ public class ProductIdManager {
     /**
      * A null module is ignored. Otherwise any entry for the product id is replaced.
      */
-    public void putModule(int productId, a_2 module) {
+    public void putModule(int productId, BaseModule module) {
         try {
             if (module != null) {
                 if (productModules.containsKey(productId)) {
@@ -85,7 +85,7 @@ public class ProductIdManager {
      * Unchecked cast: a mismatched T surfaces as ClassCastException at the caller. An unregistered
      * product id gives null.
      */
-    public <T extends a_2> T getModule(int productId) {
+    public <T extends BaseModule> T getModule(int productId) {
         return (T) productModules.get(productId);
     }
 
@@ -95,7 +95,7 @@ public class ProductIdManager {
      */
     public void registerModuleByClassName(int productId, Class clazz) {
         try {
-            a_2 module = (a_2) createConstructorByName(clazz.getName()).newInstance();
+            BaseModule module = (BaseModule) createConstructorByName(clazz.getName()).newInstance();
             if (module == null) {
                 throw new Exception("registerProductId failed.");
             }
@@ -108,7 +108,7 @@ public class ProductIdManager {
     /**
      * Keyed by the module's getModuleId, not by a separately chosen product id.
      */
-    public void registerModule(a_2 moduel) {
+    public void registerModule(BaseModule moduel) {
         try {
             if (moduel != null) {
                 int id = moduel.getModuleId();
@@ -130,7 +130,7 @@ public class ProductIdManager {
         try {
             if (bean != null) {
                 Constructor<?> constructor = createConstructor(bean.getClazz(), bean.getParamTypes());
-                a_2 module = (a_2) invokeConstructor(constructor, bean.getArgs());
+                BaseModule module = (BaseModule) invokeConstructor(constructor, bean.getArgs());
                 if (module == null) {
                     throw new Exception("registerProductId failed.");
                 }
@@ -143,7 +143,7 @@ public class ProductIdManager {
 
     public void registerModuleByClass(Class clazz) {
         try {
-            a_2 module = (a_2) createConstructor(clazz).newInstance();
+            BaseModule module = (BaseModule) createConstructor(clazz).newInstance();
             if (module == null) {
                 throw new Exception("registerProductId failed.");
             }

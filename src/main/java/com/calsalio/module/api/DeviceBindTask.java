@@ -191,9 +191,9 @@ public class DeviceBindTask {
                             // Protocol head 90 is sent with a different short code than other
                             // heads. The same head check selects the packet form in encodeData.
                             if (moduleBean.getProtocolHead() == 90) {
-                                udpApi.send(moduleBean, (short) 512, data);
+                                udpApi.sendPacket(moduleBean, (short) 512, data);
                             } else {
-                                udpApi.send(moduleBean, (short) 16400, data);
+                                udpApi.sendPacket(moduleBean, (short) 16400, data);
                             }
                         }
                         Thread.sleep(intervalMs);

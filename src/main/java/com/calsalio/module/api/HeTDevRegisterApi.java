@@ -428,7 +428,7 @@ public class HeTDevRegisterApi {
         try {
             // The port is narrowed to short, keeping its 16 bits, e.g. 40000 becomes -25536.
             // Protocol head 90 selects the alternate packet form.
-            return ModuleCommand.buildRegisterPacket(bean.getIp(), serverInfoBean.getServerIp(), (short) serverInfoBean.getServerPort(), bindSucessBean.getUserKey(), bean.getProtocolHead() == 90);
+            return ModuleCommand.buildConnectPacket(bean.getIp(), serverInfoBean.getServerIp(), (short) serverInfoBean.getServerPort(), bindSucessBean.getUserKey(), bean.getProtocolHead() == 90);
         } catch (IOException e) {
             e.printStackTrace();
             if (listener != null){

@@ -49,7 +49,7 @@ public abstract class SmartLinkModuleFactory extends WiFiModuleFactory {
                 moduleBean.setProtocolHead(mb.getProtocolHead());
                 moduleBean.setProtocolVersion(mb.getProtocolVersion());
                 if (null != onModuleConfigListener) {
-                    onModuleConfigListener.onModuleFound(moduleBean);
+                    onModuleConfigListener.onDeviceFound(moduleBean);
                 }
                 return true;
             }
@@ -89,7 +89,7 @@ public abstract class SmartLinkModuleFactory extends WiFiModuleFactory {
         if (data != null) {
             //set codec
             if (socketUdpApi != null) {
-                socketUdpApi.setCodec(this);
+                socketUdpApi.register(this);
             } else {
                 Logc.g("socketUdpApi is null");
             }
@@ -104,7 +104,7 @@ public abstract class SmartLinkModuleFactory extends WiFiModuleFactory {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if(null != onModuleConfigListener){
-                        onModuleConfigListener.onConfigFailed(-1,e.getMessage());
+                        onModuleConfigListener.onFailed(-1,e.getMessage());
                     }
                 }
             } else {
@@ -126,7 +126,7 @@ public abstract class SmartLinkModuleFactory extends WiFiModuleFactory {
                 // A new task is created on every call, and release() stops only the most recent
                 // one.
                 smartLinkApi = new DeviceBindTask(onModuleRegisterListener, httpApi, socketUdpApi);
-                return smartLinkApi.start(moduleBean);
+                return smartLinkApi.start4(moduleBean);
             } else {
                 return 2;
             }

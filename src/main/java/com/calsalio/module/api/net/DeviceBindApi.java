@@ -1,0 +1,28 @@
+package com.calsalio.module.api.net;
+
+import com.calsalio.module.bean.BindSucessBean;
+import com.calsalio.module.bean.ServerInfoBean;
+
+/**
+ * The cloud calls of the bind state machines (DeviceBindTask, BLE register APIs): where the device must connect,
+ * bind it, then ask whether it came online.
+ */
+public interface DeviceBindApi extends HttpApi2 {
+
+    void getServerInfo(ApiCallback<ServerInfoBean> callback);
+
+    void bind(String mac, int productId, ApiCallback<BindSucessBean> callback);
+
+    /**
+     * Binds by MAC for a product that is known only by brand, type and subtype (productId 0).
+     */
+    void bindWithCode(int bindType, String mac, int brandId, int devTypeId, int devSubTypeId, int protocolVersion,
+                      String bindCode, ApiCallback<BindSucessBean> callback);
+
+    void bindByProduct(String mac, int productId, ApiCallback<BindSucessBean> callback);
+
+    /**
+     * Answers the device once it is bound and online; fails while it is not.
+     */
+    void getBindState(String deviceId, ApiCallback callback);
+}
