@@ -138,6 +138,12 @@ public class CloudServer {
         store.publishAppVersion(mainVersion, externalVersion, url, releaseNote);
     }
 
+    /** Adds a product to the add-device catalogue (getProductByCode finds it by id, bar code or product code). */
+    public void publishProduct(int productId, String productName, String barCode, String productCode, int moduleId,
+                               int deviceTypeId, int deviceSubtypeId) {
+        store.publishProduct(productId, productName, barCode, productCode, moduleId, deviceTypeId, deviceSubtypeId);
+    }
+
     void route(String tail, boolean auth, Fn fn) {
         routes.add(new Route(tail, auth, fn));
     }

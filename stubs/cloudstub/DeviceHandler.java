@@ -44,12 +44,45 @@ class DeviceHandler {
         server.route("/device/data/get", true, this::config);
         server.route("/device/run/get", true, this::config);
         server.route("/device/unbind", true, this::unbind);
+        server.route("/device/getServerInfo", true, r -> serverInfo());
+        server.route("/product/getProductByCode", true, this::product);
     }
 
-    /** Binding an address the account already has answers that device again; another account's is refused. */
+    /** Where configured devices connect: the device server, host and port given by slzn.cloud.deviceServer. */
+    private static Object serverInfo() {
+        String[] hostPort = System.getProperty("slzn.cloud.deviceServer", "127.0.0.1:8900").split(":");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("serverIp", hostPort[0]);
+        m.put("serverPort", Integer.parseInt(hostPort[1]));
+        return m;
+    }
+
+    /** By barCode, or by productId and/or the deviceCode (product code) a device shows. */
+    private Object product(Req r) {
+        String barCode = r.get("barCode");
+        String productId = r.get("productId");
+        String code = r.get("deviceCode");
+        if (barCode == null && productId == null && code == null) throw new ApiError(PARAM_ERROR, "barCode or productId needed");
+        synchronized (s) {
+            for (Map<String, Object> p : s.products) {
+                if (barCode != null && !barCode.equals(p.get("barCode"))) continue;
+                if (productId != null && !productId.equals(String.valueOf(p.get("productId")))) continue;
+                if (code != null && !code.equalsIgnoreCase(String.valueOf(p.get("productCode")))) continue;
+                return new LinkedHashMap<>(p);
+            }
+        }
+        throw new ApiError(CloudServer.NOT_FOUND, "no such product");
+    }
+
+    /**
+     * Binding an address the account already has answers that device again; another account's is refused. The
+     * address is the MAC, the QR code's physical address, the IMEI or the device identifier; a device bound by its
+     * type (bindType, deviceTypeId, ...) has product 0.
+     */
     private Object bind(Req r, String key) {
-        String addr = r.get(key) != null ? r.get(key) : r.get("mac") != null ? r.get("mac") : r.need("deviceIdentifier");
-        String productId = r.need("productId");
+        String addr = r.get(key) != null ? r.get(key) : r.get("mac") != null ? r.get("mac")
+                : r.get("imei") != null ? r.get("imei") : r.need("deviceIdentifier");
+        String productId = r.get("deviceTypeId") != null && r.get("productId") == null ? "0" : r.need("productId");
         String norm = addr.replace(":", "").toUpperCase();
         synchronized (s) {
             for (User other : s.users.values()) {
@@ -78,6 +111,9 @@ class DeviceHandler {
             d.put("onlineStatus", 1);
             d.put("share", 1);
             d.put("bindTime", System.currentTimeMillis());
+            d.put("imei", r.get("imei"));
+            d.put("bindCode", r.get("bindCode"));
+            d.put("userKey", s.randomHex(16));
             r.user.devices.add(d);
             configs.put((String) d.get("deviceId"), new LinkedHashMap<>());
             s.message(r.user, 2, "Device bound", "Device " + norm + " was bound.", String.valueOf(d.get("deviceId")));

@@ -153,7 +153,7 @@ public class HeTBle1p8ModuleImpl extends BleModuleConfigFactory {
                         bytes = bluetoothLeDevice.getAdvertiseData();
                     }
 
-                    boolean matches = matchesRule(new BelDetailBean().parse(bluetoothLeDevice.getDevice(), bluetoothLeDevice.getScanRecord(), bytes));
+                    boolean matches = matchesRule(new BelDetailBean().parse(bluetoothLeDevice.getDevice(), bluetoothLeDevice.getRssi(), bytes));
 
                     if (matches) {
 
@@ -161,7 +161,7 @@ public class HeTBle1p8ModuleImpl extends BleModuleConfigFactory {
                         // when nothing matched.
                         store.add(bluetoothLeDevice);
 
-                        BelDetailBean belModel = new BelDetailBean().parse(bluetoothLeDevice.getDevice(), bluetoothLeDevice.getScanRecord(), bytes);
+                        BelDetailBean belModel = new BelDetailBean().parse(bluetoothLeDevice.getDevice(), bluetoothLeDevice.getRssi(), bytes);
                         addDevice(belModel, moduleBean);
 
                     }

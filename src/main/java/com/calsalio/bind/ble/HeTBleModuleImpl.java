@@ -125,7 +125,7 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
                 if ((deviceList == null) || (deviceList.size() == 0)) {
                     Logc.info("ble deviceList null");
                     if (onModuleConfigListener != null) {
-                        onModuleConfigListener.onConfigError(16, "ble deviceList null");
+                        onModuleConfigListener.onFailed(16, "ble deviceList null");
                     }
                 }
             }
@@ -137,7 +137,7 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
     @Override
     protected int connect(ModuleBean item) {
         if (httpApi == null) {
-            httpApi = ModuleApiService.create(DeviceBindApi.class);
+            httpApi = ModuleApiService.getInstance(DeviceBindApi.class);
         }
         // Stop any earlier registration worker first, so only one registration thread runs per
         // module.
@@ -163,7 +163,7 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
 
         boolean isFilter = false;
         if (ruleModel != null) {
-            int filterType = ruleModel.getFilterType();
+            int filterType = ruleModel.getVersion();
             if (filterType == 0) {
                 // match by device type and sub type
                 if ((moduleBean != null) && (String.valueOf(moduleBean.getDevType()).equalsIgnoreCase(result.getDevTypeId()))
@@ -172,7 +172,7 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
                 }
             } else if (filterType == 1) {
                 // match by broadcast name
-                String pattern = ruleModel.getNamePattern();
+                String pattern = ruleModel.getBroadcastPattern();
                 if ((pattern != null) && (BleBindUtil.matchName(result.getName(), pattern))) {
                     return true;
                 }
@@ -207,7 +207,7 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
 
             // With macType 0 every device shares the key FFFFFFFFFFFF. Only the first is reported
             // until foundDevices is cleared.
-            if ((ruleModel != null) && ruleModel.getMacType() == 0) {
+            if ((ruleModel != null) && ruleModel.getNomac() == 1) {
                 result.setMac("FFFFFFFFFFFF");
             }
 
@@ -228,12 +228,12 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
                     ModuleBean item = currModule.clone();
                     item.setDevMacAddr(mac);
                     item.setModule(result);
-                    onModuleConfigListener.onModuleFound(item);
+                    onModuleConfigListener.onDeviceFound(item);
                 }
             }
 
             // stop after the first matching device
-            if ((ruleModel != null) && ruleModel.getMatchMode() == 0) {
+            if ((ruleModel != null) && ruleModel.getType() == 0) {
                 // A device skipped by continue does not end the loop. A device that was already
                 // known does.
                 break;
@@ -252,15 +252,15 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
             startScan(moduleBean);
         } else if (state == 14) {
             if (onModuleConfigListener != null) {
-                onModuleConfigListener.onConfigError(state, msg);
+                onModuleConfigListener.onFailed(state, msg);
             }
         } else if (state == 12) {
             if (onModuleConfigListener != null) {
-                onModuleConfigListener.onConfigError(state, msg);
+                onModuleConfigListener.onFailed(state, msg);
             }
         } else if (state == 15) {
             if (onModuleConfigListener != null) {
-                onModuleConfigListener.onConfigError(state, msg);
+                onModuleConfigListener.onFailed(state, msg);
             }
         }
 

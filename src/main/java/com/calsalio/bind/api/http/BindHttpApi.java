@@ -68,7 +68,7 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<Map>> queryMacValues(String mac) {
-        String path = Const.Path.m;
+        String path = Const.Path.MAC_VALUES;
         HetParamsMerge merge = new HetParamsMerge();
         // Empty or null mac leaves out the macs key, so the request is sent without it.
         if (!TextUtils.isEmpty(mac)) {
@@ -80,7 +80,7 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult> queryAllParamValues(String value) {
-        String path = Const.Path.k;
+        String path = Const.Path.PARAM_VALUE;
         Type type = (new TypeToken<ApiResult<ParamValueBean>>() {}).getType();
         return (new HeTHttpApi()).get(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("name", "%%").setPath(path).isHttps(true).sign(false).accessToken(true).timeStamp(true).getParams(), type);
     }
@@ -88,7 +88,7 @@ public class BindHttpApi {
     public Observable<ApiResult<UserInfoBean>> getUserInfo() {
         HeTHttpApi api = new HeTHttpApi();
         Type type = (new TypeToken<ApiResult<UserInfoBean>>() {}).getType();
-        String path = Const.Path.o;
+        String path = Const.Path.USER_INFO;
         // A config entry for "user/get" may replace the default path. Only when it exists and asks
         // for GET is the request signed as GET; otherwise it is a POST.
         AppNetDelegate.ApiConfig apiConfig = AppNetDelegate.getApiConfig("user/get");
@@ -103,13 +103,13 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<ParamValueBean>> getParamValue(String value) {
-        String path = Const.Path.k;
+        String path = Const.Path.PARAM_VALUE;
         Type type = (new TypeToken<ApiResult<ParamValueBean>>() {}).getType();
         return (new HeTHttpApi()).get(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("name", value).setPath(path).isHttps(true).sign(false).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult> getDeviceUpgradeInfo(DevProductBean bean, String version, int types) {
-        String path = Const.Path.n;
+        String path = Const.Path.UPGRADE_CHECK;
         Type type = (new TypeToken<ApiResult<ParamValueBean>>() {}).getType();
         // bean must be non-null. extVersion carries the raw string and mainVersion its parsed
         // number, e.g. "1.10.25" gives mainVersion "1102".
@@ -117,7 +117,7 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult> getUpgradeInfo(String deviceId, int brandId, String version, int types) {
-        String path = Const.Path.n;
+        String path = Const.Path.UPGRADE_CHECK;
         Type type = (new TypeToken<ApiResult>() {}).getType();
         return (new HeTHttpApi()).get(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("deviceId", deviceId).add("extVersion", version).add("mainVersion", this.parseVersionCode(version)).add("versionType", String.valueOf(types)).add("deviceBrandId", String.valueOf(brandId)).setPath(path).isHttps(true).sign(false).accessToken(true).timeStamp(true).getParams(), type);
     }
@@ -149,7 +149,7 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<RouterBean>> getRouterBean(String mac, String productId) {
-        String path = Const.Path.p;
+        String path = Const.Path.ROUTER;
         HetParamsMerge merge = new HetParamsMerge();
         if (!TextUtils.isEmpty(mac)) {
             merge.add("mac", mac);
@@ -166,11 +166,11 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<BindSucessBean>> bindDeviceByType(int bindType, String mac, int brandId, int devTypeId, int devSubTypeId, int protoVer, String bindCode) {
-        String path = Const.Path.h;
+        String path = Const.Path.BIND;
         Type type = (new TypeToken<ApiResult<BindSucessBean>>() {}).getType();
         HetParamsMerge merge = new HetParamsMerge();
         merge.add("bindType", String.valueOf(bindType));
-        merge.add("timeZone", TimeUtils.e());
+        merge.add("timeZone", TimeUtils.getTimeZone());
         merge.add("mac", mac);
         merge.add("deviceBrandId", String.valueOf(brandId));
         merge.add("deviceSubtypeId", String.valueOf(devSubTypeId));
@@ -184,7 +184,7 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<BindSucessBean>> bindDeviceByImei(int productId, String mac, String imei) {
-        String path = Const.Path.h;
+        String path = Const.Path.BIND;
         HetParamsMerge merge = new HetParamsMerge();
         if (!TextUtils.isEmpty(mac)) {
             merge.add("mac", mac);
@@ -195,17 +195,17 @@ public class BindHttpApi {
         }
 
         Type type = (new TypeToken<ApiResult<BindSucessBean>>() {}).getType();
-        return (new HeTHttpApi()).post(AppGlobalHost.getHost(), path, merge.add("productId", String.valueOf(productId)).add("version", "1.1").add("timeZone", TimeUtils.e()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
+        return (new HeTHttpApi()).post(AppGlobalHost.getHost(), path, merge.add("productId", String.valueOf(productId)).add("version", "1.1").add("timeZone", TimeUtils.getTimeZone()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<BindSucessBean>> bindDeviceByBean(DevProductBean bean) {
         HetParamsMerge merge = new HetParamsMerge();
-        String path = Const.Path.h;
+        String path = Const.Path.BIND;
         // A productId of 0 selects the type-based form (bindType, brand, type, subtype, protocol).
         // Any other value selects the product-based form with version "1.1".
         if (bean.getProductId() == 0) {
             merge.add("bindType", String.valueOf(bean.getBindType()));
-            merge.add("timeZone", TimeUtils.e());
+            merge.add("timeZone", TimeUtils.getTimeZone());
             merge.add("mac", bean.getDeviceMacAddr());
             merge.add("deviceBrandId", String.valueOf(bean.getBrandId()));
             merge.add("deviceSubtypeId", String.valueOf(bean.getDeviceSubtypeId()));
@@ -218,7 +218,7 @@ public class BindHttpApi {
             }
         } else {
             merge.add("productId", String.valueOf(bean.getProductId()));
-            merge.add("timeZone", TimeUtils.e());
+            merge.add("timeZone", TimeUtils.getTimeZone());
             // deviceId is always present in this form; a null or empty id is sent as "".
             merge.add("deviceId", TextUtils.isEmpty(bean.getDeviceId()) ? "" : bean.getDeviceId());
             merge.add("mac", bean.getDeviceMacAddr());
@@ -233,13 +233,13 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<BindSucessBean>> bindDeviceByMac(String productId, String mac) {
-        String path = Const.Path.h;
+        String path = Const.Path.BIND;
         Type type = (new TypeToken<ApiResult<BindSucessBean>>() {}).getType();
-        return (new HeTHttpApi()).post(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("mac", mac).add("productId", productId).add("version", "1.1").add("timeZone", TimeUtils.e()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
+        return (new HeTHttpApi()).post(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("mac", mac).add("productId", productId).add("version", "1.1").add("timeZone", TimeUtils.getTimeZone()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<BindSucessBean>> bindDeviceWithId(String mac, String productId, String deviceId) {
-        String path = Const.Path.h;
+        String path = Const.Path.BIND;
         Type type = (new TypeToken<ApiResult<BindSucessBean>>() {}).getType();
         return (new HeTHttpApi()).post(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("mac", mac).add("productId", productId).add("deviceId", deviceId).add("version", "1.1").setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
@@ -247,38 +247,35 @@ public class BindHttpApi {
     public Observable<ApiResult<BindSucessBean>> bindDeviceWithCode(String productId, String deviceMacAddr, String bindCode) {
         HetParamsMerge merge = new HetParamsMerge();
         merge.add("productId", productId);
-        merge.add("timeZone", TimeUtils.e());
+        merge.add("timeZone", TimeUtils.getTimeZone());
         merge.add("mac", deviceMacAddr);
         merge.add("version", "1.1");
         merge.add("bindCode", bindCode);
-        String path = Const.Path.h;
+        String path = Const.Path.BIND;
         Type type = (new TypeToken<ApiResult<BindSucessBean>>() {}).getType();
         return (new HeTHttpApi()).post(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<BindSucessBean>> bindDeviceWithParam(String productId, String deviceIdentifier, String deviceParam) {
-        String path = Const.Path.h;
+        String path = Const.Path.BIND;
         Type type = (new TypeToken<ApiResult<BindSucessBean>>() {}).getType();
         // This form sends deviceIdentifier and deviceParam instead of mac and uses version "1.2".
-        return (new HeTHttpApi()).post(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("deviceIdentifier", deviceIdentifier).add("deviceParam", deviceParam).add("productId", productId).add("version", "1.2").add("timeZone", TimeUtils.e()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
+        return (new HeTHttpApi()).post(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("deviceIdentifier", deviceIdentifier).add("deviceParam", deviceParam).add("productId", productId).add("version", "1.2").add("timeZone", TimeUtils.getTimeZone()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<BindSucessBean>> bindDeviceByAddr(String productId, String mac) {
         // This path and bindDeviceWithBindId send the address as physicalAddr, not mac.
         // pollBindStatus uses the same path and fields.
-        String path = Const.Path.i;
+        String path = Const.Path.BIND_BY_ADDR;
         Type type = (new TypeToken<ApiResult<BindSucessBean>>() {}).getType();
-        return (new HeTHttpApi()).post(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("physicalAddr", mac).add("productId", productId).add("version", "1.1").add("timeZone", TimeUtils.e()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
+        return (new HeTHttpApi()).post(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("physicalAddr", mac).add("productId", productId).add("version", "1.1").add("timeZone", TimeUtils.getTimeZone()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<BindSucessBean>> bindDeviceWithBindId(String productId, String mac, String bindId) {
-        String path = Const.Path.i;
+        String path = Const.Path.BIND_BY_ADDR;
         HeTHttpApi api = new HeTHttpApi();
-        // bindId goes in the separate map argument, not in the merged params.
-        HashMap map = new HashMap();
-        map.put("bindId", bindId);
         Type type = (new TypeToken<ApiResult<BindSucessBean>>() {}).getType();
-        return api.post(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("physicalAddr", mac).add("productId", productId).add("version", "1.1").add("timeZone", TimeUtils.e()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), map, type);
+        return api.post(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("bindId", bindId).add("physicalAddr", mac).add("productId", productId).add("version", "1.1").add("timeZone", TimeUtils.getTimeZone()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     /**
@@ -347,14 +344,12 @@ public class BindHttpApi {
      * 反复请求绑定结果，直到返回设备 id 或超时
      */
     private void pollBindStatus(@NonNull final String productId, @NonNull final String mac, final long startMillis, final int timeoutSeconds, final Action1<ApiResult<BindSucessBean>> onNext, final Action1<Throwable> onError) {
-        String path = Const.Path.i;
+        String path = Const.Path.BIND_BY_ADDR;
         HeTHttpApi api = new HeTHttpApi();
-        HashMap map = new HashMap();
         // bindId is the start time of this bindDeviceAsync call, so every retry in one attempt
         // carries the same bindId and a new attempt carries a new one.
-        map.put("bindId", startMillis);
         Type type = (new TypeToken<ApiResult<BindSucessBean>>() {}).getType();
-        api.post(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("physicalAddr", mac).add("productId", productId).add("version", "1.1").add("timeZone", TimeUtils.e()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), map, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
+        api.post(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("bindId", String.valueOf(startMillis)).add("physicalAddr", mac).add("productId", productId).add("version", "1.1").add("timeZone", TimeUtils.getTimeZone()).setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams(), type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             public void call(Object result) {
                 BindHttpApi.this.handleBindResult(onNext, startMillis, timeoutSeconds, onError, productId, mac, result);
             }
@@ -366,7 +361,7 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult> reportDeviceData(String deviceId, String json) {
-        String path = Const.Path.q;
+        String path = Const.Path.REPORT_DATA;
         HetParamsMerge merge = new HetParamsMerge();
         if (!TextUtils.isEmpty(deviceId)) {
             merge.add("deviceId", deviceId);
@@ -382,26 +377,26 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<ServerInfoBean>> getServerInfo() {
-        String path = Const.Path.g;
+        String path = Const.Path.SERVER_INFO;
         Type type = (new TypeToken<ApiResult<ServerInfoBean>>() {}).getType();
         return (new HeTHttpApi()).get(AppGlobalHost.getHost(), path, (new HetParamsMerge()).setPath(path).isHttps(true).sign(false).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<DeviceBean>> getDeviceInfo(String deviceId) {
-        String path = Const.Path.j;
+        String path = Const.Path.DEVICE_INFO;
         Type type = (new TypeToken<ApiResult<DeviceBean>>() {}).getType();
         return (new HeTHttpApi()).get(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("deviceId", deviceId).add("version", "1.1").setPath(path).isHttps(true).sign(false).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<ParamValueBean>> getHtml5Param() {
-        String path = Const.Path.k;
+        String path = Const.Path.PARAM_VALUE;
         Type type = (new TypeToken<ApiResult<ParamValueBean>>() {}).getType();
         // Signed as GET, unlike getParamValue, which uses sign(false) on the same path.
         return (new HeTHttpApi()).get(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("name", "html5").setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<List<DeviceBean>>> getDeviceList() {
-        String path = Const.Path.r;
+        String path = Const.Path.DEVICE_LIST;
         HetParamsMerge merge = new HetParamsMerge();
         merge.add("appType", "1");
         merge.add("version", "1.1");
@@ -410,7 +405,7 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<List<DeviceBean>>> getDeviceListByVersion(String version) {
-        String path = Const.Path.r;
+        String path = Const.Path.DEVICE_LIST;
         HetParamsMerge merge = new HetParamsMerge();
         merge.add("appType", "1");
         merge.add("version", version);
@@ -421,14 +416,14 @@ public class BindHttpApi {
     public Observable<ApiResult<DevAllBean>> getDevAllList(String userId) {
         HeTHttpApi api = new HeTHttpApi();
         Type type = (new TypeToken<ApiResult<DevAllBean>>() {}).getType();
-        String path = Const.Path.b;
+        String path = Const.Path.DEVICE_ALL_LIST;
         return api.get(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("appType", "1").add("dataVersion", this.getLocalDataVersion(userId)).setPath(path).isHttps(true).sign(false).accessToken(true).timeStamp(true).getParams(), type);
     }
 
     public Observable<ApiResult<DevAllBean>> getDeviceListByHot(String userId) {
         HeTHttpApi api = new HeTHttpApi();
         Type type = (new TypeToken<ApiResult<DevAllBean>>() {}).getType();
-        String path = Const.Path.a;
+        String path = Const.Path.DEVICE_TYPE_AND_HOT;
         // Config can override path and method as in getUserInfo. Here fixConfig also receives the
         // config, which may be null when no entry exists.
         AppNetDelegate.ApiConfig apiConfig = AppNetDelegate.getApiConfig("device/getDeviceTypeAndHot");
@@ -446,7 +441,7 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<ParamValueBean>> getHtml5ParamGet() {
-        String path = Const.Path.k;
+        String path = Const.Path.PARAM_VALUE;
         Type type = (new TypeToken<ApiResult<ParamValueBean>>() {}).getType();
         return (new HeTHttpApi()).get(AppGlobalHost.getHost(), path, (new HetParamsMerge()).add("name", "html5").setPath(path).isHttps(true).signget(true).accessToken(true).timeStamp(true).getParams(), type);
     }
@@ -480,6 +475,7 @@ public class BindHttpApi {
                                 result.setMsg(devs.getMsg());
                                 callback.call(result);
                             } else {
+                                DevAllBean.save(userInfo.getUserId(), devs.getData());
                                 callback.call(devs);
                             }
 
@@ -513,7 +509,7 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<DevProductBean>> getProductByBarCode(String barCode) {
-        String path = Const.Path.l;
+        String path = Const.Path.PRODUCT_BY_CODE;
         HetParamsMerge merge = new HetParamsMerge();
         if (!TextUtils.isEmpty(barCode)) {
             merge.add("barCode", barCode);
@@ -524,7 +520,7 @@ public class BindHttpApi {
     }
 
     public Observable<ApiResult<DevProductBean>> getProductByCode(String productId, String deviceCode) {
-        String path = Const.Path.l;
+        String path = Const.Path.PRODUCT_BY_CODE;
         HetParamsMerge merge = new HetParamsMerge();
         if (!TextUtils.isEmpty(productId)) {
             merge.add("productId", productId);

@@ -60,8 +60,8 @@ public class UdpSdk implements StreamWriter {
                                 model.setData(buff);
                                 PacketUtils.parse(model);
                                 dataBean.setBody(model.getBody());
-                                dataBean.setDevType(model.getDeviceInfo().getDeviceType());
-                                dataBean.setMacAddr(model.getMacAddr());
+                                dataBean.setDeviceType(model.getDeviceInfo().getDeviceType());
+                                dataBean.setDevMac(model.getMacAddr());
                                 dataBean.setCommand(model.getCommand());
                                 dataBean.setDevSubType(model.getDeviceInfo().getDeviceSubType());
                             } catch (PacketParseException e) {

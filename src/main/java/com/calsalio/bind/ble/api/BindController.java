@@ -198,7 +198,7 @@ public class BindController {
             BindHttpApi.getInstance().bindDeviceWithBindId(String.valueOf(moduleBean.getProductId()), mac, bindId)
                     .subscribe(value -> onBindResult(value), e -> onBindError(e));
         } else {
-            api.bindDevice(mac, moduleBean.getProductId(), new ApiCallback<BindSucessBean>() {
+            api.bind(mac, moduleBean.getProductId(), new ApiCallback<BindSucessBean>() {
                 @Override
                 public void onFailed(int code, Throwable throwable) {
                     Logc.error("bind.code:" + code + "," + throwable.getMessage());

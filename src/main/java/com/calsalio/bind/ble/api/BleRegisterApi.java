@@ -94,7 +94,7 @@ public class BleRegisterApi {
             @Override
             public void onResponse(BindSucessBean data) {
                 if (data == null) {
-                    listener.onRegisterFailed(1, new Exception("deviceId is null"));
+                    listener.onFailed(1, new Exception("deviceId is null"));
                     return;
                 }
                 deviceId = data.getDeviceId();
@@ -118,7 +118,7 @@ public class BleRegisterApi {
             @Override
             public void onFailed(int code, Throwable e) {
                 if (100010208 == code && listener != null && e != null) {
-                    listener.onRegisterFailed(code, e);
+                    listener.onFailed(code, e);
                     return;
                 }
                 Logc.info("bind.code:" + code + "," + e.getMessage());
@@ -169,7 +169,7 @@ public class BleRegisterApi {
                 @Override
                 public void onResponse(Object data) {
                     if (data == null) {
-                        listener.onRegisterFailed(-1, new Exception("getBindState get null data"));
+                        listener.onFailed(-1, new Exception("getBindState get null data"));
                         return;
                     }
 
@@ -178,7 +178,7 @@ public class BleRegisterApi {
                     running = false;
                     step = ApRegisterStep.EXIT;
                     notifyWorker();
-                    listener.onRegisterSuccess(data);
+                    listener.onSuccess(data);
                 }
             });
         }
@@ -231,7 +231,7 @@ public class BleRegisterApi {
         if ((bean == null) || (httpApi == null)) {
             String msg = "onRegister error,httpApi:" + httpApi + " ModuleBean:" + bean;
             Logc.info(msg);
-            listener.onRegisterFailed(1, new Exception(msg));
+            listener.onFailed(1, new Exception(msg));
             return;
         }
         moduleBean = bean;

@@ -22,6 +22,11 @@ public interface DeviceBindApi extends HttpApi2 {
     void bindByProduct(String mac, int productId, ApiCallback<BindSucessBean> callback);
 
     /**
+     * Tells the cloud the firmware version a bound device reported (versionType: BleVersionType's ordinal).
+     */
+    void setDeviceVersion(String deviceId, int brandId, String version, int versionType, ApiCallback callback);
+
+    /**
      * Answers the device once it is bound and online; fails while it is not.
      */
     void getBindState(String deviceId, ApiCallback callback);
