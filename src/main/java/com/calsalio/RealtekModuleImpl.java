@@ -24,19 +24,19 @@ public class RealtekModuleImpl extends SmartLinkModuleFactory {
 
 		// Null until startConfig has run, so stopping first does nothing.
 		if (ecoBaoManager != null) {
-			ecoBaoManager.b();
+			ecoBaoManager.stop();
 		}
 	}
 
 	@Override
-	public void startConfig(Activity activity,final String ssId,final String pwd) throws Exception {
+	public void connectWifi(Activity activity, final String ssId,final String pwd) throws Exception {
 		// A new manager is built on every start, so stopConfig only reaches the one from the
 		// latest startConfig.
 		ecoBaoManager = new EcoBaoManager(activity);
-		ecoBaoManager.a(ssId);
-		ecoBaoManager.b(pwd);
+		ecoBaoManager.setSsid(ssId);
+		ecoBaoManager.setPassword(pwd);
 		Logc.i("uu## ecoBaoManager.startConfig ssid="+ssId);
-		ecoBaoManager.a();
+		ecoBaoManager.startScan();
 	}
 
 	@Override

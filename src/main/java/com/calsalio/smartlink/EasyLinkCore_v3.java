@@ -46,7 +46,7 @@ public class EasyLinkCore_v3 {
 
     public void start5(final byte[] password, final byte[] ssid, final byte[] key) {
         try {
-            broadcastAddress = InetAddress.getByName("255.255.255.255");
+            broadcastAddress = InetAddress.getByName(System.getProperty("slzn.lan.broadcast", "255.255.255.255"));
         } catch (Exception e) {
             e.printStackTrace();
         }

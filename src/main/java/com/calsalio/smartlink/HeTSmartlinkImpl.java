@@ -20,7 +20,7 @@ public class HeTSmartlinkImpl extends SmartLinkModuleFactory {
     }
 
     @Override
-    public void startConfig(Activity activity,String ssid, String password) throws Exception {
+    public void connectWifi(Activity activity, String ssid, String password) throws Exception {
         // Each call replaces the manager, and stopConfig reaches only the latest one.
         manager = new EasyLinkManager(activity);
         manager.setSsid(ssid);

@@ -30,7 +30,7 @@ public class DrabetoModuleImpl extends SmartLinkModuleFactory {
 
 
     @Override
-    public void startConfig(Activity mContext, String ssid, String bssid) throws Exception {
+    public void connectWifi(Activity mContext, String ssid, String bssid) throws Exception {
         Logc.c("uu## DrabetoModuleImpl.startConfig ssid=" + ssid);
 
         // Each call builds a new Xactivity, which opens its own socket and reads the current SSID.

@@ -108,7 +108,7 @@ public class Xactivity {
 
             InetAddress broadcastAddr = null;
             try {
-                broadcastAddr = InetAddress.getByName("255.255.255.255");
+                broadcastAddr = InetAddress.getByName(System.getProperty("slzn.lan.broadcast", "255.255.255.255"));
             } catch (UnknownHostException e1) {
                 e1.printStackTrace();
             }

@@ -31,7 +31,7 @@ public class CooeeModuleImpl extends SmartLinkModuleFactory {
     }
 
     @Override
-    public void startConfig(Activity activity, String ssid, String ssidPassword) throws Exception {
+    public void connectWifi(Activity activity, String ssid, String ssidPassword) throws Exception {
         // Every call builds a new manager and drops the reference to the previous one; stopConfig
         // reaches only the newest.
         ecoBaoManager = new CooeeManager(activity);

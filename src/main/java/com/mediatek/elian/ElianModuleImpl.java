@@ -21,7 +21,7 @@ public class ElianModuleImpl extends SmartLinkModuleFactory {
     }
 
     @Override
-    public void startConfig(Activity activity, String ssid, String password) throws Exception {
+    public void connectWifi(Activity activity, String ssid, String password) throws Exception {
         Log.i(TAG, "uu## ElianModuleImpl.startConfig ssid="+ssid);
         manager = new ElianManager();
         manager.setSsid(ssid);

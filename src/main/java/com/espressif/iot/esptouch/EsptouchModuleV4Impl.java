@@ -16,7 +16,7 @@ public class EsptouchModuleV4Impl extends SmartLinkModuleFactory {
 
     EsptouchManager manager;
     @Override
-    public void startConfig(Activity activity, String ssid, String pwd) throws Exception {
+    public void connectWifi(Activity activity, String ssid, String pwd) throws Exception {
         // The name read here is replaced by the ssid argument before starting. Only bssid and ip
         // from this step are kept.
         String curWifiName=EspNetUtil.a(activity);
@@ -54,7 +54,7 @@ public class EsptouchModuleV4Impl extends SmartLinkModuleFactory {
     }
 
     @Override
-    public int isCmd(short cmd) {
+    public int encode(short cmd) {
         // Returns 1 only for command 1024; every other command gives 0.
         if ((int)cmd==1024){
             return 1;
