@@ -11,7 +11,7 @@ import com.calsalio.ikecin.udp.UdpManager;
 import com.calsalio.ikecin.udp.bean.PacketBuffer;
 import com.calsalio.ikecin.udp.callback.IRecevie;
 import com.calsalio.ikecin.util.IkecinDecoder;
-import com.calsalio.module.api.callback.IHttpCallback;
+import com.calsalio.module.api.net.ApiCallback;
 import com.calsalio.module.bean.BindSucessBean;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
@@ -57,7 +57,7 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
      * Always returns 0, whatever startRes holds.
      */
     @Override
-    public int isCmd(short startRes) {
+    public int encode(short startRes) {
         return 0;
     }
 
@@ -67,7 +67,7 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
      * @return 是否为结束包
      */
     @Override
-    protected boolean isUdpDataFinish(Object obj) {
+    protected boolean updateFromBean(Object obj) {
         // With no config in progress there is nothing to match a reply against.
         if (moduleBean == null) {
             return false;
@@ -95,7 +95,7 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
      */
 
     @Override
-    protected int connect(Object data) {
+    protected int connectModule(Object data) {
 
         // Return codes: 0 means the request was issued, 1 means null data or no IkecinUdpDataBean
         // module, 2 means data of another type.
@@ -139,7 +139,7 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
                 String subCode = udpData.getSn();
                 // Two steps: register with productId and sn, then activate with the returned
                 // device id. Success is reported only after activation succeeds.
-                httpApi.postUrlWithParams(productId, subCode, params, new IHttpCallback<BindSucessBean>() {
+                httpApi.bindWithParam(productId, subCode, params, new ApiCallback<BindSucessBean>() {
                     @Override
                     public void onResponse(BindSucessBean bindSucessBean) {
                         handleBindResponse(bindSucessBean);
@@ -150,10 +150,10 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
                         // A failed register call is reported through both onRegisterFailed
                         // overloads, first the message and then the throwable.
                         if (onModuleRegisterListener != null) {
-                            onModuleRegisterListener.onRegisterFailed(i, throwable.getMessage());
+                            onModuleRegisterListener.onProgress(i, throwable.getMessage());
                         }
                         if (onModuleRegisterListener != null) {
-                            onModuleRegisterListener.onRegisterFailed(i, throwable);
+                            onModuleRegisterListener.onFailed(i, throwable);
                         }
                     }
 
@@ -168,25 +168,25 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
                         // attempted.
                         if (responseBean == null) {
                             if (onModuleRegisterListener != null) {
-                                onModuleRegisterListener.onRegisterFailed(1, new Exception("ServerInfoBean is null"));
+                                onModuleRegisterListener.onFailed(1, new Exception("ServerInfoBean is null"));
                             }
                             return;
                         }
                         /**
                          * 激活设备
                          */
-                        httpApi.postUrl(responseBean.getDeviceId(), new IHttpCallback<Object>() {
+                        httpApi.getBindState(responseBean.getDeviceId(), new ApiCallback<Object>() {
                             @Override
                             public void onResponse(Object mObjectBean) {
                                 if (onModuleRegisterListener != null) {
-                                    onModuleRegisterListener.onRegisterSuccess(mObjectBean);
+                                    onModuleRegisterListener.onSuccess(mObjectBean);
                                 }
                             }
 
                             @Override
                             public void onFailed(int errCode, Throwable tx) {
                                 if (onModuleRegisterListener != null) {
-                                    onModuleRegisterListener.onRegisterFailed(errCode, tx.getMessage());
+                                    onModuleRegisterListener.onFailed(errCode, tx);
                                 }
                             }
 
@@ -242,11 +242,11 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
                         @Override
                         public void onReceive(PacketBuffer buffer) {
                             // decode may return null. isUdpDataFinish treats null as no match.
-                            IkecinUdpDataBean udpDataBean = IkecinDecoder.decode(buffer.getData());
+                            IkecinUdpDataBean udpDataBean = IkecinDecoder.decodePacket(buffer.getData());
                             if (udpDataBean != null) {
                                 Logc.info("udpManager:" + udpDataBean.toString());
                             }
-                            if (isUdpDataFinish(udpDataBean)) {
+                            if (updateFromBean(udpDataBean)) {
                                 // The decoded bean becomes the module that connect later reads;
                                 // its sn is kept as the device MAC address.
                                 moduleBean.setDevMacAddr(udpDataBean.getSn());
@@ -254,7 +254,7 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
                                 if (onModuleConfigListener != null) {
                                     // Fires for every matching packet; nothing here stops after
                                     // the first match.
-                                    onModuleConfigListener.onConfigSuccess(moduleBean);
+                                    onModuleConfigListener.onDeviceFound(moduleBean);
                                 }
                             }
                         }
@@ -272,7 +272,7 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (onModuleConfigListener != null) {
-                        onModuleConfigListener.onConfigFailed(-1, e.getMessage());
+                        onModuleConfigListener.onFailed(-1, e.getMessage());
                     }
                 }
                 return 0;
@@ -287,7 +287,7 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
     @Override
     public void stopConfig() {
         if (esptouchManager != null) {
-            esptouchManager.b();    //不进行配网时,强制停止
+            esptouchManager.stop();    //不进行配网时,强制停止
         }
     }
 
@@ -313,10 +313,10 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
         System.out.println("### " + ap_ssid + " " + ap_bssid + " " + ap_ipAddr);
         // Built from the current network values read above and replaced on every call.
         esptouchManager=new EsptouchManager(ap_ssid,ap_bssid,ap_ipAddr);
-        esptouchManager.a(ssid);
-        esptouchManager.d(pwd);
+        esptouchManager.setSsid(ssid);
+        esptouchManager.setPassword(pwd);
         Logc.info("uu## EsptouchModuleImpl.startConfig ssid=" + ssid);
-        esptouchManager.a();
+        esptouchManager.start4();
     }
 
 }

@@ -267,4 +267,24 @@ public class ModuleApiService {
         }
     }
 
+    public static <T> T getApi(Class<T> paramClass) {
+        return getInstance(paramClass);
+    }
+
+    public static <T> T b(Class<T> paramClass) {
+        return getInstance(paramClass);
+    }
+
+    public static <T> List<T> getServices(Class<T> paramClass) {
+        return getInstances(paramClass);
+    }
+
+    public static <T> List<T> c(Class<T> paramClass) {
+        return getInstances(paramClass);
+    }
+
+    public static void j(Class<?> cls) {
+        registerClass(cls);
+    }
+
 }

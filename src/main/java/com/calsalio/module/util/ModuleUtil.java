@@ -338,4 +338,24 @@ public class ModuleUtil {
     }
 
 
+
+    /**
+     * The LAN's broadcast address from the Wi-Fi's DHCP lease (address | ~netmask), 255.255.255.255 without one;
+     * the system property slzn.lan.broadcast, where set, points it elsewhere (e.g. at this machine).
+     */
+    public static String getBroadcastAddress(Context context) {
+        String set = System.getProperty("slzn.lan.broadcast");
+        if (set != null) {
+            return set;
+        }
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getApplicationContext()
+                .getSystemService(Context.WIFI_SERVICE);
+        android.net.DhcpInfo dhcp = wifi == null ? null : wifi.getDhcpInfo();
+        if (dhcp == null || dhcp.ipAddress == 0) {
+            return "255.255.255.255";
+        }
+        int broadcast = (dhcp.ipAddress & dhcp.netmask) | ~dhcp.netmask;
+        return (broadcast & 0xff) + "." + ((broadcast >> 8) & 0xff) + "." + ((broadcast >> 16) & 0xff) + "."
+                + ((broadcast >> 24) & 0xff);
+    }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.calsalio.ap.sdk.util.Util;
 import com.calsalio.ap.sdk.util.WifiAdmin;
-import com.calsalio.ap.sdk.util.WifiAutoConnectManager;
+import com.calsalio.ap.sdk.util.WifiConnect;
 import com.calsalio.ap.sdk.util.WifiUtils;
 import com.calsalio.module.util.Logc;
 
@@ -27,7 +27,7 @@ public class ApHelperImpl extends ApHelper {
     public static int scanIntervalLong = 10000;
     private WifiUtils wifiUtils;
 
-    private WifiAutoConnectManager autoConnectManager;
+    private WifiAdmin autoConnectManager;
     private List<ScanResult> scanResults = new ArrayList<>();
 
     /**
@@ -37,7 +37,7 @@ public class ApHelperImpl extends ApHelper {
     @Override
     void initHelpers() {
         wifiUtils = new WifiUtils(context);
-        autoConnectManager = new WifiAutoConnectManager(context);
+        autoConnectManager = new WifiAdmin(context);
         wifiUtils.setOnWiFiListListener(new WifiUtils.OnWiFiListListener() {
             @Override
             public void onWiFiList(List<ScanResult> scanResult) {
@@ -429,9 +429,9 @@ public class ApHelperImpl extends ApHelper {
      */
     private boolean connectWithCipher(String ssid, String pass) {
 
-        WifiAutoConnectManager.WifiCipherType type = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS;
+        WifiConnect.WifiCipherType type = WifiConnect.WifiCipherType.WIFICIPHER_NOPASS;
         if (!TextUtils.isEmpty(pass)) {
-            type = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WPA;
+            type = WifiConnect.WifiCipherType.WIFICIPHER_WPA;
         }
 
         try {

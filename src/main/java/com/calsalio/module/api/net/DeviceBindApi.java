@@ -19,6 +19,11 @@ public interface DeviceBindApi extends HttpApi2 {
     void bindWithCode(int bindType, String mac, int brandId, int devTypeId, int devSubTypeId, int protocolVersion,
                       String bindCode, ApiCallback<BindSucessBean> callback);
 
+    /**
+     * Binds a device that names itself by an identifier (e.g. a serial number) with its own parameters (JSON).
+     */
+    void bindWithParam(String productId, String deviceIdentifier, String deviceParam, ApiCallback<BindSucessBean> callback);
+
     void bindByProduct(String mac, int productId, ApiCallback<BindSucessBean> callback);
 
     /**

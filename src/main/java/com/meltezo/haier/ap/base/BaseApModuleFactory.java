@@ -5,11 +5,11 @@ import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.text.TextUtils;
 
-import com.meltezo.haier.ap.ApConnectHelper;
+import com.calsalio.ap.sdk.ApConnectHelper;
 import com.meltezo.haier.ap.help.ApHelper;
 import com.meltezo.haier.ap.help.ApHelperImpl;
-import com.meltezo.haier.ap.help.OnApConnectListener;
-import com.meltezo.haier.ap.help.OnApScanListener;
+import com.calsalio.ap.sdk.help.OnApConnectListener;
+import com.calsalio.ap.sdk.help.OnApScanListener;
 import com.meltezo.haier.ap.help.OnRouterConnectListener;
 import com.calsalio.log.Logc;
 import com.calsalio.module.bean.ModuleBean;

@@ -1,5 +1,8 @@
 package com.meltezo.haier.ap.help;
 
+import com.calsalio.ap.sdk.help.ApStep;
+import com.calsalio.ap.sdk.help.OnApConnectListener;
+import com.calsalio.ap.sdk.help.OnApScanListener;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 

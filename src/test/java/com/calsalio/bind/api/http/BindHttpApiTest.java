@@ -43,7 +43,7 @@ public class BindHttpApiTest {
     private final BindHttpApi api = BindHttpApi.getInstance();
 
     /** Signs a fresh account up at the stand-in and hands its token to TokenManager, as a login would. */
-    static void signIn(String account) throws Exception {
+    public static void signIn(String account) throws Exception {
         CloudServer cloud = CloudServer.shared();
         post(cloud, "v1/account/register/getVeriCode", "account", account);
         String random = post(cloud, "v1/account/register/checkVeriCode", "account", account,
@@ -64,7 +64,7 @@ public class BindHttpApiTest {
         }
     }
 
-    static <T> T await(Observable<T> o) throws InterruptedException {
+    public static <T> T await(Observable<T> o) throws InterruptedException {
         AtomicReference<T> value = new AtomicReference<>();
         AtomicReference<Throwable> error = new AtomicReference<>();
         o.subscribe(value::set, error::set);

@@ -1,8 +1,8 @@
-package com.meltezo.haier.ap;
+package com.calsalio.ap.sdk;
 
 import android.content.Context;
 
-import com.meltezo.haier.ap.help.IApConnectHelper;
+import com.calsalio.ap.sdk.help.IApConnectHelper;
 
 /**
  * 处理连接失败的设备AP
@@ -52,7 +52,7 @@ public class ApConnectHelper {
      */
     public boolean handleConnectFailed(Context context, String ssid, String pwd) {
         if (connectHelper != null) {
-            return connectHelper.connect(context, ssid, pwd);
+            return connectHelper.connectTo(context, ssid, pwd);
         }
         return false;
     }

@@ -1,4 +1,4 @@
-package com.meltezo.haier.ap.help;
+package com.calsalio.ap.sdk.help;
 
 import android.content.Context;
 

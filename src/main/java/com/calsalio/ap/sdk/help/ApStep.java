@@ -1,4 +1,4 @@
-package com.meltezo.haier.ap.help;
+package com.calsalio.ap.sdk.help;
 
 /**
  * Steps run by the work loop; WAIT parks the worker, and EXIT ends it.
