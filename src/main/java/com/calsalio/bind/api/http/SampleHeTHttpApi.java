@@ -5,6 +5,8 @@ import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.module.api.callback.IHeTHttpApi;
+import com.calsalio.module.api.callback.IHttpCallback;
 import com.calsalio.module.api.http.HeTHttpArgment;
 import com.calsalio.module.api.net.ApiCallback;
 import com.calsalio.module.api.net.DeviceBindApi;
@@ -29,9 +31,10 @@ import rx.Observable;
  * The cloud side of the bind modules: the bind calls of DeviceBindApi go through BindHttpApi (the app's signed
  * requests, answered on the main thread), the plain HttpApi2 calls straight through OkHttp (synchronous ones on the
  * caller's thread, asynchronous ones on their own). A failed ApiResult reports its code; onComplete follows every
- * answer. The bind SDK keeps it in the module registry under MODULE_ID.
+ * answer. It also serves the older IHeTHttpApi, whose members the register state machines call in the roles
+ * noted at each. The bind SDK keeps it in the module registry under MODULE_ID.
  */
-public class SampleHeTHttpApi implements DeviceBindApi, BaseModule {
+public class SampleHeTHttpApi implements DeviceBindApi, IHeTHttpApi, BaseModule {
     public static final int MODULE_ID = 0;
     /** Where uploadAsync puts a file. */
     public static final String UPLOAD_PATH = "/v1/app/file/upload";
@@ -258,5 +261,189 @@ public class SampleHeTHttpApi implements DeviceBindApi, BaseModule {
             }
             return execute(new Request.Builder().url(postUrl).post(body.build()).build());
         }, callback);
+    }
+
+    // ---- IHeTHttpApi / IHttpApi: the older callback generation
+
+    private static <T> ApiCallback<T> adapt(IHttpCallback<T> callback) {
+        return new ApiCallback<T>() {
+            @Override
+            public void onResponse(T data) {
+                if (callback != null) callback.onResponse(data);
+            }
+
+            @Override
+            public void onComplete() {
+                if (callback != null) callback.onComplete();
+            }
+
+            @Override
+            public void onFailed(int code, Throwable error) {
+                if (callback != null) callback.onFailed(code, error);
+            }
+        };
+    }
+
+    private static String withQuery(String url, String param) {
+        if (param == null || param.isEmpty()) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + param;
+    }
+
+    private static String postText(String url, String param, Map fileMap) throws IOException {
+        if (fileMap == null || fileMap.isEmpty()) {
+            RequestBody body = RequestBody.create(MediaType.get("application/x-www-form-urlencoded"),
+                    param == null ? "" : param);
+            return execute(new Request.Builder().url(url(null, url)).post(body).build());
+        }
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        if (param != null && !param.isEmpty()) {
+            for (String pair : param.split("&")) {
+                String[] kv = pair.split("=", 2);
+                body.addFormDataPart(kv[0], kv.length > 1 ? kv[1] : "");
+            }
+        }
+        for (Object o : fileMap.entrySet()) {
+            Map.Entry e = (Map.Entry) o;
+            File f = e.getValue() instanceof File ? (File) e.getValue() : new File(String.valueOf(e.getValue()));
+            body.addFormDataPart(String.valueOf(e.getKey()), f.getName(),
+                    RequestBody.create(MediaType.get("application/octet-stream"), f));
+        }
+        return execute(new Request.Builder().url(url(null, url)).post(body.build()).build());
+    }
+
+    private static void async(Call call, IHttpCallback callback) {
+        async(call, adapt(callback));
+    }
+
+    /** GET or POST as the argument's method says (GET when none). */
+    @Override
+    public String doRequest(HeTHttpArgment argment) throws IOException {
+        return "POST".equalsIgnoreCase(argment.getMethod()) ? postSync(argment) : getSync(argment);
+    }
+
+    @Override
+    public String doGet(String url, String param, String method) throws IOException {
+        Request.Builder request = new Request.Builder().url(url(null, withQuery(url, param)));
+        return execute("POST".equalsIgnoreCase(method)
+                ? request.post(RequestBody.create(MediaType.get("text/plain"), "")).build() : request.get().build());
+    }
+
+    @Override
+    public String doPost(String paramUri, String param, Map fileMap) throws IOException {
+        return postText(paramUri, param, fileMap);
+    }
+
+    @Override
+    public void doRequestAsync(HeTHttpArgment argment, IHttpCallback httpCallback) {
+        async(() -> doRequest(argment), httpCallback);
+    }
+
+    @Override
+    public void doPostAsync(String paramUri, String param, Map fileMap, IHttpCallback httpCallback) {
+        async(() -> postText(paramUri, param, fileMap), httpCallback);
+    }
+
+    @Override
+    public String doUpload(HeTHttpArgment argment) throws IOException {
+        return postSync(argment);
+    }
+
+    @Override
+    public String doUploadForm(String paramUri, String param, Map fileMap) throws IOException {
+        return postText(paramUri, param, fileMap);
+    }
+
+    @Override
+    public void doUploadAsync(HeTHttpArgment argment, IHttpCallback httpCallback) {
+        async(() -> doUpload(argment), httpCallback);
+    }
+
+    @Override
+    public void doUploadFormAsync(String paramUri, String param, Map fileMap, IHttpCallback httpCallback) {
+        async(() -> postText(paramUri, param, fileMap), httpCallback);
+    }
+
+    @Override
+    public void fetchAsync(String url, IHttpCallback httpCallback) {
+        async(() -> doGet(url, null, "GET"), httpCallback);
+    }
+
+    @Override
+    public void fetchWithParamsAsync(String url, String params, String connectType, IHttpCallback httpCallback) {
+        async(() -> doGet(url, params, connectType), httpCallback);
+    }
+
+    /** The bind config (the device server's address), as getServerInfo. */
+    @Override
+    public void requestWithCallback(IHttpCallback callback) {
+        getServerInfo(adapt(callback));
+    }
+
+    /** The bind config, as requestWithCallback; the tag only marks the request for the caller. */
+    @Override
+    public void requestWithTag(Object tag, IHttpCallback callback) {
+        requestWithCallback(callback);
+    }
+
+    /** Called as (deviceId, brandId, version, versionType): setDeviceVersion. */
+    @Override
+    public void requestWithPort(String deviceId, int brandId, String version, int versionType, IHttpCallback callback) {
+        setDeviceVersion(deviceId, brandId, version, versionType, adapt(callback));
+    }
+
+    @Override
+    public void requestUrl(String url, IHttpCallback callback) {
+        fetchAsync(url, callback);
+    }
+
+    /** Called as (productId, mac, json params): bindWithParam. */
+    @Override
+    public void requestUrlWithParam(String url, String jsonParams, IHttpCallback callback) {
+        async(() -> postText(url, jsonParams, null), callback);
+    }
+
+    /** Called as (productId, mac, bindCode): binds with the code. */
+    @Override
+    public void requestUrlWithParams(String productId, String mac, String bindCode, IHttpCallback callback) {
+        deliver(api.bindDeviceWithCode(productId, mac, bindCode), adapt(callback));
+    }
+
+    /** The account's bound devices. */
+    @Override
+    public void requestAll(IHttpCallback callback) {
+        deliver(api.getDeviceList(), adapt(callback));
+    }
+
+    /** Called with a device id: getBindState. */
+    @Override
+    public void postUrl(String deviceId, IHttpCallback callback) {
+        getBindState(deviceId, adapt(callback));
+    }
+
+    /** Called as (productId, device identifier, device params): bindWithParam. */
+    @Override
+    public void postUrlWithParams(String productId, String deviceIdentifier, String deviceParam, IHttpCallback callback) {
+        bindWithParam(productId, deviceIdentifier, deviceParam, adapt(callback));
+    }
+
+    /** Called as (bindType, mac, brandId, typeId, subtypeId, protocol, bindCode): bindWithCode. */
+    @Override
+    public void bind(int bindType, String mac, int brandId, int devTypeId, int devSubTypeId, int protocolVersion,
+                     String bindCode, IHttpCallback callback) {
+        bindWithCode(bindType, mac, brandId, devTypeId, devSubTypeId, protocolVersion, bindCode, adapt(callback));
+    }
+
+    /** Called as (productId, device identifier, device params JSON): bindWithParam. */
+    @Override
+    public void bind(int productId, String deviceIdentifier, String jsonStr, IHttpCallback callback) {
+        bindWithParam(String.valueOf(productId), deviceIdentifier, jsonStr, adapt(callback));
+    }
+
+    /** Called as (mac, productId): bind. */
+    @Override
+    public void bind(String mac, int productId, IHttpCallback callback) {
+        bind(mac, productId, adapt(callback));
     }
 }
