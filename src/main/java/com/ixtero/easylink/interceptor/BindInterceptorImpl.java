@@ -29,23 +29,23 @@ public class BindInterceptorImpl  implements IBindSucessInterceptor {
 
             return  false;
         }
-        final IPermissionApi api = ModuleApiService.b(IPermissionApi.class);
+        final IPermissionApi api = ModuleApiService.getInstance(IPermissionApi.class);
         if(api == null){
             return  false;
         }
-        final IQrScanApi qrApi = ModuleApiService.b(IQrScanApi.class);
+        final IQrScanApi qrApi = ModuleApiService.getInstance(IQrScanApi.class);
         if(qrApi  == null ){
             return false;
 
         }
-        api.a(activity, new OnPermissionListener() {
+        api.requestPermissions(activity, new OnPermissionListener() {
             @Override
             public void onSucess(boolean isGet) {
                 // Each outcome here ends in listener.onComplete. It gets the scanned string on
                 // success, and null when the permission is refused, the camera cannot be opened or
                 // the permission call fails.
                 if(isGet) {
-                    qrApi.a(activity, new OnQrScanApiListener() {
+                    qrApi.startQrScan(activity, new OnQrScanApiListener() {
                         @Override
                         public void onQrScanResult(String strQrcode) {
                             listener.onComplete(strQrcode);
