@@ -10,6 +10,15 @@ mkdir -p $T/classes $T/aar $T/generated-sources/r
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 
+# AARs the pom no longer names (an earlier version, say) are dropped with their unpacked folders
+wanted=$(tr -d '\n ' < pom.xml | sed 's#</artifactItem>#&\n#g' | grep '<type>aar</type>' | while read -r item; do
+           a=$(echo "$item" | sed -E 's#.*<artifactId>([^<]+)</artifactId>.*#\1#'); v=$(echo "$item" | sed -E 's#.*<version>([^<]+)</version>.*#\1#')
+           echo "$a-$v"; done)
+for aar in $T/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  echo "$wanted" | grep -qx "$name" || rm -rf "$aar" "$T/aar/$name"
+done
+
 extra=()
 resdirs=()
 for aar in $T/aars/*.aar; do
@@ -44,6 +53,13 @@ done
 handwritten=$(find src/main/java stubs -name R.java 2>/dev/null | sed -e 's#^src/main/java/##' -e 's#^stubs/##' -e 's#/R.java$##' -e 's#/#.#g')
 for p in $(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' --include=*.java --include=*.kt src/main/java stubs src/test/java 2>/dev/null \
            | sed -E 's/^import (.*)\.R;/\1/' | sort -u); do
+  [ "$p" = com.calsalio.slznapp ] && continue
+  echo "$handwritten" | grep -qx "$p" && continue
+  extra+=("$p")
+done
+# packages whose R is used fully qualified (com.x.y.R.string.z)
+for p in $(grep -rhoE '([a-z][a-z0-9_]*\.)+R\.(id|layout|string|drawable|mipmap|color|style|dimen|anim|raw|array|styleable|attr|xml|integer|bool|menu|font)\.' \
+           --include=*.java --include=*.kt src/main/java stubs 2>/dev/null | sed -E 's/\.R\.[a-z]+\.$//' | grep -v '^android$' | sort -u); do
   [ "$p" = com.calsalio.slznapp ] && continue
   echo "$handwritten" | grep -qx "$p" && continue
   extra+=("$p")
