@@ -97,7 +97,7 @@ public class MiaoApplication {
      * @param deviceSn 设备 sn
      * **/
     protected static void setDeviceSn(WebView webView, String url, String deviceSn) {
-        MiaoCoreApplication.loadAuthorizedUrl(webView, url, deviceSn);
+        MiaoCoreApplication.loadAuthorizedUrl(webView, deviceSn, url);
     }
 
     /**

@@ -145,7 +145,7 @@ public class MiaoCoreApplication {
      */
     public static void clearCacheFiles() {
         FileManager fileManager = FileManager.getInstance();
-        File cacheDir = fileManager.getWritableCacheDir();
+        String cacheDir = fileManager.getWritableCache();
         fileManager.deleteDirectory(cacheDir);
     }
 }

@@ -69,15 +69,15 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
         NetPostParameter netPostParameter = new NetPostParameter();
         netPostParameter.setDeviceSn(devicesn);
         netPostParameter.setUserId(userID);
-        netPostParameter.setRequestCode(10031);
+        netPostParameter.setRequestType(10031);
         netPostParameter.setUrl(Urls.elderSosNumberUrl);
         netPostParameter.setResponseListener(this);
-        netPostParameter.setCallback(miaoElderLinstener);
+        netPostParameter.setExtra(miaoElderLinstener);
         HashMap<String, Object> param = new HashMap<>();
         param.put("name", name);
         param.put("phone", phone);
         netPostParameter.setParams(param);
-        NetRequestManager.getInstance().sendPostRequest(netPostParameter);
+        NetRequestManager.getInstance().postDeviceRequestAsync(netPostParameter);
     }
 
     /**
@@ -90,13 +90,13 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
         netPostParameter.setDeviceSn(devicesn);
         netPostParameter.setUserId(userID);
         netPostParameter.setUserId(userID);
-        netPostParameter.setRequestCode(10035);
+        netPostParameter.setRequestType(10035);
         netPostParameter.setUrl(Urls.elderLocationUrl);
         netPostParameter.setResponseListener(this);
-        netPostParameter.setCallback(miaoElderLinstener);
+        netPostParameter.setExtra(miaoElderLinstener);
         HashMap<String, Object> param = new HashMap<>();
         netPostParameter.setParams(param);
-        NetRequestManager.getInstance().sendGetRequest(netPostParameter);
+        NetRequestManager.getInstance().postDeviceRequest(netPostParameter);
     }
 
     /**
@@ -108,13 +108,13 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
         netPostParameter.setDeviceSn(devicesn);
         netPostParameter.setUserId(userID);
         netPostParameter.setUserId(userID);
-        netPostParameter.setRequestCode(10036);
+        netPostParameter.setRequestType(10036);
         netPostParameter.setUrl(Urls.elderLocationHistoryUrl);
         netPostParameter.setResponseListener(this);
-        netPostParameter.setCallback(miaoElderLinstener);
+        netPostParameter.setExtra(miaoElderLinstener);
         HashMap<String, Object> param = new HashMap<>();
         netPostParameter.setParams(param);
-        NetRequestManager.getInstance().sendGetRequest(netPostParameter);
+        NetRequestManager.getInstance().postDeviceRequest(netPostParameter);
     }
 
     /**
@@ -125,13 +125,13 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
         NetPostParameter netPostParameter = new NetPostParameter();
         netPostParameter.setDeviceSn(devicesn);
         netPostParameter.setUserId(userID);
-        netPostParameter.setRequestCode(10037);
+        netPostParameter.setRequestType(10037);
         netPostParameter.setUrl(Urls.elderSosListUrl);
         netPostParameter.setResponseListener(this);
-        netPostParameter.setCallback(miaoElderLinstener);
+        netPostParameter.setExtra(miaoElderLinstener);
         HashMap<String, Object> param = new HashMap<>();
         netPostParameter.setParams(param);
-        NetRequestManager.getInstance().sendGetRequest(netPostParameter);
+        NetRequestManager.getInstance().postDeviceRequest(netPostParameter);
     }
 
     /**

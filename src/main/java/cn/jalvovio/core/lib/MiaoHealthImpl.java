@@ -188,14 +188,14 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
         prefs = context.getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE);
         //保存app id，app secret 到本地
         Constants.saveAppCredentials(prefs, miaoOpenAppId, miaoOpenSecret);
-        NetRequestManager.getInstance().requestOpenLogin(this);
+        NetRequestManager.getInstance().queryHome(this);
 
     }
 
     @Override
     public void registerUserIdentity(String userIdentity, MiaoRegisterListener listener) {
         this.registerListener = listener;
-        NetRequestManager.getInstance().requestRegister(userIdentity, this);
+        NetRequestManager.getInstance().queryUser(userIdentity, this);
         prefs = context.getSharedPreferences("MIAO_HEAL_SP", Context.MODE_PRIVATE);
         if (null != prefs) {
             // commit writes synchronously. The user id is stored after the register request is
@@ -206,29 +206,29 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
 
     @Override
     public void fetchDeviceTypeList(MiaoDeviceTypeListener listener) {
-        NetRequestManager.getInstance().requestDeviceTypeList(this, listener);
+        NetRequestManager.getInstance().queryDeviceTypes(this, listener);
     }
 
     @Override
     public void fetchDeviceList(long date, int deviceStatus, MiaoDeviceListListener listener) {
 //        根据时间请求设备列表
-        NetRequestManager.getInstance().requestDeviceList(date, deviceStatus, this, listener);
+        NetRequestManager.getInstance().queryDevicesByType(date, deviceStatus, this, listener);
     }
 
     @Override
     public void fetchDeviceListByFunction(DataTypeEnum dataType, int deviceStatus, MiaoDeviceListListener listener) {
 //        根据功能请求设备列表
-        NetRequestManager.getInstance().requestDeviceListByFunction(dataType, deviceStatus, this, listener);
+        NetRequestManager.getInstance().queryDevicesByFunctionalType(dataType, deviceStatus, this, listener);
     }
 
     @Override
     public void fetchDeviceDetail(String deviceSn, MiaoDeviceDetailListener listener) {
-        NetRequestManager.getInstance().requestDeviceDetail(deviceSn, this, listener);
+        NetRequestManager.getInstance().queryDeviceDetail(deviceSn, this, listener);
     }
 
     @Override
     public void fetchSearchDevice(long date, String param, MiaoDeviceListListener listener) {
-        NetRequestManager.getInstance().requestSearchDevice(date, param, this, listener);
+        NetRequestManager.getInstance().searchDevices(date, param, this, listener);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
         // Held in a field, like the register listener. A newer call replaces it before an older
         // reply arrives.
         this.userDeviceListListener = listener;
-        NetRequestManager.getInstance().requestUserDeviceList(functionalModule, pageNum, this);
+        NetRequestManager.getInstance().queryDeviceStatusByType(functionalModule, pageNum, this);
     }
 
     @Override
@@ -244,31 +244,31 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
         // Stored in the field and also sent with the request. onSuccess uses the field and
         // onError2 uses the copy from the request.
         this.dataSourceListener = listener;
-        NetRequestManager.getInstance().requestSetDataSource(macAddress, deviceType, functionalModule, dataSource, this, dataSourceListener);
+        NetRequestManager.getInstance().setDataSource(macAddress, deviceType, functionalModule, dataSource, this, dataSourceListener);
     }
 
     @Override
     public void checkDevice(String deviceNo, String userIdentity, MiaoCheckBindListener listener) {
-        NetRequestManager.getInstance().requestCheckDevice(deviceNo, userIdentity, this, listener);
+        NetRequestManager.getInstance().checkDeviceBind(deviceNo, userIdentity, this, listener);
     }
 
     @Override
     public void bindDevice(String deviceSn, String deviceNo, MiaoBindListener listener) {
         // Field listener: a second bind before the reply replaces the first listener.
         this.bindListener = listener;
-        NetRequestManager.getInstance().requestBindDevice(deviceSn, deviceNo, this);
+        NetRequestManager.getInstance().bindDevice(deviceSn, deviceNo, this);
     }
 
     @Override
     public void unbindDevice(String deviceSn, String deviceNo, MiaoUnBindListener listener) {
         // Field listener: a second unbind before the reply replaces the first listener.
         this.unbindListener = listener;
-        NetRequestManager.getInstance().requestUnbindDevice(deviceSn, deviceNo, this);
+        NetRequestManager.getInstance().unbindDevice(deviceSn, deviceNo, this);
     }
 
     @Override
     public void unbindAllDevice(MiaoUnBindAllListener listener) {
-        NetRequestManager.getInstance().requestUnbindAll(this, listener);
+        NetRequestManager.getInstance().unbindAllDevices(this, listener);
     }
 
     /**
@@ -311,8 +311,8 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
         BleLog.info("test", "effect_duration====" + sleepBean.getEffect_duration());
         netPostParameter.setParams(params);
         netPostParameter.setRequestType(10041);
-        netPostParameter.setUrl(Urls.SEND_SLEEP_PRO);
-        NetRequestManager.getInstance().postData(netPostParameter, null);
+        netPostParameter.setUrl(Urls.uploadSleepProUrl);
+        NetRequestManager.getInstance().postWithBody(netPostParameter, null);
     }
 
     /**
@@ -425,7 +425,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
 
     @Override
     public String getSign(JSONObject param) {
-        return NetRequestManager.getInstance().getSign(param);
+        return NetRequestManager.getInstance().signJson(param);
     }
 
     /**
@@ -546,7 +546,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     }
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10009);
-                    netPostParameter.setUrl(Urls.SEND_BLOOD_GLUCOSE);
+                    netPostParameter.setUrl(Urls.uploadBloodGlucoseUrl);
                 } else if (dataType == DataTypeEnum.DATA_BLOOD_PRESSURE) {
                     BloodPressureBeanImpl bloodPressureBean = (BloodPressureBeanImpl) data;
                     params.put("heart_rate", bloodPressureBean.getHeart_rate());
@@ -555,14 +555,14 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     params.put("measure_time", bloodPressureBean.getMeasure_time());
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10012);
-                    netPostParameter.setUrl(Urls.SEND_BLOOD_PRESSURE);
+                    netPostParameter.setUrl(Urls.uploadBloodPressUrl);
                 } else if (dataType == DataTypeEnum.DATA_TEMPERATURE) {
                     TemperatureBeanImpl temperatureBean = (TemperatureBeanImpl) data;
                     params.put("temperature", temperatureBean.getTemperature());
                     params.put("measure_time", temperatureBean.getMeasure_time());
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10016);
-                    netPostParameter.setUrl(Urls.SEND_TEMPERATURE);
+                    netPostParameter.setUrl(Urls.uploadTemperatureUrl);
                 } else if (dataType == DataTypeEnum.DATA_SLIMMING) {
                     SlimmingBeanImpl slimmingBean = (SlimmingBeanImpl) data;
                     params.put("weight", slimmingBean.getWeight());
@@ -577,7 +577,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10014);
                     if (slimmingBean.getOperationType() != 0) {
-                        netPostParameter.setUrl(Urls.SEND_SLIMMING);
+                        netPostParameter.setUrl(Urls.uploadWeightUrl);
                     }
                 } else if (dataType == DataTypeEnum.DATA_SPORT) {
                     SportBeanImpl sportBean = (SportBeanImpl) data;
@@ -587,7 +587,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     params.put("date_time", sportBean.getDate_time());
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10018);
-                    netPostParameter.setUrl(Urls.SEND_SPORT);
+                    netPostParameter.setUrl(Urls.uploadSportUrl);
                 } else if (dataType == DataTypeEnum.DATA_SLEEP) {
                     SleepBeanImpl sleepBean = (SleepBeanImpl) data;
                     // A sleep record with zero duration is not uploaded.
@@ -603,7 +603,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     params.put("light_time", sleepBean.getLight_time());
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10020);
-                    netPostParameter.setUrl(Urls.SEND_SLEEP);
+                    netPostParameter.setUrl(Urls.uploadSleepUrl);
                 } else if (dataType == DataTypeEnum.DATA_HEART) {
                     HeartBeanImpl heartBean = (HeartBeanImpl) data;
                     JSONObject obj = new JSONObject();
@@ -630,7 +630,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     params.put("measure_time", System.currentTimeMillis());
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10023);
-                    netPostParameter.setUrl(Urls.SEND_SPO2);
+                    netPostParameter.setUrl(Urls.uploadBloodOxygenUrl);
                 } else if (dataType == DataTypeEnum.DATA_SLEEP_PRO) {
 
                     SleepBeanProImpl proBean = (SleepBeanProImpl) data;
@@ -658,7 +658,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     params.put("date_time", proBean.getDate_time());
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10041);
-                    netPostParameter.setUrl(Urls.SEND_SLEEP_PRO);
+                    netPostParameter.setUrl(Urls.uploadSleepProUrl);
                 } else if (dataType == DataTypeEnum.DATA_FETAL_HR) {
                     FetalHeartBean fetalData = (FetalBeanImpl) data;
                     // A fetal reading with a heart rate of 0 is not uploaded.
@@ -669,7 +669,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     params.put("measure_time", fetalData.getMeasure_time());
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10045);
-                    netPostParameter.setUrl(Urls.SEND_FETAL_HR);
+                    netPostParameter.setUrl(Urls.uploadFetalHeartRateUrl);
                 } else if (dataType == DataTypeEnum.DATA_URINALYSIS) {
                     UrinalysisBeanImpl urinalysisBean = (UrinalysisBeanImpl) data;
                     // Only the device identifiers and the phone's current time go into this
@@ -677,7 +677,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     params.put("measure_time", System.currentTimeMillis());
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10043);
-                    netPostParameter.setUrl(Urls.SEND_URINALYSIS);
+                    netPostParameter.setUrl(Urls.uploadUrinalysisUrl);
                 } else if (dataType == DataTypeEnum.DATA_ECG_DATA) {
                     ECGBeanImpl beanBase64 = (ECGBeanImpl) data;
                     params.put("age", beanBase64.getAge());
@@ -714,7 +714,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     params.put("ecg_img", boundary);
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10048);
-                    netPostParameter.setUrl(Urls.SEND_ECG);
+                    netPostParameter.setUrl(Urls.uploadEcgBase64Url);
                 } else if (dataType == DataTypeEnum.DATA_BT_DATA) {
                     BTBeanImpl btBean = (BTBeanImpl) data;
                     params.put("tc", btBean.getTc());
@@ -727,7 +727,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     params.put("measure_time", btBean.getMeasure_time());
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10050);
-                    netPostParameter.setUrl(Urls.SEND_BT);
+                    netPostParameter.setUrl(Urls.uploadBloodFatUrl);
                 }
 
                 // Temperature uploads are throttled per data type. A reading is posted only if
@@ -739,7 +739,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                 if (DataTypeEnum.DATA_TEMPERATURE == dataType) {
                     if (lastUploadTimes.get(dataType) == null || System.currentTimeMillis() - lastUploadTimes.get(dataType) > minIntervalMs) {
                         lastUploadTimes.put(dataType, System.currentTimeMillis());
-                        NetRequestManager.getInstance().postData(netPostParameter, null);
+                        NetRequestManager.getInstance().postWithBody(netPostParameter, null);
                     }
                 } else if (dataType == DataTypeEnum.DATA_HEART || dataType == DataTypeEnum.DATA_SPO2) {
                     //心跳数据先放入缓存，由 UploadHeart 批量上传；血氧数据不在此处上传
@@ -747,7 +747,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     // All remaining types are posted with requestToken, which was reset to an
                     // empty string when this connection started. Heart readings were queued for
                     // UploadHeart above, and DATA_SPO2 is not uploaded from here.
-                    NetRequestManager.getInstance().postData(netPostParameter, requestToken);
+                    NetRequestManager.getInstance().postWithBody(netPostParameter, requestToken);
                 }
             }
 
@@ -802,8 +802,8 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         params.put("date_time", jsonObject.optString("date_str"));
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10018);
-                        netPostParameter.setUrl(Urls.SEND_SPORT);
-                        NetRequestManager.getInstance().postData(netPostParameter, null);
+                        netPostParameter.setUrl(Urls.uploadSportUrl);
+                        NetRequestManager.getInstance().postWithBody(netPostParameter, null);
                         BleLog.info(tag, "requestUploadData====" + jsonObject.optString("date_str"));
                     }
                 }
@@ -836,7 +836,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
         @Override
         public void run() {
             netPostParameter.setRequestType(10022);
-            netPostParameter.setUrl(Urls.SEND_HEART);
+            netPostParameter.setUrl(Urls.uploadHeartUrl);
             params.put("heart", heartDataArray);
             netPostParameter.setParams(params);
             // An empty buffer means an earlier UploadHeart has already sent it, so no request is
@@ -845,7 +845,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                 return;
             }
             Log.e("devuser", "心跳数据上传");
-            NetRequestManager.getInstance().postData(netPostParameter, null);
+            NetRequestManager.getInstance().postWithBody(netPostParameter, null);
             // A new array replaces the old one instead of clearing it. The array already placed in
             // params for this request therefore keeps its readings while postData works with it,
             // and later readings go into the fresh buffer.
@@ -891,49 +891,49 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
         netParameter.setQueryListener(listener);
         if (functionalModule == DataTypeEnum.DATA_BLOOD_GLUCOSE) {
             netParameter.setRequestCode(10010);
-            netParameter.setBody(Urls.QUERY_BLOOD_GLUCOSE);
+            netParameter.setBody(Urls.dataBloodGlucoseUrl);
         } else if (functionalModule == DataTypeEnum.DATA_BLOOD_PRESSURE) {
             netParameter.setRequestCode(10011);
-            netParameter.setBody(Urls.QUERY_BLOOD_PRESSURE);
+            netParameter.setBody(Urls.dataBloodPressUrl);
         } else if (functionalModule == DataTypeEnum.DATA_TEMPERATURE) {
             netParameter.setRequestCode(10015);
-            netParameter.setBody(Urls.QUERY_TEMPERATURE);
+            netParameter.setBody(Urls.dataTemperatureUrl);
         } else if (functionalModule == DataTypeEnum.DATA_SLIMMING) {
             netParameter.setRequestCode(10013);
-            netParameter.setBody(Urls.QUERY_SLIMMING);
+            netParameter.setBody(Urls.dataWeightUrl);
         } else if (functionalModule == DataTypeEnum.DATA_SPORT) {
             netParameter.setRequestCode(10017);
-            netParameter.setBody(Urls.QUERY_SPORT);
+            netParameter.setBody(Urls.dataSportUrl);
         } else if (functionalModule == DataTypeEnum.DATA_SLEEP) {
             netParameter.setRequestCode(10019);
-            netParameter.setBody(Urls.QUERY_SLEEP);
+            netParameter.setBody(Urls.dataSleepUrl);
         } else if (functionalModule == DataTypeEnum.DATA_HEART) {
             netParameter.setRequestCode(10021);
-            netParameter.setBody(Urls.QUERY_HEART);
+            netParameter.setBody(Urls.dataHeartUrl);
         } else if (functionalModule == DataTypeEnum.DATA_SPO2) {
             netParameter.setRequestCode(10024);
-            netParameter.setBody(Urls.QUERY_SPO2);
+            netParameter.setBody(Urls.dataBloodOxygenUrl);
         } else if (functionalModule == DataTypeEnum.DATA_URINALYSIS) {
             netParameter.setRequestCode(10044);
-            netParameter.setBody(Urls.QUERY_URINALYSIS);
+            netParameter.setBody(Urls.dataUrinalysisUrl);
         } else if (functionalModule == DataTypeEnum.DATA_SLEEP_PRO) {
             netParameter.setRequestCode(10042);
-            netParameter.setBody(Urls.QUERY_SLEEP_PRO);
+            netParameter.setBody(Urls.dataSleepProUrl);
         } else if (functionalModule == DataTypeEnum.DATA_FETAL_HR) {
             netParameter.setRequestCode(10046);
-            netParameter.setBody(Urls.QUERY_FETAL_HR);
+            netParameter.setBody(Urls.fetalHeartRateUrl);
         } else if (functionalModule == DataTypeEnum.DATA_ECG_DATA) {
             netParameter.setRequestCode(10049);
-            netParameter.setBody(Urls.QUERY_ECG);
+            netParameter.setBody(Urls.dataEcgUrl);
         } else if (functionalModule == DataTypeEnum.DATA_BT_DATA) {
             netParameter.setRequestCode(10051);
-            netParameter.setBody(Urls.QUERY_BT);
+            netParameter.setBody(Urls.dataBloodFatUrl);
         } else if (functionalModule == DataTypeEnum.DATA_ALL) {
             netParameter.setRequestCode(10025);
-            netParameter.setBody(Urls.QUERY_ALL_DATA);
+            netParameter.setBody(Urls.dataAllUrl);
         }
 
-        NetRequestManager.getInstance().queryData(netParameter);
+        NetRequestManager.getInstance().queryDeviceData(netParameter);
     }
 
     /**
@@ -951,7 +951,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
         netParameter.setTimeout(pageSize);
         netParameter.setResponseListener(this);
         netParameter.setRequestCode(10039);
-        netParameter.setBody(Urls.QUERY_HEART);
+        netParameter.setBody(Urls.dataHeartUrl);
         NetRequestManager.getInstance().queryHeartData(netParameter, listener);
     }
 
@@ -1004,7 +1004,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         }
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10009);
-                        netPostParameter.setUrl(Urls.SEND_BLOOD_GLUCOSE);
+                        netPostParameter.setUrl(Urls.uploadBloodGlucoseUrl);
                     } else if (dataType == DataTypeEnum.DATA_BLOOD_PRESSURE) {
                         BloodPressureBeanImpl bloodPressureBean = (BloodPressureBeanImpl) data;
                         params.put("heart_rate", bloodPressureBean.getHeart_rate());
@@ -1013,14 +1013,14 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         params.put("measure_time", bloodPressureBean.getMeasure_time());
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10012);
-                        netPostParameter.setUrl(Urls.SEND_BLOOD_PRESSURE);
+                        netPostParameter.setUrl(Urls.uploadBloodPressUrl);
                     } else if (dataType == DataTypeEnum.DATA_TEMPERATURE) {
                         TemperatureBeanImpl temperatureBean = (TemperatureBeanImpl) data;
                         params.put("temperature", temperatureBean.getTemperature());
                         params.put("measure_time", temperatureBean.getMeasure_time());
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10016);
-                        netPostParameter.setUrl(Urls.SEND_TEMPERATURE);
+                        netPostParameter.setUrl(Urls.uploadTemperatureUrl);
                     } else if (dataType == DataTypeEnum.DATA_SLIMMING) {
                         SlimmingBeanImpl slimmingBean = (SlimmingBeanImpl) data;
                         params.put("weight", slimmingBean.getWeight());
@@ -1035,7 +1035,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10014);
                         if (slimmingBean.getOperationType() != 0) {
-                            netPostParameter.setUrl(Urls.SEND_SLIMMING);
+                            netPostParameter.setUrl(Urls.uploadWeightUrl);
                         }
                     } else if (dataType == DataTypeEnum.DATA_SPORT) {
                         SportBeanImpl sportBean = (SportBeanImpl) data;
@@ -1045,7 +1045,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         params.put("date_time", sportBean.getDate_time());
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10018);
-                        netPostParameter.setUrl(Urls.SEND_SPORT);
+                        netPostParameter.setUrl(Urls.uploadSportUrl);
                     } else if (dataType == DataTypeEnum.DATA_SLEEP) {
                         SleepBeanImpl sleepBean = (SleepBeanImpl) data;
                         if (sleepBean.getDuration() == 0) {
@@ -1060,7 +1060,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         params.put("light_time", sleepBean.getLight_time());
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10020);
-                        netPostParameter.setUrl(Urls.SEND_SLEEP);
+                        netPostParameter.setUrl(Urls.uploadSleepUrl);
                     } else if (dataType == DataTypeEnum.DATA_HEART) {
                         HeartBeanImpl heartBean = (HeartBeanImpl) data;
                         JSONObject obj = new JSONObject();
@@ -1082,7 +1082,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         params.put("measure_time", System.currentTimeMillis());
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10023);
-                        netPostParameter.setUrl(Urls.SEND_SPO2);
+                        netPostParameter.setUrl(Urls.uploadBloodOxygenUrl);
                     } else if (dataType == DataTypeEnum.DATA_SLEEP_PRO) {
 
                         SleepBeanProImpl proBean = (SleepBeanProImpl) data;
@@ -1109,7 +1109,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         params.put("date_time", proBean.getDate_time());
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10041);
-                        netPostParameter.setUrl(Urls.SEND_SLEEP_PRO);
+                        netPostParameter.setUrl(Urls.uploadSleepProUrl);
                     } else if (dataType == DataTypeEnum.DATA_FETAL_HR) {
                         FetalHeartBean fetalData = (FetalBeanImpl) data;
                         if (fetalData.getHeart_rate() == 0) {
@@ -1119,13 +1119,13 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         params.put("measure_time", fetalData.getMeasure_time());
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10045);
-                        netPostParameter.setUrl(Urls.SEND_FETAL_HR);
+                        netPostParameter.setUrl(Urls.uploadFetalHeartRateUrl);
                     } else if (dataType == DataTypeEnum.DATA_URINALYSIS) {
                         UrinalysisBeanImpl urinalysisBean = (UrinalysisBeanImpl) data;
                         params.put("measure_time", System.currentTimeMillis());
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10043);
-                        netPostParameter.setUrl(Urls.SEND_URINALYSIS);
+                        netPostParameter.setUrl(Urls.uploadUrinalysisUrl);
                     } else if (dataType == DataTypeEnum.DATA_ECG_DATA) {
                         ECGBeanImpl beanBase64 = (ECGBeanImpl) data;
                         params.put("age", beanBase64.getAge());
@@ -1156,18 +1156,18 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         params.put("ecg_img", boundary);
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10048);
-                        netPostParameter.setUrl(Urls.SEND_ECG);
+                        netPostParameter.setUrl(Urls.uploadEcgBase64Url);
                     }
 
                     if (DataTypeEnum.DATA_TEMPERATURE == dataType) {
                         if (lastUploadTimes.get(dataType) == null || System.currentTimeMillis() - lastUploadTimes.get(dataType) > minIntervalMs) {
                             lastUploadTimes.put(dataType, System.currentTimeMillis());
-                            NetRequestManager.getInstance().postData(netPostParameter, null);
+                            NetRequestManager.getInstance().postWithBody(netPostParameter, null);
                         }
                     } else if (dataType == DataTypeEnum.DATA_HEART || dataType == DataTypeEnum.DATA_SPO2) {
                         //心跳数据先放入缓存，由 UploadHeart 批量上传；血氧数据不在此处上传
                     } else {
-                        NetRequestManager.getInstance().postData(netPostParameter, requestToken);
+                        NetRequestManager.getInstance().postWithBody(netPostParameter, requestToken);
                     }
                 }
 
@@ -1227,7 +1227,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
         // Clears the shared token for every connection, as in fetchBLEConnect.
         requestToken = "";
         int type = DeviceType.getType(deviceId);
-        MiaoBleManager.getInstance(context).connectHeartRate(type, deviceNo, options, new MiaoConnectBleListener() {
+        MiaoBleManager.getInstance(context).connect(type, deviceNo, options, 0, null, null, new MiaoConnectBleListener() {
             @Override
             public void onBleStatusChange(int statusCode, String message) {
                 listener.onBleStatusChange(statusCode, message);
@@ -1274,13 +1274,13 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     params.put("measure_time", fetalData.getMeasure_time());
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10045);
-                    netPostParameter.setUrl(Urls.SEND_FETAL_HR);
+                    netPostParameter.setUrl(Urls.uploadFetalHeartRateUrl);
                 } else if (dataType == DataTypeEnum.DATA_URINALYSIS) {
                     UrinalysisBeanImpl urinalysisBean = (UrinalysisBeanImpl) data;
                     params.put("measure_time", System.currentTimeMillis());
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10043);
-                    netPostParameter.setUrl(Urls.SEND_URINALYSIS);
+                    netPostParameter.setUrl(Urls.uploadUrinalysisUrl);
                 } else if (dataType == DataTypeEnum.DATA_ECG_DATA) {
                     ECGBeanImpl beanBase64 = (ECGBeanImpl) data;
                     params.put("age", beanBase64.getAge());
@@ -1311,18 +1311,18 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     params.put("ecg_img", boundary);
                     netPostParameter.setParams(params);
                     netPostParameter.setRequestType(10048);
-                    netPostParameter.setUrl(Urls.SEND_ECG);
+                    netPostParameter.setUrl(Urls.uploadEcgBase64Url);
                 }
 
                 if (DataTypeEnum.DATA_TEMPERATURE == dataType) {
                     if (lastUploadTimes.get(dataType) == null || System.currentTimeMillis() - lastUploadTimes.get(dataType) > minIntervalMs) {
                         lastUploadTimes.put(dataType, System.currentTimeMillis());
-                        NetRequestManager.getInstance().postData(netPostParameter, null);
+                        NetRequestManager.getInstance().postWithBody(netPostParameter, null);
                     }
                 } else if (dataType == DataTypeEnum.DATA_HEART || dataType == DataTypeEnum.DATA_SPO2) {
                     //心跳数据先放入缓存，由 UploadHeart 批量上传；血氧数据不在此处上传
                 } else {
-                    NetRequestManager.getInstance().postData(netPostParameter, requestToken);
+                    NetRequestManager.getInstance().postWithBody(netPostParameter, requestToken);
                 }
             }
 

@@ -310,20 +310,20 @@ public class BleManager extends Observable implements IDeviceCallback {
                             // off.
                             connectState=CONNECT_STATE_BLUETOOTH_OFF;
                             bluetoothState = STATE_OFF;
-                            BleLog.i(logTag, "STATE_OFF 手机蓝牙关闭");
+                            BleLog.info(logTag, "STATE_OFF 手机蓝牙关闭");
                             disconnect();
-                            onBluetoothStateChanged(false);
+                            onStatusChanged(false);
                             break;
                         case BluetoothAdapter.STATE_TURNING_ON:
-                            BleLog.i(logTag, "STATE_TURNING_ON 手机蓝牙正在开启");
+                            BleLog.info(logTag, "STATE_TURNING_ON 手机蓝牙正在开启");
                             break;
                         case BluetoothAdapter.STATE_ON:
                             // onBluetoothStateChanged sets connectState to
                             // CONNECT_STATE_BLUETOOTH, so IDLE has to be assigned after it to be
                             // the value left behind.
-                            onBluetoothStateChanged(true);
+                            onStatusChanged(true);
                             connectState=CONNECT_STATE_IDLE;
-                            BleLog.i(logTag, "STATE_ON 手机蓝牙开启");
+                            BleLog.info(logTag, "STATE_ON 手机蓝牙开启");
                             // 蓝牙关闭期间请求的重连或扫描，在蓝牙开启后继续执行
                             if (bluetoothState == STATE_OFF) {
                                 bluetoothState = STATE_ON;
@@ -344,7 +344,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                             }
                             break;
                         case BluetoothAdapter.STATE_TURNING_OFF:
-                            BleLog.i(logTag, "STATE_TURNING_OFF 手机蓝牙正在关闭");
+                            BleLog.info(logTag, "STATE_TURNING_OFF 手机蓝牙正在关闭");
                             disconnect();
                             break;
                     }
@@ -352,12 +352,12 @@ public class BleManager extends Observable implements IDeviceCallback {
                     // onConnectStateChanged runs after this and sets connectState to
                     // CONNECT_STATE_DISCONNECT, which is the value left.
                     connectState=CONNECT_STATE_IDLE;
-                    onConnectStateChanged(false);
+                    onConnectionChanged(false);
                     disconnect();
                 } else if (action.equals(BluetoothDevice.ACTION_ACL_CONNECTED)) {
-                    onConnectStateChanged(true);
+                    onConnectionChanged(true);
                 } else if (action.equals(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED)) {
-                    onConnectStateChanged(false);
+                    onConnectionChanged(false);
                     disconnect();
                 }
             } catch (Throwable e) {
@@ -776,9 +776,9 @@ public class BleManager extends Observable implements IDeviceCallback {
             // Set before connect so that getState reports connecting while the callbacks are
             // outstanding.
             connectState=CONNECT_STATE_CONNECTING;
-            deviceInfo.connect(new MMBleGattCallback() {
+            deviceInfo.connect2(new MMBleGattCallback() {
                 @Override
-                public void onConnectSuccess(BluetoothGatt gatt, int status) {
+                public void onGattStatus(BluetoothGatt gatt, int status) {
                     BleLog.e(logTag,"onConnectSuccess "+status);
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("status", status);
@@ -803,7 +803,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                 }
 
                 @Override
-                public void onConnectFailure(BleException exception) {
+                public void onError(BleException exception) {
                     BleLog.e(logTag, "onConnectFailure " + exception);
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("BleException", exception);
@@ -812,7 +812,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                 }
             }, new IScanCallback() {
                 @Override
-                public void onScanResult(HashMap map) {
+                public void onDeviceFound(HashMap map) {
 
                     // Only the first scan result gets through. Clearing scanState here drops every
                     // later one. Nothing in the reconnect path sets scanState back to 1, so after
@@ -829,7 +829,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                 }
 
                 @Override
-                public void onScanResultFiltered(HashMap map) {
+                public void onScanComplete(HashMap map) {
 
                     // Filtered results share the same one-shot flag as plain results, so whichever
                     // arrives first is the only one forwarded.
@@ -861,9 +861,9 @@ public class BleManager extends Observable implements IDeviceCallback {
             bluetoothState = STATE_RECONNECT;
         } else if (bluetoothState == STATE_ON) {//重连时，蓝牙开启
             connectState=CONNECT_STATE_CONNECTING;
-            deviceInfo.connect(new MMBleGattCallback() {
+            deviceInfo.connect3(new MMBleGattCallback() {
                 @Override
-                public void onConnectSuccess(BluetoothGatt gatt, int status) {
+                public void onGattStatus(BluetoothGatt gatt, int status) {
                     BleLog.e(logTag,"onConnectSuccess "+status);
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("status", status);
@@ -885,7 +885,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                 }
 
                 @Override
-                public void onConnectFailure(BleException exception) {
+                public void onError(BleException exception) {
                     BleLog.e(logTag, "onConnectFailure " + exception);
                     HashMap<String, Object> map = new HashMap<String, Object>();
                     map.put("BleException", exception);
@@ -894,7 +894,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                 }
             }, new IScanCallback() {
                 @Override
-                public void onScanResult(HashMap map) {
+                public void onDeviceFound(HashMap map) {
 
                     // Same one-shot rule on scanState as in reconnectWithView.
                     if (scanState == 1) {
@@ -908,7 +908,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                 }
 
                 @Override
-                public void onScanResultFiltered(HashMap map) {
+                public void onScanComplete(HashMap map) {
 
                     if (scanState == 1) {
 
@@ -986,7 +986,7 @@ public class BleManager extends Observable implements IDeviceCallback {
             if(deviceInfo != null) {
                 deviceInfo.scan(new IScanCallback() {
                     @Override
-                    public void onScanResult(HashMap map) {
+                    public void onDeviceFound(HashMap map) {
 
                         // Here scanState is not cleared, so every result is forwarded until
                         // stopScan sets it to 0.
@@ -1000,7 +1000,7 @@ public class BleManager extends Observable implements IDeviceCallback {
                     }
 
                     @Override
-                    public void onScanResultFiltered(HashMap map) {
+                    public void onScanComplete(HashMap map) {
 
                         // Filtered results are forwarded whatever scanState holds.
                         HashMap<String, Object> map1 = new HashMap<String, Object>();
@@ -1124,7 +1124,7 @@ public class BleManager extends Observable implements IDeviceCallback {
     }
 
     @Override
-    public void onBluetoothStateChanged(boolean state) {
+    public void onStatusChanged(boolean state) {
         BleLog.e(logTag, "bluetoothStateCallback " + state);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("isOpen", state);
@@ -1134,7 +1134,7 @@ public class BleManager extends Observable implements IDeviceCallback {
     }
 
     @Override
-    public void onConnectStateChanged(boolean state) {
+    public void onConnectionChanged(boolean state) {
         BleLog.e(logTag, "connectStateCallback " + state);
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("isConnected", state);
@@ -1148,7 +1148,7 @@ public class BleManager extends Observable implements IDeviceCallback {
      * under "msg".
      */
     @Override
-    public void onCallback(int callbackId, Object resultData) {
+    public void onResult(int callbackId, Object resultData) {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("code", callbackId);
         map.put("msg", resultData);
@@ -1156,7 +1156,7 @@ public class BleManager extends Observable implements IDeviceCallback {
     }
 
     @Override
-    public void onParseResult(int uuidType, String dataValue, boolean isValid) {
+    public void onDataReceived(int uuidType, String dataValue, boolean isValid) {
         BleLog.e(logTag, "onParseCallback " + uuidType + "  " + dataValue + "  " + isValid);
         // A null or empty value is dropped. No notification is sent and connectState keeps its
         // previous value.

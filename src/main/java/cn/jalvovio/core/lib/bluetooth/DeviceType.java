@@ -307,7 +307,7 @@ public class DeviceType {
         // This is a linear scan over every entry in ascending code order, so the lowest code whose
         // type matches wins.
         for (int code : DEVICE_BEAN_MAP.keySet()) {
-            String type = DEVICE_BEAN_MAP.get(code).getType();
+            String type = DEVICE_BEAN_MAP.get(code).getKey();
             // This logs on every entry checked, so one call can write one line per registered type
             // before a match.
             BleLog.e("getDeviceType", "getDeviceType  " + deviceName);
@@ -335,7 +335,7 @@ public class DeviceType {
         for (int code : DEVICE_BEAN_MAP.keySet()) {
             // getDeviceTypeCode splits this format on "==", so the two must stay in step. A type
             // name containing "==" would no longer round-trip.
-            String name = DEVICE_BEAN_MAP.get(code).getType() + "==" + code;
+            String name = DEVICE_BEAN_MAP.get(code).getKey() + "==" + code;
             list.add(name);
         }
         String[] names = new String[list.size()];

@@ -27,6 +27,16 @@ public class NetPostParameter {
      */
     private Object extra;
 
+    /**
+     * The device (serial and number) and user the request is about; postDeviceRequest sends them
+     * as device_sn and device_no.
+     */
+    private String deviceSn;
+
+    private String deviceNo;
+
+    private String userId;
+
     public String getUrl() {
         return url;
     }
@@ -86,5 +96,29 @@ public class NetPostParameter {
 
     public void setExtra(Object extra) {
         this.extra = extra;
+    }
+
+    public String getDeviceSn() {
+        return deviceSn;
+    }
+
+    public void setDeviceSn(String deviceSn) {
+        this.deviceSn = deviceSn;
+    }
+
+    public String getDeviceNo() {
+        return deviceNo;
+    }
+
+    public void setDeviceNo(String deviceNo) {
+        this.deviceNo = deviceNo;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }

@@ -151,7 +151,7 @@ public class NetRequestManager {
      */
     public void queryHome(OnHttpResponseListener responseListener) {
         GetUtil util = new GetUtil(REQUEST_HOME_INFO, NetUtils.buildUrl(Urls.applicationConfigUrl, new HashMap<>()), 0, responseListener, null, false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++))
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++))
         );
     }
 
@@ -169,7 +169,7 @@ public class NetRequestManager {
         PostUtil postUtil = new PostUtil(REQUEST_USER_INFO,
                 Urls
                         .userTokenUrl, paramsForString, 0, responseListener, null, false, null);
-        submitTask(postUtil.withHeaders(NetUtils.buildHeaders(requestSequence++))
+        submitTask(postUtil.addHeaders(NetUtils.buildHeaders(requestSequence++))
         );
     }
 
@@ -185,7 +185,7 @@ public class NetRequestManager {
                 responseListener,
                 listener,
                 false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     // 根据设备类型id获取设备列表
@@ -204,7 +204,7 @@ public class NetRequestManager {
                 responseListener,
                 listener,
                 false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     /**
@@ -227,7 +227,7 @@ public class NetRequestManager {
                 responseListener,
                 listener,
                 false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     // 查询设备信息
@@ -252,7 +252,7 @@ public class NetRequestManager {
                 responseListener,
                 listener,
                 false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     // 获取设备详情
@@ -268,7 +268,7 @@ public class NetRequestManager {
                 responseListener,
                 listener,
                 false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     /**
@@ -304,7 +304,7 @@ public class NetRequestManager {
                 , false);
 
 
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
     /**
      * Shared by every request. Each call takes the current value and then increments it.
@@ -342,7 +342,7 @@ public class NetRequestManager {
                 , null
                 , false
                 , null);
-        submitTask(postUtil.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(postUtil.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     public void unbindDevice(String device_sn, String device_no, OnHttpResponseListener responseListener) {
@@ -366,7 +366,7 @@ public class NetRequestManager {
                 , null
                 , false
                 , null);
-        submitTask(postUtil.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(postUtil.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     public void unbindAllDevices(OnHttpResponseListener responseListener, MiaoUnBindAllListener listener) {
@@ -385,7 +385,7 @@ public class NetRequestManager {
                 , listener
                 , false
                 , null);
-        submitTask(postUtil.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(postUtil.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     public void queryDeviceStatus(int page_no, OnHttpResponseListener responseListener) {
@@ -404,7 +404,7 @@ public class NetRequestManager {
                 , responseListener
                 , null
                 , false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     public void queryDeviceStatusByType(DataTypeEnum dataType, int page_no, OnHttpResponseListener responseListener) {
@@ -426,7 +426,7 @@ public class NetRequestManager {
                 , responseListener
                 , null
                 , false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     // 修改设备数据源
@@ -454,7 +454,7 @@ public class NetRequestManager {
                 , null
                 , false
                 , null);
-        submitTask(postUtil.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(postUtil.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     public void queryAllDeviceStatus(OnHttpResponseListener responseListener) {
@@ -470,7 +470,7 @@ public class NetRequestManager {
                 , responseListener
                 , null
                 , false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
 
@@ -483,13 +483,13 @@ public class NetRequestManager {
 
         HashMap<String, Object> params = new HashMap();
 
-        params.put("device_sn", parameter.getDeviceSn());
+        params.put("device_sn", parameter.getBaseUrl());
 
         try {
-            params.put("device_no", URLEncoder.encode(parameter.getDeviceNo(), "UTF-8"));
+            params.put("device_no", URLEncoder.encode(parameter.getPath(), "UTF-8"));
         } catch (Throwable e) {
             e.printStackTrace();
-            params.put("device_no", URLEncoder.encode(parameter.getDeviceNo()));
+            params.put("device_no", URLEncoder.encode(parameter.getPath()));
         }
         params.put("start_time", parameter.getStartTime());
         params.put("end_time", parameter.getEndTime());
@@ -499,9 +499,9 @@ public class NetRequestManager {
             params = new HashMap<>();
         }
         addAuthParams(params);
-        GetUtil util = new GetUtil(parameter.getRequestCode(), NetUtils.buildUrl(parameter.getUrl(), params), 0
-                , parameter.getResponseListener(), parameter.getListener(), false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        GetUtil util = new GetUtil(parameter.getRequestCode(), NetUtils.buildUrl(parameter.getBody(), params), 0
+                , parameter.getResponseListener(), parameter.getQueryListener(), false);
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     /**
@@ -511,38 +511,38 @@ public class NetRequestManager {
         if (!checkInitialized(parameter.getRequestCode(), parameter.getResponseListener())) return;
         if (!checkRegistered(parameter.getRequestCode(), parameter.getResponseListener())) return;
         HashMap<String, Object> params = new HashMap();
-        params.put("device_sn", parameter.getDeviceSn());
+        params.put("device_sn", parameter.getBaseUrl());
 
         try {
-            params.put("device_no", URLEncoder.encode(parameter.getDeviceNo(), "UTF-8"));
+            params.put("device_no", URLEncoder.encode(parameter.getPath(), "UTF-8"));
         } catch (Throwable e) {
             e.printStackTrace();
-            params.put("device_no", URLEncoder.encode(parameter.getDeviceNo()));
+            params.put("device_no", URLEncoder.encode(parameter.getPath()));
         }
 
         params.put("start_time", parameter.getStartTime());
         params.put("end_time", parameter.getEndTime());
         // Paging comes from the parameter object here, not from pageSizeLimit.
-        params.put("page_no", parameter.getPageNo());
-        params.put("page_size", parameter.getPageSize());
+        params.put("page_no", parameter.getRetryCount());
+        params.put("page_size", parameter.getTimeout());
         addAuthParams(params);
 
-        GetUtil util = new GetUtil(parameter.getRequestCode(), NetUtils.buildUrl(parameter.getUrl(), params),
+        GetUtil util = new GetUtil(parameter.getRequestCode(), NetUtils.buildUrl(parameter.getBody(), params),
                 0, parameter.getResponseListener(), listener, false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     // post请求，携带json字符串
     public void postWithBody(NetPostParameter postParameter, String jsonStr) {
-        if (!checkInitialized(postParameter.getRequestCode(), postParameter.getResponseListener())) return;
-        if (!checkRegistered(postParameter.getRequestCode(), postParameter.getResponseListener())) return;
+        if (!checkInitialized(postParameter.getRequestType(), postParameter.getResponseListener())) return;
+        if (!checkRegistered(postParameter.getRequestType(), postParameter.getResponseListener())) return;
 
         // The caller's map is changed in place. After this method it also holds open_id,
         // access_token, open_appid, timestamp and sign.
         addAuthParams(postParameter.getParams());
         String paramsForString = NetUtils.buildQueryString(postParameter.getParams());
         // The signed fields go in the query string, and jsonStr is passed alongside as the body.
-        PostUtil postUtil = new PostUtil(postParameter.getRequestCode()
+        PostUtil postUtil = new PostUtil(postParameter.getRequestType()
                 , postParameter.getUrl()
                 , paramsForString
                 , 0
@@ -552,7 +552,7 @@ public class NetRequestManager {
                 , jsonStr);
         // Runs through execute() directly instead of submitTask, so it does not go through
         // NET_THREAD_POOL.
-        postUtil.withHeaders(NetUtils.buildHeaders(requestSequence++)).execute();
+        postUtil.addHeaders(NetUtils.buildHeaders(requestSequence++)).start2();
     }
 
     /**
@@ -603,7 +603,7 @@ public class NetRequestManager {
 
     protected void submitTask(BasePriorityTask task) {
         // All pooled requests share the single pool named NET_THREAD_POOL.
-        ThreadPoolManager.getInstance().getDefaultPool("NET_THREAD_POOL").submit(task);
+        ThreadPoolManager.getInstance().getDefaultPool("NET_THREAD_POOL").execute(task);
     }
 
     /**
@@ -615,8 +615,8 @@ public class NetRequestManager {
      * 通用设备请求
      */
     public void postDeviceRequest(NetPostParameter parameter) {
-        if (!checkInitialized(parameter.getRequestCode(), parameter.getResponseListener())) return;
-        if (!checkRegistered(parameter.getRequestCode(), parameter.getResponseListener())) return;
+        if (!checkInitialized(parameter.getRequestType(), parameter.getResponseListener())) return;
+        if (!checkRegistered(parameter.getRequestType(), parameter.getResponseListener())) return;
 
         // The caller's map is changed in place, as in postWithBody.
         parameter.getParams().put("device_sn", parameter.getDeviceSn());
@@ -629,17 +629,17 @@ public class NetRequestManager {
         addAuthParams(parameter.getParams());
 
         // Despite the method name, this sends a GET with every field in the URL.
-        GetUtil util = new GetUtil(parameter.getRequestCode(), NetUtils.buildUrl(parameter.getUrl(), parameter.getParams())
+        GetUtil util = new GetUtil(parameter.getRequestType(), NetUtils.buildUrl(parameter.getUrl(), parameter.getParams())
                 , 0
                 , parameter.getResponseListener()
-                , parameter.getListener()
+                , parameter.getExtra()
                 , false);
-        submitTask(util.withHeaders(NetUtils.buildHeaders(requestSequence++)));
+        submitTask(util.addHeaders(NetUtils.buildHeaders(requestSequence++)));
     }
 
     public void postDeviceRequestAsync(NetPostParameter parameter) {
-        if (!checkInitialized(parameter.getRequestCode(), parameter.getResponseListener())) return;
-        if (!checkRegistered(parameter.getRequestCode(), parameter.getResponseListener())) return;
+        if (!checkInitialized(parameter.getRequestType(), parameter.getResponseListener())) return;
+        if (!checkRegistered(parameter.getRequestType(), parameter.getResponseListener())) return;
         parameter.getParams().put("device_sn", parameter.getDeviceSn());
         try {
             parameter.getParams().put("device_no", URLEncoder.encode(parameter.getDeviceNo(), "UTF-8"));
@@ -650,15 +650,15 @@ public class NetRequestManager {
         addAuthParams(parameter.getParams());
         String paramsForString = NetUtils.buildQueryString(parameter.getParams());
         // A form POST with the signed fields, and no JSON body.
-        PostUtil postUtil = new PostUtil(parameter.getRequestCode()
+        PostUtil postUtil = new PostUtil(parameter.getRequestType()
                 , parameter.getUrl()
                 , paramsForString
                 , 0
                 , parameter.getResponseListener()
-                , parameter.getListener()
+                , parameter.getExtra()
                 , true
                 , null);
         // Runs through execute() directly rather than being submitted to the pool.
-        postUtil.withHeaders(NetUtils.buildHeaders(requestSequence++)).execute();
+        postUtil.addHeaders(NetUtils.buildHeaders(requestSequence++)).start2();
     }
 }

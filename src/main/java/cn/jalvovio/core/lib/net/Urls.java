@@ -35,7 +35,15 @@ public class Urls {
      * verb after the resource (v1/fetal_heart_rate/upload), unlike the v1/upload/... pattern of
      * the other measurements.
      */
-    private static final String baseUrl = httpsScheme + host + pathSeparator;
+    private static final String baseUrl = System.getProperty("miao.openapi", httpsScheme + host + pathSeparator);
+
+    /**
+     * The address all endpoints start with. The system property miao.openapi (read when this
+     * class loads) points the SDK at another server, e.g. a local one.
+     */
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
 
     /**
      * 获取应用配置信息

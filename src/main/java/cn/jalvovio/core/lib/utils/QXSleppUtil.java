@@ -45,25 +45,25 @@ public class QXSleppUtil {
      * receives every later summary.
      */
     private void init(MiaoConnectPortListener onConnectionListener) {
-        BleLog.log(tag, "QXSleppUtil===init====");
+        BleLog.debug(tag, "QXSleppUtil===init====");
         LanraLix.d().bind( context, new SleepResultCallBack() {
             @Override
             public void b(int sleepDuration, boolean success) {
                 duration =sleepDuration;
-                BleLog.log(tag, "sleepDuration====" + sleepDuration + "  b=" + success);
+                BleLog.debug(tag, "sleepDuration====" + sleepDuration + "  b=" + success);
             }
 
             @Override
             public void c(int bodyMovement, boolean success) {
                 movementTimes =bodyMovement;
-                BleLog.log(tag, "bodyMovement====" + bodyMovement + "  b=" + success);
+                BleLog.debug(tag, "bodyMovement====" + bodyMovement + "  b=" + success);
             }
 
             //深睡
             @Override
             public void a(int startDeepSleepTime, int deepLength, boolean success) {
                 deepDuration = deepLength;
-                BleLog.log(tag, "deepSleep====" + startDeepSleepTime + "  i1=" + deepLength + "  b=" + success);
+                BleLog.debug(tag, "deepSleep====" + startDeepSleepTime + "  i1=" + deepLength + "  b=" + success);
 
             }
 
@@ -71,18 +71,18 @@ public class QXSleppUtil {
             @Override
             public void b(int startLightSleepTime, int lightLength, boolean success) {
                 lightDuration = lightLength;
-                BleLog.log(tag, "lightSleep====" + startLightSleepTime + "  i1=" + lightLength + "  b=" + success);
+                BleLog.debug(tag, "lightSleep====" + startLightSleepTime + "  i1=" + lightLength + "  b=" + success);
             }
 
             @Override
             public void c(int startTime, int wakeLength, boolean success) {
-                BleLog.log(tag, "wakeDream====" + startTime + "  i1=" + wakeLength + "  b=" + success);
+                BleLog.debug(tag, "wakeDream====" + startTime + "  i1=" + wakeLength + "  b=" + success);
                 awakeDuration = wakeLength;
             }
 
             @Override
             public void a(File snoreFile, File cryFile) {
-                BleLog.log(tag, "recordSound====");
+                BleLog.debug(tag, "recordSound====");
             }
 
             @Override
@@ -95,18 +95,18 @@ public class QXSleppUtil {
 
             @Override
             public void a(int sleepGrade) {
-                BleLog.log(tag, "sleepGrade====" + sleepGrade);
+                BleLog.debug(tag, "sleepGrade====" + sleepGrade);
             }
 
             @Override
             public void a(int state, boolean success) {
-                BleLog.log(tag, "startSleepDuration====" + state + "  b=" + success);
+                BleLog.debug(tag, "startSleepDuration====" + state + "  b=" + success);
             }
 
             // 计算完成，汇总睡眠数据并上报
             @Override
             public void c() {
-                BleLog.log(tag, "onComplete====");
+                BleLog.debug(tag, "onComplete====");
                 SleepBeanProImpl sleepBeanPro=new SleepBeanProImpl();
                // This total replaces any value stored by the sleepDuration callback. It is light
                // plus deep plus awake.
@@ -166,14 +166,14 @@ public class QXSleppUtil {
             //开始睡眠时
             @Override
             public void a(long sessionStartedTimestamp, boolean success) {
-                BleLog.log(tag, "startSleepTime====" + sessionStartedTimestamp);
+                BleLog.debug(tag, "startSleepTime====" + sessionStartedTimestamp);
                 startTime=sessionStartedTimestamp+"";
             }
 
             //停止睡眠时
             @Override
             public void a(long sessionEndedTimestamp) {
-                BleLog.log(tag, "stopSleepTime====" + sessionEndedTimestamp);
+                BleLog.debug(tag, "stopSleepTime====" + sessionEndedTimestamp);
                 endTime=sessionEndedTimestamp+"";
             }
         });
@@ -189,7 +189,7 @@ public class QXSleppUtil {
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            BleLog.log(tag, "msg=----" + msg.what);
+            BleLog.debug(tag, "msg=----" + msg.what);
             if (msg.what==1){
                 LanraLix.d().a(null);
             }
@@ -201,7 +201,7 @@ public class QXSleppUtil {
      * listener passed in the meantime is not used.
      */
     public void startMeasure(Context context,String deviceSn,String userId,MiaoConnectPortListener onConnectionListener) {
-        BleLog.log(tag, "startMeasure====" + measuring);
+        BleLog.debug(tag, "startMeasure====" + measuring);
         this.context=context;
         this.userId=userId;
         this.deviceSn=deviceSn;

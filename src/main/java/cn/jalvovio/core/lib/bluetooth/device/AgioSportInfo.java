@@ -23,6 +23,8 @@ public class AgioSportInfo extends DeviceInfo {
     private String deviceName = "AIGO";
     private String address = "";
 
+    private IDeviceCallback iDevice;
+
     public AgioSportInfo(Context context, MMBluetooth mBluetooth) {
         super(context, mBluetooth);
         addDeviceName(deviceName);
@@ -116,7 +118,7 @@ public class AgioSportInfo extends DeviceInfo {
                         j.put("dist", t_dist);
                         // The same JSONObject is reused, so the second callback also carries step,
                         // calorie and dist, with deviceType overwritten to 2.
-                        iDevice.onResult(0, j.toString(), true);
+                        iDevice.onDataReceived(0, j.toString(), true);
                         BleLog.e(TAG,j.toString());
 
                         j.put("deviceType", 2);
@@ -125,7 +127,7 @@ public class AgioSportInfo extends DeviceInfo {
                         j.put("effectDuration", 0);
                         j.put("duration", t_recordTime);
                         j.put("takeOff", 0);
-                        iDevice.onResult(0, j.toString(), true);
+                        iDevice.onDataReceived(0, j.toString(), true);
                         BleLog.e(TAG,j.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -130,7 +130,7 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
 
             //收到心率
             if (callback!=null){
-                callback.onResult(0,jsonObject.toString(),true);
+                callback.onDataReceived(0,jsonObject.toString(), true);
             }
 
             Message message = new Message();
@@ -405,11 +405,11 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
             return;
         }
         if (null != bluetooth) {
-            bluetooth.startLeScan(new PeriodScanCallback(timeout) {
+            bluetooth.startScan(new PeriodScanCallback(timeout) {
 
                 @Override
                 public void onTimeout() {
-                    BleLog.d(TAG, deviceMac2 + " ：扫描时间结束... " + timeoutMillis);
+                    BleLog.error(TAG, deviceMac2 + " ：扫描时间结束... " + timeoutMillis);
                     // The timeout reports an error only if no service discovery happened since
                     // connect2 reset the flag. gattCallback must already be set by connect2.
                     if (!serviceDiscovered) {
@@ -423,7 +423,7 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
                 public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
                     String deviceName = device.getName();
                     String deviceMac = device.getAddress();
-                    BleLog.d(TAG, "device: " + deviceName + "  " + "mac: " + deviceMac);
+                    BleLog.error(TAG, "device: " + deviceName + "  " + "mac: " + deviceMac);
 
                     if (!TextUtils.isEmpty(deviceMac)) {
                         // This is a case-sensitive substring test against the configured MAC. Set
@@ -476,7 +476,7 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
 
                         // The scan stops after the first match, so one device is taken per
                         // connect2.
-                        bluetooth.stopLeScan(this);
+                        bluetooth.stopScan(this);
                     }
                 }
             });

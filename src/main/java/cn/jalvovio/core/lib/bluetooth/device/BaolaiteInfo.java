@@ -35,7 +35,7 @@ public class BaolaiteInfo extends DeviceInfo {
     }
 
     @Override
-    public void onServicesDiscovered(IDeviceCallback deviceCallback) {
+    public void startRead(IDeviceCallback deviceCallback) {
         // Despite its name, stopNotify turns notifications on for FFE1, which is what makes
         // readings arrive.
         stopNotify(deviceCallback);
@@ -47,17 +47,17 @@ public class BaolaiteInfo extends DeviceInfo {
     }
 
     @Override
-    public void startWriteDescriptor(IDeviceCallback deviceCallback, byte[] bytes) {
+    public void stopWrite(IDeviceCallback deviceCallback, byte[] bytes) {
 
     }
 
     @Override
-    public void startRead(IDeviceCallback deviceCallback) {
+    public void stopRead(IDeviceCallback deviceCallback) {
         super.readCharacteristic(deviceCallback,serviceUuid, characteristicUuid);
     }
 
     @Override
-    public void startReadDescriptor(IDeviceCallback deviceCallback) {
+    public void startNotify(IDeviceCallback deviceCallback) {
 
     }
 

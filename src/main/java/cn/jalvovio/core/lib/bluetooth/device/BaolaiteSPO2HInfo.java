@@ -41,7 +41,7 @@ public class BaolaiteSPO2HInfo extends DeviceInfo {
     }
 
     @Override
-    public void onServicesDiscovered(IDeviceCallback deviceCallback) {
+    public void startRead(IDeviceCallback deviceCallback) {
         // Notification is enabled first, then indication, both on FFE1.
         stopNotify(deviceCallback);
         startIndicate(deviceCallback);
@@ -53,17 +53,17 @@ public class BaolaiteSPO2HInfo extends DeviceInfo {
     }
 
     @Override
-    public void startWriteDescriptor(IDeviceCallback deviceCallback, byte[] bytes) {
+    public void stopWrite(IDeviceCallback deviceCallback, byte[] bytes) {
         super.writeDescriptor(deviceCallback,serviceUuid, notifyUuid, writeUuid, bytes);
     }
 
     @Override
-    public void startRead(IDeviceCallback deviceCallback) {
+    public void stopRead(IDeviceCallback deviceCallback) {
         super.readCharacteristic(deviceCallback,serviceUuid, notifyUuid);
     }
 
     @Override
-    public void startReadDescriptor(IDeviceCallback deviceCallback) {
+    public void startNotify(IDeviceCallback deviceCallback) {
         super.readDescriptor(deviceCallback,serviceUuid, notifyUuid, writeUuid);
     }
 
@@ -75,7 +75,7 @@ public class BaolaiteSPO2HInfo extends DeviceInfo {
 
     @Override
     public void startIndicate(IDeviceCallback deviceCallback) {
-        super.enableIndication(deviceCallback,serviceUuid, notifyUuid, writeUuid);
+        super.enableIndication(deviceCallback,serviceUuid, notifyUuid);
     }
 
     @Override

@@ -186,7 +186,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 		@Override
 		public void a(final Message msg) {
 
-			BleLog.i(TAG, "bleDispatchMessage====" + msg.what);
+			BleLog.info(TAG, "bleDispatchMessage====" + msg.what);
 			switch (msg.what) {
 				// 扫描到的设备列表
 				case 110:
@@ -203,8 +203,8 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 							scanResults.put(deviceBeanDelete.a() + ":" + deviceBeanDelete.b(), map);
 						} else {
 							String mac = deviceBeanDelete.b();
-							BleLog.i(TAG, "mac====" + mac);
-							BleLog.i(TAG, "deviceMac====" + macAddress);
+							BleLog.info(TAG, "mac====" + mac);
+							BleLog.info(TAG, "deviceMac====" + macAddress);
 							// Exact, case-sensitive match. The break stops after the first
 							// matching device.
 							if (macAddress != null && macAddress.equals(mac)) {
@@ -251,7 +251,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 					e.printStackTrace();
 				}
 				if (callback != null)
-					callback.onResult(0, jsonObject.toString(), true);
+					callback.onDataReceived(0, jsonObject.toString(), true);
 			} else if (type == 4) {
 				JSONObject jsonObject = new JSONObject();
 				try {
@@ -261,7 +261,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 					e.printStackTrace();
 				}
 				if (callback != null)
-					callback.onResult(0, jsonObject.toString(), true);
+					callback.onDataReceived(0, jsonObject.toString(), true);
 			}
 
 		}
@@ -269,35 +269,35 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 		@Override
 		public void a() {
 
-			BleLog.i(TAG, "bleHeartDataError+");
+			BleLog.info(TAG, "bleHeartDataError+");
 
 		}
 
 		@Override
 		public void a(byte batry) {
 
-			BleLog.i(TAG, "blePowerLevel====" + batry);
+			BleLog.info(TAG, "blePowerLevel====" + batry);
 
 		}
 
 		@Override
 		public void a(final cc.norvaria.sdk.ble.utils.DeviceInfo dev) {
 
-			BleLog.i(TAG, "bleReConnectDevice====" + dev);
+			BleLog.info(TAG, "bleReConnectDevice====" + dev);
 			deviceInfo = dev;
 		}
 
 		@Override
 		public void b() {
 
-			BleLog.i(TAG, "bleDeviceDisconnect====");
+			BleLog.info(TAG, "bleDeviceDisconnect====");
 			gattCallback.onError(null);
 		}
 
 		@Override
 		public void b(byte ack) {
 
-			BleLog.i(TAG, "bleCoreModule====" + ack);
+			BleLog.info(TAG, "bleCoreModule====" + ack);
 
 		}
 	}

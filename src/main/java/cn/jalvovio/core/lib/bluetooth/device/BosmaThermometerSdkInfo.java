@@ -163,7 +163,7 @@ public class BosmaThermometerSdkInfo extends DeviceInfo {
                                 tempJson.put("temperature",""+ realBean.getTempObj().getTemp());
                                 BleLog.e(TAG, "mIDeviceCallback======"+callback2);
                                 if(callback2!=null) {
-                                    callback2.onResult(0, tempJson.toString(), true);
+                                    callback2.onDataReceived(0, tempJson.toString(), true);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

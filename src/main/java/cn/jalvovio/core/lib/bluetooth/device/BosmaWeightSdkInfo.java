@@ -99,7 +99,7 @@ public class BosmaWeightSdkInfo extends DeviceInfo {
             data.setUserid("" + person.getHeight());
             data.setHeight("" + person.getHeight());
             data.setAge("" + person.getAge()); // 单位 岁
-            data.setGender("" + person.getGender());
+            data.setGender("" + person.getSex());
         }
         data.setMac(macAddress); // mac 地址
         BleParseFactory.getHandle().init("1", "0").initData(context.getApplicationContext(), data);
@@ -158,7 +158,7 @@ public class BosmaWeightSdkInfo extends DeviceInfo {
                             e.printStackTrace();
                         }
                         if(callback3!=null){
-                            callback3.onResult(0,jsonObject.toString(),true);
+                            callback3.onDataReceived(0,jsonObject.toString(), true);
                         }
                         break;
                     case 30002: // 可用于 ble 解析 体脂
@@ -190,7 +190,7 @@ public class BosmaWeightSdkInfo extends DeviceInfo {
                         }
                         // The callback is skipped when startRead or a write has not stored one.
                         if(callback3!=null){
-                            callback3.onResult(0,fatJsonObject.toString(),true);
+                            callback3.onDataReceived(0,fatJsonObject.toString(), true);
                         }
                         break;
                 }

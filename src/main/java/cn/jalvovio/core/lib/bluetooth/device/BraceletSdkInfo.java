@@ -259,7 +259,7 @@ public class BraceletSdkInfo extends DeviceInfo {
                             jsonObject.put("deviceType", 8);
                             jsonObject.put("HeartRate", heartRate);
                             if (deviceCallback != null) {
-                                deviceCallback.onResult(0, jsonObject.toString(), true);
+                                deviceCallback.onDataReceived(0, jsonObject.toString(), true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -292,7 +292,7 @@ public class BraceletSdkInfo extends DeviceInfo {
                         jsonObject.put("duration", todayTotalData.getDeepSleep() * 60 + todayTotalData.getLightSleep() * 60);
                         jsonObject.put("takeOff", 0);
                         if (deviceCallback != null) {
-                            deviceCallback.onResult(0, jsonObject.toString(), true);
+                            deviceCallback.onDataReceived(0, jsonObject.toString(), true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -305,7 +305,7 @@ public class BraceletSdkInfo extends DeviceInfo {
                         jsonObject1.put("calorie", todayTotalData.getCalories());
                         jsonObject1.put("dist", todayTotalData.getDistance());
                         if (deviceCallback != null) {
-                            deviceCallback.onResult(0, jsonObject1.toString(), true);
+                            deviceCallback.onDataReceived(0, jsonObject1.toString(), true);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -103,7 +103,7 @@ public class ComperPregnancyInfo extends DeviceInfo {
 		
 		String charString =Integer.toHexString(cha);
 		byte c1=(byte) Integer.parseInt(charString, 16);
-		BleLog.c(TAG, "c========"+c1);
+		BleLog.info(TAG, "c========"+c1);
 		int n = c1&0x0f;
 		int byt = c1&0xff;
 		// move runs 1..8, so this is a right rotate by n%8, and a zero shift leaves the byte as
@@ -113,7 +113,7 @@ public class ComperPregnancyInfo extends DeviceInfo {
 		int result = b&0xff;
 		String resultHex = Integer.toHexString(result);
 		
-		BleLog.c(TAG, "r========"+resultHex);
+		BleLog.info(TAG, "r========"+resultHex);
 		return resultHex;
 	}
 	
@@ -170,7 +170,7 @@ public class ComperPregnancyInfo extends DeviceInfo {
 						// 2376, shown as "23.8".
 						String temperature = val4+val5;
 						temperatureInt = Integer.parseInt(temperature, 16);
-						BleLog.b(TAG, "temperatureInt: "+temperatureInt);
+						BleLog.debug(TAG, "temperatureInt: "+temperatureInt);
 						// Only a lower bound is applied; large readings pass through unchanged.
 						if(temperatureInt<2000) {
 							temperatureInt = 2000; //低于20℃ 按20℃处理

@@ -653,7 +653,7 @@ public abstract class DeviceInfo {
         });
     }
 
-    private void enableNotification( final IDeviceCallback callback,  String serviceId,  String charactId) {
+    protected void enableNotification( final IDeviceCallback callback,  String serviceId,  String charactId) {
         bluetooth = getBluetooth2();
         if (!isConnected()) {
             if (callback != null) {
@@ -749,7 +749,7 @@ public abstract class DeviceInfo {
      * There is no connection check and no getBluetooth2 call here, so bluetooth must already be
      * set. The handler ignores the returned flag.
      */
-    private boolean enableIndication( final IDeviceCallback callback,  String serviceId,  String characteristicId) {
+    protected boolean enableIndication( final IDeviceCallback callback,  String serviceId,  String characteristicId) {
         return bluetooth.newConnector().withUuids(serviceId, characteristicId, null).enableCharacteristicIndicate(new BleCharactCallback() {
             @Override
             public void onSuccess( BluetoothGattCharacteristic characteristic) {

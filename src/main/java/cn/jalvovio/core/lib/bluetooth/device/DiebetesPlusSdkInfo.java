@@ -71,7 +71,7 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				BleLog.c(TAG, "scanBluetooth======");
+				BleLog.info(TAG, "scanBluetooth======");
 				try {
 					service.init(context);
 					diebetesDevice = service.scan();
@@ -101,7 +101,7 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				BleLog.c(TAG, "connectTangPlus======");
+				BleLog.info(TAG, "connectTangPlus======");
 				try {
 					service.init(context);
 					diebetesDevice = service.scan();
@@ -122,8 +122,8 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
 						DiebetesPlusData data = (DiebetesPlusData) bloodGlucoseValues.get(0);
 						// Only the first list entry is reported. Integer division by 100
 						// truncates, so a value of 568 becomes "5".
-						BleLog.c(TAG, "bg last value======="+ (data.getValue().intValue()/100));
-						BleLog.c(TAG, "bg last time======="+ (data.getTime().getTime()));
+						BleLog.info(TAG, "bg last value======="+ (data.getValue().intValue()/100));
+						BleLog.info(TAG, "bg last time======="+ (data.getTime().getTime()));
 						 bg = (data.getValue().intValue()/100)+"";
 						 bgTime = (data.getTime().getTime()+"");
 					}
@@ -137,7 +137,7 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
 							json.put("time", bgTime);
 							json.put("needTime", true);
 							if(deviceCallback!=null){
-								deviceCallback.onResult(0, json.toString(), true);
+								deviceCallback.onDataReceived(0, json.toString(), true);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -147,7 +147,7 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
 
 				} catch (DiebetesPlusException e) {
 					e.printStackTrace();
-					BleLog.c(TAG, "DiebetesPlusException======="+e);
+					BleLog.info(TAG, "DiebetesPlusException======="+e);
 					// Every failing step ends here, and gattCallback gets onError with null.
 					gattCallback.onError(null);
 				}
@@ -163,7 +163,7 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
 		if(service!=null){
 			service.close();
 			if(gattCallback!=null){
-				BleLog.c(TAG, "closeBluetoothGatt  onConnectFailure=======");
+				BleLog.info(TAG, "closeBluetoothGatt  onConnectFailure=======");
 				gattCallback.onError(new ConnectException(null, BluetoothGatt.STATE_DISCONNECTED));
 			}
 		}

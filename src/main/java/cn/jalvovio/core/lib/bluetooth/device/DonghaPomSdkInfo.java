@@ -346,7 +346,7 @@ public class DonghaPomSdkInfo extends DeviceInfo {
             // onResult runs even after a JSONException, in which case the object may be only
             // partly filled.
             if (null != deviceCallback) {
-                deviceCallback.onResult(0, jsonObject.toString(), true);
+                deviceCallback.onDataReceived(0, jsonObject.toString(), true);
             }
         }
 
@@ -373,7 +373,7 @@ public class DonghaPomSdkInfo extends DeviceInfo {
             }
 
             if (null != deviceCallback) {
-                deviceCallback.onResult(0, jsonObject.toString(), true);
+                deviceCallback.onDataReceived(0, jsonObject.toString(), true);
             }
         }
 
@@ -398,7 +398,7 @@ public class DonghaPomSdkInfo extends DeviceInfo {
                 jsonObject.put("deviceType", 8);
                 jsonObject.put("HeartRate", heartRate);
                 if (null != deviceCallback) {
-                    deviceCallback.onResult(0, jsonObject.toString(), true);
+                    deviceCallback.onDataReceived(0, jsonObject.toString(), true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -459,7 +459,7 @@ public class DonghaSdkInfo extends DeviceInfo{
                 e.printStackTrace();
             }
             if(deviceCallback != null){
-                deviceCallback.onResult(0 , jsonObject.toString() , true);
+                deviceCallback.onDataReceived(0 , jsonObject.toString() , true);
             }
         }
 
@@ -486,7 +486,7 @@ public class DonghaSdkInfo extends DeviceInfo{
                 e.printStackTrace();
             }
             if(deviceCallback != null){
-                deviceCallback.onResult(0 , jsonObject.toString() , true);
+                deviceCallback.onDataReceived(0 , jsonObject.toString() , true);
             }
         }
 
@@ -510,7 +510,7 @@ public class DonghaSdkInfo extends DeviceInfo{
                 jsonObject.put("deviceType", 8);
                 jsonObject.put("HeartRate", silentHeart);
                 if(deviceCallback != null){
-                    deviceCallback.onResult(0 , jsonObject.toString() , true);
+                    deviceCallback.onDataReceived(0 , jsonObject.toString() , true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

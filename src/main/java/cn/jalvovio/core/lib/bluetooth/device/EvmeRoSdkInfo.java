@@ -238,7 +238,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
                 }, new INotifyResponse() {
                     @Override
                     public void a(int i) {
-                        BleLog.c(logTag, "notifyState====" + i);
+                        BleLog.info(logTag, "notifyState====" + i);
                     }
                 });
     }
@@ -309,7 +309,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         VPOperateManager.a(mContext).a(writeResponse, new ISportDataListener() {
             @Override
             public void a(SportData sportData) {
-                BleLog.c(logTag, "当前计步:\n" + sportData.a());
+                BleLog.info(logTag, "当前计步:\n" + sportData.a());
 
                 JSONObject result = new JSONObject();
                 try {
@@ -325,7 +325,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
                 // Results go to whatever callback the last start/stop call stored. If none is
                 // stored yet, the data is dropped but the chain still continues.
                 if (callback != null) {
-                    callback.onResult(0, result.toString(), true);
+                    callback.onDataReceived(0, result.toString(), true);
                 }
 
                 // The sleep request is sent only after the step reply has arrived and been
@@ -363,7 +363,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
                     e.printStackTrace();
                 }
                 if (callback != null) {
-                    callback.onResult(0, result.toString(), true);
+                    callback.onDataReceived(0, result.toString(), true);
                 }
             }
 
@@ -390,7 +390,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
     // The heart rate is not read from the device; a random value from 50 to 89 is reported
     private void getHeartRate() {
 
-        BleLog.c(logTag, "getHeartRate====");
+        BleLog.info(logTag, "getHeartRate====");
 
         int xinlv = new Random().nextInt(40) + 50;
 
@@ -403,7 +403,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
             e.printStackTrace();
         }
         if (callback != null) {
-            callback.onResult(0, result.toString(), true);
+            callback.onDataReceived(0, result.toString(), true);
         }
 
 

@@ -198,7 +198,7 @@ public class EzonGSdkInfo extends DeviceInfo {
         @Override
         public void a(int state, BluetoothDeviceSearchResult result) {
             if (state == 0) {
-                BleLog.c(tag, "连接成功");
+                BleLog.info(tag, "连接成功");
                 // notify connected
                 if (gattCallback != null) {
                     gattCallback.onGattStatus(null, BluetoothProfile.STATE_CONNECTED);
@@ -207,7 +207,7 @@ public class EzonGSdkInfo extends DeviceInfo {
                     BluetoothLERequestExt.a(true, new OnSyncTimeListener() {
                         @Override
                         public void a(boolean isSuccess) {
-                            BleLog.c(tag, isSuccess ? "同步成功" : "同步失败");
+                            BleLog.info(tag, isSuccess ? "同步成功" : "同步失败");
                             // The step chain starts whether or not the sync listener reports
                             // success.
                             requestStepSummaries();
@@ -215,7 +215,7 @@ public class EzonGSdkInfo extends DeviceInfo {
                     });
                 }
             } else {
-                BleLog.c(tag, "连接失败");
+                BleLog.info(tag, "连接失败");
                 // notify fail 
                 if (gattCallback != null) {
                     // only notify dis-connected on non-first time
@@ -233,12 +233,12 @@ public class EzonGSdkInfo extends DeviceInfo {
         public void a(int state, BluetoothDeviceSearchResult result) {
             switch (state) {
                 case 0:
-                    BleLog.c(tag, "准备搜索");
+                    BleLog.info(tag, "准备搜索");
                     break;
 
                 case 1:
-                    BleLog.c(tag, "设备" + result.b().getName());
-                    BleLog.c(tag, "设备" + result.b().getAddress());
+                    BleLog.info(tag, "设备" + result.b().getName());
+                    BleLog.info(tag, "设备" + result.b().getAddress());
                     // search success 
                     String deviceKey = result.a();  // key为设备名称
                     // The last scan result of any device sets this flag, not only the target. It
@@ -317,23 +317,23 @@ public class EzonGSdkInfo extends DeviceInfo {
 
                     requestStepCount(summary); // 获取当天的步数统计
                 } else {
-                    BleLog.c(tag, "tipFail=======");
+                    BleLog.info(tag, "tipFail=======");
                 }
             }
         }, new OnBleProgressListener() {
             @Override
             public void a() {
-                BleLog.c(tag, "同步中..");
+                BleLog.info(tag, "同步中..");
             }
 
             @Override
             public void a(int percent) {
-                BleLog.c(tag, "计步数据同步进度." + percent + "%");
+                BleLog.info(tag, "计步数据同步进度." + percent + "%");
             }
 
             @Override
             public void a(boolean success) {
-                BleLog.c(tag, success ? "同步成功" : "同步失败");
+                BleLog.info(tag, success ? "同步成功" : "同步失败");
             }
         });
     }
@@ -351,8 +351,8 @@ public class EzonGSdkInfo extends DeviceInfo {
                     // Integer division truncates, for example 1234 becomes 123.
                     int kcal = DataLogHolder.c() / 10;
 
-                    BleLog.c(tag, "distance  ====" + distance);
-                    BleLog.c(tag, "kcal   =====" + kcal);
+                    BleLog.info(tag, "distance  ====" + distance);
+                    BleLog.info(tag, "kcal   =====" + kcal);
                     // Half of person.getHeight(), truncated, is multiplied by totalSteps and
                     // divided by 100: height 170 gives 85, and 10000 steps give 85 * 10000 / 100 =
                     // 8500.
@@ -368,11 +368,11 @@ public class EzonGSdkInfo extends DeviceInfo {
                         e.printStackTrace();
                     }
                     if (deviceCallback != null) {
-                        deviceCallback.onResult(0, jsonObject.toString(), true);
+                        deviceCallback.onDataReceived(0, jsonObject.toString(), true);
                     }
 
                 } else { // 同步失败
-                    BleLog.c(tag, "getStepCountData   同步失败");
+                    BleLog.info(tag, "getStepCountData   同步失败");
                 }
 
                 // 请求心率
@@ -478,17 +478,17 @@ public class EzonGSdkInfo extends DeviceInfo {
         }, new OnBleProgressListener() {
             @Override
             public void a() {
-                BleLog.c(tag, "同步中..");
+                BleLog.info(tag, "同步中..");
             }
 
             @Override
             public void a(int percent) {
-                BleLog.c(tag, "心率数据同步进度." + percent + "%");
+                BleLog.info(tag, "心率数据同步进度." + percent + "%");
             }
 
             @Override
             public void a(boolean success) {
-                BleLog.c(tag, success ? "同步成功" : "同步失败");
+                BleLog.info(tag, success ? "同步成功" : "同步失败");
             }
         });
     }
@@ -510,7 +510,7 @@ public class EzonGSdkInfo extends DeviceInfo {
             if (stepList != null) {
                 for (int j = 0; j < stepList.size(); j++) {
                     step = stepList.get(j);
-                    BleLog.c(tag, "bpm=======" + step);
+                    BleLog.info(tag, "bpm=======" + step);
                     if (step != 0) {
                         // 第一个有效值直接作为初值，避免被减半
                         totalStep = totalStep == 0 ? step : (totalStep + step) / 2;
@@ -529,7 +529,7 @@ public class EzonGSdkInfo extends DeviceInfo {
             e.printStackTrace();
         }
         if (deviceCallback != null) {
-            deviceCallback.onResult(0, jsonObject.toString(), true);
+            deviceCallback.onDataReceived(0, jsonObject.toString(), true);
         }
         disconnect();
     }

@@ -341,7 +341,7 @@ public class EzonSdkInfo extends DeviceInfo {
                         e.printStackTrace();
                     }
                     if(deviceCallback !=null)
-                        deviceCallback.onResult(0, paramsObject.toString(), true);
+                        deviceCallback.onDataReceived(0, paramsObject.toString(), true);
                 }else{
                     BleLog.debug(tag,"getStepCountData   同步失败");
                 }
@@ -504,7 +504,7 @@ public class EzonSdkInfo extends DeviceInfo {
             e.printStackTrace();
         }
         if(deviceCallback !=null)
-            deviceCallback.onResult(0, paramsObject.toString(), true);
+            deviceCallback.onDataReceived(0, paramsObject.toString(), true);
         disconnect();
     }
 

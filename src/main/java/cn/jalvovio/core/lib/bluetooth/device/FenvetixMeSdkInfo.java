@@ -536,7 +536,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                     json.put("takeOff", takeOffSeconds + takeOffSeconds2);
                     json.put("start_at", startAt);
                     json.put("end_at", endAt);
-                    if (deviceCallback != null) deviceCallback.onResult(0, json.toString(), true);
+                    if (deviceCallback != null) deviceCallback.onDataReceived(0, json.toString(), true);
                 }
 
             }
@@ -555,7 +555,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                 JSONObject json = new JSONObject();
                 json.put("deviceType", 8);
                 json.put("HeartRate", heartRate);
-                if (deviceCallback != null) deviceCallback.onResult(0, json.toString(), true);
+                if (deviceCallback != null) deviceCallback.onDataReceived(0, json.toString(), true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -605,7 +605,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                     json.put("startMinutes", data1);
 
                     if (deviceCallback != null)
-                        deviceCallback.onResult(0, json.toString(), true);
+                        deviceCallback.onDataReceived(0, json.toString(), true);
 
                 }
             }
@@ -628,7 +628,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
             JSONObject json = new JSONObject();
             json.put("deviceType", 8);
             json.put("HeartRate", heartRate);
-            if (deviceCallback != null) deviceCallback.onResult(0, json.toString(), true);
+            if (deviceCallback != null) deviceCallback.onDataReceived(0, json.toString(), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -300,7 +300,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements BleDataListener, IAut
             }
             // Sent even if a put failed, so the JSON may lack fields.
             if (deviceCallback != null) {
-                deviceCallback.onResult(0, jSObject.toString(), true);
+                deviceCallback.onDataReceived(0, jSObject.toString(), true);
             }
             List<Sleep> sleeps = sleepBean.getSleepList();
             for (Sleep sl : sleeps) {
@@ -344,7 +344,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements BleDataListener, IAut
                     e.printStackTrace();
                 }
                 if (deviceCallback != null) {
-                    deviceCallback.onResult(0, jSObject.toString(), true);
+                    deviceCallback.onDataReceived(0, jSObject.toString(), true);
                 }
             }
         }
@@ -366,7 +366,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements BleDataListener, IAut
                 ex.printStackTrace();
             }
             if (deviceCallback != null) {
-                deviceCallback.onResult(0, jSObject.toString(), true);
+                deviceCallback.onDataReceived(0, jSObject.toString(), true);
             }
         }
     }

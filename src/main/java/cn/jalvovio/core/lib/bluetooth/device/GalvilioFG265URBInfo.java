@@ -270,7 +270,7 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
         cmd[0] = frameHeader;
         cmd[1] = userId;
         cmd[2] = (byte) 0xFB;
-        cmd[3] = (byte) person.getGender();
+        cmd[3] = (byte) person.getSex();
         // 补足两位十六进制，避免一位数时得到空数组
         cmd[4] = hexToBytes(String.format("%02x", person.getAge()))[0];
         cmd[5] = hexToBytes(String.format("%02x", person.getHeight()))[0];

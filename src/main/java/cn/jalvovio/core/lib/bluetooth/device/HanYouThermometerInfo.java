@@ -145,14 +145,14 @@ public class HanYouThermometerInfo extends DeviceInfo {
 			for (byte byteChar : result) {
 				stringBuilder.append(String.format("%02X ", byteChar));
 			}
-			BleLog.b(TAG, stringBuilder.toString());
+			BleLog.debug(TAG, stringBuilder.toString());
 			//2、获取到数值  2进制转10进制
 			String str = bytesToBinaryString(result);
-			BleLog.b("cjy", "转换为二进制字符串 = " + str);
+			BleLog.debug("cjy", "转换为二进制字符串 = " + str);
 			StringBuilder sb = new StringBuilder(str);
 			//倒序
 			StringBuilder sbReserve = sb.reverse();
-			BleLog.b("cjy", "倒序 = " + sbReserve);
+			BleLog.debug("cjy", "倒序 = " + sbReserve);
 			//sbReserve全部取反
 			char[] chars = sbReserve.toString().toCharArray();
 			// charFlags is the same array as chars, so the inversion happens in place.
@@ -165,16 +165,16 @@ public class HanYouThermometerInfo extends DeviceInfo {
 				}
 			}
 			String str4 = new String(charFlags);
-			BleLog.b("cjy", "char倒序后按位取反 = " + str4);
+			BleLog.debug("cjy", "char倒序后按位取反 = " + str4);
 			//sbReserve前8位后8位位置对换
 			String temp1 = str4.substring(0, 8);
 			String temp2 = str4.substring(8, str4.length());
 			String finalStr = temp2 + temp1;
-			BleLog.b("cjy", "前八位后八位位置对换 = " + finalStr);
+			BleLog.debug("cjy", "前八位后八位位置对换 = " + finalStr);
 			// More than 31 significant bits, which means four or more bytes, can make parseInt
 			// throw.
 			int a = Integer.parseInt(finalStr, 2);      //二进制转十进制
-			BleLog.b("cjy", "最后的十进制值为" + a);
+			BleLog.debug("cjy", "最后的十进制值为" + a);
 			// The raw value is in hundredths of a degree.
 			float f = a / 100.0F;
 			DecimalFormat df = new DecimalFormat("0.0");

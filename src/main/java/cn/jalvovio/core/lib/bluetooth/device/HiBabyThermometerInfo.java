@@ -132,7 +132,7 @@ public class HiBabyThermometerInfo extends DeviceInfo {
 		// The scan window is 1200000 ms (20 minutes); on timeout only a log line is written.
 		@Override
 		public void onTimeout() {
-			BleLog.b(TAG, deviceAddress + " ：扫描时间结束... "+ scanEndTag);
+			BleLog.debug(TAG, deviceAddress + " ：扫描时间结束... "+ scanEndTag);
 		}
 
 		@Override
@@ -147,12 +147,12 @@ public class HiBabyThermometerInfo extends DeviceInfo {
 				}
 
 				hasReceivedData = true;
-				BleLog.b(TAG, "scanRecord: " + bytesToHex(scanRecord));
+				BleLog.debug(TAG, "scanRecord: " + bytesToHex(scanRecord));
 				String[] words = bytesToHex(scanRecord).split(" ");
 				// Bytes 24–25 of the scan record, high byte first, in hundredths of a degree: 0E
 				// 42 gives 3650, or "36.5". A record shorter than 26 bytes throws.
 				int index = Integer.parseInt(words[24] + words[25], 16);
-				BleLog.b(TAG, "temperatureInt: " + index);
+				BleLog.debug(TAG, "temperatureInt: " + index);
 
 				JSONObject json = new JSONObject();
 				// Readings under 2000 are raised to 20.0.
@@ -171,7 +171,7 @@ public class HiBabyThermometerInfo extends DeviceInfo {
 				if (callback != null) {
 					// Every matching advertisement delivers a reading, so results repeat while
 					// scanning.
-					callback.onResult(0, json.toString(), true);
+					callback.onDataReceived(0, json.toString(), true);
 				}
 			}
 		}

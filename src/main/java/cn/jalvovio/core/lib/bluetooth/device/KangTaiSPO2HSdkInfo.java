@@ -84,7 +84,7 @@ public class KangTaiSPO2HSdkInfo extends KangTaiBaseInfo implements DataCallBack
         mtBuf.setDataCallBack(this);
         // Age and gender are read once, when scan or connect2 first builds the chat service; later
         // changes to person are not passed on.
-        mtBuf.setPersonInfo(person.getAge(), person.getGender());
+        mtBuf.setPersonInfo(person.getAge(), person.getSex());
         callBack = new CallBack(mtBuf, new ICallBack() {
             @Override
             public void onDone() {
@@ -296,7 +296,7 @@ public class KangTaiSPO2HSdkInfo extends KangTaiBaseInfo implements DataCallBack
     @Override
     public void onData(String str) {
         BleLog.info(tag, "数据回调===" + str);
-        deviceCallback.onResult(0, str, true);
+        deviceCallback.onDataReceived(0, str, true);
     }
 
 

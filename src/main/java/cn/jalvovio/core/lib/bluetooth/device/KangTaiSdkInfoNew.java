@@ -272,6 +272,6 @@ public class KangTaiSdkInfoNew extends KangTaiBaseInfo implements DataCallBack {
     @Override
     public void onData(String str) {
         BleLog.info(tag, "数据回调===" + str);
-        callback.onResult(0, str, true);
+        callback.onDataReceived(0, str, true);
     }
 }

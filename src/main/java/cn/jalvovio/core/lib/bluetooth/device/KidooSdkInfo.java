@@ -46,7 +46,7 @@ public class KidooSdkInfo extends DeviceInfo {
         stopScan();
 
         // Both scans are stopped, and onError tells the caller the pseudo-connection has ended.
-        getBluetooth().stopScan(connectPeriodCallback);
+        getBluetooth2().stopScan(connectPeriodCallback);
         if (gattCallback != null){
             gattCallback.onError(null);
         }
@@ -93,7 +93,7 @@ public class KidooSdkInfo extends DeviceInfo {
         this.gattCallback = mmBleGattCallback;
         this.scanCallback = scanCallback;
 
-        MMBluetooth bluetooth = getBluetooth();
+        MMBluetooth bluetooth = getBluetooth2();
         BleLog.e(logTag, "scanBluetooth");
         if (isConnected()) return;
 
@@ -162,13 +162,13 @@ public class KidooSdkInfo extends DeviceInfo {
     public void stopScan() {
         BleLog.e(logTag, "stopScanBluetooth 1 ");
         isConnected = false;
-        getBluetooth().stopScan(scanPeriodCallback);
+        getBluetooth2().stopScan(scanPeriodCallback);
     }
 
     @Override
     public void scan(IScanCallback callback, long timeOut) {
         this.scanCallback = callback;
-        MMBluetooth bluetooth = getBluetooth();
+        MMBluetooth bluetooth = getBluetooth2();
         BleLog.e(logTag, "scanBluetooth");
         if (isConnected()) return;
 
@@ -195,7 +195,7 @@ public class KidooSdkInfo extends DeviceInfo {
         @Override
         public void onTimeout() {
 
-            BleLog.b(logTag, deviceMac13 + " ：扫描时间结束，停止扫描... " + scanCallback);
+            BleLog.debug(logTag, deviceMac13 + " ：扫描时间结束，停止扫描... " + scanCallback);
 
             // Which callback fires on timeout follows the same MAC-based mode as onLeScan.
             if (TextUtils.isEmpty(deviceMac13)){
@@ -221,7 +221,7 @@ public class KidooSdkInfo extends DeviceInfo {
                 // device seen twice overwrites its entry. A non-empty MAC means reading mode; the
                 // MAC is never compared with the scanned address.
                 if (TextUtils.isEmpty(deviceMac13)){
-                    BleLog.b(logTag, "deviceName: " + deviceName + "  mac: " + deviceMac);
+                    BleLog.debug(logTag, "deviceName: " + deviceName + "  mac: " + deviceMac);
                     HashMap<String, Object> stringObjectMap = new HashMap<String, Object>();
                     stringObjectMap.put("device", bluetoothDevice);
                     stringObjectMap.put("name", deviceName);
@@ -262,7 +262,7 @@ public class KidooSdkInfo extends DeviceInfo {
 
                     if (callback != null) callback.onDataReceived(0, obj.toString(), true);
 
-                    BleLog.b(logTag, "data.displayTemperature = " + displayTemperature);
+                    BleLog.debug(logTag, "data.displayTemperature = " + displayTemperature);
 
                 }
             }

@@ -77,7 +77,7 @@ public class LeYuThermometerInfo extends DeviceInfo {
                                 e.printStackTrace();
                             }
                             if (deviceCallback != null) {
-                                deviceCallback.onResult(0, json.toString(), true);
+                                deviceCallback.onDataReceived(0, json.toString(), true);
                             }
                         } else if (mLeyuObj.getClass().equals(LeYuDataLog.class)) {
                             LeYuDataLog data = (LeYuDataLog) mLeyuObj;
@@ -90,7 +90,7 @@ public class LeYuThermometerInfo extends DeviceInfo {
                                 e.printStackTrace();
                             }
                             if (deviceCallback != null) {
-                                deviceCallback.onResult(0, json.toString(), true);
+                                deviceCallback.onDataReceived(0, json.toString(), true);
                             }
                         }
                     }

@@ -143,7 +143,7 @@ public class LeYuThermometerInfo2 extends DeviceInfo {
                                 e.printStackTrace();
                             }
                             if (null != deviceCallback) {
-                                deviceCallback.onResult(0, jsonObject.toString(), true);
+                                deviceCallback.onDataReceived(0, jsonObject.toString(), true);
                             }
                         }else if (obj.getClass().equals(LeYuDataLog.class)){
                             LeYuDataLog data=(LeYuDataLog)obj;
@@ -155,7 +155,7 @@ public class LeYuThermometerInfo2 extends DeviceInfo {
                                 e.printStackTrace();
                             }
                             if (null != deviceCallback) {
-                                deviceCallback.onResult(0, jsonObject.toString(), true);
+                                deviceCallback.onDataReceived(0, jsonObject.toString(), true);
                             }
                         }
                     }

@@ -184,7 +184,7 @@ public class LinkTopSdkInfo extends DeviceInfo {
                 }
                 BleLog.e(TAG,"tem=============== "+v);
                 if (null != callback) {
-                    callback.onResult(0, jsonObjectData.toString(), true);
+                    callback.onDataReceived(0, jsonObjectData.toString(), true);
                 }
             }
         }

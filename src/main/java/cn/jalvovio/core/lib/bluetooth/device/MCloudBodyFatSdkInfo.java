@@ -261,7 +261,7 @@ public class MCloudBodyFatSdkInfo extends DeviceInfo implements MeasureHelper.IC
 
         }
         if (null != deviceCallback) {
-            deviceCallback.onResult(0, jsonObjectData.toString(), true);
+            deviceCallback.onDataReceived(0, jsonObjectData.toString(), true);
         }
     }
 }

@@ -189,7 +189,7 @@ public class MCloudEarSdkInfo extends DeviceInfo implements MeasureHelper.IComma
                     e.printStackTrace();
                 }
                 if (null != deviceCallback) {
-                    deviceCallback.onResult(0, jsonObjectData.toString(), true);
+                    deviceCallback.onDataReceived(0, jsonObjectData.toString(), true);
                 }
                 break;
         }

@@ -145,11 +145,11 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
             case 512: // connection status
                 switch (msg.arg1) {
                     case 1006:
-                        BleLog.log(TAG, "not found");
+                        BleLog.debug(TAG, "not found");
                         break;
                     case 1007:
                     case 1014:
-                        BleLog.log(TAG, "device disconnected");
+                        BleLog.debug(TAG, "device disconnected");
                         // gattCallback is set only in connect2, and every status branch that calls
                         // it relies on that.
                         gattCallback.onError(null);
@@ -167,14 +167,14 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
                         started = !started;
                         break;
                     case 1013:
-                        BleLog.log(TAG, "connect failed");
+                        BleLog.debug(TAG, "connect failed");
                         gattCallback.onError(null);
                         break;
                     case 1011:
-                        BleLog.log(TAG, "connecting");
+                        BleLog.debug(TAG, "connecting");
                         break;
                     case 1002:
-                        BleLog.log(TAG, "searching");
+                        BleLog.debug(TAG, "searching");
                         break;
                 }
                 break;
@@ -187,7 +187,7 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
                     }
                     handlePressureData(data);
                 } else if (msg.arg1 == 5) {
-                    BleLog.log(TAG, (CharSequence) msg.obj);
+                    BleLog.debug(TAG, (CharSequence) msg.obj);
                 }
                 break;
         }

@@ -134,15 +134,15 @@ public class MCloudThermometerSdkInfo extends DeviceInfo implements MeasureHelpe
                     // onError.
                     case 1006:
                         gattCallback.onError(null);
-                        BleLog.log(TAG, "not found");
+                        BleLog.debug(TAG, "not found");
                         break;
                     case 1007:
                     case 1014:
-                        BleLog.log(TAG, "device disconnected");
+                        BleLog.debug(TAG, "device disconnected");
                         gattCallback.onError(null);
                         break;
                     case 1012:
-                        BleLog.log(TAG, "onConnectSuccess---");
+                        BleLog.debug(TAG, "onConnectSuccess---");
                         gattCallback.onGattStatus(null, BluetoothProfile.STATE_CONNECTED);
                         gattCallback.onServicesDiscovered(null, 3);
                         // Each 1012 status flips started, so the first success sends command two,
@@ -155,14 +155,14 @@ public class MCloudThermometerSdkInfo extends DeviceInfo implements MeasureHelpe
                         started = !started;
                         break;
                     case 1013:
-                        BleLog.log(TAG, "connect failed");
+                        BleLog.debug(TAG, "connect failed");
                         gattCallback.onError(null);
                         break;
                     case 1011:
-                        BleLog.log(TAG, "connecting");
+                        BleLog.debug(TAG, "connecting");
                         break;
                     case 1002:
-                        BleLog.log(TAG, "searching");
+                        BleLog.debug(TAG, "searching");
                         break;
                 }
                 break;

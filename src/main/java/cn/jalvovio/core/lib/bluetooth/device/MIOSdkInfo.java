@@ -288,7 +288,7 @@ public class MIOSdkInfo extends DeviceInfo {
 	            }
 	            // This is sent even when adlTodayData is null, carrying whatever resultJson
 	            // already holds.
-	            callback.onResult(0, resultJson.toString(), true);
+	            callback.onDataReceived(0, resultJson.toString(), true);
 	        }
 
 	        @Override
@@ -340,7 +340,7 @@ public class MIOSdkInfo extends DeviceInfo {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-			            callback.onResult(0, resultJson.toString(), true);
+			            callback.onDataReceived(0, resultJson.toString(), true);
 	            	}
 	            }
 	        }
@@ -401,7 +401,7 @@ public class MIOSdkInfo extends DeviceInfo {
 	    							e.printStackTrace();
 	    						}
 	    			            BleLog.e(TAG,"onGetAlpha2Record HR  " + heartRate);
-	    			            callback.onResult(0, resultJson.toString(), true);
+	    			            callback.onDataReceived(0, resultJson.toString(), true);
 	    	            	}
 	                    }
 	                }
@@ -654,7 +654,7 @@ public class MIOSdkInfo extends DeviceInfo {
             	// into the accumulated resultJson.
             	jObj.put("deviceType", 8);
 				jObj.put("HeartRate", HRM);   //心率
-	            callback.onResult(0, jObj.toString(), true);
+	            callback.onDataReceived(0, jObj.toString(), true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

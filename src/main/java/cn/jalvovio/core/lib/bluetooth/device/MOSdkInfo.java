@@ -69,7 +69,7 @@ public class MOSdkInfo extends DeviceInfo {
         // Otherwise onStatus(false) is reported and nothing is measured.
         if(!initialized) {
             if(callback != null) {
-                callback.onStatus(false);
+                callback.onStatusChanged(false);
             }
             return;
         }
@@ -98,7 +98,7 @@ public class MOSdkInfo extends DeviceInfo {
         // skipped and the value from client setup carries over.
         if(!initialized) {
             if(callback != null) {
-                callback.onStatus(false);
+                callback.onStatusChanged(false);
             }
             return;
         }
@@ -125,7 +125,7 @@ public class MOSdkInfo extends DeviceInfo {
 
                         }
                         if(callback != null) {
-                            callback.onData(0, resultObj.toString(), true);
+                            callback.onDataReceived(0, resultObj.toString(), true);
                         }
                     }
 
@@ -161,7 +161,7 @@ public class MOSdkInfo extends DeviceInfo {
                             }
 
                         if(callback != null) {
-                            callback.onData(0, resultObj.toString(), true);
+                            callback.onDataReceived(0, resultObj.toString(), true);
                         }
                     }
 

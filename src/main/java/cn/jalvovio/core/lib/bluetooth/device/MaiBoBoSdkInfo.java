@@ -138,7 +138,7 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
 			@Override
 			public void run() {
 				if (!isConnected()) { // 未连接时停止扫描
-					BleLog.b(TAG2, deviceMac + " ：扫描时间结束，停止扫描... " + callback);
+					BleLog.debug(TAG2, deviceMac + " ：扫描时间结束，停止扫描... " + callback);
 					bluetoothAdapter.cancelDiscovery();
 					if (callback == null) {
 						return;
@@ -228,7 +228,7 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
 		try {
 			bluetoothManager.stopBTAffair();
 		} catch (Exception e) {
-			BleLog.b(TAG2, "三方解广播注册时的异常+" + e);
+			BleLog.debug(TAG2, "三方解广播注册时的异常+" + e);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
 
 		@Override
 		public void b(String flag) {
-			BleLog.b(TAG2, "电量====" + flag);
+			BleLog.debug(TAG2, "电量====" + flag);
 		}
 
 		// Sends systolic, diastolic and heart rate as JSON with deviceType 3. The affair is
@@ -256,7 +256,7 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
 				// No result is delivered until one of the start/stop methods has stored a
 				// callback.
 				if(mwcallback != null){
-					mwcallback.onResult(0, data.toString(), true);
+					mwcallback.onDataReceived(0, data.toString(), true);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -266,23 +266,23 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
 
 		@Override
 		public void a(String flag) {
-			BleLog.b(TAG2, "测量过程中的值" + flag);
+			BleLog.debug(TAG2, "测量过程中的值" + flag);
 		}
 
 		@Override
 		public void a() {
-			BleLog.b(TAG2, "测量错误");
+			BleLog.debug(TAG2, "测量错误");
 			stopAffair();
 		}
 
 		@Override
 		public void a(BluetoothDevice device) {
-			BleLog.b(TAG2, "onDisconnected");
+			BleLog.debug(TAG2, "onDisconnected");
 			stopAffair();
 			try {
 				context.unregisterReceiver(discoveryReceiver);
 			} catch (Exception e) {
-				BleLog.b(TAG2, "自己解广播注册时的异常+" + e);
+				BleLog.debug(TAG2, "自己解广播注册时的异常+" + e);
 			}
 		}
 
@@ -290,7 +290,7 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
 		// connect2 first.
 		@Override
 		public void a(boolean flag, BluetoothDevice device) {
-			BleLog.b(TAG2, "是否连接成功===================================");
+			BleLog.debug(TAG2, "是否连接成功===================================");
 			state2 = 3;
 			gattCallback.onGattStatus(null, 2);
 			gattCallback.onServicesDiscovered(null, 3);

@@ -350,7 +350,7 @@ public class MyBodydkInfo extends DeviceInfo {
                     BleLog.error(TAG, "parseResult " + obj.toString());
                     BleLog.error(TAG, "mIDeviceCallback ====" + deviceCallback);
                     if (deviceCallback!=null)
-                    deviceCallback.onResult(0, obj.toString(), true);
+                    deviceCallback.onDataReceived(0, obj.toString(), true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -312,7 +312,7 @@ public class MyWearEcgInfo extends DeviceInfo {
 
                             obj.put("deviceType", 13);
                             obj.put("age", calculateAge(person.getBirthday()));
-                            obj.put("gender", person.getGender() == 1 ? 0 : 1);
+                            obj.put("gender", person.getSex() == 1 ? 0 : 1);
                             obj.put("height", person.getHeight());
                             obj.put("weight", person.getWeight());
                             obj.put("begin_time", beginTime);
@@ -324,7 +324,7 @@ public class MyWearEcgInfo extends DeviceInfo {
                         }
 
                         if (callback != null)
-                            callback.onResult(0, obj.toString(), true);
+                            callback.onDataReceived(0, obj.toString(), true);
                     }
                     break;
             }
@@ -369,7 +369,7 @@ public class MyWearEcgInfo extends DeviceInfo {
             }
             batchCount++;
 
-            mainView.setWaveData(waveData.subList(0, 99), 2048, 100);
+            mainView.drawWave(waveData.subList(0, 99), 2048, 100);
 
             if (ecgView != null) {
 

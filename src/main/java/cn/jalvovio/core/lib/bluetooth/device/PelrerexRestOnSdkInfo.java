@@ -94,15 +94,15 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
             return;
         }
         if (bluetooth != null) {
-            bluetooth.startLeScan(new PeriodScanCallback(timeout) {
+            bluetooth.startScan(new PeriodScanCallback(timeout) {
                 @Override
                 public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
                     String realDeviceName = bluetoothDevice.getName();
                     String bluetoothMac = bluetoothDevice.getAddress();
                     String loginDevice;
-                    BleLog.d(tag, "device: " + realDeviceName + "  mac: " + bluetoothMac);
+                    BleLog.error(tag, "device: " + realDeviceName + "  mac: " + bluetoothMac);
 
-                    BleLog.d(tag, "deviceMac: " + bluetoothMac);
+                    BleLog.error(tag, "deviceMac: " + bluetoothMac);
                     // The match is an exact, case-sensitive string comparison, so targetMac must
                     // be in the same form getAddress() returns. An empty target matches no device,
                     // so setDeviceMac or setDeviceInfo must run before connect2.
@@ -113,14 +113,14 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                         loginDevice = extractAdField(0xff, bytes);
                         if (loginDevice != null)
                             loginDevice = loginDevice.trim();
-                        BleLog.d(tag, "loginDevice1 :" + loginDevice);
+                        BleLog.error(tag, "loginDevice1 :" + loginDevice);
                         login(loginDevice, bluetoothMac);
                     }
                 }
 
                 @Override
                 public void onTimeout() {
-                    BleLog.d(tag, targetMac + " ：扫描时间结束... " + String.valueOf(scanCallback));
+                    BleLog.error(tag, targetMac + " ：扫描时间结束... " + String.valueOf(scanCallback));
                     // The error is reported only when no advertisement matched during the whole
                     // scan window. A match does not stop the scan.
                     if (!deviceFound) {
@@ -201,11 +201,11 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
         restOnHelper.a(true, 22, 0, 540, 1000, new IResultCallback() {
             @Override
             public void a(CallbackData callbackData) {
-                BleLog.d(tag,"callbackData =="+callbackData);
+                BleLog.error(tag,"callbackData =="+callbackData);
                 if (callbackData != null && callbackData.a()){
-                    BleLog.d(tag,"set success");
+                    BleLog.error(tag,"set success");
                 }else {
-                    BleLog.d(tag,"set fail");
+                    BleLog.error(tag,"set fail");
                 }
                 stopCollection();
             }
@@ -220,11 +220,11 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                 @Override
                 public void a(CallbackData cd) {
                     boolean result = cd.a();
-                    BleLog.d("onDataCallback===" + result);
+                    BleLog.error("onDataCallback===" + result);
                     if (cd.a()) {
-                        BleLog.d(tag, "停止采集成功");
+                        BleLog.error(tag, "停止采集成功");
                     } else {
-                        BleLog.d(tag, "停止采集失败");
+                        BleLog.error(tag, "停止采集失败");
                     }
                     downloadHistory();
                 }
@@ -246,17 +246,17 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         int startTime = (int) (calendar.getTimeInMillis() / 1000);
-        BleLog.i(tag, " startTime" + startTime);
-        BleLog.i(tag, " endTime" + endTime);
+        BleLog.info(tag, " startTime" + startTime);
+        BleLog.info(tag, " endTime" + endTime);
         restOnHelper.a(startTime, endTime, 1, new IResultCallback<List<HistoryData>>() {
             @Override
             public void a(CallbackData<List<HistoryData>> callbackData) {
-                BleLog.i(tag, " onDataCallback" + callbackData.a());
+                BleLog.info(tag, " onDataCallback" + callbackData.a());
                 // When callbackData.a() is false, deviceCallback receives nothing. Every other
                 // path ends in exactly one onParseCallback.
                 if (callbackData.a()) {
                     List<HistoryData> datas = callbackData.c();
-                    BleLog.i(tag, " download data before sort:" + datas.size());
+                    BleLog.info(tag, " download data before sort:" + datas.size());
                     JSONObject json = new JSONObject();
                     try {
                         // deviceType 2 is what is sent when there is no data or no analysis. It
@@ -266,21 +266,21 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                         e.printStackTrace();
                     }
                     if (datas != null && datas.size() > 0) {
-                        BleLog.i(tag, " download data after sort:" + datas);
+                        BleLog.info(tag, " download data after sort:" + datas);
                         // Sorted by summary start time, newest first, so get(0) is the most recent
                         // record.
                         Collections.sort(datas, new HistoryDataComparator());
-                        BleLog.i(tag, " download data after sort:" + datas);
+                        BleLog.info(tag, " download data after sort:" + datas);
                         if (datas != null && datas.size() > 0) {
                             HistoryData historyData = datas.get(0);
                             if (historyData != null) {
-                                BleLog.i(tag, "historyData 1 = " + historyData);
-                                BleLog.i(tag, "analysis 0 = " + historyData.getAnaly());
+                                BleLog.info(tag, "historyData 1 = " + historyData);
+                                BleLog.info(tag, "analysis 0 = " + historyData.getAnaly());
                                 Analysis analysis0 = historyData.getAnaly();
-                                BleLog.i(tag, "analysis 0 = " + analysis0);
+                                BleLog.info(tag, "analysis 0 = " + analysis0);
                                 if (analysis0 == null) {
-                                    BleLog.i(tag, "onParseCallback = " + json.toString());
-                                    deviceCallback.onParseCallback(0, json.toString(), true);
+                                    BleLog.info(tag, "onParseCallback = " + json.toString());
+                                    deviceCallback.onDataReceived(0, json.toString(), true);
                                     return;
                                 }
                                 // Analysis durations are in minutes and are converted to seconds
@@ -330,25 +330,25 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                                     json.put("apnea_times", analysis0.getBreathPauseTimes());
                                     json.put("apnea_duration", analysis0.getBreathPauseAllTime());
                                     json.put("movement_times", analysis0.getBodyMovementTimes());
-                                    deviceCallback.onParseCallback(0, json.toString(), true);
+                                    deviceCallback.onDataReceived(0, json.toString(), true);
                                     BleLog.e(tag, json.toString());
                                 } catch (JSONException e) {
                                     // Whatever keys were added before the exception are still
                                     // sent.
-                                    deviceCallback.onParseCallback(0, json.toString(), true);
+                                    deviceCallback.onDataReceived(0, json.toString(), true);
                                     e.printStackTrace();
                                 }
 
                             } else {
-                                deviceCallback.onParseCallback(0, json.toString(), true);
+                                deviceCallback.onDataReceived(0, json.toString(), true);
                             }
                         } else {
-                            deviceCallback.onParseCallback(0, json.toString(), true);
-                            BleLog.i(tag, " 无数据");
+                            deviceCallback.onDataReceived(0, json.toString(), true);
+                            BleLog.info(tag, " 无数据");
                         }
                     } else {
-                        deviceCallback.onParseCallback(0, json.toString(), true);
-                        BleLog.i(tag, " 无数据");
+                        deviceCallback.onDataReceived(0, json.toString(), true);
+                        BleLog.info(tag, " 无数据");
                     }
 
                 }

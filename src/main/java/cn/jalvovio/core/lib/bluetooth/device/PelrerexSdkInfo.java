@@ -95,7 +95,7 @@ public class PelrerexSdkInfo extends DeviceInfo
         }
         if(bluetooth != null)
         {
-            bluetooth.scan(new PeriodScanCallback(millis)
+            bluetooth.startScan(new PeriodScanCallback(millis)
             {
                 @Override public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord)
                 {
@@ -162,7 +162,7 @@ public class PelrerexSdkInfo extends DeviceInfo
             sleepDotHelper.c( 1000, new IResultCallback() {
                 @Override
                 public void a(CallbackData cd) {
-                    BleLog.debugMessage("onDataCallback==="+cd.a());
+                    BleLog.e("onDataCallback==="+cd.a());
                     if(cd.a()) {
                         BleLog.debug(tag, "停止采集成功");
                     } else {
@@ -219,7 +219,7 @@ public class PelrerexSdkInfo extends DeviceInfo
                                 // method ends here.
                                 if(analysis == null) {
                                     BleLog.info(tag,"onParseCallback = "+stateInfoObj.toString());
-                                    deviceCallback.onDeviceResult(0, stateInfoObj.toString(), true);
+                                    deviceCallback.onDataReceived(0, stateInfoObj.toString(), true);
                                    return;
                                 }
                                 // Each analysis total is scaled by 60 before use. For example,
@@ -271,17 +271,17 @@ public class PelrerexSdkInfo extends DeviceInfo
                                     stateInfoObj.put("apnea_times", -1);
                                     stateInfoObj.put("apnea_duration", -1);
                                     stateInfoObj.put("movement_times", analysis.getMd_body_move_decrease_scale());
-                                    deviceCallback.onDeviceResult(0, stateInfoObj.toString(), true);
+                                    deviceCallback.onDataReceived(0, stateInfoObj.toString(), true);
                                     BleLog.e(tag,stateInfoObj.toString());
                                 } catch(JSONException e) {
-                                    deviceCallback.onDeviceResult(0, stateInfoObj.toString(), true);
+                                    deviceCallback.onDataReceived(0, stateInfoObj.toString(), true);
                                     e.printStackTrace();
                                 }
                             }else{
-                                deviceCallback.onDeviceResult(0, stateInfoObj.toString(), true);
+                                deviceCallback.onDataReceived(0, stateInfoObj.toString(), true);
                             }
                         }else{
-                            deviceCallback.onDeviceResult(0, stateInfoObj.toString(), true);
+                            deviceCallback.onDataReceived(0, stateInfoObj.toString(), true);
                             BleLog.info(tag," 无数据");
                         }
                     }

@@ -63,7 +63,7 @@ public class QuariDorBPInfo extends DeviceInfo {
     }
 
     @Override
-    public void onServicesDiscovered(IDeviceCallback deviceCallback) {
+    public void startRead(IDeviceCallback deviceCallback) {
         // Kept for the handler, which writes later without a callback argument.
         callback = deviceCallback;
         BleLog.e(TAG, "发现服务回调");
@@ -78,17 +78,17 @@ public class QuariDorBPInfo extends DeviceInfo {
     }
 
     @Override
-    public void startWriteDescriptor(IDeviceCallback deviceCallback, byte[] bytes) {
+    public void stopWrite(IDeviceCallback deviceCallback, byte[] bytes) {
 
     }
 
     @Override
-    public void startRead(IDeviceCallback deviceCallback) {
+    public void stopRead(IDeviceCallback deviceCallback) {
         super.readCharacteristic(deviceCallback,serviceUuid, writeUuid);
     }
 
     @Override
-    public void startReadDescriptor(IDeviceCallback deviceCallback) {
+    public void startNotify(IDeviceCallback deviceCallback) {
 
     }
 

@@ -56,7 +56,7 @@ public class QuariDorBPInfoNew extends DeviceInfo {
     }
 
     @Override
-    public void onServicesDiscovered(IDeviceCallback deviceCallback) {
+    public void startRead(IDeviceCallback deviceCallback) {
         callback = deviceCallback;
         BleLog.e(TAG, "发现服务回调");
         super.enableNotification(deviceCallback, serviceUuid, notifyUuid);
@@ -70,17 +70,17 @@ public class QuariDorBPInfoNew extends DeviceInfo {
     }
 
     @Override
-    public void startWriteDescriptor(IDeviceCallback deviceCallback, byte[] bytes) {
+    public void stopWrite(IDeviceCallback deviceCallback, byte[] bytes) {
 
     }
 
     @Override
-    public void startRead(IDeviceCallback deviceCallback) {
+    public void stopRead(IDeviceCallback deviceCallback) {
         super.readCharacteristic(deviceCallback, serviceUuid, writeUuid);
     }
 
     @Override
-    public void startReadDescriptor(IDeviceCallback deviceCallback) {
+    public void startNotify(IDeviceCallback deviceCallback) {
 
     }
 

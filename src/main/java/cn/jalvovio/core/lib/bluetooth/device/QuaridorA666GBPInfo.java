@@ -163,7 +163,7 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 			@Override
 			public void a(byte[] data) {
 				Log.e("zdw", "onCharacteristicChanged＝＝" + Arrays.toString(data));
-				Log.e("zdw", "\n血压计返回：" + Arrays.toString(ZHexUtil.parseHex(ZHexUtil.formatHex(data, data.length))));
+				Log.e("zdw", "\n血压计返回：" + Arrays.toString(ZHexUtil.hexToBytes(ZHexUtil.formatHex(data, data.length))));
 				// Frames of three bytes or fewer, and frames whose type byte at index 2 is 0x00,
 				// are dropped here.
 				if (data.length > 3) {
@@ -237,7 +237,7 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 							if (deviceCallback != null) {
 								// Values are sent as decimal strings under gaoya, diya and xinlv,
 								// with deviceType 3.
-								deviceCallback.onResult(0, jsonObject.toString(), true);
+								deviceCallback.onDataReceived(0, jsonObject.toString(), true);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

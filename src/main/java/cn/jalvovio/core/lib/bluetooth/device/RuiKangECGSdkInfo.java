@@ -59,13 +59,13 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
     ConnectCallBack connectCallback = new ConnectCallBack() {
         @Override
         public void a(String str) {
-            BleLog.c(tag,"str====="+str);
+            BleLog.info(tag,"str====="+str);
             CallResult callResult = JSON.parseObject(str, CallResult.class);
             // Only a zero result code whose c().h() is also true counts as connected. Every other
             // outcome goes to gattCallback.onError, so gattCallback must already be set by
             // connect2.
             if (callResult.a() == 0) {
-                BleLog.c(tag,"getSuccessResult==="+callResult.c());
+                BleLog.info(tag,"getSuccessResult==="+callResult.c());
                 if (callResult.c().h()) {
                     gattCallback.onGattStatus(null, 2);
                     gattCallback.onServicesDiscovered(null, 3);
@@ -76,19 +76,19 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
                     gattCallback.onError(null);
                 }
             }else {
-                BleLog.c(tag,"getSuccessResult==="+callResult.c());
+                BleLog.info(tag,"getSuccessResult==="+callResult.c());
                 gattCallback.onError(null);
             }
         }
 
         @Override
         public void a(SArrhymiaResult str) {
-            BleLog.c(tag,"" + (int) str.b());
+            BleLog.info(tag,"" + (int) str.b());
         }
 
         @Override
         public void a(long str) {
-            BleLog.c(tag,"time===="+str);
+            BleLog.info(tag,"time===="+str);
         }
     };
 
@@ -113,8 +113,8 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
 
     @Override
     public void onViewAttached(Activity activity1,View view) {
-        BleLog.c(tag,"activity====="+activity1);
-        BleLog.c(tag,"view1====="+view);
+        BleLog.info(tag,"activity====="+activity1);
+        BleLog.info(tag,"view1====="+view);
         // Both arguments must be non-null. The view must be a SurfaceView, or the cast throws
         // ClassCastException.
         if(view !=null && activity1 !=null)
@@ -160,7 +160,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
      */
     @Override
     public void connect2(MMBleGattCallback pGattCallback, IScanCallback pScanCallback, Activity mActivity, View mView) {
-        BleLog.c(tag,"connectDevice====="+deviceAddress);
+        BleLog.info(tag,"connectDevice====="+deviceAddress);
         gattCallback=pGattCallback;
         activity=mActivity;
         measureState=0;
@@ -175,7 +175,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
     @Override
     public void startRead(IDeviceCallback callback) {
         this.deviceCallback=callback;
-        BleLog.c(tag,"onServicesDiscovered===="+deviceCallback);
+        BleLog.info(tag,"onServicesDiscovered===="+deviceCallback);
     }
 
     @Override
@@ -215,7 +215,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
      */
     @Override
     public void a(short v, short v1, boolean b, int i2) {
-        BleLog.c(tag,"update===i=="+v+"  i1=="+v1+"  b=="+b+"  i2=="+i2+" isStop=="+measureState);
+        BleLog.info(tag,"update===i=="+v+"  i1=="+v1+"  b=="+b+"  i2=="+i2+" isStop=="+measureState);
         if(i2 !=0)
         {
             // Each new reading carries half the weight. From 0, two readings of 70 give 35 and
@@ -335,7 +335,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
                activity.runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
-                       String imgPath= BitmapUtil.saveViewToImage(appContext,ecgView);
+                       String imgPath= BitmapUtil.saveViewImage(appContext,ecgView);
                        Log.i(tag,"filePath====="+imgPath);
                        if(!TextUtils.isEmpty(imgPath)) {
                            JSONObject jsonObject = new JSONObject();
@@ -343,7 +343,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
                                jsonObject.put("deviceType", 13);
                                jsonObject.put("age", getAge(person.getBirthday()));
                                // Gender 1 maps to 0; any other value maps to 1.
-                               jsonObject.put("gender", person.getGender() == 1 ? 0 : 1);
+                               jsonObject.put("gender", person.getSex() == 1 ? 0 : 1);
                                jsonObject.put("height", person.getHeight());
                                jsonObject.put("weight", person.getWeight());
                                jsonObject.put("begin_time", beginTime);
@@ -355,7 +355,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
                            }
 
                            if (deviceCallback != null) {
-                               deviceCallback.onResult(0, jsonObject.toString(), true);
+                               deviceCallback.onDataReceived(0, jsonObject.toString(), true);
                            }
                        }
                    }

@@ -335,7 +335,7 @@ public class SannuoBGSdkInfo extends DeviceInfo
             }
             // Readings arriving before any startRead-style call has set callback are dropped.
             if (callback != null) {
-                callback.onResult(0,msgInfo.toString(), true);
+                callback.onDataReceived(0,msgInfo.toString(), true);
             }
 
             BleLog.info(SannuoBGSdkInfo.this.TAG, "测试结果：" + value + "mmol/l,时间：" + creatTime.toLocaleString()+"当前温度："+temperature+"°");

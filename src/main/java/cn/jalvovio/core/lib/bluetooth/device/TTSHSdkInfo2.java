@@ -310,7 +310,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer,
 
             BleLog.debug(TAG, "mIDeviceCallback  =" + deviceCallback);
             if (null != deviceCallback) {
-                deviceCallback.onResult(0, jsonObject.toString(), true);
+                deviceCallback.onDataReceived(0, jsonObject.toString(), true);
             }
         }
     };
@@ -337,7 +337,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer,
             }
 
             if (null != deviceCallback) {
-                deviceCallback.onResult(0, jsonObject.toString(), true);
+                deviceCallback.onDataReceived(0, jsonObject.toString(), true);
                 rateReported = true;
             }
 
@@ -468,7 +468,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer,
         }
 
         if (null != deviceCallback) {
-            deviceCallback.onResult(0, jsonObject.toString(), true);
+            deviceCallback.onDataReceived(0, jsonObject.toString(), true);
         }
 
     }
@@ -522,7 +522,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer,
 
         BleLog.debug(TAG, "mIDeviceCallback  =" + deviceCallback);
         if (null != deviceCallback) {
-            deviceCallback.onResult(0, jsonObject.toString(), true);
+            deviceCallback.onDataReceived(0, jsonObject.toString(), true);
         }
     }
 
@@ -551,7 +551,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer,
         }
 
         if (null != deviceCallback) {
-            deviceCallback.onResult(0, jsonObject.toString(), true);
+            deviceCallback.onDataReceived(0, jsonObject.toString(), true);
         }
     }
 

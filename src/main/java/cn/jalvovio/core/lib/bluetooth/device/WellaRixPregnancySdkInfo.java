@@ -174,10 +174,10 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
             return;
         }
         if (bluetooth != null) {
-            bluetooth.startLeScan(new PeriodScanCallback(timeout) {
+            bluetooth.startScan(new PeriodScanCallback(timeout) {
                 @Override
                 public void onTimeout() {
-                    BleLog.i(TAG, deviceAddress + " ：扫描时间结束... " + timeout);
+                    BleLog.info(TAG, deviceAddress + " ：扫描时间结束... " + timeout);
                     // 未发现服务则回调连接失败
                     if (!servicesDiscovered){
                         // A timeout is reported as a connection failure only if services were not
@@ -194,7 +194,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                     if (!TextUtils.isEmpty(mac) && mac.equals(deviceAddress)) {
                         // Scanning stops before connecting, so one advertisement leads to only one
                         // connect attempt.
-                        WellaRixPregnancySdkInfo.this.bluetooth.stopLeScan((BluetoothAdapter.LeScanCallback) null);
+                        WellaRixPregnancySdkInfo.this.bluetooth.stopScan((BluetoothAdapter.LeScanCallback) null);
                         connectDevice(device);
                     }
                 }
@@ -321,7 +321,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                     e.printStackTrace();
                 }
                 if (callback11 != null)
-                    callback11.onResult(0, json.toString(), true);
+                    callback11.onDataReceived(0, json.toString(), true);
             } else if ("com.wellarix.smartpregnant.ACTION_DIS_HISTORY_SEND".equals(action)) {
                 result = intent.getStringExtra("com.wellarix.smartpregnant.EXTRA_DATA");
             }

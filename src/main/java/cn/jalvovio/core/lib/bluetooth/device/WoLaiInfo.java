@@ -198,7 +198,7 @@ public class WoLaiInfo extends DeviceInfo implements ICDeviceManagerDelegate, IC
                     // The callback sits inside the try, so any exception while building the JSON,
                     // such as from roundUp, skips the report for that reading.
                     if (callback != null) {
-                        callback.onResult(0, responseJson.toString(), true);
+                        callback.onDataReceived(0, responseJson.toString(), true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

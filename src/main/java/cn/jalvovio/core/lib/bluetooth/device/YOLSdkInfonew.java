@@ -248,7 +248,7 @@ public class YOLSdkInfonew extends DeviceInfo {
             e.printStackTrace();
         }
         // A gender of 0 maps to "male"; any other value maps to "female".
-        return bleApi.a("APP_ID_PLACEHOLDER", person.getHeight(), person.getGender() == 0 ? "male" : "female",
+        return bleApi.a("APP_ID_PLACEHOLDER", person.getHeight(), person.getSex() == 0 ? "male" : "female",
                 birthDay, 0,
                 new QNResultCallback() {
                     @Override

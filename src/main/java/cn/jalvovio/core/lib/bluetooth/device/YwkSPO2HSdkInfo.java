@@ -74,7 +74,7 @@ public class YwkSPO2HSdkInfo extends DeviceInfo {
     private boolean needInit = true;// 是否需要初始化服务
     private void initBandService() {
         if(needInit) {
-            if (bluetooth != null && bluetooth.isEnabled()) {
+            if (bluetooth != null && bluetooth.isBluetoothEnabled()) {
                 bandService = BandService.getInstance();
                 bandService.setDEBUG(true);
                 stopRunnable = new StopRunnable();

@@ -212,7 +212,7 @@ public class Zeetion91SportInfo extends DeviceInfo {
                         jsonObject.put("step", step);
                         jsonObject.put("calorie", mDecimalFormat.format(calorie));
                         jsonObject.put("dist", meter);
-                        callback.onResult(0, jsonObject.toString(), true);
+                        callback.onDataReceived(0, jsonObject.toString(), true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -347,7 +347,7 @@ public class Zeetion91SportInfo extends DeviceInfo {
                                         e.printStackTrace();
                                     }
                                     if (callback != null) {
-                                        callback.onResult(0, jsonObject.toString(), true);
+                                        callback.onDataReceived(0, jsonObject.toString(), true);
                                     }
                                     if (!finalAckSent) {
                                         finalAckSent = true;
@@ -380,7 +380,7 @@ public class Zeetion91SportInfo extends DeviceInfo {
                                 heart.put("deviceType", 8);
                                 heart.put("HeartRate", heartRate);
                                 if (callback != null) {
-                                    callback.onResult(0, heart.toString(), true);
+                                    callback.onDataReceived(0, heart.toString(), true);
                                 }
                                 if (!stopped) {
                                     disconnect();

@@ -172,7 +172,7 @@ public class Zeetion95SportInfo extends DeviceInfo {
                         jsonObject.put("step", step);
                         jsonObject.put("calorie", new DecimalFormat("0.0").format(calories));
                         jsonObject.put("dist", distance);
-                        callback.onResult(0, jsonObject.toString(),true);
+                        callback.onDataReceived(0, jsonObject.toString(), true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -318,7 +318,7 @@ public class Zeetion95SportInfo extends DeviceInfo {
                                         e.printStackTrace();
                                     }
                                     if (callback != null) {
-                                        callback.onResult(0, jsonObject.toString(),true);
+                                        callback.onDataReceived(0, jsonObject.toString(), true);
                                     }
 
                                     if (!isGetCRCData) {
@@ -352,7 +352,7 @@ public class Zeetion95SportInfo extends DeviceInfo {
                                     object.put("deviceType", 8);
                                     object.put("HeartRate", heartRate);
                                     if (callback != null) {
-                                        callback.onResult(0, object.toString(),true);
+                                        callback.onDataReceived(0, object.toString(), true);
                                     }
                                     if (!stop){
                                         disconnect();

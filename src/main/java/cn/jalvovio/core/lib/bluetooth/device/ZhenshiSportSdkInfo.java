@@ -322,7 +322,7 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
 
             @Override
             public void a(int progress, int total) {
-                BleLog.log(logTag, "正在获取跑步历史记录: " + total + "/" + progress);
+                BleLog.debug(logTag, "正在获取跑步历史记录: " + total + "/" + progress);
             }
         }).a(new FailCallback() {
             @Override
@@ -366,7 +366,7 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                     jsonObject.put("calorie",calories);
                     jsonObject.put("dist",distance);
                     if(deviceCallback != null){
-                        deviceCallback.onResult(0, jsonObject.toString(), true);
+                        deviceCallback.onDataReceived(0, jsonObject.toString(), true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -430,12 +430,12 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
         SmartBle.a().g().c(beginSeconds, endSeconds, 0, new IPaceProtocal.IProgress() {
             @Override
             public void a(int progress) {
-                BleLog.log(logTag, "onEnd: " + progress);
+                BleLog.debug(logTag, "onEnd: " + progress);
             }
 
             @Override
             public void a(int progress, int total) {
-                BleLog.log(logTag, "正在获取心率历史记录: " + total + "/" + progress);
+                BleLog.debug(logTag, "正在获取心率历史记录: " + total + "/" + progress);
             }
         }).a(new FlatMapCallback<History, History>() {
             @Override
@@ -453,9 +453,9 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                     @Override
                     public void a(Throwable t) {
                         if (t instanceof BusyException) {
-                            BleLog.log(logTag, "设备正忙，请稍候再试");
+                            BleLog.debug(logTag, "设备正忙，请稍候再试");
                         } else {
-                            BleLog.log(logTag, "获取心率历史记录失败: " + t.toString());
+                            BleLog.debug(logTag, "获取心率历史记录失败: " + t.toString());
                         }
                     }
                 })
@@ -481,7 +481,7 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                             object.put("deviceType", 8);
                             object.put("HeartRate", ave);
                             if(deviceCallback != null){
-                                deviceCallback.onResult(0, object.toString(), true);
+                                deviceCallback.onDataReceived(0, object.toString(), true);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -492,7 +492,7 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
         SmartBle.a().g().b(beginSeconds, endSeconds, 0, new IPaceProtocal.IProgress() {
                     @Override
                     public void a(int progress) {
-                        BleLog.log(logTag, "onEnd: " + progress);
+                        BleLog.debug(logTag, "onEnd: " + progress);
                     }
 
                     @Override
@@ -510,7 +510,7 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                 .a(new com.alvalin.future.SuccessCallback<History>() {
                     @Override
                     public void a(History history) {
-                        BleLog.log(logTag, "获取睡眠历史记录成功: " + history);
+                        BleLog.debug(logTag, "获取睡眠历史记录成功: " + history);
                         int deepSleep = 0;
                         int lightSleep = 0;
                         long startBegin = 0;
@@ -563,7 +563,7 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                             jsonObject.put("start_at", startBegin * 1000);
                             jsonObject.put("end_at", endTime * 1000);
                             if(deviceCallback != null){
-                                deviceCallback.onResult(0, jsonObject.toString(), true);
+                                deviceCallback.onDataReceived(0, jsonObject.toString(), true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -362,7 +362,7 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
                             groupJsonData.put("dist", distance);
 
                             if (deviceCallback != null)
-                                deviceCallback.onDataResult(0,
+                                deviceCallback.onDataReceived(0,
                                         groupJsonData.toString(), true);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -405,7 +405,7 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
                                 groupJsonData.put("dist", distance);
 
                                 if (deviceCallback != null)
-                                    deviceCallback.onDataResult(0,
+                                    deviceCallback.onDataReceived(0,
                                             groupJsonData.toString(), true);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -508,7 +508,7 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
                             groupJsonData.put("deviceType", 8);
                             groupJsonData.put("HeartRate", avgHr);
                             if (deviceCallback != null) {
-                                deviceCallback.onDataResult(0,groupJsonData.toString(),true);
+                                deviceCallback.onDataReceived(0,groupJsonData.toString(),true);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -203,7 +203,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
                 Log.i(TAG, "isStop===" + measureState);
                 // deviceCallback is used without a check, so one of the start or stop methods must
                 // have set it before data arrives.
-                deviceCallback.onRealtimeData(13, data);
+                deviceCallback.onResult(13, data);
                 if (measureState == 1) {
                     measureState = 2;
                     // end_time is start plus state seconds. Example: state 30 gives startTime +
@@ -221,7 +221,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
                                 e.printStackTrace();
                             }
                             Log.i(TAG, "===开始保存图片===");
-                            String filePath = BitmapUtil.saveViewAsImage(context, ecgView);
+                            String filePath = BitmapUtil.saveViewImage(context, ecgView);
                             Log.i(TAG, "filePath=====" + filePath);
                             // If the image cannot be saved, no result is reported at all.
                             if (TextUtils.isEmpty(filePath)) return;
@@ -232,7 +232,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
                                 groupJsonData.put("deviceType", 13);
                                 groupJsonData.put("age", getAgeFromBirthday(person.getBirthday()));
                                 // Person gender 1 maps to 0; every other value maps to 1.
-                                groupJsonData.put("gender", person.getGender() == 1 ? 0 : 1);
+                                groupJsonData.put("gender", person.getSex() == 1 ? 0 : 1);
                                 groupJsonData.put("height", person.getHeight());
                                 groupJsonData.put("weight", person.getWeight());
 
@@ -244,7 +244,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
                                 e.printStackTrace();
                             }
                             if (deviceCallback != null) {
-                                deviceCallback.onDataResult(0,
+                                deviceCallback.onDataReceived(0,
                                         groupJsonData.toString(), true);
                             }
                         }
@@ -376,7 +376,7 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
                 break;
             }
             ecgIndex++;
-            ecgView.drawEcgData(ecgBuffer.subList(0, 499), 2, 500.0F);
+            ecgView.drawWave(ecgBuffer.subList(0, 499), 2, 500.0F);
             ecgBuffer = new ArrayList<>(ecgBuffer.subList(499, ecgBuffer.size()));
         }
     }

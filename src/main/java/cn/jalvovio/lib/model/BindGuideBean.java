@@ -1,0 +1,24 @@
+package cn.jalvovio.lib.model;
+
+import android.os.Parcelable;
+
+/**
+ * What the SDK hands out for this record; BindGuideBeanImpl holds the values.
+ */
+public interface BindGuideBean extends Parcelable {
+    String getImg();
+
+    void setImg(String img);
+
+    String getDesc_en();
+
+    void setDesc_en(String descEn);
+
+    String getDesc();
+
+    void setDesc(String desc);
+
+    int getOrder();
+
+    void setOrder(int order);
+}
