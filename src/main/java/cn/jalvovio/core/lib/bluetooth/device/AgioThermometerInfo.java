@@ -49,6 +49,8 @@ public class AgioThermometerInfo extends DeviceInfo {
         }
     };
 
+    private IDeviceCallback iDevice;
+
     public AgioThermometerInfo(Context context, MMBluetooth bluetooth) {
         super(context, bluetooth);
         addDeviceName(deviceName);

@@ -121,7 +121,7 @@ public class ComperFetusInfo extends DeviceInfo {
 	 public void stopWrite(IDeviceCallback deviceCallback, byte[] writeValue){
 		// The descriptor argument here is the characteristic UUID, as it also is in startNotify
 		// and startIndicate (HEALTHINTERMEDIARY_CH2 holds the same string).
-		super.postEnableNotification(deviceCallback, COMPER_SERVICE_UUID, COMPER_CHARACTERISTIC_UUID, COMPER_CHARACTERISTIC_UUID, writeValue);//写服务uuid， 写特征uuid，写描述uuid
+		super.writeDescriptor(deviceCallback, COMPER_SERVICE_UUID, COMPER_CHARACTERISTIC_UUID, COMPER_CHARACTERISTIC_UUID, writeValue);//写服务uuid， 写特征uuid，写描述uuid
 	}
 	 @Override
 	 public void stopRead(IDeviceCallback deviceCallback){

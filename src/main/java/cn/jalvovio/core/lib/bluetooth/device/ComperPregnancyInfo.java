@@ -123,7 +123,7 @@ public class ComperPregnancyInfo extends DeviceInfo {
 	}
 	 @Override
 	 public void stopWrite(IDeviceCallback deviceCallback, byte[] writeValue){
-		super.postEnableNotification(deviceCallback, TEMPERATURE_SERVICE_UUID, TEMPERATURE_CHARACTERISTIC_UUID, HEALTHINTERMEDIARY_CH2, writeValue);//写服务uuid， 写特征uuid，写描述uuid
+		super.writeDescriptor(deviceCallback, TEMPERATURE_SERVICE_UUID, TEMPERATURE_CHARACTERISTIC_UUID, HEALTHINTERMEDIARY_CH2, writeValue);//写服务uuid， 写特征uuid，写描述uuid
 	}
 	 @Override
 	 public void stopRead(IDeviceCallback deviceCallback){

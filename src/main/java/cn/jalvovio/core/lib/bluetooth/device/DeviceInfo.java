@@ -703,7 +703,7 @@ public abstract class DeviceInfo {
         handler.sendMessageDelayed(message, 1000);
     }
 
-    private void enableDescriptorNotification( final IDeviceCallback callback,  String serviceId,  String characteristicId,  String descriptorId) {
+    protected void enableDescriptorNotification( final IDeviceCallback callback,  String serviceId,  String characteristicId,  String descriptorId) {
         bluetooth = getBluetooth2();
         if (!isConnected()) {
             if (callback != null) {
