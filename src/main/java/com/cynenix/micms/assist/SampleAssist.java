@@ -73,13 +73,13 @@ public class SampleAssist {
 
     public void saveWaveData(final AbNormalECGPiece piece, short[] data) {
 
-        Observable.a(data)
-                .c(new Predicate<short[]>() {
+        Observable.just(data)
+                .filter(new Predicate<short[]>() {
                     @Override
                     public boolean test(short[] d) throws Exception { return d != null; }
                 })
-                .c(Schedulers.a())
-                .p(new Function<short[], String>() {
+                .subscribeOn(Schedulers.computation())
+                .map(new Function<short[], String>() {
                     // Joins the samples into a comma-separated string
                     @Override
                     public String apply(short[] d) throws Exception {
@@ -92,11 +92,11 @@ public class SampleAssist {
                         return builder.toString();
 
                     }
-                }).g(new Consumer<String>() {
+                }).doOnNext(new Consumer<String>() {
             @Override
             public void accept(String s) throws Exception { piece.setDataSrc(s); }
-        }).a(Schedulers.b())
-                .j(new Consumer<String>() {
+        }).observeOn(Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception { dbManager.insertPiece(piece); }
                 });
@@ -112,26 +112,26 @@ public class SampleAssist {
 
         loading = true;
 
-        Observable.a(new ObservableOnSubscribe<AbNormalECGPiece>() {
+        Observable.create(new ObservableOnSubscribe<AbNormalECGPiece>() {
             @Override
-            public void a(ObservableEmitter<AbNormalECGPiece> e) throws Exception {
+            public void subscribe(ObservableEmitter<AbNormalECGPiece> e) throws Exception {
                 List<AbNormalECGPiece> pieces = dbManager.queryPieces(patientNo, recordDate);
                 // Reads all pieces and picks the one at position. The position must be below the
                 // list size.
                 if (pieces != null && pieces.size() > 0) { e.onNext(pieces.get(position)); }
                 else { e.onNext(null); }
             }
-        }).c(Schedulers.b())
-                .a(Schedulers.a())
-                .c(new Predicate<AbNormalECGPiece>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .filter(new Predicate<AbNormalECGPiece>() {
                     @Override
                     public boolean test(@io.reactivex.annotations.NonNull AbNormalECGPiece p) throws Exception { return p != null; }
                 })
-                .p(new Function<AbNormalECGPiece, String>() {
+                .map(new Function<AbNormalECGPiece, String>() {
                     @Override
                     public String apply(@io.reactivex.annotations.NonNull AbNormalECGPiece p) throws Exception { return p.getDataSrc(); }
                 })
-                .p(new Function<String, short[]>() {
+                .map(new Function<String, short[]>() {
                     @Override
                     public short[] apply(@io.reactivex.annotations.NonNull String s) throws Exception {
                         String[] sures = s.split(",");
@@ -143,10 +143,10 @@ public class SampleAssist {
                         for (int i = 0; i < len; i++) { data[i] = Short.valueOf(sures[i].trim()); }
                         return data;
                     }
-                }).p(new Function<short[], AbNormalECGPop>() {
+                }).map(new Function<short[], AbNormalECGPop>() {
             @Override
             public AbNormalECGPop apply(@io.reactivex.annotations.NonNull short[] data) throws Exception { return new AbNormalECGPop(activity).drawWave(data); }
-        }).a(AndroidSchedulers.a())
+        }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AbNormalECGPop>() {
                     @Override
                     public void onSubscribe(Disposable d) {}

@@ -105,7 +105,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
   private List<Short> pendingSamples = new ArrayList<>();
   private final LinkedBlockingDeque<Short> sampleQueue = new LinkedBlockingDeque<>();
 
-  private byte[] lastCommand = Commands.QUERY_STATUS;
+  private byte[] lastCommand = Commands.ackOkCommand;
   private BluetoothGattCharacteristic readCharacteristic = null;
   private BluetoothGattCharacteristic writeCharacteristic = null;
   private Queue<BluetoothGattCharacteristic> infoQueue = new LinkedList<>();
@@ -182,7 +182,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
 
   @Override
   public IBLEConnection setSurfaceView(SurfaceView surfaceView) {
-    this.screenWidth = new WindowUtil(context).getScreenWidth(context);
+    this.screenWidth = new WindowUtil(context).getScreenWidth();
     this.surfaceView = surfaceView;
     setupSurface();
     return this;
@@ -214,7 +214,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
   @Override
   public void disconnect() {
     // Sends a status query; its reply code 207 is handled in handleResponse.
-    this.lastCommand = Commands.QUERY_STATUS;
+    this.lastCommand = Commands.ackOkCommand;
     writeCommand(lastCommand);
   }
 
@@ -245,18 +245,18 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
 
   @Override
   public void reset() {
-    this.lastCommand = Commands.createResetCommand();
+    this.lastCommand = Commands.responseOneCommand;
     writeCommand(lastCommand);
   }
 
   @Override
   public void release() {
-    if (null != sampleAssist) sampleAssist.release();
+    if (null != sampleAssist) sampleAssist = null;
   }
 
   @Override
   public IBLEConnection enable() {
-    this.lastCommand = Commands.ENABLE;
+    this.lastCommand = Commands.buildDeviceIdCommand();
     writeCommand(lastCommand);
     return this;
   }
@@ -277,7 +277,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
     // Transfer is stopped before the GATT link is dropped, and bleService is nulled only after
     // close() has used it to unregister the watcher.
     if(this.ecgRunning) {
-      lastCommand = Commands.STOP_TRANSFER;
+      lastCommand = Commands.responseTwoCommand;
       writeCommand(lastCommand);
       this.ecgRunning = false;
       this.successResult.setDone(false);
@@ -288,7 +288,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
     }
     close();
     notifyResult(0, "");
-    if (null != bleService) bleService.close();
+    if (null != bleService) bleService.closeGatt();
     bleService = null;
   }
 
@@ -299,11 +299,11 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
 
     if (this.serviceBound) {
       context.unbindService(serviceConnection);
-      bleService.unregisterWatcher(this);
+      bleService.removeWatcher(this);
       context.unregisterReceiver(gattReceiver);
     }
     if (null != waveDrawer) {
-      waveDrawer.stop();
+      waveDrawer.recycleBitmap();
     }
     this.waveDrawStarted = false;
     this.serviceBound = false;
@@ -314,8 +314,8 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
     public void onServiceConnected(ComponentName name, IBinder service) {
       bleService = ((BluetoothLeService.LocalBinder) service).getService();
       // This object receives samples only when a surface was set before binding.
-      if (null != surfaceView) bleService.registerWatcher(BLEConnection.this);
-      if (null != watcher) bleService.registerWatcher(watcher);
+      if (null != surfaceView) bleService.addWatcher(BLEConnection.this);
+      if (null != watcher) bleService.addWatcher(watcher);
       serviceBound = true;
 
       // Set before connecting so a disconnect broadcast during the first attempt triggers a retry
@@ -367,12 +367,12 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
             notifyResult(-1, BLEConnection.this.context.getString(R.string.init_ble_fail));
           }
         } else {
-          if (null != watcher) bleService.unregisterWatcher(watcher);
+          if (null != watcher) bleService.removeWatcher(watcher);
           close();
           notifyResult(0, "");
         }
       } else if ("com.cynenix.bluenrg.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
-        if (findCharacteristics(bleService.getSupportedGattServices())) {
+        if (findCharacteristics(bleService.getGattServices())) {
           // Notifications are enabled from the handler via message 1 rather than inside the
           // receiver.
           handler.sendEmptyMessage(1);
@@ -386,7 +386,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
         byte[] result = intent.getByteArrayExtra("ble_commands_response");
         // The reply is parsed against lastCommand, so lastCommand must always be the last command
         // written.
-        int code = DataProgress.parseResponse(result, lastCommand);
+        int code = DataProgress.parseResponseCode(result, lastCommand);
         Message message = handler.obtainMessage();
         message.what = 2;
         message.arg1 = code;
@@ -402,13 +402,13 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
         String value = new String(intent.getByteArrayExtra("device_info"));
         // The head of infoQueue is the characteristic just read, so it decides which field the
         // value fills.
-        if (infoQueue.peek().getUuid().equals(UuidAndBroadcastFilter.TITLE_UUID)) {
+        if (infoQueue.peek().getUuid().equals(UuidAndBroadcastFilter.manufacturerNameUuid)) {
           successResult.setTitle(value);
-        } else if (infoQueue.peek().getUuid().equals(UuidAndBroadcastFilter.NOTE_UUID)) {
+        } else if (infoQueue.peek().getUuid().equals(UuidAndBroadcastFilter.serialNumberUuid)) {
           successResult.setNote(value);
-        } else if (infoQueue.peek().getUuid().equals(UuidAndBroadcastFilter.TAG_UUID)) {
+        } else if (infoQueue.peek().getUuid().equals(UuidAndBroadcastFilter.hardwareRevisionUuid)) {
           successResult.setTag(value);
-        } else if (infoQueue.peek().getUuid().equals(UuidAndBroadcastFilter.REMARK_UUID)) {
+        } else if (infoQueue.peek().getUuid().equals(UuidAndBroadcastFilter.firmwareRevisionUuid)) {
           successResult.setRemark(value);
         }
         infoQueue.poll();
@@ -457,24 +457,24 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
       List<BluetoothGattCharacteristic> characteristics = gattService.getCharacteristics();
       for (BluetoothGattCharacteristic cc : characteristics) {
         UUID uuid = cc.getUuid();
-        if (UuidAndBroadcastFilter.DATA_NOTIFY_UUID.equals(uuid)) {
+        if (UuidAndBroadcastFilter.ecgDataUuid.equals(uuid)) {
           // The write characteristic also goes into notifyQueue and counts toward its three
           // entries.
           notifyQueue.offer(cc);//notify
-        } else if (UuidAndBroadcastFilter.WRITE_UUID.equals(uuid)) {
+        } else if (UuidAndBroadcastFilter.commandDataUuid.equals(uuid)) {
           writeCharacteristic = cc;
           notifyQueue.offer(cc);
-        } else if (UuidAndBroadcastFilter.EXTRA_NOTIFY_UUID.equals(uuid)) {
+        } else if (UuidAndBroadcastFilter.stepDataUuid.equals(uuid)) {
           notifyQueue.offer(cc);
-        } else if (UuidAndBroadcastFilter.READ_UUID.equals(uuid)) {
+        } else if (UuidAndBroadcastFilter.batteryLevelUuid.equals(uuid)) {
           readCharacteristic = cc;
-        } else if (UuidAndBroadcastFilter.TITLE_UUID.equals(uuid)) {
+        } else if (UuidAndBroadcastFilter.manufacturerNameUuid.equals(uuid)) {
           infoQueue.offer(cc);
-        } else if (UuidAndBroadcastFilter.NOTE_UUID.equals(uuid)) {
+        } else if (UuidAndBroadcastFilter.serialNumberUuid.equals(uuid)) {
           infoQueue.offer(cc);
-        } else if (UuidAndBroadcastFilter.TAG_UUID.equals(uuid)) {
+        } else if (UuidAndBroadcastFilter.hardwareRevisionUuid.equals(uuid)) {
           infoQueue.offer(cc);
-        } else if (UuidAndBroadcastFilter.REMARK_UUID.equals(uuid)) {
+        } else if (UuidAndBroadcastFilter.firmwareRevisionUuid.equals(uuid)) {
           infoQueue.offer(cc);
         }
         // Returns as soon as all required characteristics are found; later services are not
@@ -512,13 +512,13 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
     public void handleMessage(android.os.Message msg) {
       switch (msg.what) {
         case 1:
-          bleService.setCharacteristicNotifications(notifyQueue, true);
+          bleService.startNotifications(notifyQueue, true);
           break;
         case 2:
           switch (msg.arg1) {
             // device asks for the current time
             case 202:
-              lastCommand = Commands.createSetClockCommand(Calendar.getInstance());
+              lastCommand = Commands.buildTimeCommand(Calendar.getInstance());
               writeCommand(lastCommand);
               break;
             // recording switched on
@@ -591,7 +591,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
     else successResult.setReady(true);
     if ((2 & value[4]) == 0) {
       // When transfer is off it is started here; reply 205 then starts the sending thread.
-      lastCommand = Commands.START_TRANSFER;
+      lastCommand = Commands.responseThreeCommand;
       writeCommand(lastCommand);
       ecgRunning = false;
     } else {
@@ -621,7 +621,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
   }
 
   private boolean checkArrhythmia() {
-    short status = DataProgress.analyzeArrhythmia(this.arrhythmiaResult);
+    short status = DataProgress.getDiagnosisCode(this.arrhythmiaResult);
 
     // A status of -1 means no finding. A fresh result object is made after each delivery, so the
     // callback keeps the one it got.
@@ -700,7 +700,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
   private void processSample(short sample) {
     // The drawer is made in surfaceCreated, so it is started lazily on the first sample.
     if(!waveDrawStarted && null != surfaceView) {
-      waveDrawer.start();
+      waveDrawer.refresh();
       waveDrawStarted = true;
     }
     final boolean isActive = successResult.isActive();

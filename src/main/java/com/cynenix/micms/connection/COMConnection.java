@@ -112,10 +112,10 @@ public class COMConnection implements ICOMConnection, ICOMWatched
 		{
 			synchronized (COMConnection.class)
 			{
-				if (device != null && device.f())
+				if (device != null && device.isOpen())
 				{
 					this.startAckTimeout();
-					device.b(buffers, buffers.length);
+					device.write(buffers, buffers.length);
 					writePending = true;
 				}
 				else
@@ -300,7 +300,7 @@ public class COMConnection implements ICOMConnection, ICOMWatched
 	{
 		if (device == null)
 		{
-			device = d2xxManager.a(context, 0);
+			device = d2xxManager.openByIndex(context, 0);
 		}
 
 		// Return with False if there is NO device attached
@@ -308,7 +308,7 @@ public class COMConnection implements ICOMConnection, ICOMWatched
 		{
 			return false;
 		}
-		else if (device.f())
+		else if (device.isOpen())
 		{
 			configureDevice();
 			return true;
@@ -322,26 +322,26 @@ public class COMConnection implements ICOMConnection, ICOMWatched
 
 	private void configureDevice()
 	{
-		device.v();
+		device.resetDevice();
 		device.setBitMode((byte) 0, (byte) 0);
-		device.a(2000000);
+		device.setBaudRate(2000000);
 		device.setDataCharacteristics((byte) 8, (byte) 0, (byte) 0);
 		device.setFlowControl((short) 0, (byte) 17, (byte) 19);
-		device.b((byte) 80);
+		device.setLatencyTimer((byte) 80);
 	}
 
 	private void readIncoming()
 	{
-		if (device != null && device.f())
+		if (device != null && device.isOpen())
 		{
-			pendingBytes = device.l();
+			pendingBytes = device.getQueueStatus();
 			if (pendingBytes > 0)
 			{
 				byte[] readBuffer = new byte[pendingBytes];
-				if (device != null && device.f())
+				if (device != null && device.isOpen())
 				{
 					this.cancelFrameTimeout();
-					device.a(readBuffer, pendingBytes);
+					device.read(readBuffer, pendingBytes);
 					if (writePending)
 					{
 						assembleFrame(readBuffer);
@@ -448,7 +448,7 @@ public class COMConnection implements ICOMConnection, ICOMWatched
 		{
 			payload[i] = frame[i + 6];
 		}
-		return DataProgress.verifyChecksum(frame);
+		return DataProgress.isChecksumValid(frame);
 	}
 
 	private void startAckTimeout()
@@ -534,9 +534,9 @@ public class COMConnection implements ICOMConnection, ICOMWatched
 
 	private void resetState()
 	{
-		if (device != null && device.f())
+		if (device != null && device.isOpen())
 		{
-			device.g();
+			device.close();
 		}
 		writePending = false;
 		pendingBytes = 0;

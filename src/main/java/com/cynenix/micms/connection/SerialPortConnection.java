@@ -77,7 +77,7 @@ public class SerialPortConnection implements ICOMWatcher
 		{
 			this.connectSucceeded = true;
 			COMConnection.getInstance().stopAcquisition();
-			postMessage(4006, 4007, Commands.START);
+			postMessage(4006, 4007, Commands.READ_FIRST_FILE);
 			COMConnection.getInstance().addWatcher(this);
 		}
 		else
@@ -149,7 +149,7 @@ public class SerialPortConnection implements ICOMWatcher
 												try
 												{
 													FileUtil.createFile(saveDirectory, fileName);
-													pendingCommand = Commands.REQUEST_DATA;
+													pendingCommand = Commands.READ_NEXT_PACKET;
 													COMConnection.getInstance().send(pendingCommand);
 												}
 												catch (IOException ex)
@@ -165,7 +165,7 @@ public class SerialPortConnection implements ICOMWatcher
 											break;
 
 										case 4005:
-											SerialPortConnection.this.pendingCommand = Commands.FINISH;
+											SerialPortConnection.this.pendingCommand = Commands.CONFIRM_RECEIVED;
 											COMConnection.getInstance().send(SerialPortConnection.this.pendingCommand);
 											break;
 
@@ -173,7 +173,7 @@ public class SerialPortConnection implements ICOMWatcher
 											SerialPortConnection.this.retryCount = 0;
 											if (msg.arg1 == 4007)
 											{
-												SerialPortConnection.this.postMessage(4006, 4008, Commands.REQUEST_META);
+												SerialPortConnection.this.postMessage(4006, 4008, Commands.READ_SECOND_FILE);
 											}
 											else if (msg.arg1 == 4008)
 											{
@@ -259,7 +259,7 @@ public class SerialPortConnection implements ICOMWatcher
 			this.listener.onProgress(this.bytesWritten, totalSize);
 			if (this.bytesWritten < totalSize)
 			{
-				pendingCommand = Commands.REQUEST_DATA;
+				pendingCommand = Commands.READ_NEXT_PACKET;
 				COMConnection.getInstance().send(pendingCommand);
 			}
 			else

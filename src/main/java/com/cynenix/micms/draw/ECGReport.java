@@ -397,7 +397,7 @@ public class ECGReport implements IWaveUpdateListener {
                     }
                 }
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(streamObserver);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(streamObserver);
     }
 
     private void readChunks(ObservableEmitter<short[]> emitter) throws IOException{
@@ -409,7 +409,7 @@ public class ECGReport implements IWaveUpdateListener {
             if(!reading) break;
 
             if(length >= 6){ // 12位,6个字节4个点
-                List<Short> points = DataProgress.parsePoints(buffer);
+                List<Short> points = DataProgress.parseSamples(buffer);
 
                 for(int i=0;i<4; i++){
                     rawData.add(points.get(i));
@@ -463,7 +463,7 @@ public class ECGReport implements IWaveUpdateListener {
         System.gc();
 
         //读文件数据
-        Observable.a(filePath).p(new Function() {
+        Observable.just(filePath).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return loadFromFile((String) o);
@@ -482,7 +482,7 @@ public class ECGReport implements IWaveUpdateListener {
                     return null;
                 }
             }
-        }).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).c(new Predicate() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).filter(new Predicate() {
             @Override
             public boolean test(Object o) throws Exception {
                 return hasData((List<Short>) o);
@@ -495,7 +495,7 @@ public class ECGReport implements IWaveUpdateListener {
                 }
                 return rawData != null;
             }
-        }).a(Schedulers.a()).p(new Function() {
+        }).observeOn(Schedulers.computation()).map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 return toShorts((List<Short>) o);
@@ -507,7 +507,7 @@ public class ECGReport implements IWaveUpdateListener {
                 RTECG.filter(samples,samples.length);
                 return samples;
             }
-        }).a(AndroidSchedulers.mainThread()).subscribe(fileObserver);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(fileObserver);
     }
 
     private void analyze(short[] data){
@@ -517,7 +517,7 @@ public class ECGReport implements IWaveUpdateListener {
         analyzing = true;
 
         //分析心电数据
-        Observable.a(data).p(new Function<short[], int[]>() {
+        Observable.just(data).map(new Function<short[], int[]>() {
             @Override
             public int[] apply(short[] samples) throws Exception {
                 Integer rrArrCount = new Integer(0);
@@ -539,7 +539,7 @@ public class ECGReport implements IWaveUpdateListener {
 
                 return counts;
             }
-        }).p(new Function<int[],Short>() {
+        }).map(new Function<int[],Short>() {
             @Override
             public Short apply(int[] counts) throws Exception {
 
@@ -568,7 +568,7 @@ public class ECGReport implements IWaveUpdateListener {
                 }
 
             }
-        }).c(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(healthIndexObserver);
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(healthIndexObserver);
     }
 
     /**

@@ -199,22 +199,22 @@ public class WarnListFragment extends DialogFragment{
         // Reset so the first page after a reload starts again from row 0.
         loadedCount = 0;
 
-        Observable.a("")
-                .c(Schedulers.b())
-                .p(new Function<String, List<AbNormalECGPiece>>() {
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .map(new Function<String, List<AbNormalECGPiece>>() {
                     @Override
                     public List<AbNormalECGPiece> apply(String str) throws Exception {
                         return dbManager.queryPieces(userFlag, address);
                     }
                 })
-                .c(new Predicate<List<AbNormalECGPiece>>() {
+                .filter(new Predicate<List<AbNormalECGPiece>>() {
                     @Override
                     public boolean test(List<AbNormalECGPiece> pieces) throws Exception {
                         // A null result fails this test, so allPieces keeps its previous list.
                         return pieces != null;
                     }
                 })
-                .a(Schedulers.a())
+                .observeOn(Schedulers.computation())
                 .subscribe(new Observer<List<AbNormalECGPiece>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

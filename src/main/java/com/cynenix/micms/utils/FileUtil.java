@@ -99,7 +99,7 @@ public class FileUtil {
             // at most 24 hours of samples at 128 Hz
             while ((readBytes = fis.read(buffer)) != -1 && bufferedData.size() < (24 * 60 * 60 * 128) && reading) {
                 if (readBytes >= 6) {
-                    bufferedData.addAll(DataProgress.a(buffer));
+                    bufferedData.addAll(DataProgress.parseSamples(buffer));
                     if (bufferedData.size() % 8 == 0) {
                         // At end of file no flags are added, so flags can end up shorter than the
                         // samples.
@@ -152,7 +152,7 @@ public class FileUtil {
             reading = true;
             while ((readBytes = fis.read(buffer)) != -1 && reading) {
                 if (readBytes >= 6) {
-                    bufferedData.addAll(DataProgress.a(buffer));
+                    bufferedData.addAll(DataProgress.parseSamples(buffer));
                     // Samples build up across chunks and are delivered only once a flag byte
                     // follows a multiple of 8.
                     if (bufferedData.size() % 8 == 0) {

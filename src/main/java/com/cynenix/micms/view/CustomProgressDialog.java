@@ -24,7 +24,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -93,9 +93,9 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
         instance.setCanceledOnTouchOutside(false);
         super.show();
 
-        Observable.a(savePath)
-                .c(Schedulers.b())
-                .c(new AppendOnlyLinkedArrayList.NonThrowingPredicate<String>() {
+        Observable.just(savePath)
+                .subscribeOn(Schedulers.io())
+                .filter(new Predicate<String>() {
                     @Override
                     public boolean test(String s) {
                         return notBlank(s);
@@ -105,7 +105,7 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
                         return !StringUtil.isBlank(s);
                     }
                 })
-                .g(new Consumer<String>() {
+                .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         connect(s);
@@ -115,7 +115,7 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
                         connection = COMConnection.getInstance().setContextAndHandler(context, handler);
                     }
                 })
-                .j(new Consumer<String>() {
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         onConnected(s);
@@ -312,9 +312,9 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
         // requested.
         if (totalSize > 0) {
             writtenSize = 0;
-            Observable.a(msg.arg1)
-                    .c(AndroidSchedulers.mainThread())
-                    .p(new Function<Integer, String>() {
+            Observable.just(msg.arg1)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .map(new Function<Integer, String>() {
                         @Override
                         public String apply(Integer integer) throws Exception {
                             return buildFileName(integer);
@@ -329,8 +329,8 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
                             return currentFile;
                         }
                     })
-                    .a(Schedulers.a())
-                    .j(new Consumer<String>() {
+                    .observeOn(Schedulers.computation())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String s) throws Exception {
                             saveAndSend(s);
@@ -361,9 +361,9 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
         // Each arriving chunk also resets the retry budget.
         retryCount = 0;
 
-        Observable.a(inputBytes)
-                .c(Schedulers.b())
-                .p(new Function<byte[], Integer>() {
+        Observable.just(inputBytes)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<byte[], Integer>() {
                     @Override
                     public Integer apply(byte[] bytes) throws Exception {
                         return appendChunk(bytes);
@@ -377,8 +377,8 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
                         return writtenSize;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .g(new Consumer<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         refreshProgress(integer);
@@ -388,8 +388,8 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
                         updateProgress(writtenSize);
                     }
                 })
-                .a(Schedulers.b())
-                .j(new Consumer<Integer>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         continueOrFinish(integer);

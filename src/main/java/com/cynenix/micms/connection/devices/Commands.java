@@ -45,6 +45,25 @@ public class Commands {
     public static byte[] responseThreeCommand = new byte[]{ -1, 66, 1, 1, 67};
     public static final byte[] finishCommand = new byte[]{-1, 80};
 
+    /* Serial (USB) file transfer. Every frame is: start byte 0xA5, frame type, 4-byte payload
+     * length (low byte first), payload, and a checksum byte (DataProgress.checksum). */
+    public static final byte[] FRAME_HEADER = new byte[]{-91, 4};
+    /* header of the recorder's ack frame: one payload byte, 0 when the command was accepted */
+    public static final byte[] ACK_HEADER = new byte[]{-91, 1, 1, 0, 0, 0, 0};
+    /* header of the file information frame (payload: file size) */
+    public static final byte[] META = new byte[]{-91, 2, 0, 0, 0, 0};
+    /* header of a file data frame */
+    public static final byte[] PAYLOAD = new byte[]{-91, 3, 0, 0, 0, 0};
+    /* host requests: first, second and third file, the next packet, resend, received */
+    public static final byte[] READ_FIRST_FILE = new byte[]{-91, 16, 1, 0, 0, 0, 1, -73};
+    public static final byte[] READ_SECOND_FILE = new byte[]{-91, 16, 1, 0, 0, 0, 2, -72};
+    public static final byte[] READ_THIRD_FILE = new byte[]{-91, 16, 1, 0, 0, 0, 3, -71};
+    public static final byte[] READ_NEXT_PACKET = new byte[]{-91, 17, 0, 0, 0, 0, -74};
+    public static final byte[] RESEND = new byte[]{-91, 18, 0, 0, 0, 0, -73};
+    public static final byte[] CONFIRM_RECEIVED = new byte[]{-91, 19, 0, 0, 0, 0, -72};
+    /* marks the end of a file upload to the recorder */
+    public static final byte[] WRITE_END = new byte[]{-91, 20, 0, 0, 0, 0, -71};
+
 
     /* Get the device's ID data, Sent by host */
     public static byte[] buildDeviceIdCommand() {
