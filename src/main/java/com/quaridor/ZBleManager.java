@@ -81,7 +81,7 @@ public class ZBleManager {
             public void onDeviceFounded(SearchResult searchResult) {
                 // After releaseDevice late scan results are dropped.
                 if (searchResults == null) return;
-                Log.e("ble_scan", "----" + searchResult.a() + "---mList---" + searchResults.size());
+                Log.e("ble_scan", "----" + searchResult.getName() + "---mList---" + searchResults.size());
                 // Duplicates are filtered by SearchResult equality, but scanListener hears every
                 // report, repeats included.
                 if (!searchResults.contains(searchResult)) {
@@ -128,10 +128,10 @@ public class ZBleManager {
 
         bondListener = new BluetoothBondListener() {
             @Override
-            public void a(String mac, int status) {
+            public void onBondStateChanged(String mac, int status) {
             }
         };
-        client.a(bondListener);
+        client.registerBluetoothBondListener(bondListener);
         bluetoothStateListener = new BluetoothStateListener() {
             @Override
             public void onBluetoothStateChanged(boolean openOrClosed) {
@@ -152,8 +152,8 @@ public class ZBleManager {
     public void setStateListener(IBleStateListener stateListener) {
         if (client != null) {
             this.stateListener = stateListener;
-            client.c();
-            client.a(bluetoothStateListener);
+            client.openBluetooth();
+            client.registerBluetoothStateListener(bluetoothStateListener);
         }
     }
 
@@ -163,7 +163,7 @@ public class ZBleManager {
      */
     public void close() {
         if (client != null) {
-            client.d();
+            client.closeBluetooth();
         }
     }
 
@@ -171,7 +171,7 @@ public class ZBleManager {
      * 蓝牙是否打开
      */
     public boolean isBluetoothOpen() {
-        return client.b();
+        return client.isBluetoothOpened();
     }
 
 
@@ -196,7 +196,7 @@ public class ZBleManager {
      * 指定mac的连接状态
      */
     public int getConnectionState(String mac) {
-        return client.b(mac);
+        return client.getConnectStatus(mac);
     }
 
 
@@ -216,7 +216,7 @@ public class ZBleManager {
      */
     public void stopSearch() {
         if (client != null) {
-            client.a();
+            client.stopSearch();
         }
     }
 
@@ -225,7 +225,7 @@ public class ZBleManager {
      */
     public void disconnect(String mac) {
         if (client != null) {
-            client.a(mac);
+            client.disconnect(mac);
         }
     }
 
@@ -236,13 +236,13 @@ public class ZBleManager {
         // After this the callbacks, listeners, search response and result list are all null, so
         // init must run again before scanning or status tracking works.
         if (client != null) {
-            client.a();
-            client.a(mac, 1);
-            client.a(mac, 2);
-            client.a(mac, 4);
-            client.b(mac, connectStatusCallback);
-            client.b(bondListener);
-            client.b(bluetoothStateListener);
+            client.stopSearch();
+            client.clearRequest(mac, 1);
+            client.clearRequest(mac, 2);
+            client.clearRequest(mac, 4);
+            client.unregisterConnectStatusListener(mac, connectStatusCallback);
+            client.unregisterBluetoothBondListener(bondListener);
+            client.unregisterBluetoothStateListener(bluetoothStateListener);
 
         }
 
@@ -287,7 +287,7 @@ public class ZBleManager {
         indicateListener = iBleIndicateListener;
         // UUID.fromString throws IllegalArgumentException for a malformed string; the same holds
         // in every method below.
-        client.a(mac, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), new BleNotifyResponse() {
+        client.notify(mac, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), new BleNotifyResponse() {
             @Override
             public void onNotify(UUID service, UUID character, byte[] value) {
                 // The field is read when data arrives, so a later enableNotify sends data from
@@ -316,7 +316,7 @@ public class ZBleManager {
     public void disableNotify(String mac, String serviceUUID, String characterUUID) {
         if (client == null)
             return;
-        client.a(mac, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), new BleUnnotifyResponse() {
+        client.unnotify(mac, UUID.fromString(serviceUUID), UUID.fromString(characterUUID), new BleUnnotifyResponse() {
 
             @Override
             public void onResponse(int code) {
@@ -331,7 +331,7 @@ public class ZBleManager {
         if (client == null)
             return;
         this.writeListener = writeListener;
-        client.a(mac, UUID.fromString(serviceId), UUID.fromString(characterId), data, new BleWriteResponse() {
+        client.write(mac, UUID.fromString(serviceId), UUID.fromString(characterId), data, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
 
@@ -351,7 +351,7 @@ public class ZBleManager {
     public void readData(String mac, String serviceId, String tubeId) {
         if (client == null)
             return;
-        client.a(mac, UUID.fromString(serviceId), UUID.fromString(tubeId), new BleReadResponse() {
+        client.read(mac, UUID.fromString(serviceId), UUID.fromString(tubeId), new BleReadResponse() {
             @Override
             public void onResponse(int code, Object data) {
                 handleRead(code, (byte[]) data);
@@ -371,15 +371,15 @@ public class ZBleManager {
         if (client == null) return;
         this.connectStatusListener = connectStatusListener;
         BleConnectOptions options = new BleConnectOptions.Builder()
-                .a(3)
-                .c(5_000)
-                .b(3)
-                .d(5_000)
-                .a();
+                .setConnectRetry(3)
+                .setConnectTimeout(5_000)
+                .setServiceDiscoverRetry(3)
+                .setServiceDiscoverTimeout(5_000)
+                .build();
         // Called synchronously, before the connect request is made.
         if (this.connectStatusListener != null)
             this.connectStatusListener.onConnecting();
-        client.a(mac, options, new BleConnectResponse() {
+        client.connect(mac, options, new BleConnectResponse() {
             @Override
             public void onResponse(int code, Object data) {
                 handleResponse(code, (BleGattProfile) data);
@@ -403,21 +403,21 @@ public class ZBleManager {
             }
         });
         // Each connect call registers the status callback again, after the request.
-        client.a(mac, connectStatusCallback);
+        client.registerConnectStatusListener(mac, connectStatusCallback);
     }
 
     public void startSearch(IBleScanListener scanListener) {
         if (client == null) return;
         this.scanListener = scanListener;
         SearchRequest request = new SearchRequest.Builder()
-                .a(3000, 3)
-                .b(5000)
-                .a(2000)
-                .a();
+                .searchBluetoothLeDevice(3000, 3)
+                .searchBluetoothClassicDevice(5000)
+                .searchBluetoothLeDevice(2000)
+                .build();
         // After releaseDevice this is null, so no search starts although scanListener has already
         // been replaced.
         if (searchResponse!=null)
-            client.a(request, searchResponse);
+            client.search(request, searchResponse);
     }
 
 }

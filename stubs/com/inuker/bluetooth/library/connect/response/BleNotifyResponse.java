@@ -1,0 +1,9 @@
+// Stand-in for Android-BluetoothKit (com.inuker.bluetooth:library, Apache-2.0, published on jcenter only,
+// not served by the registry). Members the project calls only; written from the callers.
+package com.inuker.bluetooth.library.connect.response;
+
+import java.util.UUID;
+
+public interface BleNotifyResponse extends BleResponse {
+    void onNotify(UUID service, UUID character, byte[] value);
+}
