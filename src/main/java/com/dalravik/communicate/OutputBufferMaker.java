@@ -131,6 +131,7 @@ public class OutputBufferMaker {
         CmdInfo cmd = AudioUtils.parseCommand(cmdSource);
 
         for (int i = 0; i < sourceLength; i++) {
+            bitCount = 8;
             // Ten slots leave room past the 8 data bits for stuffed zeros shifted to the right.
             char[] source = new char[]{'0', '0', '0', '0', '0', '0', '0', '0', '0', '0'};
             char[] temp = new char[]{'0', '0', '0', '0', '0', '0', '0', '0', '0', '0'};

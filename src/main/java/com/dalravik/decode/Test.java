@@ -49,7 +49,7 @@ public class Test {
 					if(result!=null)
 					{
 						final String descstr=analyzer.describeResult(result);
-						final String datastr=analyzer.analyze(result).data;
+						final String datastr=analyzer.analyze(result).message;
 						System.out.println(descstr);
 						System.out.println(datastr);
 					}
