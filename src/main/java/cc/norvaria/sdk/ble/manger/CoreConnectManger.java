@@ -187,4 +187,9 @@ public class CoreConnectManger {
         }
         gatt.onResume();
     }
+
+    /** How startConnect is asked to connect: a plain connection, or a first bond. */
+    public enum ConnectType {
+        CONNECT, BOND
+    }
 }

@@ -35,4 +35,12 @@ public interface GattCallBack {
     void onDeviceFound(DeviceInfo deviceInfo);
 
     void onDeviceBonded(DeviceInfo deviceInfo);
+
+    void onPacketReceived(byte[] packet);
+
+    void onCommandData(short cmd, byte[] data);
+
+    void onDeviceInfoUpdated(DeviceInfo deviceInfo);
+
+    void onGattClosed();
 }

@@ -2,6 +2,7 @@ package cc.norvaria.sdk.ble.manger;
 
 import android.bluetooth.BluetoothDevice;
 
+import cc.norvaria.sdk.ble.manger.CoreConnectManger.ConnectType;
 import cc.norvaria.sdk.ble.utils.DeviceInfo;
 
 /**
