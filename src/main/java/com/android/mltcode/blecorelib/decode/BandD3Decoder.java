@@ -153,7 +153,7 @@ public class BandD3Decoder implements Decoder {
                 this.cmdBean.setData(newData);
                 if (oldData.length + frame.length == len) {
                     //crc check
-                    byte checkCrc = (byte) (cmdBean.getFlag() + cmdBean.getCounter() + cmdBean.getLenLow()
+                    byte checkCrc = (byte) (cmdBean.getFlag() + cmdBean.getSeq() + cmdBean.getLenLow()
                             + cmdBean.getLenHigh());
                     // The multi-packet checksum covers the flag, the counter, both length bytes
                     // and the first len data bytes, all modulo 256.

@@ -29,6 +29,7 @@ import com.android.mltcode.blecorelib.bean.TimeStyleItem;
 import com.android.mltcode.blecorelib.bean.VersionBean;
 import com.android.mltcode.blecorelib.cmd.Command;
 import com.android.mltcode.blecorelib.cmd.NotProguard;
+import com.android.mltcode.blecorelib.encode.BandD3Pack;
 import com.android.mltcode.blecorelib.encode.CmdManager;
 import com.android.mltcode.blecorelib.encode.UIupdate;
 import com.android.mltcode.blecorelib.imp.CmdHandler;
@@ -56,16 +57,56 @@ import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class BandD3Parser {
     private CmdHandler cmdHandler;
     private final String parserTag="WristbandParser";
+    private static final Map<Integer, String> HANDLERS = new HashMap<>();
+
+    static {
+        HANDLERS.put(BandD3Pack.CMD_RESPONSE & 0xff, "onResponse");
+        HANDLERS.put(BandD3Pack.CMD_BIND & 0xff, "onBind");
+        HANDLERS.put(BandD3Pack.CMD_VERSION & 0xff, "onVersion");
+        HANDLERS.put(BandD3Pack.CMD_BATTERY & 0xff, "onBattery");
+        HANDLERS.put(BandD3Pack.CMD_SHUTDOWN & 0xff, "onShutdown");
+        HANDLERS.put(BandD3Pack.CMD_FIND_PHONE & 0xff, "onFindPhone");
+        HANDLERS.put(BandD3Pack.CMD_TAKE_PHOTO & 0xff, "onTakePhoto");
+        HANDLERS.put(BandD3Pack.CMD_PERSON & 0xff, "onPerson");
+        HANDLERS.put(BandD3Pack.CMD_STEP_TARGET & 0xff, "onStepTarget");
+        HANDLERS.put(BandD3Pack.CMD_LONG_SIT & 0xff, "onLongSit");
+        HANDLERS.put(BandD3Pack.CMD_NOT_REMIND & 0xff, "onNotRemind");
+        HANDLERS.put(BandD3Pack.CMD_CLOCK & 0xff, "onClock");
+        HANDLERS.put(BandD3Pack.CMD_CLOCK_LIST & 0xff, "onClockList");
+        HANDLERS.put(BandD3Pack.CMD_DISPLAY_ITEMS & 0xff, "onDisplayItems");
+        HANDLERS.put(BandD3Pack.CMD_TIME_STYLE & 0xff, "onTimeStyle");
+        HANDLERS.put(BandD3Pack.CMD_MSG_SWITCH & 0xff, "onMsgSwitch");
+        HANDLERS.put(BandD3Pack.CMD_HEART_RATE_ALARM & 0xff, "onHeartRateAlarm");
+        HANDLERS.put(BandD3Pack.CMD_ALL_DAY_HEART_RATE & 0xff, "onAllDayHeartRate");
+        HANDLERS.put(BandD3Pack.CMD_NOTICE_WAYS & 0xff, "onNoticeWays");
+        HANDLERS.put(BandD3Pack.CMD_GESTURE & 0xff, "onGesture");
+        HANDLERS.put(BandD3Pack.CMD_LIGHT_SCREEN & 0xff, "onLightScreenSwitch");
+        HANDLERS.put(BandD3Pack.CMD_SPORTS_DATA & 0xff, "onSportsData");
+        HANDLERS.put(BandD3Pack.CMD_SLEEP_DATA & 0xff, "onSleepData");
+        HANDLERS.put(BandD3Pack.CMD_HEART_RATE_DATA & 0xff, "onHeartRateData");
+        HANDLERS.put(BandD3Pack.CMD_BLOOD_PRESSURE & 0xff, "onBloodPressure");
+        HANDLERS.put(BandD3Pack.CMD_BLOOD_OXYGEN & 0xff, "onBloodOxygen");
+        HANDLERS.put(BandD3Pack.CMD_SYNC_STATUS & 0xff, "onSyncStatus");
+        HANDLERS.put(BandD3Pack.CMD_OTA_HEADER & 0xff, "onOtaUpdateStatus");
+        HANDLERS.put(BandD3Pack.CMD_OTA_DATA & 0xff, "onOtaProgress");
+        HANDLERS.put(BandD3Pack.CMD_OTA_RESULT & 0xff, "onOtaResult");
+        String reserved = "ABCDEFGHIJKLMNOP";
+        for (int i = 0; i < reserved.length(); i++) {
+            HANDLERS.put(BandD3Pack.CMD_RESERVED_FIRST + i, "onReserved" + reserved.charAt(i));
+        }
+    }
 
     @NotProguard
     private void onResponse(byte cmd, byte respondRequire, byte[] payload) {
         ResponseBean responseBean=new ResponseBean();
-        responseBean.setCmd(payload[0]);
+        responseBean.setRequestCmdId(payload[0]);
         byte result=payload[1];
         responseBean.setResult(ResultMode.values()[result]);
         BleDevice.getInstance().dispatchCallback(new Callback(CallbackMode.RESPONSE,responseBean));
@@ -79,8 +120,8 @@ public class BandD3Parser {
         int touch=set&0x2;
         byte ring=(byte) (set&0x1);
         NoticeWaysBean noticeWaysBean=new NoticeWaysBean();
-        noticeWaysBean.ring= SwithMode.values()[ring>0?1:0];
-        noticeWaysBean.touch=SwithMode.values()[touch>0?1:0];
+        noticeWaysBean.vibrateEnable= SwithMode.values()[ring>0?1:0];
+        noticeWaysBean.lightEnable=SwithMode.values()[touch>0?1:0];
         BleDevice.getInstance().dispatchCallback(new Callback(CallbackMode.NOTICE_WAYS,noticeWaysBean));
         sendAck(cmd,respondRequire);
     }
@@ -91,8 +132,8 @@ public class BandD3Parser {
         // ways.
         byte set=payload[0];
         GestureBean gestureBean=new GestureBean();
-        gestureBean.raiseHand= SwithMode.values()[(set&0x1)>0?1:0];
-        gestureBean.turnWrist=SwithMode.values()[(set&0x2)>0?1:0];
+        gestureBean.handUpEnable= SwithMode.values()[(set&0x1)>0?1:0];
+        gestureBean.wristEnable=SwithMode.values()[(set&0x2)>0?1:0];
         BleDevice.getInstance().dispatchCallback(new Callback(CallbackMode.GESTURE,gestureBean));
         sendAck(cmd,respondRequire);
     }
@@ -164,7 +205,7 @@ public class BandD3Parser {
      */
     private void sendAck(byte d, byte len) {
         if (len==1){
-            Command command=Command.obtain();
+            Command command=Command.newInstance();
             command.serviceUuid= CmdManager.SERVICE_UUID;
             command.characteristicUuid= CmdManager.WRITE_UUID;
             command.type= Command.CommandType.WRITE;
@@ -230,14 +271,14 @@ public class BandD3Parser {
             dataType = payload[1];
         }
         SyncStatusBean syncStatusBean=new SyncStatusBean();
-        syncStatusBean.setStatus(SyncStatusMode.values()[status]);
+        syncStatusBean.setStatusMode(SyncStatusMode.values()[status]);
         syncStatusBean.setDataType(dataType);
         BleDevice.getInstance().dispatchCallback(new Callback(CallbackMode.SYSNC_STATUS,syncStatusBean));
         sendAck(d,len);
         // Runs after the acknowledgement. Requires setCmdHandler to have been called, since
         // cmdHandler is not null-checked here.
-        if (syncStatusBean.getStatus()== SyncStatusMode.FINISH){
-            cmdHandler.syncManager.onSyncFinished();
+        if (syncStatusBean.getStatusMode()== SyncStatusMode.FINISH){
+            cmdHandler.syncManager.onCommandCompleted();
         }
     }
 
@@ -262,9 +303,9 @@ public class BandD3Parser {
         // First byte is a BatteryMode ordinal, second the level. The level is also cached on the
         // device bean when one exists. No acknowledgement is sent.
         batteryBean.mode = BatteryMode.values()[packparser.readByte()];
-        batteryBean.level = packparser.readByte();
+        batteryBean.percent = packparser.readByte();
         if(BleDevice.getInstance().getDeviceBean()!=null){
-            BleDevice.getInstance().getDeviceBean().setBattery(batteryBean.level);
+            BleDevice.getInstance().getDeviceBean().setBattery(batteryBean.percent);
         }
         BleDevice.getInstance().dispatchCallback(new Callback(CallbackMode.BATTERY,batteryBean));
     }
@@ -375,7 +416,7 @@ public class BandD3Parser {
         if (result==0){//传输成功
             OnProgerssListener onProgerssListener=UIupdate.getInstance().getProgressListener();
             if (onProgerssListener!=null){
-                int currentProgress=UIupdate.getInstance().advanceOffset(offset);
+                float currentProgress=UIupdate.getInstance().advanceOffset(offset);
                 onProgerssListener.onProgress(currentProgress);
             }
         }else{
@@ -414,7 +455,7 @@ public class BandD3Parser {
         HeartAlarmBean heartAlarmBean=new HeartAlarmBean();
         // Mode ordinal then an unsigned threshold, 0..255; no acknowledgement is sent.
         heartAlarmBean.mode= SwithMode.values()[packparser.readByte()];
-        heartAlarmBean.value=packparser.readByte()&0xff;
+        heartAlarmBean.bpm=packparser.readByte()&0xff;
         BleDevice.getInstance().dispatchCallback(new Callback(CallbackMode.HEART_RATE_ALARM,heartAlarmBean));
     }
 
@@ -424,7 +465,7 @@ public class BandD3Parser {
         packparser.skip(0);
         AllDayHeartRateBean allDayHeartRateBean=new AllDayHeartRateBean();
         allDayHeartRateBean.mode=SwithMode.values()[packparser.readByte()];
-        allDayHeartRateBean.value=packparser.readByte()&0xff;
+        allDayHeartRateBean.minute=packparser.readByte()&0xff;
         BleDevice.getInstance().dispatchCallback(new Callback(CallbackMode.ALL_DAY_HEART_RATE,allDayHeartRateBean));
     }
 
@@ -695,7 +736,7 @@ public class BandD3Parser {
         if (result==0){
             // A fresh DeviceBean replaces the previous one on every successful bind, so the cached
             // battery level and other device data start empty again.
-            BleDevice.getInstance().devieBean=new DeviceBean();
+            BleDevice.getInstance().deviceBean=new DeviceBean();
             if (packparser.hasRemaining(10)) {
                 version = readString(packparser,10);
                 BleDevice.getInstance().getDeviceBean().setVersion(version);
@@ -704,17 +745,17 @@ public class BandD3Parser {
             packparser.skip(4);
             if (packparser.hasRemaining(5)) {
                 String uiVersion = readString(packparser,5);
-                SoftwareManager.getInstance().setUiVersion(SoftwareManager.parseUiVersion(uiVersion));
+                SoftwareManager.getInstance().setUiVersion(SoftwareManager.parseVersion(uiVersion));
             }
             DebugLogger.debug(parserTag,"verson="+version);
         }
         BindResult bindResult = new BindResult();
         bindResult.result= ResultMode.values()[result];
-        bindResult.version = version;
+        bindResult.softVersion = version;
         BleDevice.getInstance().dispatchCallback(new Callback(CallbackMode.BIND_RESULT, bindResult));
         // This command is queued for every bind result, failures included. It is queued before the
         // acknowledgement.
-        Command command=Command.obtain();
+        Command command=Command.newInstance();
         command.serviceUuid= CmdManager.SERVICE_UUID;
         command.characteristicUuid= CmdManager.WRITE_UUID;
         command.type= Command.CommandType.WRITE;
@@ -738,11 +779,11 @@ public class BandD3Parser {
         // field stays unset on the bean. The serial uses the platform default charset.
         if (packparser.hasRemaining(3)) {
             String tmp = new String(new byte[]{packparser.readByte(), packparser.readByte(), packparser.readByte()});
-            versionBean.setSerial(tmp);
+            versionBean.setProtocolVersion(tmp);
         }
         if (packparser.hasRemaining(10)) {
             String tmp = readString(packparser,10);
-            versionBean.setVersion(tmp);
+            versionBean.setFirewareVersion(tmp);
         }
         if (packparser.hasRemaining(5)) {
             String tmp = readString(packparser,5);
@@ -824,16 +865,14 @@ public class BandD3Parser {
     }
     public void dispatch(CmdBean cmdBean) {
         try {
-            // handlers are looked up by name: "receive0x" followed by the two-digit hex command id
-            String hexCode = Integer.toHexString(cmdBean.getCmd() & 0xff).toUpperCase();
-            String finalCmd = hexCode;
-            // Pads one-digit ids so the name always has two hex digits: 0x5 becomes "05" and 0xA3
-            // stays "A3". The & 0xff keeps negative bytes from expanding to eight hex digits.
-            if (hexCode.length() == 1) {
-                finalCmd = "0" + hexCode;
+            // handlers are looked up by name in HANDLERS, keyed by the unsigned command id
+            String handler = HANDLERS.get(cmdBean.getSeq() & 0xff);
+            if (handler == null) {
+                DebugLogger.error(parserTag, "no handler for command " + (cmdBean.getSeq() & 0xff));
+                return;
             }
-            Method method = BandD3Parser.class.getDeclaredMethod("receive0x" + finalCmd, byte.class, byte.class, byte[].class);
-            method.invoke(this, cmdBean.getCmd(), cmdBean.getFlag(), cmdBean.getPayload());
+            Method method = BandD3Parser.class.getDeclaredMethod(handler, byte.class, byte.class, byte[].class);
+            method.invoke(this, cmdBean.getSeq(), cmdBean.getFlag(), cmdBean.getData());
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

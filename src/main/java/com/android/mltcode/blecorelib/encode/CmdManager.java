@@ -47,7 +47,7 @@ public class CmdManager implements ICmdManager {
         command.characteristicUuid = WRITE_UUID;
         command.type = Command.CommandType.WRITE;
         // The system time is the only thing sent on init, written to WRITE_UUID.
-        command.data = DataManager.packSystemTime(false);
+        command.data = DataManager.packOptionThree(false);
         command.tag = "setSystemTime";
         device.sendCommand(command);
     }

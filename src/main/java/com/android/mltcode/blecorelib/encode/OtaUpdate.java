@@ -60,7 +60,7 @@ public class OtaUpdate {
     }
 
     private void onError(CmdHandler cmdHandler) {
-        cmdHandler.getOtaListener().onOtaStatus(OtaMode.ERROR, 100);
+        cmdHandler.getOtaListener().onOtaProgress(OtaMode.ERROR, 100);
     }
 
     private void sendReadStatusCommand() {
@@ -73,7 +73,7 @@ public class OtaUpdate {
     }
 
     private void onFinish(CmdHandler cmdHandler) {
-        cmdHandler.getOtaListener().onOtaStatus(OtaMode.FINISH, 100);
+        cmdHandler.getOtaListener().onOtaProgress(OtaMode.FINISH, 100);
     }
 
     private void sendOtaLastCommand() {
@@ -101,7 +101,7 @@ public class OtaUpdate {
 
     private void onProgress(CmdHandler cmdHandler) {
         float progress = sentCount / packetParser.getTotal() * 100.0F;
-        cmdHandler.getOtaListener().onOtaStatus(OtaMode.PROGRESS, progress);
+        cmdHandler.getOtaListener().onOtaProgress(OtaMode.PROGRESS, progress);
     }
 
     private void resetPacketParser() {

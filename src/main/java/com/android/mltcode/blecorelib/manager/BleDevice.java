@@ -224,7 +224,7 @@ public class BleDevice implements IBleDevice {
     }
 
     public void sendRawBytes(byte[] data) {
-        Command command = Command.obtain();
+        Command command = Command.newInstance();
         command.serviceUuid = CmdManager.SERVICE_UUID;
         command.characteristicUuid = CmdManager.WRITE_UUID;
         // Because the type is set here, sendCommand keeps WRITE_NO_RESPONSE instead of its WRITE

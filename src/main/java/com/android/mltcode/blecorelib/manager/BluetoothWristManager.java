@@ -87,12 +87,12 @@ public class BluetoothWristManager implements IBluetoothWristManager {
 
     @Override
     public void startFilteredScan(BluetoothDeviceFilter bluetoothDeviceFilter, WristScannerListener scannerListener) {
-        Scanner.getInstance().startScan(bluetoothDeviceFilter, scannerListener);
+        Scanner.getInstance().startScan2(bluetoothDeviceFilter, scannerListener);
     }
 
     @Override
     public void stopScan() {
-        Scanner.getInstance().stopScan();
+        Scanner.getInstance().stopScan4();
     }
 
     @Override

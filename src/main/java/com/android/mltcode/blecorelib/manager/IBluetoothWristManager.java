@@ -12,7 +12,7 @@ import com.android.mltcode.blecorelib.scanner.BluetoothDeviceFilter;
  */
 public interface IBluetoothWristManager {
 
-    void initialize(Context context);
+    void release(Context context);
 
     void initialize(Context context, InitializeListener initializeListener);
 

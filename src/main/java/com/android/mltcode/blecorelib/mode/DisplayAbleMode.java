@@ -1,0 +1,8 @@
+package com.android.mltcode.blecorelib.mode;
+
+/**
+ * Whether a display item may be shown; the ordinal is its bit.
+ */
+public enum DisplayAbleMode {
+    DISABLE, ENABLE
+}

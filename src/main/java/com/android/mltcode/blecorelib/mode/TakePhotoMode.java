@@ -1,0 +1,8 @@
+package com.android.mltcode.blecorelib.mode;
+
+/**
+ * Camera mode of the band: leave or enter.
+ */
+public enum TakePhotoMode {
+    EXIT, ENTER
+}

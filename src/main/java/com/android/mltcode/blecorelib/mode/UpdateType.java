@@ -1,0 +1,8 @@
+package com.android.mltcode.blecorelib.mode;
+
+/**
+ * What an OTA update carries.
+ */
+public enum UpdateType {
+    FIRMWARE, UI
+}
