@@ -55,7 +55,7 @@ public class AddOrEditAddressActivity extends BaseTortaNexActivity<AddOrEditAddr
     protected void initData() {
         super.initData();
 
-        mTitleView.a(getString(R.string.save), (View view) -> {
+        mTitleView.setRightTextWithListener(getString(R.string.save), (View view) -> {
             // The guard is keyed on R.id.ll_right, so rapid taps on the save text lead to a single
             // saveAddress call.
             if (!DoubleClickUtils.isFastDoubleClick(R.id.ll_right)) {

@@ -46,7 +46,7 @@ public class SelectAddressActivity extends BaseTortaNexActivity<SelectAddressPre
     protected void initData() {
         super.initData();
         userAddressModel = (UserAddressBean) getIntent().getSerializableExtra("UserAddressBean");
-        mTitleView.a(getString(R.string.add), view -> AddOrEditAddressActivity.startAddOrEditAddressActivity(SelectAddressActivity.this,null));
+        mTitleView.setRightTextWithListener(getString(R.string.add), view -> AddOrEditAddressActivity.startAddOrEditAddressActivity(SelectAddressActivity.this,null));
         ll_no_record = (LinearLayout) findViewById(R.id.ll_no_record);
         btn_sure = (Button) findViewById(R.id.btn_sure);
         select_address_list = (SwipeMenuRecyclerView) findViewById(R.id.select_address_list);

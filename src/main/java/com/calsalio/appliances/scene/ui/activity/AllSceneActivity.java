@@ -64,7 +64,7 @@ public class AllSceneActivity extends BaseTortaNexActivity<AllScenePresenter> im
     protected void initEvent() {
         super.initEvent();
         mTitleView.setLeftOnClickListener((v)->doBack());
-        mTitleView.a(getString(R.string.scene_edit),(v)->{
+        mTitleView.setRightTextWithListener(getString(R.string.scene_edit),(v)->{
             // The flag is flipped first, so the title and the adapter both take the new state.
             isEdit = !isEdit;
             titleViewState(isEdit);

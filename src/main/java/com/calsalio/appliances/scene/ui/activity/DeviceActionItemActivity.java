@@ -218,7 +218,7 @@ public class DeviceActionItemActivity extends BaseTortaNexActivity<DeviceActionI
             }
         });
 
-        mTitleView.a(getString(R.string.next_step), new View.OnClickListener() {
+        mTitleView.setRightTextWithListener(getString(R.string.next_step), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 next();

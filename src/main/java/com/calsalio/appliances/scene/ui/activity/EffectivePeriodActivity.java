@@ -91,7 +91,7 @@ public class EffectivePeriodActivity extends BaseTortaNexActivity {
     private void initTitle() {
         mTitleView.setLeftText(getString(R.string.cancel));
         mTitleView.setLeftImageView(0);
-        mTitleView.a(getString(R.string.btn_complete), new View.OnClickListener() {
+        mTitleView.setRightTextWithListener(getString(R.string.btn_complete), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A preset, or the custom option with at least one day ticked, is required. This

@@ -457,7 +457,7 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
       mLinearHeader.setVisibility(View.GONE);
       // A scene needs at least one condition and one action; for a new scene saving continues on
       // the cover and name screen with the assembled bean.
-      mTitleView.a(getString(R.string.btn_save), v -> {
+      mTitleView.setRightTextWithListener(getString(R.string.btn_save), v -> {
         if (mConditionList != null && mConditionList.size() > 0) {
           if (mActionList != null && mActionList.size() > 0) {
             mUserCustomSceneBean.setUserConditionInstances(mConditionList);
@@ -500,7 +500,7 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
     } else {
       mTitleView.setLeftText("");
       mTitleView.setLeftImageView(R.mipmap.ic_title_back_gray);
-      mTitleView.a(getString(R.string.edit_text), v -> {
+      mTitleView.setRightTextWithListener(getString(R.string.edit_text), v -> {
         // A running scene (status 1) must be stopped before editing; stopSceneSuccess then
         // switches to edit mode.
         if (mUserSceneBean.getRunStatus() == 1) {
@@ -546,7 +546,7 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
     mTitleView.setLeftText(getString(R.string.cancel));
     mTitleView.setLeftImageView(0);
     mTitleView.setTitleText(mSceneName);
-    mTitleView.a(getString(R.string.btn_complete), v -> {
+    mTitleView.setRightTextWithListener(getString(R.string.btn_complete), v -> {
       if (mConditionList != null && mConditionList.size() > 0) {
         if (mActionList != null && mActionList.size() > 0) {
           saveData();

@@ -119,7 +119,7 @@ public class SceneDeviceConditionActivity extends BaseTortaNexActivity<SceneDevi
 
         // Builds one condition instance from the three wheel positions. With no loaded details, a
         // network error toast is shown instead.
-        mTitleView.a(getString(R.string.next_step), v -> {
+        mTitleView.setRightTextWithListener(getString(R.string.next_step), v -> {
             if (mConditionDetailList.size() > 0) {
                 // wheelView1's position indexes mConditionDetailList. This works because
                 // handleDatas fills that list in the same order and with the same filtering as

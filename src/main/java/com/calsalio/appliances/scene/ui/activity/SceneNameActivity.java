@@ -81,7 +81,7 @@ public class SceneNameActivity extends BaseTortaNexActivity {
 
     private void initTitle() {
         SceneNameActivity activity = this;
-        mTitleView.a(getString(R.string.save), v -> {
+        mTitleView.setRightTextWithListener(getString(R.string.save), v -> {
             String sceneName = mEdName.getText().toString();
             if (StringUtils.isNull(sceneName)) {
                 CommonToast.a(activity, getString(R.string.scene_name_empty));

@@ -240,7 +240,7 @@ public class SceneOutdoorEnvironmentActivity extends BaseTortaNexActivity<SceneO
 
     private void initTitle() {
         SceneOutdoorEnvironmentActivity activity = this;
-        mTitleView.a(getString(R.string.next_step), v -> {
+        mTitleView.setRightTextWithListener(getString(R.string.next_step), v -> {
 
             if (!DoubleClickUtils.isFastDoubleClick()) {
 

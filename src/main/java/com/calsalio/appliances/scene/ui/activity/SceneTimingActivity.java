@@ -222,7 +222,7 @@ public class SceneTimingActivity extends BaseTortaNexActivity<SceneTimingPresent
     }
 
     private void initTitle() {
-        mTitleView.a(getString(R.string.next_step), new View.OnClickListener() {
+        mTitleView.setRightTextWithListener(getString(R.string.next_step), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Ignores rapid repeat taps so next() is not started twice.

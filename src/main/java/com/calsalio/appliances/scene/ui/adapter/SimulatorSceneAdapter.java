@@ -10,7 +10,7 @@ import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.appliances.scene.R;
 import com.calsalio.appliances.scene.model.simulator.SimulatorSceneItemBean;
-import com.calsalio.appliances.scene.ui.widget.SwipeMenuLayout;
+import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 
