@@ -1,0 +1,136 @@
+/* Stand-in for the Baidu location SDK (not served by any registry): gets fixes from Android's LocationManager and hands them to the listeners and geofences. */
+package com.baidu.location;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+
+    private final Context mContext;
+    private LocationClientOption mOption = new LocationClientOption();
+    private final List<BDLocationListener> mListeners = new ArrayList<>();
+    private final List<BDNotifyListener> mNotifies = new ArrayList<>();
+    private boolean mStarted;
+    private final LocationListener mSystemListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            deliver(new BDLocation(location));
+            if (mOption.getScanSpan() < 1000) {
+                stop();
+            }
+        }
+
+        @Override
+        public void onStatusChanged(String provider, int status, Bundle extras) {
+        }
+
+        @Override
+        public void onProviderEnabled(String provider) {
+        }
+
+        @Override
+        public void onProviderDisabled(String provider) {
+        }
+    };
+
+    public LocationClient(Context context) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public void setLocOption(LocationClientOption option) {
+        mOption = option == null ? new LocationClientOption() : option;
+    }
+
+    public LocationClientOption getLocOption() {
+        return mOption;
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        if (listener != null && !mListeners.contains(listener)) {
+            mListeners.add(listener);
+        }
+    }
+
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        mListeners.remove(listener);
+    }
+
+    public void registerNotify(BDNotifyListener listener) {
+        if (listener != null && !mNotifies.contains(listener)) {
+            mNotifies.add(listener);
+        }
+    }
+
+    public void removeNotifyEvent(BDNotifyListener listener) {
+        mNotifies.remove(listener);
+    }
+
+    public boolean isStarted() {
+        return mStarted;
+    }
+
+    public void disableLocInForeground(boolean removeNotification) {
+    }
+
+    /** Starts locating; without the location permission or a provider nothing is delivered. */
+    @SuppressLint("MissingPermission")
+    public void start() {
+        if (mStarted) {
+            return;
+        }
+        LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        if (lm == null) {
+            return;
+        }
+        mStarted = true;
+        long interval = Math.max(1000, mOption.getScanSpan());
+        try {
+            for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                if (lm.getAllProviders().contains(provider)
+                        && (mOption.isOpenGps() || !LocationManager.GPS_PROVIDER.equals(provider))) {
+                    lm.requestLocationUpdates(provider, interval, 0, mSystemListener, Looper.getMainLooper());
+                }
+            }
+        } catch (SecurityException e) {
+            mStarted = false;
+        }
+    }
+
+    public void stop() {
+        if (!mStarted) {
+            return;
+        }
+        mStarted = false;
+        LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
+        if (lm != null) {
+            lm.removeUpdates(mSystemListener);
+        }
+    }
+
+    /** One fix to every listener; a geofence is told when the fix enters its circle. */
+    void deliver(BDLocation location) {
+        for (BDLocationListener l : new ArrayList<>(mListeners)) {
+            l.onReceiveLocation(location);
+        }
+        LatLng here = new LatLng(location.getLatitude(), location.getLongitude());
+        for (BDNotifyListener n : new ArrayList<>(mNotifies)) {
+            float distance = (float) DistanceUtil.getDistance(here, new LatLng(n.mLatitude, n.mLongitude));
+            boolean inside = distance <= n.mRadius;
+            if (inside && !n.inside) {
+                n.onNotify(location, distance);
+            }
+            n.inside = inside;
+        }
+    }
+}
