@@ -1,52 +1,66 @@
-/* Stand-in for ActiveAndroid (com.michaelpardo:activeandroid), which no registry serves: opening the database and transactions. */
+// Stand-in for ActiveAndroid (com.activeandroid, not served by Maven Central): opens the app's SQLite
+// database with the configured name and version and runs transactions on it.
 package com.activeandroid;
 
-import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
 public final class ActiveAndroid {
 
-    public static final String DEFAULT_DB_NAME = "Application.db";
+    private static Configuration configuration;
+    private static SQLiteOpenHelper helper;
 
     private ActiveAndroid() {
     }
 
-    public static void initialize(Context context) {
-        initialize(context, DEFAULT_DB_NAME, 1);
-    }
-
-    public static void initialize(Context context, int version) {
-        initialize(context, DEFAULT_DB_NAME, version);
-    }
-
-    public static void initialize(Context context, String databaseName, int version) {
-        Cache.open(context, databaseName, version);
-    }
-
-    /** Opens the configured database and creates the tables of the listed model classes. */
-    public static void initialize(Configuration configuration) {
-        Cache.open(configuration.context, configuration.databaseName, configuration.databaseVersion);
-        for (Class<? extends Model> type : configuration.modelClasses) {
-            Cache.tableFor(type);
+    public static synchronized void initialize(Configuration config) {
+        if (helper != null) {
+            dispose();
         }
+        configuration = config;
+        helper = new SQLiteOpenHelper(config.getContext(), config.getDatabaseName(), null, config.getDatabaseVersion()) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
     }
 
-    public static void dispose() {
-        Cache.close();
+    public static synchronized boolean isInitialized() {
+        return helper != null;
+    }
+
+    public static synchronized Configuration getConfiguration() {
+        return configuration;
+    }
+
+    public static synchronized SQLiteDatabase getDatabase() {
+        if (helper == null) {
+            throw new IllegalStateException("ActiveAndroid is not initialized");
+        }
+        return helper.getWritableDatabase();
+    }
+
+    public static synchronized void dispose() {
+        if (helper != null) {
+            helper.close();
+            helper = null;
+        }
+        configuration = null;
     }
 
     public static void beginTransaction() {
-        Cache.openDatabase().beginTransaction();
+        getDatabase().beginTransaction();
     }
 
     public static void setTransactionSuccessful() {
-        Cache.openDatabase().setTransactionSuccessful();
+        getDatabase().setTransactionSuccessful();
     }
 
     public static void endTransaction() {
-        Cache.openDatabase().endTransaction();
-    }
-
-    public static void execSQL(String sql, Object... args) {
-        Cache.openDatabase().execSQL(sql, args);
+        getDatabase().endTransaction();
     }
 }

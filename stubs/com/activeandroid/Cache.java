@@ -1,64 +1,39 @@
-/* Stand-in for ActiveAndroid (com.michaelpardo:activeandroid), which no registry serves: the opened database and its context. */
+/* Stand-in for ActiveAndroid (com.michaelpardo:activeandroid), which no registry serves: the opened database, its context and the model tables made in it. */
 package com.activeandroid;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.HashSet;
 import java.util.Set;
 
 public final class Cache {
 
-    private static Context sContext;
-    private static SQLiteOpenHelper sHelper;
+    private static SQLiteDatabase sReadyFor;
     private static final Set<Class<?>> sReady = new HashSet<>();
 
     private Cache() {
     }
 
-    static synchronized void open(Context context, String name, int version) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (sHelper != null) {
-            sHelper.close();
-        }
-        sReady.clear();
-        sHelper = new SQLiteOpenHelper(sContext, name, null, Math.max(1, version)) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                // tables grow their new columns when first used (TableInfo.ensure)
-            }
-        };
-    }
-
-    static synchronized void close() {
-        if (sHelper != null) {
-            sHelper.close();
-            sHelper = null;
-        }
-        sReady.clear();
-    }
-
     public static Context getContext() {
-        return sContext;
+        Configuration c = ActiveAndroid.getConfiguration();
+        return c == null ? null : c.getContext();
     }
 
-    public static synchronized SQLiteDatabase openDatabase() {
-        if (sHelper == null) {
-            throw new IllegalStateException("ActiveAndroid.initialize was not called");
-        }
-        return sHelper.getWritableDatabase();
+    public static SQLiteDatabase openDatabase() {
+        return ActiveAndroid.getDatabase();
     }
 
     /** Makes sure the model's table exists with all its columns, once per opened database. */
     public static synchronized TableInfo tableFor(Class<? extends Model> type) {
         TableInfo info = TableInfo.of(type);
+        SQLiteDatabase db = openDatabase();
+        if (db != sReadyFor) {
+            sReady.clear();
+            sReadyFor = db;
+        }
         if (!sReady.contains(type)) {
-            info.ensure(openDatabase());
+            info.ensure(db);
             sReady.add(type);
         }
         return info;

@@ -1,4 +1,5 @@
-/* Stand-in for ActiveAndroid (com.michaelpardo:activeandroid), which no registry serves: database name, version and model classes. */
+// Stand-in for ActiveAndroid's Configuration (com.activeandroid, not served by Maven Central):
+// the database name, version and model classes that ActiveAndroid.initialize opens the database with.
 package com.activeandroid;
 
 import android.content.Context;
@@ -7,48 +8,62 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class Configuration {
+public class Configuration {
 
-    final Context context;
-    final String databaseName;
-    final int databaseVersion;
-    final List<Class<? extends Model>> modelClasses;
+    private final Context context;
+    private final String databaseName;
+    private final int databaseVersion;
+    private final List<Class<?>> modelClasses;
 
     private Configuration(Builder b) {
         context = b.context;
         databaseName = b.databaseName;
         databaseVersion = b.databaseVersion;
-        modelClasses = b.modelClasses;
+        modelClasses = new ArrayList<>(b.modelClasses);
     }
 
-    public static final class Builder {
+    public Context getContext() {
+        return context;
+    }
+
+    public String getDatabaseName() {
+        return databaseName;
+    }
+
+    public int getDatabaseVersion() {
+        return databaseVersion;
+    }
+
+    public List<Class<?>> getModelClasses() {
+        return modelClasses;
+    }
+
+    public static class Builder {
         private final Context context;
-        private String databaseName = ActiveAndroid.DEFAULT_DB_NAME;
+        private String databaseName = "Application.db";
         private int databaseVersion = 1;
-        private final List<Class<? extends Model>> modelClasses = new ArrayList<>();
+        private final List<Class<?>> modelClasses = new ArrayList<>();
 
         public Builder(Context context) {
-            this.context = context;
+            this.context = context.getApplicationContext();
         }
 
         public Builder setDatabaseName(String name) {
-            databaseName = name;
+            if (name != null && !name.isEmpty()) {
+                databaseName = name;
+            }
             return this;
         }
 
         public Builder setDatabaseVersion(int version) {
-            databaseVersion = version;
+            if (version > 0) {
+                databaseVersion = version;
+            }
             return this;
         }
 
-        @SafeVarargs
-        public final Builder addModelClasses(Class<? extends Model>... classes) {
+        public Builder addModelClasses(Class<?>... classes) {
             modelClasses.addAll(Arrays.asList(classes));
-            return this;
-        }
-
-        public Builder addModelClass(Class<? extends Model> type) {
-            modelClasses.add(type);
             return this;
         }
 
