@@ -53,10 +53,10 @@ import com.calsalio.share.model.ThirdPlatformKey;
 import com.calsalio.share.model.config.QQShareModel;
 import com.calsalio.share.model.config.SinaShareModel;
 import com.calsalio.share.model.config.WXShareModel;
-import com.calsalio.thirdlogin.BleResponse;
-import com.calsalio.thirdlogin.QqLogin;
-import com.calsalio.thirdlogin.WeChatLogin;
-import com.calsalio.thirdlogin.callback.ConnectCallback;
+import com.calsalio.thirdlogin.QQLogin;
+import com.calsalio.thirdlogin.SinaWeiboLogin;
+import com.calsalio.thirdlogin.WeiXinLogin;
+import com.calsalio.thirdlogin.callback.IHetThirdLogin;
 import com.calsalio.thirdlogin.model.HetThirdLoginInfo;
 import com.calsalio.ui.sdk.CommonEditText;
 import com.calsalio.ui.sdk.CommonToast;
@@ -75,7 +75,7 @@ import java.util.concurrent.TimeUnit;
  * 描述：登录页面
  */
 public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, LoginApi> implements
-        LoginContract.ILoginView, ConnectCallback {
+        LoginContract.ILoginView, IHetThirdLogin {
 
     private CommonEditText phoneInput;
     private CommonEditText passwordInput;
@@ -103,8 +103,8 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
     private ImageView weiboLoginIcon;
     private LinearLayout accountTitleLayout;
 
-    private BleResponse weiboLogin;
-    private QqLogin qqLogin;
+    private SinaWeiboLogin weiboLogin;
+    private QQLogin qqLogin;
     private ThirdPlatformKey platformKey;
     private AuthInfo authInfo;
     private SsoHandler ssoHandler;
@@ -333,8 +333,8 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
         // The handler is given to weiboLogin and also receives activity results in
         // onActivityResult.
         ssoHandler = new SsoHandler((Activity) mContext, authInfo);
-        weiboLogin = new BleResponse(this, "");
-        qqLogin = new QqLogin(this);
+        weiboLogin = new SinaWeiboLogin(this, "");
+        qqLogin = new QQLogin(this);
         weiboLogin.setSsoHandler(ssoHandler);
 
         if (countDownExecutor == null) {
@@ -600,7 +600,7 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
         } else if (viewId == R.id.iv_third_wx) {
             HetLoginTrack.getInstance().track("$Login_Click_Wechat");
             showLoadingDialog(getString(R.string.common_third_wx_logining));
-            WeChatLogin.getInstance().login(this, this);
+            WeiXinLogin.getInstance().login(this, this);
         } else if (viewId == R.id.iv_third_wb) {
             HetLoginTrack.getInstance().track("$Login_Click_Weibo");
             showLoadingDialog(getString(R.string.common_third_sina_logining));

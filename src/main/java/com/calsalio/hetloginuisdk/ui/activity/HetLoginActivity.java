@@ -50,9 +50,9 @@ import com.calsalio.share.model.ThirdPlatformKey;
 import com.calsalio.share.model.config.QQShareModel;
 import com.calsalio.share.model.config.SinaShareModel;
 import com.calsalio.share.model.config.WXShareModel;
-import com.calsalio.thirdlogin.QQLoginHelper;
-import com.calsalio.thirdlogin.SinaLoginHelper;
-import com.calsalio.thirdlogin.callback.ThirdLoginCallback;
+import com.calsalio.thirdlogin.QQLogin;
+import com.calsalio.thirdlogin.SinaWeiboLogin;
+import com.calsalio.thirdlogin.callback.IHetThirdLogin;
 import com.calsalio.thirdlogin.model.HetThirdLoginInfo;
 import com.calsalio.ui.sdk.CommonEditText;
 import com.calsalio.ui.sdk.CommonToast;
@@ -71,7 +71,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class HetLoginActivity
         extends BaseHetLoginSDKActivity<LoginPresenter, LoginApi>
-        implements LoginContract.ILoginView, ThirdLoginCallback {
+        implements LoginContract.ILoginView, IHetThirdLogin {
 
     public static final String TAG = HetLoginActivity.class.getSimpleName();
     public static final String HET_LOGIN_EXIT = "hetLoginExit";
@@ -139,11 +139,11 @@ public class HetLoginActivity
     /**
      * 新浪登录
      */
-    private SinaLoginHelper mSinaLogin;
+    private SinaWeiboLogin mSinaLogin;
     /**
      * QQ登录
      */
-    private QQLoginHelper mQQLogin;
+    private QQLogin mQQLogin;
     private RelativeLayout rlRegister;
     /**
      * 三方平台图标容器
@@ -266,7 +266,7 @@ public class HetLoginActivity
             HetLoginTrack.getInstance().onEvent("$Login_Click_Wechat");
             showLoadingDialog(getString(R.string.common_third_wx_logining));
             //微信登录
-            com.calsalio.thirdlogin.WeChatLoginHelper.getInstance().login(this, this);
+            com.calsalio.thirdlogin.WeiXinLogin.getInstance().login(this, this);
 
         } else if (i == R.id.iv_third_wb) {
             HetLoginTrack.getInstance().onEvent("$Login_Click_Weibo");
@@ -311,12 +311,12 @@ public class HetLoginActivity
     @Override
     public void initParams() {
         mThirdKeyConstant = ThirdPlatformKey.getInstance();
-        // The same SsoHandler is given to SinaLoginHelper and kept here, so authorizeCallBack in
+        // The same SsoHandler is given to SinaWeiboLogin and kept here, so authorizeCallBack in
         // onActivityResult reaches the handler that started the authorization.
         mSinaAuthInfo = new AuthInfo(mContext, mThirdKeyConstant.getSinaAppKey(), mThirdKeyConstant.getSinaDirectUrl(), SCOPE);
         mSinaSsoHandler = new SsoHandler((Activity) mContext, mSinaAuthInfo);
-        mSinaLogin = new SinaLoginHelper(this, "");
-        mQQLogin = new QQLoginHelper(this);
+        mSinaLogin = new SinaWeiboLogin(this, "");
+        mQQLogin = new QQLogin(this);
         mSinaLogin.setSsoHandler(mSinaSsoHandler);
 
         // A single-thread scheduler is created once per instance and reused by every countdown.

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The newest app version the server offers: its version number (mainVersion, compared with the
  * installed one), the name shown to users (externalVersion), the download address and the update
- * status ("2" means the update is forced).
+ * status ("2" means the update is forced), and what the release brings (releaseNote).
  */
 public class AppVersionBean implements Serializable {
     private String appPackage;
@@ -13,6 +13,7 @@ public class AppVersionBean implements Serializable {
     private String externalVersion;
     private String url;
     private String status;
+    private String releaseNote;
 
     public String getAppPackage() {
         return appPackage;
@@ -32,5 +33,9 @@ public class AppVersionBean implements Serializable {
 
     public String getStatus() {
         return status;
+    }
+
+    public String getReleaseNote() {
+        return releaseNote;
     }
 }

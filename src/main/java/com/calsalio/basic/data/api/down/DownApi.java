@@ -14,15 +14,19 @@ public class DownApi {
 
     public interface OnDownListener {
         /**
-         * 下载结束，resultFile 为保存的文件，失败时为 null
+         * 下载结束，resultFile 为保存的文件
          */
         void onDownSucess(String resultFile);
 
         /**
+         * 下载失败
+         */
+        void onDownFailed(Throwable e);
+
+        /**
          * 下载进度
          */
-        default void onProgress(long bytesRead, long contentLength) {
-        }
+        void onDownProgress(long bytesRead, long contentLength, boolean done);
     }
 
     public static void down(Context context, String url, OnDownListener listener) {
@@ -37,12 +41,12 @@ public class DownApi {
 
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
-                listener.onProgress(bytesRead, contentLength);
+                listener.onDownProgress(bytesRead, contentLength, done);
             }
 
             @Override
             public void onFailed(Throwable e) {
-                listener.onDownSucess(null);
+                listener.onDownFailed(e);
             }
 
             @Override

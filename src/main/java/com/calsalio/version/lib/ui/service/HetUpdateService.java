@@ -50,7 +50,7 @@ public class HetUpdateService extends IntentService {
     @Override
     public void onCreate() {
         context = getApplicationContext();
-        rxManage = RxManage.getInstance();
+        rxManage = new RxManage();
         super.onCreate();
 
     }

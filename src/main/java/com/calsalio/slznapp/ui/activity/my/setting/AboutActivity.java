@@ -60,9 +60,9 @@ public class AboutActivity extends BaseTortaNexActivity{
         versionButton.setText("V"+version);
 
         //检测版本更新
-        HetVersionUpdateManager.a().a(this, new HetVersionUpdateManager.OnAppVersionListenr() {
+        HetVersionUpdateManager.getInstance().checkVersion(this, new HetVersionUpdateManager.VersionCheckCallback() {
             @Override
-            public void a(AppVersionBean bean) {
+            public void onNewVersion(AppVersionBean bean) {
                 versionBean = bean;
                 // The bean is kept even when the page is finishing, but the views are no longer
                 // touched then.
@@ -73,7 +73,7 @@ public class AboutActivity extends BaseTortaNexActivity{
             }
 
             @Override
-            public void a(int code, String msg) {
+            public void onFailed(int code, String msg) {
             }
         });
 
