@@ -28,11 +28,11 @@ public class LSSmartLinkWifiConfig {
      * thrown exception gives Error. onCompleted reports nothing.
      */
     public void startConfig(Context context, String ssid, String password, int timeout, final LSWifiConfigDelegate delegate) {
-        linker = MulticastSmartLinker.j();
-        linker.a(timeout);
-        linker.c(true);
+        linker = MulticastSmartLinker.getInstance();
+        linker.setTimeoutPeriod(timeout);
+        linker.setOnlyFindOneDevice(true);
         try {
-            linker.a(new OnSmartLinkListener() {
+            linker.setOnSmartLinkListener(new OnSmartLinkListener() {
                 @Override
                 public void onLinked(SmartLinkedModule module) {
                     Logger.log(tag,"onLinked");
@@ -51,7 +51,7 @@ public class LSSmartLinkWifiConfig {
                 }
             }); 
 
-            linker.a(context, password, ssid);
+            linker.start(context, password, ssid);
         } catch (Exception e) {
             e.printStackTrace();
             notifyResult(LSWifiConfigCode.Error, delegate);
@@ -69,8 +69,8 @@ public class LSSmartLinkWifiConfig {
      */
     public void stopConfig() {
         if (linker != null) {
-            linker.a((OnSmartLinkListener) null);
-            linker.h();
+            linker.setOnSmartLinkListener(null);
+            linker.stop();
         }
     }
 }

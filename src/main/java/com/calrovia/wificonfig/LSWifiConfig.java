@@ -57,8 +57,8 @@ public class LSWifiConfig {
         stop();
     }
 
-    // Result callback invoked from native code
-    private static void notifyResult(int resultCode) {
+    // Result callback invoked from the native library (LSWifiConfigNative)
+    static void notifyResult(int resultCode) {
         if (getInstance().getDelegate() == null) {
             return;
         }
@@ -85,17 +85,17 @@ public class LSWifiConfig {
         return instance;
     }
 
-    private native void start(String ssid, String password);
+    private void start(String ssid, String password) { LSWifiConfigNative.start(ssid, password); }
 
-    private native void stop();
+    private void stop() { LSWifiConfigNative.stop(); }
 
-    private native int getNativeTimeoutTime();
+    private int getNativeTimeoutTime() { return LSWifiConfigNative.getTimeoutTime(); }
 
-    private native void setNativeTimeoutTime(int timeout);
+    private void setNativeTimeoutTime(int timeout) { LSWifiConfigNative.setTimeoutTime(timeout); }
 
-    private native void setNativeSendInterval(int interval);
+    private void setNativeSendInterval(int interval) { LSWifiConfigNative.setSendInterval(interval); }
 
-    private static native void reset();
+    private static void reset() { LSWifiConfigNative.reset(); }
 
-    public static native String version();
+    public static String version() { return LSWifiConfigNative.version(); }
 }

@@ -18,8 +18,10 @@ public class LSWifiConfigManager {
     private LSWifiConfigManager() {
     }
 
-    private final String matchingWifiInfoUrl = "https://gateway.example/devicegateway_service/wifi/getMatchingWifiInfo";
-    private final String matchingWifiUrl = "https://gateway.example/devicegateway_service/wifi/matchingWifi";
+    // The device gateway; the system property calrovia.gateway points it at another host.
+    private final String gateway = System.getProperty("calrovia.gateway", "https://gateway.example/");
+    private final String matchingWifiInfoUrl = gateway + "devicegateway_service/wifi/getMatchingWifiInfo";
+    private final String matchingWifiUrl = gateway + "devicegateway_service/wifi/matchingWifi";
 
     /**
      * Holder class: the instance is created on the first getInstance call, and class

@@ -11,13 +11,13 @@ import com.calrovia.ble.core.log.type.LogCategory;
 public abstract class BaseDeviceProfiles {
 	protected static final String TAG = "DeviceProfiles";
 
-	protected void printLogMessage(String message) {
+	public void printLogMessage(String message) {
 		if (message != null) {
 			Log.i(TAG, message);
 		}
 	}
 
-	protected String getGeneralLogInfo(String message, int level) {
+	public String getGeneralLogInfo(String message, int level) {
 		String prefix = level == 1 ? "error" : level == 2 ? "warning" : "info";
 		return prefix + ": " + message;
 	}
