@@ -37,7 +37,7 @@ import com.calsalio.basic.utils.ToastUtil;
 import com.calsalio.bind.api.http.SampleHeTHttpApi;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.sdk.ApFitManager;
-import com.calsalio.library.bind.api.BindApi;
+import com.calsalio.library.bind.sdk.BindApi;
 import com.calsalio.library.callback.ResultCallback;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
 import com.calsalio.module.api.interceptor.DevGuideInterceptor;

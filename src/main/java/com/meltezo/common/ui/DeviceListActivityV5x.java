@@ -39,7 +39,7 @@ import com.calsalio.h5.sdk.ui.H5ComWifiControlActivity;
 import com.calsalio.h5.sdk.ui.H5ComZigbeeControlActivity;
 import com.calsalio.hetlogmanagersdk.Hetlogmanager;
 import com.calsalio.library.bind.ui.inter.OnDevBindListener;
-import com.calsalio.library.service.bind.DeviceBindService;
+import com.calsalio.library.api.bind.DevBindService;
 import com.calsalio.log.Logc;
 import com.calsalio.mattressh5devs.MattressOldH5Activity;
 import com.calsalio.recyclerview.XRecyclerView;
@@ -291,7 +291,7 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
 	 * @param activity
 	 */
 	private void gotoBindV5(Activity activity) {
-		DeviceBindService bindService = LibraryService.getService(DeviceBindService.class);
+		DevBindService bindService = LibraryService.getService(DevBindService.class);
 		// Without a bind service, the bind button does nothing.
 		if(bindService == null){
 			return;

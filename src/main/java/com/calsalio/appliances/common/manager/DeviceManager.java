@@ -6,7 +6,7 @@ import com.tortanex.unioauth.OneKeyLoginActivity;
 import com.calsalio.appliances.common.R;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.model.DeviceBean;
-import com.calsalio.library.service.bind.DeviceBindService;
+import com.calsalio.library.api.bind.DevBindService;
 import com.calsalio.library.bind.ui.inter.OnDevBindListener;
 import com.calsalio.log.Logc;
 import com.calsalio.sdk.LibraryService;
@@ -149,7 +149,7 @@ public class DeviceManager {
             return;
         }
 
-        DeviceBindService beb = LibraryService.getService(DeviceBindService.class);
+        DevBindService beb = LibraryService.getService(DevBindService.class);
         // If no bind service is registered, this returns without calling the callback.
         if(beb==null){
             return ;

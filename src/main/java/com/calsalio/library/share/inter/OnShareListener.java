@@ -1,7 +1,7 @@
 package com.calsalio.library.share.inter;
 
-import com.calsalio.library.share.IShareManager;
-import com.calsalio.library.share.util.SharePlatform;
+import com.calsalio.share.manager.CommonShareOperate;
+import com.calsalio.share.manager.CommonSharePlatform;
 
 /**
  * 分享结果监听
@@ -10,20 +10,20 @@ public abstract interface OnShareListener {
     /**
      * 分享开始
      */
-    public abstract void onShareStart(SharePlatform platform, IShareManager shareManager);
+    public abstract void onShareStart(CommonSharePlatform platform, CommonShareOperate shareManager);
 
     /**
      * 分享成功
      */
-    public abstract void onShareSuccess(SharePlatform platform, String message);
+    public abstract void onShareSuccess(CommonSharePlatform platform, String message);
 
     /**
      * 分享失败
      */
-    public abstract void onShareError(SharePlatform platform, String message);
+    public abstract void onShareError(CommonSharePlatform platform, String message);
 
     /**
      * 取消分享
      */
-    public abstract void onShareCancel(SharePlatform platform, String message);
+    public abstract void onShareCancel(CommonSharePlatform platform, String message);
 }

@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.calsalio.appliances.prv.PullToRefreshBase;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.hetlogmanagersdk.Hetlogmanager;
-import com.calsalio.library.sdk.bind.DeviceBindService;
+import com.calsalio.library.api.bind.DevBindService;
 import com.calsalio.log.Logc;
 import com.calsalio.sdk.LibraryService;
 import com.calsalio.slznapp.activity.MyDeviceActivity;
@@ -181,7 +181,7 @@ public class DeviceListFragment extends Fragment {
 
     private void onAddDeviceClick(View view) {
         Hetlogmanager.getInstance().onEvent("c_sb");
-        DeviceBindService defaultService = LibraryService.getService(DeviceBindService.class);
+        DevBindService defaultService = LibraryService.getService(DevBindService.class);
         startActivity(new Intent(getActivity(), NewDeviceListActivity.class));
     }
 

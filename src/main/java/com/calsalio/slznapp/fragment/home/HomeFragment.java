@@ -33,7 +33,7 @@ import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.basic.utils.permissions.RxPermissions;
 import com.calsalio.bind.api.http.BindHttpApi;
 import com.calsalio.hetlogmanagersdk.Hetlogmanager;
-import com.calsalio.library.sdk.bind.DeviceBindService;
+import com.calsalio.library.api.bind.DevBindService;
 import com.calsalio.log.Logc;
 import com.calsalio.sdk.LibraryService;
 import com.calsalio.slznapp.R;
@@ -89,7 +89,7 @@ public class HomeFragment extends Fragment {
 
     private void onAddDeviceMenuClick(final CompatPopupWindow.CompatPopupWindowBuilder mBuilderAdd, View view) {
         Hetlogmanager.getInstance().onEvent("c_sb");
-        DeviceBindService defaultService = LibraryService.getService(DeviceBindService.class);
+        DevBindService defaultService = LibraryService.getService(DevBindService.class);
         startActivity(new Intent(getActivity(), NewDeviceListActivity.class));
         mBuilderAdd.dismiss();
     }

@@ -1,0 +1,78 @@
+package com.calsalio.library.mqtt.bean;
+
+/**
+ * A device data message pushed over MQTT. The type (message action) tells what the content is:
+ * 100 configuration data, 101 run data, 110 online status ("onlineStatus=1" online, "=2" offline).
+ * a(), b() and c() are the short names some callers use for getDeviceId(), getType() and
+ * getContent().
+ */
+public class MqttDataBean {
+
+    private String deviceId;
+    private int type;
+    private String content;
+
+    public MqttDataBean() {
+    }
+
+    public MqttDataBean(String deviceId, int type, String content) {
+        this.deviceId = deviceId;
+        this.type = type;
+        this.content = content;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    /**
+     * Same as getType().
+     */
+    public int getMsgAct() {
+        return type;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    /**
+     * Same as getContent().
+     */
+    public String getData() {
+        return content;
+    }
+
+    public String a() {
+        return getDeviceId();
+    }
+
+    public int b() {
+        return getType();
+    }
+
+    public String c() {
+        return getContent();
+    }
+
+    @Override
+    public String toString() {
+        return "MqttDataBean{deviceId='" + deviceId + "', type=" + type + ", content='" + content + "'}";
+    }
+}
