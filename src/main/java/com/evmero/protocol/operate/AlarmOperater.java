@@ -41,7 +41,7 @@ public class AlarmOperater extends VPOperateAbstarct {
     }
 
     @Override
-    public void handleResponse(byte[] object, IListener listener) {
+    public void onDataReceived(byte[] object, IListener listener) {
         this.listener = (IAlarmDataListener) listener;
         handleData(object);
     }
@@ -88,7 +88,7 @@ public class AlarmOperater extends VPOperateAbstarct {
             alarmData.setStatus(AOStatus.UNKONW);
         }
 
-        int valueAlarmTo10[] = VpBleByteUtil.bytesToUnsignedInts(data);
+        int valueAlarmTo10[] = VpBleByteUtil.toIntArray(data);
         boolean l1 = valueAlarmTo10[4] == 1;
         boolean l2 = valueAlarmTo10[7] == 1;
         boolean l3 = valueAlarmTo10[10] == 1;

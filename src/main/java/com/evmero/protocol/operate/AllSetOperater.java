@@ -23,7 +23,7 @@ public class AllSetOperater extends VPOperateAbstarct {
 
 
     @Override
-    public void handleResponse(byte[] object, IListener listener) {
+    public void onDataReceived(byte[] object, IListener listener) {
         this.listener = (IAllSetDataListener) listener;
         handleData(object);
     }
@@ -61,7 +61,7 @@ public class AllSetOperater extends VPOperateAbstarct {
     private AllSetData parseAllSetData(byte[] data) {
         if (data.length < 20)
             return null;
-        int[] datas = VpBleByteUtil.bytesToUnsignedInts(data);
+        int[] datas = VpBleByteUtil.toIntArray(data);
         EAllSetStatus status = parseStatus(data);
         EAllSetType type = parseType(data[2]);
         int interval = datas[3];

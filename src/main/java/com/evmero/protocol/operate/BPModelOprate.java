@@ -45,14 +45,14 @@ public class BPModelOprate extends VPOperateAbstarct {
     }
 
     @Override
-    public void handleResponse(byte[] object, IListener listener) {
+    public void onDataReceived(byte[] object, IListener listener) {
         this.listener = (IBPSettingDataListener) listener;
         handleData(object);
     }
 
     private byte[] buildSetCommand(BpSetting bpSetting) {
-        byte sbpByte = VpBleByteUtil.shortToByte((short) bpSetting.getSbp());
-        byte dbpByte = VpBleByteUtil.shortToByte((short) bpSetting.getDbp());
+        byte sbpByte = VpBleByteUtil.lowByte((short) bpSetting.getSbp());
+        byte dbpByte = VpBleByteUtil.lowByte((short) bpSetting.getDbp());
         int onoff = bpSetting.isOpen() ? 1 : 0;
 
         byte[] cmd = new byte[20];
@@ -66,8 +66,8 @@ public class BPModelOprate extends VPOperateAbstarct {
 
     private byte[] buildCancelAdjustCommand(BpSetting bpSetting) {
 
-        byte sbpByte = VpBleByteUtil.shortToByte((short) bpSetting.getSbp());
-        byte dbpByte = VpBleByteUtil.shortToByte((short) bpSetting.getDbp());
+        byte sbpByte = VpBleByteUtil.lowByte((short) bpSetting.getSbp());
+        byte dbpByte = VpBleByteUtil.lowByte((short) bpSetting.getDbp());
         byte model = modelToByte(bpSetting.getDetectModel());
         int onoff = bpSetting.isOpen() ? 1 : 0;
 
@@ -115,14 +115,14 @@ public class BPModelOprate extends VPOperateAbstarct {
             bpData.setStatus(BPStatus.UNKONW);
             return bpData;
         }
-        int[] valueTo10 = VpBleByteUtil.bytesToUnsignedInts(data);
+        int[] valueTo10 = VpBleByteUtil.toIntArray(data);
         int sbp = valueTo10[2];
         int dbp = valueTo10[3];
         int type = data[5];
         int detectModel = data[4];
         int calibrationLength = data[1];
         if (data.length >= 20) {
-            adjustCount = VpBleByteUtil.bytesToUnsignedInts(data)[6];
+            adjustCount = VpBleByteUtil.toIntArray(data)[6];
             dbpCaliState = (data[7] == 0) ? false : true;
             bpData.setAdjustCount(adjustCount);
             bpData.setDbpCaliState(dbpCaliState);

@@ -28,14 +28,14 @@ public class BPOperater extends VPOperateAbstarct {
 	@Override
 	public void open(BluetoothClient mBluetoothClient, String mac,
 			BleWriteResponse bleWriteResponse, EBPDetectModel type) {
-		VPLogger.log("血压操作-打开");
+		VPLogger.info("血压操作-打开");
 		super.sendCommand(getOpenCommand(type), mBluetoothClient, mac, bleWriteResponse);
 	}
 
 	@Override
 	public void close(BluetoothClient mBluetoothClient, String mac,
 			BleWriteResponse bleWriteResponse, EBPDetectModel type) {
-		VPLogger.log("血压操作-关闭");
+		VPLogger.info("血压操作-关闭");
 		super.sendCommand(getCloseCommand(type), mBluetoothClient, mac, bleWriteResponse);
 	}
 
@@ -43,13 +43,13 @@ public class BPOperater extends VPOperateAbstarct {
 		byte[] result = null;
 		switch (type) {
 		case DETECT_MODEL_PRIVATE:
-			result = VPProfile.BP_OPEN_PRIVATE;
+			result = VPProfile.BP_START_ALT_PACKET;
 			break;
 		case DETECT_MODEL_PUBLIC:
-			result = VPProfile.BP_OPEN_PUBLIC;
+			result = VPProfile.BP_START_PACKET;
 			break;
 		default:
-			result = VPProfile.BP_OPEN_PUBLIC;
+			result = VPProfile.BP_START_PACKET;
 			break;
 		}
 
@@ -60,36 +60,36 @@ public class BPOperater extends VPOperateAbstarct {
 		byte[] result = null;
 		switch (type) {
 		case DETECT_MODEL_PRIVATE:
-			result = VPProfile.BP_CLOSE_PRIVATE;
+			result = VPProfile.BP_STOP_ALT_PACKET;
 			break;
 		case DETECT_MODEL_PUBLIC:
-			result = VPProfile.BP_CLOSE_PUBLIC;
+			result = VPProfile.BP_STOP_PACKET;
 			break;
 
 		default:
-			result = VPProfile.BP_CLOSE_PUBLIC;
+			result = VPProfile.BP_STOP_PACKET;
 			break;
 		}
 		return result;
 	}
 
 	@Override
-	public void setListener(byte[] value, IListener listener) {
+	public void onDataReceived(byte[] value, IListener listener) {
 		this.listener = (IBPDetectDataListener) listener;
 
 		// Replies are parsed only while the saved detecting flag is set. Otherwise the reply is
 		// dropped and any running progress timer is stopped.
 		if (VpSpGetUtil.getInstance(context).isBpDetecting()) {
-			parseData(value);
+			handleData(value);
 		} else {
-			VPLogger.log("结束测量");
+			VPLogger.info("结束测量");
 			// 结束动画处理
 			stopProgressTimer();
 		}
 	}
 
 	@Override
-	public void parseData(byte[] value) {
+	public void handleData(byte[] value) {
 		BpData bpData = parseBpData(value);
 		// A reply longer than 6 bytes with byte 5 equal to 1 carries real progress. It is passed
 		// straight to the listener, and the detecting flag clears once progress reaches 100.
@@ -97,7 +97,7 @@ public class BPOperater extends VPOperateAbstarct {
 			// 如果第六位有值，表示返回真实进度。
 			if (value[5] == 1) {
 				// 返回真实进度
-				VPLogger.log("返回真实进度");
+				VPLogger.info("返回真实进度");
 				listener.onDataChange(bpData);
 				if (bpData.getProgress() >= 100) {
 					VpSpSaveUtil.getInstance(context).saveDetectingBp(false);
@@ -106,7 +106,7 @@ public class BPOperater extends VPOperateAbstarct {
 				}
 			} else {
 				// 返回假进度。
-				VPLogger.log("返回假进度");
+				VPLogger.info("返回假进度");
 				startProgress(bpData);
 			}
 		} else {
@@ -169,7 +169,7 @@ public class BPOperater extends VPOperateAbstarct {
 			// after 49 × 1.1 s, about 54 s.
 			progress += 2;
 
-			VPLogger.log("返回假进度：" + progress);
+			VPLogger.info("返回假进度：" + progress);
 			data.setProgress(progress);
 			listener.onDataChange(data);
 
@@ -198,7 +198,7 @@ public class BPOperater extends VPOperateAbstarct {
 		}
 		// Byte 1 is the high pressure, byte 2 the low pressure, byte 3 the progress and byte 4 the
 		// status.
-		int[] head = VpBleByteUtil.byteArrToIntArr(value);
+		int[] head = VpBleByteUtil.toIntArray(value);
 		int ssy = head[1];
 		int szy = head[2];
 		int progress = head[3];

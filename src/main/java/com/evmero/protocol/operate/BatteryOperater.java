@@ -19,26 +19,26 @@ public class BatteryOperater extends VPOperateAbstarct {
 	@Override
 	public void readBattery(BluetoothClient mBluetoothClient, String mac,
 			BleWriteResponse bleWriteResponse) {
-		VPLogger.log("电池操作-读取");
-		super.sendCommand(VPProfile.BATTERY_READ, mBluetoothClient, mac, bleWriteResponse);
+		VPLogger.info("电池操作-读取");
+		super.sendCommand(VPProfile.READ_BATTERY_PACKET, mBluetoothClient, mac, bleWriteResponse);
 
 	}
 
 	@Override
 	public void stopBatteryRead(BluetoothClient mBluetoothClient, String mac,
 			BleWriteResponse bleWriteResponse) {
-		super.sendCommand(VPProfile.BATTERY_STOP_READ, mBluetoothClient, mac, bleWriteResponse);
+		super.sendCommand(VPProfile.READ_BATTERY_STOP_PACKET, mBluetoothClient, mac, bleWriteResponse);
 	}
 
 	@Override
-	public void setListener(byte[] value, IListener listener) {
+	public void onDataReceived(byte[] value, IListener listener) {
 		this.listener = (IBatteryDataListener) listener;
-		parseData(value);
+		handleData(value);
 	}
 
 	@Override
-	public void parseData(byte[] value) {
-		super.parseData(value);
+	public void handleData(byte[] value) {
+		super.handleData(value);
 		BatteryData batteryData = parseBattery(value);
 		listener.onDataChange(batteryData);
 	}

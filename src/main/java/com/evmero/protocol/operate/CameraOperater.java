@@ -22,29 +22,29 @@ public class CameraOperater extends VPOperateAbstarct {
 	@Override
 	public void openCamera(BluetoothClient mBluetoothClient, String mac,
 			BleWriteResponse bleWriteResponse) {
-		VPLogger.log("拍照模式-进入");
-		super.sendCommand(VPProfile.CAMERA_OPEN, mBluetoothClient, mac, bleWriteResponse);
+		VPLogger.info("拍照模式-进入");
+		super.sendCommand(VPProfile.TAKE_PHOTO_ON_PACKET, mBluetoothClient, mac, bleWriteResponse);
 	}
 
 	@Override
 	public void closeCamera(BluetoothClient mBluetoothClient, String mac,
 			BleWriteResponse bleWriteResponse) {
-		VPLogger.log("拍照模式-退出");
-		super.sendCommand(VPProfile.CAMERA_CLOSE, mBluetoothClient, mac, bleWriteResponse);
+		VPLogger.info("拍照模式-退出");
+		super.sendCommand(VPProfile.TAKE_PHOTO_OFF_PACKET, mBluetoothClient, mac, bleWriteResponse);
 	}
 
 	@Override
-	public void setListener(byte[] value, IListener listener) {
+	public void onDataReceived(byte[] value, IListener listener) {
 		this.listener = (ICameraDataListener)
 
 		listener;
 
-		parseData(value);
+		handleData(value);
 	}
 
 	@Override
-	public void parseData(byte[] value) {
-		super.parseData(value);
+	public void handleData(byte[] value) {
+		super.handleData(value);
 		COStatus cameraStatus = parseStatus(value);
 		listener.onOperateChange(cameraStatus);
 	}

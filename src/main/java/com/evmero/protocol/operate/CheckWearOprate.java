@@ -21,19 +21,19 @@ public class CheckWearOprate extends VPOperateAbstarct {
 
 		// Only isOpen is looked at; it picks one of two fixed commands and no other setting field
 		// is sent.
-		byte[] bys=VPProfile.CHECK_WEAR_OPEN;
+		byte[] bys=VPProfile.CHECK_WEAR_ALT_PACKET;
 		if (checkWearSetting.isOpen())
-			bys=VPProfile.CHECK_WEAR_OPEN;
+			bys=VPProfile.CHECK_WEAR_ALT_PACKET;
 		else
-			bys=VPProfile.CHECK_WEAR_CLOSE;
+			bys=VPProfile.CHECK_WEAR_OFF_PACKET;
 
 		super.sendCommand(bys, mBluetoothClient, mac, bleWriteResponse);
 
 	}
 
 	@Override
-	public void setListener(byte[] value, IListener listener) {
-		super.parseData(value);
+	public void onDataReceived(byte[] value, IListener listener) {
+		super.handleData(value);
 		ICheckWearDataListener iCheckWearDataListener=(ICheckWearDataListener) listener;
 		CheckWearData data=new CheckWearData();
 		data.setCheckWearState(parseWearStatus(value));

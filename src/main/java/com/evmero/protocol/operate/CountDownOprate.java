@@ -47,15 +47,15 @@ public class CountDownOprate extends VPOperateAbstarct {
 			return head;
 		}
 
-		head[2] = VpBleByteUtil.shortToByte((short) (setting.getCountDownFlag()));
+		head[2] = VpBleByteUtil.lowByte((short) (setting.getCountDownFlag()));
 
 		int totalS = setting.getTotalSecond();
 
 		// Indexes 3, 2 and 1 of the converted int are sent in that order and index 0 is dropped,
 		// so the total must fit in those three bytes.
-		head[3] = VpBleByteUtil.intToByteArr(totalS)[3];
-		head[4] = VpBleByteUtil.intToByteArr(totalS)[2];
-		head[5] = VpBleByteUtil.intToByteArr(totalS)[1];
+		head[3] = VpBleByteUtil.intToBytes(totalS)[3];
+		head[4] = VpBleByteUtil.intToBytes(totalS)[2];
+		head[5] = VpBleByteUtil.intToBytes(totalS)[1];
 
 		// Byte 6 is 1 to start the countdown and 0 to end it when start control is set. Otherwise
 		// it is 2.
@@ -77,7 +77,7 @@ public class CountDownOprate extends VPOperateAbstarct {
 	ICountDownListener	listener;
 
 	@Override
-	public void setListener(byte[] value, IListener listener) {
+	public void onDataReceived(byte[] value, IListener listener) {
 		this.listener = (ICountDownListener) listener;
 		CountDownData data = parseCountDown(value);
 		this.listener.onCountDownChange(data);
@@ -112,11 +112,11 @@ public class CountDownOprate extends VPOperateAbstarct {
 			data.setStatus(ECountDownStatus.COUNT_READ);
 		}
 
-		int[] head = VpBleByteUtil.byteArrToIntArr(v);
+		int[] head = VpBleByteUtil.toIntArray(v);
 		int total = head[3];
 		data.setTotal(total);
 
-		String[] ss = VpBleByteUtil.byteArrToHexStrArr(v);
+		String[] ss = VpBleByteUtil.toHexStringArray(v);
 
 		// 时间为小端存储的三个字节
 		String timeCSeg = ss[6] + ss[5] + ss[4];

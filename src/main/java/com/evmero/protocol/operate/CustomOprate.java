@@ -42,15 +42,15 @@ public class CustomOprate extends VPOperateAbstarct {
 	@Override
 	public void readCustomSetting(BluetoothClient mBluetoothClient,
 			String mac, BleWriteResponse bleWriteResponse) {
-		VPLogger.log("个性化设置-公英制/时制(12/24)/5分钟测量开关(心率/血压)-读取");
-		byte[] data = VPProfile.CUSTOM_SETTING_READ;
+		VPLogger.info("个性化设置-公英制/时制(12/24)/5分钟测量开关(心率/血压)-读取");
+		byte[] data = VPProfile.CUSTOM_SETTING_PACKET;
 		super.sendCommand(data, mBluetoothClient, mac, bleWriteResponse);
 	}
 
 	@Override
 	public void setCustomSetting(BluetoothClient mBluetoothClient, String mac,
 			BleWriteResponse bleWriteResponse, CustomSetting customSetting) {
-		VPLogger.log("个性化设置-公英制/时制(12/24)/5分钟测量开关(心率/血压)-设置");
+		VPLogger.info("个性化设置-公英制/时制(12/24)/5分钟测量开关(心率/血压)-设置");
 		byte[] data = buildSettingCommand(customSetting);
 		super.sendCommand(data, mBluetoothClient, mac, bleWriteResponse);
 	}
@@ -58,17 +58,17 @@ public class CustomOprate extends VPOperateAbstarct {
 	ICustomSettingDataListener	listener;
 
 	@Override
-	public void setListener(byte[] value, IListener listener) {
+	public void onDataReceived(byte[] value, IListener listener) {
 		// A null listener keeps the earlier one, so later replies still reach it.
 		if (listener != null)
 			this.listener = (ICustomSettingDataListener) listener;
 
-		parseData(value);
+		handleData(value);
 	}
 
 	@Override
-	public void parseData(byte[] value) {
-		super.parseData(value);
+	public void handleData(byte[] value) {
+		super.handleData(value);
 		CustomSettingData data = parseCustomSetting(value);
 		if (listener != null)
 			listener.onDataChange(data);
@@ -88,7 +88,7 @@ public class CustomOprate extends VPOperateAbstarct {
 			return data;
 		}
 
-		int[] head = VpBleByteUtil.byteArrToIntArr(value);
+		int[] head = VpBleByteUtil.toIntArray(value);
 
 		byte command = value[1];
 		byte functionSupport = value[2];

@@ -81,12 +81,12 @@ public class DrinkOperate extends VPOperateAbstarct {
         timeEnd.setDay(datas[11]);
         timeEnd.setHour(datas[12]);
         timeEnd.setMinute(datas[13]);
-        if (!DateUtil.isValidDate(timeStart.getDateString())) {
-            VPLogger.warn("饮酒日期不合法，起：" + timeStart.getDateString());
+        if (!DateUtil.isValidDate(timeStart.getDate())) {
+            VPLogger.warn("饮酒日期不合法，起：" + timeStart.getDate());
             return drinkData;
         }
-        if (!DateUtil.isValidDate(timeEnd.getDateString())) {
-            VPLogger.warn("饮酒日期不合法，终：" + timeEnd.getDateString());
+        if (!DateUtil.isValidDate(timeEnd.getDate())) {
+            VPLogger.warn("饮酒日期不合法，终：" + timeEnd.getDate());
             return drinkData;
         }
         //3饮酒时长

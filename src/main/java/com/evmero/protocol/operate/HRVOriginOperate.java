@@ -183,7 +183,7 @@ public class HRVOriginOperate extends VPOperateAbstarct {
 
     private HRVOriginData parseOriginData(byte[] datas) {
         int[] data = VpBleByteUtil.toIntArray(datas);
-        String hex[] = VpBleByteUtil.toHexArray(datas);
+        String hex[] = VpBleByteUtil.toHexStringArray(datas);
         // Totals are little-endian, high byte hex first: "01" + "2C" gives 0x012C = 300.
         int allPackage = Integer.valueOf(hex[2] + hex[1], 16);
         int originPackageNumber = Integer.valueOf(hex[4] + hex[3], 16);
@@ -201,8 +201,8 @@ public class HRVOriginOperate extends VPOperateAbstarct {
         int check = data[19];
 
         // The date is today minus daysAgo, and the packet supplies only the hour and minute.
-        String date = DateUtil.getDateByOffset(-daysAgo);
-        TimeData td = DateUtil.toTimeData(date);
+        String date = DateUtil.getDateByDayOffset(-daysAgo);
+        TimeData td = DateUtil.parseTimeData(date);
         td.setHour(historyHour);
         td.setMinute(historyMin);
 

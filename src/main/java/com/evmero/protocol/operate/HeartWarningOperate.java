@@ -23,26 +23,26 @@ public class HeartWarningOperate extends VPOperateAbstarct {
     public void settingHeartWarning(BluetoothClient mClient, String address, BleWriteResponse writeResponse, HeartWaringSetting heartWaringSetting) {
         // buildCmd has no side effects, so building it again for the log gives the same bytes that
         // are written.
-        VPLogger.log("心率报警，写入命令=" + VpBleByteUtil.bytesToHexString(buildCmd(heartWaringSetting)));
-        super.writeCmd(buildCmd(heartWaringSetting), mClient, address, writeResponse);
+        VPLogger.info("心率报警，写入命令=" + VpBleByteUtil.toHexString(buildCmd(heartWaringSetting)));
+        super.sendCommand(buildCmd(heartWaringSetting), mClient, address, writeResponse);
     }
 
     @Override
     public void readHeartWarning(BluetoothClient mClient, String address, BleWriteResponse writeResponse) {
-        super.writeCmd(VPProfile.HEART_WARNING_READ_CMD, mClient, address, writeResponse);
+        super.sendCommand(VPProfile.HEART_WARNING_PACKET, mClient, address, writeResponse);
     }
 
     @Override
-    public void receiveData(byte[] data, IListener listener) {
+    public void onDataReceived(byte[] data, IListener listener) {
         // onDataReceived reports through this field, so it must be set first; a listener of
         // another type throws ClassCastException here.
         this.listener = (IHeartWaringDataListener) listener;
-        onDataReceived(data);
+        handleData(data);
     }
 
     @Override
-    public void onDataReceived(byte[] data) {
-        super.onDataReceived(data);
+    public void handleData(byte[] data) {
+        super.handleData(data);
         HeartWaringData heartWaringData = parseData(data);
         this.listener.onHeartWaringDataChange(heartWaringData);
     }
@@ -64,7 +64,7 @@ public class HeartWarningOperate extends VPOperateAbstarct {
             return heartWaringData;
         }
 
-        int[] bytes2Int = VpBleByteUtil.bytesToInts(data);
+        int[] bytes2Int = VpBleByteUtil.toIntArray(data);
         // Index 1 is stored as the high threshold and index 2 as the low one, the same order
         // buildCmd writes them.
         int hrModeValue = bytes2Int[1];

@@ -20,18 +20,18 @@ public class LanguageOperate extends VPOperateAbstarct {
     @Override
     public void readLanguage(BluetoothClient mClient, String address, BleWriteResponse writeResponse) {
 
-        super.writeCmd(VPProfile.LANGUAGE_READ_CMD, mClient, address, writeResponse);
+        super.sendCommand(VPProfile.CHANGE_LANGUAGE_READ_PACKET, mClient, address, writeResponse);
 
     }
 
     @Override
     public void checkLanguage(BluetoothClient mClient, String address, BleWriteResponse writeResponse) {
-        super.writeCmd(VPProfile.LANGUAGE_CHECK_CMD, mClient, address, writeResponse);
+        super.sendCommand(VPProfile.CHANGE_LANGUAGE_CHECK_PACKET, mClient, address, writeResponse);
     }
 
     @Override
     public void queryLanguage(BluetoothClient mClient, String address, BleWriteResponse writeResponse) {
-        super.writeCmd(buildQueryCmd(), mClient, address, writeResponse);
+        super.sendCommand(buildQueryCmd(), mClient, address, writeResponse);
     }
 
     private byte[] buildQueryCmd() {
@@ -47,29 +47,29 @@ public class LanguageOperate extends VPOperateAbstarct {
 
         // Starts as Chinese, so any language other than CHINA or ENGLISH is sent as the Chinese
         // command.
-        byte[] cmd = VPProfile.LANGUAGE_CHINA_CMD;
+        byte[] cmd = VPProfile.CHANGE_LANGUAGE_PACKET_0;
         switch (eLanguage) {
             case CHINA:
-                cmd = VPProfile.LANGUAGE_CHINA_CMD;
+                cmd = VPProfile.CHANGE_LANGUAGE_PACKET_0;
                 break;
             case ENGLISH:
-                cmd = VPProfile.LANGUAGE_ENGLISH_CMD;
+                cmd = VPProfile.CHANGE_LANGUAGE_PACKET_1;
                 break;
         }
 
-        super.writeCmd(cmd, mClient, address, writeResponse);
+        super.sendCommand(cmd, mClient, address, writeResponse);
     }
 
     @Override
-    public void receiveData(byte[] data, IListener listener) {
+    public void onDataReceived(byte[] data, IListener listener) {
         // onDataReceived reports through this field, so it must be assigned before the call;
         // another listener type throws ClassCastException.
         this.listener = (ILanguageDataListener) listener;
-        onDataReceived(data);
+        handleData(data);
     }
 
     @Override
-    public void onDataReceived(byte[] data) {
+    public void handleData(byte[] data) {
         LanguageData languageData = parseData(data);
         this.listener.onLanguageDataChange(languageData);
     }

@@ -23,17 +23,17 @@ public class LongSeatOperater extends VPOperateAbstarct {
 
     @Override
     public void settingLongSeat(BluetoothClient mClient, String address, BleWriteResponse writeResponse, LongSeatSetting longSeatSetting) {
-        super.writeCmd(buildCmd(longSeatSetting), mClient, address, writeResponse);
+        super.sendCommand(buildCmd(longSeatSetting), mClient, address, writeResponse);
     }
 
     @Override
     public void readLongSeat(BluetoothClient mClient, String address, BleWriteResponse writeResponse) {
-        VPLogger.log("闹钟操作-读取");
-        super.writeCmd(VPProfile.LONG_SEAT_READ_CMD, mClient, address, writeResponse);
+        VPLogger.info("闹钟操作-读取");
+        super.sendCommand(VPProfile.LONG_SEAT_PACKET, mClient, address, writeResponse);
     }
 
     @Override
-    public void receiveData(byte[] data, IListener listener) {
+    public void onDataReceived(byte[] data, IListener listener) {
         // The cast throws ClassCastException if the listener is of another type.
         this.listener = (ILongSeatDataListener) listener;
         LongSeatData LongSeatSetting = parseData(data);
@@ -112,7 +112,7 @@ public class LongSeatOperater extends VPOperateAbstarct {
             }
 
             //开始解析命令
-            int[] result = VpBleByteUtil.bytesToInts(data);
+            int[] result = VpBleByteUtil.toIntArray(data);
 
             // Indices 2 to 6 follow the order of buildCmd bytes 1 to 5: start hour, end hour,
             // interval, step threshold, sensitivity.

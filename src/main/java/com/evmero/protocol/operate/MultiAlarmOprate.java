@@ -56,7 +56,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
     public void sendCmd(byte[] cmd, BluetoothClient mClient, String address,
                         BleWriteResponse writeResponse) {
         this.sessionTag = address;
-        super.writeCmd(cmd, mClient, address, writeResponse);
+        super.sendCommand(cmd, mClient, address, writeResponse);
     }
 
     /**
@@ -122,7 +122,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
             System.arraycopy(dateByte, 0, buildCmd, 8, 4);
         }
 
-        VPLogger.log("getAlarmCmd=" + Arrays.toString(VpBleByteUtil.bytesToHexStrings(buildCmd)));
+        VPLogger.info("getAlarmCmd=" + Arrays.toString(VpBleByteUtil.toHexStringArray(buildCmd)));
         return buildCmd;
     }
 
@@ -142,7 +142,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
             //不重复的闹钟如果已经过期，关闭开关标志位
             if (alarmSetting.getRepeatStatus() == 0) {
                 if (isExpired(alarmSetting)) {
-                    VPLogger.log("getCrcByte=" + alarmSetting.toString() + ", 这天的闹钟已经过期，更换标志位");
+                    VPLogger.info("getCrcByte=" + alarmSetting.toString() + ", 这天的闹钟已经过期，更换标志位");
                     // Changes the caller's setting before its bytes are built, so the CRC covers
                     // the switched-off state.
                     alarmSetting.setOpen(false);
@@ -154,12 +154,12 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
             byte[] tempByte = buildAlarmBytes(alarmSetting);
             //每10个字节为一个alarm的设置内容，代表一个闹钟的内容
             System.arraycopy(tempByte, 0, alarmMultiDataBytes, i * 10, 10);
-            VPLogger.log("alarmMultiDataBytes-->" + Arrays.toString(VpBleByteUtil.bytesToHexStrings(alarmMultiDataBytes)));
+            VPLogger.info("alarmMultiDataBytes-->" + Arrays.toString(VpBleByteUtil.toHexStringArray(alarmMultiDataBytes)));
         }
 
         //校验码
         int crcValue = Alarm2Util.getCrc(alarmMultiDataBytes);
-        VPLogger.log("alarmMultiDataBytes crcValue-->" + crcValue + ",16进制：" + Arrays.toString(VpBleByteUtil.bytesToHexStrings(VpBleByteUtil.intToBytes(crcValue))));
+        VPLogger.info("alarmMultiDataBytes crcValue-->" + crcValue + ",16进制：" + Arrays.toString(VpBleByteUtil.toHexStringArray(VpBleByteUtil.intToBytes(crcValue))));
         // Low byte first, then high byte, matching reply bytes 18 and 19.
         crcBytes[0] = VpBleByteUtil.lowByte((short) crcValue);
         crcBytes[1] = VpBleByteUtil.highByte((short) crcValue);
@@ -178,7 +178,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
         alarmByte[0] = VpBleByteUtil.lowByte((short) alarmSetting.getAlarmId());//闹钟序号
         alarmByte[1] = VpBleByteUtil.lowByte((short) alarmSetting.getAlarmHour());//小时
         alarmByte[2] = VpBleByteUtil.lowByte((short) alarmSetting.getAlarmMinute());//分钟
-        alarmByte[3] = (byte) (alarmSetting.open ? 1 : 0);          //开关
+        alarmByte[3] = (byte) (alarmSetting.isOpen() ? 1 : 0);          //开关
         alarmByte[4] = VpBleByteUtil.lowByte((short) alarmSetting.getRepeatStatus());//重复
         alarmByte[5] = VpBleByteUtil.lowByte((short) alarmSetting.getTone());
 
@@ -195,7 +195,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
             alarmByte[8] = VpBleByteUtil.lowByte((short) month);
             alarmByte[9] = VpBleByteUtil.lowByte((short) day);
         }
-        VPLogger.log("getAlarmBytesByBean=" + alarmSetting.toString() + ",byte->" + Arrays.toString(VpBleByteUtil.bytesToHexStrings(alarmByte)));
+        VPLogger.info("getAlarmBytesByBean=" + alarmSetting.toString() + ",byte->" + Arrays.toString(VpBleByteUtil.toHexStringArray(alarmByte)));
         return alarmByte;
     }
 
@@ -217,35 +217,35 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
         int days = 0;
         // The placeholder date never counts as expired.
         if (alarmDate.equals("0000-00-00")) {
-            VPLogger.log("getCrcByte=" + setting.toString() + ", 这天的日期有误，repeart=0,date=" + "0000-00-00");
+            VPLogger.info("getCrcByte=" + setting.toString() + ", 这天的日期有误，repeart=0,date=" + "0000-00-00");
             return false;
         } else {
             days = DateUtil.getDaysBetween(alarmDate, DateUtil.getToday());
             // A negative difference is logged as a date after today, so not expired; any positive
             // difference is expired.
             if (days < systemYearToDay) {
-                VPLogger.log("getCrcByte=" + setting.toString() + "闹钟" + "日期>当前日期");
+                VPLogger.info("getCrcByte=" + setting.toString() + "闹钟" + "日期>当前日期");
                 return false;
             } else if (days == systemYearToDay) {
-                VPLogger.log("getCrcByte=" + setting.toString() + "闹钟" + "日期=当前日期");
+                VPLogger.info("getCrcByte=" + setting.toString() + "闹钟" + "日期=当前日期");
                 // Minutes since midnight: an alarm at 07:30 (450) counts as expired once the clock
                 // reaches 07:30, since equal times are expired.
                 int alarmTimeStamp = alarmHout * 60 + alarmMinute;
                 int currentTimeStamp = TimeData.getCurrentHour() * 60 + TimeData.getCurrentMinute();
                 if (alarmTimeStamp > currentTimeStamp) {
                     //日期等于系统日期的，但是时间点没到
-                    VPLogger.log("闹钟" + "时间>当前时间");
+                    VPLogger.info("闹钟" + "时间>当前时间");
                     return false;
                 } else if (alarmTimeStamp == currentTimeStamp) {
                     //日期等于系统日期的，时间点刚好到
-                    VPLogger.log("闹钟" + "时间=当前时间");
+                    VPLogger.info("闹钟" + "时间=当前时间");
                     return true;
                 } else {
-                    VPLogger.log("闹钟" + "时间<当前时间");
+                    VPLogger.info("闹钟" + "时间<当前时间");
                     return true;
                 }
             } else {
-                VPLogger.log("getCrcByte=" + setting.toString() + "闹钟" + "日期<当前日期");
+                VPLogger.info("getCrcByte=" + setting.toString() + "闹钟" + "日期<当前日期");
                 return true;
             }
         }
@@ -271,11 +271,11 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
         // throw.
         String hexYear = ("0" + Integer.toHexString((int) year)).substring(0, 4) + "";
         //年份低字节在前
-        dateBytes[1] = VpBleByteUtil.hexStringToBytes(hexYear.substring(0, 2))[0];
-        dateBytes[0] = VpBleByteUtil.hexStringToBytes(hexYear.substring(2, 4))[0];
+        dateBytes[1] = VpBleByteUtil.hexToBytes(hexYear.substring(0, 2))[0];
+        dateBytes[0] = VpBleByteUtil.hexToBytes(hexYear.substring(2, 4))[0];
         dateBytes[2] = VpBleByteUtil.lowByte((short) month);
         dateBytes[3] = VpBleByteUtil.lowByte((short) day);
-        VPLogger.log("getDateByte=" + alarmDate + ",byte-->" + Arrays.toString(VpBleByteUtil.bytesToHexStrings(dateBytes)));
+        VPLogger.info("getDateByte=" + alarmDate + ",byte-->" + Arrays.toString(VpBleByteUtil.toHexStringArray(dateBytes)));
         return dateBytes;
     }
 
@@ -314,7 +314,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
     public EMultiAlarmOprate handleResponse(String mDeviceAddress, byte[] resultByte, Context context) {
         EMultiAlarmOprate result = EMultiAlarmOprate.UNKONW;
 
-        VPLogger.log("handlerMultiAlarm->" + Arrays.toString(VpBleByteUtil.bytesToHexStrings(resultByte)));
+        VPLogger.info("handlerMultiAlarm->" + Arrays.toString(VpBleByteUtil.toHexStringArray(resultByte)));
 
         // Replies are expected as 20-byte frames; shorter ones are ignored without touching
         // storage.
@@ -371,7 +371,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
             }
         } else if (opration == 0x00) {
             if (resultByte[1] == 0x01) {
-                int[] alarmSetting = VpBleByteUtil.bytesToInts(resultByte);
+                int[] alarmSetting = VpBleByteUtil.toIntArray(resultByte);
                 // Byte 5 of a delete reply selects the stored alarm to remove.
                 int currIndex = alarmSetting[5];
                 MultiAlarmSp.getInstance(context).deleteAlarm(mDeviceAddress, currIndex);
@@ -414,7 +414,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
      * 从回复包中解析出闹钟bean
      */
     private Alarm2Setting parseAlarm(String mDeviceAddress, byte[] resultByte) {
-        int[]ALARMBytes = VpBleByteUtil.bytesToInts(resultByte);
+        int[]ALARMBytes = VpBleByteUtil.toIntArray(resultByte);
 
         int alarmIndex = ALARMBytes[5];
         int hour = ALARMBytes[6];
@@ -422,7 +422,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
         boolean isOpen = ALARMBytes[8] == 1;
         String repeat = toBinary7(ALARMBytes[9]);
         int tone = ALARMBytes[10];
-        String[] strALARMBytes = VpBleByteUtil.bytesToHexStrings(resultByte);
+        String[] strALARMBytes = VpBleByteUtil.toHexStringArray(resultByte);
 
         // Byte 12 is the high part and byte 11 the low part of the year, joined as hex text.
         String year = Integer.valueOf(strALARMBytes[12] + strALARMBytes[11], 16) + "";
@@ -460,7 +460,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
         mAlarmSetting.setAlarmId(alarmIndex);
         // The key joins address and alarm index, so alarm 3 ends in "-3".
         mAlarmSetting.setAlarmKey(mDeviceAddress + "-" + alarmIndex);
-        VPLogger.log("getMultiAlarm save alarm=" + mAlarmSetting.toString());
+        VPLogger.info("getMultiAlarm save alarm=" + mAlarmSetting.toString());
         return mAlarmSetting;
     }
 

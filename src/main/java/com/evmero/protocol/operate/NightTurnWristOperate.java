@@ -45,15 +45,15 @@ public class NightTurnWristOperate extends VPOperateAbstarct {
 
     @Override
     public void readNightTurnWrist(BluetoothClient client, String address, BleWriteResponse response) {
-        VPLogger.logDebug("readNightTurnWrist=" + VpBleByteUtil.bytesToHexString(VPProfile.NIGHT_TURN_QUERY_PACKET));
+        VPLogger.debug("readNightTurnWrist=" + VpBleByteUtil.toHexString(VPProfile.NIGHT_TURN_QUERY_PACKET));
         super.sendCommand(VPProfile.NIGHT_TURN_QUERY_PACKET, client, address, response);
     }
 
     @Override
-    public void handleData(byte[] datas, IListener listener) {
+    public void onDataReceived(byte[] datas, IListener listener) {
         this.dataListener = (INightTurnWristeDataListener) listener;
 
-        this.parseData(datas);
+        this.handleData(datas);
     }
 
     private byte[] buildTimeRangeCommand(boolean isOpen, TimeData startTime, TimeData endTime) {
@@ -88,7 +88,7 @@ public class NightTurnWristOperate extends VPOperateAbstarct {
     }
 
     @Override
-    public void parseData(byte[] datas) {
+    public void handleData(byte[] datas) {
         final NightTurnWristeData data = parseNightTurnWristData(datas);
         dataListener.onNightTurnWristDataChange(data);
     }
@@ -103,7 +103,7 @@ public class NightTurnWristOperate extends VPOperateAbstarct {
         ntd.setStartTime(new TimeData(timeRange[0], timeRange[1]));
         ntd.setEndTime(new TimeData(timeRange[2], timeRange[3]));
 
-        int[] angleData = VpBleByteUtil.bytesToIntArray(data);
+        int[] angleData = VpBleByteUtil.toIntArray(data);
         if (isShortPacket(data)) {
             // ignore
         } else {
@@ -150,7 +150,7 @@ public class NightTurnWristOperate extends VPOperateAbstarct {
     }
 
     private int[] parseTimeRange(byte[] data) {
-        final int[] whole = VpBleByteUtil.bytesToIntArray(data);
+        final int[] whole = VpBleByteUtil.toIntArray(data);
         final int[] ret = new int[4];
         if (isShortPacket(data)) {
             ret[0] = 8;//起始时间小时

@@ -32,7 +32,7 @@ public class OadFindDeviceOprate {
     int reconnectDelay = 6000;//6s
 
     public void start() {
-        VPLogger.logInfo("校验文件");
+        VPLogger.info("校验文件");
         if (!isInUpgradeMode) {
             convertedAddress = computeNextAddress(settingAddress);
             targetAddress = convertedAddress;
@@ -44,7 +44,7 @@ public class OadFindDeviceOprate {
     }
 
     private void upgradeFromNormalMode() {
-        VPLogger.logInfo("设备是由正常模式升级");
+        VPLogger.info("设备是由正常模式升级");
         VPOperateManager.getInstance(context).enterUpgradeMode(new IBleWriteResponse() {
             @Override
             public void onResponse(int code) {
@@ -62,7 +62,7 @@ public class OadFindDeviceOprate {
     }
 
     private void upgradeFromUpgradeMode() {
-        VPLogger.logInfo("设备是由升级模式升级");
+        VPLogger.info("设备是由升级模式升级");
         VPOperateManager.getInstance(context).confirmUpgradeMode(new IBleWriteResponse() {
             @Override
             public void onResponse(int code) {
@@ -70,7 +70,7 @@ public class OadFindDeviceOprate {
                 rt.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        VPLogger.logInfo("找到要升级的目标设备");
+                        VPLogger.info("找到要升级的目标设备");
                         findListener.onFindOadDevice(targetAddress);
                     }
                 }, modeSwitchDelay);
@@ -87,7 +87,7 @@ public class OadFindDeviceOprate {
             @Override
             public void onDeviceFounded(SearchResult searchResult) {
                 if (searchResult.getAddress().equals(targetAddress)) {
-                    VPLogger.logInfo("找到要升级的目标设备");
+                    VPLogger.info("找到要升级的目标设备");
                     VPOperateManager.getInstance(context).stopScanDevice();//不在搜索这个设备
                     findListener.onFindOadDevice(targetAddress);
                 }

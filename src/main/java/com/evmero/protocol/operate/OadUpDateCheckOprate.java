@@ -48,8 +48,8 @@ public class OadUpDateCheckOprate {
 
     private void handleServerVersion(String localVersion,Map<String, String> map) {
         HttpRequest httpRequest = new HttpRequest();
-        final String jsonStr = httpRequest.request("Version/GetVersionForSport", map);
-        VPLogger.logInfo("jsonStr:" + jsonStr);
+        final String jsonStr = httpRequest.sendGet("Version/GetVersionForSport", map);
+        VPLogger.info("jsonStr:" + jsonStr);
 
         final OadFileBean ofb = parseVersionJson(jsonStr);
         if (isVersionInfoComplete(ofb)) {
@@ -74,13 +74,13 @@ public class OadUpDateCheckOprate {
                 updateListener.onCheckFail(14);//固件已经是最新版本
             }
         } else {
-            VPLogger.logInfo("服务器无最新版本");
+            VPLogger.info("服务器无最新版本");
             updateListener.onCheckFail(13);
         }
     }
 
     private void downloadFirmware(String url, final String zipPackageFullPath, final String md5) {
-        VPLogger.logInfo("下载服务器文件");
+        VPLogger.info("下载服务器文件");
         HttpRequest httpRequest = new HttpRequest();
         try {
             httpRequest.downloadFile(url, zipPackageFullPath, new OnDownLoadListener() {
@@ -91,7 +91,7 @@ public class OadUpDateCheckOprate {
 
                 @Override
                 public void onFinish() {
-                    VPLogger.logInfo("下载完成");
+                    VPLogger.info("下载完成");
 
                     verifyFirmware(zipPackageFullPath, md5);
                 }
@@ -102,7 +102,7 @@ public class OadUpDateCheckOprate {
     }
 
     private boolean verifyFirmware(String zipPackageFullPath, String targetMD5) {
-        VPLogger.logInfo("校验文件");
+        VPLogger.info("校验文件");
         boolean hasFirmware = false;
         boolean matchMd5FromLocal = false;
         if (!isLocalFileExists(zipPackageFullPath)) {
@@ -114,7 +114,7 @@ public class OadUpDateCheckOprate {
             if (!matchMd5FromLocal) {
                 updateListener.onCheckFail(16);
             } else {
-                VPLogger.logInfo("校验文件无误");
+                VPLogger.info("校验文件无误");
                 //给一个回调，更新文件的地址
                 updateListener.onCheckSuccess(zipPackageFullPath);
                 new OadFindDeviceOprate(context, setting, updateListener).start();
@@ -127,10 +127,10 @@ public class OadUpDateCheckOprate {
     private boolean isMd5Matching(String zipPackageFullPath, String fileMD5) {
         String localMD5 = MD5.getFileMD5(zipPackageFullPath);
         if (localMD5.toLowerCase().equals(fileMD5.toLowerCase())) {
-            VPLogger.logInfo("本地文件MD5一致");
+            VPLogger.info("本地文件MD5一致");
             return true;
         } else {
-            VPLogger.logInfo("本地文件MD5不一致");
+            VPLogger.info("本地文件MD5不一致");
             return false;
         }
     }
@@ -151,10 +151,10 @@ public class OadUpDateCheckOprate {
         }
         File zipPackage = new File(zipPackageFullPath);
         if (zipPackage.exists()) {
-            VPLogger.logInfo("本地文件存在文件");
+            VPLogger.info("本地文件存在文件");
             return true;
         } else {
-            VPLogger.logInfo("本地文件不存在文件");
+            VPLogger.info("本地文件不存在文件");
         }
         return false;
     }
@@ -164,13 +164,13 @@ public class OadUpDateCheckOprate {
         int localVersionNumber = parseVersionNumber(localVersion);
         int target = parseVersionNumber(downVersion);
         if (target > localVersionNumber) {
-            VPLogger.logInfo("网络版本大于本地版本，需要更新");
+            VPLogger.info("网络版本大于本地版本，需要更新");
             isVersionNew = true;
         } else {
-            VPLogger.logInfo("网络版本大于本地版本，不需要更新");
+            VPLogger.info("网络版本大于本地版本，不需要更新");
             isVersionNew = false;
         }
-        VPLogger.logInfo("localVersion=" + localVersionNumber + ",netVersion=" + target + ",isVersionNew=" + isVersionNew);
+        VPLogger.info("localVersion=" + localVersionNumber + ",netVersion=" + target + ",isVersionNew=" + isVersionNew);
         return isVersionNew;
     }
 
@@ -202,7 +202,7 @@ public class OadUpDateCheckOprate {
             ofb.setNewUrl(newUrl);
             ofb.setNewSize(newSize);
             ofb.setDes(versionDes);
-            VPLogger.logInfo(ofb.toString());
+            VPLogger.info(ofb.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

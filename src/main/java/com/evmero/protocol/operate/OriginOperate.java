@@ -5,6 +5,7 @@ import androidx.annotation.Nullable;
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.evmero.protocol.VPOperateAbstarct;
+import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.listener.data.IOriginDataListener;
 import com.evmero.protocol.model.datas.HalfHourBpData;
 import com.evmero.protocol.model.datas.HalfHourRateData;
@@ -59,10 +60,10 @@ public class OriginOperate extends VPOperateAbstarct {
         totalDays = readOriginSetting.getDayCount();
         // 判断原始数据的分包模式
         isGroupedMode = VpSpGetUtil.getInstance(mContext).isSportModelSupported();
-        VPLogger.logInfo("数据读取处理，ORIGIN_DATA_DAY:" + totalDays);
+        VPLogger.info("数据读取处理，ORIGIN_DATA_DAY:" + totalDays);
         prepareRead(currentReadServerDay);
         byte[] readBytes = buildReadCommand(readOriginSetting);
-        VPLogger.logInfo("读取健康数据：" + VpBleByteUtil.bytesToHexString(readBytes));
+        VPLogger.info("读取健康数据：" + VpBleByteUtil.toHexString(readBytes));
         super.sendCommand(readBytes, client, address, writeResponse);
     }
 
@@ -94,7 +95,7 @@ public class OriginOperate extends VPOperateAbstarct {
         readBytes[0] = (byte) 0xD1;
         readBytes[1] = time[3];
         readBytes[2] = time[2];
-        readBytes[3] = VpBleByteUtil.loByte((short) readOriginSetting.getDay());
+        readBytes[3] = VpBleByteUtil.lowByte((short) readOriginSetting.getDay());
         return readBytes;
     }
 
@@ -113,7 +114,7 @@ public class OriginOperate extends VPOperateAbstarct {
         // moves on. The task runs on the Timer's own thread, so listener callbacks can arrive off
         // the calling thread.
         timer.schedule(new StopReadTask(currentReadServerDay), timeoutMillis);
-        VPLogger.logInfo("数据读取处理，添加" + currentReadServerDay + "天的超时判断");
+        VPLogger.info("数据读取处理，添加" + currentReadServerDay + "天的超时判断");
     }
 
 
@@ -123,11 +124,12 @@ public class OriginOperate extends VPOperateAbstarct {
      * @param bytes  返回的数据
      * @param liener 回调
      */
-    public void sendRequest(byte[] bytes, IOriginDataListener liener) {
-        // The listener has to be set here before handleResponse runs, because handleResponse calls
+    @Override
+    public void onDataReceived(byte[] bytes, IListener liener) {
+        // The listener has to be set here before handleData runs, because handleData calls
         // it without a null check.
-        this.listener = liener;
-        handleResponse(bytes);
+        this.listener = (IOriginDataListener) liener;
+        handleData(bytes);
     }
 
     /**
@@ -136,18 +138,18 @@ public class OriginOperate extends VPOperateAbstarct {
      * @param value
      */
     @Override
-    public void handleResponse(byte[] value) {
-        super.handleResponse(value);
+    public void handleData(byte[] value) {
+        super.handleData(value);
 
         // Packets shorter than 20 bytes are dropped without ending the day, so only the timeout
         // can finish it.
         if (value.length < 20) {
-            VPLogger.logError("原始数据长度有误");
+            VPLogger.error("原始数据长度有误");
             return;
         }
 
         // 当前读取的第几天的数据
-        int currentReadDay = VpBleByteUtil.bytesToUnsignedInts(value)[5];
+        int currentReadDay = VpBleByteUtil.toIntArray(value)[5];
 
         if (isGroupedMode) {
             currentReadDay = getGroupIndex(currentReadDay);
@@ -216,7 +218,7 @@ public class OriginOperate extends VPOperateAbstarct {
             // fully read.
             progress = eachDayParts * currentReadDay + ((allPackage == 0 || originPackageNumber == 0) ? eachDayParts : eachDayParts * ((float) originPackageNumber / allPackage));
         }
-        VPLogger.logInfo("originPackageNumber=" + originPackageNumber + ",allPackage=" + allPackage + ",progress=" + progress);
+        VPLogger.info("originPackageNumber=" + originPackageNumber + ",allPackage=" + allPackage + ",progress=" + progress);
         return progress;
     }
 
@@ -227,7 +229,7 @@ public class OriginOperate extends VPOperateAbstarct {
      * @param nearDay 当前判断的第几天
      */
     private void stopTimeoutTimer(int nearDay) {
-        VPLogger.logInfo("数据读取处理，取消" + nearDay + "天的超时判断");
+        VPLogger.info("数据读取处理，取消" + nearDay + "天的超时判断");
         if (timer != null)
             timer.cancel();
     }
@@ -241,11 +243,11 @@ public class OriginOperate extends VPOperateAbstarct {
         if (value[1] == value[3] && value[2] == value[4]) {
             // 正常返回数据
             finishRead(currentTotalDay);
-            VPLogger.logInfo("5分钟原始[心率]数据," + value[5] + "天，正常读取结束");
+            VPLogger.info("5分钟原始[心率]数据," + value[5] + "天，正常读取结束");
         } else if ((value[3] == value[4] && value[3] == reserved) || (value[1] == value[2] && value[1] == reserved)) {
             // 为空的数据
             finishRead(currentTotalDay);
-            VPLogger.logInfo("5分钟原始[心率]数据," + value[5] + "天，为空读取结束||只有一包读取结束");
+            VPLogger.info("5分钟原始[心率]数据," + value[5] + "天，为空读取结束||只有一包读取结束");
         }
     }
 
@@ -257,7 +259,7 @@ public class OriginOperate extends VPOperateAbstarct {
     private void finishRead(int currentDay) {
         stopTimeoutTimer(currentDay);
         saveHalfHourData(originDataList, currentDay);
-        VPLogger.logInfo("5分钟原始[心率]数据," + currentDay + "天，读取结束");
+        VPLogger.info("5分钟原始[心率]数据," + currentDay + "天，读取结束");
         int nextReadDay = currentDay + 1;
         proceedToDay(nextReadDay);
     }
@@ -292,14 +294,14 @@ public class OriginOperate extends VPOperateAbstarct {
      * 结束读取原始数据
      */
     private void finishAllDays() {
-        VPLogger.logInfo("5分钟原始[心率]数据,全部正常读取结束");
+        VPLogger.info("5分钟原始[心率]数据,全部正常读取结束");
         listener.onReadOriginProgress(1);
         listener.onReadOriginComplete();
     }
 
     private OriginData parseOriginData(byte[] value) {
-        int[] secarr = VpBleByteUtil.bytesToUnsignedInts(value);
-        String[] strarr = VpBleByteUtil.bytesToHexStrings(value);
+        int[] secarr = VpBleByteUtil.toIntArray(value);
+        String[] strarr = VpBleByteUtil.toHexStringArray(value);
         // Package fields are low byte first, while steps at bytes 10-11 are high byte first: 0x01,
         // 0x2C gives 300 steps.
         int originPackageNumber = Integer.valueOf(strarr[2] + strarr[1], 16);// 分包序号
@@ -326,7 +328,7 @@ public class OriginOperate extends VPOperateAbstarct {
                 date = DateUtil.getYesterday();
                 break;
             case 2:
-                date = DateUtil.getTheDayBeforeYesterday();
+                date = DateUtil.getDayBeforeYesterday();
                 break;
         }
 
@@ -345,7 +347,7 @@ public class OriginOperate extends VPOperateAbstarct {
         int personHeight = VpSpGetUtil.getInstance(mContext).getPersonHeight();
         boolean isCalcStepNew = VpSpGetUtil.getInstance(mContext).isCalcStepNewSupported();
         originData.setCalories(SportUtil.calculateKcal(step, (double) personHeight, isCalcStepNew));
-        originData.setDistance(SportUtil.calculateDistance(step, (double) personHeight));
+        originData.setDistance(SportUtil.getDistance(step, personHeight, 3, isCalcStepNew));
 
         // 0 普通算法，1 新算法，2 新加密
         if (isCalcStepNew) {
@@ -359,8 +361,8 @@ public class OriginOperate extends VPOperateAbstarct {
 
     @Nullable
     private OriginData parseGroupedOriginData(byte[] value) {
-        int[] secarr = VpBleByteUtil.bytesToUnsignedInts(value);
-        String[] strarr = VpBleByteUtil.bytesToHexStrings(value);
+        int[] secarr = VpBleByteUtil.toIntArray(value);
+        String[] strarr = VpBleByteUtil.toHexStringArray(value);
 
         int currentReadDay = secarr[5];
         int groupIndex = getGroupIndex(currentReadDay);// 该包属于哪一组 [32个一组]
@@ -394,11 +396,11 @@ public class OriginOperate extends VPOperateAbstarct {
 
         // Group 0 is today and group 1 is yesterday. The offset within the group becomes the hour,
         // and byte 19 becomes the minute.
-        TimeData mTimeData = DateUtil.parseTimeData(DateUtil.getDateByOffset(-groupIndex));// 这一包数据属于哪一天
+        TimeData mTimeData = DateUtil.parseTimeData(DateUtil.getDateByDayOffset(-groupIndex));// 这一包数据属于哪一天
         mTimeData.setHour(groupDayOffset);
         mTimeData.setMinute(minute);
 
-        String date = mTimeData.getDateString();
+        String date = mTimeData.getDate();
         OriginData originData = new OriginData(date, allPackage, originPackageNumber, mTimeData,
                 heartRate, rateOgirin, step, bloodpressureH, bloodpressureL, rate, rateMax, -1, distance, calorie);
         originData.setCalcType(2);// 0 普通算法，1 新算法，2 新加密
@@ -416,15 +418,15 @@ public class OriginOperate extends VPOperateAbstarct {
         // If nothing was collected for the day, no half-hour callback is made.
         if (originDataList == null || originDataList.isEmpty())
             return;
-        VPLogger.logInfo("保存原始数据，保存计步，保存血压");
+        VPLogger.info("保存原始数据，保存计步，保存血压");
         HalfHourDataUtil halfHourDataUtil = new HalfHourDataUtil();
 
         // 天梯图心率等数据
-        List<HalfHourRateData> halfHourRateData = halfHourDataUtil.getHalfHourRateData(originDataList, currentDay);
+        List<HalfHourRateData> halfHourRateData = halfHourDataUtil.buildHalfHourRateList(originDataList, currentDay);
         // 天梯图计步距离热量
-        List<HalfHourSportData> halfHourSportData = halfHourDataUtil.getHalfHourSportData(originDataList, currentDay);
+        List<HalfHourSportData> halfHourSportData = halfHourDataUtil.buildHalfHourSportList(originDataList, currentDay);
         // 血压数据
-        List<HalfHourBpData> halfHourBpData = halfHourDataUtil.getHalfHourBpData(originDataList);
+        List<HalfHourBpData> halfHourBpData = halfHourDataUtil.buildHalfHourBpList(originDataList);
         int averageRate = halfHourDataUtil.getAverageRate(originDataList);
 
         listener.onOriginHalfHourDataChange(new OriginHalfHourData(halfHourRateData, halfHourSportData, halfHourBpData, averageRate));
@@ -443,7 +445,7 @@ public class OriginOperate extends VPOperateAbstarct {
 
         @Override
         public void run() {
-            VPLogger.logError("5分钟原始[心率]数据,执行超时判断");
+            VPLogger.error("5分钟原始[心率]数据,执行超时判断");
             // A timeout takes the same path as a normal end, so the half-hour data and the next
             // day's read still follow.
             finishRead(currentReadServerDay);

@@ -26,15 +26,15 @@ public class PersonInfoOperater extends VPOperateAbstarct {
      */
     @Override
     public void syncPersonInfo(BluetoothClient client, String address, BleWriteResponse response, PersonInfoData personal) {
-        VPLogger.logInfo("同步个人信息");
+        VPLogger.info("同步个人信息");
         super.sendCommand(buildPersonInfoCommand(personal), client, address, response);
     }
 
     @Override
-    public void handleResponseWithListener(byte[] value, IListener liener) {
+    public void onDataReceived(byte[] value, IListener liener) {
         // The listener must be an IPersonInfoDataListener, or this cast throws ClassCastException.
         this.listener = (IPersonInfoDataListener) liener;
-        handleResponse(value);
+        handleData(value);
     }
 
     /**
@@ -43,8 +43,8 @@ public class PersonInfoOperater extends VPOperateAbstarct {
      * @param value 返回结果
      */
     @Override
-    public void handleResponse(byte[] value) {
-        super.handleResponse(value);
+    public void handleData(byte[] value) {
+        super.handleData(value);
 
         // Responses shorter than 2 bytes report UNKNOW. Otherwise byte 1 is the result: 1 is
         // success, 0 is failure, anything else is UNKNOW.
@@ -81,8 +81,8 @@ public class PersonInfoOperater extends VPOperateAbstarct {
         writePersonInfoBytes[4] = encodeSex(pInfo.getSex());
         // The step target is cast to short, so only its low 16 bits are sent, high byte before low
         // byte.
-        writePersonInfoBytes[5] = VpBleByteUtil.hiByte((short) pInfo.getStepAim());
-        writePersonInfoBytes[6] = VpBleByteUtil.loByte((short) pInfo.getStepAim());
+        writePersonInfoBytes[5] = VpBleByteUtil.highByte((short) pInfo.getStepAim());
+        writePersonInfoBytes[6] = VpBleByteUtil.lowByte((short) pInfo.getStepAim());
         return writePersonInfoBytes;
     }
 
@@ -91,7 +91,7 @@ public class PersonInfoOperater extends VPOperateAbstarct {
         // Any sex other than WOMEN encodes as 1. A null sex throws NullPointerException in the
         // switch.
         switch (sex) {
-            case MEN:
+            case MAN:
                 sexStatus = 1;
                 break;
             case WOMEN:

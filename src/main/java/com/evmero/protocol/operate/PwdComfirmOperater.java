@@ -30,7 +30,7 @@ public class PwdComfirmOperater extends VPOperateAbstarct {
      */
     @Override
     public void confirmPwd(BluetoothClient client, String address, BleWriteResponse response, String pwd, boolean isOpenPwdFriendly, DeviceTimeSetting readSetting) {
-        VPLogger.logInfo("密码操作-验证");
+        VPLogger.info("密码操作-验证");
         if (readSetting == null) {//如果没有设置时间，则默认会采用系统当前时间作为时间
             readSetting = currentTimeSetting();
         }
@@ -122,18 +122,18 @@ public class PwdComfirmOperater extends VPOperateAbstarct {
         String yearString = "0" + Integer.toHexString(year);
         byte[] yms = new byte[2];
 
-        yms[0] = VpBleByteUtil.hexStringToBytes(yearString.substring(0, 2))[0];
-        yms[1] = VpBleByteUtil.hexStringToBytes(yearString.substring(2, 4))[0];
+        yms[0] = VpBleByteUtil.hexToBytes(yearString.substring(0, 2))[0];
+        yms[1] = VpBleByteUtil.hexToBytes(yearString.substring(2, 4))[0];
 
         timeSetting[0] = yms[0];
         timeSetting[1] = yms[1];
-        timeSetting[2] = VpBleByteUtil.loByte((short) month);
-        timeSetting[3] = VpBleByteUtil.loByte((short) day);
-        timeSetting[4] = VpBleByteUtil.loByte((short) hour);
-        timeSetting[5] = VpBleByteUtil.loByte((short) minute);
-        timeSetting[6] = VpBleByteUtil.loByte((short) second);
+        timeSetting[2] = VpBleByteUtil.lowByte((short) month);
+        timeSetting[3] = VpBleByteUtil.lowByte((short) day);
+        timeSetting[4] = VpBleByteUtil.lowByte((short) hour);
+        timeSetting[5] = VpBleByteUtil.lowByte((short) minute);
+        timeSetting[6] = VpBleByteUtil.lowByte((short) second);
 
-        VPLogger.logInfo("设置时间=" + year + "," + month + "," + day + "," + hour + "," + minute + "," + second);
+        VPLogger.info("设置时间=" + year + "," + month + "," + day + "," + hour + "," + minute + "," + second);
 
         return timeSetting;
     }
@@ -145,15 +145,15 @@ public class PwdComfirmOperater extends VPOperateAbstarct {
      * @param liener 监听
      */
     @Override
-    public void handleResponseWithListener(byte[] value, IListener liener) {
+    public void onDataReceived(byte[] value, IListener liener) {
         // The listener must be an IPwdDataListener, or this cast throws ClassCastException.
         this.listener = (IPwdDataListener) liener;
-        handleResponse(value);
+        handleData(value);
     }
 
     @Override
-    public void handleResponse(byte[] value) {
-        super.handleResponse(value);
+    public void handleData(byte[] value) {
+        super.handleData(value);
         PwdData pwdData = parsePwdData(value);
         if (listener != null) {
             listener.onPwdDataChange(pwdData);
@@ -169,13 +169,13 @@ public class PwdComfirmOperater extends VPOperateAbstarct {
      * @return
      */
     public PwdData parsePwdData(byte[] value) {
-        String[] securityArr = VpBleByteUtil.bytesToHexStrings(value);
+        String[] securityArr = VpBleByteUtil.toHexStringArray(value);
         PwdData pwdData = new PwdData();
 
         // Shorter responses yield only the UNKNOW status; every other field keeps its PwdData
         // default.
         if (value.length < 20) {
-            VPLogger.logInfo("睡眠数据长度有误");
+            VPLogger.info("睡眠数据长度有误");
             pwdData.setPwdStatus(EPwdStatus.UNKNOW);
             return pwdData;
         }

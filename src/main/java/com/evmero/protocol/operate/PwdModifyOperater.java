@@ -26,7 +26,7 @@ public class PwdModifyOperater extends VPOperateAbstarct {
      */
     @Override
     public void modifyPwd(BluetoothClient client, String address, BleWriteResponse response, String pwd) {
-        VPLogger.logInfo("密码操作-修改");
+        VPLogger.info("密码操作-修改");
         super.sendCommand(buildModifyCommand(pwd), client, address, response);
     }
 
@@ -36,10 +36,10 @@ public class PwdModifyOperater extends VPOperateAbstarct {
      * @param value 返回结果
      */
     @Override
-    public void handleResponseWithListener(byte[] value, IListener liener) {
+    public void onDataReceived(byte[] value, IListener liener) {
         // The listener must be an IPwdDataListener, or this cast throws ClassCastException.
         this.listener = (IPwdDataListener) liener;
-        handleResponse(value);
+        handleData(value);
     }
 
     /**
@@ -63,10 +63,10 @@ public class PwdModifyOperater extends VPOperateAbstarct {
     }
 
     @Override
-    public void handleResponse(byte[] value) {
+    public void handleData(byte[] value) {
         // Unlike the verify path, the result goes only to the listener and is not saved to
         // preferences. Without a listener it is dropped.
-        super.handleResponse(value);
+        super.handleData(value);
         PwdData pwdData = parsePwdData(value);
         if (listener != null) {
             listener.onPwdDataChange(pwdData);
@@ -78,12 +78,12 @@ public class PwdModifyOperater extends VPOperateAbstarct {
      * together.
      */
     private PwdData parsePwdData(byte[] value) {
-        String[] securityArr = VpBleByteUtil.bytesToHexStrings(value);
+        String[] securityArr = VpBleByteUtil.toHexStringArray(value);
         PwdData pwdData = new PwdData();
 
         // Shorter responses give UNKNOW, with all other fields left at their defaults.
         if (value.length < 20) {
-            VPLogger.logInfo("睡眠数据长度有误");
+            VPLogger.info("睡眠数据长度有误");
             pwdData.setPwdStatus(EPwdStatus.UNKNOW);
             return pwdData;
         }

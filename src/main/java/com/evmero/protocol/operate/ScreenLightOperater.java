@@ -77,7 +77,7 @@ public class ScreenLightOperater extends VPOperateAbstarct {
      * @param iBleWrite
      */
     @Override
-    public void handleResponse(byte[] value, IListener iBleWrite) {
+    public void onDataReceived(byte[] value, IListener iBleWrite) {
         VPLogger.debug("处理调节屏幕亮度的命令");
 
         EScreenLight eScreenLight = parseLightResult(value);
@@ -91,7 +91,7 @@ public class ScreenLightOperater extends VPOperateAbstarct {
         if (data.length < 9) {
             return null;
         }
-        int[] rawDatas = VpBleByteUtil.bytesToInts(data);
+        int[] rawDatas = VpBleByteUtil.toIntArray(data);
         int lightness_unconverse = rawDatas[3];
         int lightness_handanddown_ = rawDatas[4];
         int lightness_handdownup_ = rawDatas[5];

@@ -63,7 +63,7 @@ public class ScreenStyleOperate extends VPOperateAbstarct {
      */
     private byte[] buildCommandWithValue(byte cmdType, int style) {
         byte[] data = buildCommand(cmdType);
-        data[2] = VpBleByteUtil.shortToByte((short) style);
+        data[2] = VpBleByteUtil.lowByte((short) style);
         return data;
     }
 
@@ -80,7 +80,7 @@ public class ScreenStyleOperate extends VPOperateAbstarct {
      * @param iBleWrite
      */
     @Override
-    public void handleResponse(byte[] value, IListener iBleWrite) {
+    public void onDataReceived(byte[] value, IListener iBleWrite) {
         VPLogger.debug("处理调节屏幕亮度的命令");
         ScreenStyleData styleData = parseStyleData(value);
         ((IScreenStyleListener) iBleWrite).onScreenStyleDataChange(styleData);
@@ -94,7 +94,7 @@ public class ScreenStyleOperate extends VPOperateAbstarct {
         }
 
         EScreenStyle style = parseStyle(value);
-        int last_setting = VpBleByteUtil.bytesToInts(value)[3];
+        int last_setting = VpBleByteUtil.toIntArray(value)[3];
 
         retData.setScreenStyle(last_setting);
         retData.setOperateStatus(style);

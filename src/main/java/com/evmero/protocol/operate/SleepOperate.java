@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.connect.response.BleWriteResponse;
 import com.evmero.protocol.VPOperateAbstarct;
+import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.listener.data.ISleepDataListener;
 import com.evmero.protocol.model.SingleSleepItem;
 import com.evmero.protocol.model.datas.SleepData;
@@ -60,7 +61,7 @@ public class SleepOperate extends VPOperateAbstarct {
     private byte[] buildReadCommand(int dayBefore) {
         byte[] bytes = new byte[2];
         bytes[0] = (byte) 0xE0;
-        bytes[1] = VpBleByteUtil.shortToByte((short) dayBefore);
+        bytes[1] = VpBleByteUtil.lowByte((short) dayBefore);
         return bytes;
     }
 
@@ -81,8 +82,9 @@ public class SleepOperate extends VPOperateAbstarct {
      * @param value
      * @param sleepDataListener
      */
-    public void handleSleepData(byte[] value, ISleepDataListener sleepDataListener) {
-        this.listener = sleepDataListener;
+    @Override
+    public void onDataReceived(byte[] value, IListener sleepDataListener) {
+        this.listener = (ISleepDataListener) sleepDataListener;
         processPacket(value);
     }
 
@@ -91,7 +93,7 @@ public class SleepOperate extends VPOperateAbstarct {
 
         boolean validJudge = value.length >= 20;
         if (validJudge) {
-            int[] rawDatas = VpBleByteUtil.bytesToInts(value);
+            int[] rawDatas = VpBleByteUtil.toIntArray(value);
             int packageNo = rawDatas[1];
             int requestDay = rawDatas[3];
             if (totalPackages == 0) {
@@ -190,8 +192,8 @@ public class SleepOperate extends VPOperateAbstarct {
     private SingleSleepItem parseSleepItem(byte[] value) {
         SingleSleepItem item = null;
 
-        int[] intDatas = VpBleByteUtil.bytesToInts(value);
-        String[] strDatas = VpBleByteUtil.bytesToHexStrings(value);
+        int[] intDatas = VpBleByteUtil.toIntArray(value);
+        String[] strDatas = VpBleByteUtil.toHexStringArray(value);
         int packageNo = intDatas[1];
         int totalPacketNumber = intDatas[2];
         int requestDay = intDatas[3];

@@ -45,7 +45,7 @@ public class SocialMsgOperater extends VPOperateAbstarct {
      */
     @Override
     public void readSocialMsg(BluetoothClient client, String mac, BleWriteResponse response) {
-        super.sendCommand(VPProfile.READ_SOCIAL_MSG, client, mac, response);
+        super.sendCommand(VPProfile.PHONE_MESSAGE_READ_PACKET, client, mac, response);
     }
 
 
@@ -82,7 +82,7 @@ public class SocialMsgOperater extends VPOperateAbstarct {
     }
 
     @Override
-    public void handleResponse(byte[] value, IListener iBleWrite) {
+    public void onDataReceived(byte[] value, IListener iBleWrite) {
 
         this.dataListener = (ISocialMsgDataListener) iBleWrite;
         handleData(value);
@@ -218,8 +218,8 @@ public class SocialMsgOperater extends VPOperateAbstarct {
 
     private List<byte[]> buildContentPackets(ContentSetting setting) throws Exception {
         List<byte[]> packet = null;
-        int maxPackets = VpSpGetUtil.getInstance(context).getMsgTotalPackages();
-        int maxNameLength = VpSpGetUtil.getInstance(context).getNicknameLength();  //和设备确定的数据
+        int maxPackets = VpSpGetUtil.getInstance(context).getMessagePostNumber();
+        int maxNameLength = VpSpGetUtil.getInstance(context).getNicknamePostNumber();  //和设备确定的数据
         setting.setTotalPackages(maxPackets);
         setting.setNicknameLength(maxNameLength);
         VPLogger.debug("**调用往手表推送消息：总包="+maxPackets+",昵称包长="+maxNameLength);
@@ -228,14 +228,14 @@ public class SocialMsgOperater extends VPOperateAbstarct {
                 if (maxNameLength == 0) {
                     packet = VpContentUtil.buildSmsPackets((ContentSmsSetting) setting);
                 } else {
-                    packet =  VpContentUtil.buildSmsNicknamePackets((ContentSmsSetting) setting);
+                    packet =  VpContentUtil.buildSmsPacketsWithTitle((ContentSmsSetting) setting);
                 }
                 break;
             case PHONE:
                 if (maxNameLength == 0) {
                     packet = VpContentUtil.buildPhonePackets((ContentPhoneSetting) setting);
                 } else {
-                    packet = VpContentUtil.buildPhoneNicknamePackets((ContentPhoneSetting) setting);
+                    packet = VpContentUtil.buildSinglePhonePacket((ContentPhoneSetting) setting);
                 }
 
                 break;

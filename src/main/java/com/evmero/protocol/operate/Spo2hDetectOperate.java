@@ -21,18 +21,18 @@ public class Spo2hDetectOperate extends VPOperateAbstarct {
 
     @Override
     public void startDetectSpo2h(BluetoothClient client, String address, BleWriteResponse writeResponse) {
-        VPLogger.logInfo("血氧操作-读取");
+        VPLogger.info("血氧操作-读取");
         super.sendCommand(VPProfile.SPO2H_READ_ON_PACKET, client, address, writeResponse);
     }
 
     @Override
     public void stopDetectSpo2h(BluetoothClient client, String address, BleWriteResponse writeResponse) {
-        VPLogger.logInfo("血氧操作-结束");
+        VPLogger.info("血氧操作-结束");
         super.sendCommand(VPProfile.SPO2H_READ_ALT_PACKET, client, address, writeResponse);
     }
 
     @Override
-    public void handleResponse(byte[] oriBytes, IListener listener) {
+    public void onDataReceived(byte[] oriBytes, IListener listener) {
         dataListener = (ISpo2hDataListener) listener;
         // Packets that arrive while the stored detecting flag is off are dropped. The listener is
         // still replaced first, so the latest caller receives later results.

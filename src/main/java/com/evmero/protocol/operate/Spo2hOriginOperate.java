@@ -46,13 +46,13 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
         int readStartDay = originSetting.getDay();
         ALL_DAY = originSetting.isAllDay();
         ORIGIN_DAY = originSetting.getDayCount();
-        VPLogger.logInfo("血氧数据读取处理，ORIGIN_DATA_DAY:" + ORIGIN_DAY);
+        VPLogger.info("血氧数据读取处理，ORIGIN_DATA_DAY:" + ORIGIN_DAY);
         // Any earlier timer is replaced, so only the current day's timeout can fire.
         startTimeout(readStartDay);
 
         //根据设置创建读取命令
         byte[] startllOriginByes = buildReadCommand(originSetting);
-        VPLogger.logInfo("读取血氧数据：" + VpBleByteUtil.toHexString(startllOriginByes));
+        VPLogger.info("读取血氧数据：" + VpBleByteUtil.toHexString(startllOriginByes));
         //write发送数据
         super.sendCommand(startllOriginByes, client, address, response);
 
@@ -72,8 +72,8 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
     public byte[] buildReadCommand(ReadOriginSetting originSetting) {
         // The command is 0xd2, then bytes 3 and 2 of the converted position in that order, then
         // the day offset.
-        byte[] timeBytes = VpBleByteUtil.toByteArray(originSetting.getPosition());
-        byte dayByte = VpBleByteUtil.toByte((short) (originSetting.getDay()));
+        byte[] timeBytes = VpBleByteUtil.intToBytes(originSetting.getPosition());
+        byte dayByte = VpBleByteUtil.lowByte((short) (originSetting.getDay()));
         byte readByte = (byte) 0xd2;
         return new byte[]{readByte, timeBytes[3], timeBytes[2], dayByte};
     }
@@ -91,7 +91,7 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
          */
         @Override
         public void run() {
-            VPLogger.logWarn("5分钟原始[血氧]数据,执行超时判断");
+            VPLogger.warn("5分钟原始[血氧]数据,执行超时判断");
             onDayFinished(day);
         }
     }
@@ -102,12 +102,12 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
         }
         timer = new Timer();
         timer.schedule(new StopReadTask(readStartDay), TIMEOUT);
-        VPLogger.logInfo("数据读取处理，" + "添加" + readStartDay + "天的超时判断");
+        VPLogger.info("数据读取处理，" + "添加" + readStartDay + "天的超时判断");
     }
 
 
     @Override
-    public void handleResponse(byte[] oriDatas, IListener listener) {
+    public void onDataReceived(byte[] oriDatas, IListener listener) {
         originDataListener = (ISpo2hOriginDataListener) listener;
         handleData(oriDatas);
     }
@@ -118,7 +118,7 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
         // Short packets are ignored without advancing, and the pending timeout then moves the read
         // on.
         if (oriDatas.length < 20) {
-            VPLogger.logWarn("原始数据长度有误");
+            VPLogger.warn("原始数据长度有误");
             return;
         }
         int[] read = VpBleByteUtil.toIntArray(oriDatas);
@@ -166,12 +166,12 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
                 progress = partDay * reflexDay + (originPackageNumber / allPackage) * partDay;
             }
         }
-        VPLogger.logInfo("originPackageNumber=" + originPackageNumber + "," + "allPackage=" + allPackage + "," + "progress=" + progress);
+        VPLogger.info("originPackageNumber=" + originPackageNumber + "," + "allPackage=" + allPackage + "," + "progress=" + progress);
         return progress;
     }
 
     private void cancelTimeout(int day) {
-        VPLogger.logInfo("数据读取处理，" + "取消" + day + "天的超时判断");
+        VPLogger.info("数据读取处理，" + "取消" + day + "天的超时判断");
         if (timer != null) {
             timer.cancel();
         }
@@ -186,16 +186,16 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
             // Bytes 1-2 hold the current package and bytes 3-4 the total. Equal pairs mean the
             // last package of the day has arrived.
             onDayFinished(reflexDay);
-            VPLogger.logInfo("5分钟原始[血氧]数据," + +oriDatas[5] + "天，正常读取结束");
+            VPLogger.info("5分钟原始[血氧]数据," + +oriDatas[5] + "天，正常读取结束");
             //some days packageNumber is 0
         } else if (oriDatas[3] == oriDatas[4] && oriDatas[3] == 0) {
             // A total of 0 means the day has no data.
             onDayFinished(reflexDay);
-            VPLogger.logInfo("5分钟原始[血氧]数据," + oriDatas[5] + "天，为空读取结束||只有一包读取结束");
+            VPLogger.info("5分钟原始[血氧]数据," + oriDatas[5] + "天，为空读取结束||只有一包读取结束");
         } else if (oriDatas[1] == oriDatas[2] && oriDatas[1] == 0) {
             // A current package number of 0 also ends the day.
             onDayFinished(reflexDay);
-            VPLogger.logInfo("5分钟原始[血氧]数据," + oriDatas[5] + "天，为空读取结束||只有一包读取结束");
+            VPLogger.info("5分钟原始[血氧]数据," + oriDatas[5] + "天，为空读取结束||只有一包读取结束");
         }
     }
 
@@ -204,7 +204,7 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
      */
     private void onDayFinished(int readingByte) {
         cancelTimeout(readingByte);
-        VPLogger.logInfo("5分钟原始[血氧]数据," + readingByte + "天，读取结束");
+        VPLogger.info("5分钟原始[血氧]数据," + readingByte + "天，读取结束");
         readNextDay(readingByte + 1);
     }
 
@@ -228,7 +228,7 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
     BleWriteResponse writeResponse;
 
     private void finishedAllDay() {
-        VPLogger.logInfo("5分钟原始[血氧]数据,全部正常读取结束");
+        VPLogger.info("5分钟原始[血氧]数据,全部正常读取结束");
         if (originDataListener != null) {
             originDataListener.onReadOriginProgress(1f);
             originDataListener.onReadOriginComplete();

@@ -53,7 +53,7 @@ public class SportModelOriginOprate extends VPOperateAbstarct {
     ISportModelOriginListener originDataListener;
 
     @Override
-    public void handleResponse(byte[] oriDatas, IListener listener) {
+    public void onDataReceived(byte[] oriDatas, IListener listener) {
         originDataListener = (ISportModelOriginListener) listener;
         if (originDataListener != null) {
             // Every packet is kept before parsing, so the day's block is complete when the last
@@ -93,7 +93,7 @@ public class SportModelOriginOprate extends VPOperateAbstarct {
      * 解析数据，计算运动模式
      */
     private void processReadBlocks() {
-        VPLogger.logInfo("origin sport model handler one block");
+        VPLogger.info("origin sport model handler one block");
         // Fewer than three packets cannot form the head, so the day is skipped.
         if (oneModelDatas.size() < 3) {
             readNextDay();
@@ -110,7 +110,7 @@ public class SportModelOriginOprate extends VPOperateAbstarct {
             System.arraycopy(bytes, 6, headbytes, i * 14, 14);
         }
         SportModelOriginHeadData headData = parseHeadData(headbytes);
-        VPLogger.logInfo("origin sport model head:" + headData.toString());
+        VPLogger.info("origin sport model head:" + headData.toString());
         if (!DateUtil.isValidDateTime(headData.getStartTime().getDateTime())) {
             readNextDay();
             return;
@@ -135,7 +135,7 @@ public class SportModelOriginOprate extends VPOperateAbstarct {
                 maxSpeed++;
             }
             itemDatas.add(itemData);
-            VPLogger.logInfo("origin sport model item:" + itemData.toString());
+            VPLogger.info("origin sport model item:" + itemData.toString());
         }
         if (allCount != 0) {
             headData.setAverageRate(allRate / allCount);
@@ -155,11 +155,11 @@ public class SportModelOriginOprate extends VPOperateAbstarct {
      * 读取下一天的蓝牙数据
      */
     private void readNextDay() {
-        VPLogger.logInfo("origin sport model read day=" + day);
+        VPLogger.info("origin sport model read day=" + day);
         // day starts at -1, so the first read asks for day 0. Reaching viewModelDay ends the read.
         day++;
         if (day >= viewModelDay) {
-            VPLogger.logInfo("origin sport model completeRead");
+            VPLogger.info("origin sport model completeRead");
             originDataListener.onReadOriginComplete();
             return;
         }
@@ -169,10 +169,10 @@ public class SportModelOriginOprate extends VPOperateAbstarct {
     }
 
     public byte[] buildReadCmd(int readDay) {
-        VPLogger.logInfo("getReadCmd=" + readDay);
+        VPLogger.info("getReadCmd=" + readDay);
         //读取运动模式
         byte readByte = (byte) 0xd4;
-        byte timeDay = VpBleByteUtil.toByte((short) readDay);
+        byte timeDay = VpBleByteUtil.lowByte((short) readDay);
         // The command is 20 bytes: 0xd4, then the day offset, with the remaining bytes zero.
         byte[] cmd = new byte[20];
         cmd[0] = readByte;
@@ -208,7 +208,7 @@ public class SportModelOriginOprate extends VPOperateAbstarct {
     }
 
     private SportModelOriginHeadData parseHeadData(byte[] hexDatas) {
-        VPLogger.logInfo("SportModelHead Bytes:" + VpBleByteUtil.toHexString(hexDatas));
+        VPLogger.info("SportModelHead Bytes:" + VpBleByteUtil.toHexString(hexDatas));
         String[] res = VpBleByteUtil.toHexStringArray(hexDatas);
         int[] re = VpBleByteUtil.toIntArray(hexDatas);
         String strid = res[2] + res[1];
@@ -300,7 +300,7 @@ public class SportModelOriginOprate extends VPOperateAbstarct {
             progress = (originPackageNumber / allPackage) * partDay;
         }
         progress = partDay * day + progress;
-        VPLogger.logInfo("originPackageNumber=" + originPackageNumber + "," + "allPackage=" + allPackage + "," + "progress=" + progress);
+        VPLogger.info("originPackageNumber=" + originPackageNumber + "," + "allPackage=" + allPackage + "," + "progress=" + progress);
         return progress;
     }
 }

@@ -40,7 +40,7 @@ public class SportModelSportOperater extends VPOperateAbstarct {
      */
     public byte[] buildCommand(int type) {
         byte cmd = (byte) 0xd5;
-        byte startByte = VpBleByteUtil.toByte((short) type);
+        byte startByte = VpBleByteUtil.lowByte((short) type);
         byte[] cmdByes = new byte[20];
         cmdByes[0] = cmd;
         cmdByes[1] = startByte;
@@ -48,7 +48,7 @@ public class SportModelSportOperater extends VPOperateAbstarct {
     }
 
     @Override
-    public void handleResponse(byte[] oriDatas, IListener listener) {
+    public void onDataReceived(byte[] oriDatas, IListener listener) {
         // The listener is replaced on every packet, so results go to whichever caller passed the
         // latest one.
         sportModelStateListener = (ISportModelStateListener) listener;

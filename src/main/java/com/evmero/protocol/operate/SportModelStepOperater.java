@@ -19,12 +19,12 @@ public class SportModelStepOperater extends VPOperateAbstarct {
 
     @Override
     public void readSportStep(BluetoothClient client, String address, BleWriteResponse writeResponse) {
-        VPLogger.logInfo("计步操作-实时读取,运动模式功能");
+        VPLogger.info("计步操作-实时读取,运动模式功能");
         super.sendCommand(VPProfile.READ_SPORT_MODEL_PACKET, client, address, writeResponse);
     }
 
     @Override
-    public void handleResponse(byte[] oriDatas, IListener listener) {
+    public void onDataReceived(byte[] oriDatas, IListener listener) {
         sportDataListener = (ISportDataListener) listener;
         handleData(oriDatas);
     }
@@ -36,7 +36,7 @@ public class SportModelStepOperater extends VPOperateAbstarct {
         super.handleData(resData);
 
         SportData sportData = parseData(resData);
-        sportDataListener.onDataChange(sportData);
+        sportDataListener.onSportDataChange(sportData);
     }
 
 

@@ -27,23 +27,23 @@ public class SportOperater extends VPOperateAbstarct {
     }
 
     @Override
-    public void handleResponse(byte[] value, IListener listener) {
+    public void onDataReceived(byte[] value, IListener listener) {
         // Replaced on every response, so parseSportData reports to the listener of the latest
         // call; a listener that is not an ISportDataListener makes the cast throw.
         sportListener = (ISportDataListener) listener;
-        parseSportData(value);
+        handleData(value);
     }
 
     @Override
-    public void parseSportData(byte[] value) {
-        super.parseSportData(value);
+    public void handleData(byte[] value) {
+        super.handleData(value);
         SportData sportData = buildSportData(value);
         sportListener.onSportDataChange(sportData);
     }
 
     private SportData buildSportData(byte[] value) {
         SportData sportData = new SportData();
-        String[] strings = VpBleByteUtil.byteToHexStrings(value);
+        String[] strings = VpBleByteUtil.toHexStringArray(value);
         int sportStep = 0;
         // Steps are read only when the reply has more than 6 bytes and byte 5 is 00; otherwise
         // step stays 0 and distance and calories are computed from 0.
@@ -57,7 +57,7 @@ public class SportOperater extends VPOperateAbstarct {
         boolean isCalcNew = VpSpGetUtil.getInstance(context).isCalcStepNewSupported();
 
         double distance = SportUtil.getDistance(sportStep, height, 3, isCalcNew);
-        double calories = SportUtil.getCalories(sportStep, height);
+        double calories = SportUtil.calculateKcal(sportStep, height, isCalcNew);
 
         sportData.setStep(sportStep);
         sportData.setDistance(distance);
@@ -73,7 +73,7 @@ public class SportOperater extends VPOperateAbstarct {
     private int parseStepCount(byte[] value) {
         if (value.length <= 4)
             return 0;
-        String[] strings = VpBleByteUtil.byteToHexStrings(value);
+        String[] strings = VpBleByteUtil.toHexStringArray(value);
         // Bytes 1–4 form a big-endian count: 00 00 27 10 gives 00002710, i.e. 10000 steps. All
         // four bytes FF are reported as 0.
         String stepStr = strings[1] + strings[2] + strings[3] + strings[4];

@@ -35,8 +35,8 @@ public class WomenOperater extends VPOperateAbstarct {
     }
 
     @Override
-    public void handleResponse(byte[] value, IListener listener) {
-        super.handleResponse(value, listener);
+    public void onDataReceived(byte[] value, IListener listener) {
+        super.onDataReceived(value, listener);
         womenListener = (IWomenDataListener) listener;
         WomenData womenData = parseWomenData(value);
         womenListener.onWomenDataChange(womenData);
@@ -136,8 +136,8 @@ public class WomenOperater extends VPOperateAbstarct {
             return packet;
         }
 
-        packet[6] = VpBleByteUtil.shortToByte((short) circle);
-        packet[7] = VpBleByteUtil.shortToByte((short) dur);
+        packet[6] = VpBleByteUtil.lowByte((short) circle);
+        packet[7] = VpBleByteUtil.lowByte((short) dur);
 
         // PREING has already returned, so only MENES skips the birthday; PREREADY and MAMAMI need
         // a non-null birthday and also carry the sex byte.
@@ -250,8 +250,8 @@ public class WomenOperater extends VPOperateAbstarct {
         timeBytes[0] = VpBleByteUtil.hexToBytes(yearStr.substring(0, 2))[0];
         timeBytes[1] = VpBleByteUtil.hexToBytes(yearStr.substring(2, 4))[0];
 
-        timeBytes[2] = VpBleByteUtil.shortToByte((short) month);
-        timeBytes[3] = VpBleByteUtil.shortToByte((short) day);
+        timeBytes[2] = VpBleByteUtil.lowByte((short) month);
+        timeBytes[3] = VpBleByteUtil.lowByte((short) day);
         return timeBytes;
     }
 

@@ -72,6 +72,7 @@ public class VPProfile {
      */
     public final static String READ_BATTERY_KEY = "read_battery_oprate";
     public final static byte[] READ_BATTERY_PACKET = new byte[]{(byte) READ_BATTERY_CODE, 0x00};
+    public final static byte[] READ_BATTERY_STOP_PACKET = new byte[]{(byte) READ_BATTERY_CODE, 0x01};
 
     public final static byte BP_MODEL_SETTING_CODE = (byte) 0x91;
     public final static String BP_MODEL_SETTING_KEY = "bp_model_setting_oprate";
@@ -83,6 +84,9 @@ public class VPProfile {
     public final static byte[] PHONE_MESSAGE_ON_PACKET = new byte[]{(byte) PHONE_MESSAGE_CODE, 0x01, 0X01,
             0x01};
     public final static byte[] PHONE_MESSAGE_ALT_PACKET = new byte[]{(byte) PHONE_MESSAGE_CODE, 0x01, 0X06,
+            0x00};
+    // reads the message switches, like the other 0x02 read packets
+    public final static byte[] PHONE_MESSAGE_READ_PACKET = new byte[]{(byte) PHONE_MESSAGE_CODE, 0x02, 0X00,
             0x00};
     public final static byte[] PHONE_MESSAGE_OFF_PACKET = new byte[]{(byte) PHONE_MESSAGE_CODE, 0x00, 0X00,
             0x00};
@@ -184,6 +188,10 @@ public class VPProfile {
             0x00, 0x00};
     public final static byte[] CHANGE_LANGUAGE_PACKET_1 = new byte[]{(byte) CHANGE_LANGUAGE_CODE, 0x00, 0X00,
             0x00, 0x01};
+    public final static byte[] CHANGE_LANGUAGE_CHECK_PACKET = new byte[]{(byte) CHANGE_LANGUAGE_CODE, 0x01, 0X00,
+            0x00, 0x00};
+    public final static byte[] CHANGE_LANGUAGE_READ_PACKET = new byte[]{(byte) CHANGE_LANGUAGE_CODE, 0x02, 0X00,
+            0x00, 0x00};
 
     public final static byte[] SPO2H_READ_ON_PACKET = new byte[]{(byte) 0x80, 0x01};
     public final static byte[] SPO2H_READ_ALT_PACKET = new byte[]{(byte) 0x80, 0x02};

@@ -70,36 +70,36 @@ public class VpSpSaveUtil {
         if (supportData == null) {
             return;
         } else {
-            this.writeBooleanSetting(supportData.h(), SputilVari.bpSupport);
-            this.writeBooleanSetting(supportData.i(), SputilVari.drinkSupport);
-            this.writeBooleanSetting(supportData.j(), SputilVari.longSeatSupport);
-            this.writeBooleanSetting(supportData.l(), SputilVari.wechatSportSupport);
-            this.writeBooleanSetting(supportData.m(), SputilVari.cameraSupport);
-            this.writeBooleanSetting(supportData.n(), SputilVari.ftgSupport);
-            this.writeBooleanSetting(supportData.o(), SputilVari.spo2hSupport);
-            this.writeBooleanSetting(supportData.p(), SputilVari.spo2hAdjusterSupport);
+            this.writeBooleanSetting(supportData.isBpSupport(), SputilVari.bpSupport);
+            this.writeBooleanSetting(supportData.isDrinkSupport(), SputilVari.drinkSupport);
+            this.writeBooleanSetting(supportData.isLongSeatSupport(), SputilVari.longSeatSupport);
+            this.writeBooleanSetting(supportData.isWechatSportSupport(), SputilVari.wechatSportSupport);
+            this.writeBooleanSetting(supportData.isCameraSupport(), SputilVari.cameraSupport);
+            this.writeBooleanSetting(supportData.isFtgSupport(), SputilVari.ftgSupport);
+            this.writeBooleanSetting(supportData.isSpo2hSupport(), SputilVari.spo2hSupport);
+            this.writeBooleanSetting(supportData.isSpo2hAdjusterSupport(), SputilVari.spo2hAdjusterSupport);
             // Message post count, read back with a default of 4.
-            this.writeInt(supportData.b(), SputilVari.messagePostCount);
-            this.writeBooleanSetting(supportData.k(), SputilVari.heartWaringSupport);
-            this.writeBooleanSetting(supportData.v(), SputilVari.nightTurnSettingSupport);
-            this.writeBooleanSetting(supportData.q(), SputilVari.womenSettingSupport);
-            this.writeBooleanSetting(supportData.s(), SputilVari.screenLightSupport);
-            this.writeBooleanSetting(supportData.r(), SputilVari.calcStepNewSupport);
-            this.writeBooleanSetting(supportData.d(), SputilVari.angioAdjusterSupport);
-            this.writeBooleanSetting(supportData.e(), SputilVari.multiAlarmSupport);
-            this.writeBooleanSetting(supportData.c(), SputilVari.rateSupport);
-            this.writeBooleanSetting(supportData.g(), SputilVari.countdownSupport);
-            this.writeInt(supportData.f(), SputilVari.dataDayCount);
-            this.writeInt(supportData.a(), SputilVari.nicknamePostCount);
-            this.writeBooleanSetting(supportData.w(), SputilVari.hidSupport);
-            this.writeBooleanSetting(supportData.t(), SputilVari.sportModelSupport);
-            this.writeInt(supportData.u(), SputilVari.sportModelDayCount);
-            this.writeBooleanSetting(supportData.x(), SputilVari.screenStyleSupport);
-            this.writeInt(supportData.y(), SputilVari.screenStyleTypeCount);
-            this.writeBooleanSetting(supportData.z(), SputilVari.breathSupport);
+            this.writeInt(supportData.getMessagePostCount(), SputilVari.messagePostCount);
+            this.writeBooleanSetting(supportData.isHeartWaringSupport(), SputilVari.heartWaringSupport);
+            this.writeBooleanSetting(supportData.isNightTurnSettingSupport(), SputilVari.nightTurnSettingSupport);
+            this.writeBooleanSetting(supportData.isWomenSettingSupport(), SputilVari.womenSettingSupport);
+            this.writeBooleanSetting(supportData.isScreenLightSupport(), SputilVari.screenLightSupport);
+            this.writeBooleanSetting(supportData.isCalcStepNewSupport(), SputilVari.calcStepNewSupport);
+            this.writeBooleanSetting(supportData.isAngioAdjusterSupport(), SputilVari.angioAdjusterSupport);
+            this.writeBooleanSetting(supportData.isMultiAlarmSupport(), SputilVari.multiAlarmSupport);
+            this.writeBooleanSetting(supportData.isRateSupport(), SputilVari.rateSupport);
+            this.writeBooleanSetting(supportData.isCountdownSupport(), SputilVari.countdownSupport);
+            this.writeInt(supportData.getDataDayCount(), SputilVari.dataDayCount);
+            this.writeInt(supportData.getNicknamePostCount(), SputilVari.nicknamePostCount);
+            this.writeBooleanSetting(supportData.isHidSupport(), SputilVari.hidSupport);
+            this.writeBooleanSetting(supportData.isSportModelSupport(), SputilVari.sportModelSupport);
+            this.writeInt(supportData.getSportModelDayCount(), SputilVari.sportModelDayCount);
+            this.writeBooleanSetting(supportData.isScreenStyleSupport(), SputilVari.screenStyleSupport);
+            this.writeInt(supportData.getScreenStyleTypeCount(), SputilVari.screenStyleTypeCount);
+            this.writeBooleanSetting(supportData.isBreathSupport(), SputilVari.breathSupport);
             // hrvSupport is stored here, but isHrvSupported also needs hrvFlag before it returns
             // true.
-            this.writeBooleanSetting(supportData.A(), SputilVari.hrvSupport);
+            this.writeBooleanSetting(supportData.isHrvSupport(), SputilVari.hrvSupport);
         }
     }
 
@@ -109,17 +109,17 @@ public class VpSpSaveUtil {
         if (pwdData == null) {
             return;
         }
-        this.writeStringSetting(pwdData.d(), SputilVari.deviceVersionTest);
-        this.writeStringSetting(pwdData.c(), SputilVari.deviceVersionRelease);
+        this.writeStringSetting(pwdData.getDeviceVersionTest(), SputilVari.deviceVersionTest);
+        this.writeStringSetting(pwdData.getDeviceVersionRelease(), SputilVari.deviceVersionRelease);
         // Concatenating with "" stores the string form of b(), because deviceNumber is an info_
         // key read with getString.
-        this.writeStringSetting(pwdData.b() + "", SputilVari.deviceNumber);
-        this.writeBooleanSetting(pwdData.e(), SputilVari.drinkDataOpen);
+        this.writeStringSetting(pwdData.getDeviceNumber() + "", SputilVari.deviceNumber);
+        this.writeBooleanSetting(pwdData.isDrinkDataOpen(), SputilVari.drinkDataOpen);
         // The first key receives the support state and the second the open state, following
         // writeFunctionStatusPair.
-        this.writeFunctionStatusPair(pwdData.f(), SputilVari.nightTurnWrist, SputilVari.nightTurnOpen);
-        this.writeFunctionStatusPair(pwdData.g(), SputilVari.findDeviceSupport, SputilVari.findDeviceOpen);
-        this.writeFunctionStatusPair(pwdData.h(), SputilVari.checkWearSupport, SputilVari.checkWearOpen);
+        this.writeFunctionStatusPair(pwdData.getNightTurnWrist(), SputilVari.nightTurnWrist, SputilVari.nightTurnOpen);
+        this.writeFunctionStatusPair(pwdData.getFindDevice(), SputilVari.findDeviceSupport, SputilVari.findDeviceOpen);
+        this.writeFunctionStatusPair(pwdData.getCheckWear(), SputilVari.checkWearSupport, SputilVari.checkWearOpen);
     }
 
     public void saveCustomSetting(CustomSettingData customSettingData) {
@@ -127,31 +127,31 @@ public class VpSpSaveUtil {
             return;
         }
 
-        this.writeFunctionStatusPair(customSettingData.g(), SputilVari.metricSystemSupport, SputilVari.metricSystemOpen);
-        this.writeFunctionStatusPair(customSettingData.h(), SputilVari.fiveMinuteHeartSupport, SputilVari.fiveMinuteHeartOpen);
-        this.writeFunctionStatusPair(customSettingData.i(), SputilVari.fiveMinuteBpSupport, SputilVari.fiveMinuteBpOpen);
-        this.writeFunctionStatusPair(customSettingData.j(), SputilVari.sportOverRemainSupport, SputilVari.sportOverRemainOpen);
+        this.writeFunctionStatusPair(customSettingData.getUnitStatus(), SputilVari.metricSystemSupport, SputilVari.metricSystemOpen);
+        this.writeFunctionStatusPair(customSettingData.getHeartDetectStatus(), SputilVari.fiveMinuteHeartSupport, SputilVari.fiveMinuteHeartOpen);
+        this.writeFunctionStatusPair(customSettingData.getBpDetectStatus(), SputilVari.fiveMinuteBpSupport, SputilVari.fiveMinuteBpOpen);
+        this.writeFunctionStatusPair(customSettingData.getSportOverRemain(), SputilVari.sportOverRemainSupport, SputilVari.sportOverRemainOpen);
 
-        this.writeFunctionStatusPair(customSettingData.k(), SputilVari.voiceBpHeartSupport, SputilVari.voiceBpHeartOpen);
-        this.writeFunctionStatusPair(customSettingData.l(), SputilVari.findPhoneUiSupport, SputilVari.findPhoneUiOpen);
-        this.writeFunctionStatusPair(customSettingData.m(), SputilVari.secondsWatchSupport, SputilVari.secondsWatchOpen);
-        this.writeFunctionStatusPair(customSettingData.n(), SputilVari.spo2hLowRemainSupport, SputilVari.spo2hLowRemainOpen);
+        this.writeFunctionStatusPair(customSettingData.getVoiceBpHeart(), SputilVari.voiceBpHeartSupport, SputilVari.voiceBpHeartOpen);
+        this.writeFunctionStatusPair(customSettingData.getFindPhoneUi(), SputilVari.findPhoneUiSupport, SputilVari.findPhoneUiOpen);
+        this.writeFunctionStatusPair(customSettingData.getSecondsWatch(), SputilVari.secondsWatchSupport, SputilVari.secondsWatchOpen);
+        this.writeFunctionStatusPair(customSettingData.getSpo2hLowRemain(), SputilVari.spo2hLowRemainSupport, SputilVari.spo2hLowRemainOpen);
 
         // Skin has only a support key. writeFunctionStatus passes an empty second key, which
         // writeBooleanSetting skips.
-        this.writeFunctionStatus(customSettingData.o(), SputilVari.skinSupport);
-        this.writeFunctionStatusPair(customSettingData.r(), SputilVari.autoHrvSupport, SputilVari.autoHrvOpen);
+        this.writeFunctionStatus(customSettingData.getSkin(), SputilVari.skinSupport);
+        this.writeFunctionStatusPair(customSettingData.getAutoHrv(), SputilVari.autoHrvSupport, SputilVari.autoHrvOpen);
         //autocall and disconnect remind
-        this.writeFunctionStatusPair(customSettingData.s(), SputilVari.autoIncallSupport, SputilVari.autoIncallOpen);
-        this.writeFunctionStatusPair(customSettingData.t(), SputilVari.disconnectRemindSupport, SputilVari.disconnectRemindOpen);
+        this.writeFunctionStatusPair(customSettingData.getAutoIncall(), SputilVari.autoIncallSupport, SputilVari.autoIncallOpen);
+        this.writeFunctionStatusPair(customSettingData.getDisconnectRemind(), SputilVari.disconnectRemindSupport, SputilVari.disconnectRemindOpen);
 
 
         // Plain boolean, not a status pair, so no support key is written for it.
-        this.writeBooleanSetting(customSettingData.d(), SputilVari.hourFormat24Open);
+        this.writeBooleanSetting(customSettingData.isHourFormat24Open(), SputilVari.hourFormat24Open);
 
 
         //skin
-        this.writeIntSetting(customSettingData.p(), SputilVari.skinLevelCount);
+        this.writeIntSetting(customSettingData.getSkinLevelCount(), SputilVari.skinLevelCount);
 
 
     }
@@ -161,22 +161,22 @@ public class VpSpSaveUtil {
             return;
         } else {
             // Phone call and note have only open flags, so they are written as plain booleans.
-            this.writeBooleanSetting(socailMsgData.c(), SputilVari.msgPhoneCallOpen);
-            this.writeBooleanSetting(socailMsgData.d(), SputilVari.msgPhoneNoteOpen);
-            this.writeFunctionStatusPair(socailMsgData.e(), SputilVari.msgWechatSupport, SputilVari.msgWechatOpen);
-            this.writeFunctionStatusPair(socailMsgData.f(), SputilVari.msgQqSupport, SputilVari.msgQqOpen);
-            this.writeFunctionStatusPair(socailMsgData.g(), SputilVari.msgSinaSupport, SputilVari.msgSinaOpen);
-            this.writeFunctionStatusPair(socailMsgData.h(), SputilVari.msgFacebookSupport, SputilVari.msgFacebookOpen);
-            this.writeFunctionStatusPair(socailMsgData.i(), SputilVari.msgTwitterSupport, SputilVari.msgTwitterOpen);
-            this.writeFunctionStatusPair(socailMsgData.j(), SputilVari.msgFlickrSupport, SputilVari.msgFlickrOpen);
-            this.writeFunctionStatusPair(socailMsgData.k(), SputilVari.msgLinkedinSupport, SputilVari.msgLinkedinOpen);
-            this.writeFunctionStatusPair(socailMsgData.l(), SputilVari.msgWhatsappSupport, SputilVari.msgWhatsappOpen);
-            this.writeFunctionStatusPair(socailMsgData.m(), SputilVari.msgLineSupport, SputilVari.msgLineOpen);
-            this.writeFunctionStatusPair(socailMsgData.n(), SputilVari.msgInstagramSupport, SputilVari.msgInstagramOpen);
-            this.writeFunctionStatusPair(socailMsgData.o(), SputilVari.msgSnapchatSupport, SputilVari.msgSnapchatOpen);
-            this.writeFunctionStatusPair(socailMsgData.p(), SputilVari.msgSkypeSupport, SputilVari.msgSkypeOpen);
-            this.writeFunctionStatusPair(socailMsgData.b(), SputilVari.msgGmailSupport, SputilVari.msgGmailOpen);
-            this.writeFunctionStatusPair(socailMsgData.a(), SputilVari.msgOtherSupport, SputilVari.msgOtherOpen);
+            this.writeBooleanSetting(socailMsgData.isMsgPhoneCallOpen(), SputilVari.msgPhoneCallOpen);
+            this.writeBooleanSetting(socailMsgData.isMsgPhoneNoteOpen(), SputilVari.msgPhoneNoteOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgWechat(), SputilVari.msgWechatSupport, SputilVari.msgWechatOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgQq(), SputilVari.msgQqSupport, SputilVari.msgQqOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgSina(), SputilVari.msgSinaSupport, SputilVari.msgSinaOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgFacebook(), SputilVari.msgFacebookSupport, SputilVari.msgFacebookOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgTwitter(), SputilVari.msgTwitterSupport, SputilVari.msgTwitterOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgFlickr(), SputilVari.msgFlickrSupport, SputilVari.msgFlickrOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgLinkedin(), SputilVari.msgLinkedinSupport, SputilVari.msgLinkedinOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgWhatsapp(), SputilVari.msgWhatsappSupport, SputilVari.msgWhatsappOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgLine(), SputilVari.msgLineSupport, SputilVari.msgLineOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgInstagram(), SputilVari.msgInstagramSupport, SputilVari.msgInstagramOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgSnapchat(), SputilVari.msgSnapchatSupport, SputilVari.msgSnapchatOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgSkype(), SputilVari.msgSkypeSupport, SputilVari.msgSkypeOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgGmail(), SputilVari.msgGmailSupport, SputilVari.msgGmailOpen);
+            this.writeFunctionStatusPair(socailMsgData.getMsgOther(), SputilVari.msgOtherSupport, SputilVari.msgOtherOpen);
         }
     }
 

@@ -133,6 +133,24 @@ public class DateUtil {
     }
 
     /**
+     * Whether the text starts with a real date in the form yyyy-MM-dd (what follows, such as a
+     * time, is not looked at); e.g. "2024-02-30 23:00" is not valid.
+     */
+    public static boolean isValidDate(String date) {
+        if (date == null || date.length() < 10) {
+            return false;
+        }
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        try {
+            sdf.setLenient(false);
+            sdf.parse(date.substring(0, 10));
+        } catch (ParseException e) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
      * 校验日期时间分钟字符串格式是否正确
      * 期望格式：yyyy-MM-dd-HH:mm
      *

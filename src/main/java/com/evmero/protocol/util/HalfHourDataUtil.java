@@ -227,6 +227,26 @@ public class HalfHourDataUtil {
     }
 
     /**
+     * Average heart rate over the records with a valid time and a rate above 0; 0 when there is
+     * none.
+     */
+    public int getAverageRate(List<OriginData> originDataList) {
+        int sum = 0;
+        int count = 0;
+        for (OriginData originData : originDataList) {
+            TimeData timeData = originData.getTimeData();
+            if (timeData == null || !DateUtil.isValidDateMinute(timeData.getDateMinuteString())) {
+                continue;
+            }
+            if (originData.getRate() > 0) {
+                sum += originData.getRate();
+                count++;
+            }
+        }
+        return count == 0 ? 0 : sum / count;
+    }
+
+    /**
      * 统计原始数据列表中日期合法记录的步数总和
      *
      * @param originDataList 原始数据列表

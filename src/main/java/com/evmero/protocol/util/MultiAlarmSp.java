@@ -279,7 +279,7 @@ public class MultiAlarmSp {
         alarm2Setting.setAlarmId(jsonObj.getInt("alarmId"));
         alarm2Setting.setAlarmHour(jsonObj.getInt("alarmHour"));
         alarm2Setting.setAlarmMinute(jsonObj.getInt("alarmMinute"));
-        alarm2Setting.setRepeatStatus(jsonObj.getString("repeatStatus"));
+        alarm2Setting.setRepeatStatus(jsonObj.getInt("repeatStatus"));
         alarm2Setting.setScene(jsonObj.getInt("scene"));
         alarm2Setting.setUnRepeatDate(jsonObj.getString("unRepeatDate"));
         alarm2Setting.setOpen(jsonObj.getBoolean("isOpen"));

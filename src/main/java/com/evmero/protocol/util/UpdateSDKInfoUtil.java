@@ -22,7 +22,7 @@ public class UpdateSDKInfoUtil {
      */
     public void updateSdkInfo(PwdData pwdData, final String oldValueParmers, final String mac, Map<String, String> map,
                               final IUpdateSdkResponse listener) {
-        VPLogger.log("updateUseSDKinfo");
+        VPLogger.info("updateUseSDKinfo");
 
         Map<String, String> sdkMap = getSdkVersionInfo();
         Map<String, String> phoneMap = getPhoneInfo();
@@ -71,12 +71,12 @@ public class UpdateSDKInfoUtil {
         phoneMap.put("PhoneModel", "" + Build.MODEL);
         phoneMap.put("PhoneVersion", "" + Build.VERSION.RELEASE);
         phoneMap.put("PhoneGoogleSDK", "" + Build.VERSION.SDK_INT);
-        VPLogger.log("phoneModel=" + Build.MODEL + ",phoneVersion=" + Build.VERSION.RELEASE + ",phoneGoogleSDK=" + Build.VERSION.SDK_INT);
+        VPLogger.info("phoneModel=" + Build.MODEL + ",phoneVersion=" + Build.VERSION.RELEASE + ",phoneGoogleSDK=" + Build.VERSION.SDK_INT);
         return phoneMap;
     }
 
     private Map<String, String> getDeviceInfo(PwdData pwdData, final String mac) {
-        VPLogger.log("pwdData=" + pwdData.toString());
+        VPLogger.info("pwdData=" + pwdData.toString());
         Map<String, String> deviecMap = new HashMap<String, String>();
         deviecMap.put("DeviceNumber", "" + pwdData.getDeviceNumber());
         deviecMap.put("DeviceTestVersion", pwdData.getDeviceTestVersion());

@@ -65,7 +65,7 @@ public class VpContentUtil {
         byte[] sendByte = new byte[20];
         sendByte[0] = PACKET_HEADER;
         sendByte[1] = (byte) 0x00;
-        sendByte[2] = VpBleByteUtil.shortToByte((short) byteLenght);
+        sendByte[2] = VpBleByteUtil.lowByte((short) byteLenght);
         // The total count and the packet index are both 1 because this title always fits one
         // packet.
         sendByte[3] = (byte) 0x01;
@@ -76,8 +76,8 @@ public class VpContentUtil {
         } else {
             sendByte[5] = 0x00;
         }
-        VPLogger.log("最终发送内容[byte]：" + VpBleByteUtil.byteToHexString(cmdbyte));
-        VPLogger.log("最终发送内容[byte],byteLenght：" + byteLenght);
+        VPLogger.info("最终发送内容[byte]：" + VpBleByteUtil.toHexString(cmdbyte));
+        VPLogger.info("最终发送内容[byte],byteLenght：" + byteLenght);
         System.arraycopy(cmdbyte, 0, sendByte, 6, byteLenght);
 
         listCmd.add(sendByte);
@@ -113,7 +113,7 @@ public class VpContentUtil {
             allPackage = neededPackage;
         }
 
-        VPLogger.log("cmdlist->" + cmd + ",byteLenght=" + byteLenght + ",allPackage=" + neededPackage + ",content=" + VpBleByteUtil.byteToHexString(cmdByteArray));
+        VPLogger.info("cmdlist->" + cmd + ",byteLenght=" + byteLenght + ",allPackage=" + neededPackage + ",content=" + VpBleByteUtil.toHexString(cmdByteArray));
 
         List<byte[]> listCmd = new ArrayList<>(neededPackage);
         byte[] sendByte;
@@ -121,19 +121,19 @@ public class VpContentUtil {
             sendByte = new byte[20];
             sendByte[0] = PACKET_HEADER;
             sendByte[1] = 0x00;
-            sendByte[3] = VpBleByteUtil.shortToByte((short) allPackage);
+            sendByte[3] = VpBleByteUtil.lowByte((short) allPackage);
             // Packet indexes start at 1.
-            sendByte[4] = VpBleByteUtil.shortToByte((short) i);
+            sendByte[4] = VpBleByteUtil.lowByte((short) i);
             sendByte[5] = isUsingNameFlag;
 
             if (i == neededPackage) {
                 // The remainder for the final packet lies between 1 and 14, for example 30 - 2 *
                 // 14 = 2.
                 short lastPackageLenght = (short) (byteLenght - (i - 1) * MAX_CONTENT_BYTES_PER_PACKET);
-                sendByte[2] = VpBleByteUtil.shortToByte(lastPackageLenght);
-                System.arraycopy(cmdByteArray, (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.shortToByte(lastPackageLenght));
+                sendByte[2] = VpBleByteUtil.lowByte(lastPackageLenght);
+                System.arraycopy(cmdByteArray, (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.lowByte(lastPackageLenght));
             } else {
-                sendByte[2] = VpBleByteUtil.shortToByte((short) MAX_CONTENT_BYTES_PER_PACKET);
+                sendByte[2] = VpBleByteUtil.lowByte((short) MAX_CONTENT_BYTES_PER_PACKET);
                 System.arraycopy(cmdByteArray, (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, MAX_CONTENT_BYTES_PER_PACKET);
             }
 
@@ -150,7 +150,7 @@ public class VpContentUtil {
     public static List<byte[]> buildSocialPackets(ContentSocailSetting contentSocialSetting) throws Exception {
         int allPackage = contentSocialSetting.getAllPackage();
         int nickNameTitleNumber = contentSocialSetting.getTitleNumber();
-        byte soicalType = contentSocialSetting.getSocialType().getValue();
+        byte soicalType = contentSocialSetting.getContentType().getValue();
         String nickName = contentSocialSetting.getTitle();
         String socialContent = contentSocialSetting.getContent();
 
@@ -183,17 +183,17 @@ public class VpContentUtil {
             sendByte = new byte[20];
             sendByte[0] = PACKET_HEADER;
             sendByte[1] = soicalType;
-            sendByte[3] = VpBleByteUtil.shortToByte((short) allPackage);
-            sendByte[4] = VpBleByteUtil.shortToByte((short) i);
+            sendByte[3] = VpBleByteUtil.lowByte((short) allPackage);
+            sendByte[4] = VpBleByteUtil.lowByte((short) i);
             // Flag 2 marks packets that carry content rather than a name or number.
             sendByte[5] = 0x02;
 
             if (i == neededPackage) {
                 short lastPackageLenght = (short) (byteLenght - (i - 1) * MAX_CONTENT_BYTES_PER_PACKET);
-                sendByte[2] = VpBleByteUtil.shortToByte(lastPackageLenght);
-                System.arraycopy(cmdByteArray, (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.shortToByte(lastPackageLenght));
+                sendByte[2] = VpBleByteUtil.lowByte(lastPackageLenght);
+                System.arraycopy(cmdByteArray, (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.lowByte(lastPackageLenght));
             } else {
-                sendByte[2] = VpBleByteUtil.shortToByte((short) MAX_CONTENT_BYTES_PER_PACKET);
+                sendByte[2] = VpBleByteUtil.lowByte((short) MAX_CONTENT_BYTES_PER_PACKET);
                 System.arraycopy(cmdByteArray, (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, MAX_CONTENT_BYTES_PER_PACKET);
             }
 
@@ -237,9 +237,9 @@ public class VpContentUtil {
             allPackage = neededPackageContent;
         }
 
-        VPLogger.log("cmdlist->byteTitleLenght=" + byteTitleLenght + ",byteContentLenght=" + byteContentLenght + ",allPackage=" + neededPackageContent);
-        VPLogger.log("cmdlist->byteTitle=" + cmd + ",byteTitleArray=" + VpBleByteUtil.byteToHexString(cmdbyte));
-        VPLogger.log("cmdlist->byteContent=" + cmdsms + ",byteContentArray=" + VpBleByteUtil.byteToHexString(cmdSmsByte));
+        VPLogger.info("cmdlist->byteTitleLenght=" + byteTitleLenght + ",byteContentLenght=" + byteContentLenght + ",allPackage=" + neededPackageContent);
+        VPLogger.info("cmdlist->byteTitle=" + cmd + ",byteTitleArray=" + VpBleByteUtil.toHexString(cmdbyte));
+        VPLogger.info("cmdlist->byteContent=" + cmdsms + ",byteContentArray=" + VpBleByteUtil.toHexString(cmdSmsByte));
 
         List<byte[]> listCmd = new ArrayList<>(neededPackageContent);
         byte[] sendByte;
@@ -247,8 +247,8 @@ public class VpContentUtil {
             sendByte = new byte[20];
             sendByte[0] = PACKET_HEADER;
             sendByte[1] = 0x01;
-            sendByte[3] = VpBleByteUtil.shortToByte((short) allPackage);
-            sendByte[4] = VpBleByteUtil.shortToByte((short) i);
+            sendByte[3] = VpBleByteUtil.lowByte((short) allPackage);
+            sendByte[4] = VpBleByteUtil.lowByte((short) i);
             sendByte[5] = 0x02;
 
             if (i == 1) {
@@ -259,17 +259,17 @@ public class VpContentUtil {
                 } else {
                     sendByte[5] = 0x00;
                 }
-                sendByte[2] = VpBleByteUtil.shortToByte((short) byteTitleLenght);
+                sendByte[2] = VpBleByteUtil.lowByte((short) byteTitleLenght);
                 System.arraycopy(cmdbyte, 0, sendByte, 6, byteTitleLenght);
             } else if (i == neededPackageContent) {
                 // Content offsets use i - 2 because packet 1 holds the title. Content of exactly
                 // 14 bytes ends here with a length of 14.
                 short lastPackageLenght = (short) (byteContentLenght - (i - 2) * MAX_CONTENT_BYTES_PER_PACKET);
-                sendByte[2] = VpBleByteUtil.shortToByte(lastPackageLenght);
-                System.arraycopy(cmdSmsByte, (i - 2) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.shortToByte(lastPackageLenght));
+                sendByte[2] = VpBleByteUtil.lowByte(lastPackageLenght);
+                System.arraycopy(cmdSmsByte, (i - 2) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.lowByte(lastPackageLenght));
             } else {
                 System.arraycopy(cmdSmsByte, (i - 2) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, MAX_CONTENT_BYTES_PER_PACKET);
-                sendByte[2] = VpBleByteUtil.shortToByte((short) MAX_CONTENT_BYTES_PER_PACKET);
+                sendByte[2] = VpBleByteUtil.lowByte((short) MAX_CONTENT_BYTES_PER_PACKET);
             }
 
             listCmd.add(sendByte);
@@ -284,7 +284,7 @@ public class VpContentUtil {
      * The title is cut to the configured number of title packets.
      */
     public static List<byte[]> buildSmsPacketsWithTitle(ContentSmsSetting map) throws Exception {
-        VPLogger.log("contentSmsSetting=" + map.toString());
+        VPLogger.info("contentSmsSetting=" + map.toString());
 
         int titlePackage = map.getTitleNumber();
         int allPackage = map.getAllPackage();
@@ -303,13 +303,13 @@ public class VpContentUtil {
         }
         String cmdsms = map.getContent();
 
-        VPLogger.log("***************************************");
-        VPLogger.log("nickNameTitleNumber=" + titlePackage);
-        VPLogger.log("MAX_SEND_PACKAGE=" + allPackage);
-        VPLogger.log("isHaveContactName=" + isUsingName);
-        VPLogger.log("title=" + cmd);
-        VPLogger.log("content=" + cmdsms);
-        VPLogger.log("***************************************");
+        VPLogger.info("***************************************");
+        VPLogger.info("nickNameTitleNumber=" + titlePackage);
+        VPLogger.info("MAX_SEND_PACKAGE=" + allPackage);
+        VPLogger.info("isHaveContactName=" + isUsingName);
+        VPLogger.info("title=" + cmd);
+        VPLogger.info("content=" + cmdsms);
+        VPLogger.info("***************************************");
 
         // The title is cut to the bytes its packets can hold, so 2 title packets allow 28 bytes.
         byte[] cmdbyte = truncateToUtf8Bytes(cmd, titlePackage * MAX_CONTENT_BYTES_PER_PACKET);
@@ -322,8 +322,8 @@ public class VpContentUtil {
         if (neededPackageTitle > titlePackage) {
             neededPackageTitle = titlePackage;
         }
-        VPLogger.log("titlePackage=" + neededPackageTitle);
-        VPLogger.log("ti=" + new String(cmdbyte, "UTF-8"));
+        VPLogger.info("titlePackage=" + neededPackageTitle);
+        VPLogger.info("ti=" + new String(cmdbyte, "UTF-8"));
 
         byte[] cmdSmsByte = cmdsms.getBytes("UTF-8");
         int byteContentLenght = cmdSmsByte.length;
@@ -331,7 +331,7 @@ public class VpContentUtil {
         if (byteContentLenght % MAX_CONTENT_BYTES_PER_PACKET != 0) {
             neededPackageContent += 1;
         }
-        VPLogger.log("contentPackage=" + neededPackageContent);
+        VPLogger.info("contentPackage=" + neededPackageContent);
         // The total is limited by allPackage but never drops below the title count. The title is
         // therefore always sent whole, and only content is cut.
         int needSendAllPackage = neededPackageContent + neededPackageTitle;
@@ -342,19 +342,19 @@ public class VpContentUtil {
             needSendAllPackage = neededPackageTitle;
         }
 
-        VPLogger.log("readsendAllPackage=" + needSendAllPackage);
+        VPLogger.info("readsendAllPackage=" + needSendAllPackage);
 
         List<byte[]> listCmd = new ArrayList<>(neededPackageContent + neededPackageTitle);
         byte[] sendByte;
 
         // build title packets
-        VPLogger.log("titleByte->" + VpBleByteUtil.byteToHexString(cmdbyte));
+        VPLogger.info("titleByte->" + VpBleByteUtil.toHexString(cmdbyte));
         for (int i = 1; i <= neededPackageTitle; i++) {
             sendByte = new byte[20];
             sendByte[0] = PACKET_HEADER;
             sendByte[1] = 0x01;
-            sendByte[3] = VpBleByteUtil.shortToByte((short) needSendAllPackage);
-            sendByte[4] = VpBleByteUtil.shortToByte((short) i);
+            sendByte[3] = VpBleByteUtil.lowByte((short) needSendAllPackage);
+            sendByte[4] = VpBleByteUtil.lowByte((short) i);
             if (isUsingName) {
                 sendByte[5] = 0x01;
             } else {
@@ -364,52 +364,52 @@ public class VpContentUtil {
             if (i == neededPackageTitle) {
                 int lastRemain = byteTitleLenght - (i - 1) * MAX_CONTENT_BYTES_PER_PACKET;
                 short lastPackageLenght = (short) ((lastRemain > MAX_CONTENT_BYTES_PER_PACKET) ? MAX_CONTENT_BYTES_PER_PACKET : lastRemain);
-                sendByte[2] = VpBleByteUtil.shortToByte(lastPackageLenght);
-                System.arraycopy(cmdbyte, (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.shortToByte(lastPackageLenght));
+                sendByte[2] = VpBleByteUtil.lowByte(lastPackageLenght);
+                System.arraycopy(cmdbyte, (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.lowByte(lastPackageLenght));
             } else {
-                sendByte[2] = VpBleByteUtil.shortToByte((short) MAX_CONTENT_BYTES_PER_PACKET);
+                sendByte[2] = VpBleByteUtil.lowByte((short) MAX_CONTENT_BYTES_PER_PACKET);
                 System.arraycopy(cmdbyte, (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, MAX_CONTENT_BYTES_PER_PACKET);
             }
 
             listCmd.add(sendByte);
         }
         for (int i = 0; i < listCmd.size(); i++) {
-            VPLogger.log("cmdlistn->" + i + "," + VpBleByteUtil.byteToHexString(listCmd.get(i)));
+            VPLogger.info("cmdlistn->" + i + "," + VpBleByteUtil.toHexString(listCmd.get(i)));
         }
-        VPLogger.log("----------");
-        VPLogger.log("contentByte->" + VpBleByteUtil.byteToHexString(cmdSmsByte));
+        VPLogger.info("----------");
+        VPLogger.info("contentByte->" + VpBleByteUtil.toHexString(cmdSmsByte));
         // build content packets
         for (int j = neededPackageTitle + 1; j <= needSendAllPackage; j++) {
             int startIndex = j - neededPackageTitle - 1;
-            VPLogger.log("position->" + startIndex);
+            VPLogger.info("position->" + startIndex);
             sendByte = new byte[20];
             sendByte[0] = PACKET_HEADER;
             sendByte[1] = 0x01;
-            sendByte[3] = VpBleByteUtil.shortToByte((short) needSendAllPackage);
-            sendByte[4] = VpBleByteUtil.shortToByte((short) j);
+            sendByte[3] = VpBleByteUtil.lowByte((short) needSendAllPackage);
+            sendByte[4] = VpBleByteUtil.lowByte((short) j);
             sendByte[5] = 0x02;
 
             if (j == needSendAllPackage) {
-                VPLogger.log("contentByteLength->" + byteContentLenght);
-                VPLogger.log("titlePackage->" + neededPackageTitle);
+                VPLogger.info("contentByteLength->" + byteContentLenght);
+                VPLogger.info("titlePackage->" + neededPackageTitle);
                 // When allPackage cut the content short, lastRemain is larger than 14 and gets
                 // capped. For example, with 2 title packets, 50 content bytes and allPackage 4,
                 // only packets 3 and 4 carry content. lastRemain = 50 - 1 * 14 = 36, so 14 bytes
                 // are sent.
                 int lastRemain = byteContentLenght - (needSendAllPackage - neededPackageTitle - 1) * MAX_CONTENT_BYTES_PER_PACKET;
                 short lastPackageLenght = (short) ((lastRemain > MAX_CONTENT_BYTES_PER_PACKET) ? MAX_CONTENT_BYTES_PER_PACKET : lastRemain);
-                sendByte[2] = VpBleByteUtil.shortToByte(lastPackageLenght);
-                VPLogger.log("lastPackageLenght->" + lastPackageLenght);
-                System.arraycopy(cmdSmsByte, startIndex * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.shortToByte(lastPackageLenght));
+                sendByte[2] = VpBleByteUtil.lowByte(lastPackageLenght);
+                VPLogger.info("lastPackageLenght->" + lastPackageLenght);
+                System.arraycopy(cmdSmsByte, startIndex * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.lowByte(lastPackageLenght));
             } else {
-                sendByte[2] = VpBleByteUtil.shortToByte((short) MAX_CONTENT_BYTES_PER_PACKET);
+                sendByte[2] = VpBleByteUtil.lowByte((short) MAX_CONTENT_BYTES_PER_PACKET);
                 System.arraycopy(cmdSmsByte, startIndex * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, MAX_CONTENT_BYTES_PER_PACKET);
             }
 
             listCmd.add(sendByte);
         }
         for (int i = 0; i < listCmd.size(); i++) {
-            VPLogger.log("cmdlistn->" + i + "," + VpBleByteUtil.byteToHexString(listCmd.get(i)));
+            VPLogger.info("cmdlistn->" + i + "," + VpBleByteUtil.toHexString(listCmd.get(i)));
         }
         return listCmd;
     }
@@ -436,7 +436,7 @@ public class VpContentUtil {
         String nickName = cmd.toString();
         try {
             byte[] nickNameb = nickName.getBytes("UTF-8");
-            VPLogger.log("cmdlist->,nickName=" + nickName + ",nickName  before  cut byte=" + VpBleByteUtil.byteToHexString(nickNameb));
+            VPLogger.info("cmdlist->,nickName=" + nickName + ",nickName  before  cut byte=" + VpBleByteUtil.toHexString(nickNameb));
 
             // A string already within the limit is returned as encoded, unchanged.
             if (nickNameb.length > byteLenght) {
@@ -456,16 +456,16 @@ public class VpContentUtil {
                     // which is within the limit.
                     byte[] nickNamed = new byte[bnickName.length - 3];
                     String str = new String(bnickName, "UTF-8");
-                    VPLogger.log("cmdlist,3->nickNameb=" + str.toString() + ",bnickName  after cut byte=" + VpBleByteUtil.byteToHexString(bnickName));
+                    VPLogger.info("cmdlist,3->nickNameb=" + str.toString() + ",bnickName  after cut byte=" + VpBleByteUtil.toHexString(bnickName));
                     System.arraycopy(bnickName, 0, nickNamed, 0, nickNamed.length);
                     String nickName2 = new String(nickNamed, "UTF-8");
                     nickNameb = nickNamed;
-                    VPLogger.log("cmdlist,3->nickName=" + nickName2.toString() + ",nickName  after cut byte=" + VpBleByteUtil.byteToHexString(nickNameb));
+                    VPLogger.info("cmdlist,3->nickName=" + nickName2.toString() + ",nickName  after cut byte=" + VpBleByteUtil.toHexString(nickNameb));
                 } else if (bnickName[bnickName.length - 2] == REPLACEMENT_CHAR_BYTES[0]
                         && bnickName[bnickName.length - 1] == REPLACEMENT_CHAR_BYTES[1]) {
                     byte[] nickNamed = new byte[bnickName.length - 2];
                     System.arraycopy(bnickName, 0, nickNamed, 0, nickNamed.length);
-                    VPLogger.log("cmdlist,2->nickName=" + nickNamec + ",nickName  after cut byte=" + VpBleByteUtil.byteToHexString(nickNamed));
+                    VPLogger.info("cmdlist,2->nickName=" + nickNamec + ",nickName  after cut byte=" + VpBleByteUtil.toHexString(nickNamed));
                     nickNameb = nickNamed;
                 } else {
                     // Without a trailing replacement character the cut fell on a character
@@ -475,7 +475,7 @@ public class VpContentUtil {
             }
             return nickNameb;
         } catch (UnsupportedEncodingException e) {
-            VPLogger.log("cmdlist->UnsupportedEncodingException");
+            VPLogger.info("cmdlist->UnsupportedEncodingException");
             e.printStackTrace();
             // Callers get an empty array instead of an exception.
             return new byte[0];

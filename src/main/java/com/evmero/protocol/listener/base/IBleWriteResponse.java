@@ -1,0 +1,5 @@
+package com.evmero.protocol.listener.base;
+
+public interface IBleWriteResponse {
+    void onResponse(int code);
+}

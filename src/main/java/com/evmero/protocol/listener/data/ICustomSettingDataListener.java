@@ -1,0 +1,8 @@
+package com.evmero.protocol.listener.data;
+
+import com.evmero.protocol.listener.base.IListener;
+import com.evmero.protocol.model.settings.CustomSettingData;
+
+public interface ICustomSettingDataListener extends IListener {
+    void onDataChange(CustomSettingData arg0);
+}

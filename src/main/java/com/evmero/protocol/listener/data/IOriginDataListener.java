@@ -1,0 +1,13 @@
+package com.evmero.protocol.listener.data;
+
+import com.evmero.protocol.listener.base.IListener;
+import com.evmero.protocol.model.datas.OriginData;
+import com.evmero.protocol.model.datas.OriginHalfHourData;
+
+public interface IOriginDataListener extends IListener {
+    void onReadOriginProgress(float arg0);
+    void onOriginDataChange(OriginData arg0);
+    void onReadOriginComplete();
+    void onReadOriginProgressDetail(int day, String date, int allPackage, int currentPackage);
+    void onOriginHalfHourDataChange(OriginHalfHourData arg0);
+}

@@ -1,0 +1,13 @@
+package com.evmero.protocol.listener.data;
+
+import com.evmero.protocol.listener.base.IListener;
+import com.evmero.protocol.model.datas.SportModelOriginHeadData;
+import com.evmero.protocol.model.datas.SportModelOriginItemData;
+import java.util.List;
+
+public interface ISportModelOriginListener extends IListener {
+    void onReadOriginProgress(float arg0);
+    void onHeadData(SportModelOriginHeadData arg0);
+    void onItemData(List<SportModelOriginItemData> arg0);
+    void onReadOriginComplete();
+}
