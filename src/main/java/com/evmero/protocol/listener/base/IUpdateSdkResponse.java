@@ -1,5 +1,5 @@
 package com.evmero.protocol.listener.base;
 
 public interface IUpdateSdkResponse {
-    void onResponse(int arg0, String arg1);
+    void onResponse(int value, String text);
 }

@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.AlarmData2;
 
 public interface IAlarm2DataListListener extends IListener {
-    void onAlarmDataListChanged(AlarmData2 arg0);
+    void onAlarmDataListChanged(AlarmData2 alarmData2);
 }

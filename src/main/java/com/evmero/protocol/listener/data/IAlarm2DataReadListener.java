@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.settings.Alarm2Setting;
 
 public interface IAlarm2DataReadListener extends IListener {
-    void onAlarmExpired(Alarm2Setting arg0);
+    void onAlarmExpired(Alarm2Setting alarm2Setting);
 }

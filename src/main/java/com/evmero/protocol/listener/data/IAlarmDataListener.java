@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.AlarmData;
 
 public interface IAlarmDataListener extends IListener {
-    void onAlarmDataChange(AlarmData arg0);
+    void onAlarmDataChange(AlarmData alarmData);
 }

@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.AllSetData;
 
 public interface IAllSetDataListener extends IListener {
-    void onAllSetDataChange(AllSetData arg0);
+    void onAllSetDataChange(AllSetData allSetData);
 }

@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.BpData;
 
 public interface IBPDetectDataListener extends IListener {
-    void onDataChange(BpData arg0);
+    void onDataChange(BpData bpData);
 }

@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.BpSettingData;
 
 public interface IBPSettingDataListener extends IListener {
-    void onBpSettingDataChange(BpSettingData arg0);
+    void onBpSettingDataChange(BpSettingData bpSettingData);
 }

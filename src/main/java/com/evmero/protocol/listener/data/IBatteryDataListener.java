@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.BatteryData;
 
 public interface IBatteryDataListener extends IListener {
-    void onDataChange(BatteryData arg0);
+    void onDataChange(BatteryData batteryData);
 }

@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.operate.CameraOperater.COStatus;
 
 public interface ICameraDataListener extends IListener {
-    void onOperateChange(COStatus arg0);
+    void onOperateChange(COStatus cOStatus);
 }

@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.CheckWearData;
 
 public interface ICheckWearDataListener extends IListener {
-    void onDataChange(CheckWearData arg0);
+    void onDataChange(CheckWearData checkWearData);
 }

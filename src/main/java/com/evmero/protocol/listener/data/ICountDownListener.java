@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.CountDownData;
 
 public interface ICountDownListener extends IListener {
-    void onCountDownChange(CountDownData arg0);
+    void onCountDownChange(CountDownData countDownData);
 }

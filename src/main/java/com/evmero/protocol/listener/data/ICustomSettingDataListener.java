@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.settings.CustomSettingData;
 
 public interface ICustomSettingDataListener extends IListener {
-    void onDataChange(CustomSettingData arg0);
+    void onDataChange(CustomSettingData customSettingData);
 }

@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.FunctionDeviceSupportData;
 
 public interface IDeviceFuctionDataListener extends IListener {
-    void onSupportDataChange(FunctionDeviceSupportData arg0);
+    void onSupportDataChange(FunctionDeviceSupportData functionDeviceSupportData);
 }

@@ -4,6 +4,6 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.DrinkData;
 
 public interface IDrinkDataListener extends IListener {
-    void onDrinkDataChange(byte arg0, DrinkData arg1);
+    void onDrinkDataChange(byte value, DrinkData drinkData);
     void onReadDrinkOver();
 }

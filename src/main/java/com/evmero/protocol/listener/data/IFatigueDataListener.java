@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.FatigueData;
 
 public interface IFatigueDataListener extends IListener {
-    void onFatigueDataChange(FatigueData arg0);
+    void onFatigueDataChange(FatigueData fatigueData);
 }

@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.FindDeviceData;
 
 public interface IFindDeviceDatalistener extends IListener {
-    void onFindDeviceChange(FindDeviceData arg0);
+    void onFindDeviceChange(FindDeviceData findDeviceData);
 }

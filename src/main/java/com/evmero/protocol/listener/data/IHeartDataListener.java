@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.HeartData;
 
 public interface IHeartDataListener extends IListener {
-    void onHeartDataChange(HeartData arg0);
+    void onHeartDataChange(HeartData heartData);
 }

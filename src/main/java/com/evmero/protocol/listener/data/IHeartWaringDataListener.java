@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.HeartWaringData;
 
 public interface IHeartWaringDataListener extends IListener {
-    void onHeartWaringDataChange(HeartWaringData arg0);
+    void onHeartWaringDataChange(HeartWaringData heartWaringData);
 }

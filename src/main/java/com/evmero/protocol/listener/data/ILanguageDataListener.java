@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.LanguageData;
 
 public interface ILanguageDataListener extends IListener {
-    void onLanguageDataChange(LanguageData arg0);
+    void onLanguageDataChange(LanguageData languageData);
 }

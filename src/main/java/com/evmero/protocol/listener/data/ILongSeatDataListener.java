@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.LongSeatData;
 
 public interface ILongSeatDataListener extends IListener {
-    void onLongSeatDataChange(LongSeatData arg0);
+    void onLongSeatDataChange(LongSeatData longSeatData);
 }

@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.NightTurnWristeData;
 
 public interface INightTurnWristeDataListener extends IListener {
-    void onNightTurnWristDataChange(NightTurnWristeData arg0);
+    void onNightTurnWristDataChange(NightTurnWristeData nightTurnWristeData);
 }

@@ -5,9 +5,9 @@ import com.evmero.protocol.model.datas.OriginData;
 import com.evmero.protocol.model.datas.OriginHalfHourData;
 
 public interface IOriginDataListener extends IListener {
-    void onReadOriginProgress(float arg0);
-    void onOriginDataChange(OriginData arg0);
+    void onReadOriginProgress(float progress);
+    void onOriginDataChange(OriginData originData);
     void onReadOriginComplete();
     void onReadOriginProgressDetail(int day, String date, int allPackage, int currentPackage);
-    void onOriginHalfHourDataChange(OriginHalfHourData arg0);
+    void onOriginHalfHourDataChange(OriginHalfHourData originHalfHourData);
 }

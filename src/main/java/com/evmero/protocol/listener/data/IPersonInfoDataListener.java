@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.enums.EOprateStauts;
 
 public interface IPersonInfoDataListener extends IListener {
-    void onPersonInfoStatus(EOprateStauts arg0);
+    void onPersonInfoStatus(EOprateStauts eOprateStauts);
 }

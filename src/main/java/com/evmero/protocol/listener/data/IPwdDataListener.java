@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.PwdData;
 
 public interface IPwdDataListener extends IListener {
-    void onPwdDataChange(PwdData arg0);
+    void onPwdDataChange(PwdData pwdData);
 }

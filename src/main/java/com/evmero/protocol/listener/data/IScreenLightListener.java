@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.ScreenLightData;
 
 public interface IScreenLightListener extends IListener {
-    void onScreenLightDataChange(ScreenLightData arg0);
+    void onScreenLightDataChange(ScreenLightData screenLightData);
 }

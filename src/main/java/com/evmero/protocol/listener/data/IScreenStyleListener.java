@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.ScreenStyleData;
 
 public interface IScreenStyleListener extends IListener {
-    void onScreenStyleDataChange(ScreenStyleData arg0);
+    void onScreenStyleDataChange(ScreenStyleData screenStyleData);
 }

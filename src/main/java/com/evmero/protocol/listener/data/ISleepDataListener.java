@@ -4,8 +4,8 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.SleepData;
 
 public interface ISleepDataListener extends IListener {
-    void onSleepProgressDetail(String arg0, int arg1);
-    void onSleepProgress(float arg0);
+    void onSleepProgressDetail(String text, int value);
+    void onSleepProgress(float progress);
     void onReadSleepComplete();
-    void onSleepDataChange(SleepData arg0);
+    void onSleepDataChange(SleepData sleepData);
 }

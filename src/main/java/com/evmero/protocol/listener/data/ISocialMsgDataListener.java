@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.FunctionSocailMsgData;
 
 public interface ISocialMsgDataListener extends IListener {
-    void onSocialMsgSupportDataChange(FunctionSocailMsgData arg0);
+    void onSocialMsgSupportDataChange(FunctionSocailMsgData functionSocailMsgData);
 }

@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.Spo2hData;
 
 public interface ISpo2hDataListener extends IListener {
-    void onSpo2hDataChange(Spo2hData arg0);
+    void onSpo2hDataChange(Spo2hData spo2hData);
 }

@@ -4,6 +4,6 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.SportData;
 
 public interface ISportDataListener extends IListener {
-    void onSportDataChange(SportData arg0);
-    void onDataChange(SportData arg0);
+    void onSportDataChange(SportData sportData);
+    void onDataChange(SportData sportData);
 }

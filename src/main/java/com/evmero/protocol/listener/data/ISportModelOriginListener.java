@@ -6,8 +6,8 @@ import com.evmero.protocol.model.datas.SportModelOriginItemData;
 import java.util.List;
 
 public interface ISportModelOriginListener extends IListener {
-    void onReadOriginProgress(float arg0);
-    void onHeadData(SportModelOriginHeadData arg0);
-    void onItemData(List<SportModelOriginItemData> arg0);
+    void onReadOriginProgress(float progress);
+    void onHeadData(SportModelOriginHeadData sportModelOriginHeadData);
+    void onItemData(List<SportModelOriginItemData> list);
     void onReadOriginComplete();
 }

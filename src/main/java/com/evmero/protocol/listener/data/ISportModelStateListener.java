@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.SportModelStateData;
 
 public interface ISportModelStateListener extends IListener {
-    void onSportStateChange(SportModelStateData arg0);
+    void onSportStateChange(SportModelStateData sportModelStateData);
 }

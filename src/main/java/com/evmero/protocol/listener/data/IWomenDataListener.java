@@ -4,5 +4,5 @@ import com.evmero.protocol.listener.base.IListener;
 import com.evmero.protocol.model.datas.WomenData;
 
 public interface IWomenDataListener extends IListener {
-    void onWomenDataChange(WomenData arg0);
+    void onWomenDataChange(WomenData womenData);
 }

@@ -1,6 +1,6 @@
 package com.evmero.protocol.listener.oad;
 
 public interface OnDownLoadListener {
-    void onProgress(float arg0);
+    void onProgress(float progress);
     void onFinish();
 }

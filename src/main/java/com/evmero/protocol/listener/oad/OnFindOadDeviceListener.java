@@ -1,5 +1,5 @@
 package com.evmero.protocol.listener.oad;
 
 public interface OnFindOadDeviceListener {
-    void onFindOadDevice(String arg0);
+    void onFindOadDevice(String text);
 }

@@ -1,8 +1,8 @@
 package com.evmero.protocol.listener.oad;
 
 public interface OnUpdateCheckListener extends OnFindOadDeviceListener {
-    void onCheckFail(int arg0);
-    void onDownloadProgress(float arg0);
-    void onCheckSuccess(String arg0);
-    void onNetVersionInfo(int arg0, String arg1, String arg2);
+    void onCheckFail(int value);
+    void onDownloadProgress(float progress);
+    void onCheckSuccess(String text);
+    void onNetVersionInfo(int value, String text, String text2);
 }

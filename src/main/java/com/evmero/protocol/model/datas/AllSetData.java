@@ -4,104 +4,104 @@ import com.evmero.protocol.model.enums.EAllSetStatus;
 import com.evmero.protocol.model.enums.EAllSetType;
 
 public class AllSetData {
-    private EAllSetType arg0;
-    private int arg1;
-    private int arg2;
-    private int arg3;
-    private int arg4;
-    private int arg5;
-    private EAllSetStatus arg6;
-    private int arg7;
+    private EAllSetType type;
+    private int autoDetect;
+    private int appControlMeasure;
+    private int vibrationsWarn;
+    private int switchWarn;
+    private int interval;
+    private EAllSetStatus status;
+    private int secondMeasure;
 
     public AllSetData() {
     }
 
-    public AllSetData(EAllSetType arg0, int arg1, int arg2, int arg3, int arg4, int arg5, EAllSetStatus arg6, int arg7) {
-        this.arg0 = arg0;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
-        this.arg4 = arg4;
-        this.arg5 = arg5;
-        this.arg6 = arg6;
-        this.arg7 = arg7;
+    public AllSetData(EAllSetType type, int autoDetect, int appControlMeasure, int vibrationsWarn, int switchWarn, int interval, EAllSetStatus status, int secondMeasure) {
+        this.type = type;
+        this.autoDetect = autoDetect;
+        this.appControlMeasure = appControlMeasure;
+        this.vibrationsWarn = vibrationsWarn;
+        this.switchWarn = switchWarn;
+        this.interval = interval;
+        this.status = status;
+        this.secondMeasure = secondMeasure;
     }
 
-    public EAllSetType getArg0() {
-        return arg0;
+    public EAllSetType getType() {
+        return type;
     }
 
-    public void setArg0(EAllSetType arg0) {
-        this.arg0 = arg0;
+    public void setType(EAllSetType type) {
+        this.type = type;
     }
 
-    public int getArg1() {
-        return arg1;
+    public int getAutoDetect() {
+        return autoDetect;
     }
 
-    public void setArg1(int arg1) {
-        this.arg1 = arg1;
+    public void setAutoDetect(int autoDetect) {
+        this.autoDetect = autoDetect;
     }
 
-    public int getArg2() {
-        return arg2;
+    public int getAppControlMeasure() {
+        return appControlMeasure;
     }
 
-    public void setArg2(int arg2) {
-        this.arg2 = arg2;
+    public void setAppControlMeasure(int appControlMeasure) {
+        this.appControlMeasure = appControlMeasure;
     }
 
-    public int getArg3() {
-        return arg3;
+    public int getVibrationsWarn() {
+        return vibrationsWarn;
     }
 
-    public void setArg3(int arg3) {
-        this.arg3 = arg3;
+    public void setVibrationsWarn(int vibrationsWarn) {
+        this.vibrationsWarn = vibrationsWarn;
     }
 
-    public int getArg4() {
-        return arg4;
+    public int getSwitchWarn() {
+        return switchWarn;
     }
 
-    public void setArg4(int arg4) {
-        this.arg4 = arg4;
+    public void setSwitchWarn(int switchWarn) {
+        this.switchWarn = switchWarn;
     }
 
-    public int getArg5() {
-        return arg5;
+    public int getInterval() {
+        return interval;
     }
 
-    public void setArg5(int arg5) {
-        this.arg5 = arg5;
+    public void setInterval(int interval) {
+        this.interval = interval;
     }
 
-    public EAllSetStatus getArg6() {
-        return arg6;
+    public EAllSetStatus getStatus() {
+        return status;
     }
 
-    public void setArg6(EAllSetStatus arg6) {
-        this.arg6 = arg6;
+    public void setStatus(EAllSetStatus status) {
+        this.status = status;
     }
 
-    public int getArg7() {
-        return arg7;
+    public int getSecondMeasure() {
+        return secondMeasure;
     }
 
-    public void setArg7(int arg7) {
-        this.arg7 = arg7;
+    public void setSecondMeasure(int secondMeasure) {
+        this.secondMeasure = secondMeasure;
     }
 
     @Override
     public String toString() {
         return "AllSetData{" +
-                "arg0=" + arg0 +
-                ", arg1=" + arg1 +
-                ", arg2=" + arg2 +
-                ", arg3=" + arg3 +
-                ", arg4=" + arg4 +
-                ", arg5=" + arg5 +
-                ", arg6=" + arg6 +
-                ", arg7=" + arg7 +
+                "type=" + type +
+                ", autoDetect=" + autoDetect +
+                ", appControlMeasure=" + appControlMeasure +
+                ", vibrationsWarn=" + vibrationsWarn +
+                ", switchWarn=" + switchWarn +
+                ", interval=" + interval +
+                ", status=" + status +
+                ", secondMeasure=" + secondMeasure +
                 '}';
     }
 }

@@ -5,23 +5,20 @@ import com.evmero.protocol.operate.BPModelOprate.BPStatus;
 
 public class BpSettingData {
     private BPStatus status;
-    private EBPDetectModel arg1;
-    private int arg2;
-    private int arg3;
-    private int adjustCount;
-    private boolean dbpCaliState;
+    private EBPDetectModel detectModel;
     private int sbp;
     private int dbp;
-    private EBPDetectModel detectModel;
+    private int adjustCount;
+    private boolean dbpCaliState;
 
     public BpSettingData() {
     }
 
-    public BpSettingData(BPStatus status, EBPDetectModel arg1, int arg2, int arg3) {
+    public BpSettingData(BPStatus status, EBPDetectModel detectModel, int sbp, int dbp) {
         this.status = status;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
+        this.detectModel = detectModel;
+        this.sbp = sbp;
+        this.dbp = dbp;
     }
 
     public BPStatus getStatus() {
@@ -32,44 +29,12 @@ public class BpSettingData {
         this.status = status;
     }
 
-    public EBPDetectModel getArg1() {
-        return arg1;
+    public EBPDetectModel getDetectModel() {
+        return detectModel;
     }
 
-    public void setArg1(EBPDetectModel arg1) {
-        this.arg1 = arg1;
-    }
-
-    public int getArg2() {
-        return arg2;
-    }
-
-    public void setArg2(int arg2) {
-        this.arg2 = arg2;
-    }
-
-    public int getArg3() {
-        return arg3;
-    }
-
-    public void setArg3(int arg3) {
-        this.arg3 = arg3;
-    }
-
-    public int getAdjustCount() {
-        return adjustCount;
-    }
-
-    public void setAdjustCount(int adjustCount) {
-        this.adjustCount = adjustCount;
-    }
-
-    public boolean getDbpCaliState() {
-        return dbpCaliState;
-    }
-
-    public void setDbpCaliState(boolean dbpCaliState) {
-        this.dbpCaliState = dbpCaliState;
+    public void setDetectModel(EBPDetectModel detectModel) {
+        this.detectModel = detectModel;
     }
 
     public int getSbp() {
@@ -88,26 +53,31 @@ public class BpSettingData {
         this.dbp = dbp;
     }
 
-    public EBPDetectModel getDetectModel() {
-        return detectModel;
+    public int getAdjustCount() {
+        return adjustCount;
     }
 
-    public void setDetectModel(EBPDetectModel detectModel) {
-        this.detectModel = detectModel;
+    public void setAdjustCount(int adjustCount) {
+        this.adjustCount = adjustCount;
+    }
+
+    public boolean getDbpCaliState() {
+        return dbpCaliState;
+    }
+
+    public void setDbpCaliState(boolean dbpCaliState) {
+        this.dbpCaliState = dbpCaliState;
     }
 
     @Override
     public String toString() {
         return "BpSettingData{" +
                 "status=" + status +
-                ", arg1=" + arg1 +
-                ", arg2=" + arg2 +
-                ", arg3=" + arg3 +
-                ", adjustCount=" + adjustCount +
-                ", dbpCaliState=" + dbpCaliState +
+                ", detectModel=" + detectModel +
                 ", sbp=" + sbp +
                 ", dbp=" + dbp +
-                ", detectModel=" + detectModel +
+                ", adjustCount=" + adjustCount +
+                ", dbpCaliState=" + dbpCaliState +
                 '}';
     }
 }

@@ -2,6 +2,10 @@ package com.evmero.protocol.model.datas;
 
 import com.evmero.protocol.model.enums.EFunctionStatus;
 
+/**
+ * What the band can do, from its function-support packets (DeviceFunctionOperater). The *Support
+ * flags that VpSpSaveUtil stores come from the parsed statuses where the band reports them.
+ */
 public class FunctionDeviceSupportData {
     private int longSit;
     private int unit;
@@ -30,12 +34,7 @@ public class FunctionDeviceSupportData {
     private EFunctionStatus bpNoise;
     private EFunctionStatus camera;
     private EFunctionStatus cameraOrientation;
-    private boolean bpSupport;
-    private boolean drinkSupport;
-    private boolean longSeatSupport;
     private boolean wechatSportSupport;
-    private boolean cameraSupport;
-    private boolean ftgSupport;
     private boolean spo2hSupport;
     private boolean spo2hAdjusterSupport;
     private int messagePostCount;
@@ -46,12 +45,10 @@ public class FunctionDeviceSupportData {
     private boolean calcStepNewSupport;
     private boolean angioAdjusterSupport;
     private boolean multiAlarmSupport;
-    private boolean rateSupport;
     private boolean countdownSupport;
     private int dataDayCount;
     private int nicknamePostCount;
     private boolean hidSupport;
-    private boolean sportModelSupport;
     private int sportModelDayCount;
     private boolean screenStyleSupport;
     private int screenStyleTypeCount;
@@ -277,52 +274,12 @@ public class FunctionDeviceSupportData {
         this.cameraOrientation = cameraOrientation;
     }
 
-    public boolean isBpSupport() {
-        return bpSupport;
-    }
-
-    public void setBpSupport(boolean bpSupport) {
-        this.bpSupport = bpSupport;
-    }
-
-    public boolean isDrinkSupport() {
-        return drinkSupport;
-    }
-
-    public void setDrinkSupport(boolean drinkSupport) {
-        this.drinkSupport = drinkSupport;
-    }
-
-    public boolean isLongSeatSupport() {
-        return longSeatSupport;
-    }
-
-    public void setLongSeatSupport(boolean longSeatSupport) {
-        this.longSeatSupport = longSeatSupport;
-    }
-
     public boolean isWechatSportSupport() {
         return wechatSportSupport;
     }
 
     public void setWechatSportSupport(boolean wechatSportSupport) {
         this.wechatSportSupport = wechatSportSupport;
-    }
-
-    public boolean isCameraSupport() {
-        return cameraSupport;
-    }
-
-    public void setCameraSupport(boolean cameraSupport) {
-        this.cameraSupport = cameraSupport;
-    }
-
-    public boolean isFtgSupport() {
-        return ftgSupport;
-    }
-
-    public void setFtgSupport(boolean ftgSupport) {
-        this.ftgSupport = ftgSupport;
     }
 
     public boolean isSpo2hSupport() {
@@ -405,14 +362,6 @@ public class FunctionDeviceSupportData {
         this.multiAlarmSupport = multiAlarmSupport;
     }
 
-    public boolean isRateSupport() {
-        return rateSupport;
-    }
-
-    public void setRateSupport(boolean rateSupport) {
-        this.rateSupport = rateSupport;
-    }
-
     public boolean isCountdownSupport() {
         return countdownSupport;
     }
@@ -443,14 +392,6 @@ public class FunctionDeviceSupportData {
 
     public void setHidSupport(boolean hidSupport) {
         this.hidSupport = hidSupport;
-    }
-
-    public boolean isSportModelSupport() {
-        return sportModelSupport;
-    }
-
-    public void setSportModelSupport(boolean sportModelSupport) {
-        this.sportModelSupport = sportModelSupport;
     }
 
     public int getSportModelDayCount() {
@@ -493,6 +434,34 @@ public class FunctionDeviceSupportData {
         this.hrvSupport = hrvSupport;
     }
 
+    public boolean isBpSupport() {
+        return blood == EFunctionStatus.SUPPORT;
+    }
+
+    public boolean isDrinkSupport() {
+        return drink != 0;
+    }
+
+    public boolean isLongSeatSupport() {
+        return longSit != 0;
+    }
+
+    public boolean isCameraSupport() {
+        return camera == EFunctionStatus.SUPPORT;
+    }
+
+    public boolean isFtgSupport() {
+        return fatigue == EFunctionStatus.SUPPORT;
+    }
+
+    public boolean isRateSupport() {
+        return heart == EFunctionStatus.SUPPORT;
+    }
+
+    public boolean isSportModelSupport() {
+        return sportMode == EFunctionStatus.SUPPORT;
+    }
+
     @Override
     public String toString() {
         return "FunctionDeviceSupportData{" +
@@ -523,12 +492,7 @@ public class FunctionDeviceSupportData {
                 ", bpNoise=" + bpNoise +
                 ", camera=" + camera +
                 ", cameraOrientation=" + cameraOrientation +
-                ", bpSupport=" + bpSupport +
-                ", drinkSupport=" + drinkSupport +
-                ", longSeatSupport=" + longSeatSupport +
                 ", wechatSportSupport=" + wechatSportSupport +
-                ", cameraSupport=" + cameraSupport +
-                ", ftgSupport=" + ftgSupport +
                 ", spo2hSupport=" + spo2hSupport +
                 ", spo2hAdjusterSupport=" + spo2hAdjusterSupport +
                 ", messagePostCount=" + messagePostCount +
@@ -539,12 +503,10 @@ public class FunctionDeviceSupportData {
                 ", calcStepNewSupport=" + calcStepNewSupport +
                 ", angioAdjusterSupport=" + angioAdjusterSupport +
                 ", multiAlarmSupport=" + multiAlarmSupport +
-                ", rateSupport=" + rateSupport +
                 ", countdownSupport=" + countdownSupport +
                 ", dataDayCount=" + dataDayCount +
                 ", nicknamePostCount=" + nicknamePostCount +
                 ", hidSupport=" + hidSupport +
-                ", sportModelSupport=" + sportModelSupport +
                 ", sportModelDayCount=" + sportModelDayCount +
                 ", screenStyleSupport=" + screenStyleSupport +
                 ", screenStyleTypeCount=" + screenStyleTypeCount +

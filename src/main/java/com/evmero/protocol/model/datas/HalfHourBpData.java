@@ -3,15 +3,15 @@ package com.evmero.protocol.model.datas;
 public class HalfHourBpData {
     private TimeData timeData;
     private int lowBp;
-    private int arg2;
+    private int highBp;
 
     public HalfHourBpData() {
     }
 
-    public HalfHourBpData(TimeData timeData, int lowBp, int arg2) {
+    public HalfHourBpData(TimeData timeData, int lowBp, int highBp) {
         this.timeData = timeData;
         this.lowBp = lowBp;
-        this.arg2 = arg2;
+        this.highBp = highBp;
     }
 
     public TimeData getTimeData() {
@@ -30,12 +30,12 @@ public class HalfHourBpData {
         this.lowBp = lowBp;
     }
 
-    public int getArg2() {
-        return arg2;
+    public int getHighBp() {
+        return highBp;
     }
 
-    public void setArg2(int arg2) {
-        this.arg2 = arg2;
+    public void setHighBp(int highBp) {
+        this.highBp = highBp;
     }
 
     @Override
@@ -43,7 +43,7 @@ public class HalfHourBpData {
         return "HalfHourBpData{" +
                 "timeData=" + timeData +
                 ", lowBp=" + lowBp +
-                ", arg2=" + arg2 +
+                ", highBp=" + highBp +
                 '}';
     }
 }

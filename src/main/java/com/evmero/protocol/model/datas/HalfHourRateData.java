@@ -2,14 +2,14 @@ package com.evmero.protocol.model.datas;
 
 public class HalfHourRateData {
     private TimeData slotTime;
-    private int arg1;
+    private int avgRate;
 
     public HalfHourRateData() {
     }
 
-    public HalfHourRateData(TimeData slotTime, int arg1) {
+    public HalfHourRateData(TimeData slotTime, int avgRate) {
         this.slotTime = slotTime;
-        this.arg1 = arg1;
+        this.avgRate = avgRate;
     }
 
     public TimeData getSlotTime() {
@@ -20,19 +20,19 @@ public class HalfHourRateData {
         this.slotTime = slotTime;
     }
 
-    public int getArg1() {
-        return arg1;
+    public int getAvgRate() {
+        return avgRate;
     }
 
-    public void setArg1(int arg1) {
-        this.arg1 = arg1;
+    public void setAvgRate(int avgRate) {
+        this.avgRate = avgRate;
     }
 
     @Override
     public String toString() {
         return "HalfHourRateData{" +
                 "slotTime=" + slotTime +
-                ", arg1=" + arg1 +
+                ", avgRate=" + avgRate +
                 '}';
     }
 }

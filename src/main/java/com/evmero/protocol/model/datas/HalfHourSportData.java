@@ -1,71 +1,71 @@
 package com.evmero.protocol.model.datas;
 
 public class HalfHourSportData {
-    private TimeData slotTime;
-    private int arg1;
-    private int arg2;
-    private double arg3;
-    private double arg4;
+    private TimeData time;
+    private int step;
+    private int sportValue;
+    private double calories;
+    private double distance;
 
     public HalfHourSportData() {
     }
 
-    public HalfHourSportData(TimeData slotTime, int arg1, int arg2, double arg3, double arg4) {
-        this.slotTime = slotTime;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
-        this.arg4 = arg4;
+    public HalfHourSportData(TimeData time, int step, int sportValue, double calories, double distance) {
+        this.time = time;
+        this.step = step;
+        this.sportValue = sportValue;
+        this.calories = calories;
+        this.distance = distance;
     }
 
-    public TimeData getSlotTime() {
-        return slotTime;
+    public TimeData getTime() {
+        return time;
     }
 
-    public void setSlotTime(TimeData slotTime) {
-        this.slotTime = slotTime;
+    public void setTime(TimeData time) {
+        this.time = time;
     }
 
-    public int getArg1() {
-        return arg1;
+    public int getStep() {
+        return step;
     }
 
-    public void setArg1(int arg1) {
-        this.arg1 = arg1;
+    public void setStep(int step) {
+        this.step = step;
     }
 
-    public int getArg2() {
-        return arg2;
+    public int getSportValue() {
+        return sportValue;
     }
 
-    public void setArg2(int arg2) {
-        this.arg2 = arg2;
+    public void setSportValue(int sportValue) {
+        this.sportValue = sportValue;
     }
 
-    public double getArg3() {
-        return arg3;
+    public double getCalories() {
+        return calories;
     }
 
-    public void setArg3(double arg3) {
-        this.arg3 = arg3;
+    public void setCalories(double calories) {
+        this.calories = calories;
     }
 
-    public double getArg4() {
-        return arg4;
+    public double getDistance() {
+        return distance;
     }
 
-    public void setArg4(double arg4) {
-        this.arg4 = arg4;
+    public void setDistance(double distance) {
+        this.distance = distance;
     }
 
     @Override
     public String toString() {
         return "HalfHourSportData{" +
-                "slotTime=" + slotTime +
-                ", arg1=" + arg1 +
-                ", arg2=" + arg2 +
-                ", arg3=" + arg3 +
-                ", arg4=" + arg4 +
+                "time=" + time +
+                ", step=" + step +
+                ", sportValue=" + sportValue +
+                ", calories=" + calories +
+                ", distance=" + distance +
                 '}';
     }
 }

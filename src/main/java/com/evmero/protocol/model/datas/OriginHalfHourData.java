@@ -6,16 +6,16 @@ public class OriginHalfHourData {
     private List<HalfHourRateData> halfHourRateData;
     private List<HalfHourSportData> halfHourSportData;
     private List<HalfHourBpData> halfHourBpData;
-    private int arg3;
+    private int averageRate;
 
     public OriginHalfHourData() {
     }
 
-    public OriginHalfHourData(List<HalfHourRateData> halfHourRateData, List<HalfHourSportData> halfHourSportData, List<HalfHourBpData> halfHourBpData, int arg3) {
+    public OriginHalfHourData(List<HalfHourRateData> halfHourRateData, List<HalfHourSportData> halfHourSportData, List<HalfHourBpData> halfHourBpData, int averageRate) {
         this.halfHourRateData = halfHourRateData;
         this.halfHourSportData = halfHourSportData;
         this.halfHourBpData = halfHourBpData;
-        this.arg3 = arg3;
+        this.averageRate = averageRate;
     }
 
     public List<HalfHourRateData> getHalfHourRateData() {
@@ -42,12 +42,12 @@ public class OriginHalfHourData {
         this.halfHourBpData = halfHourBpData;
     }
 
-    public int getArg3() {
-        return arg3;
+    public int getAverageRate() {
+        return averageRate;
     }
 
-    public void setArg3(int arg3) {
-        this.arg3 = arg3;
+    public void setAverageRate(int averageRate) {
+        this.averageRate = averageRate;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class OriginHalfHourData {
                 "halfHourRateData=" + halfHourRateData +
                 ", halfHourSportData=" + halfHourSportData +
                 ", halfHourBpData=" + halfHourBpData +
-                ", arg3=" + arg3 +
+                ", averageRate=" + averageRate +
                 '}';
     }
 }

@@ -4,38 +4,38 @@ import com.evmero.protocol.model.enums.EScreenLight;
 import com.evmero.protocol.model.settings.ScreenSetting;
 
 public class ScreenLightData {
-    private EScreenLight eScreenLight;
-    private ScreenSetting arg1;
+    private EScreenLight status;
+    private ScreenSetting screenSetting;
 
     public ScreenLightData() {
     }
 
-    public ScreenLightData(EScreenLight eScreenLight, ScreenSetting arg1) {
-        this.eScreenLight = eScreenLight;
-        this.arg1 = arg1;
+    public ScreenLightData(EScreenLight status, ScreenSetting screenSetting) {
+        this.status = status;
+        this.screenSetting = screenSetting;
     }
 
-    public EScreenLight getEScreenLight() {
-        return eScreenLight;
+    public EScreenLight getStatus() {
+        return status;
     }
 
-    public void setEScreenLight(EScreenLight eScreenLight) {
-        this.eScreenLight = eScreenLight;
+    public void setStatus(EScreenLight status) {
+        this.status = status;
     }
 
-    public ScreenSetting getArg1() {
-        return arg1;
+    public ScreenSetting getScreenSetting() {
+        return screenSetting;
     }
 
-    public void setArg1(ScreenSetting arg1) {
-        this.arg1 = arg1;
+    public void setScreenSetting(ScreenSetting screenSetting) {
+        this.screenSetting = screenSetting;
     }
 
     @Override
     public String toString() {
         return "ScreenLightData{" +
-                "eScreenLight=" + eScreenLight +
-                ", arg1=" + arg1 +
+                "status=" + status +
+                ", screenSetting=" + screenSetting +
                 '}';
     }
 }

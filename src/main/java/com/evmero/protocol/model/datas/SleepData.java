@@ -6,113 +6,86 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class SleepData {
-    private int arg0;
-    private int arg1;
-    private int arg2;
-    private int arg3;
-    private int arg4;
-    private int arg5;
-    private String arg6;
-    private TimeData arg7;
-    private TimeData arg8;
-    private String date;
+    private int sleepQuality;
+    private int wakeCount;
+    private int sleepLevel;
+    private int deepSleepTime;
+    private int lowSleepTime;
+    private int allSleepTime;
+    private String sleepLine;
     private TimeData sleepDown;
     private TimeData sleepUp;
-    private int sleepQuality;
+    private String date;
 
     public SleepData() {
     }
 
-    public SleepData(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5, String arg6, TimeData arg7, TimeData arg8) {
-        this.arg0 = arg0;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
-        this.arg4 = arg4;
-        this.arg5 = arg5;
-        this.arg6 = arg6;
-        this.arg7 = arg7;
-        this.arg8 = arg8;
+    public SleepData(int sleepQuality, int wakeCount, int sleepLevel, int deepSleepTime, int lowSleepTime, int allSleepTime, String sleepLine, TimeData sleepDown, TimeData sleepUp) {
+        this.sleepQuality = sleepQuality;
+        this.wakeCount = wakeCount;
+        this.sleepLevel = sleepLevel;
+        this.deepSleepTime = deepSleepTime;
+        this.lowSleepTime = lowSleepTime;
+        this.allSleepTime = allSleepTime;
+        this.sleepLine = sleepLine;
+        this.sleepDown = sleepDown;
+        this.sleepUp = sleepUp;
     }
 
-    public int getArg0() {
-        return arg0;
+    public int getSleepQuality() {
+        return sleepQuality;
     }
 
-    public void setArg0(int arg0) {
-        this.arg0 = arg0;
+    public void setSleepQuality(int sleepQuality) {
+        this.sleepQuality = sleepQuality;
     }
 
-    public int getArg1() {
-        return arg1;
+    public int getWakeCount() {
+        return wakeCount;
     }
 
-    public void setArg1(int arg1) {
-        this.arg1 = arg1;
+    public void setWakeCount(int wakeCount) {
+        this.wakeCount = wakeCount;
     }
 
-    public int getArg2() {
-        return arg2;
+    public int getSleepLevel() {
+        return sleepLevel;
     }
 
-    public void setArg2(int arg2) {
-        this.arg2 = arg2;
+    public void setSleepLevel(int sleepLevel) {
+        this.sleepLevel = sleepLevel;
     }
 
-    public int getArg3() {
-        return arg3;
+    public int getDeepSleepTime() {
+        return deepSleepTime;
     }
 
-    public void setArg3(int arg3) {
-        this.arg3 = arg3;
+    public void setDeepSleepTime(int deepSleepTime) {
+        this.deepSleepTime = deepSleepTime;
     }
 
-    public int getArg4() {
-        return arg4;
+    public int getLowSleepTime() {
+        return lowSleepTime;
     }
 
-    public void setArg4(int arg4) {
-        this.arg4 = arg4;
+    public void setLowSleepTime(int lowSleepTime) {
+        this.lowSleepTime = lowSleepTime;
     }
 
-    public int getArg5() {
-        return arg5;
+    public int getAllSleepTime() {
+        return allSleepTime;
     }
 
-    public void setArg5(int arg5) {
-        this.arg5 = arg5;
+    public void setAllSleepTime(int allSleepTime) {
+        this.allSleepTime = allSleepTime;
     }
 
-    public String getArg6() {
-        return arg6;
+    public String getSleepLine() {
+        return sleepLine;
     }
 
-    public void setArg6(String arg6) {
-        this.arg6 = arg6;
-    }
-
-    public TimeData getArg7() {
-        return arg7;
-    }
-
-    public void setArg7(TimeData arg7) {
-        this.arg7 = arg7;
-    }
-
-    public TimeData getArg8() {
-        return arg8;
-    }
-
-    public void setArg8(TimeData arg8) {
-        this.arg8 = arg8;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public void setDate(String date) {
-        this.date = date;
+    public void setSleepLine(String sleepLine) {
+        this.sleepLine = sleepLine;
     }
 
     public TimeData getSleepDown() {
@@ -131,12 +104,12 @@ public class SleepData {
         this.sleepUp = sleepUp;
     }
 
-    public int getSleepQuality() {
-        return sleepQuality;
+    public String getDate() {
+        return date;
     }
 
-    public void setSleepQuality(int sleepQuality) {
-        this.sleepQuality = sleepQuality;
+    public void setDate(String date) {
+        this.date = date;
     }
 
     /**
@@ -155,19 +128,16 @@ public class SleepData {
     @Override
     public String toString() {
         return "SleepData{" +
-                "arg0=" + arg0 +
-                ", arg1=" + arg1 +
-                ", arg2=" + arg2 +
-                ", arg3=" + arg3 +
-                ", arg4=" + arg4 +
-                ", arg5=" + arg5 +
-                ", arg6=" + arg6 +
-                ", arg7=" + arg7 +
-                ", arg8=" + arg8 +
-                ", date=" + date +
+                "sleepQuality=" + sleepQuality +
+                ", wakeCount=" + wakeCount +
+                ", sleepLevel=" + sleepLevel +
+                ", deepSleepTime=" + deepSleepTime +
+                ", lowSleepTime=" + lowSleepTime +
+                ", allSleepTime=" + allSleepTime +
+                ", sleepLine=" + sleepLine +
                 ", sleepDown=" + sleepDown +
                 ", sleepUp=" + sleepUp +
-                ", sleepQuality=" + sleepQuality +
+                ", date=" + date +
                 '}';
     }
 }

@@ -2,45 +2,42 @@ package com.evmero.protocol.model.datas;
 
 public class SportModelOriginHeadData {
     private String date;
-    private TimeData starData;
-    private TimeData endData;
-    private int intstep;
-    private int runtime;
-    private int intDistan;
-    private double dis;
-    private double time;
-    private int inttemp;
-    private int checkThree;
-    private int intmin;
-    private int intcomple;
-    private int rate;
-    private int arg13;
-    private int arg14;
-    private int averageRate;
-    private int rateDuration;
     private TimeData startTime;
     private TimeData endTime;
+    private int step;
+    private int sportTime;
+    private int distanceCount;
+    private double distance;
+    private double packTime;
+    private int temperature;
+    private int checkCount;
     private int startHourMinute;
+    private int completeCount;
+    private int rate;
+    private int reserve1;
+    private int reserve2;
+    private int averageRate;
+    private int rateDuration;
 
     public SportModelOriginHeadData() {
     }
 
-    public SportModelOriginHeadData(String date, TimeData starData, TimeData endData, int intstep, int runtime, int intDistan, double dis, double time, int inttemp, int checkThree, int intmin, int intcomple, int rate, int arg13, int arg14) {
+    public SportModelOriginHeadData(String date, TimeData startTime, TimeData endTime, int step, int sportTime, int distanceCount, double distance, double packTime, int temperature, int checkCount, int startHourMinute, int completeCount, int rate, int reserve1, int reserve2) {
         this.date = date;
-        this.starData = starData;
-        this.endData = endData;
-        this.intstep = intstep;
-        this.runtime = runtime;
-        this.intDistan = intDistan;
-        this.dis = dis;
-        this.time = time;
-        this.inttemp = inttemp;
-        this.checkThree = checkThree;
-        this.intmin = intmin;
-        this.intcomple = intcomple;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.step = step;
+        this.sportTime = sportTime;
+        this.distanceCount = distanceCount;
+        this.distance = distance;
+        this.packTime = packTime;
+        this.temperature = temperature;
+        this.checkCount = checkCount;
+        this.startHourMinute = startHourMinute;
+        this.completeCount = completeCount;
         this.rate = rate;
-        this.arg13 = arg13;
-        this.arg14 = arg14;
+        this.reserve1 = reserve1;
+        this.reserve2 = reserve2;
     }
 
     public String getDate() {
@@ -49,134 +46,6 @@ public class SportModelOriginHeadData {
 
     public void setDate(String date) {
         this.date = date;
-    }
-
-    public TimeData getStarData() {
-        return starData;
-    }
-
-    public void setStarData(TimeData starData) {
-        this.starData = starData;
-    }
-
-    public TimeData getEndData() {
-        return endData;
-    }
-
-    public void setEndData(TimeData endData) {
-        this.endData = endData;
-    }
-
-    public int getIntstep() {
-        return intstep;
-    }
-
-    public void setIntstep(int intstep) {
-        this.intstep = intstep;
-    }
-
-    public int getRuntime() {
-        return runtime;
-    }
-
-    public void setRuntime(int runtime) {
-        this.runtime = runtime;
-    }
-
-    public int getIntDistan() {
-        return intDistan;
-    }
-
-    public void setIntDistan(int intDistan) {
-        this.intDistan = intDistan;
-    }
-
-    public double getDis() {
-        return dis;
-    }
-
-    public void setDis(double dis) {
-        this.dis = dis;
-    }
-
-    public double getTime() {
-        return time;
-    }
-
-    public void setTime(double time) {
-        this.time = time;
-    }
-
-    public int getInttemp() {
-        return inttemp;
-    }
-
-    public void setInttemp(int inttemp) {
-        this.inttemp = inttemp;
-    }
-
-    public int getCheckThree() {
-        return checkThree;
-    }
-
-    public void setCheckThree(int checkThree) {
-        this.checkThree = checkThree;
-    }
-
-    public int getIntmin() {
-        return intmin;
-    }
-
-    public void setIntmin(int intmin) {
-        this.intmin = intmin;
-    }
-
-    public int getIntcomple() {
-        return intcomple;
-    }
-
-    public void setIntcomple(int intcomple) {
-        this.intcomple = intcomple;
-    }
-
-    public int getRate() {
-        return rate;
-    }
-
-    public void setRate(int rate) {
-        this.rate = rate;
-    }
-
-    public int getArg13() {
-        return arg13;
-    }
-
-    public void setArg13(int arg13) {
-        this.arg13 = arg13;
-    }
-
-    public int getArg14() {
-        return arg14;
-    }
-
-    public void setArg14(int arg14) {
-        this.arg14 = arg14;
-    }
-
-    public int getAverageRate() {
-        return averageRate;
-    }
-
-    public void setAverageRate(int averageRate) {
-        this.averageRate = averageRate;
-    }
-
-    public int getRateDuration() {
-        return rateDuration;
-    }
-
-    public void setRateDuration(int rateDuration) {
-        this.rateDuration = rateDuration;
     }
 
     public TimeData getStartTime() {
@@ -195,6 +64,62 @@ public class SportModelOriginHeadData {
         this.endTime = endTime;
     }
 
+    public int getStep() {
+        return step;
+    }
+
+    public void setStep(int step) {
+        this.step = step;
+    }
+
+    public int getSportTime() {
+        return sportTime;
+    }
+
+    public void setSportTime(int sportTime) {
+        this.sportTime = sportTime;
+    }
+
+    public int getDistanceCount() {
+        return distanceCount;
+    }
+
+    public void setDistanceCount(int distanceCount) {
+        this.distanceCount = distanceCount;
+    }
+
+    public double getDistance() {
+        return distance;
+    }
+
+    public void setDistance(double distance) {
+        this.distance = distance;
+    }
+
+    public double getPackTime() {
+        return packTime;
+    }
+
+    public void setPackTime(double packTime) {
+        this.packTime = packTime;
+    }
+
+    public int getTemperature() {
+        return temperature;
+    }
+
+    public void setTemperature(int temperature) {
+        this.temperature = temperature;
+    }
+
+    public int getCheckCount() {
+        return checkCount;
+    }
+
+    public void setCheckCount(int checkCount) {
+        this.checkCount = checkCount;
+    }
+
     public int getStartHourMinute() {
         return startHourMinute;
     }
@@ -203,29 +128,74 @@ public class SportModelOriginHeadData {
         this.startHourMinute = startHourMinute;
     }
 
+    public int getCompleteCount() {
+        return completeCount;
+    }
+
+    public void setCompleteCount(int completeCount) {
+        this.completeCount = completeCount;
+    }
+
+    public int getRate() {
+        return rate;
+    }
+
+    public void setRate(int rate) {
+        this.rate = rate;
+    }
+
+    public int getReserve1() {
+        return reserve1;
+    }
+
+    public void setReserve1(int reserve1) {
+        this.reserve1 = reserve1;
+    }
+
+    public int getReserve2() {
+        return reserve2;
+    }
+
+    public void setReserve2(int reserve2) {
+        this.reserve2 = reserve2;
+    }
+
+    public int getAverageRate() {
+        return averageRate;
+    }
+
+    public void setAverageRate(int averageRate) {
+        this.averageRate = averageRate;
+    }
+
+    public int getRateDuration() {
+        return rateDuration;
+    }
+
+    public void setRateDuration(int rateDuration) {
+        this.rateDuration = rateDuration;
+    }
+
     @Override
     public String toString() {
         return "SportModelOriginHeadData{" +
                 "date=" + date +
-                ", starData=" + starData +
-                ", endData=" + endData +
-                ", intstep=" + intstep +
-                ", runtime=" + runtime +
-                ", intDistan=" + intDistan +
-                ", dis=" + dis +
-                ", time=" + time +
-                ", inttemp=" + inttemp +
-                ", checkThree=" + checkThree +
-                ", intmin=" + intmin +
-                ", intcomple=" + intcomple +
-                ", rate=" + rate +
-                ", arg13=" + arg13 +
-                ", arg14=" + arg14 +
-                ", averageRate=" + averageRate +
-                ", rateDuration=" + rateDuration +
                 ", startTime=" + startTime +
                 ", endTime=" + endTime +
+                ", step=" + step +
+                ", sportTime=" + sportTime +
+                ", distanceCount=" + distanceCount +
+                ", distance=" + distance +
+                ", packTime=" + packTime +
+                ", temperature=" + temperature +
+                ", checkCount=" + checkCount +
                 ", startHourMinute=" + startHourMinute +
+                ", completeCount=" + completeCount +
+                ", rate=" + rate +
+                ", reserve1=" + reserve1 +
+                ", reserve2=" + reserve2 +
+                ", averageRate=" + averageRate +
+                ", rateDuration=" + rateDuration +
                 '}';
     }
 }

@@ -3,22 +3,22 @@ package com.evmero.protocol.model.datas;
 import com.evmero.protocol.operate.WomenOperater.OperateStatus;
 
 public class WomenData {
-    private OperateStatus arg0;
+    private OperateStatus status;
     private OperateStatus operateStatus;
 
     public WomenData() {
     }
 
-    public WomenData(OperateStatus arg0) {
-        this.arg0 = arg0;
+    public WomenData(OperateStatus status) {
+        this.status = status;
     }
 
-    public OperateStatus getArg0() {
-        return arg0;
+    public OperateStatus getStatus() {
+        return status;
     }
 
-    public void setArg0(OperateStatus arg0) {
-        this.arg0 = arg0;
+    public void setStatus(OperateStatus status) {
+        this.status = status;
     }
 
     public OperateStatus getOperateStatus() {
@@ -32,7 +32,7 @@ public class WomenData {
     @Override
     public String toString() {
         return "WomenData{" +
-                "arg0=" + arg0 +
+                "status=" + status +
                 ", operateStatus=" + operateStatus +
                 '}';
     }

@@ -1,40 +1,14 @@
 package com.evmero.protocol.model.settings;
 
 public class AlarmSetting {
-    private int arg0;
-    private boolean l1;
-    private boolean open;
     private int totalMinutes;
+    private boolean open;
 
     public AlarmSetting() {
     }
 
-    public AlarmSetting(int arg0, boolean l1) {
-        this.arg0 = arg0;
-        this.l1 = l1;
-    }
-
-    public int getArg0() {
-        return arg0;
-    }
-
-    public void setArg0(int arg0) {
-        this.arg0 = arg0;
-    }
-
-    public boolean getL1() {
-        return l1;
-    }
-
-    public void setL1(boolean l1) {
-        this.l1 = l1;
-    }
-
-    public boolean isOpen() {
-        return open;
-    }
-
-    public void setOpen(boolean open) {
+    public AlarmSetting(int totalMinutes, boolean open) {
+        this.totalMinutes = totalMinutes;
         this.open = open;
     }
 
@@ -46,13 +20,19 @@ public class AlarmSetting {
         this.totalMinutes = totalMinutes;
     }
 
+    public boolean isOpen() {
+        return open;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+    }
+
     @Override
     public String toString() {
         return "AlarmSetting{" +
-                "arg0=" + arg0 +
-                ", l1=" + l1 +
+                "totalMinutes=" + totalMinutes +
                 ", open=" + open +
-                ", totalMinutes=" + totalMinutes +
                 '}';
     }
 }

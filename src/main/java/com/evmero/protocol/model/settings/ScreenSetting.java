@@ -1,12 +1,6 @@
 package com.evmero.protocol.model.settings;
 
 public class ScreenSetting {
-    private int arg0;
-    private int arg1;
-    private int arg2;
-    private int arg3;
-    private int arg4;
-    private int arg5;
     private int lightnessUnconverse;
     private int lightnessHandAndDown;
     private int lightnessHandDownUp;
@@ -17,61 +11,13 @@ public class ScreenSetting {
     public ScreenSetting() {
     }
 
-    public ScreenSetting(int arg0, int arg1, int arg2, int arg3, int arg4, int arg5) {
-        this.arg0 = arg0;
-        this.arg1 = arg1;
-        this.arg2 = arg2;
-        this.arg3 = arg3;
-        this.arg4 = arg4;
-        this.arg5 = arg5;
-    }
-
-    public int getArg0() {
-        return arg0;
-    }
-
-    public void setArg0(int arg0) {
-        this.arg0 = arg0;
-    }
-
-    public int getArg1() {
-        return arg1;
-    }
-
-    public void setArg1(int arg1) {
-        this.arg1 = arg1;
-    }
-
-    public int getArg2() {
-        return arg2;
-    }
-
-    public void setArg2(int arg2) {
-        this.arg2 = arg2;
-    }
-
-    public int getArg3() {
-        return arg3;
-    }
-
-    public void setArg3(int arg3) {
-        this.arg3 = arg3;
-    }
-
-    public int getArg4() {
-        return arg4;
-    }
-
-    public void setArg4(int arg4) {
-        this.arg4 = arg4;
-    }
-
-    public int getArg5() {
-        return arg5;
-    }
-
-    public void setArg5(int arg5) {
-        this.arg5 = arg5;
+    public ScreenSetting(int lightnessUnconverse, int lightnessHandAndDown, int lightnessHandDownUp, int lightTime, int lightEnable, int offTime) {
+        this.lightnessUnconverse = lightnessUnconverse;
+        this.lightnessHandAndDown = lightnessHandAndDown;
+        this.lightnessHandDownUp = lightnessHandDownUp;
+        this.lightTime = lightTime;
+        this.lightEnable = lightEnable;
+        this.offTime = offTime;
     }
 
     public int getLightnessUnconverse() {
@@ -125,13 +71,7 @@ public class ScreenSetting {
     @Override
     public String toString() {
         return "ScreenSetting{" +
-                "arg0=" + arg0 +
-                ", arg1=" + arg1 +
-                ", arg2=" + arg2 +
-                ", arg3=" + arg3 +
-                ", arg4=" + arg4 +
-                ", arg5=" + arg5 +
-                ", lightnessUnconverse=" + lightnessUnconverse +
+                "lightnessUnconverse=" + lightnessUnconverse +
                 ", lightnessHandAndDown=" + lightnessHandAndDown +
                 ", lightnessHandDownUp=" + lightnessHandDownUp +
                 ", lightTime=" + lightTime +
