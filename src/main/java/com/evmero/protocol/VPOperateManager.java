@@ -166,9 +166,9 @@ public class VPOperateManager {
                 .setServiceDiscoverRetry(2).setServiceDiscoverTimeout(10000).build();
         client.connect(mac, options, new BleConnectResponse() {
             @Override
-            public void onResponse(int code, BleGattProfile profile) {
+            public void onResponse(int code, Object profile) {
                 if (connectResponse != null) {
-                    connectResponse.connectState(code, profile, false);
+                    connectResponse.connectState(code, (BleGattProfile) profile, false);
                 }
                 if (code != 0) {
                     return;
