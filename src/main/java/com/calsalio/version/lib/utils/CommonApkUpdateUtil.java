@@ -35,8 +35,4 @@ public class CommonApkUpdateUtil {
     public static boolean installApk(Context context, String apkPath) {
         return installApk(context, apkPath, null);
     }
-
-    public static boolean a(Context context, String apkPath) {
-        return installApk(context, apkPath, null);
-    }
 }

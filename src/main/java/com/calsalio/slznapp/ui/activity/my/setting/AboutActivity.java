@@ -85,9 +85,9 @@ public class AboutActivity extends BaseTortaNexActivity{
 
     private void onUpdateEvent(Object o) {
         HetApkUpdateEvent event = (HetApkUpdateEvent) o;
-        long nowSize = event.a;
-        long allsize = event.b;
-        HetApkUpdateEvent.ApkUpdateEventType type = event.d;
+        long nowSize = event.current;
+        long allsize = event.total;
+        HetApkUpdateEvent.ApkUpdateEventType type = event.eventType;
         if (type == HetApkUpdateEvent.ApkUpdateEventType.DOWNLOAD_FAIL) {
             readyToInstall = false;
             needDownload = true;
@@ -124,7 +124,7 @@ public class AboutActivity extends BaseTortaNexActivity{
                         @Override
                         public void onConfirmClick(String... strings) {
                             String apkUri = SharePreferencesUtil.getString(mContext, "apkUri");
-                            CommonApkUpdateUtil.a(AboutActivity.this, apkUri);
+                            CommonApkUpdateUtil.installApk(AboutActivity.this, apkUri);
                         }
                     });
 
@@ -195,7 +195,7 @@ public class AboutActivity extends BaseTortaNexActivity{
                 // downloads.
                 if(readyToInstall){
                     String apkUri = SharePreferencesUtil.getString(mContext, "apkUri");
-                    CommonApkUpdateUtil.a(this, apkUri);
+                    CommonApkUpdateUtil.installApk(this, apkUri);
                 }
                 if(needDownload){
                     startDownload();
