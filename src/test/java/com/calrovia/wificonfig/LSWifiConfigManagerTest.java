@@ -152,6 +152,7 @@ public class LSWifiConfigManagerTest {
         assertEquals("dev-01", new JSONObject(gateway.pollBodies.get(0)).getString("deviceId"));
 
         // the AirKiss run and the polling were stopped: no time-out and no further polls follow
+        Thread.sleep(300); // a poll already on its way may still land
         int polls = gateway.pollBodies.size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
         Thread.sleep(200);
@@ -175,6 +176,7 @@ public class LSWifiConfigManagerTest {
         // a null config: the SmartLink run timed out, not an AirKiss one
         assertEquals(LSWifiConfigCode.TimeOut, results.get(0));
         assertNull(configs.get(0));
+        Thread.sleep(300); // a poll already on its way may still land
         int polls = gateway.pollBodies.size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         Thread.sleep(200);

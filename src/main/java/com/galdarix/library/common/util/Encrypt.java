@@ -43,14 +43,14 @@ public class Encrypt {
      */
     public static String digest(byte[] input,String transformation) {
         if (input == null || input.length == 0) {
-            uSDKLogger.d("encrypt null data");
+            uSDKLogger.error("encrypt null data");
             return "";
         }
         MessageDigest messageDigest = null;
         try {
             messageDigest = MessageDigest.getInstance(transformation);
         } catch (NoSuchAlgorithmException e) {
-            uSDKLogger.d("encrypt error");
+            uSDKLogger.error("encrypt error");
             e.printStackTrace();
             return null;
         }

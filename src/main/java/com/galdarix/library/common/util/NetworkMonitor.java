@@ -100,7 +100,7 @@ public class NetworkMonitor extends BroadcastReceiver {
 
     private void registerNetworkReceiver(Context context) {
         if (context == null) {
-            uSDKLogger.d("registerNetworkReceiver error context is null");
+            uSDKLogger.error("registerNetworkReceiver error context is null");
             return;
         }
         // A size of one right after an add means this is the first listener, so the receiver is
@@ -114,7 +114,7 @@ public class NetworkMonitor extends BroadcastReceiver {
 
     private void unregisterNetworkReceiver(Context context) {
         if (context == null) {
-            uSDKLogger.d("unRegisterNetworkReceiver error context is null");
+            uSDKLogger.error("unRegisterNetworkReceiver error context is null");
             return;
         }
         if (listeners.size() == 0) {
@@ -237,7 +237,7 @@ public class NetworkMonitor extends BroadcastReceiver {
     }
 
     void logDebug(String msg, Object... args) {
-        uSDKLogger.a("", "", "NetworkMonitor " + msg, args);
+        uSDKLogger.log("", "", "NetworkMonitor " + msg, args);
     }
 
     /**
@@ -270,7 +270,7 @@ public class NetworkMonitor extends BroadcastReceiver {
             //有网
             return true;
         }
-        uSDKLogger.b("Network error");
+        uSDKLogger.error("Network error");
         return false;
     }
 }

@@ -42,7 +42,7 @@ public class StringUtil {
     public static boolean isVersionGreater(String softVer1, String softVer2) {
         boolean isGreater = false;
         if (TextUtils.isEmpty(softVer1) || TextUtils.isEmpty(softVer2)) {
-            uSDKLogger.c("invalid version first=%s ,second=%s", softVer1, softVer2, new Object[0]);
+            uSDKLogger.warn("invalid version first=%s ,second=%s", softVer1, softVer2, new Object[0]);
             return isGreater;
         }
 
@@ -51,7 +51,7 @@ public class StringUtil {
         // false.
         String pattern = "^(\\d\\.){2}\\d{2}$";
         if (!softVer1.matches(pattern) || !softVer2.matches(pattern)) {
-            uSDKLogger.c("invalid version first=%s ,second=%s", softVer1, softVer2, new Object[0]);
+            uSDKLogger.warn("invalid version first=%s ,second=%s", softVer1, softVer2, new Object[0]);
             return isGreater;
         }
 
@@ -59,7 +59,7 @@ public class StringUtil {
             int result = softVer1.compareTo(softVer2);
             isGreater = result > 0;
         } catch (Exception e) {
-            uSDKLogger.d(StringUtil.getStackTraceString(e));
+            uSDKLogger.error(StringUtil.getStackTraceString(e));
         }
 
         return isGreater;

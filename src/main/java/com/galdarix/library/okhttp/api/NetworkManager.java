@@ -4,16 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.galdarix.library.common.logger.uSDKLogger;
-import com.galdarix.library.okhttp.Call;
-import com.galdarix.library.okhttp.Callback;
-import com.galdarix.library.okhttp.FormBody;
-import com.galdarix.library.okhttp.Headers;
-import com.galdarix.library.okhttp.HttpUrl;
-import com.galdarix.library.okhttp.MediaType;
-import com.galdarix.library.okhttp.OkHttpClient;
-import com.galdarix.library.okhttp.Request;
-import com.galdarix.library.okhttp.RequestBody;
-import com.galdarix.library.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dns;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -36,7 +37,13 @@ public class NetworkManager {
     /**
      * Content type for the String bodies sent by post and put.
      */
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.a("application/json; charset=utf-8");
+    /**
+     * Host of the HTTP DNS service asked by queryDns; the system property galdarix.httpdns points
+     * it at another host.
+     */
+    public static final String HTTP_DNS_HOST = System.getProperty("galdarix.httpdns", "httpdns.example");
+
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private OkHttpClient client;
 
@@ -75,13 +82,13 @@ public class NetworkManager {
         if (https) {
             okHttpBuilder = new OkHttpClient.Builder()
                     .sslSocketFactory(sslSocketFactory, trustManager)
-                    .a(timeout, timeUnit);
+                    .connectTimeout(timeout, timeUnit);
         } else {
             okHttpBuilder = new OkHttpClient.Builder()
-                    .a(timeout, timeUnit);
+                    .connectTimeout(timeout, timeUnit);
         }
 
-        if (debug) okHttpBuilder.a(new com.galdarix.library.okhttp.b.a_2());
+        if (debug) okHttpBuilder.dns(Dns.SYSTEM);
 
         client = okHttpBuilder.build();
 
@@ -129,7 +136,7 @@ public class NetworkManager {
         // With null data no body is attached at all, not even an empty one.
         if (data != null) {
             RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, data);
-            requestBuilder.a(requestBody);
+            requestBuilder.post(requestBody);
         }
 
         Request request = requestBuilder.build();
@@ -150,10 +157,10 @@ public class NetworkManager {
             FormBody.Builder formBody = new FormBody.Builder();
 
             for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
-                formBody.a(stringStringEntry.getKey(), stringStringEntry.getValue());
+                formBody.add(stringStringEntry.getKey(), stringStringEntry.getValue());
             }
 
-            requestBuilder.a(formBody.build());
+            requestBuilder.post(formBody.build());
         }
 
         Request request = requestBuilder.build();
@@ -172,7 +179,7 @@ public class NetworkManager {
         // mediaType is unused.
         if (data != null) {
             RequestBody requestBody = RequestBody.create(mediaType, data);
-            requestBuilder.a(requestBody);
+            requestBuilder.post(requestBody);
         }
 
         Request request = requestBuilder.build();
@@ -194,7 +201,7 @@ public class NetworkManager {
 
         if (data != null) {
             RequestBody requestBody = RequestBody.create(mediaType, data);
-            requestBuilder.a(requestBody);
+            requestBuilder.post(requestBody);
         }
 
         Request request = requestBuilder.build();
@@ -211,7 +218,7 @@ public class NetworkManager {
 
         if (data != null) {
             RequestBody requestBody = RequestBody.create(JSON_MEDIA_TYPE, data);
-            requestBuilder.b(requestBody);
+            requestBuilder.put(requestBody);
         }
 
         Request request = requestBuilder.build();
@@ -230,10 +237,10 @@ public class NetworkManager {
             FormBody.Builder formBody = new FormBody.Builder();
 
             for (Map.Entry<String, String> stringStringEntry : params.entrySet()) {
-                formBody.a(stringStringEntry.getKey(), stringStringEntry.getValue());
+                formBody.add(stringStringEntry.getKey(), stringStringEntry.getValue());
             }
 
-            requestBuilder.b(formBody.build());
+            requestBuilder.put(formBody.build());
         }
 
         Request request = requestBuilder.build();
@@ -252,17 +259,17 @@ public class NetworkManager {
         HttpUrl httpUrl =
                 new HttpUrl.Builder()
                         .scheme("https")
-                        .f(com.galdarix.library.okhttp.b.b.b_3)
-                        .a("ws_domain", domain)
-                        .a("ws_ret_type", "json")
+                        .host(HTTP_DNS_HOST)
+                        .addQueryParameter("ws_domain", domain)
+                        .addQueryParameter("ws_ret_type", "json")
                         .build();
 
 
-        uSDKLogger.a("HttpDns httpUrl<%s>", httpUrl);
+        uSDKLogger.debug("HttpDns httpUrl<%s>", httpUrl);
 
         Request request = new Request.Builder()
                 .url(httpUrl)
-                .a()
+                .get()
                 .build();
 
         return executeSync(request);
@@ -332,7 +339,7 @@ public class NetworkManager {
             // Exceptions other than IOException propagate to the caller.
             return client.newCall(request).execute();
         } catch (IOException e) {
-            uSDKLogger.d("HttpDns exception<%s>", e.toString());
+            uSDKLogger.error("HttpDns exception<%s>", e.toString());
             e.printStackTrace();
         }
 

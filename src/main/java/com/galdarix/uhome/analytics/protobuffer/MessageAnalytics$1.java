@@ -1,14 +1,14 @@
 package com.galdarix.uhome.analytics.protobuffer;
 
-import com.galdarix.library.protobuf.j;
-import com.galdarix.library.protobuf.n;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.ExtensionRegistry;
 
 // Stores the root descriptor handed over by the assigner callback.
-final class MessageAnalytics$1 implements j.g.a_2 {
+final class MessageAnalytics$1 implements Descriptors.FileDescriptor.InternalDescriptorAssigner {
     @Override
-    public n a(j.g root) {
+    public ExtensionRegistry assignDescriptors(Descriptors.FileDescriptor root) {
         MessageAnalytics.descriptor = root;
-        // Only the stored root matters here; no n value is produced.
+        // Only the stored root matters here; no extension registry is produced.
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.config.json;
 
-import com.galdarix.library.a.a.b;
+import com.galdarix.library.json.annotation.JsonField;
 
 /**
  * Holds the ssid, power and encryptionType of one access point. power and encryptionType are
@@ -8,14 +8,14 @@ import com.galdarix.library.a.a.b;
  */
 public class ApInfo {
 
-    @b(b = "ssid")
+    @JsonField(name = "ssid")
     private String ssid;
-    @b(b = "power")
+    @JsonField(name = "power")
     private int    power;
     /**
      * 加密方式 注意注定属性指json解析后的字段名
      */
-    @b(b = "encryptionType")
+    @JsonField(name = "encryptionType")
     private int    encryptionType;
 
     public String getSsid() {

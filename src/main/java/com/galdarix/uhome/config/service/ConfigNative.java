@@ -3,6 +3,7 @@ package com.galdarix.uhome.config.service;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.library.common.util.ErrorCodeUtil;
 import com.galdarix.uhome.config.exception.ConfigException;
+import com.galdarix.uhome.usdk.base.service.AllInOneCore;
 import com.galdarix.uhome.usdk.base.service.BaseNative;
 
 /**
@@ -19,9 +20,13 @@ public class ConfigNative extends BaseNative {
         return ErrorCodeUtil.convert(uSDKErrno);
     }
 
-    public native int sAConfig(long h, String c);
+    public int sAConfig(long h, String c) {
+        return AllInOneCore.softApConfig(h, c);
+    }
 
-    public native long sAInit();
+    public long sAInit() {
+        return AllInOneCore.softApInit();
+    }
 
     /**
      * Must run before softApConfig or uninitSoftAp, which both pass this handle on.
@@ -33,7 +38,9 @@ public class ConfigNative extends BaseNative {
         }
     }
 
-    public native int sAUninit(long handle);
+    public int sAUninit(long handle) {
+        return AllInOneCore.softApUninit(handle);
+    }
 
     public int uninitSoftAp(){
         return  this.sAUninit(handle);
@@ -56,17 +63,27 @@ public class ConfigNative extends BaseNative {
 
     }
 
-    public native int startSmartConfig(String ssid, String pwd,
+    public int startSmartConfig(String ssid, String pwd,
             String token, String uid, String wifiScm,
-            Object[] wifiScmtokens, int supportAirLink, int fd, int flags);
+            Object[] wifiScmtokens, int supportAirLink, int fd, int flags) {
+        return AllInOneCore.startSmartConfig(ssid, pwd, token, uid, wifiScm, wifiScmtokens, supportAirLink, fd, flags);
+    }
 
 
-    public native int startRxAck(int airlinkType, String scm, String token, int timeout);
+    public int startRxAck(int airlinkType, String scm, String token, int timeout) {
+        return AllInOneCore.startRxAck(airlinkType, scm, token, timeout);
+    }
 
-    public native int stopSmartConfig();
+    public int stopSmartConfig() {
+        return AllInOneCore.stopSmartConfig();
+    }
 
-    public native int stopRxAck();
+    public int stopRxAck() {
+        return AllInOneCore.stopRxAck();
+    }
 
-    public native String getDeviceBindInfo(String devId, String workMode);
+    public String getDeviceBindInfo(String devId, String workMode) {
+        return AllInOneCore.getDeviceBindInfo(devId, workMode);
+    }
 
 }

@@ -1,5 +1,6 @@
 package com.galdarix.uhome.search.service;
 
+import com.galdarix.uhome.usdk.base.service.AllInOneCore;
 import com.galdarix.uhome.usdk.base.service.BaseNative;
 
 /**
@@ -13,14 +14,24 @@ public class SearchNative extends BaseNative {
 
     private long sessionHandle;
 
-    public native int searchStart(int type);
+    public int searchStart(int type) {
+        return AllInOneCore.searchStart(type);
+    }
 
-    public native int searchStop(int type);
+    public int searchStop(int type) {
+        return AllInOneCore.searchStop(type);
+    }
 
-    public native int searchNetworkChange(String ipAddress);
+    public int searchNetworkChange(String ipAddress) {
+        return AllInOneCore.searchNetworkChange(ipAddress);
+    }
 
-    public native int smlkOpenAck();
+    public int smlkOpenAck() {
+        return AllInOneCore.smartLinkAck(true);
+    }
 
-    public native int smlkCloseAck();
+    public int smlkCloseAck() {
+        return AllInOneCore.smartLinkAck(false);
+    }
 
 }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class SmartDeviceNative extends BaseNative {
 
-    private static com.galdarix.library.okhttp.b.a_2 dnsResolver = new com.galdarix.library.okhttp.b.a_2();
+    private static okhttp3.Dns dnsResolver = okhttp3.Dns.SYSTEM;
 
     /**
      * Returns the first resolved address, IPv4 or IPv6. A null list returns null with no fallback.
@@ -22,7 +22,7 @@ public class SmartDeviceNative extends BaseNative {
     public static String resolveIpByName(String domainName) {
         String ipAddress = null;
         try {
-            List<InetAddress> addressList = dnsResolver.a(domainName);
+            List<InetAddress> addressList = dnsResolver.lookup(domainName);
             if (addressList != null) {
                 ipAddress = addressList.get(0).getHostAddress();//可能返回V4和V6的地址，默认返回第一个地址
             }

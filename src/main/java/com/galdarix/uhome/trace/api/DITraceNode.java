@@ -71,7 +71,7 @@ public class DITraceNode {
      */
     public void addExtendInfo(String key, String value) {
         if (key == null || TextUtils.isEmpty(value)) {
-            uSDKLogger.d("DITraceNode add error: key = %s, value = %s", key, value);
+            uSDKLogger.error("DITraceNode add error: key = %s, value = %s", key, value);
             return;
         }
         extendInfo.put(key, value);

@@ -31,13 +31,13 @@ public class Trace {
         // TraceImpl.createTrace returns null, so callers must check the result.
         uSDKLogger.log("createTrace with %s", businessId);
         if (TextUtils.isEmpty(businessId)) {
-            uSDKLogger.d("createTrace error, businessId is null or empty!");
+            uSDKLogger.error("createTrace error, businessId is null or empty!");
             return null;
         }
 
         TraceImpl trace = TraceImpl.createTrace(businessId);
         if (trace == null) {
-            uSDKLogger.d("createTrace error, trace not enable!");
+            uSDKLogger.error("createTrace error, trace not enable!");
             return null;
         }
 
@@ -51,7 +51,7 @@ public class Trace {
         uSDKLogger.log("createDITrace");
         TraceImpl trace = TraceImpl.createDITrace();
         if (trace == null) {
-            uSDKLogger.d("createDITrace error, trace not enable!");
+            uSDKLogger.error("createDITrace error, trace not enable!");
             return null;
         }
 
@@ -71,7 +71,7 @@ public class Trace {
      */
     public int addTraceNode(TraceNode traceNode) {
         if (traceImpl == null) {
-            uSDKLogger.d("addSendRequestTraceNode error, TraceImpl is null!");
+            uSDKLogger.error("addSendRequestTraceNode error, TraceImpl is null!");
             return ErrorConst.ERR_USDK_TRACE_IS_NOT_STARTED.getErrorId();
         }
         return traceImpl.addTraceNode(traceNode).getErrorId();
@@ -79,7 +79,7 @@ public class Trace {
 
     public int addDITraceNode(DITraceNode diTraceNode) {
         if (traceImpl == null) {
-            uSDKLogger.d("addDITraceNode error, TraceImpl is null!");
+            uSDKLogger.error("addDITraceNode error, TraceImpl is null!");
             return ErrorConst.ERR_USDK_TRACE_IS_NOT_STARTED.getErrorId();
         }
         // Passes a null traceId, while addDITraceNodeWithId passes the caller's id instead.
@@ -88,7 +88,7 @@ public class Trace {
 
     public int addDITraceNodeWithId(String traceId, DITraceNode diTraceNode) {
         if (traceImpl == null) {
-            uSDKLogger.d("addDITraceNode error, TraceImpl is null!");
+            uSDKLogger.error("addDITraceNode error, TraceImpl is null!");
             return ErrorConst.ERR_USDK_TRACE_IS_NOT_STARTED.getErrorId();
         }
         return traceImpl.addDITraceNode(traceId, diTraceNode).getErrorId();

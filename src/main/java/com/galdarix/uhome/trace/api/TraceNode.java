@@ -157,7 +157,7 @@ public class TraceNode {
      */
     public void addExtendInfo(String key, String value) {
         if (key == null || TextUtils.isEmpty(value)) {
-            uSDKLogger.d("TraceNode add error: key = %s, value = %s", key, value);
+            uSDKLogger.error("TraceNode add error: key = %s, value = %s", key, value);
             return;
         }
         extendInfo.put(key, value);

@@ -14,6 +14,7 @@ public final class BLEBindInfo extends BaseBindInfo {
      */
     private BLEBindInfo(Builder builder) {
         super(builder.brand, builder.baseUrl);
+        setTimeout(builder.timeout);
         this.name = builder.name;
         this.mac = builder.mac;
         this.password = builder.password == null ? "" : builder.password;

@@ -10,6 +10,7 @@ public class QRCodeBindInfo extends BaseBindInfo {
 
     private QRCodeBindInfo(Builder builder) {
         super(builder.brand, builder.baseUrl);
+        setTimeout(builder.timeout);
         this.qrCode = builder.qrCode;
     }
 

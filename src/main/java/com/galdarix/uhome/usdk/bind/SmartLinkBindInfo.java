@@ -18,6 +18,7 @@ public class SmartLinkBindInfo extends BaseBindInfo {
 
     public SmartLinkBindInfo(Builder builder) {
         super(builder.brand, builder.baseUrl);
+        setTimeout(builder.timeout);
         this.ssid = builder.ssid;
         this.password = builder.password;
         this.bssid = builder.bssid;

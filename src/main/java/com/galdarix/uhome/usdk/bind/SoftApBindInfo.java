@@ -19,6 +19,7 @@ public class SoftApBindInfo extends BaseBindInfo {
 
     private SoftApBindInfo(Builder builder) {
         super(builder.brand, builder.baseUrl);
+        setTimeout(builder.timeout);
         this.name = builder.name;
         this.mac = builder.mac;
         // The password is never null after construction. A null from the builder becomes "".

@@ -1,7 +1,7 @@
 package com.galdarix.uhome.config.json.req;
 
-import com.galdarix.library.a.a_2;
-import com.galdarix.library.a.e;
+import com.galdarix.library.json.JsonUtil;
+import com.galdarix.library.json.JsonObject;
 import com.galdarix.uhome.config.json.ProtocolConst;
 import com.galdarix.uhome.usdk.base.json.BasicReq;
 
@@ -12,11 +12,11 @@ public class ConfigGetSmartlinkErrNoReq extends BasicReq {
 	
 	@Override
 	public String serialize() {
-		e builder = new e();
-		builder.a(
+		JsonObject builder = new JsonObject();
+		builder.put(
 				ProtocolConst.CONFIG_GET_SMARTLINK_ERRNO_REQ,
-				a_2.b(this));
-		return builder.a();
+				JsonUtil.toJson(this));
+		return builder.toJsonString();
 	}
 	
 	@Override

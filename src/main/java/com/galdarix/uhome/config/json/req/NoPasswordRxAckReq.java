@@ -1,8 +1,8 @@
 package com.galdarix.uhome.config.json.req;
 
-import com.galdarix.library.a.a.b;
-import com.galdarix.library.a.a_2;
-import com.galdarix.library.a.e;
+import com.galdarix.library.json.annotation.JsonField;
+import com.galdarix.library.json.JsonUtil;
+import com.galdarix.library.json.JsonObject;
 import com.galdarix.uhome.config.json.ProtocolConst;
 import com.galdarix.uhome.usdk.base.json.BasicReq;
 
@@ -11,11 +11,11 @@ import com.galdarix.uhome.usdk.base.json.BasicReq;
  * negative.
  */
 public class NoPasswordRxAckReq extends BasicReq {
-    @b(b = "devId")
+    @JsonField(name = "devId")
     private String devId;
-    @b(b = "typeId")
+    @JsonField(name = "typeId")
     private String typeId;
-    @b(b = "timeout")
+    @JsonField(name = "timeout")
     private int    timeout;
 
     public String getDevId() {
@@ -44,11 +44,11 @@ public class NoPasswordRxAckReq extends BasicReq {
 
     @Override
     public String serialize() {
-        e builder = new e();
+        JsonObject builder = new JsonObject();
         // Uses NOPASSWORD_RX_ACK_REQ, and ConfigProtocol pairs this class with
         // NoPasswordRxAckResp.
-        builder.a(ProtocolConst.NOPASSWORD_RX_ACK_REQ, a_2.b(this));
-        return builder.a();
+        builder.put(ProtocolConst.NOPASSWORD_RX_ACK_REQ, JsonUtil.toJson(this));
+        return builder.toJsonString();
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.galdarix.uhome.config.json.req;
 
 import android.text.TextUtils;
 
-import com.galdarix.library.a.a.b;
-import com.galdarix.library.a.a_2;
-import com.galdarix.library.a.e;
+import com.galdarix.library.json.annotation.JsonField;
+import com.galdarix.library.json.JsonUtil;
+import com.galdarix.library.json.JsonObject;
 import com.galdarix.uhome.config.exception.ConfigException;
 import com.galdarix.uhome.config.json.ProtocolConst;
 import com.galdarix.uhome.usdk.base.api.ErrorConst;
@@ -19,19 +19,19 @@ import java.util.ArrayList;
  */
 public class SmartLinkConfigReq extends BasicReq {
 
-    @b(b = "typeId")
+    @JsonField(name = "typeId")
     private ArrayList<String> typeId   = null;
-    @b(b = "devId")
+    @JsonField(name = "devId")
     private String            devId    = null;
-    @b(b = "timeout")
+    @JsonField(name = "timeout")
     private int               timeout  = 0;
-    @b(b = "apPassword")
+    @JsonField(name = "apPassword")
     private String            apPassword;
-    @b(b = "apSsid")
+    @JsonField(name = "apSsid")
     private String            apSsid;
-    @b(b = "seedId")
+    @JsonField(name = "seedId")
     private int               seedId;
-    @b(b = "security")
+    @JsonField(name = "security")
     private int                security;
 
     public int getSecurity() {
@@ -117,9 +117,9 @@ public class SmartLinkConfigReq extends BasicReq {
 
     @Override
     public String serialize() {
-        e builder = new e();
-        builder.a(ProtocolConst.SMARTLINK_CONFIG_REQ, a_2.b(this));
-        return builder.a();
+        JsonObject builder = new JsonObject();
+        builder.put(ProtocolConst.SMARTLINK_CONFIG_REQ, JsonUtil.toJson(this));
+        return builder.toJsonString();
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.galdarix.uhome.config.json.req;
 
 import android.text.TextUtils;
 
-import com.galdarix.library.a.a.b;
-import com.galdarix.library.a.a_2;
-import com.galdarix.library.a.e;
+import com.galdarix.library.json.annotation.JsonField;
+import com.galdarix.library.json.JsonUtil;
+import com.galdarix.library.json.JsonObject;
 import com.galdarix.uhome.config.json.ProtocolConst;
 import com.galdarix.uhome.usdk.base.json.BasicReq;
 
@@ -13,25 +13,25 @@ import com.galdarix.uhome.usdk.base.json.BasicReq;
  * directly and shows "null" for them. ConfigProtocol pairs this request with SoftapConfigResp.
  */
 public class SoftapConfigReq extends BasicReq {
-    @b(b = "uplusId")
+    @JsonField(name = "uplusId")
     private String uplusId;
-    @b(b = "ssid")
+    @JsonField(name = "ssid")
     private String ssid;
-    @b(b = "password")
+    @JsonField(name = "password")
     private String password;
-    @b(b = "mainGatewayDomain")
+    @JsonField(name = "mainGatewayDomain")
     private String mainGatewayDomain;
-    @b(b = "mainGatewayPort")
+    @JsonField(name = "mainGatewayPort")
     private int    mainGatewayPort;
-    @b(b = "country")
+    @JsonField(name = "country")
     private String country;
-    @b(b = "security")
+    @JsonField(name = "security")
     private int    security;
-    @b(b = "token")
+    @JsonField(name = "token")
     private String token;
-    @b(b = "traceId")
+    @JsonField(name = "traceId")
     private String traceId;
-    @b(b = "bssid")
+    @JsonField(name = "bssid")
     private String bssid;
 
     public String getUplusId() {
@@ -159,9 +159,9 @@ public class SoftapConfigReq extends BasicReq {
 
     @Override
     public String serialize() {
-        e builder = new e();
-        builder.a(ProtocolConst.SOFTAP_CONFIG_REQ, a_2.b(this));
-        return builder.a();
+        JsonObject builder = new JsonObject();
+        builder.put(ProtocolConst.SOFTAP_CONFIG_REQ, JsonUtil.toJson(this));
+        return builder.toJsonString();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.galdarix.uhome.config.json.req;
 
-import com.galdarix.library.a.a.b;
-import com.galdarix.library.a.a_2;
-import com.galdarix.library.a.e;
+import com.galdarix.library.json.annotation.JsonField;
+import com.galdarix.library.json.JsonUtil;
+import com.galdarix.library.json.JsonObject;
 import com.galdarix.uhome.config.json.ProtocolConst;
 import com.galdarix.uhome.usdk.base.json.BasicReq;
 
@@ -10,7 +10,7 @@ import com.galdarix.uhome.usdk.base.json.BasicReq;
  * ConfigProtocol pairs this request with SoftapGetConfigInfoResp.
  */
 public class SoftapGetConfigInfoReq extends BasicReq {
-    @b(b = "traceId")
+    @JsonField(name = "traceId")
     private String traceId;
 
     /**
@@ -26,9 +26,9 @@ public class SoftapGetConfigInfoReq extends BasicReq {
 
     @Override
     public String serialize() {
-        e builder = new e();
-        builder.a(ProtocolConst.SOFTAP_GET_CONFIG_INFO_REQ, a_2.b(this));
-        return builder.a();
+        JsonObject builder = new JsonObject();
+        builder.put(ProtocolConst.SOFTAP_GET_CONFIG_INFO_REQ, JsonUtil.toJson(this));
+        return builder.toJsonString();
     }
 
     @Override

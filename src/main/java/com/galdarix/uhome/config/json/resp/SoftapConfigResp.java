@@ -1,6 +1,6 @@
 package com.galdarix.uhome.config.json.resp;
 
-import com.galdarix.library.json.annotations.JsonKey;
+import com.galdarix.library.json.annotation.JsonKey;
 import com.galdarix.uhome.usdk.base.json.BasicResp;
 
 /**

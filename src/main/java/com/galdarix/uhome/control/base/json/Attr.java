@@ -2,7 +2,7 @@ package com.galdarix.uhome.control.base.json;
 
 import android.text.TextUtils;
 
-import com.galdarix.library.json.annotations.JsonKey;
+import com.galdarix.library.json.annotation.JsonKey;
 
 /**
  * Name/value pair for one attribute.

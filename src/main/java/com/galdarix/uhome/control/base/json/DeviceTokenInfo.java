@@ -1,6 +1,6 @@
 package com.galdarix.uhome.control.base.json;
 
-import com.galdarix.library.json.annotations.JsonKey;
+import com.galdarix.library.json.annotation.JsonKey;
 
 /**
  * Pairs a device id with its device token.

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.control.base.json;
 
-import com.galdarix.library.json.annotations.JsonKey;
+import com.galdarix.library.json.annotation.JsonKey;
 
 /**
  * List reply of device tokens with a return code and text.

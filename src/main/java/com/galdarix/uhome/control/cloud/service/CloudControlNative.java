@@ -15,7 +15,7 @@ public class CloudControlNative extends BaseNative {
 
     private long sessionHandle;
 
-    private static com.galdarix.library.okhttp.b.a_2 dnsResolver = new com.galdarix.library.okhttp.b.a_2();
+    private static okhttp3.Dns dnsResolver = okhttp3.Dns.SYSTEM;
 
     /**
      * Returns the first resolved address, which may be IPv4 or IPv6. A null list returns null with
@@ -25,12 +25,12 @@ public class CloudControlNative extends BaseNative {
     public static String resolveIpByName(String domainName) {
         String ipAddress = null;
         try {
-            List<InetAddress> addressList = dnsResolver.a(domainName);
+            List<InetAddress> addressList = dnsResolver.lookup(domainName);
             if (addressList != null) {
                 ipAddress = addressList.get(0).getHostAddress();//可能返回V4和V6的地址，默认返回第一个地址
             }
         } catch (Exception e) {
-            uSDKLogger.d("CTL", "CLOUD", "resolveIpByName Exception: " + e.toString());
+            uSDKLogger.log("CTL", "CLOUD", "resolveIpByName Exception: " + e.toString());
             ipAddress = NetUtil.getIpByHost(domainName);
         }
         return ipAddress;

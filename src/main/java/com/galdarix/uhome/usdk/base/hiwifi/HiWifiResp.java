@@ -1,25 +1,25 @@
 package com.galdarix.uhome.usdk.base.hiwifi;
 
-import com.galdarix.library.a.a.b;
+import com.galdarix.library.json.annotation.JsonField;
 
 /**
  * Response carrying two code/message pairs: code and msg, plus appCode, appMsg and appData. An int
  * field that is never set stays 0.
  */
 public class HiWifiResp {
-    @b(b = "code")
+    @JsonField(name = "code")
     private int code;
 
-    @b(b = "msg")
+    @JsonField(name = "msg")
     private String msg;
 
-    @b(b = "app_code")
+    @JsonField(name = "app_code")
     private int appCode;
 
-    @b(b = "app_msg")
+    @JsonField(name = "app_msg")
     private String appMsg;
 
-    @b(b = "app_data")
+    @JsonField(name = "app_data")
     private String appData;
 
     public int getCode() {

@@ -2,7 +2,7 @@ package com.galdarix.uhome.usdk.base.json;
 
 import android.os.Handler;
 
-import com.galdarix.library.a.a.b;
+import com.galdarix.library.json.annotation.JsonField;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.uhome.usdk.base.api.ErrorConst;
 import com.galdarix.uhome.usdk.base.api.RespCallback;
@@ -17,25 +17,25 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class BasicReq extends OutGoing {
 
-    @b(b = "sn")
+    @JsonField(name = "sn")
     private int sn;
 
-    @b(d = false)
+    @JsonField(serialize = false)
     public BasicResp response;
 
-    @b(d = false)
+    @JsonField(serialize = false)
     private String json;
 
-    @b(d = false)
+    @JsonField(serialize = false)
     private RespCallback callback;
 
-    @b(d = false)
+    @JsonField(serialize = false)
     private Handler handler;
 
-    @b(d = false)
+    @JsonField(serialize = false)
     private Class<?> requestClass;
 
-    @b(d = false)
+    @JsonField(serialize = false)
     private AtomicBoolean responded;
 
     // Reports a timeout error to the callback if no response arrived in time
@@ -52,11 +52,11 @@ public abstract class BasicReq extends OutGoing {
                 // Uses the class captured in startTimeout. An unregistered request falls back to
                 // BasicResp.
                 Class respClass = ProtocolProcessor.getResponseClass(requestClass);
-                uSDKLogger.d("sendRequest [%d] timeout ", getSn());
+                uSDKLogger.error("sendRequest [%d] timeout ", getSn());
                 try {
                     callback.onResp(ProtocolProcessor.createResponse(respClass, ErrorConst.ERR_USDK_TIMEOUT));
                 } catch (Exception e) {
-                    uSDKLogger.d("timeout error!!! protocol req:" + requestClass + "-resp:" + respClass);
+                    uSDKLogger.error("timeout error!!! protocol req:" + requestClass + "-resp:" + respClass);
                     e.printStackTrace();
                 }
             }
@@ -93,7 +93,7 @@ public abstract class BasicReq extends OutGoing {
                 handler.removeCallbacks(timeoutTask);
             }
             Class respClass = ProtocolProcessor.getResponseClass(getClass());
-            uSDKLogger.a("sendRequest [%d] ok,return [%s]", getSn(), response);
+            uSDKLogger.debug("sendRequest [%d] ok,return [%s]", getSn(), response);
             try {
                 // A null response, or one of a class not registered for this request, is reported
                 // as a timeout error.
@@ -103,7 +103,7 @@ public abstract class BasicReq extends OutGoing {
                     callback.onResp(ProtocolProcessor.createResponse(respClass, ErrorConst.ERR_USDK_TIMEOUT));
                 }
             } catch (Exception e) {
-                uSDKLogger.d("response error!!! protocol req:" + requestClass + "-resp:" + respClass);
+                uSDKLogger.error("response error!!! protocol req:" + requestClass + "-resp:" + respClass);
                 e.printStackTrace();
             }
         }
@@ -112,14 +112,14 @@ public abstract class BasicReq extends OutGoing {
         // the timeout already answered onResp.
         if (callback instanceof TrueRespCallback) {
             Class respClass = ProtocolProcessor.getResponseClass(getClass());
-            uSDKLogger.a("sendRequest [%d] ok, true return [%s]", getSn(), response);
+            uSDKLogger.debug("sendRequest [%d] ok, true return [%s]", getSn(), response);
             try {
                 TrueRespCallback trueCallback = (TrueRespCallback) callback;
                 if (response != null && respClass.equals(response.getClass())) {
                     trueCallback.onTrueResp(response);
                 }
             } catch (Exception e) {
-                uSDKLogger.d("onTrueResp error!!! protocol req:" + requestClass + "-resp:" + respClass);
+                uSDKLogger.error("onTrueResp error!!! protocol req:" + requestClass + "-resp:" + respClass);
                 e.printStackTrace();
             }
         }

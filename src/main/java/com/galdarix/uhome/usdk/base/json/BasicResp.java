@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.base.json;
 
-import com.galdarix.library.a.a.b;
+import com.galdarix.library.json.annotation.JsonField;
 import com.galdarix.uhome.usdk.base.protocol.RespDispatcher;
 
 /**
@@ -8,10 +8,10 @@ import com.galdarix.uhome.usdk.base.protocol.RespDispatcher;
  */
 public class BasicResp extends InComing {
 
-    @b(b = "sn")
+    @JsonField(name = "sn")
     private int sn;
 
-    @b(b = "errNo")
+    @JsonField(name = "errNo")
     private int errNo;
 
     public BasicResp() {

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.base.json;
 
-import com.galdarix.library.a.a.b;
+import com.galdarix.library.json.annotation.JsonField;
 import com.galdarix.uhome.usdk.base.transport.Transport;
 
 /**
@@ -8,7 +8,7 @@ import com.galdarix.uhome.usdk.base.transport.Transport;
  * setTransport is called.
  */
 public abstract class OutGoing {
-    @b(d = false)
+    @JsonField(serialize = false)
     private Transport transport;
 
     public void setTransport(Transport transport) {

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.usdk.base.json;
 
-import com.galdarix.library.a.a_2;
+import com.galdarix.library.json.JsonUtil;
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.uhome.usdk.base.api.ErrorConst;
 import com.galdarix.uhome.usdk.base.json.req.LogLevelSetReq;
@@ -53,7 +53,7 @@ public class ProtocolProcessor {
         Iterator<String> keys = json.keys();
         if (keys.hasNext()) {
             String key = keys.next();
-            return a_2.a(json.getString(key), responseTypes.get(key));
+            return JsonUtil.fromJson(json.getString(key), responseTypes.get(key));
         }
 
         return null;
@@ -74,7 +74,7 @@ public class ProtocolProcessor {
     public static void dispatch(InComing inComing) {
         // A null here means the incoming JSON had no key.
         if (inComing == null) {
-            uSDKLogger.d("parse inComing json failed,inComing is null");
+            uSDKLogger.error("parse inComing json failed,inComing is null");
             return;
         }
 

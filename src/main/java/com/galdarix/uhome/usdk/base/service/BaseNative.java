@@ -10,8 +10,8 @@ public abstract class BaseNative {
     private MessageListener listener;
     static {
         // Runs once when the class is initialized. The native methods of every subclass depend on
-        // this library.
-        System.loadLibrary("all-in-one");
+        // this library (here its stand-in, AllInOneCore).
+        AllInOneCore.loadLibrary();
     }
 
     public void setListener(MessageListener listener) {
@@ -25,14 +25,14 @@ public abstract class BaseNative {
              // A null or undecodable msg is caught here and leaves originMsg null.
              originMsg = new String(Base64.decode(msg.getBytes(), Base64.NO_WRAP));
         } catch (Exception e) {
-            uSDKLogger.d("ignore");
+            uSDKLogger.debug("ignore");
         }
         // Null or empty results are dropped before logging and never reach the listener.
         if (TextUtils.isEmpty(originMsg)) {
             return;
         }
 
-        uSDKLogger.a(getLogModule(), getLogTag(), "%s get msg:%s", getClass().getSimpleName(), originMsg);
+        uSDKLogger.log(getLogModule(), getLogTag(), "%s get msg:%s", getClass().getSimpleName(), originMsg);
         // With no listener set, the message is only logged.
         if (listener != null) {
             listener.onMessage(originMsg);

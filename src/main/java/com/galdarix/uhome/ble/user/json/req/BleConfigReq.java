@@ -2,8 +2,8 @@ package com.galdarix.uhome.ble.user.json.req;
 
 import android.text.TextUtils;
 
-import com.galdarix.library.json.JsonMapper;
-import com.galdarix.library.json.JsonMessageBuilder;
+import com.galdarix.library.json.JsonObject;
+import com.galdarix.library.json.JsonUtil;
 import com.galdarix.library.json.annotation.JsonField;
 import com.galdarix.uhome.ble.user.json.ProtocolConst;
 import com.galdarix.uhome.usdk.base.json.BasicReq;
@@ -29,10 +29,10 @@ public class BleConfigReq extends BasicReq {
 
     @Override
     public String serialize() {
-        JsonMessageBuilder builder = new JsonMessageBuilder();
+        JsonObject builder = new JsonObject();
         // The object's own JSON goes under the "ble_config_req" key, which names the message type.
-        builder.put(ProtocolConst.BLE_CONFIG_REQ, JsonMapper.toJson(this));
-        return builder.build();
+        builder.put(ProtocolConst.BLE_CONFIG_REQ, JsonUtil.toJson(this));
+        return builder.toJsonString();
     }
 
     public String getBleDevId() {

@@ -1,6 +1,6 @@
 package com.galdarix.uhome.ble.user.json.resp;
 
-import com.galdarix.library.a.a.b;
+import com.galdarix.library.json.annotation.JsonField;
 import com.galdarix.uhome.usdk.base.json.BasicResp;
 
 /**
@@ -8,11 +8,11 @@ import com.galdarix.uhome.usdk.base.json.BasicResp;
  * reads 0 when the message never set it.
  */
 public class BleConfigResp extends BasicResp {
-    @b(b = "errInfo")
+    @JsonField(name = "errInfo")
 	private String errInfo;
-	@b(b = "error")
+	@JsonField(name = "error")
 	private int error;
-	@b(b = "uplusId")
+	@JsonField(name = "uplusId")
 	private String uplusId;
 	
 	public String getErrInfo() {

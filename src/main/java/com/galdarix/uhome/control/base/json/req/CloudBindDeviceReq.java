@@ -31,7 +31,7 @@ public class CloudBindDeviceReq extends BasicDeviceReq {
 	 * the request, so renaming it changes what is sent.
 	 */
 	@Override
-	public String toRequestJson() {
+	public String serialize() {
 
 		JsonObject request = new JsonObject();
 		request.put("cloud_bind_device_req", JsonUtil.toJson(this));

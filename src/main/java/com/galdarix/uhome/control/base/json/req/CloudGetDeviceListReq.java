@@ -27,7 +27,7 @@ public class CloudGetDeviceListReq extends BasicDeviceReq {
 	 * Nests this object's fields under one key, as {"cloud_get_device_list_req": {...}}.
 	 */
 	@Override
-	public String toRequestJson() {
+	public String serialize() {
 
 		JsonObject request = new JsonObject();
 		request.put("cloud_get_device_list_req", JsonUtil.toJson(this));

@@ -112,7 +112,7 @@ public class DeviceAttrReadReq extends BasicDeviceReq {
 	 * Nests this object's fields under one key, as {"device_attr_read_req": {...}}.
 	 */
 	@Override
-	public String toRequestJson() {
+	public String serialize() {
 
 		JsonObject request = new JsonObject();
 		request.put("device_attr_read_req", JsonUtil.toJson(this));

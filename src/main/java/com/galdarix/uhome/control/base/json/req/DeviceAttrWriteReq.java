@@ -130,7 +130,7 @@ public class DeviceAttrWriteReq extends BasicDeviceReq {
 	 * Nests this object's fields under one key, as {"device_attr_write_req": {...}}.
 	 */
 	@Override
-	public String toRequestJson() {
+	public String serialize() {
 
 		JsonObject request = new JsonObject();
 		request.put("device_attr_write_req", JsonUtil.toJson(this));

@@ -79,7 +79,7 @@ public class DeviceBindInfoReq extends BasicDeviceReq {
 	 * Nests this object's fields under one key, as {"device_bind_info_req": {...}}.
 	 */
 	@Override
-	public String toRequestJson() {
+	public String serialize() {
 
 		JsonObject request = new JsonObject();
 		request.put("device_bind_info_req", JsonUtil.toJson(this));

@@ -133,7 +133,7 @@ public class DeviceOperReq extends BasicDeviceReq {
 	 * 获取request json string
 	 */
 	@Override
-	public String toRequestJson() {
+	public String serialize() {
 
 		JsonObject request = new JsonObject();
 		request.put("device_oper_req", JsonUtil.toJson(this));

@@ -86,7 +86,7 @@ public class DeviceSetGatewayReq extends BasicDeviceReq {
 	 * Nests this object's fields under one key, as {"device_set_gateway_req": {...}}.
 	 */
 	@Override
-	public String toRequestJson() {
+	public String serialize() {
 
 		JsonObject request = new JsonObject();
 		request.put("device_set_gateway_req", JsonUtil.toJson(this));

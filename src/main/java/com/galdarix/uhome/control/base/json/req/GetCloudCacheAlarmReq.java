@@ -45,7 +45,7 @@ public class GetCloudCacheAlarmReq extends BasicDeviceReq {
      * {...}}.
      */
     @Override
-    public String toRequestJson() {
+    public String serialize() {
         JsonObject request = new JsonObject();
         request.put("device_get_all_alarm_from_cloud_cache_req", JsonUtil.toJson(this));
         return request.toJsonString();

@@ -43,7 +43,7 @@ public class GetCloudCachePropertyReq extends BasicDeviceReq {
      * {"device_get_all_property_from_cloud_cache_req": {...}}.
      */
     @Override
-    public String toRequestJson() {
+    public String serialize() {
         JsonObject request = new JsonObject();
         request.put("device_get_all_property_from_cloud_cache_req", JsonUtil.toJson(this));
         return request.toJsonString();

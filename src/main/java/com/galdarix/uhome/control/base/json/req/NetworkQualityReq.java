@@ -23,7 +23,7 @@ public class NetworkQualityReq extends BasicDeviceReq {
      * Nests this object's fields under one key, as {"device_get_network_quality_req": {...}}.
      */
     @Override
-    public String toRequestJson() {
+    public String serialize() {
 
         JsonObject request = new JsonObject();
         request.put("device_get_network_quality_req", JsonUtil.toJson(this));

@@ -2,9 +2,9 @@ package com.galdarix.uhome.usdk.base.json.req;
 
 import android.text.TextUtils;
 
-import com.galdarix.library.a.a.b;
-import com.galdarix.library.a.a_2;
-import com.galdarix.library.a.e;
+import com.galdarix.library.json.annotation.JsonField;
+import com.galdarix.library.json.JsonUtil;
+import com.galdarix.library.json.JsonObject;
 import com.galdarix.uhome.usdk.base.json.BasicReq;
 import com.galdarix.uhome.usdk.base.json.ProtocolConst;
 
@@ -12,16 +12,16 @@ import java.io.File;
 
 public class LogLevelSetReq extends BasicReq {
 
-    @b(b = "level")
+    @JsonField(name = "level")
     private String level;
 
-    @b(b = "fileMaxSize")
+    @JsonField(name = "fileMaxSize")
     private long fileMaxSize;
 
-    @b(b = "writeFile")
+    @JsonField(name = "writeFile")
     private String writeFile;
 
-    @b(b = "filePath")
+    @JsonField(name = "filePath")
     private String filePath;
 
     public String getWriteFile() {
@@ -69,9 +69,9 @@ public class LogLevelSetReq extends BasicReq {
 
     @Override
     public String serialize() {
-        e pb = new e();
-        pb.a(ProtocolConst.logLevelSetReqType, a_2.b(this));
-        return pb.a();
+        JsonObject pb = new JsonObject();
+        pb.put(ProtocolConst.logLevelSetReqType, JsonUtil.toJson(this));
+        return pb.toJsonString();
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.galdarix.uhome.usdk.base.listener;
+
+/**
+ * Receives the decoded JSON messages of the native core.
+ */
+public interface MessageListener {
+    void onMessage(String message);
+}
