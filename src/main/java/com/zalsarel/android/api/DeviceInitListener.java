@@ -1,0 +1,7 @@
+package com.zalsarel.android.api;
+
+public interface DeviceInitListener {
+    void onDeviceInitSuccess();
+
+    void onDeviceInitFailure();
+}
