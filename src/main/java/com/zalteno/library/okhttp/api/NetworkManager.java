@@ -4,14 +4,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalteno.library.common.logger.uSDKLogger;
-import com.zalteno.library.okhttp.Call;
-import com.zalteno.library.okhttp.Headers;
-import com.zalteno.library.okhttp.HttpUrl;
-import com.zalteno.library.okhttp.MediaType;
-import com.zalteno.library.okhttp.OkHttpClient;
-import com.zalteno.library.okhttp.Request;
-import com.zalteno.library.okhttp.RequestBody;
-import com.zalteno.library.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import com.zalteno.library.okhttp.httpdns.HttpDns;
 import com.zalteno.library.okhttp.httpdns.HttpDnsHelper;
 
@@ -72,13 +72,13 @@ public class NetworkManager {
         // The private constructor is reached only through create, which passes false, so this
         // branch never runs from shown code.
         if (trustAll) {
-            clientBuilder = new OkHttpClient.Builder().sslSocketFactory(factory, tacs).hostnameVerifier(tah).a(timeout, timeUnit);
+            clientBuilder = new OkHttpClient.Builder().sslSocketFactory(factory, tacs).hostnameVerifier(tah).connectTimeout(timeout, timeUnit);
         } else {
-            clientBuilder = new OkHttpClient.Builder().a(timeout, timeUnit);
+            clientBuilder = new OkHttpClient.Builder().connectTimeout(timeout, timeUnit);
         }
 
         if (useHttpDns) {
-            clientBuilder.a(new HttpDns());
+            clientBuilder.dns(new HttpDns());
         }
 
         httpClient = clientBuilder.build();
@@ -149,7 +149,7 @@ public class NetworkManager {
     public Response sendRequest(String url, Map<String, String> headers, byte[] postParameters, MediaType mediaType) {
         // 构造okhttp request
         Request.Builder builder = new Request.Builder();
-        builder.a(url);
+        builder.url(url);
         // A null or empty map leaves the builder's headers untouched.
         if (headers != null && !headers.isEmpty()) {
             Headers headerBuilder = Headers.of(headers);
@@ -160,7 +160,7 @@ public class NetworkManager {
         if (postParameters != null) {
             RequestBody requestBody = RequestBody.create(mediaType, postParameters);
 
-            builder.a(requestBody);
+            builder.post(requestBody);
         }
         Request request = builder.build();
         return execute(request);
@@ -173,16 +173,16 @@ public class NetworkManager {
      */
     public Response queryDomain(String domain) {
         HttpUrl.Builder builder = new HttpUrl.Builder();
-        builder.a("https");
-        builder.d(HttpDnsHelper.SERVER_HOST);
-        builder.a("ws_domain", domain);
-        builder.a("ws_ret_type", "json");
+        builder.scheme("https");
+        builder.host(HttpDnsHelper.SERVER_HOST);
+        builder.addQueryParameter("ws_domain", domain);
+        builder.addQueryParameter("ws_ret_type", "json");
         HttpUrl url = builder.build();
         uSDKLogger.debug("HttpDns httpUrl<%s>", url);
 
         Request.Builder requstBuilder = new Request.Builder();
         requstBuilder.url(url);
-        requstBuilder.a();
+        requstBuilder.get();
 
         Request request = requstBuilder.build();
 

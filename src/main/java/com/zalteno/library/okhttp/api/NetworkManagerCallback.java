@@ -1,8 +1,8 @@
 package com.zalteno.library.okhttp.api;
 
-import com.zalteno.library.okhttp.Call;
-import com.zalteno.library.okhttp.Callback;
-import com.zalteno.library.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -24,11 +24,11 @@ class NetworkManagerCallback implements Callback {
         try {
             // Cancellation is checked before the status, so a canceled call always reports
             // failure.
-            if (call.b()) {
+            if (call.isCanceled()) {
                 manager.notifyFailure(response, new Exception("request canceled"), callback);
                 return;
             }
-            if (!response.c()) {
+            if (!response.isSuccessful()) {
                 int status = response.code();
                 manager.notifyFailure(response, new Exception("request failed,error code is " + status), callback);
                 return;
@@ -44,8 +44,8 @@ class NetworkManagerCallback implements Callback {
             manager.notifyFailure(response, e, callback);
         } finally {
             // Runs on every path, including before posted callbacks execute.
-            if (null != response.f()) {
-                response.f().close();
+            if (null != response.body()) {
+                response.body().close();
             }
         }
     }
