@@ -10,6 +10,15 @@ mkdir -p $T/classes $T/aar $T/generated-sources/r
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 
+# AARs the pom no longer names (an earlier version, say) are dropped with their unpacked folders
+wanted=$(tr -d '\n ' < pom.xml | sed 's#</artifactItem>#&\n#g' | grep '<type>aar</type>' | while read -r item; do
+           a=$(echo "$item" | sed -E 's#.*<artifactId>([^<]+)</artifactId>.*#\1#'); v=$(echo "$item" | sed -E 's#.*<version>([^<]+)</version>.*#\1#')
+           echo "$a-$v"; done)
+for aar in $T/aars/*.aar; do
+  name=$(basename "$aar" .aar)
+  echo "$wanted" | grep -qx "$name" || rm -rf "$aar" "$T/aar/$name"
+done
+
 extra=()
 resdirs=()
 for aar in $T/aars/*.aar; do
@@ -48,6 +57,13 @@ for p in $(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' --include=*.java --include=*.
   echo "$handwritten" | grep -qx "$p" && continue
   extra+=("$p")
 done
+# packages whose R is used fully qualified (com.x.y.R.string.z)
+for p in $(grep -rhoE '([a-z][a-z0-9_]*\.)+R\.(id|layout|string|drawable|mipmap|color|style|dimen|anim|raw|array|styleable|attr|xml|integer|bool|menu|font)\.' \
+           --include=*.java --include=*.kt src/main/java stubs 2>/dev/null | sed -E 's/\.R\.[a-z]+\.$//' | grep -v '^android$' | sort -u); do
+  [ "$p" = com.calsalio.slznapp ] && continue
+  echo "$handwritten" | grep -qx "$p" && continue
+  extra+=("$p")
+done
 # packages that use R without importing it (same package)
 for p in $(grep -rlE '(^|[^.a-zA-Z0-9_])R\.(id|layout|string|drawable|mipmap|color|style|dimen|anim|raw|array|styleable|attr|xml|integer|bool|menu|font)\.' \
            --include=*.java --include=*.kt src/main/java 2>/dev/null | xargs grep -LE '^import [a-zA-Z0-9_.]+\.R;' 2>/dev/null \
@@ -65,4 +81,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" \
   -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "$pkgs"
 rm -f $T/generated-sources/r/com/calsalio/slznapp/Manifest.java  # the tree holds its own Manifest.java
+# R ids are final and inlined into the classes that use them: when they change, the classes compiled since the
+# last run (newer than its stamp; AAR classes keep their archive dates) are deleted so that Maven compiles them again
+new=$(find $T/generated-sources/r -name R.java | sort | xargs cat | md5sum | cut -d' ' -f1)
+if [ -f $T/r.stamp ] && [ "$(cat $T/r.stamp)" != "$new" ]; then
+  find $T/classes $T/test-classes -name '*.class' -newer $T/r.stamp -delete 2>/dev/null || true
+fi
+[ "$(cat $T/r.stamp 2>/dev/null)" = "$new" ] || echo "$new" > $T/r.stamp
 echo "aapt: R for $(echo "$pkgs" | tr ':' '\n' | wc -l) extra packages"
