@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.bluetoothbase.callback.BleReadCallback;
 import com.calsalio.bluetoothbase.common.ConnectState;
 import com.calsalio.bluetoothbase.exception.BleException;
@@ -21,7 +22,6 @@ import com.calsalio.xml.protocol.ProtocolManager;
 import com.calsalio.xml.protocol.model.DeviceProBean;
 import com.calsalio.xml.protocol.model.PacketDataBean;
 import com.calsalio.xml.protocol.model.ProtocolBean;
-import com.calsalio.xml.protocol.utils.GsonTool;
 
 public class BleControlActivityV5x extends H5ComBle3AControlActivityV5X {
     public static void start5(Context context, H5PackParamBean h5PackParamBean) {
@@ -86,8 +86,8 @@ public class BleControlActivityV5x extends H5ComBle3AControlActivityV5X {
      */
     private void initProtocol() {
         // A JSON round trip copies the same-named fields from DeviceBean into a DeviceProBean.
-        String deviceJson = GsonTool.getInstance().toJson(deviceBean);
-        DeviceProBean deviceProBean = GsonTool.getInstance().fromJson(deviceJson, DeviceProBean.class);
+        String deviceJson = GsonUtil.getInstance().toJson(deviceBean);
+        DeviceProBean deviceProBean = GsonUtil.getInstance().toObject(deviceJson, DeviceProBean.class);
         if (deviceBean.getProductFlag() == 1) {
             deviceProBean.setMacAddress(deviceBean.getPhysicalAddr());
         }

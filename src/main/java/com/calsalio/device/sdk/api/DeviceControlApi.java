@@ -81,7 +81,7 @@ public class DeviceControlApi {
         if (device.getDeviceCode() == null)
             return null;
 
-        configJson = ProtocolManager.k().h(device.getProductId());
+        configJson = ProtocolManager.getInstance().getConfigJson(device.getProductId());
 
         return configJson;
     }
@@ -100,7 +100,7 @@ public class DeviceControlApi {
             return null;
 
         // Same guards as getConfigJson: a null device or device code gives null.
-        return ProtocolManager.k().p(device.getProductId());
+        return ProtocolManager.getInstance().getRunJson(device.getProductId());
     }
 
 
@@ -117,7 +117,7 @@ public class DeviceControlApi {
 
         int productid = device.getProductId();
         // The locally known protocol version is sent with the product id in the request.
-        String protocolVersion = ProtocolManager.k().o(AppDelegate.getAppContext(), device);
+        String protocolVersion = ProtocolManager.getInstance().getProtocolVersion(AppDelegate.getAppContext(), device);
 
         DeviceApi.getApi()
                 .getProtocolListByProductId(String.valueOf(productid), protocolVersion, 0)
@@ -131,7 +131,7 @@ public class DeviceControlApi {
                             json = s;
 
 
-                            ProtocolDataModel model = ProtocolManager.k().u(AppDelegate.getAppContext(), json);
+                            ProtocolDataModel model = ProtocolManager.getInstance().parseProtocol(AppDelegate.getAppContext(), json);
 
 
                             // The config and run JSON are read when the response arrives. Either
@@ -177,7 +177,7 @@ public class DeviceControlApi {
             packetDataBean.setDeviceMac(device.getMacAddress());
         }
 
-        String sendJson = ProtocolManager.k().c(packetDataBean);
+        String sendJson = ProtocolManager.getInstance().createDataPacket(packetDataBean);
 
         // If ProtocolManager produces nothing, the raw command is sent unchanged.
         if (TextUtils.isEmpty(sendJson)) {

@@ -409,7 +409,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
     };
 
     private void uploadProtocol(DeviceBean deviceBean) {
-        String content = ProtocolManager.a().a(AppDelegate.getAppContext(), deviceBean);
+        String content = ProtocolManager.getInstance().getProtocolVersion(AppDelegate.getAppContext(), deviceBean);
         DeviceApi.getInstance()
                 .getProtocol(String.valueOf(deviceBean.getProductId()), content, 0)
                 .subscribe(this::saveProtocolAsync, MyDeviceActivity::logThrowable);
@@ -428,7 +428,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
     }
 
     private static void saveProtocol(String result) {
-        ProtocolManager.a().a(AppDelegate.getAppContext(), result);
+        ProtocolManager.getInstance().saveProtocolData(AppDelegate.getAppContext(), result);
     }
 
     private static void logThrowable(Throwable throwable) {

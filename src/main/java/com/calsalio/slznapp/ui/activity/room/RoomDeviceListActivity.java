@@ -257,12 +257,12 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
                     jsonObject.remove("userId");
                 }
                 // JSONObject.remove on an absent key just returns null, so no has() check is
-                // needed here. ProtocolManager.a().a(true) runs on both branches.
+                // needed here. ProtocolManager.getInstance().setUpdateFlag(true) runs on both branches.
                 if (data.contains("updateFlag")) {
                     jsonObject.remove("updateFlag");
-                    ProtocolManager.a().a(true);
+                    ProtocolManager.getInstance().setUpdateFlag(true);
                 } else {
-                    ProtocolManager.a().a(true);
+                    ProtocolManager.getInstance().setUpdateFlag(true);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -350,7 +350,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
         if (json.contains("updateflag")) {
             macData = json.replace("updateflag", "updateFlag");
         } else {
-            macData = ProtocolManager.a().d(packet);
+            macData = ProtocolManager.getInstance().createDataPacket(packet);
         }
 
         // Falls back to the raw JSON when conversion yields nothing.
@@ -388,7 +388,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
 
     //协议
     private void uploadDeviceProtocol(DeviceBean deviceBean) {
-        final String protocolVersion = ProtocolManager.a().a(AppDelegate.getAppContext(), deviceBean);
+        final String protocolVersion = ProtocolManager.getInstance().getProtocolVersion(AppDelegate.getAppContext(), deviceBean);
         // The locally held protocol version is sent with the product ID. A returned protocol is
         // stored in the background, and errors are only printed.
         DeviceApi.getInstance().getProtocol(String.valueOf(deviceBean.getProductId()), protocolVersion, 0).subscribe(protocol -> {
@@ -404,7 +404,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
     }
 
     private static void saveProtocol(final String protocol) {
-        ProtocolManager.a().a(AppDelegate.getAppContext(), protocol);
+        ProtocolManager.getInstance().saveProtocolData(AppDelegate.getAppContext(), protocol);
     }
 
     private static void printError(Throwable throwable) {

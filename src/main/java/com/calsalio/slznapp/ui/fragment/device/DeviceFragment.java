@@ -129,9 +129,9 @@ public class DeviceFragment extends BaseLazyFragment {
             // 包含updateFlag时移除该字段
             if (content.contains("updateFlag")) {
                 jsonObj.remove("updateFlag");
-                ProtocolManager.a().a(true);
+                ProtocolManager.getInstance().setUpdateFlag(true);
             } else {
-                ProtocolManager.a().a(true);
+                ProtocolManager.getInstance().setUpdateFlag(true);
             }
 
         } catch (JSONException e) {
@@ -211,7 +211,7 @@ public class DeviceFragment extends BaseLazyFragment {
         if (sendData.contains("updateflag")) {
             headData = sendData.replace("updateflag", "updateFlag");
         } else {
-            headData = ProtocolManager.a().d(packetData);
+            headData = ProtocolManager.getInstance().createDataPacket(packetData);
         }
         // An empty result from ProtocolManager falls back to the plain JSON.
         if (TextUtils.isEmpty(headData)) {
