@@ -1,0 +1,47 @@
+package com.calsalio.qrcodelib;
+
+/**
+ * Capture helper of CaptureActivity: scans while the page is shown and hands each code to the
+ * page's r(String). Unless continuous scanning is on (q(true)), scanning ends with the first code
+ * the page accepts (r returns true); otherwise it goes on.
+ */
+public class d_2 implements CaptureInterf {
+
+    private final CaptureActivity activity;
+    private final CodeScanView scanView;
+    private boolean continuousScan;
+
+    public d_2(CaptureActivity activity, CodeScanView scanView) {
+        this.activity = activity;
+        this.scanView = scanView;
+        scanView.setCaptureInterf(this);
+    }
+
+    /**
+     * Continuous scanning: after each code, scanning goes on whatever the page answers.
+     */
+    public d_2 q(boolean continuousScan) {
+        this.continuousScan = continuousScan;
+        return this;
+    }
+
+    public void onResume() {
+        scanView.startScan();
+    }
+
+    public void onPause() {
+        scanView.stopScan();
+    }
+
+    public void onDestroy() {
+        scanView.release();
+    }
+
+    @Override
+    public void onCapture(String result) {
+        boolean over = activity.r(result);
+        if ((continuousScan || !over) && !activity.isFinishing()) {
+            scanView.resumeScan();
+        }
+    }
+}
