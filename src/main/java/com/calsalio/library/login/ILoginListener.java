@@ -1,11 +1,15 @@
 package com.calsalio.library.login;
 
+import com.calsalio.library.module.ModuleCallback;
+
 /**
  * 登录回调接口
+ * The ModuleCallback of a login module, under the names of the login SDK: its four results go to
+ * onSuccess, onFailed and onLogout.
  *
  * @param <T> 登录成功后的信息类
  */
-public interface ILoginListener<T> {
+public interface ILoginListener<T> extends ModuleCallback<T> {
 
     /**
      * 登录成功
@@ -35,4 +39,24 @@ public interface ILoginListener<T> {
      * @param msg 提示信息
      */
     void onLogout(String msg);
+
+    @Override
+    default void loginSuccess(T t) {
+        onSuccess(t);
+    }
+
+    @Override
+    default void loginFailed(String msg) {
+        onFailed(msg);
+    }
+
+    @Override
+    default void logoutSuccess(String msg) {
+        onLogout(msg);
+    }
+
+    @Override
+    default void logoutFailed(String msg) {
+        onFailed(msg);
+    }
 }

@@ -59,6 +59,13 @@ public class MqttDataBean {
         return content;
     }
 
+    /**
+     * For an error message (a type other than 100, 101 and 110) the content is the error.
+     */
+    public String getErrorMessage() {
+        return content;
+    }
+
     public String a() {
         return getDeviceId();
     }
