@@ -7,15 +7,22 @@ import android.os.Looper;
 import com.hiflying.smartlink.ISmartLinker;
 import com.hiflying.smartlink.OnSmartLinkListener;
 
+import smartconfig.LengthCodeSender;
+
 /**
  * Stand-in for the Hi-Flying SmartLink v7 multicast linker (proprietary jar, not in any
- * registry). The real one encodes the SSID and password into multicast packets for a module to
- * pick up. This stand-in sends nothing: no module can join through it, so once started it runs
+ * registry). It sends the SSID and password as datagram lengths (LengthCodeSender, tag 0x37,
+ * base 86, port 49998) for a module to pick up. No module answers here, so once started it runs
  * until stopped or until the timeout passes, which it reports through onTimeOut on the main
  * thread. One shared instance, like the jar's.
  */
 public class MulticastSmartLinker implements ISmartLinker {
+    public static final byte TAG = 0x37;
+    public static final int BASE = 86;
+    public static final int PORT = 49998;
     private static MulticastSmartLinker instance;
+
+    private final LengthCodeSender sender = new LengthCodeSender("hf-v7", TAG, BASE, PORT, 20);
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnSmartLinkListener listener;
@@ -26,6 +33,7 @@ public class MulticastSmartLinker implements ISmartLinker {
         @Override
         public void run() {
             linking = false;
+            sender.stop();
             if (listener != null) {
                 listener.onTimeOut();
             }
@@ -68,12 +76,14 @@ public class MulticastSmartLinker implements ISmartLinker {
             throw new IllegalArgumentException("SmartLink needs a context and an SSID");
         }
         linking = true;
+        sender.start(ssid[0], password);
         handler.postDelayed(timeoutTask, timeoutMillis);
     }
 
     @Override
     public synchronized void stop() {
         linking = false;
+        sender.stop();
         handler.removeCallbacks(timeoutTask);
     }
 
