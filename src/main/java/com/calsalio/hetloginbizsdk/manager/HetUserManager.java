@@ -339,4 +339,90 @@ public class HetUserManager {
     }
 
 
+
+    /** Same as {@link #getInstance()}. */
+    public static HetUserManager a() {
+        return getInstance();
+    }
+
+    /** The signed-in user (see {@link #getCurrentUser()}). */
+    @Nullable
+    public HetUserInfoBean getUserModel() {
+        return getCurrentUser();
+    }
+
+    @Nullable
+    public HetUserInfoBean getUserInfo() {
+        return getCurrentUser();
+    }
+
+    @Nullable
+    public HetUserInfoBean c() {
+        return getCurrentUser();
+    }
+
+    @Nullable
+    public HetUserInfoBean f() {
+        return getCurrentUser();
+    }
+
+    /** Stores the user as the signed-in one (see {@link #saveUser(HetUserInfoBean)}). */
+    public void setUserModel(HetUserInfoBean user) {
+        saveUser(user);
+    }
+
+    public void setUserInfo(HetUserInfoBean user) {
+        saveUser(user);
+    }
+
+    public void a(HetUserInfoBean user) {
+        saveUser(user);
+    }
+
+    /**
+     * Stores the user last set and binds push for it (the code login's last step).
+     */
+    public void saveUserInfo(Activity activity) {
+        if (currentUser != null) {
+            saveUser(currentUser);
+        }
+        bindPush(activity);
+    }
+
+    public void setLogin(boolean login) {
+        setSavedLogin(login);
+    }
+
+    public void a(boolean login) {
+        setSavedLogin(login);
+    }
+
+    public void a(Activity activity, ResultCallback<HetUserInfoBean> callback) {
+        fetchUserInfo(activity, callback);
+    }
+
+    /** Loads the stored users, so that the login screen starts from what is on disk. */
+    public void init() {
+        queryAllUsers();
+        getCurrentUser();
+    }
+
+    public void clearUserInfo() {
+        clearUser();
+    }
+
+    public void clearUserModel() {
+        clearUser();
+    }
+
+    /**
+     * The cloud refused the logout (the session had already ended there): the local session ends all the
+     * same, so the saved-login flag and the push registration are dropped here.
+     */
+    public void handleLogoutError(Activity activity) {
+        Logc.g("logout refused by the server; clearing the local session");
+        setSavedLogin(false);
+        unbindPush(activity);
+        clearPushInfo();
+    }
 }

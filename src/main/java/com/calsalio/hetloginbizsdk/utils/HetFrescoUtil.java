@@ -165,7 +165,7 @@ public class HetFrescoUtil {
             DefaultCacheKeyFactory cacheKeyFactory = DefaultCacheKeyFactory.getInstance();
             CacheKey cacheKey;
 
-            cacheKey = cacheKeyFactory.getEncodedCacheKey(imageRequest);
+            cacheKey = cacheKeyFactory.getEncodedCacheKey(imageRequest, null);
 
             return getCachedImageOnDisk(cacheKey);
         } catch (NoSuchMethodError error) {
@@ -219,10 +219,10 @@ public class HetFrescoUtil {
     public static File getCachedImageOnDisk(CacheKey cacheKey) {
         File localFile = null;
         if (cacheKey != null) {
-            if (ImagePipelineFactory.getInstance().getMainDiskStorageCache().hasKey(cacheKey))
-                localFile = ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainDiskStorageCache().getResource(cacheKey)).getFile();
-            else if (ImagePipelineFactory.getInstance().getSmallImageDiskStorageCache().hasKey(cacheKey)) {
-                localFile = ((FileBinaryResource) ImagePipelineFactory.getInstance().getSmallImageDiskStorageCache().getResource(cacheKey)).getFile();
+            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey))
+                localFile = ((FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey)).getFile();
+            else if (ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                localFile = ((FileBinaryResource) ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey)).getFile();
             }
         }
         return localFile;

@@ -18,6 +18,6 @@ public interface HetLogService {
      * GET_PARAM_VALUE.
      */
     @GET("{path}")
-    Observable<ApiResult<ParamValueBean>> getParamValue(@Path("path") String path, @QueryMap Map<String, String> maps);
+    Observable<ApiResult<ParamValueBean>> getParamValue(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> maps);
 
 }

@@ -18,5 +18,5 @@ public interface DeviceService {
      * The caller supplies the whole relative path and every query parameter.
      */
     @GET("{path}")
-    Observable<ApiResult<List<DeviceBean>>> requestDevices(@Path("path")String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<List<DeviceBean>>> requestDevices(@Path(value = "path", encoded = true)String path, @QueryMap Map<String, String> map);
 }

@@ -27,7 +27,7 @@ public interface GetCodeService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> postVerifyCode(@Path("path") String url, @FieldMap Map<String, String> fieldMap);
+    Observable<ApiResult<String>> postVerifyCode(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> fieldMap);
 
     /**
      * 登录
@@ -38,7 +38,7 @@ public interface GetCodeService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<AuthModel>> postLogin(@Path("path") String url, @FieldMap Map<String, String> fieldMap);
+    Observable<ApiResult<AuthModel>> postLogin(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> fieldMap);
 
     /**
      * 忘记密码验证码
@@ -49,7 +49,7 @@ public interface GetCodeService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> postFindPwdCode(@Path("path") String url, @FieldMap Map<String, String> fieldMap);
+    Observable<ApiResult<String>> postFindPwdCode(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> fieldMap);
 
     /**
      * 校验验证码
@@ -60,5 +60,5 @@ public interface GetCodeService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> postCheckFindPwdCode(@Path("path") String url, @FieldMap Map<String, String> fieldMap);
+    Observable<ApiResult<String>> postCheckFindPwdCode(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> fieldMap);
 }

@@ -18,6 +18,10 @@ public class HetThirdLoginInfo implements Serializable {
     private String city;
     private String type;
     private AuthModel data;
+    // profile details a platform may give (sent along when the account is created)
+    private String birthday;
+    private String weight;
+    private String height;
 
     public String getOpenid() {
         return openid;
@@ -89,5 +93,29 @@ public class HetThirdLoginInfo implements Serializable {
 
     public void setData(AuthModel data) {
         this.data = data;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
     }
 }

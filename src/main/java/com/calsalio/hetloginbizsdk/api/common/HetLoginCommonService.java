@@ -29,106 +29,106 @@ public interface HetLoginCommonService {
      */
     @POST("{path}")
     @FormUrlEncoded
-    Observable<ApiResult<AuthModel>> bind( @Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult<AuthModel>> bind( @Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     @POST("{path}")
     @FormUrlEncoded
-    Observable<ApiResult<String>> checkPassword(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> checkPassword(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> changePwd( @Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> changePwd( @Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * 关联第三方
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> tortanexRelateOther( @Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> tortanexRelateOther( @Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * 获取个人信息
      */
     @GET("{path}")
-    Observable<ApiResult<HetUserInfoBean>> getUserInfo(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<HetUserInfoBean>> getUserInfo(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     /**
      * 获取个人信息
      */
     @POST("{path}")
-    Observable<ApiResult<HetUserInfoBean>> getUserInfoByPost(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<HetUserInfoBean>> getUserInfoByPost(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     /**
      * 获取验证码
      */
     @GET("{path}")
-    Observable<ApiResult<String>> getVeriCode_accountBind(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<String>> getVeriCode_accountBind(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     /**
      * 获取第三方登录列表信息
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<AccountsBindedBean>>> listBinded(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult<List<AccountsBindedBean>>> listBinded(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     /**
      * 推送设备绑定
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> pushBind(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult<String>> pushBind(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> pushUnbind(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult<String>> pushUnbind(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     /**
      * 判断帐号是否存在
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<QueryResult>> query(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult<QueryResult>> query(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     /**
      * 关联第三方
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> relate( @Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> relate( @Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * 设置帐号
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> setAccount( @Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> setAccount( @Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
     /**
      * 设置密码
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> setPwd( @Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> setPwd( @Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * 解绑
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> unBind( @Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> unBind( @Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * 修改基本信息
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> update( @Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult<String>> update( @Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     /**
      * 上传头像
      */
     @Multipart
     @POST("{path}")
-    Observable<ApiResult<String>> uploadAvatar(@Path("path") String path, @Part List<MultipartBody.Part> map);
+    Observable<ApiResult<String>> uploadAvatar(@Path(value = "path", encoded = true) String path, @Part List<MultipartBody.Part> map);
 
     /**
      * 上传头像

@@ -24,8 +24,8 @@ public class GetLocationApi extends BaseRetrofit<GetLocationService> implements 
     @Override
     public Observable<ApiResult<LocationBean>> getLocation(String message, String city) {
         String path="/"+ AppDelegate.getHttpVersion()+"/app/env/location";
-        setProgressMessage(activity,message,path);
-        return buildHttps().getLocation(path,new HetParamsMerge()
+        setProgressMessage(context instanceof android.app.Activity ? (android.app.Activity) context : null,message,path);
+        return api.getLocation(path,new HetParamsMerge()
                 .add("city",city)
                 .setPath(path).isHttps(true).accessToken(true)
                 .timeStamp(true).sign(false).getParams()).compose(RxSchedulers.<ApiResult<LocationBean>>apply_io_main());
