@@ -21,6 +21,7 @@ import com.calsalio.hetbleotasdk.callback.ErrorCallback;
 import com.calsalio.nordicupgrade.callback.BleDataListener;
 import com.calsalio.nordicupgrade.callback.BleConnectCallback;
 import com.calsalio.nordicupgrade.bean.BleGattConfig;
+import com.calsalio.nordicupgrade.callback.DeviceReponseObserver;
 
 import java.lang.reflect.Method;
 import java.util.UUID;
@@ -66,6 +67,10 @@ public class BleManager implements BleConnectCallback, BleDataListener {
     private int writeDelay = WRITE_DELAY;
 
     private ExecutorService executor;
+    /**
+     * Tasks that take the device's notifications and written data; a task registers as it runs.
+     */
+    private final java.util.List<DeviceReponseObserver> observers = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /**
      * Bound to the main looper, so timeout and write-fail errors are always delivered on the main
@@ -146,12 +151,18 @@ public class BleManager implements BleConnectCallback, BleDataListener {
         if (null != dataListener) {
             dataListener.notifyCharacteristicChanged(gatt, characteristic);
         }
+        for (DeviceReponseObserver observer : observers) {
+            observer.onCharacteristicChanged(gatt, characteristic);
+        }
     }
 
     @Override
     public void notifyDataWritten(byte[] data) {
         if (null != dataListener) {
             dataListener.notifyDataWritten(data);
+        }
+        for (DeviceReponseObserver observer : observers) {
+            observer.onResponse(data);
         }
     }
 
@@ -561,5 +572,25 @@ public class BleManager implements BleConnectCallback, BleDataListener {
      */
     public void clearDataListener() {
         this.dataListener = null;
+    }
+
+    /**
+     * Adds a task to the observers of device data; a task already registered is not added twice.
+     */
+    public void registerObserver(DeviceReponseObserver observer) {
+        if (observer != null && !observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    public void unregisterObserver(DeviceReponseObserver observer) {
+        observers.remove(observer);
+    }
+
+    /**
+     * Writes a task's command through the write characteristic.
+     */
+    public boolean write(byte[] cmd) {
+        return sendCmdByWriteCharacteristic(cmd);
     }
 }

@@ -10,7 +10,7 @@ import com.calsalio.basic.data.http.okhttp.util.OkHttpTag;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.log.Logc;
 import com.calsalio.mqtt.sdk.bean.MqttConnBean;
-import com.calsalio.mqtt.sdk.service.MqttService;
+import com.calsalio.mqtt.sdk.api2.MqttService;
 
 import rx.Observable;
 
@@ -101,7 +101,7 @@ public class MqttApi {
             Logc.b("Setting mqtt path:" + path);
         }
 
-        return service.transferRequire(path, hetParamsMerge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams())
+        return service.postForm(path, hetParamsMerge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams())
                 .compose(RxSchedulers._io_main());
     }
 

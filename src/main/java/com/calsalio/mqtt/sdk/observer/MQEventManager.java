@@ -59,4 +59,12 @@ public class MQEventManager {
         }
     }
 
+
+    public void register(MqDataObserver observer) {
+        addObserver(observer);
+    }
+
+    public void unregister(MqDataObserver observer) {
+        removeObserver(observer);
+    }
 }

@@ -1,0 +1,8 @@
+package com.calsalio.mqtt.sdk.callback;
+
+/**
+ * Receives each device message of the MQTT channel (HeTDevMqttSDK.registerMessageCallback).
+ */
+public interface BleResponse<T> {
+    void onResponse(T data);
+}
