@@ -29,7 +29,7 @@ import com.calsalio.hetlogmanagersdk.Hetlogmanager;
 import com.calsalio.share.manager.CommonSharePlatform;
 import com.calsalio.ui.sdk.CommonDialog;
 import com.calsalio.ui.sdk.CommonToast;
-import com.calsalio.ui.sdk.DialogCallbacks;
+import com.calsalio.ui.sdk.callback.CommonDialogCallback;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -389,7 +389,7 @@ public abstract class BaseTortaNexActivity<T extends BaseTortaNexPresenter> exte
     /**
      * Reuses the single shared mCommonDialog; an empty confirm or cancel text hides that button.
      */
-    public void showComDialog(String title, String message, String confirmText, String cancelText, DialogCallbacks.ClickCallback iCommonDialogClick) {
+    public void showComDialog(String title, String message, String confirmText, String cancelText, CommonDialogCallback iCommonDialogClick) {
         if (mCommonDialog == null) {
             mCommonDialog = new CommonDialog(mContext);
         }
@@ -443,7 +443,7 @@ public abstract class BaseTortaNexActivity<T extends BaseTortaNexPresenter> exte
         }
     }
 
-    public void showMesDialog(String message, String confirmText, String cancelText, DialogCallbacks.ClickCallback iCommonDialogClick) {
+    public void showMesDialog(String message, String confirmText, String cancelText, CommonDialogCallback iCommonDialogClick) {
         if (mCommonDialog == null) {
             mCommonDialog = new CommonDialog(mContext);
         }
@@ -496,7 +496,7 @@ public abstract class BaseTortaNexActivity<T extends BaseTortaNexPresenter> exte
      * the shared dialog.
      */
     public void showDialog(String title, String message, String confirmText,
-                           DialogCallbacks.ClickCallback iCommonDialogClick) {
+                           CommonDialogCallback iCommonDialogClick) {
         if (mCommonDialog == null) {
             mCommonDialog = new CommonDialog(mContext);
         }

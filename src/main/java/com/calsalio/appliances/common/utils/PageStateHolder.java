@@ -47,11 +47,11 @@ public class PageStateHolder {
     }
 
     /**
-     * The page below the title bar: the title's parent holds the page, the title stays shown.
+     * Either the page's title bar, whose parent holds the page (the title stays shown), or the
+     * page's root view itself: a view with siblings is taken for a title bar.
      */
     public PageStateHolder(Activity activity, View titleOrRoot) {
-        this(containerOf(activity, titleOrRoot), titleOrRoot instanceof ViewGroup && !isTitle(titleOrRoot) ? null : titleOrRoot,
-                null);
+        this(containerOf(activity, titleOrRoot), isTitle(titleOrRoot) ? titleOrRoot : null, null);
     }
 
     public PageStateHolder(View content) {
@@ -66,7 +66,7 @@ public class PageStateHolder {
     }
 
     private static boolean isTitle(View v) {
-        return v instanceof com.calsalio.appliances.baseui.TitleView;
+        return v != null && v.getParent() instanceof ViewGroup && ((ViewGroup) v.getParent()).getChildCount() > 1;
     }
 
     private static ViewGroup containerOf(Activity activity, View v) {

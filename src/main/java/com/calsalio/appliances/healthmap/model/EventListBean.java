@@ -12,6 +12,15 @@ public class EventListBean implements Serializable {
     private boolean group;
     private boolean selected;
 
+    public EventListBean() {
+    }
+
+    /** A row of the event list: a group heading (group true) or an event type. */
+    public EventListBean(String eventName, boolean group) {
+        this.eventName = eventName;
+        this.group = group;
+    }
+
     public String getEventName() {
         return eventName;
     }

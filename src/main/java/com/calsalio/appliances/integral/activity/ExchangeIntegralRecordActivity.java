@@ -103,7 +103,7 @@ public class ExchangeIntegralRecordActivity extends BaseTortaNexActivity<Exchang
         mRecyclerView = view.findViewById(R.id.exchange_record_list);
         // The field takes the view returned by the manager, so the listener and adapter below are
         // set on that returned instance.
-        mRecyclerView = new RecyclerViewManager().a(this, mRecyclerView, true, true);
+        mRecyclerView = new RecyclerViewManager().initXRecyclerView(this, mRecyclerView, true, true);
         mRecyclerView.setLoadingListener(this);
 
         exchangeRecordAdapter = new ExchangeRecordAdapter(this);

@@ -81,7 +81,7 @@ public class IntegralMallActivity extends BaseTortaNexActivity<IntegralMallPrese
     private void initListView() {
         // The returned view is kept, as it is the one that has been set up.
         mRecyclerView =
-            new RecyclerViewManager().setUpRecyclerView(this, mRecyclerView, true, true);
+            new RecyclerViewManager().initXRecyclerView(this, mRecyclerView, true, true);
         mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

@@ -70,7 +70,7 @@ public class SelectAddressActivity extends BaseTortaNexActivity<SelectAddressPre
                 setResult(RESULT_CANCELED, intent);
                 finish();
             }else{
-                CommonToast.a(mContext, R.string.toast_add_address);
+                CommonToast.a(mContext, mContext.getString(R.string.toast_add_address));
             }
 
         });

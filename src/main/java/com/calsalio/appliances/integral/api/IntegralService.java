@@ -73,7 +73,7 @@ interface IntegralService {
      * 消费地址添加修改
      */
     @GET("{path}")
-    Observable<ApiResult<UserAddressBean>> saveUserAddress(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<String>> saveUserAddress(@Path("path") String path, @QueryMap Map<String, String> map);
 
 
     /**

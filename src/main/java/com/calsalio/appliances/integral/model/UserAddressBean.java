@@ -53,6 +53,11 @@ public class UserAddressBean implements Serializable {
         this.address = address;
     }
 
+    /** The area and the street address on one line, as the address lists show it. */
+    public String getAreaAddress() {
+        return (area == null ? "" : area) + (address == null ? "" : address);
+    }
+
     public int getAppoint() {
         return appoint;
     }

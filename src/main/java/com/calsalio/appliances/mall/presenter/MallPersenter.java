@@ -13,7 +13,9 @@ import com.calsalio.log.Logc;
 
 import java.io.Serializable;
 
-import io.reactivex.functions.Consumer;
+import java.util.List;
+
+import rx.functions.Action1;
 
 /**
  * Each list request caches a good page under its request path. On a server or network error, the
@@ -30,9 +32,9 @@ public class MallPersenter extends MallConstract.Presenter {
         // carries the paging values, so each page is cached apart. For example, page 2 of 10 rows
         // becomes ".../typeList?pageIndex=2&pageRows=10".
         mRxManage.add(MallApi.getInstance().getTypeList(pageIndex, pageRows)
-                .subscribe(new Consumer<ApiResult<PagerListBean<MallTypeBean>>>() {
+                .subscribe(new Action1<ApiResult<PagerListBean<MallTypeBean>>>() {
                     @Override
-                    public void accept(ApiResult<PagerListBean<MallTypeBean>> apiResult) throws Exception {
+                    public void call(ApiResult<PagerListBean<MallTypeBean>> apiResult) {
 
                         // Replies arriving after the view has gone are dropped. The dialog is
                         // hidden before branching, so it closes on both outcomes.
@@ -51,9 +53,9 @@ public class MallPersenter extends MallConstract.Presenter {
                             mView.success(Constant.GET_TYPE_LIST,apiResult.getData(),0);
                         }
                     }
-                }, new Consumer<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void accept(Throwable e) throws Exception {
+                    public void call(Throwable e) {
                         if(checkActive()) {
                             mView.hideDialog();
                             Logc.error("getTypeList e ="+e.getMessage());
@@ -72,9 +74,9 @@ public class MallPersenter extends MallConstract.Presenter {
         /*=====缓存用*/
         String url = "/v1/app/customization/shop/shopProduct/list" + "?pageIndex=" + pageIndex + "&pageRows=" + pageRows;
         mRxManage.add(MallApi.getInstance().getMallList(pageIndex, pageRows)
-                .subscribe(new Consumer<ApiResult<PagerListBean<MallBean>>>() {
+                .subscribe(new Action1<ApiResult<PagerListBean<MallBean>>>() {
                     @Override
-                    public void accept(ApiResult<PagerListBean<MallBean>> apiResult) throws Exception {
+                    public void call(ApiResult<PagerListBean<MallBean>> apiResult) {
 
                         if (checkActive()) {
                             mView.hideDialog();
@@ -87,9 +89,9 @@ public class MallPersenter extends MallConstract.Presenter {
                             mView.success(Constant.GET_MALL_LIST,apiResult.getData(),0);
                         }
                     }
-                }, new Consumer<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void accept(Throwable e) throws Exception {
+                    public void call(Throwable e) {
                         if(checkActive()) {
                             mView.hideDialog();
                             Logc.error("getMallList e ="+e.getMessage());
@@ -107,9 +109,9 @@ public class MallPersenter extends MallConstract.Presenter {
         String url = "/v1/app/chome/shop/shopList" + "?sceneId=" + sceneId;
         // Keyed by scene id alone, since this call has no paging.
         mRxManage.add(MallApi.getInstance().getMallListBySceneId(sceneId)
-                .subscribe(new Consumer<ApiResult<PagerListBean<MallBean>>>() {
+                .subscribe(new Action1<ApiResult<List<MallBean>>>() {
                     @Override
-                    public void accept(ApiResult<PagerListBean<MallBean>> apiResult) throws Exception {
+                    public void call(ApiResult<List<MallBean>> apiResult) {
 
                         if (checkActive()) {
                             mView.hideDialog();
@@ -123,9 +125,9 @@ public class MallPersenter extends MallConstract.Presenter {
 
                         }
                     }
-                }, new Consumer<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void accept(Throwable e) throws Exception {
+                    public void call(Throwable e) {
                         if(checkActive()) {
                             mView.hideDialog();
                             Logc.error("getMallListBySenceId e ="+e.getMessage());
@@ -145,9 +147,9 @@ public class MallPersenter extends MallConstract.Presenter {
 
         // Search results are never cached, so both failure paths go straight to Failed.
         mRxManage.add(MallApi.getInstance().getSearchList(keyword,pageIndex, pageRows)
-                .subscribe(new Consumer<ApiResult<PagerListBean<MallBean>>>() {
+                .subscribe(new Action1<ApiResult<PagerListBean<MallBean>>>() {
                     @Override
-                    public void accept(ApiResult<PagerListBean<MallBean>> apiResult) throws Exception {
+                    public void call(ApiResult<PagerListBean<MallBean>> apiResult) {
 
                         if (checkActive()) {
                             mView.hideDialog();
@@ -160,9 +162,9 @@ public class MallPersenter extends MallConstract.Presenter {
 
                         }
                     }
-                }, new Consumer<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void accept(Throwable e) throws Exception {
+                    public void call(Throwable e) {
                         if(checkActive()) {
                             mView.hideDialog();
                             Logc.error("getSearchList e ="+e.getMessage());
@@ -179,9 +181,9 @@ public class MallPersenter extends MallConstract.Presenter {
         /*======缓存用*/
         String url = "/v1/app/customization/shop/shopProduct/recommendList" + "?pageIndex=" + pageIndex + "&pageRows=" + pageRows;
         mRxManage.add(MallApi.getInstance().getRecommendList(pageIndex,pageRows)
-                .subscribe(new Consumer<ApiResult<PagerListBean<MallBean>>>() {
+                .subscribe(new Action1<ApiResult<PagerListBean<MallBean>>>() {
                     @Override
-                    public void accept(ApiResult<PagerListBean<MallBean>> apiResult) throws Exception {
+                    public void call(ApiResult<PagerListBean<MallBean>> apiResult) {
 
                         if (checkActive()) {
                             mView.hideDialog();
@@ -195,9 +197,9 @@ public class MallPersenter extends MallConstract.Presenter {
 
                         }
                     }
-                }, new Consumer<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void accept(Throwable e) throws Exception {
+                    public void call(Throwable e) {
                         if(checkActive()) {
                             mView.hideDialog();
                             Logc.error("getRecommendList e ="+e.getMessage());
@@ -216,9 +218,9 @@ public class MallPersenter extends MallConstract.Presenter {
         // Shares the getMallList path but adds categoryId to the key, so category pages don't
         // overwrite the plain list cache. No dialog is shown for this call.
         mRxManage.add(MallApi.getInstance().getTypeLabelList(categoryId,pageIndex,pageRows)
-                .subscribe(new Consumer<ApiResult<PagerListBean<MallBean>>>() {
+                .subscribe(new Action1<ApiResult<PagerListBean<MallBean>>>() {
                     @Override
-                    public void accept(ApiResult<PagerListBean<MallBean>> apiResult) throws Exception {
+                    public void call(ApiResult<PagerListBean<MallBean>> apiResult) {
 
                             if (0 != apiResult.getCode()) {
                                 Logc.error("getTypeLabelList e ="+apiResult.getMsg());
@@ -229,9 +231,9 @@ public class MallPersenter extends MallConstract.Presenter {
                             mView.success(Constant.GET_TYPE_LABEL_LIST,apiResult.getData(),0);
 
                     }
-                }, new Consumer<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void accept(Throwable e) throws Exception {
+                    public void call(Throwable e) {
 
                             Logc.error("getTypeLabelList e ="+e.getMessage());
                             String erroCode = activity.handleException(e);
@@ -245,9 +247,9 @@ public class MallPersenter extends MallConstract.Presenter {
     public void addViewCount(BaseTortaNexActivity activity, int shopId) {
         // The view count is not cached; its result goes to the view under ADD_VIEW_COUNT.
         mRxManage.add(MallApi.getInstance().addViewCount(shopId)
-                .subscribe(new Consumer<ApiResult<Object>>() {
+                .subscribe(new Action1<ApiResult<String>>() {
                     @Override
-                    public void accept(ApiResult<Object> apiResult) throws Exception {
+                    public void call(ApiResult<String> apiResult) {
 
                         if (0 != apiResult.getCode()) {
                             Logc.error("addViewCount e ="+apiResult.getMsg());
@@ -257,9 +259,9 @@ public class MallPersenter extends MallConstract.Presenter {
                         mView.success(Constant.ADD_VIEW_COUNT,apiResult.getData(),0);
 
                     }
-                }, new Consumer<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void accept(Throwable e) throws Exception {
+                    public void call(Throwable e) {
                             Logc.error("addViewCount e ="+e.getMessage());
                             String erroCode = activity.handleException(e);
                             mView.Failed(Constant.ADD_VIEW_COUNT,erroCode);

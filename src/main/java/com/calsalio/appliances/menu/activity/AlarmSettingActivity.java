@@ -94,7 +94,7 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
 
 
     private void initTitle(){
-        mTitleView.setRightText(getString(R.string.setting_finish),v->{
+        mTitleView.setRightTextWithListener(getString(R.string.setting_finish),v->{
             //验证闹钟名称
             String mName = mItemNameSetting.getContent();
             if(TextUtils.isEmpty(mName.trim())){
@@ -164,7 +164,7 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
         mFlContent.addView(mSoundListView);
         RecyclerView mSoundList = (RecyclerView) mSoundListView.findViewById(R.id.sound_list);
 
-        RecyclerView recyclerView = new RecyclerViewManager().setUpRecyclerView(this, mSoundList);
+        RecyclerView recyclerView = new RecyclerViewManager().initLinearRecyclerView(this, mSoundList);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_c6))
                 .d(1).c());
@@ -218,7 +218,7 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
         hourWv.setCycleEnable(true);
 
         hourWv.setSelection(this.hours);
-        hourWv.setOnWheelItemSelectedListener(new CycleWheelView.WheelItemSelectedListener<String>() {
+        hourWv.setOnWheelItemSelectedListener(new CycleWheelView.WheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, String bean) {
                 AlarmSettingActivity.this.hours = Integer.parseInt(bean);
@@ -232,7 +232,7 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
 
         minuteWv.setSelection(this.mins > 0 ? this.mins - 1 : this.mins);
         minuteWv.setUnitText(getString(R.string.min));
-        minuteWv.setOnWheelItemSelectedListener(new CycleWheelView.WheelItemSelectedListener<String>() {
+        minuteWv.setOnWheelItemSelectedListener(new CycleWheelView.WheelItemSelectedListener() {
             @Override
             public void onItemSelected(int position, String bean) {
                 AlarmSettingActivity.this.mins = Integer.parseInt(bean);

@@ -178,7 +178,7 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
     protected void initData() {
         super.initData();
         initTitle();
-        BuildManager.applyStatusBar(this, mBaseContent, mDetailTitle, R.color.translate);
+        BuildManager.setStatusBarColorLayout(this, mBaseContent, mDetailTitle, R.color.translate);
         // Falls back to -1 when no "menu_id" extra was passed. The key must match the one in
         // startMenuDetailActivity.
         mMenuId = getIntent().getIntExtra("menu_id", -1);
@@ -189,7 +189,7 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
     private void initTitle() {
         mTitleView.setVisibility(View.GONE);
         mDetailTitle.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
-        mDetailTitle.setSearchListener(view -> {
+        mDetailTitle.setSearchIconWithListener(view -> {
             long currentTime = Calendar.getInstance().getTimeInMillis();
             // Taps within 1000 ms of the last accepted tap only show a "too fast" toast. Only an
             // accepted tap moves lastClickTime forward.
@@ -216,7 +216,7 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
             }
         }, R.mipmap.ic_title_no_collect_icon);
 
-        mDetailTitle.setRightListener(view -> {
+        mDetailTitle.setRightIconWithListener(view -> {
             // Sharing needs the loaded detail, so taps before reqCode 2002 succeeds do nothing.
             if (mMenuDetailBean != null) {
                 shareWebPage();
@@ -225,15 +225,15 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
     }
 
     private void initRecyclerView() {
-        mListMarinade = new RecyclerViewManager().setupRecyclerView(this, mListMarinade);
+        mListMarinade = new RecyclerViewManager().initLinearRecyclerView(this, mListMarinade);
         mListMarinade.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_d6dbe1))
                 .d(1).c());
-        mListIngredients = new RecyclerViewManager().setupRecyclerView(this, mListIngredients);
+        mListIngredients = new RecyclerViewManager().initLinearRecyclerView(this, mListIngredients);
         mListIngredients.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_d6dbe1))
                 .d(1).c());
-        mListStep = new RecyclerViewManager().setupRecyclerView(this, mListStep);
+        mListStep = new RecyclerViewManager().initLinearRecyclerView(this, mListStep);
         mListStep.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_d6dbe1))
                 .d(1).c());
@@ -255,13 +255,13 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
                     mDetailTitle.setTitleText(mMenuDetailBean.getName());
                 }
                 mDetailTitle.setRightResId(R.mipmap.ic_share_icon);
-                BuildManager.applyStatusBar(this, mBaseContent, mDetailTitle, R.color.black);
+                BuildManager.setStatusBarColorLayout(this, mBaseContent, mDetailTitle, R.color.black);
             } else {
                 mDetailTitle.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
                 setCollectIcon(mIsCollect);
                 mDetailTitle.setTitleText("");
                 mDetailTitle.setRightResId(R.mipmap.share);
-                BuildManager.applyStatusBar(this, mBaseContent, mDetailTitle, R.color.translate);
+                BuildManager.setStatusBarColorLayout(this, mBaseContent, mDetailTitle, R.color.translate);
 
             }
         });
@@ -523,7 +523,7 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
     }
 
     private void menuEmptyView() {
-        BuildManager.applyStatusBar(this, mBaseContent, mDetailTitle, R.color.black);
+        BuildManager.setStatusBarColorLayout(this, mBaseContent, mDetailTitle, R.color.black);
         mDetailTitle.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         mDetailTitle.setSearchVisible(View.GONE);
         mDetailTitle.setRightVisible(View.GONE);

@@ -104,10 +104,10 @@ public class MenuPageActivity extends BaseTortaNexActivity<MenuPresenter> implem
     }
 
     private void initTitle() {
-        mTitleView.setImageOption(v -> {
+        mTitleView.setRightIconWithListener(v -> {
             startActivity(new Intent(this, MenuSearchActivity.class));
         }, R.mipmap.ic_title_search);
-        mTitleView.setSecondImageOption(v -> {
+        mTitleView.setSearchIconWithListener(v -> {
             startActivity(new Intent(this, MenuTypeActivity.class));
         }, R.mipmap.ic_type_screening);
     }

@@ -72,7 +72,7 @@ public class MenuSearchActivity extends BaseTortaNexActivity<MenuSearchPresenter
 
     private void initTitle() {
         mTitleView.setVisibility(View.GONE);
-        BuildManager.setStatusBar(this, mBaseContent);
+        BuildManager.applyStatusBarPadding(this, mBaseContent);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MenuTypeActivity extends BaseTortaNexActivity<MenuPresenter> implem
         super.initEvent();
 
         mListType = new RecyclerViewManager()
-                .initRecyclerView(this, mListType);
+                .initLinearRecyclerView(this, mListType);
 
         mGridTypeLabel.setDividerHeight(DensityUtils.dip2px(this, 14));
         mGridTypeLabel.setDividerWidth(DensityUtils.dip2px(this, 9));
@@ -83,7 +83,7 @@ public class MenuTypeActivity extends BaseTortaNexActivity<MenuPresenter> implem
         if (typeId != 0) {
             // Empties the grid so the old sub-labels vanish while the new ones load.
             mMenuTypeList.clear();
-            mMenuTypeLabelAdapter.refresh();
+            mMenuTypeLabelAdapter.notifyDataSetChanged();
         }
 
         mPresenter.getMenuType(this, typeId);
@@ -108,7 +108,7 @@ public class MenuTypeActivity extends BaseTortaNexActivity<MenuPresenter> implem
                     // the old one.
                     mMenuTypeList.clear();
                     mMenuTypeList.addAll(list);
-                    mMenuTypeLabelAdapter.refresh();
+                    mMenuTypeLabelAdapter.notifyDataSetChanged();
                 }
             }
 

@@ -68,7 +68,7 @@ public class MenuCollectFragment extends BaseTortaNexFragment implements XRecycl
 		((TextView) view.findViewById(R.id.tv_nocollect)).setText(getString(R.string.no_collect));
 
 		//设置刷新加载更多
-		recyclerView = new RecyclerViewManager().initRecyclerView(mActivity, recyclerView, true, true);
+		recyclerView = new RecyclerViewManager().initSwipeMenuRecyclerView(mActivity, recyclerView, true, true);
 		recyclerView.setSwipeDirection(1);
 		recyclerView.setLoadingListener(this);
 

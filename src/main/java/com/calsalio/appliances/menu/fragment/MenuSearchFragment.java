@@ -56,7 +56,7 @@ public class MenuSearchFragment extends BaseTortaNexFragment implements XRecycle
 	}
 
 	private void initRecycler() {
-		recyclerView = new RecyclerViewManager().initRecyclerView(mActivity, recyclerView, true, true);
+		recyclerView = new RecyclerViewManager().initXRecyclerView(mActivity, recyclerView, true, true);
 		recyclerView.setLoadingListener(this);
 
 		adapter = new MenuSearchAdapter(getActivity());

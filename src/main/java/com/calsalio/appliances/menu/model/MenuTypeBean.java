@@ -9,6 +9,14 @@ public class MenuTypeBean implements Serializable {
     private int typeId;
     private String typeName;
 
+    public MenuTypeBean() {
+    }
+
+    public MenuTypeBean(int typeId, String typeName) {
+        this.typeId = typeId;
+        this.typeName = typeName;
+    }
+
     public int getTypeId() {
         return typeId;
     }

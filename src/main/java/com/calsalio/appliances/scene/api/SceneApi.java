@@ -993,7 +993,7 @@ public class SceneApi {
 	 */
 	public Observable<ApiResult<String>> getCityCodesJsonFile(String json) {
 
-		return apiService.getCityCodesJson(json, new HetParamsMerge()
+		return apiService.getCityCodesJsonFile(json, new HetParamsMerge()
 				.setPath(json)
 				.timeStamp(false)
 				.accessToken(false)

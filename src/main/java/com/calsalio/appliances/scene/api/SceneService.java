@@ -7,6 +7,7 @@ import com.calsalio.appliances.common.model.scene.MapCircleDetailBean;
 import com.calsalio.appliances.common.model.scene.RecommendSceneBean;
 import com.calsalio.appliances.common.model.scene.UserCustomSceneBean;
 import com.calsalio.appliances.common.model.scene.UserSceneBean;
+import com.calsalio.appliances.scene.model.CityCodeJsonFileBean;
 import com.calsalio.appliances.scene.model.ConditionBean;
 import com.calsalio.appliances.scene.model.DeviceFunctionListBean;
 import com.calsalio.appliances.scene.model.LocationWithCityCodeBean;
@@ -77,6 +78,13 @@ interface SceneService {
     /**
      * Same shape as sceneReAdaptation. Only the path decides which server action runs.
      */
+    /**
+     * 忽略系统场景
+     */
+    @FormUrlEncoded
+    @POST("{path}")
+    Observable<ApiResult<String>> sceneIgnore(@Path("path") String path, @FieldMap Map<String, String> params);
+
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<SceneAdaptationBean>> sceneAdaptation(@Path("path") String path, @FieldMap Map<String, String> params);
@@ -295,7 +303,7 @@ interface SceneService {
      * @des 获取城市列表
      */
     @GET("{path}")
-    Observable<ApiResult<LocationWithCityCodeBean>> getCityCodesJson(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<CityCodeJsonFileBean>>> getCityCodesJson(@Path("path") String path, @QueryMap Map<String, String> params);
 
     /**
      * @des 用户设置圈圈
@@ -365,7 +373,7 @@ interface SceneService {
      * Element type matches deviceFunctionList, but the result is a List rather than an ArrayList.
      */
     @GET("{path}")
-    Observable<ApiResult<List<DeviceFunctionListBean>>> getSimulatorDeviceFunctionList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<ArrayList<DeviceFunctionListBean>>> getSimulatorDeviceFunctionList(@Path("path") String path, @QueryMap Map<String, String> params);
     /**
      * A GET whose data comes back as a String.
      */

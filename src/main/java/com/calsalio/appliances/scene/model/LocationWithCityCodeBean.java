@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class LocationWithCityCodeBean implements Serializable {
     private String city;
-    private String cityId;
+    private long cityId;
 
     public String getCity() {
         return city;
@@ -17,11 +17,11 @@ public class LocationWithCityCodeBean implements Serializable {
         this.city = city;
     }
 
-    public String getCityId() {
+    public long getCityId() {
         return cityId;
     }
 
-    public void setCityId(String cityId) {
+    public void setCityId(long cityId) {
         this.cityId = cityId;
     }
 

@@ -114,6 +114,15 @@ public class RecommendSceneDetailBean implements Serializable {
     public static class UserExplanationBean implements Serializable {
         private String title;
         private String desc;
+        private String icon;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
 
         public String getTitle() {
             return title;

@@ -141,15 +141,15 @@ public class RecommendScreenDetailPresenter extends NewScreenDetailContract.Pres
         // Integer.parseInt throws NumberFormatException before any request if userSceneId is not a
         // decimal integer.
         mRxManage.add(SceneApi.getInstance().start(Integer.parseInt(userSceneId))
-                .filter(new Func1<ApiResult<Object>, Boolean>() {
+                .filter(new Func1<ApiResult<String>, Boolean>() {
                     @Override
-                    public Boolean call(ApiResult<Object> apiResult) {
+                    public Boolean call(ApiResult<String> apiResult) {
                         return checkActive();
                     }
                 })
-                .subscribe(new Action1<ApiResult<Object>>() {
+                .subscribe(new Action1<ApiResult<String>>() {
                     @Override
-                    public void call(ApiResult<Object> startResultApiResult) {
+                    public void call(ApiResult<String> startResultApiResult) {
                         //取消打开场景的dialog
                         mView.dismissStartSceneAnim();
 

@@ -1,5 +1,7 @@
 package com.calsalio.appliances.scene.presenter;
 
+import com.calsalio.appliances.scene.model.SceneDeviceBean;
+import com.calsalio.appliances.scene.model.SceneIDBean;
 import com.calsalio.appliances.common.model.scene.MapCircleDetailBean;
 import com.calsalio.appliances.common.model.scene.UserConditionInstancesBean;
 import com.calsalio.appliances.common.model.scene.UserCustomSceneBean;
@@ -145,9 +147,9 @@ public class SceneConditionActionPresenter extends SceneConditionActionConstract
     @Override
     public void saveSceneNameAndSkin(int userSceneId, String userSceneName, File skinFile) {
         mRxManage.add(SceneApi.getInstance().addOrUpdate(userSceneId, userSceneName, skinFile)
-                .subscribe(new Action1<ApiResult<UserSceneBean>>() {
+                .subscribe(new Action1<ApiResult<SceneIDBean>>() {
                     @Override
-                    public void call(ApiResult<UserSceneBean> userSceneBeanApiResult) {
+                    public void call(ApiResult<SceneIDBean> userSceneBeanApiResult) {
                         if (checkActive()) {
                             if (userSceneBeanApiResult.isOk()) {
                                 mView.onSaveNameAndSkinSuccess(userSceneBeanApiResult.getData());
@@ -207,9 +209,9 @@ public class SceneConditionActionPresenter extends SceneConditionActionConstract
     public void saveConditionInstances(String userConditionInstances, String sceneIds) {
         // Instances and scene ids go in one request. The id list in the response is not read.
         mRxManage.add(SceneApi.getInstance().addOrUpdateBatchByStrParam(userConditionInstances,sceneIds)
-                .subscribe(new Action1<ApiResult<List<String>>>() {
+                .subscribe(new Action1<ApiResult<String>>() {
                                @Override
-                               public void call(ApiResult<List<String>> stringApiResult) {
+                               public void call(ApiResult<String> stringApiResult) {
                                    if (checkActive()) {
                                        if (stringApiResult.isOk()) {
 
@@ -267,9 +269,9 @@ public class SceneConditionActionPresenter extends SceneConditionActionConstract
     @Override
     public void saveActions(int userSceneId ,int status ,String actions ,AtomicInteger atomsCount, Map<Integer, String> actionsMap) {
         mRxManage.add(SceneApi.getInstance().addOrUpdateBatchByStrParam(userSceneId,status,actions)
-                .subscribe(new Action1<ApiResult<List<Integer>>>() {
+                .subscribe(new Action1<ApiResult<String>>() {
                                @Override
-                               public void call(ApiResult<List<Integer>> stringApiResult) {
+                               public void call(ApiResult<String> stringApiResult) {
                                    if (checkActive()) {
                                        if (stringApiResult.isOk()) {
 
@@ -326,9 +328,9 @@ public class SceneConditionActionPresenter extends SceneConditionActionConstract
     public void inDeviceList(final boolean flag) {
         mView.showDialog();
         mRxManage.add(SceneApi.getInstance().inDeviceList()
-                .subscribe(new Action1<ApiResult<ArrayList<String>>>() {
+                .subscribe(new Action1<ApiResult<ArrayList<SceneDeviceBean>>>() {
                     @Override
-                    public void call(ApiResult<ArrayList<String>> apiResult) {
+                    public void call(ApiResult<ArrayList<SceneDeviceBean>> apiResult) {
                         if (checkActive()) {
                             mView.hideDialog();
                             if (apiResult.isOk()) {

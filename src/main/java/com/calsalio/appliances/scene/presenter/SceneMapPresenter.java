@@ -9,7 +9,7 @@ import com.calsalio.basic.model.ApiResult;
 
 import java.util.List;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 /**
  * Presenter for the map screen. It loads the LBS condition and its detail, and adds or updates a
@@ -29,9 +29,9 @@ public class SceneMapPresenter extends SceneMapConstract.Presenter {
     @Override
     public void getUserConditionList(String conditionTypes) {
         mView.showDialog();
-        mRxManage.add(SceneApi.getInstance().userConditionList(conditionTypes).subscribe(new Consumer<ApiResult<List<ConditionBean>>>() {
+        mRxManage.add(SceneApi.getInstance().userConditionList(conditionTypes).subscribe(new Action1<ApiResult<List<ConditionBean>>>() {
             @Override
-            public void accept(final ApiResult<List<ConditionBean>> result) {
+            public void call(final ApiResult<List<ConditionBean>> result) {
                 // Nothing below runs, not even hideDialog, unless checkActive() passes, so the
                 // dialog stays shown when it fails.
                 if (checkActive()) {
@@ -58,9 +58,9 @@ public class SceneMapPresenter extends SceneMapConstract.Presenter {
                 }
             }
 
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     // Thrown errors such as network or parsing failures arrive here, not in the
@@ -77,9 +77,9 @@ public class SceneMapPresenter extends SceneMapConstract.Presenter {
     @Override
     public void getLBSDetail(int conditionId) {
         mView.showDialog();
-        mRxManage.add(SceneApi.getInstance().userConditionDetail(conditionId).subscribe(new Consumer<ApiResult<ConditionDetailBean>>() {
+        mRxManage.add(SceneApi.getInstance().userConditionDetail(conditionId).subscribe(new Action1<ApiResult<ConditionDetailBean>>() {
             @Override
-            public void accept(ApiResult<ConditionDetailBean> result) {
+            public void call(ApiResult<ConditionDetailBean> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -89,9 +89,9 @@ public class SceneMapPresenter extends SceneMapConstract.Presenter {
                     }
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);
@@ -107,13 +107,13 @@ public class SceneMapPresenter extends SceneMapConstract.Presenter {
     public void userAddMapCircle(final LatLng ll, final int radius, final String address) {
         mView.showDialog();
         // ll, radius and address go to the server as given; nothing is checked here.
-        mRxManage.add(SceneApi.getInstance().userAddMapCircle(ll, radius, address).subscribe(new Consumer<ApiResult<Integer>>() {
+        mRxManage.add(SceneApi.getInstance().userAddMapCircle(ll, radius, address).subscribe(new Action1<ApiResult<String>>() {
             @Override
-            public void accept(final ApiResult<Integer> result) {
+            public void call(final ApiResult<String> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
-                        // The Integer data is passed to the view as returned.
+                        // The new circle id is passed to the view as returned.
                         mView.insertMapCircleSuccess(result.getData());
                     } else {
                         mView.showMessage(result.getCode(), result.getMsg());
@@ -122,9 +122,9 @@ public class SceneMapPresenter extends SceneMapConstract.Presenter {
 
             }
 
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);
@@ -139,9 +139,9 @@ public class SceneMapPresenter extends SceneMapConstract.Presenter {
     @Override
     public void userUpdateMapCircle(final String conditionId, final LatLng ll, final int radius, final String address) {
         mView.showDialog();
-        mRxManage.add(com.calsalio.appliances.scene.api.SceneApi.getInstance().userUpdateMapCircle(conditionId, ll, radius, address).subscribe(new Consumer<ApiResult<Object>>() {
+        mRxManage.add(com.calsalio.appliances.scene.api.SceneApi.getInstance().userUpdateMapCircle(conditionId, ll, radius, address).subscribe(new Action1<ApiResult<String>>() {
             @Override
-            public void accept(final ApiResult<Object> result) {
+            public void call(final ApiResult<String> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -153,9 +153,9 @@ public class SceneMapPresenter extends SceneMapConstract.Presenter {
                 }
             }
 
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);

@@ -11,7 +11,7 @@ import com.calsalio.basic.model.ApiResult;
 
 import java.util.List;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 /**
  * Presenter for the outdoor environment screen. Each request shows the dialog, then in either
@@ -29,9 +29,9 @@ public class SceneOutdoorEnvironmentPresenter extends SceneOutdoorEnvironmentCon
         mView.showDialog();
         // conditionTypes is forwarded untouched. Picking the environment type happens client-side
         // below.
-        mRxManage.add(SceneApi.getInstance().userConditionList(conditionTypes).subscribe(new Consumer<ApiResult<List<ConditionBean>>>() {
+        mRxManage.add(SceneApi.getInstance().userConditionList(conditionTypes).subscribe(new Action1<ApiResult<List<ConditionBean>>>() {
             @Override
-            public void accept(final ApiResult<List<ConditionBean>> result) {
+            public void call(final ApiResult<List<ConditionBean>> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -50,9 +50,9 @@ public class SceneOutdoorEnvironmentPresenter extends SceneOutdoorEnvironmentCon
                 }
             }
 
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);
@@ -65,9 +65,9 @@ public class SceneOutdoorEnvironmentPresenter extends SceneOutdoorEnvironmentCon
     public void environmentConditionDetails(String title, int conditionID, UserConditionInstancesBean environmentConditionBean) {
         mView.showDialog();
         // conditionID is sent as is.
-        mRxManage.add(SceneApi.getInstance().userConditionDetail(conditionID).subscribe(new Consumer<ApiResult<ConditionDetailBean>>() {
+        mRxManage.add(SceneApi.getInstance().userConditionDetail(conditionID).subscribe(new Action1<ApiResult<ConditionDetailBean>>() {
             @Override
-            public void accept(ApiResult<ConditionDetailBean> result) {
+            public void call(ApiResult<ConditionDetailBean> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -79,9 +79,9 @@ public class SceneOutdoorEnvironmentPresenter extends SceneOutdoorEnvironmentCon
                     }
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);
@@ -93,9 +93,9 @@ public class SceneOutdoorEnvironmentPresenter extends SceneOutdoorEnvironmentCon
     @Override
     public void getCityCodeFromLatLng(String latLng) {
         mView.showDialog();
-        mRxManage.add(SceneApi.getInstance().getCityCodeFromLatLng(latLng).subscribe(new Consumer<ApiResult<LocationWithCityCodeBean>>() {
+        mRxManage.add(SceneApi.getInstance().getCityCodeFromLatLng(latLng).subscribe(new Action1<ApiResult<LocationWithCityCodeBean>>() {
             @Override
-            public void accept(ApiResult<LocationWithCityCodeBean> result) {
+            public void call(ApiResult<LocationWithCityCodeBean> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -107,9 +107,9 @@ public class SceneOutdoorEnvironmentPresenter extends SceneOutdoorEnvironmentCon
                 }
             }
 
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);
@@ -126,9 +126,9 @@ public class SceneOutdoorEnvironmentPresenter extends SceneOutdoorEnvironmentCon
     public void getCityCodesJson() {
         mView.showDialog();
         // The whole city code list comes back in one response and is passed to the view unchanged.
-        mRxManage.add(SceneApi.getInstance().getCityCodesJson().subscribe(new Consumer<ApiResult<List<CityCodeJsonFileBean>>>() {
+        mRxManage.add(SceneApi.getInstance().getCityCodesJson().subscribe(new Action1<ApiResult<List<CityCodeJsonFileBean>>>() {
             @Override
-            public void accept(ApiResult<List<CityCodeJsonFileBean>> result) {
+            public void call(ApiResult<List<CityCodeJsonFileBean>> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -139,9 +139,9 @@ public class SceneOutdoorEnvironmentPresenter extends SceneOutdoorEnvironmentCon
                 }
             }
 
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);

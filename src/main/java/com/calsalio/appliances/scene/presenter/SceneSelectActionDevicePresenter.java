@@ -8,7 +8,7 @@ import com.calsalio.basic.model.ApiResult;
 
 import java.util.ArrayList;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 /**
  * Presenter for picking an action device and loading its function list.
@@ -26,9 +26,9 @@ public class SceneSelectActionDevicePresenter extends SceneSelectActionDeviceCon
     @Override
     public void inDeviceList() {
         mView.showDialog();
-        mRxManage.add(SceneApi.getInstance().inDeviceList().subscribe(new Consumer<ApiResult<ArrayList<SceneDeviceBean>>>() {
+        mRxManage.add(SceneApi.getInstance().inDeviceList().subscribe(new Action1<ApiResult<ArrayList<SceneDeviceBean>>>() {
             @Override
-            public void accept(ApiResult<ArrayList<SceneDeviceBean>> sceneDeviceBeanApiResult) {
+            public void call(ApiResult<ArrayList<SceneDeviceBean>> sceneDeviceBeanApiResult) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (sceneDeviceBeanApiResult.isOk()) {
@@ -41,9 +41,9 @@ public class SceneSelectActionDevicePresenter extends SceneSelectActionDeviceCon
                     }
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);
@@ -60,9 +60,9 @@ public class SceneSelectActionDevicePresenter extends SceneSelectActionDeviceCon
         mView.showDialog();
         // Only deviceId goes to the server. The other three arguments are captured and returned
         // with the result.
-        mRxManage.add(SceneApi.getInstance().deviceFunctionList(deviceId).subscribe(new Consumer<ApiResult<ArrayList<DeviceFunctionListBean>>>() {
+        mRxManage.add(SceneApi.getInstance().deviceFunctionList(deviceId).subscribe(new Action1<ApiResult<ArrayList<DeviceFunctionListBean>>>() {
             @Override
-            public void accept(ApiResult<ArrayList<DeviceFunctionListBean>> deviceFunctionListBeanList) {
+            public void call(ApiResult<ArrayList<DeviceFunctionListBean>> deviceFunctionListBeanList) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (deviceFunctionListBeanList.isOk()) {
@@ -72,9 +72,9 @@ public class SceneSelectActionDevicePresenter extends SceneSelectActionDeviceCon
                     }
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);

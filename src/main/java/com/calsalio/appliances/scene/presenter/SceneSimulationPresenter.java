@@ -6,7 +6,7 @@ import com.calsalio.appliances.scene.model.simulator.SimulatorSceneItemBean;
 import com.calsalio.appliances.scene.model.simulator.SimulatorSceneWrapBean;
 import com.calsalio.basic.model.ApiResult;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 /**
  * Presenter that pages through simulated scenes and deletes one at a time.
@@ -22,9 +22,9 @@ public class SceneSimulationPresenter extends SceneSimulationConstract.Presenter
     public void getSimulatorSceneList(int pageIndex, int pageSize) {
         mView.showDialog();
         // pageIndex and pageSize are sent as given, with no range check here.
-        mRxManage.add(SceneApi.getInstance().getSimulatorSceneList(pageIndex, pageSize).subscribe(new Consumer<ApiResult<SimulatorSceneWrapBean>>() {
+        mRxManage.add(SceneApi.getInstance().getSimulatorSceneList(pageIndex, pageSize).subscribe(new Action1<ApiResult<SimulatorSceneWrapBean>>() {
             @Override
-            public void accept(ApiResult<SimulatorSceneWrapBean> result) {
+            public void call(ApiResult<SimulatorSceneWrapBean> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -36,9 +36,9 @@ public class SceneSimulationPresenter extends SceneSimulationConstract.Presenter
                     }
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.onFailed();
@@ -55,9 +55,9 @@ public class SceneSimulationPresenter extends SceneSimulationConstract.Presenter
         mView.showDialog();
         // Only the item's sceneId is sent. itemBean itself is kept so it can be returned to the
         // view.
-        mRxManage.add(SceneApi.getInstance().deleteSimulatorScene(itemBean.getSceneId()).subscribe(new Consumer<ApiResult<Object>>() {
+        mRxManage.add(SceneApi.getInstance().deleteSimulatorScene(itemBean.getSceneId()).subscribe(new Action1<ApiResult<String>>() {
             @Override
-            public void accept(ApiResult<Object> result) {
+            public void call(ApiResult<String> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -72,9 +72,9 @@ public class SceneSimulationPresenter extends SceneSimulationConstract.Presenter
                     }
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     // A thrown error calls neither deleteSuccess nor onFailed.

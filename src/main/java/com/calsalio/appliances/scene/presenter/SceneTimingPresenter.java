@@ -7,7 +7,7 @@ import com.calsalio.basic.model.ApiResult;
 
 import java.util.List;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 /**
  * Presenter for the timing screen.
@@ -22,9 +22,9 @@ public class SceneTimingPresenter extends SceneTimingConstract.Presenter {
     @Override
     public void getUserConditionList(String conditionTypes) {
         mView.showDialog();
-        mRxManage.add(SceneApi.getInstance().userConditionList(conditionTypes).subscribe(new Consumer<ApiResult<List<ConditionBean>>>() {
+        mRxManage.add(SceneApi.getInstance().userConditionList(conditionTypes).subscribe(new Action1<ApiResult<List<ConditionBean>>>() {
             @Override
-            public void accept(final ApiResult<List<ConditionBean>> result) {
+            public void call(final ApiResult<List<ConditionBean>> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -44,9 +44,9 @@ public class SceneTimingPresenter extends SceneTimingConstract.Presenter {
                 }
             }
 
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);

@@ -10,7 +10,7 @@ import com.calsalio.basic.model.ApiResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.reactivex.functions.Consumer;
+import rx.functions.Action1;
 
 /**
  * Presenter for the condition picker. It sorts the user's condition list by type key and fetches
@@ -31,9 +31,9 @@ public class SelectConditionPresenter extends SelectConditionConstract.Presenter
     @Override
     public void getUserConditionList(String conditionTypes) {
         mView.showDialog();
-        mRxManage.add(SceneApi.getInstance().userConditionList(conditionTypes).subscribe(new Consumer<ApiResult<List<ConditionBean>>>() {
+        mRxManage.add(SceneApi.getInstance().userConditionList(conditionTypes).subscribe(new Action1<ApiResult<List<ConditionBean>>>() {
             @Override
-            public void accept(final ApiResult<List<ConditionBean>> result) {
+            public void call(final ApiResult<List<ConditionBean>> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -61,9 +61,9 @@ public class SelectConditionPresenter extends SelectConditionConstract.Presenter
                 }
             }
 
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);
@@ -77,9 +77,9 @@ public class SelectConditionPresenter extends SelectConditionConstract.Presenter
         mView.showDialog();
         // getLBSDetail and environmentConditionDetails make the same request. Only the view
         // callback differs.
-        mRxManage.add(SceneApi.getInstance().userConditionDetail(id).subscribe(new Consumer<ApiResult<ConditionDetailBean>>() {
+        mRxManage.add(SceneApi.getInstance().userConditionDetail(id).subscribe(new Action1<ApiResult<ConditionDetailBean>>() {
             @Override
-            public void accept(ApiResult<ConditionDetailBean> result) {
+            public void call(ApiResult<ConditionDetailBean> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -89,9 +89,9 @@ public class SelectConditionPresenter extends SelectConditionConstract.Presenter
                     }
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);
@@ -104,9 +104,9 @@ public class SelectConditionPresenter extends SelectConditionConstract.Presenter
     public void deviceConditionDetails(final String title, String deviceId, String imgUrl, UserConditionInstancesBean deviceConditionParam) {
         mView.showDialog();
         // Unlike the single-id calls, deviceId fetches a list of details.
-        mRxManage.add(SceneApi.getInstance().userConditionDetails(deviceId).subscribe(new Consumer<ApiResult<ArrayList<ConditionDetailBean>>>() {
+        mRxManage.add(SceneApi.getInstance().userConditionDetails(deviceId).subscribe(new Action1<ApiResult<ArrayList<ConditionDetailBean>>>() {
             @Override
-            public void accept(ApiResult<ArrayList<ConditionDetailBean>> result) {
+            public void call(ApiResult<ArrayList<ConditionDetailBean>> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -118,9 +118,9 @@ public class SelectConditionPresenter extends SelectConditionConstract.Presenter
                     }
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);
@@ -132,9 +132,9 @@ public class SelectConditionPresenter extends SelectConditionConstract.Presenter
     @Override
     public void environmentConditionDetails(String title,int id, UserConditionInstancesBean environmentConditionBean) {
         mView.showDialog();
-        mRxManage.add(SceneApi.getInstance().userConditionDetail(id).subscribe(new Consumer<ApiResult<ConditionDetailBean>>() {
+        mRxManage.add(SceneApi.getInstance().userConditionDetail(id).subscribe(new Action1<ApiResult<ConditionDetailBean>>() {
             @Override
-            public void accept(ApiResult<ConditionDetailBean> result) {
+            public void call(ApiResult<ConditionDetailBean> result) {
                 if (checkActive()) {
                     mView.hideDialog();
                     if (result.isOk()) {
@@ -146,9 +146,9 @@ public class SelectConditionPresenter extends SelectConditionConstract.Presenter
                     }
                 }
             }
-        }, new Consumer<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
-            public void accept(Throwable throwable) {
+            public void call(Throwable throwable) {
                 if (checkActive()) {
                     mView.hideDialog();
                     mView.showMessage(throwable);

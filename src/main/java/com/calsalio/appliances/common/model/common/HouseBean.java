@@ -6,15 +6,15 @@ import java.io.Serializable;
  * A house of the user: invite 0 = own house, 1 = invited; permission lists the authority types granted.
  */
 public class HouseBean implements Serializable {
-    private String houseId;
+    private int houseId;
     private int invite;
     private String permission;
 
-    public String getHouseId() {
+    public int getHouseId() {
         return houseId;
     }
 
-    public void setHouseId(String houseId) {
+    public void setHouseId(int houseId) {
         this.houseId = houseId;
     }
 

@@ -13,6 +13,18 @@ public class ShareWebPageBean implements Serializable {
     private String webpageUrl;
     private String imgUrl;
 
+    public ShareWebPageBean() {
+    }
+
+    public ShareWebPageBean(String title, String description, String appName, String targetUrl, String webpageUrl, String imgUrl) {
+        this.title = title;
+        this.description = description;
+        this.appName = appName;
+        this.targetUrl = targetUrl;
+        this.webpageUrl = webpageUrl;
+        this.imgUrl = imgUrl;
+    }
+
     public String getTitle() {
         return title;
     }

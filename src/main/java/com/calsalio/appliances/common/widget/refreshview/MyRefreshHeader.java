@@ -158,10 +158,10 @@ public class MyRefreshHeader extends LinearLayout implements BleResponse {
         }
         switch (state) {
             case 1:
-                mRefreshView.y();
+                mRefreshView.playAnimation();
                 break;
             case 3:
-                mRefreshView.x();
+                mRefreshView.cancelAnimation();
                 break;
         }
         mState = state;

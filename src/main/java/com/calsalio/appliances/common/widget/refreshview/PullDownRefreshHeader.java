@@ -174,10 +174,10 @@ public class PullDownRefreshHeader extends LinearLayout implements BleResponse {
                 if (state == 1) {
                     mHeaderAnimationView.setAnimation("appliances_pull_down_refresh.json");
                 }
-                mHeaderAnimationView.y();
+                mHeaderAnimationView.playAnimation();
                 break;
             case 3:
-                mHeaderAnimationView.x();
+                mHeaderAnimationView.cancelAnimation();
                 break;
         }
         mState = state;

@@ -68,14 +68,14 @@ public class PullUpRefreshFooter extends LinearLayout implements RefreshFooter {
             case 0:
                 setVisibility(VISIBLE);
                 mFooterView.setVisibility(VISIBLE);
-                mFooterAnimationView.y();
+                mFooterAnimationView.playAnimation();
                 break;
             case 1:
             case 2:
                 // GONE on the footer itself means it takes no space in the list.
                 setVisibility(GONE);
                 mFooterView.setVisibility(GONE);
-                mFooterAnimationView.x();
+                mFooterAnimationView.cancelAnimation();
                 break;
         }
     }

@@ -90,7 +90,7 @@ public class HealthEventEditActivity extends BaseTortaNexActivity {
         mTitleView.setLeftOnClickListener(v -> onCancelClick(v));
         // Save starts grey. updateSaveButtonState turns it blue once a type name is shown.
         mTitleView.setRightTextColor(getResources().getColor(R.color.color_c6));
-        mTitleView.setRightText(getString(R.string.btn_save), v -> onSaveClick(v));
+        mTitleView.setRightTextWithListener(getString(R.string.btn_save), v -> onSaveClick(v));
 
         // Tapping the type label opens the picker. The picked item arrives in onActivityResult.
         eventTypeView.setOnClickListener(v -> openEventList(v));

@@ -93,7 +93,7 @@ public class MallSearchActivity extends BaseTortaNexActivity<MallPersenter> impl
     private void initTitle() {
 
         mTitleView.setVisibility(View.GONE);
-        BuildManager.setStatusBar(this, mBaseContent);
+        BuildManager.applyStatusBarPadding(this, mBaseContent);
 
     }
 
@@ -112,7 +112,7 @@ public class MallSearchActivity extends BaseTortaNexActivity<MallPersenter> impl
 
     private void initHistoryRecyclerView() {
         /*初始化搜索历史显示*/
-        mHistoryList = new RecyclerViewManager().setUpListRecyclerView(MallSearchActivity.this, mHistoryList);
+        mHistoryList = new RecyclerViewManager().initLinearRecyclerView(MallSearchActivity.this, mHistoryList);
         mHistoryList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .color(ContextCompat.getColor(mContext, R.color.color_c6)).applyDefaults().size(1).build());
         mHistoryAdapter = new SearchHistoryAdapter(this);
@@ -129,7 +129,7 @@ public class MallSearchActivity extends BaseTortaNexActivity<MallPersenter> impl
 
     private void initRecyclerView() {
         /*初始化商城搜索显示*/
-        mSearchList = new RecyclerViewManager().setUpXRecyclerView(MallSearchActivity.this, mSearchList, false, true);
+        mSearchList = new RecyclerViewManager().initXRecyclerView(MallSearchActivity.this, mSearchList, false, true);
         mSearchList.setLoadingListener(this);
         mSearchListAdapter = new MallListAdapter(this, R.layout.item_mall_search_list);
         mSearchList.setAdapter(mSearchListAdapter);

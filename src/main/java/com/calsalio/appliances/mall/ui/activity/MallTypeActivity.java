@@ -78,7 +78,7 @@ public class MallTypeActivity extends BaseTortaNexActivity<MallPersenter> implem
     }
 
     private void initListRecyclerView(){
-        mTypeListView = new RecyclerViewManager().setUpRecyclerView(MallTypeActivity.this, mTypeListView);
+        mTypeListView = new RecyclerViewManager().initLinearRecyclerView(MallTypeActivity.this, mTypeListView);
         mTypeAdapter = new MallTypeAdapter(this);
         mTypeListView.setHasFixedSize(true);
         mTypeListView.setAdapter(mTypeAdapter);
@@ -97,7 +97,7 @@ public class MallTypeActivity extends BaseTortaNexActivity<MallPersenter> implem
     }
 
     private void initGridRecyclerView(){
-        mTypeGridView = new RecyclerViewManager().setUpGridXRecyclerView(MallTypeActivity.this, mTypeGridView, 2, false, true);
+        mTypeGridView = new RecyclerViewManager().initGridXRecyclerView(MallTypeActivity.this, mTypeGridView, 2, false, true);
         /**设置间隔**/
         int spacingSmall = DensityUtils.dip2px(this, 6.0F);
         int spacingLarge = DensityUtils.dip2px(this, 12.0F);

@@ -82,7 +82,7 @@ public class MallWebViewActivity extends BaseTortaNexActivity<MallPersenter> imp
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebview() {
         mWebViewManager = new WebViewManager();
-        mWebView = mWebViewManager.createWebView(this, mProgressBar);
+        mWebView = mWebViewManager.getWebView(this, mProgressBar);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setSupportZoom(true);
         mWebView.getSettings().setBuiltInZoomControls(true); // 显示放大缩小

@@ -43,7 +43,7 @@ public class AddSceneActivity extends BaseTortaNexActivity<AddScenePresenter> im
         super.initData();
         // The manager's return value replaces the field, so every later call must use the returned
         // list.
-        rvSceneRecommend = new RecyclerViewManager().a(this,rvSceneRecommend,2,true,true);
+        rvSceneRecommend = new RecyclerViewManager().initGridXRecyclerView(this,rvSceneRecommend,2,true,true);
         // The adapter shares the presenter's list, so presenter changes appear only after
         // notifyDataSetChange.
         mAdapter = new NewRecommendSceneAdapter(mPresenter.getBeanList(),this);

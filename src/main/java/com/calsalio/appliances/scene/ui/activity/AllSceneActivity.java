@@ -45,7 +45,7 @@ public class AllSceneActivity extends BaseTortaNexActivity<AllScenePresenter> im
     @Override
     protected void initData() {
         super.initData();
-        rvScene = new RecyclerViewManager().a(this,rvScene,2,true,false);
+        rvScene = new RecyclerViewManager().initGridXRecyclerView(this,rvScene,2,true,false);
         mAllSceneAdapter = new AllSceneAdapter(mPresenter.getBeanList(),this);
         rvScene.setAdapter(mAllSceneAdapter);
         // Item dragging is off from the start.

@@ -57,7 +57,7 @@ public class DeviceActionActivity extends BaseTortaNexActivity{
         mInstanceList = getIntent().getParcelableArrayListExtra("userConditionInstances");
         mUserActionsesBeanList = getIntent().getParcelableArrayListExtra("user_actions_list");
         initTitle();
-        mListAction = new RecyclerViewManager().a(this,mListAction,false,false);
+        mListAction = new RecyclerViewManager().initXRecyclerView(this,mListAction,false,false);
         mDeviceListAdapter = new DeviceListAdapter(mContext);
         mDeviceListAdapter.setListAll(mSceneDeviceList);
         mListAction.setAdapter(mDeviceListAdapter);

@@ -144,7 +144,7 @@ public class DeviceActionItemActivity extends BaseTortaNexActivity<DeviceActionI
         mDeviceIcon.setImageURI(Uri.parse("" + mUserActionsesBean.getPictureUrl()));
 
         RecyclerViewManager recyclerViewManager = new RecyclerViewManager();
-        mListActionItem = recyclerViewManager.a(this, mListActionItem, false, false);
+        mListActionItem = recyclerViewManager.initXRecyclerView(this, mListActionItem, false, false);
         mListActionItem.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).a(ContextCompat.getColor(mContext, R.color.color_e2)).f(2).d(1).c());
         // The header carries the delay picker and device icon and scrolls with the list.
         mListActionItem.addHeaderView(headView);

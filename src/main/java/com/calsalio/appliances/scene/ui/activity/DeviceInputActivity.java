@@ -50,7 +50,7 @@ public class DeviceInputActivity extends BaseTortaNexActivity<DeviceInputPresent
 
     private void initRecyclerView(View view) {
         mRecyclerView = (XRecyclerView) view.findViewById(R.id.rv_device_type);
-        mRecyclerView = new RecyclerViewManager().a(this,mRecyclerView,true,false);
+        mRecyclerView = new RecyclerViewManager().initXRecyclerView(this,mRecyclerView,true,false);
         mRecyclerView.setLoadingListener(this);
         mDeviceInputAdapter = new DeviceInputAdapter(this,R.layout.item_simulator_device);
         mRecyclerView.setAdapter(mDeviceInputAdapter);

@@ -81,7 +81,7 @@ public class EffectivePeriodActivity extends BaseTortaNexActivity {
         handleUI();
         initDays(repetition);
         RecyclerViewManager manager = new RecyclerViewManager();
-        mListRepetition = manager.a(this, mListRepetition, 7, false, false);
+        mListRepetition = manager.initGridXRecyclerView(this, mListRepetition, 7, false, false);
         mRepeatAdapter = new SceneTimingAdapter(this);
         mListRepetition.setAdapter(mRepeatAdapter);
         // The adapter gets the same list instance that initDays fills.

@@ -124,7 +124,7 @@ public class RecommendScreenDetailActivity extends BaseTortaNexActivity<Recommen
         rvSceneDevice.setLayoutManager(gridLayoutManager);
         rvSceneDevice.setPullRefreshEnabled(false);
         rvSceneDevice.setLoadingMoreEnabled(false);
-        rvUserExplanation = new RecyclerViewManager().a(this, rvUserExplanation, false, false);
+        rvUserExplanation = new RecyclerViewManager().initXRecyclerView(this, rvUserExplanation, false, false);
 
         // A missing extra reads as 0. The login listener registered above reads these fields when
         // it fires, so it uses these values even though it is registered first.
@@ -284,7 +284,7 @@ public class RecommendScreenDetailActivity extends BaseTortaNexActivity<Recommen
     private void addDevice(){
         // On a successful bind, this opens the bind-success page and posts device_bind with 1 for
         // other subscribers.
-        DeviceManager.a().a(this, new DeviceManager.IBindCallBack() {
+        DeviceManager.getInstance().bindDevice(this, new DeviceManager.DeviceBindCallback() {
             @Override
             public void onSuccess(DeviceBean deviceBean) {
                 RouteUtils.startBindSuccessActivity(deviceBean);

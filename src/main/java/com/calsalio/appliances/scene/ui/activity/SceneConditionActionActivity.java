@@ -383,14 +383,14 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
   protected void initData() {
     super.initData();
     // 设置recycleview
-    mListCondition = new RecyclerViewManager().a(mContext, mListCondition, false, false);
+    mListCondition = new RecyclerViewManager().initSwipeMenuRecyclerView(mContext, mListCondition, false, false);
     mListCondition.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
             .a(ContextCompat.getColor(mContext, R.color.color_e2e2e2))
             .f(1)
             .d(1)
             .c());
     mListCondition.setSwipeDirection(1);
-    mListAction = new RecyclerViewManager().a(mContext, mListAction, false, false);
+    mListAction = new RecyclerViewManager().initSwipeMenuRecyclerView(mContext, mListAction, false, false);
     // At this point the adapters are always created editable, since isNewAdd is still true;
     // setAdapterSwipe corrects it once the state is known.
     mConditionAdapter = new SceneConditionAdapter(mContext, mIsEdit || isNewAdd);
@@ -611,7 +611,7 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
         // deleteCondition must run before removeToIndex, because getDeleteConditionPosition walks
         // the adapter list and needs the deleted row still in it.
         deleteCondition(position, data);
-        mConditionAdapter.removeToIndex(position);
+        mConditionAdapter.remove(position);
         controlTipViewVisible();
       }
 
@@ -657,7 +657,7 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
 
       @Override
       public void onActionChildDeleteCilck(int position, UserActionsesBean sceneDeviceBean) {
-        mActionAdapter.removeToIndex(position);
+        mActionAdapter.remove(position);
         deleteAction(position, sceneDeviceBean);
         controlTipViewVisible();
       }
@@ -1214,7 +1214,7 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
           SceneApi.getInstance().queryMapCircleDetail(bean.getCircleId())
                   .subscribe(result -> {
                     if (result.isOk()) {
-                      bean.setConditionValueName(result.getData().getName());
+                      bean.setConditionValueName(result.getData().getCircleName());
                       bean.setCenterPos(new LatLng(result.getData().getLatitude(), result.getData().getLongitude()));
                       bean.setRadius(result.getData().getRadius());
                       bean.setConditionTypeName(bean.getOperatorName() + bean.getConditionValueName() + bean.getRadius() + mContext.getString(R.string.lbs_meter));

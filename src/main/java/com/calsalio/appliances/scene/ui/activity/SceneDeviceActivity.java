@@ -59,7 +59,7 @@ public class SceneDeviceActivity extends BaseTortaNexActivity<SceneDevicePresent
 
     private void initRecyclerView(View view) {
         mRecyclerView = (XRecyclerView) view.findViewById(R.id.rv_device_type);
-        mRecyclerView = new RecyclerViewManager().a(this, mRecyclerView, false, false);
+        mRecyclerView = new RecyclerViewManager().initXRecyclerView(this, mRecyclerView, false, false);
         mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_e2)).d(1).c());
         mSceneDeviceAdapter = new SceneDeviceAdapter(this, R.layout.item_simulator_device);

@@ -81,7 +81,7 @@ public class SceneDeviceConditionActivity extends BaseTortaNexActivity<SceneDevi
         super.initData();
         //初始化wheelview
         WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle(this);
-        wheelViewStyle.b = ContextCompat.getColor(this, R.color.color_30);
+        wheelViewStyle.selectedTextColor = ContextCompat.getColor(this, R.color.color_30);
         wheelView1.setStyle(wheelViewStyle);
         wheelView2.setStyle(wheelViewStyle);
         wheelView3.setStyle(wheelViewStyle);

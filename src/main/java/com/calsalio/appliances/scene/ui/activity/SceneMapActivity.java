@@ -152,7 +152,7 @@ public class SceneMapActivity extends BaseTortaNexActivity<SceneMapPresenter> im
         ivDelete = view.findViewById(R.id.iv_delete);
 
         mListPoiHistory = (SwipeMenuRecyclerView)view.findViewById(R.id.list_poi_history);
-        mListPoiHistory = new RecyclerViewManager().initRecyclerView(this, mListPoiHistory, false, false);
+        mListPoiHistory = new RecyclerViewManager().initSwipeMenuRecyclerView(this, mListPoiHistory, false, false);
         mListPoiHistory.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).color(ContextCompat.getColor(mContext, R.color.color_e2)).size(1).build());
 
         mListPoiHistory.setSwipeDirection(1);
@@ -160,7 +160,7 @@ public class SceneMapActivity extends BaseTortaNexActivity<SceneMapPresenter> im
         mListPoiHistory.setAdapter(mHistoryAdapter);
 
         mListPoiTip = view.findViewById(R.id.list_poi_tip);
-        mListPoiTip = new RecyclerViewManager().initRecyclerView(this, mListPoiTip, false, false);
+        mListPoiTip = new RecyclerViewManager().initXRecyclerView(this, mListPoiTip, false, false);
         mListPoiTip.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).color(ContextCompat.getColor(mContext, R.color.color_e2)).size(1).build());
         mTipAdapter = new PoiSearchTipAdapter(this);
         mListPoiTip.setAdapter(mTipAdapter);
@@ -335,7 +335,7 @@ public class SceneMapActivity extends BaseTortaNexActivity<SceneMapPresenter> im
         mTitleView.setTitleText(middleTitle);
 
         mTitleView.setRightTextColor(getResources().getColor(R.color.color_91));
-        mTitleView.setRightText(rightTitle, v -> {
+        mTitleView.setRightTextWithListener(rightTitle, v -> {
             // Only the "next step" title reacts. In search mode the right text is empty, so a tap
             // does nothing. Saving also needs a known centre and a non-empty search box, and is
             // ignored on a fast double tap.

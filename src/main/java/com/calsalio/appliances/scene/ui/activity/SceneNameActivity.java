@@ -160,7 +160,7 @@ public class SceneNameActivity extends BaseTortaNexActivity {
             mSkinStatusList.add(i == mSkinIndex ? 1 : 0);
         }
 
-        mListSkin = new RecyclerViewManager().b(this, mListSkin);
+        mListSkin = new RecyclerViewManager().initHorizontalRecyclerView(this, mListSkin);
         mShinAdapter = new SceneSkinAdapter(this, mIconArr);
         mListSkin.setAdapter(mShinAdapter);
         mShinAdapter.setListAll(mSkinStatusList);

@@ -30,6 +30,7 @@ import com.calsalio.appliances.scene.model.ProvincInfoBean;
 import com.calsalio.appliances.scene.presenter.SceneOutdoorEnvironmentConstract;
 import com.calsalio.appliances.scene.presenter.SceneOutdoorEnvironmentPresenter;
 import com.calsalio.appliances.scene.ui.adapter.SelectConditionAdapter;
+import com.calsalio.appliances.scene.impl.SceneDialogCallBack;
 import com.calsalio.appliances.scene.ui.widget.EnvironmentConditionDialog;
 import com.calsalio.appliances.scene.ui.widget.SelectCityDialog;
 import com.calsalio.appliances.scene.utils.LocationUtil;
@@ -157,7 +158,7 @@ public class SceneOutdoorEnvironmentActivity extends BaseTortaNexActivity<SceneO
         }
 
 
-        listRecylerView = new RecyclerViewManager().a(this, listRecylerView, false, false);
+        listRecylerView = new RecyclerViewManager().initXRecyclerView(this, listRecylerView, false, false);
         mEnvironmentAdapter = new SelectConditionAdapter(this, getString(R.string.condition_environment_key));
         listRecylerView.setAdapter(mEnvironmentAdapter);
 
@@ -404,9 +405,9 @@ public class SceneOutdoorEnvironmentActivity extends BaseTortaNexActivity<SceneO
     private void environmentConditionDetail(int position, ConditionBean.ConditionsBean conditionsBean) {
         UserConditionInstancesBean environmentConditionBean = conditionsBean.getUserConditionInstancesBean();
 
-        mEnvironmentConditionDialog.setSceneDialogCallBack(new EnvironmentConditionDialog.SceneDialogCallBack() {
+        mEnvironmentConditionDialog.setSceneDialogCallBack(new SceneDialogCallBack() {
             @Override
-            public void sendData(String[] data) {
+            public void onConfirmClick(String... data) {
                 // data[0] holds five space-separated fields: operator id, query param id, value,
                 // operator name, value name. The first two must parse as integers. Any other count
                 // is ignored.

@@ -179,7 +179,7 @@ public class SceneTimingActivity extends BaseTortaNexActivity<SceneTimingPresent
         mWheelHour.setSelection(hour);
         mWheelMins.setSelection(minutes);
 
-        mListRepetition = new RecyclerViewManager().a(this, mListRepetition, 7, false, false);
+        mListRepetition = new RecyclerViewManager().initGridXRecyclerView(this, mListRepetition, 7, false, false);
         // The header holding both wheels is placed above the weekday rows.
         mListRepetition.addHeaderView(headerView);
         mPresenter.getUserConditionList(conditionTypeKeys);

@@ -153,7 +153,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
         mListTiming = headerView.findViewById(R.id.list_condition_timer);
 
         // mListLbs is reassigned here, so every later use must come after this line.
-        mListDevice = new RecyclerViewManager().a(this, mListDevice, false, false);
+        mListDevice = new RecyclerViewManager().initSwipeMenuRecyclerView(this, mListDevice, false, false);
         mListDevice.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_e2))
                 .a(DensityUtils.dip2px(this, 60), 0)
@@ -171,7 +171,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
                 .d(1)
                 .c());
 
-        mListLbs = new RecyclerViewManager().a(this, mListLbs, false, false);
+        mListLbs = new RecyclerViewManager().initXRecyclerView(this, mListLbs, false, false);
         mListLbs.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_e2))
                 .d(1)
@@ -237,7 +237,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
             });
         } else {
             mLlNoDevice.setOnClickListener(v -> {
-                DeviceManager.a().a(this, new DeviceManager.IBindCallBack() {
+                DeviceManager.getInstance().bindDevice(this, new DeviceManager.DeviceBindCallback() {
                     @Override
                     public void onSuccess(DeviceBean deviceBean) {
                         RouteUtils.startBindSuccessActivity(deviceBean);

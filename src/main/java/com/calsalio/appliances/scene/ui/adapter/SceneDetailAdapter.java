@@ -85,7 +85,7 @@ public class SceneDetailAdapter extends HelperRecyclerViewAdapter<UserCustomScen
                         .queryMapCircleDetail(conditionsBean.getCircleId())
                         .subscribe(result -> {
                             if (result.isOk()) {
-                                conditionsBean.setConditionValueName(result.getData().getName());
+                                conditionsBean.setConditionValueName(result.getData().getCircleName());
                                 conditionsBean.setRadius(result.getData().getRadius());
                                 conditionsBean.setCenterPos(new LatLng(
                                         result.getData().getLatitude(),

@@ -58,8 +58,8 @@ public class SimulatorSceneAdapter extends HelperRecyclerViewAdapter<SimulatorSc
     // An open swipe menu is closed before the delete callback, which receives the position
     // captured at bind time.
     tvDelete.setOnClickListener(view -> {
-      if (swipeMenuLayout.isOpen()) {
-        swipeMenuLayout.closeMenu();
+      if (swipeMenuLayout.isMenuOpen()) {
+        swipeMenuLayout.smoothCloseMenu();
       }
       adapter.mListener.onDeleteBtnCilck(item, position);
     });

@@ -95,13 +95,13 @@ public class SystemSceneActionAdapter extends GroupedRecyclerViewAdapter<SystemS
     holder.c(R.id.tv_action_content, bean.getFunctionName() + mContext.getString(R.string.set_as_blank) + bean.getFunctionParamName());
 
     // With no device type id the lack-device label stays hidden.
-    boolean exsitDevice = sceneBean.getDeviceTypeId() != null ? DeviceManager.a().b(sceneBean.getDeviceTypeId() + "") : true;
+    boolean exsitDevice = sceneBean.getDeviceTypeId() != null ? DeviceManager.getInstance().hasDeviceOfType(sceneBean.getDeviceTypeId() + "") : true;
     holder.c(R.id.tv_lack_device, !exsitDevice);
     SystemSceneActionAdapter adapter = this;
     holder.a(R.id.tv_lack_device, v -> {
       // The click casts mContext to BaseTortaNexActivity, so this adapter must be created with such
       // an activity. On success a "device_bind" event with value 1 is posted.
-      DeviceManager.a().a((BaseTortaNexActivity) adapter.mContext, new DeviceManager.IBindCallBack() {
+      DeviceManager.getInstance().bindDevice((BaseTortaNexActivity) adapter.mContext, new DeviceManager.DeviceBindCallback() {
         @Override
         public void onSuccess(DeviceBean deviceBean) {
           RouteUtils.startBindSuccessActivity(deviceBean);

@@ -88,13 +88,13 @@ public class SystemSceneDetailAdapter extends HelperRecyclerViewAdapter<SystemSc
             }
 
             // No device type id means the lack-device label stays hidden.
-            boolean exsitDevice = bean.getDeviceTypeId() != null ? DeviceManager.a().b(bean.getDeviceTypeId() + "") : true;
+            boolean exsitDevice = bean.getDeviceTypeId() != null ? DeviceManager.getInstance().hasDeviceOfType(bean.getDeviceTypeId() + "") : true;
             helperRecyclerViewHolder.c(R.id.tv_lack_device, !exsitDevice);
             SystemDetailConditionAdapter adapter = this;
             helperRecyclerViewHolder.a(R.id.tv_lack_device, view -> {
                 // adapter.mContext must be a BaseTortaNexActivity; a successful bind posts
                 // "device_bind" with 1, as the action rows do.
-                DeviceManager.a().a((BaseTortaNexActivity) adapter.mContext, new DeviceManager.IBindCallBack() {
+                DeviceManager.getInstance().bindDevice((BaseTortaNexActivity) adapter.mContext, new DeviceManager.DeviceBindCallback() {
                     @Override
                     public void onSuccess(DeviceBean deviceBean) {
                         RouteUtils.startBindSuccessActivity(deviceBean);

@@ -49,7 +49,7 @@ public class DelayedTimeDialog extends CommonBottomDialog implements View.OnClic
 
     private void initView() {
         wheelViewStyle = new WheelView.WheelViewStyle(mContext);
-        wheelViewStyle.b = ContextCompat.getColor(mContext,R.color.color_30);
+        wheelViewStyle.selectedTextColor = ContextCompat.getColor(mContext,R.color.color_30);
 
         // The view is inflated with no parent and not attached here. setViewContent is what places
         // it in the dialog.

@@ -76,7 +76,7 @@ public class DeviceActionDialog extends CommonBottomDialog implements View.OnCli
 
     private void initView() {
         wheelViewStyle = new WheelView.WheelViewStyle(mContext);
-        wheelViewStyle.b = ContextCompat.getColor(mContext,R.color.color_30);
+        wheelViewStyle.selectedTextColor = ContextCompat.getColor(mContext,R.color.color_30);
 
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_base_wheelview, null, false);
         mTvCancle = rootView.findViewById(R.id.tv_cancel);

@@ -58,7 +58,7 @@ public class EnvironmentConditionDialog extends CommonBottomDialog implements Vi
 
     private void initView() {
         WheelView.WheelViewStyle mStyle = new WheelView.WheelViewStyle(mContext);
-        mStyle.b = ContextCompat.getColor(mContext, R.color.color_30);
+        mStyle.selectedTextColor = ContextCompat.getColor(mContext, R.color.color_30);
 
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_base_wheelview, null, false);
         mTvCancle = rootView.findViewById(R.id.tv_cancel);

@@ -61,7 +61,7 @@ public class SelectCityDialog extends CommonBottomDialog implements View.OnClick
 
 
         WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle(mContext);
-        wheelViewStyle.b = ContextCompat.getColor(mContext, R.color.color_30);
+        wheelViewStyle.selectedTextColor = ContextCompat.getColor(mContext, R.color.color_30);
 
 
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_base_wheelview,
