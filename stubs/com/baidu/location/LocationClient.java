@@ -26,7 +26,8 @@ public class LocationClient {
         @Override
         public void onLocationChanged(Location location) {
             deliver(new BDLocation(location));
-            if (mOption.getScanSpan() < 1000) {
+            // a span under a second asks for one fix, unless fixes are wanted for geofences or as they come
+            if (mOption.getScanSpan() < 1000 && mNotifies.isEmpty() && !mOption.isLocationNotify()) {
                 stop();
             }
         }
@@ -118,7 +119,7 @@ public class LocationClient {
         }
     }
 
-    /** One fix to every listener; a geofence is told when the fix enters its circle. */
+    /** One fix to every listener; every geofence is told its distance, and decides itself whether that is in or out. */
     void deliver(BDLocation location) {
         for (BDLocationListener l : new ArrayList<>(mListeners)) {
             l.onReceiveLocation(location);
@@ -126,11 +127,7 @@ public class LocationClient {
         LatLng here = new LatLng(location.getLatitude(), location.getLongitude());
         for (BDNotifyListener n : new ArrayList<>(mNotifies)) {
             float distance = (float) DistanceUtil.getDistance(here, new LatLng(n.mLatitude, n.mLongitude));
-            boolean inside = distance <= n.mRadius;
-            if (inside && !n.inside) {
-                n.onNotify(location, distance);
-            }
-            n.inside = inside;
+            n.onNotify(location, distance);
         }
     }
 }

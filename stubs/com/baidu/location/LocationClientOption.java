@@ -32,6 +32,7 @@ public class LocationClientOption {
     public boolean isOpenGps() { return openGps; }
     public void setIsNeedAddress(boolean need) { needAddress = need; }
     public void setLocationNotify(boolean notify) { locationNotify = notify; }
+    public boolean isLocationNotify() { return locationNotify; }
     public void setIsNeedLocationDescribe(boolean need) { needLocationDescribe = need; }
     public void setIgnoreKillProcess(boolean ignore) { ignoreKillProcess = ignore; }
     public void setNeedDeviceDirect(boolean need) { needDeviceDirect = need; }
