@@ -22,11 +22,11 @@ interface WeatherHttpService {
      * Returns the raw response body as a String, without ApiResult wrapping.
      */
     @GET("{path}")
-    Observable<String> getCityList(@Path("path") String path, @QueryMap Map<String, String> clientId);
+    Observable<String> getCityList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> clientId);
 
     @GET("{path}")
-    Observable<ApiResult<WeatherBean>> getWeather(@Path("path") String path, @QueryMap Map<String, String> clientId);
+    Observable<ApiResult<WeatherBean>> getWeather(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> clientId);
 
     @GET("{path}")
-    Observable<ApiResult<LocationCityBean>> getLocation(@Path("path") String path, @QueryMap Map<String, String> clientId);
+    Observable<ApiResult<LocationCityBean>> getLocation(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> clientId);
 }

@@ -24,20 +24,20 @@ public interface HealthEventService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<HealthEventBean>> queryEventList(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<HealthEventBean>> queryEventList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * 获取上次步数上传数据
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<StepUploadHistoryBean>> queryLastUploadData(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<StepUploadHistoryBean>> queryLastUploadData(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * 添加运动数据
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<StepUploadHistoryBean>> addStepData(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<StepUploadHistoryBean>> addStepData(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
 }

@@ -32,93 +32,93 @@ interface IntegralService {
      * 查询当前积分
      */
     @GET("{path}")
-    Observable<ApiResult<UserPointBean>> getUserPoint(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<UserPointBean>> getUserPoint(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
 
     /**
      * 普通用户首次今天签到
      */
     @GET("{path}")
-    Observable<ApiResult<UserPointBean>> signIn(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<UserPointBean>> signIn(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
 
     /**
      * 物品列表
      */
     @GET("{path}")
-    Observable<ApiResult<GoodModelListBean>> getGoodsList(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<GoodModelListBean>> getGoodsList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
 
     /**
      * 物品详情
      */
     @GET("{path}")
-    Observable<ApiResult<GoodBean>> getGoodsDetail(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<GoodBean>> getGoodsDetail(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     /**
      * 积分消费记录
      */
     @GET("{path}")
-    Observable<ApiResult<IntegralRecordListBean>> getUserPointRecord(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<IntegralRecordListBean>> getUserPointRecord(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
 
     /**
      * 消费地址信息获取
      */
     @GET("{path}")
-    Observable<ApiResult<List<UserAddressBean>>> getUserAddress(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<List<UserAddressBean>>> getUserAddress(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
 
     /**
      * 消费地址添加修改
      */
     @GET("{path}")
-    Observable<ApiResult<String>> saveUserAddress(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<String>> saveUserAddress(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
 
     /**
      * 删除消费地址信息
      */
     @GET("{path}")
-    Observable<ApiResult<String>> deleteUserAddress(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<String>> deleteUserAddress(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
 
     /**
      * 积分兑换物品
      */
     @GET("{path}")
-    Observable<ApiResult<ExchangeGoodsResultBean>> exchangeGoods(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<ExchangeGoodsResultBean>> exchangeGoods(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
 
     /**
      * 积分兑换记录
      */
     @GET("{path}")
-    Observable<ApiResult<ExchangeRecordListBean>> getUserExchangeRecords(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<ExchangeRecordListBean>> getUserExchangeRecords(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     /**
      * 积分兑换记录详情
      */
     @GET("{path}")
-    Observable<ApiResult<SingleRecordBean>> getUserExchangeRecord(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<SingleRecordBean>> getUserExchangeRecord(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     /**
      * 删除积分兑换记录
      */
     @GET("{path}")
-    Observable<ApiResult<String>> deleteUserExchangeRecord(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<String>> deleteUserExchangeRecord(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     /**
      * 获取积分兑换推荐产品
      */
     @GET("{path}")
-    Observable<ApiResult<GoodModelListBean>> getCommendGoods(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<GoodModelListBean>> getCommendGoods(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     /**
      * 推荐好友/分享获取积分
      */
     @GET("{path}")
-    Observable<ApiResult<String>> recommendedFriend(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<String>> recommendedFriend(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
 
     /**
@@ -126,12 +126,12 @@ interface IntegralService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<ExpressBean>> redeem(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult<ExpressBean>> redeem(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
 
     /**
      * 查询订单详情
      */
     @GET("{path}")
-    Observable<ApiResult<ExpressBean>> getGroupOrderInfo(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<ExpressBean>> getGroupOrderInfo(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 }

@@ -26,7 +26,7 @@ public interface MallService {
      * @return
      */
     @GET("{path}")
-    Observable<ApiResult<PagerListBean<MallTypeBean>>> getTypeList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<PagerListBean<MallTypeBean>>> getTypeList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * 获取商城列表 通过场景id
@@ -34,7 +34,7 @@ public interface MallService {
      * @return
      */
     @GET("{path}")
-    Observable<ApiResult<List<MallBean>>> getMallListBySceneId(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<MallBean>>> getMallListBySceneId(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * 获取商城列表
@@ -42,7 +42,7 @@ public interface MallService {
      * @return
      */
     @GET("{path}")
-    Observable<ApiResult<PagerListBean<MallBean>>> getMallList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<PagerListBean<MallBean>>> getMallList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * 搜索列表
@@ -52,7 +52,7 @@ public interface MallService {
      * @return
      */
     @GET("{path}")
-    Observable<ApiResult<PagerListBean<MallBean>>> getSearchList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<PagerListBean<MallBean>>> getSearchList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * 获取推荐商品列表
@@ -62,7 +62,7 @@ public interface MallService {
      * @return
      */
     @GET("{path}")
-    Observable<ApiResult<PagerListBean<MallBean>>> getRecommendList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<PagerListBean<MallBean>>> getRecommendList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * 按类别获取商品列表
@@ -72,7 +72,7 @@ public interface MallService {
      * @return
      */
     @GET("{path}")
-    Observable<ApiResult<PagerListBean<MallBean>>> getTypeLabelList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<PagerListBean<MallBean>>> getTypeLabelList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * 商城详情浏览增加
@@ -81,5 +81,5 @@ public interface MallService {
      * @return
      */
     @GET("{path}")
-    Observable<ApiResult<String>> addViewCount(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<String>> addViewCount(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 }

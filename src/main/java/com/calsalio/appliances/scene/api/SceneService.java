@@ -53,27 +53,27 @@ import rx.Observable;
 interface SceneService {
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<SceneAdaptationBean>> sceneReAdaptation(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<SceneAdaptationBean>> sceneReAdaptation(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * @des ：系统场景列表
      */
     @GET("{path}")
-    Observable<ApiResult<List<SystemSceneBean>>> sceneList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<SystemSceneBean>>> sceneList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * GET methods carry their parameters in the query string, not a body.
      */
     @GET("{path}")
-    Observable<ApiResult<ArrayList<SystemSceneDevicesBean>>> sceneDevices(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<ArrayList<SystemSceneDevicesBean>>> sceneDevices(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<List<SystemSceneDetailBean>>> getSubScene(@Path("path") String path,
+    Observable<ApiResult<List<SystemSceneDetailBean>>> getSubScene(@Path(value = "path", encoded = true) String path,
                                                                    @QueryMap Map<String, String> params);
 
     @POST("{path}")
     @Multipart
-    Observable<ApiResult<SceneIDBean>> addOrUpdate(@Path("path") String path, @Part List<MultipartBody.Part> paramMap);
+    Observable<ApiResult<SceneIDBean>> addOrUpdate(@Path(value = "path", encoded = true) String path, @Part List<MultipartBody.Part> paramMap);
 
     /**
      * Same shape as sceneReAdaptation. Only the path decides which server action runs.
@@ -83,25 +83,25 @@ interface SceneService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> sceneIgnore(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> sceneIgnore(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<SceneAdaptationBean>> sceneAdaptation(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<SceneAdaptationBean>> sceneAdaptation(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * @des：无返回数据
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> useratmosphereSet(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult> useratmosphereSet(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * The response data arrives as a plain String, not a bean.
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> addOrUpdateByStrParam(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> addOrUpdateByStrParam(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * Takes the same form fields as addOrUpdateByStrParam. Batch behaviour depends only on the
@@ -109,71 +109,71 @@ interface SceneService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> addOrUpdateBatchByStrParam(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> addOrUpdateBatchByStrParam(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /******************************************************
      * 删除条件/事件/场景
      ******************************************************/
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> delete(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> delete(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * Same signature as delete. The path alone selects what gets removed.
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> deleteCondition(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> deleteCondition(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * @des：批量删除条件
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> deleteConditionBatch(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> deleteConditionBatch(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> deleteAction(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> deleteAction(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * @des：批量删除动作
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> deleteActionBatch(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> deleteActionBatch(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * @des：开启、暂停场景
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> start(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> start(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * Mirror of start. Both take the same form fields and return String data.
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> stop(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> stop(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> commitOrEditSimulatorInfo(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> commitOrEditSimulatorInfo(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * A GET, so its parameters are sent in the URL query rather than as form fields.
      */
     @GET("{path}")
-    Observable<ApiResult<String>> deleteSimulatorScene(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<String>> deleteSimulatorScene(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> defaultSceneName(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> defaultSceneName(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     //分页查询场景日志
     @GET("{path}")
-    Observable<ApiResult<PagerListBean<SceneLogBean>>> getSceneEvents(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<PagerListBean<SceneLogBean>>> getSceneEvents(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @return
@@ -181,7 +181,7 @@ interface SceneService {
      * @des：查询单个设备在哪些场景中被使用
      */
     @GET("{path}")
-    Observable<ApiResult<ArrayList<SceneDeviceBean>>> inDeviceList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<ArrayList<SceneDeviceBean>>> inDeviceList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @return
@@ -189,7 +189,7 @@ interface SceneService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<PagerListBean<RecommendSceneBean>>> getRecommendSceneList(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<PagerListBean<RecommendSceneBean>>> getRecommendSceneList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * @return：{@link   RecommendSceneDetailBean}
@@ -197,7 +197,7 @@ interface SceneService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<RecommendSceneDetailBean>> getRecommendSceneDetail(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<RecommendSceneDetailBean>> getRecommendSceneDetail(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * 查询推荐的设备列表
@@ -205,19 +205,19 @@ interface SceneService {
      * @return：{@link   MallBean}
      */
     @GET("{path}")
-    Observable<ApiResult<List<MallBean>>> getRecommendDeviceList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<MallBean>>> getRecommendDeviceList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * 加载得到条件数据的接口
      */
     @GET("{path}")
-    Observable<ApiResult<List<ConditionBean>>> userConditionList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<ConditionBean>>> userConditionList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @return {@link ConditionDetailBean}
      */
     @GET("{path}")
-    Observable<ApiResult<ConditionDetailBean>> userConditionDetail(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<ConditionDetailBean>> userConditionDetail(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @return：返回
@@ -225,7 +225,7 @@ interface SceneService {
      * @des 返回为集合
      */
     @GET("{path}")
-    Observable<ApiResult<ArrayList<ConditionDetailBean>>> userConditionDetails(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<ArrayList<ConditionDetailBean>>> userConditionDetails(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @return：返回
@@ -234,7 +234,7 @@ interface SceneService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<PagerListBean<UserSceneBean>>> userSceneList(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<PagerListBean<UserSceneBean>>> userSceneList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * @return：返回
@@ -243,7 +243,7 @@ interface SceneService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<UserSceneBean>>> userSceneListNotPage(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<List<UserSceneBean>>> userSceneListNotPage(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * Unlike the other adaptation calls, this one returns a UserSceneBean rather than a
@@ -251,22 +251,22 @@ interface SceneService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<UserSceneBean>> sceneChomeAdaptation(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<UserSceneBean>> sceneChomeAdaptation(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> setConditionRelation(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> setConditionRelation(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * @des：批量设置条件关联
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> setConditionRelationBatch(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> setConditionRelationBatch(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<ArrayList<DeviceFunctionListBean>>> deviceFunctionList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<ArrayList<DeviceFunctionListBean>>> deviceFunctionList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * Raw ApiResult, like useratmosphereSet. The response data has no declared type, so callers
@@ -274,85 +274,85 @@ interface SceneService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> deleteUserScene(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult> deleteUserScene(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> userSceneTopOperate(@Path("path") String path,
+    Observable<ApiResult<String>> userSceneTopOperate(@Path(value = "path", encoded = true) String path,
                                                       @FieldMap Map<String, String> params);
 
     /**
      * @des 根据经纬度查询对应城市编码
      */
     @GET("{path}")
-    Observable<ApiResult<LocationWithCityCodeBean>> getCityCodeFromLatLng(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<LocationWithCityCodeBean>> getCityCodeFromLatLng(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @des 获取城市列表
      */
     @GET("{path}")
-    Observable<ApiResult<String>> getCityCodesJsonFile(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<String>> getCityCodesJsonFile(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @des 获取城市列表
      */
     @GET("{path}")
-    Observable<ApiResult<ArrayList<CityBean>>> getCityList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<ArrayList<CityBean>>> getCityList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @des 获取城市列表
      */
     @GET("{path}")
-    Observable<ApiResult<List<CityCodeJsonFileBean>>> getCityCodesJson(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<CityCodeJsonFileBean>>> getCityCodesJson(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @des 用户设置圈圈
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> userAddMapCircle(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> userAddMapCircle(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * @return {@link SceneAdaptationBean}
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<SceneAdaptationBean>> wAdaptaion(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<SceneAdaptationBean>> wAdaptaion(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
     /**
      * @des 查询上报地址的围栏信息
      */
     @GET("{path}")
-    Observable<ApiResult<MapCircleDetailBean>> queryMapCircleDetail(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<MapCircleDetailBean>> queryMapCircleDetail(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @des 修改用户围栏信息
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> userUpdateMapCircle(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> userUpdateMapCircle(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
     /**
      * @des 上报用户地址
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> userMapAddressReport(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> userMapAddressReport(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
 
     /**
      * The list comes wrapped in SimulatorSceneWrapBean rather than as a bare List.
      */
     @GET("{path}")
-    Observable<ApiResult<SimulatorSceneWrapBean>> getSimulatorSceneList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<SimulatorSceneWrapBean>> getSimulatorSceneList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
     /**
      * Same result type as getUserSubScene. Only path and params differ.
      */
     @GET("{path}")
-    Observable<ApiResult<List<UserCustomSceneBean>>> getSimulatorSceneDetail(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<UserCustomSceneBean>>> getSimulatorSceneDetail(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
     /**
      * @des:按房间查询场景列表
      */
     @GET("{path}")
-    Observable<ApiResult<PagerListBean<NewRecommendSceneBean>>> getSceneListByRoomId(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<PagerListBean<NewRecommendSceneBean>>> getSceneListByRoomId(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @return：
@@ -361,38 +361,38 @@ interface SceneService {
      * @des：查询设备的输入、输出动作列表
      */
     @GET("{path}")
-    Observable<ApiResult<SimulatorDeviceWrapBean>> getSimulatorDeviceInputList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<SimulatorDeviceWrapBean>> getSimulatorDeviceInputList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
     /**
      * Output actions come as one SimulatorActionDeviceBean, while inputs use
      * SimulatorDeviceWrapBean.
      */
     @GET("{path}")
-    Observable<ApiResult<SimulatorActionDeviceBean>> getSimulatorDeviceOutputList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<SimulatorActionDeviceBean>> getSimulatorDeviceOutputList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * Element type matches deviceFunctionList, but the result is a List rather than an ArrayList.
      */
     @GET("{path}")
-    Observable<ApiResult<ArrayList<DeviceFunctionListBean>>> getSimulatorDeviceFunctionList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<ArrayList<DeviceFunctionListBean>>> getSimulatorDeviceFunctionList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
     /**
      * A GET whose data comes back as a String.
      */
     @GET("{path}")
-    Observable<ApiResult<String>> doTask(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<String>> doTask(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<UserSceneBean>> getMainInfo(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<UserSceneBean>> getMainInfo(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * @des:按房间和场景包分页查询用户场景
      */
     @GET("{path}")
-    Observable<ApiResult<PagerListBean<NewMySceneBean>>> getUserSceneListByRoomAndScenePackage(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<PagerListBean<NewMySceneBean>>> getUserSceneListByRoomAndScenePackage(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * Same result type as getSimulatorSceneDetail, so both can feed the same consumer.
      */
     @GET("{path}")
-    Observable<ApiResult<List<UserCustomSceneBean>>> getUserSubScene(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<UserCustomSceneBean>>> getUserSubScene(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
 }
