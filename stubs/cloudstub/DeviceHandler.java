@@ -13,20 +13,26 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in of the cloud's device service (BindHttpApi, slznapp DeviceApi, device DetailApi/DeviceApi paths): bind a
  * device by MAC or by the physical address of its QR code, list the bound devices (paged or whole, by room),
- * rename it and set its room, set its config and read it back as its run data, unbind it. No real device is
- * commanded: a config set here is kept and is what the device "runs".
+ * rename it and set its room, set its config and read it back as its run data, unbind it; register and bind the
+ * sub-devices of a gateway, a device's push switch, and the push registration ids bound to the account
+ * (cn.tortanex TortanexApi). No real device is commanded: a config set here is kept and is what the device "runs".
  */
 class DeviceHandler {
     private final CloudServer server;
     private final Store s;
     private final Map<String, Map<String, Object>> configs = new HashMap<>();
+    /** Push switch per device id (1 on, 0 off; on until set) and the registration ids bound per user id. */
+    private final Map<String, Integer> pushSwitch = new HashMap<>();
+    private final Map<Long, Set<String>> pushIds = new HashMap<>();
 
     DeviceHandler(CloudServer server) {
         this.server = server;
@@ -44,6 +50,101 @@ class DeviceHandler {
         server.route("/device/data/get", true, this::config);
         server.route("/device/run/get", true, this::config);
         server.route("/device/unbind", true, this::unbind);
+        server.route("/device/sub/registerAndBindIssued", true, this::registerSubDevices);
+        server.route("/device/push/get", true, this::push);
+        server.route("/device/push/set", true, this::setPush);
+        server.route("/push/bind", true, this::bindPush);
+        server.route("/push/unbind", true, this::unbindPush);
+    }
+
+    /**
+     * deviceParam: {"gwId": a bound gateway, "pushTimestamp", "childList": [{childPId, phyAddress, timestamp,
+     * bindState}]}; each child with bindState 1 is bound to the account under the gateway (an address already
+     * bound stays as it is). Answers the sub-devices' ids, comma-separated.
+     */
+    @SuppressWarnings("unchecked")
+    private Object registerSubDevices(Req r) {
+        Map<String, Object> p;
+        try {
+            p = CloudServer.GSON.fromJson(r.need("deviceParam"), new TypeToken<Map<String, Object>>() { }.getType());
+        } catch (com.google.gson.JsonSyntaxException e) {
+            throw new ApiError(PARAM_ERROR, "deviceParam is not JSON");
+        }
+        if (p == null || !(p.get("gwId") instanceof String) || !(p.get("childList") instanceof List)) {
+            throw new ApiError(PARAM_ERROR, "deviceParam needs gwId and childList");
+        }
+        synchronized (s) {
+            String gwId = (String) p.get("gwId");
+            device(r.user, gwId);
+            List<String> ids = new ArrayList<>();
+            for (Map<String, Object> child : (List<Map<String, Object>>) p.get("childList")) {
+                Object pid = child.get("childPId"), addr = child.get("phyAddress");
+                if (pid == null || addr == null) throw new ApiError(PARAM_ERROR, "child needs childPId and phyAddress");
+                if (!(child.get("bindState") instanceof Number) || ((Number) child.get("bindState")).intValue() != 1) continue;
+                String norm = String.valueOf(addr).replace(":", "").toUpperCase();
+                Map<String, Object> d = null;
+                for (Map<String, Object> old : r.user.devices) {
+                    if (norm.equals(old.get("physicalAddr"))) d = old;
+                }
+                if (d == null) {
+                    d = new LinkedHashMap<>();
+                    d.put("deviceId", s.randomHex(16));
+                    d.put("deviceName", norm);
+                    d.put("macAddress", norm);
+                    d.put("physicalAddr", norm);
+                    d.put("productId", Integer.parseInt(String.valueOf(pid)));
+                    d.put("gwId", gwId);
+                    d.put("roomId", 0);
+                    d.put("onlineStatus", 1);
+                    d.put("share", 1);
+                    d.put("bindTime", System.currentTimeMillis());
+                    r.user.devices.add(d);
+                    configs.put((String) d.get("deviceId"), new LinkedHashMap<>());
+                }
+                ids.add((String) d.get("deviceId"));
+            }
+            return String.join(",", ids);
+        }
+    }
+
+    private Object push(Req r) {
+        String id = r.need("deviceId");
+        synchronized (s) {
+            device(r.user, id);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("deviceId", id);
+            m.put("status", pushSwitch.getOrDefault(id, 1));
+            return m;
+        }
+    }
+
+    private Object setPush(Req r) {
+        String id = r.need("deviceId");
+        int status = r.getInt("status", -1);
+        if (status != 0 && status != 1) throw new ApiError(PARAM_ERROR, "status must be 0 or 1");
+        synchronized (s) {
+            device(r.user, id);
+            pushSwitch.put(id, status);
+            return null;
+        }
+    }
+
+    /** deviceId here is the app's push registration id. */
+    private Object bindPush(Req r) {
+        String id = r.need("deviceId");
+        synchronized (s) {
+            pushIds.computeIfAbsent(r.user.userId, k -> new HashSet<>()).add(id);
+            return null;
+        }
+    }
+
+    private Object unbindPush(Req r) {
+        String id = r.need("deviceId");
+        synchronized (s) {
+            Set<String> ids = pushIds.get(r.user.userId);
+            if (ids == null || !ids.remove(id)) throw new ApiError(CloudServer.NOT_FOUND, "registration id not bound: " + id);
+            return null;
+        }
     }
 
     /** Binding an address the account already has answers that device again; another account's is refused. */

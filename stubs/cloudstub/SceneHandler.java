@@ -17,7 +17,8 @@ import java.util.Map;
 /**
  * Stand-in of the cloud's scene service (cn.tortanex SceneApi, appliances SceneApi, SceneUrls): the catalogue of
  * recommended scenes, the account's own scenes (manual: userSceneType 1, smart: 0) added or edited, listed,
- * started and stopped, deleted, and the log of scene runs, paged and by time range. Starting a scene runs no
+ * started and stopped, deleted, the sub-scenes (rules: conditions joined by && or ||, and actions) of a
+ * recommended scene, and the log of scene runs, paged and by time range. Starting a scene runs no
  * device: it is marked running and its run is logged with the scene's devices.
  */
 class SceneHandler {
@@ -25,6 +26,8 @@ class SceneHandler {
     private final Store s;
     /** The recommended scenes the service offers (its catalogue, the same for every account). */
     private final List<Map<String, Object>> catalogue = new ArrayList<>();
+    /** The sub-scenes of each recommended scene, by sceneId. */
+    private final Map<Long, List<Map<String, Object>>> subScenes = new LinkedHashMap<>();
 
     SceneHandler(CloudServer server) {
         this.server = server;
@@ -32,6 +35,30 @@ class SceneHandler {
         template(1, "Good morning", "Lights on and curtains open at wake-up", 1);
         template(2, "Leave home", "Everything off when the door locks", 1);
         template(3, "Comfortable sleep", "Air conditioner adjusts through the night", 0);
+        subScene(1, "&&", "Time is 07:00", "Light on");
+        subScene(2, "||", "Door locked", "All off");
+        subScene(3, "&&", "Time is 23:00", "Air conditioner 26");
+        subScene(3, "&&", "Time is 03:00", "Air conditioner 28");
+    }
+
+    private void subScene(long sceneId, String logic, String condition, String action) {
+        List<Map<String, Object>> rules = subScenes.computeIfAbsent(sceneId, k -> new ArrayList<>());
+        long index = rules.size() + 1;
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("sceneId", sceneId);
+        c.put("subSceneIndex", index);
+        c.put("conditionName", condition);
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("sceneId", sceneId);
+        a.put("subSceneIndex", index);
+        a.put("deviceTypeName", action);
+        a.put("actionsItems", new ArrayList<>());
+        Map<String, Object> rule = new LinkedHashMap<>();
+        rule.put("subSceneIndex", index);
+        rule.put("logicalExpression", logic);
+        rule.put("conditionInstances", new ArrayList<>(List.of(c)));
+        rule.put("actionses", new ArrayList<>(List.of(a)));
+        rules.add(rule);
     }
 
     private void template(long id, String name, String summary, int type) {
@@ -49,6 +76,10 @@ class SceneHandler {
         server.route("/userScene/sceneList/v1.1", true, this::recommended);
         server.route("/recommendScene/sceneList", true, this::recommended);
         server.route("/sceneTemp/startSceneTem/v1.2", true, this::addFromTemplate);
+        server.route("/userScene/getSubScene/v1.1", true, r -> {
+            Store.find(catalogue, "sceneId", r.needLong("sceneId"), "scene");
+            return subScenes.getOrDefault(r.needLong("sceneId"), new ArrayList<>());
+        });
         server.route("/userScene/userSceneList/v1.2", true, this::userScenes);
         server.route("/userScene/addOrUpdate", true, this::addOrUpdate);
         server.route("/userScene/addOrUpdate/v1.1", true, this::addOrUpdate);
@@ -148,7 +179,8 @@ class SceneHandler {
     /** The account's scene runs, newest first, within beginTime..endTime ("yyyy-MM-dd HH:mm:ss") when given. */
     private Object logs(Req r) {
         long from = time(r.get("beginTime"), Long.MIN_VALUE);
-        long to = time(r.get("endTime"), Long.MAX_VALUE);
+        // times are given to the second: endTime takes in its whole second
+        long to = time(r.get("endTime"), Long.MAX_VALUE - 999) + 999;
         synchronized (s) {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> log : r.user.sceneLogs) {

@@ -1,0 +1,90 @@
+package cn.tortanex.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import rx.Observable;
+
+/** Test helper for the cn.tortanex jobs: signs a fresh account up at the cloud stand-in and waits for answers. */
+public final class TortanexCloud {
+    private static final AtomicInteger accounts = new AtomicInteger();
+
+    private TortanexCloud() {
+    }
+
+    /** Signs a fresh account up and hands its token to TokenManager, as a login would; answers the token. */
+    public static String signIn() throws Exception {
+        AppConstant.APPID = "app1";
+        String account = "tortanex" + accounts.incrementAndGet() + "-" + System.nanoTime() + "@example.com";
+        CloudServer cloud = CloudServer.shared();
+        post("v1/account/register/getVeriCode", "account", account);
+        String random = post("v1/account/register/checkVeriCode", "account", account,
+                "code", cloud.lastVeriCode(account)).get("data").getAsString();
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest("pw".getBytes())));
+        JsonObject auth = post("v1/account/register/setAccount", "account", account, "password", md5,
+                "random", random).getAsJsonObject("data");
+        String token = auth.get("accessToken").getAsString();
+        TokenManager.getInstance().setAuthModel(new AuthModel(token, auth.get("refreshToken").getAsString(),
+                auth.get("expiresIn").getAsLong()));
+        return token;
+    }
+
+    /** A form POST to the stand-in with the signed-in account's token. */
+    public static JsonObject post(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        AuthModel auth = TokenManager.getInstance().getAuthModel();
+        if (auth != null) form.add("accessToken", auth.getAccessToken());
+        try (okhttp3.Response r = new OkHttpClient().newCall(new Request.Builder().url(CloudServer.shared().baseUrl() + path)
+                .post(form.build()).build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject();
+        }
+    }
+
+    /** Binds a device to the signed-in account and answers its deviceId. */
+    public static String bindDevice(String mac, int productId) throws Exception {
+        return post("v1/device/bind", "mac", mac, "productId", String.valueOf(productId))
+                .getAsJsonObject("data").get("deviceId").getAsString();
+    }
+
+    /** The first value of an Observable, running the main looper meanwhile; its error fails the test. */
+    public static <T> T await(Observable<T> o) throws InterruptedException {
+        AtomicReference<T> value = new AtomicReference<>();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        o.subscribe(value::set, error::set);
+        waitFor(() -> value.get() != null || error.get() != null);
+        if (error.get() != null) throw new AssertionError(error.get());
+        return value.get();
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    public static void logout() {
+        TokenManager.getInstance().clearAuth();
+    }
+}
