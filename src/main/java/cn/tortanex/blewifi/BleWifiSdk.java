@@ -29,6 +29,8 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.Gson;
 import com.calsalio.log.Logc;
 
+import cn.tortanex.sdk.blev5x.utils.ByteUtils;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -240,7 +242,7 @@ public class BleWifiSdk {
             // The config text is queued even if setup reported an error. The write then depends on
             // whichever writeCharacteristic is currently set.
             setupCharacteristics(gatt, status);
-            sendText(DataHandler.getConfigData(ssid, password, token));
+            sendText(DataHandler.getConfigData(token, ssid, password));
         }
     };
 

@@ -157,14 +157,14 @@ public class TortanexBleWifiModuleImpl implements IModule {
         final long configStartTime = SystemClock.uptimeMillis();
 
 
-        sdk.startConfig(
+        sdk.configure(
                 activity,
                 mac,
-                token,
                 moduleBean.getRouterWiFi().getSsid(),
                 moduleBean.getRouterWiFi().getPassword(),
+                token,
 
-                new BleWifiSdk.IConfigCallback() {
+                new BleWifiSdk.ConfigCallback() {
                     @Override
                     public void onResult(int code, @NonNull String msg, @Nullable Object arg) {
 
@@ -217,7 +217,7 @@ public class TortanexBleWifiModuleImpl implements IModule {
             // Each pass sends a request without waiting for its reply, about one per second.
             // Replies arrive in onBindResult.
             while (binding) {
-                BindHttpApi.getInstance().bindDevice(productId, devUdid, timestamp).subscribe(
+                BindHttpApi.getInstance().bindDeviceWithBindId(productId, devUdid, timestamp).subscribe(
                         apiResult -> {
                             onBindResult(listener, apiResult);
                         },
