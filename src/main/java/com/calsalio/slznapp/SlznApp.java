@@ -468,7 +468,7 @@ public class SlznApp extends MultiDexApplication {
         // 开发环境和线上环境判断
         RetrofitManager.enableLongOrDoublePolicy(true);//可以允许传Long型正常
         // Set before any getHost read below.
-        HostManager.getInstance().setHostType(0);
+        HostManager.getInstance().setHostType(InitializeService.getHostType());
 
         if (RetrofitManager.getBuilder() != null) {
             RetrofitManager.getBuilder().baseUrl(AppGlobalHost.getHost()).build();
@@ -492,7 +492,7 @@ public class SlznApp extends MultiDexApplication {
             public Response intercept(Chain chain) throws IOException {
                 // Every request sent through HttpApi is rebuilt here before it proceeds.
                 Request request = chain.request();
-                request = request.newBuilder().a("Content-Type", "application/json").build();
+                request = request.newBuilder().addHeader("Content-Type", "application/json").build();
                 return chain.proceed(request);
             }
         });

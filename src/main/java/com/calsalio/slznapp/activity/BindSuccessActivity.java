@@ -160,7 +160,7 @@ public class BindSuccessActivity extends BaseTortaNexActivity {
         deviceBean.setRoomId(selectedRoomId);
         deviceBean.setRoomName(locationView.getText().toString().trim());
         RxManage.getInstance().post("device_update", deviceBean);
-        MainActivity.launch(BindSuccessActivity.this, 1);
+        MainActivity.start(BindSuccessActivity.this, 1);
         finish();
     }
 

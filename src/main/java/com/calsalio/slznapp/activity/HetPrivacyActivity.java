@@ -141,7 +141,7 @@ public class HetPrivacyActivity extends GeneralBaseActivity implements View.OnCl
 	}
 	
 	private void exitApp(){
-		OkHttpManager.getClient().P().b();
+		OkHttpManager.getClient().dispatcher().cancelAll();
 		// Activities are finished before the process is killed. System.exit below runs only if
 		// killProcess returns.
 		ActivityManager.getInstance().finishAllActivity();

@@ -474,7 +474,7 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
     private void showMoveDialog(DeviceBean deviceBean) {
         // The device's current room id is passed so the dialog knows which room it is in.
         moveDeviceDialog = new MoveDeviceDialog(this, roomInfoBeanList, deviceBean.getRoomId());
-        moveDeviceDialog.setOnRoomSelectedListener(new MoveDeviceDialog.onRoomSelectedListener() {
+        moveDeviceDialog.setOnRoomSelectedListener(new MoveDeviceDialog.OnRoomSelectedListener() {
             @Override
             public void onRoomSelected(RoomInfoBean mRoomInfoBean) {
                 moveDevice(deviceBean, mRoomInfoBean);

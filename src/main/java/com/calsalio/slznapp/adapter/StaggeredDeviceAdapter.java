@@ -113,7 +113,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
     @NonNull
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new VH(ItemStaggeredDeviceBinding
-                .inflateWithParent(LayoutInflater.from(parent.getContext()), parent, false)
+                .inflate(LayoutInflater.from(parent.getContext()), parent, false)
                 .getRoot());
     }
 

@@ -71,7 +71,7 @@ public class SceneModel extends ViewModel {
 
     public void fetchScenes(Action1<List<SceneBean>> onNext, Action1<Object> onError){
         // Errors reach onError as String messages here, not Throwables.
-        new SceneApi().c(1, -987).subscribe(
+        new SceneApi().listScenes(1, -987).subscribe(
                 result -> {
                     if (result == null || !result.isOk() || result.getData() == null) {
                         if (onError != null) onError.call("Unexpected request result: " + result);
@@ -89,7 +89,7 @@ public class SceneModel extends ViewModel {
     }
 
     public void fetchScenePage(Action1<List<SceneBean>> onNext, Action1<Object> onError){
-        new SceneApi().f(1, -987, -987, -987).subscribe(
+        new SceneApi().listScenesPaged(1, -987, -987, -987).subscribe(
                 result -> {
                     if (result == null || !result.isOk() || result.getData() == null) {
                         if (onError != null) onError.call("Unexpected request result: " + result);
@@ -115,10 +115,10 @@ public class SceneModel extends ViewModel {
      * This function loads the user-added scenes from the server.
      */
     public void fetchUserScenes(Action1<List<SceneBean>> onNext, Action1<Throwable> onError) {
-        new SceneApi().d().subscribe(
+        new SceneApi().listUserScenes().subscribe(
                 result -> {
                     if (!result.isOk()) {
-                        Logc.g("ERROR in get user scene list: " + result);
+                        Logc.error("ERROR in get user scene list: " + result);
                         // Unlike the other fetch methods, failures here are passed on as
                         // Throwables.
                         if (onError != null) onError.call(new Throwable("Request returns no result:" + result));

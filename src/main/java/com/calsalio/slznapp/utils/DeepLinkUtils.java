@@ -275,7 +275,7 @@ public class DeepLinkUtils {
                 H5HttpApi.getCommonZix("com.calsalio.household.common").subscribe((t) -> Logc.info("getCommonZix " + t), Throwable::printStackTrace);
                 String url = "/v5x/app/api/mqtt/transferRequire";
                 try {
-                    new HttpApi().doPost(HostManager.elinkHost, url, new HetParamsMerge().setPath(url).sign(true).accessToken(true).isHttps(true).timeStamp(true).getParams())
+                    new HttpApi().doPost(HostManager.ELINK_HOST, url, new HetParamsMerge().setPath(url).sign(true).accessToken(true).isHttps(true).timeStamp(true).getParams())
                             .subscribe((t) -> Logc.info("mqtt/transferRequire " + t), Throwable::printStackTrace);
 
                     RoomApi.getInstance().getRoomTagsTortanex().subscribe((t) -> Logc.info("room list:" + t), Throwable::printStackTrace);
@@ -283,7 +283,7 @@ public class DeepLinkUtils {
                     });
 
                     url = "/v5x/app/api/device/update";
-                    new HttpApi().doPost(HostManager.elinkHost, url, new HetParamsMerge()
+                    new HttpApi().doPost(HostManager.ELINK_HOST, url, new HetParamsMerge()
                             .add("deviceId", "B26A52A77DC46FF7D99F4BFC355FCE89")
                             .add("deviceName", "TestDeviceName")
                             .add("roomId", "5527381")
@@ -302,7 +302,7 @@ public class DeepLinkUtils {
                 model.getDeviceDetail("B26A52A77DC46FF7D99F4BFC355FCE89").subscribe((t) -> Logc.info("getByDeviceId:" + t), Throwable::printStackTrace);
             } else if (uriStr.equals("slzn://test/third")) {
                 String url = "/v5x/app/api/user/getUserByAccount";
-                new HttpApi().doPost(HostManager.elinkHost, url,
+                new HttpApi().doPost(HostManager.ELINK_HOST, url,
 
                         new HetParamsMerge().setPath(url).accessToken(true).sign(true).timeStamp(true).add("account", "13800000000")
 
@@ -321,7 +321,7 @@ public class DeepLinkUtils {
                 }
             } else if (uriStr.equals("slzn://test/feedback")) {
                 String url = "/v5x/app/api/manage/feedback/getList";
-                String host = HostManager.elinkHost;
+                String host = HostManager.ELINK_HOST;
                 new HttpApi().doGet(host, url, new HetParamsMerge().setPath(url).accessToken(true).needAppId(true).isHttps(true).signget(true).timeStamp(true).accessToken(true)
                         .add("pageIndex", "1").add("pageRows", "10")
                         .getParams())
@@ -414,7 +414,7 @@ public class DeepLinkUtils {
             }
         } else if (uriStr.startsWith(SCENE_NOTICE_URI)) {
             if (context instanceof MainActivity) {
-                ((MainActivity) context).showScenePage();
+                ((MainActivity) context).showFindTabDelayed();
             } else {
                 Logc.error("TODO: deep link is handled outside of MainActivity");
             }
@@ -479,7 +479,7 @@ public class DeepLinkUtils {
                         case "/scene":
                             String userSceneId = data.getQueryParameter("userSceneId");
                             if (context instanceof MainActivity) {
-                                ((MainActivity) context).showScenePage();
+                                ((MainActivity) context).showFindTabDelayed();
                             } else {
                                 Logc.error("TODO: deep link is handled outside of MainActivity");
                             }

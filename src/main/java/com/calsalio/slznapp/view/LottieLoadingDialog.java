@@ -33,9 +33,9 @@ public class LottieLoadingDialog extends CustomLoadingDialog
     {
         super.dismiss();
         // Runs after super.dismiss(), so the dialog is already hidden.
-        if (lottieAnimationView.u())
+        if (lottieAnimationView.isAnimating())
         {
-            lottieAnimationView.j();
+            lottieAnimationView.cancelAnimation();
         }
     }
 
@@ -43,9 +43,9 @@ public class LottieLoadingDialog extends CustomLoadingDialog
     public void show()
     {
         super.show();
-        if (!lottieAnimationView.u())
+        if (!lottieAnimationView.isAnimating())
         {
-            lottieAnimationView.y();
+            lottieAnimationView.playAnimation();
         }
     }
 }

@@ -521,7 +521,7 @@ public class HealthFragment extends BaseFragment implements XRecyclerView.Loadin
         // This is set before initViews and before any formatting, so times show in this zone
         // whatever the device zone is.
         timeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-        binding = FragmentHealthBinding.inflateWithParent(inflater, container, false);
+        binding = FragmentHealthBinding.inflate(inflater, container, false);
         initViews();
         return binding.getRoot();
     }

@@ -112,7 +112,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new RecyclerView.ViewHolder(ItemHealthRoleBinding
-                .inflateWithParent(LayoutInflater.from(parent.getContext()), parent, false).getRoot()) {
+                .inflate(LayoutInflater.from(parent.getContext()), parent, false).getRoot()) {
         };
     }
 

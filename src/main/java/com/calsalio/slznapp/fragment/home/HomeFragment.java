@@ -452,7 +452,7 @@ public class HomeFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         // setupViews must run before observeModels, because the scene observer uses sceneAdapter.
         // refreshData needs the models, so it comes last.
-        binding = FragmentHomeAppbarBinding.inflateWithParent(inflater, container, false);
+        binding = FragmentHomeAppbarBinding.inflate(inflater, container, false);
         setupViews();
         observeModels();
         if (TokenManager.getInstance().isLogin()) {
