@@ -14,17 +14,13 @@ import smartconfig.LengthCodeSender;
  * registry). It sends the SSID and password as datagram lengths (LengthCodeSender, tag 0x37,
  * base 86, port 49998) for a module to pick up. No module answers here, so once started it runs
  * until stopped or until the timeout passes, which it reports through onTimeOut on the main
- * thread. One shared instance, like the jar's. The jar's obfuscated entry points are kept too: B() is the
- * shared instance, a(context, password, ssid) starts sending; the credentials go out as datagram lengths
- * (LengthCodeSender, tag 0x37, base 86, port 49998).
+ * thread. One shared instance, like the jar's.
  */
 public class MulticastSmartLinker implements ISmartLinker {
     public static final byte TAG = 0x37;
     public static final int BASE = 86;
     public static final int PORT = 49998;
     private static MulticastSmartLinker instance;
-    private final LengthCodeSender sender = new LengthCodeSender("hf-v7", TAG, BASE, PORT, 20);
-
     private final LengthCodeSender sender = new LengthCodeSender("hf-v7", TAG, BASE, PORT, 20);
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -48,14 +44,6 @@ public class MulticastSmartLinker implements ISmartLinker {
             instance = new MulticastSmartLinker();
         }
         return instance;
-    }
-
-    public static MulticastSmartLinker B() {
-        return getInstance();
-    }
-
-    public void a(Context context, String password, String ssid) throws Exception {
-        sender.start(ssid, password);
     }
 
     @Override
@@ -96,7 +84,6 @@ public class MulticastSmartLinker implements ISmartLinker {
         linking = false;
         sender.stop();
         handler.removeCallbacks(timeoutTask);
-        sender.stop();
     }
 
     @Override

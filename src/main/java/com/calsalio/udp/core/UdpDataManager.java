@@ -170,7 +170,7 @@ public class UdpDataManager {
         if (model.getData() == null) {
             PacketUtils.pack(model);
         }
-        String ip = model.getIp() == null || model.getIp().isEmpty() ? "255.255.255.255" : model.getIp();
+        String ip = model.getIp() == null || model.getIp().isEmpty() ? System.getProperty("slzn.lan.broadcast", "255.255.255.255") : model.getIp();
         int port = model.getPort() == 0 ? devicePort : model.getPort();
         if (!s.send(model.getData(), ip, port)) {
             throw new IOException("udp send failed to " + ip + ":" + port);
