@@ -45,7 +45,7 @@ public class AllSceneActivity extends BaseTortaNexActivity<AllScenePresenter> im
     @Override
     protected void initData() {
         super.initData();
-        rvScene = new RecyclerViewManager().a(this,rvScene,2,true,false);
+        rvScene = new RecyclerViewManager().initGridXRecyclerView(this,rvScene,2,true,false);
         mAllSceneAdapter = new AllSceneAdapter(mPresenter.getBeanList(),this);
         rvScene.setAdapter(mAllSceneAdapter);
         // Item dragging is off from the start.
@@ -64,7 +64,7 @@ public class AllSceneActivity extends BaseTortaNexActivity<AllScenePresenter> im
     protected void initEvent() {
         super.initEvent();
         mTitleView.setLeftOnClickListener((v)->doBack());
-        mTitleView.a(getString(R.string.scene_edit),(v)->{
+        mTitleView.setRightTextWithListener(getString(R.string.scene_edit),(v)->{
             // The flag is flipped first, so the title and the adapter both take the new state.
             isEdit = !isEdit;
             titleViewState(isEdit);

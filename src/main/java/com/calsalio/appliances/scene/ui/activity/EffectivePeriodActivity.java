@@ -81,7 +81,7 @@ public class EffectivePeriodActivity extends BaseTortaNexActivity {
         handleUI();
         initDays(repetition);
         RecyclerViewManager manager = new RecyclerViewManager();
-        mListRepetition = manager.a(this, mListRepetition, 7, false, false);
+        mListRepetition = manager.initGridXRecyclerView(this, mListRepetition, 7, false, false);
         mRepeatAdapter = new SceneTimingAdapter(this);
         mListRepetition.setAdapter(mRepeatAdapter);
         // The adapter gets the same list instance that initDays fills.
@@ -91,7 +91,7 @@ public class EffectivePeriodActivity extends BaseTortaNexActivity {
     private void initTitle() {
         mTitleView.setLeftText(getString(R.string.cancel));
         mTitleView.setLeftImageView(0);
-        mTitleView.a(getString(R.string.btn_complete), new View.OnClickListener() {
+        mTitleView.setRightTextWithListener(getString(R.string.btn_complete), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A preset, or the custom option with at least one day ticked, is required. This

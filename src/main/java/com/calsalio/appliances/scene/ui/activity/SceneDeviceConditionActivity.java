@@ -81,7 +81,7 @@ public class SceneDeviceConditionActivity extends BaseTortaNexActivity<SceneDevi
         super.initData();
         //初始化wheelview
         WheelView.WheelViewStyle wheelViewStyle = new WheelView.WheelViewStyle(this);
-        wheelViewStyle.b = ContextCompat.getColor(this, R.color.color_30);
+        wheelViewStyle.selectedTextColor = ContextCompat.getColor(this, R.color.color_30);
         wheelView1.setStyle(wheelViewStyle);
         wheelView2.setStyle(wheelViewStyle);
         wheelView3.setStyle(wheelViewStyle);
@@ -119,7 +119,7 @@ public class SceneDeviceConditionActivity extends BaseTortaNexActivity<SceneDevi
 
         // Builds one condition instance from the three wheel positions. With no loaded details, a
         // network error toast is shown instead.
-        mTitleView.a(getString(R.string.next_step), v -> {
+        mTitleView.setRightTextWithListener(getString(R.string.next_step), v -> {
             if (mConditionDetailList.size() > 0) {
                 // wheelView1's position indexes mConditionDetailList. This works because
                 // handleDatas fills that list in the same order and with the same filtering as

@@ -81,7 +81,7 @@ public class SceneNameActivity extends BaseTortaNexActivity {
 
     private void initTitle() {
         SceneNameActivity activity = this;
-        mTitleView.a(getString(R.string.save), v -> {
+        mTitleView.setRightTextWithListener(getString(R.string.save), v -> {
             String sceneName = mEdName.getText().toString();
             if (StringUtils.isNull(sceneName)) {
                 CommonToast.a(activity, getString(R.string.scene_name_empty));
@@ -160,7 +160,7 @@ public class SceneNameActivity extends BaseTortaNexActivity {
             mSkinStatusList.add(i == mSkinIndex ? 1 : 0);
         }
 
-        mListSkin = new RecyclerViewManager().b(this, mListSkin);
+        mListSkin = new RecyclerViewManager().initHorizontalRecyclerView(this, mListSkin);
         mShinAdapter = new SceneSkinAdapter(this, mIconArr);
         mListSkin.setAdapter(mShinAdapter);
         mShinAdapter.setListAll(mSkinStatusList);
