@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.calsalio.module.api.ModuleApiService;
 import com.calsalio.module.api.callback.IHttpCallback;
+import com.calsalio.module.api.net.ApiCallback;
 import com.calsalio.module.api.permission.IPermissionApi;
 import com.calsalio.module.api.permission.OnPermissionListener;
 import com.calsalio.module.api.qr.IQrResultInterceptor;
@@ -47,7 +48,7 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
         this.moduleId = moduleId;
         // The QR interceptor is built with the module id as its int constructor argument, so this
         // runs after moduleId is assigned.
-        ModuleApiService.registerApi(IQrResultInterceptor.class, new ClassBean(QrInterceptor.class).parmType(int.class).args(moduleId));
+        ModuleApiService.addBean(IQrResultInterceptor.class, new ClassBean(QrInterceptor.class).parmType(int.class).args(moduleId));
         ModuleApiService.registerClass(DevGuideInterceptor.class);
     }
 
@@ -70,7 +71,7 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
                     startDeviceConfig(activity, routerWiFi.getPassword());
                 } else {
                     if (onModuleConfigListener != null) {
-                        onModuleConfigListener.onConfigFailed(-1, "permission die");
+                        onModuleConfigListener.onFailed(-1, "permission die");
                     }
                 }
             }
@@ -78,7 +79,7 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
             @Override
             public void onFailed(Throwable error) {
                 if (onModuleConfigListener != null) {
-                    onModuleConfigListener.onConfigFailed(-1, error.getMessage());
+                    onModuleConfigListener.onFailed(-1, error.getMessage());
                 }
             }
         }, requiredPermissions);
@@ -149,7 +150,7 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
                     moduleBean.setModule(hisenseBean);
 
                     if (onModuleConfigListener != null) {
-                        onModuleConfigListener.onConfigSuccess(moduleBean);
+                        onModuleConfigListener.onDeviceFound(moduleBean);
                     }
                 }
             }
@@ -168,7 +169,7 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
             public void run() {
                 if (onModuleConfigListener != null) {
                     moduleBean.setModule(new HisenseBean());
-                    onModuleConfigListener.onConfigSuccess(moduleBean);
+                    onModuleConfigListener.onDeviceFound(moduleBean);
                 }
             }
         }, 2000);
@@ -188,12 +189,12 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
     private int startDeviceRegister(final ModuleBean moduleBean) {
         // Returns 1 if either API is unavailable, otherwise 0 at once. The result arrives via
         // onModuleRegisterListener, with 15 for permission errors and 20 for camera errors.
-        final IPermissionApi permissionApi = ModuleApiService.getApi(IPermissionApi.class);
+        final IPermissionApi permissionApi = ModuleApiService.getInstance(IPermissionApi.class);
         if (permissionApi == null) {
             Logc.e("permissionApi is null");
             return 1;
         }
-        final IQrScanApi qrScanApi = ModuleApiService.getApi(IQrScanApi.class);
+        final IQrScanApi qrScanApi = ModuleApiService.getInstance(IQrScanApi.class);
         if (qrScanApi == null) {
             Logc.e("qrScanApi is null");
             return 1;
@@ -211,7 +212,7 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
                             int ret = bindDevice(code, moduleBean);
                             if (ret != 0) {
                                 if (onModuleRegisterListener != null) {
-                                    onModuleRegisterListener.onRegisterError(ret, new Exception("nullpoint"));
+                                    onModuleRegisterListener.onFailed(ret, new Exception("nullpoint"));
                                 }
                             }
                         }
@@ -219,13 +220,13 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
                         @Override
                         public void onScanQRCodeOpenCameraError(Throwable error) {
                             if (onModuleRegisterListener != null) {
-                                onModuleRegisterListener.onRegisterError(20, error);
+                                onModuleRegisterListener.onFailed(20, error);
                             }
                         }
                     });
                 } else {
                     if (onModuleRegisterListener != null) {
-                        onModuleRegisterListener.onRegisterError(15, new Exception("permission die"));
+                        onModuleRegisterListener.onFailed(15, new Exception("permission die"));
                     }
                 }
             }
@@ -233,7 +234,7 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
             @Override
             public void onFailed(Throwable error) {
                 if (onModuleRegisterListener != null) {
-                    onModuleRegisterListener.onRegisterError(15, error);
+                    onModuleRegisterListener.onFailed(15, error);
                 }
             }
         }, requiredPermissions);
@@ -278,13 +279,13 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
                 }
 
                 // Returns 0 once the request is issued. The server result arrives asynchronously.
-                httpApi.bind(productId, mac, configJson, new IHttpCallback() {
+                httpApi.bindWithParam(productId, mac, configJson, new ApiCallback() {
                     public void handleBindSuccess(BindSucessBean info) {
                         if (info == null && onModuleRegisterListener != null) {
-                            onModuleRegisterListener.onRegisterError(1, new Exception("ServerInfoBean is null"));
+                            onModuleRegisterListener.onFailed(1, new Exception("ServerInfoBean is null"));
                         } else {
                             if (onModuleRegisterListener != null) {
-                                onModuleRegisterListener.onRegisterSuccess(info);
+                                onModuleRegisterListener.onSuccess(info);
                             }
                         }
                     }
@@ -296,14 +297,14 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
 
                     @Override
                     public void onFailed(int errCode, Throwable error) {
-                        // Both failure callbacks fire, so a listener sees onRegisterFailed and
-                        // then onRegisterError.
+                        // The failure is reported twice: as progress with its message, then as
+                        // onFailed.
                         if (onModuleRegisterListener != null) {
-                            onModuleRegisterListener.onRegisterFailed(errCode, error.getMessage());
+                            onModuleRegisterListener.onProgress(errCode, error.getMessage());
                         }
 
                         if (onModuleRegisterListener != null) {
-                            onModuleRegisterListener.onRegisterError(errCode, error);
+                            onModuleRegisterListener.onFailed(errCode, error);
                         }
 
                     }
