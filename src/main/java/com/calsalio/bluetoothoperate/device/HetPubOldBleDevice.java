@@ -36,7 +36,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
     public static final int PARSE_TYPE_9 = 9;
     public static final int PARSE_TYPE_10 = 10;
 
-    private ISendCallback<String> sendCallback;
+    protected ISendCallback<String> sendCallback;
     private IReceiveCallback<String> receiveCallback;
     /**
      * Defaults to on, so type-c frames are acknowledged unless setAutoReply(false) is called.
@@ -47,7 +47,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
      * Write failures go to whichever ISendCallback was stored last. Each send method overwrites
      * sendCallback, so overlapping commands share a single receiver.
      */
-    private IBleCallback commandCallback = new IBleCallback() {
+    protected IBleCallback commandCallback = new IBleCallback() {
         @Override
         public void onSuccess(Object data, int code) {
             BleLog.c("bleCallback onSuccess");
@@ -99,11 +99,11 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         receiveCallback = callback;
         // The callback is stored even when b is null, but then nothing is registered and it never
         // fires.
-        if (b != null) {
-            b.a("0000ff12-0000-1000-8000-00805f9b34fb",
+        if (bluetooth != null) {
+            bluetooth.withUuid("0000ff12-0000-1000-8000-00805f9b34fb",
                     "0000ff02-0000-1000-8000-00805f9b34fb",
                     null);
-            a(notifyCallback, false);
+            enableNotify(notifyCallback, false);
         }
     }
 
@@ -117,41 +117,41 @@ public class HetPubOldBleDevice extends BaseBleDevice {
             return;
         }
         BleLog.c("receive packet:" + HexUtil.b(data));
-        // A chunk that would run past the end of h from offset i, or arrives while h is null or i
+        // A chunk that would run past the end of frameBuffer from offset frameOffset, or arrives while frameBuffer is null or frameOffset
         // is negative, is discarded and the offset restarts at 0, so the next frame must begin
         // with 0xF2.
-        if (h == null || i < 0 || data.length > h.length - i) {
-            i = 0;
+        if (frameBuffer == null || frameOffset < 0 || data.length > frameBuffer.length - frameOffset) {
+            frameOffset = 0;
             return;
         }
-        if (i != 0) {
+        if (frameOffset != 0) {
             // When the offset is exactly 20, this chunk's bytes 2-3 are frame bytes 22-23, the
-            // length field. So g gets the same total that isPacketComplete expects; a field of 10
+            // length field. So frameLength gets the same total that isPacketComplete expects; a field of 10
             // gives 35.
-            if (i == 20) {
+            if (frameOffset == 20) {
                 // A second chunk shorter than 4 bytes cannot hold the length field, so the partial
                 // frame is dropped.
                 if (data.length < 4) {
-                    i = 0;
+                    frameOffset = 0;
                     return;
                 }
-                g = ConvertUtil.e(new byte[]{data[2], data[3]}) + 25;
+                frameLength = ConvertUtil.e(new byte[]{data[2], data[3]}) + 25;
             }
-            System.arraycopy(data, 0, h, i, data.length);
+            System.arraycopy(data, 0, frameBuffer, frameOffset, data.length);
         } else {
             if (data[0] == (byte) 0xf2) {
-                System.arraycopy(data, 0, h, 0, data.length);
+                System.arraycopy(data, 0, frameBuffer, 0, data.length);
             }
         }
-        i += data.length;
-        byte[] packet = new byte[i];
-        System.arraycopy(h, 0, packet, 0, packet.length);
+        frameOffset += data.length;
+        byte[] packet = new byte[frameOffset];
+        System.arraycopy(frameBuffer, 0, packet, 0, packet.length);
         if (isPacketComplete(packet)) {
             BleLog.c("receive data:" + HexUtil.b(packet));
-            if (j != null) {
-                j.removeMessages(0);
+            if (timeoutHandler != null) {
+                timeoutHandler.removeMessages(0);
             }
-            i = 0;
+            frameOffset = 0;
             // The payload skips the first 6 bytes and the final 0xF3. A 35-byte frame yields 28
             // bytes, copied from index 6 through 33.
             byte[] payload = new byte[packet.length - 7];
@@ -228,31 +228,31 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         // startReceiving and the read methods pass other UUID pairs to b.a, so every write first
         // passes the ff12/ff01 pair again.
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.d)
-            .b(new byte[0])
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.d)
+            .setData(new byte[0])
+            .build());
     }
 
     public void bind(ISendCallback<String> callback) {
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.f)
-            .b(new byte[0])
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.f)
+            .setData(new byte[0])
+            .build());
     }
 
     public void queryDeviceInfo(ISendCallback<String> callback) {
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.h)
-            .b(new byte[0])
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.h)
+            .setData(new byte[0])
+            .build());
     }
 
     public void sendJsonCommand(ISendCallback<String> callback, String jsonString) {
@@ -266,21 +266,21 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         }
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.j)
-            .b(modelParser.parseJsonToByte(PARSE_TYPE_4, jsonString))
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.j)
+            .setData(modelParser.parseJsonToByte(PARSE_TYPE_4, jsonString))
+            .build());
     }
 
     public void requestStatus(ISendCallback<String> callback) {
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.l)
-            .b(new byte[0])
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.l)
+            .setData(new byte[0])
+            .build());
     }
 
     public void sendJsonSetting(ISendCallback<String> callback, String jsonString) {
@@ -292,11 +292,11 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         }
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.n)
-            .b(modelParser.parseJsonToByte(PARSE_TYPE_6, jsonString))
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.n)
+            .setData(modelParser.parseJsonToByte(PARSE_TYPE_6, jsonString))
+            .build());
     }
 
     /**
@@ -311,47 +311,47 @@ public class HetPubOldBleDevice extends BaseBleDevice {
             throw new NullPointerException("this json is null or empty!");
         }
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.o)
-            .b(modelParser.parseJsonToByte(PARSE_TYPE_7, jsonString))
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.o)
+            .setData(modelParser.parseJsonToByte(PARSE_TYPE_7, jsonString))
+            .build());
     }
 
     public void requestVersion(ISendCallback<String> callback) {
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.q)
-            .b(new byte[0])
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.q)
+            .setData(new byte[0])
+            .build());
     }
 
     public void sendLegacyControlPacket(ISendCallback<String> callback, byte[] l, byte t, byte[] v) {
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetOldCmdAssemble.Builder()
-            .c(CmdConstant.HetOldCmdConstant.i)
-            .a(l)
-            .a(t)
-            .b(v)
-            .d(new byte[0])
-            .a());
+            .setControl(CmdConstant.HetOldCmdConstant.i)
+            .setLength(l)
+            .setType(t)
+            .setValue(v)
+            .setExtra(new byte[0])
+            .build());
     }
 
     public void sendLegacyDataPacket(ISendCallback<String> callback, byte[] l, byte t, byte[] v) {
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetOldCmdAssemble.Builder()
-            .c(CmdConstant.HetOldCmdConstant.g)
-            .a(l)
-            .a(t)
-            .b(v)
-            .d(new byte[0])
-            .a());
+            .setControl(CmdConstant.HetOldCmdConstant.g)
+            .setLength(l)
+            .setType(t)
+            .setValue(v)
+            .setExtra(new byte[0])
+            .build());
     }
 
     /**
@@ -360,26 +360,26 @@ public class HetPubOldBleDevice extends BaseBleDevice {
      */
     public void sendRawData(byte[] data) {
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.w)
-            .b(data)
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.w)
+            .setData(data)
+            .build());
     }
 
     private void sendWakeCommand() {
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.w)
-            .b(new byte[0])
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.w)
+            .setData(new byte[0])
+            .build());
     }
 
     // Selects the write characteristic for outgoing commands
-    private void resetNotification() {
-        if (b != null) {
-            b.a("0000ff12-0000-1000-8000-00805f9b34fb",
+    protected void resetNotification() {
+        if (bluetooth != null) {
+            bluetooth.withUuid("0000ff12-0000-1000-8000-00805f9b34fb",
                     "0000ff01-0000-1000-8000-00805f9b34fb",
                     null);
         }
@@ -420,14 +420,14 @@ public class HetPubOldBleDevice extends BaseBleDevice {
     public void sendLegacyQuery(ISendCallback<String> callback, byte[] l, byte t, byte[] v) {
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetOldCmdAssemble.Builder()
-            .c(CmdConstant.HetOldCmdConstant.e)
-            .d(new byte[0])
-            .a(l)
-            .a(t)
-            .b(v)
-            .a());
+            .setControl(CmdConstant.HetOldCmdConstant.e)
+            .setExtra(new byte[0])
+            .setLength(l)
+            .setType(t)
+            .setValue(v)
+            .build());
     }
 
     /**
@@ -439,11 +439,11 @@ public class HetPubOldBleDevice extends BaseBleDevice {
             throw new NullPointerException("this sendCallback is null!");
         }
         // With b null nothing is read and the callback is never invoked.
-        if (b != null) {
-            b.a("0000180a-0000-1000-8000-00805f9b34fb",
+        if (bluetooth != null) {
+            bluetooth.withUuid("0000180a-0000-1000-8000-00805f9b34fb",
                     characteristicUuid,
                     null);
-            a(new IBleCallback() {
+            readData(new IBleCallback() {
                 @Override
                 public void onSuccess(Object data, int code) {
                     handleCharacteristic((BluetoothGattCharacteristic) data, code);
@@ -473,11 +473,11 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         if (callback == null) {
             throw new NullPointerException("this sendCallback is null!");
         }
-        if (b != null) {
-            b.a("0000180f-0000-1000-8000-00805f9b34fb",
+        if (bluetooth != null) {
+            bluetooth.withUuid("0000180f-0000-1000-8000-00805f9b34fb",
                     "00002a19-0000-1000-8000-00805f9b34fb",
                     null);
-            a(new IBleCallback() {
+            readData(new IBleCallback() {
                 @Override
                 public void onSuccess(Object data, int code) {
                     handleCharacteristic((BluetoothGattCharacteristic) data, code);
@@ -502,11 +502,11 @@ public class HetPubOldBleDevice extends BaseBleDevice {
     public void requestDeviceState(ISendCallback<String> callback) {
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.y)
-            .b(new byte[0])
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.y)
+            .setData(new byte[0])
+            .build());
     }
 
     public void sendJsonProfile(ISendCallback<String> callback, String jsonString) {
@@ -518,11 +518,11 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         }
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.A)
-            .b(modelParser.parseJsonToByte(PARSE_TYPE_9, jsonString))
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.A)
+            .setData(modelParser.parseJsonToByte(PARSE_TYPE_9, jsonString))
+            .build());
     }
 
     public void sendJsonSchedule(ISendCallback<String> callback, String jsonString) {
@@ -534,10 +534,10 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         }
         sendCallback = callback;
         resetNotification();
-        a(commandCallback,
+        writeData(commandCallback,
             new HetCmdAssemble.Builder()
-            .a(CmdConstant.HetCmdConstant.C)
-            .b(modelParser.parseJsonToByte(PARSE_TYPE_10, jsonString))
-            .a());
+            .setCommand(CmdConstant.HetCmdConstant.C)
+            .setData(modelParser.parseJsonToByte(PARSE_TYPE_10, jsonString))
+            .build());
     }
 }

@@ -339,7 +339,7 @@ public class McuBluetoothDevice extends BaseBluetoothDevice implements IBleCallb
         if (packet.getCallback() != null && packet.getTimeout() > 0) {
             pendingPackets.add(packet);
         }
-        pipe.write(packet.getCmdInfo());
+        pipe.addCmd(packet.getCmdInfo());
     }
 
     /**
@@ -349,7 +349,7 @@ public class McuBluetoothDevice extends BaseBluetoothDevice implements IBleCallb
     private void readPacket(CmdPacket packet) {
         ReadPipe pipe = (ReadPipe) packet.getPipe();
         if (pipe != null) {
-            pipe.read(packet.getCmdInfo());
+            pipe.readCmd(packet.getCmdInfo());
         }
     }
 
