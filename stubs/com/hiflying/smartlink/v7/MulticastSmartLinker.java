@@ -7,15 +7,25 @@ import android.os.Looper;
 import com.hiflying.smartlink.ISmartLinker;
 import com.hiflying.smartlink.OnSmartLinkListener;
 
+import smartconfig.LengthCodeSender;
+
 /**
  * Stand-in for the Hi-Flying SmartLink v7 multicast linker (proprietary jar, not in any
- * registry). The real one encodes the SSID and password into multicast packets for a module to
- * pick up. This stand-in sends nothing: no module can join through it, so once started it runs
+ * registry). It sends the SSID and password as datagram lengths (LengthCodeSender, tag 0x37,
+ * base 86, port 49998) for a module to pick up. No module answers here, so once started it runs
  * until stopped or until the timeout passes, which it reports through onTimeOut on the main
- * thread. One shared instance, like the jar's.
+ * thread. One shared instance, like the jar's. The jar's obfuscated entry points are kept too: B() is the
+ * shared instance, a(context, password, ssid) starts sending; the credentials go out as datagram lengths
+ * (LengthCodeSender, tag 0x37, base 86, port 49998).
  */
 public class MulticastSmartLinker implements ISmartLinker {
+    public static final byte TAG = 0x37;
+    public static final int BASE = 86;
+    public static final int PORT = 49998;
     private static MulticastSmartLinker instance;
+    private final LengthCodeSender sender = new LengthCodeSender("hf-v7", TAG, BASE, PORT, 20);
+
+    private final LengthCodeSender sender = new LengthCodeSender("hf-v7", TAG, BASE, PORT, 20);
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnSmartLinkListener listener;
@@ -26,6 +36,7 @@ public class MulticastSmartLinker implements ISmartLinker {
         @Override
         public void run() {
             linking = false;
+            sender.stop();
             if (listener != null) {
                 listener.onTimeOut();
             }
@@ -37,6 +48,14 @@ public class MulticastSmartLinker implements ISmartLinker {
             instance = new MulticastSmartLinker();
         }
         return instance;
+    }
+
+    public static MulticastSmartLinker B() {
+        return getInstance();
+    }
+
+    public void a(Context context, String password, String ssid) throws Exception {
+        sender.start(ssid, password);
     }
 
     @Override
@@ -68,13 +87,16 @@ public class MulticastSmartLinker implements ISmartLinker {
             throw new IllegalArgumentException("SmartLink needs a context and an SSID");
         }
         linking = true;
+        sender.start(ssid[0], password);
         handler.postDelayed(timeoutTask, timeoutMillis);
     }
 
     @Override
     public synchronized void stop() {
         linking = false;
+        sender.stop();
         handler.removeCallbacks(timeoutTask);
+        sender.stop();
     }
 
     @Override

@@ -19,12 +19,12 @@ public class WiFiHanFengV7Impl extends SmartLinkModuleFactory {
 		Logc.u("ssid:"+ssid);
 		// Passes the application context so the shared linker does not hold the Activity.
 		// Arguments go in the order password, then ssid.
-		MulticastSmartLinker.B().a(context.getApplicationContext(), password, ssid);
+		MulticastSmartLinker.getInstance().start(context.getApplicationContext(), password, ssid);
 	}
 
 	@Override
 	public void stopConfig() {
-		MulticastSmartLinker.B().stop();
+		MulticastSmartLinker.getInstance().stop();
 	}
 
 	@Override

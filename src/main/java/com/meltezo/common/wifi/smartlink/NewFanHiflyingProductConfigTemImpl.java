@@ -128,7 +128,7 @@ public class NewFanHiflyingProductConfigTemImpl extends BaseClinkWifiProductFact
      */
     private int startSmartConfig(Activity activity, String wifiName, String wifiPassword, final String qrCode) {
         Logc.log(TAG, "startSmartConfig...");
-        smartLinker = MulticastSmartLinker.j();
+        smartLinker = MulticastSmartLinker.getInstance();
         onSmartLinkListener = new OnSmartLinkListener() {
 
             @Override
