@@ -14,9 +14,9 @@ import com.galtedex.sdk.bean.BleProtocolDataBean;
 import com.galtedex.sdk.util.StrUtil;
 import com.calsalio.basic.utils.Base64;
 import com.calsalio.basic.utils.GsonUtil;
-import com.calsalio.ble.wifi.bean.BelDetailBean;
-import com.calsalio.ble.wifi.ui.ShadowBleActivity;
-import com.calsalio.ble.wifi.util.BleUtils;
+import com.calsalio.bind.ble.bean.BelDetailBean;
+import com.calsalio.bind.ble.ui.ShadowBleActivity;
+import com.calsalio.bind.ble.util.BleBindUtil;
 import com.calsalio.bluetoothbase.ViseBluetooth;
 import com.calsalio.bluetoothbase.callback.IBleCallback;
 import com.calsalio.bluetoothbase.callback.IConnectCallback;
@@ -27,6 +27,7 @@ import com.calsalio.bluetoothbase.model.BluetoothLeDeviceStore;
 import com.calsalio.bluetoothbase.utils.BleUtil;
 import com.calsalio.bluetoothbase.utils.permission.PermissionCheck;
 import com.calsalio.bluetoothoperate.mode.DataInfo;
+import com.calsalio.module.api.callback.IHeTHttpApi;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
 import com.calsalio.module.impl.BleModuleConfigFactory;
@@ -95,15 +96,15 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
             startScan();
         } else if (resultCode == 14) {
             if (onModuleConfigListener != null) {
-                onModuleConfigListener.a(resultCode, msg);
+                onModuleConfigListener.onFailed(resultCode, msg);
             }
         } else if (resultCode == 12) {
             if (onModuleConfigListener != null) {
-                onModuleConfigListener.a(resultCode, msg);
+                onModuleConfigListener.onFailed(resultCode, msg);
             }
         } else if (resultCode == 15) {
             if (onModuleConfigListener != null) {
-                onModuleConfigListener.a(resultCode, msg);
+                onModuleConfigListener.onFailed(resultCode, msg);
             }
         }
     }
@@ -168,7 +169,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
 
         // The register API is released and nulled before the scan and connection are stopped.
         if (registerApi != null) {
-            registerApi.b();
+            registerApi.stop();
             registerApi = null;
         }
 
@@ -199,7 +200,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
                 // Reports 16 only when the whole period found no matching device.
                 if (onModuleConfigListener != null && discoveredDevices.size() <= 0) {
                     Logc.c("uu#### notifyDevice.discoverHashtable is empty");
-                    onModuleConfigListener.a(16, "discoverHashtable is empty");
+                    onModuleConfigListener.onFailed(16, "discoverHashtable is empty");
                 }
             }
 
@@ -241,14 +242,14 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
             return;
         }
 
-        BleUtils.parseData(belDetailBean, moduleBean);
+        BleBindUtil.parseData(belDetailBean, moduleBean);
 
         // Deduplicates by upper-cased MAC address, so the listener hears of each address once per
         // scan, whatever the case of its letters.
         if (!discoveredDevices.containsKey(moduleBean.getDevMacAddr().toUpperCase())) {
             discoveredDevices.put(moduleBean.getDevMacAddr().toUpperCase(), moduleBean);
             if (onModuleConfigListener != null)
-                onModuleConfigListener.a(moduleBean);
+                onModuleConfigListener.onDeviceFound(moduleBean);
         }
     }
 
@@ -273,7 +274,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
         if (module instanceof BelDetailBean) {
             final BelDetailBean belDetailBean = (BelDetailBean) module;
             // The bind code is set before the WiFi check, so it stays set even when 1 is returned.
-            moduleBean.setBindCode(ModuleUtil.a());
+            moduleBean.setBindCode(ModuleUtil.generateRandomId());
             final WiFiBean wiFiBean = moduleBean.getRouterWiFi();
             if (wiFiBean == null) {
                 Logc.e("WiFiBean is null");
@@ -289,7 +290,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
             }
 
             if (onModuleRegisterListener != null) {
-                onModuleRegisterListener.a(22, "dev bindding info...");
+                onModuleRegisterListener.onProgress(22, "dev bindding info...");
             }
             // Built before connecting because onConnectSuccess sends this same queue.
             final Queue<DataInfo> packets = buildPackets(wiFiBean);
@@ -347,7 +348,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
                 // Ends when the queue is empty or a write failure clears sending; registerApi is
                 // created only after the loop ends.
                 while (!packets.isEmpty() && sending) {
-                    final byte[] data = packets.poll().a();
+                    final byte[] data = packets.poll().getData();
                     ViseBluetooth.a().a(data, new IBleCallback() {
                         @Override
                         public void onSuccess(Object o, int status) {
@@ -376,7 +377,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
                         public void onFailure(BleException exception) {
                             Logc.e("uu===蓝牙发送数据失败:" + exception.getDescription());
                             if (onModuleRegisterListener != null)
-                                onModuleRegisterListener.a(
+                                onModuleRegisterListener.onProgress(
                                         18,
                                         exception.getDescription());
                             release();
@@ -394,18 +395,17 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
                 }
 
                 if (registerApi == null)
-                    registerApi = new GaltedexRegisterApi(onModuleRegisterListener, moduleBean, httpApi, udpSDK);
+                    registerApi = new GaltedexRegisterApi(onModuleRegisterListener, moduleBean, (IHeTHttpApi) httpApi, udpSDK);
             }
         });
         sendThread.start();
     }
 
     /**
-     * Builds the whole send queue: one "size:n" header, then the JSON in 10-byte chunks, all
-     * marked SEND.
+     * Builds the whole send queue: one "size:n" header, then the JSON in 10-byte chunks.
      */
     private Queue<DataInfo> buildPackets(WiFiBean bean) {
-        String bssid = StrUtil.a(activity);
+        String bssid = StrUtil.getWifiBssid(activity);
         String ssid = bean.getSsid();
         String password = bean.getPassword();
 
@@ -432,15 +432,13 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
 
         Queue<DataInfo> packets = new LinkedList<>();
         DataInfo firstPacket = new DataInfo();
-        firstPacket.a(firstPackage);
-        firstPacket.a(DataInfo.DataType.SEND);
+        firstPacket.setData(firstPackage);
         packets.add(firstPacket);
 
         for (int i = 0; i < x; i++) {
-            byte[] b = StrUtil.a(bytes, i * 10, i == x - 1 ? yu : 10);
+            byte[] b = StrUtil.copyBytes(bytes, i * 10, i == x - 1 ? yu : 10);
             DataInfo packet = new DataInfo();
-            packet.a(b);
-            packet.a(DataInfo.DataType.SEND);
+            packet.setData(b);
             packets.add(packet);
         }
 
@@ -459,7 +457,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
             x += 1;
         for (int i = 0; i < x; i++) {
             System.out.print(i + "==============");
-            byte[] b = StrUtil.a(bytes, i * 10, i == x - 1 ? yu : 10);
+            byte[] b = StrUtil.copyBytes(bytes, i * 10, i == x - 1 ? yu : 10);
             System.out.println(i + "==============" + Arrays.toString(b));
         }
     }
@@ -476,7 +474,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
         public void run() {
             release();
             if (onModuleRegisterListener != null)
-                onModuleRegisterListener.a(-1, new Exception("ble time out"));
+                onModuleRegisterListener.onFailed(-1, new Exception("ble time out"));
 
         }
     };

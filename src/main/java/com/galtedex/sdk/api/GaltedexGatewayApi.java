@@ -10,11 +10,11 @@ import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.module.api.callback.IHeTHttpApi;
 import com.calsalio.module.api.callback.IHttpCallback;
-import com.calsalio.module.api.callback.IUdpSDK;
-import com.calsalio.module.api.callback.OnUdpSDKDataListener;
+import com.calsalio.module.api.net.PacketInfo;
+import com.calsalio.module.api.net.StreamWriter;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.UdpSDKDataBean;
-import com.calsalio.module.callback.OnModuleRegisterListener;
+import com.calsalio.module.callback.ModuleRegisterListener;
 import com.calsalio.module.util.Logc;
 import com.calsalio.module.util.ModuleUtil;
 
@@ -26,24 +26,24 @@ import java.util.TreeMap;
 public class GaltedexGatewayApi {
 
     private GateServerBean gateServer;
-    private OnModuleRegisterListener registerListener;
+    private ModuleRegisterListener registerListener;
     private GaltedexRegisterApi registerApi;
 
     private IHeTHttpApi httpApi;
-    private IUdpSDK udpSdk;
+    private StreamWriter udpSdk;
     private ModuleBean moduleBean;
 
-    public GaltedexGatewayApi(GaltedexRegisterApi onRegister, IHeTHttpApi httpApi, IUdpSDK udpSdk, OnModuleRegisterListener register) {
+    public GaltedexGatewayApi(GaltedexRegisterApi onRegister, IHeTHttpApi httpApi, StreamWriter udpSdk, ModuleRegisterListener register) {
         this.registerListener = register;
         this.registerApi = onRegister;
         this.httpApi = httpApi;
         this.udpSdk = udpSdk;
         this.moduleBean = onRegister.getModuleBean();
         Logc.info("启动UDP监听18898");
-        this.udpSdk.startListen(18898, new OnUdpSDKDataListener() {
+        this.udpSdk.onPacket(18898, new PacketInfo() {
             @Override
-            public void onUdpSdkData(UdpSDKDataBean bean) {
-                Logc.e("GaltedexGatewayApi:" + StrUtil.toHexString(bean.getPacket()));
+            public void onData(UdpSDKDataBean bean) {
+                Logc.e("GaltedexGatewayApi:" + StrUtil.toHexString(bean.getData()));
                 if (bean.getCommand() == -28160) {
                     byte[] content = bean.getBody();
                     if (content != null && content.length == 38) {
@@ -88,7 +88,7 @@ public class GaltedexGatewayApi {
         }
         // the port is sent as an unsigned 16-bit value
         String host = "http://" + gateServer.getIp() + ":" + (gateServer.getPort() & 0xffff);
-        String random = ModuleUtil.getRandomString();
+        String random = ModuleUtil.generateRandomId();
 
         TreeMap map = new TreeMap<>();
         map.put("random", random);
@@ -98,7 +98,7 @@ public class GaltedexGatewayApi {
         map.put("ssid", moduleBean.getRouterWiFi().getSsid());
         map.put("password", moduleBean.getRouterWiFi().getPassword());
         Logc.info("start dopost host:" + host + ",path:" + "/v1/bind" + ",map:" + map.keySet().toString());
-        httpApi.doPost(host, "/v1/bind", map, new IHttpCallback() {
+        httpApi.doPostAsync(host + "/v1/bind", null, map, new IHttpCallback() {
             @Override
             public void onResponse(Object o) {
                 handleBindResponse((String) o);
@@ -129,7 +129,7 @@ public class GaltedexGatewayApi {
             public void onFailed(int i, Throwable throwable) {
                 Logc.info("doBindHttpRequest error:" + (throwable == null ? "" : throwable.getMessage()));
                 if (registerListener != null) {
-                    registerListener.onRegisterException(i, throwable);
+                    registerListener.onFailed(i, throwable);
                 }
 
             }

@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import com.calsalio.module.api.callback.IHeTHttpApi;
 import com.calsalio.module.api.callback.IHttpCallback;
-import com.calsalio.module.api.callback.IUdpSDK;
+import com.calsalio.module.api.net.StreamWriter;
 import com.calsalio.module.bean.BindSucessBean;
 import com.calsalio.module.bean.ModuleBean;
-import com.calsalio.module.callback.OnModuleRegisterListener;
+import com.calsalio.module.callback.ModuleRegisterListener;
 import com.calsalio.module.util.Logc;
 
 public class GaltedexRegisterApi {
 
     private ModuleBean moduleBean;
     private IHeTHttpApi httpApi;
-    private OnModuleRegisterListener listener;
+    private ModuleRegisterListener listener;
     private GaltedexGatewayApi gatewayApi;
     private String deviceId;
 
@@ -27,7 +27,7 @@ public class GaltedexRegisterApi {
     private long bindEndTime = System.currentTimeMillis();
     private ApRegisterStep step;
 
-    public GaltedexRegisterApi(OnModuleRegisterListener onRegister, ModuleBean moduleBean, IHeTHttpApi api, IUdpSDK udpSdk) {
+    public GaltedexRegisterApi(ModuleRegisterListener onRegister, ModuleBean moduleBean, IHeTHttpApi api, StreamWriter udpSdk) {
         this.step = ApRegisterStep.WAIT;
         this.moduleBean = moduleBean;
         this.httpApi = api;
@@ -80,7 +80,7 @@ public class GaltedexRegisterApi {
         if (bean == null || httpApi == null) {
             String error = "onRegister error,httpApi:" + httpApi + " ModuleBean:" + bean;
             Logc.e(error);
-            this.listener.onRegisterException(1, new Exception(error));
+            this.listener.onFailed(1, new Exception(error));
             return;
         }
 
@@ -95,7 +95,7 @@ public class GaltedexRegisterApi {
         bindEndTime = System.currentTimeMillis();
         String key = moduleBean.getDevMacAddr();
         if (listener != null) {
-            listener.onRegisterError(23, "get dev info...");
+            listener.onProgress(23, "get dev info...");
         }
 
         IHttpCallback callback = new IHttpCallback() {
@@ -120,7 +120,7 @@ public class GaltedexRegisterApi {
 
             public void handleBindResult(BindSucessBean data) {
                 if (data == null) {
-                    listener.onRegisterException(1, new Exception("deviceId is null"));
+                    listener.onFailed(1, new Exception("deviceId is null"));
                 } else {
                     deviceId = data.getDeviceId();
                     //执行获取绑定状态
@@ -130,7 +130,7 @@ public class GaltedexRegisterApi {
                     }
 
                     if (listener != null) {
-                        listener.onRegisterError(24, "get dev info...");
+                        listener.onProgress(24, "get dev info...");
                     }
                 }
             }
@@ -166,17 +166,17 @@ public class GaltedexRegisterApi {
     private void queryBindState() throws InterruptedException {
         bindStartTime = System.currentTimeMillis();
         if (!TextUtils.isEmpty(deviceId)) {
-            httpApi.getBindState(deviceId, new IHttpCallback() {
+            httpApi.postUrl(deviceId, new IHttpCallback() {
                 @Override
                 public void onResponse(Object obj) {
                     if (obj == null) {
-                        listener.onRegisterException(-1, new Exception("getBindState get null data"));
+                        listener.onFailed(-1, new Exception("getBindState get null data"));
 
                     } else {
                         running = false;
                         step = ApRegisterStep.EXIT;
                         startCheckThread();
-                        listener.onRegisterSuccess(obj);
+                        listener.onSuccess(obj);
                     }
                 }
 

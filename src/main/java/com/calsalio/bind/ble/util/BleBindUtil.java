@@ -80,4 +80,26 @@ public class BleBindUtil {
             device.setDevSubTypeId(String.valueOf(module.getDevSubType()));
         }
     }
+
+    /**
+     * A device found by its advertised name becomes the device being added: the module bean takes its MAC (and
+     * its type, where it advertises one) and carries it as its module.
+     */
+    public static void parseData(BelDetailBean device, ModuleBean module) {
+        if (device == null || module == null) {
+            return;
+        }
+        module.setDevMacAddr(device.getMac() == null ? "" : device.getMac().toUpperCase());
+        try {
+            if (!TextUtils.isEmpty(device.getDevTypeId())) {
+                module.setDevType(Integer.parseInt(device.getDevTypeId()));
+            }
+            if (!TextUtils.isEmpty(device.getDevSubTypeId())) {
+                module.setDevSubType(Integer.parseInt(device.getDevSubTypeId()));
+            }
+        } catch (NumberFormatException ignored) {
+            // a name-derived type that is no number leaves the product's own type
+        }
+        module.setModule(device);
+    }
 }
