@@ -107,6 +107,8 @@ public class IkecinModuleImplTest {
         assertEquals(null, found);
         announce(SN);
         waitFor(() -> found != null);
+        // found: the bind screens stop the smart-config before binding
+        module.onStopConfig();
         ModuleBean device = (ModuleBean) found;
         assertEquals(SN, device.getDevMacAddr());
         assertEquals(SN, ((IkecinUdpDataBean) device.getModule()).getSn());
