@@ -1,11 +1,11 @@
-package com.meltezo.haier.ap;
+package com.calsalio.ap.sdk;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.text.TextUtils;
 
-import com.meltezo.haier.ap.base.BaseApModuleFactory;
-import com.calsalio.module.api.HeTDevRegisterApi;
+import com.calsalio.ap.sdk.BaseApModuleFactory;
+import com.calsalio.module.api.DeviceBindTask;
 import com.calsalio.module.api.NetWorkApi;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.util.Logc;
@@ -26,7 +26,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
     private int pollCount = 0;
     private int maxPollCount = 10;
     private boolean polling = true;
-    private HeTDevRegisterApi registerApi;
+    private DeviceBindTask registerApi;
     private ModuleBean bindBean;
 
     @Override
@@ -74,7 +74,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
     }
 
     @Override
-    public int isCmd(short i) {
+    public int encode(short i) {
         return i == 1024 ? 1 : 0;
 
     }
@@ -99,11 +99,11 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
 
 
     @Override
-    public boolean onInternetChecked(Context context, String s, boolean b) {
+    public boolean checkInternet(Context context, String s, boolean b) {
         if (b) {
             if (onModuleRegisterListener != null) {
-                registerApi = new HeTDevRegisterApi(onModuleRegisterListener, httpApi, socketUdpApi);
-                registerApi.register(bindBean);
+                registerApi = new DeviceBindTask(onModuleRegisterListener, httpApi, socketUdpApi);
+                registerApi.start4(bindBean);
             }
         }
 
@@ -112,7 +112,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
 
 
     @Override
-    protected boolean isUdpDataFinish(Object o) {
+    protected boolean updateFromBean(Object o) {
         if (polling) {
             polling = false;
             if (pollThread != null) {
@@ -120,7 +120,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
             }
             Logc.debug("isUdpDataFinish " + o.toString());
             if (onModuleRegisterListener != null) {
-                onModuleRegisterListener.onRegisterProgress(23, "bind dev...");
+                onModuleRegisterListener.onProgress(23, "bind dev...");
             }
             return !polling;
         }
@@ -133,11 +133,11 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
      */
     private void sendConfigToAp() {
         if (apHelper != null) {
-            ScanResult router = apHelper.getRouterScanResult();
+            ScanResult router = apHelper.getMatchedScanResult();
             if (router != null) {
                 try {
 
-                    String response = postRouterSettings(router, apHelper.getRouterPassword());
+                    String response = postRouterSettings(router, apHelper.getTargetPassword());
 
                     System.out.println("devkit#uu====response: " + response);
                     if (!TextUtils.isEmpty(response)) {// 已配置成功
@@ -158,7 +158,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
     }
 
     private String postRouterSettings(ScanResult ssid, String pwd) throws IOException {
-        Map<String, String> params = new LinkedHashMap<String, String>();
+        Map<String, Object> params = new LinkedHashMap<String, Object>();
         int chiperSuite = ModuleUtil.getSecurityType(ssid.capabilities);
 
         params.put("Setting_value", "4");
@@ -176,7 +176,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
         // 只输出参数名，不输出密码
         System.out.println("devkit#uu======-----开始doPost: " + params.keySet().toString());
 
-        return httpApi.doPost("http://10.10.1.1", "/boafrm/Xiaoluo_Receive_LEO", params);
+        return httpApi.postWithParams("http://10.10.1.1", "/boafrm/Xiaoluo_Receive_LEO", params);
     }
 
 

@@ -1,8 +1,8 @@
-package com.meltezo.haier.ap.net.udp;
+package com.calsalio.ap.sdk.net.udp;
 
 import android.util.Log;
 
-import com.meltezo.haier.ap.net.wifi.WifiStationManager;
+import com.calsalio.ap.sdk.net.wifi.WifiStationManager;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

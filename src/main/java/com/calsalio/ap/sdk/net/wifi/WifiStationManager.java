@@ -1,4 +1,4 @@
-package com.meltezo.haier.ap.net.wifi;
+package com.calsalio.ap.sdk.net.wifi;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -11,7 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.meltezo.haier.ap.net.util.LogUtils;
+import com.calsalio.module.util.Logc;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -121,7 +121,7 @@ public class WifiStationManager {
         if (wifiManager != null) {
             DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
             if (dhcpInfo == null) {
-                LogUtils.e(TAG, "Could not get broadcast address");
+                Logc.e(TAG, "Could not get broadcast address");
                 return null;
             }
             int i = (dhcpInfo.ipAddress & dhcpInfo.netmask) | ~dhcpInfo.netmask;
@@ -155,7 +155,7 @@ public class WifiStationManager {
 
     public synchronized boolean connectWithCipher(String paramString1, String paramString2, WifiCipherType paramWifiCipherType) {
         if ((paramString1 == null) || (paramString2 == null)) {
-            LogUtils.e(TAG, "SSID or password is invalid!");
+            Logc.e(TAG, "SSID or password is invalid!");
             return false;
         }
         // Up to ten enable attempts two seconds apart, so the caller may block about 20 seconds
@@ -166,7 +166,7 @@ public class WifiStationManager {
             sleep(2000L);
         }
         if (!isWifiEnabled()) {
-            LogUtils.e(TAG, "open wifi failed");
+            Logc.e(TAG, "open wifi failed");
             return false;
         }
         // Two attempts, each waiting up to 12 seconds for the connection
@@ -186,7 +186,7 @@ public class WifiStationManager {
                     // Being connected is not enough: the active SSID must match,
                     // case-insensitively, or polling goes on.
                     if ((str != null) && (stripQuotes(str).equalsIgnoreCase(paramString1))) {
-                        LogUtils.a(TAG, "connect " + paramString1 + " succeed!");
+                        Logc.info(TAG, "connect " + paramString1 + " succeed!");
                         return true;
                     }
                     connected = false;
@@ -249,7 +249,7 @@ public class WifiStationManager {
             sleep(2000L);
         }
         if (!isWifiEnabled()) {
-            LogUtils.e(TAG, "open wifi failed");
+            Logc.e(TAG, "open wifi failed");
             return null;
         }
         if (wifiManager != null) {
@@ -333,7 +333,7 @@ public class WifiStationManager {
         if ((localWifiInfo != null) && (localWifiInfo.getSSID().equalsIgnoreCase(stripQuotes(configuration.SSID))))
             wifiManager.disableNetwork(configuration.networkId);
         if (!wifiManager.enableNetwork(configuration.networkId, true)) {
-            LogUtils.b(TAG, "enable network failed! SSID = " + configuration.SSID);
+            Logc.warn(TAG, "enable network failed! SSID = " + configuration.SSID);
             return false;
         }
         // Polls five times three seconds apart, about 15 seconds, and reports true only once the
@@ -347,7 +347,7 @@ public class WifiStationManager {
                 String str = getConnectedSsid();
                 if ((str != null) && (stripQuotes(str).equalsIgnoreCase(stripQuotes(configuration.SSID)))) {
                     bConnected = true;
-                    LogUtils.a(TAG, "wifi connect succeed!");
+                    Logc.info(TAG, "wifi connect succeed!");
                     break;
                 }
                 bConnected = false;
@@ -400,9 +400,9 @@ public class WifiStationManager {
             int i = wifiManager.addNetwork(paramWifiConfiguration);
             if (i != -1) {
                 if (!wifiManager.enableNetwork(i, true))
-                    LogUtils.e(TAG, "enable network failed");
+                    Logc.e(TAG, "enable network failed");
             } else
-                LogUtils.e(TAG, "add network failed");
+                Logc.e(TAG, "add network failed");
         }
     }
 

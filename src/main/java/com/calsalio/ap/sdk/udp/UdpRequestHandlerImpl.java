@@ -1,9 +1,9 @@
-package com.meltezo.haier.ap.udp;
+package com.calsalio.ap.sdk.udp;
 
 import android.util.Log;
 
-import com.meltezo.haier.ap.net.udp.IUdpRequestHandler;
-import com.meltezo.haier.ap.net.udp.UdpReceptorDemo;
+import com.calsalio.ap.sdk.net.udp.IUdpRequestHandler;
+import com.calsalio.ap.sdk.net.udp.UdpReceptorDemo;
 
 import java.net.DatagramPacket;
 

@@ -1,4 +1,4 @@
-package com.meltezo.haier.ap.udp;
+package com.calsalio.ap.sdk.udp;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

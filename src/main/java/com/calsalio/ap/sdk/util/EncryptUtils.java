@@ -1,4 +1,4 @@
-package com.meltezo.haier.ap.util;
+package com.calsalio.ap.sdk.util;
 
 import android.util.Base64;
 

@@ -1,9 +1,9 @@
-package com.meltezo.haier.ap.udp;
+package com.calsalio.ap.sdk.udp;
 
-import com.meltezo.haier.ap.net.udp.IUdpRequestHandler;
-import com.meltezo.haier.ap.net.udp.UdpReceptor;
-import com.meltezo.haier.ap.net.udp.UdpSenderService;
-import com.meltezo.haier.ap.net.util.ThreadUtils;
+import com.calsalio.ap.sdk.net.udp.IUdpRequestHandler;
+import com.calsalio.ap.sdk.net.udp.UdpReceptor;
+import com.calsalio.ap.sdk.net.udp.UdpSenderService;
+import com.calsalio.ap.sdk.net.util.ThreadUtils;
 
 import java.net.DatagramPacket;
 

@@ -1,4 +1,4 @@
-package com.meltezo.haier.ap.net.udp;
+package com.calsalio.ap.sdk.net.udp;
 
 import java.net.DatagramPacket;
 

@@ -1,12 +1,12 @@
-package com.meltezo.haier.ap;
+package com.calsalio.ap.sdk;
 
 import android.content.Context;
 import android.net.wifi.ScanResult;
 
-import com.meltezo.haier.ap.base.BaseApModuleFactory;
-import com.meltezo.haier.ap.net.udp.IUdpRequestHandler;
-import com.meltezo.haier.ap.udp.UdpHandle;
-import com.meltezo.haier.ap.util.EncryptUtils;
+import com.calsalio.ap.sdk.BaseApModuleFactory;
+import com.calsalio.ap.sdk.net.udp.IUdpRequestHandler;
+import com.calsalio.ap.sdk.udp.UdpHandle;
+import com.calsalio.ap.sdk.util.EncryptUtils;
 import com.calsalio.log.Logc;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
@@ -55,7 +55,7 @@ public class HeTApModuleImpl extends BaseApModuleFactory implements IUdpRequestH
             public void run() {
                 try {
                     while (running) {
-                        if (apHelper.isRouterConnected()) {
+                        if (apHelper.isConnected()) {
 
                             // 已经连接外网
                             if (sendCount > maxSendCount) {
@@ -69,7 +69,7 @@ public class HeTApModuleImpl extends BaseApModuleFactory implements IUdpRequestH
                             sendCount++;
                         } else {
                             // 从AP连接外网
-                            apHelper.ensureConnect();
+                            apHelper.tryConnect();
                             Logc.warn("onDeviceConnected 未连接热点");
                         }
 
@@ -127,7 +127,7 @@ public class HeTApModuleImpl extends BaseApModuleFactory implements IUdpRequestH
                         String from_account = jsonObject.getString("from_account");
                         moduleBean.setDevMacAddr(from_account.toUpperCase());
 
-                        isUdpDataFinish(udpData);
+                        updateFromBean(udpData);
 
                     }
 
@@ -154,7 +154,7 @@ public class HeTApModuleImpl extends BaseApModuleFactory implements IUdpRequestH
     }
 
     @Override
-    protected boolean isUdpDataFinish(Object udp) {
+    protected boolean updateFromBean(Object udp) {
         if (running) {
             running = false;
             if (listenThread != null) {
@@ -175,20 +175,20 @@ public class HeTApModuleImpl extends BaseApModuleFactory implements IUdpRequestH
 
 
     @Override
-    public int isCmd(short i) {
+    public int encode(short i) {
         return 1;
     }
 
     @Override
-    public boolean onInternetChecked(Context context, String s, boolean b) {
+    public boolean checkInternet(Context context, String s, boolean b) {
 
         if (b) {
             //连接外网，注册成功
             if (onModuleRegisterListener != null) {
 
-                onModuleRegisterListener.onRegisterProgress(23, "dev bindding info...");
-                onModuleRegisterListener.onRegisterProgress(24, "dev bind sucess...");
-                onModuleRegisterListener.onRegisterSuccess(moduleBean);
+                onModuleRegisterListener.onProgress(23, "dev bindding info...");
+                onModuleRegisterListener.onProgress(24, "dev bind sucess...");
+                onModuleRegisterListener.onSuccess(moduleBean);
 
             } else {
                 Logc.e(TAG, "onRouterConnected: no register listener!");

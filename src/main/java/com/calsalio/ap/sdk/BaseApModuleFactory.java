@@ -1,4 +1,4 @@
-package com.meltezo.haier.ap.base;
+package com.calsalio.ap.sdk;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,11 +6,11 @@ import android.net.wifi.ScanResult;
 import android.text.TextUtils;
 
 import com.calsalio.ap.sdk.ApConnectHelper;
-import com.meltezo.haier.ap.help.ApHelper;
-import com.meltezo.haier.ap.help.ApHelperImpl;
+import com.calsalio.ap.sdk.help.ApHelper;
+import com.calsalio.ap.sdk.help.ApHelperImpl;
 import com.calsalio.ap.sdk.help.OnApConnectListener;
 import com.calsalio.ap.sdk.help.OnApScanListener;
-import com.meltezo.haier.ap.help.OnRouterConnectListener;
+import com.calsalio.ap.sdk.help.OnRouterConnectListener;
 import com.calsalio.log.Logc;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
@@ -44,12 +44,12 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
             if (o instanceof ModuleBean) {
                 configBean = (ModuleBean) o;
                 apHelper = new ApHelperImpl(activity);
-                apHelper.setSsidFilter(configBean.getRadioCastName());
-                apHelper.setRouterListener(this);
+                apHelper.setFilter(configBean.getRadioCastName());
+                apHelper.setRouterConnectListener(this);
 
                 WiFiBean routerWiFi = configBean.getRouterWiFi();
                 if (routerWiFi != null) {
-                    apHelper.setRouter(routerWiFi.getSsid(), routerWiFi.getPassword());
+                    apHelper.setTarget(routerWiFi.getSsid(), routerWiFi.getPassword());
                 }
                 scannedMacs.clear();
 
@@ -57,7 +57,7 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
                     @Override
                     public void onApFound(ScanResult scanResult) {
                         if (configBean == null) {
-                            onModuleConfigListener.onConfigError(-1, "moduleBean is null");
+                            onModuleConfigListener.onFailed(-1, "moduleBean is null");
                         } else {
                             if (onModuleConfigListener != null) {
                                 String bssid = scanResult.BSSID.replaceAll(":", "");
@@ -89,7 +89,7 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
     public void stopConfig() {
         // 暂停扫描获取设备
         if (apHelper != null) {
-            apHelper.pause();
+            apHelper.stopScan();
         }
         scannedMacs.clear();
     }
@@ -107,7 +107,7 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
     }
 
     @Override
-    protected int connect(Object o) {
+    protected int connectModule(Object o) {
         int code;
         if (null == o) {
             code = 1;
@@ -129,7 +129,7 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
 
                 // 连接设备AP
                 udpFinished = false;
-                apHelper.connectAp(apWiFi.getSsid(), apWiFi.getPassword(), new OnApConnectListener() {
+                apHelper.connect(apWiFi.getSsid(), apWiFi.getPassword(), new OnApConnectListener() {
 
                     @Override
                     public int getApConnectCount() {
@@ -147,7 +147,7 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
                         Logc.info("onApConnected " + devIp);
 
                         if (null != onModuleRegisterListener) {
-                            onModuleRegisterListener.onRegisterProgress(22,
+                            onModuleRegisterListener.onProgress(22,
                                     "get dev info...");
                         }
 
@@ -159,10 +159,10 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
                     public void onApConnState(int connState, String msg) {
                         Logc.info("onApConnState " + connState + "," + msg);
                         if (null != onModuleRegisterListener) {
-                            onModuleRegisterListener.onRegisterProgress(connState, msg);
+                            onModuleRegisterListener.onProgress(connState, msg);
 
                         } else if (onModuleConfigListener != null) {
-                            onModuleConfigListener.onConfigProgress(connState, msg);
+                            onModuleConfigListener.onProgress(connState, msg);
                         }
                     }
                 });
@@ -198,6 +198,20 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
      * @param ip devip
      */
     protected abstract void requestDevInfo(String ip);
+
+    /**
+     * The module's connection kind (1: Wi-Fi soft-AP).
+     */
+    public abstract int getModuleType();
+
+    /**
+     * After configuration the phone must be back on the router (an address on its SSID) before the internet
+     * check.
+     */
+    @Override
+    public int getRouterCheckMode() {
+        return 1;
+    }
 
     /**
      * 断开AP信道，连接外网
