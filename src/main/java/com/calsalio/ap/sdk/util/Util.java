@@ -21,14 +21,15 @@ public class Util {
     }
 
     /**
-     * The phone's address on the Wi-Fi it is joined to and that network's gateway, null while it has none.
+     * The gateway of the Wi-Fi the phone is joined to (on a device's hotspot: the device) and the phone's own
+     * address there; null while it has none.
      */
     public static String[] getIpAddresses(Context context) {
         WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifi == null || wifi.getDhcpInfo() == null || wifi.getDhcpInfo().ipAddress == 0) {
             return null;
         }
-        return new String[]{intToIp(wifi.getDhcpInfo().ipAddress), intToIp(wifi.getDhcpInfo().gateway)};
+        return new String[]{intToIp(wifi.getDhcpInfo().gateway), intToIp(wifi.getDhcpInfo().ipAddress)};
     }
 
     static String intToIp(int ip) {
