@@ -119,6 +119,16 @@ public class LSWifiConfigManagerTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** The number of polls once none has landed for half a second. */
+    private int settledPolls() throws InterruptedException {
+        int before;
+        do {
+            before = gateway.pollBodies.size();
+            Thread.sleep(500);
+        } while (gateway.pollBodies.size() != before);
+        return before;
+    }
+
     /** Advances the clock a second at a time until the next poll has reached the gateway. */
     private void nextPoll() throws InterruptedException {
         int before = gateway.pollBodies.size();
@@ -152,8 +162,7 @@ public class LSWifiConfigManagerTest {
         assertEquals("dev-01", new JSONObject(gateway.pollBodies.get(0)).getString("deviceId"));
 
         // the AirKiss run and the polling were stopped: no time-out and no further polls follow
-        Thread.sleep(300); // a poll already on its way may still land
-        int polls = gateway.pollBodies.size();
+        int polls = settledPolls(); // a poll already on its way may still land
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
         Thread.sleep(200);
         assertEquals(1, results.size());
@@ -176,8 +185,7 @@ public class LSWifiConfigManagerTest {
         // a null config: the SmartLink run timed out, not an AirKiss one
         assertEquals(LSWifiConfigCode.TimeOut, results.get(0));
         assertNull(configs.get(0));
-        Thread.sleep(300); // a poll already on its way may still land
-        int polls = gateway.pollBodies.size();
+        int polls = settledPolls(); // a poll already on its way may still land
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         Thread.sleep(200);
         assertEquals(polls, gateway.pollBodies.size());
