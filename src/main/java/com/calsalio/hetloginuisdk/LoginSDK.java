@@ -27,7 +27,7 @@ public class LoginSDK implements ModuleController<HetUserInfoBean,
      * @param moduleCallback 模块回调接口
      */
     @Override
-    public void setModuleCallback(ModuleCallback<HetUserInfoBean> moduleCallback) {
+    public void setCallback(ModuleCallback<HetUserInfoBean> moduleCallback) {
         LoginApi.setLoginListener(moduleCallback);
     }
 

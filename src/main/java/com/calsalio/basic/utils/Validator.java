@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 public class Validator {
 
     /** 中国大陆手机号 */
-    public static final String REGEX_MOBILE = "^1[3-9]\\d{9}$";
+    public static String REGEX_MOBILE = "^1[3-9]\\d{9}$";
     /** 邮箱 */
     public static final String REGEX_EMAIL = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$";
 

@@ -1,27 +1,17 @@
 package com.calsalio.hetloginbizsdk.bean;
 
 import java.io.Serializable;
-import java.util.List;
 
-/** A district of the region list: its name (cty) and, where the file nests further, its sub-areas (al). */
+/** A district of the region list (a: its name). */
 public class AreasEntity implements Serializable {
 
-    private String cty;
-    private List<AreasEntity> al;
+    private String a;
 
-    public String getCty() {
-        return cty;
+    public String getA() {
+        return a;
     }
 
-    public void setCty(String cty) {
-        this.cty = cty;
-    }
-
-    public List<AreasEntity> getAl() {
-        return al;
-    }
-
-    public void setAl(List<AreasEntity> al) {
-        this.al = al;
+    public void setA(String a) {
+        this.a = a;
     }
 }

@@ -7,6 +7,7 @@ public class LocationBean implements Serializable {
 
     private String province;
     private String city;
+    private String address;
 
     public String getProvince() {
         return province;
@@ -22,5 +23,14 @@ public class LocationBean implements Serializable {
 
     public void setCity(String city) {
         this.city = city;
+    }
+
+    /** The full address text of the location. */
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 }

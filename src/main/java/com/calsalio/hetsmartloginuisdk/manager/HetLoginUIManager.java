@@ -37,4 +37,15 @@ public class HetLoginUIManager {
     public void setActivityParam(SafeActivityParam activityParam) {
         this.activityParam = activityParam;
     }
+
+    /** Options of the account-safety screen (which rows it hides); null shows them all. */
+    private com.calsalio.hetloginuisdk.model.SafeActivityParam safeActivityParam;
+
+    public com.calsalio.hetloginuisdk.model.SafeActivityParam getSafeActivityParam() {
+        return safeActivityParam;
+    }
+
+    public void setSafeActivityParam(com.calsalio.hetloginuisdk.model.SafeActivityParam safeActivityParam) {
+        this.safeActivityParam = safeActivityParam;
+    }
 }

@@ -100,6 +100,19 @@ public interface GetCodeContract {
      * Each method starts one request, and the presenter keeps its subscription in mRxManage.
      */
     abstract class Presenter extends BasePresenter<GetCodeModel, IGetCodeView> {
+
+        /** The screen the presenter works for (set with the context); null outside an activity. */
+        protected android.app.Activity activity;
+
+        @Override
+        public void setContext(android.content.Context context) {
+            super.setContext(context);
+            activity = context instanceof android.app.Activity ? (android.app.Activity) context : null;
+        }
+
+        public android.app.Activity getActivity() {
+            return activity;
+        }
         /**
          * 获取手机验证码
          * @param phone

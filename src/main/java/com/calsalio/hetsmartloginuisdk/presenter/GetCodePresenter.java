@@ -78,7 +78,7 @@ public class GetCodePresenter extends GetCodeContract.Presenter {
                 .subscribe(userInfoBeanApiResult -> {
                     this.onLoginResult((ApiResult) userInfoBeanApiResult);
                 }, throwable -> {
-                    this.onLoginError(throwable);
+                    this.onLoginError((Throwable) throwable);
                 }));
     }
 

@@ -35,6 +35,10 @@ public class ItemView extends RelativeLayout {
         }
     }
 
+    public void setLeftText(String text) {
+        leftText.setText(text);
+    }
+
     public void setRightText(String text) {
         rightText.setText(text);
     }

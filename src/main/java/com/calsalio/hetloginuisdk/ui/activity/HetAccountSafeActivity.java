@@ -16,11 +16,12 @@ import com.calsalio.hetloginbizsdk.bean.AccountsBindedBean;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.R;
+import com.calsalio.hetsmartloginuisdk.ui.activity.CheckActivity;
 import com.calsalio.hetloginuisdk.base.GeneralBaseActivity;
-import com.calsalio.hetloginuisdk.device.DeviceApi;
-import com.calsalio.hetloginuisdk.manager.HetLoginUIManager;
+import com.calsalio.hetsmartloginuisdk.device.DeviceApi;
+import com.calsalio.hetsmartloginuisdk.manager.HetLoginUIManager;
 import com.calsalio.hetloginuisdk.model.SafeActivityParam;
-import com.calsalio.hetloginuisdk.ui.UserHttpApi;
+import com.calsalio.hetsmartloginuisdk.ui.UserHttpApi;
 import com.calsalio.log.Logc;
 import com.calsalio.ui.sdk.ItemView;
 
@@ -185,7 +186,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
         // The dialog is hidden only in getUserMess's completion, and getUserMess runs from this
         // request's completion, so the two calls must stay chained.
         showLoadingDialog("");
-        UserHttpApi.getInstance().listBinded()
+        UserHttpApi.getInstance().getBindAccounts()
                 .subscribe(new Action1<ApiResult<List<AccountsBindedBean>>>() {
                     @Override
                     public void call(ApiResult<List<AccountsBindedBean>> listApiResult) {
@@ -327,9 +328,9 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
             // Verification goes to the bound phone first, then the email, using the flags written
             // in freshBindUI. With neither bound, the user is told to bind first.
             if(SharePreferencesUtil.getBoolean(this, "is_bind_mobile")){
-                CheckActivity.startCheckActivity(this,currentUserInfo.getPhone());
+                CheckActivity.start(this,currentUserInfo.getPhone());
             }else if(SharePreferencesUtil.getBoolean(this, "is_bind_email")){
-                CheckActivity.startCheckActivity(this,currentUserInfo.getEmail());
+                CheckActivity.start(this,currentUserInfo.getEmail());
             }else {
                 tips(R.string.account_bind_first);
             }
@@ -342,7 +343,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
      * 获取绑定设备列表
      */
     private void getDeviceList(){
-        DeviceApi.getInstance().getAllDeviceList().subscribe(new Action1<List<DeviceBean>>() {
+        DeviceApi.getInstance().getBoundDevices().subscribe(new Action1<List<DeviceBean>>() {
             @Override
             public void call(List<DeviceBean> deviceBeen) {
               lists=deviceBeen;

@@ -42,7 +42,7 @@ import com.calsalio.hetloginuisdk.HetLoginTrack;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.base.BaseHetLoginSDKActivity;
 import com.calsalio.hetloginuisdk.ui.activity.user.UserWebViewActivity;
-import com.calsalio.hetloginuisdk.utils.FastClickUtils;
+import com.calsalio.hetsmartloginuisdk.utils.FastClickUtils;
 import com.calsalio.library.login.ob.LoginObserver;
 import com.calsalio.library.login.ob.LoginState;
 import com.calsalio.share.db.HetShareDBHelper;
@@ -704,7 +704,7 @@ public class HetLoginActivity
 
         // Rapid repeat taps are throttled. A rejected tap hides the dialog, since no request will
         // finish and hide it.
-        if (FastClickUtils.isClickAvailable()) {
+        if (FastClickUtils.isClickAllowed()) {
             mPresenter.login(getResources().getString(R.string.login_prompt_logining), mAccount, pwd);
         } else {
             tips(getString(R.string.login_click_frequently));
@@ -743,7 +743,7 @@ public class HetLoginActivity
         } else {
             isMobileAccount = false;
         }
-        if (FastClickUtils.isClickAvailable()) {
+        if (FastClickUtils.isClickAllowed()) {
             mPresenter.loginByMobilePhone(getResources().getString(R.string.login_prompt_logining), mAccount, pwd);
         } else {
             tips(getString(R.string.login_click_frequently));
@@ -870,8 +870,7 @@ public class HetLoginActivity
         tvSmsRegisterRead.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    @Override
-    public void loginSuccess(String token, String openid) {
+        public void loginSuccess(String token, String openid) {
         hideLoadingDialog();
         // Result codes seen by the caller: 201 here and for a returning third-party login,
         // RESULT_OK for password or SMS login, 202 from queryError.
@@ -1173,12 +1172,12 @@ public class HetLoginActivity
                 // Slot 0 is the request code and slots 1 to 4 are the animation values. Unlike
                 // NORMAL_RESULT, an empty varargs array does not throw here; the request code is
                 // then 0.
-                startTargetActyForResultWithAnim(sContext, HetLoginActivity.class, animResParam[0], null, animResParam[1], animResParam[2], animResParam[3], animResParam[4]);
+                startTargetActyForResultWithAnim((Activity) sContext, HetLoginActivity.class, animResParam[0], null, animResParam[1], animResParam[2], animResParam[3], animResParam[4]);
                 break;
             case ONE:
                 Bundle bundle = new Bundle();
                 bundle.putString(TAG, data);
-                AppTools.startForwardActivity(sContext, HetLoginActivity.class, bundle, false);
+                AppTools.startForwardActivity((Activity) sContext, HetLoginActivity.class, bundle, false);
                 break;
             case ONE_RESULT:
                 if (requestCode.length < 1) {
@@ -1188,7 +1187,7 @@ public class HetLoginActivity
                 bundleRes.putString(TAG, data);
                 // Fixed zero animation values; only the first varargs value is used, as the
                 // request code.
-                startTargetActyForResultWithAnim(sContext, HetLoginActivity.class, requestCode[0], bundleRes, 0, 0, 0, 0);
+                startTargetActyForResultWithAnim((Activity) sContext, HetLoginActivity.class, requestCode[0], bundleRes, 0, 0, 0, 0);
                 break;
             case ONE_ANIM:
                 int[] animOneParam = new int[requestCode.length >= 5 ? requestCode.length : 5];
@@ -1199,7 +1198,7 @@ public class HetLoginActivity
                 animBundle.putString(TAG, data);
                 // Only slots 1 and 2 are used as animation values in this mode; slots 0, 3 and 4
                 // are ignored.
-                AppTools.startForwardActivity(sContext, HetLoginActivity.class, animBundle, false, animOneParam[1], animOneParam[2]);
+                AppTools.startForwardActivity((Activity) sContext, HetLoginActivity.class, animBundle, false, animOneParam[1], animOneParam[2]);
                 break;
             case ONE_ANIM_RESULT:
                 int[] animOneResParam = new int[requestCode.length >= 5 ? requestCode.length : 5];
@@ -1208,7 +1207,7 @@ public class HetLoginActivity
                 }
                 Bundle animOneBundle = new Bundle();
                 animOneBundle.putString(TAG, data);
-                startTargetActyForResultWithAnim(sContext, HetLoginActivity.class, animOneResParam[0], animOneBundle, animOneResParam[1], animOneResParam[2], animOneResParam[3], animOneResParam[4]);
+                startTargetActyForResultWithAnim((Activity) sContext, HetLoginActivity.class, animOneResParam[0], animOneBundle, animOneResParam[1], animOneResParam[2], animOneResParam[3], animOneResParam[4]);
                 break;
             default:
                 startTargetActyWithoutAnim(sContext, HetLoginActivity.class);

@@ -82,7 +82,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
 
     @Override
     protected void onDestroy() {
-        mQRCodeView.o();
+        mQRCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -91,8 +91,8 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
         // onResult always finishes this activity, so the scanner is not restarted after any
         // result.
         vibrate();
-        mQRCodeView.G();
-        mQRCodeView.E();
+        mQRCodeView.stopSpot();
+        mQRCodeView.stopCamera();
         onResult(result);
     }
 
@@ -115,13 +115,13 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     @Override
     protected void onStart() {
         super.onStart();
-        mQRCodeView.z();
-        mQRCodeView.D();
+        mQRCodeView.startCamera();
+        mQRCodeView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
-        mQRCodeView.E();
+        mQRCodeView.stopCamera();
         super.onStop();
     }
 

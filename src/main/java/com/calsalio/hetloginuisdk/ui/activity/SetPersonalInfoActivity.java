@@ -34,7 +34,7 @@ import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.base.GeneralBaseActivity;
 import com.calsalio.hetloginuisdk.ui.dialog.UserSexDialog;
-import com.calsalio.hetloginuisdk.utils.NameLengthFilter;
+import com.calsalio.hetsmartloginuisdk.utils.NameLengthFilter;
 import com.calsalio.library.login.ob.LoginObserver;
 import com.calsalio.library.login.ob.LoginState;
 import com.calsalio.log.Logc;
@@ -405,7 +405,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity {
         } else {
             commonDateDialog.setSelectDate(1990, 1, 1);
         }
-        commonDateDialog.setOnDateSelectListener(new CommonDateDialog.OnDateSelectListener() {
+        commonDateDialog.setDateSelectCallBack(new CommonDateDialog.onDateSelectCallBack() {
             @Override
             public void onDateSelect(int year, int month, int day) {
                 // Month and day are not zero-padded, e.g. "1990-1-5". SimpleDateFormat parsing is

@@ -53,7 +53,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
      */
     public static void launch(Activity context) {
         if (!LoginApi.isLogin()) {
-            HetLoginActivity.launch(context, null);
+            HetLoginActivity.start(context, HetLoginActivity.LaunchMode.NORMAL, null);
             return;
         }
         Intent intent = new Intent(context, HetAccountSafeActivity.class);
@@ -226,7 +226,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
             if ("0".equals(userInfo.getIsSetPwd())) {
                 SetSmsPwdActivity.start(HetAccountSafeActivity.this, false);
             } else {
-                ChangePwdActivity.start(HetAccountSafeActivity.this);
+                com.calsalio.hetloginuisdk.ui.activity.ChangePwdActivity.startChangePwdActivity(HetAccountSafeActivity.this);
             }
         }
     }
@@ -290,7 +290,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
             mTopBar.setBackground(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
             mTopBar.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
             mTopBar.setTitle("");
-            mTopBar.setBackIcon(R.drawable.login_topbar_back, new View.OnClickListener() {
+            mTopBar.setBackButton(R.drawable.login_topbar_back, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     HetAccountSafeActivity.this.finish();

@@ -38,10 +38,10 @@ import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginbizsdk.presenter.LoginPresenter;
 import com.calsalio.hetloginbizsdk.utils.HetLoginSDKStringUtils;
-import com.calsalio.hetsmartloginuisdk.HetLoginEventTrack;
+import com.calsalio.hetloginuisdk.HetLoginTrack;
 import com.calsalio.hetsmartloginuisdk.R;
 import com.calsalio.hetsmartloginuisdk.base.BaseHetLoginSDKActivity;
-import com.calsalio.hetsmartloginuisdk.ui.activity.user.UserWebViewActivity;
+import com.calsalio.hetloginuisdk.ui.activity.user.UserWebViewActivity;
 import com.calsalio.hetsmartloginuisdk.ui.widget.LoginTitleView;
 import com.calsalio.hetsmartloginuisdk.ui.widget.VerificationCodeView;
 import com.calsalio.hetsmartloginuisdk.utils.FastClickUtils;
@@ -188,7 +188,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
                     any3NormalAnim[k] = any2[k];
                     k++;
                 }
-                launchActivityWithAnim(activity, HetLoginActivity.class, any3NormalAnim[1], any3NormalAnim[2], any3NormalAnim[3], any3NormalAnim[4]);
+                startTargetActivityWithAnim(activity, HetLoginActivity.class, any3NormalAnim[1], any3NormalAnim[2], any3NormalAnim[3], any3NormalAnim[4]);
                 break;
             case NORMAL_ANIM_RESULT:
                 // Index 0 is the request code and indices 1 to 4 the animations. With no ints the
@@ -418,7 +418,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
             }
             switchModeView.setText(getString(R.string.login_func_account_login));
             currentModeView.setText(getString(R.string.login_func_sms_login));
-            HetLoginEventTrack.getInstance().track("$Login_Click_Verification_code");
+            HetLoginTrack.getInstance().track("$Login_Click_Verification_code");
             switchToSmsLogin();
         } else {
             if (switchModeView != null) {
@@ -544,8 +544,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
         hideLoading();
     }
 
-    @Override
-    public void loginSuccess(String s, String s1) {
+        public void loginSuccess(String s, String s1) {
         hideLoading();
         setResult(201);
         finish();
@@ -559,11 +558,11 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
         if (null != userInfoBean) {
             // Types "1", "2" and "3" are WeChat, Weibo and QQ.
             if ("1".equals(userInfoBean.getType())) {
-                HetLoginEventTrack.getInstance().track("$Login_Wechat_success");
+                HetLoginTrack.getInstance().track("$Login_Wechat_success");
             } else if ("2".equals(userInfoBean.getType())) {
-                HetLoginEventTrack.getInstance().track("$Login_Weibo_success");
+                HetLoginTrack.getInstance().track("$Login_Weibo_success");
             } else if ("3".equals(userInfoBean.getType())) {
-                HetLoginEventTrack.getInstance().track("$Login_QQ_success");
+                HetLoginTrack.getInstance().track("$Login_QQ_success");
             }
         }
 
@@ -642,7 +641,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
     @Override
     protected void onResume() {
         super.onResume();
-        HetLoginEventTrack.getInstance().track("$Login_View");
+        HetLoginTrack.getInstance().track("$Login_View");
     }
 
     @Override
@@ -663,7 +662,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
                 doLogin();
             }
         } else if (viewId == R.id.tv_register) { //注册
-            HetLoginEventTrack.getInstance().track("$Login_Click_Register");
+            HetLoginTrack.getInstance().track("$Login_Click_Register");
             HetRegisterFindPwdActivity.start(mContext, registerMode);
         } else if (viewId == R.id.tv_findpass) { //找回密码
             String loginType = SharePreferencesUtil.getString(mContext, "loginType");
@@ -681,24 +680,24 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
             if (switchModeView.getText().equals(getString(R.string.login_func_sms_login))) {
                 switchModeView.setText(getString(R.string.login_func_account_login));
                 currentModeView.setText(getString(R.string.login_func_sms_login));
-                HetLoginEventTrack.getInstance().track("$Login_Click_Verification_code");
+                HetLoginTrack.getInstance().track("$Login_Click_Verification_code");
                 switchToSmsLogin();
             } else {
                 switchModeView.setText(getString(R.string.login_func_sms_login));
                 currentModeView.setText(getString(R.string.login_func_account_login));
-                HetLoginEventTrack.getInstance().track("$Login_Click_Password_code");
+                HetLoginTrack.getInstance().track("$Login_Click_Password_code");
                 switchToAccountLogin();
             }
         } else if (viewId == R.id.iv_third_wx) { //微信登录
-            HetLoginEventTrack.getInstance().track("$Login_Click_Wechat");
+            HetLoginTrack.getInstance().track("$Login_Click_Wechat");
             showLoading(getString(R.string.common_third_wx_logining));
             WeiXinLogin.getInstance().login(this, this);
         } else if (viewId == R.id.iv_third_wb) {  //微博登录
-            HetLoginEventTrack.getInstance().track("$Login_Click_Weibo");
+            HetLoginTrack.getInstance().track("$Login_Click_Weibo");
             showLoading(getString(R.string.common_third_sina_logining));
             sinaWeiboLogin.login(this);
         } else if (viewId == R.id.iv_third_qq) { //QQ登录
-            HetLoginEventTrack.getInstance().track("$Login_Click_QQ");
+            HetLoginTrack.getInstance().track("$Login_Click_QQ");
             showLoading(getString(R.string.common_third_qq_logining));
             qqLogin.login(this, false);
         } else if (viewId == R.id.tv_send_code) { //重新发送验证码
@@ -876,7 +875,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
                     LoginApi.getLoginListener().onLoginSuccess(userInfoBean);
                 }
 
-                HetLoginEventTrack.getInstance().track("$Login_VerificationCode_success");
+                HetLoginTrack.getInstance().track("$Login_VerificationCode_success");
             }
         } else {
             showToast(R.string.login_success);
@@ -897,7 +896,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
             if (null != LoginApi.getLoginListener()) {
                 LoginApi.getLoginListener().onLoginSuccess(userInfoBean);
             }
-            HetLoginEventTrack.getInstance().track("$Login_Password_success");
+            HetLoginTrack.getInstance().track("$Login_Password_success");
         }
 
         loginButton.setClickable(true);
@@ -989,7 +988,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
             if (!isHideTopBar &&  !isSavedHideTopBar) {
                 titleBar.setVisibility(View.GONE);
             } else {
-                titleBar.hideBackButton();
+                titleBar.hideLeftButton();
                 titleBar.setVisibility(View.INVISIBLE);
                 titleView.setVisibility(View.GONE);
             }
@@ -1020,7 +1019,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                UserWebViewActivity.start(mContext);
+                UserWebViewActivity.startWebViewActivity(mContext);
             }
 
             @Override

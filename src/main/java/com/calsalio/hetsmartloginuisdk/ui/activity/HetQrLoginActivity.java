@@ -39,7 +39,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
      */
     public static void launch(Activity activity) {
         if (!LoginApi.isLogin()){
-            HetLoginActivity.launch(activity, null);
+            HetLoginActivity.start(activity, HetLoginActivity.LaunchMode.NORMAL, null);
             return;
         }
         // From Android M onward the camera permission is requested at runtime. The screen opens
@@ -71,7 +71,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     public void initViews() {
         super.initViews();
         setTopBarTitle(getString(R.string.het_qr_scan_login));
-        initDefaultTopBar();
+        initTitle();
     }
 
     @Override
@@ -85,21 +85,21 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
     protected void onStart() {
         super.onStart();
         // 打开后置摄像头开始预览，但是并未开始识别
-        qrCodeView.d();
-        qrCodeView.i();
+        qrCodeView.startCamera();
+        qrCodeView.startSpotAndShowRect();
     }
 
     @Override
     protected void onStop() {
         // 关闭摄像头预览，并且隐藏扫描框
-        qrCodeView.e();
+        qrCodeView.stopCamera();
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
         // 销毁二维码扫描控件
-        qrCodeView.l();
+        qrCodeView.onDestroy();
         super.onDestroy();
     }
 
@@ -112,9 +112,9 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
         //震动手机
         vibrate2();
         // 成功识别二维码后停止识别
-        qrCodeView.h();
+        qrCodeView.stopSpot();
         // 先关闭扫描界面
-        qrCodeView.e();
+        qrCodeView.stopCamera();
 
         handleScanResult(result);
     }

@@ -46,7 +46,7 @@ public class HetQrLoginVerifyActivity extends GeneralBaseActivity {
     public void initViews() {
         super.initViews();
         setTopBarTitle(getString(R.string.het_qr_scan_login_verify));
-        initDefaultTopBar();
+        initTitle();
 
         loginButton = findViewById(R.id.btn_qr_login);
         cancelView = findViewById(R.id.tv_qr_login_cancle);
@@ -76,7 +76,7 @@ public class HetQrLoginVerifyActivity extends GeneralBaseActivity {
         // With no auth model or a blank access token, this opens the login screen and closes the
         // page instead of sending the request.
         if (TokenManager.getInstance().getAuthModel() == null || StringUtils.isBlank(TokenManager.getInstance().getAuthModel().getAccessToken())) {
-            HetLoginActivity.launchWithMode(this, HetLoginActivity.LaunchMode.NORMAL, null, 0);
+            HetLoginActivity.start(this, HetLoginActivity.LaunchMode.NORMAL, null, 0);
             finish();
             return;
         }

@@ -20,10 +20,10 @@ import com.calsalio.hetloginbizsdk.api.registerFindPwd.RegisterFindPwdApi;
 import com.calsalio.hetloginbizsdk.api.registerFindPwd.RegisterFindPwdContract;
 import com.calsalio.hetloginbizsdk.presenter.RegisterFindPwdPresenter;
 import com.calsalio.hetloginbizsdk.utils.HetLoginSDKStringUtils;
-import com.calsalio.hetsmartloginuisdk.HetLoginEventTrack;
+import com.calsalio.hetloginuisdk.HetLoginTrack;
 import com.calsalio.hetsmartloginuisdk.R;
 import com.calsalio.hetsmartloginuisdk.base.BaseHetLoginSDKActivity;
-import com.calsalio.hetsmartloginuisdk.ui.activity.user.UserWebViewActivity;
+import com.calsalio.hetloginuisdk.ui.activity.user.UserWebViewActivity;
 import com.calsalio.hetsmartloginuisdk.ui.widget.VerificationCodeView;
 import com.calsalio.ui.sdk.CommonEditText;
 import com.calsalio.ui.sdk.CommonToast;
@@ -204,7 +204,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
             }
             finish();
         } else if (v.getId() == R.id.tvRegisterServerNoty) {// 用户服务条款
-            UserWebViewActivity.start(mContext);
+            UserWebViewActivity.startWebViewActivity(mContext);
         } else if (v.getId() == R.id.btn_next) {
             requestVeriCode();
         }
@@ -227,7 +227,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
         if (mode == 1 || mode == 2) {
             showLoading("");
             if (mode == 1) {
-                HetLoginEventTrack.getInstance().onEvent("$PhoneNumberRegister_Click_Next");
+                HetLoginTrack.getInstance().onEvent("$PhoneNumberRegister_Click_Next");
             }
 
             // The success path is checkVeryCode; errors arrive in onFailed.

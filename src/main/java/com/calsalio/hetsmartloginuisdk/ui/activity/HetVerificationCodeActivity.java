@@ -14,7 +14,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
-import com.calsalio.hetsmartloginuisdk.HetLoginEventTrack;
+import com.calsalio.hetloginuisdk.HetLoginTrack;
 import com.calsalio.hetsmartloginuisdk.R;
 import com.calsalio.hetsmartloginuisdk.base.BaseHetLoginSDKActivity;
 import com.calsalio.hetsmartloginuisdk.presenter.GetCodeApi;
@@ -234,7 +234,7 @@ public class HetVerificationCodeActivity extends BaseHetLoginSDKActivity<GetCode
             if (LoginApi.getLoginListener() != null) {
                 LoginApi.getLoginListener().onLoginSuccess(bean);
             }
-            HetLoginEventTrack.getInstance().onEvent("$Login_VerificationCode_success");
+            HetLoginTrack.getInstance().onEvent("$Login_VerificationCode_success");
         }
     }
 

@@ -30,7 +30,7 @@ import com.calsalio.hetloginbizsdk.manager.HetAvatarManager;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetsmartloginuisdk.R;
 import com.calsalio.hetsmartloginuisdk.base.GeneralBaseActivity;
-import com.calsalio.hetsmartloginuisdk.ui.dialog.UserSexDialog;
+import com.calsalio.hetloginuisdk.ui.dialog.UserSexDialog;
 import com.calsalio.hetsmartloginuisdk.ui.widget.LoginTitleView;
 import com.calsalio.hetsmartloginuisdk.utils.NameLengthFilter;
 import com.calsalio.library.login.ob.LoginObserver;
@@ -415,8 +415,8 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity {
     private void gotoLoginMain() {
         try {
             Intent i;
-            if (HetLoginActivity.getMainActivity() != null) {
-                i = new Intent(this, HetLoginActivity.getMainActivity().getClass());
+            if (HetLoginActivity.getCurrentContext() != null) {
+                i = new Intent(this, HetLoginActivity.getCurrentContext().getClass());
             } else {
                 // Without a registered main activity, this falls back to the "HetLoginMainAction"
                 // action, limited to this app's package. A missing target is only logged, and the

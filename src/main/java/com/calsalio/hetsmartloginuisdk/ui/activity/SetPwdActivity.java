@@ -28,7 +28,7 @@ import com.calsalio.hetloginbizsdk.callback.ILoginCallback;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginbizsdk.presenter.PasswordPresenter;
 import com.calsalio.hetloginbizsdk.utils.HetLoginSDKStringUtils;
-import com.calsalio.hetsmartloginuisdk.HetLoginEventTrack;
+import com.calsalio.hetloginuisdk.HetLoginTrack;
 import com.calsalio.hetsmartloginuisdk.R;
 import com.calsalio.hetsmartloginuisdk.base.BaseHetLoginSDKActivity;
 import com.calsalio.hetsmartloginuisdk.ui.widget.VerificationCodeView;
@@ -398,7 +398,7 @@ public class SetPwdActivity
                     HetUserManager.getInstance().setUserModel(userInfo);
                 }
                 if (accountType == 1) {
-                    HetLoginEventTrack.getInstance().onEvent("$Login_PhoneNumberRegister_success");
+                    HetLoginTrack.getInstance().onEvent("$Login_PhoneNumberRegister_success");
                 }
 
                 SharePreferencesUtil.putBoolean(mContext, "isThirdLogin", false);
@@ -436,8 +436,8 @@ public class SetPwdActivity
     private void navigateToLogin() {
         try {
             Intent intent;
-            if (HetLoginActivity.getLoginActivity() != null) {
-                intent = new Intent(this, HetLoginActivity.getLoginActivity().getClass());
+            if (HetLoginActivity.getCurrentContext() != null) {
+                intent = new Intent(this, HetLoginActivity.getCurrentContext().getClass());
             } else {
                 intent = new Intent("HetLoginMainAction");
             }

@@ -140,7 +140,7 @@ public class HetPrivacyActivity extends GeneralBaseActivity implements View.OnCl
     }
 
     private void exitApp() {
-        OkHttpManager.getClient().P().b();
+        OkHttpManager.getClient().dispatcher().cancelAll();
         ActivityManager.getInstance().finishAllActivity();
         try {
             android.os.Process.killProcess(android.os.Process.myPid());

@@ -266,7 +266,7 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
                 commonDateDialog.setDate(1990, 1, 1);
             }
         }
-        commonDateDialog.setDateCallback(new CommonDateDialog.DateCallback() {
+        commonDateDialog.setDateSelectCallBack(new CommonDateDialog.onDateSelectCallBack() {
             @Override
             public void onDateSelect(int year, int month, int day) {
                 // The string is built without zero padding, for example "1990-1-5".

@@ -16,7 +16,7 @@ import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.base.GeneralBaseActivity;
 import com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity;
-import com.calsalio.hetloginuisdk.utils.NameLengthFilter;
+import com.calsalio.hetsmartloginuisdk.utils.NameLengthFilter;
 import com.calsalio.ui.sdk.CommonEditText;
 import com.calsalio.ui.sdk.CommonToast;
 

@@ -13,7 +13,7 @@ import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.hetloginbizsdk.manager.LoginWebViewManager;
 import com.calsalio.hetloginuisdk.R;
 import com.calsalio.hetloginuisdk.base.GeneralBaseActivity;
-import com.calsalio.hetloginuisdk.language.HeTLanguageSDK;
+import com.calsalio.hetsmartloginuisdk.language.HeTLanguageSDK;
 
 import java.util.Locale;
 
@@ -89,7 +89,7 @@ public class UserWebViewActivity extends GeneralBaseActivity {
             if (lanuage.equals("en")) {
                 baseUrl = "file:///android_asset/HETAgreement_en.html?";
             }
-            String url = HeTLanguageSDK.b().a(lanuage);
+            String url = HeTLanguageSDK.getInstance().getAgreementText(lanuage);
             if (!TextUtils.isEmpty(url)) {
                 baseUrl = url;
             }

@@ -76,4 +76,15 @@ public class AuthModel implements Serializable {
         return "AuthModel{accessToken='" + accessToken + "', refreshToken='" + refreshToken
                 + "', expiresIn=" + expiresIn + ", openId='" + openId + "'}";
     }
+
+    /** 1: the account had signed in before (no profile to fill in); 0: a first sign-in. */
+    private int first;
+
+    public int getFirst() {
+        return first;
+    }
+
+    public void setFirst(int first) {
+        this.first = first;
+    }
 }
