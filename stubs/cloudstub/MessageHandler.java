@@ -42,6 +42,26 @@ class MessageHandler {
         server.route("/cms/app/upgrade/getLatestVersion", false, this::latestVersion);
         server.route("/cms/app/upgrade/get", false, this::latestVersion);
         server.route("/mqtt/getConfig", true, this::mqtt);
+        server.route("/cms/app/upgrade/upload", true, this::upload);
+        server.route("/collection/event_file/upload", true, this::upload);
+    }
+
+    /**
+     * A file upload of the log SDK (LogUploadService: zipped logs to the app's file upload, statistics to the
+     * collection upload): keeps the first file part with the other fields and answers the file's name.
+     */
+    private Object upload(Req r) {
+        if (r.files.isEmpty()) throw new CloudServer.ApiError(CloudServer.PARAM_ERROR, "missing file");
+        synchronized (s) {
+            Map.Entry<String, byte[]> f = r.files.entrySet().iterator().next();
+            Map<String, Object> u = new LinkedHashMap<>(r.params);
+            u.remove("accessToken");
+            u.put("part", f.getKey());
+            u.put("size", f.getValue().length);
+            u.put("name", "upload-" + r.user.userId + "-" + (r.user.uploads.size() + 1) + ".zip");
+            r.user.uploads.add(u);
+            return u.get("name");
+        }
     }
 
     /** Each message type with its unread count and its newest message's title and time. */

@@ -1,5 +1,6 @@
 package com.calsalio.hetlogmanagersdk;
 
+import com.calsalio.bind.bean.ParamValueBean;
 import android.content.Context;
 
 import com.calsalio.basic.constact.AppConstant;
@@ -11,7 +12,6 @@ import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.basic.utils.StringUtils;
 import com.calsalio.basic.utils.SystemInfoUtils;
 import com.calsalio.hetlogmanagersdk.logConfig.HetLogApi;
-import com.calsalio.hetlogmanagersdk.logConfig.ParamValueBean;
 import com.calsalio.log.HetLogBean;
 import com.calsalio.log.HetLogRecord;
 import com.calsalio.log.Logc;
@@ -366,5 +366,39 @@ public class Hetlogmanager {
 
 	public void recordLogText(Context context, String logStr) {
 		HetLogRecord.getInstance().record(context, logStr);
+	}
+
+	/** Same as {@link #getInstance()}. */
+	public static Hetlogmanager a() {
+		return getInstance();
+	}
+
+	/** Records an event with its parameters (see {@link #recordEventParams}). */
+	public void onEventWithParams(String eventName, HashMap<String, String> params) {
+		recordEventParams(eventName, params);
+	}
+
+	public void a(String eventName, HashMap<String, String> params) {
+		onEventWithParams(eventName, params);
+	}
+
+	/** Starts statistics (see {@link #start3(Context)}). */
+	public void a(Context context) {
+		start3(context);
+	}
+
+	public void a(long sessionIntervalSecond) {
+		setSessionInterval(sessionIntervalSecond);
+	}
+
+	/** A page came to the front: records the page and starts timing its visit. */
+	public void a(String pageName) {
+		recordPageName(pageName);
+		onEventStart(pageName);
+	}
+
+	/** The page left the front: records how long it was shown. */
+	public void b(String pageName) {
+		onEventStop(pageName);
 	}
 }
