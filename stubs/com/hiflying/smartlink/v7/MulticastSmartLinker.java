@@ -25,8 +25,6 @@ public class MulticastSmartLinker implements ISmartLinker {
     private static MulticastSmartLinker instance;
     private final LengthCodeSender sender = new LengthCodeSender("hf-v7", TAG, BASE, PORT, 20);
 
-    private final LengthCodeSender sender = new LengthCodeSender("hf-v7", TAG, BASE, PORT, 20);
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnSmartLinkListener listener;
     private int timeoutMillis = 60000;
