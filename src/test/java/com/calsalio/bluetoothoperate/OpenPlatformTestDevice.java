@@ -90,13 +90,18 @@ public class OpenPlatformTestDevice {
 
     /** Lets the device be found by the app's scan and connects it, its services ready. */
     public void connect(BaseBluetoothDevice device, IConnectCallback callback) throws InterruptedException {
+        connect(device, () -> device.connect(callback));
+    }
+
+    /** Same, with the app's code starting the connection. */
+    public void connect(BaseBluetoothDevice device, Runnable start) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDeviceManager.getInstance().init(app);
-        device.connect(callback);
+        start.run();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(adapter).getSingleLeScanCallback().onLeScan(adapter.getRemoteDevice(MAC), -40, new byte[]{2, 1, 6});
         gatt = ViseBluetooth.getInstance().getBluetoothGatt();

@@ -6,6 +6,7 @@ import com.calsalio.bluetoothbase.ViseBluetooth;
 import com.calsalio.bluetoothbase.exception.OtherException;
 import com.calsalio.bluetoothbase.utils.permission.PermissionCheck;
 import com.calsalio.bluetoothoperate.device.BaseBluetoothDevice;
+import com.calsalio.bluetoothoperate.manager.connection.BleConnection;
 import com.calsalio.bluetoothoperate.mode.CmdInfo;
 
 import java.util.Map;
@@ -88,5 +89,47 @@ public class BluetoothDeviceManager {
      */
     public synchronized int getConsecutiveFailures() {
         return consecutiveFailures;
+    }
+
+    /**
+     * Keeps the connection's device and connects it; its callbacks hear how it goes.
+     */
+    public void connect(BleConnection connection) {
+        BaseBluetoothDevice device = connection.getDevice();
+        addDevice(device);
+        device.setStatusCallback(connection.getConnectStatusCallback());
+        device.connect(connection.getStateCallback());
+    }
+
+    public void disconnect(String mac) {
+        BaseBluetoothDevice device = getDevice(mac);
+        if (device != null) {
+            device.disconnect();
+        }
+    }
+
+    /**
+     * Disconnects every device and forgets them.
+     */
+    public void destroy() {
+        for (BaseBluetoothDevice device : devices.values()) {
+            device.disconnect();
+        }
+        devices.clear();
+    }
+
+    public void write(CmdInfo cmdInfo) {
+        send(cmdInfo);
+    }
+
+    public void read(CmdInfo cmdInfo) {
+        BaseBluetoothDevice device = getDevice(cmdInfo.getMac());
+        if (device == null) {
+            if (cmdInfo.getCallback() != null) {
+                cmdInfo.getCallback().onFailure(new OtherException("no device " + cmdInfo.getMac()).setTag(cmdInfo));
+            }
+            return;
+        }
+        device.read(cmdInfo);
     }
 }

@@ -17,6 +17,60 @@ public class CmdInfo {
     private long delay;
     private final java.util.concurrent.atomic.AtomicBoolean sync = new java.util.concurrent.atomic.AtomicBoolean();
     private String mac;
+    private byte[] body;
+    private Object result;
+    private Object sendData;
+    private int operationTime;
+
+    public CmdInfo() {
+    }
+
+    /**
+     * A command whose result goes to the callback.
+     */
+    public CmdInfo(IBleCallback callback) {
+        this.callback = callback;
+    }
+
+    /** The data part of the device's frame. */
+    public byte[] getBody() {
+        return body;
+    }
+
+    public CmdInfo setBody(byte[] body) {
+        this.body = body;
+        return this;
+    }
+
+    /** What the command came to: the JSON the data decodes to, a value read, or a listener. */
+    public Object getResult() {
+        return result;
+    }
+
+    public CmdInfo setResult(Object result) {
+        this.result = result;
+        return this;
+    }
+
+    /** What to send: the data part of the frame (bytes), or for a history request its listener. */
+    public Object getSendData() {
+        return sendData;
+    }
+
+    public CmdInfo setSendData(Object sendData) {
+        this.sendData = sendData;
+        return this;
+    }
+
+    /** When the device should carry the command out (seconds from now); 0 at once. */
+    public int getOperationTime() {
+        return operationTime;
+    }
+
+    public CmdInfo setOperationTime(int operationTime) {
+        this.operationTime = operationTime;
+        return this;
+    }
 
     public int getCmd() {
         return cmd;
