@@ -79,6 +79,7 @@ public class CloudServer {
 
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
+    private HealthHandler health;
     final Store store = new Store();
 
     public CloudServer(int port) throws IOException {
@@ -93,7 +94,8 @@ public class CloudServer {
         new RoomHandler(this).register();
         new DeviceHandler(this).register();
         new SceneHandler(this).register();
-        new HealthHandler(this).register();
+        health = new HealthHandler(this);
+        health.register();
         new MessageHandler(this).register();
         http.start();
     }
@@ -142,6 +144,11 @@ public class CloudServer {
     public void publishProduct(int productId, String productName, String barCode, String productCode, int moduleId,
                                int deviceTypeId, int deviceSubtypeId) {
         store.publishProduct(productId, productName, barCode, productCode, moduleId, deviceTypeId, deviceSubtypeId);
+    }
+
+    /** A health device bound to the token's account reports a measurement (data JSON as entered by hand). */
+    public void measuredByDevice(String accessToken, String deviceId, int classify, String data) {
+        health.measured(store.userByToken(accessToken), deviceId, classify, data);
     }
 
     void route(String tail, boolean auth, Fn fn) {

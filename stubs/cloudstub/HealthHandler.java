@@ -21,7 +21,8 @@ import java.util.Map;
  * family members (virtual accounts) added, edited, listed and deleted; records entered by hand (data JSON such as
  * {"Weight":"60.5"}) kept under the HealthEntryData keys (1 glucose, 2 heart rate, 3 weight, 4/5 blood pressure,
  * 6 temperature), the latest per classify, one day's records, the paged history, and deletion of hand-entered
- * records. virtualAccountId -1 (or none) is the account holder.
+ * records; records measured by a bound device (CloudServer.measuredByDevice) go to the member the device belongs to,
+ * and a device with its records can be given to another member. virtualAccountId -1 (or none) is the account holder.
  */
 class HealthHandler {
     private static final String[][] KEYS = {
@@ -48,6 +49,8 @@ class HealthHandler {
         server.route("/healthy/device/data/history/get", true, this::day);
         server.route("/healthy/device/data/history", true, this::history);
         server.route("/healthy/device/data/updateDataBelong", true, this::moveEntry);
+        server.route("/healthy/device/data/device/list", true, this::devices);
+        server.route("/healthy/device/data/updateDeviceBelong", true, this::moveDevice);
     }
 
     private Object addRole(Req r) {
@@ -109,25 +112,90 @@ class HealthHandler {
             e.put("classify", classify);
             e.put("virtualAccountId", account);
             e.put("deviceId", r.get("deviceId"));
-            JsonElement json;
-            try {
-                json = JsonParser.parseString(data);
-            } catch (RuntimeException ex) {
-                throw new ApiError(PARAM_ERROR, "data is not JSON");
-            }
-            if (!json.isJsonObject()) throw new ApiError(PARAM_ERROR, "data is not an object");
-            boolean any = false;
-            for (String[] k : KEYS) {
-                JsonElement v = json.getAsJsonObject().get(k[0]);
-                if (v != null && v.isJsonPrimitive()) {
-                    e.put(k[1], v.getAsJsonPrimitive().isNumber() ? v.getAsNumber() : v.getAsString());
-                    any = true;
-                }
-            }
-            if (!any) throw new ApiError(PARAM_ERROR, "data holds no known value");
+            values(e, data);
             if (account != -1) Store.find(r.user.roles, "virtualAccountId", account, "family member");
             r.user.entries.add(e);
             return Collections.singletonList(e);
+        }
+    }
+
+    /** Puts the values of the data JSON under their keys; data without a known value is refused. */
+    private static void values(Map<String, Object> e, String data) {
+        JsonElement json;
+        try {
+            json = JsonParser.parseString(data);
+        } catch (RuntimeException ex) {
+            throw new ApiError(PARAM_ERROR, "data is not JSON");
+        }
+        if (!json.isJsonObject()) throw new ApiError(PARAM_ERROR, "data is not an object");
+        boolean any = false;
+        for (String[] k : KEYS) {
+            JsonElement v = json.getAsJsonObject().get(k[0]);
+            if (v != null && v.isJsonPrimitive()) {
+                e.put(k[1], v.getAsJsonPrimitive().isNumber() ? v.getAsNumber() : v.getAsString());
+                any = true;
+            }
+        }
+        if (!any) throw new ApiError(PARAM_ERROR, "data holds no known value");
+    }
+
+    /** A record measured now by the user's device, owned by the member the device belongs to. */
+    void measured(Store.User u, String deviceId, int classify, String data) {
+        synchronized (s) {
+            Map<String, Object> d = Store.find(u.devices, "deviceId", deviceId, "device");
+            Map<String, Object> e = new LinkedHashMap<>();
+            e.put("dataId", s.nextId());
+            e.put("dataType", TYPE_DEVICE);
+            e.put("multiple", 1);
+            e.put("dataUpTime", System.currentTimeMillis());
+            e.put("classify", classify);
+            e.put("virtualAccountId", owner(d));
+            e.put("deviceId", deviceId);
+            values(e, data);
+            u.entries.add(e);
+        }
+    }
+
+    private static long owner(Map<String, Object> device) {
+        Object o = device.get("virtualAccountId");
+        return o == null ? -1 : ((Number) o).longValue();
+    }
+
+    /** The member's devices that measured records of the classify. */
+    private Object devices(Req r) {
+        int classify = r.getInt("classify", -1);
+        if (classify < 1) throw new ApiError(PARAM_ERROR, "missing classify");
+        long account = account(r);
+        synchronized (s) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> d : r.user.devices) {
+                if (owner(d) != account) continue;
+                for (Map<String, Object> e : r.user.entries) {
+                    if (d.get("deviceId").equals(e.get("deviceId")) && (Integer) e.get("classify") == classify) {
+                        Map<String, Object> m = new LinkedHashMap<>();
+                        m.put("deviceId", d.get("deviceId"));
+                        m.put("deviceName", d.get("deviceName"));
+                        m.put("productIcon", d.get("productIcon"));
+                        out.add(m);
+                        break;
+                    }
+                }
+            }
+            return out;
+        }
+    }
+
+    /** The device, and the records it measured, go to the member. */
+    private Object moveDevice(Req r) {
+        String id = r.need("deviceId");
+        long account = account(r);
+        synchronized (s) {
+            if (account != -1) Store.find(r.user.roles, "virtualAccountId", account, "family member");
+            Store.find(r.user.devices, "deviceId", id, "device").put("virtualAccountId", account);
+            for (Map<String, Object> e : r.user.entries) {
+                if (id.equals(e.get("deviceId"))) e.put("virtualAccountId", account);
+            }
+            return null;
         }
     }
 

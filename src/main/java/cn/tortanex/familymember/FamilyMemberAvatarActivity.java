@@ -72,7 +72,7 @@ public class FamilyMemberAvatarActivity extends UserPhotoBrowseActivity {
         } else if (resultCode == Activity.RESULT_OK && requestCode == 3) {
             returnAvatarResult();
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            Logc.errorWithTag(TAG, "" + UCrop.a(data), false);
+            Logc.errorWithTag(TAG, "" + UCrop.getError(data), false);
         }
     }
 

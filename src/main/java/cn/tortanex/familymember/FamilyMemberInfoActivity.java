@@ -169,18 +169,18 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
     }
 
     void setupListeners() {
-        binding.backView.setOnClickListener(this::onBackClick);
+        binding.back.setOnClickListener(this::onBackClick);
 
-        binding.submitButton.setVisibility(type == TYPE_EDIT ? View.GONE : View.VISIBLE);
-        binding.submitButton.setOnClickListener(this::onSubmitClick);
+        binding.add.setVisibility(type == TYPE_EDIT ? View.GONE : View.VISIBLE);
+        binding.add.setOnClickListener(this::onSubmitClick);
 
-        binding.birthdayItem.setOnClickListener(this::onBirthdayClick);
-        binding.heightItem.setOnClickListener(this::onHeightClick);
-        binding.weightItem.setOnClickListener(this::onWeightClick);
-        binding.sexItem.setOnClickListener(this::onSexClick);
-        binding.avatarItem.setOnClickListener(this::onAvatarClick);
-        binding.roleItem.setOnClickListener(this::onRoleClick);
-        binding.nickNameItem.setOnClickListener(this::onNickNameClick);
+        binding.itemviewBirthday.setOnClickListener(this::onBirthdayClick);
+        binding.itemviewHeight.setOnClickListener(this::onHeightClick);
+        binding.itemviewWeight.setOnClickListener(this::onWeightClick);
+        binding.itemviewSex.setOnClickListener(this::onSexClick);
+        binding.rlChangePhoto.setOnClickListener(this::onAvatarClick);
+        binding.itemviewRole.setOnClickListener(this::onRoleClick);
+        binding.itemviewNickname.setOnClickListener(this::onNickNameClick);
 
         refreshViews();
     }
@@ -368,9 +368,9 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
                     ImagePipeline pipeline = Fresco.getImagePipeline();
                     Uri uri = Uri.parse("file://" + role.avatar);
                     pipeline.evictFromCache(uri);
-                    binding.avatarImage.setImageURI(uri);
+                    binding.ivFrescoUserAvatar.setImageURI(uri);
                 } else {
-                    binding.avatarImage.setImageURI(Uri.parse(role.avatar));
+                    binding.ivFrescoUserAvatar.setImageURI(Uri.parse(role.avatar));
                 }
             }
         } catch (Exception e) {
@@ -382,45 +382,45 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
         if (type != TYPE_EDIT && TextUtils.isEmpty(role.avatar) && !avatarChanged) {
             int resId = getStockAvatarResId();
             if (resId > 0) {
-                binding.avatarImage.setImageResource(resId);
+                binding.ivFrescoUserAvatar.setImageResource(resId);
             } else {
                 Logc.g("ERROR! Failed to get sotck avatar resId");
             }
         }
 
         // 角色
-        binding.roleItem.setRightText(textOrPlaceholder(role.roleName));
+        binding.itemviewRole.setRightText(textOrPlaceholder(role.roleName));
         // 昵称
-        binding.nickNameItem.setRightText(textOrPlaceholder(role.nickName));
+        binding.itemviewNickname.setRightText(textOrPlaceholder(role.nickName));
         // 性别
-        binding.sexItem.setRightText(role.sex == 1 ? "男" : "女");
+        binding.itemviewSex.setRightText(role.sex == 1 ? "男" : "女");
         // 生日
-        binding.birthdayItem.setRightText(textOrPlaceholder(role.birthday));
+        binding.itemviewBirthday.setRightText(textOrPlaceholder(role.birthday));
         // 身高
-        binding.heightItem.setRightText(formatNumber(role.height));
+        binding.itemviewHeight.setRightText(formatNumber(role.height));
         // -1 means height not chosen yet. formatNumber then shows the placeholder, and the unit is
         // hidden.
         if (role.height == -1) {
-            binding.heightItem.setUnitText(null);
+            binding.itemviewHeight.setUnitText(null);
         } else {
-            binding.heightItem.setUnitText(getString(R.string.family_unit_cm));
+            binding.itemviewHeight.setUnitText(getString(R.string.family_unit_cm));
         }
         // 体重
-        binding.weightItem.setRightText(formatNumber(role.weight));
+        binding.itemviewWeight.setRightText(formatNumber(role.weight));
         if (role.weight == -1) {
-            binding.weightItem.setUnitText(null);
+            binding.itemviewWeight.setUnitText(null);
         } else {
-            binding.weightItem.setUnitText(getString(R.string.family_unit_kg));
+            binding.itemviewWeight.setUnitText(getString(R.string.family_unit_kg));
         }
     }
 
     void submit() {
         // Disabled so a second tap cannot submit twice. It is re-enabled on validation failure and
         // on any failed request, and the screen finishes only on success.
-        binding.submitButton.setEnabled(false);
+        binding.add.setEnabled(false);
 
         if (!isValidMember()) {
-            binding.submitButton.setEnabled(true);
+            binding.add.setEnabled(true);
             Toast.makeText(this, R.string.family_illegal_member_info, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -444,7 +444,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
                         error -> onSubmitError(dialog, error));
     }
 
-    private void onSubmitResult(CustomLoadingDialog dialog, ApiResult<Role> result) {
+    private void onSubmitResult(CustomLoadingDialog dialog, ApiResult<String> result) {
         dialog.dismiss();
 
         if (result != null && result.isOk()) {
@@ -452,7 +452,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
         } else {
             Logc.g("ERROR: " + result);
             Toast.makeText(this, R.string.cb_network_err, Toast.LENGTH_SHORT).show();
-            binding.submitButton.setEnabled(true);
+            binding.add.setEnabled(true);
         }
     }
 
@@ -463,7 +463,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
         throwable.printStackTrace();
 
         Toast.makeText(this, R.string.cb_network_err, Toast.LENGTH_SHORT).show();
-        binding.submitButton.setEnabled(true);
+        binding.add.setEnabled(true);
     }
 
     private void applySex(String sex) {

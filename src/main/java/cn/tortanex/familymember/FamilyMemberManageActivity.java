@@ -35,7 +35,7 @@ public class FamilyMemberManageActivity extends FamilyBaseActivity implements XR
         super.onResume();
 
         // Refreshes on every resume, so the list is reloaded after returning from adding a member.
-        binding.recyclerView.refresh();
+        binding.list.refresh();
     }
 
     @Override
@@ -57,18 +57,18 @@ public class FamilyMemberManageActivity extends FamilyBaseActivity implements XR
     //endregion
 
     private void initViews() {
-        binding.backView.setOnClickListener(this::onBackClick);
-        binding.addMemberButton.setOnClickListener(this::onAddMemberClick);
+        binding.back.setOnClickListener(this::onBackClick);
+        binding.add.setOnClickListener(this::onAddMemberClick);
 
         // The current user must already be stored in HetUserManager. Otherwise the name and avatar
         // stay empty.
         HetUserInfoBean user = HetUserManager.getInstance().getCurrentUser();
         if (user != null) {
-            binding.userNameText.setText(user.getUserName());
+            binding.masterName.setText(user.getUserName());
             // A null avatar makes Uri.parse throw. The exception is caught so the user name still
             // shows.
             try {
-                binding.userAvatarImage.setImageURI(Uri.parse(user.getAvatar()));
+                binding.masterLogo.setImageURI(Uri.parse(user.getAvatar()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

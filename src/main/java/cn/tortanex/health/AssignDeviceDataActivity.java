@@ -451,7 +451,7 @@ public class AssignDeviceDataActivity extends HealthBaseActivity{
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             // RecyclerView.ViewHolder is abstract, so an empty anonymous subclass wraps the
             // inflated row.
-            final HealthItemAssignDataDeviceGlucoseContentBinding binding = HealthItemAssignDataDeviceGlucoseContentBinding.inflateWithParent(LayoutInflater.from(parent.getContext()), parent, false);
+            final HealthItemAssignDataDeviceGlucoseContentBinding binding = HealthItemAssignDataDeviceGlucoseContentBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
             return new RecyclerView.ViewHolder(binding.getRoot()) {};
         }
     }

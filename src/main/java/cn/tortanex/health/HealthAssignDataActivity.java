@@ -133,11 +133,11 @@ public class HealthAssignDataActivity extends HealthBaseActivity {
             // A null or unparsable productIcon must not stop the name and buttons of the row from
             // being bound.
             try {
-                binding.smContentView.icon.setImageURI(Uri.parse(device.productIcon));
+                binding.smContentView.deviceIcon.setImageURI(Uri.parse(device.productIcon));
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            binding.smContentView.name.setText(device.deviceName);
+            binding.smContentView.deviceName.setText(device.deviceName);
 
             binding.smMenuView.setOnClickListener(
                 (v) -> {

@@ -57,10 +57,10 @@ public class HealthBpHistoryDataFragment extends HealthDataFragmentBase {
             // Type 1 is shown as device data; every other type is shown as manual input.
             if (data.getType() == 1) {
                 binding.smContentView.typeIcon.setImageResource(R.drawable.health_data_type_device);
-                binding.smContentView.typeText.setText(R.string.health_data_type_device);
+                binding.smContentView.typeLabel.setText(R.string.health_data_type_device);
             } else {
                 binding.smContentView.typeIcon.setImageResource(R.drawable.health_data_type_manual);
-                binding.smContentView.typeText.setText(R.string.health_data_type_manual);
+                binding.smContentView.typeLabel.setText(R.string.health_data_type_manual);
             }
 
             // getDataUpTime is taken as epoch milliseconds, and only the hour and minute are
@@ -77,7 +77,7 @@ public class HealthBpHistoryDataFragment extends HealthDataFragmentBase {
                     hp == null ? "--" : hp,
                     ldp == null ? "--" : ldp));
             String pulse = data.getValueByKey(2);
-            binding.smContentView.pulseValue.setText(pulse != null ? pulse : "--");
+            binding.smContentView.heartRateValue.setText(pulse != null ? pulse : "--");
 
             // -1 means no level, shown by the first entry of levels
             int levelRes = -1;
@@ -94,9 +94,9 @@ public class HealthBpHistoryDataFragment extends HealthDataFragmentBase {
             }
             // The index is levelRes + 1, so levelRes must lie in -1..5; -1 maps to index 0, the
             // no-data style.
-            binding.smContentView.level.setTextColor(
+            binding.smContentView.result.setTextColor(
                 getResources().getColor(levels.get(levelRes + 1).colorRes));
-            binding.smContentView.level.setText(levels.get(levelRes + 1).textRes);
+            binding.smContentView.result.setText(levels.get(levelRes + 1).textRes);
 
             binding.smMenuView.setOnClickListener(
                 v -> onDeleteClicked(data, v)

@@ -78,7 +78,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
         // gets a log line.
         FragmentActivity activity = requireActivity();
         if (activity instanceof HealthHistoryDataActivity) {
-            ((HealthHistoryDataActivity) activity).showDetail(data);
+            ((HealthHistoryDataActivity) activity).dispatchEntryData(data);
         } else {
             Logc.g("ERROR! Container activity should be instance of " + HealthHistoryDataActivity.class.getSimpleName());
         }
@@ -134,7 +134,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
     void showAssignDialog(HealthEntryData data, Action1<Role> onOwnerUpdated) {
         // The lambda parameter role shadows the field. The field goes to the dialog as the current
         // owner, and the chosen role goes to updateOwner.
-        HealthAssignDataActivity.createAssignDialog(requireActivity(), owners, role, role -> updateOwner(data, onOwnerUpdated, role)).show();
+        HealthAssignDataActivity.createRoleSelectDialog(requireActivity(), owners, role, role -> updateOwner(data, onOwnerUpdated, role)).show();
     }
 
     /**

@@ -59,28 +59,28 @@ public class HealthGlucoseHistoryDataFragment extends HealthDataFragmentBase {
             // Binds the recycled row view again on every bind.
             HealthItemHistoryDataGlucoseBinding itemViewBinding = HealthItemHistoryDataGlucoseBinding.bind(viewHolder.itemView);
             if (itemData.getType() == 1) {
-                itemViewBinding.smContentView.dataTypeIcon.setImageResource(R.drawable.health_data_type_device);
-                itemViewBinding.smContentView.dataTypeText.setText(R.string.health_data_type_device);
+                itemViewBinding.smContentView.typeIcon.setImageResource(R.drawable.health_data_type_device);
+                itemViewBinding.smContentView.typeLabel.setText(R.string.health_data_type_device);
             } else {
-                itemViewBinding.smContentView.dataTypeIcon.setImageResource(R.drawable.health_data_type_manual);
-                itemViewBinding.smContentView.dataTypeText.setText(R.string.health_data_type_manual);
+                itemViewBinding.smContentView.typeIcon.setImageResource(R.drawable.health_data_type_manual);
+                itemViewBinding.smContentView.typeLabel.setText(R.string.health_data_type_manual);
             }
-            itemViewBinding.smContentView.timeText.setText(HealthUtils.formatTime(itemData.getDataUpTime()));
+            itemViewBinding.smContentView.time.setText(HealthUtils.formatTime(itemData.getDataUpTime()));
             String glucose = itemData.getValueByKey(1);
-            itemViewBinding.smContentView.valueText.setText(glucose == null ? placeholderText : glucose);
+            itemViewBinding.smContentView.value.setText(glucose == null ? placeholderText : glucose);
             int level = -1;
             if (glucose != null) {
                 // A value that fails to parse keeps level -1. The row then shows the raw text with
                 // the no-data level style.
                 try {
-                    level = HealthUtils.getGlucoseLevel(Double.parseDouble(glucose));
+                    level = HealthUtils.glucoseLevel(Double.parseDouble(glucose));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // 等级 -1 表示无数据，对应列表第一项
-            itemViewBinding.smContentView.levelText.setTextColor(HealthGlucoseHistoryDataFragment.this.getResources().getColor(levelStyles.get(level + 1).colorRes));
-            itemViewBinding.smContentView.levelText.setText(levelStyles.get(level + 1).textRes);
+            itemViewBinding.smContentView.result.setTextColor(HealthGlucoseHistoryDataFragment.this.getResources().getColor(levelStyles.get(level + 1).colorRes));
+            itemViewBinding.smContentView.result.setText(levelStyles.get(level + 1).textRes);
             itemViewBinding.smMenuView.setOnClickListener(v -> {
                 onDeleteClick(itemData, v);
             });

@@ -65,33 +65,33 @@ public class HealthHeartRateHistoryDataFragment extends HealthDataFragmentBase {
         protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int position, HealthEntryData itemData) {
             HealthItemHistoryDataGlucoseBinding itemViewBinding = HealthItemHistoryDataGlucoseBinding.bind(viewHolder.itemView);
             if (itemData.getType() == 1) {
-                itemViewBinding.smContentView.dataTypeIcon.setImageResource(R.drawable.health_data_type_device);
-                itemViewBinding.smContentView.dataTypeText.setText(R.string.health_data_type_device);
+                itemViewBinding.smContentView.typeIcon.setImageResource(R.drawable.health_data_type_device);
+                itemViewBinding.smContentView.typeLabel.setText(R.string.health_data_type_device);
             } else {
-                itemViewBinding.smContentView.dataTypeIcon.setImageResource(R.drawable.health_data_type_manual);
-                itemViewBinding.smContentView.dataTypeText.setText(R.string.health_data_type_manual);
+                itemViewBinding.smContentView.typeIcon.setImageResource(R.drawable.health_data_type_manual);
+                itemViewBinding.smContentView.typeLabel.setText(R.string.health_data_type_manual);
             }
-            itemViewBinding.smContentView.timeText.setText(timeFormat.format(new Date(itemData.getDataUpTime())));
+            itemViewBinding.smContentView.time.setText(timeFormat.format(new Date(itemData.getDataUpTime())));
             // Heart rate is read from value key 2. A null value shows the "--" placeholder.
             String heartRate = itemData.getValueByKey(2);
-            itemViewBinding.smContentView.valueText.setText(heartRate == null ? placeholderText : heartRate);
+            itemViewBinding.smContentView.value.setText(heartRate == null ? placeholderText : heartRate);
             // The label and unit are set on every bind because the shared layout carries glucose
             // texts.
-            itemViewBinding.smContentView.labelText.setText(R.string.health_heart_rate_no_unit);
-            itemViewBinding.smContentView.unitText.setText(R.string.health_heart_rate_unit);
+            itemViewBinding.smContentView.label.setText(R.string.health_heart_rate_no_unit);
+            itemViewBinding.smContentView.unit.setText(R.string.health_heart_rate_unit);
             int level = -1;
             if (heartRate != null) {
                 try {
                     // parseInt accepts whole numbers only. A value such as "72.5" throws, leaving
                     // level -1 and the no-data style.
-                    level = HealthUtils.getHeartRateLevel(Integer.parseInt(heartRate));
+                    level = HealthUtils.heartRateLevel(Integer.parseInt(heartRate));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             // 等级 -1 表示无数据，对应列表第一项
-            itemViewBinding.smContentView.levelText.setTextColor(HealthHeartRateHistoryDataFragment.this.getResources().getColor(levelStyles.get(level + 1).colorRes));
-            itemViewBinding.smContentView.levelText.setText(levelStyles.get(level + 1).textRes);
+            itemViewBinding.smContentView.result.setTextColor(HealthHeartRateHistoryDataFragment.this.getResources().getColor(levelStyles.get(level + 1).colorRes));
+            itemViewBinding.smContentView.result.setText(levelStyles.get(level + 1).textRes);
             itemViewBinding.smMenuView.setOnClickListener(v -> onDeleteClick(itemData, v));
             itemViewBinding.smContentView.assignButton.setOnClickListener(v -> onOwnerClick(itemData, v));
         }

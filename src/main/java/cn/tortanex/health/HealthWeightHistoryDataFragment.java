@@ -47,11 +47,11 @@ public class HealthWeightHistoryDataFragment extends HealthDataFragmentBase {
     }
     @Override
     public void setupView() {
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false));
-        binding.recyclerView.setPullRefreshEnabled(false);
+        binding.list.setLayoutManager(new LinearLayoutManager(requireActivity(), LinearLayoutManager.VERTICAL, false));
+        binding.list.setPullRefreshEnabled(false);
         adapter = new WeightHistoryAdapter(requireActivity(), R.layout.health_item_history_data_glucose);
         adapter.setListAll(null);
-        binding.recyclerView.setAdapter(adapter);
+        binding.list.setAdapter(adapter);
     }
 
     class WeightHistoryAdapter extends HelperRecyclerViewAdapter<HealthEntryData> {
@@ -87,15 +87,15 @@ public class HealthWeightHistoryDataFragment extends HealthDataFragmentBase {
             // Type 1 is shown as device data, and every other type as manual.
             if (hData.getType() == 1) {
                 b.smContentView.typeIcon.setImageResource(R.drawable.health_data_type_device);
-                b.smContentView.typeText.setText(R.string.health_data_type_device);
+                b.smContentView.typeLabel.setText(R.string.health_data_type_device);
             } else {
                 b.smContentView.typeIcon.setImageResource(R.drawable.health_data_type_manual);
-                b.smContentView.typeText.setText(R.string.health_data_type_manual);
+                b.smContentView.typeLabel.setText(R.string.health_data_type_manual);
             }
             b.smContentView.time.setText(timeFormat.format(new Date(hData.getDataUpTime())));
             String weight = hData.getValueByKey(3);
             b.smContentView.value.setText(weight == null ? "--" : weight);
-            b.smContentView.title.setText(R.string.health_weight);
+            b.smContentView.label.setText(R.string.health_weight);
             b.smContentView.unit.setText(R.string.health_weight_unit);
             // Stays -1 when the weight is missing or unparsable, or when bmiLevel gets a height of
             // zero or less. Either way the no-data style is selected.
@@ -107,10 +107,10 @@ public class HealthWeightHistoryDataFragment extends HealthDataFragmentBase {
                     e.printStackTrace();
                 }
             // level is -1 to 3 here, so level + 1 always falls within the five styles.
-            b.smContentView.level.setTextColor(getResources().getColor(levels.get(level + 1).colorRes));
-            b.smContentView.level.setText(levels.get(level + 1).textRes);
+            b.smContentView.result.setTextColor(getResources().getColor(levels.get(level + 1).colorRes));
+            b.smContentView.result.setText(levels.get(level + 1).textRes);
             b.smMenuView.setOnClickListener(v -> requestDelete(hData, v));
-            b.smContentView.assign.setOnClickListener(v -> requestAssign(hData, v));
+            b.smContentView.assignButton.setOnClickListener(v -> requestAssign(hData, v));
         }
     }
 }

@@ -46,14 +46,14 @@ public interface FamilyApiService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<Role>>> postForRoleList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, Object> params);
+    Observable<ApiResult<List<Role>>> postForRoleList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * Used for every call whose data field is read as a plain string.
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> postForString(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, Object> params);
+    Observable<ApiResult<String>> postForString(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
 
     /**
@@ -62,19 +62,19 @@ public interface FamilyApiService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<HealthEntryData>>> postEntryList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, Object> params);
+    Observable<ApiResult<List<HealthEntryData>>> postEntryList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<HealthEntryData>> postForLastEntry(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, Object> params);
+    Observable<ApiResult<HealthEntryData>> postForLastEntry(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<HealthDeviceData>> postForDeviceData(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, Object> params);
+    Observable<ApiResult<HealthDeviceData>> postForDeviceData(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<HealthDevice>>> postForDeviceList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, Object> params);
+    Observable<ApiResult<List<HealthDevice>>> postForDeviceList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
 
 }

@@ -62,7 +62,7 @@ public class Role implements Serializable {
     public static Role getMaster() {
         // Returns null when this call yields no user info; otherwise returns a master role built
         // from it.
-        HetUserInfoBean bean = HetUserManager.c().f();
+        HetUserInfoBean bean = HetUserManager.getInstance().getCurrentUser();
         if (null != bean) {
             Role masterRole = new Role();
             masterRole.isMaster = true;

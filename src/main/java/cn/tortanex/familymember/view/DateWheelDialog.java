@@ -86,13 +86,13 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
      */
     private int getMaxDayOfMonth() {
         calendar.setTime(new Date());
-        int year = yearWheel.getCurrentItem() + yearOffset;
+        int year = wheelView1.getCurrentItem() + yearOffset;
         calendar.set(Calendar.YEAR, year);
         // Wheel index i is month i + 1, and Calendar.MONTH is 0-based, so this moves to the
         // following month. For example, index 1 (February) sets MONTH 2 (March), and stepping back
         // one day gives 28 or 29. December (index 11) sets MONTH 12, which the lenient Calendar
         // rolls into next January, giving 31.
-        calendar.set(Calendar.MONTH, monthWheel.getCurrentItem() + 1);
+        calendar.set(Calendar.MONTH, wheelView2.getCurrentItem() + 1);
         // The day is forced to 1 before stepping back so that today's day of the month cannot
         // spill into a later month.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -121,24 +121,24 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
      * newValue is the hour itself.
      */
     private void onHourChanged(WheelView wheel, int oldValue, int newValue) {
-        if (wheel != timeLayout.hourWheel) {
+        if (wheel != binding.baseWheelView21) {
             return;
         }
         if (isToday() && newValue == currentHour) {
             ListWheelAdapter hourAdapter = new ListWheelAdapter(
                     getContext(),
-                    timeLayout.minuteWheel,
+                    binding.baseWheelView22,
                     buildRange(0, currentMinute + 1, 1),
                     itemColor);
-            timeLayout.minuteWheel.setViewAdapter(hourAdapter);
-            timeLayout.minuteWheel.setCurrentItem(currentMinute);
+            binding.baseWheelView22.setViewAdapter(hourAdapter);
+            binding.baseWheelView22.setCurrentItem(currentMinute);
         } else {
             ListWheelAdapter hourAdapter = new ListWheelAdapter(
                     getContext(),
-                    timeLayout.minuteWheel,
+                    binding.baseWheelView22,
                     buildRange(0, 60, 1),
                     itemColor);
-            timeLayout.minuteWheel.setViewAdapter(hourAdapter);
+            binding.baseWheelView22.setViewAdapter(hourAdapter);
         }
     }
 
@@ -151,26 +151,26 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
         if (isToday()) {
             ListWheelAdapter hosAdapter = new ListWheelAdapter(
                     getContext(),
-                    timeLayout.hourWheel,
+                    binding.baseWheelView21,
                     buildRange(0, currentHour + 1, 1),
                     itemColor);
-            timeLayout.hourWheel.setViewAdapter(hosAdapter);
+            binding.baseWheelView21.setViewAdapter(hosAdapter);
 
-            timeLayout.hourWheel.setCurrentItem(currentHour);
+            binding.baseWheelView21.setCurrentItem(currentHour);
 
             ListWheelAdapter minAdapter = new ListWheelAdapter(
                     getContext(),
-                    timeLayout.minuteWheel,
+                    binding.baseWheelView22,
                     buildRange(0, currentMinute + 1, 1),
                     itemColor);
-            timeLayout.minuteWheel.setViewAdapter(minAdapter);
+            binding.baseWheelView22.setViewAdapter(minAdapter);
         } else {
             ListWheelAdapter minAdapter = new ListWheelAdapter(
                     getContext(),
-                    timeLayout.minuteWheel,
+                    binding.baseWheelView22,
                     buildRange(0, 60, 1),
                     itemColor);
-            timeLayout.minuteWheel.setViewAdapter(minAdapter);
+            binding.baseWheelView22.setViewAdapter(minAdapter);
         }
     }
 
@@ -215,40 +215,40 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
         currentHour = calendar.get(Calendar.HOUR_OF_DAY);
         currentMinute = calendar.get(Calendar.MINUTE);
 
-        ListWheelAdapter yearAdapter = new ListWheelAdapter(getContext(), yearWheel,
+        ListWheelAdapter yearAdapter = new ListWheelAdapter(getContext(), wheelView1,
                 buildYearList(), itemColor
         );
 
-        yearWheel.setViewAdapter(yearAdapter);
+        wheelView1.setViewAdapter(yearAdapter);
 
-        monthAdapter = new ListWheelAdapter(getContext(), monthWheel,
+        monthAdapter = new ListWheelAdapter(getContext(), wheelView2,
                 buildNumberList(12), itemColor
         );
 
-        dayAdapter = new ListWheelAdapter(getContext(), dayWheel,
+        dayAdapter = new ListWheelAdapter(getContext(), wheelView3,
                 buildNumberList(getMaxDayOfMonth()), itemColor);
 
-        monthWheel.setViewAdapter(monthAdapter);
-        dayWheel.setViewAdapter(dayAdapter);
+        wheelView2.setViewAdapter(monthAdapter);
+        wheelView3.setViewAdapter(dayAdapter);
 
-        ListWheelAdapter hosAdapter = new ListWheelAdapter(getContext(), timeLayout.hourWheel,
+        ListWheelAdapter hosAdapter = new ListWheelAdapter(getContext(), binding.baseWheelView21,
                 buildRange(0, 24, 1), itemColor
         );
-        timeLayout.hourWheel.setViewAdapter(hosAdapter);
+        binding.baseWheelView21.setViewAdapter(hosAdapter);
 
-        ListWheelAdapter minAdapter = new ListWheelAdapter(getContext(), timeLayout.minuteWheel,
+        ListWheelAdapter minAdapter = new ListWheelAdapter(getContext(), binding.baseWheelView22,
                 buildRange(0, 60, 1), itemColor
         );
-        timeLayout.minuteWheel.setViewAdapter(minAdapter);
+        binding.baseWheelView22.setViewAdapter(minAdapter);
 
-        ListWheelAdapter secAdapter = new ListWheelAdapter(getContext(), timeLayout.secondWheel,
+        ListWheelAdapter secAdapter = new ListWheelAdapter(getContext(), binding.baseWheelView23,
                 buildRange(0, 60, 1), itemColor
         );
-        timeLayout.secondWheel.setViewAdapter(secAdapter);
+        binding.baseWheelView23.setViewAdapter(secAdapter);
 
-        yearLabel.setText(R.string.common_time_year);
-        monthLabel.setText(R.string.common_time_month);
-        dayLabel.setText(R.string.common_time_day);
+        text1.setText(R.string.common_time_year);
+        text2.setText(R.string.common_time_month);
+        text3.setText(R.string.common_time_day);
 
         TextUtils.isEmpty(itemColor);
         titleText.setText("");
@@ -260,19 +260,19 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
 
         // Listeners are attached only after the initial date is set, so those setCurrentItem calls
         // cannot reach onChanged.
-        yearWheel.addChangingListener(this);
-        monthWheel.addChangingListener(this);
-        dayWheel.addChangingListener(this);
-        timeLayout.hourWheel.addChangingListener((wheelView, oldValue, newValue) -> onHourChanged(wheelView, oldValue, newValue));
+        wheelView1.addChangingListener(this);
+        wheelView2.addChangingListener(this);
+        wheelView3.addChangingListener(this);
+        binding.baseWheelView21.addChangingListener((wheelView, oldValue, newValue) -> onHourChanged(wheelView, oldValue, newValue));
     }
 
     /**
      * Compares the wheels with the date captured in initData, not with the live clock.
      */
     boolean isToday() {
-        int year = timeLayout.yearWheel.getCurrentItem() + yearOffset;
-        int mouth = timeLayout.monthWheel.getCurrentItem() + 1;
-        int day = timeLayout.dayWheel.getCurrentItem() + 1;
+        int year = wheelView1.getCurrentItem() + yearOffset;
+        int mouth = wheelView2.getCurrentItem() + 1;
+        int day = wheelView3.getCurrentItem() + 1;
         return year == currentYear && mouth == currentMonth
                 && day == currentDay;
     }
@@ -285,7 +285,7 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
         setYear(year);
         setMonth(mouth);
         setDay(day);
-        timeLayout.titleText.setText(R.string.family_date_and_time);
+        titleText.setText(R.string.family_date_and_time);
         return this;
     }
 
@@ -300,76 +300,76 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
      */
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        int year = yearWheel.getCurrentItem() + yearOffset;
-        if (wheel == yearWheel) {
+        int year = wheelView1.getCurrentItem() + yearOffset;
+        if (wheel == wheelView1) {
             calendar.setTime(new Date());
             int currentYear = calendar.get(Calendar.YEAR);
             // Choosing the current year jumps the selection to the current month and today. The
             // early return skips the clamping branch below.
             if (year == currentYear) {
-                monthAdapter = new ListWheelAdapter(getContext(), monthWheel,
+                monthAdapter = new ListWheelAdapter(getContext(), wheelView2,
                         buildNumberList(calendar.get(Calendar.MONTH) + 1),
                         itemColor
                 );
-                monthWheel.setViewAdapter(monthAdapter);
-                monthWheel.setCurrentItem(calendar.get(Calendar.MONTH));
-                if (monthWheel.getCurrentItem() == calendar.get(Calendar.MONTH)) {
-                    dayAdapter = new ListWheelAdapter(getContext(), dayWheel,
+                wheelView2.setViewAdapter(monthAdapter);
+                wheelView2.setCurrentItem(calendar.get(Calendar.MONTH));
+                if (wheelView2.getCurrentItem() == calendar.get(Calendar.MONTH)) {
+                    dayAdapter = new ListWheelAdapter(getContext(), wheelView3,
                             buildNumberList(calendar.get(Calendar.DATE)),
                             itemColor
                     );
-                    dayWheel.setViewAdapter(dayAdapter);
-                    dayWheel.setCurrentItem(calendar.get(Calendar.DATE) - 1);
+                    wheelView3.setViewAdapter(dayAdapter);
+                    wheelView3.setCurrentItem(calendar.get(Calendar.DATE) - 1);
                 }
                 return;
             } else {
-                monthAdapter = new ListWheelAdapter(getContext(), monthWheel,
+                monthAdapter = new ListWheelAdapter(getContext(), wheelView2,
                         buildNumberList(12), itemColor
                 );
-                monthWheel.setViewAdapter(monthAdapter);
+                wheelView2.setViewAdapter(monthAdapter);
             }
         }
-        if (wheel == monthWheel) {
+        if (wheel == wheelView2) {
             calendar.setTime(new Date());
             int month = calendar.get(Calendar.MONTH);
             // Both sides are 0-based: newValue is the month wheel index and Calendar.MONTH counts
             // January as 0.
             if (newValue == month
                     && year == calendar.get(Calendar.YEAR)) {
-                dayAdapter = new ListWheelAdapter(getContext(), dayWheel,
+                dayAdapter = new ListWheelAdapter(getContext(), wheelView3,
                         buildNumberList(calendar.get(Calendar.DATE)),
                         itemColor
                 );
-                dayWheel.setViewAdapter(dayAdapter);
-                dayWheel.setCurrentItem(calendar.get(Calendar.DATE) - 1);
+                wheelView3.setViewAdapter(dayAdapter);
+                wheelView3.setCurrentItem(calendar.get(Calendar.DATE) - 1);
             } else {
-                dayAdapter = new ListWheelAdapter(getContext(), dayWheel,
+                dayAdapter = new ListWheelAdapter(getContext(), wheelView3,
                         buildNumberList(getMaxDayOfMonth()),
                         itemColor
                 );
-                dayWheel.setViewAdapter(dayAdapter);
+                wheelView3.setViewAdapter(dayAdapter);
                 // For example, day 31 (index 30) in a 30-day month becomes index 29.
-                int lastDay = dayWheel.getCurrentItem();
+                int lastDay = wheelView3.getCurrentItem();
                 int max = getMaxDayOfMonth();
                 if (lastDay > max - 1) {
                     lastDay = max - 1;
                 }
-                dayWheel.setCurrentItem(lastDay);
+                wheelView3.setCurrentItem(lastDay);
             }
-        } else if (wheel == yearWheel || wheel == monthWheel) {
+        } else if (wheel == wheelView1 || wheel == wheelView2) {
             // Only a year change to a year other than the current one reaches this branch, because
             // month changes are handled above. For example, with February 29 selected, moving to a
             // non-leap year clamps index 28 to 27.
-            int lastDay = dayWheel.getCurrentItem();
-            dayAdapter = new ListWheelAdapter(getContext(), dayWheel,
+            int lastDay = wheelView3.getCurrentItem();
+            dayAdapter = new ListWheelAdapter(getContext(), wheelView3,
                     buildNumberList(getMaxDayOfMonth()),
                     itemColor
             );
-            dayWheel.setViewAdapter(dayAdapter);
+            wheelView3.setViewAdapter(dayAdapter);
             if (lastDay < dayAdapter.getItemsCount()) {
-                dayWheel.setCurrentItem(lastDay);
+                wheelView3.setCurrentItem(lastDay);
             } else {
-                dayWheel.setCurrentItem(dayAdapter.getItemsCount() - 1);
+                wheelView3.setCurrentItem(dayAdapter.getItemsCount() - 1);
             }
         }
     }
@@ -379,12 +379,12 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
         if (callback != null) {
             // Month and day are converted to 1-based values. The time wheels always start at 0, so
             // their indexes are the hour, minute and second themselves.
-            callback.onDateSelected(yearWheel.getCurrentItem() + yearOffset,
-                    monthWheel.getCurrentItem() + 1,
-                    dayWheel.getCurrentItem() + 1,
-                    timeLayout.hourWheel.getCurrentItem(),
-                    timeLayout.minuteWheel.getCurrentItem(),
-                    timeLayout.secondWheel.getCurrentItem()
+            callback.onDateSelected(wheelView1.getCurrentItem() + yearOffset,
+                    wheelView2.getCurrentItem() + 1,
+                    wheelView3.getCurrentItem() + 1,
+                    binding.baseWheelView21.getCurrentItem(),
+                    binding.baseWheelView22.getCurrentItem(),
+                    binding.baseWheelView23.getCurrentItem()
             );
         }
 
@@ -413,7 +413,7 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
      */
     public void setDay(int day) {
         if (day - 1 >= 0) {
-            dayWheel.setCurrentItem(day - 1);
+            wheelView3.setCurrentItem(day - 1);
             selectedDay = day;
         } else {
             throw new IllegalArgumentException("illeagal day");
@@ -422,7 +422,7 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
 
     public void setMonth(int month) {
         if (month - 1 >= 0) {
-            monthWheel.setCurrentItem(month - 1);
+            wheelView2.setCurrentItem(month - 1);
             selectedMonth = month;
         } else {
             throw new IllegalArgumentException("illeagal mouth");
@@ -438,8 +438,8 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
      * These are indexes, which equal the hour and minute because both lists start at 0.
      */
     public DateWheelDialog setTime2(int hour, int minute, int second) {
-        timeLayout.hourWheel.setCurrentItem(hour);
-        timeLayout.minuteWheel.setCurrentItem(minute);
+        binding.baseWheelView21.setCurrentItem(hour);
+        binding.baseWheelView22.setCurrentItem(minute);
         return this;
     }
 
@@ -448,7 +448,7 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
      */
     public void setYear(int year) {
         if (year - yearOffset >= 0) {
-            yearWheel.setCurrentItem(year - yearOffset);
+            wheelView1.setCurrentItem(year - yearOffset);
             selectedYear = year - yearOffset;
         } else {
             throw new IllegalArgumentException("illeagal year");

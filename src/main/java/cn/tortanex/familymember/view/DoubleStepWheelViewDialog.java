@@ -155,8 +155,8 @@ public abstract class DoubleStepWheelViewDialog extends c_2 implements View.OnCl
     public DoubleStepWheelViewDialog setBottomViewType(WheelViewType bottomViewType) {
         this.bottomViewType = bottomViewType;
         // Same ONE/TWO/THREE rule for the step-two columns; show() does not check these.
-        binding.stepTwoContent2.setVisibility(bottomViewType == WheelViewType.ONE ? View.GONE : View.VISIBLE);
-        binding.stepTwoContent3.setVisibility(bottomViewType == WheelViewType.THREE ? View.VISIBLE : View.GONE);
+        binding.baseWheelViewContent22.setVisibility(bottomViewType == WheelViewType.ONE ? View.GONE : View.VISIBLE);
+        binding.baseWheelViewContent23.setVisibility(bottomViewType == WheelViewType.THREE ? View.VISIBLE : View.GONE);
         return this;
     }
 
@@ -168,20 +168,20 @@ public abstract class DoubleStepWheelViewDialog extends c_2 implements View.OnCl
         } else if (v == rightButton) {
             // Switch to step two before onNextClick so the subclass sees the step-two views
             // visible. The step-one bar is INVISIBLE, not GONE, so it keeps its space.
-            binding.stepTwoLayout.setVisibility(View.VISIBLE);
-            binding.stepOneLayout.setVisibility(View.GONE);
+            binding.step2.setVisibility(View.VISIBLE);
+            binding.step1.setVisibility(View.GONE);
             binding.baseWheelViewBtnPrevious.setVisibility(View.VISIBLE);
             binding.baseWheelViewBtnOk.setVisibility(View.GONE);
-            binding.stepOneBar.setVisibility(View.INVISIBLE);
+            binding.baseWheelViewBtnRight.setVisibility(View.INVISIBLE);
             onNextClick();
         } else if (v.getId() == R.id.base_wheel_view_btn_ok) {
             onConfirmClick();
         } else if (v.getId() == R.id.base_wheel_view_btn_previous) {
             //上一步
-            binding.stepOneLayout.setVisibility(View.VISIBLE);
+            binding.step1.setVisibility(View.VISIBLE);
             // Back to step one. OK and previous become INVISIBLE so they keep their space.
-            binding.stepTwoLayout.setVisibility(View.GONE);
-            binding.stepOneBar.setVisibility(View.VISIBLE);
+            binding.step2.setVisibility(View.GONE);
+            binding.baseWheelViewBtnRight.setVisibility(View.VISIBLE);
             binding.baseWheelViewBtnOk.setVisibility(View.INVISIBLE);
             binding.baseWheelViewBtnPrevious.setVisibility(View.INVISIBLE);
         } else if (v == repeatView) {

@@ -132,11 +132,6 @@ public class FamilyMemberListView extends SwipeMenuRecyclerView {
         adapter.addAll(0, objects);
     }
 
-    @Override
-    protected void t() {
-        super.t();
-    }
-
     class MemberAdapter extends HelperRecyclerViewAdapter<Role> {
         public MemberAdapter(List<Role> mList, Context mContext) {
             super(mList, mContext);
@@ -188,7 +183,7 @@ public class FamilyMemberListView extends SwipeMenuRecyclerView {
                 return;
             }
 
-            FamilyMemberInfoActivity.start(owner, role);
+            FamilyMemberInfoActivity.startEdit(owner, role);
         }
 
         private void confirmDelete(final Role role, View v) {
@@ -200,7 +195,7 @@ public class FamilyMemberListView extends SwipeMenuRecyclerView {
                     .show();
         }
 
-        private void onDeleted(final Role role, ApiResult<Void> result) {
+        private void onDeleted(final Role role, ApiResult<String> result) {
             if (null != result && result.isOk()) {
                 // The row is removed only after the delete call reports success.
                 remove(role);

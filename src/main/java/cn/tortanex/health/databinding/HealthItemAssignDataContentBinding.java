@@ -31,13 +31,17 @@ public final class HealthItemAssignDataContentBinding implements ViewBinding {
   @NonNull
   public final TextView deviceName;
 
+  @NonNull
+  public final TextView dataButton;
+
   private HealthItemAssignDataContentBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout container, @NonNull SimpleDraweeView deviceIcon,
-      @NonNull TextView deviceName) {
+      @NonNull TextView deviceName, @NonNull TextView dataButton) {
     this.rootView = rootView;
     this.container = container;
     this.deviceIcon = deviceIcon;
     this.deviceName = deviceName;
+    this.dataButton = dataButton;
   }
 
   @Override
@@ -85,8 +89,14 @@ public final class HealthItemAssignDataContentBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.data_button;
+      TextView dataButton = rootView.findViewById(id);
+      if (dataButton == null) {
+        break missingId;
+      }
+
       return new HealthItemAssignDataContentBinding((LinearLayout) rootView, container, deviceIcon,
-          deviceName);
+          deviceName, dataButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -42,10 +42,13 @@ public final class HealthItemHistoryDataBpContentBinding implements ViewBinding 
   @NonNull
   public final TextView typeLabel;
 
+  @NonNull
+  public final TextView ownerButton;
+
   private HealthItemHistoryDataBpContentBinding(@NonNull LinearLayout rootView,
       @NonNull TextView bpValue, @NonNull LinearLayout container,
       @NonNull TextView heartRateValue, @NonNull TextView result, @NonNull TextView time,
-      @NonNull ImageView typeIcon, @NonNull TextView typeLabel) {
+      @NonNull ImageView typeIcon, @NonNull TextView typeLabel, @NonNull TextView ownerButton) {
     this.rootView = rootView;
     this.bpValue = bpValue;
     this.container = container;
@@ -54,6 +57,7 @@ public final class HealthItemHistoryDataBpContentBinding implements ViewBinding 
     this.time = time;
     this.typeIcon = typeIcon;
     this.typeLabel = typeLabel;
+    this.ownerButton = ownerButton;
   }
 
   @Override
@@ -129,8 +133,14 @@ public final class HealthItemHistoryDataBpContentBinding implements ViewBinding 
         break missingId;
       }
 
+      id = R.id.owner_button;
+      TextView ownerButton = rootView.findViewById(id);
+      if (ownerButton == null) {
+        break missingId;
+      }
+
       return new HealthItemHistoryDataBpContentBinding((LinearLayout) rootView, bpValue, container,
-          heartRateValue, result, time, typeIcon, typeLabel);
+          heartRateValue, result, time, typeIcon, typeLabel, ownerButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

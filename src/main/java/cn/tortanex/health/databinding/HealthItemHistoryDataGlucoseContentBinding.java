@@ -45,10 +45,13 @@ public final class HealthItemHistoryDataGlucoseContentBinding implements ViewBin
   @NonNull
   public final TextView value;
 
+  @NonNull
+  public final TextView assignButton;
+
   private HealthItemHistoryDataGlucoseContentBinding(@NonNull LinearLayout rootView,
       @NonNull LinearLayout container, @NonNull TextView label, @NonNull TextView result,
       @NonNull TextView time, @NonNull ImageView typeIcon, @NonNull TextView typeLabel,
-      @NonNull TextView unit, @NonNull TextView value) {
+      @NonNull TextView unit, @NonNull TextView value, @NonNull TextView assignButton) {
     this.rootView = rootView;
     this.container = container;
     this.label = label;
@@ -58,6 +61,7 @@ public final class HealthItemHistoryDataGlucoseContentBinding implements ViewBin
     this.typeLabel = typeLabel;
     this.unit = unit;
     this.value = value;
+    this.assignButton = assignButton;
   }
 
   @Override
@@ -139,8 +143,14 @@ public final class HealthItemHistoryDataGlucoseContentBinding implements ViewBin
         break missingId;
       }
 
+      id = R.id.assign_button;
+      TextView assignButton = rootView.findViewById(id);
+      if (assignButton == null) {
+        break missingId;
+      }
+
       return new HealthItemHistoryDataGlucoseContentBinding((LinearLayout) rootView, container,
-          label, result, time, typeIcon, typeLabel, unit, value);
+          label, result, time, typeIcon, typeLabel, unit, value, assignButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

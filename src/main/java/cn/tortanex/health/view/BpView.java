@@ -59,7 +59,7 @@ public class BpView extends HealthDetailViewBase {
      * Constructor and initializing methods
      */
     void initViews() {
-        binding = HealthViewBpDetailBinding.inflateWithParent(LayoutInflater.from(getContext()),
+        binding = HealthViewBpDetailBinding.inflate(LayoutInflater.from(getContext()),
                 this,
                 false);
         setupViewLists();

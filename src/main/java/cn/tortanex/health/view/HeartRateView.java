@@ -51,7 +51,7 @@ public class HeartRateView extends HealthDetailViewBase {
     }
 
     void initViews() {
-        binding = HealthViewHeartRateDetailBinding.inflateWithParent(LayoutInflater.from(getContext()),
+        binding = HealthViewHeartRateDetailBinding.inflate(LayoutInflater.from(getContext()),
                 this,
                 false);
         setupViewLists();

@@ -50,7 +50,7 @@ public class SleepView extends HealthDetailViewBase {
     }
 
     void initViews() {
-        binding = HealthViewSleepDetailBinding.inflateWithParent(LayoutInflater.from(getContext()),
+        binding = HealthViewSleepDetailBinding.inflate(LayoutInflater.from(getContext()),
                 this,
                 false);
         setupViewLists();

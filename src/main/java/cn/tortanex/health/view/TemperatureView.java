@@ -46,7 +46,7 @@ public class TemperatureView extends HealthDetailViewBase {
     }
 
     void initViews() {
-        binding = HealthViewTemperatureDetailBinding.inflateWithParent(LayoutInflater.from(getContext()),
+        binding = HealthViewTemperatureDetailBinding.inflate(LayoutInflater.from(getContext()),
                 this,
                 false);
         setupViewLists();

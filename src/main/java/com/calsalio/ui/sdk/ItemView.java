@@ -17,6 +17,9 @@ public class ItemView extends RelativeLayout {
     private final TextView leftText;
     private final TextView rightText;
     private final ImageView rightImage;
+    /** The value and its unit (e.g. "170" and "cm") shown together on the right; no unit while null. */
+    private String rightValue = "";
+    private String unitText;
 
     public ItemView(Context context) {
         this(context, null);
@@ -36,11 +39,21 @@ public class ItemView extends RelativeLayout {
     }
 
     public void setRightText(String text) {
-        rightText.setText(text);
+        rightValue = text == null ? "" : text;
+        showRight();
     }
 
     public String getRightText() {
-        return rightText.getText().toString();
+        return rightValue;
+    }
+
+    public void setUnitText(String unit) {
+        unitText = unit;
+        showRight();
+    }
+
+    private void showRight() {
+        rightText.setText(unitText == null ? rightValue : rightValue + " " + unitText);
     }
 
     public void setItem_showRightImage(boolean show) {
