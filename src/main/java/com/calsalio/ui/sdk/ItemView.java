@@ -38,6 +38,10 @@ public class ItemView extends RelativeLayout {
         }
     }
 
+    public void setLeftText(String text) {
+        leftText.setText(text);
+    }
+
     public void setRightText(String text) {
         rightValue = text == null ? "" : text;
         showRight();
