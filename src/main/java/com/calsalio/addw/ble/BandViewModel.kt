@@ -28,7 +28,7 @@ class BandViewModel(val repo: BleRepository) : ViewModel() {
 
     private var timeoutJob: Job? = null
     private fun handleConnectPlatformResponse(resp: CommandPacket, listener: BleCallback) {
-        LogUtils.o("设备认证回复一:${resp.data[0].toInt()} ")
+        LogUtils.i("设备认证回复一:${resp.data[0].toInt()} ")
         // data[0] must exist. 4 maps to onFailed(2), 3 to onStart, and any other code to -1.
         if (resp.data[0].toInt() == 4) {
             listener.onFailed(2, null)
@@ -36,7 +36,7 @@ class BandViewModel(val repo: BleRepository) : ViewModel() {
             if (resp.data[0].toInt() == 3) {
                 listener.onStart()
             } else {
-                LogUtils.o("设备连接平台异常回复: ${resp.data.joinToString { byte -> byte.toString(16) }}")
+                LogUtils.i("设备连接平台异常回复: ${resp.data.joinToString { byte -> byte.toString(16) }}")
                 listener.onFailed(-1, null)
             }
         }
@@ -51,13 +51,13 @@ class BandViewModel(val repo: BleRepository) : ViewModel() {
             // 定义超时原因
             var timeoutReason = 0
             try {
-                LogUtils.F("connectDeviceAndSendWifiInfo one")
+                LogUtils.d("connectDeviceAndSendWifiInfo one")
                 // Overall budget of 105 s (90 000 + 15 000 ms) covers the 10 s BLE connect, the
                 // write, the router result and the nested 65 s platform wait.
                 withTimeout(90000L + 15000L) {
                     // 处理连接路由器的回复
                     suspend fun handleConnectRouterResponse(connectRouterResp: CommandPacket) {
-                        LogUtils.o("连接路由器回复一:${connectRouterResp.data[0].toInt()} ")
+                        LogUtils.i("连接路由器回复一:${connectRouterResp.data[0].toInt()} ")
 
                         if (connectRouterResp.data[0].toInt() == 2) {
                             listener.onFailed(timeoutReason)
@@ -78,7 +78,7 @@ class BandViewModel(val repo: BleRepository) : ViewModel() {
                                 }
 
                             } else {
-                                LogUtils.o("连接路由器回复: ${connectRouterResp.data.joinToString { byte -> byte.toString(16) }}")
+                                LogUtils.i("连接路由器回复: ${connectRouterResp.data.joinToString { byte -> byte.toString(16) }}")
                                 // An unknown router code ends up in the general handler and is
                                 // reported as -1.
                                 throw IllegalStateException("连接路由器异常回复: ${connectRouterResp.data.joinToString { byte -> byte.toString(16) }}")
@@ -86,19 +86,19 @@ class BandViewModel(val repo: BleRepository) : ViewModel() {
                         }
                     }
 
-                    LogUtils.F("connectDeviceAndSendWifiInfo two")
+                    LogUtils.d("connectDeviceAndSendWifiInfo two")
                     //  连接BLE
                     device.connect(10000L)
 
-                    LogUtils.F("connectDeviceAndSendWifiInfo three")
+                    LogUtils.d("connectDeviceAndSendWifiInfo three")
                     val resp = device.writeAndAwaitResponse(buildFrame(0x33, wifiInfo)) { packet ->
-                        LogUtils.F("connectDeviceAndSendWifiInfo four")
+                        LogUtils.d("connectDeviceAndSendWifiInfo four")
                         // 0xA034 is accepted too because the device may still be in an earlier
                         // flow and skip 0xA033.
                         packet.cmd == 0xA033 || packet.cmd == 0xA034
                     }
                     if (resp.cmd == 0xA033) {
-                        LogUtils.o("发送给ble设备的指令:${buildFrame(0x33, wifiInfo).toHexString("")} ")
+                        LogUtils.i("发送给ble设备的指令:${buildFrame(0x33, wifiInfo).toHexString("")} ")
 
                         timeoutReason++
 
@@ -110,7 +110,7 @@ class BandViewModel(val repo: BleRepository) : ViewModel() {
                         handleConnectRouterResponse(connectRouterResp)
 
                     } else if (resp.cmd == 0xA034) {
-                        LogUtils.o("未收到0xA033回复，设备可能处于上一次流程中")
+                        LogUtils.i("未收到0xA033回复，设备可能处于上一次流程中")
                         timeoutReason++
                         listener.onSuccess()
                         // 如果收到0xA0 0x34指令则表示设备已经进入了连接路由器的流程，则只等待该指令回复
@@ -129,7 +129,7 @@ class BandViewModel(val repo: BleRepository) : ViewModel() {
             } catch (e: TimeoutCancellationException) {
                 listener.onFailed(timeoutReason, e)
             } catch (e: Exception) {
-                LogUtils.o("connect Device And Send WifiInfo err:${e.stackTraceToString()}")
+                LogUtils.i("connect Device And Send WifiInfo err:${e.stackTraceToString()}")
 
                 // Other cancellations, such as the view model being cleared, report nothing.
                 if (e !is CancellationException) {

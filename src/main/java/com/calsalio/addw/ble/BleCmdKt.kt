@@ -69,18 +69,18 @@ fun buildFrame(cmdType: Int, body: ByteArray): ByteArray {
 
 // 帧解析
 fun parseData(data: ByteArray): CommandPacket? {
-    LogUtils.F("on receive data ${data.joinToString { it.toString(16) }}")
+    LogUtils.d("on receive data ${data.joinToString { it.toString(16) }}")
 
     // 检查最小长度
     if (data.size < 7) {
         // Seven bytes is a frame with an empty body: header, length(2), type, command(2) and CRC.
-        LogUtils.c0("parse data size expected >= 7 current ${data.size}")
+        LogUtils.e("parse data size expected >= 7 current ${data.size}")
         return null
     }
 
     // 检查起始字节
     if (data[0] != 0x3A.toByte()) {
-        LogUtils.c0("parse data not started at 0x3A")
+        LogUtils.e("parse data not started at 0x3A")
         return null
     }
 
@@ -89,7 +89,7 @@ fun parseData(data: ByteArray): CommandPacket? {
     val totalLength = packetLength + 3        // 实际总长 = 包内长度 + 头(1) + 长度字段(2)
 
     if (data.size != totalLength) {
-        LogUtils.c0("parse data excepted size ${totalLength} current ${data.size}")
+        LogUtils.e("parse data excepted size ${totalLength} current ${data.size}")
         return null
     }
 
@@ -99,15 +99,15 @@ fun parseData(data: ByteArray): CommandPacket? {
     val actualCrc = data[data.size - 1]
 
     if (expectedCrc != actualCrc) {
-        LogUtils.c0("parse data crc validation failed! Expected ${expectedCrc.toInt()} current ${data[data.size - 1].toInt()}")
+        LogUtils.e("parse data crc validation failed! Expected ${expectedCrc.toInt()} current ${data[data.size - 1].toInt()}")
         return null
     }
 
     // 解析正文部分
     val packet = CommandPacket(
-        deviceType = data[3],                                // 设备类型
-        commandType = data.bytesToInt(4, 2),                 // 命令类型(2字节)
-        body = data.copyOfRange(6, data.size - 1)            // 应用数据
+        protocolVersion = data[3],                              // 设备类型
+        cmd = data.bytesToInt(4, 2),                // 命令类型(2字节)
+        data = data.copyOfRange(6, data.size - 1)           // 应用数据
     )
 
     return packet

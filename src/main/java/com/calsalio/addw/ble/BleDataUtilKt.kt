@@ -23,7 +23,7 @@ fun isMatchingManufacturerData(manufacturerData: ManufacturerData): Boolean {
     val m = data[1]
     val s = data[2]
 
-    LogUtils.l("设备大类、小类:${b.toUByte()},${m.toUByte()},${s.toUByte()}")
+    LogUtils.i("设备大类、小类:${b.toUByte()},${m.toUByte()},${s.toUByte()}")
 
     return if (b.toUnsignedInt() == 0x00 &&
         m.toUnsignedInt() == 0xF3 &&
@@ -31,7 +31,7 @@ fun isMatchingManufacturerData(manufacturerData: ManufacturerData): Boolean {
     ) {
         true
     } else {
-        LogUtils.o("设备类型异常")
+        LogUtils.i("设备类型异常")
         false
     }
 }

@@ -69,14 +69,14 @@ abstract class BleDevice(
     protected lateinit var scope: CoroutineScope
 
     /**
-     * Equality and hash both use advertisement.a(), so they stay consistent for sets and maps.
+     * Equality and hash both use advertisement.identifier, so they stay consistent for sets and maps.
      */
     override fun equals(other: Any?): Boolean {
-        return other is BleDevice && advertisement.a() == other.advertisement.a()
+        return other is BleDevice && advertisement.identifier == other.advertisement.identifier
     }
 
     override fun hashCode(): Int {
-        return advertisement.a().hashCode()
+        return advertisement.identifier.hashCode()
     }
 
     suspend fun connect(timeout: Long) {
@@ -97,7 +97,7 @@ abstract class BleDevice(
                     try {
                         withTimeout(timeout) {
                             peripheral.connect()
-                            LogUtils.F("device ${advertisement.e()} connect success! ${peripheral.state.value}")
+                            LogUtils.d("device ${advertisement.name} connect success! ${peripheral.state.value}")
                         }
                         break
                     } catch (exception: Exception) {
@@ -143,7 +143,7 @@ abstract class BleDevice(
                 scope.launch {
                     try {
                         peripheral.state.collect {
-                            LogUtils.F("${advertisement.e()} device new state $it")
+                            LogUtils.d("${advertisement.name} device new state $it")
                             // A disconnect cancels this scope, which stops both collectors. A
                             // later connect creates a new scope.
                             if (it is State.Disconnected) {
@@ -163,7 +163,7 @@ abstract class BleDevice(
                 if (connectionState.value != DeviceConnectionState.Connected) {
                     connectionState.value = DeviceConnectionState.Disconnected
                 }
-                LogUtils.F("device connect done, current state ${peripheral.state.value}.")
+                LogUtils.d("device connect done, current state ${peripheral.state.value}.")
             }
         }
     }
@@ -171,17 +171,17 @@ abstract class BleDevice(
     suspend fun disconnect() {
         try {
             mutex.withLock {
-                LogUtils.F("device disconnect ${advertisement.e()}")
+                LogUtils.d("device disconnect ${advertisement.name}")
                 peripheral.disconnect()
                 connectionState.value = DeviceConnectionState.Disconnected
                 // scope is only set once a connect attempt has succeeded.
                 if (this::scope.isInitialized) {
                     scope.cancel()
                 }
-                LogUtils.F("device disconnect done ${advertisement.e()}")
+                LogUtils.d("device disconnect done ${advertisement.name}")
             }
         } finally {
-            LogUtils.F("device disconnect finally done ${advertisement.e()}")
+            LogUtils.d("device disconnect finally done ${advertisement.name}")
         }
     }
 
@@ -194,7 +194,7 @@ abstract class BleDevice(
 
     suspend fun write(bytes: ByteArray) {
         mutex.withLock {
-            isDeviceConnected(this)
+            isDeviceConnected()
             val characteristicOfWrite = characteristicOf(dataServiceUUID, dataWriteCharUUID)
             peripheral.write(characteristicOfWrite, bytes)
         }

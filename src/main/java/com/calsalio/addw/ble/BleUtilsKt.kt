@@ -32,7 +32,7 @@ suspend fun BleDevice.requestWithTimeout(
     predicate: suspend (ByteArray) -> Boolean
 ): ByteArray {
     return coroutineScope {
-        val resDef = async { this@requestWithTimeout.getDataStream().first(predicate) }
+        val resDef = async { this@requestWithTimeout.dataStream.first(predicate) }
         this@requestWithTimeout.write(data)
         // Milliseconds, counted only after the write returns; on expiry the scope cancels the
         // pending listener.

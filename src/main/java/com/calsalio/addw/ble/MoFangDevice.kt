@@ -33,7 +33,7 @@ class MoFangDevice(
                         manufacturerData.copyOfRange(3, 9).toHexString("")
                     } else {
                         "".also {
-                            LogUtils.c0("manufacturerData " + manufacturerData.toHexString())
+                            LogUtils.e("manufacturerData " + manufacturerData.toHexString())
                         }
                     }
                 } else {
@@ -50,7 +50,7 @@ class MoFangDevice(
      */
     private val responseFlowLazy by lazy {
         dataStream
-            .mapNotNull { parseFrame(it) }
+            .mapNotNull { parseData(it) }
             .shareIn(scope, SharingStarted.Eagerly, replay = 0)
     }
     private val responseFlow : SharedFlow<CommandPacket>

@@ -1,6 +1,6 @@
 package com.calsalio.slznapp.utils
 
-import com.calsalio.addw.ble.getAppModule
+import com.calsalio.addw.ble.appModule
 import org.koin.core.context.startKoin
 import org.koin.core.error.KoinAppAlreadyStartedException
 
@@ -12,7 +12,7 @@ class KoinTool {
             // Throws KoinAppAlreadyStartedException if Koin already runs, so call once per
             // process.
             startKoin {
-                modules(getAppModule())
+                modules(appModule)
             }
         }
     }
