@@ -24,25 +24,25 @@ public final class FragmentMyhomeNewRoomBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final Button emptyViewActionButton;
+  public final Button actionButton;
 
   @NonNull
-  public final LinearLayout llNoDevice;
+  public final LinearLayout noDeviceLayout;
 
   @NonNull
-  public final RecyclerView rvMyDevice;
+  public final RecyclerView deviceList;
 
   @NonNull
   public final PullToRefreshNestedScrollView scrollContainer;
 
   private FragmentMyhomeNewRoomBinding(@NonNull RelativeLayout rootView,
-      @NonNull Button emptyViewActionButton, @NonNull LinearLayout llNoDevice,
-      @NonNull RecyclerView rvMyDevice,
+      @NonNull Button actionButton, @NonNull LinearLayout noDeviceLayout,
+      @NonNull RecyclerView deviceList,
       @NonNull PullToRefreshNestedScrollView scrollContainer) {
     this.rootView = rootView;
-    this.emptyViewActionButton = emptyViewActionButton;
-    this.llNoDevice = llNoDevice;
-    this.rvMyDevice = rvMyDevice;
+    this.actionButton = actionButton;
+    this.noDeviceLayout = noDeviceLayout;
+    this.deviceList = deviceList;
     this.scrollContainer = scrollContainer;
   }
 
@@ -78,20 +78,20 @@ public final class FragmentMyhomeNewRoomBinding implements ViewBinding {
       id = R.id.empty_view_action_button;
       // The found view is cast to the declared type, so a view with this id but of another class
       // throws ClassCastException.
-      Button emptyViewActionButton = rootView.findViewById(id);
-      if (emptyViewActionButton == null) {
+      Button actionButton = rootView.findViewById(id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.ll_no_device;
-      LinearLayout llNoDevice = rootView.findViewById(id);
-      if (llNoDevice == null) {
+      LinearLayout noDeviceLayout = rootView.findViewById(id);
+      if (noDeviceLayout == null) {
         break missingId;
       }
 
       id = R.id.rv_my_device;
-      RecyclerView rvMyDevice = rootView.findViewById(id);
-      if (rvMyDevice == null) {
+      RecyclerView deviceList = rootView.findViewById(id);
+      if (deviceList == null) {
         break missingId;
       }
 
@@ -101,8 +101,8 @@ public final class FragmentMyhomeNewRoomBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentMyhomeNewRoomBinding((RelativeLayout) rootView, emptyViewActionButton,
-          llNoDevice, rvMyDevice, scrollContainer);
+      return new FragmentMyhomeNewRoomBinding((RelativeLayout) rootView, actionButton,
+          noDeviceLayout, deviceList, scrollContainer);
     }
     // getResourceName gives the full package:type/entry name of the first id that was not found.
     String missingId = rootView.getResources().getResourceName(id);

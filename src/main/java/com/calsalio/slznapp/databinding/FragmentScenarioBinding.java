@@ -25,28 +25,28 @@ public final class FragmentScenarioBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView btScenarioLog;
+  public final ImageView panelButton;
 
   @NonNull
-  public final FragmentContainerView logFragment;
+  public final FragmentContainerView panelView;
 
   @NonNull
-  public final ViewPager2 pager;
+  public final ViewPager2 viewPager;
 
   @NonNull
-  public final TabLayout tab;
+  public final TabLayout tabLayout;
 
   @NonNull
   public final LinearLayout title;
 
-  private FragmentScenarioBinding(@NonNull RelativeLayout rootView, @NonNull ImageView btScenarioLog,
-      @NonNull FragmentContainerView logFragment, @NonNull ViewPager2 pager,
-      @NonNull TabLayout tab, @NonNull LinearLayout title) {
+  private FragmentScenarioBinding(@NonNull RelativeLayout rootView, @NonNull ImageView panelButton,
+      @NonNull FragmentContainerView panelView, @NonNull ViewPager2 viewPager,
+      @NonNull TabLayout tabLayout, @NonNull LinearLayout title) {
     this.rootView = rootView;
-    this.btScenarioLog = btScenarioLog;
-    this.logFragment = logFragment;
-    this.pager = pager;
-    this.tab = tab;
+    this.panelButton = panelButton;
+    this.panelView = panelView;
+    this.viewPager = viewPager;
+    this.tabLayout = tabLayout;
     this.title = title;
   }
 
@@ -80,28 +80,28 @@ public final class FragmentScenarioBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.bt_scenario_log;
-      ImageView btScenarioLog = rootView.findViewById(id);
-      if (btScenarioLog == null) {
+      ImageView panelButton = rootView.findViewById(id);
+      if (panelButton == null) {
         break missingId;
       }
 
       id = R.id.log_fragment;
       // Only the container view is looked up here. Whatever fragment it hosts is not part of this
       // binding.
-      FragmentContainerView logFragment = rootView.findViewById(id);
-      if (logFragment == null) {
+      FragmentContainerView panelView = rootView.findViewById(id);
+      if (panelView == null) {
         break missingId;
       }
 
       id = R.id.pager;
-      ViewPager2 pager = rootView.findViewById(id);
-      if (pager == null) {
+      ViewPager2 viewPager = rootView.findViewById(id);
+      if (viewPager == null) {
         break missingId;
       }
 
       id = R.id.tab;
-      TabLayout tab = rootView.findViewById(id);
-      if (tab == null) {
+      TabLayout tabLayout = rootView.findViewById(id);
+      if (tabLayout == null) {
         break missingId;
       }
 
@@ -113,8 +113,8 @@ public final class FragmentScenarioBinding implements ViewBinding {
 
       // Throws ClassCastException if rootView is not a RelativeLayout, even when every id was
       // found.
-      return new FragmentScenarioBinding((RelativeLayout) rootView, btScenarioLog, logFragment,
-          pager, tab, title);
+      return new FragmentScenarioBinding((RelativeLayout) rootView, panelButton, panelView,
+          viewPager, tabLayout, title);
     }
     // Names only the first id, in the order above, that was not found.
     String missingId = rootView.getResources().getResourceName(id);

@@ -25,13 +25,13 @@ public final class FragmentScenarioManualBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   @NonNull
-  public final ImageView add;
+  public final ImageView addIcon;
 
   @NonNull
-  public final Button emptyViewActionButton;
+  public final Button actionButton;
 
   @NonNull
-  public final LinearLayout llNoDevice;
+  public final LinearLayout noDeviceLayout;
 
   @NonNull
   public final RecyclerView sceneList;
@@ -39,14 +39,14 @@ public final class FragmentScenarioManualBinding implements ViewBinding {
   @NonNull
   public final PullToRefreshNestedScrollView scrollContainer;
 
-  private FragmentScenarioManualBinding(@NonNull RelativeLayout rootView, @NonNull ImageView add,
-      @NonNull Button emptyViewActionButton, @NonNull LinearLayout llNoDevice,
+  private FragmentScenarioManualBinding(@NonNull RelativeLayout rootView, @NonNull ImageView addIcon,
+      @NonNull Button actionButton, @NonNull LinearLayout noDeviceLayout,
       @NonNull RecyclerView sceneList,
       @NonNull PullToRefreshNestedScrollView scrollContainer) {
     this.rootView = rootView;
-    this.add = add;
-    this.emptyViewActionButton = emptyViewActionButton;
-    this.llNoDevice = llNoDevice;
+    this.addIcon = addIcon;
+    this.actionButton = actionButton;
+    this.noDeviceLayout = noDeviceLayout;
     this.sceneList = sceneList;
     this.scrollContainer = scrollContainer;
   }
@@ -81,22 +81,22 @@ public final class FragmentScenarioManualBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.add;
-      ImageView add = rootView.findViewById(id);
-      if (add == null) {
+      ImageView addIcon = rootView.findViewById(id);
+      if (addIcon == null) {
         break missingId;
       }
 
       // These ids are also used in fragment_myhome_new_room. Since the search stays inside
       // rootView, each binding only finds the views of its own tree.
       id = R.id.empty_view_action_button;
-      Button emptyViewActionButton = rootView.findViewById(id);
-      if (emptyViewActionButton == null) {
+      Button actionButton = rootView.findViewById(id);
+      if (actionButton == null) {
         break missingId;
       }
 
       id = R.id.ll_no_device;
-      LinearLayout llNoDevice = rootView.findViewById(id);
-      if (llNoDevice == null) {
+      LinearLayout noDeviceLayout = rootView.findViewById(id);
+      if (noDeviceLayout == null) {
         break missingId;
       }
 
@@ -113,8 +113,8 @@ public final class FragmentScenarioManualBinding implements ViewBinding {
       }
 
       // Throws ClassCastException unless the layout root is a RelativeLayout.
-      return new FragmentScenarioManualBinding((RelativeLayout) rootView, add,
-          emptyViewActionButton, llNoDevice, sceneList, scrollContainer);
+      return new FragmentScenarioManualBinding((RelativeLayout) rootView, addIcon,
+          actionButton, noDeviceLayout, sceneList, scrollContainer);
     }
     // Only the first missing id in lookup order is reported. Later ids are not checked.
     String missingId = rootView.getResources().getResourceName(id);

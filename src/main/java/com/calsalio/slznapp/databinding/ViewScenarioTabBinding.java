@@ -20,11 +20,11 @@ public final class ViewScenarioTabBinding implements ViewBinding {
   private final ConstraintLayout root;
 
   @NonNull
-  public final TextView tabName;
+  public final TextView tabTitle;
 
-  private ViewScenarioTabBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tabName) {
+  private ViewScenarioTabBinding(@NonNull ConstraintLayout rootView, @NonNull TextView tabTitle) {
     this.root = rootView;
-    this.tabName = tabName;
+    this.tabTitle = tabTitle;
   }
 
   @Override
@@ -56,13 +56,13 @@ public final class ViewScenarioTabBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.tv_tab_name;
-      TextView tabName = rootView.findViewById(id);
-      if (tabName == null) {
+      TextView tabTitle = rootView.findViewById(id);
+      if (tabTitle == null) {
         break missingId;
       }
 
       // The root must be a ConstraintLayout; otherwise the cast throws ClassCastException.
-      return new ViewScenarioTabBinding((ConstraintLayout) rootView, tabName);
+      return new ViewScenarioTabBinding((ConstraintLayout) rootView, tabTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

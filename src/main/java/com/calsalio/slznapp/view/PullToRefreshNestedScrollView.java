@@ -89,29 +89,29 @@ public class PullToRefreshNestedScrollView extends PullToRefreshBase<StickyNeste
   }
 
   /**
-   * True only while h0 is scrolled to the very top.
+   * True only while mRefreshableView is scrolled to the very top.
    */
   @Override
-  protected boolean B() {
-    return h0.getScrollY() == 0;
+  protected boolean isReadyForPullStart() {
+    return mRefreshableView.getScrollY() == 0;
   }
 
   /**
    * With a 2000 px child and this view 800 px tall, this is true from scrollY 1200. It is false
-   * when h0 has no child.
+   * when mRefreshableView has no child.
    */
   @Override
-  protected boolean A() {
-    final View scrollViewChild = h0.getChildAt(0);
+  protected boolean isReadyForPullEnd() {
+    final View scrollViewChild = mRefreshableView.getChildAt(0);
     if (null != scrollViewChild) {
-      return h0.getScrollY() >= (scrollViewChild
+      return mRefreshableView.getScrollY() >= (scrollViewChild
           .getHeight() - getHeight());
     }
     return false;
   }
 
   @Override
-  protected StickyNestedScrollView s(final Context context, final AttributeSet attrs) {
+  protected StickyNestedScrollView createRefreshableView(final Context context, final AttributeSet attrs) {
     final StickyNestedScrollView scrollView;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       scrollView = new PullToRefreshNestedScrollView.OverScrollNestedScrollView(context, attrs);
@@ -181,13 +181,13 @@ public class PullToRefreshNestedScrollView extends PullToRefreshBase<StickyNeste
         int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY,
         boolean isTouchEvent) {
 
-      // super runs first so the inner view scrolls normally before OverscrollHelper.c receives the
+      // super runs first so the inner view scrolls normally before OverscrollHelper.overScrollBy receives the
       // same deltas.
       final boolean returnValue = super.overScrollBy(deltaX, deltaY, scrollX, scrollY,
           scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
 
       // Does all of the hard work...
-      OverscrollHelper.c(PullToRefreshNestedScrollView.this, deltaX, scrollX, deltaY, scrollY,
+      OverscrollHelper.overScrollBy(PullToRefreshNestedScrollView.this, deltaX, scrollX, deltaY, scrollY,
           getScrollRange(), isTouchEvent);
 
       return returnValue;

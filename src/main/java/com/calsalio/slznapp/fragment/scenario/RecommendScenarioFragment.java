@@ -97,7 +97,7 @@ public class RecommendScenarioFragment extends Fragment {
      * This only stops the refresh spinner; the error code is ignored.
      */
     private void onLoadFailed(Object code) {
-        manualBinding.refreshLayout.onRefreshComplete();
+        manualBinding.scrollContainer.onRefreshComplete();
     }
 
     private void onSceneEditResult(ActivityResult activityResult) {
@@ -122,11 +122,11 @@ public class RecommendScenarioFragment extends Fragment {
     private void showScenes(List<SceneBean> scenes) {
         // update status
         sceneAdapter.setScenes(scenes);
-        manualBinding.refreshLayout.onRefreshComplete();
+        manualBinding.scrollContainer.onRefreshComplete();
         if (scenes != null && scenes.size() > 0) {
-            manualBinding.emptyView.setVisibility(View.GONE);
+            manualBinding.noDeviceLayout.setVisibility(View.GONE);
         } else {
-            manualBinding.emptyView.setVisibility(View.VISIBLE);
+            manualBinding.noDeviceLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -134,14 +134,14 @@ public class RecommendScenarioFragment extends Fragment {
      * This tab reuses the manual-scene layout, so its action and extra areas are hidden here.
      */
     private void initViews() {
-        manualBinding.manualActionView.setVisibility(View.GONE);
-        manualBinding.manualExtraView.setVisibility(View.GONE);
+        manualBinding.addIcon.setVisibility(View.GONE);
+        manualBinding.actionButton.setVisibility(View.GONE);
 
         sceneAdapter = new RecommendSceneAdapter();
         manualBinding.sceneList.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false));
         manualBinding.sceneList.setAdapter(sceneAdapter);
 
-        manualBinding.refreshLayout.setOnRefreshListener(this::refreshScenes);
+        manualBinding.scrollContainer.setOnRefreshListener(this::refreshScenes);
     }
 
 
