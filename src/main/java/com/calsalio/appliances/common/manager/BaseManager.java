@@ -5,13 +5,18 @@ import android.content.Context;
 import com.calsalio.basic.model.DeviceBean;
 
 /**
- * Process-wide holder for share settings, the app id and the page-jump callback. Every field stays
+ * Process-wide holder for share settings, the app id, the H5 host and URL parameters, and the
+ * page-jump callback. Every field stays
  * null until something sets it, and the fields are public, so they can also be written directly.
  */
 public class BaseManager {
     public String shareH5Url;
     public String appId;
     public String shareAdd;
+    /** Host of the H5 pages the modules share (recipe detail ...). */
+    public String host;
+    /** Extra query parameters the app appends to those pages' URLs, starting with "&". */
+    public String urlParams;
     private BaseManager() {
     }
 
@@ -19,8 +24,10 @@ public class BaseManager {
      * 页面跳转回调
      */
     public interface JumpIntentCallback {
+        // opens the page of a device
         void onDeviceJump(Context context, DeviceBean deviceBean, int deviceType);
 
+        // opens the user's collection, the page the modules fall back to
         void onDefaultJump(Context context);
     }
 
@@ -58,6 +65,22 @@ public class BaseManager {
 
     public String getShareH5Url() {
         return shareH5Url;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public String getUrlParams() {
+        return urlParams;
+    }
+
+    public void setUrlParams(String urlParams) {
+        this.urlParams = urlParams;
     }
 
     public void setAppId(String appId) {

@@ -342,7 +342,7 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
         if (deviceBean.getOnlineStatus() == 2) {
             CommonToast.showMessageToast(this, getString(R.string.device_already_offline));
         } else {
-            BaseManager.getInstance().getDeviceRouter().openDevicePage(this, deviceBean, mMenuId);
+            BaseManager.getInstance().getJumpIntentCallback().onDeviceJump(this, deviceBean, mMenuId);
         }
     }
 
@@ -380,7 +380,7 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
     private void shareWebPage() {
         // The page URL is built from the host, the menu id, the app id and the extra params
         // appended as they are.
-        String url = BaseManager.getInstance().getHost() + "/manages/mobile/cHousehold/cookbook/page/recipeDetails.html?menuId=" + mMenuDetailBean.getMenuId() + "&appId=" + BaseManager.getInstance().getAppId() +  BaseManager.getInstance().getExtraParams();
+        String url = BaseManager.getInstance().getHost() + "/manages/mobile/cHousehold/cookbook/page/recipeDetails.html?menuId=" + mMenuDetailBean.getMenuId() + "&appId=" + BaseManager.getInstance().getAppId() +  BaseManager.getInstance().getUrlParams();
 
         ShareWebPageBean shareWebPageBean = new ShareWebPageBean(mMenuDetailBean.getName(), mMenuDetailBean.getIntro(), getString(R.string.app_name), url, url, mMenuDetailBean.getCover());
         mShareManager.shareWebPage(shareWebPageBean);

@@ -278,7 +278,7 @@ public class MenuPageActivity extends BaseTortaNexActivity<MenuPresenter> implem
                 return;
             }
 
-            BaseManager.getInstance().getMenuService().startCollectList(this);
+            BaseManager.getInstance().getJumpIntentCallback().onDefaultJump(this);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.imagepipeline.animated.base.AbstractAnimatedDrawable;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.facebook.imagepipeline.image.ImageInfo;
 
 /**
@@ -23,13 +23,13 @@ class AnimationControllerListener extends BaseControllerListener<ImageInfo> {
 	@Override
 	public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
 		// A null anim leaves the dialog with no replay target. A non-null one must be an
-		// AbstractAnimatedDrawable, or the cast fails.
-		previewDialog.animatable = (AbstractAnimatedDrawable) anim;
+		// AnimatedDrawable2 (Fresco's animated drawable), or the cast fails.
+		previewDialog.animatable = (AnimatedDrawable2) anim;
 		if (previewDialog.animatable != null) {
 			previewDialog.animatable.start();
 			previewDialog.mSdvScene.setVisibility(View.INVISIBLE);
 
-			int duration = previewDialog.animatable.getDuration();
+			int duration = (int) previewDialog.animatable.getLoopDurationMs();
 
 			if (duration > 0) {
 				// Runs on the UI thread after one full playback, then stops the animation and

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.animated.base.AbstractAnimatedDrawable;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
 import com.calsalio.ui.sdk.BaseDialog;
 import com.calsalio.ui.sdk.R;
 
@@ -24,7 +24,7 @@ public class ScenePreviewDialog extends BaseDialog implements View.OnClickListen
 	private TextView mTvSeeAgain;
 	SimpleDraweeView mSdvScene;
 	SimpleDraweeView mSdvAnimation;
-	AbstractAnimatedDrawable animatable;
+	AnimatedDrawable2 animatable;
 
 	public ScenePreviewDialog(Context context) {
 		this(context, R.style.HetUi_Style_Dialog);
@@ -74,7 +74,7 @@ public class ScenePreviewDialog extends BaseDialog implements View.OnClickListen
 				mSdvScene.setVisibility(View.INVISIBLE);
 				animatable.start();
 
-				int duration = animatable.getDuration();
+				int duration = (int) animatable.getLoopDurationMs();
 				// With a duration of zero or less, no stop is posted, so the animation keeps
 				// running and the icon stays hidden.
 				if (duration > 0) {
