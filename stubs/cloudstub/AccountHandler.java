@@ -30,7 +30,7 @@ class AccountHandler {
     void register() {
         server.route("/account/register/getVeriCode", false, r -> sendCode(r.need("account"), false));
         server.route("/account/password/getVeriCode", false, r -> sendCode(r.need("account"), true));
-        server.route("/account/bind/getVeriCode", false, r -> sendCode(r.need("account"), true));
+        server.route("/account/bind/getVeriCode", false, this::sendBindCode);
         server.route("/account/getVeriCode", false, r -> sendCode(r.need("mobilePhone"), true));
         server.route("/account/register/checkVeriCode", false, this::checkCode);
         server.route("/account/password/checkVeriCode", false, this::checkCode);
@@ -46,6 +46,10 @@ class AccountHandler {
         server.route("/account/logout", true, this::logout);
         server.route("/user/get", true, r -> r.user.info);
         server.route("/user/update", true, this::updateUser);
+        server.route("/account/bind/setAccount", true, this::bindAccount);
+        server.route("/account/bind/checkPassword", true, this::checkPassword);
+        server.route("/user/third/listBind", true, this::listBound);
+        server.route("/user/third/unbind", true, this::unbind);
     }
 
     private Object sendCode(String account, boolean mustExist) {
@@ -58,6 +62,87 @@ class AccountHandler {
             c.until = System.currentTimeMillis() + Store.CODE_TTL;
             s.codes.put(account, c);
             System.out.println("cloudstub: verification code for " + account + " is " + c.code);
+            return null;
+        }
+    }
+
+    /**
+     * Code to bind a phone or e-mail to the signed-in account (or for the quick login of a third-party account):
+     * sent whether or not the address is registered, but not for one that belongs to someone else.
+     */
+    private Object sendBindCode(Req r) {
+        String account = r.need("account");
+        synchronized (s) {
+            User owner = s.users.get(account);
+            User me = r.get("accessToken") == null ? null : s.byAccess.get(r.get("accessToken")) == null ? null
+                    : s.byAccess.get(r.get("accessToken")).user;
+            if (owner != null && me != null && owner != me) {
+                throw new ApiError(ACCOUNT_EXISTS, "account belongs to another user: " + account);
+            }
+            Store.Code c = new Store.Code();
+            c.code = s.newCode();
+            c.until = System.currentTimeMillis() + Store.CODE_TTL;
+            s.codes.put(account, c);
+            System.out.println("cloudstub: verification code for " + account + " is " + c.code);
+            return null;
+        }
+    }
+
+    /**
+     * Binds the phone number or e-mail address (account, with its code) to the signed-in user: it becomes a
+     * sign-in name of the user and shows in the profile; a password given with it becomes the user's password.
+     */
+    private Object bindAccount(Req r) {
+        String account = r.need("account");
+        synchronized (s) {
+            User owner = s.users.get(account);
+            if (owner != null && owner != r.user) throw new ApiError(ACCOUNT_EXISTS, "account belongs to another user: " + account);
+            validCode(account, r.need("code"));
+            s.codes.remove(account);
+            s.users.put(account, r.user);
+            r.user.info.put(account.contains("@") ? "email" : "phone", account);
+            if (r.get("password") != null) r.user.password = r.get("password");
+            return null;
+        }
+    }
+
+    private Object checkPassword(Req r) {
+        synchronized (s) {
+            if (!r.need("password").equalsIgnoreCase(r.user.password)) throw new ApiError(PASSWORD_WRONG, "password wrong");
+            return null;
+        }
+    }
+
+    /** The sign-in names bound to the user: type 6 phone, 7 e-mail (as the account-safety screens read them). */
+    private Object listBound(Req r) {
+        synchronized (s) {
+            java.util.List<Map<String, Object>> out = new java.util.ArrayList<>();
+            for (Map.Entry<String, User> e : s.users.entrySet()) {
+                if (e.getValue() != r.user) continue;
+                Map<String, Object> b = new LinkedHashMap<>();
+                b.put("type", e.getKey().contains("@") ? 7 : 6);
+                b.put("name", e.getKey());
+                out.add(b);
+            }
+            return out;
+        }
+    }
+
+    /** Unbinds a sign-in name of the given type, as long as the user keeps another one. */
+    private Object unbind(Req r) {
+        int type = r.getInt("type", -1);
+        synchronized (s) {
+            String found = null;
+            int names = 0;
+            for (Map.Entry<String, User> e : s.users.entrySet()) {
+                if (e.getValue() != r.user) continue;
+                names++;
+                if ((e.getKey().contains("@") ? 7 : 6) == type) found = e.getKey();
+            }
+            if (found == null) throw new ApiError(CloudServer.NOT_FOUND, "nothing bound of type " + type);
+            if (names < 2) throw new ApiError(CloudServer.PARAM_ERROR, "the last sign-in name can't be unbound");
+            s.users.remove(found);
+            r.user.info.remove(found.contains("@") ? "email" : "phone");
             return null;
         }
     }
@@ -194,7 +279,8 @@ class AccountHandler {
                 if (r.get(k) != null) changed.put(k, r.get(k));
             }
             r.user.info.putAll(changed);
-            return r.user.info;
+            return null; // the app reads the answer as ApiResult<String> (HetLoginCommApi.update) and fetches user/get after
+
         }
     }
 }

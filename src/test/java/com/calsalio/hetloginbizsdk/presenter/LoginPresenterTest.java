@@ -67,7 +67,7 @@ public class LoginPresenterTest {
     private String phone;
 
     /** Registers an account at the stand-in the way the register screen does (code, check, set account). */
-    static void register(String account, String password) throws Exception {
+    public static void register(String account, String password) throws Exception {
         CloudServer cloud = CloudServer.shared();
         post(cloud, "v1/account/register/getVeriCode", "account", account);
         String random = post(cloud, "v1/account/register/checkVeriCode", "account", account,
@@ -89,7 +89,7 @@ public class LoginPresenterTest {
         }
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("no answer", System.currentTimeMillis() < end);
