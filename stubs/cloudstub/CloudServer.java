@@ -133,6 +133,17 @@ public class CloudServer {
         return store.veriCode(account);
     }
 
+    /**
+     * Puts a message into an account's message centre, as the cloud does when someone invites the user
+     * (type 1 friend, 2 device share, 3 invitation, 4 operation page; businessParam: the friend's or device's id
+     * or the page address).
+     */
+    public void postMessage(String account, int type, String title, String description, String businessParam) {
+        synchronized (store) {
+            store.message(store.users.get(account), type, title, description, businessParam);
+        }
+    }
+
     /** Publishes an app release, which the version check then offers to older apps. */
     public void publishAppVersion(int mainVersion, String externalVersion, String url, String releaseNote) {
         store.publishAppVersion(mainVersion, externalVersion, url, releaseNote);

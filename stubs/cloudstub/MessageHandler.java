@@ -30,7 +30,9 @@ class MessageHandler {
         server.route("/cms/message/getListByPage", true, this::messages);
         server.route("/cms/message/get", true, r -> message(r.user, r.need("messageId")));
         server.route("/cms/message/unReadedMessage", true, this::unread);
-        server.route("/cms/message/msgReaded", true, this::read);
+        server.route("/cms/message/msgReaded", false, this::readAny); // MsgListModel.markMessageRead sends no token
+        server.route("/friend/agree", true, r -> accept(r, "friendId"));
+        server.route("/device/auth/agree", true, r -> accept(r, "deviceId"));
         server.route("/cms/message/update", true, this::read);
         server.route("/cms/message/delete", true, this::deleteMessage);
         server.route("/feedback/addFeedback", true, this::addFeedback);
@@ -122,6 +124,47 @@ class MessageHandler {
     private Object read(Req r) {
         synchronized (s) {
             message(r.user, r.need("messageId")).put("status", 1);
+            return null;
+        }
+    }
+
+    /** Marks a message read by its id alone (the id is the user's own random handle to it). */
+    private Object readAny(Req r) {
+        String id = r.need("messageId");
+        synchronized (s) {
+            for (User u : s.users.values()) {
+                for (Map<String, Object> m : u.messages) {
+                    if (String.valueOf(m.get("messageId")).equals(id)) {
+                        m.put("status", 1);
+                        return null;
+                    }
+                }
+            }
+            throw new CloudServer.ApiError(CloudServer.NOT_FOUND, "no such message: " + id);
+        }
+    }
+
+    /**
+     * Accepts a friend invitation or a device share: the user's messages that carry the friend's or device's id
+     * as their business parameter become accepted (status 2); an accepted device joins the user's devices.
+     */
+    private Object accept(Req r, String key) {
+        String id = r.need(key);
+        synchronized (s) {
+            boolean found = false;
+            for (Map<String, Object> m : r.user.messages) {
+                if (id.equals(m.get("businessParam"))) {
+                    m.put("status", 2);
+                    found = true;
+                }
+            }
+            if (!found) throw new CloudServer.ApiError(CloudServer.NOT_FOUND, "no invitation for " + id);
+            if (key.equals("deviceId")) {
+                Map<String, Object> d = new LinkedHashMap<>();
+                d.put("deviceId", id);
+                d.put("share", 1);
+                r.user.devices.add(d);
+            }
             return null;
         }
     }

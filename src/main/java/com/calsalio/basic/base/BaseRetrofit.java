@@ -17,6 +17,8 @@ public class BaseRetrofit<T> {
 
     protected T api;
     protected Context context;
+    /** The screen the calls are made for (set by setContext with an Activity); shows their loading dialogs. */
+    protected Activity activity;
     protected final OkHttpTag okHttpTag = new OkHttpTag(getClass().getName());
 
     @SuppressWarnings("unchecked")
@@ -30,6 +32,7 @@ public class BaseRetrofit<T> {
     public void setContext(Context context) {
         this.context = context;
         if (context instanceof Activity) {
+            activity = (Activity) context;
             okHttpTag.setActivity((Activity) context);
         }
     }

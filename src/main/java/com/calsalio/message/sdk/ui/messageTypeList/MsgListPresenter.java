@@ -43,9 +43,8 @@ public class MsgListPresenter
 
     @Override
     public void deleteMessage(String messageId, final int position) {
-        // The progress text is read from resources through activity, so activity must be non-null
-        // before this is called.
-        mRxManage.add(mModel.deleteMessage(activity.getResources().getString(R.string.commin_msg_deleting), messageId).subscribe(new Action1<ApiResult>() {
+        // The progress text is read from resources through the presenter's context.
+        mRxManage.add(mModel.deleteMessage(mContext.getResources().getString(R.string.commin_msg_deleting), messageId).subscribe(new Action1<ApiResult>() {
             @Override
             public void call(ApiResult result) {
                 if (result.getCode() != 0) {

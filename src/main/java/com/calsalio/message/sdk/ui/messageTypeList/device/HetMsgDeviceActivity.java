@@ -55,7 +55,7 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
     }
 
     @Override
-    public void onResult(int msgType, MessageListByPageBean o, int position) {
+    public void showResult(int msgType, MessageListByPageBean o, int position) {
 
         // A null result still gets an empty list and a fresh page bean, so the switch below does
         // not dereference null.

@@ -28,8 +28,8 @@ import java.util.List;
  * 好友消息页面
  */
 public class  HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresenter, MsgListModel>
-        implements MsgListContract.View2, XRecyclerView.LoadingListener, MsgFriendAdapter.DeleteListener,
-        MsgFriendAdapter.AcceptListener {
+        implements MsgListContract.View2, XRecyclerView.LoadingListener, MsgFriendAdapter.FriendDeleteListener,
+        MsgFriendAdapter.FriendAcceptListener {
     private SwipeMenuRecyclerView  recyclerView;
     private LinearLayout          emptyView;
     private       MsgFriendAdapter adapter;
@@ -55,7 +55,7 @@ public class  HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresent
    * results. A null result is treated as an empty list with a default page bean.
    */
   @Override
-  public void onListResult(int code, MessageListByPageBean result, int position) {
+  public void showResult(int code, MessageListByPageBean result, int position) {
     List<MessageBean> messageBeanList = new ArrayList<>();
     MessagePageBean pageBean = new MessagePageBean();
     if (null != result) {

@@ -53,7 +53,7 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
    * ignored. A null result is treated as an empty list with a default page bean.
    */
   @Override
-  public void onListResult(int code, MessageListByPageBean result, int position) {
+  public void showResult(int code, MessageListByPageBean result, int position) {
     List<MessageBean> messageBeanList = new ArrayList<>();
     MessagePageBean pageBean = new MessagePageBean();
     if (null != result) {

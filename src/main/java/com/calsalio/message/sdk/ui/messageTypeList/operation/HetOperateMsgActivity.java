@@ -58,7 +58,7 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
    * 收到结果后标记列表数据已加载
    */
   @Override
-  public void onListResult(int code, MessageListByPageBean result, int position) {
+  public void showResult(int code, MessageListByPageBean result, int position) {
     // Set for every result, including a delete, but not in Failed. A failed first load is
     // therefore retried on the next onResume.
     listLoaded = true;

@@ -89,19 +89,19 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter, 
     public void onLoadMore() {
         // Paging is keyed by the id of the last item shown, not by a page number. This reads the
         // last adapter item, so it needs at least one item in the list.
-        mPresenter.loadMoreMsgList(String.valueOf(adapter.getData(adapter.getItemCount() - 1).getMessageId()), "0",
+        mPresenter.loadList(String.valueOf(adapter.getData(adapter.getItemCount() - 1).getMessageId()), "0",
                 String.valueOf(pageSize));
     }
 
     @Override
     public void onRefresh() {
         // An empty anchor id, unlike the one in onLoadMore, requests the list from the start.
-        mPresenter.getMsgList("", "0",
+        mPresenter.refreshList("", "0",
                 String.valueOf(pageSize));
     }
 
     @Override
-    public void Success(int methodName, MessageListByPageBean bean, int type) {
+    public void showResult(int methodName, MessageListByPageBean bean, int type) {
         // These defaults stand in when the presenter reports success with a null bean.
         List<MessageBean> list = new ArrayList<>();
         MessagePageBean page = new MessagePageBean();
@@ -147,7 +147,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter, 
                 // Deleting the last visible item triggers a new first-page request. The empty view
                 // below stays up until that request returns with items.
                 if (adapter.getItemCount() == 0) {
-                    mPresenter.getMsgList("", "0", String.valueOf(pageSize));
+                    mPresenter.refreshList("", "0", String.valueOf(pageSize));
                 }
                 updateEmptyState();
                 break;
@@ -191,7 +191,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter, 
 
     @Override
     public void onDelete(MessageBean bean, int position) {
-        mPresenter.deleteMsg(String.valueOf(bean.getMessageId()), position);
+        mPresenter.deleteMessage(String.valueOf(bean.getMessageId()), position);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter, 
         super.onResume();
         // Every return to the foreground reloads from the first page, which also discards items
         // loaded further down.
-        mPresenter.getMsgList("", "0", String.valueOf(pageSize));
+        mPresenter.refreshList("", "0", String.valueOf(pageSize));
         recyclerView.setRefreshing(true);
     }
 
@@ -235,7 +235,7 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter, 
             @Override
             public void onConfirmClick(String... str) {
                 // Sends the id and position captured at the time of the long press.
-                mPresenter.deleteMsg(msgId, position);
+                mPresenter.deleteMessage(msgId, position);
                 dismissDialog();
             }
         });
