@@ -28,7 +28,7 @@ public class SettingSDK implements SettingInterface<ShareAppBean, DeviceBean> {
     @Override
     public void openSetting(Activity activity, ShareAppBean shareAppBean, boolean isApp, List<DeviceBean> list) {
         // Forwards all arguments unchanged to the settings screen.
-        HetSettingActivity.launch(activity, shareAppBean, isApp, list);
+        HetSettingActivity.start(activity, shareAppBean, isApp, list);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class FeedbackPictureAdapter extends BaseAdapter {
         } else {
             holder.deleteView.setVisibility(View.VISIBLE);
             // Local file paths are decoded at a square pictureWidth size.
-            FrescoUtils.loadImage(holder.pictureView, path, pictureWidth, pictureWidth);
+            FrescoUtils.loadUrl(holder.pictureView, path, pictureWidth, pictureWidth);
         }
         // Listeners are set again on every bind because recycled views may now show a different
         // position.

@@ -185,7 +185,7 @@ public class FeedbackApi {
         String path = pathPrefix + "/file/upload/add";
 
         return service.uploadFile(path, new HetParamsMerge()
-                .addFile("file", file, listener)
+                .addFile("file", file, "image/jpeg")
                 .setPath(path)
                 .isHttps(true)
                 .sign(false)

@@ -86,7 +86,7 @@ public class HetSettingBaseWebViewActivity extends HetSettingBaseActivity {
     public void initParams() {
         Intent intent = getIntent();
         final WebViewManager webViewManager = new WebViewManager();
-        webView = webViewManager.createWebView(context,progressBar);
+        webView = webViewManager.getWebView(context,progressBar);
         if (null != webView) {
             webViewContainer.addView(webView);
         }
@@ -94,7 +94,7 @@ public class HetSettingBaseWebViewActivity extends HetSettingBaseActivity {
         AppUrlWebViewClient appUrlWebViewClient = new AppUrlWebViewClient(HetSettingBaseWebViewActivity.this);
         webView.requestFocus();
         webView.setWebViewClient(appUrlWebViewClient);
-        webViewManager.setWebChromeListener(new WebViewManager.WebChromeListener() {
+        webViewManager.setTitleListener(new WebViewManager.OnTitleReceivedListener() {
 
             @Override
             public void onReceivedTitle(WebView view, String rceivedTitle) {

@@ -153,7 +153,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
 
     private void openCamera() {
         try {
-            Intent intent = photoManager.takePhoto();
+            Intent intent = photoManager.createCaptureIntent();
             startActivityForResult(intent, REQUEST_CAPTURE);
         } catch (IOException e) {
             Toast.makeText(mContext, R.string.common_msg_no_camera, Toast.LENGTH_SHORT).show();
@@ -606,13 +606,13 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
                     pictureAdapter.setPicPaths(pickResult);
                     break;
                 case REQUEST_CAPTURE:
-                    if (photoManager.getPhotoPath() != null) {
-                        photoManager.clearPhoto();
+                    if (photoManager.getCurrentPhotoPath() != null) {
+                        photoManager.scanMediaFile();
 
                         // Drops the placeholder before appending the photo, so the placeholder can
                         // be re-added as the last tile.
                         pictureList.remove(ADD_PICTURE_TAG);
-                        pictureList.add(photoManager.getPhotoPath());
+                        pictureList.add(photoManager.getCurrentPhotoPath());
                     }
                     if (pictureList.size() < 3) {
                         pictureList.add(ADD_PICTURE_TAG);
