@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import rx.Observable;
 
 /**
- * The settings SDK: openSetting starts the settings screen, every settings and feedback screen opens, and a
+ * The settings SDK: registered by SettingLifeCycle, its openSetting starts the settings screen, every settings and feedback screen opens, and a
  * feedback is written, listed, answered and deleted at the cloud stand-in.
  */
 @RunWith(cloudstub.CloudTestRunner.class)
@@ -81,7 +81,10 @@ public class SettingsAndFeedbackTest {
         ShareAppBean share = new ShareAppBean();
         share.setShareAppTitle("App");
         share.setShareTargetUrl("https://example.com/app");
-        new SettingSDK().openSetting(from, share, true, new ArrayList<>());
+        new SettingLifeCycle().onCreate(RuntimeEnvironment.getApplication());
+        com.calsalio.library.setting.SettingInterface<ShareAppBean, com.calsalio.basic.model.DeviceBean> setting =
+                com.calsalio.sdk.HService.getService(com.calsalio.library.setting.SettingInterface.class);
+        setting.openSetting(from, share, true, new ArrayList<>());
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(HetSettingActivity.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(HetSettingActivity.class, started).setup();
