@@ -39,11 +39,11 @@ public class ZigBeeControlSDK extends MqttDeviceControlSDK {
                 // Every non-null event on this key must be an MqttMsgData; any other type throws
                 // ClassCastException here.
                 MqttMsgData msgObj = (MqttMsgData) data;
-                int msgId = msgObj.a();
+                int msgId = msgObj.getMsgType();
                 String dataBody = "";
                 //收到mqtt设备配置数据，进行上报状态
                 if (msgId == 100) {
-                    dataBody = msgObj.e();
+                    dataBody = msgObj.getContent();
                     Logc.c(TAG + "mqtt config data", dataBody);
 
                     // Config and run data are dropped while isUdp is set. The error branch below
@@ -54,7 +54,7 @@ public class ZigBeeControlSDK extends MqttDeviceControlSDK {
 
                     //收到mqtt设备运行数据，进行上报状态
                 } else if (msgId == 101) {
-                    dataBody = msgObj.e();
+                    dataBody = msgObj.getContent();
                     Logc.c(TAG + "mqtt run data", dataBody);
 
                     if (null != onDeviceDataListener && !isUdp)
@@ -63,9 +63,9 @@ public class ZigBeeControlSDK extends MqttDeviceControlSDK {
 
                 } else {
                     // Any message id other than 100 or 101 is reported as exception code -3, with
-                    // msgObj.d() as the message.
+                    // msgObj.getErrorMessage() as the message.
                     if (null != onDeviceDataListener)
-                        onDeviceDataListener.onDeviceException(-3, new Exception(msgObj.d()));
+                        onDeviceDataListener.onDeviceException(-3, new Exception(msgObj.getErrorMessage()));
                 }
             }
         });

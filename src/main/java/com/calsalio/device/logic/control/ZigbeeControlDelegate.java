@@ -102,7 +102,7 @@ public class ZigbeeControlDelegate {
             DeviceApi.getApi().getPhysicalModel(nDevice.getProductId()).subscribe(result -> {
 
                 if (result != null && result.isOK() && result.getData() != null) {
-                    PhysicalModelManager.getInstance().savePhysicalModel(nDevice.getProductId(), result.getData());
+                    PhysicalModelManager.getInstance().putModel(nDevice.getProductId(), result.getData());
                     if (devProtocolComplete != null) {
                         devProtocolComplete.onDevConfigProtocolComplete(new Gson().toJson(result.getData().getControlProtocol()));
                     }
@@ -276,7 +276,7 @@ public class ZigbeeControlDelegate {
                 registerRxMsg(mac);
 
                 // The topic is keyed by the device id, even though the variable is named mac.
-                HetMqttManager.getInstance().subscribeTopic(mac, "TYPE_DEVICE_CONTROL");
+                HetMqttManager.getInstance().subscribe(mac, "TYPE_DEVICE_CONTROL");
 
             }
         }
@@ -287,9 +287,9 @@ public class ZigbeeControlDelegate {
         if (device != null) {
             String mac = device.getDeviceId();
             if (!TextUtils.isEmpty(mac)) {
-                HetMqttManager.getInstance().unsubscribeTopic(mac, "TYPE_DEVICE_CONTROL");
+                HetMqttManager.getInstance().unsubscribe(mac, "TYPE_DEVICE_CONTROL");
                 String type = mac + "TYPE_DEVICE_CONTROL";
-                HeTDevMqttSDK.getInstance().removeMqttDataListener(onDevMqttListener);
+                HeTDevMqttSDK.getInstance().removeDataListener(onDevMqttListener);
 
                 // shutdown() refuses new tasks but lets queued ones finish.
                 if (singleThreadExecutor != null && !singleThreadExecutor.isShutdown()) {
@@ -301,7 +301,7 @@ public class ZigbeeControlDelegate {
 
     private void registerRxMsg(String devId) {
         Logc.debug("mqtt", devId + "TYPE_DEVICE_CONTROL");
-        HeTDevMqttSDK.getInstance().addMqttDataListener(onDevMqttListener);
+        HeTDevMqttSDK.getInstance().addDataListener(onDevMqttListener);
     }
 
 
