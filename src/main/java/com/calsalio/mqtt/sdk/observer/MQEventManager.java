@@ -67,4 +67,12 @@ public class MQEventManager {
     public void unregister(MqDataObserver observer) {
         removeObserver(observer);
     }
+
+    public void register(OnMqttCallback observer) {
+        addObserver(observer);
+    }
+
+    public void unregister(OnMqttCallback observer) {
+        removeObserver(observer);
+    }
 }
