@@ -88,4 +88,27 @@ public abstract class BaseDeviceActivity<T extends BasePresenter, E extends Base
             tophead.setRightIcon(resourcesId,onClickListener);
         }
     }
+
+    /**
+     * Opens another screen with the given extras.
+     */
+    public void jumpToTarget(Class<?> target, android.os.Bundle bundle) {
+        android.content.Intent intent = new android.content.Intent(this, target);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    /**
+     * Hides the soft keyboard if it is showing for this screen.
+     */
+    public void hideInputMethod() {
+        View focus = getCurrentFocus();
+        android.view.inputmethod.InputMethodManager imm =
+                (android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (focus != null && imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
 }

@@ -252,7 +252,7 @@ public class DeviceRoomSettingActivity extends BaseDeviceActivity<DeviceDetailPr
             pop.dismiss();
         } else {
             backgroundAlpha(0.5f);
-            pop.showAtLocation(findViewById(com.calsalio.device.R.id.main), Gravity.BOTTOM, 0, 0);
+            pop.showAtLocation((View) findViewById(com.calsalio.device.R.id.main), Gravity.BOTTOM, 0, 0);
         }
     }
 

@@ -377,7 +377,7 @@ public class DeviceApi {
         HetParamsMerge hetParamsMerge = new HetParamsMerge();
         hetParamsMerge.addPart("deviceId", deviceId);
         hetParamsMerge.addPart("dataType", dataType + "");
-        hetParamsMerge.addBytes("application/octet-stream", "file", "data", data);
+        hetParamsMerge.addBytes("file", data);
         hetParamsMerge.accessToken(true).sign(true).timeStamp(true);
         return apiService.uploadBleData(url, hetParamsMerge.buildParts())
                 .compose(RxSchedulers.io_main());

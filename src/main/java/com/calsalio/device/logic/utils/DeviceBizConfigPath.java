@@ -18,6 +18,8 @@ public class DeviceBizConfigPath {
         public static final String INVITE = "/v1/device/auth/invite";
         public static final String GETPROTOCOLLISTBYPRODUCTID = "/v1/device/protocol/getProtocolListByProductId";
         public static final String UPLOADBLEDATA = "/v1/device/data/uploadBleData";
+        /** the same upload with the data as a file part */
+        public static final String UPLOADBLEDATA2 = "/v1/device/data/uploadBleDataFile";
         public static final String GET_DIGITAL_PATH = "/v1/device/digital/get";
     }
 

@@ -1,15 +1,23 @@
 package com.calsalio.device.logic.detail.upgrade.callback;
 
 /**
- * What the upgrade screen shows of a running firmware upgrade.
+ * What the upgrade screen shows of a running firmware upgrade, and which firmware it upgrades.
  */
-public interface IDeviceUpgrade {
-    void upgradeProgress(int progress);
+public abstract class IDeviceUpgrade {
+    /** 0 the main (ROM) firmware, 1 the board (PCB) firmware */
+    private int upgradeType;
 
-    void upgradeSuccess();
+    public int getUpgradeType() {
+        return upgradeType;
+    }
 
-    void upgradeFailed(Throwable e);
+    public void setUpgradeType(int upgradeType) {
+        this.upgradeType = upgradeType;
+    }
 
-    /** which module is upgraded (ModuleType) */
-    void setUpgradeType(int type);
+    public abstract void upgradeProgress(int progress);
+
+    public abstract void upgradeSuccess();
+
+    public abstract void upgradeFailed(Throwable e);
 }
