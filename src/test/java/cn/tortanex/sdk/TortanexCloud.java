@@ -3,13 +3,24 @@ package cn.tortanex.sdk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.Configuration;
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.hetloginbizsdk.HetLoginSDKContext;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.HetUserManager;
+import com.google.gson.Gson;
 
 import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -26,12 +37,18 @@ import rx.Observable;
 /** Test helper for the cn.tortanex jobs: signs a fresh account up at the cloud stand-in and waits for answers. */
 public final class TortanexCloud {
     private static final AtomicInteger accounts = new AtomicInteger();
+    private static final AtomicInteger macs = new AtomicInteger(0x100000);
 
     private TortanexCloud() {
     }
 
-    /** Signs a fresh account up and hands its token to TokenManager, as a login would; answers the token. */
+    /** Starts the app's delegate as SlznApp would (Fresco for the avatar views), then signs a fresh account up and
+     * hands its token to TokenManager, as a login would; answers the token. */
     public static String signIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // Robolectric gives no native library folder, which Fresco's SoLoader reads at start
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        AppDelegate.init(app);
         AppConstant.APPID = "app1";
         String account = "tortanex" + accounts.incrementAndGet() + "-" + System.nanoTime() + "@example.com";
         CloudServer cloud = CloudServer.shared();
@@ -44,6 +61,14 @@ public final class TortanexCloud {
         String token = auth.get("accessToken").getAsString();
         TokenManager.getInstance().setAuthModel(new AuthModel(token, auth.get("refreshToken").getAsString(),
                 auth.get("expiresIn").getAsLong()));
+        // the signed-in user, kept as the login screens keep it (the family's master member)
+        HetLoginSDKContext.getInstance().setContext(app);
+        ActiveAndroid.initialize(new Configuration.Builder(app).setDatabaseName("tortanex_test.db")
+                .addModelClasses(HetUserInfoBean.class).create());
+        HetUserInfoBean user = new Gson().fromJson(post("v1/user/get").get("data"), HetUserInfoBean.class);
+        user.setUserName("me");
+        user.setHeight("175");
+        HetUserManager.getInstance().saveUser(user);
         return token;
     }
 
@@ -57,6 +82,11 @@ public final class TortanexCloud {
                 .post(form.build()).build()).execute()) {
             return JsonParser.parseString(r.body().string()).getAsJsonObject();
         }
+    }
+
+    /** A MAC address no other test binds. */
+    public static String newMac() {
+        return String.format("AA:BB:CC:%02X:%02X:%02X", macs.get() >> 16 & 0xff, macs.get() >> 8 & 0xff, macs.getAndIncrement() & 0xff);
     }
 
     /** Binds a device to the signed-in account and answers its deviceId. */
@@ -86,5 +116,6 @@ public final class TortanexCloud {
 
     public static void logout() {
         TokenManager.getInstance().clearAuth();
+        ActiveAndroid.dispose();
     }
 }

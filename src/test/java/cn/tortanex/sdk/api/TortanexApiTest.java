@@ -32,7 +32,7 @@ public class TortanexApiTest {
 
     @Test
     public void subDeviceIsRegisteredAndBoundUnderItsGateway() throws Exception {
-        String gateway = TortanexCloud.bindDevice("AA:BB:CC:00:01:00", 200);
+        String gateway = TortanexCloud.bindDevice(TortanexCloud.newMac(), 200);
         ApiResult<String> result = await(api.registerSubDevice(gateway, "301", "11:22:33:44:55:66", 1700000000L, "t1"));
         assertEquals(ApiResult.CODE_OK, result.getCode());
 
@@ -48,7 +48,7 @@ public class TortanexApiTest {
 
     @Test
     public void pushSwitchAndRegistrationId() throws Exception {
-        String device = TortanexCloud.bindDevice("AA:BB:CC:00:02:00", 101);
+        String device = TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
         assertEquals(1, await(api.getPush(device)).getData().getStatus());
         assertEquals(ApiResult.CODE_OK, await(api.setPush(device, 0)).getCode());
         assertEquals(0, await(api.getPush(device)).getData().getStatus());

@@ -60,7 +60,7 @@ public class SceneApiTest {
 
     @Test
     public void templateStartedWithDevicesThenStoppedStartedAndLogged() throws Exception {
-        String lamp = TortanexCloud.bindDevice("AA:BB:CC:00:00:01", 101);
+        String lamp = TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
         SceneBean scene = await(api.startSceneTemp(1, lamp)).getData();
         assertEquals(1, scene.getRunStatus());
         long id = scene.getUserSceneId();

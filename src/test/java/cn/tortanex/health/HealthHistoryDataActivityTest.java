@@ -1,0 +1,127 @@
+package cn.tortanex.health;
+
+import static cn.tortanex.sdk.TortanexCloud.await;
+import static cn.tortanex.sdk.TortanexCloud.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import cloudstub.CloudServer;
+import cn.tortanex.familymember.api.FamilyApi;
+import cn.tortanex.familymember.entity.HealthEntryData;
+import cloudstub.CloudTestRunner;
+import cn.tortanex.sdk.TortanexCloud;
+
+/** A member's health history per tab, each record with its severity level; deleting hand-entered records only. */
+@RunWith(CloudTestRunner.class)
+public class HealthHistoryDataActivityTest {
+    private String token;
+
+    @Before
+    public void signIn() throws Exception {
+        token = TortanexCloud.signIn();
+    }
+
+    @After
+    public void signOut() {
+        TortanexCloud.logout();
+    }
+
+    static void record(int classify, String json) throws Exception {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
+        await(new FamilyApi().addManualEntryData(classify, -1, null, json, now));
+    }
+
+    static List<TextView> texts(View root, int id) {
+        List<TextView> out = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) out.add((TextView) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    private static HealthHistoryDataActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthHistoryDataActivity.class)
+                .putExtra(HealthHistoryDataActivity.EXTRA_ROLE, HealthAddRecordActivityTest.master());
+        return Robolectric.buildActivity(HealthHistoryDataActivity.class, intent).setup().get();
+    }
+
+    private static HealthDataFragmentBase page(HealthHistoryDataActivity activity, int tab) throws Exception {
+        activity.binding.tab.getTabAt(tab).select();
+        waitFor(() -> activity.fragments.get(tab) != null && ((HealthDataFragmentBase) activity.fragments.get(tab)).adapter != null
+                && ((HealthDataFragmentBase) activity.fragments.get(tab)).adapter.getItemCount() > 0);
+        HealthDataFragmentBase page = (HealthDataFragmentBase) activity.fragments.get(tab);
+        page.binding.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page.binding.list.layout(0, 0, 1080, 1920);
+        return page;
+    }
+
+    @Test
+    public void recordsShowTheirValuesAndLevels() throws Exception {
+        record(4, HealthEntryData.getBpJson("150", "95", "70"));
+        record(3, HealthEntryData.getWeightJson("70"));
+        HealthHistoryDataActivity activity = open();
+
+        HealthDataFragmentBase bp = page(activity, 0);
+        assertEquals("150/95", texts(bp.getView(), R.id.bp_value).get(0).getText().toString());
+        TextView level = texts(bp.getView(), R.id.result).get(0);
+        assertEquals(activity.getString(R.string.health_blood_pressure_3), level.getText().toString());
+        assertEquals(activity.getColor(R.color.mark_orange_yellow), level.getCurrentTextColor());
+
+        // weight 70 kg at 175 cm: BMI 22.9, normal
+        HealthDataFragmentBase weight = page(activity, 3);
+        assertEquals("70", texts(weight.getView(), R.id.value).get(0).getText().toString());
+        assertEquals(activity.getString(R.string.health_weight_2), texts(weight.getView(), R.id.result).get(0).getText().toString());
+    }
+
+    @Test
+    public void handEnteredRecordsAreDeletedDeviceRecordsStay() throws Exception {
+        String meter = TortanexCloud.bindDevice(TortanexCloud.newMac(), 301);
+        CloudServer.shared().measuredByDevice(token, meter, 1, "{\"BloodSugar\":\"6.1\"}");
+        record(1, HealthEntryData.getGlucoseJson("12.5"));
+        HealthHistoryDataActivity activity = open();
+        HealthDataFragmentBase glucose = page(activity, 2);
+        assertEquals(2, glucose.adapter.getItemCount());
+
+        // the device's record can't be deleted
+        int device = glucose.adapter.getList().get(0).getType() == 1 ? 0 : 1;
+        glucose.confirmDelete(glucose.adapter.getList().get(device), r -> { }, e -> { });
+        assertEquals(activity.getString(R.string.health_cannot_delete_device_data), ShadowToast.getTextOfLatestToast());
+
+        // the one entered by hand (12.5 mmol/L: high) goes after a confirmation
+        TextView result = texts(glucose.getView(), R.id.result).get(1 - device);
+        assertEquals(activity.getString(R.string.health_glucose_3), result.getText().toString());
+        ((View) result.getParent().getParent()).findViewById(R.id.smMenuView).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> glucose.adapter.getItemCount() == 1);
+        assertEquals(1, glucose.adapter.getList().get(0).getType());
+        List<HealthEntryData> left = await(new FamilyApi().getHistoryByDate(1, -1, activity.getSelectedDate(), null)).getData();
+        assertEquals(1, left.size());
+        assertEquals("6.1", left.get(0).getValueGlucose());
+    }
+
+}
