@@ -35,7 +35,7 @@ public class FamilyMemberManageActivity extends FamilyBaseActivity implements XR
         super.onResume();
 
         // Refreshes on every resume, so the list is reloaded after returning from adding a member.
-        binding.list.refresh();
+        binding.list.loadMembers();
     }
 
     @Override

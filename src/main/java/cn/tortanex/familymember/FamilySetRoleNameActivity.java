@@ -47,7 +47,7 @@ public class FamilySetRoleNameActivity extends UserNicknameActivity {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.right_text) {
+        if (v.getId() == R.id.common_top_bar_right_text) {
             CommonEditText editText = findViewById(R.id.et_set_nickname);
             String newRoleName = editText.getText().toString();
 

@@ -68,7 +68,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     @Override
     public void onBindViewHolder(final BaseRecyclerViewHolder holder, int position) {
         final T item = getData(position);
-        onBindData(holder, position, item);
+        // The item listeners go first, so that listeners a subclass sets on the row in onBindData win.
         holder.itemView.setOnClickListener(v -> {
             if (mOnItemClickListener != null) {
                 mOnItemClickListener.onItemClick(v, item, dataIndex(holder, position));
@@ -81,6 +81,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             }
             return false;
         });
+        onBindData(holder, position, item);
     }
 
     /**

@@ -21,7 +21,8 @@ import java.util.List;
  */
 public class UserHeightDialog extends BaseWheelViewDialog {
 
-    static final int MIN = 100;
+    // the family member screen reads item i as 50 + i cm (FamilyMemberInfoActivity.HeightDialog)
+    static final int MIN = 50;
     static final int MAX = 250;
 
     private HetUserInfoBean bean;
