@@ -129,7 +129,7 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
     private int startSmartConfig(Activity activity, String ssid, String password, final String qrCode) {
         Logc.c(TAG, "startSmartConfig...");
 
-        smartLinker = MulticastSmartLinker.j();
+        smartLinker = MulticastSmartLinker.getInstance();
         // These callbacks only log. Success is decided by the online polling below, not by
         // smartlink.
         onSmartLinkListener = new OnSmartLinkListener() {
