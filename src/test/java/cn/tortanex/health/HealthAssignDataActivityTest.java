@@ -69,6 +69,16 @@ public class HealthAssignDataActivityTest {
         v.layout(0, 0, 1080, v.getMeasuredHeight());
     }
 
+    /** The laid-out row whose value reads so, or null. */
+    private static View row(RecyclerView list, String value) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView v = list.getChildAt(i).findViewById(R.id.value);
+            if (v != null && value.equals(v.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
     /** In the member dialog (the master first, then the members), picks Mom and confirms. */
     private static void pickMom() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -114,12 +124,10 @@ public class HealthAssignDataActivityTest {
                 .putExtra("key.device", device).putExtra("key.role", HealthAddRecordActivityTest.master()).putExtra("key.classify", 1);
         AssignDeviceDataActivity activity = Robolectric.buildActivity(AssignDeviceDataActivity.class, intent).setup().get();
         waitFor(() -> activity.adapter.getItemCount() == 2);
-        layout(activity.binding.list);
         // the 9.0 mmol/L record: high
-        View first = activity.binding.list.getLayoutManager().findViewByPosition(0);
-        if (!"9.0".equals(((TextView) first.findViewById(R.id.value)).getText().toString())) {
-            first = activity.binding.list.getLayoutManager().findViewByPosition(1);
-        }
+        View[] row = {null};
+        waitFor(() -> (row[0] = row(activity.binding.list, "9.0")) != null);
+        View first = row[0];
         assertEquals(activity.getString(R.string.health_glucose_2), ((TextView) first.findViewById(R.id.result)).getText().toString());
         first.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
