@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.calsalio.ui.sdk.CommonDateDialog;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +97,27 @@ public class HealthHistoryDataActivityTest {
         HealthDataFragmentBase weight = page(activity, 3);
         assertEquals("70", texts(weight.getView(), R.id.value).get(0).getText().toString());
         assertEquals(activity.getString(R.string.health_weight_2), texts(weight.getView(), R.id.result).get(0).getText().toString());
+    }
+
+    @Test
+    public void anotherDayIsPickedForTheShownTab() throws Exception {
+        await(new FamilyApi().addManualEntryData(2, -1, null, HealthEntryData.getHeartRateJson("120"), "2024-03-05 08:00"));
+        HealthHistoryDataActivity activity = open();
+        activity.binding.tab.getTabAt(1).select();
+        activity.binding.time.performClick();
+        CommonDateDialog picker = (CommonDateDialog) ShadowDialog.getLatestDialog();
+        picker.setYear(2024);
+        picker.setMonth(3);
+        picker.setDay(5);
+        picker.findViewById(R.id.base_wheel_view_btn_right).performClick();
+        assertEquals("2024-03-05", activity.getSelectedDate());
+
+        HealthDataFragmentBase heartRate = page(activity, 1);
+        assertEquals("120", texts(heartRate.getView(), R.id.value).get(0).getText().toString());
+        assertEquals(activity.getString(R.string.health_heart_rate_2), texts(heartRate.getView(), R.id.result).get(0).getText().toString());
+        // the other tabs keep today
+        activity.binding.tab.getTabAt(0).select();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()), activity.getSelectedDate());
     }
 
     @Test
