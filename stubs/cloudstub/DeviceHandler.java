@@ -46,6 +46,7 @@ class DeviceHandler {
         server.route("/device/getDeviceInfo", true, r -> device(r.user, r.need("deviceId")));
         server.route("/device/update", true, this::update);
         server.route("/device/config/set", true, this::setConfig);
+        server.route("/device/data/report", true, this::report);
         server.route("/device/config/get", true, this::config);
         server.route("/device/data/get", true, this::config);
         server.route("/device/run/get", true, this::config);
@@ -261,6 +262,32 @@ class DeviceHandler {
         synchronized (s) {
             device(r.user, id);
             configs.get(id).putAll(values);
+            return null;
+        }
+    }
+
+    /**
+     * Data sent to a device (the bind UI's gateway commands): kept like a config. A gateway stand-in that is told
+     * to permit a Zigbee join ({"zg":{"bdb":1,"typ":productId}}) has one sub-device of that product join: it is
+     * added to the account with module id 190 and the time of the join.
+     */
+    private Object report(Req r) {
+        setConfig(r);
+        Map<String, Object> zg = (Map<String, Object>) configs.get(r.need("deviceId")).get("zg");
+        if (zg == null || !(zg.get("bdb") instanceof Number) || ((Number) zg.get("bdb")).intValue() != 1) return null;
+        synchronized (s) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            String id = s.randomHex(16);
+            d.put("deviceId", id);
+            d.put("deviceName", "Zigbee " + id.substring(0, 4));
+            d.put("macAddress", id.toUpperCase());
+            d.put("productId", zg.get("typ") instanceof Number ? ((Number) zg.get("typ")).intValue() : 0);
+            d.put("moduleId", 190);
+            d.put("onlineStatus", 1);
+            d.put("share", 1);
+            d.put("bindTime", String.valueOf(System.currentTimeMillis()));
+            r.user.devices.add(d);
+            configs.put(id, new LinkedHashMap<>());
             return null;
         }
     }

@@ -166,6 +166,8 @@ public class TortanexBleWifiModuleImplTest {
 
     static void signIn(String account) throws Exception {
         CloudServer cloud = CloudServer.shared();
+        // another test may have pointed the app elsewhere: point it at the stand-in again
+        System.setProperty(com.calsalio.basic.constact.AppGlobalHost.CLOUD_PROPERTY, cloud.baseUrl());
         post(cloud, "v1/account/register/getVeriCode", "account", account);
         String random = post(cloud, "v1/account/register/checkVeriCode", "account", account,
                 "code", cloud.lastVeriCode(account)).get("data").getAsString();

@@ -222,6 +222,49 @@ public class CustomSettings {
         CustomSettings.deviceCallback = deviceCallback;
     }
 
+    /**
+     * The app's choices for the bind screens: the module that binds a picked product and the one that binds a
+     * scanned QR code, whether the Wi-Fi password shows as typed, the products whose AP screen hides the phone's
+     * Wi-Fi box, the app's own flow flag, Android Q's Wi-Fi rules, and a hidden password after a QR scan.
+     */
+    private static int bindModuleType = -1;
+    private static int qrBindModuleType = -1;
+    private static boolean passwordVisible = false;
+    private static final List<Integer> hideWifiInfoProductIds = new ArrayList<>();
+    private static boolean customFlag = false;
+    private static boolean androidQMode = false;
+    private static boolean qrBindPasswordHidden = false;
+
+    public static void setBindModuleType(int moduleType) {
+        bindModuleType = moduleType;
+    }
+
+    public static void setQrBindModuleType(int moduleType) {
+        qrBindModuleType = moduleType;
+    }
+
+    public static void setPasswordVisible(boolean visible) {
+        passwordVisible = visible;
+    }
+
+    public static void addHideWifiInfoProductId(int productId) {
+        if (!hideWifiInfoProductIds.contains(productId)) {
+            hideWifiInfoProductIds.add(productId);
+        }
+    }
+
+    public static void setCustomFlag(boolean flag) {
+        customFlag = flag;
+    }
+
+    public static void setAndroidQMode(boolean qMode) {
+        androidQMode = qMode;
+    }
+
+    public static void setQrBindPasswordHidden(boolean hidden) {
+        qrBindPasswordHidden = hidden;
+    }
+
     public interface ProductActionCallback {
         void apply(DevProductBean<?> product, Object data);
     }

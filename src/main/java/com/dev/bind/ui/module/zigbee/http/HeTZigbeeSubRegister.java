@@ -9,7 +9,7 @@ import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.module.api.callback.IHeTHttpApi;
 import com.calsalio.module.api.callback.IHttpCallback;
 import com.calsalio.module.bean.ModuleBean;
-import com.calsalio.module.callback.OnModuleRegisterListener;
+import com.calsalio.module.callback.ModuleRegisterListener;
 import com.calsalio.module.util.Logc;
 
 import java.net.UnknownHostException;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class HeTZigbeeSubRegister{
     private IHeTHttpApi httpApi;
-    private OnModuleRegisterListener listener;
+    private ModuleRegisterListener listener;
     private String deviceId;
     private Thread worker = null;
     private Thread wakeThread = null;
@@ -55,7 +55,7 @@ public class HeTZigbeeSubRegister{
 
     private int failCount = 0;
 
-    public HeTZigbeeSubRegister(OnModuleRegisterListener onRegisterListener, IHeTHttpApi deviceHttpApi_) {
+    public HeTZigbeeSubRegister(ModuleRegisterListener onRegisterListener, IHeTHttpApi deviceHttpApi_) {
         httpApi = deviceHttpApi_;
         this.listener = onRegisterListener;
         worker = new Thread(new Runnable() {
@@ -105,7 +105,7 @@ public class HeTZigbeeSubRegister{
             Object object;
             object = moduleBean.getArgs();
             if (object == null) {
-                listener.a(1, new Exception("getArgs is null"));
+                listener.onFailed(1, new Exception("getArgs is null"));
                 return;
             }
             //--  ProductId
@@ -118,13 +118,13 @@ public class HeTZigbeeSubRegister{
             }
 
             if (!(object instanceof ZigbeeSubBean)) {
-                listener.a(2, new Exception("getArgs CASTERROR"));
+                listener.onFailed(2, new Exception("getArgs CASTERROR"));
                 return;
             }
             ZigbeeSubBean zsb = (ZigbeeSubBean) object;
             DeviceBean device = zsb.getDevice();
             if (device == null || TextUtils.isEmpty(device.getDeviceId())) {
-                listener.a(1, new Exception("device is null"));
+                listener.onFailed(1, new Exception("device is null"));
                 return;
             }
             deviceId = device.getDeviceId();
@@ -133,13 +133,13 @@ public class HeTZigbeeSubRegister{
 
             //------ 进入下个状态  CONFSET;
             step = ApRegisterStep.CONFSET;
-            if (listener != null) listener.a(23, "dev bindding info...");
+            if (listener != null) listener.onProgress(23, "dev bindding info...");
             wakeWorker();
 
         } else {
             String msg = "onRegister error,ModuleBean:" + moduleBean + " httpApi:" + httpApi;
             Logc.e(msg);
-            listener.a(1, new Exception(msg));
+            listener.onFailed(1, new Exception(msg));
         }
     }
 
@@ -156,7 +156,7 @@ public class HeTZigbeeSubRegister{
         String str = "{\"zg\":{\"bdb\":1,\"mnu\":525,\"typ\":" + productId + ",\"pro\":1,\"cmd\":1}}";
         // A response moves the worker to polling. A failure leaves step at CONFSET, so the bind
         // command is sent again on the next loop.
-        httpApi.a(deviceId, str, new IHttpCallback<String>() {
+        httpApi.requestUrlWithParam(deviceId, str, new IHttpCallback<String>() {
             @Override
             public void onResponse(String object) {
                 failCount = 0;
@@ -180,7 +180,7 @@ public class HeTZigbeeSubRegister{
                     // goes back to 0 on any response or new onRegister.
                     failCount++;
                     if (listener != null)
-                        listener.a(25, String.valueOf(failCount));
+                        listener.onProgress(25, String.valueOf(failCount));
                 }
                 Logc.e("bind.code:" + code + "," + cause.getMessage());
                 endTime = System.currentTimeMillis();
@@ -210,14 +210,14 @@ public class HeTZigbeeSubRegister{
         // bdb:bind on=1 or off=0
         String str = "{\"zg\":{\"bdb\":0,\"mnu\":525,\"typ\":" + productId + ",\"pro\":1,\"cmd\":1}}";
 
-        httpApi.a(deviceId, str, new IHttpCallback<String>() {
+        httpApi.requestUrlWithParam(deviceId, str, new IHttpCallback<String>() {
             @Override
             public void onResponse(String object) {
             }
 
             @Override
             public void onComplete() {
-                if (listener != null) listener.a(result);
+                if (listener != null) listener.onSuccess(result);
             }
 
             @Override
@@ -235,11 +235,11 @@ public class HeTZigbeeSubRegister{
      */
     private void queryBindState() throws InterruptedException {
         startTime = System.currentTimeMillis();
-        httpApi.b(new IHttpCallback<Object>() {
+        httpApi.requestAll(new IHttpCallback<Object>() {
             @Override
             public void onResponse(Object object) {
                 if (object == null) {
-                    listener.a(-1, new Exception("getBindState get null data"));
+                    listener.onFailed(-1, new Exception("getBindState get null data"));
                     return;
                 }
                 boolean isSuccess = isBindSuccess(object);//对状态进行判断
@@ -249,7 +249,7 @@ public class HeTZigbeeSubRegister{
                     running = false;
                     step = ApRegisterStep.EXIT;
                     wakeWorker();
-                    if (listener != null) listener.a(24, "dev bind sucess...");
+                    if (listener != null) listener.onProgress(24, "dev bind sucess...");
 
                     // The device list reaches the listener only after the bdb 0 command completes.
                     sendUnbind(object);
