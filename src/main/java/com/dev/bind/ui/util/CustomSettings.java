@@ -247,6 +247,10 @@ public class CustomSettings {
         passwordVisible = visible;
     }
 
+    public static boolean isPasswordVisible() {
+        return passwordVisible;
+    }
+
     public static void addHideWifiInfoProductId(int productId) {
         if (!hideWifiInfoProductIds.contains(productId)) {
             hideWifiInfoProductIds.add(productId);
