@@ -50,6 +50,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // Robolectric gives no native library folder, which Fresco's SoLoader reads when the app sets up its SDKs
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         Intent intent = launchIntent();
         System.out.println("== start " + intent.getComponent().getClassName());
         open(intent);

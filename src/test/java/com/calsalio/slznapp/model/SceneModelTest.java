@@ -11,9 +11,7 @@ import android.os.Looper;
 import cn.tortanex.sdk.sceneapi.response.SceneBean;
 
 import com.calsalio.basic.data.api.token.TokenManager;
-import com.calsalio.basic.data.api.token.model.AuthModel;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.calsalio.slznapp.CloudAccount;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +24,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * The scene lists the scenes tab and the home screen show: the signed-in user's own scenes and the
@@ -36,28 +31,11 @@ import okhttp3.Request;
  */
 @RunWith(CloudTestRunner.class)
 public class SceneModelTest {
-    private final OkHttpClient http = new OkHttpClient();
-    private CloudServer cloud;
-    private String token;
-
-    private JsonObject post(String path, String... kv) throws IOException {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        if (token != null) form.add("accessToken", token);
-        Request request = new Request.Builder().url(cloud.baseUrl() + path.substring(1)).post(form.build()).build();
-        return JsonParser.parseString(http.newCall(request).execute().body().string()).getAsJsonObject();
-    }
+    private CloudAccount account;
 
     @Before
     public void signIn() throws IOException {
-        cloud = CloudServer.shared();
-        String account = "scenes" + System.nanoTime() + "@example.com";
-        post("/v1/account/register/getVeriCode", "account", account);
-        String random = post("/v1/account/register/checkVeriCode", "account", account,
-                "code", cloud.lastVeriCode(account)).get("data").getAsString();
-        token = post("/v1/account/register/setAccount", "account", account, "password", "pw", "random", random)
-                .getAsJsonObject("data").get("accessToken").getAsString();
-        TokenManager.getInstance().setAuthModel(new AuthModel(token, "refresh", 7200));
+        account = new CloudAccount(CloudServer.shared()).signIn("scenes");
     }
 
     @After
@@ -76,8 +54,8 @@ public class SceneModelTest {
 
     @Test
     public void loadsTheUsersScenesAndTheRecommendedCatalogue() throws IOException {
-        post("/v1/app/expert/userScene/addOrUpdate/v1.1", "sceneName", "Movie night");
-        post("/v1/app/expert/userScene/addOrUpdate/v1.1", "sceneName", "Away", "userSceneType", "0");
+        account.post("/v1/app/expert/userScene/addOrUpdate/v1.1", "sceneName", "Movie night");
+        account.post("/v1/app/expert/userScene/addOrUpdate/v1.1", "sceneName", "Away", "userSceneType", "0");
 
         SceneModel model = new SceneModel();
         AtomicReference<List<SceneBean>> userScenes = new AtomicReference<>();
