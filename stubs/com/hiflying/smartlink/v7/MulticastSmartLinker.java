@@ -21,7 +21,6 @@ public class MulticastSmartLinker implements ISmartLinker {
     public static final int BASE = 86;
     public static final int PORT = 49998;
     private static MulticastSmartLinker instance;
-
     private final LengthCodeSender sender = new LengthCodeSender("hf-v7", TAG, BASE, PORT, 20);
 
     private final Handler handler = new Handler(Looper.getMainLooper());
