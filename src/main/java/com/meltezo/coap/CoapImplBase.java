@@ -31,11 +31,11 @@ public abstract class CoapImplBase {
         // Set-up CoAP Endpoint
         CoapEndpoint coapEndPoint = new CoapEndpoint
                 .Builder()
-                .c(new UDPConnector())
-                .a();
+                .setConnector(new UDPConnector())
+                .build();
         // Builds a UDP-backed endpoint and passes it to EndpointManager. Each call creates a fresh
         // endpoint rather than reusing one.
-        EndpointManager.e().g(coapEndPoint);
+        EndpointManager.getEndpointManager().setDefaultEndpoint(coapEndPoint);
         Logc.c(TAG, "CoAP endpoint set.");
     }
 }

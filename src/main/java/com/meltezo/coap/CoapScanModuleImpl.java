@@ -61,10 +61,10 @@ public class CoapScanModuleImpl extends DirectBindImpl {
                 finalBean.setDevMacAddr(coapRspBean.getMac());
                 finalBean.setProductId(finalBean.getProductId());
                 if (finalBean.getData() instanceof DevProductBean) {
-                    ((DevProductBean) finalBean.getData()).setIsBind((coapRspBean.isBind()));
+                    ((DevProductBean) finalBean.getData()).setBind((coapRspBean.isBind()));
                 }
                 finalBean.setArgs(coapRspBean);
-                listener.onConfigResult(finalBean);
+                listener.onDeviceFound(finalBean);
                 return true;
             }
             return false;

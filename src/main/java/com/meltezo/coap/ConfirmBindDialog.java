@@ -62,11 +62,11 @@ public class ConfirmBindDialog extends AlertDialog implements EventObserver {
      * requireNonNull throws if the view is absent, as it is before onCreate has set the layout.
      */
     private void setCancelButtonEnabled(boolean enabled) {
-        Objects.requireNonNull(this.findViewById(R.id.cancel)).setEnabled(enabled);
+        Objects.requireNonNull((View) this.findViewById(R.id.cancel)).setEnabled(enabled);
     }
 
     private void setOkButtonEnabled(boolean enabled) {
-        Objects.requireNonNull(this.findViewById(R.id.ok)).setEnabled(enabled);
+        Objects.requireNonNull((View) this.findViewById(R.id.ok)).setEnabled(enabled);
     }
 
     private void notifyCancel() {

@@ -5,22 +5,23 @@ import android.app.Activity;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.api.http.BindHttpApi;
-import com.calsalio.module.a.a_2;
-import com.calsalio.module.base.b_2;
+import com.calsalio.module.callback.ModuleConfigListener;
+import com.calsalio.module.base.IModule;
+import com.calsalio.module.callback.ModuleRegisterListener;
 import com.calsalio.module.bean.BindSucessBean;
 import com.calsalio.module.bean.ModuleBean;
 
 /**
  * Binds over HTTP and then polls until the server reports the same device id and MAC.
  */
-public class DirectBindImpl implements b_2 {
-    private com.calsalio.module.a.b_2 callback;
+public class DirectBindImpl implements IModule {
+    private ModuleRegisterListener callback;
 
     /**
      * Returns 0 at once; the outcome reaches the callback asynchronously.
      */
     private int startBindByProduct(int productId, String mac) {
-        BindHttpApi.w().e(String.valueOf(productId), mac).subscribe((result) -> {
+        BindHttpApi.getInstance().bindDeviceByMac(String.valueOf(productId), mac).subscribe((result) -> {
             this.onBindResponse(mac, result);
         }, (thr) -> {
             this.onBindError(thr);
@@ -30,7 +31,7 @@ public class DirectBindImpl implements b_2 {
 
     // Polls the bind state; retries while trials remain
     private void pollBindState(BindSucessBean bindSucessBean, String mac, int trial) {
-        BindHttpApi.w().o(bindSucessBean.getDeviceId()).subscribe((result) -> {
+        BindHttpApi.getInstance().getDeviceInfo(bindSucessBean.getDeviceId()).subscribe((result) -> {
             this.onBindStateResult(bindSucessBean, mac, trial, result);
         }, (thr) -> {
             this.onBindStateError(trial, bindSucessBean, mac, thr);
@@ -39,25 +40,25 @@ public class DirectBindImpl implements b_2 {
 
     private void onBindResponse(String mac, ApiResult result) {
         if(result != null && result.getCode() == 0) {
-            this.callback.c(24, "Checking bind state");
+            this.callback.onProgress(24, "Checking bind state");
             // Starts at 20 and counts down to 0, so up to 21 state queries.
             pollBindState((BindSucessBean)result.getData(), mac, 20);
         } else {
-            this.callback.a(1, new Exception("BindHttpApi returns unexpected results"));
+            this.callback.onFailed(1, new Exception("BindHttpApi returns unexpected results"));
         }
 
     }
 
     private void onBindError(Throwable t) {
         t.printStackTrace();
-        this.callback.a(25, t);
+        this.callback.onFailed(25, t);
     }
 
     private void onBindStateResult(BindSucessBean bindSucessBean, String mac, int trial, ApiResult result) {
         // Success needs both the id and the MAC to match; a null result or nonzero code counts as
         // a mismatch and is retried.
         if(result != null && result.getCode() == 0 && ((DeviceBean)result.getData()).getDeviceId().equals(bindSucessBean.getDeviceId()) && ((DeviceBean)result.getData()).getMacAddress().equals(mac)) {
-            this.callback.b(result.getData());
+            this.callback.onSuccess(result.getData());
         } else if(trial > 0) {
             try {
                 // Blocks the subscriber's callback thread for one second per retry.
@@ -68,7 +69,7 @@ public class DirectBindImpl implements b_2 {
 
             pollBindState(bindSucessBean, mac, trial - 1);
         } else {
-            this.callback.a(25, new Exception("getBindState error"));
+            this.callback.onFailed(25, new Exception("getBindState error"));
         }
 
     }
@@ -78,28 +79,28 @@ public class DirectBindImpl implements b_2 {
             // Errors retry at once, without the one-second pause.
             pollBindState(bindSucessBean, mac, trial - 1);
         } else {
-            this.callback.a(25, t);
+            this.callback.onFailed(25, t);
         }
 
     }
 
     private void onBindResult(ApiResult result) {
-        this.callback.b(result);
+        this.callback.onSuccess(result);
     }
 
     private void onBindFailure(Throwable t) {
-        this.callback.a(25, t);
+        this.callback.onFailed(25, t);
     }
 
     @Override
-    public int onModuleConnect(Object data, com.calsalio.module.a.b_2 callbackListener) {
+    public int onModuleConnect(Object data, ModuleRegisterListener callbackListener) {
         // Stored before the input is checked, so later async results go to this listener.
         this.callback = callbackListener;
         // Returns 1 for null data, 2 for an unsupported type, and 0 once a request has started.
         if(data == null) {
             return 1;
         } else if(data instanceof ModuleBean) {
-            callbackListener.c(23, "Start binding");
+            callbackListener.onProgress(23, "Start binding");
             ModuleBean moduleBean = (ModuleBean)data;
             String mac = moduleBean.getDevMacAddr();
             Object obj = moduleBean.getArgs();
@@ -127,7 +128,7 @@ public class DirectBindImpl implements b_2 {
     }
 
     @Override
-    public int onModuleConfig(Activity activity, Object data, a_2 callbackListener) {
+    public int onModuleConfig(Activity activity, Object data, ModuleConfigListener callbackListener) {
         return 0;
     }
 

@@ -64,7 +64,7 @@ public class BindFlow extends EventFlow {
         } else {
             // did is passed in the MAC position. CheckBindStateFlow later compares it with the
             // server's MAC.
-            BindHttpApi.w().e(bean.getPid(), bean.getDid())
+            BindHttpApi.getInstance().bindDeviceByMac(bean.getPid(), bean.getDid())
                     .subscribe(this::onBindResult, this::onBindError);
         }
 

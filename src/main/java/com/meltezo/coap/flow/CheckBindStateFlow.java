@@ -40,7 +40,7 @@ public class CheckBindStateFlow extends EventFlow {
         CoapGenericImpl.CoapRspBean bean = (CoapGenericImpl.CoapRspBean) this.info.extras.getParcelable(Constants.Key.coapResp);
         // Set by BindFlow.onBindResult before this flow is dispatched.
         String deviceId = this.info.extras.getString(Constants.Key.deviceIdentifier);
-        BindHttpApi.w().o(deviceId)
+        BindHttpApi.getInstance().getDeviceInfo(deviceId)
                 .subscribe((result) -> {
                             this.onCheckResult(deviceId, bean, result);
                         }

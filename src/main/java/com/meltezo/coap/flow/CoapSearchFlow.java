@@ -70,15 +70,15 @@ public class CoapSearchFlow extends EventFlow {
 
         Logc.debug("Posting to " + uri);
         // 50 is the CoAP content format for application/json
-        client.y0().S(new CoapHandler() {
+        client.useCONs().post(new CoapHandler() {
             @Override
             public void onLoad(CoapResponse response) {
                 isRequestPosted.set(true);
                 try {
                     CoapGenericImpl.CoapRspBean bean = new Gson().
-                            fromJson(response.f(), CoapGenericImpl.CoapRspBean.class);
+                            fromJson(response.getResponseText(), CoapGenericImpl.CoapRspBean.class);
                     Logc.debug("Start check device bean from CoAP response:" + bean);
-                    eventData.extras.putParcelable("key.coap.resp", bean);
+                    info.extras.putParcelable("key.coap.resp", bean);
                     new CheckDeviceStateFlow(CoapSearchFlow.this).dispatch();
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
@@ -105,7 +105,7 @@ public class CoapSearchFlow extends EventFlow {
 
         // Wait for the response until the configured timeout runs out
         long started = SystemClock.uptimeMillis();
-        int timeout = eventData.extras.getInt("key.timeout");
+        int timeout = info.extras.getInt("key.timeout");
         while (SystemClock.uptimeMillis() - started < timeout && !isRequestPosted.get()) {
             CoapUtils.sleep(500);
         }

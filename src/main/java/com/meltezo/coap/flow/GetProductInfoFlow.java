@@ -91,6 +91,6 @@ public class GetProductInfoFlow extends EventFlow {
     @Override
     public void onProcess() {
         super.onProcess();
-        BindDataSDK.e().d(this::onProductListResult, this::onProductListError);
+        BindDataSDK.getInstance().getAllDevices(this::onProductListResult, this::onProductListError);
     }
 }
