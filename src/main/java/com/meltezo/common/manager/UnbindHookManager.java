@@ -15,9 +15,9 @@ public class UnbindHookManager {
     public static final String EVENT_UNBIND_OK = "unbind.ok";
 
     public interface IUnbindHook {
-        void beforeUnbindTortanex(Context context, DeviceBean<?, ?> device, IDetailUnBindEvent<String> mUnBindCallback);
+        void beforeUnbindTortanex(Context context, DeviceBean device, IDetailUnBindEvent mUnBindCallback);
 
-        void afterUnbindTortanex(Context context, DeviceBean<?, ?> device);
+        void afterUnbindTortanex(Context context, DeviceBean device);
     }
 
     private final Map<String, IUnbindHook> interceptors = new HashMap<>();

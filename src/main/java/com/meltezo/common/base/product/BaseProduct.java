@@ -1,11 +1,11 @@
 package com.meltezo.common.base.product;
 
-import com.calsalio.module.base.ModuleBaseListener;
+import com.calsalio.module.base.IModule;
 
 /**
  * A product module listener that also reports its numeric product id.
  */
-public interface BaseProduct extends ModuleBaseListener {
+public interface BaseProduct extends IModule {
 
     int getProductId();
 
