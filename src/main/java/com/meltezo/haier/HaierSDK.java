@@ -63,7 +63,7 @@ public class HaierSDK {
     private HaierTortanexTokenBean tokenBean = null;
     private UserAccount userAccount = new UserAccount();
     private HaierSDK() {
-        usdkManager = uSDKManager.a();
+        usdkManager = uSDKManager.getSingleInstance();
     }
     public static HaierSDK getInstance() {
         if (instance == null) {
@@ -85,7 +85,7 @@ public class HaierSDK {
 
         if (!initialized) {
             Log.d(TAG, "💛🦄luSDKManager初始化开始");
-            usdkManager.a(context.getApplicationContext());
+            usdkManager.init(context.getApplicationContext());
             uSDKDeviceManager.a().a(true);
             configureUsdk(usdkManager);
             Log.d(TAG, "💛🦄luSDKManager初始化结束");
@@ -93,7 +93,7 @@ public class HaierSDK {
 
         // When uSDK is not yet started, the token is loaded from the start callback instead of
         // here, so the gateway is joined only after a successful start.
-        if (usdkManager.e() != uSDKState.STATE_STARTED) {
+        if (usdkManager.getSDKStatus() != uSDKState.STATE_STARTED) {
             startUsdk();
         } else {
             loadToken();
@@ -115,23 +115,23 @@ public class HaierSDK {
     }
 
     private void configureUsdk(uSDKManager usdkManager) {
-        usdkManager.a(uSDKManager.f_3);
+        usdkManager.setFeatures(uSDKManager.FEATURE_NONE);
     }
 
     private void startUsdk() {
         // The first call's callback ignores its result. Only the second callback decides whether
         // the token gets loaded.
-        usdkManager.a(uSDKLogLevelConst.USDK_LOG_DEBUG, false, new IuSDKCallback() {
+        usdkManager.initLog(uSDKLogLevelConst.USDK_LOG_DEBUG, false, new IuSDKCallback() {
             @Override
-            public void a(uSDKErrorConst usdkec) {
+            public void onResult(uSDKErrorConst usdkec) {
             }
         });
 
-        usdkManager.a(new IuSDKCallback() {
+        usdkManager.startSDK(new IuSDKCallback() {
             @Override
-            public void a(uSDKErrorConst usdkec) {
+            public void onResult(uSDKErrorConst usdkec) {
                 if (usdkec == uSDKErrorConst.RET_USDK_OK ) {
-                    Log.d(TAG,"💛🦄ll-uSDK Start OK, Ver : " + usdkManager.b());
+                    Log.d(TAG,"💛🦄ll-uSDK Start OK, Ver : " + usdkManager.getSDKVersion());
 
                     loadToken();
                 } else {
@@ -250,7 +250,7 @@ public class HaierSDK {
      * onModuleConfigListener every failure path returns silently.
      */
     public void startConfig(Activity activity, ModuleBean moduleBean, OnModuleConfigListener onModuleConfigListener) {
-        if(usdkManager.e() != uSDKState.STATE_STARTED )
+        if(usdkManager.getSDKStatus() != uSDKState.STATE_STARTED )
         {
             startUsdk();
             try {
@@ -258,7 +258,7 @@ public class HaierSDK {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if(usdkManager.e() != uSDKState.STATE_STARTED) {
+            if(usdkManager.getSDKStatus() != uSDKState.STATE_STARTED) {
                 //sdk启动失败
                 if (onModuleConfigListener != null) {
                     Log.d(TAG,"💛🦄startConfig: usdk not started");
@@ -372,9 +372,9 @@ public class HaierSDK {
     }
     public void stopUsdk() //停止uSDK服务
     {
-        usdkManager.a(new IuSDKCallback() {
+        usdkManager.startSDK(new IuSDKCallback() {
             @Override
-            public void a(uSDKErrorConst usdkec) {
+            public void onResult(uSDKErrorConst usdkec) {
                 if (usdkec == uSDKErrorConst.RET_USDK_OK) {
                     Log.d(TAG,"💛🦄停止海尔SDK成功");
                 }
@@ -399,9 +399,9 @@ public class HaierSDK {
 
         Log.d(TAG,"💛🦄关闭海尔SDK事务");
 
-        uSDKManager.a().b(new IuSDKCallback() {
+        uSDKManager.getSingleInstance().stopSDK(new IuSDKCallback() {
             @Override
-            public void a(uSDKErrorConst ec) {
+            public void onResult(uSDKErrorConst ec) {
                 Log.d(TAG,"💛🦄stop uSDK result:" + ec);
             }
         });

@@ -74,7 +74,7 @@ public class UserAccount {
         UacDevice[] alldevices = getDevices();
         if (alldevices != null) {
             for (int i = 0; i < alldevices.length; i++) {
-                if (id.equals(alldevices[i].a())) {
+                if (id.equals(alldevices[i].getId())) {
                     bindThis = true;
                     break;
                 }
