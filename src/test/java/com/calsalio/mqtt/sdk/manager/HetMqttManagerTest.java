@@ -186,4 +186,16 @@ public class HetMqttManagerTest {
         assertNull(bean.getMqData());
         assertFalse(manager.isConnected());
     }
+
+    @Test
+    public void connectsWhenTheNetworkComesBackAfterARefusal() throws Exception {
+        HetMqttManager manager = HetMqttManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication());
+        await(() -> !events.isEmpty());
+        assertFalse(manager.isConnected());
+
+        signIn("mqtt" + (++accounts) + "@example.com");
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        await(manager::isConnected);
+    }
 }
