@@ -50,6 +50,7 @@ class AccountHandler {
         server.route("/account/bind/checkPassword", true, this::checkPassword);
         server.route("/user/third/listBind", true, this::listBound);
         server.route("/user/third/unbind", true, this::unbind);
+        server.route("/user/uploadAvatar", true, this::uploadAvatar);
     }
 
     private Object sendCode(String account, boolean mustExist) {
@@ -125,6 +126,22 @@ class AccountHandler {
                 out.add(b);
             }
             return out;
+        }
+    }
+
+    /** Keeps the uploaded avatar picture (multipart "avatar") and answers its address, which becomes the user's avatar. */
+    private Object uploadAvatar(Req r) {
+        byte[] picture = r.files.get("avatar");
+        if (picture == null || picture.length == 0) throw new ApiError(CloudServer.PARAM_ERROR, "missing avatar");
+        synchronized (s) {
+            Map<String, Object> u = new LinkedHashMap<>();
+            u.put("part", "avatar");
+            u.put("size", picture.length);
+            u.put("name", "avatar-" + r.user.userId + "-" + (r.user.uploads.size() + 1) + ".jpg");
+            r.user.uploads.add(u);
+            String url = server.baseUrl() + "files/" + u.get("name");
+            r.user.info.put("avatar", url);
+            return url;
         }
     }
 

@@ -188,6 +188,24 @@ public class AccountJobsTest {
         assertEquals("2", HetUserManager.getInstance().getCurrentUser().getSex());
     }
 
+    @Test
+    public void uploadsANewAvatar() throws Exception {
+        registerThroughTheScreensSteps();
+        HetLoginCommApi comm = new HetLoginCommApi(activity);
+        HetUserManager.getInstance().saveUser(BindList.awaitResult(comm.getUserInfo()).getData());
+        java.io.File picture = new java.io.File(activity.getCacheDir(), "avatar.jpg");
+        java.nio.file.Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        AtomicReference<Object> done = new AtomicReference<>();
+        HetUserManager.getInstance().uploadAvatar2(activity, new ResultCallback() {
+            @Override public void onSuccess(Object o, int code) { done.set(o); }
+            @Override public void onFailure(int code, String msg, int ticket) { done.set(new AssertionError(msg)); }
+        }, picture, 0);
+        LoginPresenterTest.await(() -> done.get() != null);
+        assertTrue(String.valueOf(done.get()), done.get() instanceof String);
+        assertEquals(done.get(), HetUserManager.getInstance().getCurrentUser().getAvatar());
+        assertEquals(done.get(), BindList.awaitResult(comm.getUserInfo()).getData().getAvatar());
+    }
+
     /** Waits for one answer of an API call. */
     static class BindList {
         static <T> ApiResult<T> awaitResult(rx.Observable<ApiResult<T>> o) throws InterruptedException {
