@@ -9,7 +9,8 @@ import com.calsalio.ui.sdk.CustomLoadingDialog;
 
 /**
  * The pages' loading dialog: the arc spinner, shown at once (unlike CHomeLoading, which waits
- * 800 ms); it closes itself when the spinner reports its timeout.
+ * 800 ms, and closes itself on the spinner's timeout); it stays until its page hides it, which the
+ * pages do on every answer and error of their requests.
  */
 public class NewCHomeLoading extends CustomLoadingDialog {
 
@@ -23,7 +24,6 @@ public class NewCHomeLoading extends CustomLoadingDialog {
         super(context, theme);
         View view = View.inflate(context, R.layout.dialog_new_chome_loading, null);
         loadingView = (LoadingView) view.findViewById(R.id.loading);
-        loadingView.setLoadingTimeOutListener(() -> dismiss());
         setContentView(view);
     }
 
@@ -35,7 +35,7 @@ public class NewCHomeLoading extends CustomLoadingDialog {
 
     @Override
     public void dismiss() {
-        super.dismiss();
         loadingView.stopAnim();
+        super.dismiss();
     }
 }
