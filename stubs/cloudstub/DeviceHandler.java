@@ -57,6 +57,7 @@ class DeviceHandler {
         server.route("/push/unbind", true, this::unbindPush);
         server.route("/device/getServerInfo", true, r -> serverInfo());
         server.route("/product/getProductByCode", true, this::product);
+        server.route("/device/getDeviceTypeAndHot", true, r -> catalogue());
     }
 
     /**
@@ -156,6 +157,31 @@ class DeviceHandler {
         m.put("serverIp", hostPort[0]);
         m.put("serverPort", Integer.parseInt(hostPort[1]));
         return m;
+    }
+
+    /**
+     * The add-device catalogue: the published products grouped by device type (deviceTypeVos[].product), no hot
+     * products; dataVersion is the number of products published.
+     */
+    @SuppressWarnings("unchecked")
+    private Object catalogue() {
+        Map<Object, Map<String, Object>> types = new LinkedHashMap<>();
+        synchronized (s) {
+            for (Map<String, Object> p : s.products) {
+                Map<String, Object> type = types.computeIfAbsent(p.get("deviceTypeId"), id -> {
+                    Map<String, Object> t = new LinkedHashMap<>();
+                    t.put("deviceTypeId", id);
+                    t.put("product", new ArrayList<Object>());
+                    return t;
+                });
+                ((List<Object>) type.get("product")).add(new LinkedHashMap<>(p));
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("dataVersion", s.products.size());
+            m.put("deviceTypeVos", new ArrayList<>(types.values()));
+            m.put("hotProducts", new ArrayList<>());
+            return m;
+        }
     }
 
     /** By barCode, or by productId and/or the deviceCode (product code) a device shows. */

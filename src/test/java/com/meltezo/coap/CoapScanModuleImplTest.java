@@ -92,8 +92,9 @@ public class CoapScanModuleImplTest {
     public void findsUnboundDeviceOnLanAndBindsIt() throws Exception {
         answer = "{\"did\":\"C0FFEE000293\",\"pid\":\"293\",\"mac\":\"c0:ff:ee:00:02:93\",\"isBind\":2,\"productFlag\":0}";
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // starts closer than 500 ms to the previous one are dropped; the clock here starts near 0
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // starts closer than 500 ms to the previous one are dropped (one shared implementation); the device's
+        // uptime only grows, Robolectric's restarts at each test, so it is moved on to the wall clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis()));
         CoapScanModuleImpl module = new CoapScanModuleImpl();
         ModuleBean bean = new ModuleBean();
         bean.setProductId(293);
