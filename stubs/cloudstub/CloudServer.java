@@ -235,7 +235,8 @@ public class CloudServer {
         static Req read(HttpExchange ex) throws IOException {
             Req r = new Req();
             r.method = ex.getRequestMethod();
-            r.path = ex.getRequestURI().getRawPath();
+            // decoded: services whose @Path is not encoded=true send the slashes of their path as %2F
+            r.path = ex.getRequestURI().getPath();
             parseForm(ex.getRequestURI().getRawQuery(), r.params);
             byte[] body = readAll(ex.getRequestBody());
             String text = new String(body, StandardCharsets.UTF_8).trim();
