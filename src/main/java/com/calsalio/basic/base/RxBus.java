@@ -67,6 +67,19 @@ public class RxBus {
         return s;
     }
 
+    /**
+     * 接收事件名为 tag 的事件，在主线程调用 action；订阅记在类 owner 下，clear(owner) 时取消
+     */
+    public synchronized Subscription register(Object tag, Action1<Object> action, Class<?> owner) {
+        Subscription s = register(tag).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(action, Throwable::printStackTrace);
+        add(subscriptions, tag, s);
+        if (owner != null) {
+            add(owners, owner, s);
+        }
+        return s;
+    }
+
     private static <K> void add(Map<K, List<Subscription>> map, K key, Subscription s) {
         List<Subscription> list = map.get(key);
         if (list == null) {

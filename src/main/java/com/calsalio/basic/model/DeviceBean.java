@@ -34,6 +34,8 @@ public class DeviceBean implements Serializable {
     public String radiocastName;
     public int roomId;
     public String roomName;
+    /** 设备所在位置的名称（由位置 SDK 的产品使用） */
+    public String positionNameStr;
     public int share;
     public String userKey;
     public List<ChildDevice> childList;
@@ -251,6 +253,14 @@ public class DeviceBean implements Serializable {
 
     public void setRoomId(int roomId) {
         this.roomId = roomId;
+    }
+
+    public String getPositionNameStr() {
+        return positionNameStr;
+    }
+
+    public void setPositionNameStr(String positionNameStr) {
+        this.positionNameStr = positionNameStr;
     }
 
     public String getRoomName() {

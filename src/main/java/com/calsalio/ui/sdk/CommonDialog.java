@@ -161,6 +161,10 @@ public class CommonDialog extends BaseAbstractDialog implements View.OnClickList
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
     }
 
+    public void setEditHint(String hint) {
+        editText.setHint(hint);
+    }
+
     /** Empties the input field and puts the cursor in it. */
     public void initEditText() {
         editText.setText("");
