@@ -1,7 +1,7 @@
 package com.dorlavex.yaokansdk.callback;
 
 import com.dorlavex.yaokansdk.model.YkMessage;
-import com.dorlavex.yaokansdk.model.type.MsgType;
+import com.dorlavex.yaokansdk.model.e.MsgType;
 
 /**
  * 消息接收

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.dorlavex.yaokansdk.model.SoftApConfig;
 import com.dorlavex.yaokansdk.model.SoftApRegister;
 import com.dorlavex.yaokansdk.model.YkMessage;
-import com.dorlavex.yaokansdk.model.type.MsgType;
+import com.dorlavex.yaokansdk.model.e.MsgType;
 import com.dorlavex.yaokansdk.utils.Logger;
 
 import java.io.IOException;

@@ -39,7 +39,7 @@ import com.dorlavex.yaokansdk.model.StudyResult;
 import com.dorlavex.yaokansdk.model.UpdateKeyMsg;
 import com.dorlavex.yaokansdk.model.YkDevice;
 import com.dorlavex.yaokansdk.model.YkMessage;
-import com.dorlavex.yaokansdk.model.type.MsgType;
+import com.dorlavex.yaokansdk.model.e.MsgType;
 import com.dorlavex.yaokansdk.utils.DBUtils;
 import com.dorlavex.yaokansdk.utils.Logger;
 import com.dorlavex.yk.YKTools;
@@ -560,6 +560,19 @@ public class BaseManager {
      */
     public void setRemoteCtrl(RemoteCtrl remoteCtrl) {
         this.remoteCtrl = remoteCtrl;
+    }
+
+    public void addCallback(DeviceCallback callback) {
+        if (callback != null && !listeners.contains(callback)) {
+            listeners.add(callback);
+        }
+    }
+
+    /**
+     * Drops the device callbacks; a manager with a connection also closes it.
+     */
+    public void release() {
+        listeners.clear();
     }
 
     public void setListener(MessageListener listener) {

@@ -23,7 +23,7 @@ import com.dorlavex.yaokansdk.model.SoftApConfigResult;
 import com.dorlavex.yaokansdk.model.YkDevice;
 import com.dorlavex.yaokansdk.model.YkMessage;
 import com.dorlavex.yaokansdk.model.YkNetStatus;
-import com.dorlavex.yaokansdk.model.type.MsgType;
+import com.dorlavex.yaokansdk.model.e.MsgType;
 import com.dorlavex.yaokansdk.utils.DBUtils;
 import com.dorlavex.yaokansdk.utils.Logger;
 import com.dorlavex.yaokansdk.utils.Utility;
@@ -428,7 +428,7 @@ public class CloudManager extends BaseManager{
 								continue;
 							}
 							if (entry.getValue().getDid().equals(did)) {
-								notifyMessage(entry.getKey(), TAG, msg);
+								handleMessage(entry.getKey(), TAG, msg);
 							}
 						}
 						// A payload without '{' while a device id is pending is treated as an
@@ -507,7 +507,7 @@ public class CloudManager extends BaseManager{
 					device.setOnline(status.getStatus() == 1);
 					device.setLan(false);
 					putDevice(device.getDid(), device);
-					notifyOnlineStatus(device, device.isOnline());
+					onDeviceStatus(device, device.isOnline());
 					found = true;
 					break;
 				}

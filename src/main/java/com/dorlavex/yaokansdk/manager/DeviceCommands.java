@@ -247,4 +247,67 @@ class DeviceCommands {
         send(CMD_STOP);
     }
 
+    /** Sends an RF body as it is, with the raw prefix 44. */
+    public void sendRf(String rfBody) {
+        sendRaw44(rfBody);
+    }
+
+    /** Puts the hub into RF learning. */
+    public void startRfStudy() {
+        sendMode(0);
+    }
+
+    /** Asks the hub who it is. */
+    public void queryDevice() {
+        sendQuery();
+    }
+
+    /** Asks the hub for its state. */
+    public void queryStatus() {
+        sendQueryAlt();
+    }
+
+    /** Asks the hub for its hardware info. */
+    public void queryInfo() {
+        sendStateReset();
+    }
+
+    /** Asks the hub for the remotes it holds. */
+    public void requestRemoteList() {
+        sendAck();
+    }
+
+    /** Asks for the remotes, all of them or those not yet synced. */
+    public void requestRemotes(boolean all) {
+        setEnabled(all);
+    }
+
+    public void refresh() {
+        sendRestart();
+    }
+
+    /** Sends the remote's brand id, JSON with the hub's did, prefix 53. */
+    public void sendBid(int bid) {
+        send(prefixReserved53 + "{\"bid\":" + bid + "}");
+    }
+
+    /** Sends the app's credentials to the hub, bound to its mac. */
+    public void sendKey() {
+        sendAppCredentials();
+    }
+
+    /** Binds the hub: its credentials first, then a query so it reports in. */
+    public void bind() {
+        sendAppCredentials();
+        sendQuery();
+    }
+
+    public void setSetting(String code) {
+        sendCode(code);
+    }
+
+    public void queryAirOrder(String code) {
+        sendRaw46(code);
+    }
+
 }

@@ -34,9 +34,9 @@ public class HttpClient {
     public static Request.Builder newRequest(String url, String ts, String sign) {
 
         return new Request.Builder()
-                .B(url)
-                .t("User-Agent")
-                .a("User-Agent", "Android YK; " + Contants.getLanguage2() + ";" + Yaokan.appId + ";1.0.0;" + sign + ";" + ts);
+                .url(url)
+                .removeHeader("User-Agent")
+                .addHeader("User-Agent", "Android YK; " + Contants.getLanguage2() + ";" + Yaokan.appId + ";1.0.0;" + sign + ";" + ts);
     }
 
     public static OkHttpClient getClient() {
@@ -54,9 +54,9 @@ public class HttpClient {
                         final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
                         client = new OkHttpClient.Builder().sslSocketFactory(sslSocketFactory).
-                                k(10, TimeUnit.SECONDS).
-                                j0(20, TimeUnit.SECONDS).
-                                l0(true).
+                                connectTimeout(10, TimeUnit.SECONDS).
+                                readTimeout(20, TimeUnit.SECONDS).
+                                retryOnConnectionFailure(true).
                                 build();
                     } catch (NoSuchAlgorithmException e) {
                         DBUtils.saveLog("NoSuchAlgorithmException", e.getMessage());
@@ -69,9 +69,9 @@ public class HttpClient {
                         // setup failed. It keeps the same builder settings but uses OkHttp's
                         // default socket factory.
                         if (client == null) {
-                            client = new OkHttpClient.Builder().l0(true).
-                                    k(10, TimeUnit.SECONDS).
-                                    j0(20, TimeUnit.SECONDS).
+                            client = new OkHttpClient.Builder().retryOnConnectionFailure(true).
+                                    connectTimeout(10, TimeUnit.SECONDS).
+                                    readTimeout(20, TimeUnit.SECONDS).
                                     build();
                         }
                     }
@@ -90,7 +90,7 @@ public class HttpClient {
      */
     public static String readResponse(Response r) throws IOException {
 
-        if (Utility.isEmpty(r.y().get("Content-Encoding")) || !r.y().get("Content-Encoding").contains("gzip")) {// 没有压缩
+        if (Utility.isEmpty(r.headers().get("Content-Encoding")) || !r.headers().get("Content-Encoding").contains("gzip")) {// 没有压缩
             return new String(r.body().string().getBytes(), "UTF-8").trim();
         } else {
             return new String(HttpClient.gunzip(r.body().bytes()), "UTF-8").trim();

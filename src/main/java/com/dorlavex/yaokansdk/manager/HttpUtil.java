@@ -82,7 +82,7 @@ public class HttpUtil {
         stringforSigned.append(ts);
 
         String sign = new Md5Hasher().md5Short(stringforSigned.toString());
-        Request request = HttpClient.newRequest(urlString, ts, sign).g().build();
+        Request request = HttpClient.newRequest(urlString, ts, sign).get().build();
         try {
             Response r = HttpClient.getClient().newCall(request).execute();
             String body = HttpClient.readResponse(r);
@@ -135,11 +135,11 @@ public class HttpUtil {
                     if (pv.length == 2) {
                         if (pv[0].equals("token")) {
                             String t = kp.replace("token=", "");
-                            postParamsBuilder.a(pv[0], t);
+                            postParamsBuilder.add(pv[0], t);
 
                             stringforSigned.append(t);
                         } else {
-                            postParamsBuilder.a(pv[0], pv[1]);
+                            postParamsBuilder.add(pv[0], pv[1]);
 
                             stringforSigned.append(pv[1]);
 
@@ -159,7 +159,7 @@ public class HttpUtil {
         String sign = new Md5Hasher().md5Short(stringforSigned.toString());
 
         FormBody formBody = postParamsBuilder.build();
-        Request request = HttpClient.newRequest(urlString, ts, sign).r(formBody).build();
+        Request request = HttpClient.newRequest(urlString, ts, sign).post(formBody).build();
         try {
             Response r = HttpClient.getClient().newCall(request).execute();
             String body = HttpClient.readResponse(r);

@@ -66,7 +66,7 @@ import com.dorlavex.yaokansdk.model.WhereBean;
 import com.dorlavex.yaokansdk.model.WifiBean;
 import com.dorlavex.yaokansdk.model.YkDevice;
 import com.dorlavex.yaokansdk.model.YkMessage;
-import com.dorlavex.yaokansdk.model.type.MsgType;
+import com.dorlavex.yaokansdk.model.e.MsgType;
 import com.dorlavex.yaokansdk.netlib.NetThread;
 import com.dorlavex.yaokansdk.utils.AppFrontBackHelper;
 import com.dorlavex.yaokansdk.utils.DBUtils;
@@ -117,6 +117,11 @@ public class Yaokan implements NetworkCallback {
     private static final Yaokan instance = new Yaokan();
     public static String appId = "";
     public static String appSecret = "";
+    // The platform user that soft-AP registration hands to the hub; empty until the app sets it.
+    public static String userId = "";
+    public static int userType;
+    // Vibrate on each command sent through the cloud.
+    public boolean vibrateEnabled;
     List<MessageListener> listeners = new CopyOnWriteArrayList<>();
     public boolean connectionEnabled = true;
     private String lastMac = "";
@@ -134,7 +139,7 @@ public class Yaokan implements NetworkCallback {
     CountDownTimer configTimeoutTimer;
     CountDownTimer hotPointTimer;
     public static boolean smartConfigRunning = false;
-    com.dorlavex.yaokansdk.esptouch.EsptouchTask esptouchTask;
+    com.dorlavex.yaokansdk.esptouch.EsptouchTaskImpl esptouchTask;
     // Time of the last code-0 WiFiStatus message with data, used for the 1000 ms debounce in
     // dispatchEvent.
     long lastWifiCheckTime;
@@ -339,7 +344,7 @@ public class Yaokan implements NetworkCallback {
         if (TextUtils.isEmpty(appSecret)) {
             throw new RuntimeException("appSecret不能为空");
         }
-        Connector.c();
+        Connector.getDatabase();
         Yaokan.appId = appId;
         Yaokan.appSecret = appSecret;
         remoteApi = new YkanIRInterfaceImpl();
@@ -349,7 +354,7 @@ public class Yaokan implements NetworkCallback {
             public void run() {
                 // Each server call runs on its own thread, and results come back only through
                 // dispatchEvent.
-                BaseR<InitR> baseR = remoteApi.initApp(appId);
+                BaseR<InitR> baseR = remoteApi.initialize(appId);
                 if (baseR != null && baseR.getData() != null) {
                     serverPort = baseR.getData().getPort();
                     serverHost = baseR.getData().getHost();
@@ -716,7 +721,7 @@ public class Yaokan implements NetworkCallback {
      */
     public RemoteCtrl getRemoteCtrl(String uuid) {
         RemoteCtrl resultRc = null;
-        RemoteCtrl rc = LitePal.where("uuid = ?", uuid).m(RemoteCtrl.class);
+        RemoteCtrl rc = LitePal.where("uuid = ?", uuid).findFirst(RemoteCtrl.class);
         if (rc != null) {
             List<RcCmd> list = LitePal.where("uuid = ?", uuid).order("stand_key desc")
                     .find(RcCmd.class);
@@ -831,7 +836,7 @@ public class Yaokan implements NetworkCallback {
      * @return 遥控所在位置+遥控名称
      */
     public String getPlaceAndNameByRid(String rid) {
-        RemoteCtrl rc = LitePal.where("rid = ?", rid).m(RemoteCtrl.class);
+        RemoteCtrl rc = LitePal.where("rid = ?", rid).findFirst(RemoteCtrl.class);
         if (rc != null) {
             return rc.getPlace() + rc.getName();
         } else {
@@ -846,7 +851,7 @@ public class Yaokan implements NetworkCallback {
      * @return 遥控所在位置+遥控名称
      */
     public String getRemoteNameByStudyId(String studyId) {
-        RemoteCtrl rc = LitePal.where("studyId = ?", studyId).m(RemoteCtrl.class);
+        RemoteCtrl rc = LitePal.where("studyId = ?", studyId).findFirst(RemoteCtrl.class);
         if (rc != null) {
             return rc.getPlace() + rc.getName();
         } else {
@@ -865,11 +870,11 @@ public class Yaokan implements NetworkCallback {
         if (LitePal.count(RemoteCtrl.class) == 0) {
             return false;
         }
-        RemoteCtrl bm = LitePal.where("rid = ?", rid).m(RemoteCtrl.class);
+        RemoteCtrl bm = LitePal.where("rid = ?", rid).findFirst(RemoteCtrl.class);
         if (bm != null) {
             return true;
         } else {
-            bm = LitePal.where("studyId = ?", rid).m(RemoteCtrl.class);
+            bm = LitePal.where("studyId = ?", rid).findFirst(RemoteCtrl.class);
             if (bm != null) {
                 return true;
             } else {
@@ -933,8 +938,8 @@ public class Yaokan implements NetworkCallback {
         // The remote and command are handed to the cloud before the RF body is sent, so replies
         // can be matched to them.
         if (CloudManager.getInstance() != null) {
-            CloudManager.getInstance().setCurrentRemote(remoteCtrl);
-            CloudManager.getInstance().setCurrentCommand(aidlCommand);
+            CloudManager.getInstance().setRemoteCtrl(remoteCtrl);
+            CloudManager.getInstance().setKey(aidlCommand);
         }
         new DeviceCommands(did).sendRf(remoteCtrl.getRf_body());
     }
@@ -952,15 +957,15 @@ public class Yaokan implements NetworkCallback {
             return;
         }
         if (CloudManager.getInstance() != null) {
-            CloudManager.getInstance().setCurrentRemote(remoteCtrl);
-            CloudManager.getInstance().setCurrentCommand(aidlCommand);
+            CloudManager.getInstance().setRemoteCtrl(remoteCtrl);
+            CloudManager.getInstance().setKey(aidlCommand);
         }
         // The study code is built from the remote's rid, its type as text and the given command.
         // The result replaces aidlCommand before sending.
         BigAppleStudy bigAppleStudy = new BigAppleStudy(remoteCtrl.getRid(),
                 remoteCtrl.getBe_rc_type() + "", aidlCommand);
         aidlCommand = bigAppleStudy.getStudyCode();
-        CloudManager.getInstance().sendData(did, aidlCommand);
+        CloudManager.getInstance().sendDownCommand(did, aidlCommand);
     }
 
     // Uses an empty rid with code "aa". The single-protocol delete below uses the remote's rid
@@ -970,7 +975,7 @@ public class Yaokan implements NetworkCallback {
             BigAppleTreaty bigAppleTreaty = new BigAppleTreaty();
             bigAppleTreaty.setRid("");
             bigAppleTreaty.setCode("aa");
-            CloudManager.getInstance().sendData(did, bigAppleTreaty.getDelCode());
+            CloudManager.getInstance().sendDownCommand(did, bigAppleTreaty.getDelCode());
         }
     }
 
@@ -981,7 +986,7 @@ public class Yaokan implements NetworkCallback {
         BigAppleTreaty bigAppleTreaty = new BigAppleTreaty();
         bigAppleTreaty.setRid(rid);
         bigAppleTreaty.setCode("01");
-        CloudManager.getInstance().sendData(did, bigAppleTreaty.getDelCode());
+        CloudManager.getInstance().sendDownCommand(did, bigAppleTreaty.getDelCode());
     }
 
     /**
@@ -991,7 +996,7 @@ public class Yaokan implements NetworkCallback {
         BigAppleTreaty bigAppleTreaty = new BigAppleTreaty();
         bigAppleTreaty.setRid(oRid);
         bigAppleTreaty.setCode("01");
-        CloudManager.getInstance().sendData(did, bigAppleTreaty.getDelCode());
+        CloudManager.getInstance().sendDownCommand(did, bigAppleTreaty.getDelCode());
     }
 
     /**
@@ -1001,7 +1006,7 @@ public class Yaokan implements NetworkCallback {
         BigAppleTreaty bigAppleTreaty = new BigAppleTreaty();
         bigAppleTreaty.setRid(rid);
         bigAppleTreaty.setType("" + type);
-        CloudManager.getInstance().sendData(did, bigAppleTreaty.getDownloadCode());
+        CloudManager.getInstance().sendDownCommand(did, bigAppleTreaty.getDownloadCode());
     }
 
     /**
@@ -1013,7 +1018,7 @@ public class Yaokan implements NetworkCallback {
         // Same as sendDownloadCode except that codelib type "03" is set.
         bigAppleTreaty.setCodelib_type("03");
         bigAppleTreaty.setType("" + type);
-        CloudManager.getInstance().sendData(did, bigAppleTreaty.getDownloadCode());
+        CloudManager.getInstance().sendDownCommand(did, bigAppleTreaty.getDownloadCode());
     }
 
     /**
@@ -1089,7 +1094,7 @@ public class Yaokan implements NetworkCallback {
     public void sendHardRcStatus(String did, String mac, int mesureValue) {
         // The status JSON is sent with a "53" prefix.
         String statusInfo = new Gson().toJson(new HardRcStatus(mac, mesureValue));
-        CloudManager.getInstance().sendData(did, "53" + statusInfo);
+        CloudManager.getInstance().sendDownCommand(did, "53" + statusInfo);
     }
 
     public void sendRemoteKeyMac(String mac, String did) {
@@ -1103,7 +1108,7 @@ public class Yaokan implements NetworkCallback {
         }
         // The mac is unsubscribed in the cloud before the key is sent to the device.
         if (CloudManager.getInstance() != null) {
-            CloudManager.getInstance().unsubscribe(mac);
+            CloudManager.getInstance().removeDevice(mac);
         }
         DeviceCommands deviceCommands = new DeviceCommands(mac, did);
         deviceCommands.sendKey();
@@ -1120,7 +1125,7 @@ public class Yaokan implements NetworkCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BaseR<RemoteCtrl> baseR = remoteApi.getRemoteInfo(mac, brandId);
+                BaseR<RemoteCtrl> baseR = remoteApi.getRemoteCommands(mac, brandId);
                 if (baseR != null && baseR.getData() != null) {
                     YkMessage ykMessage = new YkMessage(baseR.getErrorCode(), baseR.getMessage());
                     ykMessage.setData(baseR.getData());
@@ -1146,7 +1151,7 @@ public class Yaokan implements NetworkCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BaseR<RemoteCtrl> baseR = remoteApi.getRemoteDetail(mac, areaId, page, subies);
+                BaseR<RemoteCtrl> baseR = remoteApi.matchRf(mac, areaId, page, subies);
                 if (baseR != null && baseR.getData() != null) {
                     YkMessage ykMessage = new YkMessage(baseR.getErrorCode(), baseR.getMessage());
                     ykMessage.setData(baseR.getData());
@@ -1171,7 +1176,7 @@ public class Yaokan implements NetworkCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BaseR<MatchingResult> baseR = remoteApi.getMatching(brandId, areaId);
+                BaseR<MatchingResult> baseR = remoteApi.getMatch1(brandId, areaId);
                 if (baseR != null && baseR.getData() != null) {
                     YkMessage ykMessage = new YkMessage(baseR.getErrorCode(), baseR.getMessage());
                     List<MatchingData> list = new ArrayList<>();
@@ -1204,7 +1209,7 @@ public class Yaokan implements NetworkCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BaseR<MatchingResult> baseR = remoteApi.getSecondMatching(brandId, areaId, indexPeakId);
+                BaseR<MatchingResult> baseR = remoteApi.getMatchingResult(brandId, areaId, indexPeakId);
                 if (baseR != null && baseR.getData() != null) {
                     YkMessage ykMessage = new YkMessage(baseR.getErrorCode(), baseR.getMessage());
                     List<MatchingData> list = new ArrayList<>();
@@ -1243,7 +1248,7 @@ public class Yaokan implements NetworkCallback {
 
             @Override
             public void run() {
-                BaseR<List<AirPowerResult>> baseR = remoteApi.getAirPower(mac, did, startTime, endTime);
+                BaseR<List<AirPowerResult>> baseR = remoteApi.queryPower(mac, did, startTime, endTime);
                 if (baseR != null && baseR.getData() != null) {
                     YkMessage ykMessage = new YkMessage(baseR.getErrorCode(), baseR.getMessage());
                     ykMessage.setData(baseR.getData());
@@ -1297,7 +1302,7 @@ public class Yaokan implements NetworkCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BaseR<CreateGfskResult> baseR = remoteApi.createGfsk(randomFirst, brandId, provinceId, providerId, py);
+                BaseR<CreateGfskResult> baseR = remoteApi.createRfosm(randomFirst, brandId, provinceId, providerId, py);
                 if (baseR != null && baseR.getData() != null) {
                     YkMessage ykMessage = new YkMessage(baseR.getErrorCode(), baseR.getMessage());
                     ykMessage.setData(baseR.getData());
@@ -1322,7 +1327,7 @@ public class Yaokan implements NetworkCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BaseR<GfskMacResult> baseR = remoteApi.produceGfskMac(randomFirst, cityId, operatorsId);
+                BaseR<GfskMacResult> baseR = remoteApi.produceMac(randomFirst, cityId, operatorsId);
                 if (baseR != null && baseR.getData() != null) {
                     YkMessage ykMessage = new YkMessage(baseR.getErrorCode(), baseR.getMessage());
                     ykMessage.setData(baseR.getData());
@@ -1364,7 +1369,7 @@ public class Yaokan implements NetworkCallback {
     // A device is special when its stored name contains "1014", "1013" or "DS16A".
     public boolean isSpecialDevice(String mac) {
         boolean special = false;
-        YkDevice ykDevice = LitePal.where("mac = ?", mac).m(YkDevice.class);
+        YkDevice ykDevice = LitePal.where("mac = ?", mac).findFirst(YkDevice.class);
         if (ykDevice != null && !TextUtils.isEmpty(ykDevice.getName()) && (ykDevice.getName().contains("1014") || ykDevice.getName().contains("1013") || ykDevice.getName().contains("DS16A"))) {
             special = true;
         }
@@ -1378,7 +1383,7 @@ public class Yaokan implements NetworkCallback {
     // Returns "" for an empty mac or when no cloud connection exists.
     public String getDeviceAddress(String mac) {
         if (!TextUtils.isEmpty(mac) && CloudManager.getInstance() != null) {
-            return CloudManager.getInstance().lookupDid(mac);
+            return CloudManager.getInstance().getDidByMac(mac);
         }
         return "";
     }
@@ -1393,7 +1398,7 @@ public class Yaokan implements NetworkCallback {
         if (CloudManager.getInstance() == null) {
             return new ArrayList<YkDevice>();
         }
-        return CloudManager.getInstance().getDevices();
+        return CloudManager.getInstance().getDeviceList();
     }
 
     /**
@@ -1415,7 +1420,7 @@ public class Yaokan implements NetworkCallback {
             Logger.debug("远程链接未连接");
             return;
         }
-        CloudManager.getInstance().syncDevices(list);
+        CloudManager.getInstance().subscribeDevices(list);
     }
 
     /**
@@ -1433,7 +1438,7 @@ public class Yaokan implements NetworkCallback {
         // The mac is unsubscribed before binding; a new subscription follows when the device
         // reports online.
         if (CloudManager.getInstance() != null) {
-            CloudManager.getInstance().unsubscribe(mac);
+            CloudManager.getInstance().removeDevice(mac);
         }
         DeviceCommands deviceCommands = new DeviceCommands(mac, did);
         deviceCommands.bind();
@@ -1582,7 +1587,7 @@ public class Yaokan implements NetworkCallback {
                             Yaokan.getInstance().saveDevice(yk);
                             if (CloudManager.getInstance() != null) {
                                 Log.e(className, "订阅");
-                                CloudManager.getInstance().subscribe(softApConfig.getDid(), yk);
+                                CloudManager.getInstance().addDevice(softApConfig.getDid(), yk);
                             }
                             setLastMacAndDid(ar.getMac(), softApConfig.getDid());
 
@@ -1644,8 +1649,8 @@ public class Yaokan implements NetworkCallback {
             if (msg != null && msg.getData() != null && msg.getData() instanceof YkDevice) {
                 if (CloudManager.getInstance() != null) {
                     YkDevice wi = (YkDevice) msg.getData();
-                    CloudManager.getInstance().subscribe(wi.getDid(), wi);
-                    CloudManager.getInstance().updateDevice(wi.getDid(), wi);
+                    CloudManager.getInstance().addDevice(wi.getDid(), wi);
+                    CloudManager.getInstance().putDevice(wi.getDid(), wi);
                 }
             }
         }
@@ -1698,7 +1703,7 @@ public class Yaokan implements NetworkCallback {
             public void run() {
                 // The values of every alias entry are flattened into one list. HashMap order is
                 // not defined, so the list order is not stable between calls.
-                BaseR<HashMap<String, KeyValue>> baseR = remoteApi.getAliasList(brandId);
+                BaseR<HashMap<String, KeyValue>> baseR = remoteApi.getAliasMap(brandId);
                 if (baseR != null && baseR.getData() != null) {
                     List<String> list = new ArrayList<>();
                     try {
@@ -1744,7 +1749,7 @@ public class Yaokan implements NetworkCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BaseR<AliasListResult> baseR = remoteApi.getAliasListV2(brandId, name);
+                BaseR<AliasListResult> baseR = remoteApi.getAliasList(brandId, name);
                 if (baseR != null && baseR.getData() != null) {
                     AliasListResult aliasListResult = baseR.getData();
                     // An empty alias result dispatches nothing, so callers get no event for "no
@@ -1771,7 +1776,7 @@ public class Yaokan implements NetworkCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BaseR<List<Room>> baseR = remoteApi.getRooms();
+                BaseR<List<Room>> baseR = remoteApi.getPlaceList();
                 if (baseR != null && baseR.getData() != null) {
                     YkMessage ykMessage = new YkMessage(baseR.getErrorCode(), baseR.getMessage());
                     ykMessage.setData(baseR.getData());
@@ -1793,7 +1798,7 @@ public class Yaokan implements NetworkCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BaseR<List<AliPList>> baseR = remoteApi.getPlaceListV2(version);
+                BaseR<List<AliPList>> baseR = remoteApi.getPlaceListByModel(version);
                 if (baseR != null && baseR.getData() != null) {
                     YkMessage ykMessage = new YkMessage(baseR.getErrorCode(), baseR.getMessage());
                     ykMessage.setData(baseR.getData());
@@ -1838,7 +1843,7 @@ public class Yaokan implements NetworkCallback {
     public void setReceiveMode(String did, ReceiveModeResult.ResultBean bean) {
         ReceiveMode receiveMode = new ReceiveMode(bean.getData(), bean.getCode());
         CloudManager.getInstance().publish("down/" + did, "61" + new Gson().toJson(receiveMode));
-        String mac = CloudManager.getInstance().lookupMac(did);
+        String mac = CloudManager.getInstance().getMacByDid(did);
         if (!TextUtils.isEmpty(mac)) {
             Hawk.put("S_RECEIVE_MODE" + mac.toUpperCase(), bean.getCode());
         }
@@ -1846,7 +1851,7 @@ public class Yaokan implements NetworkCallback {
 
     public void sendWhere(String did, WhereBean whereBean) {
         // The JSON is sent with a "58" prefix.
-        CloudManager.getInstance().sendData(did, "58" + new Gson().toJson(whereBean));
+        CloudManager.getInstance().sendDownCommand(did, "58" + new Gson().toJson(whereBean));
     }
 
     public void setConnectionEnabled(boolean enabled) {
@@ -1948,7 +1953,7 @@ public class Yaokan implements NetworkCallback {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BaseR<List<ReceiveModeResult.ResultBean>> baseR = remoteApi.getProtocolBrands();
+                BaseR<List<ReceiveModeResult.ResultBean>> baseR = remoteApi.getRfProtocolBrands();
                 if (baseR != null && baseR.getData() != null) {
                     YkMessage ykMessage = new YkMessage(baseR.getErrorCode(), baseR.getMessage());
                     ykMessage.setData(baseR.getData());
@@ -2005,7 +2010,7 @@ public class Yaokan implements NetworkCallback {
             return;
         }
         Order order = new Order(remoteMac, actionStr, actionType, customs);
-        CloudManager.getInstance().sendOrder(did, order);
+        CloudManager.getInstance().sendCommand(did, order);
     }
 
     // An Order with customs and actionValue is built only when both are non-null. Otherwise this
@@ -2025,7 +2030,7 @@ public class Yaokan implements NetworkCallback {
         }
         if (customs != null && actionValue != null) {
             Order order = new Order(remoteMac, actionStr, actionType, customs, actionValue);
-            CloudManager.getInstance().sendOrder(did, order);
+            CloudManager.getInstance().sendCommand(did, order);
         } else {
             sendOrder(did, remoteMac, actionStr, actionType);
         }
@@ -2033,12 +2038,12 @@ public class Yaokan implements NetworkCallback {
 
     private void sendOrder(String did, String remoteMac, String actionStr, int actionType) {
         Order order = new Order(remoteMac, actionStr, actionType);
-        CloudManager.getInstance().sendOrder(did, order);
+        CloudManager.getInstance().sendCommand(did, order);
     }
 
     public void sendControl(String did, String remoteMac, String actionStr, int actionType) {
         if (CloudManager.getInstance() != null) {
-            CloudManager.getInstance().sendControl(did, remoteMac, actionStr, String.valueOf(actionType));
+            CloudManager.getInstance().sendCommand(did, new Order(remoteMac, actionStr, actionType));
         }
     }
 
@@ -2168,7 +2173,7 @@ public class Yaokan implements NetworkCallback {
                         }
                     } else if (!TextUtils.isEmpty(nowSsid) && !TextUtils.isEmpty(softApConfig.getPk())) {
                         Logger.debug("queryStatus did:" + softApConfig.getDid());
-                        CloudManager.getInstance().queryStatus(softApConfig.getDid());
+                        CloudManager.getInstance().queryDidStatus(softApConfig.getDid());
                     }
                 }
 
@@ -2304,7 +2309,7 @@ public class Yaokan implements NetworkCallback {
                         }
                     } else if (!TextUtils.isEmpty(nowSsid) && !TextUtils.isEmpty(softApConfig.getPk())) {
                         Logger.debug("queryStatus did:" + softApConfig.getDid());
-                        CloudManager.getInstance().queryStatus(softApConfig.getDid());
+                        CloudManager.getInstance().queryDidStatus(softApConfig.getDid());
                     }
                 }
 
@@ -2435,7 +2440,7 @@ public class Yaokan implements NetworkCallback {
                     String did = baseR.getData().getDid();
                     Log.e(className, "获得DID：" + did);
                     currentDid = did;
-                    cloud.setConfigDid(did);
+                    cloud.subscribeDevice(did);
                     dispatchEvent(MsgType.GetConfigParam, new YkMessage(0, "获取成功", buildRegisterCode(did, ssid, psw)), null);
                 } else {
                     Log.e(className, "DID获取失败");
@@ -2476,7 +2481,7 @@ public class Yaokan implements NetworkCallback {
     public void onCancel() {
 
         if (CloudManager.getInstance() != null) {
-            List<YkDevice> deviceList = CloudManager.getInstance().getDevices();
+            List<YkDevice> deviceList = CloudManager.getInstance().getDeviceList();
             if (deviceList != null) {
                 for (YkDevice device : deviceList) {
                     device.setLan(false);
@@ -2590,7 +2595,7 @@ public class Yaokan implements NetworkCallback {
     // always dispatched.
     public void cancelSmartConfig() {
         if (esptouchTask != null) {
-            esptouchTask.cancel();
+            esptouchTask.stop();
         }
         if (smartConfigTimer != null) {
             smartConfigTimer.cancel();
@@ -2621,7 +2626,7 @@ public class Yaokan implements NetworkCallback {
                     setLastMacAndDid("", "");
                     smartConfigRunning = false;
                     if (esptouchTask != null) {
-                        esptouchTask.cancel();
+                        esptouchTask.stop();
                     }
                     SmartConfigResult smartConfigResult = new SmartConfigResult();
                     smartConfigResult.setResult(false);
@@ -2682,7 +2687,7 @@ public class Yaokan implements NetworkCallback {
                     return;
                 }
                 LogU.log(MsgType.StartSmartConfig.name(), fssid + "&" + bssid);
-                esptouchTask = new com.dorlavex.yaokansdk.esptouch.EsptouchTask(ByteUtil.toBytes(fssid), TouchNetUtil.parseBssid(bssid), ByteUtil.toBytes(pwdStr), context);
+                esptouchTask = new com.dorlavex.yaokansdk.esptouch.EsptouchTaskImpl(ByteUtil.toBytes(fssid), TouchNetUtil.parseBssid(bssid), ByteUtil.toBytes(pwdStr), context);
                 esptouchTask.setBroadcast(true);
                 esptouchTask.setListener(new com.dorlavex.yaokansdk.esptouch.EsptouchListener() {
 
@@ -2701,7 +2706,7 @@ public class Yaokan implements NetworkCallback {
                 Log.e("YKK", "开始配网");
                 // Waits for up to 5 device results. A null result is reported as the configuration
                 // port being in use.
-                List<com.dorlavex.yaokansdk.esptouch.IEsptouchResult> result = esptouchTask.executeForResults(5);
+                List<com.dorlavex.yaokansdk.esptouch.IEsptouchResult> result = esptouchTask.getResults(5);
                 if (result == null) {
                     smartConfigResult.setResult(false);
                     smartConfigResult.setMac("配网端口被占用");
@@ -2741,7 +2746,7 @@ public class Yaokan implements NetworkCallback {
             if (LitePal.count(YkDevice.class) == 0) {
                 startWanService();
             }
-            YkDevice old = LitePal.where("mac = ?", device.getMac()).m(YkDevice.class);
+            YkDevice old = LitePal.where("mac = ?", device.getMac()).findFirst(YkDevice.class);
             if (old == null) {
                 return device.save();
             } else {
@@ -2762,7 +2767,7 @@ public class Yaokan implements NetworkCallback {
 
     public void deleteDevice(String mac) {
         if (CloudManager.getInstance() != null) {
-            CloudManager.getInstance().unsubscribe(mac);
+            CloudManager.getInstance().removeDevice(mac);
         }
         LitePal.deleteAll(YkDevice.class, "mac =?", mac);
     }
@@ -2790,7 +2795,7 @@ public class Yaokan implements NetworkCallback {
                 saveDevice(device);
             }
             if (CloudManager.getInstance() != null) {
-                CloudManager.getInstance().syncDevices(ykDevices);
+                CloudManager.getInstance().subscribeDevices(ykDevices);
             }
         }
     }
@@ -2814,7 +2819,7 @@ public class Yaokan implements NetworkCallback {
     public String getCrashLogJson() {
         String crashLogs = "";
         if (LitePal.count(CrashLog.class) > 0) {
-            crashLogs = new Gson().toJson((Object) LitePal.D(CrashLog.class));
+            crashLogs = new Gson().toJson((Object) LitePal.findLast(CrashLog.class));
         }
         return crashLogs;
     }
@@ -2852,7 +2857,7 @@ public class Yaokan implements NetworkCallback {
                 // Base64.DEFAULT appends is removed.
                 String encode = Base64.encodeToString("{}".getBytes(), Base64.DEFAULT);
                 encode = encode.replaceAll("\n", "");
-                BaseR<StudyResult> baseR = remoteApi.uploadStudy(mac, remoteCtrl, encode, "");
+                BaseR<StudyResult> baseR = remoteApi.studyRemote(mac, remoteCtrl, encode, "");
                 if (baseR == null || baseR.getData() == null) {
                     dispatchEvent(MsgType.RfUploadFail, new YkMessage(0, baseR != null ? baseR.getMessage() : ""), null);
                 } else {
@@ -2867,7 +2872,7 @@ public class Yaokan implements NetworkCallback {
     }
 
     public void sendRaw(String did, String frameHex) {
-        CloudManager.getInstance().sendData(did, frameHex);
+        CloudManager.getInstance().sendDownCommand(did, frameHex);
     }
 
     // Sends a raw study frame in two steps. First a receive-mode message is published, then the
@@ -2906,7 +2911,7 @@ public class Yaokan implements NetworkCallback {
 
             @Override
             public void onFinish() {
-                CloudManager.getInstance().sendData(did, finalStudyCode);
+                CloudManager.getInstance().sendDownCommand(did, finalStudyCode);
             }
         };
         timer.start();

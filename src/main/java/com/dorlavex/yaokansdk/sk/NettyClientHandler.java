@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.dorlavex.yaokansdk.manager.Yaokan;
 import com.dorlavex.yaokansdk.model.YkMessage;
-import com.dorlavex.yaokansdk.model.type.MsgType;
+import com.dorlavex.yaokansdk.model.e.MsgType;
 import com.dorlavex.yaokansdk.utils.Logger;
 
 import io.netty.channel.ChannelHandlerContext;
@@ -29,7 +29,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
 
     @Override
     protected void channelRead0(ChannelHandlerContext channelHandlerContext, String s) {
-        Logger.c(TAG, "channelRead0 " + s);
+        Logger.debug(TAG, "channelRead0 " + s);
         // Every read reaches the callback first, including empty strings, before the filter below.
         callback.onMessage(s, connectionId, macAddress);
         if (!TextUtils.isEmpty(s)) {
@@ -45,7 +45,7 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
 
     @Override
     public void channelActive(ChannelHandlerContext ctx) {
-        Logger.c(TAG, "channelActive");
+        Logger.debug(TAG, "channelActive");
         // Online is reported before the ConfigTake event, which carries this handler's mac address
         // with code 4.
         callback.onStatusChanged(SocketCallback.STATE_ONLINE, connectionId, sessionKey);
@@ -57,14 +57,14 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
 
     @Override
     public void channelInactive(ChannelHandlerContext ctx) {
-        Logger.c(TAG, "channelInactive");
+        Logger.debug(TAG, "channelInactive");
         // Reports connection id 0 here, not this handler's connectionId.
         callback.onStatusChanged(SocketCallback.STATE_OFFLINE, 0, sessionKey);
     }
 
     @Override
     public void exceptionCaught(ChannelHandlerContext channelHandlerContext, Throwable throwable) {
-        Logger.c(TAG, "exceptionCaught:" + throwable.getMessage());
+        Logger.debug(TAG, "exceptionCaught:" + throwable.getMessage());
         callback.onStatusChanged(SocketCallback.STATE_ERROR, connectionId, sessionKey);
         throwable.printStackTrace();
         // Closing the channel will normally also fire channelInactive, so listeners see

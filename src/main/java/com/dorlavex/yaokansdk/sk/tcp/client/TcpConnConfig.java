@@ -124,7 +124,7 @@ public class TcpConnConfig {
         public Builder setPort(int port) {
             // The port must be positive and pass the 1-65535 pattern; otherwise the call does
             // nothing and port keeps its previous value, -1 if never set.
-            if (port>0&&StringValidationUtils.a(""+port,"^6553[0-5]|655[0-2][0-9]|65[0-4][0-9]{2}|6[0-4][0-9]{3}|[1-5][0-9]{4}|[1-9][0-9]{0,3}$")) {
+            if (port>0&&StringValidationUtils.validateRegex(""+port,"^6553[0-5]|655[0-2][0-9]|65[0-4][0-9]{2}|6[0-4][0-9]{3}|[1-5][0-9]{4}|[1-9][0-9]{0,3}$")) {
                 config.port = port;
             }
             return this;
