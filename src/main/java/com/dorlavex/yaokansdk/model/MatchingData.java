@@ -4,6 +4,8 @@ public class MatchingData {
     private String rid;
     private int orderNo;
     private String name;
+    // the key the user presses to try this remote
+    private String cmd;
 
     public String getRid() {
         return rid;
@@ -27,5 +29,13 @@ public class MatchingData {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getCmd() {
+        return cmd;
+    }
+
+    public void setCmd(String cmd) {
+        this.cmd = cmd;
     }
 }
