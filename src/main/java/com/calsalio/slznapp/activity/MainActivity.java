@@ -31,6 +31,7 @@ import cn.tortanex.analytics.Tracker;
 import cn.tortanex.sdk.api.TortanexApi;
 import cn.jpush.android.api.JPushInterface;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tortanex.unioauth.OneKeyLoginActivity;
 import com.tortanex.unioauth.UniOauthSdk;
 import com.meltezo.coap.CoapGenericImpl;
@@ -88,6 +89,7 @@ import org.json.JSONObject;
 
 import rx.functions.Action1;
 
+@Route(path = "/app/main")
 public class MainActivity extends BaseTortaNexActivity implements MQEventObserver, ResultLauncherProvider {
     private static final String TAG = "MainActivity";
 

@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.calsalio.slznapp.ui.activity.device.BindSuccessActivity;
+import com.calsalio.slznapp.activity.BindSuccessActivity;
 
 import java.util.Map;
 
