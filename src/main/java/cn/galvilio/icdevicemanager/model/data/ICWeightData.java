@@ -21,7 +21,7 @@ public class ICWeightData implements Cloneable {
     public double muscleMass;
     public double waterRate;
     public double boneMass;
-    public int visceralFat;
+    public double visceralFat;
     public double bmr;
     public int precision;
     public int precisionKg;
@@ -42,6 +42,24 @@ public class ICWeightData implements Cloneable {
     public double temperature; /* 温度 */
     public int mode = 4;
     public boolean valid;
+    public boolean isStabilized;
+    public long time;
+    public int kgScaleDivision;
+    public int lbScaleDivision;
+    public int precisionSt;
+    public ICConstant.ICBFAType algorithmType;
+    public double impedance;
+    public double bodyFatPercent;
+    public double subcutaneousFatPercent;
+    public double musclePercent;
+    public double muscle;
+    public double moisturePercent;
+    public double moisture;
+    public double proteinPercent;
+    public double skeletalMusclePercent;
+    public double physicalAge;
+    public int hr;
+    public int dataCalcType;
 
     @Override
     public Object clone() throws CloneNotSupportedException {

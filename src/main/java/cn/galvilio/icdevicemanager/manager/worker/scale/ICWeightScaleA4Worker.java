@@ -160,7 +160,7 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
 
                         if (weightData == null) {
                             weightData = new ICWeightData();
-                            weightData.type = deviceInfo.deviceType;
+                            weightData.type = manager.userInfo.bfaType;
                         }
                         // The scale's unit wins over the user's setting. A change is stored and
                         // reported once as an upload with type 1, and no event is sent while the
@@ -218,7 +218,7 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
 
                         if (weightData == null) {
                             weightData = new ICWeightData();
-                            weightData.type = deviceInfo.deviceType;
+                            weightData.type = manager.userInfo.bfaType;
                         }
 
                         // Reaching this line means measuring was false, so the first stable packet
@@ -253,7 +253,7 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
                             // BMI uses the stable kg weight with the user's height, people type
                             // and BMI standard, passed as enum ordinals.
                             double bmiValue = ICAlgorithmManager.calcBmi(bmi, height, manager.userInfo.peopleType.ordinal(),
-                                    manager.userInfo.bmiStandard.ordinal());
+                                    manager.userInfo.bmiStandard);
                             weightData.bmi = bmiValue;
                             this.notifyMeasureStep(ICConstant.ICMeasureStep.ICMeasureStepMeasureWeightData, weightData.copy());
                             // This keeps the same object as weightData, not a copy, so later adc
@@ -588,16 +588,16 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
                             // Derived from body fat percent, rounded up, e.g. 20.0 gives
                             // ceil((1000 - 200) * 0.6875) = 550.
                             weightData.skeletalMuscle = Math.ceil((1000 - weightData.bodyFat * 10) * 0.6875);
-                            weightData.extData.leftArmFat = bodyAll.P;
-                            weightData.extData.rightArmFat = bodyAll.Q;
-                            weightData.extData.leftLegFat = bodyAll.N;
-                            weightData.extData.rightLegFat = bodyAll.O;
+                            weightData.extData.armLeftFat = bodyAll.P;
+                            weightData.extData.armRightFat = bodyAll.Q;
+                            weightData.extData.legLeftFat = bodyAll.N;
+                            weightData.extData.legRightFat = bodyAll.O;
                             weightData.extData.trunkFat = bodyAll.M;
-                            weightData.extData.leftArmMuscle = bodyAll.U;
-                            weightData.extData.rightArmMuscle = bodyAll.V;
-                            weightData.extData.leftLegMuscle = bodyAll.S;
-                            weightData.extData.rightLegMuscle = bodyAll.T;
-                            weightData.extData.trunkMuscle = bodyAll.R;
+                            weightData.extData.armLeft = bodyAll.U;
+                            weightData.extData.armRight = bodyAll.V;
+                            weightData.extData.legLeft = bodyAll.S;
+                            weightData.extData.legRight = bodyAll.T;
+                            weightData.extData.trunk = bodyAll.R;
                         }
                     } else if (deviceType == 0x24 || deviceType == 0xa4) {
                         weightData.unitIndex = 2;

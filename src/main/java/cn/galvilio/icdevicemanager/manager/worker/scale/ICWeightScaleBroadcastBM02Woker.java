@@ -188,7 +188,7 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
 
                     if (weightData == null) {
                         weightData = new ICWeightData();
-                        weightData.type = userInfo.peopleType;
+                        weightData.type = userInfo.algorithmType;
                     }
 
                     double kg = (double) m.get("weight_kg");
@@ -285,7 +285,7 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
 
                     if (weightData == null) {
                         weightData = new ICWeightData();
-                        weightData.type = userInfo.peopleType;
+                        weightData.type = userInfo.algorithmType;
                     }
 
                     double kg = (double) m.get("weight_kg");

@@ -233,7 +233,7 @@ public class ICWeightScaleBroadcastBM15Woker extends ICBaseWorker {
                         cancelUploadTimer();
                         Integer unit = userInfo.unit.ordinal();
                         Integer t = userInfo.height;
-                        Integer sex = userInfo.sex;
+                        Integer sex = userInfo.sex.ordinal();
                         double weightKg = weightData.weightKg;
                         weightData.bmi = ICAlgorithmManager.calcBmi(weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
                         weightData.finished = true;
@@ -247,16 +247,16 @@ public class ICWeightScaleBroadcastBM15Woker extends ICBaseWorker {
                         weightData.adc = adc.intValue();
 
                         weightData.bmi = ICAlgorithmManager.calcBmi(weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
-                        weightData.bodyFat = ICAlgorithmManager.calcBodyFat(adc, 0, unit, sex, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
-                        weightData.muscleMass = ICAlgorithmManager.calcMuscleMass(adc, 0, unit, sex, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
-                        weightData.boneMass = ICAlgorithmManager.calcBoneMass(adc, 0, unit, sex, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
-                        weightData.waterRate = ICAlgorithmManager.calcWaterRate(adc, 0, unit, sex, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
-                        weightData.visceralFat = ICAlgorithmManager.calcVisceralFat(adc, 0, unit, sex, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
-                        weightData.protein = ICAlgorithmManager.calcProtein(adc, 0, unit, sex, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
-                        weightData.bmr = ICAlgorithmManager.calcBmr(adc, 0, unit, sex, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
-                        weightData.bodyAge = ICAlgorithmManager.calcBodyAge(adc, 0, unit, sex, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal()).intValue();
-                        weightData.skeletalMuscle = ICAlgorithmManager.calcSkeletalMuscle(adc, 0, unit, sex, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
-                        weightData.subcutaneousFat = ICAlgorithmManager.calcSubcutaneousFat(adc, 0, unit, sex, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
+                        weightData.bodyFat = ICAlgorithmManager.calcBodyFat(adc, 0, sex, userInfo.age, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
+                        weightData.muscleMass = ICAlgorithmManager.calcMuscleMass(adc, 0, sex, userInfo.age, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
+                        weightData.boneMass = ICAlgorithmManager.calcBoneMass(adc, 0, sex, userInfo.age, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
+                        weightData.waterRate = ICAlgorithmManager.calcWaterRate(adc, 0, sex, userInfo.age, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
+                        weightData.visceralFat = ICAlgorithmManager.calcVisceralFat(adc, 0, sex, userInfo.age, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
+                        weightData.protein = ICAlgorithmManager.calcProtein(adc, 0, sex, userInfo.age, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
+                        weightData.bmr = ICAlgorithmManager.calcBmr(adc, 0, sex, userInfo.age, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
+                        weightData.bodyAge = ICAlgorithmManager.calcBodyAge(adc, 0, sex, userInfo.age, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal()).intValue();
+                        weightData.skeletalMuscle = ICAlgorithmManager.calcSkeletalMuscle(adc, 0, sex, userInfo.age, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
+                        weightData.subcutaneousFat = ICAlgorithmManager.calcSubcutaneousFat(adc, 0, sex, userInfo.age, weightKg, t, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
 
                         uploadEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.copy());
                         // Cleared so the next weighing starts from a fresh ICWeightData.

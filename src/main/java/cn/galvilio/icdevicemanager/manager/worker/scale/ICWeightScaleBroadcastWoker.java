@@ -131,7 +131,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
         weightData.finished = true;
         weightData.temperature = this.temperature;
         Integer age = this.config.age;
-        weightData.bmi = ICAlgorithmManager.calcBMI(this.weightData.weightKg, age, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+        weightData.bmi = ICAlgorithmManager.calcBMI(this.weightData.weightKg, this.config.height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
         // Timestamps are whole seconds since the epoch.
         weightData.timestamp = System.currentTimeMillis()/1000;
 
@@ -173,7 +173,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
         weightData.finished = true;
         weightData.temperature = this.temperature;
         Integer age = this.config.age;
-        weightData.bmi = ICAlgorithmManager.calcBMI(this.weightData.weightKg, age, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+        weightData.bmi = ICAlgorithmManager.calcBMI(this.weightData.weightKg, this.config.height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
         weightData.timestamp = System.currentTimeMillis()/1000;
         this.uploaded = true;
         postEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData);
@@ -511,7 +511,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                         Integer height = this.config.height;
                         double weightKg = this.weightData.weightKg;
 
-                        this.weightData.bmi = ICAlgorithmManager.calcBMI(weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.bmi = ICAlgorithmManager.calcBMI(weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
                         this.weightData.finished = true;
                         // This is the worker-level temperature, the latest value seen in this run.
                         this.weightData.temperature = temperature;
@@ -519,17 +519,17 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                         this.uploaded = true;
 
                         this.weightData.adc = adc;
-                        this.weightData.bmi = ICAlgorithmManager.calcBMI(weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.bodyFat = ICAlgorithmManager.calcBodyFatPercent(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.muscleMass = ICAlgorithmManager.calcMuscleMass(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.boneMass = ICAlgorithmManager.calcBoneMass(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.waterRate = ICAlgorithmManager.calcWaterRate(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.visceralFat = ICAlgorithmManager.calcVisceralFat(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.protein = ICAlgorithmManager.calcProtein(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.bmr = ICAlgorithmManager.calcBMR(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.bodyAge = ICAlgorithmManager.calcBodyAge(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal()).intValue();
-                        this.weightData.subcutaneousFat = ICAlgorithmManager.calcSubcutaneousFat(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.skeletalMuscle = ICAlgorithmManager.calcSkeletalMuscle(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.bmi = ICAlgorithmManager.calcBMI(weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.bodyFat = ICAlgorithmManager.calcBodyFatPercent(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.muscleMass = ICAlgorithmManager.calcMuscleMass(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.boneMass = ICAlgorithmManager.calcBoneMass(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.waterRate = ICAlgorithmManager.calcWaterRate(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.visceralFat = ICAlgorithmManager.calcVisceralFat(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.protein = ICAlgorithmManager.calcProtein(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.bmr = ICAlgorithmManager.calcBMR(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.bodyAge = ICAlgorithmManager.calcBodyAge(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal()).intValue();
+                        this.weightData.subcutaneousFat = ICAlgorithmManager.calcSubcutaneousFat(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.skeletalMuscle = ICAlgorithmManager.calcSkeletalMuscle(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
 
                         // upload data
                         postEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, this.weightData.copy());
@@ -577,7 +577,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                             t = ICConstant.ICBFAType.ICBFATypeNoContainWater;
                         }
 
-                        this.weightData.bmi = ICAlgorithmManager.calcBMI(weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.bmi = ICAlgorithmManager.calcBMI(weightKg, height, t.ordinal(), this.config.peopleType.ordinal());
                         this.weightData.finished = true;
                         this.weightData.temperature = temperature;
                         this.weightData.timestamp = System.currentTimeMillis()/1000;
@@ -586,18 +586,18 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                         this.weightData.adc = adc;
                         // Recorded so the posted result shows which formula type was used.
                         this.weightData.type = t;
-                        this.weightData.bmi = ICAlgorithmManager.calcBMI(weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.bmi = ICAlgorithmManager.calcBMI(weightKg, height, t.ordinal(), this.config.peopleType.ordinal());
 
-                        this.weightData.bodyFat = ICAlgorithmManager.calcBodyFatPercent(adc, 0, sex, height, weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.muscleMass = ICAlgorithmManager.calcMuscleMass(adc, 0, sex, height, weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.boneMass = ICAlgorithmManager.calcBoneMass(adc, 0, sex, height, weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.waterRate = ICAlgorithmManager.calcWaterRate(adc, 0, sex, height, weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.visceralFat = ICAlgorithmManager.calcVisceralFat(adc, 0, sex, height, weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.protein = ICAlgorithmManager.calcProtein(adc, 0, sex, height, weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.bmr = ICAlgorithmManager.calcBMR(adc, 0, sex, height, weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.bodyAge = ICAlgorithmManager.calcBodyAge(adc, 0, sex, height, weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal()).intValue();
-                        this.weightData.subcutaneousFat = ICAlgorithmManager.calcSubcutaneousFat(adc, 0, sex, height, weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal());
-                        this.weightData.skeletalMuscle = ICAlgorithmManager.calcSkeletalMuscle(adc, 0, sex, height, weightKg, ageYear, t.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.bodyFat = ICAlgorithmManager.calcBodyFatPercent(adc, 0, sex, ageYear, weightKg, height, t.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.muscleMass = ICAlgorithmManager.calcMuscleMass(adc, 0, sex, ageYear, weightKg, height, t.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.boneMass = ICAlgorithmManager.calcBoneMass(adc, 0, sex, ageYear, weightKg, height, t.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.waterRate = ICAlgorithmManager.calcWaterRate(adc, 0, sex, ageYear, weightKg, height, t.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.visceralFat = ICAlgorithmManager.calcVisceralFat(adc, 0, sex, ageYear, weightKg, height, t.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.protein = ICAlgorithmManager.calcProtein(adc, 0, sex, ageYear, weightKg, height, t.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.bmr = ICAlgorithmManager.calcBMR(adc, 0, sex, ageYear, weightKg, height, t.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.bodyAge = ICAlgorithmManager.calcBodyAge(adc, 0, sex, ageYear, weightKg, height, t.ordinal(), this.config.peopleType.ordinal()).intValue();
+                        this.weightData.subcutaneousFat = ICAlgorithmManager.calcSubcutaneousFat(adc, 0, sex, ageYear, weightKg, height, t.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.skeletalMuscle = ICAlgorithmManager.calcSkeletalMuscle(adc, 0, sex, ageYear, weightKg, height, t.ordinal(), this.config.peopleType.ordinal());
 
                         // upload data
                         postEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, this.weightData.copy());
@@ -848,7 +848,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                         double weightKg = this.weightData.weightKg;
 
                         this.weightData.hr = hr;
-                        this.weightData.bmi = ICAlgorithmManager.calcBMI(weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                        this.weightData.bmi = ICAlgorithmManager.calcBMI(weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
                         this.weightData.finished = true;
                         this.weightData.temperature = temperature;
                         this.weightData.timestamp = System.currentTimeMillis()/1000;
@@ -860,16 +860,16 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                         // released and a new centerData is created.
                         if(adc > 0){
                             this.cancelTimer();
-                            this.weightData.bodyFat = ICAlgorithmManager.calcBodyFatPercent(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                            this.weightData.muscleMass = ICAlgorithmManager.calcMuscleMass(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                            this.weightData.boneMass = ICAlgorithmManager.calcBoneMass(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                            this.weightData.waterRate = ICAlgorithmManager.calcWaterRate(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                            this.weightData.visceralFat = ICAlgorithmManager.calcVisceralFat(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                            this.weightData.protein = ICAlgorithmManager.calcProtein(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                            this.weightData.bmr = ICAlgorithmManager.calcBMR(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                            this.weightData.bodyAge = ICAlgorithmManager.calcBodyAge(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal()).intValue();
-                            this.weightData.subcutaneousFat = ICAlgorithmManager.calcSubcutaneousFat(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
-                            this.weightData.skeletalMuscle = ICAlgorithmManager.calcSkeletalMuscle(adc, 0, sex, height, weightKg, ageYear, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                            this.weightData.bodyFat = ICAlgorithmManager.calcBodyFatPercent(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                            this.weightData.muscleMass = ICAlgorithmManager.calcMuscleMass(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                            this.weightData.boneMass = ICAlgorithmManager.calcBoneMass(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                            this.weightData.waterRate = ICAlgorithmManager.calcWaterRate(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                            this.weightData.visceralFat = ICAlgorithmManager.calcVisceralFat(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                            this.weightData.protein = ICAlgorithmManager.calcProtein(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                            this.weightData.bmr = ICAlgorithmManager.calcBMR(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                            this.weightData.bodyAge = ICAlgorithmManager.calcBodyAge(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal()).intValue();
+                            this.weightData.subcutaneousFat = ICAlgorithmManager.calcSubcutaneousFat(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
+                            this.weightData.skeletalMuscle = ICAlgorithmManager.calcSkeletalMuscle(adc, 0, sex, ageYear, weightKg, height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
 
                             // upload data
                             postEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, this.weightData.copy());
