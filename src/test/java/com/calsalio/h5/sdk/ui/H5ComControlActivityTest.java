@@ -39,23 +39,24 @@ import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
 /**
- * A Wi-Fi device's H5 panel: the local page opens in the web view, and the page's bridge calls (send control
- * data, get device info, proxied cloud requests) reach the device layer and the cloud stand-in, their answers
+ * A device's H5 panel: the local page opens in the web view, and the page's bridge calls (send control data,
+ * get device info, proxied cloud requests, BLE data) reach the device layer and the cloud stand-in, their answers
  * going back to the page's webInterface.
  */
 @RunWith(CloudTestRunner.class)
-public class H5ComWifiControlActivityTest {
+public class H5ComControlActivityTest {
 
     private CloudAccount account;
     private String deviceId;
     private String pageUrl;
-    private H5ComWifiControlActivity activity;
+    private H5CommonBaseControlActivity activity;
     private ShadowWebView web;
     private H5NativeBridge bridge;
     private String loadedOnCreate;
+    private DeviceBean device;
 
     @Before
-    public void openPanel() throws IOException {
+    public void bindDevice() throws IOException {
         account = new CloudAccount(CloudServer.shared()).signIn("h5panel");
         String mac = String.format("A1B2C3%06X", (int) (System.nanoTime() & 0xFFFFFF));
         JsonObject bound = account.post("/v1/device/bind", "mac", mac, "productId", "4103",
@@ -67,18 +68,21 @@ public class H5ComWifiControlActivityTest {
         Files.write(page.toPath(), "<html><body>panel</body></html>".getBytes(StandardCharsets.UTF_8));
         pageUrl = Uri.fromFile(page).toString();
 
-        DeviceBean device = new DeviceBean();
+        device = new DeviceBean();
         device.setDeviceId(deviceId);
         device.setProductId(4103);
         device.setMacAddress(mac);
         device.setDeviceName("Heater");
+    }
+
+    private void open(Class<? extends H5CommonBaseControlActivity> screen) {
         H5PackParamBean param = new H5PackParamBean();
         param.setDeviceBean(device);
         param.setH5OpenUrl(pageUrl);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5ComWifiControlActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra(H5CommonBaseControlActivity.KEY_PACK_PARAM, param);
-        ActivityController<H5ComWifiControlActivity> controller =
-                Robolectric.buildActivity(H5ComWifiControlActivity.class, intent).create();
+        ActivityController<? extends H5CommonBaseControlActivity> controller =
+                Robolectric.buildActivity(screen, intent).create();
         activity = controller.get();
         X5WebView x5 = (X5WebView) ((FrameLayout) activity.findViewById(R.id.h5_webview_container)).getChildAt(0);
         web = shadowOf((WebView) x5.getView());
@@ -109,6 +113,7 @@ public class H5ComWifiControlActivityTest {
 
     @Test
     public void showsTheLocalPanelAndSendsThePagesControlDataToTheDevice() throws IOException {
+        open(H5ComWifiControlActivity.class);
         assertEquals(pageUrl, loadedOnCreate);
         // shown: the page is told it appeared
         assertEquals("javascript:webInterface.viewAppear(null)", web.getLastLoadedUrl());
@@ -125,6 +130,7 @@ public class H5ComWifiControlActivityTest {
 
     @Test
     public void answersThePagesDeviceInfoAndProxiedCloudRequests() {
+        open(H5ComWifiControlActivity.class);
         bridge.getDeviceInfo("info1", "infoFail");
         String info = awaitJs("getDeviceInfoResponse");
         assertTrue(info, info.contains(deviceId) && info.endsWith(",'info1')"));
@@ -137,5 +143,19 @@ public class H5ComWifiControlActivityTest {
         bridge.relProxyHttp("v1/device/getDeviceInfo", "{\"deviceId\":\"nope\"}", "GET", "http2", "httpFail2", "1");
         String error = awaitJs("httpResponseError");
         assertTrue(error, error.endsWith(",'httpFail2')"));
+    }
+
+    @Test
+    public void aBlePanelAnswersThePagesDataRequestsBeforeTheDeviceReported() {
+        open(H5ComBle3AControlActivityV5X.class);
+        assertEquals(pageUrl, loadedOnCreate);
+
+        bridge.getBLERealTimeData("rt1", "rtFail");
+        String realTime = awaitJs("getBLERealTimeDataResponse");
+        assertTrue(realTime, realTime.endsWith(",'rtFail')"));
+
+        bridge.getBLETimeData("t1", "tFail");
+        String time = awaitJs("getBLETimeDataResponse");
+        assertTrue(time, time.endsWith(",'tFail')"));
     }
 }
