@@ -10,15 +10,6 @@ mkdir -p $T/classes $T/aar $T/generated-sources/r
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 
-# AARs the pom no longer names (an earlier version, say) are dropped with their unpacked folders
-wanted=$(tr -d '\n ' < pom.xml | sed 's#</artifactItem>#&\n#g' | grep '<type>aar</type>' | while read -r item; do
-           a=$(echo "$item" | sed -E 's#.*<artifactId>([^<]+)</artifactId>.*#\1#'); v=$(echo "$item" | sed -E 's#.*<version>([^<]+)</version>.*#\1#')
-           echo "$a-$v"; done)
-for aar in $T/aars/*.aar; do
-  name=$(basename "$aar" .aar)
-  echo "$wanted" | grep -qx "$name" || rm -rf "$aar" "$T/aar/$name"
-done
-
 extra=()
 resdirs=()
 for aar in $T/aars/*.aar; do
@@ -77,9 +68,14 @@ pkgs=$(printf '%s\n' "${extra[@]}" | sort -u | paste -sd: -)
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+if ! aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" "${assets[@]}" \
-  -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "$pkgs"
+  -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "$pkgs" > $T/aapt.log 2>&1; then
+  # the first errors name the cause; the rest follow from it
+  { echo "aapt failed; its first errors (all in $T/aapt.log):"; grep -m 20 error $T/aapt.log
+    echo "resource folders given:"; printf '%s\n' "${resdirs[@]}" | grep -v '^-S$' | tr '\n' ' '; echo; } >&2
+  exit 1
+fi
 rm -f $T/generated-sources/r/com/calsalio/slznapp/Manifest.java  # the tree holds its own Manifest.java
 # R ids are final and inlined into the classes that use them: when they change, the classes compiled since the
 # last run (newer than its stamp; AAR classes keep their archive dates) are deleted so that Maven compiles them again
