@@ -1,8 +1,12 @@
 package com.eltetix.activity;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.content.Intent;
 
 import com.eltetix.ble.BLEManager;
+
+import java.util.ArrayList;
 
 /**
  * The thermometer controller the host app drives ("TWJ" calls): scan, connect, read the current
@@ -20,6 +24,18 @@ public class xyz {
 
     public void TWJ_stopScanDevice() {
         manager.stopScan();
+    }
+
+    /** Broadcasts the devices found so far ("bleList": "deviceName:<name>====deviceAddress:<mac>" each). */
+    public void TWJ_showDevice(Context context) {
+        ArrayList<String> list = new ArrayList<>();
+        for (BluetoothDevice device : new ArrayList<>(MyApp.deviceList)) {
+            list.add("deviceName:" + device.getName() + "====deviceAddress:" + device.getAddress());
+        }
+        Intent intent = new Intent("bleList");
+        intent.setPackage(context.getPackageName());
+        intent.putStringArrayListExtra("bleList", list);
+        context.sendBroadcast(intent);
     }
 
     public boolean TWJ_connect(String mac) {
