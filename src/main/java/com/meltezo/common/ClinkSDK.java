@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.meltezo.ble.base.manager.BluetoothDeviceManager;
+import com.calsalio.bluetoothoperate.manager.BluetoothDeviceManager;
 import com.meltezo.ble.base.model.ClinkBleLocalBean;
 import com.meltezo.common.base.BaseClinkProductFactory;
 import com.meltezo.common.base.ClinkDirectGSMBindTypeBean;
@@ -21,7 +21,7 @@ import com.meltezo.common.manager.BindProductManager;
 import com.meltezo.common.ui.DeviceListActivity;
 import com.meltezo.common.wifi.ClinkWifiBaseConfigImpl;
 import com.meltezo.common.wifi.bean.ClinkWifiConfigBean;
-import com.meltezo.common.wifi.smartlink.HiflyingProductConfigImpl;
+import com.meltezo.common.wifi.smartlink.NewFanHiflyingProductConfigImpl;
 import com.google.gson.reflect.TypeToken;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.GsonUtil;
@@ -107,12 +107,12 @@ public class ClinkSDK {
                 int type = bean.getConfigModule();
                 if (type == 0) {
                     BindProductManager.getInstance().registerProduct(new ClassBean(
-                            HiflyingProductConfigImpl.class)
+                            NewFanHiflyingProductConfigImpl.class)
                             .parmType(ClinkWifiConfigBean.class)
                             .args(bean));
                 } else if (type == 1) {
                     BindProductManager.getInstance().registerProduct(new ClassBean(
-                            HiflyingProductConfigImpl.class)
+                            NewFanHiflyingProductConfigImpl.class)
                             .parmType(ClinkWifiConfigBean.class)
                             .args(bean));
                 }

@@ -262,7 +262,7 @@ public class HaierSDK {
                 //sdk启动失败
                 if (onModuleConfigListener != null) {
                     Log.d(TAG,"💛🦄startConfig: usdk not started");
-                    onModuleConfigListener.onConfigResult(-1, "usdk not started");
+                    onModuleConfigListener.onFailed(-1, "usdk not started");
                 }
                 return;
             }
@@ -273,7 +273,7 @@ public class HaierSDK {
         if (productList == null || productList.size() == 0) {
             if (onModuleConfigListener != null) {
                 Log.d(TAG,"💛🦄startConfig: no haier products");
-                onModuleConfigListener.onConfigResult(-1, "no haier products");
+                onModuleConfigListener.onFailed(-1, "no haier products");
             }
             return;
         }
@@ -291,7 +291,7 @@ public class HaierSDK {
         if (currentProduct == null) {
             if (onModuleConfigListener != null) {
                 Log.d(TAG,"💛🦄startConfig: no haier product");
-                onModuleConfigListener.onConfigResult(-1, "no haier product");
+                onModuleConfigListener.onFailed(-1, "no haier product");
             }
 
             return;

@@ -139,7 +139,7 @@ public class YaokanApProductImpl extends BaseClinkWifiProductFactory {
             // onProductStartBind later reads both the MAC and the stored result.
             moduleBean.setDevMacAddr(softApConfig.getMac());
             moduleBean.setModule(softApConfig);
-            onModuleConfigListener.onConfigSuccess(moduleBean);
+            onModuleConfigListener.onDeviceFound(moduleBean);
         }
     }
 

@@ -131,7 +131,7 @@ public class CalroViaProductImpl extends BaseClinkWifiProductFactory implements 
                 Log.d(TAG,"\uD83E\uDD84:配网错误");
                 stopWifiConfig();
                 if (onModuleConfigListener != null) {
-                    onModuleConfigListener.a(-1, "配网错误");
+                    onModuleConfigListener.onFailed(-1, "配网错误");
                 }
                 break;
 
@@ -150,21 +150,21 @@ public class CalroViaProductImpl extends BaseClinkWifiProductFactory implements 
                         }
                     }
                     Log.d(TAG,"\uD83E\uDD84:"+moduleBean.toString());
-                    onModuleConfigListener.a(moduleBean);
+                    onModuleConfigListener.onDeviceFound(moduleBean);
                 }
                 break;
             case TimeOut:// 配网超时
                 Log.d(TAG,"\uD83E\uDD84:配网超时");
                 stopWifiConfig();
                 if (onModuleConfigListener != null) {
-                    onModuleConfigListener.a(-1, "配网超时");
+                    onModuleConfigListener.onFailed(-1, "配网超时");
                 }
                 break;
             default:// 配网异常
                 Log.d(TAG,"\uD83E\uDD84:配网异常");
                 stopWifiConfig();
                 if (onModuleConfigListener != null) {
-                    onModuleConfigListener.a(-1, "配网异常");
+                    onModuleConfigListener.onFailed(-1, "配网异常");
                 }
                 break;
         }

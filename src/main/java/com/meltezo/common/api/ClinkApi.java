@@ -46,7 +46,7 @@ public class ClinkApi {
         public RetrofitBuilder enableLogging(boolean enableLogging) {
             if (enableLogging) {
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                loggingInterceptor.g(HttpLoggingInterceptor.Level.BODY);
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                 addInterceptor(loggingInterceptor);
             }
 
@@ -65,7 +65,7 @@ public class ClinkApi {
                     final String method = request.method().toUpperCase(Locale.ROOT);
                     final String cls = md5(method, time, secret);
 
-                    url = url.newBuilder().g("cln", time).g("cls", cls).build();
+                    url = url.newBuilder().addQueryParameter("cln", time).addQueryParameter("cls", cls).build();
                     request = request.newBuilder().url(url).build();
                 }
                 return chain.proceed(request);
@@ -84,7 +84,7 @@ public class ClinkApi {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 
             for (Interceptor item : interceptorList) {
-                clientBuilder.c(item);
+                clientBuilder.addInterceptor(item);
             }
 
             Retrofit retrofit = builder.client(clientBuilder.build()).build();

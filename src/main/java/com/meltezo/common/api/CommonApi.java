@@ -86,7 +86,7 @@ public class CommonApi extends ClinkBaseRetrofit<CommonService> {
             e.printStackTrace();
         }
         // The fields are sent as a JSON string body, not as query parameters.
-        RequestBody requestBody = RequestBody.create(MediaType.j("application/json"), object.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), object.toString());
         return api().mappingSerial("api/clifemodel/tortanexTAttributeKv/device", requestBody).compose(applySchedulers());
     }
 

@@ -68,7 +68,7 @@ public class TortanexApi {
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .baseUrl(getBaseurl())
-                    .client(new OkHttpClient.Builder().c(new HttpLoggingInterceptor().g(HttpLoggingInterceptor.Level.BODY)).build())
+                    .client(new OkHttpClient.Builder().addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)).build())
                     .build()
                     .create(TortanexApiService.class);
 

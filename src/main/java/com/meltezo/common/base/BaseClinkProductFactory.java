@@ -73,7 +73,7 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
      */
     private void getBindState(final BindSucessBean bindSucessBean, String deviceSerialNumber) {
 
-        httpApi.getDeviceInfo(bindSucessBean.getDeviceId(), new ApiCallback<DeviceBean>() {
+        httpApi.getBindState(bindSucessBean.getDeviceId(), new ApiCallback<DeviceBean>() {
             @Override
             public void onFailed(int code, final Throwable throwable) {
                 // The queued retry is dropped if onModuleDestroy clears the handler first.
@@ -85,8 +85,8 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                         Logc.fail("bind====: getBindState failed : " + throwable.getMessage());
                         // The message callback fires before the callback that carries the
                         // throwable.
-                        onModuleRegisterListener.onRegisterFailedMessage(code, throwable.getMessage());
-                        onModuleRegisterListener.onRegisterFailed(code, throwable);
+                        onModuleRegisterListener.onProgress(code, throwable.getMessage());
+                        onModuleRegisterListener.onFailed(code, throwable);
                         Logc.report(throwable);
                     }
                 }, 500);
@@ -112,13 +112,13 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                         } else {
                             Logc.fail("bind====: getBindState failed : DeviceBean is null");
                             Logc.report(new Throwable("DeviceBean is null"));
-                            onModuleRegisterListener.onRegisterFailed(1, new Exception("getBindState is null"));
+                            onModuleRegisterListener.onFailed(1, new Exception("getBindState is null"));
                         }
                     }, 500);
                 }else{
                     // The hook runs before onRegisterSuccess, so subclasses act first.
                     getBindStateSuccessHook();
-                    onModuleRegisterListener.onRegisterSuccess(deviceBean);
+                    onModuleRegisterListener.onSuccess(deviceBean);
                 }
             }
 
@@ -163,12 +163,12 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
      */
     protected void bindForCLink(String userId, String deviceSerialNumber, boolean ifSaveDSN) {
         // Bind uses moduleBean's product id, not the productId field set by init.
-        httpApi.bind(String.valueOf(moduleBean.getProductId()), userId, deviceSerialNumber, new ApiCallback<BindSucessBean>() {
+        httpApi.bindWithParam(String.valueOf(moduleBean.getProductId()), userId, deviceSerialNumber, new ApiCallback<BindSucessBean>() {
             @Override
             public void onFailed(int code, Throwable throwable) {
                 Logc.fail("bind====: bind failed : " + throwable.getMessage());
-                onModuleRegisterListener.onRegisterFailedMessage(code, throwable.getMessage());
-                onModuleRegisterListener.onRegisterFailed(code, throwable);
+                onModuleRegisterListener.onProgress(code, throwable.getMessage());
+                onModuleRegisterListener.onFailed(code, throwable);
                 Logc.report(throwable);
             }
 
@@ -177,7 +177,7 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                 if (null == bindSucessBean) {
                     Logc.fail("bind====: bind failed : BindSucessBean is null");
                     Logc.report(new Throwable("BindSucessBean is null"));
-                    onModuleRegisterListener.onRegisterFailed(1, new Exception("BindSucessBean is null"));
+                    onModuleRegisterListener.onFailed(1, new Exception("BindSucessBean is null"));
                 } else {
                     // Reset so polling for this bind starts from zero attempts.
                     count = 0;
@@ -249,14 +249,14 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                 Logc.fail("bind====: save mac failed");
                 Logc.report(new Throwable("bind====: save mac failed"));
                 deleteDevice(deviceId);
-                onModuleRegisterListener.onRegisterFailed(-1, null);
+                onModuleRegisterListener.onFailed(-1, null);
             }
         }, throwable -> {
             throwable.printStackTrace();
             Logc.fail("bind====: bind save mac failed");
             Logc.report(new Throwable("bind====: save mac failed"));
             deleteDevice(deviceId);
-            onModuleRegisterListener.onRegisterFailed(-1, throwable);
+            onModuleRegisterListener.onFailed(-1, throwable);
         });
     }
 
@@ -288,13 +288,13 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
                         // 子类需要定制，则在bind之前进行定制
                         bindForCLink(userId, deviceSerialNumber);
                     } else {
-                        onModuleRegisterListener.onRegisterFailed(-1, null);
+                        onModuleRegisterListener.onFailed(-1, null);
                         Logc.fail("bind====: get userId failed, uerId is null");
                         Logc.report(new Throwable("get userId failed, uerId is null"));
                         ToastUtil.showShortToast(activity, "获取Clife用户失败,用户Id为空");
                     }
                 } else {
-                    onModuleRegisterListener.onRegisterFailed(-1, null);
+                    onModuleRegisterListener.onFailed(-1, null);
                     Logc.fail("bind====: get userId failed : hetUserInfoBean == null");
                     Logc.report(new Throwable("get userId failed, hetUserInfoBean == null"));
                     ToastUtil.showShortToast(activity, "获取Clife用户失败,用户数据为空");
@@ -305,11 +305,11 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
             }
             Logc.fail("bind====: get userId failed");
             Logc.report(new Throwable("get userId failed"));
-            onModuleRegisterListener.onRegisterFailed(-1, null);
+            onModuleRegisterListener.onFailed(-1, null);
         }, throwable -> {
             ToastUtil.showShortToast(activity, "获取Clife用户失败, error" + throwable.getMessage());
             Logc.fail("bind====: throwable:" + throwable.getMessage());
-            onModuleRegisterListener.onRegisterFailed(-1, throwable);
+            onModuleRegisterListener.onFailed(-1, throwable);
             Logc.report(throwable);
         });
     }

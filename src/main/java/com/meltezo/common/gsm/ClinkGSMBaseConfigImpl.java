@@ -14,9 +14,9 @@ import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.log.Logc;
 import com.calsalio.module.api.ModuleApiService;
 import com.calsalio.module.api.NetWorkApi;
-import com.calsalio.module.api.net.a_2;
-import com.calsalio.module.api.net.c_2;
-import com.calsalio.module.api.f.b_2;
+import com.calsalio.module.api.net.DeviceBindApi;
+import com.calsalio.module.api.net.ApiCallback;
+import com.calsalio.module.api.qrcode.QrScanApi2;
 import com.calsalio.module.bean.BindSucessBean;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.impl.ClinkModuleFactory;
@@ -49,7 +49,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
     protected AtomicBoolean isDestory = new AtomicBoolean(false);
 
     public ClinkGSMBaseConfigImpl() {
-        ModuleApiService.j(GSMBaseInterceptor.class);
+        ModuleApiService.registerClass(GSMBaseInterceptor.class);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
             data.setIdentify(deviceTempBean.identifier);
         }
         // Config finishes at once through the listener; this path has no device-side step.
-        onModuleConfigListener.a(data);
+        onModuleConfigListener.onDeviceFound(data);
         return 0;
     }
 
@@ -103,18 +103,18 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
 
         // Falls back to service lookups when these APIs were not supplied.
         if (qrScanApi == null) {
-            qrScanApi = ModuleApiService.c(b_2.class);
+            qrScanApi = ModuleApiService.getInstance(QrScanApi2.class);
         }
         if (permissionApi == null) {
-            permissionApi = ModuleApiService.c(com.calsalio.module.api.e.a_2.class);
+            permissionApi = ModuleApiService.getInstance(com.calsalio.module.api.permission.PermissionApi2.class);
         }
 
         // A NetWorkApi provides the UDP and HTTP APIs. httpApi can still be null here, and bind()
         // then looks it up.
         if (moduleApi != null && moduleApi instanceof NetWorkApi) {
             NetWorkApi networkApi = (NetWorkApi) moduleApi;
-            socketUdpApi = networkApi.b();
-            httpApi = (a_2) networkApi.a();
+            socketUdpApi = networkApi.getSocketUdp();
+            httpApi = (DeviceBindApi) networkApi.getHttpApi();
             if (httpApi == null) {
                 Logc.g("httpApi is null");
             }
@@ -199,23 +199,23 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
             body = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
-            onModuleRegisterListener.a(1, e);
+            onModuleRegisterListener.onFailed(1, e);
         }
         if (httpApi == null) {
-            httpApi = ModuleApiService.c(a_2.class);
+            httpApi = ModuleApiService.getInstance(DeviceBindApi.class);
         }
 
         // Effectively final copy, so the anonymous callback can capture it.
         String finalIdentifier = identifier;
-        httpApi.n(String.valueOf(moduleBean.getProductId()), identifier, body, new c_2<BindSucessBean>() {
+        httpApi.bindWithParam(String.valueOf(moduleBean.getProductId()), identifier, body, new ApiCallback<BindSucessBean>() {
             @Override
             public void onFailed(int errorCode, Throwable throwable) {
                 // Both listener methods receive the same error code.
                 if (onModuleRegisterListener != null) {
-                    onModuleRegisterListener.c(errorCode, throwable.getMessage());
+                    onModuleRegisterListener.onProgress(errorCode, throwable.getMessage());
                 }
                 if (onModuleRegisterListener != null) {
-                    onModuleRegisterListener.a(errorCode, throwable);
+                    onModuleRegisterListener.onFailed(errorCode, throwable);
                 }
             }
 
@@ -224,7 +224,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
                 if (null == bindSucessBean) {
                     Logc.u("bind====: bind failed : BindSucessBean is null");
                     Logc.M(new Throwable("BindSucessBean is null"));
-                    onModuleRegisterListener.a(1, new Exception("BindSucessBean is null"));
+                    onModuleRegisterListener.onFailed(1, new Exception("BindSucessBean is null"));
                     return;
                 }
                 // Reset before polling starts, so every bind gets the full retry budget.
@@ -244,7 +244,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
     // Polls the bind state, retrying every 500 ms up to GET_BIND_STATE_COUNT times
     private void getBindState(BindSucessBean result, String identifier) {
         // Polls with the device id from the server's bind response, not with the local identifier.
-        httpApi.e(result.getDeviceId(), new c_2<DeviceBean>() {
+        httpApi.getBindState(result.getDeviceId(), new ApiCallback<DeviceBean>() {
             @Override
             public void onFailed(int errorCode, Throwable throwable) {
                 // A request failure is retried after 500 ms on the main handler.
@@ -253,8 +253,8 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
                         getBindState(result, identifier);
                     } else {
                         Logc.u("bind====: getBindState failed : " + throwable.getMessage());
-                        onModuleRegisterListener.c(errorCode, throwable.getMessage());
-                        onModuleRegisterListener.a(errorCode, throwable);
+                        onModuleRegisterListener.onProgress(errorCode, throwable.getMessage());
+                        onModuleRegisterListener.onFailed(errorCode, throwable);
                         Logc.M(throwable);
                     }
                 }, 500);
@@ -278,13 +278,13 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
                         } else {
                             Logc.u("bind====: getBindState failed : DeviceBean is null");
                             Logc.M(new Throwable("DeviceBean is null"));
-                            onModuleRegisterListener.a(1, new Exception("getBindState is null"));
+                            onModuleRegisterListener.onFailed(1, new Exception("getBindState is null"));
                         }
                     }, 500);
                     return;
                 }
                 // A non-null device ends polling and is handed to the listener.
-                onModuleRegisterListener.b(deviceBean);
+                onModuleRegisterListener.onSuccess(deviceBean);
             }
 
             @Override

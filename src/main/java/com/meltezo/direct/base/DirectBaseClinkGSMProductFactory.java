@@ -30,7 +30,7 @@ public abstract class DirectBaseClinkGSMProductFactory extends BaseClinkProductF
         // immediately, with no device exchange.
         deviceTempBean = (DeviceTempBean) moduleBean.getArgs();
         moduleBean.setIdentify(deviceTempBean.identifier);
-        onModuleConfigListener.onConfigSuccess(moduleBean);
+        onModuleConfigListener.onDeviceFound(moduleBean);
         return 0;
     }
 

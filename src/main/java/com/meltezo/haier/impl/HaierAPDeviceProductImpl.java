@@ -141,7 +141,7 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
                     @Override
                     public void onApFound(ScanResult scanResult) {
                         if (bindModule == null) {
-                            onModuleConfigListener.a(-1, "moduleBean is null");
+                            onModuleConfigListener.onFailed(-1, "moduleBean is null");
                             return;
                         }
 
@@ -164,7 +164,7 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
                                 Logc.h("llll====扫描到设备  scanResult.SSID:" + ssid);
                                 Log.d(logTag, "\uD83E\uDD84 llll====扫描到设备  scanResult.SSID:" + ssid);
                                 values.setApWiFi(new WiFiBean(ssid, values.getApPassword(), scanResult));
-                                onModuleConfigListener.a(values);
+                                onModuleConfigListener.onDeviceFound(values);
                             }
                         }
                     }
@@ -256,7 +256,7 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
             public void onApConnected(String BSSID) {
                 Log.d(logTag, "\uD83E\uDD84连接设备热点成功");
                 if (onModuleRegisterListener != null)
-                    onModuleRegisterListener.a(22, "get dev info...");
+                    onModuleRegisterListener.onProgress(22, "get dev info...");
                 // Requires router Wi-Fi on bindModule. Binding starts only after the phone is on
                 // the device hotspot.
                 WiFiBean routerWiFi = bindModule.getRouterWiFi();
@@ -267,7 +267,7 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
             public void onApConnState(int state, String mgs) {
                 Log.d(logTag, "\uD83E\uDD84连接设备热点状态: " + mgs);
                 if (onModuleRegisterListener != null)
-                    onModuleRegisterListener.a(state, mgs);
+                    onModuleRegisterListener.onProgress(state, mgs);
             }
         });
 
@@ -334,7 +334,7 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
                 Log.d(logTag, "\uD83E\uDD84haier bind fail : " + error.b());
                 error.b().equals("SDK未启动");
                 if (onModuleConfigListener != null) {
-                    onModuleConfigListener.a(-1, "bind failed : " + error.toString());
+                    onModuleConfigListener.onFailed(-1, "bind failed : " + error.toString());
                 }
             }
         });
@@ -361,9 +361,9 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
         Log.d(logTag, "\uD83E\uDD84onRouterConnected");
         if (isInternetConnected) {
             if (onModuleRegisterListener != null) {
-                onModuleRegisterListener.a(23, "dev bindding info...");
-                onModuleRegisterListener.a(24, "dev bind sucess...");
-                onModuleRegisterListener.a(moduleBean);
+                onModuleRegisterListener.onProgress(23, "dev bindding info...");
+                onModuleRegisterListener.onProgress(24, "dev bind sucess...");
+                onModuleRegisterListener.onSuccess(moduleBean);
             } else {
                 Log.d(logTag, "\uD83E\uDD84onRouterConnected: no register listener!");
             }

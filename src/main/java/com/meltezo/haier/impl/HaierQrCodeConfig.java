@@ -72,7 +72,7 @@ public class HaierQrCodeConfig extends BaseClinkProductFactory {
                 moduleBean.setDevMacAddr(uSDKDevice.getDeviceId());
                 moduleBean.setIdentify(uSDKDevice.getDeviceId());
                 if (onModuleConfigListener != null) {
-                    onModuleConfigListener.a(moduleBean);
+                    onModuleConfigListener.onDeviceFound(moduleBean);
                 }
             }
 
@@ -84,7 +84,7 @@ public class HaierQrCodeConfig extends BaseClinkProductFactory {
                 }
                 if (onModuleConfigListener != null) {
                     // Every failure reaches the listener as code -1 together with uSDKError.b().
-                    onModuleConfigListener.a(-1, uSDKError.b());
+                    onModuleConfigListener.onFailed(-1, uSDKError.b());
                 }
             }
         });

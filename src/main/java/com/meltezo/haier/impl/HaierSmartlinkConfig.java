@@ -83,7 +83,7 @@ public class HaierSmartlinkConfig extends BaseClinkProductFactory {
                 // moduleBean is left as it was.
                 moduleBean.setIdentify(dev.getDeviceId());
                 if (onModuleConfigListener != null) {
-                    onModuleConfigListener.a(moduleBean);
+                    onModuleConfigListener.onDeviceFound(moduleBean);
                 }
             }
 
@@ -96,7 +96,7 @@ public class HaierSmartlinkConfig extends BaseClinkProductFactory {
                 if (onModuleConfigListener != null) {
                     // Failures reach the listener as -1 with uSDKError.b(), the same as the QR
                     // code path.
-                    onModuleConfigListener.a(-1, uSDKError.b());
+                    onModuleConfigListener.onFailed(-1, uSDKError.b());
                 }
             }
         });

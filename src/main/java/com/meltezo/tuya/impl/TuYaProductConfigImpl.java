@@ -110,7 +110,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 			public void call(ApiResult<HetUserInfoBean> result) {
 				Logc.b(TAG, "onSuccess");
 				if (result == null || !result.isOk()) {
-					onModuleConfigListener.a(-1, "get het user failed");
+					onModuleConfigListener.onFailed(-1, "get het user failed");
 					return;
 				}
 
@@ -124,12 +124,12 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 					} else {
 						Logc.b(TAG, "userId:TextUtils.isEmpty(userId)");
 						ToastUtil.showShortToast(activity, "获取Clife用户失败,用户Id为空");
-						onModuleConfigListener.a(-1, "get het user failed");
+						onModuleConfigListener.onFailed(-1, "get het user failed");
 					}
 				} else {
 					Logc.b(TAG, "userId:hetUserInfoBean == null");
 					ToastUtil.showShortToast(activity, "获取Clife用户失败,用户数据为空");
-					onModuleConfigListener.a(-1, "get het user failed");
+					onModuleConfigListener.onFailed(-1, "get het user failed");
 				}
 			}
 		}, new Action1<Throwable>() {
@@ -138,7 +138,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 				ToastUtil.showShortToast(activity, "获取Clife用户失败,error" + throwable.getMessage());
 				Logc.b(TAG, "throwable:" + throwable.getMessage());
 				throwable.printStackTrace();
-				onModuleConfigListener.a(-1, "get het user failed");
+				onModuleConfigListener.onFailed(-1, "get het user failed");
 			}
 		});
 	}
@@ -170,12 +170,12 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 						registerTuYa(context, countryCode, uid, password);
 					} else {
 						Logc.b(TAG, "涂鸦登录失败，uid is empty");
-						onModuleConfigListener.a(-1, "get tuya user failed");
+						onModuleConfigListener.onFailed(-1, "get tuya user failed");
 					}
 				}else {
 					ToastUtil.showShortToast(context, "涂鸦登录失败，code: " + code + "error:" + error);
 					Logc.b(TAG, "code:" + code + ",error:" + error);
-					onModuleConfigListener.a(-1, "get tuya user failed");
+					onModuleConfigListener.onFailed(-1, "get tuya user failed");
 				}
 			}
 		});
@@ -209,7 +209,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 			@Override
 			public void onFailure(String error) {
 				Logc.b(TAG, "getTuYaHomeId," + "onFailure:" + error);
-				onModuleConfigListener.a(-1, "registerAccountWithUid failed");
+				onModuleConfigListener.onFailed(-1, "registerAccountWithUid failed");
 			}
 		});
 	}
@@ -279,7 +279,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 					@Override
 					public void onError(String code, String error) {
 						Logc.b(TAG, "注册error," + "code:" + code + ",error:" + error);
-						onModuleConfigListener.a(-1, "registerAccountWithUid failed");
+						onModuleConfigListener.onFailed(-1, "registerAccountWithUid failed");
 					}
 				});
 	}
@@ -287,7 +287,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 	private void getActivatorToken() {
 		long homeId = tortanexTuYaUser.getHomeId();
 		if (homeId == -1000) {
-			onModuleConfigListener.a(-1, "error homeId");
+			onModuleConfigListener.onFailed(-1, "error homeId");
 			return;
 		}
 		final WiFiBean routerWiFi = moduleBean.getRouterWiFi();
@@ -301,7 +301,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 							, mConfigMode);
 				} else {
 					if (onModuleConfigListener != null){
-						onModuleConfigListener.a(-1, "token is empty");
+						onModuleConfigListener.onFailed(-1, "token is empty");
 					}
 
 					ToastUtil.showShortToast(activity, "token is empty");
@@ -311,7 +311,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 			@Override
 			public void onFailure(String errorCode, String errorMsg) {
 				if (onModuleConfigListener != null){
-					onModuleConfigListener.a(-1, "tyErrorCode:" +  errorCode + "," + errorMsg);
+					onModuleConfigListener.onFailed(-1, "tyErrorCode:" +  errorCode + "," + errorMsg);
 				}
 				Logc.b(TAG, "token get fail," + "errorCode" + errorCode + ",error:" + errorMsg);
 				ToastUtil.showShortToast(activity, "token get fail," + "errorCode" + errorCode + ",error:" + errorMsg);
@@ -480,17 +480,17 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 				Logc.b(TAG, "ec_active_error");
 				if(mBindDeviceSuccess){
 					if(onModuleConfigListener != null){
-						onModuleConfigListener.a(-1, "tyErrorCode:" +  errorCode + "," + error );
+						onModuleConfigListener.onFailed(-1, "tyErrorCode:" +  errorCode + "," + error );
 					}
 				}else{
 					if(onModuleConfigListener != null){
-						onModuleConfigListener.a(-1, "tyErrorCode:" +  errorCode + "," + error );
+						onModuleConfigListener.onFailed(-1, "tyErrorCode:" +  errorCode + "," + error );
 					}
 				}
 				break;
 			case WHAT_EC_GET_TOKEN_ERROR:
 				if(onModuleConfigListener != null){
-					onModuleConfigListener.a(-1, "tyErrorCode:" +  errorCode + "," + error );
+					onModuleConfigListener.onFailed(-1, "tyErrorCode:" +  errorCode + "," + error );
 				}
 				break;
 			case WHAT_AP_ACTIVE_ERROR:
@@ -508,7 +508,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 			case WHAT_AP_ACTIVE_SUCCESS:
 				Logc.b(TAG, "active_success");
 				if (obj == null) {
-					onModuleConfigListener.a(-1, "gwDevResp is Null");
+					onModuleConfigListener.onFailed(-1, "gwDevResp is Null");
 				} else {
 					if (obj instanceof DeviceBean) {
 						DeviceBean deviceBean = (DeviceBean) obj;
@@ -554,19 +554,19 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 							moduleBean.setIdentify(deviceBean.getDevId());
 							Logc.b(TAG, "active_success:"+tuYaDeviceBean.toString());
 							if (onModuleConfigListener != null) {
-								onModuleConfigListener.a(moduleBean);
+								onModuleConfigListener.onDeviceFound(moduleBean);
 							}
 						} else {
 							Logc.b(TAG, "active_success:gwId(devId) is empty");
 							if (onModuleConfigListener != null) {
-								onModuleConfigListener.a(-1, "gwId(devId) is empty");
+								onModuleConfigListener.onFailed(-1, "gwId(devId) is empty");
 							}
 						}
 					}
 					else{
 						Logc.b(TAG, "active_success:obj isn't instanceof DeviceBean");
 						if (onModuleConfigListener != null) {
-							onModuleConfigListener.a(-1, "obj isn't instanceof DeviceBean");
+							onModuleConfigListener.onFailed(-1, "obj isn't instanceof DeviceBean");
 						}
 					}
 					stopSearch();
@@ -609,22 +609,22 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 			@Override
 			public void onResponse(BindSucessBean bindSucessBean) {
 				if(bindSucessBean == null && onModuleRegisterListener != null) {
-					onModuleRegisterListener.a(1,new Exception("BindSucessBean is null"));
+					onModuleRegisterListener.onFailed(1, new Exception("BindSucessBean is null"));
 					return;
 				}
 				if(onModuleRegisterListener != null) {
-					onModuleRegisterListener.a(bindSucessBean);
+					onModuleRegisterListener.onSuccess(bindSucessBean);
 				}
 			}
 
 			@Override
 			public void onFailed(int i, Throwable throwable) {
 				if(onModuleRegisterListener != null) {
-					onModuleRegisterListener.a(i, throwable.getMessage());
+					onModuleRegisterListener.onProgress(i, throwable.getMessage());
 				}
 
 				if (onModuleRegisterListener != null) {
-					onModuleRegisterListener.a(i, throwable);
+					onModuleRegisterListener.onFailed(i, throwable);
 				}
 			}
 

@@ -14,14 +14,14 @@ import com.calsalio.log.Logc;
 import com.calsalio.module.api.interceptor.ArgsInterceptor;
 import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
-import com.calsalio.module.api.interceptor.DevInterceptor;
+import com.calsalio.module.api.interceptor.Interceptor;
 import com.calsalio.module.api.interceptor.WiFiInputParamBean;
 
 /**
  * Takes over the Wi-Fi input step and opens ClinkBindGuideActivity, which reads the two static
  * fields below.
  */
-public class SmartlinkInterceptor implements DevInterceptor {
+public class SmartlinkInterceptor implements Interceptor {
     public static final String TAG = "SmartlinkInterceptor";
 
     /**

@@ -148,20 +148,20 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
                 Logc.c(TAG, "onTimeOut");
             }
         };
-        this.smartLinker.a(onSmartLinkListener);
+        this.smartLinker.setOnSmartLinkListener(onSmartLinkListener);
 
         // Any exception here reports -1 to the config listener and returns -1 without starting the
         // polling.
         try {
-            if (this.smartLinker.i()) {
-                smartLinker.h();
+            if (this.smartLinker.isSmartLinking()) {
+                smartLinker.stop();
             }
-            this.smartLinker.a(activity.getApplicationContext(), password, ssid);
+            this.smartLinker.start(activity.getApplicationContext(), password, ssid);
 
         } catch (Exception e) {
             e.printStackTrace();
             Logc.c(TAG, "smartLinker.start, Exception:" + e.getMessage());
-            onModuleConfigListener.a(-1, e.getMessage());
+            onModuleConfigListener.onFailed(-1, e.getMessage());
             return -1;
         }
 
@@ -215,7 +215,7 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
                         Logc.c(TAG, "getDeviceMacSuccess, onModuleDiscover:"+moduleBean.toString()+", mCheckOnlineTime:"+mCheckOnlineTime+", mOnlineCount:"+mOnlineCount);
 
                         if (onModuleConfigListener != null) {
-                            onModuleConfigListener.a(moduleBean);
+                            onModuleConfigListener.onDeviceFound(moduleBean);
                         }
                         // Returning here schedules no further timer, so the polling ends.
                         return;
@@ -239,7 +239,7 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
                 } else {
                     Logc.c(TAG, " ==== getNewFanStatusSuccess:devices is offline, mCheckOnlineTime over 20, mCheckOnlineTime:"+mCheckOnlineTime);
                     if (onModuleConfigListener != null) {
-                        onModuleConfigListener.a(-1, "devices is offline");
+                        onModuleConfigListener.onFailed(-1, "devices is offline");
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
                 String throwableMes = throwable!=null?throwable.getMessage():"";
                 Logc.c(TAG, " ==== getNewFanStatusFailure, throwableMes:"+throwableMes);
                 if (onModuleConfigListener != null) {
-                    onModuleConfigListener.a(-1, "getNewFanStatusFailure, throwable:" + throwableMes);
+                    onModuleConfigListener.onFailed(-1, "getNewFanStatusFailure, throwable:" + throwableMes);
                 }
             }
         });
@@ -281,7 +281,7 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
         } catch (JSONException e) {
             e.printStackTrace();
             // When building fails, bindParams stays null.
-            onModuleRegisterListener.a(1, e);
+            onModuleRegisterListener.onFailed(1, e);
         }
         bindForCLink(identifier, bindParams);
 
@@ -317,8 +317,8 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
         Logc.c(TAG, "stopSmartConfig");
         // Does nothing once onProductDestroy has cleared smartLinker.
         if (this.smartLinker != null) {
-            this.smartLinker.a(null);
-            this.smartLinker.h();
+            this.smartLinker.setOnSmartLinkListener(null);
+            this.smartLinker.stop();
 
         }
     }

@@ -147,19 +147,19 @@ public class NewFanHiflyingProductConfigTemImpl extends BaseClinkWifiProductFact
             }
         };
 
-        smartLinker.a(onSmartLinkListener);
+        smartLinker.setOnSmartLinkListener(onSmartLinkListener);
 
         // Any exception from stopping or starting the link goes to onModuleConfigListener as -1
         // with its message, and no polling is scheduled.
         try {
-            if (smartLinker.i()) {
-                smartLinker.h();
+            if (smartLinker.isSmartLinking()) {
+                smartLinker.stop();
             }
-            smartLinker.a(activity.getApplicationContext(), wifiPassword, wifiName);
+            smartLinker.start(activity.getApplicationContext(), wifiPassword, wifiName);
         } catch (Exception e) {
             e.printStackTrace();
             Logc.log(TAG, "smartLinker.start, Exception:" + e.getMessage());
-            onModuleConfigListener.onConfigResult(-1, e.getMessage());
+            onModuleConfigListener.onFailed(-1, e.getMessage());
             return -1;
         }
 
@@ -217,7 +217,7 @@ public class NewFanHiflyingProductConfigTemImpl extends BaseClinkWifiProductFact
                         Logc.log(TAG, "getDeviceMacSuccess, onModuleDiscover:" + moduleBean.toString()
                                 + ", mCheckOnlineTime:" + mCheckOnlineTime + ", mOnlineCount:" + mOnlineCount);
                         if (onModuleConfigListener != null) {
-                            onModuleConfigListener.onConfigData(moduleBean);
+                            onModuleConfigListener.onDeviceFound(moduleBean);
                         }
                         // Returning here posts no further query, which ends the polling.
                         return;
@@ -234,7 +234,7 @@ public class NewFanHiflyingProductConfigTemImpl extends BaseClinkWifiProductFact
                 } else {
                     Logc.log(TAG, " ==== getNewFanStatusSuccess:devices is offline, mCheckOnlineTime over 20, mCheckOnlineTime:" + mCheckOnlineTime);
                     if (onModuleConfigListener != null) {
-                        onModuleConfigListener.onConfigResult(-1, "devices is offline");
+                        onModuleConfigListener.onFailed(-1, "devices is offline");
                     }
                 }
             }
@@ -250,7 +250,7 @@ public class NewFanHiflyingProductConfigTemImpl extends BaseClinkWifiProductFact
                 Logc.log(TAG, " ==== getNewFanStatusFailure, throwableMes:" + throwableMes);
                 // A failed request ends polling at once with -1, with no retry.
                 if (onModuleConfigListener != null) {
-                    onModuleConfigListener.onConfigResult(-1, "getNewFanStatusFailure, throwable:" + throwableMes);
+                    onModuleConfigListener.onFailed(-1, "getNewFanStatusFailure, throwable:" + throwableMes);
                 }
             }
         });
@@ -280,7 +280,7 @@ public class NewFanHiflyingProductConfigTemImpl extends BaseClinkWifiProductFact
             args = jsonObject.toString();
         } catch (JSONException e) {
             e.printStackTrace();
-            onModuleRegisterListener.onRegisterResult(1, e);
+            onModuleRegisterListener.onFailed(1, e);
         }
 
         bindForCLink(identifier, args);
@@ -318,8 +318,8 @@ public class NewFanHiflyingProductConfigTemImpl extends BaseClinkWifiProductFact
         /* 关闭第三方SDK配网 */
         Logc.log(TAG, "stopSmartConfig");
         if (smartLinker != null) {
-            smartLinker.a(null);
-            smartLinker.h();
+            smartLinker.setOnSmartLinkListener(null);
+            smartLinker.stop();
         }
     }
 }
