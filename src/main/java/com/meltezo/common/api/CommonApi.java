@@ -63,6 +63,20 @@ public class CommonApi extends ClinkBaseRetrofit<CommonService> {
     }
 
     /**
+     * 查询网关下设备的在线状态，返回原始应答
+     */
+    public Observable<String> getNewFanStatus(String gatewayMac, String deviceCode) {
+        return api().getNewFanStatus("api/clifemodel/device/onlineStatus", gatewayMac, deviceCode)
+                .map(body -> {
+                    try {
+                        return body.string();
+                    } catch (java.io.IOException e) {
+                        throw new RuntimeException(e);
+                    }
+                }).compose(applySchedulers());
+    }
+
+    /**
      * 获取token值
      */
     public Observable<ApiResult<String>> getToken(String userId, String Baseurl) {

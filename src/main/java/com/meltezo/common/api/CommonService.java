@@ -5,6 +5,7 @@ import com.calsalio.basic.model.ApiResult;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -14,7 +15,8 @@ import retrofit2.http.Url;
 import rx.Observable;
 
 /**
- * Clink model endpoints: a device's serial number, its mapping and the user token.
+ * Clink model endpoints: a device's serial number, its mapping, the online state of a device behind
+ * a gateway and the user token.
  */
 public interface CommonService {
 
@@ -23,6 +25,9 @@ public interface CommonService {
 
     @POST
     Observable<CommonApiResult<String>> mappingSerial(@Url String url, @Body RequestBody body);
+
+    @GET
+    Observable<ResponseBody> getNewFanStatus(@Url String url, @Query("gatewayMac") String gatewayMac, @Query("deviceCode") String deviceCode);
 
     @GET
     Observable<ApiResult<String>> getToken(@Query("userId") String userId, @Url String url);

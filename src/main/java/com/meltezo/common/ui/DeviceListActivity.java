@@ -366,7 +366,7 @@ public class DeviceListActivity extends ClinkBaseBindActivity
             finish();
             return;
         }
-        String username = loginInfo.getUsername();
+        String username = loginInfo.getAccount();
         String password = loginInfo.getPassword();
         // An empty username or password only shows a tip; the login request is still sent.
         if(TextUtils.isEmpty(username)){

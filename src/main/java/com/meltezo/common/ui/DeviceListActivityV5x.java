@@ -240,7 +240,7 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
             return;
         }
 
-        final String username = loginInfo.getUsername();
+        final String username = loginInfo.getAccount();
         final String passwornd = loginInfo.getPassword();
         // Empty credentials only produce a tip; the login is still attempted.
         if (TextUtils.isEmpty(username)) {

@@ -154,7 +154,7 @@ public class ThirdBindItemsActivity extends ClinkBaseBindActivity implements XRe
             finish();
             return;
         }
-        String username = loginInfo.getUsername();
+        String username = loginInfo.getAccount();
         String password = loginInfo.getPassword();
 
         // An empty username or password only shows a tip; the login request is still sent.

@@ -156,7 +156,7 @@ public class ClinkThirdBindItemsActivity extends ClinkBaseBindActivity implement
             finish();
             return;
         }
-        final String username = loginInfo.getUsername();
+        final String username = loginInfo.getAccount();
         final String pwd = loginInfo.getPassword();
 
         // Empty credentials only show a tip. The login request is still sent with them.
