@@ -1,5 +1,6 @@
 package com.meltezo.common.ui;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.view.View;
 
@@ -17,6 +18,8 @@ import com.calsalio.ui.sdk.CustomLoadingDialog;
 public abstract class ClinkBaseBindActivity extends HetBaseActivity {
 
     protected CommonTopBar tophead;
+    /** Run-time permissions the screen asks for before it scans a QR code. */
+    protected String[] permissions = {Manifest.permission.CAMERA};
     private CustomLoadingDialog loadingDialog;
 
     public abstract int getLayoutId();

@@ -76,11 +76,11 @@ public class QuaridorBleDeviceManager
                 }
                 switch (msg.what) {
                     case 0:
-                        byte[] bytes2 = ZHexUtil.hexStringToBytes(ZDataUtil.buildCommand(0));
+                        byte[] bytes2 = ZHexUtil.decodeHexString(ZDataUtil.buildSyncTimeCommand(0));
                         writeData(connectedDevice.getAddress(), bytes2);
                         break;
                     case 1:
-                        byte[] bytes1 = ZHexUtil.hexStringToBytes(ZDataUtil.buildCommand(0));
+                        byte[] bytes1 = ZHexUtil.decodeHexString(ZDataUtil.buildSyncTimeCommand(0));
                         writeData(connectedDevice.getAddress(), bytes1);
                         break;
 
@@ -240,7 +240,7 @@ public class QuaridorBleDeviceManager
 
     @Override
     public void stopScan() {
-        bleManager.cancelScan();
+        bleManager.stopSearch();
         scannedAddresses.clear();
     }
 
@@ -310,22 +310,22 @@ public class QuaridorBleDeviceManager
         bleManager = ZBleManager.getInstance();
         bleManager.init(context);
         // Passing this as listener makes onStateOn start a scan once Bluetooth is on.
-        if (bleManager.isSupportBle() && !bleManager.isBleEnabled()) {
-            bleManager.enableBluetooth(this);
+        if (bleManager.isBluetoothSupported() && !bleManager.isBluetoothOn()) {
+            bleManager.setStateListener(this);
         }
 
     }
 
     private void startScan() {
 
-        bleManager.scan(new IBleScanListener() {
+        bleManager.startScan(new IBleScanListener() {
             @Override
-            public void onScanStarted() {
+            public void onScanStart() {
                 Log.e("QuaridorBle", "onScanStarted");
             }
 
             @Override
-            public void onScanCanceled() {
+            public void onScanStop() {
                 Log.e("QuaridorBle", "onScanCanceled");
             }
 
@@ -339,7 +339,7 @@ public class QuaridorBleDeviceManager
             }
 
             @Override
-            public void onScanning(SearchResult searchResult) {
+            public void onDeviceFound(SearchResult searchResult) {
                 if (searchResult == null) {
                     return;
                 }
@@ -385,11 +385,11 @@ public class QuaridorBleDeviceManager
         bleManager
             .connect(device.getAddress(), new IBleConnectStatusListener() {
                 @Override
-                public void onStartConnect() {
+                public void onConnecting() {
                 }
 
                 @Override
-                public void onConnectSuccess(int status, BleGattProfile data, String mac) {
+                public void onConnected(int status, BleGattProfile data, String mac) {
                     Log.e("QuaridorBle", "---onConnectSuccess");
 
                     // profileType is reset for every connection and must be set before
@@ -409,7 +409,7 @@ public class QuaridorBleDeviceManager
                 }
 
                 @Override
-                public void onConnectFail() {
+                public void onConnectFailed(String message) {
                     Log.e("QuaridorBle", "---onConnectFail");
                     // Only the target device reports a disconnect. Candidates dropped after a
                     // serial mismatch stay silent. sendEnabled is restored so the next connection
@@ -423,7 +423,8 @@ public class QuaridorBleDeviceManager
                 }
 
                 @Override
-                public void onDisConnected(String address) {
+                public void onDisconnected() {
+                    String address = device.getAddress();
                     Log.e("QuaridorBle", "---onDisConnected:" + address + ":" + targetAddress);
                     if (targetAddress != null && targetAddress.equals(address)) {
                         stopScan();
@@ -440,13 +441,13 @@ public class QuaridorBleDeviceManager
         // The alternate service sends command 0 after subscribing but does not process ACK
         // packets.
         if(profileType == 1) { //服务过滤
-            bleManager.indicate(
+            bleManager.enableNotify(
                 device.getAddress(),
                 Contast.ALT_SERVICE_UUID,
                 Contast.ALT_INDICATE_UUID,
                 new IBleIndicateListener() {
                     @Override
-                    public void onIndicateSuccess() {
+                    public void onIndicateStart() {
                         Log.e("QuaridorBle", "indicate_success");
                         try {
                             // Blocks the callback thread for 500 ms before the first command. An
@@ -455,20 +456,20 @@ public class QuaridorBleDeviceManager
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        byte[] bytes = ZHexUtil.hexStringToBytes(ZDataUtil.buildCommand(0));
+                        byte[] bytes = ZHexUtil.decodeHexString(ZDataUtil.buildSyncTimeCommand(0));
                         writeData(device.getAddress(), bytes);
                     }
 
                     @Override
-                    public void onIndicateFailure(int code) {
+                    public void onIndicateFailed(int code) {
                         Log.e("QuaridorBle", "indicate_failure，code:--" + code);
-                        bleManager.cancelScan();
+                        bleManager.stopSearch();
                         bleManager.disconnect(device.getAddress());
                     }
 
                     @Override
-                    public void onCharacteristicChanged(byte[] value) {
-                        Log.e("QuaridorBle", java.util.Arrays.toString(ZHexUtil.decodeHex(ZHexUtil.encodeHex(value, value.length))));
+                    public void onIndicateData(byte[] value) {
+                        Log.e("QuaridorBle", java.util.Arrays.toString(ZHexUtil.decodeHex(ZHexUtil.encodeHex(value))));
                         handleReceivedData(device, value);
                     }
                 });
@@ -477,40 +478,40 @@ public class QuaridorBleDeviceManager
             // For a glucose meter on the main service, the subscription is stopped first so that
             // indicate starts it afresh.
             if(productId == 11282 && device.getName().contains("Quaridor-BGM")){
-                bleManager.stopIndicate(
+                bleManager.disableNotify(
                     device.getAddress(),
                     Contast.SERVICE_UUID,
                     Contast.INDICATE_UUID);
             }
 
-            bleManager.indicate(
+            bleManager.enableNotify(
                 device.getAddress(),
                 Contast.SERVICE_UUID,
                 Contast.INDICATE_UUID,
 
                 new IBleIndicateListener() {
                     @Override
-                    public void onIndicateSuccess() {
+                    public void onIndicateStart() {
                         Log.e("QuaridorBle", "indicate_success");
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        byte[] bytes = ZHexUtil.hexStringToBytes(ZDataUtil.buildCommand(0));
+                        byte[] bytes = ZHexUtil.decodeHexString(ZDataUtil.buildSyncTimeCommand(0));
                         writeData(device.getAddress(), bytes);
                     }
 
                     @Override
-                    public void onIndicateFailure(int code) {
+                    public void onIndicateFailed(int code) {
                         Log.e("QuaridorBle", "indicate_failure，code:--" + code);
-                        bleManager.cancelScan();
+                        bleManager.stopSearch();
                         bleManager.disconnect(device.getAddress());
                     }
 
                     @Override
-                    public void onCharacteristicChanged(byte[] value) {
-                        Log.e("QuaridorBle", java.util.Arrays.toString(ZHexUtil.decodeHex(ZHexUtil.encodeHex(value, value.length))));
+                    public void onIndicateData(byte[] value) {
+                        Log.e("QuaridorBle", java.util.Arrays.toString(ZHexUtil.decodeHex(ZHexUtil.encodeHex(value))));
                         // The ACK is handled before the measurement, so its change to sendEnabled
                         // is in place before parseGlucoseData may set it again on a 0x05 packet.
                         handleAckPacket(device, value);   //收到ACK应答
@@ -541,7 +542,7 @@ public class QuaridorBleDeviceManager
         if (value[2] == 0x00) {
             sendEnabled = false;
             if (length != 15 && length != 18) {
-                byte[] bytes = ZHexUtil.hexStringToBytes(ZDataUtil.buildCommand(5));
+                byte[] bytes = ZHexUtil.decodeHexString(ZDataUtil.buildSyncTimeCommand(5));
                 writeData(device.getAddress(), bytes);
             }
         }
@@ -558,7 +559,7 @@ public class QuaridorBleDeviceManager
                 Log.e("QuaridorBle", "获取到温度:" + resultStr);
                 sendConnectState(1, true);
                 if (dataCallback != null) {
-                dataCallback.onTemperature(resultStr);
+                dataCallback.onThermometerData(resultStr);
                 }
             }
         }else if(productId == 11281) {
@@ -577,7 +578,7 @@ public class QuaridorBleDeviceManager
             if (identifier != null) {            //匹配的是序列号
                 if (serialNumber.equals(identifier)) {
                     targetAddress = device.getAddress();
-                    bleManager.cancelScan();
+                    bleManager.stopSearch();
                     sendConnectState(1, true);
                 } else {
                     bleManager.disconnect(device.getAddress());
@@ -619,7 +620,7 @@ public class QuaridorBleDeviceManager
                 // high. For example 0x5A, 0x00 gives "005A" = 90 mg/dL, and 90 / 18 = 5.0 mmol/L
                 // before formatting.
                 byte[] btests = new byte[]{data[10], data[9]};
-                String resultStr = ZHexUtil.bytesToHexString(btests);
+                String resultStr = ZHexUtil.encodeHexString(btests);
                 int intBt = Integer.valueOf(resultStr, 16);
 
                 //mmol/L = mg/dL / 18
@@ -627,7 +628,7 @@ public class QuaridorBleDeviceManager
 
                 sendConnectState(1, true);
                 if (dataCallback != null) {
-                    dataCallback.onBloodGlucose(result);
+                    dataCallback.onGlucoseData(result);
                 }
              result = String.format("日期：20%s-%s-%s %s:%s，\n血糖值:%smmol/L"
                     ,String.format("%02d", year)
@@ -695,12 +696,12 @@ public class QuaridorBleDeviceManager
                                     String.format("%02d", hour),
                                     String.format("%02d", minute));
 
-                           systolic =String.valueOf(Integer.valueOf(ZHexUtil.bytesToHexString(btests), 16));
-                           diastolic = String.valueOf(Integer.valueOf(ZHexUtil.bytesToHexString(new byte[]{data[11]}), 16));
-                           heartRate =String.valueOf(Integer.valueOf(ZHexUtil.bytesToHexString(new byte[]{data[12]}), 16));
+                           systolic =String.valueOf(Integer.valueOf(ZHexUtil.encodeHexString(btests), 16));
+                           diastolic = String.valueOf(Integer.valueOf(ZHexUtil.encodeHexString(new byte[]{data[11]}), 16));
+                           heartRate =String.valueOf(Integer.valueOf(ZHexUtil.encodeHexString(new byte[]{data[12]}), 16));
 
                             if (dataCallback != null) {
-                                dataCallback.onBloodPressure(systolic,diastolic,heartRate);
+                                dataCallback.onBloodPressureData(systolic,diastolic,heartRate);
                             }
 
                             result = measTime +
@@ -755,11 +756,11 @@ public class QuaridorBleDeviceManager
                 // example byte 9 = 0x76 and byte 10 = 0x0E give "0E76" = 3702, which becomes
                 // 37.02.
                 byte[] btests = new byte[]{data[10], data[9]};
-                int resultStr = Integer.valueOf(ZHexUtil.bytesToHexString(btests), 16);
+                int resultStr = Integer.valueOf(ZHexUtil.encodeHexString(btests), 16);
                 Log.e("QuaridorBle", "value --" + resultStr);
                 result = StringUtil.formatTemperatureValue(Double.valueOf(resultStr) / 100);
 
-                String ss = String.format("\n日期:%s   温度值:%s℃", ZTimeTool.getCurrentTime("yyyy-MM-dd HH:mm:ss"), result);
+                String ss = String.format("\n日期:%s   温度值:%s℃", ZTimeTool.formatNowInPattern("yyyy-MM-dd HH:mm:ss"), result);
         }else if(cmd == 0x05){
 
         }
@@ -865,7 +866,7 @@ public class QuaridorBleDeviceManager
     private void writeData(String address, byte[] data) {
 
         if(profileType == 1) {
-            bleManager.write(
+            bleManager.writeCharacteristic(
                 address,
                 Contast.ALT_SERVICE_UUID,
                 Contast.ALT_WRITE_UUID,
@@ -878,12 +879,12 @@ public class QuaridorBleDeviceManager
                     }
 
                     @Override
-                    public void onWriteFailure(int code) {
+                    public void onWriteProgress(int code) {
                         Log.e("QuaridorBle", "write_data_error" + java.util.Arrays.toString(data));
                     }
                 });
         }else{
-            bleManager.write(
+            bleManager.writeCharacteristic(
                 address,
                 Contast.SERVICE_UUID,
                 Contast.WRITE_UUID,
@@ -903,7 +904,7 @@ public class QuaridorBleDeviceManager
                     }
 
                     @Override
-                    public void onWriteFailure(int code) {
+                    public void onWriteProgress(int code) {
                         Log.e("QuaridorBle", "write_data_error" + java.util.Arrays.toString(data));
                     }
                 });

@@ -138,11 +138,11 @@ public class ZBleManager {
         };
         bondListener = new BluetoothBondListener() {
             @Override
-            public void a(String s, int i) {
+            public void onBondStateChanged(String s, int i) {
 
             }
         };
-        client.a(bondListener);
+        client.registerBluetoothBondListener(bondListener);
         bluetoothStateListener = new BluetoothStateListener() {
             @Override
             public void onBluetoothStateChanged(boolean openOrClosed) {
@@ -169,19 +169,19 @@ public class ZBleManager {
             return;
         }
         this.stateListener = listener;
-        client.c();
-        client.a(bluetoothStateListener);
+        client.openBluetooth();
+        client.registerBluetoothStateListener(bluetoothStateListener);
     }
 
     public void stopSearch() {
         if (client != null) {
-            client.d();
+            client.stopSearch();
         }
 
     }
 
     public boolean isBluetoothOn() {
-        return client.b();
+        return client.isBluetoothOpened();
     }
 
     /**
@@ -201,19 +201,19 @@ public class ZBleManager {
     }
 
     public int getConnectStatus(String mac) {
-        return client.b(mac);
+        return client.getConnectStatus(mac);
 
     }
 
     public void clearRequests() {
         if (client != null) {
-            client.a();
+            client.stopSearch();
         }
     }
 
     public void disconnect(String address) {
         if (client != null) {
-            client.a(address);
+            client.disconnect(address);
         }
     }
 
@@ -224,15 +224,15 @@ public class ZBleManager {
     public void release(String address) {
 
         if (client != null) {
-            client.a();
+            client.stopSearch();
             // clear pending requests by type flag
-            client.a(address, 1);
-            client.a(address, 2);
-            client.a(address, 4);
-            client.d(address);
-            client.b(address, bleConnectStatusListener);
-            client.b(bondListener);
-            client.b(bluetoothStateListener);
+            client.clearRequest(address, 1);
+            client.clearRequest(address, 2);
+            client.clearRequest(address, 4);
+            client.disconnect(address);
+            client.unregisterConnectStatusListener(address, bleConnectStatusListener);
+            client.unregisterBluetoothBondListener(bondListener);
+            client.unregisterBluetoothStateListener(bluetoothStateListener);
         }
         // This runs after the client calls and parses the Contast UUIDs. A malformed constant
         // would throw IllegalArgumentException here.
@@ -280,7 +280,7 @@ public class ZBleManager {
         // Callbacks read this field when they fire, not the argument. A second enableNotify call
         // therefore sends data from an earlier subscription to the newer listener.
         this.indicateListener = indicateListener;
-        client.a(address, UUID.fromString(serviceUUID), UUID.fromString(indicateUUID), new BleNotifyResponse() {
+        client.notify(address, UUID.fromString(serviceUUID), UUID.fromString(indicateUUID), new BleNotifyResponse() {
             @Override
             public void onNotify(UUID service, UUID character, byte[] value) {
                 if (ZBleManager.this.indicateListener != null)
@@ -314,7 +314,7 @@ public class ZBleManager {
         if (client == null) {
             return;
         }
-        client.a(address, UUID.fromString(serviceUUID), UUID.fromString(indicateUUID), new BleUnnotifyResponse() {
+        client.unnotify(address, UUID.fromString(serviceUUID), UUID.fromString(indicateUUID), new BleUnnotifyResponse() {
             @Override
             public void onResponse(int code) {
 
@@ -337,7 +337,7 @@ public class ZBleManager {
         // The same rule as enableNotify applies: overlapping writes all report to the most recent
         // listener.
         this.writeListener = writeListener;
-        client.a(address, UUID.fromString(serviceUUID), UUID.fromString(writeUUID), bytes, new BleWriteResponse() {
+        client.write(address, UUID.fromString(serviceUUID), UUID.fromString(writeUUID), bytes, new BleWriteResponse() {
             @Override
             public void onResponse(int code) {
                 if (code == 0) {
@@ -358,7 +358,7 @@ public class ZBleManager {
         if (client == null) {
             return;
         }
-        client.a(address, UUID.fromString(serviceUUID), UUID.fromString(readUUID), new BleReadResponse() {
+        client.read(address, UUID.fromString(serviceUUID), UUID.fromString(readUUID), new BleReadResponse() {
             @Override
             public void onResponse(int code, Object o) {
                 handleRead(code, (byte[]) o);
@@ -381,8 +381,8 @@ public class ZBleManager {
         // The callbacks below read the field, so a later connect call swaps the listener seen by
         // earlier attempts.
         this.connectStatusListener = connectStatuisListener;
-        disposable = Flowable.b(500L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.a()).k(new Consumer<Long>() {
+        disposable = Flowable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long tick) throws Exception {
                         startConnect(tick);
@@ -390,15 +390,15 @@ public class ZBleManager {
 
                     public void startConnect(Long tick) throws Exception {
                         BleConnectOptions options = new BleConnectOptions.Builder()
-                                .a(0)
-                                .c(5000)
-                                .b(0)
-                                .d(5000)
-                                .a();
+                                .setConnectRetry(0)
+                                .setConnectTimeout(5000)
+                                .setServiceDiscoverRetry(0)
+                                .setServiceDiscoverTimeout(5000)
+                                .build();
                         if (connectStatusListener != null) {
                             connectStatusListener.onConnecting();
                         }
-                        client.a(address, options, new BleConnectResponse() {
+                        client.connect(address, options, new BleConnectResponse() {
                             @Override
                             public void onResponse(int code, Object o) {
                                 BleGattProfile profile = (BleGattProfile) o;
@@ -425,7 +425,7 @@ public class ZBleManager {
 
         // This passes the listener that keeps the connected flag current and reports status 32 as
         // onConnectFailed.
-        client.a(address, bleConnectStatusListener);
+        client.registerConnectStatusListener(address, bleConnectStatusListener);
     }
 
     /**
@@ -440,14 +440,14 @@ public class ZBleManager {
         // The listener is stored even when no scan starts below.
         this.scanListener = scanListener;
         SearchRequest request = new SearchRequest.Builder()
-                .a(1)
-                .b(15 * 1000)
-                .a(15 * 1000)
-                .a();
+                .searchBluetoothLeDevice(15 * 1000, 1)
+                .searchBluetoothClassicDevice(15 * 1000)
+                .searchBluetoothLeDevice(15 * 1000)
+                .build();
         // searchResponse is null after release, and then no scan is requested. The stored listener
         // hears nothing in that case.
         if (searchResponse != null) {
-            client.a(request, searchResponse);
+            client.search(request, searchResponse);
         }
 
     }

@@ -3,7 +3,7 @@ package com.meltezo.quaridor.util;
 import android.app.Activity;
 
 import com.meltezo.quaridor.interFace.IPermissionsListener;
-import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.calsalio.basic.utils.permissions.RxPermissions;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,24 +35,24 @@ public class ZPermissionUtil {
         }
         // The emitted 1 carries no meaning. requestOnMain ignores it and uses the emission only as
         // a trigger.
-        Flowable.a(Integer.valueOf(1))
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.a())
-                .k(new Consumer<Integer>() {
+        Flowable.just(Integer.valueOf(1))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         requestOnMain(integer);
                     }
 
                     public void requestOnMain(Integer integer) throws Exception {
-                        getRxPermissions(activity).c(permissions)
-                                .j(new Consumer<Boolean>() {
+                        getRxPermissions(activity).request(permissions)
+                                .subscribe(new rx.functions.Action1<Boolean>() {
                                     @Override
-                                    public void accept(Boolean s) throws Exception {
+                                    public void call(Boolean s) {
                                         handleResult(s);
                                     }
 
-                                    public void handleResult(Boolean s) throws Exception {
+                                    public void handleResult(Boolean s) {
                                         // Each delivered Boolean causes exactly one callback: true
                                         // calls onPermissionGranted and false calls
                                         // onPermissionDenied.
@@ -71,11 +71,11 @@ public class ZPermissionUtil {
      * A fresh RxPermissions is built for every call, and nothing is cached between requests.
      */
     public RxPermissions getRxPermissions(Activity activity) {
-        return new RxPermissions(activity);
+        return RxPermissions.getInstance(activity);
     }
 
     public boolean isPermissionGranted(Activity activity, String permission) {
-        return getRxPermissions(activity).a(permission);
+        return getRxPermissions(activity).isGranted(permission);
     }
 
 

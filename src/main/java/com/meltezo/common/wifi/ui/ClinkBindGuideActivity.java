@@ -18,9 +18,9 @@ import com.calsalio.module.api.ModuleApiService;
 import com.calsalio.module.api.net.ApiCallback;
 import com.calsalio.module.api.net.DeviceBindApi;
 import com.calsalio.module.api.permission.PermissionApi2;
-import com.calsalio.module.api.permission.PermissionCallback;
-import com.calsalio.module.api.qrscan.QrScanApi2;
-import com.calsalio.module.api.qrscan.QrScanCallback;
+import com.calsalio.module.api.permission.OnPermissionListener;
+import com.calsalio.module.api.qrcode.QrScanApi2;
+import com.calsalio.module.api.qr.OnQrScanApiListener;
 
 /**
  * Shows the product's guide page in a WebView and collects a QR code, typed or scanned.
@@ -67,12 +67,12 @@ public class ClinkBindGuideActivity extends ClinkBaseBindActivity {
             return;
         }
         // permissions is inherited from ClinkBaseBindActivity
-        permissionApi.requestPermissions(ClinkBindGuideActivity.this, new PermissionCallback() {
+        permissionApi.requestPermissions(ClinkBindGuideActivity.this, new OnPermissionListener() {
             @Override
             public void onSucess(boolean isAllSuc) {
                 // The scan starts only when every requested permission is granted.
                 if (isAllSuc) {
-                    qrScanApi.startScan(ClinkBindGuideActivity.this, new QrScanCallback() {
+                    qrScanApi.startScan(ClinkBindGuideActivity.this, new OnQrScanApiListener() {
                         @Override
                         public void onQrScanResult(String resutStr) {
                             // An empty result leaves the text already in the field unchanged.
