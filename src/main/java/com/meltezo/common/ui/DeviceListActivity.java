@@ -53,7 +53,7 @@ public class DeviceListActivity extends ClinkBaseBindActivity
 
     private AdapterDeviceList deviceListAdapter;
     //设备长点击事件
-    protected BaseRecyclerViewAdapter.OnItemLongClickListener<DeviceBean<?, ?>> onItemLongClickListener;
+    protected BaseRecyclerViewAdapter.OnItemLongClickListener<DeviceBean> onItemLongClickListener;
     private SwipeMenuRecyclerView mRecyclerView;
 
     @Override

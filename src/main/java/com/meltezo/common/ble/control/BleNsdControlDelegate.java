@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class BleNsdControlDelegate implements IBleDeviceObserver {
 
     private static final String TAG = "BleNsdControlDelegate";
-    private DeviceBean<?, ?> device = null;//当前设备对象
+    private DeviceBean device = null;//当前设备对象
     private BaseBleNsdManager bleManager;
     private OnUpdateInView onUpdateInView;
     // Milliseconds after a triggered send before the updating flag is cleared.
@@ -182,6 +182,11 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
 
     @Override
     public void onDeviceError(String devId) {
+    }
+
+    @Override
+    public void onPower(int power) {
+        // Battery level is part of the device model the read listener delivers.
     }
 
     @Override
