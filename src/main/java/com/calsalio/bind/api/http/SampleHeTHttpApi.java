@@ -5,6 +5,8 @@ import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.bind.bean.ParamValueBean;
+import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.module.api.callback.IHeTHttpApi;
 import com.calsalio.module.api.callback.IHttpCallback;
 import com.calsalio.module.api.http.HeTHttpArgment;
@@ -122,6 +124,24 @@ public class SampleHeTHttpApi implements DeviceBindApi, IHeTHttpApi, BaseModule 
                 callback.onFailed(code, error);
             }
         });
+    }
+
+    /** The html5 host from the cloud, then the add-device page for the product's bind type (1 or 2). */
+    @Override
+    public void getDevGuideUrl(DevProductBean product, ApiCallback<String> callback) {
+        BindHttpApi.getInstance().getHtml5Param().subscribe(result -> {
+            ParamValueBean param = result == null ? null : result.getData();
+            if (result == null || result.getCode() != 0 || param == null || param.getValue() == null
+                    || param.getValue().isEmpty()) {
+                callback.onFailed(result == null ? -1 : result.getCode(), new IOException("no html5 host"));
+                return;
+            }
+            String host = param.getValue().startsWith("http") ? param.getValue() : "http://" + param.getValue();
+            int bindType = product.getBindType() == 1 || product.getBindType() == 2 ? product.getBindType() : 1;
+            callback.onResponse(host + "/manages/mobile/bindDevice/addDevice.html?bindType=" + bindType
+                    + "&productId=" + product.getProductId());
+            callback.onComplete();
+        }, error -> callback.onFailed(-1, error));
     }
 
     // ---- HttpApi2: plain requests

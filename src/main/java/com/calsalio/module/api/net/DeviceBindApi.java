@@ -1,5 +1,6 @@
 package com.calsalio.module.api.net;
 
+import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.module.bean.BindSucessBean;
 import com.calsalio.module.bean.ServerInfoBean;
 
@@ -35,4 +36,10 @@ public interface DeviceBindApi extends HttpApi2 {
      * Answers the device once it is bound and online; fails while it is not.
      */
     void getBindState(String deviceId, ApiCallback callback);
+
+    /**
+     * The address of a product's bind guide page (the cloud's html5 host, add-device page for the
+     * product's bind type).
+     */
+    void getDevGuideUrl(DevProductBean product, ApiCallback<String> callback);
 }

@@ -42,7 +42,7 @@ import rx.functions.Action1;
  * 蓝牙通用控制框
  */
 public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
-    private final String TAG = HetH5SdkBaseManager.a + H5ComBleNon3AControlActivity.class.getSimpleName();
+    private final String TAG = HetH5SdkBaseManager.LOG_TAG_PREFIX + H5ComBleNon3AControlActivity.class.getSimpleName();
     private BleNsdControlDelegate deviceControlDelegate;
     private BleNsdConfig bleConfig;
     private IH5BleCallBack ih5BleCallBack;
@@ -132,13 +132,11 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
         } else {
             bleManager = temFactory.getBleManager();
             if (bleManager == null) {
-                DevArgsBean devArgsBean = new DevArgsBean();
-                devArgsBean.setProductId(deviceBean.getProductId());
+                DevArgsBean devArgsBean = new DevArgsBean(deviceBean.getProductId());
                 devArgsBean.setContext(this);
                 temFactory.init(devArgsBean, false);
                 if (temFactory.getInterceptor() != null) {
-                    WiFiInputParamBean data = new WiFiInputParamBean();
-                    data.setActivity(H5ComBleNon3AControlActivity.this);
+                    WiFiInputParamBean data = new WiFiInputParamBean(temFactory.getClinkModuleId(), H5ComBleNon3AControlActivity.this, null, null);
                     // On the interceptor path the manager is read only when this callback runs, so
                     // the method returns early and initControlData waits by polling.
                     temFactory.onInterceptor(data, k -> {
