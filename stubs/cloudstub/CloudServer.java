@@ -98,6 +98,7 @@ public class CloudServer {
         health.register();
         new MessageHandler(this).register();
         new H5Handler(this).register();
+        new VendorHandler(this).register();
         http.start();
     }
 

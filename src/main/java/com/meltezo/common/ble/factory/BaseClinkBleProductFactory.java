@@ -5,6 +5,8 @@ import com.meltezo.common.base.BaseClinkProductFactory;
 import com.meltezo.common.base.ModuleType;
 import com.meltezo.common.base.ProductData;
 import com.calsalio.log.Logc;
+import com.calsalio.module.api.ModuleApiService;
+import com.calsalio.module.api.net.DeviceBindApi;
 import com.calsalio.module.api.interceptor.DevArgsBean;
 
 import org.json.JSONException;
@@ -103,6 +105,9 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
      */
     @Override
     public int onProductStartBind() {
+        if (httpApi == null) {
+            httpApi = ModuleApiService.getInstance(DeviceBindApi.class);
+        }
         getHetUserId();
         return 0;
     }
