@@ -87,7 +87,7 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
 				} catch (DiebetesPlusException e) {
 					e.printStackTrace();
 					if(scanCallback!=null){
-						scanCallback.onDeviceFound(device);
+						scanCallback.onDeviceFound(new HashMap());
 					}
 				}
 			}

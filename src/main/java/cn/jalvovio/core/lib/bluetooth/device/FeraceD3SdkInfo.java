@@ -308,7 +308,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements BleDataListener, IAut
                 BleLog.info(logTag, "sleep end time=" + simpleDateFormat.format(new Date(sl.getEndTime())));
             }
 
-            DebugLogger.e(logTag, "------------------------------------------------------------");
+            DebugLogger.error(logTag, "------------------------------------------------------------");
         }
 
         if (responseCallback.mode == CallbackMode.SPORTS_DATA) {
@@ -488,7 +488,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements BleDataListener, IAut
     }
 
     @Override
-    public void onScanFailed(String errorMsg) {
+    public void onScanError(String errorMsg) {
 
     }
 

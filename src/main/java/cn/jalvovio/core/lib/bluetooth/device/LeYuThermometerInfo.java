@@ -129,7 +129,7 @@ public class LeYuThermometerInfo extends DeviceInfo {
     @Override
     public void stopNotify(IDeviceCallback cb) {
         this.deviceCallback = cb;
-        super.notifyCharacteristic(deviceCallback, SERVICE_UUID, CHARACTERISTIC_UUID);
+        super.enableNotification(deviceCallback, SERVICE_UUID, CHARACTERISTIC_UUID);
     }
 
 

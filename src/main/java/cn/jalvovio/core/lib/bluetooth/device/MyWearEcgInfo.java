@@ -53,6 +53,8 @@ public class MyWearEcgInfo extends DeviceInfo {
     private Thread commandThread;
     private int avgHeartRate = 0;
     private int batchCount;
+    /** Seconds of ECG one measurement collects: one 99-sample batch per second. */
+    private int collectDuration = 30;
     private long beginTime = 0;
     private long endTime = 0;
     private int state;//status
