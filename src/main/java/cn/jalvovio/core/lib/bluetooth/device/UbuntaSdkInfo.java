@@ -358,7 +358,7 @@ public class UbuntaSdkInfo extends DeviceInfo {
                 e.printStackTrace();
             }
             if (callback != null) {
-                callback.dispatchResult(0, rt.toString(), true);
+                callback.onDataReceived(0, rt.toString(), true);
             }
         }
 
@@ -386,7 +386,7 @@ public class UbuntaSdkInfo extends DeviceInfo {
                 rt.put("unit", "kg");
                 BleLog.e(TAG, "parseResult " + rt.toString());
                 if (callback != null)
-                    callback.dispatchResult(0, rt.toString(), true);
+                    callback.onDataReceived(0, rt.toString(), true);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -87,10 +87,10 @@ public class YwkSPO2HSdkInfo extends DeviceInfo {
                                 // A result of 0 means success. Any other result keeps needInit
                                 // true.
                                 needInit = false;
-                                BleLog.e(tag, "初始化成功!", Toast.LENGTH_LONG);
+                                BleLog.e(tag, "初始化成功!");
                             } else {
                                 needInit = true;
-                                BleLog.e(tag, "初始化失败!", Toast.LENGTH_LONG);
+                                BleLog.e(tag, "初始化失败!");
                             }
                         }
                     });
@@ -205,7 +205,7 @@ public class YwkSPO2HSdkInfo extends DeviceInfo {
                                         }
                                     }
                                 } else {//返回扫描到的设备列表
-                                    Map<String, Object> deviceMap = new HashMap<>();
+                                    HashMap<String, Object> deviceMap = new HashMap<>();
                                     deviceMap.put("device", bean);
                                     deviceMap.put("name", cBandName);
                                     deviceMap.put("mac", bean.getMacAddress());
