@@ -516,17 +516,17 @@ public class BraceletSdkInfo extends DeviceInfo {
 
     private void initUser() {
         user = new User();
-        user.a(100);
-        user.b(person.getHeight());
-        user.c(person.getWeight());
+        user.setAge(100);
+        user.setHeight(person.getHeight());
+        user.setWeight(person.getWeight());
         try {
             // The birthday must be in yyyy-MM-dd form. On a ParseException the date is left unset
             // and the connection still goes ahead.
-            user.a(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(person.getBirthday()));
+            user.setBirthday(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(person.getBirthday()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        user.b(true);
+        user.setMetric(true);
     }
 
 

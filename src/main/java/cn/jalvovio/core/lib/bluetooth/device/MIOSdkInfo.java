@@ -79,7 +79,7 @@ public class MIOSdkInfo extends DeviceInfo {
             if(TextUtils.isEmpty(targetMac))
             {
             	if(!TextUtils.isEmpty(name)){
-            		Map<String, Object> param = new HashMap<String, Object>();  
+            		HashMap<String, Object> param = new HashMap<String, Object>();  
             		param.put("device",null);  
             		param.put("name",name);  
             		param.put("mac",address);  
@@ -575,7 +575,7 @@ public class MIOSdkInfo extends DeviceInfo {
 
             // No BluetoothGatt exists on this path, so null is passed. Listeners get "connected"
             // and "services discovered" back to back.
-            gattCallback.onConnectSuccess(null,BluetoothProfile.STATE_CONNECTED);
+            gattCallback.onGattStatus(null,BluetoothProfile.STATE_CONNECTED);
             gattCallback.onServicesDiscovered(null,3);
 
             
