@@ -217,7 +217,7 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
                     sqlOperate.isDeleteRefreshTable();
                     break;
                 case DEVICE_CONNECT_FAILURE_MSG:
-                    BleLog.info(tag, "disconnect or connect falie", 0);
+                    BleLog.info(tag, "disconnect or connect falie");
                     gattCallback.onError(null);
                     break;
                 case DEVICE_BLE_START_RSSI:
@@ -318,7 +318,7 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
 
             BleLog.debug(tag, "mIDeviceCallback  =" + deviceCallback);
             if (deviceCallback != null) {
-                deviceCallback.dispatchResult(0, result.toString(), true);
+                deviceCallback.onDataReceived(0, result.toString(), true);
             }
 
         }
@@ -479,7 +479,7 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
 
 
         if (deviceCallback != null) {
-            deviceCallback.dispatchResult(0, result.toString(), true);
+            deviceCallback.onDataReceived(0, result.toString(), true);
         }
     }
 

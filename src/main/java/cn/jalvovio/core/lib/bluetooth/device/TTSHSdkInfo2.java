@@ -221,7 +221,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer,
                     sqlOperate.isDeleteRefreshTable();
                     break;
                 case msgDisconnect:
-                    BleLog.info(TAG, "disconnect or connect falie", 0);
+                    BleLog.info(TAG, "disconnect or connect falie");
                     gattCallback.onError(null);
                     break;
                 case msgRssiStart:
@@ -747,7 +747,7 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer,
      * This and the overrides below only replace deviceCallback.
      */
     @Override
-    public void setCallback(IDeviceCallback _deviceCallback) {
+    public void startRead(IDeviceCallback _deviceCallback) {
         this.deviceCallback = _deviceCallback;
     }
 
