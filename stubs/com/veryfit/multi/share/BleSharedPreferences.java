@@ -44,4 +44,13 @@ public class BleSharedPreferences {
             values.put(key, value);
         }
     }
+
+    public boolean getIsBind() {
+        Object v = values.get("isBind");
+        return v instanceof Boolean && (Boolean) v;
+    }
+
+    public void setIsBind(boolean bind) {
+        values.put("isBind", bind);
+    }
 }
