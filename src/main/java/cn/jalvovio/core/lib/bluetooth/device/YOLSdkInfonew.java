@@ -325,7 +325,7 @@ public class YOLSdkInfonew extends DeviceInfo {
                     e.printStackTrace();
                 }
                 if (dataCallback != null)
-                    dataCallback.onDataBack(0, resultJsonData.toString(), true);
+                    dataCallback.onDataReceived(0, resultJsonData.toString(), true);
             }
 
             @Override
@@ -397,7 +397,7 @@ public class YOLSdkInfonew extends DeviceInfo {
      * 连接并测量
      */
     @Override
-    public void connectDevice(final MMBleGattCallback callback, final IScanCallback mIScanCallback, Activity activity, final View scanButton) {
+    public void connect2(final MMBleGattCallback callback, final IScanCallback mIScanCallback, Activity activity, final View scanButton) {
         Log.e(TAG, "connectDevice(final MMBleGattCallback callback, final IScanCallback mIScanCallback, Activity activity, final View view) ===== ");
         Log.e(TAG, "connectDevice deviceMac ===== " + deviceMac);
         this.gattCallback = callback;
