@@ -409,7 +409,7 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
 
                 @Override
                 public void onTimeout() {
-                    BleLog.error(TAG, deviceMac2 + " ：扫描时间结束... " + timeoutMillis);
+                    BleLog.error(TAG, deviceMac2 + " ：扫描时间结束... " + timeout);
                     // The timeout reports an error only if no service discovery happened since
                     // connect2 reset the flag. gattCallback must already be set by connect2.
                     if (!serviceDiscovered) {
