@@ -167,7 +167,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                 if (device.getName().contains("Laka")) {
                     String name = device.getName();
                     String address = device.getAddress();
-                    Map<String, Object> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     map.put("device", null);
                     map.put("name", name);
                     map.put("mac", address);
@@ -550,7 +550,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                 // The last entry of the history list is taken as the latest reading.
                 int heartRate = hrList.get(hrList.size() - 1).getHeartRate();
 
-                BleLog.e(tag, "测试心率返回  " + heartRate);
+                BleLog.e(this.tag, "测试心率返回  " + heartRate);
 
                 JSONObject json = new JSONObject();
                 json.put("deviceType", 8);
@@ -593,7 +593,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
 
                     // This replaces any calorie value read in the loop above with the controller's
                     // own calculation from the user's profile and the summed counts.
-                    calorie = calculateCalorie(userInfo.getHeight(), userInfo.getWeight(), userInfo.getAge(), userInfo.getGender(), run, walk);
+                    calorie = calculateCalorie(person.getHeight(), person.getWeight(), person.getAge(), person.getSex(), run, walk);
 
                     JSONObject json = new JSONObject();
                     json.put("deviceType", 1);

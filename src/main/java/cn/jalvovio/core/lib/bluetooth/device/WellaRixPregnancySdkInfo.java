@@ -66,7 +66,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
         // A bind type of 2 reuses the device already saved by BoundIsarahDevice. Every other type
         // starts with an empty SmartDevice, which is filled in after a scan match.
         boundDevice = BoundIsarahDevice.getInstance(context);
-        bindType = boundDevice.getBindType(context);
+        bindType = boundDevice.getBindState(context);
         smartDevice = new SmartDevice();
         if (bindType == 2) {
             smartDevice = boundDevice.getBoundDevice();
@@ -206,10 +206,10 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
         // The matched device is saved as the bound device before the service connects to it.
         smartDevice.setAddress(device.getAddress());
         smartDevice.setName(device.getName());
-        boundDevice.saveDevice(smartDevice);
-        leService.setSmartDevice(smartDevice);
-        leService.initialize();
-        leService.connect();
+        boundDevice.bindDevice(smartDevice);
+        leService.setTargetDevice(smartDevice);
+        leService.initialize(context);
+        leService.connectToTarget();
     }
 
     private void bindLeService() {
@@ -217,17 +217,17 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
         // stored device.
         if (bindType == 1 || bindType == 3) {
             if (leService != null) {
-                leService.startScan(context);
+                leService.startAddingDevice(context);
             }
         } else if (bindType == 2) {
-            leService.connectDevice(context, smartDevice);
+            leService.startScanForDevice(context, smartDevice);
         }
     }
 
     private void sendBytes(byte[] bytes) {
         // Kept in a static field, so the last command is shared by all instances.
         lastBytes = bytes;
-        leService.writeCommand(bytes);
+        leService.sendPacket(bytes);
     }
 
     private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -276,14 +276,14 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if(leService.getCharacteristic() != null){
-                        leService.setCharacteristicNotification(leService.getCharacteristic(), true);
+                    if(leService.getNotifyCharacteristic() != null){
+                        leService.setNotification(leService.getNotifyCharacteristic(), true);
                     }else{
                         gattCallback.onError(null);
                     }
                 }
             } else if ("com.wellarix.smartpregnant.ACTION_DEVICE_FOUD".equals(action)) {
-                if (leService.connect()) {
+                if (leService.connectToTarget()) {
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
