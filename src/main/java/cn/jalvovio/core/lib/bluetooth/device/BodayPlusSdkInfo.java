@@ -47,7 +47,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 		// already set because field initializers run before this body. Handler() binds to the
 		// calling thread's Looper, so construction needs a Looper thread.
 		resultListener = new BodyResuleListener();
-		BleConnectionManger.a().a((Application) context.getApplicationContext());
+		BleConnectionManger.getInstance().init((Application) context.getApplicationContext());
 		handler5.sendEmptyMessageDelayed(11,500);
 	}
 
@@ -61,11 +61,11 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 
 
 					BleLog.e(TAG, "addConnectionListener 1 ");
-					BleConnectionManger.a().a(resultListener, false);
+					BleConnectionManger.getInstance().addListener(resultListener, false);
 					break;
 
 				case 12:
-					BleConnectionManger.a().c();
+					BleConnectionManger.getInstance().startScan();
 
 					break;
 
@@ -79,23 +79,23 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 	@Override
 	public void disconnect() {
 		super.disconnect();
-		BleConnectionManger.a().a(resultListener);
-		BleConnectionManger.a().a(false);
-		BleConnectionManger.a().d();
+		BleConnectionManger.getInstance().removeListener(resultListener);
+		BleConnectionManger.getInstance().setAutoReconnect(false);
+		BleConnectionManger.getInstance().stopScan();
 	}
 
 	@Override
 	public void stopScan() {
 
 		BleLog.e(TAG, "stopScanBluetooth 1 ");
-		BleConnectionManger.a().a(false);
-		BleConnectionManger.a().d();
+		BleConnectionManger.getInstance().setAutoReconnect(false);
+		BleConnectionManger.getInstance().stopScan();
 
 	}
 
 	@Override
 	public void scan(IScanCallback callback, long scanDelayTime) {
-		BleLog.e(TAG, "scanBluetooth bod "+BleConnectionManger.a());
+		BleLog.e(TAG, "scanBluetooth bod "+BleConnectionManger.getInstance());
 		connecting = false;
 		scanCallback = callback;
 		scanResults.clear();
@@ -109,7 +109,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 		BleLog.e(TAG, "connectDevice bod ");
 		this.gattCallback = gattCallback;
 		this.scanCallback = scanCallback;
-		BleConnectionManger.a().a(resultListener, true);
+		BleConnectionManger.getInstance().addListener(resultListener, true);
 		// scan() resets connecting to false, so it must be set true after the call. Otherwise
 		// found devices would be listed instead of matched against macAddress.
 		scan(scanCallback, 10000);
@@ -184,7 +184,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 	private class BodyResuleListener implements BleConnectionInterface {
 
 		@Override
-		public void a(final Message msg) {
+		public void onMessage(final Message msg) {
 
 			BleLog.info(TAG, "bleDispatchMessage====" + msg.what);
 			switch (msg.what) {
@@ -196,19 +196,19 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 						if (!connecting) {
 							HashMap<String, Object> map = new HashMap<>();
 							map.put("device", null);
-							map.put("name", deviceBeanDelete.a());
-							map.put("mac", deviceBeanDelete.b());
+							map.put("name", deviceBeanDelete.getName());
+							map.put("mac", deviceBeanDelete.getAddress());
 							// Keyed by name and MAC, so a device seen again replaces its earlier
 							// entry.
-							scanResults.put(deviceBeanDelete.a() + ":" + deviceBeanDelete.b(), map);
+							scanResults.put(deviceBeanDelete.getName() + ":" + deviceBeanDelete.getAddress(), map);
 						} else {
-							String mac = deviceBeanDelete.b();
+							String mac = deviceBeanDelete.getAddress();
 							BleLog.info(TAG, "mac====" + mac);
 							BleLog.info(TAG, "deviceMac====" + macAddress);
 							// Exact, case-sensitive match. The break stops after the first
 							// matching device.
 							if (macAddress != null && macAddress.equals(mac)) {
-								BleConnectionManger.a().a(deviceBeanDelete);
+								BleConnectionManger.getInstance().connectDevice(deviceBeanDelete);
 								break;
 							}
 
@@ -223,7 +223,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 				// 设备已连接
 				case 111:
 					deviceInfo = (cc.norvaria.sdk.ble.utils.DeviceInfo) msg.obj;
-					BleConnectionManger.a().a(true);
+					BleConnectionManger.getInstance().setAutoReconnect(true);
 					// gattCallback is set only by connect2, which must run before the manager
 					// reports a connection or disconnection.
 					gattCallback.onGattStatus(null, BluetoothProfile.STATE_CONNECTED);
@@ -237,7 +237,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 		}
 
 		@Override
-		public void a(int type, int progress) {
+		public void onProgress(int type, int progress) {
 			// Zero values are dropped. Type 3 is sent as HeartRate and type 4 as breath_times,
 			// both with deviceType 8; other types are ignored.
 			if (progress == 0)
@@ -267,35 +267,35 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 		}
 
 		@Override
-		public void a() {
+		public void onConnected() {
 
 			BleLog.info(TAG, "bleHeartDataError+");
 
 		}
 
 		@Override
-		public void a(byte batry) {
+		public void onDataReceived(byte batry) {
 
 			BleLog.info(TAG, "blePowerLevel====" + batry);
 
 		}
 
 		@Override
-		public void a(final cc.norvaria.sdk.ble.utils.DeviceInfo dev) {
+		public void onDeviceFound(final cc.norvaria.sdk.ble.utils.DeviceInfo dev) {
 
 			BleLog.info(TAG, "bleReConnectDevice====" + dev);
 			deviceInfo = dev;
 		}
 
 		@Override
-		public void b() {
+		public void onDisconnected() {
 
 			BleLog.info(TAG, "bleDeviceDisconnect====");
 			gattCallback.onError(null);
 		}
 
 		@Override
-		public void b(byte ack) {
+		public void onDataAck(byte ack) {
 
 			BleLog.info(TAG, "bleCoreModule====" + ack);
 

@@ -82,25 +82,25 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 
 	private void connect() {
 
-		bleManager = ZBleManager.a();
+		bleManager = ZBleManager.getInstance();
 
-		bleManager.a(context);
+		bleManager.init(context);
 		Log.e("zdw", "connect＝＝" + macAddress);
-		bleManager.a(macAddress, new IBleConnectStatusListener() {
+		bleManager.connect(macAddress, new IBleConnectStatusListener() {
 			@Override
-			public void a() {
+			public void onConnecting() {
 				Log.e("zdw", "onStartConnect＝＝" + highValue);
 			}
 
 			@Override
-			public void b() {
+			public void onConnectFailed(String message) {
 				if (gattCallback != null)
 					gattCallback.onError(null);
 				Log.e("zdw", "onConnectFail＝＝" + highValue);
 			}
 
 			@Override
-			public void a(int code, BleGattProfile data, String message) {
+			public void onConnected(int code, BleGattProfile data, String message) {
 				if (gattCallback != null) {
 					// Callers receive null in place of a gatt object, because the link is held by
 					// bleManager. They must not dereference it.
@@ -116,7 +116,7 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 			}
 
 			@Override
-			public void a(String msg) {
+			public void onDisconnected() {
 				Log.e("zdw", "onDisConnected＝＝" + highValue);
 				if (gattCallback != null)
 					gattCallback.onError(null);
@@ -140,9 +140,9 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 	private void enableIndicate() {
 
 		Log.e("zdw", "indicate===" + macAddress);
-		bleManager.a(macAddress, Contast.d, Contast.f, new IBleIndicateListener() {
+		bleManager.enableNotify(macAddress, Contast.serviceUuidD, Contast.serviceUuidF, new IBleIndicateListener() {
 			@Override
-			public void a() {
+			public void onIndicateStart() {
 				Log.e("zdw", "onIndicateSuccess");
 				try {
 					// Blocks the callback thread for 500 ms before the first write. If
@@ -151,17 +151,17 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				byte[] bytes = ZHexUtil.hexToBytes(ZDataUtil.a(1));
+				byte[] bytes = ZHexUtil.hexToBytes(ZDataUtil.buildTimeFrame(1));
 				writeData(macAddress, bytes);
 			}
 
 			@Override
-			public void a(int code) {
+			public void onIndicateFailed(int code) {
 				Log.e("zdw", "indicate失败");
 			}
 
 			@Override
-			public void a(byte[] data) {
+			public void onIndicateData(byte[] data) {
 				Log.e("zdw", "onCharacteristicChanged＝＝" + Arrays.toString(data));
 				Log.e("zdw", "\n血压计返回：" + Arrays.toString(ZHexUtil.hexToBytes(ZHexUtil.formatHex(data, data.length))));
 				// Frames of three bytes or fewer, and frames whose type byte at index 2 is 0x00,
@@ -265,14 +265,14 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 	@SuppressLint("CheckResult")
 	private void writeData(String mac,byte[] data) {
 		Log.e("zdw", "写入数据" + Arrays.toString(data));
-		bleManager.a(mac, Contast.d, Contast.e, data, new IBleWriteListener() {
+		bleManager.writeData(mac, Contast.serviceUuidD, Contast.serviceUuidE, data, new IBleWriteListener() {
 			@Override
-			public void a() {
+			public void onWriteSuccess() {
 				Log.e("zdw", "写入成功==" + Arrays.toString(data));
 			}
 
 			@Override
-			public void a(int code) {
+			public void onWriteProgress(int code) {
 				Log.e("zdw", "写入失败==" + Arrays.toString(data));
 			}
 		});
@@ -336,8 +336,8 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 		// bleManager exists only after connect(), so disconnecting before a connection skips these
 		// calls.
 		if (bleManager != null) {
-			bleManager.b(macAddress);
-			bleManager.c(macAddress);
+			bleManager.disconnect(macAddress);
+			bleManager.releaseDevice(macAddress);
 		}
 	}
 

@@ -53,20 +53,22 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
     private volatile List<Float> ecgData;
     private volatile List<Float> pendingData;
     private int segmentCount;
+    /** Seconds of ECG one measurement records: one 99-sample segment per second. */
+    private int measureDuration = 30;
     private ECGMainView ecgView;
     private boolean isRuning = false;
 
     ConnectCallBack connectCallback = new ConnectCallBack() {
         @Override
-        public void a(String str) {
+        public void onError(String str) {
             BleLog.info(tag,"str====="+str);
             CallResult callResult = JSON.parseObject(str, CallResult.class);
-            // Only a zero result code whose c().h() is also true counts as connected. Every other
+            // Only a zero result code whose result is also valid (GATT connected) counts as connected. Every other
             // outcome goes to gattCallback.onError, so gattCallback must already be set by
             // connect2.
-            if (callResult.a() == 0) {
-                BleLog.info(tag,"getSuccessResult==="+callResult.c());
-                if (callResult.c().h()) {
+            if (callResult.getCode() == 0) {
+                BleLog.info(tag,"getSuccessResult==="+callResult.getResult());
+                if (callResult.getResult().isValid()) {
                     gattCallback.onGattStatus(null, 2);
                     gattCallback.onServicesDiscovered(null, 3);
                     // This is the start of the recording window. endTime is later derived from it,
@@ -76,18 +78,18 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
                     gattCallback.onError(null);
                 }
             }else {
-                BleLog.info(tag,"getSuccessResult==="+callResult.c());
+                BleLog.info(tag,"getSuccessResult==="+callResult.getResult());
                 gattCallback.onError(null);
             }
         }
 
         @Override
-        public void a(SArrhymiaResult str) {
-            BleLog.info(tag,"" + (int) str.b());
+        public void onResult(SArrhymiaResult str) {
+            BleLog.info(tag,"" + (int) str.getType());
         }
 
         @Override
-        public void a(long str) {
+        public void onElapsed(long str) {
             BleLog.info(tag,"time===="+str);
         }
     };
@@ -118,7 +120,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
         // Both arguments must be non-null. The view must be a SurfaceView, or the cast throws
         // ClassCastException.
         if(view !=null && activity1 !=null)
-        bleConnection.a(activity1, connectCallback).a(this).a((SurfaceView) view);
+        bleConnection.connect(activity1, connectCallback).addWatcher(this).setSurfaceView((SurfaceView) view);
     }
 
     @Override
@@ -142,7 +144,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
         if(bleConnection!=null && isRuning)
         {
             try {
-                bleConnection.j();
+                bleConnection.shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -150,8 +152,8 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
     }
 
     private void initConnection(Context context) {
-        bleConnection = (BLEConnection) BLEConnection.a();
-        bleConnection.a(context, connectCallback).a(this);
+        bleConnection = (BLEConnection) BLEConnection.getInstance();
+        bleConnection.connect(context, connectCallback).addWatcher(this);
     }
 
     /**
@@ -168,7 +170,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
         ecgData.clear();
         ecgView.removeAllViews();
         ecgView=new ECGMainView(appContext);
-        bleConnection.a(deviceAddress);
+        bleConnection.send(deviceAddress);
         isRuning=true;
     }
 
@@ -214,7 +216,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
      * heart rate.
      */
     @Override
-    public void a(short v, short v1, boolean b, int i2) {
+    public void onSample(short v, short v1, boolean b, int i2) {
         BleLog.info(tag,"update===i=="+v+"  i1=="+v1+"  b=="+b+"  i2=="+i2+" isStop=="+measureState);
         if(i2 !=0)
         {
@@ -306,7 +308,7 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
                 // the connection is stopped before the result is built.
                 measureState=1;
                 if(bleConnection != null) {
-                    bleConnection.j();
+                    bleConnection.shutdown();
                     isRuning =false;
                 }
                 finishRecording();
