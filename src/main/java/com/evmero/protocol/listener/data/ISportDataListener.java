@@ -5,5 +5,8 @@ import com.evmero.protocol.model.datas.SportData;
 
 public interface ISportDataListener extends IListener {
     void onSportDataChange(SportData sportData);
-    void onDataChange(SportData sportData);
+    /** The same step data under its other name; handed on to onSportDataChange. */
+    default void onDataChange(SportData sportData) {
+        onSportDataChange(sportData);
+    }
 }

@@ -9,6 +9,14 @@ public class PersonInfoData {
     private ESex sex;
     private int stepAim;
 
+    public PersonInfoData(ESex sex, int height, int weight, int age, int stepAim) {
+        this.sex = sex;
+        this.height = height;
+        this.weight = weight;
+        this.age = age;
+        this.stepAim = stepAim;
+    }
+
     public PersonInfoData() {
     }
 

@@ -86,7 +86,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
                     getStep();
                     break;
                 case 3:
-                    VPOperateManager.a(mContext).a(writeResponse);
+                    VPOperateManager.getInstance(mContext).stopDetectHeart(writeResponse);
                     break;
 
                 case 4:
@@ -109,8 +109,8 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         mContext = context;
         addDeviceName(deviceName);
         setDeviceMac(currentMac);
-        operateManager = VPOperateManager.a(context.getApplicationContext());
-        VPLogger.a(true);
+        operateManager = VPOperateManager.getInstance(context.getApplicationContext());
+        VPLogger.setLogEnable(true);
         registerBluetoothState();
     }
 
@@ -123,7 +123,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         // The base class disconnects first. The response of the following operateManager call is
         // ignored.
         super.disconnect();
-        operateManager.c(new IBleWriteResponse() {
+        operateManager.disconnectWatch(new IBleWriteResponse() {
             @Override
             public void onResponse(int i) {
 
@@ -160,7 +160,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         // Results from a previous scan are cleared, so each scan reports only the devices seen in
         // it.
         scanResults.clear();
-        VPOperateManager.a(mContext.getApplicationContext()).a(new SearchResponse() {
+        VPOperateManager.getInstance(mContext.getApplicationContext()).startScanDevice(new SearchResponse() {
             @Override
             public void onSearchStarted() {
 
@@ -169,14 +169,14 @@ public class EvmeRoSdkInfo extends DeviceInfo {
             @Override
             public void onDeviceFounded(SearchResult searchResult) {
 
-                String Name = searchResult.a();
+                String Name = searchResult.getName();
 
                 // Only names containing one of these four substrings are kept. Entries are keyed
                 // by name and address, so a device found again is not added twice. The callback
                 // gets the whole map each time, and again on stop and cancel.
                 if (Name != null && (Name.contains("B16") || Name.contains("B15") || Name.contains("B30") || Name.contains("W30"))) {
-                    String name = searchResult.a();
-                    String address = searchResult.b();
+                    String name = searchResult.getName();
+                    String address = searchResult.getAddress();
                     HashMap map = new HashMap<>();
                     map.put("device", null);
                     map.put("name", name);
@@ -215,12 +215,12 @@ public class EvmeRoSdkInfo extends DeviceInfo {
 
         // The status listener is registered after gattCallback is stored, so a status of 32
         // reaches the callback of this connect call.
-        operateManager.a(currentMac, connectStatusListener);
+        operateManager.registerConnectStatusListener(currentMac, connectStatusListener);
         Log.i(logTag, "connectDevice====" + currentMac);
-        operateManager.a(currentMac,
+        operateManager.connectDevice(currentMac,
                 new IConnectResponse() {
                     @Override
-                    public void a(final int i, BleGattProfile bleGattProfile, boolean b) {
+                    public void connectState(final int i, BleGattProfile bleGattProfile, boolean b) {
                         Log.i(logTag, "i====" + i);
                         // Only a result of 0 counts as connected. There is no BluetoothGatt object
                         // in this path, so null is passed, and the password step starts right
@@ -237,7 +237,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
                     }
                 }, new INotifyResponse() {
                     @Override
-                    public void a(int i) {
+                    public void notifyState(int i) {
                         BleLog.info(logTag, "notifyState====" + i);
                     }
                 });
@@ -246,16 +246,16 @@ public class EvmeRoSdkInfo extends DeviceInfo {
     //手环连接成功后，需要进行密码确认的操作
     private void confirmDevicePwd() {
         Log.i(logTag, "confirmDevicePwd====");
-        VPOperateManager.a(mContext).a(writeResponse, new IPwdDataListener() {
+        VPOperateManager.getInstance(mContext).confirmDevicePwd(writeResponse, new IPwdDataListener() {
             @Override
-            public void a(PwdData pwdData) {
+            public void onPwdDataChange(PwdData pwdData) {
                 String s = "PwdData:\n" + pwdData.toString();
             }
         }, new IDeviceFuctionDataListener() {
             @Override
-            public void a(FunctionDeviceSupportData functionDeviceSupportData) {
+            public void onSupportDataChange(FunctionDeviceSupportData functionDeviceSupportData) {
                 String s = "FunctionDeviceSupportData:\n" + functionDeviceSupportData.toString();
-                EFunctionStatus tmpf = functionDeviceSupportData.r();
+                EFunctionStatus tmpf = functionDeviceSupportData.getHeart();
                 if (tmpf != null) {
                     if (tmpf.equals(EFunctionStatus.SUPPORT)) {
 
@@ -263,16 +263,16 @@ public class EvmeRoSdkInfo extends DeviceInfo {
                 }
 
                 // Kept for later use as the last argument of the sleep request.
-                sleepPackageNumber = functionDeviceSupportData.f();
+                sleepPackageNumber = functionDeviceSupportData.getDataDayCount();
             }
         }, new ISocialMsgDataListener() {
             @Override
-            public void a(FunctionSocailMsgData functionSocailMsgData) {
+            public void onSocialMsgSupportDataChange(FunctionSocailMsgData functionSocailMsgData) {
                 String s = "FunctionSocailMsgData:\n" + functionSocailMsgData.toString();
             }
         }, new ICustomSettingDataListener() {
             @Override
-            public void a(CustomSettingData customSettingData) {
+            public void onDataChange(CustomSettingData customSettingData) {
                 String s = "FunctionCustomSettingData:\n" + customSettingData.toString();
             }
         }, "0000", false);
@@ -290,9 +290,9 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         Log.i(logTag, "syncPersonInfo====");
         // Sex and the last two arguments are fixed. Only height and weight come from person, which
         // is read when the timer fires rather than at connect time.
-        VPOperateManager.a(mContext).a(writeResponse, new IPersonInfoDataListener() {
+        VPOperateManager.getInstance(mContext).syncPersonInfo(writeResponse, new IPersonInfoDataListener() {
             @Override
-            public void a(EOprateStauts eOprateStauts) {
+            public void onPersonInfoStatus(EOprateStauts eOprateStauts) {
                 String stauts = "同步个人信息:\n" + eOprateStauts.toString();
                 Log.i(logTag, stauts);
 
@@ -306,18 +306,18 @@ public class EvmeRoSdkInfo extends DeviceInfo {
     //获取计步数据
     private void getStep() {
         Log.i(logTag, "getStep====");
-        VPOperateManager.a(mContext).a(writeResponse, new ISportDataListener() {
+        VPOperateManager.getInstance(mContext).readSportStep(writeResponse, new ISportDataListener() {
             @Override
-            public void a(SportData sportData) {
-                BleLog.info(logTag, "当前计步:\n" + sportData.a());
+            public void onSportDataChange(SportData sportData) {
+                BleLog.info(logTag, "当前计步:\n" + sportData.getStep());
 
                 JSONObject result = new JSONObject();
                 try {
                     result.put("deviceType", 1);
-                    result.put("step", sportData.a());
-                    result.put("calorie", sportData.c());
-                    // b() is scaled by 1000 before reporting: 1.25 becomes 1250.0.
-                    result.put("dist", sportData.b() * 1000.0);
+                    result.put("step", sportData.getStep());
+                    result.put("calorie", sportData.getCalories());
+                    // The distance is scaled by 1000 before reporting: 1.25 becomes 1250.0.
+                    result.put("dist", sportData.getDistance() * 1000.0);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -339,25 +339,25 @@ public class EvmeRoSdkInfo extends DeviceInfo {
     //获取睡眠数据，
     private void getSleepData() {
         Log.i(logTag, "getSleepData====");
-        VPOperateManager.a(mContext).b(writeResponse, new ISleepDataListener() {
+        VPOperateManager.getInstance(mContext).readSleepData(writeResponse, new ISleepDataListener() {
             @Override
-            public void a(SleepData sleepData) {
+            public void onSleepDataChange(SleepData sleepData) {
                 String s = "睡眠数据-返回:" + sleepData.toString();
 
 
                 JSONObject result = new JSONObject();
                 try {
                     result.put("deviceType", 2);
-                    // Every duration is multiplied by 60. With f()=120, g()=200 and a()=360, the
+                    // Every duration is multiplied by 60. With deep 120, light 200 and all 360, the
                     // values are 7200, 12000, 19200 and 21600, and takeOff is (360-120-200)*60 =
-                    // 2400. takeOff is not clamped, so it goes negative when f()+g() exceeds a().
-                    result.put("deepSleep", sleepData.f() * 60);
-                    result.put("lightSleep", sleepData.g() * 60);
-                    result.put("effectDuration", (sleepData.f() + sleepData.g()) * 60);
-                    result.put("duration", sleepData.a() * 60);
-                    result.put("takeOff", (sleepData.a() - sleepData.f() - sleepData.g()) * 60);
-                    result.put("start_at", sleepData.i().y().getTime());
-                    result.put("end_at", sleepData.j().y().getTime());
+                    // 2400. takeOff is not clamped, so it goes negative when deep+light exceeds all.
+                    result.put("deepSleep", sleepData.getDeepSleepTime() * 60);
+                    result.put("lightSleep", sleepData.getLowSleepTime() * 60);
+                    result.put("effectDuration", (sleepData.getDeepSleepTime() + sleepData.getLowSleepTime()) * 60);
+                    result.put("duration", sleepData.getAllSleepTime() * 60);
+                    result.put("takeOff", (sleepData.getAllSleepTime() - sleepData.getDeepSleepTime() - sleepData.getLowSleepTime()) * 60);
+                    result.put("start_at", SleepData.toDate(sleepData.getSleepDown()).getTime());
+                    result.put("end_at", SleepData.toDate(sleepData.getSleepUp()).getTime());
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -368,19 +368,19 @@ public class EvmeRoSdkInfo extends DeviceInfo {
             }
 
             @Override
-            public void a(float progress) {
+            public void onSleepProgress(float progress) {
                 String s = "睡眠数据-读取进度:progress=" + progress;
             }
 
             @Override
-            public void a(String days, int packageNumber) {
+            public void onSleepProgressDetail(String days, int packageNumber) {
                 String s = "睡眠数据-读取进度:day=" + days + "," + "packagenumber=" + packageNumber;
             }
 
             // Only this no-argument callback continues the chain. Message 4 follows 100 ms later
             // and is the last step.
             @Override
-            public void a() {
+            public void onReadSleepComplete() {
                 handler.sendEmptyMessageDelayed(4, 100);
             }
 
@@ -431,7 +431,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
     };
 
     private void registerBluetoothState() {
-        operateManager.a(bluetoothStateListener);
+        operateManager.registerBluetoothStateListener(bluetoothStateListener);
     }
 
 

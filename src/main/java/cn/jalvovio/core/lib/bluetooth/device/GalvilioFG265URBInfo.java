@@ -78,7 +78,7 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
                 @Override
                 public void run() {
                     super.run();
-                    BleManager.getInstance().write(buildCommand((byte) Integer.parseInt(userIndex, 16), 0));
+                    BleManager.getInstance().sendData(buildCommand((byte) Integer.parseInt(userIndex, 16), 0));
                     weightUnit = "kg";
                     try {
                         Thread.sleep(200);
@@ -262,7 +262,7 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
         cmd[3] = 0x01;
         cmd[6] = frameFooter;
         cmd[7] = checksum(cmd);
-        BleManager.getInstance().write(cmd);
+        BleManager.getInstance().sendData(cmd);
     }
 
     private void sendUserProfile(byte userId) {
@@ -276,7 +276,7 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
         cmd[5] = hexToBytes(String.format("%02x", person.getHeight()))[0];
         cmd[6] = frameFooter;
         cmd[7] = checksum(cmd);
-        BleManager.getInstance().write(cmd);
+        BleManager.getInstance().sendData(cmd);
     }
 
     private void sendDate(byte userId) {
@@ -292,7 +292,7 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
         cmd[5] = Integer.valueOf(sDate.substring(4, 6)).byteValue();
         cmd[6] = frameFooter;
         cmd[7] = checksum(cmd);
-        BleManager.getInstance().write(cmd);
+        BleManager.getInstance().sendData(cmd);
     }
 
     private void sendClock(byte userId) {
@@ -307,7 +307,7 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
         cmd[5] = Integer.valueOf(sTime.substring(4, 6)).byteValue();
         cmd[6] = frameFooter;
         cmd[7] = checksum(cmd);
-        BleManager.getInstance().write(cmd);
+        BleManager.getInstance().sendData(cmd);
     }
 
     public static String formatTime() {
