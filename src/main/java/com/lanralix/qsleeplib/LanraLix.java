@@ -116,6 +116,18 @@ public class LanraLix {
 
     }
 
+    //暂停监听：停止采集，保持绑定
+    public void pause() {
+        paused = true;
+        if (sleepService != null) {
+            sleepService.stopMonitor();
+        }
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
     //音频检测开关
     public void setRecordAudio(boolean recordAudio) {
         this.recordAudio = recordAudio;

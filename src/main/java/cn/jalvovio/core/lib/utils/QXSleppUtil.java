@@ -46,22 +46,22 @@ public class QXSleppUtil {
      */
     private void init(MiaoConnectPortListener onConnectionListener) {
         BleLog.debug(tag, "QXSleppUtil===init====");
-        LanraLix.d().bind( context, new SleepResultCallBack() {
+        LanraLix.getInstance().bind( context, new SleepResultCallBack() {
             @Override
-            public void b(int sleepDuration, boolean success) {
+            public void onSleepDuration(int sleepDuration, boolean success) {
                 duration =sleepDuration;
                 BleLog.debug(tag, "sleepDuration====" + sleepDuration + "  b=" + success);
             }
 
             @Override
-            public void c(int bodyMovement, boolean success) {
+            public void onBodyMovement(int bodyMovement, boolean success) {
                 movementTimes =bodyMovement;
                 BleLog.debug(tag, "bodyMovement====" + bodyMovement + "  b=" + success);
             }
 
             //深睡
             @Override
-            public void a(int startDeepSleepTime, int deepLength, boolean success) {
+            public void onDeepSleep(int startDeepSleepTime, int deepLength, boolean success) {
                 deepDuration = deepLength;
                 BleLog.debug(tag, "deepSleep====" + startDeepSleepTime + "  i1=" + deepLength + "  b=" + success);
 
@@ -69,43 +69,43 @@ public class QXSleppUtil {
 
             //浅睡
             @Override
-            public void b(int startLightSleepTime, int lightLength, boolean success) {
+            public void onLightSleep(int startLightSleepTime, int lightLength, boolean success) {
                 lightDuration = lightLength;
                 BleLog.debug(tag, "lightSleep====" + startLightSleepTime + "  i1=" + lightLength + "  b=" + success);
             }
 
             @Override
-            public void c(int startTime, int wakeLength, boolean success) {
+            public void onWakeDream(int startTime, int wakeLength, boolean success) {
                 BleLog.debug(tag, "wakeDream====" + startTime + "  i1=" + wakeLength + "  b=" + success);
                 awakeDuration = wakeLength;
             }
 
             @Override
-            public void a(File snoreFile, File cryFile) {
+            public void onFilesSaved(File snoreFile, File cryFile) {
                 BleLog.debug(tag, "recordSound====");
             }
 
             @Override
-            public void a() {
+            public void onStart() {
             }
 
             @Override
-            public void b() {
+            public void onSleepTimeWarn() {
             }
 
             @Override
-            public void a(int sleepGrade) {
+            public void onSleepGrade(int sleepGrade) {
                 BleLog.debug(tag, "sleepGrade====" + sleepGrade);
             }
 
             @Override
-            public void a(int state, boolean success) {
+            public void onStartSleepDuration(int state, boolean success) {
                 BleLog.debug(tag, "startSleepDuration====" + state + "  b=" + success);
             }
 
             // 计算完成，汇总睡眠数据并上报
             @Override
-            public void c() {
+            public void onComplete() {
                 BleLog.debug(tag, "onComplete====");
                 SleepBeanProImpl sleepBeanPro=new SleepBeanProImpl();
                // This total replaces any value stored by the sleepDuration callback. It is light
@@ -165,21 +165,21 @@ public class QXSleppUtil {
 
             //开始睡眠时
             @Override
-            public void a(long sessionStartedTimestamp, boolean success) {
+            public void onStartSleepTime(long sessionStartedTimestamp, boolean success) {
                 BleLog.debug(tag, "startSleepTime====" + sessionStartedTimestamp);
                 startTime=sessionStartedTimestamp+"";
             }
 
             //停止睡眠时
             @Override
-            public void a(long sessionEndedTimestamp) {
+            public void onStopSleepTime(long sessionEndedTimestamp) {
                 BleLog.debug(tag, "stopSleepTime====" + sessionEndedTimestamp);
                 endTime=sessionEndedTimestamp+"";
             }
         });
-        LanraLix.d().a(true);
-        LanraLix.d().b(true);
-        LanraLix.d().e(30);
+        LanraLix.getInstance().setRecordAudio(true);
+        LanraLix.getInstance().setProximityEnabled(true);
+        LanraLix.getInstance().setSampleIntervalSeconds(30);
     }
 
     /**
@@ -191,7 +191,7 @@ public class QXSleppUtil {
         public void handleMessage(android.os.Message msg) {
             BleLog.debug(tag, "msg=----" + msg.what);
             if (msg.what==1){
-                LanraLix.d().a(null);
+                LanraLix.getInstance().startTracking(null);
             }
         }
     };
@@ -210,21 +210,21 @@ public class QXSleppUtil {
             measuring = true;
         }
         // Every call posts a fresh delayed message, so two calls within five seconds run
-        // LanraLix.d().a(null) twice.
+        // LanraLix.getInstance().a(null) twice.
         android.os.Message msg = new android.os.Message();
         msg.what = 1;
         handler.sendMessageDelayed(msg,5000);
     }
 
     public void stopMeasure() {
-        if(LanraLix.d() != null) {
-            LanraLix.d().f();
+        if(LanraLix.getInstance() != null) {
+            LanraLix.getInstance().stopTracking();
         }
         // Clearing the flag lets the next startMeasure bind again.
         measuring = false;
     }
 
     public void pauseMeasure() {
-        LanraLix.d().e();
+        LanraLix.getInstance().pause();
     }
 }

@@ -20,6 +20,10 @@ public class BleLog {
         }
     }
 
+    public static void debug(String msg) {
+        debug(defaultTag, msg);
+    }
+
     public static void debug(String tag, String msg) {
         if (isPrint && msg != null) {
             Log.d(tag, msg);
