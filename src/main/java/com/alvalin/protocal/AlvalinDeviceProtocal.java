@@ -1106,6 +1106,14 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
     return sendCommand("write_time", ValueFactory.newArray(params));
   }
 
+  /** The local wall-clock time of the timestamp in that offset, sent as write_time. */
+  @Override
+  public Future<Void> setTimestamp(int timestamp, int timezoneOffset) {
+    long local = (long) timestamp + timezoneOffset;
+    int secondsOfDay = (int) Math.floorMod(local, 86400L);
+    return setTime(secondsOfDay / 3600, secondsOfDay % 3600 / 60, secondsOfDay % 60);
+  }
+
   @Override
   public Future<Void> setTime(int hour, int minute, int second) {
     List<Value> params = new ArrayList<>();

@@ -373,6 +373,9 @@ public interface IPaceProtocal {
 
     public Future<Void> setTime(int hour, int minute, int second);
 
+    /** Sets the watch clock to a Unix time seen in a zone offset (seconds east of UTC). */
+    public Future<Void> setTimestamp(int timestamp, int timezoneOffset);
+
     public Future<Void> setTimeFormat(int format);
 
     /**

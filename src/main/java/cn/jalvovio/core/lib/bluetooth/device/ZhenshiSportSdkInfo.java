@@ -63,7 +63,7 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
     private int calories = 0;
     private AConnectionListener connectionListener = new AConnectionListener() {
         @Override
-        public void a(BleException e) {
+        public void onError(BleException e) {
             // These three callbacks all report an error with a null argument and carry no detail
             // from the exception.
             if (gattCallback != null) {
@@ -72,11 +72,11 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void a() {
+        public void onDisconnected() {
         }
 
         @Override
-        public void b() {
+        public void onConnected() {
             if (gattCallback != null) {
                 // The status values are passed with a null gatt, so the receiving callback must
                 // not dereference it.
@@ -89,21 +89,21 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void c() {
+        public void onServicesDiscovered() {
             if (gattCallback != null) {
                 gattCallback.onError(null);
             }
         }
 
         @Override
-        public void d() {
+        public void onReady() {
             if (gattCallback != null) {
                 gattCallback.onError(null);
             }
         }
 
         @Override
-        public void a(int oldState, int newState) {
+        public void onStateChanged(int oldState, int newState) {
         }
     };
 
@@ -120,21 +120,21 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                 .getSystemService(Context.BLUETOOTH_SERVICE);
 
         // 配置连接参数
-        SmartBle.m()
-                .c(-1)
-                .b(10 * 1000)
-                .a(5 * 1000)
-                .d(3)
-                .e(1000)
-                .g(3)
-                .h(1000)
-                .f(3);
+        SmartBle.getConfig()
+                .setConnectTimeout(-1)
+                .setReadTimeout(10 * 1000)
+                .setScanTimeout(5 * 1000)
+                .setConnectRetryCount(3)
+                .setRetryInterval(1000)
+                .setWriteRetryCount(3)
+                .setWriteInterval(1000)
+                .setPacketRetryCount(3);
 
         // The connection listener is registered last. The callbacks it forwards to stay null until
         // connect2 sets gattCallback, and they are null-checked.
-        SmartBle.a().a(context.getApplicationContext());
-        SmartBle.a().a(new AlvalinDeviceProtocal());
-        SmartBle.a().a(connectionListener);
+        SmartBle.getInstance().init(context.getApplicationContext());
+        SmartBle.getInstance().setProtocol(new AlvalinDeviceProtocal());
+        SmartBle.getInstance().registerListener(connectionListener);
     }
 
     public ZhenshiSportSdkInfo(Context context) {
@@ -145,7 +145,7 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
     public void disconnect() {
         super.disconnect();
         // connectState becomes 1 so a following connect2 can match the device again.
-        SmartBle.a().p();
+        SmartBle.getInstance().disconnectDevice();
         connectState = 1;
     }
 
@@ -253,8 +253,8 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                         connectState = 2;
                         Log.e(logTag, "start connect Device,namestart connect Device,name:" + bluetoothDevice.getName()
                                 + " mac:" + bluetoothDevice.getAddress());
-                        SmartBle.a().a(new BluetoothLeDevice(bluetoothDevice));
-                        SmartBle.a().e();
+                        SmartBle.getInstance().saveBleDevice(new BluetoothLeDevice(bluetoothDevice));
+                        SmartBle.getInstance().connect();
                         mbluetoothAdapter.stopLeScan(this);
                     }
                 }
@@ -280,16 +280,16 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
     }
 
     public void fetchHistory() {
-        SmartBle.a().g().a((int) (System.currentTimeMillis() / 1000), getTimeZoneOffset())
-                .a(new FailCallback() {
+        SmartBle.getInstance().getProtocol().setTimestamp((int) (System.currentTimeMillis() / 1000), getTimeZoneOffset())
+                .fail(new FailCallback() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onFail(Throwable t) {
 
                     }
                 })
-                .a(new com.alvalin.future.SuccessCallback<Void>() {
+                .done(new com.alvalin.future.SuccessCallback<Void>() {
                     @Override
-                    public void a(Void aBoolean) {
+                    public void onSuccess(Void aBoolean) {
                     }
                 });
 
@@ -300,42 +300,42 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
         long todayEnd = System.currentTimeMillis();
 
         //==========获取计步信息========
-        SmartBle.a().g().c()
-                .a(new FailCallback() {
+        SmartBle.getInstance().getProtocol().getStepsInfo()
+                .fail(new FailCallback() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onFail(Throwable t) {
 
                     }
                 })
-                .a(new com.alvalin.future.SuccessCallback<StepsInfo>() {
+                .done(new com.alvalin.future.SuccessCallback<StepsInfo>() {
                     @Override
-                    public void a(StepsInfo stepsInfo) {
+                    public void onSuccess(StepsInfo stepsInfo) {
                         // Adds to the field rather than assigning it, so the total grows with
                         // every fetchHistory call.
-                        stepCount += stepsInfo.b();
+                        stepCount += stepsInfo.getStepsCurrentTimezone();
                     }
                 });
-        SmartBle.a().g().h((int) (todayBegin / 1000), (int) (todayEnd / 1000), 0, new IPaceProtocal.IProgress() {
+        SmartBle.getInstance().getProtocol().fetchSports((int) (todayBegin / 1000), (int) (todayEnd / 1000), 0, new IPaceProtocal.IProgress() {
             @Override
-            public void a(int progress) {
+            public void onProgressValue(int progress) {
             }
 
             @Override
-            public void a(int progress, int total) {
+            public void onProgressTotal(int progress, int total) {
                 BleLog.debug(logTag, "正在获取跑步历史记录: " + total + "/" + progress);
             }
-        }).a(new FailCallback() {
+        }).fail(new FailCallback() {
             @Override
-            public void a(Throwable t) {
+            public void onFail(Throwable t) {
                 if (t instanceof TimeoutException) {
 
                 } else if (t instanceof BusyException) {
                 }
             }
-        }).a(new com.alvalin.future.SuccessCallback<List<SportsHistory>>() {
+        }).done(new com.alvalin.future.SuccessCallback<List<SportsHistory>>() {
             @Override
 
-            public void a(List<SportsHistory> sportsHistoryList) {
+            public void onSuccess(List<SportsHistory> sportsHistoryList) {
                 // Only records whose text contains today's local date as yyyy-MM-dd are summed.
                 // Each comma-separated token naming distance or energy has a fixed 10 or 8
                 // characters cut off before the number. Integer.parseInt throws if what remains
@@ -374,84 +374,84 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
             }
         });
 
-        IPaceProtocal protocal = SmartBle.a().g();
+        IPaceProtocal protocal = SmartBle.getInstance().getProtocol();
         int beginSeconds = (int) (todayBegin / 1000L);
         int endSeconds = (int) (todayEnd / 1000L);
-        protocal.a(beginSeconds, endSeconds, 0, new IPaceProtocal.IProgress() {
+        protocal.fetchHistory(beginSeconds, endSeconds, 0, new IPaceProtocal.IProgress() {
                     @Override
-                    public void a(int progress) {
+                    public void onProgressValue(int progress) {
 
                     }
 
                     @Override
-                    public void a(int progress, int total) {
+                    public void onProgressTotal(int progress, int total) {
 
                     }
-                }).a(new FlatMapCallback<History, History>() {
+                }).flatMap(new FlatMapCallback<History, History>() {
             @Override
-            public Future<History> a(History history) throws Exception {
+            public Future<History> flatMap(History history) throws Exception {
                 // An empty or missing result becomes a failed future, so the success callback
                 // below never receives null or an empty array.
-                if(history == null || history.b() == null || history.b().length == 0){
-                    return FutureUtils.a(new RuntimeException("invalid result"));
+                if(history == null || history.data == null || history.data.length == 0){
+                    return FutureUtils.failed(new RuntimeException("invalid result"));
                 }
 
-                int count = history.b().length;
-                return FutureUtils.a(history);
+                int count = history.data.length;
+                return FutureUtils.succeeded(history);
             }
-        }).a(new FailCallback() {
+        }).fail(new FailCallback() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onFail(Throwable t) {
 
                     }
                 })
-                .a(new com.alvalin.future.SuccessCallback<History>() {
+                .done(new com.alvalin.future.SuccessCallback<History>() {
                     @Override
-                    public void a(History history) {
+                    public void onSuccess(History history) {
 
                     }
                 });
 
-        SmartBle.a().g().d()
-                .a(new FailCallback() {
+        SmartBle.getInstance().getProtocol().getBatteryLevel()
+                .fail(new FailCallback() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onFail(Throwable t) {
 
                     }
                 })
-                .a(new com.alvalin.future.SuccessCallback<Integer>() {
+                .done(new com.alvalin.future.SuccessCallback<Integer>() {
                     @Override
-                    public void a(Integer batteryLevel) {
+                    public void onSuccess(Integer batteryLevel) {
 
                     }
                 });
 
         //=========获取心率历史数据==========
-        SmartBle.a().g().c(beginSeconds, endSeconds, 0, new IPaceProtocal.IProgress() {
+        SmartBle.getInstance().getProtocol().fetchHeartRate(beginSeconds, endSeconds, 0, new IPaceProtocal.IProgress() {
             @Override
-            public void a(int progress) {
+            public void onProgressValue(int progress) {
                 BleLog.debug(logTag, "onEnd: " + progress);
             }
 
             @Override
-            public void a(int progress, int total) {
+            public void onProgressTotal(int progress, int total) {
                 BleLog.debug(logTag, "正在获取心率历史记录: " + total + "/" + progress);
             }
-        }).a(new FlatMapCallback<History, History>() {
+        }).flatMap(new FlatMapCallback<History, History>() {
             @Override
-            public Future<History> a(History history) throws Exception {
+            public Future<History> flatMap(History history) throws Exception {
                 // Same rule as above. The heart-rate success callback depends on it to read the
                 // array without checks.
-                if(history == null || history.b() == null || history.b().length == 0){
-                    return FutureUtils.a(new RuntimeException("invalid result"));
+                if(history == null || history.data == null || history.data.length == 0){
+                    return FutureUtils.failed(new RuntimeException("invalid result"));
                 }
 
-                int count = history.b().length;
-                return FutureUtils.a(history);
+                int count = history.data.length;
+                return FutureUtils.succeeded(history);
             }
-        }).a(new FailCallback() {
+        }).fail(new FailCallback() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onFail(Throwable t) {
                         if (t instanceof BusyException) {
                             BleLog.debug(logTag, "设备正忙，请稍候再试");
                         } else {
@@ -459,15 +459,15 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                         }
                     }
                 })
-                .a(new com.alvalin.future.SuccessCallback<History>() {
+                .done(new com.alvalin.future.SuccessCallback<History>() {
                     @Override
-                    public void a(History history) {
+                    public void onSuccess(History history) {
                         // The check in the preceding step guarantees a non-null, non-empty array
                         // here. Zero entries are skipped, and each non-zero sample is averaged
                         // with the running value, starting from 68. For example, {0, 80, 100}
                         // gives (80+68)/2 = 74, then (100+74)/2 = 87, using integer division. With
                         // only zeros the result stays 68.
-                        int[] heartRates = history.b();
+                        int[] heartRates = history.data;
                         int ave = 68;
 
                         for(int i = 0; i < heartRates.length;i++){
@@ -489,27 +489,27 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                     }
                 });
 
-        SmartBle.a().g().b(beginSeconds, endSeconds, 0, new IPaceProtocal.IProgress() {
+        SmartBle.getInstance().getProtocol().fetchSleepHistory(beginSeconds, endSeconds, 0, new IPaceProtocal.IProgress() {
                     @Override
-                    public void a(int progress) {
+                    public void onProgressValue(int progress) {
                         BleLog.debug(logTag, "onEnd: " + progress);
                     }
 
                     @Override
-                    public void a(int progress, int total) {
+                    public void onProgressTotal(int progress, int total) {
 
                     }
-                }).a(new FailCallback() {
+                }).fail(new FailCallback() {
                     @Override
-                    public void a(Throwable t) {
+                    public void onFail(Throwable t) {
                         if (t instanceof BusyException) {
                         } else {
                         }
                     }
                 })
-                .a(new com.alvalin.future.SuccessCallback<History>() {
+                .done(new com.alvalin.future.SuccessCallback<History>() {
                     @Override
-                    public void a(History history) {
+                    public void onSuccess(History history) {
                         BleLog.debug(logTag, "获取睡眠历史记录成功: " + history);
                         int deepSleep = 0;
                         int lightSleep = 0;
@@ -519,8 +519,8 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                         // Entry i of the array stands for the minute starting at firstTimestemp +
                         // i*60 seconds. A state of 1 adds 60 seconds of light sleep and 2 adds 60
                         // of deep sleep. Other non-zero states only widen the span.
-                        int[] sleepdata = history.b();
-                        long firstTimestemp = history.c();//睡眠记录时间
+                        int[] sleepdata = history.data;
+                        long firstTimestemp = history.timestamp;//睡眠记录时间
                         int state;//每一分钟的睡眠状态
                         boolean qisong = false;//是否已记录入睡时间
                         int ii = 0;

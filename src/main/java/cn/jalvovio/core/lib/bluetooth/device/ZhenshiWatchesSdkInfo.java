@@ -82,25 +82,25 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
         addDeviceName(deviceNamePrefix);
         setDeviceMac(deviceMac);
         bluetoothManager = (BluetoothManager) context.getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
-        SmartBle.m()
-                .c(-1)
-                .b(10 * 1000)
-                .a(5 * 1000)
-                .d(3)
-                .e(1000)
-                .g(3)
-                .h(1000)
-                .f(3);
-        SmartBle.a()
-                .a(context.getApplicationContext());
+        SmartBle.getConfig()
+                .setConnectTimeout(-1)
+                .setReadTimeout(10 * 1000)
+                .setScanTimeout(5 * 1000)
+                .setConnectRetryCount(3)
+                .setRetryInterval(1000)
+                .setWriteRetryCount(3)
+                .setWriteInterval(1000)
+                .setPacketRetryCount(3);
+        SmartBle.getInstance()
+                .init(context.getApplicationContext());
 
-        SmartBle.a()
-                .a(new AlvalinDeviceProtocal());
+        SmartBle.getInstance()
+                .setProtocol(new AlvalinDeviceProtocal());
 
         // Registered once per constructed instance. From then on, connection events from the
         // library drive gattCallback and start syncHealthData.
-        SmartBle.a()
-                .a(connectionListener);
+        SmartBle.getInstance()
+                .registerListener(connectionListener);
     }
 
     public ZhenshiWatchesSdkInfo(Context context) {
@@ -110,7 +110,7 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
     @Override
     public void disconnect() {
         super.disconnect();
-        SmartBle.a().p();
+        SmartBle.getInstance().disconnectDevice();
         // Sets 1, not 0, which clears the matched value 2 so a later connect2 can match and hand
         // over a device again.
         scanState = 1;
@@ -212,9 +212,9 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
                     // and connect happen only for the first match.
                     if (scanState != 2) {
                         scanState = 2;
-                        SmartBle.a().a(new BluetoothLeDevice(device));
+                        SmartBle.getInstance().saveBleDevice(new BluetoothLeDevice(device));
 
-                        SmartBle.a().e();
+                        SmartBle.getInstance().connect();
                         // "this" is the anonymous callback, the same object that startLeScan was
                         // given.
                         scanAdapter.stopLeScan(this);
@@ -243,18 +243,18 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
      */
     private AConnectionListener connectionListener = new AConnectionListener() {
         @Override
-        public void c() {
+        public void onServicesDiscovered() {
             if (gattCallback != null) {
                 gattCallback.onError(null);
             }
         }
 
         @Override
-        public void a() {
+        public void onDisconnected() {
         }
 
         @Override
-        public void b() {
+        public void onConnected() {
             if (gattCallback != null) {
                 // Status 2 is sent before services-discovered 3, in that order, and both pass a
                 // null gatt, so receivers must not dereference it.
@@ -267,19 +267,19 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void a(int newState, int oldState) {
+        public void onStateChanged(int newState, int oldState) {
 
         }
 
         @Override
-        public void d() {
+        public void onReady() {
             if (gattCallback != null) {
                 gattCallback.onError(null);
             }
         }
 
         @Override
-        public void a(BleException e) {
+        public void onError(BleException e) {
             if (gattCallback != null) {
                 gattCallback.onError(null);
             }
@@ -294,18 +294,18 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
      */
     public void syncHealthData() {
         // 1.同步时间和时区
-        SmartBle.a().g().a((int) (System.currentTimeMillis() / 1000), getTimeZoneOffset())
-                .a(new FailCallback() {
+        SmartBle.getInstance().getProtocol().setTimestamp((int) (System.currentTimeMillis() / 1000), getTimeZoneOffset())
+                .fail(new FailCallback() {
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onFail(Throwable throwable) {
 
                     }
                 })
-                .a(new SuccessCallback<Void>() {
+                .done(new SuccessCallback<Void>() {
 
                     @Override
-                    public void a(Void aVoid) {
+                    public void onSuccess(Void aVoid) {
 
                     }
                 });
@@ -314,40 +314,40 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
         // The sync window is the last 24 hours: 86,400,000 ms before now.
         long beginTimemills = endTimemills - (24 * 60 * 60 * 1000);
 
-        SmartBle.a().g().c()
-                .a(new FailCallback() {
+        SmartBle.getInstance().getProtocol().getStepsInfo()
+                .fail(new FailCallback() {
 
                     @Override
-                    public void a(Throwable throwable) {
+                    public void onFail(Throwable throwable) {
 
                     }
                 })
-                .a(new SuccessCallback<StepsInfo>() {
+                .done(new SuccessCallback<StepsInfo>() {
                     @Override
-                    public void a(StepsInfo stepsInfo) {
+                    public void onSuccess(StepsInfo stepsInfo) {
                         // Adds to the running total rather than replacing it.
-                        stepCount += stepsInfo.b();
+                        stepCount += stepsInfo.getStepsCurrentTimezone();
                     }
                 });
 
 
         // 3.同步运动数据
 
-        SmartBle.a().g()
-                .h((int) (beginTimemills / (long)1000) , (int) (endTimemills / 1000), 0, new IPaceProtocal.IProgress() {
+        SmartBle.getInstance().getProtocol()
+                .fetchSports((int) (beginTimemills / (long)1000) , (int) (endTimemills / 1000), 0, new IPaceProtocal.IProgress() {
                     @Override
-                    public void a(int current, int total) {
+                    public void onProgressTotal(int current, int total) {
 
                     }
 
                     @Override
-                    public void a(int speed) {
+                    public void onProgressValue(int speed) {
 
                     }
                 })
-                .a(new FailCallback() {
+                .fail(new FailCallback() {
                     @Override
-                    public void a(Throwable error) {
+                    public void onFail(Throwable error) {
                         if (error instanceof TimeoutException) { //连接超时
                         } else if (error instanceof BusyException) { //繁忙
                         }
@@ -370,10 +370,10 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
 
                     }
                 })
-                .a(new SuccessCallback<List<SportsHistory>>() {
+                .done(new SuccessCallback<List<SportsHistory>>() {
 
                     @Override
-                    public void a(List<SportsHistory> sportsHistories) {
+                    public void onSuccess(List<SportsHistory> sportsHistories) {
                         for (int i = 0; i < sportsHistories.size(); i++) {
 
                             // Values are read from each record's toString() split on commas. The
@@ -418,79 +418,79 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
         final int endTime = (int) (endTimemills / 1000);
 
         // 4.同步历史数据
-        SmartBle.a().g().a(startTime, endTime, 0, new IPaceProtocal.IProgress() {
+        SmartBle.getInstance().getProtocol().fetchHistory(startTime, endTime, 0, new IPaceProtocal.IProgress() {
             @Override
-            public void a(int current, int total) {
+            public void onProgressTotal(int current, int total) {
             }
 
             @Override
-            public void a(int speed) {
+            public void onProgressValue(int speed) {
             }
         })
-                .a(new FlatMapCallback<History, History>() {
+                .flatMap(new FlatMapCallback<History, History>() {
                     @Override
-                    public Future<History> a(History history) throws Exception {
-                        // A null history, or a null or empty history.b() array, becomes a failed
+                    public Future<History> flatMap(History history) throws Exception {
+                        // A null history, or a null or empty history.data array, becomes a failed
                         // future, so only non-empty arrays reach the success callback.
-                        if (history == null || history.b() == null || history.b().length == 0) {
-                            return FutureUtils.a(new RuntimeException("invalid result"));
+                        if (history == null || history.data == null || history.data.length == 0) {
+                            return FutureUtils.failed(new RuntimeException("invalid result"));
                         }
-                        int count = history.b().length;
-                        return FutureUtils.a(history);
+                        int count = history.data.length;
+                        return FutureUtils.succeeded(history);
                     }
                 })
-                .a(new FailCallback() {
+                .fail(new FailCallback() {
                     @Override
-                    public void a(Throwable error) {
+                    public void onFail(Throwable error) {
                     }
                 })
-                .a(new SuccessCallback<History>() {
+                .done(new SuccessCallback<History>() {
                     @Override
-                    public void a(History history) {
+                    public void onSuccess(History history) {
 
                     }
                 });
 
 
         // 5.同步心率数据
-        SmartBle.a().g()
-                .c(startTime, endTime, 0, new IPaceProtocal.IProgress() {
+        SmartBle.getInstance().getProtocol()
+                .fetchHeartRate(startTime, endTime, 0, new IPaceProtocal.IProgress() {
 
                     @Override
-                    public void a(int current, int total) {
+                    public void onProgressTotal(int current, int total) {
                     }
 
                     @Override
-                    public void a(int step) {
+                    public void onProgressValue(int step) {
                         BleLog.debug(logTag, "onEnd: " + step);
                     }
                 })
-                .a(new FlatMapCallback<History, History>() {
+                .flatMap(new FlatMapCallback<History, History>() {
                     @Override
-                    public Future<History> a(History history) throws Exception {
-                        if (history == null || history.b() == null || history.b().length == 0) {
-                            return FutureUtils.a(new RuntimeException("invalid result"));
+                    public Future<History> flatMap(History history) throws Exception {
+                        if (history == null || history.data == null || history.data.length == 0) {
+                            return FutureUtils.failed(new RuntimeException("invalid result"));
                         }
-                        int count = history.b().length;
+                        int count = history.data.length;
 
-                        return FutureUtils.a(history);
+                        return FutureUtils.succeeded(history);
                     }
                 })
-                .a(new FailCallback() {
+                .fail(new FailCallback() {
                     @Override
-                    public void a(Throwable error) {
+                    public void onFail(Throwable error) {
                         if (error instanceof TimeoutException) { //连接超时
                         } else if (error instanceof BusyException) { //繁忙
                         }
 
                     }
                 })
-                .a(new SuccessCallback<History>() {
+                .done(new SuccessCallback<History>() {
                     @Override
-                    public void a(History history) {
+                    public void onSuccess(History history) {
                         // hrData cannot be null or empty here, because the flat-map step rejected
                         // those cases.
-                        int[] hrData = history.b();
+                        int[] hrData = history.data;
                         // This is a running pairwise average seeded at 68, using integer division,
                         // and later samples weigh more. Example: 68 and 80 give 74, then 90 gives
                         // 82. Zero samples are skipped, so an all-zero array reports 68.
