@@ -100,6 +100,22 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return margin(horizontalMargin);
         }
 
+        /** Insets (px) on the left and on the right. */
+        public Builder margin(int leftMargin, int rightMargin) {
+            this.leftMargin = leftMargin;
+            this.rightMargin = rightMargin;
+            return this;
+        }
+
+        /** Back to the defaults for all but the colour: 1 px, no insets, none under the last item. */
+        public Builder applyDefaults() {
+            size = 1;
+            leftMargin = 0;
+            rightMargin = 0;
+            showLastDivider = false;
+            return this;
+        }
+
         public Builder showLastDivider() {
             showLastDivider = true;
             return this;

@@ -28,6 +28,8 @@ public abstract class GroupedRecyclerViewAdapter<T> extends RecyclerView.Adapter
     protected Context mContext;
     protected List<T> mGroups;
     private OnChildClickListener mOnChildClickListener;
+    /** Rows of each group as the list last heard of them; null until the whole set is announced. */
+    private int[] mShownRows;
 
     public GroupedRecyclerViewAdapter(Context context, List<T> groups) {
         mContext = context;
@@ -41,7 +43,65 @@ public abstract class GroupedRecyclerViewAdapter<T> extends RecyclerView.Adapter
     /** Shows groups in place of the current ones (null: none). */
     public void setGroups(List<T> groups) {
         mGroups = groups == null ? new ArrayList<T>() : groups;
+        changeDataSet();
+    }
+
+    /** The item of one group, or null where there is none. */
+    public T getGroup(int groupPosition) {
+        return groupPosition >= 0 && groupPosition < mGroups.size() ? mGroups.get(groupPosition) : null;
+    }
+
+    /** Tells the list that every row may have changed. */
+    public void changeDataSet() {
+        snapshotRows();
         notifyDataSetChanged();
+    }
+
+    /**
+     * Tells the list that rows came into one group after its header (its children, and a footer
+     * that comes with them), so that only those are animated in.
+     */
+    public void insertChildren(int groupPosition) {
+        int[] shown = mShownRows;
+        if (shown == null || shown.length != getGroupCount()) {
+            changeDataSet();
+            return;
+        }
+        int added = countGroupItem(groupPosition) - shown[groupPosition];
+        shown[groupPosition] += Math.max(added, 0);
+        if (added > 0) {
+            notifyItemRangeInserted(firstChildRow(groupPosition, shown), added);
+        }
+    }
+
+    /** Tells the list that rows of one group after its header went away (see insertChildren). */
+    public void removeChildren(int groupPosition) {
+        int[] shown = mShownRows;
+        if (shown == null || shown.length != getGroupCount()) {
+            changeDataSet();
+            return;
+        }
+        int removed = shown[groupPosition] - countGroupItem(groupPosition);
+        shown[groupPosition] -= Math.max(removed, 0);
+        if (removed > 0) {
+            notifyItemRangeRemoved(firstChildRow(groupPosition, shown), removed);
+        }
+    }
+
+    private int firstChildRow(int groupPosition, int[] shown) {
+        int row = 0;
+        for (int i = 0; i < groupPosition; i++) {
+            row += shown[i];
+        }
+        return row + (hasHeader(groupPosition) ? 1 : 0);
+    }
+
+    private void snapshotRows() {
+        int[] shown = new int[getGroupCount()];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = countGroupItem(i);
+        }
+        mShownRows = shown;
     }
 
     public List<T> getGroups() {

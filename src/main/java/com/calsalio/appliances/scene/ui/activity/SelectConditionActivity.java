@@ -156,7 +156,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
         mListDevice = new RecyclerViewManager().initSwipeMenuRecyclerView(this, mListDevice, false, false);
         mListDevice.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_e2))
-                .a(DensityUtils.dip2px(this, 60), 0)
+                .margin(DensityUtils.dip2px(this, 60), 0)
                 .f(1).d(1)
                 .c());
         mListEnvironment.setLayoutManager(new LinearLayoutManager(this));

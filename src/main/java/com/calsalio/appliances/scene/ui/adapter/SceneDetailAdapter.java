@@ -44,7 +44,7 @@ public class SceneDetailAdapter extends HelperRecyclerViewAdapter<UserCustomScen
         mListAction.setLayoutManager(new LinearLayoutManager(mContext));
         mListCondition.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_e2))
-                .a(DensityUtils.dip2px(mContext, 16), 0).d(1).c());
+                .margin(DensityUtils.dip2px(mContext, 16), 0).d(1).c());
 
         SceneConditionAdapter sceneConditionAdapter = new SceneConditionAdapter(mContext, false);
         mListCondition.setAdapter(sceneConditionAdapter);

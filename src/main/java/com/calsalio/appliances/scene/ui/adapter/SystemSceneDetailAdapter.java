@@ -47,7 +47,7 @@ public class SystemSceneDetailAdapter extends HelperRecyclerViewAdapter<SystemSc
         actionList.setLayoutManager(new LinearLayoutManager(mContext));
         conditionList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_e2))
-                .a(DensityUtils.dip2px(mContext, 16), 0)
+                .margin(DensityUtils.dip2px(mContext, 16), 0)
                 .d(1)
                 .c());
 
