@@ -97,6 +97,8 @@ public class CloudServer {
         health = new HealthHandler(this);
         health.register();
         new MessageHandler(this).register();
+        new ApplianceHandler(this).register();
+        new PointsMallHandler(this).register();
         http.start();
     }
 

@@ -3,13 +3,19 @@ package com.calsalio.appliances.scene.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calsalio.appliances.common.model.scene.UserActionsesBean;
+import com.calsalio.appliances.common.model.scene.UserConditionInstancesBean;
+import com.calsalio.appliances.common.model.scene.UserCustomSceneBean;
 import com.calsalio.appliances.scene.model.SceneIDBean;
+import com.calsalio.basic.data.api.token.TokenManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cloudstub.CloudTestRunner;
 
@@ -42,5 +48,86 @@ public class SceneConditionActionPresenterTest {
         answer = session.await("onSaveNameAndSkinSuccess", "saveFailed");
         assertEquals("onSaveNameAndSkinSuccess", answer[0]);
         assertEquals(id, ((SceneIDBean) answer[1]).getUserSceneId());
+    }
+
+    /**
+     * A scene is made (name), given a timing condition, an enable time and a device action, read back,
+     * edited (condition time changed, one condition added then deleted), listed, started, stopped and
+     * deleted, through the presenters of the scene editor and of the scene list.
+     */
+    @Test
+    public void createEditRunAndDeleteAScene() throws Exception {
+        CloudSession session = new CloudSession();
+        CloudSession.signIn("scenes@example.com");
+        String token = TokenManager.getInstance().getAuthModel().getAccessToken();
+        String deviceId = CloudSession.post("v1/device/bind", "accessToken", token, "mac", "AA:BB:CC:00:11:22",
+                "productId", "7", "deviceName", "Lamp").getAsJsonObject("data").get("deviceId").getAsString();
+        SceneConditionActionPresenter editor = new SceneConditionActionPresenter();
+        editor.setV(session.view(SceneConditionActionConstract.View.class));
+
+        editor.saveSceneNameAndSkin(-1, "Evening", null);
+        int id = ((SceneIDBean) session.await("onSaveNameAndSkinSuccess")[1]).getUserSceneId();
+        editor.saveConditionInstances("&&", "[{\"userSceneId\":" + id + ",\"subSceneIndex\":0,\"conditionInstanceType\":4,"
+                + "\"conditionTypeId\":3,\"conditionId\":301,\"operatorId\":1,\"timePoint\":\"19:00\",\"repetition\":\"1,2,3,4,5\"}]");
+        assertEquals("addOrUpdateBatchByStrParamSuccess", session.await("addOrUpdateBatchByStrParamSuccess", "saveFailed")[0]);
+        editor.setConditionRelationBatch("[{\"userSceneId\":" + id + ",\"subSceneIndex\":0,\"activateExpression\":\"&&\","
+                + "\"ruleEnableTime\":\"08:00-22:00\"}]");
+        assertEquals("setConditionRelationBatchSuccess", session.await("setConditionRelationBatchSuccess", "saveFailed")[0]);
+        editor.saveActions(id, 0, "[{\"userSceneId\":" + id + ",\"subSceneIndex\":0,\"userActionsType\":0,\"deviceId\":\"" + deviceId
+                + "\",\"delayTime\":0,\"userActionsItems\":[{\"deviceFunctionId\":1,\"functionParamId\":1,\"actionParamValue\":\"1\","
+                + "\"configDataField\":\"power\"}]}]", new AtomicInteger(), new HashMap<>());
+        assertEquals("addOrUpdateActionBatchByStrParamSuccess", session.await("addOrUpdateActionBatchByStrParamSuccess", "saveFailed")[0]);
+
+        session.calls.clear();
+        editor.getSceneDetail(id);
+        UserCustomSceneBean rule = (UserCustomSceneBean) session.await("showUserSceneDetail")[1];
+        assertEquals("&&", rule.getLogicalExpression());
+        assertEquals("08:00-22:00", rule.getEnableTime());
+        UserConditionInstancesBean timing = rule.getUserConditionInstances().get(0);
+        assertEquals("timing", timing.getConditionTypeKey());
+        assertEquals("19:00", timing.getConditionValueName());
+        UserActionsesBean action = rule.getUserActionses().get(0);
+        assertEquals("Lamp", action.getDeviceName());
+        assertEquals("Power", action.getUserActionsItems().get(0).getDeviceFunctionName());
+        assertEquals("On", action.getUserActionsItems().get(0).getFunctionParamName());
+
+        // edit: the timing moves to 20:30; a weather condition is added, then deleted again
+        session.calls.clear();
+        editor.saveConditionInstances("||", "[{\"userConditionInstanceId\":" + timing.getUserConditionInstanceId() + ",\"userSceneId\":" + id
+                + ",\"subSceneIndex\":0,\"conditionId\":301,\"operatorId\":1,\"timePoint\":\"20:30\"},"
+                + "{\"userSceneId\":" + id + ",\"subSceneIndex\":0,\"conditionId\":203,\"operatorId\":1,\"queryParamId\":3,\"cityCode\":\"101020100\"}]");
+        session.await("addOrUpdateBatchByStrParamSuccess");
+        editor.getSceneDetail(id);
+        rule = (UserCustomSceneBean) session.await("showUserSceneDetail")[1];
+        assertEquals("||", rule.getLogicalExpression());
+        assertEquals(2, rule.getUserConditionInstances().size());
+        assertEquals("20:30", rule.getUserConditionInstances().get(0).getConditionValueName());
+        UserConditionInstancesBean weather = rule.getUserConditionInstances().get(1);
+        assertEquals("Rain", weather.getConditionValueName());
+        assertEquals("Shanghai", weather.getCityName());
+        session.calls.clear();
+        editor.deleteConditionInstances("[" + weather.getUserConditionInstanceId() + "]");
+        session.await("deleteConditionBatchSuccess");
+        editor.getSceneDetail(id);
+        assertEquals(1, ((UserCustomSceneBean) session.await("showUserSceneDetail")[1]).getUserConditionInstances().size());
+
+        // run and delete from the scene list
+        CloudSession listSession = new CloudSession();
+        AllScenePresenter list = new AllScenePresenter();
+        list.setV(listSession.view(AllSceneContract.View.class));
+        list.getUserSceneList();
+        listSession.await("notifyAndGetMap");
+        assertEquals("Evening", list.getBeanList().get(0).getSceneName());
+        listSession.calls.clear();
+        list.startScene(0);
+        listSession.await("notifyAndGetMap");
+        assertEquals(1, (int) list.getBeanList().get(0).getRunStatus());
+        listSession.calls.clear();
+        list.closeSceneAndDeleteScene(0);
+        listSession.await("showEmptyView");
+        assertTrue(list.getBeanList().isEmpty());
+        session.calls.clear();
+        editor.getSceneDetail(id);
+        assertEquals("showMessage", session.await("showMessage", "showUserSceneDetail")[0]);
     }
 }
