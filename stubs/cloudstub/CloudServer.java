@@ -99,6 +99,8 @@ public class CloudServer {
         new MessageHandler(this).register();
         new H5Handler(this).register();
         new VendorHandler(this).register();
+        new ApplianceHandler(this).register();
+        new PointsMallHandler(this).register();
         http.start();
     }
 
