@@ -132,18 +132,18 @@ public class Api {
         public Api build() {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             for (Interceptor interceptor : interceptors) {
-                builder.c(interceptor);
+                builder.addInterceptor(interceptor);
             }
             // Only NONE skips logging; an unset (null) level still adds the interceptor.
             if (logLevel != HttpLoggingInterceptor.Level.NONE) {
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                loggingInterceptor.g(logLevel);
-                builder.c(loggingInterceptor);
+                loggingInterceptor.setLevel(logLevel);
+                builder.addInterceptor(loggingInterceptor);
             }
             api.apiService = retrofitBuilder
                     .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .client(builder.f())
+                    .client(builder.build())
                     .build()
                     .create(ApiService.class);
             return api;

@@ -45,7 +45,7 @@ import com.calsalio.hetloginuisdk.ui.activity.HetRegisterFindPwdActivity;
 import com.calsalio.hetloginuisdk.ui.activity.SetPersonalInfoActivity;
 import com.calsalio.hetloginuisdk.ui.activity.SetSmsPwdActivity;
 import com.calsalio.hetloginuisdk.ui.activity.user.UserWebViewActivity;
-import com.calsalio.hetloginuisdk.utils.FastClickUtils;
+import com.calsalio.hetsmartloginuisdk.utils.FastClickUtils;
 import com.calsalio.library.login.ob.LoginObserver;
 import com.calsalio.library.login.ob.LoginState;
 import com.calsalio.share.db.HetShareDBHelper;
@@ -746,7 +746,7 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
         // The button stays disabled until loginSuccess or loginFailure turns it back on.
         // FastClickUtils can still drop the request.
         btn_login.setClickable(false);
-        if (FastClickUtils.isClickAvailable()) {
+        if (FastClickUtils.isClickAllowed()) {
             mPresenter.loginByMobilePhone(this.getResources().getString(R.string.login_prompt_logining), currentAccount, verycCodeStr);
         }
     }
@@ -800,7 +800,7 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
         btn_login.setClickable(false);
         // If the click is dropped, the dialog is hidden here, because no callback will come to
         // hide it.
-        if (FastClickUtils.isClickAvailable()) {
+        if (FastClickUtils.isClickAllowed()) {
             mPresenter.login(this.getResources().getString(R.string.login_prompt_logining), currentAccount, passwordStr);
         } else {
             hideLoadingDialog();
@@ -937,7 +937,6 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
         }
     }
 
-    @Override
     public void loginSuccess(String result, String extra) {
         hideLoadingDialog();
         setResult(201);

@@ -58,7 +58,7 @@ public class OneKeyLoginActivity extends GenericParamLoginActivity<LoginPresente
     private boolean enabled = true;
 
     private UniOauthSdk createOauthSdk() {
-        return new UniOauthSdk.Builder(this)
+        return new UniOauthSdk.UniOauthSdkBuilder(this)
                 .setAppId(appId)
                 .setResultListener(this::onOneKeyResult)
                 .build();
@@ -71,7 +71,7 @@ public class OneKeyLoginActivity extends GenericParamLoginActivity<LoginPresente
     public static void initSdk(@NonNull Context context, @NonNull String appId, boolean allowMobileNet) {
         OneKeyLoginActivity.appId = appId;
         if (!allowMobileNet) {
-            RichAuth.getInstance().init(context, appId);
+            RichAuth.p().s(context, appId);
             Logc.debug("Initializing RichAuth with appId=" + appId);
         }
     }

@@ -55,6 +55,6 @@ public interface ApiService {
     // 上传文件
     @Multipart
     @POST("appLog/uploadAppLogFile")
-    Observable<BaseRsp<?>> uploadLog(@QueryMap @NonNull Map<String, Object> param, @Part MultipartBody.Part file);
+    Observable<BaseRsp<Object>> uploadLog(@QueryMap @NonNull Map<String, Object> param, @Part MultipartBody.Part file);
 
 }

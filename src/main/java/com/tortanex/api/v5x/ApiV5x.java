@@ -123,14 +123,14 @@ public class ApiV5x {
         switch (fileType) {
             case ROOM_QR_CODE:
             case PICTURE: {
-                body = RequestBody.create(MediaType.j("image/*"), file);
+                body = RequestBody.create(MediaType.parse("image/*"), file);
             }
             break;
             case BLE_DATA:
             case CRASH_LOG:
             case BUSINESS_LOG:
             default: {
-                body = RequestBody.create(MediaType.j("text/plain; charset=utf-8"), file);
+                body = RequestBody.create(MediaType.parse("text/plain; charset=utf-8"), file);
             }
             break;
         }
@@ -172,7 +172,7 @@ public class ApiV5x {
                         u.getPath() + u.getQuery();
 
                 String sig = ApiV5x.sign(method, libPath, appSecret);
-                originalBuilder.g("sign", sig);
+                originalBuilder.addQueryParameter("sign", sig);
 
                 Request.Builder authorizedRequestBuilder = request0.newBuilder()
                         .url(originalBuilder.build());
@@ -252,16 +252,16 @@ public class ApiV5x {
 
             OkHttpClient.Builder okbuilder = new OkHttpClient.Builder();
             for (Interceptor interceptor: interceptors) {
-                okbuilder.c(interceptor);
+                okbuilder.addInterceptor(interceptor);
             }
-            okbuilder.c(signInterceptor);
+            okbuilder.addInterceptor(signInterceptor);
 
             if (logLevel != HttpLoggingInterceptor.Level.NONE) {
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-                logging.g(logLevel);
-                okbuilder.c(logging);
+                logging.setLevel(logLevel);
+                okbuilder.addInterceptor(logging);
             }
-            okbuilder.c(loggingInterceptor);
+            okbuilder.addInterceptor(loggingInterceptor);
 
             OkHttpClient okClient = okbuilder.build();
             retrofitBuilder.client(okClient);
@@ -298,7 +298,7 @@ public class ApiV5x {
         putIfNotNull(params, "physicalAddr", physicalAddr);
         putIfNotNull(params, "devId", devId);
         return apiService.bindDevice(params)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
 
@@ -314,7 +314,7 @@ public class ApiV5x {
         putIfNotInvalid(params, "pageRows", pageRows, INVALID_VALUE);
         putIfNotInvalid(params, "pageIndex", pageIndex, INVALID_VALUE);
         return apiService.getBindList(params)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
 
@@ -323,7 +323,7 @@ public class ApiV5x {
         Map<String, Object> params = buildCommonParams();
         params.put("deviceId", deviceId);
         return apiService.getData(params)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
 
@@ -332,7 +332,7 @@ public class ApiV5x {
         Map<String, Object> params = buildCommonParams();
         params.put("deviceId", deviceId);
         return apiService.getDeviceInfo(params)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
 
@@ -346,7 +346,7 @@ public class ApiV5x {
         Map<String, Object> params = buildCommonParams();
         params.put("productId", productId);
         return apiService.getPhysicalModel(params)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
 
@@ -360,7 +360,7 @@ public class ApiV5x {
         params.put("deviceId", deviceId);
         params.put("json", jsonString);
         return apiService.setConfig(params)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
 
@@ -369,12 +369,12 @@ public class ApiV5x {
         Map<String, Object> params = buildCommonParams();
         params.put("deviceId", deviceId);
         return apiService.unbindDevice(params)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     // 上传文件
-    public Observable<BaseRsp<?>> uploadFile(UploadFileType fileType, String filePath) {
+    public Observable<BaseRsp<Object>> uploadFile(UploadFileType fileType, String filePath) {
         Map<String, Object> params = buildCommonParams();
         params.put("fileType", fileType.code);
         File file = new File(filePath);
@@ -382,7 +382,7 @@ public class ApiV5x {
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(),
                 createRequestBody(fileType, file));
         return apiService.uploadLog(params, filePart)
-                .subscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread());
     }
 

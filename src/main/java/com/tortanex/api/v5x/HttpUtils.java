@@ -29,7 +29,7 @@ public class HttpUtils {
         }
 
         for (Pair<String, String> x : all) {
-            builder.J(x.first);
+            builder.removeAllQueryParameters(x.first);
         }
         /* sort url query by name and value unless a comparator is given */
         Collections.sort(all, comparator == null
@@ -37,7 +37,7 @@ public class HttpUtils {
                 : comparator);
 
         for (Pair<String, String> s : all) {
-            builder.g(s.first, s.second);
+            builder.addQueryParameter(s.first, s.second);
         }
 
         return builder;
