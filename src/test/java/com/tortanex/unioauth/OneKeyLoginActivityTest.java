@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -79,5 +80,25 @@ public class OneKeyLoginActivityTest {
         screen.findViewById(R.id.btn_login).performClick();
         LoginPresenterTest.await(() -> LoginApi.isLogin() && HetUserManager.getInstance().getCurrentUser() != null);
         assertEquals("13700000021", HetUserManager.getInstance().getCurrentUser().getPhone());
+    }
+
+    @Test
+    public void oauthLoginRefusesWrongFormatBeforeAnyRequestThenSignsIn() throws Exception {
+        LoginPresenterTest.register("13700000022", "abc123");
+        OauthLoginActivity screen = Robolectric.buildActivity(OauthLoginActivity.class).setup().get();
+        screen.findViewById(R.id.tv_title_account_login).performClick();
+        EditText phone = screen.findViewById(R.id.edt_input_phone_login);
+        ((EditText) screen.findViewById(R.id.edt_input_pass_login)).setText("abc123");
+
+        phone.setText("12345");
+        screen.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("format told", 1, ShadowToast.shownToastCount());
+        assertFalse(LoginApi.isLogin());
+
+        phone.setText("13700000022");
+        screen.findViewById(R.id.btn_login).performClick();
+        LoginPresenterTest.await(() -> LoginApi.isLogin() && HetUserManager.getInstance().getCurrentUser() != null);
+        assertEquals("13700000022", HetUserManager.getInstance().getCurrentUser().getPhone());
     }
 }
