@@ -101,6 +101,7 @@ public class CloudServer {
         new VendorHandler(this).register();
         new ApplianceHandler(this).register();
         new PointsMallHandler(this).register();
+        new OpenApiHandler(this).register();
         http.start();
     }
 
