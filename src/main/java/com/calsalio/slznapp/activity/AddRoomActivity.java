@@ -26,7 +26,7 @@ import com.calsalio.ui.sdk.CommonToast;
  * view. With "roomSetting", an existing room is renamed from the title bar's right text. Any other
  * value leaves the title and buttons unset.
  */
-public class AddRoomActivity extends BaseTortaNexActivity<RoomManagerPresenter> implements RoomManagerContract.RoomView {
+public class AddRoomActivity extends BaseTortaNexActivity<RoomManagerPresenter> implements RoomManagerContract.RoomManagerView {
     private String action;
     private RoomInfoBean roomInfo;
     private CommonEditText nameEditText;
@@ -104,7 +104,7 @@ public class AddRoomActivity extends BaseTortaNexActivity<RoomManagerPresenter> 
         super.initEvent();
         if ("roomSetting".equals(action)) {
             mTitleView.setLeftTextColor(getResources().getColor(R.color.color_1f85ec));
-            mTitleView.setTitleRightText(getString(R.string.btn_complete), this::onConfirmClick);
+            mTitleView.setRightTextWithListener(getString(R.string.btn_complete), this::onConfirmClick);
         }
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -114,7 +114,7 @@ public class BindSuccessActivity extends BaseTortaNexActivity {
     protected void initEvent() {
         super.initEvent();
         roomLayout.setOnClickListener(v -> onRoomLayoutClick(v));
-        mTitleView.setRightText(getString(R.string.btn_complete), v -> onCompleteClick(v));
+        mTitleView.setRightTextWithListener(getString(R.string.btn_complete), v -> onCompleteClick(v));
     }
 
     @Override

@@ -515,7 +515,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements JavaScript
                 HetAvatarManager.getInstance().cropImage(data.getData(), this);
             } else if (requestCode == 3) {
                 Logc.log("tencentSDK>>>>>" + "uploadZoom ");
-                showNetLoading("");
+                showDialog();
                 uploadZoom();
 
             }
@@ -532,12 +532,12 @@ public class CommonH5Activity extends BaseTortaNexActivity implements JavaScript
 
             @Override
             public void onError(Throwable e) {
-                hideNetLoading();
+                hideDialog();
             }
 
             @Override
             public void onNext(Object o) {
-                hideNetLoading();
+                hideDialog();
                 Logc.log("tencentSDK>>>>>" + o.toString());
                 String imgUrl = o.toString();
                 webView.loadUrl("javascript:webInterface.selfExtendFuncResponse('" + imgUrl + "','" + successCallbackId + "')");

@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.log.Logc;
 import com.calsalio.module.api.ModuleApiService;
-import com.calsalio.module.api.scan.QrScanApi2;
-import com.calsalio.module.api.scan.QrScanListener;
+import com.calsalio.module.api.qr.IQrScanApi;
+import com.calsalio.module.api.qr.OnQrScanApiListener;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.QrLoginConfirmConstract;
 import com.calsalio.slznapp.api.QrLoginConfirmPresenter;
@@ -103,7 +103,7 @@ public class DeviceQRLoginConfirmActivity extends BaseTortaNexActivity<QrLoginCo
     private void startQrScan() {
 
 
-        ModuleApiService.getInstance(QrScanApi2.class).startScan(this, new QrScanListener() {
+        ModuleApiService.getInstance(IQrScanApi.class).startQrScan(this, new OnQrScanApiListener() {
             @Override
             public void onQrScanResult(String qrCode) {
                 Logc.logWithTag("tester01", "扫描到的内容:" + qrCode);

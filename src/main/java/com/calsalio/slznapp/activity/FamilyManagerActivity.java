@@ -133,7 +133,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
     private void loadFamilyLocation() {
         RoomApi.getInstance().getUserAddress()
                 .subscribe(result -> {
-                            hideNetLoading();
+                            hideDialog();
                             if(result.isOk()){
                                 Logc.z("家庭位置信息查询 success---->"+result);
                                 if(result.getData()!=null){
@@ -150,7 +150,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
                                 ToastUtil.showToast(this, result.getMsg());
                             }
                         }, e -> {
-                            hideNetLoading();
+                            hideDialog();
                             Logc.z("家庭位置信息查询 error---->"+e.toString());
                         }
                 );
@@ -175,7 +175,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
     }
 
     private void onAddMemberClick(View v) {
-        FamilyMemberInfoActivity.startFamilyMemberInfoActivity(this);
+        FamilyMemberInfoActivity.startAdd(this);
     }
 
     private void saveLocation(long provinceId, String provinceName, long cityId, String cityName, long districtId, String districtName) {
@@ -245,7 +245,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
      * A failed result shows the server's message. The loading indicator is hidden either way.
      */
     private void handleSaveResult(ApiResult result) {
-        hideNetLoading();
+        hideDialog();
         if (result.isOk()) {
             Logc.z("家庭位置信息修改或新增 success---->" + result);
         } else {
@@ -254,7 +254,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
     }
 
     private void handleSaveError(Throwable e) {
-        hideNetLoading();
+        hideDialog();
         Logc.z("家庭位置信息修改或新增 error---->" + e.toString());
     }
 }

@@ -75,7 +75,7 @@ import com.calsalio.slznapp.model.SceneModel;
 import com.calsalio.slznapp.utils.DeepLinkUtils;
 import com.calsalio.slznapp.utils.MainHelper;
 import com.calsalio.ui.sdk.CommonDialog;
-import com.calsalio.ui.sdk.CommonDialogs;
+import com.calsalio.ui.sdk.callback.CommonDialogCallback;
 import com.calsalio.ui.sdk.CommonToast;
 
 import java.io.Serializable;
@@ -472,7 +472,7 @@ public class MainActivity extends BaseTortaNexActivity implements MQEventObserve
     }
 
     @Override
-    public void showDialog(String title, String content, String operate, CommonDialogs.DialogClickListener callBack) {
+    public void showDialog(String title, String content, String operate, CommonDialogCallback callBack) {
         // One dialog is reused across calls until dismissDialog clears it. Each call overwrites
         // its text and callback.
         if (commonDialog == null) {

@@ -118,7 +118,7 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
         deviceGrid = (GridView)findViewById(R.id.grid_device);
         deviceAdapter = new MyDeviceAdapter(this, myDevices);
         deviceGrid.setAdapter(deviceAdapter);
-        deviceAdapter.setOnItemClickListener(new MyDeviceAdapter.OnDeviceItemClickListener() {
+        deviceAdapter.setItemClickListener(new MyDeviceAdapter.OnDeviceItemClickListener() {
             @Override
             public void onItemClick(View itemView, DeviceBean device, int index) {
                 if(controlEnabled) {
@@ -127,7 +127,7 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
             }
         });
 
-        deviceAdapter.setOnItemLongClickListener(new MyDeviceAdapter.OnDeviceItemLongClickListener() {
+        deviceAdapter.setItemLongClickListener(new MyDeviceAdapter.OnDeviceItemLongClickListener() {
             @Override
             public void onItemLongClick(View itemView, DeviceBean device, int index) {
                 //修改右上角文字----完成
@@ -137,7 +137,7 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
             }
         });
 
-        deviceAdapter.setOnSelectionChangedListener(new MyDeviceAdapter.OnSelectionChangedListener() {
+        deviceAdapter.setChoiceListener(new MyDeviceAdapter.OnSelectionChangedListener() {
             @Override
             public void onSelectionChanged(List<String> selectedIds) {
                 // Blue when at least one device is selected; grey when the selection is null or

@@ -150,7 +150,7 @@ public class NewDeviceListActivity extends MainBindActivity {
                         Logc.log("event type=" + eventFlow.getType());
                         if (eventFlow.getType() == CoapGenericImpl.EventType.CheckDeviceState.getValue()) {
 
-                            CoapGenericImpl.CoapRspBean coapRspBean = eventFlow.getInfo().bundle.getParcelable("key.coap.resp");
+                            CoapGenericImpl.CoapRspBean coapRspBean = eventFlow.getInfo().extras.getParcelable("key.coap.resp");
                             Logc.log("Found " + coapRspBean.toString());
                             // A device that is already bound hides both the not-found text and the
                             // item. An unbound device triggers a product info request.
@@ -169,9 +169,9 @@ public class NewDeviceListActivity extends MainBindActivity {
                             }
                             return true;
                         } else if (eventFlow.getType() == CoapGenericImpl.EventType.StartBindConfirm.getValue()) {
-                            CoapGenericImpl.CoapRspBean coapRspBean = eventFlow.getInfo().bundle.getParcelable("key.coap.resp");
-                            product = (DevProductBean<?>) eventFlow.getInfo().bundle.getSerializable("key.device.product.bean");
-                            Bitmap icon = eventFlow.getInfo().bundle.getParcelable("key.product.icon");
+                            CoapGenericImpl.CoapRspBean coapRspBean = eventFlow.getInfo().extras.getParcelable("key.coap.resp");
+                            product = (DevProductBean<?>) eventFlow.getInfo().extras.getSerializable("key.device.product.bean");
+                            Bitmap icon = eventFlow.getInfo().extras.getParcelable("key.product.icon");
                             // The item appears only when the product bean is present. The view
                             // updates are posted through runOnUiThread.
                             if (product != null) {

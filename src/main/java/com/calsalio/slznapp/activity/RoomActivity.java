@@ -66,7 +66,7 @@ public class RoomActivity extends BaseTortaNexActivity implements XRecyclerView.
     @Override
     protected void initData() {
         super.initData();
-        mTitleView.setRightText(getString(R.string.room_save), v -> onSaveRoomClick(v));
+        mTitleView.setRightTextWithListener(getString(R.string.room_save), v -> onSaveRoomClick(v));
         // The "DeviceBean" extra is required; a missing extra fails on the next line. roomId
         // starts as the device's current room so that row shows the check mark.
         device = (DeviceBean) getIntent().getSerializableExtra("DeviceBean");
@@ -233,7 +233,7 @@ public class RoomActivity extends BaseTortaNexActivity implements XRecyclerView.
         recyclerView.addItemDecoration(divider);
         RecyclerViewManager mRecyclerViewManager = new RecyclerViewManager();
 
-        recyclerView = mRecyclerViewManager.setUpRecyclerView(this, recyclerView, true, false);
+        recyclerView = mRecyclerViewManager.initSwipeMenuRecyclerView(this, recyclerView, true, false);
         recyclerView.setSwipeDirection(1);
         recyclerView.setLoadingListener(this);
     }

@@ -82,7 +82,7 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
         initItemTouchHelper();
         mTitleView.setLeftOnClickListener(v -> onLeftClick(v));
 
-        mTitleView.setRightText(getString(R.string.edit_text), v -> toggleEditMode(v));//切换编辑模式
+        mTitleView.setRightTextWithListener(getString(R.string.edit_text), v -> toggleEditMode(v));//切换编辑模式
         addRoomButton.setOnClickListener(v -> onAddRoomClick(v));//添加房间
         adapter.setOnItemClickListener(//点击Item
                 (view, data, position) -> onRoomItemClick(view, data, position));
@@ -220,7 +220,7 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
             intent.putExtra(Key.IntentKey.typeKey, "addRoom");
             startActivity(intent);
         } else {
-            ToastUtil.makeText(this, "最多只能新建20个房间", Toast.LENGTH_SHORT).show();
+            ToastUtil.makeText(this, "最多只能新建20个房间", Toast.LENGTH_SHORT);
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.google.gson.reflect.TypeToken;
-import com.calsalio.appliances.baseui.ItemView;
+import com.calsalio.ui.sdk.ItemView;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.constact.ComParamContact;

@@ -25,11 +25,11 @@ public class DeviceAdapter extends HelperRecyclerViewAdapter<DeviceBean> {
     @Override
     public void add(int position, DeviceBean data) {
         // The position is ignored; new devices always go to the head of the list.
-        addItemToHead(data);
+        super.add(0, data);
     }
 
     public void removeAt(int position) {
-        removeToIndex(position);
+        remove(position);
     }
 
     @Override

@@ -226,7 +226,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
                         // Stays 1, meaning unscaled, when the property map is missing or throws.
                         int multiple = 1;
                         try {
-                            multiple = funcCard.getFuncParamList().get(0).getPropertyMap().getMultiple();
+                            multiple = Integer.parseInt(funcCard.getFuncParamList().get(0).getPropertyMap().getMultiple());
                         } catch (Exception ignored) {
                         }
                         // Scaling example: raw "250" with multiple 10 gives "25.0", and "12.5"
@@ -284,11 +284,11 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
     }
 
     public interface OnItemClickListener {
-        void onItemClick(DeviceBean<?, ?> deviceBean);
+        void onItemClick(DeviceBean deviceBean);
     }
 
     public interface OnItemLongClickListener {
-        void onItemLongClick(DeviceBean<?, ?> deviceBean);
+        void onItemLongClick(DeviceBean deviceBean);
     }
 
     public void setOnItemClickListener(OnItemClickListener clickListener) {

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meltezo.yunmi.a_2;
-import com.meltezo.yunmi.b_2;
-import com.meltezo.yunmi.d_2;
+import com.meltezo.yunmi.BleResponse;
+import com.meltezo.yunmi.ProtocolSender;
+import com.meltezo.yunmi.SendCallback;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.AppNetDelegate;
 import com.calsalio.basic.base.helper.RxSchedulers;
@@ -383,19 +383,19 @@ public class DeviceApi {
     public Observable<ApiResult<String>> setDeviceConfig(int productId,String deviceId,String source,String json){
         // The lookup may return null, in which case this step is skipped. Per the existing note,
         // the callback result is ignored either way.
-        a_2 gateApi = LibraryService.d(a_2.class);
+        ProtocolSender gateApi = LibraryService.getService(ProtocolSender.class);
         if(null != gateApi){
             // 回调结果不做处理
-            gateApi.f(new d_2() {
+            gateApi.setCallback(new SendCallback() {
                 @Override
                 public void onSuccess(String data) {
                 }
                 @Override
-                public void a(int errorCode, Exception e) {
+                public void onError(int errorCode, Exception e) {
                 }
             });
         }
-        LibraryService.d(b_2.class);
+        LibraryService.getService(BleResponse.class);
         // The config request goes out whether or not the lookup above found anything.
         String path = DeviceBizConfigPath.DeviceControl.SETCONFIG;
         final Map<String, String> params = new HetParamsMerge()
@@ -448,7 +448,7 @@ public class DeviceApi {
                 .accessToken(false)
                 .timeStamp(true)
                 .getParams();
-        return service.getDigitalValue(path, params).compose(RxSchedulers._io_main());
+        return service.getDigitalValue(path, params).compose(RxSchedulers.<ApiResult>io_main());
     }
     /**
      * 设置设备参数
@@ -571,7 +571,7 @@ public class DeviceApi {
         HetParamsMerge params = new HetParamsMerge()
                 .addPart("deviceId", devId)
                 .addPart("dataType", dataType+"")
-                .addBytes("application/octet-stream", "file", "data", datas)
+                .addBytes("file", datas)
                 .accessToken(true)
                 .sign(true)
                 .timeStamp(true);

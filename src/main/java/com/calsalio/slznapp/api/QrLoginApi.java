@@ -1,13 +1,11 @@
 package com.calsalio.slznapp.api;
 
-import com.calsalio.appliances.common.model.common.PagerListBean;
 import com.calsalio.basic.base.helper.RxSchedulers;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.data.http.okhttp.util.OkHttpTag;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.slznapp.constant.UrlConfig;
-import com.calsalio.slznapp.model.FindNewsBean;
 
 import java.util.Map;
 
@@ -46,7 +44,7 @@ public class QrLoginApi {
     /*
      * 查询扫码登录二维码信息
      */
-    public Observable<ApiResult<PagerListBean<FindNewsBean>>> getQrLoginInfo(String uuid) {
+    public Observable<ApiResult<String>> getQrLoginInfo(String uuid) {
         // The scanned uuid is the only business field. Signing, token and timestamp are added by
         // the builder.
         Map<String, String> params = new HetParamsMerge()

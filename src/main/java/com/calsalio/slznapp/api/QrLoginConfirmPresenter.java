@@ -1,8 +1,6 @@
 package com.calsalio.slznapp.api;
 
-import com.calsalio.appliances.common.model.common.PagerListBean;
 import com.calsalio.basic.model.ApiResult;
-import com.calsalio.slznapp.model.FindNewsBean;
 
 public class QrLoginConfirmPresenter extends QrLoginConfirmConstract.Presenter {
 
@@ -17,7 +15,7 @@ public class QrLoginConfirmPresenter extends QrLoginConfirmConstract.Presenter {
      * A non-OK result and a thrown error both end in onQrInfoFailed, so the view sees one failure
      * path.
      */
-    private void onQrInfoResult(ApiResult<PagerListBean<FindNewsBean>> loginUrlApiResult) {
+    private void onQrInfoResult(ApiResult<String> loginUrlApiResult) {
         if (loginUrlApiResult.isOk()) {
             //二维码获取成功
             mView.onQrInfoLoaded();

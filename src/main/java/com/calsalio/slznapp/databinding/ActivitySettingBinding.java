@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.calsalio.appliances.baseui.ItemView;
+import com.calsalio.ui.sdk.ItemView;
 import com.calsalio.slznapp.R;
 
 /**

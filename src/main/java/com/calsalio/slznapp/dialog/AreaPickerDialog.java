@@ -176,7 +176,7 @@ public class AreaPickerDialog extends BaseDialog implements View.OnClickListener
         districtWheel.setStyle(mStyle);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
-        this.setViewContent(contentView);
+        this.setContentView(contentView);
         // Tapping outside closes the dialog the same way the cancel button does.
         this.setCanceledOnTouchOutside(true);
     }

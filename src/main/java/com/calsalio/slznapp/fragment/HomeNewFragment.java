@@ -423,7 +423,7 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
         Logc.debug("Untouchable");
         if (addPopWindow == null) {
             addPopWindow = new CompatPopupWindow.CompatPopupWindowBuilder(mActivity).setBackgroundAlpha(0.35f);
-            addPopWindow.setAnimationStyle3(R.style.home_right_pop);
+            addPopWindow.setAnimationStyle(R.style.home_right_pop);
             View contentView = View.inflate(mActivity, R.layout.popview_add, null);
             View view = contentView.findViewById(R.id.tv_add_device);
             view.setOnClickListener(v1 -> onAddDeviceClick(v1));
@@ -482,7 +482,7 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
     private void buildRoomManagePopup(View v) {
         popAdapter = new HomeRoomManagePopListAdapter(getContext());
         roomPopWindow = new CommonPopupWindow.CommonPopupWindowBuilder(mActivity);
-        roomPopWindow.setAnimationStyle2(R.style.home_right_pop);
+        roomPopWindow.setAnimationStyle(R.style.home_right_pop);
         View contentView = View.inflate(mActivity, R.layout.layout_group_setting_myhome, null);
         RecyclerView rvDeviceSetting = contentView.findViewById(R.id.rv_device_setting);
         rvDeviceSetting.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -522,9 +522,9 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
         // Counts include the all-devices entry. Six or more rows are capped at 240dp. Fewer rows
         // get (n + 1) * 40dp, where the +1 is the footer. Example: 3 rows give 160dp.
         if (mRoomList.size() >= 6) {
-            roomPopWindow.setHeight2(DensityUtils.dp2px(mActivity, 240));
+            roomPopWindow.setHeight(DensityUtils.dp2px(mActivity, 240));
         } else {
-            roomPopWindow.setHeight2(DensityUtils.dp2px(mActivity, (mRoomList.size() + 1) * 40));
+            roomPopWindow.setHeight(DensityUtils.dp2px(mActivity, (mRoomList.size() + 1) * 40));
         }
         roomPopWindow.setBackgroundAlpha(0.5f);
         roomPopWindow.setContentView(contentView);

@@ -135,7 +135,7 @@ public class IntelligencePageSceneFragment extends BaseTortaNexFragment{
             }
         });
 
-        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnPullRefreshListener<StickyNestedScrollView>() {
+        refreshLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StickyNestedScrollView>() {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<StickyNestedScrollView> refreshView) {
             }

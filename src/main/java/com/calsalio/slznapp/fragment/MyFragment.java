@@ -28,7 +28,7 @@ import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.ui.activity.user.HetUserInfoActivity;
 import com.calsalio.hetlogmanagersdk.Hetlogmanager;
 import com.calsalio.hetsettingsdk.ui.activity.feedback.FeedBackActivity;
-import com.calsalio.message.sdk.api.MessApi;
+import com.calsalio.message.sdk.ui.messageMain.MsgMainModel;
 import com.calsalio.message.sdk.bean.MessageTypeBean;
 import com.calsalio.message.sdk.ui.messageMain.HetMsgMainActivity;
 import com.calsalio.slznapp.R;
@@ -109,7 +109,7 @@ public class MyFragment extends BaseTortaNexFragment implements View.OnClickList
             updateUnreadDot(null);
             return;
         }
-        MessApi.getInstance().getMessageTypes()
+        new MsgMainModel().getMessageTypeList()
                 .subscribe(this::onUnreadLoaded, this::onUnreadError);
     }
 

@@ -62,7 +62,7 @@ public class NewRoomFragment extends BaseTortaNexFragment {
      * jump happens once. Without a match it stays queued for later all-device loads.
      */
     private void handleDeviceListResult(ApiResult<NewDeviceListBean> result) {
-        pullRefreshScrollView.g();
+        pullRefreshScrollView.onRefreshComplete();
         if (result.isOk()) {
             latestDeviceList = result.getData().getList();
             showDevices(result.getData().getList());
@@ -80,7 +80,7 @@ public class NewRoomFragment extends BaseTortaNexFragment {
     }
 
     private void handleDeviceListError(Throwable throwable) {
-        pullRefreshScrollView.g();
+        pullRefreshScrollView.onRefreshComplete();
         hideDialog();
         throwable.printStackTrace();
     }
@@ -223,7 +223,7 @@ public class NewRoomFragment extends BaseTortaNexFragment {
         devices = new ArrayList<>();
         deviceAdapter = new StaggeredDeviceAdapter();
         deviceRecyclerView.setAdapter(deviceAdapter);
-        deviceAdapter.setItemClickListener(item -> onDeviceItemClick(item));
+        deviceAdapter.setOnItemClickListener(item -> onDeviceItemClick(item));
     }
 
     private void registerRxEvents() {
@@ -237,7 +237,7 @@ public class NewRoomFragment extends BaseTortaNexFragment {
      * jump. A failed result shows the empty view.
      */
     private void handleRoomDeviceListResult(ApiResult<NewDeviceListBean> result) {
-        pullRefreshScrollView.g();
+        pullRefreshScrollView.onRefreshComplete();
         if (result.isOk()) {
             showDevices(result.getData().getList());
         } else {
@@ -246,7 +246,7 @@ public class NewRoomFragment extends BaseTortaNexFragment {
     }
 
     private void handleRoomDeviceListError(Throwable throwable) {
-        pullRefreshScrollView.g();
+        pullRefreshScrollView.onRefreshComplete();
         showEmptyState();
         throwable.printStackTrace();
     }
@@ -324,12 +324,12 @@ public class NewRoomFragment extends BaseTortaNexFragment {
     @Override
     public void refresh(boolean isPullRefresh) {
         if (isPullRefresh) {
-            pullRefreshScrollView.e();
+            pullRefreshScrollView.setRefreshing();
         }
-        // When logged out nothing is requested. g() is still called, as it is in every result
+        // When logged out nothing is requested. onRefreshComplete() is still called, as it is in every result
         // handler.
         if (!TokenManager.getInstance().isLogin()) {
-            pullRefreshScrollView.g();
+            pullRefreshScrollView.onRefreshComplete();
             return;
         }
         loadRoomDevices();

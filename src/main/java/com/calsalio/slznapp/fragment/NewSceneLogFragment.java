@@ -70,7 +70,7 @@ public class NewSceneLogFragment extends BaseTortaNexFragment {
      */
     private void handleSceneLogResult(ApiResult<PagerResponse<SceneLog>> result) {
         pageStateHolder.setLoadState(PageStateHolder.LoadState.SUCCESS);
-        refreshScrollView.g();
+        refreshScrollView.onRefreshComplete();
         if (result.isOk()) {
             List<SceneLog> items = result.getData().getList();
             if (items != null && items.size() > 0) {
@@ -102,7 +102,7 @@ public class NewSceneLogFragment extends BaseTortaNexFragment {
      * A failure turns off load-more until a later successful page reports a next page.
      */
     private void handleSceneLogError(Throwable throwable) {
-        refreshScrollView.g();
+        refreshScrollView.onRefreshComplete();
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pageStateHolder.setLoadState(PageStateHolder.LoadState.ERROR);
     }
@@ -148,16 +148,16 @@ public class NewSceneLogFragment extends BaseTortaNexFragment {
     @Override
     protected void initEvent() {
         super.initEvent();
-        // a advances pageIndex and loads the next page. b reloads from page 1.
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.h<StickyNestedScrollView>() {
+        // Pulling up advances pageIndex and loads the next page.
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StickyNestedScrollView>() {
             @Override
-            public void a(PullToRefreshBase<StickyNestedScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<StickyNestedScrollView> refreshView) {
                 pageIndex++;
                 reloadLogs();
             }
 
             @Override
-            public void b(PullToRefreshBase<StickyNestedScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<StickyNestedScrollView> refreshView) {
                 refresh();
             }
         });

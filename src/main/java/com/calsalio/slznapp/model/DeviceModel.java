@@ -85,7 +85,7 @@ public class DeviceModel extends ViewModel {
      * Then either the next page is loaded or, after the last page, run data is refreshed.
      */
     private void handleDeviceListResult(int page, Action1<Map<String, DeviceData>> onNext,
-                                        Action1<Throwable> onError, ApiResult<NewDeviceListBean<DeviceBean>> result) {
+                                        Action1<Throwable> onError, ApiResult<NewDeviceListBean> result) {
         new Throwable("").printStackTrace();
         Logc.debug("result:" + result.getData());
         if (!result.isOk() || result.getData() == null || result.getData().getList() == null) {
@@ -170,7 +170,7 @@ public class DeviceModel extends ViewModel {
      * Replaces any existing entry with the same device ID. Online is true only when onlineStatus
      * is 1. page and i record the device's position in the server list.
      */
-    public static void putDevice(@NonNull Map<String, DeviceData> dataMap, DeviceBean<?, ?> dev, int page, int i) {
+    public static void putDevice(@NonNull Map<String, DeviceData> dataMap, DeviceBean dev, int page, int i) {
         DeviceData deviceData = new DeviceData();
         deviceData.setPage(page);
         deviceData.setIndex(i);
@@ -423,7 +423,7 @@ public class DeviceModel extends ViewModel {
                         com.calsalio.device.logic.control.DeviceApi.getApi().getRun(dev.getDeviceId()).subscribe(
                                 r -> {
                                     if (r.getData() != null) {
-                                        LinkedTreeMap treeMap = r.getData();
+                                        LinkedTreeMap treeMap = (LinkedTreeMap) r.getData();
                                         // Overwrites the run data. A null response leaves the
                                         // earlier value in place.
                                         devs.get(dev.getDeviceId()).setRunData(treeMap);
@@ -584,7 +584,7 @@ public class DeviceModel extends ViewModel {
     // 设备数据对象，每一个设备只会更新那些存在的属性
     public static class DeviceData implements Serializable {
         private boolean online;
-        private DeviceBean<?, ?> device; // 原始的设备数据
+        private DeviceBean device; // 原始的设备数据
         private Map<String, Object> runData; // 设备运行数据
         private int page;
         private int index;
@@ -607,7 +607,7 @@ public class DeviceModel extends ViewModel {
             return runData;
         }
 
-        public DeviceBean<?, ?> getDevice() {
+        public DeviceBean getDevice() {
             return device;
         }
 
@@ -627,7 +627,7 @@ public class DeviceModel extends ViewModel {
             }
         }
 
-        public void setDevice(DeviceBean<?, ?> device) {
+        public void setDevice(DeviceBean device) {
             this.device = device;
         }
 

@@ -48,7 +48,7 @@ import com.calsalio.hetloginbizsdk.api.common.HetLoginCommApi;
 import com.calsalio.hetloginbizsdk.api.password.PasswordApi;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.log.Logc;
-import com.calsalio.message.sdk.api.MessApi;
+import com.calsalio.message.sdk.ui.messageMain.MsgMainModel;
 import com.calsalio.message.sdk.ui.messageMain.HetMsgMainActivity;
 import com.calsalio.message.sdk.ui.messageTypeList.MsgListModel;
 import com.calsalio.message.sdk.ui.messageTypeList.device.MsgDeviceInviteModel;
@@ -162,7 +162,7 @@ public class DeepLinkUtils {
                 dialog.setMessage(context.getString(R.string.confirm_bind_device_format_binding, productName, physicalAddr));
             });
 
-            Observable<ApiResult> updateDs;
+            Observable<ApiResult<String>> updateDs;
             if (deviceParam != null) {
                 updateDs = new TortanexApi().registerAndBindSubDevice(deviceParam);
             } else {
@@ -231,7 +231,7 @@ public class DeepLinkUtils {
             for (byte[] header : headers) {
 
                 byte controlWord = (byte) (dp & 0xFF);
-                HetCmdAssemble assemble = new HetCmdAssemble.Builder()
+                byte[] assemble = new HetCmdAssemble.Builder()
                         .setCommand(header)
                         .setData(new byte[]{controlWord})
                         .setFlag((byte) 0)
@@ -251,7 +251,7 @@ public class DeepLinkUtils {
                 }, Throwable::printStackTrace);
 
             } else if (uriStr.equals("slzn://test/getDeviceList")) {
-                BindDataSDK.getInstance().getDeviceList((t) -> {
+                BindDataSDK.getInstance().getAllDevices((t) -> {
                 }, Throwable::printStackTrace);
             } else if (uriStr.equals("slzn://test/deviceAuth")) {
                 DeviceApi.getInstance().inviteUser("13800000000", "B26A52A77DC46FF7D99F4BFC355FCE89")
@@ -279,7 +279,7 @@ public class DeepLinkUtils {
                             .subscribe((t) -> Logc.info("mqtt/transferRequire " + t), Throwable::printStackTrace);
 
                     RoomApi.getInstance().getRoomTagsTortanex().subscribe((t) -> Logc.info("room list:" + t), Throwable::printStackTrace);
-                    MessApi.getInstance().requestMessages().subscribe((t) -> {
+                    new MsgMainModel().getMessageTypeList().subscribe((t) -> {
                     });
 
                     url = "/v5x/app/api/device/update";
@@ -503,7 +503,7 @@ public class DeepLinkUtils {
         }
     }
 
-    private static void fetchDeviceBean(String tortaNexDeviceId, Action1<DeviceBean<?, ?>> onNext) {
+    private static void fetchDeviceBean(String tortaNexDeviceId, Action1<DeviceBean> onNext) {
         if (tortaNexDeviceId == null) {
             Logc.error("ERROR: Null tortaNexDeviceId");
             return;

@@ -79,7 +79,7 @@ public class DeviceControlRouterManager {
         navigateToDevice(activity, deviceBean, startupParam, callback);
     }
 
-    private boolean navigateByCustomization(@NonNull Context context, @NonNull DeviceBean<?, ?> deviceBean) {
+    private boolean navigateByCustomization(@NonNull Context context, @NonNull DeviceBean deviceBean) {
         // If debug file exist, we should prevent h5 update,
         // use local H5 version, or url, to start up device control page.
         File filesDir = context.getExternalCacheDir();

@@ -47,15 +47,15 @@ public class HomeNotLoginView extends BaseView {
   public HomeNotLoginView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
   }
-  private ConvenientBanner banner;
+  private ConvenientBanner<AdvContentBean> banner;
   private void initBanner(){
     List<AdvContentBean> arrayList = new ArrayList<>();
     AdvContentBean bean = new AdvContentBean();
     bean.setAdvCover(String.valueOf(R.mipmap.home_default_banner));
     arrayList.add(bean);
 
-    banner.s(() -> new MediaImageHolderView(),
-        arrayList).p(null);
+    banner.setPages(() -> new MediaImageHolderView(),
+        arrayList).setPageIndicator(null);
   }
 
   @Override
@@ -69,18 +69,18 @@ public class HomeNotLoginView extends BaseView {
   private TextView smartLifeText;
 
   /**
-   * adjustLayoutForVersion must stay after the findView calls because it reads smartLifeText's
+   * adjustLayoutForVersion must stay after the findViewById calls because it reads smartLifeText's
    * layout params.
    */
   @Override
   public void initView(View contentView) {
-    banner = findView(R.id.banner_guide);
-    defaultText = findView(R.id.tv_my_home_default);
-    scanView = findView(R.id.iv_scan_default);
-    loginView = findView(R.id.rl_login);
+    banner = findViewById(R.id.banner_guide);
+    defaultText = findViewById(R.id.tv_my_home_default);
+    scanView = findViewById(R.id.iv_scan_default);
+    loginView = findViewById(R.id.rl_login);
     smartLifeText = findViewById(R.id.tv_smart_life);
-    weatherText = findView(R.id.tv_weather);
-    weatherIcon = findView(R.id.sdv_weather);
+    weatherText = findViewById(R.id.tv_weather);
+    weatherIcon = findViewById(R.id.sdv_weather);
     adjustLayoutForVersion();
   }
 
@@ -101,7 +101,7 @@ public class HomeNotLoginView extends BaseView {
   @Override
   public void bindEvent() {
 
-    banner.o(new ViewPager.OnPageChangeListener() {
+    banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
 
@@ -158,13 +158,13 @@ public class HomeNotLoginView extends BaseView {
    */
   public void stopBanner(){
     if(null != banner){
-      banner.v();
+      banner.stopTurning();
     }
   }
 
   public void startBanner(){
     if(null != banner){
-      banner.w();
+      banner.startTurning();
     }
   }
 

@@ -176,15 +176,15 @@ public class HealthFragment extends BaseFragment implements XRecyclerView.Loadin
         @Override
         public void onNewItem(int index) {
             Logc.debug("Change to " + index);
-            // Only the detail view at the same position in this list as the new index stays
-            // visible, then data is reloaded for the selected role.
+            // Only the detail view of the new card (listed in CARD_INDEX_ order) stays visible,
+            // then data is reloaded for the selected role.
             showOnlyCard(Arrays.asList(
+                    binding.weightView,
                     binding.bpView,
                     binding.heartRateView,
                     binding.glucoseView,
-                    binding.weightView,
-                    binding.sleepView,
-                    binding.temperatureView), index);
+                    binding.temperatureView,
+                    binding.sleepView), index);
             loadHealthData();
         }
     }
@@ -342,11 +342,11 @@ public class HealthFragment extends BaseFragment implements XRecyclerView.Loadin
     }
 
     void resetCardViews() {
-        binding.bpView.reset();
-        binding.heartRateView.reset();
-        binding.glucoseView.reset();
-        binding.temperatureView.reset();
-        binding.weightView.reset();
+        binding.bpView.resetView();
+        binding.heartRateView.resetView();
+        binding.glucoseView.resetView();
+        binding.temperatureView.resetView();
+        binding.weightView.resetView();
     }
 
     /**
@@ -399,7 +399,7 @@ public class HealthFragment extends BaseFragment implements XRecyclerView.Loadin
                             bloodPressure.getValueByKey(5)),
                     bloodPressure.getDataUpTime());
         } catch (Exception ex) {
-            binding.bpView.reset();
+            binding.bpView.resetView();
             // A failed reading shows "--/--" with "--" as its time.
             setCardValues(CARD_INDEX_BLOOD_PRESSURE, String.format(Locale.getDefault(), "%s/%s", EMPTY_VALUE, EMPTY_VALUE), EMPTY_VALUE);
         }
@@ -409,7 +409,7 @@ public class HealthFragment extends BaseFragment implements XRecyclerView.Loadin
             setCardValueAt(CARD_INDEX_HEART_RATE, heartRate.getValueByKey(2),
                     heartRate.getDataUpTime());
         } catch (Exception ex) {
-            binding.heartRateView.reset();
+            binding.heartRateView.resetView();
             setCardValues(CARD_INDEX_HEART_RATE, EMPTY_VALUE, EMPTY_VALUE);
         }
         HealthEntryData bloodSugar = entryMap.get(1);
@@ -418,7 +418,7 @@ public class HealthFragment extends BaseFragment implements XRecyclerView.Loadin
             setCardValueAt(CARD_INDEX_GLUCOSE, bloodSugar.getValueByKey(1),
                     bloodSugar.getDataUpTime());
         } catch (Exception ex) {
-            binding.glucoseView.reset();
+            binding.glucoseView.resetView();
             setCardValues(CARD_INDEX_GLUCOSE, EMPTY_VALUE, EMPTY_VALUE);
         }
 
@@ -431,7 +431,7 @@ public class HealthFragment extends BaseFragment implements XRecyclerView.Loadin
             setCardValueAt(CARD_INDEX_WEIGHT, weight.getValueByKey(3),
                     weight.getDataUpTime());
         } catch (Exception ex) {
-            binding.weightView.reset();
+            binding.weightView.resetView();
             setCardValues(CARD_INDEX_WEIGHT, EMPTY_VALUE, EMPTY_VALUE);
         }
         HealthEntryData temperature = entryMap.get(5);
@@ -442,7 +442,7 @@ public class HealthFragment extends BaseFragment implements XRecyclerView.Loadin
             setCardValueAt(CARD_INDEX_TEMPERATURE, temperature.getValueByKey(6),
                     temperature.getDataUpTime());
         } catch (Exception ex) {
-            binding.temperatureView.reset();
+            binding.temperatureView.resetView();
             setCardValues(CARD_INDEX_TEMPERATURE, EMPTY_VALUE, EMPTY_VALUE);
         }
     }

@@ -108,7 +108,7 @@ public class DeviceListFragment extends Fragment {
             // Keeps list updates from cross-fading changed items.
             simpleItemAnimator.setSupportsChangeAnimations(false);
         }
-        deviceAdapter.setOnDeviceClickListener(this::onDeviceClick);
+        deviceAdapter.setOnItemClickListener(this::onDeviceClick);
         binding.actionButton.setOnClickListener(this::onAddDeviceClick);
         binding.scrollContainer.setOnRefreshListener(this::onPullRefresh);
     }

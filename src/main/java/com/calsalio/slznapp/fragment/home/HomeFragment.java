@@ -253,7 +253,7 @@ public class HomeFragment extends Fragment {
         // 添加菜单
         CompatPopupWindow.CompatPopupWindowBuilder mBuilderAdd = new CompatPopupWindow.CompatPopupWindowBuilder(requireActivity())
                 .setBackgroundAlpha(0.35f);
-        mBuilderAdd.setAnimationStyle3(R.style.home_right_pop);
+        mBuilderAdd.setAnimationStyle(R.style.home_right_pop);
         View viewAdd = View.inflate(requireActivity(), R.layout.popview_add, null);
         viewAdd.findViewById(R.id.tv_add_device).setOnClickListener((view2) -> {
             onAddDeviceMenuClick(mBuilderAdd, view2);
@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment {
         HomeRoomManagePopListAdapter remadapter = new HomeRoomManagePopListAdapter(getContext());
         // 弹出菜单
         CommonPopupWindow.CommonPopupWindowBuilder mBuilderAddRoomManage = new CommonPopupWindow.CommonPopupWindowBuilder(requireActivity());
-        mBuilderAddRoomManage.setAnimationStyle2(R.style.home_right_pop);
+        mBuilderAddRoomManage.setAnimationStyle(R.style.home_right_pop);
 
         View viewAdd = View.inflate(requireActivity(), R.layout.layout_group_setting_myhome, null);
         RecyclerView recyclerView = viewAdd.findViewById(R.id.rv_device_setting);
@@ -315,9 +315,9 @@ public class HomeFragment extends Fragment {
         // From 6 rows the height is capped at 240 dp. Below that it is one 40 dp slot more than
         // the row count; 3 rows give 160 dp.
         if (ls.size() >= 6) {
-            mBuilderAddRoomManage.setHeight2(DensityUtils.dp2px(requireActivity(), 240));//dp
+            mBuilderAddRoomManage.setHeight(DensityUtils.dp2px(requireActivity(), 240));//dp
         } else {
-            mBuilderAddRoomManage.setHeight2(DensityUtils.dp2px(requireActivity(), (ls.size() + 1) * 40));//dp
+            mBuilderAddRoomManage.setHeight(DensityUtils.dp2px(requireActivity(), (ls.size() + 1) * 40));//dp
         }
         mBuilderAddRoomManage.setBackgroundAlpha(0.5f);
         mBuilderAddRoomManage.setContentView(viewAdd);

@@ -164,18 +164,18 @@ public class RecommendScenarioFragment extends Fragment {
 
 
             SceneBean scene = scenes.get(holder.getAbsoluteAdapterPosition());
-            binding.sceneName.setText(scene.getSceneName());
-            binding.sceneSummary.setText(scene.getSummary());
-            binding.sceneImage.setImageURI(scene.getPictureUrl());
+            binding.name.setText(scene.getSceneName());
+            binding.summary.setText(scene.getSummary());
+            binding.logo.setImageURI(scene.getPictureUrl());
             // A null adapt count is shown as "0".
-            binding.adaptCount.setText(scene.getAdaptCount() == null ? "0" : scene.getAdaptCount());
+            binding.rate.setText(scene.getAdaptCount() == null ? "0" : scene.getAdaptCount());
             // check device support status
             if (isSceneSupported(scene)) {
-                binding.supportedView.setVisibility(View.VISIBLE);
-                binding.unsupportedView.setVisibility(View.GONE);
+                binding.iconUsable.setVisibility(View.VISIBLE);
+                binding.iconInsufficientDevice.setVisibility(View.GONE);
             } else {
-                binding.supportedView.setVisibility(View.GONE);
-                binding.unsupportedView.setVisibility(View.VISIBLE);
+                binding.iconUsable.setVisibility(View.GONE);
+                binding.iconInsufficientDevice.setVisibility(View.VISIBLE);
             }
 
             // set listener OpenSceneEditor
