@@ -97,6 +97,8 @@ public class CloudServer {
         health = new HealthHandler(this);
         health.register();
         new MessageHandler(this).register();
+        new H5Handler(this).register();
+        new VendorHandler(this).register();
         http.start();
     }
 
