@@ -99,6 +99,7 @@ public class CloudServer {
         new MessageHandler(this).register();
         new H5Handler(this).register();
         new VendorHandler(this).register();
+        new OpenApiHandler(this).register();
         http.start();
     }
 
