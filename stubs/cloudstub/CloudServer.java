@@ -97,6 +97,7 @@ public class CloudServer {
         health = new HealthHandler(this);
         health.register();
         new MessageHandler(this).register();
+        new AppBHandler(this).register();
         http.start();
     }
 

@@ -25,11 +25,11 @@ public interface PushService {
     );
 
     /**
-     * Declared with a raw ApiResult, so no type is given for the response data.
+     * Answers the push status after the update.
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> postPushUpdate(
+    Observable<ApiResult<PushStatusBean>> postPushUpdate(
             @Path("path") String path,
             @FieldMap Map<String, String> params
     );

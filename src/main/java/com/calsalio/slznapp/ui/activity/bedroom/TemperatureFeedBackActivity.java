@@ -173,17 +173,17 @@ public class TemperatureFeedBackActivity extends BaseTortaNexActivity {
 
         String startResportTime = resolveDate(start);
         String endResportTime = resolveDate(end);
-        if(TimeUtil.compareTime(startResportTime,TimeUtil.formatTime(System.currentTimeMillis(),"yyyy-MM-dd HH:mm"))==1){
+        if(TimeUtil.compareDateMinutes(startResportTime,TimeUtil.formatMillis(System.currentTimeMillis(),"yyyy-MM-dd HH:mm"))==1){
             startTimeView.setText("起始时间");
             endTimeView.setText("结束时间");
             tipsView.setVisibility(View.VISIBLE);
             tipsView.setText("不能选择未来时间");
-        }else if(TimeUtil.compareTime(endResportTime,TimeUtil.formatTime(System.currentTimeMillis(),"yyyy-MM-dd HH:mm"))==1){
+        }else if(TimeUtil.compareDateMinutes(endResportTime,TimeUtil.formatMillis(System.currentTimeMillis(),"yyyy-MM-dd HH:mm"))==1){
             startTimeView.setText("起始时间");
             endTimeView.setText("结束时间");
             tipsView.setVisibility(View.VISIBLE);
             tipsView.setText("不能选择未来时间");
-        }else if(TimeUtil.compareTime(startResportTime,endResportTime)==1){
+        }else if(TimeUtil.compareDateMinutes(startResportTime,endResportTime)==1){
             startTimeView.setText("起始时间");
             endTimeView.setText("结束时间");
             tipsView.setVisibility(View.VISIBLE);
@@ -199,8 +199,8 @@ public class TemperatureFeedBackActivity extends BaseTortaNexActivity {
 
     private String  resolveDate(String dateStr){
         String str = "";
-        String yesDate = TimeUtil.formatTime(DateUtil.getDateBeforeToday(1).getTime(), "yyyy-MM-dd");
-        String curDate = TimeUtil.formatTime(System.currentTimeMillis(), "yyyy-MM-dd");
+        String yesDate = TimeUtil.formatMillis(DateUtil.getDateBeforeToday(1).getTime(), "yyyy-MM-dd");
+        String curDate = TimeUtil.formatMillis(System.currentTimeMillis(), "yyyy-MM-dd");
         if(dateStr.contains("今天")){
             str = dateStr.replace("今天", curDate+" ");
         }else{

@@ -26,7 +26,7 @@ import com.calsalio.share.manager.CommonSharePlatform;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.FindApi;
 import com.calsalio.slznapp.api.GrowthSystemApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.find.FindNewsDetailBean;
 import com.calsalio.ui.sdk.CommonToast;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -170,7 +170,7 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
             showDialog();
             //资讯详情页
             //拼接accessToken
-            String iniUrl = HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/cHouse/page/index.html");
+            String iniUrl = HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/cHouse/page/index.html");
             String token = "";
             AuthModel auth = TokenManager.getInstance().getAuthModel();
             if (auth != null) {
@@ -288,7 +288,7 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
                 newsDetail.getSummary(),getString(R.string.app_name),
                 tempUrl,
                 tempUrl,
-                TextUtils.isEmpty(newsDetail.getCover())?HostManager.getInstance().buildManagerUrl("/manages/mobile/tortaNex/appliances/logo.png"):newsDetail.getCover());
+                TextUtils.isEmpty(newsDetail.getCover())?HostManager.getInstance().getH5Url("/manages/mobile/tortaNex/appliances/logo.png"):newsDetail.getCover());
         mShareManager.a(webPageBean);
     }
 

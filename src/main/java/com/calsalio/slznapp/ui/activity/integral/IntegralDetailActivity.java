@@ -84,7 +84,7 @@ public class IntegralDetailActivity extends BaseTortaNexActivity<IntegralDetailP
         integralTextView.setText(String.valueOf(myPoint));
 
         // The list returned by the manager replaces the field and is the one used from here on.
-        recyclerView = new RecyclerViewManager().a(this, recyclerView, true, true);
+        recyclerView = new RecyclerViewManager().initXRecyclerView(this, recyclerView, true, true);
         recyclerView.addHeaderView(view);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

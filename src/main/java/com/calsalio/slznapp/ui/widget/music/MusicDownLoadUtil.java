@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.calsalio.slznapp.model.music.MusicEntity;
 import com.calsalio.slznapp.model.music.MusicModel;
 import com.calsalio.slznapp.model.music.enums.MusicStatus;
-import com.calsalio.slznapp.ui.activity.login.HetFrescoUtil;
+import com.calsalio.hetloginbizsdk.utils.HetFrescoUtil;
 import com.liulishuo.okdownload.StatusUtil;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class MusicDownLoadUtil {
      */
     public static String getDownloadDir(Context mContext) {
         String path = null;
-        if (HetFrescoUtil.isExternalStorageMounted()) {
+        if (HetFrescoUtil.isExistSDCard()) {
             // MUSIC_DIR starts with a slash, so the path holds a doubled separator, e.g.
             // ".../files//music_smart_home/".
             path = mContext.getExternalFilesDir(null) + File.separator + MUSIC_DIR;

@@ -12,7 +12,7 @@ import com.calsalio.slznapp.manager.music.MusicPlayerService;
 import com.calsalio.slznapp.model.music.MusicModel;
 import com.calsalio.slznapp.model.music.enums.MusicStatus;
 import com.calsalio.slznapp.model.music.enums.PlayMode;
-import com.calsalio.slznapp.ui.ApplianceApplication;
+import com.calsalio.basic.AppDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class MusicGlobalConfig {
     public void setCurrentMusic(MusicModel currentMusic) {
         this.currentMusic = currentMusic;
         // Sends the service action on every call, even when the same model is set again.
-        MusicPlayerService.sendAction(ApplianceApplication.getInstance(), "a");
+        MusicPlayerService.sendAction(AppDelegate.getAppContext(), "a");
     }
 
     public interface MusicSwitchListener {
@@ -180,7 +180,7 @@ public class MusicGlobalConfig {
         if (currentMusic != null) {
             currentMusic.setStatus(MusicStatus.PAUSE);
         }
-        MusicPlayerManager.getInstance(ApplianceApplication.getInstance()).stop();
+        MusicPlayerManager.getInstance(AppDelegate.getAppContext()).stop();
 
         timerRunning = false;
         RxManage.getInstance().post("SLEEP_MUSIC_TIME_OVER", null);

@@ -35,7 +35,7 @@ import com.calsalio.slznapp.model.music.MusicModel;
 import com.calsalio.slznapp.model.music.MusicPalyStatus;
 import com.calsalio.slznapp.model.music.enums.MusicStatus;
 import com.calsalio.slznapp.model.music.enums.PlayMode;
-import com.calsalio.slznapp.ui.ApplianceApplication;
+import com.calsalio.basic.AppDelegate;
 import com.calsalio.slznapp.utils.TimeUtil;
 
 import java.io.File;
@@ -711,7 +711,7 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
         setTime(time);
         // The countdown is restarted only while the player reports PLAYING. Otherwise only the
         // setting is stored.
-        if (MusicPlayerManager.getInstance(ApplianceApplication.getInstance()).getStatus() == MusicStatus.PLAYING) {
+        if (MusicPlayerManager.getInstance(AppDelegate.getAppContext()).getStatus() == MusicStatus.PLAYING) {
             startTimer();
         }
     }

@@ -24,7 +24,7 @@ import com.calsalio.slznapp.manager.music.MusicPlayerService;
 import com.calsalio.slznapp.model.music.MusicEntity;
 import com.calsalio.slznapp.model.music.MusicModel;
 import com.calsalio.slznapp.model.music.enums.MusicStatus;
-import com.calsalio.slznapp.ui.ApplianceApplication;
+import com.calsalio.basic.AppDelegate;
 import com.calsalio.slznapp.ui.fragment.bedroom.SleepMusicActivity;
 import com.calsalio.slznapp.utils.GlideRoundTransform;
 
@@ -131,9 +131,9 @@ public class Notifier {
                 .iv_notification_music_cover, notification, NOTIFICATION_ID );
 
         //设置圆角效果
-        Glide.with(ApplianceApplication.getInstance())
+        Glide.with(AppDelegate.getAppContext())
                 .load(((MusicEntity) music.getPlayCount().get(0)).getUrl()).asBitmap()
-                .transform(new GlideRoundTransform(ApplianceApplication.getInstance()))
+                .transform(new GlideRoundTransform(AppDelegate.getAppContext()))
                 .into(target);
 
 

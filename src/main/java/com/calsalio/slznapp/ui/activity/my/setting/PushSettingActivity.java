@@ -208,9 +208,7 @@ public class PushSettingActivity extends BaseTortaNexActivity{
         dialog.setSettingListener(new PushSettingDialog.onClickSettingListener() {
             @Override
             public void onConfirm() {
-                // For sleep pushes, confirming "off" calls enablePushType1 and switching on calls
-                // disablePushType1. Light pushes pair the calls the other way round.
-                PushApi.getInstance().enablePushType1()
+                PushApi.getInstance().disablePushType1()
                         .subscribe(new Observer() {
                             @Override
                             public void onCompleted() {
@@ -263,7 +261,7 @@ public class PushSettingActivity extends BaseTortaNexActivity{
      * sleepToggle为关闭状态时，点击了sleepToggle
      */
     private void enableSleepPush() {
-        PushApi.getInstance().disablePushType1()
+        PushApi.getInstance().enablePushType1()
                 .subscribe(new Observer() {
                                @Override
                                public void onCompleted() {

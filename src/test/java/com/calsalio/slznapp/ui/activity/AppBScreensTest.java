@@ -1,0 +1,104 @@
+package com.calsalio.slznapp.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.utils.SharePreferencesUtil;
+import com.calsalio.slznapp.CloudAccount;
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.ui.activity.bedroom.TemperatureFeedBackActivity;
+import com.calsalio.slznapp.ui.activity.integral.IntegralDetailActivity;
+import com.calsalio.slznapp.ui.activity.my.setting.PushSettingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+
+/** Screens of the older app version (part app-b) against the cloud stand-in: push settings, points detail, temperature feedback. */
+@RunWith(CloudTestRunner.class)
+public class AppBScreensTest {
+
+    @After
+    public void signOut() {
+        TokenManager.getInstance().clearAuth();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void pushSettingsShowTheCloudSwitchesAndTurnSleepPushesBackOn() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("push");
+        account.post("/v1/app/chome/userMessageFlag/update", "messageType", "1", "flag", "0");
+        Activity app = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+        // the sleep switch comes off from the cloud, the light switch stays on (default)
+        waitFor(() -> SharePreferencesUtil.getBoolean(app, "push_smart_light"));
+        assertFalse(SharePreferencesUtil.getBoolean(app, "push_sleep"));
+
+        app.findViewById(R.id.toggle_sleep).performClick();
+        waitFor(() -> SharePreferencesUtil.getBoolean(app, "push_sleep"));
+        assertTrue(account.post("/v1/app/chome/userMessageFlag/get", "messageType", "1")
+                .getAsJsonObject("data").get("active").getAsBoolean());
+    }
+
+    @Test
+    public void pointsDetailListsTheRecordsUnderTheTotal() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("points");
+        account.post("/v1/app/point/userPoint/signIn");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity.class)
+                .putExtra(IntegralDetailActivity.EXTRA_MY_POINT, 10);
+        IntegralDetailActivity activity = Robolectric.buildActivity(IntegralDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_recyclerview);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewById(R.id.tv_task_name) != null;
+        });
+        assertEquals("10", ((TextView) activity.findViewById(R.id.tv_integral)).getText().toString());
+        TextView task = list.findViewById(R.id.tv_task_name);
+        assertEquals("签到", task.getText().toString());
+        assertEquals("+10", ((TextView) list.findViewById(R.id.tv_operate_point)).getText().toString());
+    }
+
+    @Test
+    public void temperatureFeedbackIsSentAndRemembered() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("feedback");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemperatureFeedBackActivity.class)
+                .putExtra("regulationTimes", 3).putExtra("studyRoom", 1);
+        TemperatureFeedBackActivity activity = Robolectric.buildActivity(TemperatureFeedBackActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tv_operate).performClick();
+        assertEquals("未选择舒适度", ShadowToast.getTextOfLatestToast());
+
+        activity.findViewById(R.id.rb_warm).performClick();
+        activity.findViewById(R.id.cb_night).performClick();
+        activity.findViewById(R.id.tv_operate).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(SharePreferencesUtil.getBoolean(activity, "ALREADY_FEEDBACK"));
+    }
+}
