@@ -173,8 +173,20 @@ public class CloudServer {
     }
 
     private Route find(String path) {
+        return find(path, Integer.MAX_VALUE);
+    }
+
+    /** Serves a request by the best route whose tail is at most maxTail long (one that stands aside for others). */
+    Object serveBy(Req r, int maxTail) {
+        Route route = find(r.path, maxTail);
+        if (route == null) throw new ApiError(NOT_FOUND, "no such path: " + r.path);
+        return route.fn.handle(r);
+    }
+
+    private Route find(String path, int maxTail) {
         Route best = null;
         for (Route r : routes) {
+            if (r.tail.length() > maxTail) continue;
             if ((path.endsWith(r.tail) || path.endsWith(r.tail + "/")) && (best == null || r.tail.length() > best.tail.length())) {
                 best = r;
             }

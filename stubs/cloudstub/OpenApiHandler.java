@@ -23,9 +23,10 @@ import java.util.Map;
 /**
  * Stand-in of the cloud's v5x open API (com.tortanex.api.v5x.ApiService under ".../v5x/app/api/"), part account.
  * Every request carries appId, accessToken and timestamp and is signed: sign = md5(method + the URL without
- * the sign, its query sorted, written without "?" + "&" + the app secret); an unsigned or wrongly signed
- * request is refused. Devices are the account's (the same list the other device paths serve); the values set
- * through the open API are kept per device and make up the product's physical model.
+ * the sign, its query sorted, written without "?" + "&" + the app secret); a wrongly signed request is refused,
+ * one with neither sign nor appId is the app's own and goes to the other handlers. Devices are the account's
+ * (the same list the other device paths serve); the values set through the open API are kept per device and make
+ * up the product's physical model.
  */
 class OpenApiHandler {
     static final String PREFIX = "/v5x/app/api/";
@@ -53,6 +54,8 @@ class OpenApiHandler {
 
     private void route(String path, CloudServer.Fn fn) {
         server.route(PREFIX + path, true, r -> {
+            // the app's own unsigned calls under the same prefix are the other handlers'
+            if (r.get("sign") == null && r.get("appId") == null) return server.serveBy(r, path.length() + 1);
             checkSign(r);
             return fn.handle(r);
         });

@@ -130,7 +130,7 @@ class PointsMallHandler {
         h.put("date", now);
         h.put("operateTime", now);
         h.put("taskName", task);
-        h.put("operatePoint", (points >= 0 ? "+" : "") + points);
+        h.put("operatePoint", String.valueOf(points));
         w.history.add(0, h);
     }
 

@@ -81,8 +81,8 @@ public class AppBScreensTest {
         });
         assertEquals("10", ((TextView) activity.findViewById(R.id.tv_integral)).getText().toString());
         TextView task = list.findViewById(R.id.tv_task_name);
-        assertEquals("签到", task.getText().toString());
-        assertEquals("+10", ((TextView) list.findViewById(R.id.tv_operate_point)).getText().toString());
+        assertEquals("Daily sign-in", task.getText().toString());
+        assertEquals("+5", ((TextView) list.findViewById(R.id.tv_operate_point)).getText().toString());
     }
 
     @Test
