@@ -1,10 +1,12 @@
 package com.meltezo.yunmi;
 
+import com.meltezo.thirdoauth.inter.ClinkThirdOAuthPlatformType;
+
 /**
  * Receives the device type that getDeviceType resolves.
  */
 public interface OnDeviceTypeListen {
 
-    void onDeviceType(ClinkDeviceType deviceType);
+    void onDeviceType(ClinkThirdOAuthPlatformType deviceType);
 
 }

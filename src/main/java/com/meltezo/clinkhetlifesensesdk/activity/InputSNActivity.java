@@ -139,7 +139,7 @@ public class InputSNActivity extends ClinkBaseBindActivity {
                             CalroViaProductImpl.getInstance().deviceId = deviceId;
                             CalroViaProductImpl.getInstance().macAddress=macAddress;
                             //使用合作方提供的回调即可返回所需设备
-                            CalroViaInterceptor.callback.onResultCallback(deviceTempBean);
+                            CalroViaInterceptor.callback.intercept(deviceTempBean);
                             // The screen closes only after a successful lookup with data; a
                             // failure keeps it open for another try.
                             finish();//关闭此界面

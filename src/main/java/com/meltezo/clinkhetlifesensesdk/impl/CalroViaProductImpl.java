@@ -73,12 +73,12 @@ public class CalroViaProductImpl extends BaseClinkWifiProductFactory implements 
             return 1;
         }
         Log.d(TAG,"\uD83E\uDD8A开始配置");
-        LSWifiConfigManager.a().a(100);
-        LSWifiConfigManager.a().b(2);
-        LSWifiConfigManager.a().a(this);
+        LSWifiConfigManager.getInstance().setTimeout(100);
+        LSWifiConfigManager.getInstance().setMode(2);
+        LSWifiConfigManager.getInstance().setDelegate(this);
         Log.d(TAG,"\uD83E\uDD8A路由器信息SSID:"+wiFiBean.getSsid());
         // Uses the singleton's deviceId, which is still null unless it was set before this call.
-        LSWifiConfigManager.a().a(activity, wiFiBean.getSsid(), wiFiBean.getPassword(),getInstance().deviceId);
+        LSWifiConfigManager.getInstance().startConfig(activity, wiFiBean.getSsid(), wiFiBean.getPassword(),getInstance().deviceId);
         return 0;
     }
 
@@ -112,18 +112,18 @@ public class CalroViaProductImpl extends BaseClinkWifiProductFactory implements 
     @Override
     protected void onProductStopConfig() {
         Log.d(TAG,"\uD83E\uDD8A停止配置");
-        LSWifiConfigManager.a().b();
+        LSWifiConfigManager.getInstance().stopConfig();
     }
 
     @Override
     protected void onProductDestroy() {
         Log.d(TAG,"\uD83E\uDD8A回收内存");
-        LSWifiConfigManager.a().b();
+        LSWifiConfigManager.getInstance().stopConfig();
     }
 
 
     @Override
-    public void a(LSWifiConfig lsWifiConfig, LSWifiConfigCode code) {
+    public void onResult(LSWifiConfig lsWifiConfig, LSWifiConfigCode code) {
         // Every outcome stops the SDK first, then reports. Nothing is reported when no listener is
         // set.
         switch (code) {
@@ -172,6 +172,6 @@ public class CalroViaProductImpl extends BaseClinkWifiProductFactory implements 
 
     private void stopWifiConfig() {
         Log.d(TAG,"\uD83E\uDD84:停止配网");
-        LSWifiConfigManager.a().b();
+        LSWifiConfigManager.getInstance().stopConfig();
     }
 }

@@ -14,8 +14,8 @@ import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.log.Logc;
 import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
-import com.calsalio.module.api.interceptor.IWiFiInputActivityInterceptor;
-import com.calsalio.module.api.interceptor.OnWiFiInoutActivityCallback;
+import com.calsalio.module.api.interceptor.Interceptor;
+import com.calsalio.module.api.interceptor.ArgsInterceptor;
 import com.calsalio.module.api.interceptor.WiFiInputParamBean;
 
 import java.util.List;
@@ -24,21 +24,21 @@ import java.util.List;
  * Replaces the Wi-Fi input step with InputSNActivity for products whose bindType is 0. Returns
  * true only when that activity was started.
  */
-public class CalroViaInterceptor implements IWiFiInputActivityInterceptor {
+public class CalroViaInterceptor implements Interceptor {
 
     public static final String TAG = "CalroViaInterceptor";
     /**
      * This field is static and is assigned before the module check. Any call with non-null
      * arguments replaces it, even one for another module.
      */
-    public static OnWiFiInoutActivityCallback callback;
+    public static ArgsInterceptor callback;
     private int moduleId = 156;// 插件拦截的模块ID
     private int productId;//用于接收产品ID
     List<CalroViaProductBean> productList;//产品列表
     private CalroViaProductBean productBean;
 
     @Override
-    public boolean onInterceptor(WiFiInputParamBean wiFiInputParamBean, OnWiFiInoutActivityCallback onWiFiInoutActivityCallback) {
+    public boolean onInterceptor(WiFiInputParamBean wiFiInputParamBean, ArgsInterceptor onWiFiInoutActivityCallback) {
         Logc.c(TAG, "onInterceptor");
 
         if (wiFiInputParamBean == null) {

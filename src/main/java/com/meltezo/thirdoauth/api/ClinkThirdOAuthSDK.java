@@ -42,7 +42,7 @@ public class ClinkThirdOAuthSDK implements IClinkThirdOAuthSDK {
 
     @Override
     public void authorize(Context activity, ClinkThirdOAuthPlatformType platformType, ClinkThirdOAuthCallback clinkAuthhCallback) {
-        ClinkThirdOAuth.getInstance().startAuthorize(activity, platformType, clinkAuthhCallback);
+        ClinkThirdOAuth.getInstance().authorize(activity, platformType, clinkAuthhCallback);
     }
 
     @Override

@@ -50,12 +50,12 @@ public class ClinkThirdOAuth{
 
     /**
      * The platform must already be registered, because the manager is used without a null check.
-     * Its storage key becomes the "url" extra for the authorization page.
+     * Its configured authorize address becomes the "url" extra for the authorization page.
      */
     public void authorize(Context context, final ClinkThirdOAuthPlatformType platformType, final ClinkThirdOAuthCallback callback) {
         Bundle bundle = new Bundle();
         final ClinkThirdOAuthModuleManager manager = ClinkThirdOAuthProductManager.getInstance().getManager(platformType);
-        String authorizeH5url = manager.getStorageKey();
+        String authorizeH5url = manager.authorizeUrl;
         Logc.k("authorizeH5url:" + authorizeH5url);
         bundle.putString("url", authorizeH5url);
         ClinkThirdOAuthActivity.start(context, bundle, new ClinkThirdOAuthListener() {

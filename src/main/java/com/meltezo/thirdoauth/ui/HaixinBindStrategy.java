@@ -49,12 +49,12 @@ public class HaixinBindStrategy extends ClinkThirdBindStrategy {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        toasts[0] = ToastUtil.makeText(activity, "授权成功,开始绑定", Toast.LENGTH_SHORT);
+                        toasts[0] = Toast.makeText(activity, "授权成功,开始绑定", Toast.LENGTH_SHORT);
                         toasts[0].show();
                     }
                 });
                 //开始绑定
-                sdk.bindDevices(activity, ClinkThirdOAuthPlatformType.HAIXIN, new ClinkBindDeviceCallback() {
+                sdk.unbindDevices(activity, ClinkThirdOAuthPlatformType.HAIXIN, new ClinkBindDeviceCallback() {
                     @Override
                     public void onResult(JSONArray JSONArray, final Exception e) {
                         activity.runOnUiThread(new Runnable() {
