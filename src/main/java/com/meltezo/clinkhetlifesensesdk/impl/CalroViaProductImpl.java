@@ -19,12 +19,6 @@ import org.json.JSONObject;
  * LSWifiConfigCode).
  */
 public class CalroViaProductImpl extends BaseClinkWifiProductFactory implements LSWifiConfigDelegate {
-    static {
-        // The native library must load before any LSWifiConfigManager call. If it is missing,
-        // initialization of this class fails.
-        System.loadLibrary("LSWifiConfig");
-    }
-
     private static final String TAG = "CalroViaImpl";
     private static CalroViaProductImpl instance = null;
 

@@ -1,0 +1,180 @@
+package com.meltezo.clinkhetlifesensesdk.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.calsalio.basic.constact.AppConstant;
+import com.calsalio.basic.constact.AppGlobalHost;
+import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.bind.api.http.BindHttpApiTest;
+import com.calsalio.bind.api.http.SampleHeTHttpApi;
+import com.calsalio.module.api.ModuleApiService;
+import com.calsalio.module.api.net.DeviceBindApi;
+import com.calsalio.module.api.permission.OnPermissionListener;
+import com.calsalio.module.api.permission.PermissionApi2;
+import com.calsalio.module.api.qr.OnQrScanApiListener;
+import com.calsalio.module.api.qrcode.QrScanApi2;
+import com.calsalio.module.bean.ModuleBean;
+import com.calsalio.module.bean.WiFiBean;
+import com.calsalio.module.callback.ModuleConfigListener;
+import com.calsalio.module.callback.ModuleRegisterListener;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+
+/**
+ * LifeSense scale (product 11145): Wi-Fi config through the LifeSense device gateway (a server on
+ * this machine that sees the scale join after two polls), then the bind in the cloud stand-in
+ * under the scale's serial number.
+ */
+@RunWith(CloudTestRunner.class)
+public class CalroViaProductImplTest {
+    private HttpServer gateway;
+    private final AtomicInteger polls = new AtomicInteger();
+    private volatile String matchBody;
+    private volatile Object found;
+    private volatile String configFailure;
+    private volatile Object bound;
+    private volatile Throwable bindFailure;
+
+    /** The app's permission step: everything asked for is granted. */
+    public static class GrantAll implements PermissionApi2 {
+        @Override
+        public void requestPermissions(Activity activity, OnPermissionListener listener, String... permissions) {
+            listener.onSucess(true);
+        }
+    }
+
+    /** The app's QR scanner; this product's config never scans. */
+    public static class NoCamera implements QrScanApi2 {
+        @Override
+        public void startScan(Activity activity, OnQrScanApiListener listener) {
+            listener.onScanQRCodeOpenCameraError(new IllegalStateException("no camera"));
+        }
+    }
+
+    @After
+    public void tearDown() {
+        gateway.stop(0);
+    }
+
+    private static void reply(HttpExchange exchange, String body) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            in.readAllBytes();
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void configuresTheScaleThroughTheGatewayAndBindsIt() throws Exception {
+        gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/devicegateway_service/wifi/matchingWifi", exchange -> {
+            try (InputStream in = exchange.getRequestBody()) {
+                matchBody = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            byte[] bytes = "{\"code\":200,\"data\":{\"wifiConfigType\":1}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        gateway.createContext("/devicegateway_service/wifi/getMatchingWifiInfo", exchange ->
+                reply(exchange, "{\"code\":200,\"data\":{\"wifiStatus\":" + (polls.incrementAndGet() >= 2 ? 2 : 1)
+                        + ",\"ssid\":\"HomeNet\",\"updated\":" + System.currentTimeMillis() + "}}"));
+        gateway.start();
+        System.setProperty("calrovia.gateway", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
+
+        AppConstant.APPID = "app1";
+        System.setProperty(AppGlobalHost.CLOUD_PROPERTY, CloudServer.shared().baseUrl());
+        BindHttpApiTest.signIn("scale" + System.nanoTime() + "@example.com");
+        ModuleApiService.addClass(DeviceBindApi.class, SampleHeTHttpApi.class);
+        ModuleApiService.addClass(PermissionApi2.class, GrantAll.class);
+        ModuleApiService.addClass(QrScanApi2.class, NoCamera.class);
+
+        // What the serial-number screen found for the typed SN.
+        CalroViaProductImpl product = CalroViaProductImpl.getInstance();
+        product.wifiId = "LS2011000777";
+        product.deviceId = "dev-777";
+        product.macAddress = "A4C138000777";
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleBean bean = new ModuleBean();
+        bean.setProductId(11145);
+        bean.setRouterWiFi(new WiFiBean("HomeNet", "secret"));
+        assertEquals(0, product.onModuleConfig(activity, bean, new ModuleConfigListener() {
+            @Override
+            public void onDeviceFound(Object device) {
+                found = device;
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                configFailure = msg;
+            }
+
+            @Override
+            public void onProgress(int code, String msg) {
+            }
+        }));
+        waitFor(() -> found != null || configFailure != null);
+        assertNull(configFailure);
+        assertTrue(matchBody.contains("dev-777"));
+        ModuleBean configured = (ModuleBean) found;
+        assertEquals("A4C138000777", configured.getDevMacAddr());
+
+        product.onModuleConnect(configured, new ModuleRegisterListener() {
+            @Override
+            public void onSuccess(Object data) {
+                bound = data;
+            }
+
+            @Override
+            public void onFailed(int code, Throwable error) {
+                bindFailure = error == null ? new Exception("code " + code) : error;
+            }
+
+            @Override
+            public void onProgress(int code, String msg) {
+            }
+        });
+        waitFor(() -> bound != null || bindFailure != null);
+        assertNull(bindFailure);
+        DeviceBean device = (DeviceBean) bound;
+        assertEquals(11145, device.getProductId());
+        assertEquals("LS2011000777", device.getMacAddress());
+    }
+}
