@@ -21,6 +21,7 @@ import com.calsalio.hetloginbizsdk.api.common.HetLoginCommApi;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.module.api.callback.IHttpCallback;
 import com.calsalio.module.api.interceptor.DevArgsBean;
+import com.calsalio.module.api.net.ApiCallback;
 import com.calsalio.module.bean.BindSucessBean;
 import com.calsalio.module.bean.WiFiBean;
 import com.calsalio.module.util.Logc;
@@ -605,7 +606,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		httpApi.b(productIdStr,gwId,params,new IHttpCallback<BindSucessBean>() {
+		httpApi.bindWithParam(productIdStr,gwId,params,new ApiCallback<BindSucessBean>() {
 			@Override
 			public void onResponse(BindSucessBean bindSucessBean) {
 				if(bindSucessBean == null && onModuleRegisterListener != null) {

@@ -4,17 +4,17 @@ import android.util.Log;
 
 import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
-import com.calsalio.module.api.interceptor.IWiFiInputActivityInterceptor;
-import com.calsalio.module.api.interceptor.OnWiFiInoutActivityCallback;
+import com.calsalio.module.api.interceptor.Interceptor;
+import com.calsalio.module.api.interceptor.ArgsInterceptor;
 import com.calsalio.module.api.interceptor.WiFiInputParamBean;
 
-public class TuYaInterceptor implements IWiFiInputActivityInterceptor {
+public class TuYaInterceptor implements Interceptor {
 
     /**
      * Static so ConfigModeSelectActivity can reach the callback without a reference to this
      * interceptor; each interception replaces it.
      */
-    public static OnWiFiInoutActivityCallback wiFiInoutActivityCallback;
+    public static ArgsInterceptor wiFiInoutActivityCallback;
 
     @Override
     public void init(DevArgsBean devArgsBean) {
@@ -22,11 +22,11 @@ public class TuYaInterceptor implements IWiFiInputActivityInterceptor {
     }
 
     @Override
-    public boolean onInterceptor(WiFiInputParamBean wiFiInputParamBean, OnWiFiInoutActivityCallback onWiFiInoutActivityCallback) {
+    public boolean onInterceptor(WiFiInputParamBean wiFiInputParamBean, ArgsInterceptor onWiFiInoutActivityCallback) {
         wiFiInoutActivityCallback = onWiFiInoutActivityCallback;
         Log.d("tortanex==", "" + wiFiInputParamBean.getActivity());
         // Reports a null result at once and returns true for the interception.
-        wiFiInoutActivityCallback.onResultCallback(null);
+        wiFiInoutActivityCallback.intercept(null);
         return true;
     }
 

@@ -33,7 +33,7 @@ public class ConfigModeSelectActivity extends BaseActivity {
             // Without a user, the screen closes and a null result goes back through the
             // interceptor's callback.
             finish();
-            TuYaInterceptor.wiFiInoutActivityCallback.onResultCallback(null);
+            TuYaInterceptor.wiFiInoutActivityCallback.intercept(null);
         } else {
             // select EZ mode by default
             mEzButton.performClick();
@@ -61,7 +61,7 @@ public class ConfigModeSelectActivity extends BaseActivity {
             // Finish comes before the result is delivered, so the caller continues with this
             // screen already closing.
             finish();
-            TuYaInterceptor.wiFiInoutActivityCallback.onResultCallback(mTortanexTuYaUser);
+            TuYaInterceptor.wiFiInoutActivityCallback.intercept(mTortanexTuYaUser);
         }
     }
 }
