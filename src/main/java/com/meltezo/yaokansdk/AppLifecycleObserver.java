@@ -29,7 +29,7 @@ public class AppLifecycleObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
         Logc.info("Lifecycle.Event.ON_DESTROY, destroying Yaokan SDK.");
-        Yaokan.y0().N0(application);
+        Yaokan.getInstance().N0(application);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)

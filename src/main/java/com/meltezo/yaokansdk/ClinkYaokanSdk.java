@@ -190,9 +190,9 @@ public class ClinkYaokanSdk {
 
     // 将sdkListener添加到Yaokan，若尚未初始化则进行初始化
     private void initSdk() {
-        Yaokan.y0().j(sdkListener);
+        Yaokan.getInstance().j(sdkListener);
 
-        if (Yaokan.y0().C0()) {
+        if (Yaokan.getInstance().C0()) {
             Logc.b("Already init, ignore duplicated calls");
         } else if (initState != InitState.InitNotStarted) {
             Logc.b("Waiting init result, init request is ignored");
@@ -205,7 +205,7 @@ public class ClinkYaokanSdk {
             Logc.b("Calling Yaokan.initialize() and addSdkListener() with app=" + application);
             Yaokan.t0(application);
             Logc.b("Initializing Yaokan SDK with appId and appSecret with app=" + application);
-            Yaokan.y0().s0(application, appId, appSecret);
+            Yaokan.getInstance().s0(application, appId, appSecret);
         }
     }
 
@@ -232,9 +232,9 @@ public class ClinkYaokanSdk {
     }
 
     public void prepareDevice(String deviceId, String extra) {
-        Yaokan.y0().z(deviceId);
-        Yaokan.y0().m(deviceId, extra);
-        Yaokan.y0().u(deviceId);
+        Yaokan.getInstance().z(deviceId);
+        Yaokan.getInstance().m(deviceId, extra);
+        Yaokan.getInstance().u(deviceId);
     }
 
     public void removePendingTask(Runnable task) {
@@ -255,16 +255,16 @@ public class ClinkYaokanSdk {
     }
 
     public void release() {
-        Yaokan.y0().r0();
+        Yaokan.getInstance().r0();
     }
 
     public void startParamConfig() {
         Logc.b("YK start paramConfig");
-        Yaokan.y0().P0("", "");
+        Yaokan.getInstance().P0("", "");
     }
 
     public void startDeviceBinding(String mac) {
-        Yaokan.y0().p1(activity, mac);
+        Yaokan.getInstance().p1(activity, mac);
     }
 
     /**
@@ -277,9 +277,9 @@ public class ClinkYaokanSdk {
             Logc.g("No model registered for product id " + productId);
             return;
         }
-        if (Yaokan.y0().C0()) {
+        if (Yaokan.getInstance().C0()) {
             Logc.b("Start softApConfigSwitch");
-            Yaokan.y0().r1(activity, ssid, pwd, model);
+            Yaokan.getInstance().r1(activity, ssid, pwd, model);
         } else {
             // When the SDK is not yet initialized, the config call is deferred until an Init
             // message with code 0 arrives. A failed Init only logs, and this method does not start
@@ -299,7 +299,7 @@ public class ClinkYaokanSdk {
                     if (Looper.myLooper() == null) {
                         Looper.prepare();
                     }
-                    Yaokan.y0().r1(activity, ssid, pwd, model);
+                    Yaokan.getInstance().r1(activity, ssid, pwd, model);
                 }
 
                 @Override
@@ -317,16 +317,16 @@ public class ClinkYaokanSdk {
                     }
                 }
             };
-            Yaokan.y0().j(listener);
+            Yaokan.getInstance().j(listener);
         }
     }
 
     public void cleanup() {
         // Failures during teardown are printed and swallowed, so cleanup does not throw.
         try {
-            Yaokan.y0().x1();
+            Yaokan.getInstance().x1();
 
-            Yaokan.y0().Z0(sdkListener);
+            Yaokan.getInstance().Z0(sdkListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

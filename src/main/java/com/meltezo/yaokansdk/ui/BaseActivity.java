@@ -282,7 +282,7 @@ public class BaseActivity extends AppCompatActivity implements f {
         // remoteCtrl stays null without this extra. Fragments that read it through getRemoteCtrl
         // depend on it being set.
         if (null != remoteUuid) {
-            remoteCtrl = Yaokan.y0().g0(remoteUuid);
+            remoteCtrl = Yaokan.getInstance().g0(remoteUuid);
         } else {
             LogUtils.logAssert("WARNING: uuid is null");
         }
@@ -291,7 +291,7 @@ public class BaseActivity extends AppCompatActivity implements f {
         // before onCreate.
         progressDialog = new ProgressDialog(this);
 
-        Yaokan.y0().j(this);
+        Yaokan.getInstance().j(this);
         Logc.c("<YK> ", "YK listener added: " + this);
     }
 
@@ -301,7 +301,7 @@ public class BaseActivity extends AppCompatActivity implements f {
         // Runs only when the activity is finishing. Ordinary pauses, such as backgrounding or
         // another activity on top, skip this call.
         if (isFinishing()) {
-            Yaokan.y0().Z0(this);
+            Yaokan.getInstance().Z0(this);
             Logc.c("<YK> ", "YK listener removed: " + this);
         }
     }

@@ -73,7 +73,7 @@ public class FragmentAcMatch extends BaseFragment implements f {
         super.onCreateView(inflater, container, savedInstanceState);
         // The log calls this adding the listener, and onDestroyView undoes it with Z0. This keeps
         // H callbacks, which touch binding, inside the view's lifetime.
-        Yaokan.y0().j(this);
+        Yaokan.getInstance().j(this);
         logInfo("YK listener added");
         viewModel = new ViewModelProvider(requireActivity())
                 .get(MatchingViewModel.class);
@@ -85,7 +85,7 @@ public class FragmentAcMatch extends BaseFragment implements f {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Yaokan.y0().Z0(this);
+        Yaokan.getInstance().Z0(this);
         logInfo("YK listener removed.");
         // Drops a pending download timeout so it cannot dismiss a dialog after the view is gone.
         handler.removeCallbacks(timeoutTask);
@@ -114,7 +114,7 @@ public class FragmentAcMatch extends BaseFragment implements f {
         if(null != brand) {
             binding.deviceNameText.setText(brand.getName());
             int bid = brand.getBid();
-            Yaokan.y0().Z(activity.tid, bid, 0);
+            Yaokan.getInstance().Z(activity.tid, bid, 0);
         }else {
             logWarning("Error: null brand.");
         }
@@ -207,7 +207,7 @@ public class FragmentAcMatch extends BaseFragment implements f {
             logInfo("[ITEM] Matching Data=" + d.getBid() + ", rid=" + d.getRid());
             Pair<MatchingData, RemoteCtrl> pair = new Pair<>(d, null);
             matchList.add(pair);
-            Yaokan.y0().X0(d.getRid(), activity.tid);
+            Yaokan.getInstance().X0(d.getRid(), activity.tid);
         }
         enableButtons(true);
         showCurrent();
@@ -449,7 +449,7 @@ public class FragmentAcMatch extends BaseFragment implements f {
         final RemoteCtrl remote = matchList.get(currentIndex).second;
         if(null == remote) {
             // Download remote info.
-            Yaokan.y0().X0(data.getRid(), activity.tid);
+            Yaokan.getInstance().X0(data.getRid(), activity.tid);
         }
         requireActivity().runOnUiThread(()->showRemote(remote));
     }
@@ -487,9 +487,9 @@ public class FragmentAcMatch extends BaseFragment implements f {
         MatchingData data = matchList.get(currentIndex).first;
         logInfo("sendCmd(" + activity.deviceId + ", " + data.getRid() + ", " + data.getCmd() + ", " + activity.tid + ", null, null)");
         if (data.getCmd() == null) {
-            Yaokan.y0().h1(activity.deviceId, data.getRid(), "on", activity.tid, null, null);
+            Yaokan.getInstance().h1(activity.deviceId, data.getRid(), "on", activity.tid, null, null);
         } else {
-            Yaokan.y0().h1(activity.deviceId, data.getRid(), data.getCmd(), activity.tid, null, null);
+            Yaokan.getInstance().h1(activity.deviceId, data.getRid(), data.getCmd(), activity.tid, null, null);
         }
     }
 
@@ -503,14 +503,14 @@ public class FragmentAcMatch extends BaseFragment implements f {
             logWarning("ERROR: RemoteCtrl is null");
             return;
         }
-        for(RemoteCtrl remote : Yaokan.y0().i0()) {
+        for(RemoteCtrl remote : Yaokan.getInstance().i0()) {
             if (TextUtils.equals(cur.getRid(), remote.getRid())) {
                 showTips(getString(R.string.yk_remote_with_rid_exist));
                 return;
             }
         }
 
-        if(null == Yaokan.y0().o0(activity.macAddress)) {
+        if(null == Yaokan.getInstance().o0(activity.macAddress)) {
             logToActivity("Oops! Device(" + activity.macAddress + ") not exist!");
             return;
         }
@@ -519,15 +519,15 @@ public class FragmentAcMatch extends BaseFragment implements f {
         activity.setRemoteCtrl(cur);
         logInfo("Check to start download code "  +cur.getName() + ":" + cur.getRid() );
         try {
-            if (Yaokan.y0().E0(cur) && Yaokan.y0().D0(cur.getMac())) {
+            if (Yaokan.getInstance().E0(cur) && Yaokan.getInstance().D0(cur.getMac())) {
                 if(!TextUtils.isEmpty(cur.getRid())) {
-                    Yaokan.y0().C(
+                    Yaokan.getInstance().C(
                             activity.deviceId, cur.getRid(), cur.getBe_rc_type());
                 } else {
                     // The study id is used only when the rid is empty. If both are empty, nothing
                     // is sent.
                     if(!TextUtils.isEmpty(cur.getStudyId())) {
-                        Yaokan.y0().C(
+                        Yaokan.getInstance().C(
                                 activity.deviceId, cur.getStudyId(), cur.getBe_rc_type());
                     }
                 }

@@ -74,7 +74,7 @@ public class YaokanAcBrandListActivity extends BaseActivity
     }
 
     private void loadBrands() {
-        Yaokan.y0().M(tid);
+        Yaokan.getInstance().M(tid);
         // Fallback in case no Brands message arrives. Every pull-to-refresh posts another one.
         new Handler(Looper.getMainLooper()).postDelayed(this::stopRefresh,
                 10000);
@@ -132,7 +132,7 @@ public class YaokanAcBrandListActivity extends BaseActivity
                 // The instanceof check already rejects null data.
                 if(null != ykMessage && null != ykMessage.getData() && ykMessage.getData() instanceof YkDevice) {
                     YkDevice device = (YkDevice) ykMessage.getData();
-                    Yaokan.y0().v0(device);
+                    Yaokan.getInstance().v0(device);
                     logInfo("YAOKAN=" + device.getDid() + ", " + device);
                 }
                 break;

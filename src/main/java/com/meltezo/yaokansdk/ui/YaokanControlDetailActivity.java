@@ -68,7 +68,7 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
      */
     private void onUnbind(Object o) {
         logInfo(deviceBean.getDeviceName() + "unbind");
-        Yaokan.y0().y(remoteCtrl.getUuid());
+        Yaokan.getInstance().y(remoteCtrl.getUuid());
         uploadRemoteList(this::onUploadFinished, this::onUploadFailed);
     }
 
@@ -165,7 +165,7 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
     }
 
     private void uploadRemoteList(Action1<ApiResult> onSuccess, Action1<Throwable> onError) {
-        String exportData = Yaokan.y0().G();
+        String exportData = Yaokan.getInstance().G();
 
         JSONObject tmp = new JSONObject();
         try {
@@ -211,7 +211,7 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
                 Logc.b("No need to update virtual device name:" + bean.getDeviceName());
             } else {
                 remoteCtrl.setName(bean.getDeviceName());
-                Yaokan.y0().F1(remoteCtrl);
+                Yaokan.getInstance().F1(remoteCtrl);
                 uploadRemoteList(null, null);
             }
         } else {

@@ -206,7 +206,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
     @Nullable
     private YkDevice findYkDevice(@NonNull String deviceId, @NonNull String MAC) {
         try {
-            List<YkDevice> devices = Yaokan.y0().Q();
+            List<YkDevice> devices = Yaokan.getInstance().Q();
             if (null != devices && devices.size() > 0) {
                 for (YkDevice device : devices) {
                     if (deviceId.equals(device.getDid()) && MAC.equals(device.getMac())) {
@@ -273,8 +273,8 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
     }
 
     private void initSdk() {
-        if (Yaokan.y0().C0()) {
-            Yaokan.y0().R();
+        if (Yaokan.getInstance().C0()) {
+            Yaokan.getInstance().R();
         } else {
             sdkController.init2();
         }
@@ -319,7 +319,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
         }
 
         logInfo("Calling deviceCtrlList");
-        List<RemoteCtrl> ctrls = Yaokan.y0().i0();
+        List<RemoteCtrl> ctrls = Yaokan.getInstance().i0();
         logInfo("Remote control list=" + ctrls +
                 ", size=" + (null == ctrls ? 0 : ctrls.size()));
         // The adapter is updated on the UI thread because this can run from a network callback.
@@ -328,12 +328,12 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
             refreshTimer.cancel();
         }
         if (ctrls != null && ctrls.size() > 0) {
-            String exportedData = Yaokan.y0().G();
+            String exportedData = Yaokan.getInstance().G();
             logInfo("RC string= " + exportedData);
         } else {
             logMessage("No Remote Control");
         }
-        List<YkDevice> devices = Yaokan.y0().Q();
+        List<YkDevice> devices = Yaokan.getInstance().Q();
         logInfo("Device list=" + devices +
                 ", size=" + (null == devices ? 0 : devices.size()));
         binding.swipeRefresh.setRefreshing(false);
@@ -348,13 +348,13 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
 
     private void refreshDeviceState() {
         try {
-            YkDevice device = Yaokan.y0().o0(macAddress);
+            YkDevice device = Yaokan.getInstance().o0(macAddress);
             if (null != device) {
                 ykDevice = device;
                 runOnUiThread(this::logDeviceState);
                 // Only an online device is queried for its downloaded RIDs.
                 if (ykDevice.isOnline()) {
-                    Yaokan.y0().A(macAddress, "01", 15);
+                    Yaokan.getInstance().A(macAddress, "01", 15);
                     logMessage("Getting downloaded RIDs on device");
                 }
             }
@@ -423,9 +423,9 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
             logWarning("ERROR in unbind: " + data);
         } else {
             logInfo("Unbind OK, start remove local and CLink remote");
-            Yaokan.y0().y(ctrl.getUuid());
+            Yaokan.getInstance().y(ctrl.getUuid());
             Map<String, Object> map = ControlData.GenerateMapUtils.uploadRemoteList(
-                    Yaokan.y0().G()
+                    Yaokan.getInstance().G()
             );
             mqttDelegate.send(map, new ICtrlCallback() {
                 @Override
@@ -436,13 +436,13 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                 @Override
                 public void onFailed(Throwable throwable) {
                     logMessage("Sync remote list failed:" + throwable.getMessage());
-                    Yaokan.y0().c1(ctrl);
+                    Yaokan.getInstance().c1(ctrl);
                 }
 
                 @Override
                 public void onProtocolError(Throwable throwable) {
                     logMessage("Sync remote list error:" + throwable.getMessage());
-                    Yaokan.y0().c1(ctrl);
+                    Yaokan.getInstance().c1(ctrl);
                 }
 
                 private void removeAt(int index) {
@@ -573,10 +573,10 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
             logInfo("Got DID=" + deviceId + ", MAC=" + macAddress +
                     ", start to get Remote Control list");
             logInfo("Remote list from clink:" + rsp.getData().getRemotes() + ", resp=" + rsp);
-            Yaokan.y0().z(macAddress);
+            Yaokan.getInstance().z(macAddress);
             if (null != rsp.getData().getRemotes()) {
                 logInfo("Start input RC list from clink");
-                Yaokan.y0().u0(rsp.getData().getRemotes());
+                Yaokan.getInstance().u0(rsp.getData().getRemotes());
                 // Kept so uploadRemoteList can skip a send when nothing changed since the cloud
                 // copy. It is set only when the response carries a list.
                 remoteListSnapshot = rsp.getData().getRemotes();
@@ -591,9 +591,9 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                 device.setMac(macAddress);
                 device.setName("YKK-DS16A");
                 device.setRf("0");
-                Yaokan.y0().v0(device);
+                Yaokan.getInstance().v0(device);
             }
-            logInfo("Exported device=" + Yaokan.y0().F());
+            logInfo("Exported device=" + Yaokan.getInstance().F());
             loadRemoteControls();
         }
     }
@@ -685,7 +685,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
      * sends in all.
      */
     private void uploadRemoteList(int loopCount) {
-        String listString = Yaokan.y0().G();
+        String listString = Yaokan.getInstance().G();
         if (TextUtils.equals(remoteListSnapshot, listString)) {
             logInfo("Remote list already synchronized. No need to update.");
             return;
@@ -742,7 +742,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                 // its state is read again by MAC.
                 if (msg != null && null != msg.getData() && (msg.getData() instanceof YkDevice)) {
                     YkDevice device = (YkDevice) msg.getData();
-                    Yaokan.y0().v0(device);
+                    Yaokan.getInstance().v0(device);
                     refreshDeviceState();
                 }
                 break;
@@ -773,7 +773,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                 logWarning("uuid = null");
             } else {
                 // The uuid must map to a local remote that has a RID before binding.
-                RemoteCtrl localRemote = Yaokan.y0().g0(uuid);
+                RemoteCtrl localRemote = Yaokan.getInstance().g0(uuid);
                 if (null == localRemote) {
                     logWarning("No local RC found for uuid=" + uuid);
                 } else if (null == localRemote.getRid()) {
@@ -795,7 +795,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                     // the same call used after a successful unbind.
                     BindHttpApi.w().h("12063", did + "@" + rid, jo.toString()).subscribe(this::onBindSuccess, throwable -> {
                         throwable.printStackTrace();
-                        Yaokan.y0().y(localRemote.getUuid());
+                        Yaokan.getInstance().y(localRemote.getUuid());
                     });
                 }
             }
