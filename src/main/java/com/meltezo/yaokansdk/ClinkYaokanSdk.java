@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.meltezo.yaokansdk.api.RspConfig;
 import com.meltezo.yaokansdk.api.YkApi;
 import com.calsalio.log.Logc;
-import com.dorlavex.yaokansdk.callback.f;
+import com.dorlavex.yaokansdk.callback.MessageListener;
 import com.dorlavex.yaokansdk.manager.Yaokan;
 import com.dorlavex.yaokansdk.model.SoftApConfigResult;
 import com.dorlavex.yaokansdk.model.YkDevice;
@@ -44,7 +44,7 @@ public class ClinkYaokanSdk {
     private final Activity activity;
     private final Application application;
     private InitState initState = InitState.InitNotStarted;
-    private f callback;
+    private MessageListener callback;
     private List<Runnable> pendingTasks;
 
     public ClinkYaokanSdk(Activity act) {
@@ -64,10 +64,10 @@ public class ClinkYaokanSdk {
         }
     }
 
-    private final f sdkListener = new f() {
+    private final MessageListener sdkListener = new MessageListener() {
         @Override
 
-        public void H(MsgType msgType, YkMessage ykMessage) {
+        public void onMessage(MsgType msgType, YkMessage ykMessage) {
             Logc.b("YK receive message type=" + msgType + ", " + ykMessage);
             // Every message goes to the external callback first, before this class updates its own
             // state.
@@ -190,9 +190,9 @@ public class ClinkYaokanSdk {
 
     // 将sdkListener添加到Yaokan，若尚未初始化则进行初始化
     private void initSdk() {
-        Yaokan.getInstance().j(sdkListener);
+        Yaokan.getInstance().addListener2(sdkListener);
 
-        if (Yaokan.getInstance().C0()) {
+        if (Yaokan.getInstance().isInitDone()) {
             Logc.b("Already init, ignore duplicated calls");
         } else if (initState != InitState.InitNotStarted) {
             Logc.b("Waiting init result, init request is ignored");
@@ -205,7 +205,7 @@ public class ClinkYaokanSdk {
             Logc.b("Calling Yaokan.initialize() and addSdkListener() with app=" + application);
             Yaokan.t0(application);
             Logc.b("Initializing Yaokan SDK with appId and appSecret with app=" + application);
-            Yaokan.getInstance().s0(application, appId, appSecret);
+            Yaokan.getInstance().initSdk(application, appId, appSecret);
         }
     }
 
@@ -246,7 +246,7 @@ public class ClinkYaokanSdk {
         }
     }
 
-    public void setCallback(f callback) {
+    public void setCallback(MessageListener callback) {
         this.callback = callback;
     }
 
@@ -277,16 +277,16 @@ public class ClinkYaokanSdk {
             Logc.g("No model registered for product id " + productId);
             return;
         }
-        if (Yaokan.getInstance().C0()) {
+        if (Yaokan.getInstance().isInitDone()) {
             Logc.b("Start softApConfigSwitch");
-            Yaokan.getInstance().r1(activity, ssid, pwd, model);
+            Yaokan.getInstance().startSoftApConfigDefault(activity, ssid, pwd, model);
         } else {
             // When the SDK is not yet initialized, the config call is deferred until an Init
             // message with code 0 arrives. A failed Init only logs, and this method does not start
             // initialization itself.
             Logc.b("Listening for SDK initialization complete to start softApConfigSwitch");
             // 等待初始化完成后再启动softApConfigSwitch
-            f listener = new f() {
+            MessageListener listener = new MessageListener() {
                 // Runs on a plain worker thread. It waits 2000 ms after the Init message, then
                 // prepares a Looper for the thread if it has none before making the call. An
                 // interrupted sleep is logged and the call still goes ahead.
@@ -299,11 +299,11 @@ public class ClinkYaokanSdk {
                     if (Looper.myLooper() == null) {
                         Looper.prepare();
                     }
-                    Yaokan.getInstance().r1(activity, ssid, pwd, model);
+                    Yaokan.getInstance().startSoftApConfigDefault(activity, ssid, pwd, model);
                 }
 
                 @Override
-                public void H(MsgType msgType, YkMessage ykMessage) {
+                public void onMessage(MsgType msgType, YkMessage ykMessage) {
                     if (msgType == MsgType.Init) {
                         if (ykMessage.getCode() == 0) {
                             Logc.b("Init OK, start softApConfigSwitch");
@@ -317,16 +317,16 @@ public class ClinkYaokanSdk {
                     }
                 }
             };
-            Yaokan.getInstance().j(listener);
+            Yaokan.getInstance().addListener2(listener);
         }
     }
 
     public void cleanup() {
         // Failures during teardown are printed and swallowed, so cleanup does not throw.
         try {
-            Yaokan.getInstance().x1();
+            Yaokan.getInstance().stopSoftApConfig();
 
-            Yaokan.getInstance().Z0(sdkListener);
+            Yaokan.getInstance().removeListener(sdkListener);
         } catch (Exception e) {
             e.printStackTrace();
         }

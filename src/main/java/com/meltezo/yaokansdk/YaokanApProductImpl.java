@@ -14,7 +14,7 @@ import com.calsalio.module.api.interceptor.WiFiInputParamBean;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
 import com.calsalio.module.callback.ModuleRegisterListener;
-import com.dorlavex.yaokansdk.callback.f;
+import com.dorlavex.yaokansdk.callback.MessageListener;
 import com.dorlavex.yaokansdk.model.SoftApConfigResult;
 import com.dorlavex.yaokansdk.model.YkMessage;
 import com.dorlavex.yaokansdk.model.e.MsgType;
@@ -47,7 +47,7 @@ public class YaokanApProductImpl extends BaseClinkWifiProductFactory {
     /**
      * Kept in a field so every new configurator gets the same listener object.
      */
-    private f msgListener = this::onMessage;
+    private MessageListener msgListener = this::onMessage;
 
     public YaokanApProductImpl() {
         interceptor = new Interceptor() {

@@ -24,7 +24,7 @@ import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.device.logic.control.DeviceApi;
 import com.calsalio.log.Logc;
-import com.dorlavex.yaokansdk.callback.f;
+import com.dorlavex.yaokansdk.callback.MessageListener;
 import com.dorlavex.yaokansdk.manager.Yaokan;
 import com.dorlavex.yaokansdk.model.RemoteCtrl;
 import com.dorlavex.yaokansdk.model.YkMessage;
@@ -38,7 +38,7 @@ import rx.Observable;
  * Base activity for the SDK screens. In onCreate it reads the device extras from the launching
  * intent and creates the one ProgressDialog that the dialog helpers below share.
  */
-public class BaseActivity extends AppCompatActivity implements f {
+public class BaseActivity extends AppCompatActivity implements MessageListener {
     /**
      * Marks that no "key.tid" extra was passed.
      */
@@ -106,7 +106,7 @@ public class BaseActivity extends AppCompatActivity implements f {
         }
     }
     @Override
-    public void H(MsgType msgType, YkMessage msg) {
+    public void onMessage(MsgType msgType, YkMessage msg) {
         Logc.b("<<< " + msgType + ", " + msg);
     }
 
@@ -282,7 +282,7 @@ public class BaseActivity extends AppCompatActivity implements f {
         // remoteCtrl stays null without this extra. Fragments that read it through getRemoteCtrl
         // depend on it being set.
         if (null != remoteUuid) {
-            remoteCtrl = Yaokan.getInstance().g0(remoteUuid);
+            remoteCtrl = Yaokan.getInstance().getRemoteCtrl(remoteUuid);
         } else {
             LogUtils.logAssert("WARNING: uuid is null");
         }
@@ -291,7 +291,7 @@ public class BaseActivity extends AppCompatActivity implements f {
         // before onCreate.
         progressDialog = new ProgressDialog(this);
 
-        Yaokan.getInstance().j(this);
+        Yaokan.getInstance().addListener2(this);
         Logc.c("<YK> ", "YK listener added: " + this);
     }
 
@@ -301,7 +301,7 @@ public class BaseActivity extends AppCompatActivity implements f {
         // Runs only when the activity is finishing. Ordinary pauses, such as backgrounding or
         // another activity on top, skip this call.
         if (isFinishing()) {
-            Yaokan.getInstance().Z0(this);
+            Yaokan.getInstance().removeListener(this);
             Logc.c("<YK> ", "YK listener removed: " + this);
         }
     }

@@ -23,14 +23,14 @@ import com.meltezo.yaokansdk.protocol.RunData;
 import com.meltezo.yaokansdk.protocol.YkAirCmd;
 import com.meltezo.yaokansdk.utils.LogUtils;
 import com.calsalio.device.logic.control.callback.ICtrlCallback;
-import com.dorlavex.yaokansdk.callback.f;
+import com.dorlavex.yaokansdk.callback.MessageListener;
 import com.dorlavex.yaokansdk.model.YkMessage;
 import com.dorlavex.yaokansdk.model.e.MsgType;
 
 /**
  * The main control UI for AC
  */
-public class FragmentAcControl extends BaseMqttFragment implements f {
+public class FragmentAcControl extends BaseMqttFragment implements MessageListener {
     /**
      * AC control screen for one remote. The controls stay disabled until the first run data
      * carrying this remote's rid arrives.
@@ -409,7 +409,7 @@ public class FragmentAcControl extends BaseMqttFragment implements f {
     }
 
     @Override
-    public void H(MsgType type, YkMessage msg) {
+    public void onMessage(MsgType type, YkMessage msg) {
     }
 
 }

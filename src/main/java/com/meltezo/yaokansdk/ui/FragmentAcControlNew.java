@@ -31,13 +31,13 @@ import com.meltezo.yaokansdk.utils.ScreenUtils;
 import com.meltezo.yaokansdk.utils.RunDataStore;
 import com.meltezo.yaokansdk.widget.LoadingDialog;
 import com.calsalio.device.logic.control.callback.ICtrlCallback;
-import com.dorlavex.yaokansdk.callback.f;
+import com.dorlavex.yaokansdk.callback.MessageListener;
 import com.dorlavex.yaokansdk.model.YkMessage;
 import com.dorlavex.yaokansdk.model.e.MsgType;
 
 import java.util.Map;
 
-public class FragmentAcControlNew extends BaseMqttFragment implements f {
+public class FragmentAcControlNew extends BaseMqttFragment implements MessageListener {
 
     YkFragmentAirControlDetailNewBinding binding;
     private YkAirCmd airCmd;
@@ -521,7 +521,7 @@ public class FragmentAcControlNew extends BaseMqttFragment implements f {
     }
 
     @Override
-    public void H(MsgType msgType, YkMessage ykMessage) {
+    public void onMessage(MsgType msgType, YkMessage ykMessage) {
 
     }
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.meltezo.yaokansdk.R;
 import com.meltezo.yaokansdk.databinding.FragmentYaokanAcStepMatchBinding;
-import com.dorlavex.yaokansdk.callback.f;
+import com.dorlavex.yaokansdk.callback.MessageListener;
 import com.dorlavex.yaokansdk.manager.Yaokan;
 import com.dorlavex.yaokansdk.model.DeviceResult;
 import com.dorlavex.yaokansdk.model.MatchingData;
@@ -36,7 +36,7 @@ import java.util.List;
  * through them automatically, Test sends the current command, and Finish downloads the current
  * remote to the device. SDK messages arrive through H.
  */
-public class FragmentAcMatch extends BaseFragment implements f {
+public class FragmentAcMatch extends BaseFragment implements MessageListener {
 
     private String remoteType = "air";
     private MatchingViewModel viewModel;
@@ -73,7 +73,7 @@ public class FragmentAcMatch extends BaseFragment implements f {
         super.onCreateView(inflater, container, savedInstanceState);
         // The log calls this adding the listener, and onDestroyView undoes it with Z0. This keeps
         // H callbacks, which touch binding, inside the view's lifetime.
-        Yaokan.getInstance().j(this);
+        Yaokan.getInstance().addListener2(this);
         logInfo("YK listener added");
         viewModel = new ViewModelProvider(requireActivity())
                 .get(MatchingViewModel.class);
@@ -85,7 +85,7 @@ public class FragmentAcMatch extends BaseFragment implements f {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Yaokan.getInstance().Z0(this);
+        Yaokan.getInstance().removeListener(this);
         logInfo("YK listener removed.");
         // Drops a pending download timeout so it cannot dismiss a dialog after the view is gone.
         handler.removeCallbacks(timeoutTask);
@@ -228,7 +228,7 @@ public class FragmentAcMatch extends BaseFragment implements f {
      * d.getBid() inside onMatchData, and the catch here handles it.
      */
     @Override
-    public void H(MsgType type, YkMessage ykMessage) {
+    public void onMessage(MsgType type, YkMessage ykMessage) {
         logInfo(type + ", " + ykMessage);
         switch (type) {
             case Matching:
@@ -487,9 +487,9 @@ public class FragmentAcMatch extends BaseFragment implements f {
         MatchingData data = matchList.get(currentIndex).first;
         logInfo("sendCmd(" + activity.deviceId + ", " + data.getRid() + ", " + data.getCmd() + ", " + activity.tid + ", null, null)");
         if (data.getCmd() == null) {
-            Yaokan.getInstance().h1(activity.deviceId, data.getRid(), "on", activity.tid, null, null);
+            Yaokan.getInstance().sendOrderWithExtra(activity.deviceId, data.getRid(), "on", activity.tid, null, null);
         } else {
-            Yaokan.getInstance().h1(activity.deviceId, data.getRid(), data.getCmd(), activity.tid, null, null);
+            Yaokan.getInstance().sendOrderWithExtra(activity.deviceId, data.getRid(), data.getCmd(), activity.tid, null, null);
         }
     }
 
@@ -510,7 +510,7 @@ public class FragmentAcMatch extends BaseFragment implements f {
             }
         }
 
-        if(null == Yaokan.getInstance().o0(activity.macAddress)) {
+        if(null == Yaokan.getInstance().getDeviceByMac(activity.macAddress)) {
             logToActivity("Oops! Device(" + activity.macAddress + ") not exist!");
             return;
         }

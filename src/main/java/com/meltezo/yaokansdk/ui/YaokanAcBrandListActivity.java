@@ -120,7 +120,7 @@ public class YaokanAcBrandListActivity extends BaseActivity
     }
 
     @Override
-    public void H(MsgType msgType, YkMessage ykMessage) {
+    public void onMessage(MsgType msgType, YkMessage ykMessage) {
         super.H(msgType, ykMessage);
         Logc.b("msgType=" + msgType + ", ykMessage=" + ykMessage);
         switch (msgType) {
@@ -132,7 +132,7 @@ public class YaokanAcBrandListActivity extends BaseActivity
                 // The instanceof check already rejects null data.
                 if(null != ykMessage && null != ykMessage.getData() && ykMessage.getData() instanceof YkDevice) {
                     YkDevice device = (YkDevice) ykMessage.getData();
-                    Yaokan.getInstance().v0(device);
+                    Yaokan.getInstance().saveDevice(device);
                     logInfo("YAOKAN=" + device.getDid() + ", " + device);
                 }
                 break;

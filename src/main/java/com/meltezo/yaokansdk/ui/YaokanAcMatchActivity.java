@@ -49,7 +49,7 @@ public class YaokanAcMatchActivity extends BaseActivity {
     private void saveRemoteAndFinish(RemoteCtrl data) {
         // The default virtual device name overwrites whatever name the matched remote carried.
         data.setName(getString(R.string.yk_virtual_device_default_name));
-        RemoteCtrl added = Yaokan.getInstance().c1(data);
+        RemoteCtrl added = Yaokan.getInstance().saveRemoteCtrl(data);
 
         Intent intent = new Intent();
         intent.putExtra("event.uuid.downloaded", added.getUuid());

@@ -165,7 +165,7 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
     }
 
     private void uploadRemoteList(Action1<ApiResult> onSuccess, Action1<Throwable> onError) {
-        String exportData = Yaokan.getInstance().G();
+        String exportData = Yaokan.getInstance().exportRcString();
 
         JSONObject tmp = new JSONObject();
         try {
@@ -211,7 +211,7 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
                 Logc.b("No need to update virtual device name:" + bean.getDeviceName());
             } else {
                 remoteCtrl.setName(bean.getDeviceName());
-                Yaokan.getInstance().F1(remoteCtrl);
+                Yaokan.getInstance().updateRemoteCtrl(remoteCtrl);
                 uploadRemoteList(null, null);
             }
         } else {

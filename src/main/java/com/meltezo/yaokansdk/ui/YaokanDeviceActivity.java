@@ -273,7 +273,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
     }
 
     private void initSdk() {
-        if (Yaokan.getInstance().C0()) {
+        if (Yaokan.getInstance().isInitDone()) {
             Yaokan.getInstance().R();
         } else {
             sdkController.init2();
@@ -328,7 +328,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
             refreshTimer.cancel();
         }
         if (ctrls != null && ctrls.size() > 0) {
-            String exportedData = Yaokan.getInstance().G();
+            String exportedData = Yaokan.getInstance().exportRcString();
             logInfo("RC string= " + exportedData);
         } else {
             logMessage("No Remote Control");
@@ -348,7 +348,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
 
     private void refreshDeviceState() {
         try {
-            YkDevice device = Yaokan.getInstance().o0(macAddress);
+            YkDevice device = Yaokan.getInstance().getDeviceByMac(macAddress);
             if (null != device) {
                 ykDevice = device;
                 runOnUiThread(this::logDeviceState);
@@ -425,7 +425,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
             logInfo("Unbind OK, start remove local and CLink remote");
             Yaokan.getInstance().y(ctrl.getUuid());
             Map<String, Object> map = ControlData.GenerateMapUtils.uploadRemoteList(
-                    Yaokan.getInstance().G()
+                    Yaokan.getInstance().exportRcString()
             );
             mqttDelegate.send(map, new ICtrlCallback() {
                 @Override
@@ -436,13 +436,13 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                 @Override
                 public void onFailed(Throwable throwable) {
                     logMessage("Sync remote list failed:" + throwable.getMessage());
-                    Yaokan.getInstance().c1(ctrl);
+                    Yaokan.getInstance().saveRemoteCtrl(ctrl);
                 }
 
                 @Override
                 public void onProtocolError(Throwable throwable) {
                     logMessage("Sync remote list error:" + throwable.getMessage());
-                    Yaokan.getInstance().c1(ctrl);
+                    Yaokan.getInstance().saveRemoteCtrl(ctrl);
                 }
 
                 private void removeAt(int index) {
@@ -591,9 +591,9 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                 device.setMac(macAddress);
                 device.setName("YKK-DS16A");
                 device.setRf("0");
-                Yaokan.getInstance().v0(device);
+                Yaokan.getInstance().saveDevice(device);
             }
-            logInfo("Exported device=" + Yaokan.getInstance().F());
+            logInfo("Exported device=" + Yaokan.getInstance().getDevicesJson());
             loadRemoteControls();
         }
     }
@@ -685,7 +685,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
      * sends in all.
      */
     private void uploadRemoteList(int loopCount) {
-        String listString = Yaokan.getInstance().G();
+        String listString = Yaokan.getInstance().exportRcString();
         if (TextUtils.equals(remoteListSnapshot, listString)) {
             logInfo("Remote list already synchronized. No need to update.");
             return;
@@ -742,7 +742,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                 // its state is read again by MAC.
                 if (msg != null && null != msg.getData() && (msg.getData() instanceof YkDevice)) {
                     YkDevice device = (YkDevice) msg.getData();
-                    Yaokan.getInstance().v0(device);
+                    Yaokan.getInstance().saveDevice(device);
                     refreshDeviceState();
                 }
                 break;
@@ -773,7 +773,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                 logWarning("uuid = null");
             } else {
                 // The uuid must map to a local remote that has a RID before binding.
-                RemoteCtrl localRemote = Yaokan.getInstance().g0(uuid);
+                RemoteCtrl localRemote = Yaokan.getInstance().getRemoteCtrl(uuid);
                 if (null == localRemote) {
                     logWarning("No local RC found for uuid=" + uuid);
                 } else if (null == localRemote.getRid()) {
