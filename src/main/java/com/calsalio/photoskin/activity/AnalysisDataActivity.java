@@ -85,32 +85,32 @@ public class AnalysisDataActivity extends HetBaseActivity {
                 if (progressPercent < 90 && !analysisDone) {//保证一直有进度
                     progressPercent++;
                     progressBar.setSmoothPercent(progressPercent / 100f);
-                    progressHandler.sendDelayed(0, 100);
+                    progressHandler.sendEmptyMessageDelayed(0, 100);
                 }
             } else if (msg.what == 1) {
                 statusText.setText(getString(R.string.test_data_analysis_process2));
-                progressHandler.sendDelayed(2, STEP_DELAY_MS);
+                progressHandler.sendEmptyMessageDelayed(2, STEP_DELAY_MS);
             } else if (msg.what == 2) {
                 statusText.setText(getString(R.string.test_data_analysis_process3));
-                progressHandler.sendDelayed(3, STEP_DELAY_MS);
+                progressHandler.sendEmptyMessageDelayed(3, STEP_DELAY_MS);
             } else if (msg.what == 3) {
                 statusText.setText(getString(R.string.test_data_analysis_process4));
-                progressHandler.sendDelayed(4, STEP_DELAY_MS);
+                progressHandler.sendEmptyMessageDelayed(4, STEP_DELAY_MS);
             } else if (msg.what == 4) {
                 statusText.setText(getString(R.string.test_data_analysis_process5));
-                progressHandler.sendDelayed(5, STEP_DELAY_MS);
+                progressHandler.sendEmptyMessageDelayed(5, STEP_DELAY_MS);
             } else if (msg.what == 5) {
                 statusText.setText(getString(R.string.test_data_analysis_process6));
-                progressHandler.sendDelayed(6, STEP_DELAY_MS);
+                progressHandler.sendEmptyMessageDelayed(6, STEP_DELAY_MS);
             } else if (msg.what == 6) {
                 statusText.setText(getString(R.string.test_data_analysis_process7));
-                progressHandler.sendDelayed(7, STEP_DELAY_MS);
+                progressHandler.sendEmptyMessageDelayed(7, STEP_DELAY_MS);
             } else if (msg.what == 7) {
                 statusText.setText(getString(R.string.test_data_analysis_process8));
-                progressHandler.sendDelayed(8, STEP_DELAY_MS);
+                progressHandler.sendEmptyMessageDelayed(8, STEP_DELAY_MS);
             } else if (msg.what == 8) {
                 statusText.setText(getString(R.string.test_data_analysis_process9));
-                progressHandler.sendDelayed(9, STEP_DELAY_MS);
+                progressHandler.sendEmptyMessageDelayed(9, STEP_DELAY_MS);
             } else if (msg.what == 11) {
                 //分析完成
                 onAnalysisSuccess(reportModel);
@@ -222,10 +222,10 @@ public class AnalysisDataActivity extends HetBaseActivity {
         progressPercent = 0;
         // Clears pending steps from an earlier attempt, so a retry never runs two progress chains
         // at once.
-        progressHandler.removeAll(null);
+        progressHandler.removeCallbacksAndMessages(null);
 
-        progressHandler.sendDelayed(0, 100);//启动进度自增
-        progressHandler.sendDelayed(1, STEP_DELAY_MS);
+        progressHandler.sendEmptyMessageDelayed(0, 100);//启动进度自增
+        progressHandler.sendEmptyMessageDelayed(1, STEP_DELAY_MS);
         statusText.setText(getString(R.string.test_data_analysis_process1));
 
         // This only sets the view state. The upload below starts whether or not a network is
@@ -273,10 +273,10 @@ public class AnalysisDataActivity extends HetBaseActivity {
                             // over 0.5 s. Message 11 is timed to fire as the fill ends.
                             if (progressPercent < 90) {//为了确保进度条一直开走
                                 progressBar.animatePercent(1, 1000);
-                                progressHandler.sendDelayed(11, 1000);
+                                progressHandler.sendEmptyMessageDelayed(11, 1000);
                             } else {
                                 progressBar.animatePercent(1, 500);
-                                progressHandler.sendDelayed(11, 500);
+                                progressHandler.sendEmptyMessageDelayed(11, 500);
                             }
                         }
                     });
@@ -410,7 +410,7 @@ public class AnalysisDataActivity extends HetBaseActivity {
         stopAnimations();
         // Drops every pending progress and status message before the handler is released.
         if (progressHandler != null) {
-            progressHandler.removeAll(null);
+            progressHandler.removeCallbacksAndMessages(null);
             progressHandler = null;
         }
         // The upload and the analysis subscription are both ended along with the screen.
