@@ -9,4 +9,8 @@ public interface ViewLifecycle {
     void bindViews(View view);
 
     void onViewReady();
+
+    /** The view comes on screen; nothing to do unless the view says so. */
+    default void onStart() {
+    }
 }

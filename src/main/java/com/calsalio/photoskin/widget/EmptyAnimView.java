@@ -142,7 +142,7 @@ public class EmptyAnimView extends RelativeLayout {
         // xml布局
         overlayView = LayoutInflater.from(getContext()).inflate(R.layout.layout_empty_view, null);
         animView = (LottieAnimationView) overlayView.findViewById(R.id.empty_view_anim);
-        animView.c(true);
+        animView.loop(true);
         promptView = (TextView) overlayView.findViewById(R.id.empty_view_prompt);
         clickButton = (Button) overlayView.findViewById(R.id.empty_view_click);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -170,7 +170,7 @@ public class EmptyAnimView extends RelativeLayout {
         animView.setVisibility(VISIBLE); // 显示
         animView.setAnimation(loadingAnimJsonName); // loading加载动画
         animView.setSpeed(2.0f); // 2倍速加载
-        animView.g();
+        animView.playAnimation();
         // The loading text is set but kept hidden; it only shows if a caller makes promptView
         // visible.
         promptView.setVisibility(GONE); // 隐藏
@@ -190,7 +190,7 @@ public class EmptyAnimView extends RelativeLayout {
         // visible again.
         setVisibility(GONE); // 隐藏
         overlayView.setVisibility(GONE); // 隐藏
-        animView.m();
+        animView.cancelAnimation();
     }
 
     /**
@@ -205,7 +205,7 @@ public class EmptyAnimView extends RelativeLayout {
         overlayView.setVisibility(VISIBLE); // 显示
         animView.setVisibility(VISIBLE); // 显示
         animView.setAnimation(emptyAnimJsonName); // 空数据动画
-        animView.g();
+        animView.playAnimation();
         promptView.setVisibility(VISIBLE); // 显示
         promptView.setText(emptyText);
         clickButton.setVisibility(GONE); // 隐藏
@@ -223,7 +223,7 @@ public class EmptyAnimView extends RelativeLayout {
         overlayView.setVisibility(VISIBLE); // 显示
         animView.setVisibility(VISIBLE); // 显示
         animView.setAnimation(errAnimJsonName);
-        animView.g();
+        animView.playAnimation();
         promptView.setVisibility(VISIBLE); // 显示
         promptView.setText(errText);
         clickButton.setVisibility(VISIBLE); // 显示
