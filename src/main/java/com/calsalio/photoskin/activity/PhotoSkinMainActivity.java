@@ -78,20 +78,20 @@ public class PhotoSkinMainActivity extends HetBaseActivity {
         bgAnimation.setAnimation("beauty_skin_all.json");
         // A repeat count of -1 loops the animation indefinitely.
         bgAnimation.setRepeatCount(-1);
-        bgAnimation.g();
+        bgAnimation.playAnimation();
 
         startAnimation.setVisibility(View.VISIBLE);
         startAnimation.setAnimation("beauty_skin_start.json");
         startAnimation.setRepeatCount(-1);
-        startAnimation.g();
+        startAnimation.playAnimation();
     }
 
     private void stopAnimations() {
         bgAnimation.setVisibility(View.GONE);
-        bgAnimation.n();
+        bgAnimation.pauseAnimation();
 
         startAnimation.setVisibility(View.GONE);
-        startAnimation.n();
+        startAnimation.pauseAnimation();
     }
 
 
@@ -106,10 +106,10 @@ public class PhotoSkinMainActivity extends HetBaseActivity {
         super.onDestroy();
         // Both fields are assigned only in initViews, so they are checked before use here.
         if (bgAnimation != null) {
-            bgAnimation.m();
+            bgAnimation.cancelAnimation();
         }
         if (startAnimation != null) {
-            startAnimation.m();
+            startAnimation.cancelAnimation();
         }
     }
 }
