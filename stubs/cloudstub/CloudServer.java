@@ -98,6 +98,7 @@ public class CloudServer {
         health.register();
         new MessageHandler(this).register();
         new OpenApiHandler(this).register();
+        new SkinHandler(this).register();
         http.start();
     }
 

@@ -24,6 +24,7 @@ import com.calsalio.basic.base.HetBaseActivity;
 import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.http.HeTHttpApi;
+import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.basic.utils.NetworkUtil;
 import com.calsalio.basic.utils.SharePreferencesUtil;
@@ -211,8 +212,8 @@ public class AnalysisDataActivity extends HetBaseActivity {
                 .timeStamp(true)        //时间戳
                 .isHttps(true);          //https
         HeTHttpApi hetHttpApi = new HeTHttpApi();
-        return hetHttpApi.post(ApiConfig.BASE_URL, "/v1/app/telecomskin/skinImageAnalysis/photograph/analysis", hetParamsMerge.getParams(), new TypeToken<AnalysisReportModel>() {
-        }.getType());
+        return hetHttpApi.post(ApiConfig.BASE_URL, "/v1/app/telecomskin/skinImageAnalysis/photograph/analysis", hetParamsMerge.getParams(), new TypeToken<ApiResult<AnalysisReportModel>>() {
+        }.getType()).map(result -> ((ApiResult<AnalysisReportModel>) result).getData());
     }
 
     /**

@@ -23,6 +23,7 @@ import com.calsalio.basic.base.HetBaseActivity;
 import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.api.token.HetParamsMerge;
 import com.calsalio.basic.http.HeTHttpApi;
+import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.basic.utils.NetworkUtil;
 import com.calsalio.basic.utils.SharePreferencesUtil;
@@ -229,8 +230,8 @@ public class AnalysisDataNewActivity extends HetBaseActivity {
         if (!TextUtils.isEmpty(userId)) {
             api.add("userId", userId);
         }
-        return new HeTHttpApi().post(ApiConfig.BASE_URL, "/v1/app/telecomskin/skinImageAnalysis/photograph/analysis", api.getParams(), new TypeToken<AnalysisReportModel>() {
-        }.getType());
+        return new HeTHttpApi().post(ApiConfig.BASE_URL, "/v1/app/telecomskin/skinImageAnalysis/photograph/analysis", api.getParams(), new TypeToken<ApiResult<AnalysisReportModel>>() {
+        }.getType()).map(result -> ((ApiResult<AnalysisReportModel>) result).getData());
     }
 
     /**

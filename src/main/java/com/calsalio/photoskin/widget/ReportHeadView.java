@@ -122,7 +122,7 @@ public class ReportHeadView extends BaseView {
 
     @Override
     public void init() {
-
+        super.init();
     }
 
     private void initPoints() {
