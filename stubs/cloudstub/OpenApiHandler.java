@@ -51,11 +51,35 @@ class OpenApiHandler {
         route("appLog/uploadAppLogFile", this::upload);
     }
 
+    /**
+     * The app's own device API uses the same paths unsigned (slznapp DeviceApi, answered by DeviceHandler); only a
+     * request with a sign is the open API's. An unsigned one goes to the route registered before for "/" + path.
+     */
     private void route(String path, CloudServer.Fn fn) {
+        CloudServer.Fn app = earlierRoute("/" + path);
         server.route(PREFIX + path, true, r -> {
+            if (r.get("sign") == null && app != null) return app.handle(r);
             checkSign(r);
             return fn.handle(r);
         });
+    }
+
+    /** The function of the route registered before with exactly this tail, or null (read from CloudServer's list). */
+    private CloudServer.Fn earlierRoute(String tail) {
+        try {
+            java.lang.reflect.Field routes = CloudServer.class.getDeclaredField("routes");
+            routes.setAccessible(true);
+            for (Object route : (List<?>) routes.get(server)) {
+                java.lang.reflect.Field t = route.getClass().getDeclaredField("tail");
+                java.lang.reflect.Field f = route.getClass().getDeclaredField("fn");
+                t.setAccessible(true);
+                f.setAccessible(true);
+                if (tail.equals(t.get(route))) return (CloudServer.Fn) f.get(route);
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void checkSign(Req r) {
