@@ -23,10 +23,9 @@ import java.util.Map;
 /**
  * Stand-in of the cloud's v5x open API (com.tortanex.api.v5x.ApiService under ".../v5x/app/api/"), part account.
  * Every request carries appId, accessToken and timestamp and is signed: sign = md5(method + the URL without
- * the sign, its query sorted, written without "?" + "&" + the app secret); a wrongly signed request is refused,
- * one with neither sign nor appId is the app's own and goes to the other handlers. Devices are the account's
- * (the same list the other device paths serve); the values set through the open API are kept per device and make
- * up the product's physical model.
+ * the sign, its query sorted, written without "?" + "&" + the app secret); an unsigned or wrongly signed
+ * request is refused. Devices are the account's (the same list the other device paths serve); the values set
+ * through the open API are kept per device and make up the product's physical model.
  */
 class OpenApiHandler {
     static final String PREFIX = "/v5x/app/api/";
@@ -52,10 +51,14 @@ class OpenApiHandler {
         route("appLog/uploadAppLogFile", this::upload);
     }
 
+    /**
+     * The app's own device API uses the same paths unsigned (slznapp DeviceApi, answered by DeviceHandler); only a
+     * request with a sign is the open API's. An unsigned one goes to the route registered before for "/" + path.
+     */
     private void route(String path, CloudServer.Fn fn) {
+        CloudServer.Fn app = server.routeFn("/" + path);
         server.route(PREFIX + path, true, r -> {
-            // the app's own unsigned calls under the same prefix are the other handlers'
-            if (r.get("sign") == null && r.get("appId") == null) return server.serveBy(r, path.length() + 1);
+            if (r.get("sign") == null && app != null) return app.handle(r);
             checkSign(r);
             return fn.handle(r);
         });
