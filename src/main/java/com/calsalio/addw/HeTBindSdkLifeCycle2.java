@@ -14,7 +14,7 @@ import com.calsalio.module.api.ModuleApiService;
 import com.calsalio.module.api.net.SocketUdpApi2;
 import com.calsalio.module.api.net.DeviceBindApi;
 import com.calsalio.module.api.net.StreamWriter;
-import com.calsalio.module.api.qrscan.QrScanApi2;
+import com.calsalio.module.api.qrcode.QrScanApi2;
 import com.calsalio.module.util.Logc;
 import com.calsalio.sdk.LibraryService;
 import com.calsalio.sdk.ApplicationLifeCycle;

@@ -9,14 +9,13 @@ import com.dev.bind.ui.base.BaseBindActivity;
 import com.dev.bind.ui.module.zigbee.ZigBeeSubDevImpl;
 import com.calsalio.addw.bind.HeTApModuleImpl2;
 import com.calsalio.addw.ui.NewMainBindActivity;
-import com.calsalio.ap.sdk.HeTApHttpImpl;
 import com.calsalio.ap.sdk.HoTApModuleImpl;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.AppTools;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.ble.HeTBle1p8ModuleImpl;
 import com.calsalio.bind.ble.HeTBleModuleImpl;
-import com.calsalio.ble.wifi.BleWiFiModulesImpl;
+import cn.tortanex.blewifi.TortanexBleWifiModuleImpl;
 import com.calsalio.hf.v3.WiFiHanfengV3Impl;
 import com.calsalio.hf.v7.WiFiHanFengV7Impl;
 import com.calsalio.library.api.bind.DevBindSdk;
@@ -24,7 +23,7 @@ import com.calsalio.library.bind.ui.inter.OnDevBindListener;
 import com.calsalio.module.BindModuleManager;
 import com.calsalio.module.util.Logc;
 import com.identity.sdk.ClinkModule;
-import com.identity.sdk.IdentifyModuleImpl;
+import com.calsalio.addw.IdentifyModuleImpl2;
 
 /**
  * 1.实现配网功能
@@ -45,10 +44,10 @@ public class HeTDevBindSDK2 implements DevBindSdk<DeviceBean, DevProductBean> {
         BindModuleManager.getInstance().registerModuleByClassName(11, WiFiHanFengV7Impl.class);
         BindModuleManager.getInstance().registerModuleByClassName(21 + 8, WiFiHanFengV7Impl.class);
         BindModuleManager.getInstance().registerModuleByClassName(24, WiFiHanFengV7Impl.class);
-        BindModuleManager.getInstance().registerModuleByClassName(12, IdentifyModuleImpl.class);
-        BindModuleManager.getInstance().registerModuleByClassName(21, IdentifyModuleImpl.class);
-        BindModuleManager.getInstance().registerModuleByClassName(120, IdentifyModuleImpl.class);
-        BindModuleManager.getInstance().registerModuleByClassName(56, IdentifyModuleImpl.class);
+        BindModuleManager.getInstance().registerModuleByClassName(12, IdentifyModuleImpl2.class);
+        BindModuleManager.getInstance().registerModuleByClassName(21, IdentifyModuleImpl2.class);
+        BindModuleManager.getInstance().registerModuleByClassName(120, IdentifyModuleImpl2.class);
+        BindModuleManager.getInstance().registerModuleByClassName(56, IdentifyModuleImpl2.class);
         BindModuleManager.getInstance().registerModuleByClassName(58, IdentifyModuleImpl2.class);
 
         //bluetooth devices
@@ -58,12 +57,11 @@ public class HeTDevBindSDK2 implements DevBindSdk<DeviceBean, DevProductBean> {
         BindModuleManager.getInstance().registerModuleByClass(HeTBle1p8ModuleImpl.class);
 
         //ble wifi
-        BindModuleManager.getInstance().registerModuleByClassName(64, BleWiFiModulesImpl.class);
+        BindModuleManager.getInstance().registerModuleByClassName(64, TortanexBleWifiModuleImpl.class);
 
         //zigbee sub dev
         BindModuleManager.getInstance().registerModuleByClassName(190, ZigBeeSubDevImpl.class);
 
-        BindModuleManager.getInstance().registerModuleByClass(HeTApHttpImpl.class);//common HTTP
 
         // Called only after all modules are registered.
         ClinkModule.init();

@@ -65,22 +65,22 @@ public class IdentifyModuleImpl2 extends ClinkModuleFactory {
             public void onFailed(int code, Throwable throwable) {
                 // Progress is reported with the failure code before the failure itself.
                 if (onModuleRegisterListener != null)
-                    onModuleRegisterListener.onRegisterProgress(code, throwable.getMessage());
+                    onModuleRegisterListener.onProgress(code, throwable.getMessage());
                 if (onModuleRegisterListener != null)
-                    onModuleRegisterListener.onRegisterFailed(code, throwable);
+                    onModuleRegisterListener.onFailed(code, throwable);
             }
 
             @Override
             public void onResponse(BindSucessBean sucessBean) {
                 if (sucessBean == null && onModuleRegisterListener != null) {
-                    onModuleRegisterListener.onRegisterFailed(1, new Exception("ServerInfoBean is null"));
+                    onModuleRegisterListener.onFailed(1, new Exception("ServerInfoBean is null"));
                     return;
                 }
 
                 String deviceId = sucessBean.getDeviceId();
                 if (TextUtils.isEmpty(deviceId)) {
                     if (onModuleRegisterListener != null)
-                        onModuleRegisterListener.onRegisterFailed(1, new Exception("deviceId is null"));
+                        onModuleRegisterListener.onFailed(1, new Exception("deviceId is null"));
                     return;
                 }
                 startBindStateQuery(deviceId);
@@ -97,7 +97,7 @@ public class IdentifyModuleImpl2 extends ClinkModuleFactory {
 
     private void requestBind(final int productId, final String devMacAddr,final String imei, ApiCallback<BindSucessBean> action){
 
-        httpApi.bindDevice(productId, devMacAddr, imei, action);
+        httpApi.bind(TextUtils.isEmpty(devMacAddr) ? imei : devMacAddr, productId, action);
     }
 
     private void startBindStateQuery(String deviceId) {
@@ -107,21 +107,21 @@ public class IdentifyModuleImpl2 extends ClinkModuleFactory {
             public void onFailed(int code, Throwable throwable) {
                 Logc.debug("getBindState.code:"+code +","+throwable.getMessage());
                 if (onModuleRegisterListener != null)
-                    onModuleRegisterListener.onRegisterProgress(code, throwable.getMessage());
+                    onModuleRegisterListener.onProgress(code, throwable.getMessage());
                 if (onModuleRegisterListener != null)
-                    onModuleRegisterListener.onRegisterFailed(code, throwable);
+                    onModuleRegisterListener.onFailed(code, throwable);
             }
 
             @Override
             public void onResponse(Object o) {
                 if (o == null) {
-                    onModuleRegisterListener.onRegisterFailed(-1, new Exception("getBindState get null data"));
+                    onModuleRegisterListener.onFailed(-1, new Exception("getBindState get null data"));
                     return;
                 }
                 if (onModuleRegisterListener != null) {
-                    onModuleRegisterListener.onRegisterProgress(24, "dev bind sucess...");
+                    onModuleRegisterListener.onProgress(24, "dev bind sucess...");
                 }
-                onModuleRegisterListener.onRegisterSuccess(o);// indicate device registed
+                onModuleRegisterListener.onSuccess(o);// indicate device registed
             }
 
             @Override

@@ -23,7 +23,7 @@ import com.meltezo.common.manager.BindDeviceManager;
 import com.meltezo.common.manager.BindProductManager;
 import com.meltezo.yaokansdk.YaokanApProductImpl;
 import com.meltezo.yaokansdk.ui.YaokanDeviceActivity;
-import com.dev.bind.ui.HeTBindUILifeCycle;
+import com.calsalio.addw.HeTBindUILifeCycle2;
 import com.dev.bind.ui.activity.index.ScanBindPresenter;
 import com.dev.bind.ui.interceptor.DevInterceptor;
 import com.dev.bind.ui.util.AppCache;
@@ -43,14 +43,14 @@ import com.calsalio.basic.http.HttpApi;
 import com.calsalio.basic.utils.AppTools;
 import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.basic.utils.SharePreferencesUtil;
-import com.calsalio.bind.HeTBindSdkLifeCycle;
+import com.calsalio.addw.HeTBindSdkLifeCycle2;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.ble.HeTBle1p8ModuleImpl;
 import com.calsalio.bind.ble.api.BindController;
 import com.calsalio.bind.sdk.ApFitManager;
 import com.calsalio.bind.service.HeTLogIntentService;
 import com.calsalio.bind.util.LogcIntentService;
-import com.calsalio.ble.wifi.BleWiFiModulesImpl;
+import cn.tortanex.blewifi.TortanexBleWifiModuleImpl;
 import com.calsalio.gitee.service.UploadLogGiteeService;
 import com.calsalio.h5.sdk.BleResponse;
 import com.calsalio.h5.sdk.bean.UserLocationBean;
@@ -75,7 +75,7 @@ import com.calsalio.slznapp.view.MyProgressView;
 import com.calsalio.tencentsdk.TencentLifeCycle;
 import com.calsalio.ui.sdk.BaseDialog;
 import com.calsalio.ui.sdk.CommonDialog;
-import com.identity.sdk.IdentifyModuleImpl;
+import com.calsalio.addw.IdentifyModuleImpl2;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.IOException;
@@ -116,7 +116,7 @@ public class SlznApp extends MultiDexApplication {
     static {
         // Runs at class load, before onCreate, so these registrations precede every SDK init
         // below.
-        LibraryLifeCycleManager.getInstance().registerLifeCycle(HeTBindUILifeCycle.class);//bind
+        LibraryLifeCycleManager.getInstance().registerLifeCycle(HeTBindUILifeCycle2.class);//bind
 
         HetLoginSDKDelegate.preInit();
         AppDelegate.addModelClass(RoomListCacheBean.class);
@@ -247,7 +247,7 @@ public class SlznApp extends MultiDexApplication {
         UploadLogGiteeService.uploadEnabled = true;
 
         //当前apk是否发布字符串加密aar
-        HeTBindSdkLifeCycle.encryptEnabled = false;
+        HeTBindSdkLifeCycle2.enabled = false;
 
         //日志打印级别
         LogcIntentService.logLevel = 1;
@@ -289,11 +289,11 @@ public class SlznApp extends MultiDexApplication {
         BindModuleManager.getInstance().registerModule(3, HeTApModuleImpl.class);
 
         //扫描二维码
-        BindModuleManager.getInstance().registerModule(21, IdentifyModuleImpl.class);// 识别模块;
-        BindModuleManager.getInstance().registerModule(58, IdentifyModuleImpl.class);// 识别模块;
+        BindModuleManager.getInstance().registerModule(21, IdentifyModuleImpl2.class);// 识别模块;
+        BindModuleManager.getInstance().registerModule(58, IdentifyModuleImpl2.class);// 识别模块;
 
         BindModuleManager.getInstance().registerModule(84, HeTApModuleImpl.class);
-        BindModuleManager.getInstance().registerModule(64, BleWiFiModulesImpl.class);
+        BindModuleManager.getInstance().registerModule(64, TortanexBleWifiModuleImpl.class);
         BindModuleManager.getInstance().registerModule(303, HeTApModuleImpl.class);
 
         BindModuleManager.getInstance().setDefaultModule(HeTApModuleImpl.class);

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import com.calsalio.ap.sdk.ApConnectHelper;
 import com.calsalio.ap.sdk.help.ApHelper;
 import com.calsalio.ap.sdk.help.OnApConnectListener;
-import com.calsalio.ap.sdk.help.OnApInternetListener;
+import com.calsalio.ap.sdk.help.OnRouterConnectListener;
 import com.calsalio.ap.sdk.help.OnApScanListener;
-import com.calsalio.ap.sdk.help.WiFiApHelper;
-import com.calsalio.ap.sdk.util.MUtil;
+import com.calsalio.ap.sdk.help.ApHelperImpl;
+import com.calsalio.addw.ble.MUtil;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
 import com.calsalio.module.impl.WiFiModuleFactory;
@@ -25,7 +25,7 @@ import java.util.Set;
  * reports each device once. connectModule joins one hotspot and hands over to startHeartbeat in
  * the subclass.
  */
-public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements OnApInternetListener {
+public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements OnRouterConnectListener {
     protected ApHelper apHelper;
     protected ModuleBean moduleBean2;
 
@@ -42,24 +42,24 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
         apHelper.connect(ssid, pwd, new OnApConnectListener() {
             @Override
             public int getApConnectCount() {
-                return ApConnectHelper.getInstance().getConnectCount();
+                return ApConnectHelper.getInstance().getApConnectCount();
             }
 
             @Override
             public boolean onApConnectFailed(Context context, String ssid, String pwd) {
-                return ApConnectHelper.getInstance().onConnectFailed(context, ssid, pwd);
+                return ApConnectHelper.getInstance().handleConnectFailed(context, ssid, pwd);
             }
 
             @Override
             public void onApConnState(final int state, final String netWorkInfo) {
                 if (null != onModuleRegisterListener)
-                    onModuleRegisterListener.onStateChanged(state, netWorkInfo);
+                    onModuleRegisterListener.onProgress(state, netWorkInfo);
             }
 
             @Override
             public void onApConnected(final String serverStr) {
                 if (null != onModuleRegisterListener) {
-                    onModuleRegisterListener.onStateChanged(22, "get dev info...");
+                    onModuleRegisterListener.onProgress(22, "get dev info...");
                 }
                 startHeartbeat(serverStr);
             }
@@ -72,7 +72,7 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
         // The receiver is set before connecting, so device replies arriving after onApConnected
         // reach this object.
         if (null != socketUdpApi)
-            socketUdpApi.setReceiver(this);
+            socketUdpApi.register(this);
         else
             Logc.error("socketUdpApi is null");
 
@@ -91,13 +91,13 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
             apHelper.connect(ssid, "", new OnApConnectListener() {
                 @Override
                 public int getApConnectCount() {
-                    return ApConnectHelper.getInstance().getConnectCount();
+                    return ApConnectHelper.getInstance().getApConnectCount();
                 }
 
                 @Override
                 public boolean onApConnectFailed(Context context, String ssid, String pwd) {
                     Logc.info("onApConnectFailed " + ssid);
-                    return ApConnectHelper.getInstance().onConnectFailed(context, ssid, pwd);
+                    return ApConnectHelper.getInstance().handleConnectFailed(context, ssid, pwd);
                 }
 
                 @Override
@@ -106,16 +106,16 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
                     // Each state goes to the register listener when one is set, otherwise to the
                     // config listener, and never to both.
                     if (null != onModuleRegisterListener)
-                        onModuleRegisterListener.onStateChanged(state, netWorkInfo);
+                        onModuleRegisterListener.onProgress(state, netWorkInfo);
                     else if (null != onModuleConfigListener)
-                        onModuleConfigListener.onStateChanged(state, netWorkInfo);
+                        onModuleConfigListener.onProgress(state, netWorkInfo);
                 }
 
                 @Override
                 public void onApConnected(String serverStr) {
                     Logc.info("onApConnected " + serverStr);
                     if (null != onModuleRegisterListener) {
-                        onModuleRegisterListener.onStateChanged(22, "get dev info...");
+                        onModuleRegisterListener.onProgress(22, "get dev info...");
                     }
                     startHeartbeat(serverStr);
                 }
@@ -132,7 +132,7 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
         if (null != socketUdpApi)
             socketUdpApi.close();
         if (null != apHelper) {
-            apHelper.destroy();
+            apHelper.release();
             apHelper = null;
         }
     }
@@ -145,13 +145,13 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
         if (!(deviceBean instanceof ModuleBean))
             return 2;
         moduleBean2 = (ModuleBean) deviceBean;
-        apHelper = new WiFiApHelper(mContext);
-        apHelper.setRadioCastName(moduleBean2.getRadioCastName());
-        apHelper.setOnApInternetListener(this);
+        apHelper = new ApHelperImpl(mContext);
+        apHelper.setFilter(moduleBean2.getRadioCastName());
+        apHelper.setRouterConnectListener(this);
         WiFiBean routerWifiBean = moduleBean2.getRouterWiFi();
 
         if (routerWifiBean != null)
-            apHelper.setRouterWiFi(routerWifiBean.getSsid(), routerWifiBean.getPassword());
+            apHelper.setTarget(routerWifiBean.getSsid(), routerWifiBean.getPassword());
 
         foundMacs.clear();
         apHelper.startScan(new OnApScanListener() {
@@ -167,8 +167,8 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
                     if (TextUtils.isEmpty(ssid))
                         return;
                     ModuleBean tempBean = new ModuleBean();
-                    boolean isScan = MUtil.parseSsid(tempBean, ssid);
-                    boolean isEq = MUtil.isMatch(tempBean, moduleBean2);
+                    boolean isScan = MUtil.parseDeviceType(tempBean, ssid);
+                    boolean isEq = MUtil.isSameDevice(tempBean, moduleBean2);
                     // A device is reported only when its SSID parses and matches the target. Its
                     // MAC is stored before the callback, so repeated scan rounds report it once.
                     if (isScan && isEq && !TextUtils.isEmpty(mac) && !foundMacs.contains(mac.toUpperCase())) {
@@ -178,7 +178,7 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
                         // reflect this scan result, whatever the subclass returned.
                         resultBean.setDevMacAddr(mac);
                         resultBean.setApWiFi(new WiFiBean(scanResult.SSID, resultBean.getApPassword(), scanResult));
-                        onModuleConfigListener.onScanDevice(resultBean);
+                        onModuleConfigListener.onDeviceFound(resultBean);
                     }
                 }
             }
@@ -194,12 +194,23 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
     }
 
     /**
+     * After configuration the phone must be back on the router (an address on its SSID) before the internet
+     * check.
+     */
+    @Override
+    public int getRouterCheckMode() {
+        return 1;
+    }
+
+    /**
      * 关闭ap状态
      */
     protected void cancelAp() {
-        apHelper.closeAp();
+        apHelper.connectRouter();
     }
 
+
+    public abstract int getModuleType();
 
     /**
      * 准备绑定数据

@@ -6,7 +6,7 @@ import com.calsalio.module.api.net.ApiCallback;
 import com.calsalio.module.api.net.DeviceBindApi;
 import com.calsalio.module.bean.BindSucessBean;
 import com.calsalio.module.bean.ModuleBean;
-import com.calsalio.module.listener.ModuleRegisterListener;
+import com.calsalio.module.callback.ModuleRegisterListener;
 import com.calsalio.module.util.Logc;
 
 import java.net.UnknownHostException;
@@ -125,9 +125,9 @@ public class BindWorker {
                 if (throwable instanceof UnknownHostException) {
                     unknownHostCount++;
                     if (listener != null)
-                        listener.onStateChanged(25, String.valueOf(unknownHostCount));
+                        listener.onProgress(25, String.valueOf(unknownHostCount));
                 } else {
-                    listener.onStateChanged(-1000, throwable.getMessage());
+                    listener.onProgress(-1000, throwable.getMessage());
                 }
                 Logc.error("bind.code:" + i + "," + throwable.getMessage());
                 endTimeMs = System.currentTimeMillis();
@@ -179,7 +179,7 @@ public class BindWorker {
                         bindStep = BindStep.EXIT;
                         notifyCheckThread();
                         if (listener != null)
-                            listener.onStateChanged(24, "dev bind sucess...");
+                            listener.onProgress(24, "dev bind sucess...");
                         listener.onSuccess(data);
                     }
                 }
@@ -239,7 +239,7 @@ public class BindWorker {
             this.moduleBean = bean;
             bindStep = BindStep.BIND;
             if (listener != null)
-                listener.onStateChanged(23, "dev bindding info...");
+                listener.onProgress(23, "dev bindding info...");
             notifyCheckThread();
         }
     }

@@ -88,7 +88,7 @@ public class HeTApModuleImpl2 extends BaseApModuleFactory2 {
      * 连接注册
      */
     @Override
-    public boolean onInternetChecked(Context context, String ip, boolean isInternet) {
+    public boolean checkInternet(Context context, String ip, boolean isInternet) {
         // Binding starts only when the internet is reachable and a register listener exists.
         // bindBean comes from prepareBind.
         if (isInternet && onModuleRegisterListener != null) {
@@ -125,10 +125,10 @@ public class HeTApModuleImpl2 extends BaseApModuleFactory2 {
         // returned unchanged.
         String ssid = scanResult.SSID;
         ModuleBean tempBean = new ModuleBean();
-        boolean isScan = MUtil.parseSsid(tempBean, ssid);
+        boolean isScan = MUtil.parseDeviceType(tempBean, ssid);
         if (isScan) {
             Logc.info("uu====扫描到设备  scanResult.SSID:" + scanResult.SSID);
-            boolean isEq = MUtil.isMatch(tempBean, mbean);
+            boolean isEq = MUtil.isSameDevice(tempBean, mbean);
             if (isEq) {
                 mbean.setDevMacAddr(scanResult.BSSID.replaceAll(":", ""));
                 mbean.setApWiFi(new WiFiBean(ssid, mbean.getApPassword(), scanResult));
@@ -179,23 +179,23 @@ public class HeTApModuleImpl2 extends BaseApModuleFactory2 {
             public void run() {
                 try {
                     while (sending) {
-                        if (apHelper.isApConnected()) {
+                        if (apHelper.isConnected()) {
                             if (sendCount > maxSendCount)
                                 return;
                             if (null != socketUdpApi) {
                                 if (null != bindPacket) {
-                                    String ip = apHelper.getApIp();
+                                    String ip = apHelper.getIp();
                                     if (TextUtils.isEmpty(ip)) {
                                         ip = serverStr;
                                     }
                                     Logc.info("发8100指令:" + ip + "," + udpPort);
-                                    socketUdpApi.send("", udpPort, (short) -32512, bindPacket);
+                                    socketUdpApi.sendCommand("", udpPort, (short) -32512, bindPacket);
                                 }
                             }
                             sendCount++;
                         } else {
                             // Rounds spent reconnecting do not count toward maxSendCount.
-                            apHelper.reconnect();
+                            apHelper.tryConnect();
                             Logc.error("onDeviceConnected 未连接热点");
                         }
                         Thread.sleep(sendIntervalMs);

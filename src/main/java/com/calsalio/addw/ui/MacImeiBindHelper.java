@@ -12,7 +12,7 @@ import com.dev.bind.ui.base.BaseBindActivity;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.util.MacAndImeiUtil;
 import com.calsalio.module.api.service.ProServiceApi;
-import com.calsalio.module.api.service.bind.CustomCodeService;
+import com.calsalio.module.api.service.check.DeviceCodeChecker;
 import com.calsalio.module.bean.ModuleBean;
 
 /**
@@ -23,7 +23,7 @@ public class MacImeiBindHelper {
 
     private BaseBindActivity activity;
     private DevProductBean productBean;
-    private CustomCodeService serviceApi;
+    private DeviceCodeChecker serviceApi;
 
     // ======== UI variables ========
     private View macImeiLayout;
@@ -40,7 +40,7 @@ public class MacImeiBindHelper {
         // With no product there is no service, and enabling the button depends only on the
         // MAC/IMEI format check.
         if (productBean != null) {
-            serviceApi = (CustomCodeService) ProServiceApi.getService(productBean.getProductId());
+            serviceApi = (DeviceCodeChecker) ProServiceApi.getService(productBean.getProductId());
         }
         initViews();
     }
@@ -77,7 +77,7 @@ public class MacImeiBindHelper {
                 moduleBean.setProductId(productBean.getProductId());
                 moduleBean.setImei(productBean.getImei());
 
-                if (serviceApi != null && serviceApi.isSupportedCode(macImeiCopy)) {
+                if (serviceApi != null && serviceApi.isDeviceCode(macImeiCopy)) {
                     productBean.setImei(macImeiCopy);//设置为imei
                 }
 
@@ -105,7 +105,7 @@ public class MacImeiBindHelper {
                 }
 
                 if (serviceApi != null) {
-                    if (serviceApi.isSupportedCode(s.toString())) {
+                    if (serviceApi.isDeviceCode(s.toString())) {
                         connectButton.setEnabled(true);
                     }
                 }

@@ -6,11 +6,11 @@ import android.widget.TextView;
 
 import com.dev.bind.ui.R;
 import com.dev.bind.ui.base.BaseBindActivity;
-import com.calsalio.addw.util.WifiWatcher;
+import com.calsalio.bind.sdk.WiFiSsidSDK;
 import com.calsalio.basic.utils.ActivityManager;
 import com.calsalio.bind.bean.device.DevProductBean;
-import com.calsalio.bind.sdk.callback.WifiChangeCallback;
-import com.calsalio.bind.util.WifiUtils;
+import com.calsalio.bind.sdk.callback.OnWiFiStateListener;
+import com.calsalio.ap.sdk.util.WifiUtils;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
 import com.calsalio.ui.sdk.ConfirmDialog.ConfirmListener;
@@ -19,12 +19,12 @@ import com.calsalio.ui.sdk.ConfirmDialog.ConfirmListener;
  * @Description: AP hotspot connect page.
  *
  * The user switches the phone to the device's AP SSID in system Wi-Fi settings.
- * WifiWatcher listens for Wi-Fi changes and compares the current SSID with apSsid; if it
+ * WiFiSsidSDK listens for Wi-Fi changes and compares the current SSID with apSsid; if it
  * differs after the user opened the settings, shows wrong-Wi-Fi tips. When matched, close this page.
  *
  */
 public class NewConnectApActivity extends BaseBindActivity {
-    private WifiWatcher wifiWatcher;
+    private WiFiSsidSDK wifiWatcher;
     private TextView curWifiText;
     private TextView targetApText;
     private String apSsid;
@@ -40,9 +40,9 @@ public class NewConnectApActivity extends BaseBindActivity {
 
     private void startWifiListener(){
         // Register Wi-Fi change callback; refresh current SSID and compare with apSsid on change
-        wifiWatcher.addListener(new WifiChangeCallback() {
+        wifiWatcher.listen(new OnWiFiStateListener() {
             @Override
-            public void onWifiChanged(WiFiBean wiFiBean) {
+            public void onWiFiStateChanged(WiFiBean wiFiBean) {
                 if (wiFiBean == null) {
                     return;
                 }
@@ -110,7 +110,7 @@ public class NewConnectApActivity extends BaseBindActivity {
 
     @Override
     public void onBackPressed() {
-        showDlg(getString(R.string.sure_exit), new ConfirmListener() {
+        showDlg(getString(R.string.sure_exit), new com.calsalio.ui.sdk.BaseDialog.OnDialogClickListener() {
             @Override
             public void onCancelClick() {
             }
@@ -142,7 +142,7 @@ public class NewConnectApActivity extends BaseBindActivity {
         // An existing watcher is checked at once, so returning from settings already on the AP
         // closes the page before a listener is added.
         if (wifiWatcher != null) {
-            WiFiBean wiFiBean = wifiWatcher.getWifiInfo();
+            WiFiBean wiFiBean = wifiWatcher.getCurrentWiFi();
             if (wiFiBean != null) {
                 if (apSsid != null && apSsid.equalsIgnoreCase(wiFiBean.getSsid())) {
                     // Already on AP; close and reset
@@ -153,7 +153,7 @@ public class NewConnectApActivity extends BaseBindActivity {
         } else {
             // On the first resume there is no immediate check; the listener registered below
             // reports the state.
-            wifiWatcher = new WifiWatcher(this);
+            wifiWatcher = new WiFiSsidSDK(this);
         }
 
         // Re-register listener to ensure Wi-Fi state up-to-date
@@ -172,7 +172,7 @@ public class NewConnectApActivity extends BaseBindActivity {
         if (wifiWatcher != null) {
             // The watcher stops on every pause and is dropped only when finishing, so a later
             // resume reuses or recreates it.
-            wifiWatcher.stop();
+            wifiWatcher.stopListening();
             if (isFinishing()) {
                 wifiWatcher = null;
             }

@@ -10,7 +10,7 @@ import com.dev.bind.ui.util.WebViewUtil;
 import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
-import com.calsalio.module.api.interceptor.GuideHandler;
+import com.calsalio.module.api.interceptor.DevGuideInterceptor;
 import com.calsalio.module.util.Logc;
 
 /**
@@ -26,7 +26,7 @@ public class NewFailedActivity extends BaseBindActivity {
     // 失败类型
     private static int failType;
     // Interceptor for the current product's module
-    private GuideHandler guideHandler = null;
+    private DevGuideInterceptor guideHandler = null;
 
     /**
      * Open scan-failed page: failType=0, clear bind data in bean, start this page and close current.
@@ -102,7 +102,7 @@ public class NewFailedActivity extends BaseBindActivity {
         // Look up the interceptor for the current device's module
         if (currentDevice != null) {
             guideHandler = InterceptorUtil.findInterceptor(currentDevice.getModuleId());
-            System.err.println("##uu.tortanex failed##" + currentDevice.toLog());
+            System.err.println("##uu.tortanex failed##" + currentDevice.toString());
         }
     }
 

@@ -23,7 +23,7 @@ import com.calsalio.bluetoothbase.utils.BleUtil;
 import com.calsalio.module.ProductIdManager;
 import com.calsalio.module.api.interceptor.ArgsInterceptor;
 import com.calsalio.module.api.interceptor.DevArgsBean;
-import com.calsalio.module.api.interceptor.DeviceInterceptor;
+import com.calsalio.module.api.interceptor.DevGuideInterceptor;
 import com.calsalio.module.api.interceptor.WiFiInputParamBean;
 import com.calsalio.module.api.service.ProServiceApi;
 import com.calsalio.module.base.BaseModule;
@@ -65,7 +65,7 @@ public class NewInstructionActivity extends BaseBindActivity {
      * Static: initData reassigns it only when ProServiceApi has no service for the product, so
      * otherwise it keeps the value left by an earlier launch.
      */
-    private static DeviceInterceptor interceptor; //设备拦截器
+    private static DevGuideInterceptor interceptor; //设备拦截器
 
     @Override public int getLayoutId() {
         return R.layout.activity_instruction;
@@ -227,8 +227,8 @@ public class NewInstructionActivity extends BaseBindActivity {
 
         startScanButton.setEnabled(agreeCheckBox.isChecked());
         // Bind types or modules listed as next-step show "next" instead of the scan label.
-        if(ModuleCode.ModuleId.isNextStepBindType(currentDevice.getBindType())
-                || ModuleCode.ModuleId.isNextStepModule(currentDevice.getModuleId()) ) {
+        if(ModuleCode.ModuleId.isNoWiFiBindType(currentDevice.getBindType())
+                || ModuleCode.ModuleId.isNoWiFiModule(currentDevice.getModuleId()) ) {
             startScanButton.setText(getString(R.string.next));
         }else {
             startScanButton.setText(getString(R.string.start_scan_dev));

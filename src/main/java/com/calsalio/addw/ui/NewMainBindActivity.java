@@ -139,9 +139,7 @@ public class NewMainBindActivity extends BaseBindActivity {
                                 }
                             });
                 } else {
-                    QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, resultBean -> {
-                        QrCodeSDK.getInstance().handleScanResult(resultBean);
-                    }, false);
+                    QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, resultBean -> QrCodeSDK.getInstance().handleQrCode(resultBean), false);
                 }
             }
         });
@@ -194,7 +192,7 @@ public class NewMainBindActivity extends BaseBindActivity {
         // selection flow.
         if(item.getProductId()==11395){
             Logc.info("w选择的设备aaa："+item.toString());
-            bindLauncher.launchWithDevice(AddDeviceWActivity.class, item);
+            bindLauncher.startActivityWithBean(AddDeviceWActivity.class, item);
         }else {
             bindLauncher.onDeviceSelected(item);
         }
@@ -207,9 +205,7 @@ public class NewMainBindActivity extends BaseBindActivity {
     private void handleCameraPermission(Boolean grant) {
         if (grant) {
             Logc.info("@@@@@@@@@@@@@相机权限:申请成功");
-            QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, resultBean -> {
-                QrCodeSDK.getInstance().handleScanResult(resultBean);
-            }, false);
+            QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, resultBean -> QrCodeSDK.getInstance().handleQrCode(resultBean), false);
         } else {
             Logc.error("@@@@@@@@@@@@@相机权限:申请失败");
         }
@@ -219,7 +215,7 @@ public class NewMainBindActivity extends BaseBindActivity {
      */
     private void loadDeviceTypes() {
         // Reload path without a loading indicator; errors are only printed.
-        BindDataSDK.getInstance().fetchDeviceTypes(
+        BindDataSDK.getInstance().getAllDevices(
                 apiResult -> {
                     onDeviceTypesLoaded(apiResult);
                 }, Throwable::printStackTrace);
@@ -231,7 +227,7 @@ public class NewMainBindActivity extends BaseBindActivity {
     private void fetchAllDevices(Boolean grant) {
         showLoading();
 
-        BindDataSDK.getInstance().fetchDeviceTypes(
+        BindDataSDK.getInstance().getAllDevices(
                 apiResult -> {
                     onAllDevicesLoaded(apiResult);
                 },

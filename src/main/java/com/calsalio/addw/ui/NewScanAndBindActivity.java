@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.dev.bind.ui.R;
-import com.dev.bind.ui.activity.dialog.BleResponse;
+import com.dev.bind.ui.activity.dialog.DeviceSelectListener;
 import com.dev.bind.ui.activity.dialog.DevicePickerDialog;
 import com.dev.bind.ui.activity.dialog.SuccessDialog;
 import com.dev.bind.ui.activity.scan2.ScanAnimController;
@@ -28,7 +28,7 @@ import com.calsalio.addw.ble.BandViewModel;
 import com.calsalio.addw.ble.BleCallback;
 import com.calsalio.addw.ble.MUtil;
 import com.calsalio.ap.sdk.ApConnectHelper;
-import com.calsalio.ap.sdk.help.ConnectCallback;
+import com.calsalio.ap.sdk.help.IApConnectHelper;
 import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.model.DeviceBean;
@@ -121,8 +121,8 @@ public final class NewScanAndBindActivity
         ModuleRegisterListener registerListener =
                 new ModuleRegisterListener() {
                     @Override
-                    public void onRegisterSuccess(Object deviceBean) {
-                        LogUtils.l("onRegisterSuccess:" + deviceBean);
+                    public void onSuccess(Object deviceBean) {
+                        LogUtils.i("onRegisterSuccess:" + deviceBean);
                         // Set before the success handling runs, so a BLE failure arriving
                         // afterwards finds it true.
                         registered = true;
@@ -130,14 +130,14 @@ public final class NewScanAndBindActivity
                     }
 
                     @Override
-                    public void onRegisterFailed(int code, Throwable throwable) {
-                        LogUtils.l("onRegisterFailed:" + throwable);
+                    public void onFailed(int code, Throwable throwable) {
+                        LogUtils.i("onRegisterFailed:" + throwable);
                         handleBindFailure(code);
                     }
 
                     @Override
-                    public void onRegisterState(int code, String msg) {
-                        LogUtils.l("onRegisterState:" + msg);
+                    public void onProgress(int code, String msg) {
+                        LogUtils.i("onRegisterState:" + msg);
                         onBindState(code, msg);
                     }
                 };
@@ -148,9 +148,9 @@ public final class NewScanAndBindActivity
     }
 
     private void scheduleBindTimeout(int timeout) {
-        LogUtils.F("doBindTimeOut : " + timeout);
+        LogUtils.d("doBindTimeOut : " + timeout);
         if (timeoutHandler == null) {
-            LogUtils.o("doBindTimeOut :Handler is null ");
+            LogUtils.e("doBindTimeOut :Handler is null ");
             return;
         }
 
@@ -185,7 +185,7 @@ public final class NewScanAndBindActivity
     }
 
     private void onBindState(int state, String msg) {
-        LogUtils.F("onBindState:" + state + "," + msg);
+        LogUtils.d("onBindState:" + state + "," + msg);
         // State -1000 carries a user message: it is shown as a toast and no step hint is updated.
         if (state == -1000) {
             showToast(msg);
@@ -199,7 +199,7 @@ public final class NewScanAndBindActivity
         // which keeps parseInt from throwing.
         if (state == 25) {
             boolean isNum = StringUtils.isNumeric(msg);
-            LogUtils.F("onBindState:" + state + "," + msg + "," + isNum);
+            LogUtils.d("onBindState:" + state + "," + msg + "," + isNum);
             if (isNum) {
                 int arg1 = Integer.parseInt(msg);
                 if (arg1 == ModuleCode.Const.NO_NETWORK) {
@@ -284,7 +284,7 @@ public final class NewScanAndBindActivity
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == bindTimeoutWhat) {
-                    LogUtils.o("Bind Time Out");
+                    LogUtils.e("Bind Time Out");
                     // A bind timeout is reported as code 4, the same code as a scan timeout and
                     // BLE failure types 0 and 1.
                     handleBindFailure(4);
@@ -297,11 +297,11 @@ public final class NewScanAndBindActivity
     protected void initData() {
         initTimeoutHandler();
         if (currentDevice != null) {
-            interceptor = InterceptorUtil.getInterceptor(currentDevice.getModuleId());
-            System.err.println("##uu.vendor##" + currentDevice.toLog());
+            interceptor = InterceptorUtil.findInterceptor(currentDevice.getModuleId());
+            System.err.println("##uu.vendor##" + currentDevice.toString());
             scannedDevices.clear();
             bindManager = LibraryService.getService(BindApi.class);
-            LogUtils.F("initData:" + flowType + "," + (currentDevice != null ? currentDevice.getProductId() == 11395 : null));
+            LogUtils.d("initData:" + flowType + "," + (currentDevice != null ? currentDevice.getProductId() == 11395 : null));
             // In flow MODE_ONE with this product id, scanning is skipped and the current device is
             // bound directly.
             if (flowType == MODE_ONE &&
@@ -357,7 +357,7 @@ public final class NewScanAndBindActivity
     }
 
     private void onDeviceClicked(final DevProductBean device) {
-        LogUtils.F("onItemClick:" + (device.getProductId() == 11395));
+        LogUtils.d("onItemClick:" + (device.getProductId() == 11395));
         // Only this product id is acted on. Picking any other device from the list does nothing.
         if (device.getProductId() == 11395) {
             setTopTitle(getResources().getString(R.string.title_bind));
@@ -376,12 +376,12 @@ public final class NewScanAndBindActivity
                     new BleCallback() {
                         @Override
                         public void onStart() {
-                            LogUtils.o("onSuccess");
+                            LogUtils.e("onSuccess");
                         }
 
                         @Override
                         public void onFailed(int failType, @Nullable Exception e) {
-                            LogUtils.o("ble onFailed:" + failType + "," + e);
+                            LogUtils.e("ble onFailed:" + failType + "," + e);
                             // Failure types 0 and 1 are reported as code 4, types 2 and -1 as code
                             // -1, and any other type is ignored.
                             if (failType == 0) {
@@ -404,7 +404,7 @@ public final class NewScanAndBindActivity
 
                         @Override
                         public void onSuccess() {
-                            LogUtils.l("onSentWifiInfo:");
+                            LogUtils.i("onSentWifiInfo:");
                             // Once the Wi-Fi info has been sent, shows step 2 and hands the device
                             // to cloud registration.
                             showStepHint(22);
@@ -432,7 +432,7 @@ public final class NewScanAndBindActivity
         // An empty MAC falls back to the identify value. A device with neither is logged and never
         // listed.
         if (TextUtils.isEmpty(address)) {
-            LogUtils.o("mac is null");
+            LogUtils.e("mac is null");
             address = ((ModuleBean) bean).getIdentify();
         }
 
@@ -446,7 +446,7 @@ public final class NewScanAndBindActivity
                 showScanList();
             }
         } else {
-            LogUtils.F("mac is "
+            LogUtils.d("mac is "
                     + address
                     + ",moduleID"
                     + ((ModuleBean) bean).getModule()
@@ -472,7 +472,7 @@ public final class NewScanAndBindActivity
         device.setData(bean);
         String address = device.getDeviceMacAddr();
         if (TextUtils.isEmpty(address)) {
-            LogUtils.o("mac is null");
+            LogUtils.e("mac is null");
             address = bean.getIdentify();
         }
 
@@ -482,7 +482,7 @@ public final class NewScanAndBindActivity
                 showScanList();
             }
         } else {
-            LogUtils.F("mac is "
+            LogUtils.d("mac is "
                     + address
                     + ",moduleID"
                     + bean.getModule()
@@ -532,7 +532,7 @@ public final class NewScanAndBindActivity
                                 getString(R.string.go_conn_wifi),
                                 getString(R.string.wifi_cancel),
                                 getString(R.string.no_network),
-                                new BaseAlertDialog.OnButtonClickListener() {
+                                new com.calsalio.ui.sdk.BaseDialog.OnDialogClickListener() {
                                     @Override
                                     public void onConfirmClick(String... strings) {
                                         gotoWiFiSetting();
@@ -555,7 +555,7 @@ public final class NewScanAndBindActivity
         } else if (url.equals("https://itest.vendor.example")) {
             index = 1;
         }
-        LogUtils.F("getCurEnvironment one:" + index + "," + AppGlobalHost.getHost());
+        LogUtils.d("getCurEnvironment one:" + index + "," + AppGlobalHost.getHost());
         return index;
     }
 
@@ -583,7 +583,7 @@ public final class NewScanAndBindActivity
                         if (scanListDialog == null) {
                             // After onPause while finishing, the dialog is null, so a late post
                             // does nothing.
-                            LogUtils.l("Warning: popScanListDialog is null!");
+                            LogUtils.i("Warning: popScanListDialog is null!");
                             return;
                         }
                         scanListDialog.setDevices(dataList);
@@ -594,7 +594,7 @@ public final class NewScanAndBindActivity
 
     private void startBindFromScan(DevProductBean deviceBean) {
         if (null != deviceBean) {
-            LogUtils.F("点击扫描到的设备:" + deviceBean.toLog());
+            LogUtils.d("点击扫描到的设备:" + deviceBean.toString());
         }
         setTopTitle(getResources().getString(R.string.title_bind));
         scanAnimView.setVisibility(View.GONE);
@@ -624,7 +624,7 @@ public final class NewScanAndBindActivity
                         String msg = "onBindSucess:" + o.toString();
                         // Clears the AP connect callback on success so NewConnectApActivity is not
                         // opened after the result.
-                        ApConnectHelper.getInstance().setConnectCallback(null);
+                        ApConnectHelper.getInstance().setConnectHelper(null);
                         showBindResult(o);
                         binding = false;
                     }
@@ -655,13 +655,13 @@ public final class NewScanAndBindActivity
             // NewConnectApActivity and then clears the callback, so it fires at most once.
             if (!ApFitManager.getInstance().isApFitEnabled()) {
                 ApConnectHelper.getInstance()
-                        .setConnectCallback(
-                                new ConnectCallback() {
+                        .setConnectHelper(
+                                new IApConnectHelper() {
                                     @Override
-                                    public boolean onConnect(
+                                    public boolean connectTo(
                                             Context context, String ssid, String pwd) {
                                         startActivityByDevProBean(NewConnectApActivity.class);
-                                        ApConnectHelper.getInstance().setConnectCallback(null);
+                                        ApConnectHelper.getInstance().setConnectHelper(null);
                                         return false;
                                     }
                                 });
@@ -699,7 +699,7 @@ public final class NewScanAndBindActivity
         deviceName.setText(currentDevice.getProductName());
         scanListDialog = new DevicePickerDialog(this);
         scanListDialog.setOnDeviceSelectedListener(
-                new BleResponse() {
+                new DeviceSelectListener() {
                     @Override
                     public void onDeviceSelected(DevProductBean item) {
                         onDeviceClicked(item);
@@ -714,7 +714,7 @@ public final class NewScanAndBindActivity
         stepIndicator.startAnimation();
 
         wifiGuideView = new LoadingIndicator(this);
-        wifiGuideView.startLoading();
+        wifiGuideView.start2();
     }
 
     @Override
@@ -723,7 +723,7 @@ public final class NewScanAndBindActivity
         exitDialog =
                 showDlg(
                         getString(R.string.sure_exit),
-                        new BaseAlertDialog.OnButtonClickListener() {
+                        new com.calsalio.ui.sdk.BaseDialog.OnDialogClickListener() {
                             @Override
                             public void onCancelClick() {
                                 showScanList();
@@ -831,7 +831,7 @@ public final class NewScanAndBindActivity
         // Start bind timeout timer
         scheduleBindTimeout(bindTimeout);
         if (null != deviceBean) {
-            LogUtils.o("点击扫描到的设备:" + deviceBean.toLog());
+            LogUtils.e("点击扫描到的设备:" + deviceBean.toString());
         }
         ModuleBean aliPageBean = (ModuleBean) deviceBean.getData();
         // The MAC is always copied to the module bean. The other fields are copied only when a QR
@@ -860,7 +860,7 @@ public final class NewScanAndBindActivity
     }
 
     private void startScan() {
-        LogUtils.l("startScan");
+        LogUtils.i("startScan");
         scannedDevices.clear();
         binding = false;
         ModuleBean device = new ModuleBean(currentDevice);

@@ -27,12 +27,12 @@ import com.dev.bind.ui.addw.R;
 import com.dev.bind.ui.base.BaseBindActivity;
 import com.dev.bind.ui.view.HidePwdEditText;
 import com.calsalio.addw.util.AppCache;
-import com.calsalio.addw.util.WifiInfoHelper;
-import com.calsalio.ap.sdk.util.ConnectCallback;
+import com.calsalio.bind.sdk.WiFiSsidSDK;
+import com.calsalio.ap.sdk.util.WifiUtils;
 import com.calsalio.bind.bean.device.DevProductBean;
-import com.calsalio.bind.sdk.callback.Callback;
+import com.calsalio.bind.sdk.callback.OnWiFiStateListener;
 import com.calsalio.bind.util.Util;
-import com.calsalio.bind.util.WiFiUtils;
+import com.calsalio.bind.util.WifiUtil;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
 import com.calsalio.module.api.interceptor.DevGuideInterceptor;
 import com.calsalio.module.bean.WiFiBean;
@@ -62,9 +62,9 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
 
     // ======== Wifi info variables ========
     // Wi-Fi state and scan helper.
-    private ConnectCallback wifiUtil;
+    private WifiUtils wifiUtil;
     // Loads and saves wifi ssid and password.
-    private WifiInfoHelper wifiInfoHelper;
+    private WiFiSsidSDK wifiInfoHelper;
     /**
      * Mirrors the empty-password check box. When set, the password watcher always leaves next
      * enabled.
@@ -75,7 +75,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
     // Current wifi ssid.
     private String currentSsid;
     /**
-     * Set to the negation of WiFiUtils.is24GHz for the current frequency. When true, next() shows
+     * Set to the negation of WifiUtil.is24GHz for the current frequency. When true, next() shows
      * a confirm dialog instead of submitting.
      */
     private boolean is5gNetwork;
@@ -159,7 +159,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
         // Upper-cased to match the keys written by the scan callback.
         ScanResult scanResult = scanResults.get(currentSsid.toUpperCase());
         if (scanResult != null) {
-            final boolean is5g = WiFiUtils.is24GHz(scanResult.frequency);
+            final boolean is5g = WifiUtil.is24GHz(scanResult.frequency);
 
             is5gNetwork = !is5g;
 
@@ -180,9 +180,9 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
     }
 
     private void fetchWifiInfo() {
-        wifiInfoHelper.loadWifiInfo(new Callback() {
+        wifiInfoHelper.listen(new OnWiFiStateListener() {
             @Override
-            public void onResult(WiFiBean<String, String> o) {
+            public void onWiFiStateChanged(WiFiBean o) {
 
                 if (o == null) {
                     return;
@@ -214,9 +214,9 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
             return;
         }
         if (rememberCheckBox.isChecked() && password.length() >= 8) {
-            wifiInfoHelper.saveWifiInfo(ssid, password);
+            wifiInfoHelper.save(ssid, password);
         }
-        currentDevice.setWiFiBean(new WiFiBean<String, String>(ssid, password));
+        currentDevice.setWiFiBean(new WiFiBean<>(ssid, password));
         goToInstruction();
     }
 
@@ -262,7 +262,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
 
         Logc.warn("##uu##hubnet,ping " + ssid + ",ip:" + ip);
 
-        String connectedSsid = WiFiUtils.getCurrentSsid(currentActivity);
+        String connectedSsid = WifiUtil.getConnectedSsid(currentActivity);
         if (connectedSsid != null && connectedSsid.equalsIgnoreCase(ssid)) {
             startSwitchModeThread();
         }
@@ -274,7 +274,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
      * 0 if the SSID was not scanned.
      */
     private void updateWifiState(WiFiBean bean) {
-        WifiInfo wifiInfo = WiFiUtils.getWifiInfo(currentActivity);
+        WifiInfo wifiInfo = WifiUtil.getConnectionInfo(currentActivity);
         if (wifiInfo == null || TextUtils.isEmpty(wifiInfo.getBSSID())) {
             is5gView.setVisibility(View.INVISIBLE);
             ssidView.setText(R.string.dev_change_wifi);
@@ -294,7 +294,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
                 frequency = scanResult.frequency;
             }
         }
-        boolean is5g = WiFiUtils.is24GHz(frequency);
+        boolean is5g = WifiUtil.is24GHz(frequency);
 
 
         // These checks only ever enable next. Either an empty password with the empty-password box
@@ -321,7 +321,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
     }
 
     private void showFiveGhzTips() {
-        showConfirmDialog(getString(R.string.txt_goon), getString(R.string.txt_sw_net), getString(R.string.txt_5g_tips), new com.calsalio.ui.sdk.ConfirmDialog.OnDialogClickListener() {
+        showConfirmDialog(getString(R.string.txt_goon), getString(R.string.txt_sw_net), getString(R.string.txt_5g_tips), new com.calsalio.ui.sdk.BaseDialog.OnDialogClickListener() {
             @Override
             public void onCancelClick() {
                 gotoWiFiSetting();
@@ -336,7 +336,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
 
     private void loadApPasswordFromCache() {
         if (currentDevice != null
-                && ModuleCode.ModuleId.isApMode(currentDevice.getModuleId())
+                && ModuleCode.ModuleId.isApModule(currentDevice.getModuleId())
                 && AppCache.getPassword(currentDevice.getProductId()) != null) {
             Logc.debug("Ap password already in cache.");
         }
@@ -421,11 +421,11 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
 
     @Override
     protected void initData() {
-        wifiUtil = new ConnectCallback(this);
-        wifiInfoHelper = new WifiInfoHelper(this);
-        wifiInfoHelper.loadWifiInfo(new Callback() {
+        wifiUtil = new WifiUtils(this);
+        wifiInfoHelper = new WiFiSsidSDK(this);
+        wifiInfoHelper.listen(new OnWiFiStateListener() {
             @Override
-            public void onResult(WiFiBean<String, String> o) {
+            public void onWiFiStateChanged(WiFiBean o) {
                 if (o == null) {
                     passwordEdit.setEnabled(false);
                     ssidView.setEnabled(false);
@@ -479,9 +479,9 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
         });
         // Scanning starts only below API 21, where frequency comes from scan results.
         if (Build.VERSION.SDK_INT < 21) {
-            wifiUtil.setScanCallback(new ConnectCallback.ScanCallback() {
+            wifiUtil.setOnWiFiListListener(new WifiUtils.OnWiFiListListener() {
                 @Override
-                public void onScanResult(List<ScanResult> scanResults) {
+                public void onWiFiList(List<ScanResult> scanResults) {
                     if (scanResults == null || scanResults.isEmpty()) {
                         return;
                     }
@@ -491,7 +491,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
                     updateSsidFrequencyUI();
                 }
             });
-            wifiUtil.setScanEnabled(true);
+            wifiUtil.setScanCallback(true);
         }
 
         // The load callback also writes this flag. Whichever runs last wins.
@@ -614,7 +614,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
         // Only the location screen's result is handled. GPS state is read again instead of using
         // resultCode.
         if (gpsRequestCode == requestCode) {
-            if (!com.dev.bind.ui.util.Util.isGpsEnabled(this)) {
+            if (!com.dev.bind.ui.util.CustomSettings.isLocationEnabled(this)) {
                 tips(getString(R.string.failed_open_gps_text));
             } else {
                 Logc.info("============ 打开定位成功");
@@ -637,12 +637,12 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
         }
 
         if (wifiUtil != null) {
-            wifiUtil.release();
+            wifiUtil.stopScan();
             wifiUtil = null;
         }
 
         if (wifiInfoHelper != null) {
-            wifiInfoHelper.release();
+            wifiInfoHelper.stopListening();
             wifiInfoHelper = null;
         }
 
@@ -656,11 +656,11 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
         super.onResume();
 
         if (ssidView != null) {
-            String currentConnectedSsid = WiFiUtils.getCurrentSsid(this);
+            String currentConnectedSsid = WifiUtil.getConnectedSsid(this);
 
             if (!TextUtils.isEmpty(currentConnectedSsid) && !currentConnectedSsid.equalsIgnoreCase("unknown ssid")) {
                 ssidView.setText(currentConnectedSsid);
-                String pwd = wifiInfoHelper.getCachedPassword(currentConnectedSsid);
+                String pwd = wifiInfoHelper.getString(currentConnectedSsid);
                 if (!TextUtils.isEmpty(pwd)) {
                     passwordEdit.setText(pwd);
                 }
@@ -678,7 +678,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         registerReceiver(wifiStateReceiver, filter);
 
-        if (WiFiUtils.isNetworkConnected(this)) {
+        if (WifiUtil.isNetworkConnected(this)) {
             Logc.debug("Network connected on resume, start getting module configs.");
             loadApPasswordFromCache();
         }
@@ -690,7 +690,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
 
         // onStart runs on every return to this screen, so the location settings prompt reopens
         // each time location is off.
-        if (!com.dev.bind.ui.util.Util.isGpsEnabled(this)) {
+        if (!com.dev.bind.ui.util.CustomSettings.isLocationEnabled(this)) {
             tips(getString(R.string.please_open_gps_text));
             openLocationSettings();
         }
@@ -706,7 +706,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
                 case WifiManager.WIFI_STATE_CHANGED_ACTION:
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                     // All three actions share this branch. Falling into default only breaks.
-                    if (WiFiUtils.isNetworkConnected(NewWiFiInfoActivity.this)) {
+                    if (WifiUtil.isNetworkConnected(NewWiFiInfoActivity.this)) {
                         Logc.debug("Network connected, start getting module configs.");
                         loadApPasswordFromCache();
                     }

@@ -19,7 +19,7 @@ import com.calsalio.bind.sdk.QrCodeSDK;
 import com.calsalio.bind.util.MacAndImeiUtil;
 import com.calsalio.log.Logc;
 import com.calsalio.module.api.service.ProServiceApi;
-import com.calsalio.module.api.service.security.SecurityCodeService;
+import com.calsalio.module.api.service.check.DeviceCodeChecker;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.qrcodelib.CaptureCallback;
 import com.calsalio.qrcodelib.CodeScanView;
@@ -44,7 +44,7 @@ public class QrScanController {
 	private static final int TYPE_MANUAL = 1;
 	private View.OnClickListener inputClickListener;
 	private static int cameraId;
-	private SecurityCodeService codeChecker;
+	private DeviceCodeChecker codeChecker;
 
 
 	public QrScanController(BaseBindActivity activity,DevProductBean productBean) {
@@ -54,7 +54,7 @@ public class QrScanController {
 		if (productBean != null){
 			// The security-code check is only available when a product is given. With a null
 			// productBean, codeChecker stays null and security codes are never recognised.
-			codeChecker = (SecurityCodeService) ProServiceApi.getService(productBean.getProductId());
+			codeChecker = (DeviceCodeChecker) ProServiceApi.getService(productBean.getProductId());
 		}
 		initViews();
 	}
@@ -69,7 +69,7 @@ public class QrScanController {
 		if (!TextUtils.isEmpty(qrcodeString)) {
 			boolean is_security_code = false;
 			if (codeChecker != null) {
-				is_security_code = codeChecker.isSecurityCode(qrcodeString);
+				is_security_code = codeChecker.isDeviceCode(qrcodeString);
 				// A recognised security code is stored as the product's IMEI before binding.
 				if (is_security_code){
 					productBean.setImei(qrcodeString);
@@ -257,7 +257,7 @@ public class QrScanController {
         bean.setImei(productBean.getImei());
         productBean.setData(bean);
         // The static entry type is set before the launch so the started activity can read it.
-        NewScanAndBindActivity.entryType=1;
+        NewScanAndBindActivity.flowType=1;
         activity.startActivityWithBean(NewScanAndBindActivity.class, productBean);
 		activity.finish();
 	}

@@ -5,8 +5,6 @@ import android.app.Activity;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.bind.bean.device.DevAllBean;
-import com.calsalio.bind.bean.device.DevBrandBean;
-import com.calsalio.bind.bean.device.DevHotProductBean;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.bean.device.DevTypeIdBean;
 import com.calsalio.bind.sdk.ApFitManager;
@@ -16,8 +14,8 @@ import com.calsalio.library.bind.sdk.BindApi;
 import com.calsalio.library.callback.DataCallback;
 import com.calsalio.library.callback.ResultCallback;
 import com.calsalio.module.bean.ModuleBean;
-import com.calsalio.module.listener.ModuleConfigListener;
-import com.calsalio.module.listener.ModuleRegisterListener;
+import com.calsalio.module.callback.ModuleConfigListener;
+import com.calsalio.module.callback.ModuleRegisterListener;
 import com.calsalio.module.util.Logc;
 
 import java.util.HashSet;
@@ -61,9 +59,7 @@ public class BindSDK2 extends BindThreadSDK2 implements BindApi<ModuleBean, ApiR
     public static void registerModelClasses(){
         AppDelegate.addModelClass(
                 DevProductBean.class,
-                DevBrandBean.class,
                 DevTypeIdBean.class,
-                DevHotProductBean.class,
                 DevAllBean.class);
     }
 
@@ -83,7 +79,7 @@ public class BindSDK2 extends BindThreadSDK2 implements BindApi<ModuleBean, ApiR
         int ret = moduleConfig.onModuleScan(activity,
                 bean, new ModuleConfigListener() {
                     @Override
-                    public void onScanResult(Object obj) {
+                    public void onDeviceFound(Object obj) {
                         scanSucceeded = true;
                         if (listener != null) {
                             listener.onData(obj);
@@ -91,7 +87,7 @@ public class BindSDK2 extends BindThreadSDK2 implements BindApi<ModuleBean, ApiR
                     }
 
                     @Override
-                    public void onScanFailed(int errorCode, String errorMsg) {
+                    public void onFailed(int errorCode, String errorMsg) {
                         scanSucceeded = false;
                         if (listener != null) {
                             listener.onCode(errorCode);
@@ -99,7 +95,7 @@ public class BindSDK2 extends BindThreadSDK2 implements BindApi<ModuleBean, ApiR
                     }
 
                     @Override
-                    public void onStateChanged(int stateCode, String msg) {
+                    public void onProgress(int stateCode, String msg) {
                         if (listener != null) {
                             listener.onFailure(stateCode, msg);
                         }
@@ -122,7 +118,7 @@ public class BindSDK2 extends BindThreadSDK2 implements BindApi<ModuleBean, ApiR
 
     @Override
     public void getDeviceList(Action1<ApiResult<DevAllBean>> onNext, Action1<Throwable> onError) {
-        BindDataSDK.getInstance().requestAllDevices(onNext, onError);
+        BindDataSDK.getInstance().getAllDevices(onNext, onError);
     }
 
 
@@ -183,7 +179,7 @@ public class BindSDK2 extends BindThreadSDK2 implements BindApi<ModuleBean, ApiR
         int code = moduleConfig.onModuleBind(bean, new ModuleRegisterListener() {
 
             @Override
-            public void onRegisterFailed(int retCode, Throwable e) {
+            public void onFailed(int retCode, Throwable e) {
                 Logc.info("onRegisterFailed:" + e.getMessage());
                 // A failure with code 0 only releases the module. It neither goes idle nor calls
                 // back.
@@ -197,7 +193,7 @@ public class BindSDK2 extends BindThreadSDK2 implements BindApi<ModuleBean, ApiR
             }
 
             @Override
-            public void onRegisterSuccess(Object obj) {
+            public void onSuccess(Object obj) {
                 Logc.info("onRegisterSucess:" + obj.toString());
                 if (innerResult != null) {
                     innerResult.onResult(obj);
@@ -206,7 +202,7 @@ public class BindSDK2 extends BindThreadSDK2 implements BindApi<ModuleBean, ApiR
             }
 
             @Override
-            public void onStateChanged(int retCode, String msg) {
+            public void onProgress(int retCode, String msg) {
                 if (innerResult != null) {
                     innerResult.onError(retCode, msg);
                 }

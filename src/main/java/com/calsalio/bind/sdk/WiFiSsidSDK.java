@@ -116,8 +116,22 @@ public class WiFiSsidSDK {
         SharePreferencesUtil.putString(activity, key, value);
     }
 
-    protected String getString(String key) {
+    public String getString(String key) {
         return SharePreferencesUtil.getString(activity, key);
+    }
+
+    /**
+     * The network the phone is on now with the password kept for it, or null when on none.
+     */
+    public WiFiBean getCurrentWiFi() {
+        String connectedSsid = WifiUtil.getConnectedSsid(activity);
+        if (TextUtils.isEmpty(connectedSsid)) {
+            return null;
+        }
+        WiFiBean wiFiBean = new WiFiBean();
+        wiFiBean.setSsid(connectedSsid);
+        wiFiBean.setPassword(getString(connectedSsid));
+        return wiFiBean;
     }
 
     /**

@@ -28,7 +28,7 @@ import com.meltezo.thirdoauth.api.ClinkThirdOAuthSDKLifeCycle;
 import com.meltezo.tuya.impl.TuYaProductConfigImpl;
 import com.galtedex.sdk.GaltedexModuleImpl;
 import com.zalrivia.library.ble.zalrivia.ZalriViaBleHelper;
-import com.dev.bind.ui.HeTBindUILifeCycle;
+import com.calsalio.addw.HeTBindUILifeCycle2;
 import com.espressif.iot.esptouch.EsptouchModuleV4Impl;
 import com.ezconnect.marvell.MarvellV1WiFiImpl;
 import com.ezconnect.marvell.MarvellV2WiFiImpl;
@@ -96,7 +96,7 @@ import com.calsalio.ui.sdk.CommonDialog;
 import com.calsalio.xlw.XlwModuleImpl;
 import com.wellarix.utils.SharePreferencesUtils;
 import com.ixtero.easylink.HisenseModuleImpl;
-import com.identity.sdk.IdentifyModuleImpl;
+import com.calsalio.addw.IdentifyModuleImpl2;
 import com.mediatek.elian.ElianModuleImpl;
 import com.drabeto.cfe.DrabetoModuleImpl;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -126,7 +126,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
 
     static {
         //添加绑定设备
-        HLifeCycleManager.a().a(HeTBindUILifeCycle.class);
+        HLifeCycleManager.a().a(HeTBindUILifeCycle2.class);
         //添加统一登录
         HetLoginSDKDelegate.a();
 
@@ -311,7 +311,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
             //galtedex
             HModuleManager.a().a(157, GaltedexModuleImpl.class);
 
-            HModuleManager.a().a(58, IdentifyModuleImpl.class);
+            HModuleManager.a().a(58, IdentifyModuleImpl2.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,15 +8,14 @@ import com.dev.bind.ui.activity.SimpleMainActivity;
 import com.dev.bind.ui.activity.WiFiInfoActivity;
 import com.dev.bind.ui.base.BaseBindActivity;
 import com.dev.bind.ui.module.zigbee.ZigBeeSubDevImpl;
-import com.calsalio.ap.sdk.HeTApHttpImpl;
-import com.calsalio.ap.sdk.HeTApModuleImpl;
 import com.calsalio.ap.sdk.HoTApModuleImpl;
+import com.calsalio.ap.sdk.HeTApModuleImpl;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.AppTools;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.ble.HeTBle1p8ModuleImpl;
 import com.calsalio.bind.ble.HeTBleModuleImpl;
-import com.calsalio.ble.wifi.BleWiFiModulesImpl;
+import cn.tortanex.blewifi.TortanexBleWifiModuleImpl;
 import com.calsalio.hf.v3.WiFiHanfengV3Impl;
 import com.calsalio.hf.v7.WiFiHanFengV7Impl;
 import com.calsalio.library.api.bind.DevBindApi;
@@ -24,7 +23,7 @@ import com.calsalio.library.bind.ui.inter.OnDevBindListener;
 import com.calsalio.module.BindModuleManager;
 import com.calsalio.module.util.Logc;
 import com.identity.sdk.ClinkModule;
-import com.identity.sdk.IdentifyModuleImpl;
+import com.calsalio.addw.IdentifyModuleImpl2;
 
 /**
  * Entry point of the bind UI. Every start method stores the listener in the static
@@ -45,20 +44,19 @@ public class HeTDevBindSDK implements DevBindApi<DeviceBean, DevProductBean> {
         BindModuleManager.getInstance().registerModuleByClassName(11, WiFiHanFengV7Impl.class);
         BindModuleManager.getInstance().registerModuleByClassName(29, WiFiHanFengV7Impl.class);
         BindModuleManager.getInstance().registerModuleByClassName(24, WiFiHanFengV7Impl.class);
-        BindModuleManager.getInstance().registerModuleByClassName(12, IdentifyModuleImpl.class);
-        BindModuleManager.getInstance().registerModuleByClassName(21, IdentifyModuleImpl.class);
-        BindModuleManager.getInstance().registerModuleByClassName(120, IdentifyModuleImpl.class);
-        BindModuleManager.getInstance().registerModuleByClassName(56, IdentifyModuleImpl.class);
-        BindModuleManager.getInstance().registerModuleByClassName(58, IdentifyModuleImpl.class);
+        BindModuleManager.getInstance().registerModuleByClassName(12, IdentifyModuleImpl2.class);
+        BindModuleManager.getInstance().registerModuleByClassName(21, IdentifyModuleImpl2.class);
+        BindModuleManager.getInstance().registerModuleByClassName(120, IdentifyModuleImpl2.class);
+        BindModuleManager.getInstance().registerModuleByClassName(56, IdentifyModuleImpl2.class);
+        BindModuleManager.getInstance().registerModuleByClassName(58, IdentifyModuleImpl2.class);
         BindModuleManager.getInstance().registerModuleByClass(HeTBleModuleImpl.class);
         BindModuleManager.getInstance().registerModuleByClassName(16, HeTBleModuleImpl.class);
         BindModuleManager.getInstance().registerModuleByClassName(31, HeTBleModuleImpl.class);
         BindModuleManager.getInstance().registerModuleByClass(HeTBle1p8ModuleImpl.class);
         // ble ap wifi
-        BindModuleManager.getInstance().registerModuleByClassName(64, BleWiFiModulesImpl.class);
+        BindModuleManager.getInstance().registerModuleByClassName(64, TortanexBleWifiModuleImpl.class);
 
         BindModuleManager.getInstance().registerModuleByClassName(190, ZigBeeSubDevImpl.class);
-        BindModuleManager.getInstance().registerModuleByClass(HeTApHttpImpl.class);
         // Runs only after all modules above are registered.
         ClinkModule.init();
 

@@ -86,6 +86,22 @@ public class SampleHeTHttpApi implements DeviceBindApi, IHeTHttpApi, BaseModule 
         deliver(api.bindDeviceWithParam(productId, deviceIdentifier, deviceParam), callback);
     }
 
+    /**
+     * The password of the device hotspots named radioCastName (AP-mode products): the app
+     * parameter of that name in the cloud; an unknown name answers null.
+     */
+    public void getApPassword(String radioCastName, ApiCallback<String> callback) {
+        deliver(api.getParamValue(radioCastName).map(result -> {
+            ApiResult<String> answer = new ApiResult<>();
+            if (result != null) {
+                answer.setCode(result.getCode());
+                answer.setMsg(result.getMsg());
+                answer.setData(result.getData() == null ? null : result.getData().getValue());
+            }
+            return result == null ? null : answer;
+        }), callback);
+    }
+
     @Override
     public void bindByProduct(String mac, int productId, ApiCallback<BindSucessBean> callback) {
         bind(mac, productId, callback);

@@ -8,7 +8,7 @@ import java.io.Serializable;
  * A product of the add-device catalogue, and the device being added as the bind screens fill it in:
  * how it is configured (module id, bind type, broadcast name, QR code) and what was found or typed (MAC, IMEI, Wi-Fi).
  */
-public class DevProductBean<T> implements Serializable {
+public class DevProductBean<T> implements Serializable, Cloneable {
     private int productId;
     private String productName;
     private String productIcon;
@@ -214,4 +214,17 @@ public class DevProductBean<T> implements Serializable {
                 + ", bindType=" + bindType + ", deviceMacAddr='" + deviceMacAddr + "'}";
     }
 
+
+    /**
+     * A copy of this bean (its Wi-Fi, data and object shared with the original).
+     */
+    @Override
+    @SuppressWarnings("unchecked")
+    public DevProductBean<T> clone() {
+        try {
+            return (DevProductBean<T>) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -5,7 +5,7 @@ package com.calsalio.module.api.interceptor;
  * module id of its getArgs(); init gets the product's arguments when the guide opens, onInterceptor is asked
  * before the Wi-Fi input and, when it takes the step (true), hands its result to the ArgsInterceptor.
  */
-public interface Interceptor {
+public interface Interceptor extends DevGuideInterceptor {
 
     DevGuideArgsBean getArgs();
 

@@ -4,13 +4,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.calsalio.addw.ui.NewScanAndBindActivity;
 import com.dev.bind.ui.R;
 import com.dev.bind.ui.base.BaseBindActivity;
 import com.calsalio.basic.utils.ActivityManager;
 import com.calsalio.bind.bean.device.DevProductBean;
-import com.calsalio.bind.sdk.WiFiHelper;
-import com.calsalio.bind.sdk.callback.BleResponse;
-import com.calsalio.bind.util.WiFiUtil;
+import com.calsalio.bind.sdk.WiFiSsidSDK;
+import com.calsalio.bind.sdk.callback.OnWiFiStateListener;
+import com.calsalio.bind.util.WifiUtil;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
 import com.calsalio.ui.sdk.CommonDialog;
@@ -20,7 +21,7 @@ import com.calsalio.ui.sdk.CommonDialog;
  * SSID equals the target SSID taken from the current device's ModuleBean.
  */
 public class ConnectApActivity extends BaseBindActivity {
-    private WiFiHelper wifiHelper;
+    private WiFiSsidSDK wifiHelper;
     private TextView curWifiText;
     private TextView targetApText;
     private String targetSsid;
@@ -36,9 +37,9 @@ public class ConnectApActivity extends BaseBindActivity {
 
 
     private void watchCurrentWifi() {
-        wifiHelper.startListen(new BleResponse() {
+        wifiHelper.listen(new OnWiFiStateListener() {
             @Override
-            public void onResult(WiFiBean result) {
+            public void onWiFiStateChanged(WiFiBean result) {
                 if (result == null) {
                     return;
                 }
@@ -79,7 +80,7 @@ public class ConnectApActivity extends BaseBindActivity {
         curWifiText = (TextView) findViewById(R.id.cur_wifi);
         targetApText = (TextView) findViewById(R.id.target_ap);
 
-        curWifiText.setText(getString(R.string.cureent_wifi) + WiFiUtil.getCurrentSsid(this));
+        curWifiText.setText(getString(R.string.cureent_wifi) + WifiUtil.getConnectedSsid(this));
 
         DevProductBean currentBean = BaseBindActivity.currentDevice;
         if (currentBean != null) {
@@ -107,7 +108,7 @@ public class ConnectApActivity extends BaseBindActivity {
             @Override
             public void onConfirmClick(String... params) {
                 // 关闭上一步
-                ActivityManager.getInstance().finishActivity(ScanAndBindActivity.class);
+                ActivityManager.getInstance().finishActivity(NewScanAndBindActivity.class);
                 // Confirming exit also finishes the scan screen and reopens the Wi-Fi guide.
                 InstructionActivity.openWiFiGuide(ConnectApActivity.this, BaseBindActivity.currentDevice);
                 closeActivity();
@@ -137,7 +138,7 @@ public class ConnectApActivity extends BaseBindActivity {
         // tell a return from a first start.
         super.onPause();
         if (wifiHelper != null) {
-            wifiHelper.stopListen();
+            wifiHelper.stopListening();
             if (isFinishing()) {
                 wifiHelper = null;
             }
@@ -159,7 +160,7 @@ public class ConnectApActivity extends BaseBindActivity {
                 }
             }
         } else {
-            wifiHelper = new WiFiHelper(this);
+            wifiHelper = new WiFiSsidSDK(this);
         }
         watchCurrentWifi();
     }

@@ -18,7 +18,7 @@ import com.calsalio.bind.bean.ParamValueBean;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.util.LogcIntentService;
 import com.calsalio.bind.util.MacAndImeiUtil;
-import com.calsalio.module.api.interceptor.BindInterceptor;
+import com.calsalio.module.api.interceptor.DevGuideInterceptor;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
 import com.calsalio.module.util.Logc;
 import com.calsalio.module.util.ModuleCode;
@@ -33,7 +33,7 @@ import rx.functions.Action1;
  */
 public class FailedActivity extends BaseBindActivity {
     private WebView webView;
-    private BindInterceptor interceptor = null;
+    private DevGuideInterceptor interceptor = null;
     // 0：扫描失败，1：绑定失败
     private static int isScanFailed;
 
@@ -145,7 +145,7 @@ public class FailedActivity extends BaseBindActivity {
 
         if (currentBean != null) {
             interceptor = InterceptorUtil.findInterceptor(currentBean.getModuleId());
-            System.err.println("##uu.tortanex failed##" + BaseBindActivity.currentDevice.toLog());
+            System.err.println("##uu.tortanex failed##" + BaseBindActivity.currentDevice.toString());
 
         }
     }
@@ -192,7 +192,7 @@ public class FailedActivity extends BaseBindActivity {
                 startActivityWithBean((Class) routes.get(0), currentDevice);
             } else {
                 if (ModuleCode.ModuleId.isNoWiFiModule(moduleId)
-                        || MacAndImeiUtil.isMacOrImeiBind(currentDevice.getBindType()) || needWiFiInput) {
+                        || MacAndImeiUtil.isMacOrImeiType(currentDevice.getBindType()) || needWiFiInput) {
                     startActivityWithBean(InstructionActivity.class, currentDevice);
                 } else {
                     startActivityWithBean(WiFiInfoActivity.class, currentDevice);

@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 
 import androidx.core.content.ContextCompat;
 
+import com.calsalio.addw.ui.NewScanAndBindActivity;
 import com.dev.bind.ui.R;
 import com.dev.bind.ui.base.BaseBindActivity;
 import com.dev.bind.ui.util.CustomSettings;
@@ -28,7 +29,7 @@ import com.calsalio.bind.bean.ParamValueBean;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bluetoothbase.utils.BleUtil;
 import com.calsalio.module.ProductIdManager;
-import com.calsalio.module.api.interceptor.BindInterceptor;
+import com.calsalio.module.api.interceptor.DevGuideInterceptor;
 import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.WiFiInputParamBean;
 import com.calsalio.module.api.service.ProServiceApi;
@@ -62,7 +63,9 @@ public class InstructionActivity extends BaseBindActivity {
      * Static, so it outlives this screen. initData assigns it only when the product has no
      * ProServiceApi service; otherwise the previous value stays.
      */
-    private static BindInterceptor interceptor;
+    private static DevGuideInterceptor interceptor;
+    /** Which guide the product list opened this screen for (1 or 2), set just before it starts. */
+    public static int instructionType;
 
     @Override
     public int getLayoutId() {
@@ -126,7 +129,7 @@ public class InstructionActivity extends BaseBindActivity {
         // checked.
         startButton.setEnabled(agreeCheckBox.isChecked());
         if (routes != null) {
-            startButton.setText(CustomSettings.getNextActivity(InstructionActivity.class, routes) == ScanAndBindActivity.class ? R.string.next : R.string.start_scan_dev);
+            startButton.setText(CustomSettings.getNextActivity(InstructionActivity.class, routes) == NewScanAndBindActivity.class ? R.string.next : R.string.start_scan_dev);
         } else {
             if (ModuleCode.ModuleId.isNoWiFiBindType(currentDevice.getBindType())
                     || ModuleCode.ModuleId.isNoWiFiModule(currentDevice.getModuleId())) {
@@ -288,13 +291,13 @@ public class InstructionActivity extends BaseBindActivity {
      */
     private void gotoScan() {
         if (!TextUtils.isEmpty(currentDevice.getQrCode())) {
-            gotoNext(ScanAndBindActivity.class);
+            gotoNext(NewScanAndBindActivity.class);
         } else {
             WiFiBean wiFiBean = currentDevice.getWiFiBean();
             String ssid = wiFiBean == null ? "" : wiFiBean.getSsid();
             String psw = wiFiBean != null ? wiFiBean.getPassword() : "";
             int moduleId = currentDevice.getModuleId();
-            interceptWiFiInput(moduleId, ssid, psw, ScanAndBindActivity.class);
+            interceptWiFiInput(moduleId, ssid, psw, NewScanAndBindActivity.class);
         }
     }
 
@@ -324,7 +327,7 @@ public class InstructionActivity extends BaseBindActivity {
 
     private void onInterceptedObject(Object object) {
         currentDevice.setObject(object);
-        gotoNext(ScanAndBindActivity.class);
+        gotoNext(NewScanAndBindActivity.class);
     }
 
     /**

@@ -83,7 +83,7 @@ public class MainBindActivity extends BaseBindActivity {
             } else {
                 // Below API 23 the camera permission comes with install. With finishOnScanOver
                 // false, the scanner closes only once QrCodeSDK accepts a code.
-                QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, qrcode -> QrCodeSDK.c().d(qrcode), false);
+                QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, qrcode -> QrCodeSDK.getInstance().handleQrCode(qrcode), false);
             }
         });
         searchEdit = findViewById(R.id.search_edit);
@@ -121,15 +121,14 @@ public class MainBindActivity extends BaseBindActivity {
      */
     private void loadDataAfterPermission (Boolean result) {
         showLoading();
-        BindDataSDK.e()
-                .d(devAllBeanApiResult -> onDevicesFetched(devAllBeanApiResult),
+        BindDataSDK.getInstance().getAllDevices(devAllBeanApiResult -> onDevicesFetched(devAllBeanApiResult),
                         throwable -> onLoadError(throwable));
     }
 
     private void onCameraPermissionResult (Boolean result) {
         if (result) {
             Logc.u("@@@@@@@@@@@@@相机权限:申请成功");
-            QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, qr -> QrCodeSDK.c().d(qr), false);
+            QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, qr -> QrCodeSDK.getInstance().handleQrCode(qr), false);
         } else {
             Logc.g("@@@@@@@@@@@@@相机权限:申请失败");
         }
@@ -230,7 +229,7 @@ public class MainBindActivity extends BaseBindActivity {
      * Errors are only printed; the screen stays as it is.
      */
     private void loadDevices () {
-        BindDataSDK.e().d(result -> onDevicesLoaded(result),
+        BindDataSDK.getInstance().getAllDevices(result -> onDevicesLoaded(result),
                 throwable -> throwable.printStackTrace());
     }
 

@@ -41,7 +41,7 @@ public class SearchActivity extends BaseBindActivity {
             } else {
                 // Below API 23 the camera permission comes with install. launchScan uses the back
                 // camera and default flags, so the scanner closes after every result.
-                QrCodeScanActivity.launchScan(currentActivity, qr -> QrCodeSDK.c().d(qr));
+                QrCodeScanActivity.launchScan(currentActivity, qr -> QrCodeSDK.getInstance().handleQrCode(qr));
             }
         });
         searchView = findViewById(R.id.search_view);
@@ -83,7 +83,7 @@ public class SearchActivity extends BaseBindActivity {
             QrCodeScanActivity.launchScan(currentActivity, new OnQrScanListener() {
                 @Override
                 public boolean onQrResult (String value) {
-                    return QrCodeSDK.c().d(value);
+                    return QrCodeSDK.getInstance().handleQrCode(value);
                 }
             });
         } else {

@@ -81,7 +81,7 @@ public class SimpleMainActivity extends BaseBindActivity {
     }
 
     private void requestDeviceList() {
-        BindDataSDK.e().d(
+        BindDataSDK.getInstance().getAllDevices(
                 result -> onDeviceListResult(result),
                 error -> onDeviceListError(error)
         );
@@ -192,7 +192,7 @@ public class SimpleMainActivity extends BaseBindActivity {
                         .subscribe(granted -> onCameraPermissionResult(granted));
 
             } else {//版本不够 直接调用
-                QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, result -> QrCodeSDK.c().d(result), false);
+                QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, result -> QrCodeSDK.getInstance().handleQrCode(result), false);
             }
 
         });
@@ -215,7 +215,7 @@ public class SimpleMainActivity extends BaseBindActivity {
     private void onCameraPermissionResult(Boolean granted) {
         if (granted) {
             Logc.u("@@@@@@@@@@@@@相机权限:申请成功");
-            QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, result -> QrCodeSDK.c().d(result), false);
+            QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, result -> QrCodeSDK.getInstance().handleQrCode(result), false);
         } else {
             Logc.g("@@@@@@@@@@@@@相机权限:申请失败");
 

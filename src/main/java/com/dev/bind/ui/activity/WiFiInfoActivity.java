@@ -1,5 +1,6 @@
 package com.dev.bind.ui.activity;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -30,13 +31,13 @@ import com.dev.bind.ui.base.BaseBindActivity;
 import com.dev.bind.ui.util.AppCache;
 import com.dev.bind.ui.util.CustomSettings;
 import com.dev.bind.ui.view.HidePwdEditText;
-import com.calsalio.ap.sdk.util.ConnectCallback;
+import com.calsalio.ap.sdk.util.WifiUtils;
 import com.calsalio.bind.api.http.SampleHeTHttpApi;
 import com.calsalio.bind.bean.device.DevProductBean;
-import com.calsalio.bind.sdk.WiFiConfigHelper;
-import com.calsalio.bind.sdk.callback.BleResponse;
+import com.calsalio.bind.sdk.WiFiSsidSDK;
+import com.calsalio.bind.sdk.callback.OnWiFiStateListener;
 import com.calsalio.bind.util.Util;
-import com.calsalio.bind.util.WiFiUtil;
+import com.calsalio.bind.util.WifiUtil;
 import com.calsalio.module.api.net.ApiCallback;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
 import com.calsalio.module.api.interceptor.DevGuideInterceptor;
@@ -78,9 +79,9 @@ public class WiFiInfoActivity extends BaseBindActivity {
     private Thread switchThread = null;
     private boolean pingRunning = true;
     private boolean ssidUnknown;
-    private ConnectCallback wifiScanner;
+    private WifiUtils wifiScanner;
     private Map<String, ScanResult> scanResultMap = new HashMap<>();
-    private WiFiConfigHelper wifiConfigHelper;
+    private WiFiSsidSDK wifiConfigHelper;
     private Thread pingThread;
 
     public static void gotoWiFiInfoOrInstruction(BaseBindActivity activity, DevProductBean devProductBean, DevGuideInterceptor devGuideInterceptor){
@@ -111,10 +112,10 @@ public class WiFiInfoActivity extends BaseBindActivity {
         // Disabled so further taps cannot start a second transition. The fallback opens the Wi-Fi
         // guide when no route or next screen is configured.
         nextButton.setEnabled(false);
-        List<Class<?>> routeList = CustomSettings.getActivityRoute(currentDevice.getProductId());
+        List<Class<? extends Activity>> routeList = CustomSettings.getActivityRoute(currentDevice.getProductId());
 
         if (routeList != null) {
-            Class<?> nextActivity = CustomSettings.getNextActivity(WiFiInfoActivity.class, routeList);
+            Class<? extends Activity> nextActivity = CustomSettings.getNextActivity(WiFiInfoActivity.class, routeList);
 
             if (nextActivity != null) {
                 startActivityByDevProBean(nextActivity);
@@ -140,12 +141,12 @@ public class WiFiInfoActivity extends BaseBindActivity {
 
     @Override
     protected void initData() {
-        wifiScanner = new ConnectCallback(this);
-        wifiConfigHelper = new WiFiConfigHelper(this);
+        wifiScanner = new WifiUtils(this);
+        wifiConfigHelper = new WiFiSsidSDK(this);
 
-        wifiConfigHelper.loadWiFiInfo(new BleResponse() {
+        wifiConfigHelper.listen(new OnWiFiStateListener() {
             @Override
-            public void onResult(WiFiBean wiFiBean) {
+            public void onWiFiStateChanged(WiFiBean wiFiBean) {
                 if (wiFiBean == null) {
                     passwordView.setEnabled(false);
                     ssidView.setEnabled(false);
@@ -179,7 +180,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
                 emptyPassCheck.setChecked(false);
 
                 // Without the scanner's permission the password input stays locked
-                if (!wifiScanner.hasWifiPermission()) {
+                if (!wifiScanner.isWifiEnabled()) {
                     passwordView.setEnabled(false);
                     ssidUnknown = true;
                     ssidView.setTextColor(ContextCompat.getColor(WiFiInfoActivity.this, R.color.bind_text_device_code_gray));
@@ -212,11 +213,11 @@ public class WiFiInfoActivity extends BaseBindActivity {
         // WifiInfo.getFrequency() exists only from Lollipop (API 21). Older devices take the band
         // from scan results instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            wifiScanner.setScanListener(list -> cacheScanResults(list));
-            wifiScanner.setScanEnabled(true);
+            wifiScanner.setOnWiFiListListener(list -> cacheScanResults(list));
+            wifiScanner.setScanCallback(true);
         }
 
-        ssidUnknown = !wifiScanner.hasWifiPermission();
+        ssidUnknown = !wifiScanner.isWifiEnabled();
 
         pingThread = new Thread(pingRunnable);
         pingThread.start();
@@ -345,9 +346,9 @@ public class WiFiInfoActivity extends BaseBindActivity {
             ScanResult scanResult = scanResultMap.get(ssid.toUpperCase());
 
             if (scanResult != null) {
-                // is5Ghz holds WiFiUtil.is24GHz's result, and is5gNetwork is its negation. Keep
+                // is5Ghz holds WifiUtil.is24GHz's result, and is5gNetwork is its negation. Keep
                 // both assignments in step with updateWiFiState.
-                boolean is5Ghz = WiFiUtil.is24GHz(scanResult.frequency);
+                boolean is5Ghz = WifiUtil.is24GHz(scanResult.frequency);
 
                 is5gNetwork = !is5Ghz;
 
@@ -359,7 +360,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
     }
 
     private void fetchWiFiBean() {
-        wifiConfigHelper.loadWiFiInfo(bean -> fillWiFiBean(bean));
+        wifiConfigHelper.listen(bean -> fillWiFiBean(bean));
     }
 
     private void submitWiFiConfig() {
@@ -374,7 +375,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
 
         // Only passwords of 8 or more characters are remembered. An empty one is still submitted.
         if (rememberCheck.isChecked() && trimPassword.length() >= 8) {
-            WiFiInfoActivity.this.wifiConfigHelper.savePassword(trimSSID, trimPassword);
+            WiFiInfoActivity.this.wifiConfigHelper.save(trimSSID, trimPassword);
         }
 
         WiFiInfoActivity.currentDevice.setWiFiBean(new WiFiBean<>(trimSSID, trimPassword));
@@ -476,7 +477,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
 
         Logc.info("##uu##demo,ping " + SSID + ",ip:" + ip);
 
-        String curSSID = WiFiUtil.getCurrentSsid(currentActivity);
+        String curSSID = WifiUtil.getConnectedSsid(currentActivity);
 
         if (curSSID == null) {
             return;
@@ -488,7 +489,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
     }
 
     private void updateWiFiState(WiFiBean wiFiBean) {
-        WifiInfo connectionInfo = WiFiUtil.getWifiInfo(currentActivity);
+        WifiInfo connectionInfo = WifiUtil.getConnectionInfo(currentActivity);
         String bssid = connectionInfo != null ? connectionInfo.getBSSID() : null;
 
         int myCurrentAPFreq = 0;
@@ -517,7 +518,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
                 }
             }
 
-            is5Ghz = WiFiUtil.is24GHz(myCurrentAPFreq);
+            is5Ghz = WifiUtil.is24GHz(myCurrentAPFreq);
             if (TextUtils.isEmpty(wiFiBean.getPassword()) && emptyPassCheck.isChecked()) {
                 nextButton.setEnabled(true);
             }
@@ -647,7 +648,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
                 case WifiManager.WIFI_STATE_CHANGED_ACTION:
                 case ConnectivityManager.CONNECTIVITY_ACTION:
                 case WifiManager.NETWORK_STATE_CHANGED_ACTION:
-                    if (WiFiUtil.isNetworkConnected(WiFiInfoActivity.this)) {
+                    if (WifiUtil.isNetworkConnected(WiFiInfoActivity.this)) {
                         Logc.debug("Network connected, start getting module configs.");
                         fetchApPassword();
                     }
@@ -660,7 +661,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (gpsRequestCode == requestCode) {
-            if (!com.dev.bind.ui.util.Util.isLocationEnabled(this)) {
+            if (!com.dev.bind.ui.util.CustomSettings.isLocationEnabled(this)) {
                 tips(getString(R.string.failed_open_gps_text));
             } else {
                 Logc.print("============ 打开定位成功");
@@ -685,13 +686,13 @@ public class WiFiInfoActivity extends BaseBindActivity {
         // switchMode() wakes the ping threads once more.
         if (isFinishing()) {
             if (wifiScanner != null) {
-                wifiScanner.release();
+                wifiScanner.stopScan();
 
                 wifiScanner = null;
             }
 
             if (wifiConfigHelper != null) {
-                wifiConfigHelper.release();
+                wifiConfigHelper.stopListening();
 
                 wifiConfigHelper = null;
             }
@@ -707,14 +708,14 @@ public class WiFiInfoActivity extends BaseBindActivity {
         super.onResume();
 
         if (ssidView != null) {
-            String networkName = WiFiUtil.getCurrentSsid(this);
+            String networkName = WifiUtil.getConnectedSsid(this);
 
             // "unknown ssid" is what is reported when the real name is unavailable, so it is never
             // shown or used to look up a saved password.
             if (!TextUtils.isEmpty(networkName) && !networkName.equalsIgnoreCase("unknown ssid")) {
                 ssidView.setText(networkName);
 
-                String wifiPass = wifiConfigHelper.getPassword(networkName);
+                String wifiPass = wifiConfigHelper.getString(networkName);
 
                 if (!TextUtils.isEmpty(wifiPass)) {
                     passwordView.setText(wifiPass);
@@ -730,7 +731,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(wifiReceiver, filter);
 
-        if (WiFiUtil.isNetworkConnected(this)) {
+        if (WifiUtil.isNetworkConnected(this)) {
             Logc.debug("Network connected on resume, start getting module configs.");
             fetchApPassword();
         }
@@ -742,7 +743,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
 
         // Prompts for location services on every start. The result comes back in onActivityResult
         // under gpsRequestCode.
-        if (!com.dev.bind.ui.util.Util.isLocationEnabled(this)) {
+        if (!com.dev.bind.ui.util.CustomSettings.isLocationEnabled(this)) {
             tips(getString(R.string.please_open_gps_text));
             openLocationSettings();
         }

@@ -15,6 +15,7 @@ import android.view.View;
 import com.dev.bind.ui.R;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.base.BaseActivity;
+import com.calsalio.basic.utils.AppTools;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.ScreenUtils;
@@ -25,8 +26,8 @@ import com.calsalio.bind.util.MacAndImeiUtil;
 import com.calsalio.library.bind.ui.inter.OnDevBindListener;
 import com.calsalio.log.Logc;
 import com.calsalio.module.api.ModuleApiService;
-import com.calsalio.module.api.bind.BindCompleteCallback;
-import com.calsalio.module.api.bind.BindSuccessInterceptor;
+import com.calsalio.module.api.bind.OnBindInterceptotListaner;
+import com.calsalio.module.api.bind.IBindSucessInterceptor;
 import com.calsalio.ui.sdk.BaseDialog;
 import com.calsalio.ui.sdk.CommonDialog;
 import com.calsalio.ui.sdk.CommonProgressDialog;
@@ -114,14 +115,14 @@ public abstract class BaseBindActivity extends BaseActivity {
         RxManage.getInstance().post(RX_EVENT_BIND_STATUS, BIND_STATUS_START);
 
         /* 拦截绑定成功事件，以最后一个拦截器的结果为准 */
-        List<BindSuccessInterceptor> deviceSmartBindInterceptors =
-                ModuleApiService.getServices(BindSuccessInterceptor.class);
+        List<IBindSucessInterceptor> deviceSmartBindInterceptors =
+                ModuleApiService.getServices(IBindSucessInterceptor.class);
         boolean interceptored = false;
         if (deviceSmartBindInterceptors != null && !deviceSmartBindInterceptors.isEmpty()) {
-            for (BindSuccessInterceptor smartBindInterceptor : deviceSmartBindInterceptors) {
+            for (IBindSucessInterceptor smartBindInterceptor : deviceSmartBindInterceptors) {
                 if (smartBindInterceptor != null) {
                     interceptored =
-                            smartBindInterceptor.onBindSucessInterceptor(deviceBean.getModuleId(), activity, new BindCompleteCallback() {
+                            smartBindInterceptor.onBindSucessInterceptor(deviceBean.getModuleId(), activity, new OnBindInterceptotListaner() {
                                 @Override
                                 public void onComplete(String result) {
                                     if (devBindListener != null) {
@@ -224,7 +225,7 @@ public abstract class BaseBindActivity extends BaseActivity {
     public void startActivityWithBean(Class<?> clazz, DevProductBean deviceBean) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(EXTRA_DEV_PRODUCT_BEAN, deviceBean);
-        jumpToTarget(clazz, bundle);
+        AppTools.startForwardActivity(this, clazz, bundle, false);
     }
 
 

@@ -8,17 +8,17 @@ import com.dev.bind.ui.activity.QrCodeScanActivity;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.utils.permissions.RxPermissions;
 import com.calsalio.bind.sdk.qrcode.callback.OnQrScanListener;
-import com.calsalio.bind.sdk.qrcode.callback.QrScanner;
-import com.calsalio.bind.sdk.qrcode.callback.ScanErrorCallback;
+import com.calsalio.bind.sdk.qrcode.callback.IQrScanSDK;
+import com.calsalio.bind.sdk.qrcode.callback.OnScanErrorCallback;
 import com.calsalio.module.util.Logc;
 
 import rx.functions.Action1;
 
-public class QrScanSDK implements QrScanner {
+public class QrScanSDK implements IQrScanSDK {
 
     private void startQrScan(Context activity,
                              OnQrScanListener onQrScanListener,
-                             ScanErrorCallback errorCallback,
+                             OnScanErrorCallback errorCallback,
                              int flags,
                              boolean isShowResult,
                              boolean isEnableScanning) {
@@ -35,16 +35,16 @@ public class QrScanSDK implements QrScanner {
             @Override
             public void onError(Throwable throwable) {
                 if (errorCallback != null) {
-                    errorCallback.onError(throwable);
+                    errorCallback.onScanError(throwable);
                 }
             }
         }, flags, isShowResult, isEnableScanning);
     }
 
     @Override
-    public void scan(final Context activity,
+    public void startScan(final Context activity,
                      final OnQrScanListener onQrScanListener,
-                     final ScanErrorCallback errorCallback,
+                     final OnScanErrorCallback errorCallback,
                      final int flags,
                      final boolean isShowResult,
                      final boolean isEnableScanning) {

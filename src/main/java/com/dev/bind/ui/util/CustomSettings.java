@@ -265,6 +265,17 @@ public class CustomSettings {
         androidQMode = qMode;
     }
 
+    /** Whether the catalogue lists show each product's code under its name. */
+    private static boolean showProductCode = false;
+
+    public static void setShowProductCode(boolean show) {
+        showProductCode = show;
+    }
+
+    public static boolean isShowProductCode() {
+        return showProductCode;
+    }
+
     public static void setQrBindPasswordHidden(boolean hidden) {
         qrBindPasswordHidden = hidden;
     }

@@ -172,7 +172,7 @@ public class BindPresenter {
             return false;
         }
         // Requires a Bluetooth bind type and excludes module ID 64.
-        return MacAndImeiUtil.isBtBind(productBean.getBindType())
+        return MacAndImeiUtil.isMacOrImeiType(productBean.getBindType())
                 && productBean.getModuleId() != 64;
     }
 

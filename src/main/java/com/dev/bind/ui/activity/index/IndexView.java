@@ -55,7 +55,7 @@ public class IndexView {
     }
 
     public static void showMessage(String msg) {
-        BaseBindActivity.showTip(msg);
+        BaseBindActivity.notifyBindFailed(msg);
     }
 
     /**
@@ -119,7 +119,7 @@ public class IndexView {
         if (activity == null) {
             return;
         }
-        BaseBindActivity.handleBoundDevice(deviceBean,activity);
+        BaseBindActivity.notifyBindSucess(deviceBean,activity);
     }
 
     public void openInstructionTypeOne(DevProductBean item) {
@@ -152,6 +152,6 @@ public class IndexView {
     public boolean isMacImeiBindable(DevProductBean item) {
         if (item == null) { return false; }
         // Module 64 is never MAC/IMEI bindable, even when the bind type passes MacAndImeiUtil.b.
-        return (MacAndImeiUtil.b(item.getBindType()) && item.getModuleId() != 64);
+        return (MacAndImeiUtil.isMacOrImeiType(item.getBindType()) && item.getModuleId() != 64);
     }
 }

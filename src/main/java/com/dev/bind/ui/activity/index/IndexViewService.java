@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dev.bind.ui.R;
-import com.dev.bind.ui.activity.ScanAndBindActivity;
+import com.calsalio.addw.ui.NewScanAndBindActivity;
 import com.dev.bind.ui.interceptor.OnItemClickInterceptor;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
@@ -41,14 +41,14 @@ public class IndexViewService extends IndexView {
     }
 
     public void startQrScan() {
-        QrCodeSDK.a().a(new OnQrCodeDecodeListener() {
+        QrCodeSDK.getInstance().start(new OnQrCodeDecodeListener() {
             @Override
-            public void a() {
+            public void onDecodeStart() {
                 showLoading2(activity.getString(R.string.loading_text));
             }
 
             @Override
-            public void a(int decodeType, DevProductBean bean) {
+            public void onDecodeSuccess(int decodeType, DevProductBean bean) {
                 // 0 builds a ModuleBean first, 1 forwards the bean as is, 2 is handled like a
                 // tapped product; other values are ignored.
                 switch (decodeType) {
@@ -65,14 +65,14 @@ public class IndexViewService extends IndexView {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onDecodeError(Throwable e) {
                 e.printStackTrace();
                 showToast(activity.getString(R.string.qrcode_decode_err));
                 dismissLoading();
             }
 
             @Override
-            public void b() {
+            public void onDecodeFinish() {
                 dismissLoading();
             }
         });
@@ -96,7 +96,7 @@ public class IndexViewService extends IndexView {
             moduleBean.setDevSubType(bean.getDeviceSubtypeId());
             moduleBean.setImei(bean.getImei());
             bean.setData(moduleBean);
-            forwardToActivity(ScanAndBindActivity.class, bean);
+            forwardToActivity(NewScanAndBindActivity.class, bean);
             finishActivity();
         }
     }
@@ -112,7 +112,7 @@ public class IndexViewService extends IndexView {
         else {
             mac = bean.getDeviceMacAddr();
         }
-        forwardToActivity(ScanAndBindActivity.class, bean);
+        forwardToActivity(NewScanAndBindActivity.class, bean);
         finishActivity();
     }
 
@@ -131,7 +131,7 @@ public class IndexViewService extends IndexView {
             return;
         }
 
-        if (MacAndImeiUtil.b(bean.getBindType())) {
+        if (MacAndImeiUtil.isMacOrImeiType(bean.getBindType())) {
             if (macOrImei.length() == 12) {
                 mac = macOrImei;
             } else if (macOrImei.length() == 15) {
@@ -146,7 +146,7 @@ public class IndexViewService extends IndexView {
         showLoading2(activity.getString(R.string.regiter_device));
 
         // On success the loading dialog stays open; checkBindResult closes it.
-        BindHttpApi.a().bind(bean.getProductId(), mac, imei).subscribe(new Action1<ApiResult<BindSucessBean>>() {
+        BindHttpApi.getInstance().bindDeviceByImei(bean.getProductId(), mac, imei).subscribe(new Action1<ApiResult<BindSucessBean>>() {
             @Override
             public void call(ApiResult<BindSucessBean> result) {
                 checkBindResult(result);
@@ -164,7 +164,7 @@ public class IndexViewService extends IndexView {
     private void bindDevice(final DevProductBean bean) {
         // 显示加载框
         showLoading2(activity.getString(R.string.regiter_device));
-        BindHttpApi.a().bind(bean).subscribe(new Action1<ApiResult<BindSucessBean>>() {
+        BindHttpApi.getInstance().bindDeviceByBean(bean).subscribe(new Action1<ApiResult<BindSucessBean>>() {
             @Override
             public void call(ApiResult<BindSucessBean> result) {
                 checkBindResult(result);
@@ -200,7 +200,7 @@ public class IndexViewService extends IndexView {
             return;
         }
 
-        BindHttpApi.a().f(result.getData().getDeviceId()).subscribe(new Action1<ApiResult<DeviceBean>>() {
+        BindHttpApi.getInstance().getDeviceInfo(result.getData().getDeviceId()).subscribe(new Action1<ApiResult<DeviceBean>>() {
             @Override
             public void call(ApiResult<DeviceBean> result) {
                 // Dismissed first, so every branch below leaves the dialog closed.
@@ -248,7 +248,7 @@ public class IndexViewService extends IndexView {
 
         // 查找该模块对应的WiFi输入拦截器
         int moduleId = item.getModuleId();
-        BaseServiceApi api = ProServiceApi.a(item.getProductId());
+        BaseServiceApi api = ProServiceApi.getService(item.getProductId());
         IWiFiInputActivityInterceptor wifiInputListener = findWifiInterceptor(moduleId);
         if (api == null) {
             wifiInputListener = findWifiInterceptor(moduleId);

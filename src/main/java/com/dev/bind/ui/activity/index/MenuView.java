@@ -81,7 +81,7 @@ public class MenuView implements MenuViewApi {
                     return;
                 }
                 // No null check: a product listener must be set before products can be clicked.
-                productClickListener.onProductClick(item);
+                productClickListener.onSelected(item);
             }
         });
 
@@ -127,7 +127,7 @@ public class MenuView implements MenuViewApi {
                 DevTypeIdBean typeIdBean = typeList.get(i);
 
                 if (categoryListener != null) {
-                    categoryListener.onTypeSelected(typeIdBean);
+                    categoryListener.onSelected(typeIdBean);
                 }
 
                 showTypeProducts(typeIdBean);
@@ -156,7 +156,7 @@ public class MenuView implements MenuViewApi {
 
         if (item instanceof DevProductBean) {
             Logc.debug("Calling on long click listener");
-            productLongClickListener.onProductLongClick(view, (DevProductBean) item);
+            productLongClickListener.onSelected(view, (DevProductBean) item);
         } else {
             Logc.debug("Error data type, expected DevProductBean, got " + item);
         }
@@ -243,7 +243,7 @@ public class MenuView implements MenuViewApi {
                 DevTypeIdBean typeIdBean = typeList.get(i);
 
                 if (categoryListener != null) {
-                    categoryListener.onTypeSelected(typeIdBean);
+                    categoryListener.onSelected(typeIdBean);
                 }
 
                 showTypeProducts(dType);

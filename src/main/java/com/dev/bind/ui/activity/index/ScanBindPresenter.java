@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dev.bind.ui.R;
-import com.dev.bind.ui.activity.ScanAndBindActivity;
+import com.calsalio.addw.ui.NewScanAndBindActivity;
 import com.dev.bind.ui.interceptor.DevSelectInterceptor;
 import com.dev.bind.ui.interceptor.OnItemClickInterceptor;
 import com.calsalio.basic.model.ApiResult;
@@ -12,14 +12,14 @@ import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.api.http.BindHttpApi;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.sdk.QrCodeSDK;
-import com.calsalio.bind.sdk.qrcode.callback.QrCodeCallback;
+import com.calsalio.bind.sdk.qrcode.callback.OnQrCodeDecodeListener;
 import com.calsalio.bind.util.MacAndImeiUtil;
 import com.calsalio.module.api.ModuleApiService;
 import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
 import com.calsalio.module.api.interceptor.DevGuideInterceptor;
 import com.calsalio.module.api.service.ProServiceApi;
-import com.calsalio.module.api.service.product.ServiceApi;
+import com.calsalio.module.api.service.base.ServiceApi;
 import com.calsalio.module.bean.BindSucessBean;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.util.Logc;
@@ -136,26 +136,26 @@ public class ScanBindPresenter extends BindPresenter {
     /*启动二维码识别，并按结果类型处理设备*/
     public void startQrScan() {
         // onStart shows the loading dialog; onFinish and onError both dismiss it.
-        QrCodeSDK.getInstance().start(new QrCodeCallback() {
+        QrCodeSDK.getInstance().start(new OnQrCodeDecodeListener() {
             @Override
-            public void onError(Throwable throwable) {
+            public void onDecodeError(Throwable throwable) {
                 throwable.printStackTrace();
                 showToast(activity.getString(R.string.qrcode_decode_err));
                 dismissLoadingDialog();
             }
 
             @Override
-            public void onFinish() {
+            public void onDecodeFinish() {
                 dismissLoadingDialog();
             }
 
             @Override
-            public void onStart() {
+            public void onDecodeStart() {
                 showLoading2(activity.getString(R.string.loading_text));
             }
 
             @Override
-            public void onResult(int actionType, DevProductBean bean) {
+            public void onDecodeSuccess(int actionType, DevProductBean bean) {
                 // Unknown action types are ignored and open nothing.
                 switch (actionType) {
                     case 0://待创建设备信息
@@ -201,13 +201,13 @@ public class ScanBindPresenter extends BindPresenter {
                 ? bean.getImei() : bean.getDeviceMacAddr();
 
 
-        startActivityWithBean(ScanAndBindActivity.class,bean);
+        startActivityWithBean(NewScanAndBindActivity.class,bean);
         closeActivity();
 
     }
 
     /**
-     * Copies the scanned fields into a ModuleBean set as the bean's data, so ScanAndBindActivity
+     * Copies the scanned fields into a ModuleBean set as the bean's data, so NewScanAndBindActivity
      * gets them inside the same bean. A null result opens nothing.
      */
     private void prepareModuleAndOpen(DevProductBean result) {
@@ -223,7 +223,7 @@ public class ScanBindPresenter extends BindPresenter {
         moduleBean.setDevSubType(result.getDeviceSubtypeId());
         moduleBean.setImei(result.getImei());
         result.setData(moduleBean);
-        startActivityWithBean(ScanAndBindActivity.class,result);
+        startActivityWithBean(NewScanAndBindActivity.class,result);
         closeActivity();
     }
 

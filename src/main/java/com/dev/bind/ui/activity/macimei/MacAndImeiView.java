@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dev.bind.ui.R;
-import com.dev.bind.ui.activity.ScanAndBindActivity;
+import com.calsalio.addw.ui.NewScanAndBindActivity;
 import com.dev.bind.ui.base.BaseBindActivity;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.util.MacAndImeiUtil;
@@ -87,7 +87,7 @@ public class MacAndImeiView {
                 }
 
                 productBean.setData(module);
-                activity.jumpToActivity(ScanAndBindActivity.class,
+                activity.startActivityWithBean(NewScanAndBindActivity.class,
                         productBean);
                 // Finished after the jump, so back from the bind screen does not return here.
                 activity.finish();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dev.bind.ui.R;
-import com.dev.bind.ui.activity.ScanAndBindActivity;
+import com.calsalio.addw.ui.NewScanAndBindActivity;
 import com.dev.bind.ui.activity.index.IndexViewService;
 import com.dev.bind.ui.base.BaseBindActivity;
 import com.dev.bind.ui.util.MiuiUtils;
@@ -205,7 +205,7 @@ public class QrCodeScanView {
         module.setImei(productBean.getImei());
 
         productBean.setData(module);
-        activity.jumpToActivity(ScanAndBindActivity.class,
+        activity.startActivityWithBean(NewScanAndBindActivity.class,
                 productBean);
         // Finished after the jump so back does not reopen the scanner.
         activity.finish();

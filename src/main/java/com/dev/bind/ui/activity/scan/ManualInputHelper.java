@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.dev.bind.ui.R;
-import com.dev.bind.ui.activity.ScanAndBindActivity;
+import com.calsalio.addw.ui.NewScanAndBindActivity;
 import com.dev.bind.ui.base.BaseBindActivity;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.util.MacAndImeiUtil;
@@ -18,7 +18,7 @@ import com.calsalio.module.bean.ModuleBean;
 
 /**
  * Drives the manual MAC/IMEI entry panel. It enables connect for acceptable text and hands the
- * filled bean to ScanAndBindActivity.
+ * filled bean to NewScanAndBindActivity.
  */
 public class ManualInputHelper {
     private BaseBindActivity activity;
@@ -83,7 +83,7 @@ public class ManualInputHelper {
                     }
                 }
                 productBean.setData(moduleBean);
-                activity.startActivityWithBean(ScanAndBindActivity.class, productBean);
+                activity.startActivityWithBean(NewScanAndBindActivity.class, productBean);
                 // Finishing keeps this screen off the back stack once binding starts.
                 activity.finish();
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dev.bind.ui.R;
-import com.dev.bind.ui.activity.ScanAndBindActivity;
+import com.calsalio.addw.ui.NewScanAndBindActivity;
 import com.dev.bind.ui.activity.index.ScanBindPresenter;
 import com.dev.bind.ui.base.BaseBindActivity;
 import com.dev.bind.ui.util.MiuiUtils;
@@ -101,7 +101,7 @@ public class QrScanHelper {
         moduleBean.setImei(productBean.getImei());
         productBean.setData(moduleBean);
 
-        activity.startActivityWithBean(ScanAndBindActivity.class, productBean);
+        activity.startActivityWithBean(NewScanAndBindActivity.class, productBean);
         activity.finish();
     }
 
@@ -143,7 +143,7 @@ public class QrScanHelper {
             } else {
                 scanTipHelper.startQrScan();
                 // A true result leaves the flow to the SDK, and scanning stays stopped here.
-                if (!QrCodeSDK.getInstance().parseQrCode(qrCode)) {
+                if (!QrCodeSDK.getInstance().handleQrCode(qrCode)) {
                     showRescanDialog(activity.getString(R.string.re_scan_title),
                             activity.getString(R.string.re_qr_scan_msg), new com.calsalio.ui.sdk.DialogCallback.OnButtonClickListener() {
                                 @Override

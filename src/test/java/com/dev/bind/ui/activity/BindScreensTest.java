@@ -1,0 +1,205 @@
+package com.dev.bind.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calsalio.addw.ui.NewScanAndBindActivity;
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.bind.bean.device.DevProductBean;
+import com.calsalio.bind.sdk.QrCodeSDK;
+import com.dev.bind.ui.R;
+import com.dev.bind.ui.base.BaseBindActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * The add-device screens of com.dev.bind.ui against the cloud stand-in: the type list, search, a
+ * scanned QR code and a typed MAC leading to the bind screen, and the Wi-Fi input checks.
+ */
+@RunWith(CloudTestRunner.class)
+public class BindScreensTest {
+
+    private static final AtomicInteger accounts = new AtomicInteger();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        AppDelegate.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        signIn("bindui" + accounts.incrementAndGet() + "-" + System.nanoTime() + "@example.com");
+    }
+
+    @Test
+    public void typeListShowsTheCatalogueAndAPickedProductOpensItsNextScreen() throws Exception {
+        CloudServer.shared().publishProduct(3301, "Smart Kettle", "6900000003301", "SK01", 70, 33, 1);
+        MainBindActivity activity = Robolectric.buildActivity(MainBindActivity.class).setup().get();
+        waitFor(() -> find(activity.findViewById(R.id.lv_home), "Smart Kettle") != null);
+
+        ((View) find(activity.findViewById(R.id.lv_home), "Smart Kettle").getParent()).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("picking the product goes on", next);
+        DevProductBean picked = (DevProductBean) next.getSerializableExtra(BaseBindActivity.EXTRA_DEV_PRODUCT_BEAN);
+        assertEquals(3301, picked.getProductId());
+
+        // the search box finds the same product by part of its name
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ViewGroup searchView = search.findViewById(R.id.search_view);
+        ((EditText) searchView.getChildAt(0)).setText("kettle");
+        idle();
+        assertNotNull(find(searchView, "Smart Kettle"));
+    }
+
+    @Test
+    public void scannedQrCodeOfADeviceOpensItsBindScreen() throws Exception {
+        CloudServer.shared().publishProduct(3302, "Air Purifier", "6900000003302", "AP02", 70, 33, 1);
+        MainBindActivity activity = Robolectric.buildActivity(MainBindActivity.class).setup().get();
+        idle();
+        assertTrue(QrCodeSDK.getInstance().handleQrCode("https://qr.example.com/d?productId=3302&mac=aa:bb:cc:00:33:02"));
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewScanAndBindActivity.class.getName(), next.getComponent().getClassName());
+        DevProductBean device = (DevProductBean) next.getSerializableExtra(BaseBindActivity.EXTRA_DEV_PRODUCT_BEAN);
+        assertEquals("Air Purifier", device.getProductName());
+        assertEquals("AABBCC003302", device.getDeviceMacAddr());
+
+        // a code the cloud does not know is reported and opens nothing
+        assertTrue(QrCodeSDK.getInstance().handleQrCode("6999999999999"));
+        waitFor(() -> getString(R.string.qrcode_decode_err).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse("an empty code is not taken", QrCodeSDK.getInstance().handleQrCode(""));
+    }
+
+    @Test
+    public void typedMacOfTheDeviceOpensItsBindScreen() {
+        DevProductBean product = new DevProductBean();
+        product.setProductId(3303);
+        product.setModuleId(58);
+        Intent intent = new Intent().putExtra(BaseBindActivity.EXTRA_DEV_PRODUCT_BEAN, product);
+        MacAndImeiActivity activity = Robolectric.buildActivity(MacAndImeiActivity.class, intent).setup().get();
+        activity.findViewById(R.id._zbar_input).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.macimei_id).getVisibility());
+
+        EditText input = activity.findViewById(R.id.macandimei);
+        Button connect = activity.findViewById(R.id.go_conn_ap);
+        input.setText("AABBCC0033");
+        assertFalse("ten characters are neither a MAC nor an IMEI", connect.isEnabled());
+        input.setText("AABBCC003303");
+        assertTrue(connect.isEnabled());
+        connect.performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewScanAndBindActivity.class.getName(), next.getComponent().getClassName());
+        DevProductBean device = (DevProductBean) next.getSerializableExtra(BaseBindActivity.EXTRA_DEV_PRODUCT_BEAN);
+        assertEquals("AABBCC003303", device.getDeviceMacAddr());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wifiInputTakesNoChinesePasswordAndAsksForANetworkFirst() {
+        DevProductBean product = new DevProductBean();
+        product.setProductId(3304);
+        product.setModuleId(70);
+        Intent intent = new Intent().putExtra(BaseBindActivity.EXTRA_DEV_PRODUCT_BEAN, product);
+        WiFiInfoActivity activity = Robolectric.buildActivity(WiFiInfoActivity.class, intent).setup().get();
+        EditText password = activity.findViewById(R.id.pass);
+
+        password.setText("密码12345678");
+        assertEquals("", password.getText().toString());
+        assertEquals(getString(R.string.dev_wifi_pass_no_chinese), ShadowToast.getTextOfLatestToast());
+
+        // no Wi-Fi network joined: the screen asks for one and does not go on
+        assertEquals(getString(R.string.dev_change_wifi), ((TextView) activity.findViewById(R.id.ssid)).getText().toString());
+        activity.findViewById(R.id.bind_next).performClick();
+        assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** The text view (at any depth) showing exactly this text, or null. */
+    private static TextView find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public static void signIn(String account) throws Exception {
+        CloudServer cloud = CloudServer.shared();
+        System.setProperty(com.calsalio.basic.constact.AppGlobalHost.CLOUD_PROPERTY, cloud.baseUrl());
+        post(cloud, "v1/account/register/getVeriCode", "account", account);
+        String random = post(cloud, "v1/account/register/checkVeriCode", "account", account,
+                "code", cloud.lastVeriCode(account)).get("data").getAsString();
+        String md5 = String.format("%032x", new java.math.BigInteger(1,
+                java.security.MessageDigest.getInstance("MD5").digest("pw".getBytes())));
+        JsonObject auth = post(cloud, "v1/account/register/setAccount", "account", account, "password", md5,
+                "random", random).getAsJsonObject("data");
+        TokenManager.getInstance().setAuthModel(new AuthModel(auth.get("accessToken").getAsString(),
+                auth.get("refreshToken").getAsString(), auth.get("expiresIn").getAsLong()));
+    }
+
+    private static JsonObject post(CloudServer cloud, String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        Request request = new Request.Builder().url(cloud.baseUrl() + path).post(form.build()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+}
