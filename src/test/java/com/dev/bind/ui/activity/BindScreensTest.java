@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,9 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.sdk.QrCodeSDK;
+import com.calsalio.bind.util.MacAndImeiUtil;
+import com.dev.bind.ui.activity.index.ScanBindPresenter;
+import com.dev.bind.ui.interceptor.DevInterceptor;
 import com.dev.bind.ui.R;
 import com.dev.bind.ui.base.BaseBindActivity;
 import com.google.gson.JsonObject;
@@ -145,6 +149,52 @@ public class BindScreensTest {
         assertEquals(getString(R.string.dev_change_wifi), ((TextView) activity.findViewById(R.id.ssid)).getText().toString());
         activity.findViewById(R.id.bind_next).performClick();
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void failedBindRetriesFromTheStepItsBindTypeNeeds() {
+        DevProductBean product = new DevProductBean();
+        product.setProductId(3305);
+        product.setModuleId(70);
+        product.setBindType(1);
+        FailedActivity failed = Robolectric.buildActivity(FailedActivity.class,
+                new Intent().putExtra(BaseBindActivity.EXTRA_DEV_PRODUCT_BEAN, product)).setup().get();
+        failed.findViewById(R.id.bind_retry).performClick();
+        assertEquals(WiFiInfoActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(failed.isFinishing());
+
+        // a product bound by its MAC/IMEI needs no Wi-Fi: retry starts again from the guide
+        MacAndImeiUtil.init(10);
+        product.setBindType(10);
+        failed = Robolectric.buildActivity(FailedActivity.class,
+                new Intent().putExtra(BaseBindActivity.EXTRA_DEV_PRODUCT_BEAN, product)).setup().get();
+        failed.findViewById(R.id.bind_retry).performClick();
+        assertEquals(InstructionActivity.class.getName(), shadowOf(failed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInterceptorTheAppAddsTakesItsProductBeforeTheBindFlow() {
+        ScanBindPresenter.addInterceptor((DevInterceptor) (bean, context) -> {
+            if (bean.getProductId() != 3306) return false;
+            ((Activity) context).startActivity(new Intent(context, com.calsalio.addw.ui.AddDeviceWActivity.class));
+            return true;
+        });
+        Activity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        ScanBindPresenter presenter = new ScanBindPresenter(host);
+        DevProductBean own = new DevProductBean();
+        own.setProductId(3306);
+        presenter.onDeviceSelected(own);
+        assertEquals(com.calsalio.addw.ui.AddDeviceWActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+
+        DevProductBean other = new DevProductBean();
+        other.setProductId(3307);
+        other.setBindType(1);
+        presenter.onDeviceSelected(other);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull("other products go on to the bind flow", next);
+        assertFalse(com.calsalio.addw.ui.AddDeviceWActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     private static String getString(int id) {
