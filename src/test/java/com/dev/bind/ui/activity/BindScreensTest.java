@@ -92,8 +92,16 @@ public class BindScreensTest {
         CloudServer.shared().publishProduct(3302, "Air Purifier", "6900000003302", "AP02", 70, 33, 1);
         MainBindActivity activity = Robolectric.buildActivity(MainBindActivity.class).setup().get();
         idle();
-        assertTrue(QrCodeSDK.getInstance().handleQrCode("https://qr.example.com/d?productId=3302&mac=aa:bb:cc:00:33:02"));
+        // the QR icon opens the camera screen; the code is read from a picture of the device's label
+        activity.findViewById(R.id.common_top_bar_right_image).performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QrCodeScanActivity.class.getName(), scan.getComponent().getClassName());
+        QrCodeScanActivity scanner = Robolectric.buildActivity(QrCodeScanActivity.class, scan).setup().get();
+        com.calsalio.qrcodelib.CodeScanView camera =
+                (com.calsalio.qrcodelib.CodeScanView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        camera.scanImage(qrImage("https://qr.example.com/d?productId=3302&mac=aa:bb:cc:00:33:02"));
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue("an accepted code closes the camera screen", scanner.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewScanAndBindActivity.class.getName(), next.getComponent().getClassName());
         DevProductBean device = (DevProductBean) next.getSerializableExtra(BaseBindActivity.EXTRA_DEV_PRODUCT_BEAN);
@@ -195,6 +203,19 @@ public class BindScreensTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertNotNull("other products go on to the bind flow", next);
         assertFalse(com.calsalio.addw.ui.AddDeviceWActivity.class.getName().equals(next.getComponent().getClassName()));
+    }
+
+    private static android.graphics.Bitmap qrImage(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+            }
+        }
+        return bitmap;
     }
 
     private static String getString(int id) {
