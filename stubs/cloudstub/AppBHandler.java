@@ -14,7 +14,9 @@ import java.util.Map;
 /**
  * Stand-in of the cloud paths of the older app screens (part app-b): push switches per message type
  * (/v1/app/chome/userMessageFlag/*), points and their records (/v1/app/point/*) and the smart temperature
- * feedback (/v4/app/whouse/homeAi/*Feedback). Kept per account in this handler's own maps.
+ * feedback (/v4/app/whouse/homeAi/*Feedback), and the sleep music catalogue (/v4/app/csleep/*: albums, their
+ * tracks in pages, the smart-music scene and the sleep monitors an account can link to it). Kept per account in
+ * this handler's own maps; the catalogue is the same for everyone.
  */
 class AppBHandler {
     /** Points a daily sign-in earns. */
@@ -25,9 +27,58 @@ class AppBHandler {
     private final Map<Long, List<Map<String, Object>>> pointRecords = new HashMap<>();
     private final Map<Long, List<Map<String, Object>>> feedbacks = new HashMap<>();
 
+    /** Products that count as sleep monitors for the smart-music scene. */
+    static final int[] SLEEP_MONITORS = {139, 8207};
+    /** Product of the air-conditioner (wisdom) box a monitor must be linked to. */
+    static final int WISDOM_BOX = 6739;
+
+    private final List<Map<String, Object>> albums = new ArrayList<>();
+    private final Map<String, List<Map<String, Object>>> tracks = new HashMap<>();
+
     AppBHandler(CloudServer server) {
         this.server = server;
+        album("1", "电台", "助眠电台", "晚安电台");
+        album("2", "自然音", "雨声", "海浪", "森林");
+        album("3", "轻音乐", "摇篮曲");
+        // the children's room albums (ChildrenRoomApi): stories and music before sleep, not bedroom tabs
+        album("39", "睡前故事", "小熊晚安", "月亮船");
+        album("40", "睡前音乐", "摇篮曲");
+        albums.removeIf(a -> Integer.parseInt((String) a.get("albumId")) > 3);
     }
+
+    /** An album with its tracks; each track's media (entity title) is an address under this server's /media/. */
+    private void album(String id, String name, String... names) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("albumId", id);
+        a.put("name", name);
+        a.put("count", names.length);
+        albums.add(a);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            int musicId = Integer.parseInt(id) * 100 + i + 1;
+            Map<String, Object> entity = new LinkedHashMap<>();
+            entity.put("entityId", String.valueOf(musicId));
+            entity.put("title", server.baseUrl() + "media/" + musicId + ".mp3");
+            entity.put("url", server.baseUrl() + "media/" + musicId + ".png");
+            entity.put("duration", 180 + i * 60);
+            entity.put("size", 1024L * (100 + i));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", musicId);
+            m.put("musicId", musicId);
+            m.put("name", names[i]);
+            m.put("artist", "电台".equals(name) ? "电台" : "sleep");
+            m.put("url", name);
+            m.put("type", Integer.parseInt(id));
+            m.put("category", 1);
+            m.put("labels", "电台".equals(name) ? 2 : 1);
+            List<Object> entities = new ArrayList<>();
+            entities.add(entity);
+            m.put("entities", entities);
+            list.add(m);
+        }
+        tracks.put(id, list);
+    }
+
 
     void register() {
         server.route("/chome/userMessageFlag/get", true, r -> pushStatus(r, flags(r).getOrDefault(messageType(r), true)));
@@ -37,6 +88,16 @@ class AppBHandler {
         server.route("/point/userPointRecord/getUserPointRecord", true, this::pointRecords);
         server.route("/whouse/homeAi/sleepRoomFeedback", true, r -> feedback(r, 1, r.need("unComfortableType") + "|" + r.get("uncomfortablePoint")));
         server.route("/whouse/homeAi/liveRoomFeedback", true, r -> feedback(r, 2, r.need("feedbackStr")));
+        server.route("/csleep/musicTags/getAlbumsList", true, r -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("albums", albums);
+            return m;
+        });
+        server.route("/csleep/musicTags/getMusicList", true, this::musicList);
+        server.route("/manage/common/media/getAlbumsMediaList", true, this::musicList);
+        server.route("/csleep/sleepScene/getMusicScene", true, this::musicScenes);
+        server.route("/csleep/sceneDevice/getRequireDevices", true, this::requireDevices);
+        server.route("/csleep/wisdomBox/isLinked", true, this::wisdomBoxLinked);
     }
 
     private Map<Integer, Boolean> flags(Req r) {
@@ -130,5 +191,80 @@ class AppBHandler {
         f.put("time", System.currentTimeMillis());
         feedbacks.computeIfAbsent(r.user.userId, k -> new ArrayList<>()).add(f);
         return null;
+    }
+
+    /** One page of an album's tracks: {musics}. */
+    private Object musicList(Req r) {
+        List<Map<String, Object>> all = tracks.get(r.need("albumsId"));
+        if (all == null) throw new ApiError(CloudServer.NOT_FOUND, "no such album");
+        int pageIndex = Math.max(1, r.getInt("pageIndex", 1));
+        int pageRows = Math.max(1, r.getInt("pageRows", 50));
+        int from = Math.min(all.size(), (pageIndex - 1) * pageRows);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("musics", new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageRows))));
+        return m;
+    }
+
+    /** The smart-music scene; the account has no copy of its own yet (userSceneId empty). */
+    private Object musicScenes(Req r) {
+        Map<String, Object> scene = new LinkedHashMap<>();
+        scene.put("sceneId", 8);
+        scene.put("sceneName", "智能音乐");
+        scene.put("userSceneId", "");
+        scene.put("runStatus", 0);
+        List<Object> list = new ArrayList<>();
+        list.add(scene);
+        return list;
+    }
+
+    private boolean isMonitor(Object productId) {
+        for (int p : SLEEP_MONITORS) {
+            if (String.valueOf(p).equals(String.valueOf(productId))) return true;
+        }
+        return false;
+    }
+
+    /** The account's bound sleep monitors, grouped by product under "睡眠监测器". */
+    private Object requireDevices(Req r) {
+        r.need("sceneKey");
+        Map<Integer, List<Map<String, Object>>> byProduct = new LinkedHashMap<>();
+        for (Map<String, Object> d : r.user.devices) {
+            if (!isMonitor(d.get("productId"))) continue;
+            Map<String, Object> dev = new LinkedHashMap<>();
+            dev.put("deviceId", d.get("deviceId"));
+            dev.put("mac", d.get("deviceId"));
+            dev.put("deviceName", d.get("deviceName"));
+            dev.put("serialNo", d.get("macAddress"));
+            byProduct.computeIfAbsent(Integer.parseInt(String.valueOf(d.get("productId"))), k -> new ArrayList<>()).add(dev);
+        }
+        List<Object> products = new ArrayList<>();
+        for (Map.Entry<Integer, List<Map<String, Object>>> e : byProduct.entrySet()) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("productId", e.getKey());
+            p.put("devices", e.getValue());
+            products.add(p);
+        }
+        Map<String, Object> kind = new LinkedHashMap<>();
+        kind.put("sceneName", "睡眠监测器");
+        kind.put("products", products);
+        List<Object> list = new ArrayList<>();
+        list.add(kind);
+        return list;
+    }
+
+    /** A monitor counts as linked when the account has an air-conditioner box bound in the monitor's room. */
+    private Object wisdomBoxLinked(Req r) {
+        String deviceId = r.need("deviceId");
+        Object room = null;
+        for (Map<String, Object> d : r.user.devices) {
+            if (deviceId.equals(d.get("deviceId"))) room = d.get("roomId");
+        }
+        if (room == null) throw new ApiError(CloudServer.NOT_FOUND, "no such device");
+        for (Map<String, Object> d : r.user.devices) {
+            if (String.valueOf(WISDOM_BOX).equals(String.valueOf(d.get("productId"))) && String.valueOf(room).equals(String.valueOf(d.get("roomId")))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

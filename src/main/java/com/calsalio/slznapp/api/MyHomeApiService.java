@@ -2,7 +2,7 @@ package com.calsalio.slznapp.api;
 
 import com.calsalio.appliances.common.model.common.PagerListBean;
 import com.calsalio.basic.model.ApiResult;
-import com.calsalio.slznapp.model.find.FindNewsBean;
+import com.calsalio.slznapp.model.FindNewsBean;
 import com.calsalio.slznapp.model.member.FamilyMemberFlagBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
 import com.calsalio.slznapp.model.myhome.FamilyMemberBean;

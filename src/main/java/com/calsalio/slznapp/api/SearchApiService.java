@@ -3,7 +3,7 @@ package com.calsalio.slznapp.api;
 import com.calsalio.appliances.common.model.common.PagerListBean;
 import com.calsalio.appliances.common.model.scene.RecommendSceneBean;
 import com.calsalio.basic.model.ApiResult;
-import com.calsalio.slznapp.model.find.FindNewsBean;
+import com.calsalio.slznapp.model.FindNewsBean;
 
 import java.util.Map;
 

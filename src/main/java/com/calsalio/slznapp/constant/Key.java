@@ -31,6 +31,8 @@ public class Key {
          */
         public static final String deviceAddOrDelete = "device_add_or_delte";
         public static final String isIntelligence = "isIntelligence";
+        public static final String SOURCE_TYPE = "source_type";
+        public static final String LIST_INDEX = "list_index";
     }
 
     public static final class SharePreKey {
@@ -63,5 +65,12 @@ public class Key {
         //场景操作成功
         public static final String sceneOperateSuccess = "SCENE_OPERATE_SUCCESS";
         public static final String msgShowFinishText="MSG_SHOW_FINISH_TEXT";
+    }
+
+    /** Sleep music: the smart-music scene's name and the run status of a user's scene. */
+    public static final class MusicConstant {
+        public static final String SMART_MUSIC_SCENE = "智能音乐";
+        public static final int RUN_STATUS_STOPPED = 0;
+        public static final int RUN_STATUS_RUNNING = 1;
     }
 }

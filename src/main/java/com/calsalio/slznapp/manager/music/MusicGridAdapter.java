@@ -44,7 +44,7 @@ public class MusicGridAdapter extends RecyclerView.Adapter implements View.OnCli
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return newViewHolder(parent, viewType);
     }
 
     public void setMode(int mode) {
@@ -53,7 +53,7 @@ public class MusicGridAdapter extends RecyclerView.Adapter implements View.OnCli
 
 
 
-    public ViewHolder createViewHolder(final ViewGroup parent, int viewType) {
+    public ViewHolder newViewHolder(final ViewGroup parent, int viewType) {
 
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_grid_music, parent, false);
@@ -77,14 +77,14 @@ public class MusicGridAdapter extends RecyclerView.Adapter implements View.OnCli
         // A null URL falls back to the placeholder. Setting it explicitly also replaces a cover
         // left by a recycled holder.
         if (((MusicEntity) musicModel.getEntities().get(0)).getUrl() != null) {
-            Glide.c(context)
-                    .a(((MusicEntity) musicModel.getEntities().get(0)).getUrl())
-                    .d(R.drawable.default_music_placeholder)
-                    .j(R.drawable.default_music_placeholder)
-                    .d()
-                    .f()
-                    .a(new BitmapTransformation[]{new GlideCircleTransform(context)})
-                    .a(holder.coverImage);
+            Glide.with(context)
+                    .load(((MusicEntity) musicModel.getEntities().get(0)).getUrl())
+                    .placeholder(R.drawable.default_music_placeholder)
+                    .error(R.drawable.default_music_placeholder)
+                    .centerCrop()
+                    .dontAnimate()
+                    .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                    .into(holder.coverImage);
         } else {
             holder.coverImage.setImageResource(R.drawable.default_music_placeholder);
         }
@@ -131,7 +131,7 @@ public class MusicGridAdapter extends RecyclerView.Adapter implements View.OnCli
                 holder.circleShape.setScaleY(1f);
                 holder.circleShape.setVisibility(View.VISIBLE);
                 holder.animationView.setVisibility(View.VISIBLE);
-                holder.animationView.g();
+                holder.animationView.playAnimation();
                 break;
             case PAUSE:
                 holder.rootContent.setAlpha(1);
@@ -139,7 +139,7 @@ public class MusicGridAdapter extends RecyclerView.Adapter implements View.OnCli
                 holder.circleShape.setScaleY(1f);
                 holder.circleShape.setVisibility(View.VISIBLE);
                 holder.animationView.setVisibility(View.VISIBLE);
-                holder.animationView.n();
+                holder.animationView.pauseAnimation();
                 break;
             default:
                 break;

@@ -50,7 +50,7 @@ public class MusicListAdapter extends RecyclerView.Adapter implements View.OnCli
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return newViewHolder(parent, viewType);
     }
 
     public void setMode(int mode) {
@@ -64,7 +64,7 @@ public class MusicListAdapter extends RecyclerView.Adapter implements View.OnCli
         this.bufferProgress = bufferProgress;
     }
 
-    public ViewHolder createViewHolder(final ViewGroup parent, int viewType) {
+    public ViewHolder newViewHolder(final ViewGroup parent, int viewType) {
 
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_list_music, parent, false);
@@ -92,14 +92,14 @@ public class MusicListAdapter extends RecyclerView.Adapter implements View.OnCli
         // getEntities() must be non-empty. A null URL shows the placeholder, which also replaces a
         // recycled holder's image.
         if (((MusicEntity) musicModel.getEntities().get(0)).getUrl() != null) {
-            Glide.c(context)
-                    .a(((MusicEntity) musicModel.getEntities().get(0)).getUrl())
-                    .d(R.drawable.default_music_placeholder)
-                    .j(R.drawable.default_music_placeholder)
-                    .d()
-                    .f()
-                    .a(new BitmapTransformation[]{new GlideCircleTransform(context)})
-                    .a(holder.coverImage);
+            Glide.with(context)
+                    .load(((MusicEntity) musicModel.getEntities().get(0)).getUrl())
+                    .placeholder(R.drawable.default_music_placeholder)
+                    .error(R.drawable.default_music_placeholder)
+                    .centerCrop()
+                    .dontAnimate()
+                    .transform(new BitmapTransformation[]{new GlideCircleTransform(context)})
+                    .into(holder.coverImage);
         } else {
             holder.coverImage.setImageResource(R.drawable.default_music_placeholder);
         }
@@ -156,18 +156,18 @@ public class MusicListAdapter extends RecyclerView.Adapter implements View.OnCli
                     // more does the reverse.
                     if (bufferProgress < 100) {
                         holder.bufferAnimationView.setVisibility(View.VISIBLE);
-                        holder.bufferAnimationView.g();
+                        holder.bufferAnimationView.playAnimation();
                         holder.animationView.setVisibility(View.GONE);
-                        holder.animationView.n();
+                        holder.animationView.pauseAnimation();
                     } else {
                         holder.bufferAnimationView.setVisibility(View.GONE);
-                        holder.bufferAnimationView.n();
+                        holder.bufferAnimationView.pauseAnimation();
                         holder.animationView.setVisibility(View.VISIBLE);
-                        holder.animationView.g();
+                        holder.animationView.playAnimation();
                     }
                 } else {
                     holder.animationView.setVisibility(View.VISIBLE);
-                    holder.animationView.g();
+                    holder.animationView.playAnimation();
                 }
                 break;
             case PAUSE:
@@ -180,18 +180,18 @@ public class MusicListAdapter extends RecyclerView.Adapter implements View.OnCli
                 if (musicModel.getArtist().contains("电台")) {
                     if (bufferProgress < 100) {
                         holder.bufferAnimationView.setVisibility(View.VISIBLE);
-                        holder.bufferAnimationView.n();
+                        holder.bufferAnimationView.pauseAnimation();
                         holder.animationView.setVisibility(View.GONE);
-                        holder.animationView.n();
+                        holder.animationView.pauseAnimation();
                     } else {
                         holder.bufferAnimationView.setVisibility(View.GONE);
-                        holder.bufferAnimationView.n();
+                        holder.bufferAnimationView.pauseAnimation();
                         holder.animationView.setVisibility(View.VISIBLE);
-                        holder.animationView.n();
+                        holder.animationView.pauseAnimation();
                     }
                 }else{
                     holder.animationView.setVisibility(View.VISIBLE);
-                    holder.animationView.n();
+                    holder.animationView.pauseAnimation();
                 }
                 break;
             default:

@@ -48,7 +48,12 @@ public class MusicPlayerService extends Service {
         filter.addAction(ACTION_PREV);
         filter.addAction(ACTION_PLAY);
         filter.addAction(ACTION_PAUSE);
-        registerReceiver(musicBroadCast, filter);
+        // Android 13+ asks whether other apps may send to it: only the app's own notification does.
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(musicBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(musicBroadCast, filter);
+        }
         // Notifier is attached to this service.
         Notifier.getInstance().attach(this);
     }

@@ -3,7 +3,7 @@ package com.calsalio.slznapp.presenter.myhome;
 import com.calsalio.appliances.common.base.BaseTortaNexPresenter;
 import com.calsalio.appliances.common.base.BaseTortaNexView;
 import com.calsalio.appliances.common.model.common.PagerListBean;
-import com.calsalio.slznapp.model.find.FindNewsBean;
+import com.calsalio.slznapp.model.FindNewsBean;
 import com.calsalio.slznapp.model.myhome.RecommendToolsBean;
 
 /**

@@ -3,7 +3,7 @@ package com.calsalio.slznapp.presenter.myhome;
 import com.calsalio.appliances.common.model.common.PagerListBean;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.slznapp.api.MyHomeApi;
-import com.calsalio.slznapp.model.find.FindNewsBean;
+import com.calsalio.slznapp.model.FindNewsBean;
 import com.calsalio.slznapp.model.myhome.RecommendToolsBean;
 
 import rx.functions.Action1;

@@ -13,7 +13,7 @@ import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.log.Logc;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.RoomApi;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.room.RoomTypeBean;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.calsalio.slznapp.presenter.room;
 import com.calsalio.appliances.common.base.BaseTortaNexPresenter;
 import com.calsalio.appliances.common.base.BaseTortaNexView;
 import com.calsalio.slznapp.model.room.RoomDeviceSceneBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.room.RoomTypeBean;
 import com.calsalio.slznapp.model.room.UpgradeRoomBean;
 

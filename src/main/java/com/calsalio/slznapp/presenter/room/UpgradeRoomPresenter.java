@@ -5,7 +5,7 @@ import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.log.Logc;
 import com.calsalio.slznapp.api.RoomApi;
 import com.calsalio.slznapp.model.room.RoomDeviceSceneBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.room.RoomTypeBean;
 import com.calsalio.slznapp.model.room.UpgradeRoomBean;
 

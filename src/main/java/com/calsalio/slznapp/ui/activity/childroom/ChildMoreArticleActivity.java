@@ -13,7 +13,7 @@ import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.divider.HorizontalDividerItemDecoration;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.FindApi;
-import com.calsalio.slznapp.model.find.FindNewsBean;
+import com.calsalio.slznapp.model.FindNewsBean;
 import com.calsalio.slznapp.model.find.FindNewsListBean;
 import com.calsalio.slznapp.model.sleep.SleepKnowledgeItemModel;
 import com.calsalio.slznapp.ui.activity.common.NewsDetailActivity;

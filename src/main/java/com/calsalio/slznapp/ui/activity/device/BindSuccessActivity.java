@@ -32,7 +32,7 @@ import com.calsalio.slznapp.api.MyHomeApi;
 import com.calsalio.slznapp.api.RoomApi;
 import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.room.RoomInfoTortanexBean;
 import com.calsalio.slznapp.ui.activity.MainActivity;
 import com.calsalio.slznapp.ui.activity.bedroom.SmartTemperatureSceneActivity;

@@ -27,7 +27,7 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.DeviceApi;
 import com.calsalio.slznapp.model.device.DeviceControllerDataBean;
 import com.calsalio.slznapp.model.device.MyDeviceBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.adapter.device.MyDevicePagerAdapter;
 import com.calsalio.slznapp.ui.fragment.device.DeviceFragment;
 import com.calsalio.slznapp.utils.DbUtils;

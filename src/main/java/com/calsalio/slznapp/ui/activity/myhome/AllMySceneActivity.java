@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.common.base.adapter.BaseFragmentPagerAdapter;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
 import com.calsalio.slznapp.ui.fragment.intelli.NewMySceneFragment;
 import com.calsalio.slznapp.ui.fragment.intelli.NewSceneLogFragment;

@@ -18,7 +18,7 @@ import com.calsalio.recyclerview.group.GroupedRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.myhome.SceneGroupBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.myhome.AllRecommendSceneAdapter;
 

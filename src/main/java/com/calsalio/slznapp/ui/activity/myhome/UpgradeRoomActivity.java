@@ -29,7 +29,7 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.db.UpgradeFlagBean;
 import com.calsalio.slznapp.model.room.BatchAddRoomBean;
 import com.calsalio.slznapp.model.room.RoomDeviceSceneBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.room.RoomTypeBean;
 import com.calsalio.slznapp.model.room.UpgradeRoomBean;
 import com.calsalio.slznapp.presenter.room.UpgradeRoomContract;

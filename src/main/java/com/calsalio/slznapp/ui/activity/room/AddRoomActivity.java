@@ -24,7 +24,7 @@ import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.constant.Key;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.room.RoomTypeBean;
 import com.calsalio.slznapp.presenter.room.RoomManagerContract;
 import com.calsalio.slznapp.presenter.room.RoomManagerPresenter;

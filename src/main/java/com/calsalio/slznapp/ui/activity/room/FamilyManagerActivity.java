@@ -16,7 +16,7 @@ import com.calsalio.log.Logc;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.RoomApi;
 import com.calsalio.slznapp.model.room.FamilyLocationInfoBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.constant.Key;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.room.RoomTypeBean;
 import com.calsalio.slznapp.presenter.room.RoomManagerContract;
 import com.calsalio.slznapp.presenter.room.RoomManagerPresenter;

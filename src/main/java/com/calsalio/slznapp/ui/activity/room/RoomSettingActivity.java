@@ -30,7 +30,7 @@ import com.calsalio.slznapp.api.RoomApi;
 import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.manager.DeviceControlRouterManager;
 import com.calsalio.slznapp.model.room.DeviceOperationBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.adapter.device.DeviceAdapter;
 import com.calsalio.slznapp.ui.adapter.room.TabViewPagerAdapter;
 import com.calsalio.slznapp.ui.fragment.room.TabFragment;

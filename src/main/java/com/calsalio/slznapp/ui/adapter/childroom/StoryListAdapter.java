@@ -119,15 +119,15 @@ public class StoryListAdapter extends RecyclerView.Adapter implements View.OnCli
         Logc.log("----------musicModel-------" + GsonUtil.getInstance().toJson(musicModel));
         // The first entry of getPlayCount supplies the cover URL and the duration, so every item
         // needs at least one MusicEntity.
-        if (((MusicEntity)musicModel.getPlayCount().get(0)).getUrl() != null) {
+        if (((MusicEntity)musicModel.getEntities().get(0)).getUrl() != null) {
 
-            Glide.c(context).a(((MusicEntity)musicModel.getPlayCount().get(0)).getUrl())
-                    .d(R.drawable.default_story_placeholder)
-                    .j(R.drawable.default_story_placeholder)
-                    .d()
-                    .f()
-                    .a(new BitmapTransformation[]{new GlideRoundTransform(context, 4)})
-                    .a(holder.cover);
+            Glide.with(context).load(((MusicEntity)musicModel.getEntities().get(0)).getUrl())
+                    .placeholder(R.drawable.default_story_placeholder)
+                    .error(R.drawable.default_story_placeholder)
+                    .centerCrop()
+                    .dontAnimate()
+                    .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 4)})
+                    .into(holder.cover);
         } else {
             holder.cover.setImageResource(R.drawable.default_story_placeholder);
         }
@@ -135,12 +135,12 @@ public class StoryListAdapter extends RecyclerView.Adapter implements View.OnCli
         // which row was tapped.
         holder.itemContent.setTag(position);
         holder.itemContent.setOnClickListener(this);
-        holder.duration.setText(TimeUtil.formatDuration(((MusicEntity)musicModel.getPlayCount().get(0)).getDuration()));
+        holder.duration.setText(TimeUtil.formatDuration(((MusicEntity)musicModel.getEntities().get(0)).getDuration()));
         int tvNameColor = ContextCompat.getColor(context, R.color.color_30);
         int tvDurationColor = ContextCompat.getColor(context, R.color.color_c6);
         // Each state sets alpha, circle and note view itself, because recycled holders carry the
         // previous row's state.
-        switch (musicModel.getProgress()) {
+        switch (musicModel.getStatus()) {
             case UNDOWNLOAD:
                 holder.content.setAlpha(1f);
                 holder.circle.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class StoryListAdapter extends RecyclerView.Adapter implements View.OnCli
                 // While downloading the whole content is dimmed, not only the cover.
                 holder.content.setAlpha(0.2f);
                 holder.animationView.setVisibility(View.GONE);
-                float scale = musicModel.getEntities();
+                float scale = musicModel.getProgress();
                 holder.circle.setBackgroundResource(R.drawable.circle_shape);
                 holder.circle.setScaleX(scale);
                 holder.circle.setScaleY(scale);
@@ -174,22 +174,22 @@ public class StoryListAdapter extends RecyclerView.Adapter implements View.OnCli
                     if (progress < 100) {
                         //转动
                         holder.bufferView.setVisibility(View.VISIBLE);
-                        holder.bufferView.g();
+                        holder.bufferView.playAnimation();
                         //音符
                         holder.animationView.setVisibility(View.GONE);
-                        holder.animationView.n();
+                        holder.animationView.pauseAnimation();
 
                     } else {
                         //缓冲隐藏
                         holder.bufferView.setVisibility(View.GONE);
-                        holder.bufferView.n();
+                        holder.bufferView.pauseAnimation();
                         //音符
                         holder.animationView.setVisibility(View.VISIBLE);
-                        holder.animationView.g();
+                        holder.animationView.playAnimation();
                     }
                 } else {
                     holder.animationView.setVisibility(View.VISIBLE);
-                    holder.animationView.g();
+                    holder.animationView.playAnimation();
                 }
                 // The duration takes the highlight color only while PLAYING; every other state
                 // keeps the grey.
@@ -207,22 +207,22 @@ public class StoryListAdapter extends RecyclerView.Adapter implements View.OnCli
                     if (progress < 100) {
                         //转动
                         holder.bufferView.setVisibility(View.VISIBLE);
-                        holder.bufferView.n();
+                        holder.bufferView.pauseAnimation();
                         //音符
                         holder.animationView.setVisibility(View.GONE);
-                        holder.animationView.n();
+                        holder.animationView.pauseAnimation();
 
                     } else {
                         //缓冲隐藏
                         holder.bufferView.setVisibility(View.GONE);
-                        holder.bufferView.n();
+                        holder.bufferView.pauseAnimation();
                         //音符
                         holder.animationView.setVisibility(View.VISIBLE);
-                        holder.animationView.n();
+                        holder.animationView.pauseAnimation();
                     }
                 } else {
                     holder.animationView.setVisibility(View.VISIBLE);
-                    holder.animationView.n();
+                    holder.animationView.pauseAnimation();
                 }
 
                 break;

@@ -8,7 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.model.find.FindNewsBean;
+import com.calsalio.slznapp.model.FindNewsBean;
 
 /**
  * News list adapter. The caller passes the item layout, and it must contain every id bound below.

@@ -10,7 +10,7 @@ import com.calsalio.appliances.common.callback.ISwipeMenuClickListener;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.model.find.FindNewsBean;
+import com.calsalio.slznapp.model.FindNewsBean;
 
 /**
  * Binds the same fields as FindNewsAdapter and adds delete and open actions for a swipe-menu row.

@@ -22,7 +22,7 @@ import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.music.MusicModel;
 import com.calsalio.slznapp.model.music.enums.MusicStatus;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.widget.music.MusicGlobalConfig;
 import com.calsalio.slznapp.utils.TimeUtil;
 

@@ -20,7 +20,7 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.manager.DeviceControlRouterManager;
 import com.calsalio.slznapp.model.device.DeviceControllerDataBean;
 import com.calsalio.slznapp.model.device.ProtocolControllerListBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.device.MyDeviceActivity;
 import com.calsalio.ui.sdk.avloading.util.DensityUtil;
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.room.UpgradeRoomBean;
 import com.calsalio.slznapp.ui.fragment.myhome.HomeNewFragment;
 import com.calsalio.ui.sdk.avloading.util.DensityUtil;

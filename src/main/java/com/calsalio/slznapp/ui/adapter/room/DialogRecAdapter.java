@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 
 import java.util.List;
 

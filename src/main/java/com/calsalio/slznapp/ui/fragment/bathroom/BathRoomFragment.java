@@ -19,7 +19,7 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.KitchenApi;
 import com.calsalio.slznapp.model.bathroom.ReadBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.MainActivity;
 import com.calsalio.slznapp.ui.adapter.bathroom.ReadAdapter;
 import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;

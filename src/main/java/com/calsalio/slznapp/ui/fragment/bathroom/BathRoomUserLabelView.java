@@ -28,7 +28,7 @@ import com.calsalio.slznapp.model.kitchen.RoomEnvBean;
 import com.calsalio.slznapp.model.member.FamilyMemberFlagBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
 import com.calsalio.slznapp.model.member.FamilyMemberWrapBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.adapter.bathroom.BathRoomUserLabelAdapter;
 import com.calsalio.slznapp.ui.fragment.kitchen.BannerIndicator;
 import com.calsalio.slznapp.utils.DbUtils;

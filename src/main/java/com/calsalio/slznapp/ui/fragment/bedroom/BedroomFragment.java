@@ -16,7 +16,7 @@ import com.calsalio.slznapp.model.bedroom.SleepReportBean;
 import com.calsalio.slznapp.model.bedroom.SleepStatusBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.music.MusicPalyStatus;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
 import com.calsalio.slznapp.ui.fragment.myhome.HomeNewFragment;
 import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;

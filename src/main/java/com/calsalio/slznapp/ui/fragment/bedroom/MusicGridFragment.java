@@ -20,7 +20,7 @@ import com.calsalio.slznapp.manager.music.MusicGridAdapter;
 import com.calsalio.slznapp.manager.music.MusicPlayerManager;
 import com.calsalio.slznapp.model.music.AlbumMusicModel;
 import com.calsalio.slznapp.model.music.MusicModel;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.widget.music.CurrencyFooter;
 import com.calsalio.slznapp.ui.widget.music.CurrencyHeader;
 import com.calsalio.slznapp.ui.widget.music.ItemClickListener;
@@ -119,7 +119,7 @@ public class MusicGridFragment extends Fragment implements ItemClickListener {
         recyclerView = view.findViewById(R.id.rcv_music);
         refreshLayout = view.findViewById(R.id.smart_refresh);
 
-        refreshLayout.f(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         gridLayoutManager = new GridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -146,17 +146,17 @@ public class MusicGridFragment extends Fragment implements ItemClickListener {
 
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new CurrencyHeader(getActivity()));
-        refreshLayout.d(60f);
-        refreshLayout.a(new CurrencyFooter(getActivity()));
-        refreshLayout.e(60f);
-        refreshLayout.n(true);
+        refreshLayout.setRefreshHeader(new CurrencyHeader(getActivity()));
+        refreshLayout.setHeaderHeight(60f);
+        refreshLayout.setRefreshFooter(new CurrencyFooter(getActivity()));
+        refreshLayout.setFooterHeight(60f);
+        refreshLayout.setEnableLoadMore(true);
         // The casts choose the listener overload, since a bare lambda fits both single-method
         // interfaces.
-        refreshLayout.a((OnRefreshListener) refreshLayout1 -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout1 -> {
             onRefresh(refreshLayout1);
         });
-        refreshLayout.a((OnLoadMoreListener) refreshLayout1 -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout1 -> {
             onLoadMore(refreshLayout1);
         });
 
@@ -205,18 +205,18 @@ public class MusicGridFragment extends Fragment implements ItemClickListener {
         AlbumMusicModel resultData = (AlbumMusicModel) apiResult.getData();
         if (resultData != null && resultData.getMusics() != null && resultData.getMusics().size() > 0) {
             if (pageNumber == 1) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 setMusicList(resultData.getMusics(), true);
             } else {
                 setMusicList(resultData.getMusics(), false);
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         } else {
             if (pageNumber == 1) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             } else {
                 pageNumber--;
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -238,19 +238,19 @@ public class MusicGridFragment extends Fragment implements ItemClickListener {
             AlbumMusicModel resultData = (AlbumMusicModel) apiResult.getData();
             if (resultData != null && resultData.getMusics() != null && resultData.getMusics().size() > 0) {
                 if (pageNumber == 1) {
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                     setMusicList(resultData.getMusics(), true);
                 } else {
                     setMusicList(resultData.getMusics(), false);
-                    refreshLayout.d();
+                    refreshLayout.finishLoadMore();
                 }
 
             } else {
                 if (pageNumber == 1) {
-                    refreshLayout.c();
+                    refreshLayout.finishRefresh();
                 } else {
                     pageNumber--;
-                    refreshLayout.f();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         } else {
@@ -264,10 +264,10 @@ public class MusicGridFragment extends Fragment implements ItemClickListener {
 
     private void finishLoadWithError() {
         if (pageNumber == 1) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         } else {
             pageNumber--;
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 

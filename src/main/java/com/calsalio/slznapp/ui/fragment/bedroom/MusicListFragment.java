@@ -20,7 +20,7 @@ import com.calsalio.slznapp.manager.music.MusicPlayerManager;
 import com.calsalio.slznapp.model.music.AlbumMusicModel;
 import com.calsalio.slznapp.model.music.MusicModel;
 import com.calsalio.slznapp.model.music.enums.MusicStatus;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.widget.music.CurrencyFooter;
 import com.calsalio.slznapp.ui.widget.music.CurrencyHeader;
 import com.calsalio.slznapp.ui.widget.music.ItemClickListener;
@@ -93,7 +93,7 @@ public class MusicListFragment extends Fragment implements ItemClickListener {
         recyclerView = view.findViewById(R.id.rcv_music);
         refreshLayout = view.findViewById(R.id.smart_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        refreshLayout.f(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         adapter = new MusicListAdapter();
         adapter.updateMusics(musicList, true);
@@ -118,17 +118,17 @@ public class MusicListFragment extends Fragment implements ItemClickListener {
 
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new CurrencyHeader(getActivity()));
-        refreshLayout.d(60f);
-        refreshLayout.a(new CurrencyFooter(getActivity()));
-        refreshLayout.e(60f);
-        refreshLayout.n(true);
+        refreshLayout.setRefreshHeader(new CurrencyHeader(getActivity()));
+        refreshLayout.setHeaderHeight(60f);
+        refreshLayout.setRefreshFooter(new CurrencyFooter(getActivity()));
+        refreshLayout.setFooterHeight(60f);
+        refreshLayout.setEnableLoadMore(true);
         // The casts choose the listener overload, since a bare lambda fits both single-method
         // interfaces.
-        refreshLayout.a((OnRefreshListener) refreshLayout1 -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout1 -> {
             onRefresh(refreshLayout1);
         });
-        refreshLayout.a((OnLoadMoreListener) refreshLayout1 -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) refreshLayout1 -> {
             onLoadMore(refreshLayout1);
         });
 
@@ -211,20 +211,20 @@ public class MusicListFragment extends Fragment implements ItemClickListener {
     private void handlePageResult(ApiResult apiResult, int pageNumber) {
         if (((AlbumMusicModel) apiResult.getData()) != null && ((AlbumMusicModel) apiResult.getData()).getMusics() != null && ((AlbumMusicModel) apiResult.getData()).getMusics().size() > 0) {
             if (pageNumber == 1) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
                 // Page 1 replaces the list; later pages append.
                 setMusicList(((AlbumMusicModel) apiResult.getData()).getMusics(), pageNumber == 1);
             } else {
                 // Only a non-empty later page moves the stored page forward.
                 this.pageNumber = pageNumber;
                 setMusicList(((AlbumMusicModel) apiResult.getData()).getMusics(), pageNumber == 1);
-                refreshLayout.d();
+                refreshLayout.finishLoadMore();
             }
         } else {
             if (pageNumber == 1) {
-                refreshLayout.c();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.f();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -240,9 +240,9 @@ public class MusicListFragment extends Fragment implements ItemClickListener {
      */
     private void finishLoading(int pageNumber) {
         if (pageNumber == 1) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.d();
+            refreshLayout.finishLoadMore();
         }
     }
 

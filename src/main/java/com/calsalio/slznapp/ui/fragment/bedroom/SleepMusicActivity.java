@@ -37,7 +37,7 @@ import com.calsalio.slznapp.model.music.AllSceneModel;
 import com.calsalio.slznapp.model.music.MusicModel;
 import com.calsalio.slznapp.model.music.NewApaption;
 import com.calsalio.slznapp.model.music.SceneRequireDeviceModel;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.presenter.bedroom.SleepMusicContract;
 import com.calsalio.slznapp.presenter.bedroom.SleepMusicPresenter;
 import com.calsalio.slznapp.ui.fragment.childroom.StoryListFragment;
@@ -107,6 +107,9 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
 
     @Override
     protected View initView(LayoutInflater inflater) {
+        // The player service is bound once per process, with the application context (the older
+        // version's application did it at start; the current one leaves it to this page).
+        MusicPlayerManager.getInstance(getApplicationContext()).bindPlayerService();
         mView = inflater.inflate(R.layout.activity_sleep_music, null);
         titleLayout = (RelativeLayout) mView.findViewById(R.id.rel_music_title);
         mView.findViewById(R.id.iv_back).setOnClickListener(this);
@@ -136,7 +139,7 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
             mTitleView.setVisibility(View.GONE);
             titleLayout.setVisibility(View.VISIBLE);
             viewPager.setVisibility(View.VISIBLE);
-            BuildManager.setupTitleBar(this, titleLayout);
+            BuildManager.applyStatusBarPadding(this, titleLayout);
             mPresenter.loadAlbums();
         }else if (roomInfo.getRoomTypeId() == 4){
             if(isStory){
@@ -358,7 +361,7 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
      */
     public void stopTimedPlay() {
         MusicGlobalConfig.getInstance().stopTimer();
-        musicPlayBar.stopTimer();
+        musicPlayBar.stopTimer2();
     }
 
     /**
@@ -576,7 +579,7 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
             AlbumEntity entity = albumEntities.get(i);
             // The album id must be numeric, or parseInt throws NumberFormatException. An album
             // matching the current music's index becomes the tab opened by default.
-            if (MusicGlobalConfig.getInstance().getCurrentMusic() != null && Integer.parseInt(entity.getAlbumId()) == MusicGlobalConfig.getInstance().getCurrentMusic().getCurrentIndex()) {
+            if (MusicGlobalConfig.getInstance().getCurrentMusic() != null && Integer.parseInt(entity.getAlbumId()) == MusicGlobalConfig.getInstance().getCurrentMusic().getType()) {
                 currentAlbum = i;
             }
             // Albums with fewer than 2 items use the grid layout. All others use the list layout.
@@ -686,7 +689,7 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
         if (MusicGlobalConfig.getInstance().getTimingMinutes() == -1) {
             SharePreferencesUtil.getInt(this, "musicTiming");
             MusicGlobalConfig.getInstance().resetTiming(30);
-            musicPlayBar.showTiming(30);
+            musicPlayBar.resetTimeSetting(30);
             if (deviceList != null && deviceList.size() == 4) {
                 for (int i = 0; i < deviceList.size(); i++) {
                     deviceList.get(i).setOnline(i == 2);
@@ -733,11 +736,11 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
      * @param isAuto
      */
     public void playMusic(int index,MusicModel musicModel,boolean isAuto){
-        musicPlayBar.playMusic(index,musicModel,isAuto);
+        musicPlayBar.onPlayStatusChanged(index,musicModel,isAuto);
     }
 
     public void stopPlayback(){
-        musicPlayBar.stop();
+        MusicPlayerManager.getInstance(this).stop();
     }
 
     /**

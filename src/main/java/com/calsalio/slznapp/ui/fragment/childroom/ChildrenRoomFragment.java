@@ -19,7 +19,7 @@ import com.calsalio.slznapp.model.childroom.ChildLabelsBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
 import com.calsalio.slznapp.model.music.MusicPalyStatus;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
 import com.calsalio.slznapp.ui.fragment.myhome.HomeNewFragment;
 import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;

@@ -19,7 +19,7 @@ import com.calsalio.slznapp.manager.music.MusicPlayerManager;
 import com.calsalio.slznapp.model.music.AlbumMusicModel;
 import com.calsalio.slznapp.model.music.MusicModel;
 import com.calsalio.slznapp.model.music.enums.MusicStatus;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.adapter.childroom.StoryListAdapter;
 import com.calsalio.slznapp.ui.fragment.bedroom.SleepMusicActivity;
 import com.calsalio.slznapp.ui.widget.music.CurrencyFooter;
@@ -91,7 +91,7 @@ public class StoryListFragment extends Fragment implements ItemClickListener {
         recyclerView = view.findViewById(R.id.rcv_music);
         refreshLayout = view.findViewById(R.id.smart_refresh);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        refreshLayout.f(false);
+        refreshLayout.setEnableAutoLoadMore(false);
 
         adapter = new StoryListAdapter();
         adapter.addMusicList(musicList, true);
@@ -120,10 +120,10 @@ public class StoryListFragment extends Fragment implements ItemClickListener {
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setRefreshHeader(new CurrencyHeader(getActivity()));
-        refreshLayout.d(60.0F);
+        refreshLayout.setHeaderHeight(60.0F);
         refreshLayout.setRefreshFooter(new CurrencyFooter(getActivity()));
-        refreshLayout.e(60.0F);
-        refreshLayout.n(true);
+        refreshLayout.setFooterHeight(60.0F);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshListener(this::onRefresh);
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
@@ -170,20 +170,20 @@ public class StoryListFragment extends Fragment implements ItemClickListener {
             if (albumMusicModel != null && albumMusicModel.getMusics() != null && albumMusicModel.getMusics().size() > 0) {
                 // Page 1 replaces the list, and later pages append to it.
                 if (page == 1) {
-                    refreshLayout.c(); // 结束刷新
+                    refreshLayout.finishRefresh(); // 结束刷新
                     showMusicList(((AlbumMusicModel) result.getData()).getMusics(), true);
                 } else {
                     showMusicList(((AlbumMusicModel) result.getData()).getMusics(), false);
-                    refreshLayout.d(); // 结束加载更多
+                    refreshLayout.finishLoadMore(); // 结束加载更多
                 }
             } else {
                 if (page == 1) {
-                    refreshLayout.c(); // 结束刷新
+                    refreshLayout.finishRefresh(); // 结束刷新
                 } else {
                     // An empty later page is treated as the end of data, and page returns to the
                     // last page that had items.
                     page--;
-                    refreshLayout.f(); // 结束加载更多
+                    refreshLayout.finishLoadMoreWithNoMoreData(); // 结束加载更多
                 }
             }
         } else {
@@ -197,10 +197,10 @@ public class StoryListFragment extends Fragment implements ItemClickListener {
 
     private void finishLoading() {
         if (page == 1) {
-            refreshLayout.c(); // 结束刷新
+            refreshLayout.finishRefresh(); // 结束刷新
         } else {
             page--;
-            refreshLayout.d(); // 结束加载更多
+            refreshLayout.finishLoadMore(); // 结束加载更多
         }
     }
 

@@ -18,7 +18,7 @@ import com.calsalio.slznapp.model.bedroom.SleepStatusBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.elderlyroom.MedicamentBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
 import com.calsalio.slznapp.ui.activity.elderlyroom.MedicationAddActivity;
 import com.calsalio.slznapp.ui.activity.elderlyroom.MedicationPlanActivity;

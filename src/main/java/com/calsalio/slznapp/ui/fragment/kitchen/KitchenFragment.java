@@ -10,7 +10,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.recyclerview.sticky.StickyNestedScrollView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;
 import com.calsalio.slznapp.ui.widget.myhome.SceneAndDeviceView;
 import com.calsalio.slznapp.utils.DbUtils;

@@ -24,7 +24,7 @@ import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.FindApi;
 import com.calsalio.slznapp.helper.OperationsHelper;
-import com.calsalio.slznapp.model.find.FindNewsBean;
+import com.calsalio.slznapp.model.FindNewsBean;
 import com.calsalio.slznapp.model.find.FindNewsListBean;
 import com.calsalio.slznapp.ui.adapter.find.FindNewsCollectAdapter;
 

@@ -69,7 +69,7 @@ import com.calsalio.slznapp.model.music.MusicPalyStatus;
 import com.calsalio.slznapp.model.music.NewApaption;
 import com.calsalio.slznapp.model.music.SceneRequireDeviceModel;
 import com.calsalio.slznapp.model.music.enums.MusicStatus;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.vestibule.AtmosphereBean;
 import com.calsalio.slznapp.presenter.bedroom.SleepMusicContract;
 import com.calsalio.slznapp.presenter.bedroom.SleepMusicPresenter;

@@ -34,7 +34,7 @@ import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.manager.DeviceControlRouterManager;
 import com.calsalio.slznapp.model.db.UpgradeFlagBean;
 import com.calsalio.slznapp.model.device.DeviceControllerDataBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
 import com.calsalio.slznapp.ui.activity.device.BindSuccessActivity;
 import com.calsalio.slznapp.ui.activity.device.MyDeviceActivity;

@@ -12,7 +12,7 @@ import com.calsalio.basic.model.ApiResult;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.SearchApi;
-import com.calsalio.slznapp.model.find.FindNewsBean;
+import com.calsalio.slznapp.model.FindNewsBean;
 import com.calsalio.slznapp.ui.activity.common.NewsDetailActivity;
 import com.calsalio.slznapp.ui.adapter.myhome.RecommendReadAdapter;
 import com.calsalio.ui.sdk.CommonToast;

@@ -31,7 +31,7 @@ import com.calsalio.slznapp.manager.HostManager;
 import com.calsalio.slznapp.model.bedroom.SleepReportBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.kitchen.RoomEnvBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
 import com.calsalio.slznapp.ui.activity.device.BindSuccessActivity;
 import com.calsalio.slznapp.ui.adapter.bedroom.MemberDataAdapter;

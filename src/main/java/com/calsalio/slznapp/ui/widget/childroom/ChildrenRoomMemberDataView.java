@@ -29,7 +29,7 @@ import com.calsalio.slznapp.model.childroom.SleepLabelsBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.kitchen.RoomEnvBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
 import com.calsalio.slznapp.ui.activity.myhome.UserDataActivity;
 import com.calsalio.slznapp.ui.adapter.childroom.ChildMemberDataAdapter;

@@ -22,7 +22,7 @@ import com.calsalio.slznapp.model.music.MusicModel;
 import com.calsalio.slznapp.model.music.MusicPalyStatus;
 import com.calsalio.slznapp.model.music.enums.MusicStatus;
 import com.calsalio.slznapp.model.music.enums.PlayMode;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.adapter.childroom.RecommendStoryAdapter;
 import com.calsalio.slznapp.ui.fragment.bedroom.SleepMusicActivity;
 import com.calsalio.slznapp.ui.fragment.myhome.HomeNewFragment;

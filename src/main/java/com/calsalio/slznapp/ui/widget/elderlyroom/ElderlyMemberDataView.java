@@ -27,7 +27,7 @@ import com.calsalio.slznapp.model.bedroom.SleepReportBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
 import com.calsalio.slznapp.model.member.SleepDataBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.adapter.elderlyroom.ElderlyMemberDataAdapter;
 import com.calsalio.slznapp.ui.fragment.elderly.ElderlyFragment;
 import com.calsalio.slznapp.ui.fragment.kitchen.BannerIndicator;

@@ -27,8 +27,8 @@ public class HetLottieAnimationView extends LottieAnimationView {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void pauseAnimation() {
+        super.pauseAnimation();
         // Runs after the parent method and clears wasAnimatingWhenDetached, so a later attach does
         // not restart because of it.
         Field wasAnimatingWhenDetached = findField(this, "wasAnimatingWhenDetached");
@@ -67,7 +67,7 @@ public class HetLottieAnimationView extends LottieAnimationView {
         }
         // Restarts on attach when autoplay is set or the view was animating at detach.
         if (autoPlayValue || wasAnimatingWhenDetachedValue) {
-            g();
+            playAnimation();
         }
     }
 

@@ -147,20 +147,20 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
                         playingModel = model;
                         // The global playing or paused state is copied onto this list's own item,
                         // so its row shows the same state as the player.
-                        musicList.get(index).setStatus(model.getProgress());
+                        musicList.get(index).setStatus(model.getStatus());
                         if (getActivity() instanceof SleepMusicActivity) {
-                            ((SleepMusicActivity) getActivity()).playMusic(musicType, this.musicList.get(index), model.getProgress() == MusicStatus.PLAYING);
+                            ((SleepMusicActivity) getActivity()).playMusic(musicType, this.musicList.get(index), model.getStatus() == MusicStatus.PLAYING);
                         }
-                        RxManage.getInstance().post("MUSIC_PLAY_STATUS", new MusicPalyStatus(musicType, this.musicList.get(index), model.getProgress() == MusicStatus.PLAYING ? true : false));
+                        RxManage.getInstance().post("MUSIC_PLAY_STATUS", new MusicPalyStatus(musicType, this.musicList.get(index), model.getStatus() == MusicStatus.PLAYING ? true : false));
                         MusicGlobalConfig.getInstance().setCurrentMusic(model);
                     } else {
                         Logc.e("yz", "播放的音乐不在当前页中");
                         playingModel = model;
                         playingIndex = -1;
                         if (getActivity() instanceof SleepMusicActivity) {
-                            ((SleepMusicActivity) getActivity()).playMusic(musicType, model, model.getProgress() == MusicStatus.PLAYING);
+                            ((SleepMusicActivity) getActivity()).playMusic(musicType, model, model.getStatus() == MusicStatus.PLAYING);
                         }
-                        RxManage.getInstance().post("MUSIC_PLAY_STATUS", new MusicPalyStatus(musicType, model, model.getProgress() == MusicStatus.PLAYING ? true : false));
+                        RxManage.getInstance().post("MUSIC_PLAY_STATUS", new MusicPalyStatus(musicType, model, model.getStatus() == MusicStatus.PLAYING ? true : false));
                         MusicGlobalConfig.getInstance().setCurrentMusic(model);
                     }
                 }
@@ -211,7 +211,7 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
      */
     public void handleMusicClick(MusicModel model, int position) {
         // 已下载，播放音乐
-        if (model.getProgress() == MusicStatus.DOWNLOADED) {
+        if (model.getStatus() == MusicStatus.DOWNLOADED) {
             MusicGlobalConfig.getInstance().setMusicList(musicList);
             // The listener id records which list page owns the next completion. onMusicComplete
             // compares it with listIndex so that only one handler advances the track.
@@ -243,10 +243,10 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
             startPlayMusic(model, position);
             startCountdown();
             // 正在播放，暂停播放音乐
-        } else if (model.getProgress() == MusicStatus.PLAYING) {
+        } else if (model.getStatus() == MusicStatus.PLAYING) {
             pausePlayMusic(model, position);
             // 暂停播放，重新播放
-        } else if (model.getProgress() == MusicStatus.PAUSE) {
+        } else if (model.getStatus() == MusicStatus.PAUSE) {
             resumePlayMusic(model, position);
             startCountdown();
         }
@@ -286,24 +286,24 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
 
         // The closeaccord event is started only when nothing is currently playing, so switching
         // tracks mid-play does not open a second event. pausePlayMusic stops it.
-        if (MusicGlobalConfig.getInstance().getCurrentMusic() == null || MusicStatus.PLAYING != MusicGlobalConfig.getInstance().getCurrentMusic().getProgress()) {
-            Hetlogmanager.a().onEventStart("zalrivia_music_closeaccord");
+        if (MusicGlobalConfig.getInstance().getCurrentMusic() == null || MusicStatus.PLAYING != MusicGlobalConfig.getInstance().getCurrentMusic().getStatus()) {
+            Hetlogmanager.getInstance().onEventStart("zalrivia_music_closeaccord");
         }
-        Map<String, String> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         // This requires at least one playCount entry, because get(0) is read before anything else.
         // That entry's size is logged as the mediaId.
-        map.put("mediaId", "" + model.getPlayCount().get(0).getSize());//mediaId
+        map.put("mediaId", "" + model.getEntities().get(0).getSize());//mediaId
         if (natureCategory.equals(model.getUrl())) {
-            Hetlogmanager.a().a("zalrivia_music_nplay", map);
+            Hetlogmanager.getInstance().recordEventParams("zalrivia_music_nplay", map);
         }
         if (lightMusicCategory.equals(model.getUrl())) {
-            Hetlogmanager.a().a("zalrivia_music_pplay", map);
+            Hetlogmanager.getInstance().recordEventParams("zalrivia_music_pplay", map);
         }
         if (meditationCategory.equals(model.getUrl())) {
-            Hetlogmanager.a().a("zalrivia_music_mplay", map);
+            Hetlogmanager.getInstance().recordEventParams("zalrivia_music_mplay", map);
         }
         if (breathingCategory.equals(model.getUrl())) {
-            Hetlogmanager.a().a("zalrivia_music_brplay", map);
+            Hetlogmanager.getInstance().recordEventParams("zalrivia_music_brplay", map);
         }
         isPlaying = true;
         Logc.e("yz", "开始播放音乐 ：" + model.getName() + " mLastPosition= " + playingIndex + " , postition =" + position);
@@ -314,7 +314,7 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
                 // The old row is reset only when its index is inside the adapter's range. The
                 // check is against the adapter count, but the value is read from musicList, so the
                 // two must stay the same length.
-                if (playingIndex < adapter.getItemCount() && playingIndex > -1 && model.getProgress().value() >= MusicStatus.DOWNLOADED.value()) {
+                if (playingIndex < adapter.getItemCount() && playingIndex > -1 && model.getStatus().value() >= MusicStatus.DOWNLOADED.value()) {
                     musicList.get(playingIndex).setStatus(MusicStatus.DOWNLOADED);
                     adapter.notifyItemChanged(playingIndex, "payload");
                 }
@@ -348,11 +348,11 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
      */
     public void pausePlayMusic(final MusicModel model, int position) {
         Logc.e(logTag, "pausePlayMusic");
-        Hetlogmanager.a().onEventStop("zalrivia_music_closeaccord");
+        Hetlogmanager.getInstance().onEventStop("zalrivia_music_closeaccord");
         isPlaying = false;
         // Only statuses above DOWNLOADED turn into PAUSE. Downloaded or undownloaded items keep
         // their status.
-        if (model.getProgress().value() > MusicStatus.DOWNLOADED.value()) {
+        if (model.getStatus().value() > MusicStatus.DOWNLOADED.value()) {
             model.setStatus(MusicStatus.PAUSE);
         }
         if (activity instanceof SleepMusicActivity) {
@@ -375,22 +375,22 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
      */
     public void resumePlayMusic(final MusicModel model, int position) {
         Logc.e(logTag, "resumePlayMusic");
-        if (MusicGlobalConfig.getInstance().getCurrentMusic() == null || MusicStatus.PLAYING != MusicGlobalConfig.getInstance().getCurrentMusic().getProgress()) {
-            Hetlogmanager.a().onEventStart("zalrivia_music_closeaccord");
+        if (MusicGlobalConfig.getInstance().getCurrentMusic() == null || MusicStatus.PLAYING != MusicGlobalConfig.getInstance().getCurrentMusic().getStatus()) {
+            Hetlogmanager.getInstance().onEventStart("zalrivia_music_closeaccord");
         }
-        Map<String, String> map = new HashMap<>();
-        map.put("mediaId", "" + model.getPlayCount().get(0).getSize());//mediaId
+        HashMap<String, String> map = new HashMap<>();
+        map.put("mediaId", "" + model.getEntities().get(0).getSize());//mediaId
         if (natureCategory.equals(model.getUrl())) {
-            Hetlogmanager.a().a("zalrivia_music_nplay", map);
+            Hetlogmanager.getInstance().recordEventParams("zalrivia_music_nplay", map);
         }
         if (lightMusicCategory.equals(model.getUrl())) {
-            Hetlogmanager.a().a("zalrivia_music_pplay", map);
+            Hetlogmanager.getInstance().recordEventParams("zalrivia_music_pplay", map);
         }
         if (meditationCategory.equals(model.getUrl())) {
-            Hetlogmanager.a().a("zalrivia_music_mplay", map);
+            Hetlogmanager.getInstance().recordEventParams("zalrivia_music_mplay", map);
         }
         if (breathingCategory.equals(model.getUrl())) {
-            Hetlogmanager.a().a("zalrivia_music_brplay", map);
+            Hetlogmanager.getInstance().recordEventParams("zalrivia_music_brplay", map);
         }
         isPlaying = true;
         model.setStatus(MusicStatus.PLAYING);
@@ -407,10 +407,10 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
         Logc.e(logTag, "startDownLoadMusic");
 
         // With no playCount entry, nothing is queued and the item's status stays as it was.
-        if (musicModel == null || musicModel.getPlayCount() == null || musicModel.getPlayCount().size() <= 0) {
+        if (musicModel == null || musicModel.getEntities() == null || musicModel.getEntities().size() <= 0) {
             return;
         }
-        String name = musicModel.getPlayCount().get(0).getTitle();
+        String name = musicModel.getEntities().get(0).getTitle();
         Logc.e("开始下载音乐 ：" + name);
         musicModel.setStatus(MusicStatus.DOWNLOADING);
         adapter.notifyItemChanged(position, "payload");
@@ -418,22 +418,22 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
         // player at 543. Otherwise a finished download would not be found at play time. The first
         // playCount entry's title is passed as the download address.
         DownloadTask.Builder builder = new DownloadTask.Builder(name, MusicDownLoadUtil.getDownloadDir(activity), MusicDownLoadUtil.buildFileName(musicModel));
-        builder.b(16);
-        DownloadTask task = builder.a();
-        task.b(new DownloadListener4WithSpeed() {
+        builder.setMinIntervalMillisCallbackProcess(16);
+        DownloadTask task = builder.build();
+        task.enqueue(new DownloadListener4WithSpeed() {
 
             private long totalLength;
             private String totalLengthText;
 
             @Override
-            public void a(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
-                totalLength = info.i();
-                totalLengthText = Util.a(totalLength, true);
+            public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                totalLength = info.getTotalLength();
+                totalLengthText = Util.humanReadableBytes(totalLength, true);
             }
 
 
             @Override
-            public void a(
+            public void progress(
                     @NonNull DownloadTask task,
                     long currentOffset,
                     @NonNull SpeedCalculator taskSpeed) {
@@ -453,31 +453,31 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
             }
 
             @Override
-            public void a(@NonNull DownloadTask task, int blockIndex, long increaseBytes, @NonNull SpeedCalculator speedCalculator) {
+            public void progressBlock(@NonNull DownloadTask task, int blockIndex, long increaseBytes, @NonNull SpeedCalculator speedCalculator) {
 
             }
 
             @Override
-            public void a(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator speedCalculator) {
+            public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator speedCalculator) {
 
             }
 
             @Override
-            public void a(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
 
             }
 
             @Override
-            public void a(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
             }
 
             @Override
-            public void a(@NonNull DownloadTask task) {
+            public void taskStart(@NonNull DownloadTask task) {
             }
 
             @Override
-            public void a(
+            public void taskEnd(
                     @NonNull DownloadTask task,
                     @NonNull EndCause cause,
                     @Nullable Exception realCause,
@@ -553,7 +553,7 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
         MusicGlobalConfig.getInstance().setPendingIndex(condition);
         MusicGlobalConfig.getInstance().setPaused(isTelMusic);
         boolean isTelnet = musicModel.getArtist().contains("电台");
-        int status = musicModel.getProgress().value();
+        int status = musicModel.getStatus().value();
         // Items whose artist contains 电台 and whose status value is not 3 need a network check
         // before they play.
         if (isTelnet && status != 3) {
@@ -576,7 +576,7 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
         } else {
             //未下载的点击， 未联网 弹toast，手机数据 弹dialog， wifi网络 直接下载。 下载中的点击toast提示正在下载
             //其他状态的点击，直接播放
-            if (musicModel.getProgress() == MusicStatus.UNDOWNLOAD) {
+            if (musicModel.getStatus() == MusicStatus.UNDOWNLOAD) {
                 // An item that is not downloaded is fetched directly on wifi. On mobile data it
                 // needs consent, and with no network only a toast is shown.
                 boolean isConnected = NetworkUtil.isNetworkAvailable(getActivity());
@@ -593,7 +593,7 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
                 } else { //网络不可用 toast提示
                     ToastUtil.showShortToast(getActivity(), getActivity().getString(R.string.network_err));
                 }
-            } else if (musicModel.getProgress() == MusicStatus.DOWNLOADING) { //下载中的点击事件 Toast
+            } else if (musicModel.getStatus() == MusicStatus.DOWNLOADING) { //下载中的点击事件 Toast
                 ToastUtil.showShortToast(activity,"正在下载");
             } else { //其他状态正常播放流程
                 handleMusicClick(musicModel, position);
@@ -613,7 +613,7 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
         // For 电台 items, the player is given the first playCount title. Other items are played from
         // the downloaded file.
         if (musicModel.getArtist().contains("电台")) {
-            music.setArtist(musicModel.getPlayCount().get(0).getTitle());
+            music.setArtist(musicModel.getEntities().get(0).getTitle());
         } else {
             music.setArtist(MusicDownLoadUtil.getDownloadDir(getActivity()) + File.separator + MusicDownLoadUtil.buildFileName(musicModel));
         }
@@ -688,7 +688,7 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
     private void syncPlayState(boolean playing, MusicModel model) {
         // Downloaded or later items follow the play bar's state. Anything earlier starts a
         // download instead, and the bar is set back to paused.
-        if (model.getProgress().value() >= MusicStatus.DOWNLOADED.value()) {
+        if (model.getStatus().value() >= MusicStatus.DOWNLOADED.value()) {
             model.setStatus(playing ? MusicStatus.PLAYING : MusicStatus.PAUSE);
             if (playingIndex != -1) {
                 musicList.get(playingIndex).setStatus(playing ? MusicStatus.PLAYING : MusicStatus.PAUSE);
@@ -770,7 +770,7 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
         if (model != null) {
             // The pause applies only when the current track belongs to this album and this
             // handler's own track is playing.
-            if (model.getType() == albumId && playingModel != null && playingModel.getProgress() == MusicStatus.PLAYING) {
+            if (model.getType() == albumId && playingModel != null && playingModel.getStatus() == MusicStatus.PLAYING) {
                 pausePlayMusic(playingModel, playingIndex);
                 Logc.e("yz", "播放出错  暂停播放" + msg + "  " + (playingModel != null ? playingModel.getName() : ""));
             }
@@ -807,10 +807,10 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
         if (!TokenManager.getInstance().isLogin()) {  //登录的前提下才可以触发监听播放
             return;
         }
-        if (currentModel == null || currentModel.getProgress() == null) {
+        if (currentModel == null || currentModel.getStatus() == null) {
             return;
         }
-        if (playingModel == null || playingModel.getProgress() == null) {
+        if (playingModel == null || playingModel.getStatus() == null) {
             return;
         }
         // A handler reacts when it is the only listener, owns the listener id, or its album
@@ -845,7 +845,7 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
                 // The playing state is recorded only on the first loss. A transient loss followed
                 // by a full loss still remembers that music was playing.
                 if (!needResumePlay) {
-                    needResumePlay = currentModel.getProgress() == MusicStatus.PLAYING ? true : false; //记下当时的状态
+                    needResumePlay = currentModel.getStatus() == MusicStatus.PLAYING ? true : false; //记下当时的状态
                 }
                 Logc.e("yz", "AUDIOFOCUS_LOSS  isNeedResumePlay" + needResumePlay);
                 if (listenId == -1 && albumId == currentModel.getType()) { //当前音乐类型和播放音乐类型一致
@@ -856,7 +856,7 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (!needResumePlay) {
-                    needResumePlay = currentModel.getProgress() == MusicStatus.PLAYING ? true : false; //记下当时的状态
+                    needResumePlay = currentModel.getStatus() == MusicStatus.PLAYING ? true : false; //记下当时的状态
                 }
                 if (listenId == -1 && albumId == MusicGlobalConfig.getInstance().getCurrentMusic().getType()) {
                     updatePlayingState(currentModel, false);
@@ -885,7 +885,7 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
             playingModel = musicList.get(index);
             // Only items past DOWNLOADED switch between PLAYING and PAUSE. playingModel becomes
             // this list's own instance, not the passed model.
-            if (musicModel.getProgress().value() > MusicStatus.DOWNLOADED.value()) {
+            if (musicModel.getStatus().value() > MusicStatus.DOWNLOADED.value()) {
                 musicList.get(index).setStatus(isResume ? MusicStatus.PLAYING : MusicStatus.PAUSE);
             }
             playingIndex = index;

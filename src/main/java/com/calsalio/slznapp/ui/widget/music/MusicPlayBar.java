@@ -150,7 +150,7 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
             public void onProgressChanged(CustomSeekBar seekBar, int progress, boolean fromUser) {
                 // Progress and max are in milliseconds here and are shown as seconds, so 95000
                 // appears as the formatted value of 95.
-                customSeekBar.setText(TimeUtil.formatSeconds(seekBar.getProgress() / 1000) + "/" + TimeUtil.formatSeconds
+                customSeekBar.setText(TimeUtil.formatDuration(seekBar.getProgress() / 1000) + "/" + TimeUtil.formatDuration
                         (seekBar.getMax() / 1000));
             }
 
@@ -170,15 +170,15 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
                 // Offline, on a radio-category item, dragging to or past the buffered position
                 // stops playback and snaps the bar back to the buffered position. Otherwise the
                 // drag becomes a seek.
-                if (!NetworkUtil.isNetworkAvailable(getContext()) && bufferProgress <= seekBar.getProgress() && musicModel.getCategory().contains("电台")) {
+                if (!NetworkUtil.isNetworkAvailable(getContext()) && bufferProgress <= seekBar.getProgress() && musicModel.getArtist().contains("电台")) {
                     ToastUtil.showShortToast(getContext(), "网络异常，暂停播放");
                     Logc.e("fstmusic", "setOnSeekBarChangeListener");
                     MusicPlayerManager.getInstance(getContext()).stop();
                     customSeekBar.setProgress(bufferProgress);
-                    customSeekBar.setText(TimeUtil.formatSeconds(bufferProgress / 1000) + "/" + TimeUtil.formatSeconds(seekBar.getMax() / 1000));
+                    customSeekBar.setText(TimeUtil.formatDuration(bufferProgress / 1000) + "/" + TimeUtil.formatDuration(seekBar.getMax() / 1000));
 
                 } else {
-                    customSeekBar.setText(TimeUtil.formatSeconds(seekBar.getProgress() / 1000) + "/" + TimeUtil.formatSeconds(seekBar.getMax() / 1000));
+                    customSeekBar.setText(TimeUtil.formatDuration(seekBar.getProgress() / 1000) + "/" + TimeUtil.formatDuration(seekBar.getMax() / 1000));
                     MusicPlayerManager.getInstance(getContext()).seekTo(seekBar.getProgress());
                 }
             }
@@ -290,9 +290,9 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
             progressBar.setVisibility(GONE);
             customSeekBar.setVisibility(GONE);
             if (playing) {
-                playAnimation.g();
+                playAnimation.playAnimation();
             } else {
-                playAnimation.n();
+                playAnimation.pauseAnimation();
             }
         } else {
             playAnimation.setVisibility(GONE);
@@ -369,18 +369,18 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
         // started.
         RxManage.getInstance().post("MUSIC_PLAY_STATUS", new MusicPalyStatus(type, musicModel, true));
         onPlayStatusChanged(type, musicModel, true);
-        MusicPlayerManager.getInstance(getContext()).play(buildMusic(musicModel));
+        MusicPlayerManager.getInstance(getContext()).playMusic(buildMusic(musicModel));
         Hetlogmanager.getInstance().onEventStart("zalrivia_music_closeaccord");
     }
 
     private Music buildMusic(MusicModel model) {
         Music music = new Music();
-        if (model.getCategory().contains("电台")) {
+        if (model.getArtist().contains("电台")) {
             // Radio-category items play the first entity's URL directly. All other items play the
             // locally downloaded file, so the file must already be in the download dir.
-            music.setPath(model.getEntities().get(0).getUrl());
+            music.setArtist(model.getEntities().get(0).getUrl());
         } else {
-            music.setPath(MusicDownLoadUtil.getDownloadDir(getContext()) + File.separator + MusicDownLoadUtil.getFileName(model));
+            music.setArtist(MusicDownLoadUtil.getDownloadDir(getContext()) + File.separator + MusicDownLoadUtil.buildFileName(model));
         }
 
         music.setName(model.getName());
@@ -407,7 +407,7 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
         titleText.setText(musicModel.getName());
         titleText.setSelected(true);
         // Requires at least one entity; get(0) throws on an empty list.
-        Glide.with(getContext()).load(musicModel.getEntities().get(0).getCoverUrl()).d(R.drawable.default_music_placeholder).j(R.drawable.default_music_placeholder).d().transform(new BitmapTransformation[]{new GlideCircleTransform(getContext())}).into(coverView);
+        Glide.with(getContext()).load(musicModel.getEntities().get(0).getUrl()).placeholder(R.drawable.default_music_placeholder).error(R.drawable.default_music_placeholder).centerCrop().transform(new BitmapTransformation[]{new GlideCircleTransform(getContext())}).into(coverView);
 
     }
 
@@ -567,18 +567,18 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
                     public void run() {
                         // Re-checks both the local and the global setting on every tick. If either
                         // has dropped to 0 or below, the countdown ends.
-                        if (timeSetting > 0 && MusicGlobalConfig.getInstance().getTimeSetting() > 0) {
-                            long startTime = MusicGlobalConfig.getInstance().getTimerStartTime();
+                        if (timeSetting > 0 && MusicGlobalConfig.getInstance().getTimingMinutes() > 0) {
+                            long startTime = MusicGlobalConfig.getInstance().getStartTime();
                             long current = System.currentTimeMillis() - startTime;
-                            long targetTime = MusicGlobalConfig.getInstance().getTimerDuration();
+                            long targetTime = MusicGlobalConfig.getInstance().getTimingMillis();
                             //当前时间小于设置的时间时
                             if (current < targetTime) {
                                 //剩余多少秒，定时-当前时间
                                 long target = (targetTime - current) / 1000;
                                 //剩余时间的以分和秒的呈现方式
-                                String time = TimeUtil.formatSeconds((int) target);
+                                String time = TimeUtil.formatDuration((int) target);
                                 //定时时间
-                                long max = MusicGlobalConfig.getInstance().getTimerDuration() / 1000;
+                                long max = MusicGlobalConfig.getInstance().getTimingMillis() / 1000;
                                 post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -614,7 +614,7 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
                                 cancel();
                             }
                         } else {
-                            Logc.e("yz", "stopTimer()  " + timeSetting + ", " + MusicGlobalConfig.getInstance().getTimeSetting());
+                            Logc.e("yz", "stopTimer()  " + timeSetting + ", " + MusicGlobalConfig.getInstance().getTimingMinutes());
                             stopTimer2();
                         }
                     }
@@ -671,12 +671,12 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
         }
 
         if (type == TYPE_RADIO) {
-            customSeekBar.setText(TimeUtil.formatSeconds(current / 1000) + "/" + TimeUtil.formatSeconds(max / 1000));
+            customSeekBar.setText(TimeUtil.formatDuration(current / 1000) + "/" + TimeUtil.formatDuration(max / 1000));
         }
 
         // During normal playback, on a radio-category item: if playback has reached the buffered
         // position and there is no network, playback is stopped.
-        if (musicModel != null && musicModel.getCategory().contains("电台")) {
+        if (musicModel != null && musicModel.getArtist().contains("电台")) {
             int bufferProgress = max * bufferPercent / 100;
             Log.d("fst", "onStopTrackingTouch: 当前进度" + current + "总长度" + max + "缓冲进度" +
                     bufferPercent + "缓冲progress" + bufferProgress);
@@ -698,7 +698,7 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
         updateTimeIcon();
         // Stored globally too, because each timer tick checks the global value along with the
         // local one.
-        MusicGlobalConfig.getInstance().setTimeSetting(timeSetting);
+        MusicGlobalConfig.getInstance().setTimingMinutes(timeSetting);
         updateViewVisibility();
         Logc.e("yz", "setTime to " + timeSetting);
     }
@@ -711,7 +711,7 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
         setTime(time);
         // The countdown is restarted only while the player reports PLAYING. Otherwise only the
         // setting is stored.
-        if (MusicPlayerManager.getInstance(AppDelegate.getAppContext()).getStatus() == MusicStatus.PLAYING) {
+        if (MusicPlayerManager.getInstance(AppDelegate.getAppContext()).getPlayStatus() == MusicStatus.PLAYING) {
             startTimer();
         }
     }
@@ -733,10 +733,10 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
         // Any value below 100 counts as still buffering and shows the buffer animation.
         if (bufferPercent < 100) {
             bufferAnimation.setVisibility(VISIBLE);
-            bufferAnimation.g();
+            bufferAnimation.playAnimation();
         } else {
             bufferAnimation.setVisibility(GONE);
-            bufferAnimation.n();
+            bufferAnimation.pauseAnimation();
         }
     }
 

@@ -111,24 +111,24 @@ public class MusicSmartDialog extends CommonBottomDialog {
                         updateSelection(position, bean);
                         switch (bean.getRemark()){
                             case "10分钟后关闭":
-                                timingListener.onChoiceTenMinutes();
+                                timingListener.onTenMinutesChecked();
                                 break;
                             case "20分钟后关闭":
-                                timingListener.onChoiceTwentyMinutes();
+                                timingListener.onTwentyMinutesChecked();
                                 break;
                             case "30分钟后关闭":
-                                timingListener.onChoiceThirtyMinutes();
+                                timingListener.onThirtyMinutesChecked();
                                 break;
                             case "取消定时播放":
-                                timingListener.onCancelTiming();
+                                timingListener.onCancelChecked();
                                 break;
                         }
                     }else if (mode == 2){
-                        timingListener.onSwitchMode();
+                        timingListener.onActionClicked();
                     }else if (mode == 3){
-                        timingListener.onSwitchMode();
+                        timingListener.onActionClicked();
                     }else if (mode == 4){
-                        timingListener.onSwitchMode();
+                        timingListener.onActionClicked();
                     }
                 }
 
@@ -193,7 +193,7 @@ public class MusicSmartDialog extends CommonBottomDialog {
 
     /**
      * Needs a prior click, otherwise selectedDevice is null. Dispatch depends only on the chosen
-     * item's sortOrder: 0 goes by remark, 1 goes to onChoiceMusic.
+     * item's sortOrder: 0 goes by remark, 1 goes to onSmartChecked.
      */
     public void applyChoice() {
         updateSelection(getSelectedIndex(), getSelectedDevice());
@@ -203,20 +203,20 @@ public class MusicSmartDialog extends CommonBottomDialog {
             if (order == 0){//定时器
                 switch (bean.getRemark()){
                     case "10分钟后关闭":
-                        timingListener.onChoiceTenMinutes();
+                        timingListener.onTenMinutesChecked();
                         break;
                     case "20分钟后关闭":
-                        timingListener.onChoiceTwentyMinutes();
+                        timingListener.onTwentyMinutesChecked();
                         break;
                     case "30分钟后关闭":
-                        timingListener.onChoiceThirtyMinutes();
+                        timingListener.onThirtyMinutesChecked();
                         break;
                     case "取消定时播放":
-                        timingListener.onCancelTiming();
+                        timingListener.onCancelChecked();
                         break;
                 }
             }else if (order == 1){//音乐命令
-                timingListener.onChoiceMusic();
+                timingListener.onSmartChecked();
             }
         }
 

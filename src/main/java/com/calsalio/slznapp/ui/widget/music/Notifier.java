@@ -69,7 +69,7 @@ public class Notifier {
         // The fixed ID ties the service to this notification, so later notify calls replace it.
         // getPlayCount() must hold a MusicEntity at index 0.
         service.startForeground(NOTIFICATION_ID, buildNotification(service, music));
-        Log.e("yz","load "+((MusicEntity)music.getPlayCount().get(0)).getTitle());
+        Log.e("yz","load "+((MusicEntity)music.getEntities().get(0)).getTitle());
 
 
     }
@@ -119,7 +119,7 @@ public class Notifier {
         clickIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT: each build updates the same PendingIntent.
-        PendingIntent clickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent clickPendingIntent = PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(context)
                 .setChannelId("music")
@@ -127,12 +127,12 @@ public class Notifier {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setCustomContentView(notificationView)
                 .build();
-         target = new NotificationTarget(context, notificationView, R.id
-                .iv_notification_music_cover, notification, NOTIFICATION_ID );
+         target = new NotificationTarget(context, R.id.iv_notification_music_cover, notificationView,
+                notification, NOTIFICATION_ID);
 
         //设置圆角效果
-        Glide.with(AppDelegate.getAppContext())
-                .load(((MusicEntity) music.getPlayCount().get(0)).getUrl()).asBitmap()
+        Glide.with(AppDelegate.getAppContext()).asBitmap()
+                .load(((MusicEntity) music.getEntities().get(0)).getUrl())
                 .transform(new GlideRoundTransform(AppDelegate.getAppContext()))
                 .into(target);
 
@@ -157,26 +157,26 @@ public class Notifier {
         Intent prevIntent = new Intent("NOTIFY_ACTION_MUSIC_PREV");
         // All three share request code 0, but their actions differ, so each gets its own
         // PendingIntent.
-        PendingIntent prevPendingIntent = PendingIntent.getBroadcast(context, 0, prevIntent, 0);
+        PendingIntent prevPendingIntent = PendingIntent.getBroadcast(context, 0, prevIntent, PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(R.id.notification_music_prev, prevPendingIntent);
 
         // 下一首
         Intent nextIntent = new Intent("NOTIFY_ACTION_MUSIC_NEXT");
-        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 0, nextIntent, 0);
+        PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(R.id.notification_music_next, nextPendingIntent);
 
         // 播放/暂停
         Intent intentPlay;
         // Only PAUSE shows the play icon and sends PLAY. Every other status shows pause and sends
         // PAUSE.
-        if (music.getProgress()==MusicStatus.PAUSE) {
+        if (music.getStatus()==MusicStatus.PAUSE) {
             rv.setImageViewResource(R.id.notification_music_play, R.mipmap.notification_music_play);
             intentPlay = new Intent("NOTIFY_ACTION_MUSIC_PLAY");
         } else {
             rv.setImageViewResource(R.id.notification_music_play, R.mipmap.notification_music_pause);
             intentPlay = new Intent("NOTIFY_ACTION_MUSIC_PAUSE");
         }
-        PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 0, intentPlay, 0);
+        PendingIntent playPendingIntent = PendingIntent.getBroadcast(context, 0, intentPlay, PendingIntent.FLAG_IMMUTABLE);
         rv.setOnClickPendingIntent(R.id.notification_music_play, playPendingIntent);
 
         return rv;

@@ -36,7 +36,7 @@ import com.calsalio.mqtt.sdk.manager.HetMqttManager;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.DeviceApi;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
-import com.calsalio.slznapp.model.room.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
 import com.calsalio.slznapp.ui.activity.device.BindSuccessActivity;
 import com.calsalio.slznapp.ui.activity.myhome.AllMySceneActivity;

@@ -1,0 +1,4 @@
+package com.calsalio.slznapp.model.sleep;
+
+public class SleepKnowledgeItemModel implements java.io.Serializable {
+}

@@ -1,0 +1,4 @@
+package com.calsalio.slznapp.model.sleep;
+
+public class SleepTypeNameItemEntity implements java.io.Serializable {
+}
