@@ -244,7 +244,7 @@ public abstract class BaseH5Activity extends BaseTortaNexActivity implements IAp
         initDelegate();
 
         if (null != mDeviceBean) {
-            H5DownManager.c().a(mDeviceBean, this);
+            H5DownManager.getInstance().download(mDeviceBean, this);
         }
     }
 
