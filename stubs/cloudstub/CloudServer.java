@@ -100,6 +100,7 @@ public class CloudServer {
         new ApplianceHandler(this).register();
         new PointsMallHandler(this).register();
         new H5Handler(this).register();
+        new OpenApiHandler(this).register();
         http.start();
     }
 
