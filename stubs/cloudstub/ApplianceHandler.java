@@ -93,12 +93,16 @@ class ApplianceHandler {
 
     // ---- scene list and pinning
 
-    /** The account's scenes, pinned ones first (the last pinned on top); paged=true gives one page. */
+    /**
+     * The account's scenes, pinned ones first (the last pinned on top); paged=true gives one page. A scene is
+     * valid (validity 1) while every device its rules name is still bound to the account.
+     */
     private Object sceneList(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> sc : r.user.scenes) {
             sc.putIfAbsent("topSign", 0);
             sc.putIfAbsent("topTime", 0L);
+            sc.put("validity", valid(r.user, ((Number) sc.get("userSceneId")).longValue()) ? 1 : 0);
             out.add(sc);
         }
         out.sort((a, b) -> {
@@ -106,6 +110,22 @@ class ApplianceHandler {
             return pin != 0 ? pin : Long.compare((Long) b.get("topTime"), (Long) a.get("topTime"));
         });
         return "true".equals(r.get("paged")) ? Store.page(out, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)) : out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean valid(User u, long userSceneId) {
+        for (Map<String, Object> rule : rules.getOrDefault(userSceneId, List.of())) {
+            for (String list : new String[]{"userConditionInstances", "userActionses"}) {
+                for (Map<String, Object> m : (List<Map<String, Object>>) rule.get(list)) {
+                    Object id = m.get("deviceId");
+                    if (id == null) continue;
+                    boolean bound = false;
+                    for (Map<String, Object> d : u.devices) bound |= id.equals(d.get("deviceId"));
+                    if (!bound) return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** type 1 pins the scene, any other type takes the pin off. */

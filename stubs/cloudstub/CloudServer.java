@@ -99,6 +99,7 @@ public class CloudServer {
         new MessageHandler(this).register();
         new ApplianceHandler(this).register();
         new PointsMallHandler(this).register();
+        new MenuHandler(this).register();
         new H5Handler(this).register();
         new OpenApiHandler(this).register();
         http.start();

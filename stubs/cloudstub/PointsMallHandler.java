@@ -72,8 +72,8 @@ class PointsMallHandler {
         server.route("/point/userPointRecord/getUserPointRecord", true,
                 r -> Store.page(wallet(r.user).history, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)));
         server.route("/shop/getGoodsList", true, this::goodsList);
-        server.route("/point/goods/getCommendGoods", true, r -> Store.page(popular(), 1, 5));
-        server.route("/point/goods/getGoodsDetail", true, r -> shown(Store.find(goods, "id", r.needLong("id"), "goods")));
+        server.route("/point/goods/getCommendGoods", false, r -> Store.page(popular(), 1, 5));
+        server.route("/point/goods/getGoodsDetail", false, r -> shown(Store.find(goods, "id", r.needLong("id"), "goods")));
         server.route("/point/userPoint/exchangeGoods", true, this::exchange);
         server.route("/point/consigneeInfo/getUserAddress", true, this::addresses);
         server.route("/point/consigneeInfo/saveUserAddress", true, this::saveAddress);
@@ -89,16 +89,16 @@ class PointsMallHandler {
             w.orders.remove(Store.find(w.orders, "id", r.needLong("id"), "exchange record"));
             return null;
         });
-        server.route("/shop/shopType/typeList", true,
+        server.route("/shop/shopType/typeList", false,
                 r -> Store.page(productTypes, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)));
-        server.route("/shop/shopProduct/list", true, this::productList);
-        server.route("/shop/shopProduct/recommendList", true, r -> {
+        server.route("/shop/shopProduct/list", false, this::productList);
+        server.route("/shop/shopProduct/recommendList", false, r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> p : products) if ((Integer) p.get("isRecommend") == 1) out.add(p);
             return Store.page(out, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
         });
-        server.route("/chome/shop/shopList", true, this::productsForScene);
-        server.route("/chome/shop/addViewCount", true, r -> {
+        server.route("/chome/shop/shopList", false, this::productsForScene);
+        server.route("/chome/shop/addViewCount", false, r -> {
             Map<String, Object> p = Store.find(products, "productId", r.needLong("productId"), "product");
             p.put("viewCount", (Integer) p.get("viewCount") + 1);
             return null;

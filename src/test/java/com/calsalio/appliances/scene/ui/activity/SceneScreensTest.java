@@ -1,0 +1,168 @@
+package com.calsalio.appliances.scene.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.appliances.common.model.scene.UserSceneBean;
+import com.calsalio.appliances.scene.R;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.basic.data.api.token.model.AuthModel;
+import com.calsalio.hetloginbizsdk.HetLoginSDKContext;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The scene screens against the cloud stand-in: the list of my scenes starts one, and the editor
+ * opens a scene with its timing condition and its device action.
+ */
+@RunWith(CloudTestRunner.class)
+public class SceneScreensTest {
+
+    private String token;
+
+    private static JsonObject post(String path, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request request = new Request.Builder().url(CloudServer.shared().baseUrl() + path).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        Fresco.initialize(app);
+        HetLoginSDKContext.getInstance().setContext(app);
+        String account = "scene-screens-" + System.nanoTime() + "@example.com";
+        post("v1/account/register/getVeriCode", "account", account);
+        String random = post("v1/account/register/checkVeriCode", "account", account,
+                "code", CloudServer.shared().lastVeriCode(account)).get("data").getAsString();
+        JsonObject data = post("v1/account/register/setAccount", "account", account,
+                "password", "0cc175b9c0f1b6a831c399e269772661", "random", random).getAsJsonObject("data");
+        AuthModel auth = new AuthModel();
+        auth.setAccessToken(data.get("accessToken").getAsString());
+        auth.setRefreshToken(data.get("refreshToken").getAsString());
+        auth.setExpiresIn(data.get("expiresIn").getAsLong());
+        auth.setReceiveTime(System.currentTimeMillis());
+        TokenManager.getInstance().setAuthModel(auth);
+        token = auth.getAccessToken();
+    }
+
+    private int scene(String name) throws Exception {
+        return post("v1/app/expert/userScene/addOrUpdate/v1.1", "accessToken", token, "sceneName", name)
+                .getAsJsonObject("data").get("userSceneId").getAsInt();
+    }
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(true, done.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 2400);
+    }
+
+    @Test
+    public void sceneListStartsAScene() throws Exception {
+        int id = scene("Reading");
+        AllSceneActivity screen = Robolectric.buildActivity(AllSceneActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        RecyclerView list = screen.findViewById(R.id.rv_scene);
+        until(() -> {
+            layout(root);
+            return shows(root, "Reading");
+        });
+        View state = null;
+        for (int i = 0; i < list.getChildCount() && state == null; i++) {
+            state = list.getChildAt(i).findViewById(R.id.iv_scene_state);
+        }
+        assertNotNull(state);
+        state.performClick();
+        until(() -> {
+            try {
+                JsonArray scenes = post("v1/app/chome/userSceneChome/userSceneList/v1.1", "accessToken", token, "paged", "false")
+                        .getAsJsonArray("data");
+                return scenes.get(0).getAsJsonObject().get("runStatus").getAsInt() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(id, post("v1/app/chome/userSceneChome/userSceneList/v1.1", "accessToken", token, "paged", "false")
+                .getAsJsonArray("data").get(0).getAsJsonObject().get("userSceneId").getAsInt());
+    }
+
+    @Test
+    public void editorShowsTheSceneConditionAndAction() throws Exception {
+        int id = scene("Wake up");
+        String deviceId = post("v1/device/bind", "accessToken", token, "mac", "AA:BB:CC:00:33:44",
+                "productId", "7", "deviceName", "Curtain").getAsJsonObject("data").get("deviceId").getAsString();
+        post("v1/app/expert/userScene/conditionInstance/userConditionInstance/addOrUpdateBatchByStrParam/v1.1",
+                "accessToken", token, "activateExpression", "&&", "userConditionInstancesStr",
+                "[{\"userSceneId\":" + id + ",\"conditionId\":301,\"operatorId\":1,\"timePoint\":\"06:45\",\"repetition\":\"1,2,3,4,5\"}]");
+        post("v1/app/expert/userScene/actions/userActions/addOrUpdateBatchByStrParam/v1.1", "accessToken", token,
+                "userSceneId", String.valueOf(id), "subSceneIndex", "0", "userActionsesStr",
+                "[{\"deviceId\":\"" + deviceId + "\",\"userActionsItems\":[{\"deviceFunctionId\":1,\"functionParamId\":1}]}]");
+        UserSceneBean bean = new UserSceneBean();
+        bean.setUserSceneId(id);
+        bean.setSceneName("Wake up");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneConditionActionActivity.class)
+                .putExtra("scene_condition_action_tag", "userSceneBean").putExtra("userSceneBean", bean);
+
+        SceneConditionActionActivity screen = Robolectric.buildActivity(SceneConditionActionActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        until(() -> {
+            layout(root);
+            return shows(root, "Time") && shows(root, "Curtain");
+        });
+    }
+}
