@@ -12,7 +12,8 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Gson 转换：请求体和应答体按 JSON 转换（用 GsonUtil 的 Gson，或给定的 Gson）
+ * Gson 转换：请求体和应答体按 JSON 转换（用 GsonUtil 的 Gson，或给定的 Gson）；声明为 String 的应答是原样的应答文本
+ * （调用方自己解析，如菜谱详情）
  */
 public class GsonConverterFactory extends Converter.Factory {
 
@@ -35,6 +36,9 @@ public class GsonConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        if (type == String.class) {
+            return ResponseBody::string;
+        }
         return delegate.responseBodyConverter(type, annotations, retrofit);
     }
 
