@@ -14,6 +14,7 @@ public class ICUserInfo {
     public ICConstant.ICSexType sex = ICConstant.ICSexType.ICSexTypeMale;
     public ICConstant.ICWeightUnit weightUnit = ICConstant.ICWeightUnit.ICWeightUnitKg;
     public ICConstant.ICWeightUnit unit = ICConstant.ICWeightUnit.ICWeightUnitKg;
+    public ICConstant.ICKitchenScaleUnit kitchenUnit = ICConstant.ICKitchenScaleUnit.ICKitchenScaleUnitG;
     public ICConstant.ICRulerUnit rulerUnit = ICConstant.ICRulerUnit.ICRulerUnitCM;
     public ICConstant.ICRulerMeasureMode rulerMode = ICConstant.ICRulerMeasureMode.ICRulerMeasureModeLength;
     public ICConstant.ICPeopleType peopleType = ICConstant.ICPeopleType.ICPeopleTypeNormal;

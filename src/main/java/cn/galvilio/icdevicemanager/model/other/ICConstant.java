@@ -1,5 +1,7 @@
 package cn.galvilio.icdevicemanager.model.other;
 
+import cn.galvilio.icdevicemanager.model.device.ICDevice;
+
 /**
  * Enums and callbacks shared by the device manager and its workers.
  */
@@ -58,5 +60,22 @@ public class ICConstant {
         public int getValue() {
             return ordinal();
         }
+    }
+
+    /** Kitchen-scale unit; the wire value is the ordinal. */
+    public enum ICKitchenScaleUnit { ICKitchenScaleUnitG, ICKitchenScaleUnitMl, ICKitchenScaleUnitLb, ICKitchenScaleUnitOz }
+
+    public enum ICAddDeviceCallBackCode { ICAddDeviceCallBackCodeSuccess, ICAddDeviceCallBackCodeFailedAndSDKNotInit, ICAddDeviceCallBackCodeFailedAndExist, ICAddDeviceCallBackCodeFailedAndDeviceParamError }
+
+    public enum ICRemoveDeviceCallBackCode { ICRemoveDeviceCallBackCodeSuccess, ICRemoveDeviceCallBackCodeFailedAndSDKNotInit, ICRemoveDeviceCallBackCodeFailedAndNotExist, ICRemoveDeviceCallBackCodeFailedAndDeviceParamError }
+
+    /** The result of ICDeviceManager.addDevice. */
+    public interface ICAddDeviceCallBack {
+        void onCallBack(ICDevice device, ICAddDeviceCallBackCode code);
+    }
+
+    /** The result of ICDeviceManager.removeDevice. */
+    public interface ICRemoveDeviceCallBack {
+        void onCallBack(ICDevice device, ICRemoveDeviceCallBackCode code);
     }
 }

@@ -44,7 +44,7 @@ public class WoLaiInfo extends DeviceInfo implements ICDeviceManagerDelegate, IC
         super(context, bluetooth);
         addDeviceName(vendorName);
         addDeviceName(productName);
-        ICDeviceManager.a().a(this);
+        ICDeviceManager.shared().setDelegate(this);
         configureManager();
 
     }
@@ -55,28 +55,28 @@ public class WoLaiInfo extends DeviceInfo implements ICDeviceManagerDelegate, IC
 
     private void configureManager() {
         ICDeviceManagerConfig c = new ICDeviceManagerConfig();
-        c.b = context;
-        ICDeviceManager.a().a(this);
-        ICDeviceManager.a().a(c);
+        c.context = context;
+        ICDeviceManager.shared().setDelegate(this);
+        ICDeviceManager.shared().initMgrWithConfig(c);
     }
 
     private void applyUserInfo() {
         ICUserInfo user = new ICUserInfo();
-        user.k = ICConstant.ICKitchenScaleUnit.ICKitchenScaleUnitG;
-        user.i = ICConstant.ICRulerUnit.ICRulerUnitInch;
-        user.d = person.getAge();
-        user.c = person.getWeight();
-        user.b = person.getHeight();
+        user.kitchenUnit = ICConstant.ICKitchenScaleUnit.ICKitchenScaleUnitG;
+        user.rulerUnit = ICConstant.ICRulerUnit.ICRulerUnitInch;
+        user.age = person.getAge();
+        user.weight = (double) person.getWeight();
+        user.height = person.getHeight();
         // Only 1 maps to male; any other value gives female.
         if (person.getSex() == 1) {
-            user.g = ICConstant.ICSexType.ICSexTypeMale;
+            user.sex = ICConstant.ICSexType.ICSexTypeMale;
         } else {
-            user.g = ICConstant.ICSexType.ICSexTypeFemal;
+            user.sex = ICConstant.ICSexType.ICSexTypeFemal;
         }
-        user.a = 1;
-        user.e = ICConstant.ICBFAType.ICBFATypeNoContainWater;
-        user.f = ICConstant.ICPeopleType.ICPeopleTypeNormal;
-        ICDeviceManager.a().a(user);
+        user.userIndex = 1;
+        user.bfaType = ICConstant.ICBFAType.ICBFATypeNoContainWater;
+        user.peopleType = ICConstant.ICPeopleType.ICPeopleTypeNormal;
+        ICDeviceManager.shared().updateUserInfo(user);
     }
 
     @Override
@@ -122,19 +122,19 @@ public class WoLaiInfo extends DeviceInfo implements ICDeviceManagerDelegate, IC
         }
         // The same ICDevice instance is reused across connects, and its mac is replaced before the
         // remove call. So the remove below targets the current mac, not an earlier one.
-        device.a(deviceMac);
+        device.setMacAddr(deviceMac);
         applyUserInfo();
         // 先删除再添加
-        ICDeviceManager.a().a(device, (ICConstant.ICRemoveDeviceCallBack) this);
-        ICDeviceManager.a().a(device, (ICConstant.ICAddDeviceCallBack) this);
+        ICDeviceManager.shared().removeDevice(device, (ICConstant.ICRemoveDeviceCallBack) this);
+        ICDeviceManager.shared().addDevice(device, (ICConstant.ICAddDeviceCallBack) this);
     }
 
     @Override
     public void disconnect() {
         super.disconnect();
         // Nothing is removed before the first connect2 or when the mac is empty.
-        if (device != null && !TextUtils.isEmpty(device.a())) {
-            ICDeviceManager.a().a(device, (ICConstant.ICRemoveDeviceCallBack) this);
+        if (device != null && !TextUtils.isEmpty(device.getMacAddr())) {
+            ICDeviceManager.shared().removeDevice(device, (ICConstant.ICRemoveDeviceCallBack) this);
         }
     }
 
@@ -144,17 +144,17 @@ public class WoLaiInfo extends DeviceInfo implements ICDeviceManagerDelegate, IC
     }
 
     @Override
-    public void a(boolean b) {
+    public void onInitFinish(boolean b) {
         Log.e(TAG, "onInitFinish ===== " + b);
     }
 
     @Override
-    public void a(ICConstant.ICBleState icBleState) {
+    public void onBleState(ICConstant.ICBleState icBleState) {
         Log.e(TAG, "onBleState ===== ");
     }
 
     @Override
-    public void a(ICDevice icDevice, ICConstant.ICDeviceConnectState icDeviceConnectState) {
+    public void onDeviceConnectionChanged(ICDevice icDevice, ICConstant.ICDeviceConnectState icDeviceConnectState) {
         Log.e(TAG, "onDeviceConnectionChanged ===== ");
         // Only the connected state is forwarded, and only after connect2 has stored a callback;
         // other states produce no callback. There is no BluetoothGatt object here, so null is
@@ -166,18 +166,18 @@ public class WoLaiInfo extends DeviceInfo implements ICDeviceManagerDelegate, IC
     }
 
     @Override
-    public void a(ICDevice icDevice, ICWeightData data) {
+    public void onReceiveWeightData(ICDevice icDevice, ICWeightData data) {
         Log.e(TAG, "onReceiveWeightData ===== ");
         if (data != null) {
-            boolean isStabilized = data.a;
-            double weight = data.c;
-            double bmi = data.p;
-            double bodyFatPercent = data.q;
-            double musclePercent = data.t;
-            double boneMass = data.v;
-            double moisturePercent = data.w;
-            double imp = data.B;
-            int visceralFat = data.u;
+            boolean isStabilized = data.isStabilized;
+            double weight = data.weightKg;
+            double bmi = data.bmi;
+            double bodyFatPercent = data.bodyFatPercent;
+            double musclePercent = data.musclePercent;
+            double boneMass = data.boneMass;
+            double moisturePercent = data.moisturePercent;
+            double imp = data.impedance;
+            int visceralFat = (int) data.visceralFat;
             // Only stabilized readings are reported and logged; earlier frames are dropped.
             if (isStabilized) {
                 JSONObject responseJson = new JSONObject();
@@ -227,62 +227,62 @@ public class WoLaiInfo extends DeviceInfo implements ICDeviceManagerDelegate, IC
     }
 
     @Override
-    public void a(ICDevice icDevice, ICKitchenScaleData data) {
+    public void onReceiveKitchenScaleData(ICDevice icDevice, ICKitchenScaleData data) {
         Log.e(TAG, "onReceiveKitchenScaleData ===== ");
     }
 
     @Override
-    public void a(ICDevice icDevice, ICConstant.ICKitchenScaleUnit icKitchenScaleUnit) {
+    public void onReceiveKitchenScaleUnitChanged(ICDevice icDevice, ICConstant.ICKitchenScaleUnit icKitchenScaleUnit) {
         Log.e(TAG, "onReceiveKitchenScaleUnitChanged ===== ");
     }
 
     @Override
-    public void a(ICDevice icDevice, ICCoordData data) {
+    public void onReceiveCoordData(ICDevice icDevice, ICCoordData data) {
         Log.e(TAG, "onReceiveCoordData ===== ");
     }
 
     @Override
-    public void a(ICDevice icDevice, ICRulerData data) {
+    public void onReceiveRulerData(ICDevice icDevice, ICRulerData data) {
         Log.e(TAG, "onReceiveRulerData ===== ");
     }
 
     @Override
-    public void a(ICDevice icDevice, ICWeightCenterData data) {
+    public void onReceiveWeightCenterData(ICDevice icDevice, ICWeightCenterData data) {
         Log.e(TAG, "onReceiveWeightCenterData ===== ");
     }
 
     @Override
-    public void a(ICDevice icDevice, ICConstant.ICWeightUnit icWeightUnit) {
+    public void onReceiveWeightUnitChanged(ICDevice icDevice, ICConstant.ICWeightUnit icWeightUnit) {
         Log.e(TAG, "onReceiveWeightUnitChanged ===== ");
     }
 
     @Override
-    public void a(ICDevice icDevice, ICConstant.ICRulerUnit icRulerUnit) {
+    public void onReceiveRulerUnitChanged(ICDevice icDevice, ICConstant.ICRulerUnit icRulerUnit) {
         Log.e(TAG, "onReceiveRulerUnitChanged ===== ");
     }
 
     @Override
-    public void a(ICDevice icDevice, ICConstant.ICRulerMeasureMode icRulerMeasureMode) {
+    public void onReceiveRulerMeasureModeChanged(ICDevice icDevice, ICConstant.ICRulerMeasureMode icRulerMeasureMode) {
         Log.e(TAG, "onReceiveRulerMeasureModeChanged ===== ");
     }
 
     @Override
-    public void a(ICDevice icDevice, ICConstant.ICMeasureStep icMeasureStep, Object o) {
+    public void onReceiveMeasureStepData(ICDevice icDevice, ICConstant.ICMeasureStep icMeasureStep, Object o) {
         Log.e(TAG, "onReceiveMeasureStepData ===== ");
     }
 
     @Override
-    public void a(ICDevice icDevice, ICWeightHistoryData icWeightHistoryData) {
+    public void onReceiveWeightHistoryData(ICDevice icDevice, ICWeightHistoryData icWeightHistoryData) {
         Log.e(TAG, "onReceiveWeightHistoryData ===== ");
     }
 
     @Override
-    public void a(ICDevice device, ICConstant.ICAddDeviceCallBackCode code) {
+    public void onCallBack(ICDevice device, ICConstant.ICAddDeviceCallBackCode code) {
         Log.e(TAG, "ICAddDeviceCallBack ===== ");
     }
 
     @Override
-    public void a(ICDevice device, ICConstant.ICRemoveDeviceCallBackCode code) {
+    public void onCallBack(ICDevice device, ICConstant.ICRemoveDeviceCallBackCode code) {
         Log.e(TAG, "ICRemoveDeviceCallBack ===== ");
     }
 }

@@ -1,10 +1,17 @@
 package cn.jalvovio.core.lib.bluetooth.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -14,14 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
 import cn.jalvovio.core.lib.bluetooth.bean.PersonBean;
 import cn.jalvovio.core.lib.bluetooth.exception.BleException;
 
 /**
- * Adapters that drive a device through its vendor's SDK rather than through plain GATT: the
- * connection result each reports to the BLE manager's callback.
+ * Adapters that drive a device through an SDK (a vendor's, or the scale SDK's device manager)
+ * rather than through plain GATT: the connection result each reports to the BLE manager's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkAdapterTest {
@@ -60,5 +68,51 @@ public class SdkAdapterTest {
 
         assertTrue(connection.events.contains("error"));
         assertTrue(connection.events.stream().noneMatch(e -> e.startsWith("services")));
+    }
+
+    @Test
+    public void scaleManagerConnectsTheAddedScaleAndConfiguresIt() {
+        String mac = "C8:B2:1E:00:00:07";
+        WoLaiInfo scale = new WoLaiInfo(RuntimeEnvironment.getApplication());
+        PersonBean person = new PersonBean();
+        person.setHeight(175);
+        person.setWeight(70);
+        person.setAge(30);
+        person.setSex(1);
+        scale.setPerson(person);
+        scale.setDeviceMac(mac);
+        Connection connection = new Connection();
+
+        // connect2 adds the scale to the manager, whose worker opens a GATT link to its MAC
+        scale.connect2(connection, null, null, null);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac);
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        assertEquals(1, gatts.size());
+        BluetoothGatt gatt = gatts.get(0);
+
+        // the scale's service: commands to FFB1 (no write response), notifications on FFB2
+        BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000FFB0-0000-1000-8000-00805F9B34FB"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic command = new BluetoothGattCharacteristic(UUID.fromString("0000FFB1-0000-1000-8000-00805F9B34FB"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.fromString("0000FFB2-0000-1000-8000-00805F9B34FB"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        notify.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"),
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(command);
+        service.addCharacteristic(notify);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(notify);
+        assertTrue(connection.events.isEmpty());
+
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the worker wrote its user, time and unit commands, then the scale counts as connected
+        assertNotNull(shadowOf(gatt).getLatestWrittenBytes());
+        assertEquals((byte) 0xAC, shadowOf(gatt).getLatestWrittenBytes()[0]);
+        assertEquals("status " + BluetoothGatt.STATE_CONNECTED, connection.events.get(0));
+        assertTrue(connection.events.get(1).startsWith("services"));
+        scale.disconnect();
     }
 }
