@@ -4,6 +4,7 @@ package com.veryfit.multi.nativeprotocol;
  * Stand-in for the IDO SDK's protocol events; toIndex is the event's number on the wire.
  */
 public enum ProtocolEvt {
+    /** the band removed its binding; its wire number is not known here (no band ever sends it to this stand-in) */
     BIND_CMD_REMOVE(103),
     TRAN_JSON_V3_SYS_LOG(5041),
     /** any event this stand-in does not name */
