@@ -23,7 +23,9 @@ import cn.jalvovio.lib.listeners.MiaoElderDataLinstener;
 import cn.jalvovio.lib.listeners.MiaoElderLinstener;
 import cn.jalvovio.lib.listeners.MiaoUnBindListener;
 
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -148,7 +150,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
             int code = jsonObject.getInt("status");
             if (code == 200) {
                 //成功
-                Gson gson = new Gson();
+                Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
                 // Each request code is reported to the listener under a different code. For
                 // example, 10035 arrives as 10009 on onElderDataResponse and 10031 arrives as
                 // 10006 on onStatus. A request code with no case here gets no callback at all.

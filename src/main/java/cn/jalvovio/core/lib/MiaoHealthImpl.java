@@ -94,7 +94,9 @@ import cn.brisavan.stepcounter.lib.ISportStepInterface;
 import cn.brisavan.stepcounter.lib.TodayStepManager;
 import cn.brisavan.stepcounter.lib.TodayStepService;
 
+import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -1349,7 +1351,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
             // Only status 200 counts as success. Any other status goes to onError2 with the
             // server's msg field, and requestCode and flag are passed through unchanged.
             if (status == 200) {
-                Gson gson = new Gson();
+                Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
                 switch (requestCode) {
                     // Reply to the open-login request sent by init. The open_key is stored. If
                     // prefs was never created, the MiaoCoreApplication context is used to open the
