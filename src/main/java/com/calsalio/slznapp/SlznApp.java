@@ -52,7 +52,7 @@ import com.calsalio.bind.service.HeTLogIntentService;
 import com.calsalio.bind.util.LogcIntentService;
 import com.calsalio.ble.wifi.BleWiFiModulesImpl;
 import com.calsalio.gitee.service.UploadLogGiteeService;
-import com.calsalio.h5.sdk.BleResponse;
+import com.calsalio.h5.sdk.HeTHFiveLifeCycle;
 import com.calsalio.h5.sdk.bean.UserLocationBean;
 import com.calsalio.h5.sdk.biz.WebviewCacheManager;
 import com.calsalio.h5.sdk.callback.ILocationCallback;
@@ -274,7 +274,7 @@ public class SlznApp extends MultiDexApplication {
         thirdDelegate = new HetThirdDelegate.Builder(this)
                 .registerWeixin(WX_APP_ID, WX_APP_SECRET).create();
 
-        ArgsBean bean = new ArgsBean<>(BleResponse.class);
+        ArgsBean bean = new ArgsBean<>(HeTHFiveLifeCycle.class);
         bean.argsTypes(String.class).args(householdCommonPackage);
         LibraryLifeCycleManager.getInstance().registerArgs(bean);
 

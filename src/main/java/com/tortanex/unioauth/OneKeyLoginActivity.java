@@ -55,7 +55,7 @@ public class OneKeyLoginActivity extends GenericParamLoginActivity<LoginPresente
     protected UniOauthSdk oauthSdk;
     protected LoadingDialog loadingDialog;
     protected boolean loginClicked = false;
-    private boolean enabled = true;
+    public static boolean enabled = true;
 
     private UniOauthSdk createOauthSdk() {
         return new UniOauthSdk.UniOauthSdkBuilder(this)

@@ -192,12 +192,12 @@ public class CommonH5Activity extends BaseTortaNexActivity implements JavaScript
 
     @Override
     public void bindDevice(String data, String succCallbackId, String failCallbackId) {
-        DeviceManager.getInstance().startBind(this, deviceBindCallback);
+        DeviceManager.getInstance().bindDevice(this, deviceBindCallback);
     }
 
     @Override
     public void showBind() {
-        DeviceManager.getInstance().startBind(this, new DeviceManager.DeviceBindCallback() {
+        DeviceManager.getInstance().bindDevice(this, new DeviceManager.DeviceBindCallback() {
             @Override
             public void onSuccess(DeviceBean deviceBean) {
                 BindSuccessActivity.start(CommonH5Activity.this, deviceBean);
@@ -227,7 +227,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements JavaScript
     }
 
     @Override
-    public void submitSceneData(String data, String successCallbackId, String failCallbackId) {
+    public void sendRequest(String data, String successCallbackId, String failCallbackId) {
         SceneH5Api.getInstance().sendSceneData(data, new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
@@ -464,7 +464,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements JavaScript
                     CommonH5Activity.start(mContext, "file:///android_asset/scene/index.html#/addScene/0");
                 } else if (DEVICE_ADD_PATH.equals(url)) {
                     // 进入配网
-                    DeviceManager.getInstance().startBind(this, deviceBindCallback);
+                    DeviceManager.getInstance().bindDevice(this, deviceBindCallback);
                 }
                 return;
             }

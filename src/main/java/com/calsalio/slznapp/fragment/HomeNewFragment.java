@@ -116,7 +116,7 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
      * Forwards every activity touch to the gesture detector. All detector callbacks return false,
      * so no touch is ever consumed.
      */
-    MainActivity.OnTouchEventListener listener = new MainActivity.OnTouchEventListener() {
+    MainActivity.FragmentTouchListener listener = new MainActivity.FragmentTouchListener() {
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
             return detector.onTouchEvent(ev);
@@ -183,9 +183,9 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
         if (myCity != null && !TextUtils.isEmpty(myCity)) {
             cityName = myCity;
         } else {
-            cityName = CityLocationManager.getCity(mActivity).getCityName();
+            cityName = CityLocationManager.getCachedCity(mActivity).getCityName();
         }
-        WeatherApi.getInstance().getWeather(cityName).subscribe(result -> onWeatherResult(result), Throwable -> Throwable.printStackTrace());
+        WeatherApi.getInstance().fetchWeather(cityName).subscribe(result -> onWeatherResult(result), Throwable -> Throwable.printStackTrace());
     }
 
     private void bindData() {
@@ -326,7 +326,7 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
             cityBean.setCityName(weatherBean.getCityName());
             // The stored code is the name the query used, not a name returned by the server.
             cityBean.setCode(cityName);
-            CityLocationManager.saveCity(cityBean, mActivity);
+            CityLocationManager.saveCachedCity(cityBean, mActivity);
             // The location city is saved only when no city name was queried.
             if (cityName == null) {
                 CityLocationManager.saveLocationCity(cityBean, mActivity);
@@ -592,7 +592,7 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
 
         }, new OnQrScanErrorListener() {
             @Override
-            public void onScanError(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 //异常处理
                 throwable.printStackTrace();
             }
@@ -702,7 +702,7 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
         sceneList.setAdapter(adapter);
         adapter.reset();
         coordinatorLayout = mView.findViewById(R.id.coordinatorLayout);
-        ((MainActivity) getActivity()).addOnTouchEventListener(listener);
+        ((MainActivity) getActivity()).addTouchListener(listener);
         detector = new GestureDetector(getContext(), new GestureDetector.OnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -802,7 +802,7 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
         super.onDestroy();
         //注销房间切换事件
         RxManage.getInstance().unregister("switch_room_success");
-        ((MainActivity) getActivity()).removeOnTouchEventListener(listener);
+        ((MainActivity) getActivity()).removeTouchListener(listener);
     }
 
     @Override

@@ -346,7 +346,7 @@ public class DeepLinkUtils {
                 H5PackParamBean packParam = new H5PackParamBean();
                 packParam.setDeviceBean(deviceBean);
                 packParam.setH5OpenUrl("file:///android_asset/html/525-A00000test/page/index.html");
-                H5ComBle3AControlActivity.launch(context, packParam);
+                H5ComBle3AControlActivity.start(context, packParam);
             } else if (uriStr.startsWith("slzn://test/getProtocol")) {
                 String product = uri.getQueryParameter("product");
                 DeviceApi.getInstance().getProtocolList(product, "0", 0).subscribe((t) -> {

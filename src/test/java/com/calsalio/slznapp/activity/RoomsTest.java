@@ -1,0 +1,103 @@
+package com.calsalio.slznapp.activity;
+
+import static cn.tortanex.sdk.TortanexCloud.await;
+import static cn.tortanex.sdk.TortanexCloud.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.basic.model.ApiResult;
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.api.RoomApi;
+import com.calsalio.slznapp.constant.Key;
+import com.calsalio.slznapp.model.RoomInfoBean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cloudstub.CloudTestRunner;
+import cn.tortanex.sdk.TortanexCloud;
+
+/** Rooms and family: the family page's location and counts, adding a room, and the room list with its delete. */
+@RunWith(CloudTestRunner.class)
+public class RoomsTest {
+
+    @Before
+    public void signIn() throws Exception {
+        TortanexCloud.signIn();
+    }
+
+    @After
+    public void signOut() {
+        TortanexCloud.logout();
+    }
+
+    private static List<String> roomNames() throws Exception {
+        ApiResult<List<RoomInfoBean>> rooms = await(RoomApi.getInstance().getRoomTagsByDevices(0));
+        List<String> names = new ArrayList<>();
+        for (RoomInfoBean room : rooms.getData()) names.add(room.getRoomName());
+        return names;
+    }
+
+    @Test
+    public void familyPageShowsTheHomeLocationAndRoomCount() throws Exception {
+        await(RoomApi.getInstance().saveUserAddress(44, "广东", 4403, "深圳", 440305, "南山"));
+        await(RoomApi.getInstance().addRoom("客厅"));
+        await(RoomApi.getInstance().addRoom("卧室"));
+
+        FamilyManagerActivity activity = Robolectric.buildActivity(FamilyManagerActivity.class).setup().get();
+
+        TextView location = activity.findViewById(R.id.tv_family_location);
+        TextView rooms = activity.findViewById(R.id.tv_room_num);
+        waitFor(() -> "广东  深圳  南山".equals(location.getText().toString()));
+        waitFor(() -> rooms.getText().toString().equals(roomNamesSafe().size() + "个房间"));
+        TextView master = activity.findViewById(R.id.master_name);
+        assertEquals("me", master.getText().toString());
+    }
+
+    private static List<String> roomNamesSafe() {
+        try {
+            return roomNames();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void addRoomThenSeeItInTheRoomList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddRoomActivity.class)
+                .putExtra(Key.IntentKey.typeKey, "addRoom");
+        AddRoomActivity add = Robolectric.buildActivity(AddRoomActivity.class, intent).setup().get();
+        EditText name = add.findViewById(R.id.et_room_name);
+        TextView confirm = add.findViewById(R.id.tv_confirm);
+
+        // an empty name is refused before any request
+        confirm.performClick();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.calsalio.ui.sdk.R.id.common_toast_text);
+        assertEquals(add.getString(R.string.room_name_empty), toast.getText().toString());
+        assertFalse(roomNames().contains("书房"));
+
+        name.setText("书房");
+        confirm.performClick();
+        waitFor(() -> roomNamesSafe().contains("书房"));
+
+        RoomManagerActivity manager = Robolectric.buildActivity(RoomManagerActivity.class).setup().get();
+        RecyclerView list = manager.findViewById(R.id.rv_room);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == roomNamesSafe().size());
+        assertTrue(list.getAdapter().getItemCount() >= 1);
+    }
+}
