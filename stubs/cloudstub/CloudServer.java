@@ -99,7 +99,10 @@ public class CloudServer {
         new MessageHandler(this).register();
         new H5Handler(this).register();
         new VendorHandler(this).register();
+        new ApplianceHandler(this).register();
+        new PointsMallHandler(this).register();
         new OpenApiHandler(this).register();
+        new AppBHandler(this).register();
         http.start();
     }
 
