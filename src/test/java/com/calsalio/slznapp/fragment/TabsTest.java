@@ -4,7 +4,9 @@ import static cn.tortanex.sdk.TortanexCloud.await;
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.fragment.health.HealthFragment;
+import com.calsalio.slznapp.fragment.scenario.AddRecommendSceneActivity;
+import com.calsalio.slznapp.fragment.scenario.RecommendScenarioFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import cloudstub.CloudTestRunner;
 import cn.tortanex.familymember.api.FamilyApi;
 import cn.tortanex.familymember.entity.HealthEntryData;
 import cn.tortanex.sdk.TortanexCloud;
+import cn.tortanex.sdk.sceneapi.response.SceneBean;
 
 /** The main screen's tabs, each shown on its own in a plain activity and doing its main job against the cloud stand-in. */
 @RunWith(CloudTestRunner.class)
@@ -72,5 +77,29 @@ public class TabsTest {
         assertEquals("128/84", cardValue(fragment, R.id.card_next));
         RecyclerView roles = fragment.requireView().findViewById(R.id.roles);
         assertTrue(roles.getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void scenesTabListsTheRecommendedScenesAndOpensOneToAdd() throws Exception {
+        RecommendScenarioFragment fragment = new RecommendScenarioFragment();
+        FragmentActivity activity = show(fragment);
+        RecyclerView list = fragment.requireView().findViewById(R.id.scene_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+
+        View row = list.getChildAt(0);
+        TextView name = row.findViewById(R.id.name);
+        assertEquals("Good morning", name.getText().toString());
+        // the scene needs no device the user lacks
+        assertEquals(View.VISIBLE, row.findViewById(R.id.icon_usable).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.icon_insufficient_device).getVisibility());
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.ll_no_device).getVisibility());
+
+        row.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddRecommendSceneActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Good morning", ((SceneBean) next.getSerializableExtra("key.scene.id")).getSceneName());
     }
 }
