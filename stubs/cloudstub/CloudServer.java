@@ -102,6 +102,7 @@ public class CloudServer {
         new ApplianceHandler(this).register();
         new PointsMallHandler(this).register();
         new OpenApiHandler(this).register();
+        new AppHandler(this).register();
         new AppBHandler(this).register();
         http.start();
     }
