@@ -40,6 +40,9 @@ class AppBHandler {
         album("39", "睡前故事", "小熊晚安", "月亮船");
         album("40", "睡前音乐", "摇篮曲");
         albums.removeIf(a -> Integer.parseInt((String) a.get("albumId")) > 3);
+        faq(1, "设备无法连接网络怎么办？", "<p>请确认路由器为 2.4G 网络，并将设备靠近路由器后重新配网。</p>");
+        faq(2, "如何添加家庭成员？", "<p>在“我的-家庭成员”中点击添加，填写成员信息即可。</p>");
+        faq(3, "如何删除设备？", "<p>在设备详情页点击“删除设备”。</p>");
     }
 
     /** An album with its tracks; each track's media (entity title) is an address under this server's /media/. */
@@ -91,6 +94,28 @@ class AppBHandler {
         server.route("/csleep/sleepScene/getMusicScene", true, this::musicScenes);
         server.route("/csleep/sceneDevice/getRequireDevices", true, this::requireDevices);
         server.route("/csleep/wisdomBox/isLinked", true, this::wisdomBoxLinked);
+        server.route("/cms/help/getHelpList", true, r -> Store.page(faqs, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)));
+        server.route("/cms/help/getHelp", true, this::faq);
+    }
+
+    /** The help centre's FAQ (the same for everyone): faqId, title (list) and question/answer (detail, HTML). */
+    private final List<Map<String, Object>> faqs = new ArrayList<>();
+
+    private void faq(int id, String question, String answer) {
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("faqId", id);
+        f.put("title", question);
+        f.put("question", question);
+        f.put("answer", answer);
+        faqs.add(f);
+    }
+
+    private Object faq(Req r) {
+        int id = r.getInt("faqId", -1);
+        for (Map<String, Object> f : faqs) {
+            if (((Integer) f.get("faqId")) == id) return f;
+        }
+        throw new ApiError(CloudServer.NOT_FOUND, "no such faq");
     }
 
     private Map<Integer, Boolean> flags(Req r) {

@@ -121,7 +121,7 @@ public class HelpFeedbackApi {
         // content must not be null, because the StringBuffer constructor throws on null.
         StringBuffer contentSb2 = new StringBuffer("]");//替换开头"#"的前缀
         StringBuffer contentSb1=new StringBuffer(content);//源数据
-        StringBuffer contentSb0= new StringBuffer();//返回的数据
+        StringBuffer contentSb0= contentSb1;//返回的数据 (unchanged unless it starts with "#")
 
         // A leading "#" is dropped and replaced by "]". For example, "#abc" goes out as "]abc".
         if (contentSb1.indexOf("#")==0){

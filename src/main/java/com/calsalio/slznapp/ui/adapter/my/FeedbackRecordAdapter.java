@@ -25,7 +25,7 @@ public class FeedbackRecordAdapter extends HelpRecyclerViewDragAdapter<FeedbackB
     private ISwipeMenuClickListener listener;
     private Context context;
     public FeedbackRecordAdapter(Context context) {
-        super(context, R.layout.item_feedback);
+        super(context, R.layout.item_feedback_record);
         this.context = context;
         // User info is read once, when the adapter is created.
         userInfo = HetUserManager.getInstance().getUserInfo();

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.common.manager.RecyclerViewManager;
-import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
@@ -19,7 +18,6 @@ import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.DeviceApi;
 import com.calsalio.slznapp.model.device.BelongToDeviceBean;
-import com.calsalio.slznapp.utils.DbUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,42 +50,15 @@ public class BelongToActivity extends BaseTortaNexActivity{
     }
 
     /**
-     * The local database is tried first. The network is queried only when the stored list is null
-     * or empty.
+     * The user's bound devices from the cloud (DeviceApi.getBoundDevices answers the bare list).
      */
     private void loadDevices() {
-        List<DeviceBean> deviceList = DbUtils.getDevices();
-        if (deviceList != null && !deviceList.isEmpty()) {
-            showDevices(deviceList);
-        } else {
-            loadDevicesFromNetwork();
-        }
-    }
-
-    private void loadDevicesFromNetwork() {
-        DeviceApi.getInstance().getDeviceList()
-                .subscribe(deviceList -> onDevicesResult(deviceList), error -> logError(error));
-    }
-
-    /**
-     * The data is shown and saved only when the result is ok. It is displayed before it is written
-     * to the database.
-     */
-    private void onDevicesResult(ApiResult deviceList) {
-        if (deviceList.isOk()) {
-            showDevices((List<DeviceBean>) deviceList.getData());
-            saveDevices((List<DeviceBean>) deviceList.getData());
-        }
+        DeviceApi.getInstance().getBoundDevices()
+                .subscribe(this::showDevices, BelongToActivity::logError);
     }
 
     private static void logError(Throwable error) {
         error.printStackTrace();
-    }
-
-    private void saveDevices(List<DeviceBean> deviceList) {
-        // A null list is stored as an empty one, so the database always receives a list.
-        if (deviceList == null) deviceList = new ArrayList<>();
-        DbUtils.saveDevices(deviceList);
     }
 
     private void showDevices(List<DeviceBean> deviceList) {
@@ -110,7 +81,7 @@ public class BelongToActivity extends BaseTortaNexActivity{
             this.deviceList.add(deviceItemBean);
         }
         XRecyclerView xRecyclerView = (XRecyclerView)findViewById(R.id.device_list);
-        xRecyclerView = new RecyclerViewManager().initRecyclerView(this, xRecyclerView, true, true);
+        xRecyclerView = new RecyclerViewManager().initXRecyclerView(this, xRecyclerView, true, true);
         adapter = new MyAdapter(BelongToActivity.this);
         xRecyclerView.setPullRefreshEnabled(false);
         xRecyclerView.setAdapter(adapter);

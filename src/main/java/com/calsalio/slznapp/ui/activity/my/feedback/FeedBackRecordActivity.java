@@ -53,7 +53,7 @@ public class FeedBackRecordActivity extends BaseTortaNexActivity<FeedBackRecordP
     @Override
     protected void initData() {
         super.initData();
-        recyclerView = new RecyclerViewManager().initRecyclerView(this, recyclerView, true, true);
+        recyclerView = new RecyclerViewManager().initSwipeMenuRecyclerView(this, recyclerView, true, true);
         recyclerView.setSwipeDirection(1);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

@@ -81,7 +81,7 @@ public class FeedbackDetailActivity extends BaseTortaNexActivity<FeedbackDetailP
         topLayout.setOnClickListener(clickedView -> onTopClick(clickedView));
 
         recyclerView = (XRecyclerView) findViewById(R.id.feedback_detail_list);
-        recyclerView = new RecyclerViewManager().initRecyclerView(FeedbackDetailActivity.this, recyclerView, true, false);
+        recyclerView = new RecyclerViewManager().initXRecyclerView(FeedbackDetailActivity.this, recyclerView, true, false);
 
         adapter = new MyAdapter(FeedbackDetailActivity.this);
         recyclerView.setAdapter(adapter);
@@ -216,7 +216,7 @@ public class FeedbackDetailActivity extends BaseTortaNexActivity<FeedbackDetailP
      */
     class MyAdapter extends HelperRecyclerViewAdapter<FeedbackReplyBean> {
         public MyAdapter(Context context) {
-            super(context, R.layout.item_feedback_detail);
+            super(context, R.layout.item_feedback_reply);
         }
 
         @Override

@@ -71,7 +71,7 @@ public class HelpAndFeedbackActivity extends BaseTortaNexActivity<HelpAndFeedbac
         super.initData();
         mTitleView.setRightTextColor(ContextCompat.getColor(mContext, R.color.color_5e));
         mTitleView.setRightTextSize(14.0f);
-        mTitleView.a(getString(R.string.feedback_record), v -> openRecord(v));
+        mTitleView.setRightTextWithListener(getString(R.string.feedback_record), v -> openRecord(v));
         btn_submit.setOnClickListener(this);
         View header = View.inflate(this, R.layout.view_help_feedback_header, null);
         ll_feedback_type = (LinearLayout) header.findViewById(R.id.ll_feedback_type);
@@ -111,7 +111,7 @@ public class HelpAndFeedbackActivity extends BaseTortaNexActivity<HelpAndFeedbac
                 }
             }
         });
-        list_common_problem = new RecyclerViewManager().a(this, list_common_problem, false, true);
+        list_common_problem = new RecyclerViewManager().initXRecyclerView(this, list_common_problem, false, true);
         list_common_problem.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).a(ContextCompat.getColor(mContext, R.color.color_e2)).f(2).d(1).c());
         list_common_problem.addHeaderView(header);
         list_common_problem.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -184,7 +184,7 @@ public class HelpAndFeedbackActivity extends BaseTortaNexActivity<HelpAndFeedbac
                 getString(R.string.others)
         };
         List<Integer> ids = Arrays.asList(R.id.type0, R.id.type1, R.id.type2, R.id.type3, R.id.type4);
-        View view = View.inflate(this, R.layout.pop_feedback_question_type, null);
+        View view = View.inflate(this, R.layout.pop_feedback_type, null);
         view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismissDialog(dialog, v));
         view.findViewById(R.id.tv_confirm).setOnClickListener(v -> confirmType(names, dialog, v));
         final RadioGroup rg_type = (RadioGroup) view.findViewById(R.id.rg_type);

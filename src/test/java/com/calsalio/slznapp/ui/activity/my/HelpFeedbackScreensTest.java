@@ -1,0 +1,82 @@
+package com.calsalio.slznapp.ui.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.slznapp.CloudAccount;
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.ui.activity.my.feedback.FeedBackRecordActivity;
+import com.calsalio.slznapp.ui.activity.my.feedback.HelpAndFeedbackActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+
+/** Help and feedback of the older app version (part app-b) against the cloud stand-in. */
+@RunWith(CloudTestRunner.class)
+public class HelpFeedbackScreensTest {
+
+    @After
+    public void signOut() {
+        TokenManager.getInstance().clearAuth();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void faqIsListedAndAFeedbackOfTenCharactersIsSent() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("helpfeedback");
+        HelpAndFeedbackActivity activity = Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup().get();
+        View list = activity.findViewById(R.id.list_common_problem);
+        waitFor(() -> {
+            layOut(list);
+            return list.findViewById(R.id.tv_problem_content) != null;
+        });
+        assertEquals("设备无法连接网络怎么办？", ((TextView) list.findViewById(R.id.tv_problem_content)).getText().toString());
+
+        View submit = activity.findViewById(R.id.btn_submit);
+        EditText content = list.findViewById(R.id.ed_feedback_content);
+        content.setText("太短");
+        assertFalse(submit.isEnabled());
+        content.setText("设备经常掉线，请帮忙看看");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FeedBackRecordActivity.class.getName(), next.getComponent().getClassName());
+        JsonObject first = account.post("/v1/app/cms/feedback/getList", "pageIndex", "1", "pageRows", "10")
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("设备经常掉线，请帮忙看看", first.get("content").getAsString());
+        assertEquals(1, first.get("feedbackType").getAsInt());
+        assertEquals("", content.getText().toString());
+    }
+}
