@@ -37,7 +37,7 @@ import cn.jalvovio.core.lib.bluetooth.device.DeviceInfo;
 import cn.jalvovio.core.lib.bluetooth.device.DiebetesPlusSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.DonghaLiteSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.DonghaSdkInfo;
-import cn.jalvovio.core.lib.bluetooth.device.EzonSdkInfo;
+// import cn.jalvovio.core.lib.bluetooth.device.EzonSdkInfo; (out of the build, README)
 import cn.jalvovio.core.lib.bluetooth.device.FeraceD3SdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.Filo2SportInfo;
 import cn.jalvovio.core.lib.bluetooth.device.GuangjuThermometerInfo;
@@ -55,10 +55,10 @@ import cn.jalvovio.core.lib.bluetooth.device.FenvetixMeSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.LeYuThermometerInfo;
 import cn.jalvovio.core.lib.bluetooth.device.LeYuThermometerInfo2;
 import cn.jalvovio.core.lib.bluetooth.device.LinkTopSdkInfo;
-import cn.jalvovio.core.lib.bluetooth.device.MCloudBodyFatSdkInfo;
-import cn.jalvovio.core.lib.bluetooth.device.MCloudEarSdkInfo;
-import cn.jalvovio.core.lib.bluetooth.device.MCloudPressureSdkInfo;
-import cn.jalvovio.core.lib.bluetooth.device.MCloudThermometerSdkInfo;
+// import cn.jalvovio.core.lib.bluetooth.device.MCloudBodyFatSdkInfo; (out of the build, README)
+// import cn.jalvovio.core.lib.bluetooth.device.MCloudEarSdkInfo; (out of the build, README)
+// import cn.jalvovio.core.lib.bluetooth.device.MCloudPressureSdkInfo; (out of the build, README)
+// import cn.jalvovio.core.lib.bluetooth.device.MCloudThermometerSdkInfo; (out of the build, README)
 import cn.jalvovio.core.lib.bluetooth.device.MIOSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.MOSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.MaiBoBoSdkInfo;
@@ -73,8 +73,8 @@ import cn.jalvovio.core.lib.bluetooth.device.RuiKangECGSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.SanNuoGlucoseInfo;
 import cn.jalvovio.core.lib.bluetooth.device.SannuoBGSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.ShiXinBPInfo;
-import cn.jalvovio.core.lib.bluetooth.device.PelrerexRestOnSdkInfo;
-import cn.jalvovio.core.lib.bluetooth.device.PelrerexSdkInfo;
+// import cn.jalvovio.core.lib.bluetooth.device.PelrerexRestOnSdkInfo; (out of the build, README)
+// import cn.jalvovio.core.lib.bluetooth.device.PelrerexSdkInfo; (out of the build, README)
 import cn.jalvovio.core.lib.bluetooth.device.TTSHSdkInfo1;
 import cn.jalvovio.core.lib.bluetooth.device.TTSHSdkInfo2;
 import cn.jalvovio.core.lib.bluetooth.device.UbuntaSdkInfo;
@@ -551,13 +551,13 @@ public class BleManager extends Observable implements IDeviceCallback {
         }else if(key.equals("YICHENG_BLOODGLUCOSE_BT")){
             deviceInfo=new YCBGSdkInfo(context, bluetooth);
         }else if(key.equals("PELREREX_DOT")){
-            deviceInfo=new PelrerexSdkInfo(context, bluetooth);
+            // deviceInfo=new PelrerexSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("XUNZHI_M95")){
             deviceInfo=new Zeetion95SportInfo(context, bluetooth);
         }else if(key.equals("XUNZHI_M91")){
             deviceInfo=new Zeetion91SportInfo(context, bluetooth);
         }else if(key.equals("PELREREX_REST_ON")){
-            deviceInfo=new PelrerexRestOnSdkInfo(context, bluetooth);
+            // deviceInfo=new PelrerexRestOnSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("DONGHA_BAND_BT")){
             deviceInfo=new DonghaSdkInfo(context, bluetooth);
         }else if(key.equals("OMRON_BP_BT")){
@@ -585,7 +585,7 @@ public class BleManager extends Observable implements IDeviceCallback {
         }else if(key.equals("DONGHA_DH115LITE_BAND_BT")){
             deviceInfo=new DonghaSdkInfo(context, bluetooth);
         }else if(key.equals("EZON_INFO")){
-            deviceInfo=new EzonSdkInfo(context, bluetooth);
+            // deviceInfo=new EzonSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("FERACE_BT")){
             // 暂不支持该设备
         }else if(key.equals("BOZLUN_BT")){
@@ -605,19 +605,19 @@ public class BleManager extends Observable implements IDeviceCallback {
         }else if(key.equals("FERACE_BT")){
             deviceInfo=new FeraceD3SdkInfo(context, bluetooth);
         }else if(key.equals("EZONE_INFO")){
-            deviceInfo=new EzonSdkInfo(context, bluetooth);
+            // deviceInfo=new EzonSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("MCLOUD_BP")){
-            deviceInfo=new MCloudPressureSdkInfo(context, bluetooth);
+            // deviceInfo=new MCloudPressureSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("AIQIANGUA_API")){
-            deviceInfo=new EzonSdkInfo(context, bluetooth);
+            // deviceInfo=new EzonSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("MCLOUD_EAR_TEMP")){
-            deviceInfo=new MCloudEarSdkInfo(context, bluetooth);
+            // deviceInfo=new MCloudEarSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("MCLOUD_WEIGHT")){
-            deviceInfo=new MCloudBodyFatSdkInfo(context, bluetooth);
+            // deviceInfo=new MCloudBodyFatSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("MCLOUD_TEMP")){
-            deviceInfo=new MCloudThermometerSdkInfo(context, bluetooth);
+            // deviceInfo=new MCloudThermometerSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("MCLOUD_OXY")){
-            deviceInfo=new EzonSdkInfo(context, bluetooth);
+            // deviceInfo=new EzonSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("ZHENSHI_SPORT")){
             deviceInfo=new ZhenshiSportSdkInfo(context, bluetooth);
         }else if(key.equals("ZHENSHI_WATCH")){
