@@ -110,6 +110,7 @@ public class CloudServer {
         new MenuHandler(this).register();
         new H5Handler(this).register();
         new OpenApiHandler(this).register();
+        new MiaoHealthHandler(this).register();
         http.start();
     }
 
