@@ -37,7 +37,7 @@ import cn.jalvovio.core.lib.bluetooth.device.DeviceInfo;
 import cn.jalvovio.core.lib.bluetooth.device.DiebetesPlusSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.DonghaLiteSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.DonghaSdkInfo;
-// import cn.jalvovio.core.lib.bluetooth.device.EzonSdkInfo; (out of the build, README)
+import cn.jalvovio.core.lib.bluetooth.device.EzonSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.FeraceD3SdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.Filo2SportInfo;
 import cn.jalvovio.core.lib.bluetooth.device.GuangjuThermometerInfo;
@@ -585,7 +585,7 @@ public class BleManager extends Observable implements IDeviceCallback {
         }else if(key.equals("DONGHA_DH115LITE_BAND_BT")){
             deviceInfo=new DonghaSdkInfo(context, bluetooth);
         }else if(key.equals("EZON_INFO")){
-            // deviceInfo=new EzonSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
+            deviceInfo=new EzonSdkInfo(context, bluetooth);
         }else if(key.equals("FERACE_BT")){
             // 暂不支持该设备
         }else if(key.equals("BOZLUN_BT")){
@@ -605,11 +605,11 @@ public class BleManager extends Observable implements IDeviceCallback {
         }else if(key.equals("FERACE_BT")){
             deviceInfo=new FeraceD3SdkInfo(context, bluetooth);
         }else if(key.equals("EZONE_INFO")){
-            // deviceInfo=new EzonSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
+            deviceInfo=new EzonSdkInfo(context, bluetooth);
         }else if(key.equals("MCLOUD_BP")){
             // deviceInfo=new MCloudPressureSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("AIQIANGUA_API")){
-            // deviceInfo=new EzonSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
+            deviceInfo=new EzonSdkInfo(context, bluetooth);
         }else if(key.equals("MCLOUD_EAR_TEMP")){
             // deviceInfo=new MCloudEarSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("MCLOUD_WEIGHT")){
@@ -617,7 +617,7 @@ public class BleManager extends Observable implements IDeviceCallback {
         }else if(key.equals("MCLOUD_TEMP")){
             // deviceInfo=new MCloudThermometerSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
         }else if(key.equals("MCLOUD_OXY")){
-            // deviceInfo=new EzonSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
+            deviceInfo=new EzonSdkInfo(context, bluetooth);
         }else if(key.equals("ZHENSHI_SPORT")){
             deviceInfo=new ZhenshiSportSdkInfo(context, bluetooth);
         }else if(key.equals("ZHENSHI_WATCH")){

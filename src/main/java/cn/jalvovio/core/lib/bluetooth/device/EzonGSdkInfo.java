@@ -75,8 +75,8 @@ public class EzonGSdkInfo extends DeviceInfo {
         setDeviceMac(deviceMac9);
 
         // init
-        BLEManager.a((Application) context.getApplicationContext());
-        BLEManager.a().a(true);
+        BLEManager.init((Application) context.getApplicationContext());
+        BLEManager.getInstance().setLogEnabled(true);
     }
 
     public EzonGSdkInfo(Context context) {
@@ -88,10 +88,10 @@ public class EzonGSdkInfo extends DeviceInfo {
 
         super.disconnect();
 
-        BLEManager.a().j();
+        BLEManager.getInstance().disconnect();
         // This passes the same connectListener instance that connect2 registered, so the field
         // must keep that instance.
-        BLEManager.a().b(connectListener);
+        BLEManager.getInstance().removeDeviceConnectListener(connectListener);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class EzonGSdkInfo extends DeviceInfo {
         // 开始搜索
         scanForDuration(10000);
         // 连接
-        BLEManager.a().a(connectListener);
+        BLEManager.getInstance().addDeviceConnectListener(connectListener);
     }
 
     @TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
@@ -164,13 +164,13 @@ public class EzonGSdkInfo extends DeviceInfo {
         // 重置扫描成功标识
         deviceFound = false;
         // 添加扫描监听
-        BLEManager.a().a(scanListener);
+        BLEManager.getInstance().addSearchListener(scanListener);
 
         // 指定时间后停止扫描并返回成功标识
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                BLEManager.a().h();
+                BLEManager.getInstance().stopScan();
                 // The fields are read when the runnable fires, not when it was posted, so a scan()
                 // call in between changes which branch runs. Each call posts its own runnable and
                 // none is removed. In connect mode with the target found, scanCallback still
@@ -196,7 +196,7 @@ public class EzonGSdkInfo extends DeviceInfo {
     private boolean firstAttempt = true;
     private OnDeviceConnectListener connectListener = new OnDeviceConnectListener() {
         @Override
-        public void a(int state, BluetoothDeviceSearchResult result) {
+        public void onConnectResult(int state, BluetoothDeviceSearchResult result) {
             if (state == 0) {
                 BleLog.info(tag, "连接成功");
                 // notify connected
@@ -204,9 +204,9 @@ public class EzonGSdkInfo extends DeviceInfo {
                     gattCallback.onGattStatus(null, BluetoothProfile.STATE_CONNECTED);
                     gattCallback.onServicesDiscovered(null, 3);
 
-                    BluetoothLERequestExt.a(true, new OnSyncTimeListener() {
+                    BluetoothLERequestExt.syncTime(true, new OnSyncTimeListener() {
                         @Override
-                        public void a(boolean isSuccess) {
+                        public void onSyncTimeResult(boolean isSuccess) {
                             BleLog.info(tag, isSuccess ? "同步成功" : "同步失败");
                             // The step chain starts whether or not the sync listener reports
                             // success.
@@ -230,17 +230,17 @@ public class EzonGSdkInfo extends DeviceInfo {
 
     private OnBluetoothDeviceSearchListener scanListener = new OnBluetoothDeviceSearchListener() {
         @Override
-        public void a(int state, BluetoothDeviceSearchResult result) {
+        public void onSearchEvent(int state, BluetoothDeviceSearchResult result) {
             switch (state) {
                 case 0:
                     BleLog.info(tag, "准备搜索");
                     break;
 
                 case 1:
-                    BleLog.info(tag, "设备" + result.b().getName());
-                    BleLog.info(tag, "设备" + result.b().getAddress());
+                    BleLog.info(tag, "设备" + result.getDevice().getName());
+                    BleLog.info(tag, "设备" + result.getDevice().getAddress());
                     // search success 
-                    String deviceKey = result.a();  // key为设备名称
+                    String deviceKey = result.getDeviceKey();  // key为设备名称
                     // The last scan result of any device sets this flag, not only the target. It
                     // is later passed to the step requests.
                     if (deviceKey.startsWith("S") || deviceKey.startsWith("C")) {
@@ -249,18 +249,18 @@ public class EzonGSdkInfo extends DeviceInfo {
                         isWatchModel = false;
                     }
 
-                    String strMac = result.b().getAddress();
+                    String strMac = result.getDevice().getAddress();
                     // This is a substring match on the address, so a partial address still selects
                     // the device.
                     if (scanning && strMac != null && strMac.contains(deviceMac9)) { // 连接目标设备
                         deviceFound = true;
                         // 停止搜索
-                        BLEManager.a().h();
+                        BLEManager.getInstance().stopScan();
 
                         // 连接
-                        BLEManager.a().a(result, new OnDeviceConnectListener() {
+                        BLEManager.getInstance().connectDevice(result, new OnDeviceConnectListener() {
                             @Override
-                            public void a(int state, BluetoothDeviceSearchResult result) {
+                            public void onConnectResult(int state, BluetoothDeviceSearchResult result) {
                             }
                         }, true);
                     } else {
@@ -284,9 +284,9 @@ public class EzonGSdkInfo extends DeviceInfo {
 
     // 请求步数统计信息（List<FileStepSummaryHolder>）——>  获取某一天每时段的步数（FileStepDataHolder） ——> 获取某一天的步数统计
     private void requestStepSummaries() {
-        BluetoothLERequest.a(isWatchModel, new OnBleRequestCallback<List<FileStepSummaryHolder>>() {
+        BluetoothLERequest.fetchStepSummaries(isWatchModel, new OnBleRequestCallback<List<FileStepSummaryHolder>>() {
             @Override
-            public void a(int resultCode, List<FileStepSummaryHolder> list) {
+            public void onResult(int resultCode, List<FileStepSummaryHolder> list) {
                 if (resultCode == 0) {
                     stepSummaries.clear();
                     if (list != null) {
@@ -307,9 +307,9 @@ public class EzonGSdkInfo extends DeviceInfo {
 
     private void requestStepData(final FileStepSummaryHolder summary) {
 
-        BluetoothLERequest.a(summary, isWatchModel, new OnBleRequestCallback<FileStepDataHolder>() {
+        BluetoothLERequest.fetchStepData(summary, isWatchModel, new OnBleRequestCallback<FileStepDataHolder>() {
             @Override
-            public void a(int resultCode, FileStepDataHolder DataLogHolder) {
+            public void onResult(int resultCode, FileStepDataHolder DataLogHolder) {
                 if (resultCode == 0) {
                     // This must run before requestStepCount, because the count result reports
                     // totalSteps, which handleStepData recomputes.
@@ -322,17 +322,17 @@ public class EzonGSdkInfo extends DeviceInfo {
             }
         }, new OnBleProgressListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 BleLog.info(tag, "同步中..");
             }
 
             @Override
-            public void a(int percent) {
+            public void onProgress(int percent) {
                 BleLog.info(tag, "计步数据同步进度." + percent + "%");
             }
 
             @Override
-            public void a(boolean success) {
+            public void onComplete(boolean success) {
                 BleLog.info(tag, success ? "同步成功" : "同步失败");
             }
         });
@@ -342,14 +342,14 @@ public class EzonGSdkInfo extends DeviceInfo {
      * 从汇总表中获取某一天的步数统计
      */
     private void requestStepCount(FileStepSummaryHolder summary) {
-        BluetoothLERequest.a(summary, new OnBleRequestCallback<FileStepCountDataHolder>() {
+        BluetoothLERequest.fetchStepCountData(summary, new OnBleRequestCallback<FileStepCountDataHolder>() {
             @Override
-            public void a(int resultCode, FileStepCountDataHolder DataLogHolder) {
+            public void onResult(int resultCode, FileStepCountDataHolder DataLogHolder) {
                 if (resultCode == 0) {
 
-                    int distance = DataLogHolder.a();
+                    int distance = DataLogHolder.getDistance();
                     // Integer division truncates, for example 1234 becomes 123.
-                    int kcal = DataLogHolder.c() / 10;
+                    int kcal = DataLogHolder.getKcal() / 10;
 
                     BleLog.info(tag, "distance  ====" + distance);
                     BleLog.info(tag, "kcal   =====" + kcal);
@@ -383,9 +383,9 @@ public class EzonGSdkInfo extends DeviceInfo {
 
     private void handleStepData(FileStepDataHolder DataLogHolder) {
 
-        String fileDate = DataLogHolder.a().c();
-        int fileTimezone = DataLogHolder.a().e();
-        HashMap map = DataLogHolder.c();
+        String fileDate = DataLogHolder.getSummary().getFileDate();
+        int fileTimezone = DataLogHolder.getSummary().getTimezone();
+        HashMap map = DataLogHolder.getStepData();
 
         // This is reset on every file so that sums do not carry over between syncs.
         totalSteps = 0;
@@ -447,9 +447,9 @@ public class EzonGSdkInfo extends DeviceInfo {
 
 
     private void requestBpmNames() {
-        BluetoothLERequest.j(new OnBleRequestCallback<List<FileBPMNameHolder>>() {
+        BluetoothLERequest.fetchBpmNames(new OnBleRequestCallback<List<FileBPMNameHolder>>() {
             @Override
-            public void a(int resultCode, List<FileBPMNameHolder> list) {
+            public void onResult(int resultCode, List<FileBPMNameHolder> list) {
                 if (resultCode == 0) {
                     bpmNames.clear();
                     if (list != null) {
@@ -468,26 +468,26 @@ public class EzonGSdkInfo extends DeviceInfo {
 
     private void requestBpmData(final FileBPMNameHolder summary) {
 
-        BluetoothLERequest.a(summary, new OnBleRequestCallback<FileBPMDataHolder>() {
+        BluetoothLERequest.fetchBpmData(summary, new OnBleRequestCallback<FileBPMDataHolder>() {
             @Override
-            public void a(int resultCode, FileBPMDataHolder DataLogHolder) {
+            public void onResult(int resultCode, FileBPMDataHolder DataLogHolder) {
                 if (resultCode == 0) {
                     handleBpmData(DataLogHolder);
                 }
             }
         }, new OnBleProgressListener() {
             @Override
-            public void a() {
+            public void onStart() {
                 BleLog.info(tag, "同步中..");
             }
 
             @Override
-            public void a(int percent) {
+            public void onProgress(int percent) {
                 BleLog.info(tag, "心率数据同步进度." + percent + "%");
             }
 
             @Override
-            public void a(boolean success) {
+            public void onComplete(boolean success) {
                 BleLog.info(tag, success ? "同步成功" : "同步失败");
             }
         });
@@ -499,7 +499,7 @@ public class EzonGSdkInfo extends DeviceInfo {
             return;
         }
 
-        HashMap map = DataLogHolder.c();
+        HashMap map = DataLogHolder.getBpmData();
 
         int step = 0;
         int totalStep = 0;

@@ -61,8 +61,8 @@ public class EzonSdkInfo extends DeviceInfo {
 		addDeviceName(deviceName);
 		setDeviceMac(deviceMac10);
 		//sdk 设置
-		BLEManager.a((Application) context.getApplicationContext());
-		BLEManager.a().a(true);
+		BLEManager.init((Application) context.getApplicationContext());
+		BLEManager.getInstance().setLogEnabled(true);
 	}
 
 	public EzonSdkInfo(Context context) {
@@ -72,9 +72,9 @@ public class EzonSdkInfo extends DeviceInfo {
 	@Override
 	public void disconnect() {
 		super.disconnect();
-		BLEManager.a().j();
+		BLEManager.getInstance().disconnect();
 		// connectListener is the same instance passed in connect2.
-		BLEManager.a().b(connectListener);
+		BLEManager.getInstance().removeDeviceConnectListener(connectListener);
 	}
 
 	@Override
@@ -114,12 +114,12 @@ public class EzonSdkInfo extends DeviceInfo {
 	private void startScanWithTimeout(long timeoutMillis) {
 		// Cleared on every start, so the timeout check only sees devices from this scan.
 		deviceFound = false;
-		BLEManager.a().a(scanListener);
+		BLEManager.getInstance().addSearchListener(scanListener);
 		mainHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				BLEManager.a().h();
+				BLEManager.getInstance().stopScan();
 				// This delayed task is not cancelled. When connecting and the target was never
 				// seen, the gatt callback gets onError. In every other case, including a found
 				// target, the collected results go to the scan callback.
@@ -137,16 +137,16 @@ public class EzonSdkInfo extends DeviceInfo {
 	private OnBluetoothDeviceSearchListener scanListener = new OnBluetoothDeviceSearchListener() {
 
 		@Override
-		public void a(int eventType,
+		public void onSearchEvent(int eventType,
 				BluetoothDeviceSearchResult searchResult) {
 			switch (eventType) {
 			case 0:
 				BleLog.debug(tag, "准备搜索");
 				break;
 			case 1:
-				BleLog.debug(tag, "设备"+searchResult.b().getName());
-				BleLog.debug(tag, "设备"+searchResult.b().getAddress());
-				final String deviceName = searchResult.a();
+				BleLog.debug(tag, "设备"+searchResult.getDevice().getName());
+				BleLog.debug(tag, "设备"+searchResult.getDevice().getAddress());
+				final String deviceName = searchResult.getDeviceKey();
 				// The name prefix decides isSportWatch, which later requests pass on. The last
 				// device seen sets it, not only the one being connected.
 				if(deviceName.startsWith("S") || deviceName.startsWith("C")){
@@ -154,19 +154,19 @@ public class EzonSdkInfo extends DeviceInfo {
 				}else{
 					isSportWatch=false;
 				}
-				String deviceMac = searchResult.b().getAddress();
+				String deviceMac = searchResult.getDevice().getAddress();
 				// 连接BLE模块
 				if (connecting && (deviceMac != null)
 						&& deviceMac.contains(deviceMac10)) {
 					// Only while connecting, a device whose address contains the stored address is
 					// connected instead of listed.
 					deviceFound = true;
-					BLEManager.a().h();
-					BLEManager.a().a(searchResult,
+					BLEManager.getInstance().stopScan();
+					BLEManager.getInstance().connectDevice(searchResult,
 							new OnDeviceConnectListener() {
 
 								@Override
-								public void a(int resultCode,
+								public void onConnectResult(int resultCode,
 										BluetoothDeviceSearchResult result) {
 
 								}
@@ -203,13 +203,13 @@ public class EzonSdkInfo extends DeviceInfo {
 		connecting = true;
 		firstConnectAttempt = true;
 		startScanWithTimeout(10 * 1000);
-		BLEManager.a().a(connectListener);
+		BLEManager.getInstance().addDeviceConnectListener(connectListener);
 	}
 
 	private OnDeviceConnectListener connectListener = new OnDeviceConnectListener() {
 
 		@Override
-		public void a(int resultCode,
+		public void onConnectResult(int resultCode,
 				BluetoothDeviceSearchResult result) {
 			if (resultCode == 0) {// 连接成功
 				BleLog.debug(tag, "连接成功");
@@ -217,11 +217,11 @@ public class EzonSdkInfo extends DeviceInfo {
 					// Status 2 and 3 are reported with no gatt object, so receivers get null.
 					gattCallback.onGattStatus(null, 2);
 					gattCallback.onServicesDiscovered(null, 3);
-					BluetoothLERequestExt.a(true,
+					BluetoothLERequestExt.syncTime(true,
 							new OnSyncTimeListener() {
 
 								@Override
-								public void a(boolean success) {
+								public void onSyncTimeResult(boolean success) {
 									BleLog.debug(tag, success ? "同步成功" : "同步失败");
 									// Step sync starts after time sync, even when the time sync
 									// failed. The chain is summaries, step data, step count, heart
@@ -248,11 +248,11 @@ public class EzonSdkInfo extends DeviceInfo {
 	 * 计步接口
 	 */
 	private void requestStepSummaries() {
-		BluetoothLERequest.a(isSportWatch,
+		BluetoothLERequest.fetchStepSummaries(isSportWatch,
 				new OnBleRequestCallback<List<FileStepSummaryHolder>>() {
 
 					@Override
-					public void a(
+					public void onResult(
 							int resultCode,
 							List<FileStepSummaryHolder> bleResponseObj) {
 						if (resultCode == 0) {
@@ -278,11 +278,11 @@ public class EzonSdkInfo extends DeviceInfo {
 	 * @param stepSummary
 	 */
 	private void syncStepData(final FileStepSummaryHolder stepSummary) {
-		BluetoothLERequest.a(stepSummary, isSportWatch,
+		BluetoothLERequest.fetchStepData(stepSummary, isSportWatch,
 				new OnBleRequestCallback<FileStepDataHolder>() {
 
 					@Override
-					public void a(int resultCode,
+					public void onResult(int resultCode,
 							FileStepDataHolder bleResponseObj) {
 						// On failure the chain stops and heart rate is never requested.
 						if (resultCode == 0) {
@@ -295,30 +295,30 @@ public class EzonSdkInfo extends DeviceInfo {
 				}, new OnBleProgressListener() {
 
 					@Override
-					public void a() {
+					public void onStart() {
 						BleLog.debug(tag, "同步中..");
 					}
 
 					@Override
-					public void a(int progress) {
+					public void onProgress(int progress) {
 						BleLog.debug(tag, "计步数据同步进度." + progress + "%");
 					}
 
 					@Override
-					public void a(boolean success) {
+					public void onComplete(boolean success) {
 						BleLog.debug(tag, success ? "同步成功" : "同步失败");
 					}
 				});
 	}
 
     private void syncStepCount(FileStepSummaryHolder stepSummaryHolder){
-        BluetoothLERequest.a(stepSummaryHolder,new OnBleRequestCallback<FileStepCountDataHolder>() {
+        BluetoothLERequest.fetchStepCountData(stepSummaryHolder,new OnBleRequestCallback<FileStepCountDataHolder>() {
             @Override
-            public void a(int resultCode, FileStepCountDataHolder fileStepCountDataHolder) {
+            public void onResult(int resultCode, FileStepCountDataHolder fileStepCountDataHolder) {
                 if(resultCode == 0){
-                    int distance =fileStepCountDataHolder.a();
+                    int distance =fileStepCountDataHolder.getDistance();
                     // Integer division drops the last digit, e.g. 57 becomes 5.
-                    int kcal =fileStepCountDataHolder.c()/10;
+                    int kcal =fileStepCountDataHolder.getKcal()/10;
 
                     BleLog.debug(tag,"distance  ====" + distance);
                     BleLog.debug(tag,"kcal   =====" + kcal);
@@ -353,9 +353,9 @@ public class EzonSdkInfo extends DeviceInfo {
 
 
 	private void handleStepData(FileStepDataHolder stepDataHolder) {
-		String fileDate = stepDataHolder.a().c();
-		int timezone = stepDataHolder.a().e();
-		HashMap<String, List<Integer>> stepData = stepDataHolder.c();
+		String fileDate = stepDataHolder.getSummary().getFileDate();
+		int timezone = stepDataHolder.getSummary().getTimezone();
+		HashMap<String, List<Integer>> stepData = stepDataHolder.getStepData();
 		int dayTotalSteps = 0;
 		int walkSeconds = 0;
 		// -1 means no slot with steps was seen, which formatDuration turns into "0000".
@@ -422,10 +422,10 @@ public class EzonSdkInfo extends DeviceInfo {
 	 */
 	private void requestBpmNames() {
 		BluetoothLERequest
-				.j(new OnBleRequestCallback<List<FileBPMNameHolder>>() {
+				.fetchBpmNames(new OnBleRequestCallback<List<FileBPMNameHolder>>() {
 
 					@Override
-					public void a(int resultCode,
+					public void onResult(int resultCode,
 							List<FileBPMNameHolder> bleResponseObj) {
 						if (resultCode == 0) {
 							bpmNames.clear();
@@ -444,11 +444,11 @@ public class EzonSdkInfo extends DeviceInfo {
 	}
 
 	private void syncBpmData(final FileBPMNameHolder bpmName) {
-		BluetoothLERequest.a(bpmName,
+		BluetoothLERequest.fetchBpmData(bpmName,
 				new OnBleRequestCallback<FileBPMDataHolder>() {
 
 					@Override
-					public void a(int resultCode,
+					public void onResult(int resultCode,
 							FileBPMDataHolder bleResponseObj) {
 						if (resultCode == 0) {
 							 handleBpmData(bleResponseObj);
@@ -458,17 +458,17 @@ public class EzonSdkInfo extends DeviceInfo {
 				}, new OnBleProgressListener() {
 
 					@Override
-					public void a() {
+					public void onStart() {
 						BleLog.debug(tag, "同步中..");
 					}
 
 					@Override
-					public void a(int progress) {
+					public void onProgress(int progress) {
 						BleLog.debug(tag, "心率数据同步进度." + progress + "%");
 					}
 
 					@Override
-					public void a(boolean success) {
+					public void onComplete(boolean success) {
 						BleLog.debug(tag, success ? "同步成功" : "同步失败");
 					}
 				});
@@ -479,7 +479,7 @@ public class EzonSdkInfo extends DeviceInfo {
 		if(bpmDataHolder == null){
 			return ;
 		}
-		HashMap<String, List<Integer>> bpmData = bpmDataHolder.c();
+		HashMap<String, List<Integer>> bpmData = bpmDataHolder.getBpmData();
 		int bpm = 0;
 		for (int i = 0; i < 240; i++) {
 			List<Integer> steps = bpmData.get((i + ""));
