@@ -1,0 +1,10 @@
+package com.pelrerex.sdk.manager;
+
+/**
+ * A monitor's link state.
+ */
+public enum CONNECTION_STATE {
+    DISCONNECT,
+    CONNECTING,
+    CONNECTED
+}
