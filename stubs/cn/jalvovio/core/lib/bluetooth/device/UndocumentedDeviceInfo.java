@@ -9,8 +9,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
  * Stand-in base for the adapters that BleManager creates but whose source is absent (KKBPInfo, Filo2SportInfo,
  * WellaRixSlimmingInfo, ZhaoGuanSPO2HSdkInfo, ZhiZiKeJiThermometerSdkInfo). Nothing in the tree gives these
  * devices' services or frames, so such an adapter scans and connects through DeviceInfo like any other
- * (by its device key as name, or by MAC), but reads nothing: starting a read tells the callback the device
- * status is not usable, GATT requests are refused, and bytes parse to no reading.
+ * (by its device key as name, or by MAC), but reads nothing: starting a read drops the link and reports it
+ * disconnected, GATT requests are refused, and bytes parse to no reading.
  */
 public abstract class UndocumentedDeviceInfo extends DeviceInfo {
 
@@ -21,8 +21,9 @@ public abstract class UndocumentedDeviceInfo extends DeviceInfo {
 
     @Override
     public void startRead(IDeviceCallback receiver) {
+        disconnect();
         if (receiver != null) {
-            receiver.onStatusChanged(false);
+            receiver.onConnectionChanged(false);
         }
     }
 
