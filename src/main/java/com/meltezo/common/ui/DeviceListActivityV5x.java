@@ -81,12 +81,12 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
 				.addInterceptor(new Interceptor() {
 					@Override
 					public Response intercept(Chain chain) throws IOException {
-						Logc.debug("REQUEST --> "+chain.request().q());
+						Logc.debug("REQUEST --> "+chain.request().url());
 						return chain.proceed(chain.request());
 					}
 				})
 				.setBaseUrl(AppGlobalHost.getHost()+"/v5x/app/api/")
-				.build2();
+				.build();
 		getDeviceList(0);
 	}
 
@@ -96,7 +96,8 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
 	 * unchanged.
 	 */
 	private void getDeviceList(final int start){
-		apiv5x.getBindList(-1,-1,start).subscribe(new Consumer<GetBindRsp>() {
+		// The open API counts pages from 1; "start" counts from 0.
+		apiv5x.getBindList(-1,-1,start+1).subscribe(new Consumer<GetBindRsp>() {
 			@Override
 			public void accept(final GetBindRsp rsp) throws Exception {
 				// The consumer gives no thread guarantee, so view and adapter calls are moved to
@@ -190,7 +191,7 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
 		//设置删除
 		deviceListAdapter.setISwipeMenuClickListener(new AdapterDeviceListV5x.ISwipeMenuClickListener() {
 			@Override
-			public void onDelClick(View v, int position) {
+			public void onDelBtnCilck(View v, int position) {
 				DeviceListActivityV5x.this.delDevice(position);
 			}
 		});
@@ -369,9 +370,9 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
                 if (hook != null) {
                     // The hook decides whether unbinding goes on. Only the reply "unbind.ok"
                     // continues; anything else ends the flow with a tip.
-                    hook.beforeUnbindTortanex(getApplicationContext(), deviceBean1, new UnbindHookManager.IUnbindCall() {
+                    hook.beforeUnbindTortanex(getApplicationContext(), deviceBean1, new com.calsalio.device.sdk.callback.IDetailUnBindEvent() {
                         @Override
-                        public void afterInterceptor(String msg) {
+                        public void onEvent(String msg) {
                             if (TextUtils.equals(msg, "unbind.ok")) {
                                 runnable.run();
                             } else {
