@@ -23,13 +23,13 @@ public class AppLifecycleObserver implements LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private void onCreate() {
         Logc.info("Lifecycle.Event.ON_CREATE, initializing Yaokan SDK.");
-        Yaokan.t0(application);
+        Yaokan.initialize(application);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
         Logc.info("Lifecycle.Event.ON_DESTROY, destroying Yaokan SDK.");
-        Yaokan.getInstance().N0(application);
+        Yaokan.getInstance().stopServices(application);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)

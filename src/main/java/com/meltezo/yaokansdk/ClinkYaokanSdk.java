@@ -72,7 +72,7 @@ public class ClinkYaokanSdk {
             // Every message goes to the external callback first, before this class updates its own
             // state.
             if (callback != null) {
-                callback.H(msgType, ykMessage);
+                callback.onMessage(msgType, ykMessage);
             }
             switch (msgType) {
                 case Init: {
@@ -203,7 +203,7 @@ public class ClinkYaokanSdk {
             initState = InitState.WaitingInitResult;
 
             Logc.b("Calling Yaokan.initialize() and addSdkListener() with app=" + application);
-            Yaokan.t0(application);
+            Yaokan.initialize(application);
             Logc.b("Initializing Yaokan SDK with appId and appSecret with app=" + application);
             Yaokan.getInstance().initSdk(application, appId, appSecret);
         }
@@ -232,9 +232,9 @@ public class ClinkYaokanSdk {
     }
 
     public void prepareDevice(String deviceId, String extra) {
-        Yaokan.getInstance().z(deviceId);
-        Yaokan.getInstance().m(deviceId, extra);
-        Yaokan.getInstance().u(deviceId);
+        Yaokan.getInstance().deleteRemotesByMac(deviceId);
+        Yaokan.getInstance().setLastMacAndDid(deviceId, extra);
+        Yaokan.getInstance().queryDevice(deviceId);
     }
 
     public void removePendingTask(Runnable task) {
@@ -255,16 +255,16 @@ public class ClinkYaokanSdk {
     }
 
     public void release() {
-        Yaokan.getInstance().r0();
+        Yaokan.getInstance().stopNetThread();
     }
 
     public void startParamConfig() {
         Logc.b("YK start paramConfig");
-        Yaokan.getInstance().P0("", "");
+        Yaokan.getInstance().startHotPointConfig("", "");
     }
 
     public void startDeviceBinding(String mac) {
-        Yaokan.getInstance().p1(activity, mac);
+        Yaokan.getInstance().bindDevice(mac, Yaokan.getInstance().getDeviceAddress(mac));
     }
 
     /**

@@ -213,7 +213,7 @@ public class YaokanApProductImpl extends BaseClinkWifiProductFactory {
         if (configurator == null) {
             this.configurator = new ClinkYaokanSdk(activity);
             configurator.setCallback(msgListener);
-            configurator.initialize();
+            configurator.start();
         }
         // Needs the router Wi-Fi SSID and password on moduleBean. Without them it returns 1 and
         // starts nothing.

@@ -203,7 +203,7 @@ public class BrandAdapter extends BaseAdapter implements SectionIndexer {
 
     public void setResults(List<Results> results) {
         this.results.clear();
-        Results head = new Results();
+        Results head = new Results("", 0);
         head.setSortLetters("@");
         // Row 0 is a placeholder with sort letter "@" that stands for the hot-brand header. It
         // keeps results indices equal to list positions.

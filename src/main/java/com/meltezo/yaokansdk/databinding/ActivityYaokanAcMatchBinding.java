@@ -23,7 +23,7 @@ public final class ActivityYaokanAcMatchBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CommonTopBar commonTopBar;
+  public final CommonTopBar topBar;
 
   @NonNull
   public final FragmentContainerView container;
@@ -32,10 +32,10 @@ public final class ActivityYaokanAcMatchBinding implements ViewBinding {
   public final LinearLayout llMain;
 
   private ActivityYaokanAcMatchBinding(@NonNull LinearLayout rootView,
-      @NonNull CommonTopBar commonTopBar, @NonNull FragmentContainerView container,
+      @NonNull CommonTopBar topBar, @NonNull FragmentContainerView container,
       @NonNull LinearLayout llMain) {
     this.rootView = rootView;
-    this.commonTopBar = commonTopBar;
+    this.topBar = topBar;
     this.container = container;
     this.llMain = llMain;
   }
@@ -70,8 +70,8 @@ public final class ActivityYaokanAcMatchBinding implements ViewBinding {
     // used in the exception below.
     missingId: {
       id = R.id.common_top_bar;
-      CommonTopBar commonTopBar = ViewBindings.findChildViewById(rootView, id);
-      if (commonTopBar == null) {
+      CommonTopBar topBar = ViewBindings.findChildViewById(rootView, id);
+      if (topBar == null) {
         break missingId;
       }
 
@@ -83,7 +83,7 @@ public final class ActivityYaokanAcMatchBinding implements ViewBinding {
 
       LinearLayout llMain = (LinearLayout) rootView;
 
-      return new ActivityYaokanAcMatchBinding((LinearLayout) rootView, commonTopBar, container,
+      return new ActivityYaokanAcMatchBinding((LinearLayout) rootView, topBar, container,
           llMain);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -23,7 +23,7 @@ public final class ActivityYaokanControlBinding implements ViewBinding {
     private final LinearLayout rootView;
 
     @NonNull
-    public final CommonTopBar commonTopBar;
+    public final CommonTopBar topBar;
 
     @NonNull
     public final FragmentContainerView container;
@@ -32,11 +32,11 @@ public final class ActivityYaokanControlBinding implements ViewBinding {
     public final LinearLayout llMain;
 
     private ActivityYaokanControlBinding(@NonNull LinearLayout rootView,
-                                         @NonNull CommonTopBar commonTopBar,
+                                         @NonNull CommonTopBar topBar,
                                          @NonNull FragmentContainerView container,
                                          @NonNull LinearLayout llMain) {
         this.rootView = rootView;
-        this.commonTopBar = commonTopBar;
+        this.topBar = topBar;
         this.container = container;
         this.llMain = llMain;
     }
@@ -72,8 +72,8 @@ public final class ActivityYaokanControlBinding implements ViewBinding {
         missingId:
         {
             id = R.id.common_top_bar;
-            CommonTopBar commonTopBar = ViewBindings.findChildViewById(rootView, id);
-            if (commonTopBar == null) {
+            CommonTopBar topBar = ViewBindings.findChildViewById(rootView, id);
+            if (topBar == null) {
                 break missingId;
             }
 
@@ -87,7 +87,7 @@ public final class ActivityYaokanControlBinding implements ViewBinding {
             // ClassCastException if the layout root is not a LinearLayout.
             LinearLayout llMain = (LinearLayout) rootView;
 
-            return new ActivityYaokanControlBinding((LinearLayout) rootView, commonTopBar, container,
+            return new ActivityYaokanControlBinding((LinearLayout) rootView, topBar, container,
                     llMain);
         }
         String missingId = rootView.getResources().getResourceName(id);

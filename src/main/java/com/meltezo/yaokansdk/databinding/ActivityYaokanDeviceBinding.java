@@ -30,16 +30,16 @@ public final class ActivityYaokanDeviceBinding implements ViewBinding {
   public final ImageButton addRemoteButton;
 
   @NonNull
-  public final CommonTopBar commonTopBar;
+  public final CommonTopBar topBar;
 
   @NonNull
   public final ImageView ivAddControllerCent;
 
   @NonNull
-  public final DispatchRecyclerView rvRemote;
+  public final DispatchRecyclerView remoteList;
 
   @NonNull
-  public final SwipeRefreshLayout swiper;
+  public final SwipeRefreshLayout swipeRefresh;
 
   @NonNull
   public final LinearLayout ykClickView;
@@ -48,16 +48,16 @@ public final class ActivityYaokanDeviceBinding implements ViewBinding {
   public final LinearLayout ykContent;
 
   private ActivityYaokanDeviceBinding(@NonNull FrameLayout rootView,
-      @NonNull ImageButton addRemoteButton, @NonNull CommonTopBar commonTopBar,
-      @NonNull ImageView ivAddControllerCent, @NonNull DispatchRecyclerView rvRemote,
-      @NonNull SwipeRefreshLayout swiper, @NonNull LinearLayout ykClickView,
+      @NonNull ImageButton addRemoteButton, @NonNull CommonTopBar topBar,
+      @NonNull ImageView ivAddControllerCent, @NonNull DispatchRecyclerView remoteList,
+      @NonNull SwipeRefreshLayout swipeRefresh, @NonNull LinearLayout ykClickView,
       @NonNull LinearLayout ykContent) {
     this.rootView = rootView;
     this.addRemoteButton = addRemoteButton;
-    this.commonTopBar = commonTopBar;
+    this.topBar = topBar;
     this.ivAddControllerCent = ivAddControllerCent;
-    this.rvRemote = rvRemote;
-    this.swiper = swiper;
+    this.remoteList = remoteList;
+    this.swipeRefresh = swipeRefresh;
     this.ykClickView = ykClickView;
     this.ykContent = ykContent;
   }
@@ -98,8 +98,8 @@ public final class ActivityYaokanDeviceBinding implements ViewBinding {
       }
 
       id = R.id.common_top_bar;
-      CommonTopBar commonTopBar = ViewBindings.findChildViewById(rootView, id);
-      if (commonTopBar == null) {
+      CommonTopBar topBar = ViewBindings.findChildViewById(rootView, id);
+      if (topBar == null) {
         break missingId;
       }
 
@@ -112,14 +112,14 @@ public final class ActivityYaokanDeviceBinding implements ViewBinding {
       id = R.id.rv_remote;
       // The found view is cast to DispatchRecyclerView at this assignment. A different view type
       // under rv_remote throws ClassCastException rather than reaching the break.
-      DispatchRecyclerView rvRemote = ViewBindings.findChildViewById(rootView, id);
-      if (rvRemote == null) {
+      DispatchRecyclerView remoteList = ViewBindings.findChildViewById(rootView, id);
+      if (remoteList == null) {
         break missingId;
       }
 
       id = R.id.swiper;
-      SwipeRefreshLayout swiper = ViewBindings.findChildViewById(rootView, id);
-      if (swiper == null) {
+      SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(rootView, id);
+      if (swipeRefresh == null) {
         break missingId;
       }
 
@@ -136,8 +136,8 @@ public final class ActivityYaokanDeviceBinding implements ViewBinding {
       }
 
       // The root is cast to FrameLayout only here, after every child lookup has succeeded.
-      return new ActivityYaokanDeviceBinding((FrameLayout) rootView, addRemoteButton, commonTopBar,
-          ivAddControllerCent, rvRemote, swiper, ykClickView, ykContent);
+      return new ActivityYaokanDeviceBinding((FrameLayout) rootView, addRemoteButton, topBar,
+          ivAddControllerCent, remoteList, swipeRefresh, ykClickView, ykContent);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

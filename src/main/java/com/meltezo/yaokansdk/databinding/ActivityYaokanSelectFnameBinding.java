@@ -25,7 +25,7 @@ public final class ActivityYaokanSelectFnameBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final CommonTopBar commonTopBar;
+  public final CommonTopBar topBar;
 
   @NonNull
   public final ListView fnameList;
@@ -34,21 +34,21 @@ public final class ActivityYaokanSelectFnameBinding implements ViewBinding {
   public final LinearLayout llMain;
 
   @NonNull
-  public final SideBar sidebar;
+  public final SideBar sideBar;
 
   @NonNull
-  public final SwipeRefreshLayout ykBrandListSwiper;
+  public final SwipeRefreshLayout brandListSwipe;
 
   private ActivityYaokanSelectFnameBinding(@NonNull LinearLayout rootView,
-      @NonNull CommonTopBar commonTopBar, @NonNull ListView fnameList,
-      @NonNull LinearLayout llMain, @NonNull SideBar sidebar,
-      @NonNull SwipeRefreshLayout ykBrandListSwiper) {
+      @NonNull CommonTopBar topBar, @NonNull ListView fnameList,
+      @NonNull LinearLayout llMain, @NonNull SideBar sideBar,
+      @NonNull SwipeRefreshLayout brandListSwipe) {
     this.rootView = rootView;
-    this.commonTopBar = commonTopBar;
+    this.topBar = topBar;
     this.fnameList = fnameList;
     this.llMain = llMain;
-    this.sidebar = sidebar;
-    this.ykBrandListSwiper = ykBrandListSwiper;
+    this.sideBar = sideBar;
+    this.brandListSwipe = brandListSwipe;
   }
 
   @Override
@@ -78,11 +78,11 @@ public final class ActivityYaokanSelectFnameBinding implements ViewBinding {
   public static ActivityYaokanSelectFnameBinding bind(@NonNull View rootView) {
     int id;
     // A break exits to the error path below. The first missing view, in the order common_top_bar,
-    // fname_list, sidebar, yk_brand_list_swiper, is the one reported.
+    // fname_list, sideBar, yk_brand_list_swiper, is the one reported.
     missingId: {
       id = R.id.common_top_bar;
-      CommonTopBar commonTopBar = ViewBindings.findChildViewById(rootView, id);
-      if (commonTopBar == null) {
+      CommonTopBar topBar = ViewBindings.findChildViewById(rootView, id);
+      if (topBar == null) {
         break missingId;
       }
 
@@ -93,23 +93,23 @@ public final class ActivityYaokanSelectFnameBinding implements ViewBinding {
       }
 
       // Taken from the root rather than looked up, and id is left unchanged. It is set afresh
-      // before the sidebar lookup, so the reported ID is always the one just searched.
+      // before the sideBar lookup, so the reported ID is always the one just searched.
       LinearLayout llMain = (LinearLayout) rootView;
 
       id = R.id.sidebar;
-      SideBar sidebar = ViewBindings.findChildViewById(rootView, id);
-      if (sidebar == null) {
+      SideBar sideBar = ViewBindings.findChildViewById(rootView, id);
+      if (sideBar == null) {
         break missingId;
       }
 
       id = R.id.yk_brand_list_swiper;
-      SwipeRefreshLayout ykBrandListSwiper = ViewBindings.findChildViewById(rootView, id);
-      if (ykBrandListSwiper == null) {
+      SwipeRefreshLayout brandListSwipe = ViewBindings.findChildViewById(rootView, id);
+      if (brandListSwipe == null) {
         break missingId;
       }
 
-      return new ActivityYaokanSelectFnameBinding((LinearLayout) rootView, commonTopBar, fnameList,
-          llMain, sidebar, ykBrandListSwiper);
+      return new ActivityYaokanSelectFnameBinding((LinearLayout) rootView, topBar, fnameList,
+          llMain, sideBar, brandListSwipe);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -19,21 +19,21 @@ import com.meltezo.yaokansdk.R;
 
 /**
  * Binds fragment_yaokan_ac_step_match. Fourteen children are required, plus the RelativeLayout
- * root, which is also llMain. Several field names differ from their IDs: btnFeedback is
- * R.id.feedback, btnFinish is R.id.finish_btn, and llyCtl is R.id.ll_ctl.
+ * root, which is also llMain. Several field names differ from their IDs: feedbackButton is
+ * R.id.feedback, finishButton is R.id.finish_btn, and llyCtl is R.id.ll_ctl.
  */
 public final class FragmentYaokanAcStepMatchBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
   @NonNull
-  public final Button btnFeedback;
+  public final Button feedbackButton;
 
   @NonNull
-  public final Button btnFinish;
+  public final Button finishButton;
 
   @NonNull
-  public final ImageView ivType;
+  public final ImageView fnameLayout;
 
   @NonNull
   public final RelativeLayout llMain;
@@ -45,54 +45,54 @@ public final class FragmentYaokanAcStepMatchBinding implements ViewBinding {
   public final TextView longmatch;
 
   @NonNull
-  public final Button nextBtn;
+  public final Button nextButton;
 
   @NonNull
-  public final Button prevBtn;
+  public final Button prevButton;
 
   @NonNull
   public final RelativeLayout rlFname;
 
   @NonNull
-  public final ImageButton testBtn;
+  public final ImageButton testButton;
 
   @NonNull
-  public final TextView tvDeviceName;
+  public final TextView deviceNameText;
 
   @NonNull
-  public final TextView tvFname;
+  public final TextView fnameText;
 
   @NonNull
-  public final TextView tvMatchPrompt;
+  public final TextView matchPromptText;
 
   @NonNull
-  public final TextView tvNumber;
+  public final TextView numberText;
 
   @NonNull
   public final View view;
 
   private FragmentYaokanAcStepMatchBinding(@NonNull RelativeLayout rootView,
-      @NonNull Button btnFeedback, @NonNull Button btnFinish, @NonNull ImageView ivType,
+      @NonNull Button feedbackButton, @NonNull Button finishButton, @NonNull ImageView fnameLayout,
       @NonNull RelativeLayout llMain, @NonNull LinearLayout llyCtl,
-      @NonNull TextView longmatch, @NonNull Button nextBtn, @NonNull Button prevBtn,
-      @NonNull RelativeLayout rlFname, @NonNull ImageButton testBtn,
-      @NonNull TextView tvDeviceName, @NonNull TextView tvFname, @NonNull TextView tvMatchPrompt,
-      @NonNull TextView tvNumber, @NonNull View view) {
+      @NonNull TextView longmatch, @NonNull Button nextButton, @NonNull Button prevButton,
+      @NonNull RelativeLayout rlFname, @NonNull ImageButton testButton,
+      @NonNull TextView deviceNameText, @NonNull TextView fnameText, @NonNull TextView matchPromptText,
+      @NonNull TextView numberText, @NonNull View view) {
     this.rootView = rootView;
-    this.btnFeedback = btnFeedback;
-    this.btnFinish = btnFinish;
-    this.ivType = ivType;
+    this.feedbackButton = feedbackButton;
+    this.finishButton = finishButton;
+    this.fnameLayout = fnameLayout;
     this.llMain = llMain;
     this.llyCtl = llyCtl;
     this.longmatch = longmatch;
-    this.nextBtn = nextBtn;
-    this.prevBtn = prevBtn;
+    this.nextButton = nextButton;
+    this.prevButton = prevButton;
     this.rlFname = rlFname;
-    this.testBtn = testBtn;
-    this.tvDeviceName = tvDeviceName;
-    this.tvFname = tvFname;
-    this.tvMatchPrompt = tvMatchPrompt;
-    this.tvNumber = tvNumber;
+    this.testButton = testButton;
+    this.deviceNameText = deviceNameText;
+    this.fnameText = fnameText;
+    this.matchPromptText = matchPromptText;
+    this.numberText = numberText;
     this.view = view;
   }
 
@@ -126,20 +126,20 @@ public final class FragmentYaokanAcStepMatchBinding implements ViewBinding {
     // example, a layout missing both feedback and view reports only feedback.
     missingId: {
       id = R.id.feedback;
-      Button btnFeedback = ViewBindings.findChildViewById(rootView, id);
-      if (btnFeedback == null) {
+      Button feedbackButton = ViewBindings.findChildViewById(rootView, id);
+      if (feedbackButton == null) {
         break missingId;
       }
 
       id = R.id.finish_btn;
-      Button btnFinish = ViewBindings.findChildViewById(rootView, id);
-      if (btnFinish == null) {
+      Button finishButton = ViewBindings.findChildViewById(rootView, id);
+      if (finishButton == null) {
         break missingId;
       }
 
       id = R.id.iv_type;
-      ImageView ivType = ViewBindings.findChildViewById(rootView, id);
-      if (ivType == null) {
+      ImageView fnameLayout = ViewBindings.findChildViewById(rootView, id);
+      if (fnameLayout == null) {
         break missingId;
       }
 
@@ -160,14 +160,14 @@ public final class FragmentYaokanAcStepMatchBinding implements ViewBinding {
       }
 
       id = R.id.next_btn;
-      Button nextBtn = ViewBindings.findChildViewById(rootView, id);
-      if (nextBtn == null) {
+      Button nextButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextButton == null) {
         break missingId;
       }
 
       id = R.id.prev_btn;
-      Button prevBtn = ViewBindings.findChildViewById(rootView, id);
-      if (prevBtn == null) {
+      Button prevButton = ViewBindings.findChildViewById(rootView, id);
+      if (prevButton == null) {
         break missingId;
       }
 
@@ -178,32 +178,32 @@ public final class FragmentYaokanAcStepMatchBinding implements ViewBinding {
       }
 
       id = R.id.test_btn;
-      ImageButton testBtn = ViewBindings.findChildViewById(rootView, id);
-      if (testBtn == null) {
+      ImageButton testButton = ViewBindings.findChildViewById(rootView, id);
+      if (testButton == null) {
         break missingId;
       }
 
       id = R.id.tv_device_name;
-      TextView tvDeviceName = ViewBindings.findChildViewById(rootView, id);
-      if (tvDeviceName == null) {
+      TextView deviceNameText = ViewBindings.findChildViewById(rootView, id);
+      if (deviceNameText == null) {
         break missingId;
       }
 
       id = R.id.tv_fname;
-      TextView tvFname = ViewBindings.findChildViewById(rootView, id);
-      if (tvFname == null) {
+      TextView fnameText = ViewBindings.findChildViewById(rootView, id);
+      if (fnameText == null) {
         break missingId;
       }
 
       id = R.id.tv_match_prompt;
-      TextView tvMatchPrompt = ViewBindings.findChildViewById(rootView, id);
-      if (tvMatchPrompt == null) {
+      TextView matchPromptText = ViewBindings.findChildViewById(rootView, id);
+      if (matchPromptText == null) {
         break missingId;
       }
 
       id = R.id.tv_number;
-      TextView tvNumber = ViewBindings.findChildViewById(rootView, id);
-      if (tvNumber == null) {
+      TextView numberText = ViewBindings.findChildViewById(rootView, id);
+      if (numberText == null) {
         break missingId;
       }
 
@@ -215,9 +215,9 @@ public final class FragmentYaokanAcStepMatchBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentYaokanAcStepMatchBinding((RelativeLayout) rootView, btnFeedback, btnFinish,
-          ivType, llMain, llyCtl, longmatch, nextBtn, prevBtn, rlFname, testBtn, tvDeviceName,
-          tvFname, tvMatchPrompt, tvNumber, view);
+      return new FragmentYaokanAcStepMatchBinding((RelativeLayout) rootView, feedbackButton, finishButton,
+          fnameLayout, llMain, llyCtl, longmatch, nextButton, prevButton, rlFname, testButton, deviceNameText,
+          fnameText, matchPromptText, numberText, view);
     }
     // getResourceName turns the int ID into a "package:type/entry" name for the message.
     String missingId = rootView.getResources().getResourceName(id);

@@ -25,13 +25,13 @@ public final class YkCtrlFnameHotlistitemBinding implements ViewBinding {
   public final RelativeLayout llMain;
 
   @NonNull
-  public final TextView tvShowname;
+  public final TextView showNameText;
 
   private YkCtrlFnameHotlistitemBinding(@NonNull RelativeLayout rootView,
-      @NonNull RelativeLayout llMain, @NonNull TextView tvShowname) {
+      @NonNull RelativeLayout llMain, @NonNull TextView showNameText) {
     this.rootView = rootView;
     this.llMain = llMain;
-    this.tvShowname = tvShowname;
+    this.showNameText = showNameText;
   }
 
   @Override
@@ -64,12 +64,12 @@ public final class YkCtrlFnameHotlistitemBinding implements ViewBinding {
       RelativeLayout llMain = (RelativeLayout) rootView;
 
       id = R.id.tv_showname;
-      TextView tvShowname = ViewBindings.findChildViewById(rootView, id);
-      if (tvShowname == null) {
+      TextView showNameText = ViewBindings.findChildViewById(rootView, id);
+      if (showNameText == null) {
         break missingId;
       }
 
-      return new YkCtrlFnameHotlistitemBinding((RelativeLayout) rootView, llMain, tvShowname);
+      return new YkCtrlFnameHotlistitemBinding((RelativeLayout) rootView, llMain, showNameText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

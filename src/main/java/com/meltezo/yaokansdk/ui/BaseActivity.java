@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity implements MessageListener {
      */
     protected static final int INVALID_VALUE = -1;
 
-    protected DeviceBean<?, ?> deviceBean = null;
+    protected DeviceBean deviceBean = null;
     protected String deviceId = null;
     protected int tid = INVALID_VALUE;
     protected String macAddress = null;
@@ -133,16 +133,16 @@ public class BaseActivity extends AppCompatActivity implements MessageListener {
      *
      * @return The DeviceBean found in intent, null if none found
      */
-    protected DeviceBean<?, ?> getDeviceBean() {
+    protected DeviceBean getDeviceBean() {
         // Returns null when there is no intent, no extras, or the value is not a DeviceBean.
-        DeviceBean<?, ?> deviceBean = null;
+        DeviceBean deviceBean = null;
         Intent intent = getIntent();
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 Serializable obj = extras.getSerializable("DeviceBean");
-                if (obj instanceof DeviceBean<?, ?>) {
-                    deviceBean = (DeviceBean<?, ?>) obj;
+                if (obj instanceof DeviceBean) {
+                    deviceBean = (DeviceBean) obj;
                 }
             }
         }

@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment {
         if (parentActivity instanceof BaseActivity) {
             activity = (BaseActivity) parentActivity;
         } else {
-            LogUtils.logWithPriority(6, "<YK> ", "Unexpected containing activity=" + parentActivity);
+            android.util.Log.println(6, "<YK> ", "Unexpected containing activity=" + parentActivity);
         }
         // Subclasses call this for the activity assignment and then return their own view.
         return super.onCreateView(inflater, container, savedInstanceState);

@@ -27,13 +27,13 @@ import com.meltezo.yaokansdk.databinding.YkFragmentAirControlDetailNewBinding;
 import com.meltezo.yaokansdk.protocol.ControlData;
 import com.meltezo.yaokansdk.protocol.RunData;
 import com.meltezo.yaokansdk.protocol.YkAirCmd;
-import com.meltezo.yaokansdk.utils.ScreenUtils;
+import com.calsalio.basic.utils.ScreenUtils;
 import com.meltezo.yaokansdk.utils.RunDataStore;
 import com.meltezo.yaokansdk.widget.LoadingDialog;
 import com.calsalio.device.logic.control.callback.ICtrlCallback;
 import com.dorlavex.yaokansdk.callback.MessageListener;
 import com.dorlavex.yaokansdk.model.YkMessage;
-import com.dorlavex.yaokansdk.model.enums.MsgType;
+import com.dorlavex.yaokansdk.model.e.MsgType;
 
 import java.util.Map;
 

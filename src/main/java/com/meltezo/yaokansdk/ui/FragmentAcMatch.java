@@ -114,7 +114,7 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
         if(null != brand) {
             binding.deviceNameText.setText(brand.getName());
             int bid = brand.getBid();
-            Yaokan.getInstance().Z(activity.tid, bid, 0);
+            Yaokan.getInstance().querySecondMatching(activity.tid, bid, 0);
         }else {
             logWarning("Error: null brand.");
         }
@@ -204,10 +204,10 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
                 getResources().getString(R.string.yk_rc_type_air) + "\n" + getResources().getString(R.string.yk_air_tips) + "\n");
         runOnUiThread2(() -> setPromptText(str));
         for (MatchingData d : data) {
-            logInfo("[ITEM] Matching Data=" + d.getBid() + ", rid=" + d.getRid());
+            logInfo("[ITEM] Matching Data=" + d.getName() + ", rid=" + d.getRid());
             Pair<MatchingData, RemoteCtrl> pair = new Pair<>(d, null);
             matchList.add(pair);
-            Yaokan.getInstance().X0(d.getRid(), activity.tid);
+            Yaokan.getInstance().queryRemoteInfo(d.getRid(), activity.tid);
         }
         enableButtons(true);
         showCurrent();
@@ -225,7 +225,7 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
 
     /**
      * Success for matching is code 0. The cast is unchecked, so a wrong element type fails on
-     * d.getBid() inside onMatchData, and the catch here handles it.
+     * d.getName() inside onMatchData, and the catch here handles it.
      */
     @Override
     public void onMessage(MsgType type, YkMessage ykMessage) {
@@ -292,7 +292,7 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
         logInfo("DownloadCode=" + result.getCode() + ", " + result.toString());
         switch (result.getCode()) {
             case "03":
-                Logger.b("下载遥控器成功");
+                Logger.debug("下载遥控器成功");
                 logInfo("Download OK.");
                 activity.updateDialogMessage("Notifying C-Link platform.");
                 publishSelected();
@@ -308,7 +308,7 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
                 msg = "开启下载遥控器失败";
                 break;
             case "01":
-                Logger.b("开始下载遥控器");
+                Logger.debug("开始下载遥控器");
                 logInfo("Downloading code to device");
                 showDialog("正在下载码库到设备...", false);
                 // 120 * 1000 ms, which is two minutes.
@@ -449,7 +449,7 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
         final RemoteCtrl remote = matchList.get(currentIndex).second;
         if(null == remote) {
             // Download remote info.
-            Yaokan.getInstance().X0(data.getRid(), activity.tid);
+            Yaokan.getInstance().queryRemoteInfo(data.getRid(), activity.tid);
         }
         requireActivity().runOnUiThread(()->showRemote(remote));
     }
@@ -503,7 +503,7 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
             logWarning("ERROR: RemoteCtrl is null");
             return;
         }
-        for(RemoteCtrl remote : Yaokan.getInstance().i0()) {
+        for(RemoteCtrl remote : Yaokan.getInstance().getRemoteList()) {
             if (TextUtils.equals(cur.getRid(), remote.getRid())) {
                 showTips(getString(R.string.yk_remote_with_rid_exist));
                 return;
@@ -519,15 +519,15 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
         activity.setRemoteCtrl(cur);
         logInfo("Check to start download code "  +cur.getName() + ":" + cur.getRid() );
         try {
-            if (Yaokan.getInstance().E0(cur) && Yaokan.getInstance().D0(cur.getMac())) {
+            if (Yaokan.getInstance().isRfRemote(cur) && Yaokan.getInstance().isSpecialDevice(cur.getMac())) {
                 if(!TextUtils.isEmpty(cur.getRid())) {
-                    Yaokan.getInstance().C(
+                    Yaokan.getInstance().sendDownloadCode(
                             activity.deviceId, cur.getRid(), cur.getBe_rc_type());
                 } else {
                     // The study id is used only when the rid is empty. If both are empty, nothing
                     // is sent.
                     if(!TextUtils.isEmpty(cur.getStudyId())) {
-                        Yaokan.getInstance().C(
+                        Yaokan.getInstance().sendDownloadCode(
                                 activity.deviceId, cur.getStudyId(), cur.getBe_rc_type());
                     }
                 }

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.meltezo.yaokansdk.R;
 import com.meltezo.yaokansdk.adapter.BrandAdapter;
 import com.meltezo.yaokansdk.databinding.ActivityYaokanSelectFnameBinding;
-import com.meltezo.yaokansdk.utils.CharacterParser;
+import com.calsalio.hetloginbizsdk.utils.HetLoginSDKStringUtils;
 import com.meltezo.yaokansdk.widget.SideBar;
 import com.calsalio.log.Logc;
 import com.dorlavex.yaokansdk.manager.Yaokan;
@@ -74,7 +74,7 @@ public class YaokanAcBrandListActivity extends BaseActivity
     }
 
     private void loadBrands() {
-        Yaokan.getInstance().M(tid);
+        Yaokan.getInstance().queryBrands(tid);
         // Fallback in case no Brands message arrives. Every pull-to-refresh posts another one.
         new Handler(Looper.getMainLooper()).postDelayed(this::stopRefresh,
                 10000);
@@ -121,7 +121,7 @@ public class YaokanAcBrandListActivity extends BaseActivity
 
     @Override
     public void onMessage(MsgType msgType, YkMessage ykMessage) {
-        super.H(msgType, ykMessage);
+        super.onMessage(msgType, ykMessage);
         Logc.b("msgType=" + msgType + ", ykMessage=" + ykMessage);
         switch (msgType) {
             case Init:
@@ -189,17 +189,16 @@ public class YaokanAcBrandListActivity extends BaseActivity
     }
 
     /**
-     * The sort letter is the first character of characterParser.d, upper-cased. If d gives "xyz",
+     * The sort letter is the first character of the name's pinyin, upper-cased. If the pinyin is "xyz",
      * the letter is "X" and cp becomes "Xxyz". Two name prefixes are forced to B and Q. A
      * non-letter that is not "@" becomes "#" and keeps its old cp.
      */
     private List<Results> sortBrands(List<Results> results) {
-        final CharacterParser characterParser = new CharacterParser();
         String sortLetter;
         List<Results> sortResults = new ArrayList<>();
         for (int i = 0; i < results.size(); i++) {
             Results res = results.get(i);
-            String cp = characterParser.d(res.getName());
+            String cp = HetLoginSDKStringUtils.getStringPinYin(res.getName());
             sortLetter = cp.substring(0, 1).toUpperCase();
             if (res.getName().startsWith("阪神")) {
                 sortLetter = "B";

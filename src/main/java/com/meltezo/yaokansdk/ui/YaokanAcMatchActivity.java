@@ -73,7 +73,7 @@ public class YaokanAcMatchActivity extends BaseActivity {
                 // NullPointerException. Only "03" is handled; other codes are dropped silently.
                 switch (code) {
                     case "03": {
-                        Logger.b("下载遥控器成功");
+                        Logger.debug("下载遥控器成功");
                         onCodeDownloaded(result);
                         break;
                     }

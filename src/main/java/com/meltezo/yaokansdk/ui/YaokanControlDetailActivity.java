@@ -68,7 +68,7 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
      */
     private void onUnbind(Object o) {
         logInfo(deviceBean.getDeviceName() + "unbind");
-        Yaokan.getInstance().y(remoteCtrl.getUuid());
+        Yaokan.getInstance().deleteRemoteByUuid(remoteCtrl.getUuid());
         uploadRemoteList(this::onUploadFinished, this::onUploadFailed);
     }
 

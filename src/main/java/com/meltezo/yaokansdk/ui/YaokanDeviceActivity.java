@@ -206,7 +206,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
     @Nullable
     private YkDevice findYkDevice(@NonNull String deviceId, @NonNull String MAC) {
         try {
-            List<YkDevice> devices = Yaokan.getInstance().Q();
+            List<YkDevice> devices = Yaokan.getInstance().getDeviceList();
             if (null != devices && devices.size() > 0) {
                 for (YkDevice device : devices) {
                     if (deviceId.equals(device.getDid()) && MAC.equals(device.getMac())) {
@@ -274,9 +274,9 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
 
     private void initSdk() {
         if (Yaokan.getInstance().isInitDone()) {
-            Yaokan.getInstance().R();
+            Yaokan.getInstance().queryDeviceTypes();
         } else {
-            sdkController.init2();
+            sdkController.start();
         }
     }
 
@@ -319,7 +319,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
         }
 
         logInfo("Calling deviceCtrlList");
-        List<RemoteCtrl> ctrls = Yaokan.getInstance().i0();
+        List<RemoteCtrl> ctrls = Yaokan.getInstance().getRemoteList();
         logInfo("Remote control list=" + ctrls +
                 ", size=" + (null == ctrls ? 0 : ctrls.size()));
         // The adapter is updated on the UI thread because this can run from a network callback.
@@ -333,7 +333,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
         } else {
             logMessage("No Remote Control");
         }
-        List<YkDevice> devices = Yaokan.getInstance().Q();
+        List<YkDevice> devices = Yaokan.getInstance().getDeviceList();
         logInfo("Device list=" + devices +
                 ", size=" + (null == devices ? 0 : devices.size()));
         binding.swipeRefresh.setRefreshing(false);
@@ -354,7 +354,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                 runOnUiThread(this::logDeviceState);
                 // Only an online device is queried for its downloaded RIDs.
                 if (ykDevice.isOnline()) {
-                    Yaokan.getInstance().A(macAddress, "01", 15);
+                    Yaokan.getInstance().requestRemoteList(deviceId);
                     logMessage("Getting downloaded RIDs on device");
                 }
             }
@@ -423,7 +423,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
             logWarning("ERROR in unbind: " + data);
         } else {
             logInfo("Unbind OK, start remove local and CLink remote");
-            Yaokan.getInstance().y(ctrl.getUuid());
+            Yaokan.getInstance().deleteRemoteByUuid(ctrl.getUuid());
             Map<String, Object> map = ControlData.GenerateMapUtils.uploadRemoteList(
                     Yaokan.getInstance().exportRcString()
             );
@@ -545,7 +545,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
     private void onUnbindEvent(Object data) {
         logInfo(deviceBean.getDeviceName() + "unbind");
         // This device's cached run data is cleared before the screen closes.
-        new RunDataStore(this, deviceBean.getDeviceId()).clear2();
+        new RunDataStore(this, deviceBean.getDeviceId()).clear();
         logInfo("Cache cleared on receiving unbind event");
         finish();
     }
@@ -573,10 +573,10 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
             logInfo("Got DID=" + deviceId + ", MAC=" + macAddress +
                     ", start to get Remote Control list");
             logInfo("Remote list from clink:" + rsp.getData().getRemotes() + ", resp=" + rsp);
-            Yaokan.getInstance().z(macAddress);
+            Yaokan.getInstance().deleteRemotesByMac(macAddress);
             if (null != rsp.getData().getRemotes()) {
                 logInfo("Start input RC list from clink");
-                Yaokan.getInstance().u0(rsp.getData().getRemotes());
+                Yaokan.getInstance().importRemoteJson(rsp.getData().getRemotes());
                 // Kept so uploadRemoteList can skip a send when nothing changed since the cloud
                 // copy. It is set only when the response carries a list.
                 remoteListSnapshot = rsp.getData().getRemotes();
@@ -724,7 +724,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                 if (msg.getCode() == 0) {
                     initSdk();
                 } else {
-                    sdkController.init2();
+                    sdkController.start();
                 }
                 break;
             case Types:
@@ -793,9 +793,9 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
 
                     // On bind failure the downloaded remote's uuid goes back to the SDK through
                     // the same call used after a successful unbind.
-                    BindHttpApi.w().h("12063", did + "@" + rid, jo.toString()).subscribe(this::onBindSuccess, throwable -> {
+                    BindHttpApi.getInstance().bindDeviceWithParam("12063", did + "@" + rid, jo.toString()).subscribe(this::onBindSuccess, throwable -> {
                         throwable.printStackTrace();
-                        Yaokan.getInstance().y(localRemote.getUuid());
+                        Yaokan.getInstance().deleteRemoteByUuid(localRemote.getUuid());
                     });
                 }
             }
@@ -901,7 +901,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
         Logc.b("Starting yaokan sdk.");
         // The controller must exist before initSdk, which may call init2 on it.
         sdkController = new ClinkYaokanSdk(this);
-        sdkController.init2();
+        sdkController.start();
         initSdk();
     }
 
