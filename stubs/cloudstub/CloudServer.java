@@ -105,11 +105,7 @@ public class CloudServer {
         new AppHandler(this).register();
         new AppBHandler(this).register();
         new SkinHandler(this).register();
-        new ApplianceHandler(this).register();
-        new PointsMallHandler(this).register();
         new MenuHandler(this).register();
-        new H5Handler(this).register();
-        new OpenApiHandler(this).register();
         http.start();
     }
 
