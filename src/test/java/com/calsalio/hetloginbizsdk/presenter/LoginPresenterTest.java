@@ -2,6 +2,7 @@ package com.calsalio.hetloginbizsdk.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +130,14 @@ public class LoginPresenterTest {
         assertTrue(LoginApi.isLogin());
         HetUserInfoBean saved = HetUserManager.getInstance().getCurrentUser();
         assertEquals("4", saved.getType());
+
+        // the token is refreshed at the cloud and kept; the log-out below goes with the new one
+        String old = TokenManager.getInstance().getAuthModel().getAccessToken();
+        java.util.concurrent.atomic.AtomicReference<Object> refreshed = new java.util.concurrent.atomic.AtomicReference<>();
+        TokenManager.getInstance().refreshToken().subscribe(refreshed::set, refreshed::set);
+        await(() -> refreshed.get() != null);
+        assertNotEquals(old, TokenManager.getInstance().getAuthModel().getAccessToken());
+        assertTrue(TokenManager.getInstance().isLogin());
 
         LoginApi.logout(activity);
         await(() -> !TokenManager.getInstance().isLogin());
