@@ -194,7 +194,15 @@ public class MMBluetooth {
     }
 
     public void notifyCallbacksPut(BluetoothGattCharacteristic characteristic, BleCharactCallback callback) {
-        put(notifyCallbacks, characteristic.getUuid().toString(), callback);
+        notifyCallbacksPut(characteristic, callback, false);
+    }
+
+    /**
+     * A notification and an indication subscription on one characteristic are two listeners (an adapter may ask for
+     * both); subscribing the same kind again replaces the earlier listener.
+     */
+    public void notifyCallbacksPut(BluetoothGattCharacteristic characteristic, BleCharactCallback callback, boolean indication) {
+        put(notifyCallbacks, characteristic.getUuid().toString() + (indication ? "#indicate" : ""), callback);
     }
 
     private static <T> void put(Map<String, T> map, String key, T value) {
@@ -253,9 +261,11 @@ public class MMBluetooth {
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-            BleCharactCallback callback = notifyCallbacks.get(characteristic.getUuid().toString());
-            if (callback != null) {
-                callback.onSuccess(characteristic);
+            for (String key : new String[] {characteristic.getUuid().toString(), characteristic.getUuid() + "#indicate"}) {
+                BleCharactCallback callback = notifyCallbacks.get(key);
+                if (callback != null) {
+                    callback.onSuccess(characteristic);
+                }
             }
         }
 

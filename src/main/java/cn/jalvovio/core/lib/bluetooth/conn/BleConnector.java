@@ -129,7 +129,8 @@ public class BleConnector {
             callback.onFailure(new InitiatedException());
             return false;
         }
-        bluetooth.notifyCallbacksPut(characteristic, callback);
+        bluetooth.notifyCallbacksPut(characteristic, callback,
+                java.util.Arrays.equals(cccdValue, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE));
         BluetoothGattDescriptor cccd = characteristic.getDescriptor(UUID.fromString(UUID_CLIENT_CHARACTERISTIC_CONFIG));
         if (cccd != null) {
             cccd.setValue(cccdValue);

@@ -50,7 +50,7 @@ public class GattReadingTest {
 
         @Override
         public void onDataReceived(int operate, String value, boolean success) {
-            if (operate == 4 || operate == 6) {
+            if (operate == 0 || operate == 4 || operate == 6) {
                 readings.add(value);
             }
         }
@@ -205,6 +205,69 @@ public class GattReadingTest {
         assertEquals(4, first.getInt("deviceType"));
         assertEquals(6.2, first.getDouble("glucoseValue"), 0.001);
         assertEquals(-1, new JSONObject(recorder.readings.get(1)).getInt("deviceType"));
+        link.bluetooth.disconnect();
+    }
+
+    @Test
+    public void oximeterFrameGivesSpo2AndPulse() throws Exception {
+        BaolaiteSPO2HInfo oximeter = new BaolaiteSPO2HInfo(RuntimeEnvironment.getApplication());
+        Link link = new Link(oximeter, "0000FFE0-0000-1000-8000-00805f9b34fb", "0000FFE1-0000-1000-8000-00805f9b34fb");
+        Recorder recorder = new Recorder();
+        subscribe(oximeter, recorder);
+
+        // AA 4C 41 frame of 24 bytes: SpO2 at 16 (0x62 = 98 %), pulse at 17 (0x48 = 72)
+        link.notify("0000FFE1-0000-1000-8000-00805f9b34fb",
+                "AA 4C 41 01 00 00 00 00 00 00 00 00 00 00 00 00 62 48 00 00 00 00 00 00");
+
+        JSONObject reading = null;
+        for (String r : recorder.readings) {
+            if (r.contains("spO2")) reading = new JSONObject(r);
+        }
+        assertNotNull(recorder.readings.toString(), reading);
+        assertEquals(9, reading.getInt("deviceType"));
+        assertEquals(98, reading.getInt("spO2"));
+        assertEquals(72, reading.getInt("heartRate"));
+        link.bluetooth.disconnect();
+    }
+
+    @Test
+    public void thermometerValueIsDecodedFromItsInvertedBits() throws Exception {
+        GuangjuThermometerInfo thermometer = new GuangjuThermometerInfo(RuntimeEnvironment.getApplication());
+        Link link = new Link(thermometer, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff1-0000-1000-8000-00805f9b34fb");
+        Recorder recorder = new Recorder();
+        subscribe(thermometer, recorder);
+        recorder.readings.clear();
+
+        // bits reversed and inverted, halves swapped: 8F CD -> 0x0E4C = 3660 -> 36.6 °C
+        link.notify("0000fff1-0000-1000-8000-00805f9b34fb", "8F CD");
+
+        JSONObject reading = new JSONObject(recorder.readings.get(0));
+        assertEquals(5, reading.getInt("deviceType"));
+        assertEquals(36.6, reading.getDouble("temperature"), 0.001);
+        link.bluetooth.disconnect();
+    }
+
+    @Test
+    public void bandActivityPacketGivesStepsAndIsAcknowledged() throws Exception {
+        Zeetion91SportInfo band = new Zeetion91SportInfo(RuntimeEnvironment.getApplication());
+        Link link = new Link(band, "6E40FFF0-B5A3-F393-E0A9-E50E24DCCA9E",
+                "6E400002-B5A3-F393-E0A9-E50E24DCCA9E", "6E400003-B5A3-F393-E0A9-E50E24DCCA9E");
+        Recorder recorder = new Recorder();
+        subscribe(band, recorder);
+
+        // steps 00 01 2C = 300, calories 00 09 C4 = 2500 cal, distance 00 00 C8 = 200 m
+        link.notify("6E400003-B5A3-F393-E0A9-E50E24DCCA9E", "48 00 01 2C 00 00 00 00 09 C4 00 00 C8 00 00 00");
+
+        JSONObject reading = null;
+        for (String r : recorder.readings) {
+            if (r.contains("step")) reading = new JSONObject(r);
+        }
+        assertNotNull(reading);
+        assertEquals(300, reading.getInt("step"));
+        assertEquals(200, reading.getInt("dist"));
+        assertEquals(2.0, reading.getDouble("calorie"), 0.001);
+        // the activity packet is answered with the sleep-record request 44 01 0F ...
+        assertEquals((byte) 0x44, link.shadow.getLatestWrittenBytes()[0]);
         link.bluetooth.disconnect();
     }
 }
