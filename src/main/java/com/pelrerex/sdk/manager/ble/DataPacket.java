@@ -59,6 +59,7 @@ public abstract class DataPacket {
         public BasePacket content;
 
         public BasePacketBody() {
+            this((byte) 0, null);
         }
 
         public BasePacketBody(byte msgType, BasePacket content) {
@@ -117,6 +118,7 @@ public abstract class DataPacket {
         public int remainCount;
 
         public BaseUpdateSummary() {
+            this(0, 0, 0);
         }
 
         public BaseUpdateSummary(int startTime, int count, int remainCount) {
