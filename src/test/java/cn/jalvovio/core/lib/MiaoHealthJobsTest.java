@@ -48,6 +48,7 @@ import cn.jalvovio.lib.enums.DataTypeEnum;
 import cn.jalvovio.lib.listeners.MiaoConnectBleListener;
 import cn.jalvovio.lib.listeners.MiaoInitListener;
 import cn.jalvovio.lib.listeners.MiaoRegisterListener;
+import cn.jalvovio.lib.listeners.MiaoScanBleListener;
 import cn.jalvovio.lib.model.BloodPressureBean;
 import cn.jalvovio.lib.model.DataBean;
 
@@ -69,6 +70,10 @@ public class MiaoHealthJobsTest {
         cloud = MiaoHealthHandler.of(CloudServer.shared());
         cloud.registerApp(APP_ID, SECRET);
         cloud.setAvailable(true);
+        // the SDK keeps one Bluetooth link manager per process; each test has its own Bluetooth adapter
+        java.lang.reflect.Field link = MMBluetooth.class.getDeclaredField("instance");
+        link.setAccessible(true);
+        link.set(null, null);
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -217,6 +222,47 @@ public class MiaoHealthJobsTest {
 
         assertEquals("68.5", cloud.uploadsOf(openId).get(0).get("weight"));
         assertEquals("weight", cloud.uploadsOf(openId).get(0).get("kind"));
+    }
+
+    @Test
+    public void scanForAGlucoseMeterListsOnlyMetersOfItsName() throws Exception {
+        initAndRegister(APP_ID, "user-scan");
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        List<ArrayList<HashMap<String, String>>> results = new ArrayList<>();
+        // catalogue id of the G-427B glucose meter (connect type 25, QUARIDOR_BGM)
+        String deviceId = new String(DeviceHex.encodeHex("MiaoHealth_25".getBytes(StandardCharsets.UTF_8)));
+
+        MiaoApplication.getMiaoHealthManager().scanBLEDevice(deviceId, "SN7077", 3000, new MiaoScanBleListener() {
+            @Override
+            public void onBleStatusChange(int status, String description) {
+            }
+
+            @Override
+            public void onScanbleResponse(ArrayList<HashMap<String, String>> devices) {
+                results.add(devices);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                results.add(null);
+            }
+        });
+        List<BluetoothAdapter.LeScanCallback> scans = new ArrayList<>(shadowOf(adapter).getLeScanCallbacks());
+        assertFalse(scans.isEmpty());
+        android.bluetooth.BluetoothDevice meter = adapter.getRemoteDevice("C4:7C:8D:6A:33:44");
+        shadowOf(meter).setName("Quaridor-BGM-01");
+        android.bluetooth.BluetoothDevice other = adapter.getRemoteDevice("C4:7C:8D:6A:55:66");
+        shadowOf(other).setName("Other-Scale");
+        scans.get(0).onLeScan(meter, -60, new byte[0]);
+        scans.get(0).onLeScan(other, -40, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+
+        assertEquals(1, results.size());
+        assertEquals(1, results.get(0).size());
+        assertEquals("C4:7C:8D:6A:33:44", results.get(0).get(0).get("mac"));
+        assertEquals("Quaridor-BGM-01", results.get(0).get(0).get("name"));
     }
 
     @Test
