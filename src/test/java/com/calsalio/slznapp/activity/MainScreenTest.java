@@ -3,15 +3,23 @@ package com.calsalio.slznapp.activity;
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.SlznApp;
+import com.calsalio.slznapp.model.DeviceModel;
 import com.tortanex.unioauth.OneKeyLoginActivity;
 
 import org.junit.Before;
@@ -23,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cloudstub.CloudTestRunner;
 import cn.tortanex.sdk.TortanexCloud;
@@ -67,5 +76,55 @@ public class MainScreenTest {
             return next != null && OneKeyLoginActivity.class.getName().equals(next.getComponent().getClassName());
         });
         assertFalse(TokenManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void homeTabShowsTheDeviceCardsOpensADevicesPageAndTheAddDevicePopup() throws Exception {
+        cloudstub.H5Handler.of(cloudstub.CloudServer.shared()).publishDevicePage(4201, "1.0.0", "2", "first",
+                zip("index.html", "<html>lamp</html>"));
+        String lamp = TortanexCloud.bindDevice(TortanexCloud.newMac(), 4201);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AtomicReference<View> card = new AtomicReference<>();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            RecyclerView cards = main.findViewById(R.id.rv_my_device);
+            if (cards == null || cards.getChildCount() == 0) return false;
+            card.set(cards.getChildAt(0));
+            return true;
+        });
+        TextView name = card.get().findViewById(R.id.tv_device_name);
+        assertFalse(name.getText().toString().isEmpty());
+        assertTrue(DeviceModel.devices.getValue().containsKey(lamp));
+        assertEquals(R.drawable.item_device_state_online,
+                shadowOf(((ImageView) card.get().findViewById(R.id.device_state)).getDrawable()).getCreatedFromResId());
+
+        // the card opens the device's control page, downloaded from the cloud
+        card.get().performClick();
+        AtomicReference<Intent> page = new AtomicReference<>();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) page.set(next);
+            return page.get() != null;
+        });
+        assertTrue(page.get().getComponent().getClassName(), page.get().getComponent().getClassName().contains("H5"));
+
+        // the add popup offers the device list
+        main.findViewById(R.id.iv_add).performClick();
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_add_device).performClick();
+        assertEquals(NewDeviceListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    static byte[] zip(String... namesAndContents) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            for (int i = 0; i < namesAndContents.length; i += 2) {
+                zip.putNextEntry(new java.util.zip.ZipEntry(namesAndContents[i]));
+                zip.write(namesAndContents[i + 1].getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 }
