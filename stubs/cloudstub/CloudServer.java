@@ -107,6 +107,7 @@ public class CloudServer {
         new SkinHandler(this).register();
         new MenuHandler(this).register();
         new MiaoHealthHandler(this).register();
+        new StartAccountHandler(this).register();
         http.start();
     }
 
