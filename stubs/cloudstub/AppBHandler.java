@@ -43,6 +43,9 @@ class AppBHandler {
         faq(1, "设备无法连接网络怎么办？", "<p>请确认路由器为 2.4G 网络，并将设备靠近路由器后重新配网。</p>");
         faq(2, "如何添加家庭成员？", "<p>在“我的-家庭成员”中点击添加，填写成员信息即可。</p>");
         faq(3, "如何删除设备？", "<p>在设备详情页点击“删除设备”。</p>");
+        article(1, "好睡眠从卧室开始", "卧室温度和湿度对睡眠的影响");
+        article(2, "厨房里的健康习惯", "少油少盐，健康饮食");
+        article(3, "老人用药小常识", "按时按量，注意禁忌");
     }
 
     /** An album with its tracks; each track's media (entity title) is an address under this server's /media/. */
@@ -96,6 +99,98 @@ class AppBHandler {
         server.route("/csleep/wisdomBox/isLinked", true, this::wisdomBoxLinked);
         server.route("/cms/help/getHelpList", true, r -> Store.page(faqs, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)));
         server.route("/cms/help/getHelp", true, this::faq);
+        server.route("/cms/news/getNewsList", false, r -> Store.page(news, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)));
+        server.route("/chome/search/searchNews", false, this::searchNews);
+        server.route("/cms/news/isDoEvent", true, this::newsWithMarks);
+        server.route("/cms/news/ope", true, this::operateNews);
+        server.route("/cms/news/getCollectNewsList", true, this::collectedNews);
+        server.route("/cms/news/share", true, r -> {
+            Map<String, Object> n = article(r.need("newsId"));
+            n.put("shareCount", (Integer) n.get("shareCount") + 1);
+            return null;
+        });
+    }
+
+    /** The news catalogue (the same for everyone) and each account's marks on it: newsId -> collected, supported. */
+    private final List<Map<String, Object>> news = new ArrayList<>();
+    private final Map<Long, java.util.Set<String>> collected = new HashMap<>();
+    private final Map<Long, java.util.Set<String>> supported = new HashMap<>();
+
+    private void article(int id, String title, String summary) {
+        Map<String, Object> n = new LinkedHashMap<>();
+        n.put("newsId", id);
+        n.put("title", title);
+        n.put("summary", summary);
+        n.put("cover", server.baseUrl() + "media/news" + id + ".png");
+        n.put("pubTime", "2021-06-0" + id + " 08:00:00");
+        n.put("recommend", 0);
+        n.put("viewsCount", 0);
+        n.put("supportCount", 0);
+        n.put("collectCount", 0);
+        n.put("shareCount", 0);
+        news.add(n);
+    }
+
+    private Map<String, Object> article(String newsId) {
+        for (Map<String, Object> n : news) {
+            if (String.valueOf(n.get("newsId")).equals(newsId)) return n;
+        }
+        throw new ApiError(CloudServer.NOT_FOUND, "no such news");
+    }
+
+    /** Articles whose title or summary holds searchName (all when it is empty), in pages. */
+    private Object searchNews(Req r) {
+        String key = r.get("searchName") == null ? "" : r.get("searchName");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> n : news) {
+            if (((String) n.get("title")).contains(key) || ((String) n.get("summary")).contains(key)) hits.add(n);
+        }
+        return Store.page(hits, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
+    }
+
+    private java.util.Set<String> marks(Map<Long, java.util.Set<String>> m, Req r) {
+        return m.computeIfAbsent(r.user.userId, k -> new java.util.HashSet<>());
+    }
+
+    /** One article with this account's marks: isCollect / isSupport 1 or 0; reading it counts a view. */
+    private Object newsWithMarks(Req r) {
+        String id = r.need("newsId");
+        Map<String, Object> n = article(id);
+        n.put("viewsCount", (Integer) n.get("viewsCount") + 1);
+        Map<String, Object> d = new LinkedHashMap<>(n);
+        d.put("isCollect", marks(collected, r).contains(id) ? 1 : 0);
+        d.put("isSupport", marks(supported, r).contains(id) ? 1 : 0);
+        return d;
+    }
+
+    /** opeType 1 collect, -1 uncollect, 3 support, -3 withdraw the support; a mark set twice is an error. */
+    private Object operateNews(Req r) {
+        String id = r.need("newsId");
+        Map<String, Object> n = article(id);
+        int ope = r.getInt("opeType", 0);
+        java.util.Set<String> set;
+        String count;
+        if (ope == 1 || ope == -1) {
+            set = marks(collected, r);
+            count = "collectCount";
+        } else if (ope == 3 || ope == -3) {
+            set = marks(supported, r);
+            count = "supportCount";
+        } else {
+            throw new ApiError(PARAM_ERROR, "opeType must be 1, -1, 3 or -3");
+        }
+        boolean changed = ope > 0 ? set.add(id) : set.remove(id);
+        if (!changed) throw new ApiError(CloudServer.EXISTS, ope > 0 ? "already marked" : "not marked");
+        n.put(count, (Integer) n.get(count) + (ope > 0 ? 1 : -1));
+        return null;
+    }
+
+    private Object collectedNews(Req r) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> n : news) {
+            if (marks(collected, r).contains(String.valueOf(n.get("newsId")))) mine.add(n);
+        }
+        return Store.page(mine, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
     }
 
     /** The help centre's FAQ (the same for everyone): faqId, title (list) and question/answer (detail, HTML). */

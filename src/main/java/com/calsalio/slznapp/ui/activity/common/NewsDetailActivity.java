@@ -240,7 +240,7 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
                             requestOperation(true,collectState==1 ? -1:1);
                         }
                     } else {
-                        HetLoginActivity.a(this, null, null, 0);
+                        HetLoginActivity.start(this, null, null, 0);
                     }
                 } else {
                     CommonToast.a(this, getString(R.string.operating_too_fast));
@@ -254,7 +254,7 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
                             requestOperation(false, supportState == 3 ? -3 : 3);
                         }
                     } else {
-                        HetLoginActivity.a(this, null, null, 0);
+                        HetLoginActivity.start(this, null, null, 0);
                     }
                 } else {
                     CommonToast.a(this, getString(R.string.operating_too_fast));
@@ -289,7 +289,7 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
                 tempUrl,
                 tempUrl,
                 TextUtils.isEmpty(newsDetail.getCover())?HostManager.getInstance().getH5Url("/manages/mobile/tortaNex/appliances/logo.png"):newsDetail.getCover());
-        mShareManager.a(webPageBean);
+        mShareManager.shareWebPage(webPageBean);
     }
 
 

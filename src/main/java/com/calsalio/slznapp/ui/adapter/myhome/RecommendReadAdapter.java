@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
@@ -33,9 +32,9 @@ public class RecommendReadAdapter extends HelperRecyclerViewAdapter {
         // Transformations apply in array order, so the cover is center-cropped first and the
         // rounding of 4 is applied to the cropped bounds. Both following calls take color_f1f1f1.
         Glide.with(mContext).load(item.getCover())
-                .a(new Transformation[]{new CenterCrop(mContext), new GlideRoundTransform(mContext, 4)})
-                .d(R.color.color_f1f1f1)
-                .j(R.color.color_f1f1f1)
+                .transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))
+                .placeholder(R.color.color_f1f1f1)
+                .error(R.color.color_f1f1f1)
                 .into(iv_read_bg);
     }
 }

@@ -52,7 +52,7 @@ public class NewsSearchFragment extends BaseTortaNexFragment implements XRecycle
 
     private void setupList() {
         RecyclerViewManager manager = new RecyclerViewManager();
-        recyclerView = manager.setupXRecyclerView(mActivity, recyclerView, true, true);
+        recyclerView = manager.initXRecyclerView(mActivity, recyclerView, true, true);
         recyclerView.setLoadingListener(this);
         adapter = new RecommendReadAdapter(getActivity());
         recyclerView.setAdapter(adapter);
