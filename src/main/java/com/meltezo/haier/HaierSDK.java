@@ -25,9 +25,9 @@ import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.hetloginbizsdk.api.common.HetLoginCommApi;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.log.Logc;
-import com.calsalio.module.base.ModuleFactory;
+import com.calsalio.module.impl.ClinkModuleFactory;
 import com.calsalio.module.bean.ModuleBean;
-import com.calsalio.module.callback.OnModuleConfigListener;
+import com.calsalio.module.callback.ModuleConfigListener;
 
 import java.util.List;
 
@@ -55,8 +55,8 @@ public class HaierSDK {
     uSDKManager usdkManager;
 
     //sdk能力模型
-    private ModuleFactory smartLinkConfig;
-    private ModuleFactory qrCodeConfig;
+    private ClinkModuleFactory smartLinkConfig;
+    private ClinkModuleFactory qrCodeConfig;
 
     HaierProductBean currentProduct = null;
     private String userId = null;
@@ -86,7 +86,7 @@ public class HaierSDK {
         if (!initialized) {
             Log.d(TAG, "💛🦄luSDKManager初始化开始");
             usdkManager.init(context.getApplicationContext());
-            uSDKDeviceManager.a().a(true);
+            uSDKDeviceManager.getSingleInstance().setKeepLocalOnline(true);
             configureUsdk(usdkManager);
             Log.d(TAG, "💛🦄luSDKManager初始化结束");
         }
@@ -229,9 +229,9 @@ public class HaierSDK {
     }
 
     private void connectGateway() {
-        uSDKDeviceManager.a().a(tokenBean.getAccessToken(), "gw.haier.net", 56811, new IuSDKCallback(){
+        uSDKDeviceManager.getSingleInstance().connectToGateway(tokenBean.getAccessToken(), "gw.haier.net", 56811, new IuSDKCallback(){
             @Override
-            public void a(uSDKErrorConst usdkec) {
+            public void onResult(uSDKErrorConst usdkec) {
                 Log.d(TAG,"💛🦄luSDK连接网关状态:" + usdkec);
 
                 if (usdkec == uSDKErrorConst.RET_USDK_OK) {
@@ -249,7 +249,7 @@ public class HaierSDK {
      * once more. If it is still not started, the result is -1 "usdk not started". With a null
      * onModuleConfigListener every failure path returns silently.
      */
-    public void startConfig(Activity activity, ModuleBean moduleBean, OnModuleConfigListener onModuleConfigListener) {
+    public void startConfig(Activity activity, ModuleBean moduleBean, ModuleConfigListener onModuleConfigListener) {
         if(usdkManager.getSDKStatus() != uSDKState.STATE_STARTED )
         {
             startUsdk();
@@ -309,7 +309,7 @@ public class HaierSDK {
         }
     }
 
-    public void startSmartLinkConfig(Activity activity, ModuleBean moduleBean, OnModuleConfigListener onModuleConfigListener) {
+    public void startSmartLinkConfig(Activity activity, ModuleBean moduleBean, ModuleConfigListener onModuleConfigListener) {
         // The config object is created on first use and reused for later runs, so onStopConfig and
         // onDestroy reach the same object.
         if (smartLinkConfig == null) {
@@ -320,7 +320,7 @@ public class HaierSDK {
     }
 
 
-    public void startQrCodeConfig(Activity activity, final ModuleBean moduleBean, final OnModuleConfigListener onModuleConfigListener) {
+    public void startQrCodeConfig(Activity activity, final ModuleBean moduleBean, final ModuleConfigListener onModuleConfigListener) {
         if (qrCodeConfig == null) {
             qrCodeConfig = new HaierQrCodeConfig();
         }
@@ -353,10 +353,10 @@ public class HaierSDK {
     public void disconnectGateway()
     {
         Log.d(TAG,"💛🦄断开网关");
-        uSDKDeviceManager.a().a(new IuSDKCallback(){
+        uSDKDeviceManager.getSingleInstance().disconnectFromGateway(new IuSDKCallback(){
 
             @Override
-            public void a(uSDKErrorConst ec) {
+            public void onResult(uSDKErrorConst ec) {
                 if(ec == uSDKErrorConst.RET_USDK_OK) {
                     Log.d(TAG,"💛🦄断开网关成功");
                 }else

@@ -59,6 +59,11 @@ public abstract class ClinkBaseBindActivity extends HetBaseActivity {
         }
     }
 
+    /** Opens the system Wi-Fi settings (to join a device's hotspot). */
+    protected void gotoWiFiSetting() {
+        startActivity(new android.content.Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
+    }
+
     protected void setRightIcon(int res, View.OnClickListener listener) {
         if (tophead != null) {
             tophead.setRightIcon(res, listener);

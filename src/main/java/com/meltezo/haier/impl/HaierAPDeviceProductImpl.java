@@ -15,7 +15,7 @@ import com.meltezo.haier.ap.help.ApHelperImpl;
 import com.calsalio.ap.sdk.help.OnApConnectListener;
 import com.calsalio.ap.sdk.help.OnApScanListener;
 import com.meltezo.haier.ap.help.OnRouterConnectListener;
-import com.meltezo.haier.ap.util.WifiUtils;
+import com.calsalio.ap.sdk.util.WifiAdmin;
 import com.meltezo.haier.interceptor.HaierInterceptor;
 import com.meltezo.haier.ui.ConnectApActivity;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
@@ -279,34 +279,35 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
      */
     private void startSoftApBind(String apSsid, String apPwd) {
         Log.d(logTag, "\uD83E\uDD84AP配网开始");
-        String bssid = WifiUtils.getBssid(activity);
+        String bssid = new WifiAdmin(activity).getBssid();
         Log.d(logTag, "ap bssid = " + bssid);
         // Called with the router SSID and password. It passes the BSSID of the network the phone
         // is currently joined to.
         SoftApBindInfo softApBindInfo = new SoftApBindInfo.Builder()
-                .a(false)
-                .a(apSsid, null, apPwd)
-                .b(false)
-                .a(bssid)
-                .a(60)
-                .a();
-        Binding.a().a(softApBindInfo, new ISoftApResultCallback<uSDKDevice>() {
+                .setResetEnabled(false)
+                .setDevice(apSsid, null, apPwd)
+                .setAutoConnect(false)
+                // the router's SSID (this SDK copy takes no BSSID; the current network's is only logged)
+                .setSsid(apSsid)
+                .setTimeout(60)
+                .build();
+        Binding.getInstance().bindSoftAp(softApBindInfo, new ISoftApResultCallback<uSDKDevice>() {
 
             @Override
-            public void a() {
+            public void onSoftApReady() {
                 Log.d(logTag, "\uD83E\uDD84switchNetworkNotify...");
             }
 
             @Override
-            public void a(BindProgress progress, String str1, String str2) {
+            public void onProgress(BindProgress progress, String str1, String str2) {
                 Log.d(logTag, "\uD83E\uDD84haier progress" + progress.getStateDescription() + ", " + str1 + ", " + str2);
-                if (progress.equals("发送配置信息")) {
+                if (progress.getStateDescription().equals("发送配置信息")) {
                     resetApConfig();
                 }
             }
 
             @Override
-            public void a(uSDKDevice device) {
+            public void onSuccess(uSDKDevice device) {
                 //绑定成功
                 Log.d(logTag, "\uD83E\uDD84haier bind success : " + device.toString());
                 // The bound device replaces the module, and its device id becomes the identity
@@ -328,11 +329,11 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
             }
 
             @Override
-            public void a(uSDKError error) {
+            public void onFailure(uSDKError error) {
                 //绑定失败回调
                 Log.d(logTag, error.toString());
-                Log.d(logTag, "\uD83E\uDD84haier bind fail : " + error.b());
-                error.b().equals("SDK未启动");
+                Log.d(logTag, "\uD83E\uDD84haier bind fail : " + error.getDescription());
+                error.getDescription().equals("SDK未启动");
                 if (onModuleConfigListener != null) {
                     onModuleConfigListener.onFailed(-1, "bind failed : " + error.toString());
                 }

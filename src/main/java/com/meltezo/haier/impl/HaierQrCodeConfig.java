@@ -48,18 +48,18 @@ public class HaierQrCodeConfig extends BaseClinkProductFactory {
         final String tmp = arg.identifier;
         Log.d(TAG, "🚼ll-haier qrcode = " + tmp);
         QRCodeBindInfo info = new QRCodeBindInfo.Builder()
-                .a(tmp)
-                .a(30)
-                .a();
-        Binding.a().a(info, new IBindResultCallback<uSDKDevice>() {
+                .setQrCode(tmp)
+                .setTimeout(30)
+                .build();
+        Binding.getInstance().bindQrCode(info, new IBindResultCallback<uSDKDevice>() {
 
             @Override
-            public void a(BindProgress bindProgress, String deviceSN, String tId) {
+            public void onProgress(BindProgress bindProgress, String deviceSN, String tId) {
                 Log.d(TAG, "🚼ll-QRCode config process : " + deviceSN + "-" + bindProgress.getStateDescription() + "-" + tId);
             }
 
             @Override
-            public void a(uSDKDevice uSDKDevice) {
+            public void onSuccess(uSDKDevice uSDKDevice) {
                 Log.d(TAG, "🚼ll-QRCode config success : " + uSDKDevice.toString());
                 // Once isDestory is set, a late result is dropped, so moduleBean and the listener
                 // are left untouched.
@@ -77,14 +77,14 @@ public class HaierQrCodeConfig extends BaseClinkProductFactory {
             }
 
             @Override
-            public void a(uSDKError uSDKError) {
+            public void onFailure(uSDKError uSDKError) {
                 Log.d(TAG, "🚼ll-QRCode config failure : " + uSDKError.toString());
                 if (isDestory.get()) {
                     return;
                 }
                 if (onModuleConfigListener != null) {
                     // Every failure reaches the listener as code -1 together with uSDKError.b().
-                    onModuleConfigListener.onFailed(-1, uSDKError.b());
+                    onModuleConfigListener.onFailed(-1, uSDKError.getDescription());
                 }
             }
         });

@@ -34,9 +34,9 @@ public class HaierSmartlinkConfig extends BaseClinkProductFactory {
     @Override
     protected void onProductStopConfig() {
         Log.d(TAG, "🔴停止smartlink");
-        uSDKDeviceManager.a().b(new IuSDKCallback() {
+        Binding.getInstance().stopSmartLink(new IuSDKCallback() {
             @Override
-            public void a(uSDKErrorConst uSDKErrorConst) {
+            public void onResult(uSDKErrorConst uSDKErrorConst) {
                 Log.d(TAG, "🔴smartlink config stop:" + uSDKErrorConst);
             }
         });
@@ -60,18 +60,18 @@ public class HaierSmartlinkConfig extends BaseClinkProductFactory {
         Log.d(TAG, "🔴SSID:" + ssid + "   wifiPass:******");
         Log.d(TAG, "🔴开始配置smartlink");
         SmartLinkBindInfo info = new SmartLinkBindInfo.Builder()
-                .a(ssid, wifiPass)
-                .a(60)
-                .a(false)
-                .a();
-        Binding.a().a(info, new IBindResultCallback<uSDKDevice>() {
+                .setCredentials(ssid, wifiPass)
+                .setTimeout(60)
+                .setFlag(false)
+                .build();
+        Binding.getInstance().bindSmartLink(info, new IBindResultCallback<uSDKDevice>() {
             @Override
-            public void a(BindProgress bindProgress, String s, String s1) {
+            public void onProgress(BindProgress bindProgress, String s, String s1) {
                 Log.d(TAG, "🔴Process:" + s + "-" + bindProgress.getStateDescription() + "-" + s1);
             }
 
             @Override
-            public void a(uSDKDevice dev) {
+            public void onSuccess(uSDKDevice dev) {
                 Log.d(TAG, "🔴" + dev.getDeviceId() + " has joined the network!");
                 // Results arriving after isDestory is set are ignored, so a destroyed factory
                 // never updates moduleBean or notifies the listener.
@@ -88,15 +88,15 @@ public class HaierSmartlinkConfig extends BaseClinkProductFactory {
             }
 
             @Override
-            public void a(uSDKError uSDKError) {
-                Log.d(TAG, "🔴" + uSDKError.toString() + "-" + uSDKError.a() + "-" + uSDKError.c() + "-" + uSDKError.b());
+            public void onFailure(uSDKError uSDKError) {
+                Log.d(TAG, "🔴" + uSDKError.toString() + "-" + uSDKError.getCode() + "-" + uSDKError.getFailureReason() + "-" + uSDKError.getDescription());
                 if (isDestory.get()) {
                     return;
                 }
                 if (onModuleConfigListener != null) {
                     // Failures reach the listener as -1 with uSDKError.b(), the same as the QR
                     // code path.
-                    onModuleConfigListener.onFailed(-1, uSDKError.b());
+                    onModuleConfigListener.onFailed(-1, uSDKError.getDescription());
                 }
             }
         });

@@ -12,20 +12,20 @@ import com.meltezo.haier.ui.HaierQrCodeActivity;
 import com.calsalio.log.Logc;
 import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
-import com.calsalio.module.api.interceptor.IWiFiInputActivityInterceptor;
-import com.calsalio.module.api.interceptor.OnWiFiInoutActivityCallback;
+import com.calsalio.module.api.interceptor.Interceptor;
+import com.calsalio.module.api.interceptor.ArgsInterceptor;
 import com.calsalio.module.api.interceptor.WiFiInputParamBean;
 
 /**
  * description  用户拦截器
  */
-public class HaierInterceptor implements IWiFiInputActivityInterceptor {
+public class HaierInterceptor implements Interceptor {
 
     /**
      * Static so HaierQrCodeActivity can reach it when the user confirms. It is overwritten on
      * every call with non-null arguments, before the module id check, so the latest caller wins.
      */
-    public static OnWiFiInoutActivityCallback callback;
+    public static ArgsInterceptor callback;
     public static final String TAG = "HaierInterceptor";
     //模块ID
     private int moduleId = 156;
@@ -58,7 +58,7 @@ public class HaierInterceptor implements IWiFiInputActivityInterceptor {
      * other case returns false.
      */
     @Override
-    public boolean onInterceptor(WiFiInputParamBean wiFiInputParamBean, OnWiFiInoutActivityCallback onWiFiInoutActivityCallback) {
+    public boolean onInterceptor(WiFiInputParamBean wiFiInputParamBean, ArgsInterceptor onWiFiInoutActivityCallback) {
         Logc.c(TAG, "onInterceptor");
         if (wiFiInputParamBean == null) {
             Logc.c(TAG, "wiFiInputParamBean == null");

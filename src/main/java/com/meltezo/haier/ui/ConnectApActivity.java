@@ -32,7 +32,7 @@ public class ConnectApActivity extends ClinkBaseBindActivity {
         setTopTitle("连接待绑定设备的Wi-Fi");
         curWifiText = findViewById(R.id.cur_wifi);
         targetApText = findViewById(R.id.target_ap);
-        curWifiText.setText("当前Wi-Fi:" + WifiUtil.c(this));
+        curWifiText.setText("当前Wi-Fi:" + WifiUtil.getConnectedSsid(this));
         setLeftClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class ConnectApActivity extends ClinkBaseBindActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (wifiSsidSDK != null) {
-            wifiSsidSDK.a();
+            wifiSsidSDK.stopListening();
         }
     }
 
@@ -59,9 +59,9 @@ public class ConnectApActivity extends ClinkBaseBindActivity {
         wifiSsidSDK = new WiFiSsidSDK(this);
         // Empty SSIDs and SSIDs containing "unknown" count as not connected and change nothing.
         // The match ignores case. While targetSsid is null, any connected SSID closes the screen.
-        wifiSsidSDK.a(new OnWiFiStateListener() {
+        wifiSsidSDK.listen(new OnWiFiStateListener() {
             @Override
-            public void a(WiFiBean wiFiBean) {
+            public void onWiFiStateChanged(WiFiBean wiFiBean) {
                 if (wiFiBean == null) return;
                 if (TextUtils.isEmpty(wiFiBean.getSsid()) || wiFiBean.getSsid().contains("unknown")) {
                     //未连接wifi

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.meltezo.common.base.DeviceTempBean;
 import com.meltezo.common.base.view.ClearEditText;
-import com.meltezo.common.direct.ui.BindMacImeiActivity;
 import com.meltezo.common.ui.ClinkBaseBindActivity;
 import com.meltezo.haier.interceptor.HaierInterceptor;
 import com.galdarix.uhome.usdk.api.R;
@@ -29,7 +28,7 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
     /**
      * Logs from this screen appear under BindMacImeiActivity's simple name.
      */
-    private static final String TAG = BindMacImeiActivity.class.getSimpleName();
+    private static final String TAG = "BindMacImeiActivity";
     private String macAddress, imei, sn;
     /**
      * 0 accepts MAC, IMEI or SN and tells them apart by length; 1, 2 and 3 each allow only MAC,
@@ -58,7 +57,7 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
         });
 
         ScreenUtils.initStatusBarColorTransparent(this);
-        tophead.setTitle(com.meltezo.common.R.string.macimei_title);
+        tophead.setTitle(getString(com.meltezo.common.R.string.macimei_title));
         macImeiInput = (ClearEditText) findViewById(R.id.ct_activity_bind_macorimei);
         findViewById(R.id.iv_scan).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,7 +151,7 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
         // The callback is static and is set by HaierInterceptor.onInterceptor before it opens this
         // screen. If it is null, this line throws NullPointerException, and finish() is reached
         // only after the call returns.
-        HaierInterceptor.callback.onResultCallback(bean);
+        HaierInterceptor.callback.intercept(bean);
 
         finish();
     }
@@ -175,7 +174,7 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
             ToastUtil.showShortToast(this, "二维码扫描初始化失败, error:qrScanApi is null");
             return;
         }
-        permissionApi.a(this, new OnPermissionListener() {
+        permissionApi.requestPermissions(this, new OnPermissionListener() {
 
             @Override
             public void onSucess(boolean b) {//是否获取权限成功
@@ -183,7 +182,7 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
                 // The scanner starts only after the permission is granted. A non-empty result just
                 // fills the input, and the user still confirms through bind().
                 if (b) {
-                    qrScanApi.b(HaierQrCodeActivity.this, new OnQrScanApiListener() {
+                    qrScanApi.startQrScanForResult(HaierQrCodeActivity.this, new OnQrScanApiListener() {
                         @Override
                         public void onQrScanResult(String qrData) {
                             if (!TextUtils.isEmpty(qrData)) {

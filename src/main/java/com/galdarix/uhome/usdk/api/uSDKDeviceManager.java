@@ -11,6 +11,7 @@ import com.galdarix.uhome.control.cloud.json.notify.DeviceAddNotify;
 import com.galdarix.uhome.control.cloud.json.notify.DeviceBindNotify;
 import com.galdarix.uhome.control.cloud.json.notify.DeviceUnbindNotify;
 import com.galdarix.uhome.control.cloud.json.notify.InvalidTokenNotify;
+import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKDeviceManagerListener;
 import com.galdarix.uhome.usdk.base.json.BasicNotify;
 
@@ -30,6 +31,7 @@ public class uSDKDeviceManager {
     private volatile IuSDKDeviceManagerListener listener;
     private volatile uSDKCloudConnectionState cloudState = uSDKCloudConnectionState.CLOUD_CONNECTION_STATE_UNCONNECT;
     private volatile String token;
+    private volatile boolean keepLocalOnline;
 
     public static uSDKDeviceManager getSingleInstance() {
         return INSTANCE;
@@ -53,6 +55,56 @@ public class uSDKDeviceManager {
 
     public String getToken() {
         return token;
+    }
+
+    /** Whether devices keep their LAN sessions while the cloud reaches them too (the app turns it on). */
+    public void setKeepLocalOnline(boolean keepLocalOnline) {
+        this.keepLocalOnline = keepLocalOnline;
+    }
+
+    /**
+     * Asks to connect to the device gateway at host:port with the user's token. The callback tells whether the
+     * request was taken (the SDK must be started, token and host given, the port in range); the connection itself
+     * is reported as it changes through the listener's onCloudConnectionChanged.
+     */
+    public void connectToGateway(String token, String host, int port, IuSDKCallback callback) {
+        uSDKErrorConst result;
+        if (uSDKManager.getSingleInstance().getSDKStatus() != uSDKState.STATE_STARTED) {
+            result = uSDKErrorConst.ERR_USDK_NOT_STARTED;
+        } else if (token == null || token.isEmpty() || host == null || host.isEmpty() || port <= 0 || port > 65535) {
+            result = uSDKErrorConst.ERR_USDK_INVALID_PARAM;
+        } else {
+            this.token = token;
+            cloudState = uSDKCloudConnectionState.CLOUD_CONNECTION_STATE_CONNECTING;
+            IuSDKDeviceManagerListener current = listener;
+            if (current != null) {
+                current.onCloudConnectionChanged(cloudState);
+            }
+            result = uSDKErrorConst.RET_USDK_OK;
+        }
+        if (callback != null) {
+            callback.onResult(result);
+        }
+    }
+
+    /**
+     * Leaves the device gateway: the token is dropped and the connection reported closed. Answers
+     * ERR_USDK_NOT_STARTED before the SDK started, else OK.
+     */
+    public void disconnectFromGateway(IuSDKCallback callback) {
+        uSDKErrorConst result = uSDKErrorConst.ERR_USDK_NOT_STARTED;
+        if (uSDKManager.getSingleInstance().getSDKStatus() == uSDKState.STATE_STARTED) {
+            token = null;
+            cloudState = uSDKCloudConnectionState.CLOUD_CONNECTION_STATE_UNCONNECT;
+            IuSDKDeviceManagerListener current = listener;
+            if (current != null) {
+                current.onCloudConnectionChanged(cloudState);
+            }
+            result = uSDKErrorConst.RET_USDK_OK;
+        }
+        if (callback != null) {
+            callback.onResult(result);
+        }
     }
 
     /** The device of the id, added when new; the listener hears of a new one. */

@@ -1,7 +1,10 @@
 package com.galdarix.uhome.usdk.bind;
 
 import com.galdarix.library.common.logger.uSDKLogger;
+import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
+import com.galdarix.uhome.usdk.api.uSDKErrorConst;
+import com.galdarix.uhome.usdk.base.api.ErrorConst;
 import com.galdarix.uhome.usdk.base.annotation.Keep;
 import com.galdarix.uhome.usdk.base.api.ICallback;
 import com.galdarix.uhome.usdk.base.api.uSDKError;
@@ -14,6 +17,9 @@ import com.galdarix.uhome.usdk.scanner.ConfigurableDevice;
  */
 @Keep
 public class Binding {
+
+    /** The SmartLink bind running now; null when none. */
+    private volatile SmartLinkBinder smartLink;
 
     private Binding() {
     }
@@ -100,7 +106,9 @@ public class Binding {
 
     @Keep
     public void bindSmartLink(SmartLinkBindInfo bindInfo, final IBindResultCallback<uSDKDevice> callback) {
-        new SmartLinkBinder(bindInfo).start(new BindCallbackAdapter() {
+        final SmartLinkBinder binder = new SmartLinkBinder(bindInfo);
+        smartLink = binder;
+        binder.start(new BindCallbackAdapter() {
             @Override
             public void onSuccess(Object data) {
                 deliverDevice((uSDKDevice) data);
@@ -123,6 +131,22 @@ public class Binding {
                 CallbackUtil.notifySuccess(callback, result);
             }
         });
+    }
+
+    /**
+     * Stops the running SmartLink bind: its broadcast ends and its callback gets ERR_USDK_OPERATION_STOPPED.
+     * Answers OK, also when none runs.
+     */
+    @Keep
+    public void stopSmartLink(IuSDKCallback callback) {
+        SmartLinkBinder binder = smartLink;
+        smartLink = null;
+        if (binder != null) {
+            binder.fail(ErrorConst.ERR_USDK_OPERATION_STOPPED.toError());
+        }
+        if (callback != null) {
+            callback.onResult(uSDKErrorConst.RET_USDK_OK);
+        }
     }
 
     @Keep

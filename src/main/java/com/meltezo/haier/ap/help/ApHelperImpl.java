@@ -5,9 +5,9 @@ import android.net.wifi.ScanResult;
 import android.text.TextUtils;
 
 import com.meltezo.haier.ap.util.Util;
-import com.meltezo.haier.ap.util.WifiAdmin;
-import com.meltezo.haier.ap.util.WifiAutoConnectManager;
-import com.meltezo.haier.ap.util.WifiUtils;
+import com.calsalio.ap.sdk.util.WifiAdmin;
+import com.calsalio.ap.sdk.util.WifiConnect;
+import com.calsalio.ap.sdk.util.WifiUtils;
 import com.calsalio.log.Logc;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class ApHelperImpl extends ApHelper {
     public static int scanIntervalMs = 3 * 1000;
     public static int longScanIntervalMs = 10 * 1000;
     private WifiUtils wifiUtils;
-    private WifiAutoConnectManager autoConnectManager;
+    private WifiAdmin autoConnectManager;
 
     public ApHelperImpl(Context context) {
         super(context);
@@ -34,8 +34,8 @@ public class ApHelperImpl extends ApHelper {
     @Override
     void initWifi() {
         wifiUtils = new WifiUtils(context);
-        autoConnectManager = new WifiAutoConnectManager(context);
-        wifiUtils.setWiFiListListener(new WifiUtils.OnWiFiListListener() {
+        autoConnectManager = new WifiAdmin(context);
+        wifiUtils.setOnWiFiListListener(new WifiUtils.OnWiFiListListener() {
             @Override
             public void onWiFiList(List<ScanResult> scanResults) {
                 // The callback's list replaces the field and may be null. connectWifi later passes
@@ -120,8 +120,8 @@ public class ApHelperImpl extends ApHelper {
     protected void scanWifi() throws InterruptedException {
         // This sleep paces scanning, and a step change has to wait out the rest of it: up to 3 s,
         // or 10 s on Android 9 and above.
-        wifiUtils.prepareScan();
-        wifiUtils.startScan(true);
+        wifiUtils.startScan();
+        wifiUtils.setScanCallback(true);
         if (Util.isAndroid9OrAbove()) {
             Thread.sleep(longScanIntervalMs);
         } else {
@@ -206,8 +206,8 @@ public class ApHelperImpl extends ApHelper {
                 break;
             }
             if (wifiUtils != null) {
-                wifiUtils.prepareScan();
-                wifiUtils.startScan(false);
+                wifiUtils.startScan();
+                wifiUtils.setScanCallback(false);
             }
             Thread.sleep(1000);
             // Overwrites the field the scan callback fills. The AP-present result below only feeds
@@ -308,7 +308,7 @@ public class ApHelperImpl extends ApHelper {
         if (ssid != null && currentSSID != null && currentSSID.equalsIgnoreCase(ssid)) {
             return true;
         }
-        wifiUtils.refreshConfiguredNetworks();
+        wifiUtils.getWifiAdmin().refreshConfiguredNetworks();
         String tempSsid = "\"" + ssid + "\"";
         int wifiItemId = wifiUtils.getNetworkId(tempSsid);
         Logc.h(tag + " ====connectWiFi wifiItemId:" + wifiItemId);
@@ -316,7 +316,7 @@ public class ApHelperImpl extends ApHelper {
         // password.
         if (TextUtils.isEmpty(password)) {
             if (wifiItemId != -1) {
-                wifiUtils.setTargetWifi(ssid, password);
+                wifiUtils.saveNetwork(ssid, password);
                 if (wifiUtils.enableNetwork(wifiItemId)) {
                     Logc.h(tag + "===connectWiFi 正在连接指定WIFI:" + ssid + " wifiItemId:" + wifiItemId);
                 } else {
@@ -331,8 +331,8 @@ public class ApHelperImpl extends ApHelper {
                 } else {
                     Logc.h(tag + "===connectWiFi 正在连接的指定WIFI失败:" + ssid + " wifiItemId:" + wifiItemId);
                 }
-                wifiUtils.removeNetwork(wifiUtils.findConfiguration(tempSsid));
-                wifiUtils.setTargetWifi(ssid, password);
+                wifiUtils.removeNetwork(wifiUtils.getConfiguration(tempSsid));
+                wifiUtils.saveNetwork(ssid, password);
             }
             return false;
         } else {
@@ -348,7 +348,7 @@ public class ApHelperImpl extends ApHelper {
                     Logc.h(tag + "==connectWiFi有密码WIFI连接失败:" + ssid);
                     return false;
                 } else {
-                    wifiUtils.refreshConfiguredNetworks();
+                    wifiUtils.getWifiAdmin().refreshConfiguredNetworks();
                     if (wifiUtils.enableNetwork(index)) {
                         Logc.h(tag + "==connectWiFi正在连接有密码WIFI:" + ssid);
                     }
@@ -377,12 +377,12 @@ public class ApHelperImpl extends ApHelper {
     private void connectNoPassWifi(String apPwd, String Ap) {
         WifiAdmin wifiAdmin = wifiUtils.getWifiAdmin();
         if (apPwd != null) {
-            int index = wifiAdmin.addNetwork(scanResults, Ap, apPwd);
+            int index = wifiAdmin.addNetworkForSsid(scanResults, Ap, apPwd);
             Logc.h("uu== ====connNoPass:" + index);
             if (index != -1) {
                 // Drops the current network before enabling the new entry.
-                wifiAdmin.disconnect();
-                wifiAdmin.enableNetwork(index);
+                wifiUtils.disconnect();
+                wifiUtils.enableNetwork(index);
             }
         }
     }
@@ -390,9 +390,9 @@ public class ApHelperImpl extends ApHelper {
     private boolean connectWithAutoManager(String ssid, String password) {
         // Any non-empty password is treated as WPA. Exceptions from the manager are discarded, and
         // the result is always false.
-        WifiAutoConnectManager.WifiCipherType type = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS;
+        WifiConnect.WifiCipherType type = WifiConnect.WifiCipherType.WIFICIPHER_NOPASS;
         if (!TextUtils.isEmpty(password)) {
-            type = WifiAutoConnectManager.WifiCipherType.WIFICIPHER_WPA;
+            type = WifiConnect.WifiCipherType.WIFICIPHER_WPA;
         }
         try {
             autoConnectManager.connect(ssid, password, type);
@@ -403,7 +403,7 @@ public class ApHelperImpl extends ApHelper {
     }
 
     private boolean isWifiReady() {
-        return WifiUtils.isWifiReady();
+        return WifiUtils.isWifiEnabled();
     }
 
 

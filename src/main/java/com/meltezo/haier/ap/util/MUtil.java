@@ -64,7 +64,7 @@ public class MUtil {
                 "hostType:" + hostType + "," + (hostType == 0 ? "正式环境" : hostType == 1 ? "预发布" : "测试环境")
         );
 
-        int codeType = ModuleUtil.b(activity, ssid);
+        int codeType = ModuleUtil.getSecurityTypeForSsid(activity, ssid);
         int ssid_len = ssid.getBytes().length;
         int pwd_len = password == null ? 0 : password.length();
         int uid_len = uid.length();
@@ -105,6 +105,6 @@ public class MUtil {
                 "password:" + (password == null ? null : "******") + "," +
                 "hostType:" + hostType + "," + (hostType == 0 ? "正式环境" : hostType == 1 ? "预发布" : "测试环境")
         );
-        return ModuleUtil.a(activity, randomNumStr, ssid, password, hostType);
+        return ModuleUtil.buildWifiPayload(activity, randomNumStr, ssid, password, hostType);
     }
 }

@@ -13,7 +13,8 @@ public enum ErrorConst {
     ERR_USDK_TRACE_IS_NOT_STARTED(-10006, "trace is not started"),
     ERR_USDK_SOFTAP_CONFIG_FAIL(-10008, "sending the Wi-Fi settings to the device failed"),
     ERR_USDK_SMARTLINK_START_FAIL(-10009, "SmartLink could not be started"),
-    ERR_USDK_OPERATION_IN_PROGRESS(-10010, "another operation is in progress");
+    ERR_USDK_OPERATION_IN_PROGRESS(-10010, "another operation is in progress"),
+    ERR_USDK_OPERATION_STOPPED(-10011, "stopped by the app");
 
     private final int errorId;
     private final String description;

@@ -2,7 +2,7 @@ package com.meltezo.haier.ap.net.socket;
 
 import com.meltezo.haier.ap.net.socket.base.BaseServer;
 import com.meltezo.haier.ap.net.socket.callback.ISocketServerListener;
-import com.meltezo.haier.ap.net.util.LogUtils;
+import com.calsalio.log.Logc;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +33,7 @@ public class PhoneServer extends BaseServer {
                     String phoneNumber = array[1];
                     if (channels.containsKey(phoneNumber)) {
                         listener.onClientConnected(phoneNumber);
-                        LogUtils.log(TAG, "remove old phone socket : " + phoneNumber);
+                        Logc.log(TAG, "remove old phone socket : " + phoneNumber);
                     }
                     writeData(socket, (whoSucceed + "\r\n").getBytes());
 
@@ -42,7 +42,7 @@ public class PhoneServer extends BaseServer {
                     listener.onClientDisconnected(phoneNumber);
                 }
             } else {
-                LogUtils.log(TAG, "illegal phone socket connecting >>> : " + phoneId);
+                Logc.log(TAG, "illegal phone socket connecting >>> : " + phoneId);
                 socket.close();
             }
         } catch (IOException e) {

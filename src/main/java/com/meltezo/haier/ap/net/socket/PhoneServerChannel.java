@@ -2,7 +2,7 @@ package com.meltezo.haier.ap.net.socket;
 
 import com.meltezo.haier.ap.net.socket.base.BaseServerChannel;
 import com.meltezo.haier.ap.net.socket.callback.ISocketServerListener;
-import com.meltezo.haier.ap.net.util.LogUtils;
+import com.calsalio.log.Logc;
 
 import java.net.Socket;
 
@@ -25,12 +25,12 @@ public class PhoneServerChannel extends BaseServerChannel {
     @Override
     public void onDataReceived(byte[] data) {
         String str = new String(data);
-        LogUtils.log(TAG, " phone socket: " + phoneId + " read data = " + str);
+        Logc.log(TAG, " phone socket: " + phoneId + " read data = " + str);
         String[] dataArray = str.split("\n");
         for (String item : dataArray){
             item = item.trim();
             if (item.length() > 0) {
-                listener.onClientData(phoneId, item);
+                listener.onClientData(phoneId, item.getBytes());
             }
         }
     }

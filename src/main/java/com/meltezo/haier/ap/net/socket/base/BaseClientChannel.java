@@ -2,7 +2,7 @@ package com.meltezo.haier.ap.net.socket.base;
 
 import android.util.Log;
 
-import com.meltezo.haier.ap.net.util.LogUtils;
+import com.calsalio.log.Logc;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +26,7 @@ public abstract class BaseClientChannel extends BaseChannel {
             try {
                 socket.close();
             } catch (IOException e) {
-                LogUtils.e("BaseClientChannel", "llll-methed connectToHost : mSocket close exception !");
+                Logc.e("BaseClientChannel", "llll-methed connectToHost : mSocket close exception !");
                 e.printStackTrace();
             }
         }

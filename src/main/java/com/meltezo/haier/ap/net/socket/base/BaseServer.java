@@ -1,6 +1,6 @@
 package com.meltezo.haier.ap.net.socket.base;
 
-import com.meltezo.haier.ap.net.util.LogUtils;
+import com.calsalio.log.Logc;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -114,11 +114,11 @@ public abstract class BaseServer {
                                             // The base class does not remove the channel here;
                                             // onTimeout decides what follows.
                                             channel.onTimeout();
-                                            LogUtils.e(logTag, "sokcet timeout : " + (now - channel.getLastReceiveTime()));
+                                            Logc.e(logTag, "sokcet timeout : " + (now - channel.getLastReceiveTime()));
                                         }
                                     } else {
                                         channel.onTimeout();
-                                        LogUtils.e(logTag, "sokcet is not running!");
+                                        Logc.e(logTag, "sokcet is not running!");
                                     }
                                 }
                             }

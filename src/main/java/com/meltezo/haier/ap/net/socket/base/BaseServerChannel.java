@@ -1,6 +1,6 @@
 package com.meltezo.haier.ap.net.socket.base;
 
-import com.meltezo.haier.ap.net.util.LogUtils;
+import com.calsalio.log.Logc;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -124,7 +124,7 @@ public abstract class BaseServerChannel {
             // Reached on an IOException or a null stream. The channel reports a timeout and the
             // data is logged as text.
             onTimeout();
-            LogUtils.b("DeviceServerChannel", "write data exception! data = " + new String(data));
+            Logc.b("DeviceServerChannel", "write data exception! data = " + new String(data));
         }
         return false;
     }
