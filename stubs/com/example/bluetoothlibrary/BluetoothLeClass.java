@@ -40,11 +40,17 @@ public class BluetoothLeClass {
 
     public interface OnDisconnectListener {
         void onDisconnect(BluetoothGatt gatt);
+
+        /** The link ended with this GATT status (the BloLight build); by default as onDisconnect(gatt). */
+        default void onDisconnect(BluetoothGatt gatt, int status) {
+            onDisconnect(gatt);
+        }
     }
 
     private final Context context;
     private final Config config = new Config();
     private boolean initialized;
+    private boolean scanning;
     private OnServiceDiscoverListener serviceDiscoverListener;
     private OnsetDevicePreipheral devicePreipheral;
     private OnDataAvailableListener dataAvailableListener;
@@ -85,6 +91,16 @@ public class BluetoothLeClass {
 
     public void setOnDisconnectListener(OnDisconnectListener l) {
         this.disconnectListener = l;
+    }
+
+    /** Starts (true) or stops a scan; no device answers here, so no peripheral is reported. */
+    public void scanLeDevice(boolean enable) {
+        scanning = enable;
+    }
+
+    /** Connects to the device of this MAC (the BloLight build's name for setBLEService). */
+    public boolean connect(String mac) {
+        return setBLEService(mac);
     }
 
     /** connect to the device of this MAC */

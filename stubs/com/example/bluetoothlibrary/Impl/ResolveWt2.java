@@ -11,7 +11,28 @@ import com.example.bluetoothlibrary.Config;
  */
 public class ResolveWt2 {
 
+    /** What the WT2 thermometer reports (no frame is decoded here). */
+    public interface OnWt2DataListener {
+        void setWt2ver(String ver);
+
+        void setBanlaceTemp(Double balanceTemp, int battry);
+
+        void setUnbalanceTemp(Double unbalanceTemp);
+
+        void onsycnResult(String time);
+    }
+
     private int frames;
+    private OnWt2DataListener listener;
+
+    public void setOnWt2DataListener(OnWt2DataListener listener) {
+        this.listener = listener;
+    }
+
+    /** The same frame without the device's config (the BloLight build of the library). */
+    public void calculateData_WT2(byte[] data, BluetoothLeClass ble, Activity activity) {
+        frames++;
+    }
 
     public void calculateData_WT2(byte[] data, BluetoothLeClass ble, Activity activity, Config config) {
         frames++;

@@ -14,7 +14,7 @@ import com.meltezo.blolight.impl.BloLightSendCmdImpl;
 import com.meltezo.blolight.module.m70c.M70CModule;
 import com.meltezo.blolight.module.wbp.WBP202Module;
 import com.meltezo.blolight.module.wt1.WT1Module;
-import com.example.tohet.bluetoothlibrary.BluetoothLeClass;
+import com.example.bluetoothlibrary.BluetoothLeClass;
 import com.calsalio.basic.utils.ToastUtil;
 import com.calsalio.bluetoothbase.common.State;
 import com.calsalio.log.Logc;
