@@ -186,6 +186,11 @@ public class MiaoHealthPresenter {
     private void scanBLEDevice(String deviceId, String deviceSn, int timeout) {
         MiaoApplication.getMiaoHealthManager().scanBLEDevice(deviceId, deviceSn, timeout, new MiaoScanBleListener() {
             @Override
+            public void onBleStatusChange(int status, String statusDescription) {
+                Logc.c(TAG, "scan status " + status + ": " + statusDescription);
+            }
+
+            @Override
             public void onScanbleResponse(ArrayList<HashMap<String, String>> datas) {
                 Logc.c(TAG, "onScanbleResponse: size = " + datas.size());
                 // An empty result list is reported as a scan timeout rather than as a failure.
