@@ -106,6 +106,7 @@ public class CloudServer {
         new AppBHandler(this).register();
         new SkinHandler(this).register();
         new MenuHandler(this).register();
+        new ShareHandler(this).register();
         http.start();
     }
 

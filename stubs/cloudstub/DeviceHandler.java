@@ -100,7 +100,7 @@ class DeviceHandler {
                     d.put("gwId", gwId);
                     d.put("roomId", 0);
                     d.put("onlineStatus", 1);
-                    d.put("share", 1);
+                    d.put("share", 2); // 2: the account's own device (1: shared with it)
                     d.put("bindTime", System.currentTimeMillis());
                     r.user.devices.add(d);
                     configs.put((String) d.get("deviceId"), new LinkedHashMap<>());
@@ -237,7 +237,7 @@ class DeviceHandler {
             d.put("roomId", 0);
             d.put("roomName", null);
             d.put("onlineStatus", 1);
-            d.put("share", 1);
+            d.put("share", 2); // 2: the account's own device (1: shared with it)
             d.put("bindTime", System.currentTimeMillis());
             d.put("imei", r.get("imei"));
             d.put("bindCode", r.get("bindCode"));
@@ -310,7 +310,7 @@ class DeviceHandler {
             d.put("productId", zg.get("typ") instanceof Number ? ((Number) zg.get("typ")).intValue() : 0);
             d.put("moduleId", 190);
             d.put("onlineStatus", 1);
-            d.put("share", 1);
+            d.put("share", 2); // 2: the account's own device (1: shared with it)
             d.put("bindTime", String.valueOf(System.currentTimeMillis()));
             r.user.devices.add(d);
             configs.put(id, new LinkedHashMap<>());

@@ -114,7 +114,7 @@ class OpenApiHandler {
             d.put("bindType", 1);
             d.put("roomId", 0);
             d.put("onlineStatus", 1);
-            d.put("share", 1);
+            d.put("share", 2); // 2: the account's own device (1: shared with it)
             d.put("bindTime", String.valueOf(System.currentTimeMillis()));
             r.user.devices.add(d);
             return deviceIdOf(d);

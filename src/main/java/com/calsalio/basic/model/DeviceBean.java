@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 用户绑定的设备（云端设备列表的一项）。onlineStatus 1 在线、2 离线；share 1 为自己的设备、2 为分享来的设备；
+ * 用户绑定的设备（云端设备列表的一项）。onlineStatus 1 在线、2 离线；share 1 为分享来的设备、2 为自己的设备（见 DeviceDetailActivity 的解绑）；
  * productFlag 1 为新版物模型产品。
  */
 public class DeviceBean implements Serializable {
