@@ -107,6 +107,7 @@ public class CloudServer {
         new SkinHandler(this).register();
         new MenuHandler(this).register();
         new ShareHandler(this).register();
+        new FirmwareHandler(this).register();
         http.start();
     }
 

@@ -12,7 +12,8 @@ import com.calsalio.device.logic.detail.upgrade.callback.IModuleUpgradeFactory;
 
 /**
  * Firmware upgrade of a Wi-Fi module: the device downloads the image itself once the server is told to
- * push it, so the app confirms the upgrade and then asks for the progress every few seconds until the
+ * push it, so the app confirms the upgrade and then asks for the progress every few seconds until the device reports
+ * 100 (then it confirms the finished upgrade) or until the
  * screen is released.
  */
 public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPresent> {
@@ -22,12 +23,35 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
     private DeviceDetailPresent present;
     private IDeviceUpgrade deviceUpgrade;
     private Runnable poll;
+    private String deviceId;
+    private String versionId;
 
     @Override
     public void initUiUpgrade(Context context, IDeviceUpgrade deviceUpgrade, DeviceDetailPresent presenter) {
         this.deviceUpgrade = deviceUpgrade;
         this.present = presenter;
-        presenter.setDeviceUpgrade(deviceUpgrade);
+        // the presenter's progress reaches the screen through this; at 100 the polling stops and the app confirms
+        // the finished upgrade to the server (as the BLE module does), whose answer reports the success
+        presenter.setDeviceUpgrade(new IDeviceUpgrade() {
+            @Override
+            public void upgradeProgress(int progress) {
+                deviceUpgrade.upgradeProgress(progress);
+                if (progress >= 100 && poll != null) {
+                    release();
+                    present.firewareConfirmSuccess(deviceId, versionId);
+                }
+            }
+
+            @Override
+            public void upgradeSuccess() {
+                deviceUpgrade.upgradeSuccess();
+            }
+
+            @Override
+            public void upgradeFailed(Throwable e) {
+                deviceUpgrade.upgradeFailed(e);
+            }
+        });
     }
 
     @Override
@@ -38,7 +62,9 @@ public class WiFiModuleUpgrade implements IModuleUpgradeFactory<DeviceDetailPres
             }
             return;
         }
-        present.upgradeWiFiConfirm(deviceBean.getDeviceId(), firmwareUpdateBean.getNewDeviceVersionId());
+        deviceId = deviceBean.getDeviceId();
+        versionId = firmwareUpdateBean.getNewDeviceVersionId();
+        present.upgradeWiFiConfirm(deviceId, versionId);
         release();
         poll = new Runnable() {
             @Override

@@ -1,0 +1,128 @@
+package cloudstub;
+
+import cloudstub.CloudServer.ApiError;
+import cloudstub.CloudServer.Req;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Stand-in of the cloud's firmware upgrade service (device detail's DetailApi / DevUpgradeApi: check, confirm, progress,
+ * confirmSuccess, old, Wi-Fi and v5x paths). Tests publish a product's firmware with {@link #publish}; a device's
+ * version starts at 1.0.0. No device downloads anything here: the progress the cloud answers is what the device
+ * reported, which a test plays with {@link #deviceReports}.
+ */
+public class FirmwareHandler {
+    private static final Map<CloudServer, FirmwareHandler> HANDLERS = new WeakHashMap<>();
+
+    private final CloudServer server;
+    /** productId -> the latest release (version, versionId, releaseNote) */
+    private final Map<Object, Map<String, Object>> releases = new LinkedHashMap<>();
+    /** deviceId -> version, upgrading (the versionId being installed), progress */
+    private final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+
+    FirmwareHandler(CloudServer server) {
+        this.server = server;
+        synchronized (HANDLERS) {
+            HANDLERS.put(server, this);
+        }
+    }
+
+    /** The firmware handler of a running stand-in. */
+    public static FirmwareHandler of(CloudServer server) {
+        synchronized (HANDLERS) {
+            return HANDLERS.get(server);
+        }
+    }
+
+    void register() {
+        for (String p : new String[]{"/device/upgrade/check", "/firmware/upgrade/device/check", "/device/upgrade/wifi/check"}) {
+            server.route(p, true, this::check);
+        }
+        for (String p : new String[]{"/device/upgrade/confirm", "/firmware/upgrade/device/confirm", "/device/upgrade/wifi/confirm"}) {
+            server.route(p, true, this::confirm);
+        }
+        server.route("/device/upgrade/progress", true, r -> progress(r));
+        server.route("/device/upgrade/confirmSuccess", true, this::done);
+    }
+
+    public synchronized void publish(int productId, String version, String versionId, String releaseNote) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("version", version);
+        m.put("versionId", versionId);
+        m.put("releaseNote", releaseNote);
+        releases.put(productId, m);
+    }
+
+    /** The device reports how far it got installing the confirmed firmware (0-100). */
+    public synchronized void deviceReports(String deviceId, int progress) {
+        state(deviceId).put("progress", progress);
+    }
+
+    private Map<String, Object> state(String deviceId) {
+        return devices.computeIfAbsent(deviceId, k -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("version", "1.0.0");
+            return m;
+        });
+    }
+
+    /** The signed-in account's device and its firmware state. */
+    private Map<String, Object> device(Req r) {
+        synchronized (server.store) {
+            return Store.find(r.user.devices, "deviceId", r.need("deviceId"), "device");
+        }
+    }
+
+    private synchronized Object check(Req r) {
+        Map<String, Object> d = device(r);
+        Map<String, Object> st = state((String) d.get("deviceId"));
+        Map<String, Object> rel = releases.get(d.get("productId"));
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("deviceVersionId", st.get("versionId"));
+        bean.put("oldDeviceVersion", st.get("version"));
+        bean.put("mac", d.get("macAddress"));
+        if (rel != null && !rel.get("version").equals(st.get("version"))) {
+            bean.put("newDeviceVersion", rel.get("version"));
+            bean.put("newDeviceVersionId", rel.get("versionId"));
+            bean.put("releaseNote", rel.get("releaseNote"));
+        }
+        return bean;
+    }
+
+    private synchronized Object confirm(Req r) {
+        Map<String, Object> d = device(r);
+        Map<String, Object> rel = releases.get(d.get("productId"));
+        if (rel == null || !rel.get("versionId").equals(r.need("deviceVersionId"))) {
+            throw new ApiError(CloudServer.PARAM_ERROR, "no such firmware for this device");
+        }
+        Map<String, Object> st = state((String) d.get("deviceId"));
+        st.put("upgrading", rel);
+        st.put("progress", 0);
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private synchronized Object progress(Req r) {
+        String id = (String) device(r).get("deviceId");
+        Map<String, Object> st = state(id);
+        if (st.get("upgrading") == null) throw new ApiError(CloudServer.NOT_FOUND, "no upgrade running");
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("deviceId", id);
+        p.put("progress", st.get("progress"));
+        return p;
+    }
+
+    /** The app confirms the finished upgrade: the device now has the new version. */
+    @SuppressWarnings("unchecked")
+    private synchronized Object done(Req r) {
+        Map<String, Object> st = state((String) device(r).get("deviceId"));
+        Map<String, Object> rel = (Map<String, Object>) st.get("upgrading");
+        if (rel == null || ((Integer) st.get("progress")) < 100) throw new ApiError(CloudServer.PARAM_ERROR, "upgrade not finished");
+        st.remove("upgrading");
+        st.put("version", rel.get("version"));
+        st.put("versionId", rel.get("versionId"));
+        return rel.get("version");
+    }
+}
