@@ -9,7 +9,7 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in of the cloud's firmware upgrade service (device detail's DetailApi / DevUpgradeApi: check, confirm, progress,
- * confirmSuccess, old, Wi-Fi and v5x paths). Tests publish a product's firmware with {@link #publish}; a device's
+ * confirmSuccess, old, Wi-Fi and v5x paths; the BLE bind's report of the versions it read from the device). Tests publish a product's firmware with {@link #publish}; a device's
  * version starts at 1.0.0. No device downloads anything here: the progress the cloud answers is what the device
  * reported, which a test plays with {@link #deviceReports}.
  */
@@ -45,6 +45,14 @@ public class FirmwareHandler {
         }
         server.route("/device/upgrade/progress", true, r -> progress(r));
         server.route("/device/upgrade/confirmSuccess", true, this::done);
+        server.route("/device/firmware/check", true, this::reported);
+    }
+
+    /** A bound device's version as the app read it from the device (extVersion, by versionType), kept; answers the check. */
+    private synchronized Object reported(Req r) {
+        Map<String, Object> st = state((String) device(r).get("deviceId"));
+        st.put("reported" + r.need("versionType"), r.need("extVersion"));
+        return check(r);
     }
 
     public synchronized void publish(int productId, String version, String versionId, String releaseNote) {
