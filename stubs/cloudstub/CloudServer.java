@@ -52,10 +52,17 @@ public class CloudServer {
     /** A handler's failure: answered as {code, msg}. */
     public static class ApiError extends RuntimeException {
         final int code;
+        /** What the refused request's answer carries as data (null for most errors). */
+        Object data;
 
         public ApiError(int code, String msg) {
             super(msg);
             this.code = code;
+        }
+
+        ApiError(int code, String msg, Object data) {
+            this(code, msg);
+            this.data = data;
         }
     }
 
@@ -210,7 +217,9 @@ public class CloudServer {
                 body = GSON.toJson(ok(route.fn.handle(r)));
             }
         } catch (ApiError e) {
-            body = GSON.toJson(error(e.code, e.getMessage()));
+            Map<String, Object> err = error(e.code, e.getMessage());
+            err.put("data", e.data);
+            body = GSON.toJson(err);
         } catch (RuntimeException e) {
             e.printStackTrace();
             body = GSON.toJson(error(PARAM_ERROR, String.valueOf(e)));

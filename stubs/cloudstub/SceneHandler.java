@@ -35,6 +35,8 @@ class SceneHandler {
         template(1, "Good morning", "Lights on and curtains open at wake-up", 1);
         template(2, "Leave home", "Everything off when the door locks", 1);
         template(3, "Comfortable sleep", "Air conditioner adjusts through the night", 0);
+        needs(1, 7, "Light");
+        needs(2, 12, "Door lock");
         subScene(1, "&&", "Time is 07:00", "Light on");
         subScene(2, "||", "Door locked", "All off");
         subScene(3, "&&", "Time is 23:00", "Air conditioner 26");
@@ -61,6 +63,17 @@ class SceneHandler {
         rules.add(rule);
     }
 
+    /** A recommended scene needs a device of this type (deviceTypeId) to be added to an account. */
+    @SuppressWarnings("unchecked")
+    private void needs(long sceneId, int deviceTypeId, String deviceTypeName) {
+        Map<String, Object> t = Store.find(catalogue, "sceneId", sceneId, "scene");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("deviceTypeId", deviceTypeId);
+        d.put("deviceTypeName", deviceTypeName);
+        d.put("pictureUrl", null);
+        ((List<Map<String, Object>>) t.computeIfAbsent("sceneDeviceVO", k -> new ArrayList<>())).add(d);
+    }
+
     private void template(long id, String name, String summary, int type) {
         Map<String, Object> t = new LinkedHashMap<>();
         t.put("sceneId", id);
@@ -76,6 +89,8 @@ class SceneHandler {
         server.route("/userScene/sceneList/v1.1", true, this::recommended);
         server.route("/recommendScene/sceneList", true, this::recommended);
         server.route("/sceneTemp/startSceneTem/v1.2", true, this::addFromTemplate);
+        server.route("/recommendScene/detail", true, this::detail);
+        server.route("/userSceneChome/sceneAdaptation/v1.2", true, this::adapt);
         server.route("/userScene/getSubScene/v1.1", true, r -> {
             Store.find(catalogue, "sceneId", r.needLong("sceneId"), "scene");
             return subScenes.getOrDefault(r.needLong("sceneId"), new ArrayList<>());
@@ -101,6 +116,64 @@ class SceneHandler {
                 out.add(m);
             }
             return "true".equals(r.get("paged")) ? Store.page(out, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)) : out;
+        }
+    }
+
+    /** A recommended scene (manageId: its sceneId) with the devices it needs, and the account's scene made from it. */
+    private Object detail(Req r) {
+        synchronized (s) {
+            Map<String, Object> t = Store.find(catalogue, "sceneId", r.needLong("manageId"), "scene");
+            Map<String, Object> mine = fromTemplate(r.user, t.get("sceneId"));
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("sceneId", t.get("sceneId"));
+            d.put("sceneName", t.get("sceneName"));
+            d.put("sceneDesc", t.get("summary"));
+            d.put("banner", t.get("pictureUrl"));
+            d.put("labelName", new ArrayList<>());
+            d.put("isRun", mine == null ? 0 : mine.get("runStatus"));
+            d.put("userSceneId", mine == null ? null : String.valueOf(mine.get("userSceneId")));
+            d.put("sceneDeviceVO", t.getOrDefault("sceneDeviceVO", new ArrayList<>()));
+            return d;
+        }
+    }
+
+    /**
+     * Adds a recommended scene to the account with the account's devices of the types it needs, and starts it; refused
+     * with 103003025 (data: the scene) while a needed device type is missing.
+     */
+    @SuppressWarnings("unchecked")
+    private Object adapt(Req r) {
+        long sceneId = r.needLong("sceneId");
+        synchronized (s) {
+            Map<String, Object> t = Store.find(catalogue, "sceneId", sceneId, "scene");
+            if (fromTemplate(r.user, sceneId) != null) throw new ApiError(EXISTS, "scene already added");
+            List<Map<String, Object>> devices = new ArrayList<>();
+            for (Map<String, Object> need : (List<Map<String, Object>>) t.getOrDefault("sceneDeviceVO", new ArrayList<>())) {
+                Map<String, Object> found = null;
+                for (Map<String, Object> d : r.user.devices) {
+                    if (String.valueOf(need.get("deviceTypeId")).equals(String.valueOf(d.get("deviceTypeId")))) found = d;
+                }
+                if (found == null) {
+                    // the answer names the scene that could not be made, as the detail screen's prompt reads it
+                    Map<String, Object> refused = new LinkedHashMap<>();
+                    refused.put("sceneId", sceneId);
+                    refused.put("sceneName", t.get("sceneName"));
+                    throw new ApiError(103003025, "missing device: " + need.get("deviceTypeName"), refused);
+                }
+                devices.add(found);
+            }
+            Map<String, Object> sc = newScene(r.user, (String) t.get("sceneName"), (Integer) t.get("userSceneType"));
+            sc.put("sceneId", sceneId);
+            sc.put("summary", t.get("summary"));
+            for (Map<String, Object> d : devices) {
+                Map<String, Object> sd = new LinkedHashMap<>();
+                sd.put("deviceId", d.get("deviceId"));
+                sd.put("deviceName", d.get("deviceName"));
+                sd.put("productId", d.get("productId"));
+                ((List<Object>) sc.get("userSceneDevices")).add(sd);
+            }
+            execute(r.user, sc);
+            return sc;
         }
     }
 
