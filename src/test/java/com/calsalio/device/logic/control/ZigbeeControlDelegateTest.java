@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.device.logic.control.callback.ICtrlCallback;
 import com.calsalio.device.logic.control.callback.OnUpdateInView;
+import com.calsalio.mqtt.sdk.bean.MqttMsgData;
+import com.calsalio.mqtt.sdk.manager.HeTDevMqttSDK;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +22,7 @@ import cn.tortanex.sdk.TortanexCloud;
 
 /**
  * Controlling a Zigbee sub-device through the cloud (ZigbeeControlDelegate, as H5ComZigbeeControlActivity drives it):
- * the command is set as the device's config, and the run data read back from the cloud reaches the view.
+ * the command is set as the device's config, and the run data read back from the cloud, or pushed over MQTT, reaches the view.
  */
 @RunWith(CloudTestRunner.class)
 public class ZigbeeControlDelegateTest {
@@ -64,6 +66,10 @@ public class ZigbeeControlDelegateTest {
         delegate.getRunFromServer();
         waitFor(() -> run.get() != null);
         assertTrue(run.get(), run.get().contains("\"switch\":1"));
+
+        // run data the device pushes over MQTT (DeviceIotMqttManager hands each message to HeTDevMqttSDK)
+        HeTDevMqttSDK.getInstance().dispatch(new MqttMsgData(device.getDeviceId(), 101, "{\"level\":55}"));
+        waitFor(() -> run.get().contains("55"));
         delegate.onDestroy();
     }
 }
