@@ -92,6 +92,12 @@ public class DeviceDetailActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(rooms::isFinishing);
         assertEquals(room, post("v1/device/getDeviceInfo", "deviceId", id).getAsJsonObject("data").get("roomId").getAsLong());
+        // the room is deleted (as DeviceRoomSettingActivity deletes one): its device is then in no room
+        java.util.concurrent.atomic.AtomicReference<Object> deleted = new java.util.concurrent.atomic.AtomicReference<>();
+        com.calsalio.device.logic.detail.DetailApi.getApi().deleteRoom(String.valueOf(room)).subscribe(x -> deleted.set("ok"), deleted::set);
+        waitFor(() -> deleted.get() != null);
+        assertEquals("ok", deleted.get());
+        assertEquals(0, post("v1/device/getDeviceInfo", "deviceId", id).getAsJsonObject("data").get("roomId").getAsLong());
 
         detail.onUnbind(null);
         ShadowDialog.getLatestDialog().findViewById(com.calsalio.ui.sdk.R.id.common_dialog_confirm).performClick();
