@@ -58,9 +58,9 @@ public class DeviceFirewareUpgradeActivityTest {
         DeviceFirewareUpgradeActivity screen = Robolectric.buildActivity(DeviceFirewareUpgradeActivity.class,
                 new Intent().putExtra("DeviceBean", bean).putExtra("FirewareUpdateBean", offer)).setup().get();
         screen.onUpgradeClick(null);
-        firmware.deviceReports(bean.getDeviceId(), 40);
         ProgressBar bar = screen.findViewById(R.id.upgrade_progress);
         waitFor(() -> {
+            firmware.deviceReports(bean.getDeviceId(), 40); // the device keeps reporting; the confirm resets it to 0
             ShadowLooper.idleMainLooper(WiFiModuleUpgrade.PROGRESS_INTERVAL, java.util.concurrent.TimeUnit.MILLISECONDS);
             return bar.getProgress() == 40;
         });
