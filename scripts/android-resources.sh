@@ -33,6 +33,7 @@ for aar in $T/aars/*.aar; do
     for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $T/classes || true; done
     touch "$dir/.unpacked"
   fi
+  case "$name" in support-*) continue ;; esac  # the old support library is there for its classes; AndroidX has its resources
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
     resdirs+=(-S "$dir/res")
