@@ -1,11 +1,13 @@
 package com.calsalio.appliances.common.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.calsalio.appliances.menu.fragment.MenuCollectFragment;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.slznapp.SlznApp;
 
@@ -35,5 +37,7 @@ public class RouteUtilsTest {
         Intent bindSuccess = shadowOf(app).getNextStartedActivity();
         assertEquals("com.calsalio.slznapp.activity.BindSuccessActivity", bindSuccess.getComponent().getClassName());
         assertEquals("d-1", ((DeviceBean) bindSuccess.getSerializableExtra("DeviceBean")).getDeviceId());
+
+        assertTrue(RouteUtils.getMenuCollectFragment() instanceof MenuCollectFragment);
     }
 }
