@@ -111,6 +111,7 @@ public class CloudServer {
         new OpenApiHandler(this).register();
         new AppHandler(this).register();
         new AppBHandler(this).register();
+        new AppB2Handler(this).register();
         new SkinHandler(this).register();
         new MenuHandler(this).register();
         new MiaoHealthHandler(this).register();

@@ -34,7 +34,7 @@ public class MoreSleepKnowledgeActivity extends BaseTortaNexActivity{
     @Override
     protected void initData() {
         super.initData();
-        mTitleView.setOptionVisibility(View.GONE);
+        mTitleView.setAllRightVisible(View.GONE);
         loadSleepTypes();
     }
 

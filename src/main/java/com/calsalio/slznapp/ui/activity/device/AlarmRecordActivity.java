@@ -69,7 +69,7 @@ public class AlarmRecordActivity extends BaseTortaNexActivity
 
 		//初始化报警记录列表
 		recordList = (XRecyclerView) findViewById(R.id.alarm_record_list);
-		recordList = new RecyclerViewManager().a(this, recordList, true, true);
+		recordList = new RecyclerViewManager().initXRecyclerView(this, recordList, true, true);
 		recordList.setLoadingListener(new XRecyclerView.LoadingListener()
 		{
 			@Override

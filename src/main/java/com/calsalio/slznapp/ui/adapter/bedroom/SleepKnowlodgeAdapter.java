@@ -38,7 +38,7 @@ public class SleepKnowlodgeAdapter extends HelperRecyclerViewAdapter {
 		// Concatenating with "" turns a null cover into the text "null". Center-crop runs before
 		// the radius-5 rounding.
 		Glide.with(mContext).load("" + item.getCover())
-				.transform(new BitmapTransformation[]{new CenterCrop(mContext), new GlideRoundTransform(mContext, 5)})
+				.transform(new BitmapTransformation[]{new CenterCrop(), new GlideRoundTransform(mContext, 5)})
 				.into(imgKnowledgeCover);
 
 		// A null title displays as "null".

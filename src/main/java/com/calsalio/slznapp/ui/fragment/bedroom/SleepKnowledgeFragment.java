@@ -8,21 +8,19 @@ import androidx.core.content.ContextCompat;
 
 import com.calsalio.appliances.common.base.BaseTortaNexFragment;
 import com.calsalio.appliances.common.manager.RecyclerViewManager;
-import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.ToastUtil;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.divider.HorizontalDividerItemDecoration;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.SleepApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.sleep.SleepKnowledgeItemModel;
-import com.calsalio.slznapp.ui.activity.common.SingleWebActivity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.bedroom.SleepKnowlodgeAdapter;
 import com.calsalio.ui.sdk.avloading.util.DensityUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class SleepKnowledgeFragment extends BaseTortaNexFragment {
@@ -61,7 +59,7 @@ public class SleepKnowledgeFragment extends BaseTortaNexFragment {
         contentId = arguments.getString("id");
         adapter = new SleepKnowlodgeAdapter(items, getActivity());
         recyclerView = new RecyclerViewManager()
-                .initRecyclerView(getActivity(), recyclerView, true, false);
+                .initXRecyclerView(getActivity(), recyclerView, true, false);
         // A transparent 24dp divider works as spacing between items, and also after the last one.
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mActivity).
                 color(ContextCompat.getColor(mActivity, R.color.transparent)).size(DensityUtil.dp2px(mActivity, 24f))
@@ -92,21 +90,12 @@ public class SleepKnowledgeFragment extends BaseTortaNexFragment {
         });
     }
 
-    /**
-     * The login state is passed to the web page as "1" or "0".
-     */
     private void onItemClick(View view, Object o, int position) {
         SleepKnowledgeItemModel model = ((SleepKnowledgeItemModel) o);
-        HashMap<String, String> map = new HashMap<>();
-        if (TokenManager.getInstance().isLogin()) {
-            map.put("getLoginState", "1");
-        } else {
-            map.put("getLoginState", "0");
-        }
-        map.put("getAppId", "YOUR_APP_ID");
-        map.put("sources", "2");
-        String otherUrl = HostManager.getInstance().buildManagerUrl("/manages/mobile/zalriVia/sleepApp/page/#/article?articleId=" + model.getId());
-        SingleWebActivity.startWithDetail(getActivity(), mActivity.getString(R.string.find_news_detail), otherUrl, true, map, true, model);
+        // The article opens in A's H5 page (B's SingleWebActivity, with its share button and login-state
+        // answers, is a twin that stays out).
+        String otherUrl = HostManager.getInstance().getH5Url("/manages/mobile/zalriVia/sleepApp/page/#/article?articleId=" + model.getId());
+        CommonH5Activity.start(getActivity(), otherUrl);
         reportRead("" + items.get(position).getId(), "2");
     }
 
