@@ -17,7 +17,7 @@ import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.common.manager.BuildManager;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -39,12 +39,12 @@ public class ServiceAfterSaleActivity extends BaseTortaNexActivity {
         TitleView titleView = (TitleView) findViewById(R.id.titleView);
         titleView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         titleView.setTitleText(this.getString(R.string.service_after_sale));
-        BuildManager.setupTitleView(this, titleView);
+        BuildManager.applyStatusBarPadding(this, titleView);
         webView = (WebView) findViewById(R.id.service_webview);
         DeviceBean deviceBean = (DeviceBean) getIntent().getSerializableExtra("DeviceBean");
         int productId = deviceBean.getProductId();
         // The device's product id is passed to the page as the productID query parameter.
-        String url = HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/after-sales/index.html?appId=YOUR_APP_ID&productID=" + productId);
+        String url = HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/after-sales/index.html?appId=YOUR_APP_ID&productID=" + productId);
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setJavaScriptEnabled(true);
         // The mixed-content setting exists only from API 21 on.
