@@ -104,7 +104,7 @@ public class SingleJavascriptInterface {
         Logc.log(logTag, "relProxyHttp.url:" + relUrl + " data" + data + " type:" + method + " sucessCallbackId:" + sucessCallbackId + " errorCallbackId:" + errorCallbackId + " needSign" + needSign + " needAccessToken" + needAccessToken);
         if ("1".equals(needAccessToken)) {
             if (!TokenManager.getInstance().isLogin()) {
-                HetLoginActivity.startLogin(activity, null);
+                HetLoginActivity.start(activity, null);
                 return;
             }
         }
