@@ -242,7 +242,7 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
     public void updateOnlineStatus(String deviceId, int status) {
         MyDeviceAdapter adapter = deviceAdapter;
         for (int i = 0; i < adapter.getCount(); i++) {
-            ((MyDeviceAdapter) deviceAdapter.getItem(i)).updateOnlineStatus(deviceId, status);
+            adapter.updateOnlineStatus(deviceId, status);
         }
     }
 

@@ -1,0 +1,86 @@
+package com.calsalio.slznapp.activity;
+
+import static cn.tortanex.sdk.TortanexCloud.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+
+import com.calsalio.slznapp.R;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import cloudstub.CloudTestRunner;
+import cn.tortanex.sdk.TortanexCloud;
+
+/** My devices: the grid of the account's devices; a long press picks devices, which are unbound together. */
+@RunWith(CloudTestRunner.class)
+public class MyDeviceActivityTest {
+
+    @Before
+    public void signIn() throws Exception {
+        TortanexCloud.signIn();
+    }
+
+    @After
+    public void signOut() {
+        TortanexCloud.logout();
+    }
+
+    private static int boundCount() throws Exception {
+        JsonElement data = TortanexCloud.post("v1/device/getBind").get("data");
+        return data.isJsonArray() ? data.getAsJsonArray().size() : data.getAsJsonObject().getAsJsonArray("list").size();
+    }
+
+    /** Lets the screen's delayed reload (half a second after each resume) come due. */
+    private static boolean idled() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return true;
+    }
+
+    @Test
+    public void unbindsTheDevicesPickedTogether() throws Exception {
+        TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
+        TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
+        TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
+        MyDeviceActivity screen = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        GridView grid = screen.findViewById(R.id.grid_device);
+        waitFor(() -> idled() && grid.getAdapter().getCount() == 3);
+
+        View first = grid.getAdapter().getView(0, null, grid);
+        View second = grid.getAdapter().getView(1, null, grid);
+        new FrameLayout(screen).addView(first);
+        new FrameLayout(screen).addView(second);
+        // a long press on a device makes it pickable, a tap on its mark picks it
+        first.findViewById(R.id.card_view_device).performLongClick();
+        first.findViewById(R.id.id_delete_icon).performClick();
+        second.findViewById(R.id.card_view_device).performLongClick();
+        second.findViewById(R.id.id_delete_icon).performClick();
+
+        screen.findViewById(R.id.tv_delete_device).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            idled();
+            try {
+                return boundCount() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        waitFor(() -> idled() && grid.getAdapter().getCount() == 1);
+        assertEquals(1, boundCount());
+    }
+}
