@@ -1,0 +1,130 @@
+package com.calsalio.slznapp.fragment.scenario;
+
+import static cn.tortanex.sdk.TortanexCloud.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.SlznApp;
+import com.calsalio.slznapp.activity.CommonH5Activity;
+import com.calsalio.slznapp.activity.MainActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import cloudstub.CloudTestRunner;
+import cn.tortanex.sdk.TortanexCloud;
+
+/** The scenes tab of the main screen: manual scenes, automations, the scene log and the H5 scene editor. */
+@RunWith(CloudTestRunner.class)
+public class ScenesTabTest {
+
+    @Before
+    public void startSignedIn() throws Exception {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        app.initPush();
+        TortanexCloud.signIn();
+    }
+
+    /** The row of the named scene in a page of the tab ("f0" manual, "f1" automations), once it is shown. */
+    private static View row(MainActivity main, String page, String name) throws InterruptedException {
+        AtomicReference<View> found = new AtomicReference<>();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Fragment f = main.getSupportFragmentManager().findFragmentByTag(page);
+            if (f == null || f.getView() == null) return false;
+            RecyclerView list = f.getView().findViewById(R.id.scene_list);
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                TextView label = list.getChildAt(i).findViewById(R.id.name);
+                if (name.equals(label.getText().toString())) found.set(list.getChildAt(i));
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
+    /** The account's scene of that name at the cloud, or null. */
+    private static JsonObject scene(String name) {
+        try {
+            JsonElement data = TortanexCloud.post("v1/app/expert/userScene/userSceneList/v1.2").get("data");
+            JsonArray list = data.isJsonArray() ? data.getAsJsonArray() : data.getAsJsonObject().getAsJsonArray("list");
+            for (JsonElement e : list) {
+                if (name.equals(e.getAsJsonObject().get("sceneName").getAsString())) return e.getAsJsonObject();
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void runsAndDeletesAManualSceneSwitchesAnAutomationShowsTheLogAndOpensTheEditor() throws Exception {
+        TortanexCloud.post("v1/app/expert/userScene/addOrUpdate/v1.1", "sceneName", "Movie night");
+        TortanexCloud.post("v1/app/expert/userScene/addOrUpdate/v1.1", "sceneName", "Away", "userSceneType", "0");
+        // the automation ran once already: the log panel lists it
+        TortanexCloud.post("v1/app/expert/userScene/start/v1.1", "userSceneId", scene("Away").get("userSceneId").getAsString());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_find).performClick();
+
+        // run the manual scene: the cloud logs it
+        row(main, "f0", "Movie night").findViewById(R.id.start).performClick();
+        waitFor(() -> {
+            try {
+                JsonElement logs = TortanexCloud.post("v1/app/expert/userTriggerLog/list/v1.0").get("data");
+                return logs.toString().split("Movie night", -1).length > 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        main.findViewById(R.id.bt_scenario_log).performClick();
+        View panel = main.findViewById(R.id.log_fragment);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        RecyclerView log = panel.findViewById(R.id.list_recyclerview);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return log.getAdapter() != null && log.getAdapter().getItemCount() > 0;
+        });
+
+        // the editor opens on the scene page shipped with the app
+        Fragment manual = main.getSupportFragmentManager().findFragmentByTag("f0");
+        manual.getView().findViewById(R.id.add).performClick();
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(CommonH5Activity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.getExtras().toString().contains("scene/index.html"));
+
+        // a long press deletes the manual scene after a confirmation
+        row(main, "f0", "Movie night").performLongClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> scene("Movie night") == null);
+
+        // the automation (on since it ran) is switched off from its row
+        ((com.google.android.material.tabs.TabLayout) main.findViewById(R.id.tab)).getTabAt(1).select();
+        CompoundButton state = row(main, "f1", "Away").findViewById(R.id.state);
+        assertTrue(state.isChecked());
+        state.setChecked(false);
+        waitFor(() -> scene("Away").get("runStatus").getAsInt() == 0);
+    }
+}
