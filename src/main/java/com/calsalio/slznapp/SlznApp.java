@@ -21,8 +21,8 @@ import com.meltezo.coap.CoapScanModuleImpl;
 import com.meltezo.common.ClinkSDK;
 import com.meltezo.common.manager.BindDeviceManager;
 import com.meltezo.common.manager.BindProductManager;
-// import com.meltezo.yaokansdk.YaokanApProductImpl;
-// import com.meltezo.yaokansdk.ui.YaokanDeviceActivity;
+import com.meltezo.yaokansdk.YaokanApProductImpl;
+import com.meltezo.yaokansdk.ui.YaokanDeviceActivity;
 import com.calsalio.addw.HeTBindUILifeCycle2;
 import com.dev.bind.ui.activity.index.ScanBindPresenter;
 import com.dev.bind.ui.interceptor.DevInterceptor;
@@ -305,9 +305,8 @@ public class SlznApp extends MultiDexApplication {
         BindController.addProductId(12167);
 
         //用于注册用户自定义绑定接口
-        // out until part vendor brings com/meltezo/yaokansdk into the build (README, out: part app):
-        // BindProductManager.getInstance().registerProduct(YaokanApProductImpl.class, new int[]{11779});
-        // BindDeviceManager.getInstance().bindControl(YaokanDeviceActivity.class, new int[]{11779});
+        BindProductManager.getInstance().registerProduct(YaokanApProductImpl.class, new int[]{11779});
+        BindDeviceManager.getInstance().bindControl(YaokanDeviceActivity.class, new int[]{11779});
 
         // A Koin failure is only printed, and the remaining setup continues.
         try {
