@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calsalio.appliances.baseui.utils.DensityUtils;
+import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.appliances.common.base.BaseTortaNexFragment;
 import com.calsalio.appliances.common.model.scene.MapCircleDetailBean;
 import com.calsalio.appliances.common.model.scene.UserConditionInstancesBean;
@@ -196,7 +196,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
                 }, Throwable::printStackTrace);
     }
 
-    private Observable extractLbsConditionsWithCircle(ApiResult result) {
+    private Observable<UserConditionInstancesBean> extractLbsConditionsWithCircle(ApiResult result) {
         ArrayList<UserConditionInstancesBean> temp = new ArrayList<>();
         // Keeps only LBS conditions that carry a non-empty circleId. Sub-scenes with null or empty
         // condition lists are skipped.
@@ -213,7 +213,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
         return Observable.from(temp);
     }
 
-    private Observable fetchCircleDetailForCondition(UserConditionInstancesBean userConditionInstancesBean) {
+    private Observable<ApiResult<MapCircleDetailBean>> fetchCircleDetailForCondition(UserConditionInstancesBean userConditionInstancesBean) {
         lbsValueName = userConditionInstancesBean.getConditionValueName();
         return SceneApi.getInstance().queryMapCircleDetail(userConditionInstancesBean.getCircleId());
     }
@@ -251,7 +251,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
                 });
     }
 
-    private Observable fetchCircleDetail(UserConditionInstancesBean userConditionInstancesBean) {
+    private Observable<ApiResult<MapCircleDetailBean>> fetchCircleDetail(UserConditionInstancesBean userConditionInstancesBean) {
         lbsValueName = userConditionInstancesBean.getConditionValueName();
         return SceneApi.getInstance().queryMapCircleDetail(userConditionInstancesBean.getCircleId());
     }
@@ -279,7 +279,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
         mContext.startService(intent);
     }
 
-    private Observable extractLbsConditions(ApiResult result) {
+    private Observable<UserConditionInstancesBean> extractLbsConditions(ApiResult result) {
         ArrayList<UserConditionInstancesBean> temp = new ArrayList<>();
         // Unlike extractLbsConditionsWithCircle, this does not require a circleId.
         for (UserCustomSceneBean bean : (List<UserCustomSceneBean>) result.getData()) {
@@ -505,7 +505,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
     private void onStartResult(NewMySceneBean item, SimpleDraweeView sdvSkin, SceneOperateAnimView myAnimView, ApiResult apiResult) {
         fragment.hideDialog();
         if (apiResult.isOk()) {
-            SlznApp.getInstance().onSceneStarted();
+            SlznApp.getInstance().showStartSceneDialog();
 
             playSceneAnimation(item, 1, sdvSkin, myAnimView);
         } else {

@@ -65,7 +65,7 @@ public class IntelligenceDeviceAdapter extends HelperRecyclerViewAdapter<DeviceB
         TextView tvDeviceStatus = viewHolder.c(R.id.tv_device_state);
         CardView cardView = viewHolder.c(R.id.card_view_device);
         if (!TextUtils.isEmpty(itemBean.getProductIcon())) {
-            Glide.with(mContext).load(itemBean.getProductIcon()).y(R.color.color_f1f1f1).x0(R.color.color_f1f1f1).into(sdvDeviceIcon);
+            Glide.with(mContext).load(itemBean.getProductIcon()).placeholder(R.color.color_f1f1f1).error(R.color.color_f1f1f1).into(sdvDeviceIcon);
         }
 
         if (!TextUtils.isEmpty(itemBean.getDeviceName())) {
