@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.qrcodelib.CodeScanView;
 import com.calsalio.slznapp.R;
+import com.dev.bind.ui.activity.QrCodeScanActivity;
 import com.calsalio.slznapp.SlznApp;
 import com.calsalio.slznapp.model.DeviceModel;
 import com.tortanex.unioauth.OneKeyLoginActivity;
@@ -114,6 +117,46 @@ public class MainScreenTest {
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_add_device).performClick();
         assertEquals(NewDeviceListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theScanEntryOfTheAddPopupBindsTheDeviceOfAScannedCode() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_add).performClick();
+        shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_device_scan).performClick();
+        AtomicReference<Intent> scan = new AtomicReference<>();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            scan.set(shadowOf(main).getNextStartedActivity());
+            return scan.get() != null;
+        });
+        assertEquals(QrCodeScanActivity.class.getName(), scan.get().getComponent().getClassName());
+
+        // the camera reads a device's code: the device is bound to the account
+        QrCodeScanActivity scanner = Robolectric.buildActivity(QrCodeScanActivity.class, scan.get()).setup().get();
+        CodeScanView camera = (CodeScanView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        camera.scanImage(qrImage("{\"productId\":\"101\",\"mockId\":\"AA:BB:CC:10:10:01\"}"));
+        waitFor(() -> {
+            try {
+                return TortanexCloud.post("v1/device/getBind").get("data").toString().contains("AABBCC101001");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private static android.graphics.Bitmap qrImage(String text) throws Exception {
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < matrix.getHeight(); y++) {
+            for (int x = 0; x < matrix.getWidth(); x++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? android.graphics.Color.BLACK : android.graphics.Color.WHITE);
+            }
+        }
+        return bitmap;
     }
 
     static byte[] zip(String... namesAndContents) throws java.io.IOException {
