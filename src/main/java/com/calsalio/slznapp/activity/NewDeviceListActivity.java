@@ -122,7 +122,7 @@ public class NewDeviceListActivity extends MainBindActivity {
         };
 
         //修改扫一扫图标的颜色
-        ImageView imageView = topBar.findViewById(R.id.right_img_one);
+        ImageView imageView = topBar.findViewById(R.id.common_top_bar_right_image);
         // From API 21, the existing icon is tinted #333333. mutate keeps the tint off other users
         // of the same drawable. Older versions get ic_scan instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
