@@ -80,6 +80,22 @@ public class TabsTest {
     }
 
     @Test
+    public void healthTabAddsARecordForTheRoleAndOpensItsHistory() throws Exception {
+        HealthFragment fragment = new HealthFragment();
+        FragmentActivity activity = show(fragment);
+        RecyclerView roles = fragment.requireView().findViewById(R.id.roles);
+        waitFor(() -> roles.getAdapter() != null && roles.getAdapter().getItemCount() >= 1);
+
+        // the current card (weight) adds a weight record for the chosen role
+        fragment.requireView().findViewById(R.id.card_current).findViewById(R.id.card_action).performClick();
+        assertEquals(cn.tortanex.health.HealthAddRecordActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        fragment.requireView().findViewById(R.id.health_log).performClick();
+        assertEquals(cn.tortanex.health.HealthHistoryDataActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void scenesTabListsTheRecommendedScenesAndOpensOneToAdd() throws Exception {
         RecommendScenarioFragment fragment = new RecommendScenarioFragment();
         FragmentActivity activity = show(fragment);
