@@ -18,6 +18,7 @@ import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.ui.activity.bedroom.TemperatureFeedBackActivity;
+import com.calsalio.slznapp.ui.activity.integral.IntegralCenterActivity;
 import com.calsalio.slznapp.ui.activity.integral.IntegralDetailActivity;
 import com.calsalio.slznapp.ui.activity.my.setting.PushSettingActivity;
 
@@ -83,6 +84,28 @@ public class AppBScreensTest {
         TextView task = list.findViewById(R.id.tv_task_name);
         assertEquals("Daily sign-in", task.getText().toString());
         assertEquals("+5", ((TextView) list.findViewById(R.id.tv_operate_point)).getText().toString());
+    }
+
+    @Test
+    public void pointsCentreSignsInOnceAndShowsTheNewTotal() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("pointscentre");
+        IntegralCenterActivity activity = Robolectric.buildActivity(IntegralCenterActivity.class).setup().get();
+        View list = activity.findViewById(R.id.list_integral_center);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            TextView score = list.findViewById(R.id.tv_score);
+            return score != null && score.getText().length() > 0;
+        });
+        View sign = list.findViewById(R.id.btn_sign);
+        assertTrue(sign.isEnabled());
+        sign.performClick();
+        waitFor(() -> !sign.isEnabled());
+        int total = account.post("/v1/app/point/userPoint/getUserPoint").getAsJsonObject("data").get("point").getAsInt();
+        assertTrue(total > 0);
+        assertEquals(String.valueOf(total), ((TextView) list.findViewById(R.id.tv_score)).getText().toString());
+        assertEquals("已签到", ((TextView) sign).getText().toString());
     }
 
     @Test

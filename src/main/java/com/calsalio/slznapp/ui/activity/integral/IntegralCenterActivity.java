@@ -73,7 +73,7 @@ public class IntegralCenterActivity extends BaseTortaNexActivity<IntegralCenterP
         //加载数据
         mTitleView.setRightTextColor(getResources().getColor(R.color.color_30));
         //积分说明
-        mTitleView.a(getString(R.string.integral_explanation), view -> openIntegralDescription(view));
+        mTitleView.setRightTextWithListener(getString(R.string.integral_explanation), view -> openIntegralDescription(view));
 
         //立即兑换,跳转查看全部商品
         lookWholeButton.setOnClickListener(view -> openIntegralMall(view));
@@ -97,7 +97,7 @@ public class IntegralCenterActivity extends BaseTortaNexActivity<IntegralCenterP
 
         recyclerView = (XRecyclerView) findViewById(R.id.list_integral_center);
         // The list returned by the manager replaces the field and is the one used from here on.
-        recyclerView = new RecyclerViewManager().a(this, recyclerView, true, false);
+        recyclerView = new RecyclerViewManager().initXRecyclerView(this, recyclerView, true, false);
         HorizontalDividerItemDecoration dividerItemDecoration = new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_e2)).f(1).d(1).c();
         recyclerView.addItemDecoration(dividerItemDecoration);
