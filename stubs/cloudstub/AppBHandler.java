@@ -46,6 +46,9 @@ class AppBHandler {
         article(1, "好睡眠从卧室开始", "卧室温度和湿度对睡眠的影响");
         article(2, "厨房里的健康习惯", "少油少盐，健康饮食");
         article(3, "老人用药小常识", "按时按量，注意禁忌");
+        findScene(1, "睡眠场景", "助眠", "卧室");
+        findScene(2, "美容场景", "护肤");
+        findScene(3, "回家场景", "客厅");
     }
 
     /** An album with its tracks; each track's media (entity title) is an address under this server's /media/. */
@@ -101,6 +104,7 @@ class AppBHandler {
         server.route("/cms/help/getHelp", true, this::faq);
         server.route("/cms/news/getNewsList", false, r -> Store.page(news, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)));
         server.route("/chome/search/searchNews", false, this::searchNews);
+        server.route("/chome/search/searchScenes", false, this::searchScenes);
         server.route("/cms/news/isDoEvent", true, this::newsWithMarks);
         server.route("/cms/news/ope", true, this::operateNews);
         server.route("/cms/news/getCollectNewsList", true, this::collectedNews);
@@ -144,6 +148,31 @@ class AppBHandler {
         List<Map<String, Object>> hits = new ArrayList<>();
         for (Map<String, Object> n : news) {
             if (((String) n.get("title")).contains(key) || ((String) n.get("summary")).contains(key)) hits.add(n);
+        }
+        return Store.page(hits, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
+    }
+
+    /** The find tab's scene cards (label management): manageId, name, cover and labels. */
+    private final List<Map<String, Object>> findScenes = new ArrayList<>();
+
+    private void findScene(int manageId, String name, String... labels) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("manageId", manageId);
+        m.put("sceneId", manageId);
+        m.put("sceneName", name);
+        m.put("homeIcon", server.baseUrl() + "media/scene" + manageId + ".png");
+        m.put("labelName", java.util.Arrays.asList(labels));
+        findScenes.add(m);
+    }
+
+    /** Scene cards whose name or a label holds searchName (all when it is empty), in pages. */
+    private Object searchScenes(Req r) {
+        String key = r.get("searchName") == null ? "" : r.get("searchName");
+        List<Map<String, Object>> hits = new ArrayList<>();
+        for (Map<String, Object> m : findScenes) {
+            boolean hit = ((String) m.get("sceneName")).contains(key);
+            for (Object l : (List<?>) m.get("labelName")) hit |= ((String) l).contains(key);
+            if (hit) hits.add(m);
         }
         return Store.page(hits, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
     }

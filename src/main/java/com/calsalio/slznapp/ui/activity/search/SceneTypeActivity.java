@@ -16,7 +16,7 @@ import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.FindApi;
 import com.calsalio.slznapp.constant.Key;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.search.SceneTypeAdapter;
 import com.calsalio.ui.sdk.CommonToast;
 

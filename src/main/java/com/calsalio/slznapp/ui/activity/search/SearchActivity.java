@@ -94,8 +94,8 @@ public class SearchActivity extends BaseTortaNexActivity {
    * @param i       列表序号
    * @param aLong   对应Id
    */
-  private void onHistoryItemClick(AdapterView view, View view1, int i, long aLong) {
-    SearchHistoryBean historyBean = (SearchHistoryBean) historyAdapter.getHistory(i);
+  private void onHistoryItemClick(CustomListView view, View view1, int i, long aLong) {
+    SearchHistoryBean historyBean = historyAdapter.getHistories().get(i);
 
     searchView.setEditText(historyBean.getSearchDesc());
     searchView.setEditClearFocus();
@@ -113,7 +113,7 @@ public class SearchActivity extends BaseTortaNexActivity {
   private void setupTitle() {
     mTitleView.setVisibility(View.GONE);
 
-    BuildManager.adjustContentView(this, mBaseContent);
+    BuildManager.applyStatusBarPadding(this, mBaseContent);
   }
 
   @Override

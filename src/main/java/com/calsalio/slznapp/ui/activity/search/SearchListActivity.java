@@ -83,7 +83,7 @@ public class SearchListActivity extends BaseTortaNexActivity {
   private void setupTitle() {
     mTitleView.setVisibility(View.GONE);
 
-    BuildManager.adjustContentView(this, mBaseContent);
+    BuildManager.applyStatusBarPadding(this, mBaseContent);
   }
 
   @Override
@@ -131,7 +131,7 @@ public class SearchListActivity extends BaseTortaNexActivity {
     // state has already been saved.
     ft.commitNowAllowingStateLoss();
 
-    InputManager.getInstance().hideSoftInput(this);
+    InputManager.getInstance().hideKeyboard(this);
   }
 
   private void initFragments() {

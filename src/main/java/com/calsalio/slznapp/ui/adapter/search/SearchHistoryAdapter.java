@@ -40,7 +40,7 @@ public class SearchHistoryAdapter extends CustomAdapter {
         if (historieList != null) {
             searchHistories.addAll(historieList);
         }
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     /**
@@ -52,25 +52,25 @@ public class SearchHistoryAdapter extends CustomAdapter {
     }
 
     @Override
-    public int getDataCount() {
+    public int getCount() {
         return searchHistories == null ? 0 : searchHistories.size();
     }
 
     @Override
-    public Object getDataItem(int position) {
+    public Object getItem(int position) {
         // Returns null only when there is no data. An out-of-range position on a non-empty list
         // still throws from List.get.
-        return getDataCount() == 0 ? null : searchHistories.get(position);
+        return getCount() == 0 ? null : searchHistories.get(position);
     }
 
     @Override
-    public long getDataItemId(int position) {
+    public long getItemId(int position) {
         // The position is used as the id, so ids do not stay with an entry when the list changes.
         return position;
     }
 
     @Override
-    public View getItemView(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         // Inflates and caches the TextView only for a new row. Reused rows get their holder back
         // from the tag.

@@ -16,7 +16,7 @@ import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.SearchApi;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.search.SceneSearchAdapter;
 import com.calsalio.ui.sdk.CommonToast;
 
@@ -62,7 +62,7 @@ public class SceneSearchFragment extends BaseTortaNexFragment implements XRecycl
     private void setupList() {
         RecyclerViewManager manager = new RecyclerViewManager();
         // Two columns. Refresh and load-more are enabled the same way as in the news list.
-        recyclerView = manager.setupGridXRecyclerView(mActivity, recyclerView, 2,true, true);
+        recyclerView = manager.initGridXRecyclerView(mActivity, recyclerView, 2,true, true);
         recyclerView.setLoadingListener(this);
         adapter = new SceneSearchAdapter(getActivity());
         recyclerView.setAdapter(adapter);
