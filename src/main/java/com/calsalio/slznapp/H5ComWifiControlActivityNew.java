@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.calsalio.device.logic.control.DeviceMqttControlDelegate;
 import com.calsalio.device.logic.control.callback.ICtrlCallback;
 import com.calsalio.device.logic.control.callback.IDevProtocolComplete;
 import com.calsalio.device.logic.control.callback.OnUpdateInView;
