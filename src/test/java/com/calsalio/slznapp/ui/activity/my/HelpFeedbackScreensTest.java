@@ -14,14 +14,22 @@ import android.widget.TextView;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.HetUserManager;
+import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.calsalio.basic.AppDelegate;
 import com.calsalio.slznapp.ui.activity.my.feedback.FeedBackRecordActivity;
+import com.calsalio.slznapp.ui.activity.my.feedback.FeedbackDetailActivity;
 import com.calsalio.slznapp.ui.activity.my.feedback.HelpAndFeedbackActivity;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -78,5 +86,44 @@ public class HelpFeedbackScreensTest {
         assertEquals("设备经常掉线，请帮忙看看", first.get("content").getAsString());
         assertEquals(1, first.get("feedbackType").getAsInt());
         assertEquals("", content.getText().toString());
+    }
+
+    @Test
+    public void aRecordOpensItsThreadWhereAReplyIsSent() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("feedbackthread");
+        // the user store, as the app's start sets it up
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath(); // Robolectric has none; SoLoader reads it
+        AppDelegate.init(app);
+        HetLoginSDKDelegate.preInit();
+        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
+        AppDelegate.initActiveAndroid();
+        HetUserManager.getInstance().setUserInfo(new Gson().fromJson(account.post("/v1/user/get").get("data"), HetUserInfoBean.class));
+        String id = account.post("/v1/app/cms/feedback/addFeedback", "content", "空调遥控没有反应了", "feedbackType", "1")
+                .get("data").getAsString();
+        FeedBackRecordActivity records = Robolectric.buildActivity(FeedBackRecordActivity.class).setup().get();
+        View list = records.findViewById(R.id.list_feedback_record);
+        waitFor(() -> {
+            layOut(list);
+            return list.findViewById(R.id.smContentView) != null;
+        });
+        list.findViewById(R.id.smContentView).performClick();
+        Intent open = shadowOf(records).getNextStartedActivity();
+        assertEquals(FeedbackDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, open).setup().get();
+        View thread = detail.findViewById(R.id.feedback_detail_list);
+        waitFor(() -> {
+            layOut(thread);
+            return thread.findViewById(R.id.desc) != null;
+        });
+        assertEquals("空调遥控没有反应了", ((TextView) thread.findViewById(R.id.desc)).getText().toString());
+        ((EditText) detail.findViewById(R.id.et_content)).setText("#换了电池也不行");
+        detail.findViewById(R.id.tv_send).performClick();
+        waitFor(() -> ((EditText) detail.findViewById(R.id.et_content)).getText().length() == 0);
+        JsonArray replies = account.post("/v1/app/cms/feedback/replylist", "feedbackId", id, "pageIndex", "1", "pageRows", "10")
+                .getAsJsonObject("data").getAsJsonArray("list");
+        // a leading "#" goes out as "]" (the cloud treats "#" specially)
+        assertEquals("]换了电池也不行", replies.get(0).getAsJsonObject().get("replyContent").getAsString());
     }
 }
