@@ -176,7 +176,7 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
         // 只输出参数名，不输出密码
         System.out.println("devkit#uu======-----开始doPost: " + params.keySet().toString());
 
-        return httpApi.postWithParams("http://10.10.1.1", "/boafrm/Xiaoluo_Receive_LEO", params);
+        return httpApi.postWithParams("http://" + System.getProperty("slzn.ap.host", "10.10.1.1"), "/boafrm/Xiaoluo_Receive_LEO", params);
     }
 
 
