@@ -18,6 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Stand-in of the cloud's device service (BindHttpApi, slznapp DeviceApi, device DetailApi/DeviceApi paths): bind a
@@ -25,18 +26,57 @@ import java.util.Set;
  * rename it and set its room, set its config and read it back as its run data, unbind it; register and bind the
  * sub-devices of a gateway, a device's push switch, and the push registration ids bound to the account
  * (cn.tortanex TortanexApi). No real device is commanded: a config set here is kept and is what the device "runs".
+ * A product given functions (publishFunction: its thing model) is a new-model product: its devices are listed with
+ * productFlag 1 and the function cards of the home tab (funcList), and their run data comes in the thing-model shape
+ * [{tslType: "properties", data: {identifier: value as text}}] (slznapp DeviceModel.extractTslProperties).
  */
-class DeviceHandler {
+public class DeviceHandler {
     private final CloudServer server;
     private final Store s;
     private final Map<String, Map<String, Object>> configs = new HashMap<>();
     /** Push switch per device id (1 on, 0 off; on until set) and the registration ids bound per user id. */
     private final Map<String, Integer> pushSwitch = new HashMap<>();
     private final Map<Long, Set<String>> pushIds = new HashMap<>();
+    /** The function cards of each new-model product, by product id. */
+    private final Map<Integer, List<Map<String, Object>>> functions = new HashMap<>();
+    private static final Map<CloudServer, DeviceHandler> HANDLERS = new WeakHashMap<>();
 
     DeviceHandler(CloudServer server) {
         this.server = server;
         this.s = server.store;
+        synchronized (HANDLERS) {
+            HANDLERS.put(server, this);
+        }
+    }
+
+    /** The device handler of a running stand-in. */
+    public static DeviceHandler of(CloudServer server) {
+        synchronized (HANDLERS) {
+            return HANDLERS.get(server);
+        }
+    }
+
+    /**
+     * Adds a function to a product's thing model, as the cloud's product console does: identifier, name, data type
+     * (bool, int, float, enum, text), unit and multiple (shown value = data / multiple), and whether the home card
+     * shows it (a bool card function is the card's switch).
+     */
+    public void publishFunction(int productId, String identifier, String name, String dataType, String unit,
+                                int multiple, boolean card) {
+        Map<String, Object> property = new LinkedHashMap<>();
+        property.put("unit", unit);
+        property.put("multiple", String.valueOf(multiple));
+        Map<String, Object> param = new LinkedHashMap<>();
+        param.put("dataTypeEN", dataType);
+        param.put("propertyMap", property);
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("funcIdentifier", identifier);
+        f.put("funcName", name);
+        f.put("cardFunc", card);
+        f.put("funcParamList", List.of(param));
+        synchronized (s) {
+            functions.computeIfAbsent(productId, k -> new ArrayList<>()).add(f);
+        }
     }
 
     void register() {
@@ -48,7 +88,7 @@ class DeviceHandler {
         server.route("/device/config/set", true, this::setConfig);
         server.route("/device/data/report", true, this::report);
         server.route("/device/config/get", true, this::config);
-        server.route("/device/data/get", true, this::config);
+        server.route("/device/data/get", true, this::data);
         server.route("/device/run/get", true, this::config);
         server.route("/device/unbind", true, this::unbind);
         server.route("/device/sub/registerAndBindIssued", true, this::registerSubDevices);
@@ -249,11 +289,25 @@ class DeviceHandler {
         }
     }
 
-    /** With pageIndex or roomId: one page {pager, list} (of that room); without: the whole list. */
+    /**
+     * With pageIndex or roomId: one page {pager, list} (of that room); without: the whole list. Devices of a
+     * new-model product carry productFlag 1 and its function cards.
+     */
     private Object list(Req r) {
         synchronized (s) {
             String room = r.get("roomId");
-            List<Map<String, Object>> all = room == null ? new ArrayList<>(r.user.devices) : RoomHandler.devicesIn(r.user, room);
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> d : room == null ? r.user.devices : RoomHandler.devicesIn(r.user, room)) {
+                List<Map<String, Object>> funcs = functions.get(productOf(d));
+                if (funcs == null) {
+                    all.add(d);
+                    continue;
+                }
+                Map<String, Object> m = new LinkedHashMap<>(d);
+                m.put("productFlag", 1);
+                m.put("funcList", funcs);
+                all.add(m);
+            }
             if (r.get("pageIndex") == null && room == null) return all;
             return Store.page(all, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
         }
@@ -315,6 +369,28 @@ class DeviceHandler {
             r.user.devices.add(d);
             configs.put(id, new LinkedHashMap<>());
             return null;
+        }
+    }
+
+    private static int productOf(Map<String, Object> d) {
+        return d.get("productId") instanceof Number ? ((Number) d.get("productId")).intValue() : -1;
+    }
+
+    /** A new-model product's device answers its values in the thing-model shape, any other its config as is. */
+    private Object data(Req r) {
+        String id = r.need("deviceId");
+        synchronized (s) {
+            if (!functions.containsKey(productOf(device(r.user, id)))) return config(r);
+            Map<String, Object> values = new LinkedHashMap<>();
+            for (Map.Entry<String, Object> e : configs.get(id).entrySet()) {
+                Object v = e.getValue();
+                boolean whole = v instanceof Double && (Double) v == Math.rint((Double) v);
+                values.put(e.getKey(), whole ? String.valueOf(((Double) v).longValue()) : String.valueOf(v));
+            }
+            Map<String, Object> properties = new LinkedHashMap<>();
+            properties.put("tslType", "properties");
+            properties.put("data", values);
+            return List.of(properties);
         }
     }
 

@@ -52,16 +52,27 @@ class OpenApiHandler {
     }
 
     /**
-     * The app's own device API uses the same paths unsigned (slznapp DeviceApi, answered by DeviceHandler); only a
-     * request with a sign is the open API's. An unsigned one goes to the route registered before for "/" + path.
+     * The app's own device API uses the same paths (slznapp DeviceApi, answered by DeviceHandler), unsigned or signed
+     * the app's way (HetParamsMerge: md5(method + path + "?" + the fields sorted + "&" + the app secret)); only a
+     * request signed the open API's way is the open API's. The app's go to the route registered before for "/" + path.
      */
     private void route(String path, CloudServer.Fn fn) {
         CloudServer.Fn app = server.routeFn("/" + path);
         server.route(PREFIX + path, true, r -> {
-            if (r.get("sign") == null && app != null) return app.handle(r);
+            if ((r.get("sign") == null || appSigned(r)) && app != null) return app.handle(r);
             checkSign(r);
             return fn.handle(r);
         });
+    }
+
+    private static boolean appSigned(Req r) {
+        StringBuilder query = new StringBuilder();
+        for (Map.Entry<String, String> e : new java.util.TreeMap<>(r.params).entrySet()) {
+            if (e.getKey().equals("sign")) continue;
+            if (query.length() > 0) query.append('&');
+            query.append(e.getKey()).append('=').append(e.getValue());
+        }
+        return r.get("sign").equals(md5(r.method + r.path + "?" + query + "&" + Store.appSecret()));
     }
 
     private void checkSign(Req r) {

@@ -120,6 +120,32 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aCardsSwitchSetsTheDevicesFunctionAtTheCloud() throws Exception {
+        cloudstub.DeviceHandler.of(cloudstub.CloudServer.shared()).publishFunction(4202, "power", "Power", "bool", "", 1, true);
+        String plug = TortanexCloud.bindDevice(TortanexCloud.newMac(), 4202);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AtomicReference<androidx.appcompat.widget.SwitchCompat> power = new AtomicReference<>();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            RecyclerView cards = main.findViewById(R.id.rv_my_device);
+            for (int i = 0; cards != null && i < cards.getChildCount(); i++) {
+                androidx.appcompat.widget.SwitchCompat s = cards.getChildAt(i).findViewById(R.id.switch_btn);
+                if (s.getVisibility() == View.VISIBLE && s.isEnabled()) power.set(s);
+            }
+            return power.get() != null;
+        });
+        assertFalse(power.get().isChecked());
+        power.get().performClick();
+        waitFor(() -> {
+            try {
+                return TortanexCloud.post("v5x/app/api/device/data/get", "deviceId", plug).toString().contains("\"power\":\"1\"");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
     public void theScanEntryOfTheAddPopupBindsTheDeviceOfAScannedCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
