@@ -104,6 +104,73 @@ class SceneHandler {
         server.route("/userScene/stop/v1.1", true, r -> run(r, 0));
         server.route("/userScene/delete/v1.1", true, this::delete);
         server.route("/userTriggerLog/list/v1.0", true, this::logs);
+        server.route("/customization/scene/systemScene/list", true, this::systemScenes);
+        server.route("/simulationDevice/deviceList", true, r -> simulatorDevices());
+    }
+
+    /**
+     * The system scenes (appliances SceneApi.sceneList): the catalogue as SystemSceneBean, each with addedStatus 1
+     * when the account has a scene made from it, heatRate the number of accounts that have, and needDevices the
+     * device types it needs, comma-separated.
+     */
+    @SuppressWarnings("unchecked")
+    private Object systemScenes(Req r) {
+        synchronized (s) {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> t : catalogue) {
+                int heat = 0;
+                for (User u : s.users.values()) {
+                    if (fromTemplate(u, t.get("sceneId")) != null) heat++;
+                }
+                List<String> needs = new ArrayList<>();
+                for (Map<String, Object> d : (List<Map<String, Object>>) t.getOrDefault("sceneDeviceVO", new ArrayList<>())) {
+                    needs.add(String.valueOf(d.get("deviceTypeName")));
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("sceneId", t.get("sceneId"));
+                m.put("sceneName", t.get("sceneName"));
+                m.put("summary", t.get("summary"));
+                m.put("pictureUrl", t.get("pictureUrl"));
+                m.put("addedStatus", fromTemplate(r.user, t.get("sceneId")) != null ? 1 : 0);
+                m.put("heatRate", heat);
+                m.put("needDevices", String.join(",", needs));
+                m.put("attributeTagList", new ArrayList<>());
+                out.add(m);
+            }
+            return out;
+        }
+    }
+
+    /**
+     * The scene simulator's devices (SimulatorDeviceWrapBean): the published products grouped by device type, each
+     * group named after its first product and carrying its products (productRel) with no simulated conditions.
+     */
+    @SuppressWarnings("unchecked")
+    private Object simulatorDevices() {
+        synchronized (s) {
+            Map<Object, Map<String, Object>> types = new LinkedHashMap<>();
+            for (Map<String, Object> p : s.products) {
+                Map<String, Object> type = types.computeIfAbsent(p.get("deviceTypeId"), id -> {
+                    Map<String, Object> t = new LinkedHashMap<>();
+                    t.put("deviceName", p.get("productName"));
+                    t.put("deviceIcon", p.get("productIcon"));
+                    t.put("productRel", new ArrayList<Object>());
+                    return t;
+                });
+                Map<String, Object> rel = new LinkedHashMap<>();
+                rel.put("productId", p.get("productId"));
+                rel.put("deviceSubtypeId", p.get("deviceSubtypeId"));
+                rel.put("productName", p.get("productName"));
+                rel.put("productIcon", p.get("productIcon"));
+                rel.put("productCode", p.get("productCode"));
+                rel.put("brandName", p.get("brandName"));
+                rel.put("conditions", new ArrayList<>());
+                ((List<Object>) type.get("productRel")).add(rel);
+            }
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("list", new ArrayList<>(types.values()));
+            return m;
+        }
     }
 
     /** The catalogue, each with addedStatus 1 when the account already has a scene made from it. */
