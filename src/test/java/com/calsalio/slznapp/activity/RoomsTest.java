@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.basic.model.ApiResult;
+import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.RoomApi;
 import com.calsalio.slznapp.constant.Key;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cloudstub.CloudTestRunner;
@@ -99,5 +101,22 @@ public class RoomsTest {
         RecyclerView list = manager.findViewById(R.id.rv_room);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == roomNamesSafe().size());
         assertTrue(list.getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void renameAndReorderRooms() throws Exception {
+        await(RoomApi.getInstance().addRoom("客厅"));
+        await(RoomApi.getInstance().addRoom("卧室"));
+        List<RoomInfoBean> rooms = await(RoomApi.getInstance().getRoomTagsByDevices(0)).getData();
+        RoomInfoBean bedroom = rooms.get(rooms.size() - 1);
+        await(RoomApi.getInstance().renameRoom(bedroom.getRoomId(), "主卧"));
+
+        // as RoomManagerActivity sends a drag: the whole list, orders rewritten in steps of 10
+        Collections.reverse(rooms);
+        for (int index = 0; index < rooms.size(); index++) rooms.get(index).setOrder(index * 10);
+        await(RoomApi.getInstance().changeRoomOrder(GsonUtil.getInstance().toJson(rooms)));
+        List<String> names = roomNames();
+        assertEquals("主卧", names.get(0));
+        assertEquals("客厅", names.get(1));
     }
 }
