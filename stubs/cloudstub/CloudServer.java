@@ -118,6 +118,7 @@ public class CloudServer {
         new StartAccountHandler(this).register();
         new ShareHandler(this).register();
         new FirmwareHandler(this).register();
+        new WeatherHandler(this).register();
         http.start();
     }
 
