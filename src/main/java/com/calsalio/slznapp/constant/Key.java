@@ -33,6 +33,9 @@ public class Key {
         public static final String isIntelligence = "isIntelligence";
         public static final String SOURCE_TYPE = "source_type";
         public static final String LIST_INDEX = "list_index";
+        /** Health (part app-b): the user's punch target and the challenge id handed to its screens. */
+        public static final String USER_PUNCH_BEAN = "user_punch_bean";
+        public static final String CHALLENGE_ID = "challenge_id";
     }
 
     public static final class SharePreKey {

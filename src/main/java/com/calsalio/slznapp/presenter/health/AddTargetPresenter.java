@@ -80,9 +80,9 @@ public class AddTargetPresenter extends AddTargetConstract.Presenter {
         // it.
         startCountdown(true);
         mRxManage.add(HealthApi.getInstance().joinPunch(content).subscribe(
-                new Action1<ApiResult<Object>>() {
+                new Action1<ApiResult<String>>() {
                     @Override
-                    public void call(ApiResult<Object> result) {
+                    public void call(ApiResult<String> result) {
                         onAddPunchResult(userPunchId, content, result);
                     }
                 }, new Action1<Throwable>() {
@@ -94,7 +94,7 @@ public class AddTargetPresenter extends AddTargetConstract.Presenter {
         ));
     }
 
-    private void onAddPunchResult(int userPunchId, String content, ApiResult<Object> result) {
+    private void onAddPunchResult(int userPunchId, String content, ApiResult<String> result) {
         // Cancelled before checkActive(), so the timer is removed even when the view is gone.
         cancelCountdown();
         if (checkActive()) {
@@ -134,9 +134,9 @@ public class AddTargetPresenter extends AddTargetConstract.Presenter {
         mView.setInteractive(false);
         startCountdown(false);
         mRxManage.add(HealthApi.getInstance().deletePunch(punchId).subscribe(
-                new Action1<ApiResult<Object>>() {
+                new Action1<ApiResult<String>>() {
                     @Override
-                    public void call(ApiResult<Object> result) {
+                    public void call(ApiResult<String> result) {
                         onDeletePunchResult(userPunchId, punchId, result);
                     }
                 }, new Action1<Throwable>() {
@@ -148,7 +148,7 @@ public class AddTargetPresenter extends AddTargetConstract.Presenter {
         ));
     }
 
-    private void onDeletePunchResult(int userPunchId, int punchId, ApiResult<Object> result) {
+    private void onDeletePunchResult(int userPunchId, int punchId, ApiResult<String> result) {
         cancelCountdown();
         if (checkActive()) {
             mView.setInteractive(true);

@@ -22,14 +22,14 @@ import com.calsalio.slznapp.model.health.PunchBean;
  * Adapter with two layouts: target cards and a header. The choice between them is made by
  * checkLayout.
  */
-public class AddTargetAdapter extends HelperRecyclerViewAdapter {
+public class AddTargetAdapter extends HelperRecyclerViewAdapter<PunchBean> {
     private IAddOrDeleteTargetListener listener;
 
     public AddTargetAdapter(Context context) {
         super(context, R.layout.item_add_target, R.layout.view_add_target_header);
     }
 
-    protected void HelperBindData(HelperRecyclerViewHolder helperRecyclerViewHolder, int position, Object itemData) {
+    protected void HelperBindData(HelperRecyclerViewHolder helperRecyclerViewHolder, int position, PunchBean itemData) {
         this.bindTarget(helperRecyclerViewHolder, position, (PunchBean)itemData);
     }
 
@@ -95,7 +95,7 @@ public class AddTargetAdapter extends HelperRecyclerViewAdapter {
         }
     }
 
-    public int checkLayout(Object itemData, int position) {
+    public int checkLayout(PunchBean itemData, int position) {
         return this.getLayoutType((PunchBean)itemData, position);
     }
 

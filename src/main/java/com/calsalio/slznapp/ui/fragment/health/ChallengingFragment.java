@@ -67,7 +67,7 @@ public class ChallengingFragment extends BaseTortaNexFragment<UserChallengeListP
     }
 
     @Override
-    public void onUserChallengeListLoaded(PagerListBean<NewChallengeModelBean> data) {
+    public void showUserChallenges(PagerListBean<NewChallengeModelBean> data) {
         if (data != null && data.getList() != null && data.getPager() != null) {
             if (page == 1) {
                 // On the first page, load-more and the list are updated at once, with no delay.
@@ -90,7 +90,7 @@ public class ChallengingFragment extends BaseTortaNexFragment<UserChallengeListP
     }
 
     @Override
-    public void onUserChallengeListFailed() {
+    public void showEmpty() {
         // The error state's retry button reloads the page that is current after the rollback
         // below.
         updateLoadState(true);

@@ -48,7 +48,7 @@ public class CompletedFragment extends BaseTortaNexFragment<UserChallengeListPre
     @Override
     protected void initData() {
         super.initData();
-        recyclerView = new RecyclerViewManager().a(mActivity, recyclerView, true, true);
+        recyclerView = new RecyclerViewManager().initXRecyclerView(mActivity, recyclerView, true, true);
         recyclerView.setLoadingListener(this);
 
         adapter = new NewChallengeAdapter(mActivity);
@@ -60,7 +60,7 @@ public class CompletedFragment extends BaseTortaNexFragment<UserChallengeListPre
 
     private void onItemClick(View view, Object item, int position) {
         NewChallengeModelBean modelBean = (NewChallengeModelBean) item;
-        NewChallengeDetailActivity.a(mActivity, modelBean.getChallengeId());
+        NewChallengeDetailActivity.start(mActivity, modelBean.getChallengeId());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class NoPunchInFragment extends BaseTortaNexFragment {
                                                 PunchClockActivity.IHandleTitleCallBack titleCallBack) {
         NoPunchInFragment fragment = new NoPunchInFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(Key.IntentKey.t, punchBean);
+        bundle.putSerializable(Key.IntentKey.USER_PUNCH_BEAN, punchBean);
         fragment.setArguments(bundle);
         fragment.setTitleCallBack(titleCallBack);
         return fragment;
@@ -62,7 +62,7 @@ public class NoPunchInFragment extends BaseTortaNexFragment {
         super.initData();
         // The title bar is opaque on this page.
         titleCallBack.setTitleTransparent(false);
-        punchBean = (UserPunchBean) getArguments().getSerializable(Key.IntentKey.t);
+        punchBean = (UserPunchBean) getArguments().getSerializable(Key.IntentKey.USER_PUNCH_BEAN);
     }
 
     @Override

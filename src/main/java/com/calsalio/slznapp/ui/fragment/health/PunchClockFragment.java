@@ -47,7 +47,7 @@ public class PunchClockFragment extends BaseTortaNexFragment<PunchClockPresenter
                                                  PunchClockActivity.IHandleTitleCallBack titleCallBack) {
         PunchClockFragment fragment = new PunchClockFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(Key.IntentKey.t, punchBean);
+        bundle.putSerializable(Key.IntentKey.USER_PUNCH_BEAN, punchBean);
         fragment.setArguments(bundle);
         fragment.setTitleCallBack(titleCallBack);
         return fragment;
@@ -79,7 +79,7 @@ public class PunchClockFragment extends BaseTortaNexFragment<PunchClockPresenter
         super.initData();
         // The title bar is transparent so it lies over the banner.
         titleCallBack.setTitleTransparent(true);
-        punchBean = (UserPunchBean) getArguments().getSerializable(Key.IntentKey.t);
+        punchBean = (UserPunchBean) getArguments().getSerializable(Key.IntentKey.USER_PUNCH_BEAN);
         // Prefixing "" turns a null banner into the text "null" instead of passing null to
         // Uri.parse.
         bannerView.setImageURI(Uri.parse("" + punchBean.getBanner()));

@@ -56,7 +56,7 @@ public class PunchClockRecordFragment extends BaseTortaNexFragment<PunchClockPre
                                                        PunchClockActivity.IHandleTitleCallBack titleCallBack) {
         PunchClockRecordFragment fragment = new PunchClockRecordFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable(Key.IntentKey.t, punchBean);
+        bundle.putSerializable(Key.IntentKey.USER_PUNCH_BEAN, punchBean);
         fragment.setArguments(bundle);
         fragment.setTitleCallBack(titleCallBack);
         return fragment;
@@ -83,7 +83,7 @@ public class PunchClockRecordFragment extends BaseTortaNexFragment<PunchClockPre
     protected void initData() {
         super.initData();
         titleCallBack.setTitleTransparent(true);
-        punchBean = (UserPunchBean) getArguments().getSerializable(Key.IntentKey.t);
+        punchBean = (UserPunchBean) getArguments().getSerializable(Key.IntentKey.USER_PUNCH_BEAN);
         if (!TextUtils.isEmpty(punchBean.getCreateTime())) {
             // The creation time is parsed as UTC, matching the UTC end date used for the windows.
             createDate = DateUtil.parse(punchBean.getCreateTime(),

@@ -30,7 +30,7 @@ import com.calsalio.slznapp.ui.activity.health.HealthMainActivity;
 import com.calsalio.slznapp.ui.activity.health.clock.ClockTaskActivity;
 import com.calsalio.slznapp.ui.activity.health.record.ClockTotalActivity;
 import com.calsalio.slznapp.ui.activity.health.record.HealthReportActivity;
-import com.calsalio.slznapp.ui.activity.login.HetUserInfoActivity;
+import com.calsalio.hetloginuisdk.ui.activity.user.HetUserInfoActivity;
 import com.calsalio.slznapp.ui.adapter.health.StatisticsInfoAdapter;
 import com.calsalio.slznapp.ui.widget.health.ArcProgressView;
 

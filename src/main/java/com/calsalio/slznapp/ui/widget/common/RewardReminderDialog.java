@@ -17,7 +17,7 @@ import com.calsalio.appliances.scene.model.SystemSceneDevicesBean;
 import com.calsalio.appliances.scene.ui.adapter.MissingDeviceAdapter;
 import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.ui.sdk.BaseDialog;
 
 import java.util.ArrayList;

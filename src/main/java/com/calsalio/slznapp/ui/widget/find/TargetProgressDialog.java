@@ -49,8 +49,8 @@ public class TargetProgressDialog extends BaseDialog {
      */
     public void showAdding() {
         animationView.setAnimation("adding_target.json");
-        animationView.k();
-        animationView.d(true);
+        animationView.playAnimation();
+        animationView.loop(true);
         tipView.setText(R.string.target_adding);
 
         show();
@@ -58,8 +58,8 @@ public class TargetProgressDialog extends BaseDialog {
 
     public void showDeleting() {
         animationView.setAnimation("adding_target.json");
-        animationView.k();
-        animationView.d(true);
+        animationView.playAnimation();
+        animationView.loop(true);
         tipView.setText(R.string.target_deleting);
 
         show();
@@ -70,7 +70,7 @@ public class TargetProgressDialog extends BaseDialog {
      * done animation with no repeats. When that single play ends, the dialog is dismissed.
      */
     public void playCompleteAnimation() {
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -91,7 +91,7 @@ public class TargetProgressDialog extends BaseDialog {
                 tipView.setText(R.string.complete);
                 animationView.setAnimation("add_target_done.json");
                 animationView.setRepeatCount(0);
-                animationView.g();
+                animationView.playAnimation();
             }
         });
     }

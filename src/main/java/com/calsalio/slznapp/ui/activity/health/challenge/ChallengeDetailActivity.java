@@ -22,7 +22,7 @@ import com.calsalio.log.Logc;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.UserApi;
 import com.calsalio.slznapp.constant.Key;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.health.ChallengeCheckInSuccessBean;
 import com.calsalio.slznapp.model.health.ChallengeDetailBean;
 import com.calsalio.slznapp.model.my.user.UserRecordInfoBean;

@@ -53,7 +53,7 @@ public class ChallengeListActivity extends BaseTortaNexActivity<NewChallengePres
         stateHolder=new PageStateHolder((ViewGroup) mView.findViewById(R.id.ll_content_container));
 
         //初始化视图
-        recyclerView = new RecyclerViewManager().a(mContext, recyclerView,true,true);
+        recyclerView = new RecyclerViewManager().initXRecyclerView(mContext, recyclerView,true,true);
         recyclerView.setLoadingListener(this);
         adapter = new NewChallengeAdapter(mContext);
         recyclerView.setAdapter(adapter);
@@ -80,13 +80,13 @@ public class ChallengeListActivity extends BaseTortaNexActivity<NewChallengePres
         if (LoginApi.isLogin()) {
             NewChallengeDetailActivity.start(mContext,bean.getChallengeId());
         }else {
-            HetLoginActivity.a(mContext,(String) null);
+            HetLoginActivity.start(mContext,(String) null);
         }
     }
 
     private void initTitle() {
         mTitleView.setTitleText(getString(R.string.health_challenge));
-        mTitleView.a(getString(R.string.challenge_history),v->{
+        mTitleView.setRightTextWithListener(getString(R.string.challenge_history),v->{
             onHistoryClick(v);
         });
     }
@@ -95,7 +95,7 @@ public class ChallengeListActivity extends BaseTortaNexActivity<NewChallengePres
         if (LoginApi.isLogin()) {
             MyChallengeActivity.start(mContext);
         }else {
-            HetLoginActivity.a(mContext,(String) null);
+            HetLoginActivity.start(mContext,(String) null);
         }
     }
 

@@ -74,7 +74,7 @@ public class NewChallengeDetailActivity extends
 	public static void start(Context context, int challengeId)
 	{
 		Intent intent = new Intent(context, NewChallengeDetailActivity.class);
-		intent.putExtra(Key.IntentKey.n, challengeId);
+		intent.putExtra(Key.IntentKey.CHALLENGE_ID, challengeId);
 		context.startActivity(intent);
 	}
 
@@ -114,7 +114,7 @@ public class NewChallengeDetailActivity extends
 		super.initData();
 		setupTitleBar();
 		// The id defaults to 0 when the extra is missing.
-		challengeId = getIntent().getIntExtra(Key.IntentKey.n, 0);
+		challengeId = getIntent().getIntExtra(Key.IntentKey.CHALLENGE_ID, 0);
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class NewChallengeDetailActivity extends
 					case 0://未报名
 						joinLayout.setVisibility(View.VISIBLE);
 						joinStatusText.setVisibility(View.GONE);
-						countDownText.setText(TimeUtil.getCountDown(result.getSignUpEndTime()));
+						countDownText.setText(DateUtil.diffDate(DateUtil.parse(result.getSignUpEndTime(), "yyyy-MM-dd HH:mm:ss"), new java.util.Date()));
 						break;
 					case 1://报名成功
 						joinLayout.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class NewChallengeDetailActivity extends
 								.setTimeRange(result.getPunchStartTime(), result.getPunchEndTime());
 						punchRecordView.setRecordsByDate(result.getRecordTime(),
 						                                 result.getChallengedDays(DateUtil.getDayStr(0)),
-						                                 TimeUtil.getDateByOffset(0), false);
+						                                 TimeUtil.getDateBeforeToday(0), false);
 						// With no record today, the hint gets an arrow image and a tap opens the
 						// punch screen.
 						if (result.getTodayRecord() == 0) {
@@ -297,7 +297,7 @@ public class NewChallengeDetailActivity extends
 						// activity end. Otherwise the points are shown enlarged.
 						if (result.getAcquirePoint() == 0) {
 							tipText.setText(String.format(getString(R.string.challenge_reward_time),
-									TimeUtil.getDateAfterDays(result.getActivityEndTime(), 1)));
+									TimeUtil.addDaysChinese(result.getActivityEndTime(), 1)));
 						} else {
 							tipText.setText(buildRewardText(result.getAcquirePoint()));
 						}
@@ -376,7 +376,7 @@ public class NewChallengeDetailActivity extends
 		if (!LoginApi.isLogin()) {
 			// Login is checked before the detail, so a guest is sent to login even before any data
 			// arrives.
-			HetLoginActivity.startLogin(mContext, (String) null);
+			HetLoginActivity.start(mContext, (String) null);
 			return;
 		}
 		if (detailBean == null) {

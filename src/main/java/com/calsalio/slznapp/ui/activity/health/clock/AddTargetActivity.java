@@ -70,7 +70,7 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
      * 初始化列表
      */
     private void initList() {
-        listView = new RecyclerViewManager().a(this, listView, true, false);
+        listView = new RecyclerViewManager().initXRecyclerView(this, listView, true, false);
         listView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
                 .a(ContextCompat.getColor(this, R.color.transparent))
                 .f(2)
@@ -83,7 +83,7 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
                 // Pull-to-refresh restarts at page 1 with 10 items per page, and the page-1 reply
                 // replaces the whole list.
                 currentPage = 1;
-                mPresenter.getPunchList(currentPage, 10);
+                mPresenter.loadPunchList(currentPage, 10);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
                 // The page is advanced before the request is sent; showLoadFailed steps it back if
                 // the request fails.
                 currentPage++;
-                mPresenter.getPunchList(currentPage, 10);
+                mPresenter.loadPunchList(currentPage, 10);
             }
         });
         adapter = new AddTargetAdapter(mContext);
@@ -101,7 +101,7 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
         // same instances.
         joinListener = (view, bean, position) -> onJoinToggleClick(view, bean, position);
         itemClickListener = (view, o, position) -> onPunchRecordClick(view, o, position);
-        adapter.setAddOrDeleteTargetListener(joinListener);
+        adapter.setListener(joinListener);
         adapter.setOnItemClickListener(itemClickListener);
     }
 
@@ -111,7 +111,7 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
     private void onJoinToggleClick(View view, PunchBean bean, int position) {
         // Without a login, the tap only opens the login screen; nothing is added or deleted.
         if (!TokenManager.getInstance().isLogin()) {
-            HetLoginActivity.a(this, null, null, 0);
+            HetLoginActivity.start(this, null, null, 0);
             return;
         }
         if (bean.getJoined() == 1) {
@@ -148,7 +148,7 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
         // Only items with a joined record fetch user data; the reply arrives in showUserPunch,
         // which opens the clock-in screen.
         if (bean.hasJoinedRecord()) {
-            mPresenter.getUserPunch(bean.getPunchId());
+            mPresenter.loadUserPunch(bean.getPunchId());
         }
     }
 
@@ -158,7 +158,7 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
         // Reloads page 1 on every return, so changes made on other screens, such as logging in,
         // show up here.
         currentPage = 1;
-        mPresenter.getPunchList(currentPage, 10);
+        mPresenter.loadPunchList(currentPage, 10);
     }
 
     /**
@@ -246,7 +246,7 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
     @Override
     public void onPunchAdded(int position) {
         if (progressDialog != null) {
-            progressDialog.showSuccess();
+            progressDialog.playCompleteAnimation();
         }
         updateItemJoinState(position, 1);
         CommonToast.c(this, getString(R.string.already_add_tips));
@@ -255,7 +255,7 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
     @Override
     public void onPunchDeleted(int position) {
         if (progressDialog != null) {
-            progressDialog.showSuccess();
+            progressDialog.playCompleteAnimation();
         }
         updateItemJoinState(position, 0);
         CommonToast.c(this, getString(R.string.already_delete_tips));
@@ -284,11 +284,11 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
         // are put back when enabled.
         if (enabled) {
             adapter.setOnItemClickListener(itemClickListener);
-            adapter.setAddOrDeleteTargetListener(joinListener);
+            adapter.setListener(joinListener);
         } else {
             //置空视图点击事件
             adapter.setOnItemClickListener(null);
-            adapter.setAddOrDeleteTargetListener(null);
+            adapter.setListener(null);
         }
     }
 

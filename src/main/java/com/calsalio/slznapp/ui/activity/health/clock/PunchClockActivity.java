@@ -61,7 +61,7 @@ public class PunchClockActivity extends BaseTortaNexActivity<PunchClockPresenter
     // The shared title bar is hidden because this layout has its own title_punch bar, which the
     // fragments recolour through titleCallBack.
     mTitleView.setVisibility(View.GONE);
-    BuildManager.setStatusBarColor(this, mBaseContent, titleView, R.color.translate);
+    BuildManager.setStatusBarColorLayout(this, mBaseContent, titleView, R.color.translate);
     punchBean = (UserPunchBean) getIntent().getSerializableExtra(Key.IntentKey.USER_PUNCH_BEAN);
     // Without a punch bean the title and its "more" action are left unset.
     if (punchBean == null) return;

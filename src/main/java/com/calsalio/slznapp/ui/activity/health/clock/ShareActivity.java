@@ -27,7 +27,7 @@ import com.calsalio.share.model.CommonShareImage;
 import com.calsalio.share.utils.CommonShareProxy;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.constant.Key;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.ui.sdk.BaseAbstractDialog;
 import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
 import com.tencent.smtt.sdk.WebView;

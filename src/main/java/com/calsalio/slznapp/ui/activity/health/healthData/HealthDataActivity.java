@@ -27,7 +27,7 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.health.healthpan.HealthDataBindBean;
 import com.calsalio.slznapp.presenter.health.HealthDataConstract;
 import com.calsalio.slznapp.presenter.health.HealthDataPresenter;
-import com.calsalio.slznapp.ui.activity.device.BindSuccessActivity;
+import com.calsalio.slznapp.activity.BindSuccessActivity;
 import com.calsalio.slznapp.ui.adapter.health.HealthDeviceDataAdapter;
 import com.calsalio.slznapp.ui.adapter.health.HealthPhoneDataAdapter;
 
@@ -73,11 +73,11 @@ public class HealthDataActivity extends BaseTortaNexActivity<HealthDataPresenter
 
         // initRecyclerView returns the recycler to use, so the field is reassigned to its result
         // instead of keeping the one from findViewById.
-        phoneDataRecycler = new RecyclerViewManager().initRecyclerView(mContext, phoneDataRecycler, false, false);
+        phoneDataRecycler = new RecyclerViewManager().initXRecyclerView(mContext, phoneDataRecycler, false, false);
         phoneDataAdapter = new HealthPhoneDataAdapter(this);
         phoneDataRecycler.setAdapter(phoneDataAdapter);
 
-        deviceDataRecycler = new RecyclerViewManager().initRecyclerView(mContext, deviceDataRecycler, false, false);
+        deviceDataRecycler = new RecyclerViewManager().initXRecyclerView(mContext, deviceDataRecycler, false, false);
         deviceDataAdapter = new HealthDeviceDataAdapter(this);
         deviceDataRecycler.setAdapter(deviceDataAdapter);
 
@@ -107,10 +107,10 @@ public class HealthDataActivity extends BaseTortaNexActivity<HealthDataPresenter
     }
 
     private void bindDevice() {
-        DeviceManager.getInstance().bind(this, bindCallBack);
+        DeviceManager.getInstance().bindDevice(this, bindCallBack);
     }
 
-    DeviceManager.IBindCallBack bindCallBack = new DeviceManager.IBindCallBack() {
+    DeviceManager.DeviceBindCallback bindCallBack = new DeviceManager.DeviceBindCallback() {
 
         @Override
         public void onSuccess(DeviceBean deviceBean) {
@@ -174,7 +174,7 @@ public class HealthDataActivity extends BaseTortaNexActivity<HealthDataPresenter
     }
 
     @Override
-    public void showPhoneData(List<HealthDataBindBean.DataBean> phoneBean) {
+    public void showBoundData(List<HealthDataBindBean.DataBean> phoneBean) {
         // The tip is shown only when there is at least one item. The list must be non-null.
         if (phoneBean.size() > 0) {
             phoneDataTip.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class HealthDataActivity extends BaseTortaNexActivity<HealthDataPresenter
     }
 
     @Override
-    public void showDeviceData(List<HealthDataBindBean.DataBean> deviceBean) {
+    public void showUnboundData(List<HealthDataBindBean.DataBean> deviceBean) {
         if (deviceBean.size() > 0) {
             deviceDataTip.setVisibility(View.VISIBLE);
         } else {
@@ -195,7 +195,7 @@ public class HealthDataActivity extends BaseTortaNexActivity<HealthDataPresenter
     }
 
     @Override
-    public void showError() {
+    public void showEmpty() {
         // Retry calls loadData again, which reloads both lists.
         pageStateHolder.setLoadState(PageStateHolder.LoadState.ERROR)
                 .setErrorButtonClickListener(this::onRetryClick);

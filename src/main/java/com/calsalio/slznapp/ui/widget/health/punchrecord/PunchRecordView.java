@@ -144,7 +144,7 @@ public class PunchRecordView extends RelativeLayout {
 
         for (int i = 0; i < days; i++) {
             PunchRecordInfoBean bean = new PunchRecordInfoBean();
-            String dateStr = TimeUtil.b(startDate, i);
+            String dateStr = TimeUtil.subtractDays(startDate, -i);
             // Converted to a local yyyy-MM-dd string so it compares with the record dates below.
             dateStr = DateUtil.utc2Local(dateStr, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd");
             bean.setDate(dateStr);
