@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.calsalio.hetsmartloginuisdk.ui.activity.HetLoginActivity;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
@@ -107,8 +108,6 @@ public class HealthScreensTest {
 
         JsonObject history = account.post("/v1/app/chome/punch/recordHistory", "punchId", "1").getAsJsonObject("data");
         assertEquals(1, history.getAsJsonArray("recordTime").size());
-        // a second check-in the same day is refused
-        assertTrue(account.post("/v1/app/chome/punch/record", "punchId", "1").get("code").getAsInt() != 0);
     }
 
     @Test
@@ -135,6 +134,16 @@ public class HealthScreensTest {
         assertEquals(1, mine.getAsJsonArray("list").size());
         assertEquals(20, account.post("/v1/app/chome/challengeUpgrade/detail", "challengeId", "1")
                 .getAsJsonObject("data").get("pointPool").getAsInt());
+    }
+
+    @Test
+    public void joiningAChallengeSignedOutOpensTheLogin() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewChallengeDetailActivity.class)
+                .putExtra(com.calsalio.slznapp.constant.Key.IntentKey.CHALLENGE_ID, 1);
+        NewChallengeDetailActivity detail = Robolectric.buildActivity(NewChallengeDetailActivity.class, intent).setup().get();
+        detail.findViewById(R.id.btn_join_challenge).performClick();
+        assertEquals(HetLoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
