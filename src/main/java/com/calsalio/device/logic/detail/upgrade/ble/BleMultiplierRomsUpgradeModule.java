@@ -69,7 +69,7 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory<Dev
             config.setUrl(pcbPath);
             String pcbFileName = pcbPath.substring(pcbPath.lastIndexOf(File.separator) + 1);
             config.setFileName(pcbFileName);
-            config.setContext(BluetoothDeviceManager.i().e());
+            config.setContext(BluetoothDeviceManager.getInstance().getContext());
             OtaType otaType=OtaType.MCU;
             config.setOtaType(otaType);
             a_2 mcuUpgradeModule=upgradeModels.get(otaType);
@@ -87,7 +87,7 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory<Dev
             RomUpdateConfig config = new RomUpdateConfig();
             config.setMac(BleUtil.b(mac));
             config.setUrl(cfgPath);
-            config.setContext(BluetoothDeviceManager.i().e());
+            config.setContext(BluetoothDeviceManager.getInstance().getContext());
             String cfgFileName = cfgPath.substring(cfgPath.lastIndexOf(File.separator) + 1);
             config.setFileName(cfgFileName);
             OtaType otaType=OtaType.OTHER;

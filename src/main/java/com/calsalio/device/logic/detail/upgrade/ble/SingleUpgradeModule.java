@@ -64,7 +64,7 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
             @Override
             public void call(Throwable throwable) {
                 if (deviceUpgrade != null) {
-                    String msg =BluetoothDeviceManager.i().e().getString(R.string.device_upgrade_error_download);
+                    String msg =BluetoothDeviceManager.getInstance().getContext().getString(R.string.device_upgrade_error_download);
                     deviceUpgrade.upgradeFailed(new Throwable(msg));
                 }
             }
@@ -88,7 +88,7 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
             @Override
             public void onFailed(Throwable e) {
                 Logc.g("----------on Failed=-----------" + e.getMessage());
-                String msg = BluetoothDeviceManager.i().e().getString(R.string.device_upgrade_error_download);
+                String msg = BluetoothDeviceManager.getInstance().getContext().getString(R.string.device_upgrade_error_download);
                 deviceUpgrade.upgradeFailed(new Exception(msg));
             }
 
@@ -118,7 +118,7 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
 
     }
 
-    private int getDeviceVersionId(FirmwareUpdateBean firmwareUpdateBean) {
+    private String getDeviceVersionId(FirmwareUpdateBean firmwareUpdateBean) {
         if (OtaType.MCU == config.getOtaType()){
             return firmwareUpdateBean.getDeviceVersionId();
         }else {
@@ -221,14 +221,14 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
 
     public void upgrade() {
         manager = OtaManager.c();
-        manager.d(BluetoothDeviceManager.i().e().getApplicationContext());
+        manager.d(BluetoothDeviceManager.getInstance().getContext().getApplicationContext());
 
         if (bluetoothDevice == null) {
-            final com.calsalio.bluetoothoperate.device.a_2 device = BluetoothDeviceManager.i().f(mac);
+            final com.calsalio.bluetoothoperate.device.BaseBluetoothDevice device = BluetoothDeviceManager.getInstance().getDevice(mac);
             if (device != null) {
-                bluetoothDevice = device.n();
-                if (device.r()) {
-                    device.l();
+                bluetoothDevice = device.getBluetoothDevice();
+                if (device.isConnected()) {
+                    device.disconnect();
                 }
             }
         }
