@@ -50,7 +50,7 @@ public class MMeasureService extends Service {
     private PowerManager.WakeLock wakeLock;
     
     //发送服务响应
-    private int sendToClient(int what, int arg1, int arg2, Object obj) {
+    int sendToClient(int what, int arg1, int arg2, Object obj) {
     	Log.i("MClientService","replyTo +");
 
         // Returns 0 when no client is bound or the send succeeds, and -1 only when the remote send
@@ -93,7 +93,7 @@ public class MMeasureService extends Service {
      * 
      * @param dev 具体设备名，比如bt1/bt2/ble等
      */
-    private void openDevice(DeviceType deviceType, DeviceType dev, String modeCode, int addr) {
+    void openDevice(DeviceType deviceType, DeviceType dev, String modeCode, int addr) {
     	Log.i("MClientService","open +" + modeCode + ",child=" + dev);
     	
 		// Stops the previous communicator's scan before the field is replaced, so it is not left
@@ -115,7 +115,7 @@ public class MMeasureService extends Service {
 			return;
 		}
 		    
-		currentWorker.open(modeCode, addr);
+		currentWorker.init(modeCode, addr);
 
 		// Records which child device serves the parent type. closeConnection resets the value to
 		// 0.
@@ -150,7 +150,7 @@ public class MMeasureService extends Service {
         // Clearing the factory's cached worker makes the next getWorker build a new instance
         // instead of returning the closed one.
         if (currentWorker != null) {
-        	currentWorker.close();
+        	currentWorker.uninit();
 	        BFactory.clearWorker(info.childType);
             currentWorker = null;
         }
@@ -183,7 +183,7 @@ public class MMeasureService extends Service {
 	}
     
     //关闭设备
-    private void closeDevice(DeviceType device) {
+    void closeDevice(DeviceType device) {
     	Log.i("MClientService","close +");
         DeviceSession info = (DeviceSession) stateMap.get(device);
         if (info != null) {

@@ -55,10 +55,10 @@ import cn.jalvovio.core.lib.bluetooth.device.FenvetixMeSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.LeYuThermometerInfo;
 import cn.jalvovio.core.lib.bluetooth.device.LeYuThermometerInfo2;
 import cn.jalvovio.core.lib.bluetooth.device.LinkTopSdkInfo;
-// import cn.jalvovio.core.lib.bluetooth.device.MCloudBodyFatSdkInfo; (out of the build, README)
-// import cn.jalvovio.core.lib.bluetooth.device.MCloudEarSdkInfo; (out of the build, README)
-// import cn.jalvovio.core.lib.bluetooth.device.MCloudPressureSdkInfo; (out of the build, README)
-// import cn.jalvovio.core.lib.bluetooth.device.MCloudThermometerSdkInfo; (out of the build, README)
+import cn.jalvovio.core.lib.bluetooth.device.MCloudBodyFatSdkInfo;
+import cn.jalvovio.core.lib.bluetooth.device.MCloudEarSdkInfo;
+import cn.jalvovio.core.lib.bluetooth.device.MCloudPressureSdkInfo;
+import cn.jalvovio.core.lib.bluetooth.device.MCloudThermometerSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.MIOSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.MOSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.MaiBoBoSdkInfo;
@@ -607,15 +607,15 @@ public class BleManager extends Observable implements IDeviceCallback {
         }else if(key.equals("EZONE_INFO")){
             deviceInfo=new EzonSdkInfo(context, bluetooth);
         }else if(key.equals("MCLOUD_BP")){
-            // deviceInfo=new MCloudPressureSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
+            deviceInfo=new MCloudPressureSdkInfo(context, bluetooth);
         }else if(key.equals("AIQIANGUA_API")){
             deviceInfo=new EzonSdkInfo(context, bluetooth);
         }else if(key.equals("MCLOUD_EAR_TEMP")){
-            // deviceInfo=new MCloudEarSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
+            deviceInfo=new MCloudEarSdkInfo(context, bluetooth);
         }else if(key.equals("MCLOUD_WEIGHT")){
-            // deviceInfo=new MCloudBodyFatSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
+            deviceInfo=new MCloudBodyFatSdkInfo(context, bluetooth);
         }else if(key.equals("MCLOUD_TEMP")){
-            // deviceInfo=new MCloudThermometerSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
+            deviceInfo=new MCloudThermometerSdkInfo(context, bluetooth);
         }else if(key.equals("MCLOUD_OXY")){
             deviceInfo=new EzonSdkInfo(context, bluetooth);
         }else if(key.equals("ZHENSHI_SPORT")){

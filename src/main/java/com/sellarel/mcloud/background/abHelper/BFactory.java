@@ -129,8 +129,8 @@ public class BFactory {
      */
     public static void register(DeviceConfig deviceBTInfo) {
         // A later config with the same id or type replaces the earlier entry in that map.
-        idToType.put(deviceBTInfo.id, deviceBTInfo.type);
-        typeToInfo.put(deviceBTInfo.type, deviceBTInfo);
+        idToType.put(deviceBTInfo.id, deviceBTInfo.deviceType);
+        typeToInfo.put(deviceBTInfo.deviceType, deviceBTInfo);
     }
 
     /**
@@ -324,7 +324,7 @@ public class BFactory {
 
                 for (int i = 0; i < config.ids.length; i++){
                     if(config.ids[i] == id){
-                        return getDeviceCode(config.type);
+                        return getDeviceCode(config.deviceType);
                     }
                 }
             }

@@ -33,8 +33,8 @@ public class BOWorker extends BaseWorker {
 	 */
 	public static void register() {
 		DeviceConfig config = new DeviceConfig();
-		config.type = DeviceType.BLOOD_OXYGEN;
-		config.code = 2;
+		config.deviceType = DeviceType.BLOOD_OXYGEN;
+		config.id = 2;
 		config.ids = new int[] { 2 };
 		config.transport = BFactory.TransportType.BT_2;
 		config.enabled = true;// 是否开启对该设备的支持
@@ -51,7 +51,7 @@ public class BOWorker extends BaseWorker {
 
 	@Override
 	public Command2 handleReply(Reply reply) {
-		switch (reply.code) {
+		switch (reply.command) {
 			case 2:
 				int messageId = reply.status;
 				break;
@@ -64,7 +64,7 @@ public class BOWorker extends BaseWorker {
 		// 16 = 131072. The halves only split back apart while the id stays below 65536.
 		msg.arg1 = (BFactory.resolveId(BFactory.getDeviceCode(getDeviceType()))) | 
 				(BFactory.getDeviceCode(getDeviceType()) << 16);
-		msg.arg2 = reply.code;
+		msg.arg2 = reply.command;
 		
 		HashMap<Object, Object> extras = new HashMap<Object, Object>();
 		extras.put("status", reply.status);

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.bloodoxygen.BOCodec;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
 import com.sellarel.mcloud.background.abHelper.Command2;
 import com.sellarel.mcloud.background.abHelper.Reply;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 public class BOAllWorker extends BaseWorker {
 
 	private Handler handler = null;
-	private BOAllCodec codec = new BOAllCodec();
+	private BOCodec codec = new BOCodec();
 	
 	public BOAllWorker(Handler handler, WorkerCallback callback) {
 		super(handler, callback);
@@ -33,8 +34,8 @@ public class BOAllWorker extends BaseWorker {
 	 */
 	public static void register() {
 		DeviceConfig config = new DeviceConfig();
-		config.type = DeviceType.BLOOD_OXYGEN_ALL;
-		config.code = 22;
+		config.deviceType = DeviceType.BLOOD_OXYGEN_ALL;
+		config.id = 22;
 		config.ids = new int[] { 22 };
 		config.transport = BFactory.TransportType.BLE;
 		config.enabled = true;// 是否开启对该设备的支持
@@ -51,7 +52,7 @@ public class BOAllWorker extends BaseWorker {
 
 	@Override
 	public Command2 handleReply(Reply reply) {
-		switch (reply.code) {
+		switch (reply.command) {
 		case 2:
 			int tempStu = reply.status;
 			break;
@@ -64,7 +65,7 @@ public class BOAllWorker extends BaseWorker {
 		// 1441792. The halves stay separable only while the id is below 65536.
 		msg.arg1 = (BFactory.resolveId(BFactory.getDeviceCode(getDeviceType()))) | 
 				(BFactory.getDeviceCode(getDeviceType()) << 16);
-		msg.arg2 = reply.code;
+		msg.arg2 = reply.command;
 		HashMap<Object, Object> extras = new HashMap<Object, Object>();
 		extras.put("status", reply.status);
 		// A null detail stays null. Otherwise the bytes are decoded with the platform default

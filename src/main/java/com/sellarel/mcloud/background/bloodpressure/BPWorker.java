@@ -31,8 +31,8 @@ public class BPWorker extends BaseWorker {
 	// 注册设备
 	public static void register() {
 		DeviceConfig config = new DeviceConfig();
-		config.type = DeviceType.BLOOD_PRESSURE;
-		config.code = 1;
+		config.deviceType = DeviceType.BLOOD_PRESSURE;
+		config.id = 1;
 		config.ids = new int[] { 1 };
 		config.transport = BFactory.TransportType.BT_2;
 		config.enabled = true;// 是否开启对该设备的支持
@@ -48,13 +48,13 @@ public class BPWorker extends BaseWorker {
 
 	@Override
 	public Command2 handleReply(Reply reply) {
-		int messageCode = reply.code;
+		int messageCode = reply.command;
 		Message msg = handler.obtainMessage();
 		msg.what = 200;
 		// The resolved id goes in the low bits and code 1 in the high 16 bits: 1 << 16 = 65536.
 		// The halves stay separable only while the id is below 65536.
 		msg.arg1 = (BFactory.resolveId(BFactory.getDeviceCode(getDeviceType()))) | (BFactory.getDeviceCode(getDeviceType()) << 16);
-		msg.arg2 = reply.code;
+		msg.arg2 = reply.command;
 		HashMap<Object, Object> extras = new HashMap<Object, Object>();
 		extras.put("status", reply.status);
 		// A null detail stays null. Otherwise the bytes use the platform default charset.

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.bloodpressure.BPCodec;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
 import com.sellarel.mcloud.background.abHelper.Command2;
 import com.sellarel.mcloud.background.abHelper.Reply;
@@ -21,7 +22,7 @@ public class BPALLWorker extends BaseWorker {
 	private boolean enabled = true;
 
 	private Handler handler = null;
-	private BPALLCodec codec = new BPALLCodec();
+	private BPCodec codec = new BPCodec();
 
 	public BPALLWorker(Handler handler, WorkerCallback callback) {
 		super(handler, callback);
@@ -32,8 +33,8 @@ public class BPALLWorker extends BaseWorker {
 	// 注册设备
 	public static void register() {
 		DeviceConfig config = new DeviceConfig();
-		config.type = DeviceType.BLOOD_PRESSURE_ALL;
-		config.code = 13;
+		config.deviceType = DeviceType.BLOOD_PRESSURE_ALL;
+		config.id = 13;
 		// These ids include 1 and 12, which BPWorker and BPAWorker also register as their codes.
 		// Changing any of them affects more than one worker.
 		config.ids = new int[] { 1, 11, 12, 13 };
@@ -51,13 +52,13 @@ public class BPALLWorker extends BaseWorker {
 
 	@Override
 	public Command2 handleReply(Reply reply) {
-		int messageCode = reply.code;
+		int messageCode = reply.command;
 		Message msg = handler.obtainMessage();
 		msg.what = 200;
 		// The resolved id goes in the low bits and code 13 in the high 16 bits: 13 << 16 = 851968.
 		// The halves stay separable only while the id is below 65536.
 		msg.arg1 = (BFactory.resolveId(BFactory.getDeviceCode(getDeviceType()))) | (BFactory.getDeviceCode(getDeviceType()) << 16);
-		msg.arg2 = reply.code;
+		msg.arg2 = reply.command;
 		HashMap<Object, Object> extras = new HashMap<Object, Object>();
 		extras.put("status", reply.status);
 		// A null detail stays null. Otherwise the bytes use the platform default charset.

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.bloodpressure.BPCodec;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
 import com.sellarel.mcloud.background.abHelper.Command2;
 import com.sellarel.mcloud.background.abHelper.Reply;
@@ -20,7 +21,7 @@ import java.util.HashMap;
 public class BPAWorker extends BaseWorker {
 
 	private Handler handler = null;
-	private BPACodec codec = new BPACodec();
+	private BPCodec codec = new BPCodec();
 
 	public BPAWorker(Handler handler, WorkerCallback callback) {
 		super(handler, callback);
@@ -31,8 +32,8 @@ public class BPAWorker extends BaseWorker {
 	// 注册设备
 	public static void register() {
 		DeviceConfig config = new DeviceConfig();
-		config.type = DeviceType.BLOOD_PRESSURE_ARM;
-		config.code = 12;
+		config.deviceType = DeviceType.BLOOD_PRESSURE_ARM;
+		config.id = 12;
 		config.ids = new int[] { 12 };
 		config.transport = BFactory.TransportType.BLE;
 		config.enabled = true;// 是否开启对该设备的支持
@@ -48,13 +49,13 @@ public class BPAWorker extends BaseWorker {
 
 	@Override
 	public Command2 handleReply(Reply reply) {
-		int messageCode = reply.code;
+		int messageCode = reply.command;
 		Message msg = handler.obtainMessage();
 		msg.what = 200;
 		// The resolved id goes in the low bits and code 12 in the high 16 bits: 12 << 16 = 786432.
 		// The halves stay separable only while the id is below 65536.
 		msg.arg1 = (BFactory.resolveId(BFactory.getDeviceCode(getDeviceType()))) | (BFactory.getDeviceCode(getDeviceType()) << 16);
-		msg.arg2 = reply.code;
+		msg.arg2 = reply.command;
 		HashMap<Object, Object> extras = new HashMap<Object, Object>();
 		extras.put("status", reply.status);
 		// A null detail stays null. Otherwise the bytes use the platform default charset.

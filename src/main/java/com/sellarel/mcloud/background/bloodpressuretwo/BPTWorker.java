@@ -6,6 +6,7 @@ import android.os.Message;
 import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.bloodpressure.BPCodec;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
 import com.sellarel.mcloud.background.abHelper.Command2;
 import com.sellarel.mcloud.background.abHelper.Reply;
@@ -21,7 +22,7 @@ public class BPTWorker extends BaseWorker {
 
 	private Handler handler = null;
 
-	private BPTProtocol protocol = new BPTProtocol();
+	private BPCodec protocol = new BPCodec();
 
 	/**
 	 * Registers this worker with BFactory as a BLE device whose single device code, 11, is also
@@ -30,9 +31,9 @@ public class BPTWorker extends BaseWorker {
 	public static void register() {
 		DeviceConfig dc = new DeviceConfig();
 		dc.deviceType = DeviceType.BLOOD_PRESSURE_TWO;
-		dc.deviceCode = 11;
-		dc.deviceCodes = new int[] { 11 };
-		dc.transportType = BFactory.TransportType.BLE;
+		dc.id = 11;
+		dc.ids = new int[] { 11 };
+		dc.transport = BFactory.TransportType.BLE;
 		dc.enabled = true;
 		dc.workerClass = BPTWorker.class;
 		BFactory.register(dc);
@@ -45,13 +46,13 @@ public class BPTWorker extends BaseWorker {
 	}
 
 	@Override
-	public int resolveScope(int scode) {
-		return protocol.resolveScope(scode);
+	public int getLength(int scode) {
+		return protocol.getLength(scode);
 	}
 
 	@Override
-	public boolean isSupported(int scode, int level) {
-		return protocol.isSupported(scode, level);
+	public boolean validate(int scode, int level) {
+		return protocol.validate(scode, level);
 	}
 
 	@Override
@@ -71,12 +72,12 @@ public class BPTWorker extends BaseWorker {
 	 */
 	@Override
 	public Command2 handleReply(Reply re) {
-		int id = re.id;
+		int id = re.command;
 		Message msg = handler.obtainMessage();
 		msg.what = 200;
 		// 高16位为设备码，低位为由设备码解析出的id
 		msg.arg1 = BFactory.getDeviceCode(getDeviceType()) << 16 | BFactory.resolveId(BFactory.getDeviceCode(getDeviceType()));
-		msg.arg2 = re.id;
+		msg.arg2 = re.command;
 		HashMap<String, Object> ss = new HashMap<String, Object>();
 		ss.put("status", re.status);
 		// Detail bytes become a String in the platform default charset.
@@ -93,7 +94,7 @@ public class BPTWorker extends BaseWorker {
 	}
 
 	@Override
-	public void configure(HashMap config) {
+	public void onParamsUpdated(HashMap config) {
 
 	}
 }

@@ -45,12 +45,12 @@ public class BloodSugarCommunicater extends AudioCommunicater implements DeviceW
 	instance = this;
     }
 
-    public static void registerHeadsetReceiver() {
+    public static void register() {
 	DeviceConfig dc = new DeviceConfig();
 	dc.deviceType = DeviceType.BLOOD_SUGURE;
-	dc.deviceCode = 4;
-	dc.deviceCodes = new int[] { 4 };
-	dc.transportType = BFactory.TransportType.AUDIO;
+	dc.id = 4;
+	dc.ids = new int[] { 4 };
+	dc.transport = BFactory.TransportType.AUDIO;
 	dc.enabled = true;
 	dc.workerClass = BloodSugarCommunicater.class;
 	BFactory.register(dc);

@@ -26,10 +26,10 @@ public class BFWorker extends BaseWorker {
 	public static void register() {
 		DeviceConfig dc = new DeviceConfig();
 		dc.deviceType = DeviceType.BODAY_FAT;
-		dc.deviceCode = 9;
+		dc.id = 9;
 		// Both device codes 9 and 14 resolve to this worker; 9 is the primary code.
-		dc.deviceCodes = new int[] { 9, 14 };
-		dc.transportType = BFactory.TransportType.BLE;
+		dc.ids = new int[] { 9, 14 };
+		dc.transport = BFactory.TransportType.BLE;
 		dc.enabled = true;
 		dc.workerClass = BFWorker.class;
 		BFactory.register(dc);
@@ -41,12 +41,12 @@ public class BFWorker extends BaseWorker {
 	}
 
 	@Override
-	public int resolveScope(int scode) {
+	public int getLength(int scode) {
 		return protocol.resolveScope(scode);
 	}
 
 	@Override
-	public boolean isSupported(int scode, int level) {
+	public boolean validate(int scode, int level) {
 		return protocol.isSupported(scode, level);
 	}
 	
@@ -61,7 +61,7 @@ public class BFWorker extends BaseWorker {
 	public Reply[] decode(int scode, byte[] d){
 		Reply[] replys = protocol.decode(scode, d);
 		for (Reply reply : replys) {
-			if (reply.id == 3) {
+			if (reply.command == 3) {
 				if (reply.detail.length == 0)
 					timeoutHandler.sendEmptyMessageDelayed(0, 9000);
 				else
@@ -83,12 +83,12 @@ public class BFWorker extends BaseWorker {
 	 */
 	@Override
 	public Command2 handleReply(Reply re) {
-		int id = re.id;
+		int id = re.command;
 		Message msg = handler.obtainMessage();
 		msg.what = 200;
 		// 高16位为设备码，低位为由设备码解析出的id
 		msg.arg1 = BFactory.getDeviceCode(getDeviceType()) << 16 | BFactory.resolveId(BFactory.getDeviceCode(getDeviceType()));
-		msg.arg2 = re.id;
+		msg.arg2 = re.command;
 		HashMap<String, Object> ss = new HashMap<String, Object>();
 		ss.put("status", re.status);
 		ss.put("detail", re.detail == null ? null : new String(re.detail));
@@ -103,7 +103,7 @@ public class BFWorker extends BaseWorker {
 	}
 
 	@Override
-	public void configure(HashMap config) {
+	public void onParamsUpdated(HashMap config) {
 
 	}
 

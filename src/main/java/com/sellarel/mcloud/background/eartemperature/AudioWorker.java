@@ -30,9 +30,9 @@ public class AudioWorker implements DeviceWorker {
     public static void register() {
 	DeviceConfig dc = new DeviceConfig();
 	dc.deviceType = DeviceType.TEMPERATURE;
-	dc.deviceCode = 3;
-	dc.deviceCodes = new int[] { 3 };
-	dc.transportType = BFactory.TransportType.AUDIO;
+	dc.id = 3;
+	dc.ids = new int[] { 3 };
+	dc.transport = BFactory.TransportType.AUDIO;
 	dc.enabled = true;
 	dc.workerClass = AudioWorker.class;
 	BFactory.register(dc);

@@ -337,8 +337,8 @@ public class EcgProtocal {
 				reply.command = cmd;
 				reply.type = 1;
 			}
-			reply.content = payload;
-			int len = reply.content == null ? 0 : reply.content.length;
+			reply.detail = payload;
+			int len = reply.detail == null ? 0 : reply.detail.length;
 			Log.v("EcgIO", "send command reply cmd = " + reply.command + "[" + len
 					+ "]" + "for cmd = " + cmd);
 			replyArray.add(reply);

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.ecg.EcgProtocal;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
 import com.sellarel.mcloud.background.abHelper.Command2;
 import com.sellarel.mcloud.background.abHelper.Reply;
@@ -26,7 +27,7 @@ import java.util.HashMap;
  */
 public class EcgWorker2 extends BaseWorker {
     private static final String logTag = null;
-    private EcgProtocol2 protocol = new EcgProtocol2();
+    private EcgProtocal protocol = new EcgProtocal();
 
     private Handler handler = null;
 
@@ -45,12 +46,12 @@ public class EcgWorker2 extends BaseWorker {
     private long mECGDeadLine = 0;
     private long mFetchECGNextIndex = 0;
 
-    public static void registerDevice() {
+    public static void register() {
         DeviceConfig config = new DeviceConfig();
         config.deviceType = DeviceType.HOLTER2;
-        config.deviceCode = 206;
-        config.connLCodeList = new int[]{206};
-        config.transportType = BFactory.TransportType.BLE;
+        config.id = 206;
+        config.ids = new int[]{206};
+        config.transport = BFactory.TransportType.BLE;
         config.dual = false;
         config.workerClass = EcgWorker2.class;
 
@@ -75,18 +76,18 @@ public class EcgWorker2 extends BaseWorker {
         DeviceType deviceType = getDeviceType();
         msg.what = 200;
         msg.arg1 = BFactory.getDeviceCode(deviceType);
-        msg.arg2 = reply.commandId;
+        msg.arg2 = reply.command;
         HashMap<String, Object> detail = new HashMap<>();
         detail.put("status", reply.status);
-        detail.put("detail", reply.extra);
+        detail.put("detail", reply.detail);
         msg.obj = detail;
         handler.sendMessageDelayed(msg, 100);
 
         Command2 next = null;
-        Log.v(logTag, "onNextOperation next command = " + reply.commandId);
+        Log.v(logTag, "onNextOperation next command = " + reply.command);
 
         //处理0x0a命令
-        if (reply.commandId == 10) {
+        if (reply.command == 10) {
             mCurrentRelay = 0;
             buildTimeRequest(0);
         }
@@ -96,13 +97,13 @@ public class EcgWorker2 extends BaseWorker {
                 break;
 
             case RELAY_SHORT_RECORD: {
-                if (reply.commandId != 15) {
+                if (reply.command != 15) {
                     break;
                 }
                 // A positive status means no usable data. Parsing is skipped, and the null ends
                 // the relay.
                 EcgShortRecord[] records = (reply.status > 0) ? null :
-                        EcgShortRecord.parse(reply.extra, 0, reply.extra.length);
+                        EcgShortRecord.parse(reply.detail, 0, reply.detail.length);
                 short lastZeroRecord = extractLastValue(records);
                 if (lastZeroRecord == -1) {
                     sendRelayEnd(15, 0);
@@ -114,11 +115,11 @@ public class EcgWorker2 extends BaseWorker {
             } break;
 
             case RELAY_RESULT_BLOCK: {
-                if (reply.commandId != 56) {
+                if (reply.command != 56) {
                     break;
                 }
                 EcgResultBlock[] results = (reply.status > 0) ? null :
-                        EcgResultBlock.parse(reply.extra, 0, reply.extra.length);
+                        EcgResultBlock.parse(reply.detail, 0, reply.detail.length);
                 if (checkResultBlocks(results) == -1) {
                     sendRelayEnd(56, 0);
                     // Once result blocks end, the worker moves on to VRG packets from start 0.
@@ -131,12 +132,12 @@ public class EcgWorker2 extends BaseWorker {
             } break;
 
             case RELAY_ECG_VRG: {
-                if (reply.commandId != 57) {
+                if (reply.command != 57) {
                     break;
                 }
 
                 EcgPacket[] packets = (reply.status > 0) ? null :
-                        EcgPacket.parse(reply.extra, 0, reply.extra.length);
+                        EcgPacket.parse(reply.detail, 0, reply.detail.length);
                 int nextIndex = checkEcgPackets(packets);
                 if (nextIndex == -1) {
                     sendRelayEnd(57, 0);
@@ -149,11 +150,11 @@ public class EcgWorker2 extends BaseWorker {
             } break;
 
             case RELAY_ECG_REALTIME: {
-                if (reply.commandId != 57) {
+                if (reply.command != 57) {
                     break;
                 }
                 EcgPacket[] realtimePackets = (reply.status > 0) ? null :
-                        EcgPacket.parse(reply.extra, 0, reply.extra.length);
+                        EcgPacket.parse(reply.detail, 0, reply.detail.length);
 
                 int nextIndex = checkEcgPackets(realtimePackets);
                 if (nextIndex == -1) {
@@ -169,12 +170,12 @@ public class EcgWorker2 extends BaseWorker {
             } break;
 
             case RELAY_ECG_LENGTH: {
-                if (reply.commandId != 58) {
+                if (reply.command != 58) {
                     break;
                 }
                 Log.v(logTag, "onNextOperation ecg status = " + reply.status);
                 EcgSlice ecgSlice = (reply.status > 0) ? null :
-                        EcgSlice.parse(reply.extra, 0, reply.extra.length);
+                        EcgSlice.parse(reply.detail, 0, reply.detail.length);
                 Log.v(logTag, "onNextOperation ecg slice = " + ecgSlice);
                 // A slice ending before the start already requested is stale. It is dropped and no
                 // command is sent.
@@ -197,7 +198,7 @@ public class EcgWorker2 extends BaseWorker {
     }
 
     @Override
-    public void applyParams(HashMap params) {
+    public void onParamsUpdated(HashMap params) {
         if (params == null) {
             return;
         }
@@ -263,26 +264,26 @@ public class EcgWorker2 extends BaseWorker {
     }
 
     @Override
-    public boolean isValidRange(int status, int commandId) {
+    public boolean validate(int status, int commandId) {
         return protocol.isExpectedReply(status, commandId);
     }
 
     @Override
-    public byte[] encodeCommand(Command2 command) {
-        if (command.type == 54) {
-            int val = ((int) (TimeUtils2.toMillis(IOUtils.bytesToInt(command.payload, 0)) / 1000));
+    public byte[] encode(Command2 command) {
+        if (command.command == 54) {
+            int val = ((int) (TimeUtils2.toMillis(IOUtils.bytesToInt(command.args, 0)) / 1000));
             Log.v(logTag, "mdVRG send =" + val);
         }
         return protocol.buildCommand(command);
     }
 
     @Override
-    public Reply[] decodeReplies(int commandId, byte[] bytes) {
+    public Reply[] decode(int commandId, byte[] bytes) {
         return protocol.parseReplies(commandId, bytes);
     }
 
     @Override
-    public int getReplyCount(int commandId) {
+    public int getLength(int commandId) {
         return protocol.getTimeout(commandId);
     }
 

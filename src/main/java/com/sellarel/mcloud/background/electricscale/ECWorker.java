@@ -6,6 +6,7 @@ import android.os.Message;
 import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.bodyfat.BFProtocol;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
 import com.sellarel.mcloud.background.abHelper.Command2;
 import com.sellarel.mcloud.background.abHelper.Reply;
@@ -19,7 +20,7 @@ import java.util.HashMap;
  */
 public class ECWorker extends BaseWorker {
 	private Handler handler = null;
-	private ScaleProtocol helper = new ScaleProtocol();
+	private BFProtocol helper = new BFProtocol();
 
 	public ECWorker(Handler handler, WorkerCallback callback) {
 		super(handler, callback);
@@ -33,7 +34,7 @@ public class ECWorker extends BaseWorker {
 		DeviceConfig deviceConfig = new DeviceConfig();
 		deviceConfig.deviceType = DeviceType.ELECTRONIC_SCALE;
 		deviceConfig.id = 14;
-		deviceConfig.supportedIds = new int[] { 14 };
+		deviceConfig.ids = new int[] { 14 };
 		deviceConfig.transport = BFactory.TransportType.BLE;
 		deviceConfig.enabled = true;
 		deviceConfig.workerClass = ECWorker.class;
@@ -46,7 +47,7 @@ public class ECWorker extends BaseWorker {
 	}
 
 	@Override
-	public void onParams(HashMap params) {
+	public void onParamsUpdated(HashMap params) {
 	}
 
 	@Override
@@ -70,22 +71,22 @@ public class ECWorker extends BaseWorker {
 	}
 
 	@Override
-	public boolean verify(int format, int len) {
-		return helper.verify(format, len);
+	public boolean validate(int format, int len) {
+		return helper.isSupported(format, len);
 	}
 
 	@Override
-	public byte[] pack(Command2 command) {
-		return helper.pack(command);
+	public byte[] encode(Command2 command) {
+		return helper.encode(command);
 	}
 
 	@Override
-	public Reply[] parse(int format, byte[] body) {
-		return helper.parse(format, body);
+	public Reply[] decode(int format, byte[] body) {
+		return helper.decode(format, body);
 	}
 
 	@Override
-	public int getCode(int id) {
-		return helper.getCode(id);
+	public int getLength(int id) {
+		return helper.resolveScope(id);
 	}
 }

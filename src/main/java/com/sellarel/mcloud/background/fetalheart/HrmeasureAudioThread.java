@@ -23,7 +23,7 @@ public class HrmeasureAudioThread implements DeviceWorker {
 		DeviceConfig dc = new DeviceConfig();
 		dc.deviceType = DeviceType.FETAL_HEART;
 		dc.id = 5;
-		dc.supportedIds = new int[] { 5 };
+		dc.ids = new int[] { 5 };
 		dc.transport = BFactory.TransportType.AUDIO;
 		dc.enabled = true;
 		dc.workerClass = HrmeasureAudioThread.class;
@@ -47,17 +47,17 @@ public class HrmeasureAudioThread implements DeviceWorker {
 	}
 
 	@Override
-	public int getLevel(int level) {
+	public int cancel(int level) {
 		return 0;
 	}
 
 	@Override
-	public int onEvent(int event, HashMap logData) {
+	public int setConfig(int event, HashMap logData) {
 		return 0;
 	}
 
 	@Override
-	public int onCommand(int cmd, HashMap params) {
+	public int sendCommand(int cmd, HashMap params) {
 		// Only commands 2, 3 and 6 act. Any other command is ignored, and the method returns 0
 		// whatever the outcome.
 		switch (cmd) {
@@ -81,7 +81,7 @@ public class HrmeasureAudioThread implements DeviceWorker {
 	}
 
 	@Override
-	public int release() {
+	public int uninit() {
 		// Threads are stopped before the processor is dropped, because stopThreads dereferences
 		// the processor.
 		this.stopThreads();
@@ -90,7 +90,7 @@ public class HrmeasureAudioThread implements DeviceWorker {
 	}
 
 	@Override
-	public int start(String peerId, int status) {
+	public int init(String peerId, int status) {
 		// The processor exists only after start. Command 6, or stopping while threads run, needs
 		// it to be non-null.
 		processor = new AudioDataProcessor(handler);

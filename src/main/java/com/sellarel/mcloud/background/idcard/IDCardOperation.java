@@ -19,7 +19,7 @@ public class IDCardOperation {
 		DeviceConfig deviceConfig = new DeviceConfig();
 		deviceConfig.deviceType = DeviceType.ID_CARD;
 		deviceConfig.id = 100;
-		deviceConfig.supportedIds = new int[] { 100 };
+		deviceConfig.ids = new int[] { 100 };
 		deviceConfig.transport = BFactory.TransportType.BT_2;
 		deviceConfig.enabled = true;
 		deviceConfig.workerClass = IDCardOperation.class;

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.bloodoxygen.BOCodec;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
 import com.sellarel.mcloud.background.abHelper.Command2;
 import com.sellarel.mcloud.background.abHelper.Reply;
@@ -19,7 +20,7 @@ import java.util.HashMap;
  */
 public class ORWorker extends BaseWorker {
 	private Handler handler = null;
-	private OxygenRingProtocol decoder = new OxygenRingProtocol();
+	private BOCodec decoder = new BOCodec();
 
 	public ORWorker(Handler handler, WorkerCallback callback) {
 		super(handler, callback);
@@ -33,7 +34,7 @@ public class ORWorker extends BaseWorker {
 		DeviceConfig deviceConfig = new DeviceConfig();
 		deviceConfig.deviceType = DeviceType.OXYGEN_RING;
 		deviceConfig.id = 200;
-		deviceConfig.supportedIds = new int[] { 200 };
+		deviceConfig.ids = new int[] { 200 };
 		deviceConfig.transport = BFactory.TransportType.BLE;
 		deviceConfig.enabled = true;
 		deviceConfig.workerClass = ORWorker.class;
@@ -46,7 +47,7 @@ public class ORWorker extends BaseWorker {
 	}
 
 	@Override
-	public void onParams(HashMap params) {
+	public void onParamsUpdated(HashMap params) {
 	}
 
 	@Override
@@ -71,22 +72,22 @@ public class ORWorker extends BaseWorker {
 	}
 
 	@Override
-	public boolean verify(int format, int len) {
-		return decoder.verify(format, len);
+	public boolean validate(int format, int len) {
+		return decoder.validate(format, len);
 	}
 
 	@Override
-	public byte[] pack(Command2 command) {
-		return decoder.pack(command);
+	public byte[] encode(Command2 command) {
+		return decoder.encode(command);
 	}
 
 	@Override
-	public Reply[] parse(int format, byte[] body) {
-		return decoder.parse(format, body);
+	public Reply[] decode(int format, byte[] body) {
+		return decoder.decode(format, body);
 	}
 
 	@Override
-	public int getCode(int id) {
-		return decoder.getCode(id);
+	public int getLength(int id) {
+		return decoder.getLength(id);
 	}
 }

@@ -33,7 +33,7 @@ public class TWorker extends BaseWorker {
 		DeviceConfig deviceConfig = new DeviceConfig();
 		deviceConfig.deviceType = DeviceType.BASE_TEMPERATURE;
 		deviceConfig.id = 8;
-		deviceConfig.supportedIds = new int[] { 8 };
+		deviceConfig.ids = new int[] { 8 };
 		deviceConfig.transport = BFactory.TransportType.BLE;
 		deviceConfig.enabled = true;
 		deviceConfig.workerClass = TWorker.class;
@@ -46,7 +46,7 @@ public class TWorker extends BaseWorker {
 	}
 
 	@Override
-	public void onParams(HashMap params) {
+	public void onParamsUpdated(HashMap params) {
 	}
 
 	@Override
@@ -71,22 +71,22 @@ public class TWorker extends BaseWorker {
 	}
 
 	@Override
-	public boolean verify(int format, int len) {
+	public boolean validate(int format, int len) {
 		return helper.verify(format, len);
 	}
 
 	@Override
-	public byte[] pack(Command2 command) {
+	public byte[] encode(Command2 command) {
 		return helper.pack(command);
 	}
 
 	@Override
-	public Reply[] parse(int format, byte[] body) {
+	public Reply[] decode(int format, byte[] body) {
 		return helper.parse(format, body);
 	}
 
 	@Override
-	public int getCode(int id) {
+	public int getLength(int id) {
 		return helper.getCode(id);
 	}
 }

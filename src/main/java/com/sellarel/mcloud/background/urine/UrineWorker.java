@@ -35,8 +35,8 @@ public class UrineWorker extends BaseWorker {
 	}
 
 	@Override
-	public Command2 sendReply(Reply reply) {
-		int replyType = reply.id;
+	public Command2 handleReply(Reply reply) {
+		int replyType = reply.command;
 		Message completeMessage = handler.obtainMessage();
 		completeMessage.what = BluetoothUtils.MSG_DATA_READY;
 		// High 16 bits hold the device code and the low bits hold the resolved id. For example,
@@ -45,7 +45,7 @@ public class UrineWorker extends BaseWorker {
 		completeMessage.arg1 = BFactory.resolveId(BFactory.getDeviceCode(getDeviceType()))
 				|BFactory.getDeviceCode(getDeviceType()) << 0x10;
 
-		completeMessage.arg2 = reply.id;
+		completeMessage.arg2 = reply.command;
 		HashMap map = new HashMap();
 		map.put("status", reply.status);
 		map.put("detail", reply.detail);
@@ -57,7 +57,7 @@ public class UrineWorker extends BaseWorker {
 	}
 
 	@Override
-	public boolean isValid(int replyType, int status) {
+	public boolean validate(int replyType, int status) {
 		return parser.isValid(replyType, status);
 	}
 
@@ -67,7 +67,7 @@ public class UrineWorker extends BaseWorker {
 	}
 
 	@Override
-	public void handleStatus(HashMap map) {
+	public void onParamsUpdated(HashMap map) {
 
 	}
 
@@ -87,9 +87,9 @@ public class UrineWorker extends BaseWorker {
 	 */
 	public static void register() {
 		DeviceConfig config = new DeviceConfig();
-		config.type = DeviceType.URINE_ANALYSIS;
-		config.code = 7;
-		config.codes = new int[] { 7 };
+		config.deviceType = DeviceType.URINE_ANALYSIS;
+		config.id = 7;
+		config.ids = new int[] { 7 };
 		config.transport = BFactory.TransportType.BLE;
 		config.enabled = true;
 		config.workerClass = UrineWorker.class;

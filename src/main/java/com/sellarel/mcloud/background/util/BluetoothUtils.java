@@ -93,6 +93,12 @@ public class BluetoothUtils {
 	public static final UUID SPP_UUID  = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
 	//Statics for command frames
+	/** Head of the body-fat profile frame (BFData.buildPacket): preamble, start, length 4, command 0x32. */
+	/** Head of the frames TemperatureData builds (preamble and start; the rest is overwritten). */
+	public static final int[] frameHeader = {0xAA, 0xAA , 0xAA , 0xAA , 0xAA , 0xAA , 0xAA , 0xAB, 0x00 , 0x00, 0x00, 0x00};
+	/** The thermometer's setting frame (0xB7), whose value TemperatureData fills in. */
+	public static final int[] settingFrame = {0xAA, 0xAA , 0xAA , 0xAA , 0xAA , 0xAA , 0xAA , 0xAB, 0x03 , 0xB7 ,0x00,0xFF,0xB7,0x7E};
+	public static final int[] BODY_FAT_HEADER = {0xAA, 0xAA , 0xAA , 0xAA , 0xAA , 0xAA , 0xAA , 0xAB, 0x04 , 0x32, 0x00, 0x00};
 	public static final int[] CMD_QUERY_49 = {0xAA, 0xAA , 0xAA , 0xAA , 0xAA , 0xAA , 0xAA , 0xAB, 0x01 , 0x31 , 0xCE, 0x7E};
 	/**
 	 * Frames use the layout that findValidFrame checks: seven 0xAA, then 0xAB, a length byte, that

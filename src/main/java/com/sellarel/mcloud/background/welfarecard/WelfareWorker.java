@@ -144,7 +144,7 @@ public class WelfareWorker extends BaseWorker{
 	}
 
 	@Override
-	public void setParams(HashMap params) {
+	public void onParamsUpdated(HashMap params) {
 
 	}
 
@@ -157,13 +157,13 @@ public class WelfareWorker extends BaseWorker{
 	}
 
 	@Override
-	public com.sellarel.mcloud.background.abHelper.Command2 onNextOperation(Reply r) {
-		Log.v("ClientWoker","recv wel_cmd = " + r.command + ", status = " + r.status + ", state=" + started +"runstate="+state+ ", content =" + IOUtils.toHexString(r.data));
+	public com.sellarel.mcloud.background.abHelper.Command2 handleReply(Reply r) {
+		Log.v("ClientWoker","recv wel_cmd = " + r.command + ", status = " + r.status + ", state=" + started +"runstate="+state+ ", content =" + IOUtils.toHexString(r.detail));
 		Command2 send = null;
 		// A reply with command -1 is forwarded unchanged and ends the exchange.
 		if (r.command == -1)
 		{
-			sendResult(r.command, r.status, r.data);
+			sendResult(r.command, r.status, r.detail);
 			return send;
 		}
 		if (r.status != 0)
@@ -193,7 +193,7 @@ public class WelfareWorker extends BaseWorker{
 			// worker to idle.
 			if (started == false || r.command == 3)
 			{
-				sendResult(r.command, r.status, r.data);
+				sendResult(r.command, r.status, r.detail);
 				state = 0;
 				return null;
 			}
@@ -262,8 +262,8 @@ public class WelfareWorker extends BaseWorker{
 			state = 105;
 			// Only the replies to 104, 105 and 107 carry fields kept here. Replies to 102, 103 and
 			// 106 just advance the pass.
-			password = r.data;
-			sendResult(r.command, r.status, r.data);
+			password = r.detail;
+			sendResult(r.command, r.status, r.detail);
 			break;
 		case 105:
 			if (r.command != 105)
@@ -272,8 +272,8 @@ public class WelfareWorker extends BaseWorker{
 			}
 			send = new Command2(106, null);
 			state = 106;
-			userName = r.data;
-			sendResult(r.command, r.status, r.data);
+			userName = r.detail;
+			sendResult(r.command, r.status, r.detail);
 			break;
 		case 106:
 			if (r.command != 106)
@@ -288,7 +288,7 @@ public class WelfareWorker extends BaseWorker{
 			{
 				return send;
 			}
-			cardId = r.data;
+			cardId = r.detail;
 			// The whole card is reported under command 2, with the validateFields code as status.
 			sendResult(2, validateFields(), buildPayload());
 			state = 101;
@@ -308,7 +308,7 @@ public class WelfareWorker extends BaseWorker{
 	}
 
 	@Override
-	public int resolveCommand(int command) {
+	public int getLength(int command) {
 		return helper.resolveCommand(command);
 	}
 
@@ -328,7 +328,7 @@ public class WelfareWorker extends BaseWorker{
 	}
 
 	@Override
-	public boolean checkReply(int command, int value) {
+	public boolean validate(int command, int value) {
 		return helper.checkReply(command, value);
 	}
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
+import com.sellarel.mcloud.background.welfarecard.WelfareHelper;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
 import com.sellarel.mcloud.background.abHelper.Command2;
 import com.sellarel.mcloud.background.abHelper.Reply;
@@ -144,7 +145,7 @@ public class WelfareWorkerD extends BaseWorker{
 	}
 
 	@Override
-	public void setParams(HashMap params) {
+	public void onParamsUpdated(HashMap params) {
 
 	}
 
@@ -157,13 +158,13 @@ public class WelfareWorkerD extends BaseWorker{
 	}
 
 	@Override
-	public com.sellarel.mcloud.background.abHelper.Command2 onNextOperation(Reply r) {
-		Log.v("ClientWoker","recv wel_cmd = " + r.command + ", status = " + r.status + ", state=" + started +"runstate="+state+ ", content =" + IOUtils.toHexString(r.data));
+	public com.sellarel.mcloud.background.abHelper.Command2 handleReply(Reply r) {
+		Log.v("ClientWoker","recv wel_cmd = " + r.command + ", status = " + r.status + ", state=" + started +"runstate="+state+ ", content =" + IOUtils.toHexString(r.detail));
 		Command2 send = null;
 		// A reply with command -1 is forwarded unchanged and ends the exchange.
 		if (r.command == -1)
 		{
-			sendResult(r.command, r.status, r.data);
+			sendResult(r.command, r.status, r.detail);
 			return send;
 		}
 		if (r.status != 0)
@@ -193,7 +194,7 @@ public class WelfareWorkerD extends BaseWorker{
 			// worker to idle.
 			if (started == false || r.command == 3)
 			{
-				sendResult(r.command, r.status, r.data);
+				sendResult(r.command, r.status, r.detail);
 				state = 0;
 				return null;
 			}
@@ -262,8 +263,8 @@ public class WelfareWorkerD extends BaseWorker{
 			state = 105;
 			// Only the replies to 104, 105 and 107 carry fields kept here. Replies to 102, 103 and
 			// 106 just advance the pass.
-			password = r.data;
-			sendResult(r.command, r.status, r.data);
+			password = r.detail;
+			sendResult(r.command, r.status, r.detail);
 			break;
 		case 105:
 			if (r.command != 105)
@@ -272,8 +273,8 @@ public class WelfareWorkerD extends BaseWorker{
 			}
 			send = new Command2(106, null);
 			state = 106;
-			userName = r.data;
-			sendResult(r.command, r.status, r.data);
+			userName = r.detail;
+			sendResult(r.command, r.status, r.detail);
 			break;
 		case 106:
 			if (r.command != 106)
@@ -288,7 +289,7 @@ public class WelfareWorkerD extends BaseWorker{
 			{
 				return send;
 			}
-			cardId = r.data;
+			cardId = r.detail;
 			// The whole card is reported under command 2, with the validateFields code as status.
 			sendResult(2, validateFields(), buildPayload());
 			state = 101;
@@ -308,7 +309,7 @@ public class WelfareWorkerD extends BaseWorker{
 	}
 
 	@Override
-	public int resolveCommand(int command) {
+	public int getLength(int command) {
 		return helper.resolveCommand(command);
 	}
 
@@ -328,7 +329,7 @@ public class WelfareWorkerD extends BaseWorker{
 	}
 
 	@Override
-	public boolean checkReply(int command, int value) {
+	public boolean validate(int command, int value) {
 		return helper.checkReply(command, value);
 	}
 }

@@ -141,11 +141,11 @@ public class MCloudBodyFatSdkInfo extends DeviceInfo implements MeasureHelper.IC
                         // and discovery 3, so callers treat the scale as a connected GATT device.
                         this.gattCallback.onGattStatus(null, 2);
                         this.gattCallback.onServicesDiscovered(null, 3);
-                        BFData.a().b(0);
-                        BFData.a().c(0);
-                        BFData.a().a(2);
-                        BFData.a().d(25);
-                        BFData.a().e(170);
+                        BFData.getInstance().setProfileIndex(0);
+                        BFData.getInstance().setSequence(0);
+                        BFData.getInstance().setProfileType(2);
+                        BFData.getInstance().setAge(25);
+                        BFData.getInstance().setHeight(170);
                         measureHelper.sendCommandTwoAlt();
                         break;
                     case 1013:

@@ -187,7 +187,7 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
                     }
                     handlePressureData(data);
                 } else if (msg.arg1 == 5) {
-                    BleLog.debug(TAG, (CharSequence) msg.obj);
+                    BleLog.debug(TAG, (String) msg.obj);
                 }
                 break;
         }
@@ -228,7 +228,7 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
             resultObj.put("diya", mDiap);
             resultObj.put("xinlv", mPr);
             if(callback8 != null) {
-                callback8.onData(0, resultObj.toString(), true);
+                callback8.onDataReceived(0, resultObj.toString(), true);
             }
         } catch (JSONException e) {
             e.printStackTrace();

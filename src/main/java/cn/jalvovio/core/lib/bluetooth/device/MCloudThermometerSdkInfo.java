@@ -196,7 +196,7 @@ public class MCloudThermometerSdkInfo extends DeviceInfo implements MeasureHelpe
         }
         // The object is delivered even when a put failed, so it may lack the temperature.
         if(callback9 != null) {
-            callback9.onData(0, resultObj.toString(), true);
+            callback9.onDataReceived(0, resultObj.toString(), true);
         }
     }
 

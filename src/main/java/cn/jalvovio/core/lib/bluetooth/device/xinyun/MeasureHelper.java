@@ -183,7 +183,7 @@ public class MeasureHelper {
         	   }
         	   
         	   // check for msgType
-        	   if(BFactory.b(measureType, msg.arg1) || BFactory.b(msg.arg1, measureType)){
+        	   if(BFactory.containsId(measureType, msg.arg1) || BFactory.containsId(msg.arg1, measureType)){
             	   Message message = handler.obtainMessage(MSG_CALLBACK_DONE);
             	   message.arg1 = msg.arg2; 
             	   // Only code 1012 with measure type 105, 3 or 4 copies status and detail.
