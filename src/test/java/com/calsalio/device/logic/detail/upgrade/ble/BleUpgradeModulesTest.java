@@ -3,6 +3,9 @@ package com.calsalio.device.logic.detail.upgrade.ble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
+import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bluetoothoperate.manager.BluetoothDeviceManager;
 import com.calsalio.device.logic.detail.DeviceDetailModel;
@@ -42,7 +45,11 @@ public class BleUpgradeModulesTest {
         });
         server.start();
         try {
-            BluetoothDeviceManager.getInstance().init(RuntimeEnvironment.getApplication());
+            Application app = RuntimeEnvironment.getApplication();
+            // the app's start, as SlznApp does it (Robolectric gives no native library folder for Fresco's SoLoader)
+            app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+            AppDelegate.init(app);
+            BluetoothDeviceManager.getInstance().init(app);
             List<Throwable> failures = new ArrayList<>();
             List<Integer> progress = new ArrayList<>();
             boolean[] destroyed = {false};
@@ -50,7 +57,7 @@ public class BleUpgradeModulesTest {
             module.registerUpgradeModel(OtaType.MCU, () -> destroyed[0] = true);
             DeviceDetailPresent present = new DeviceDetailPresent();
             present.setVM(null, new DeviceDetailModel());
-            module.initUiUpgrade(RuntimeEnvironment.getApplication(), new IDeviceUpgrade() {
+            module.initUiUpgrade(app, new IDeviceUpgrade() {
                 @Override
                 public void upgradeProgress(int percent) {
                     progress.add(percent);
