@@ -14,10 +14,10 @@ public class SleepData {
      * The byte list is stored as hex text so it fits the text column.
      */
     public SleepData(PedometerSleepData pedometerSleepData) {
-        this.deviceMac = pedometerSleepData.i();
-        this.utc = pedometerSleepData.b();
-        this.timeOffset = pedometerSleepData.d();
-        this.srcData = SleepData.toHexString(pedometerSleepData.f());
+        this.deviceMac = pedometerSleepData.getBroadcastId();
+        this.utc = pedometerSleepData.getUtc();
+        this.timeOffset = pedometerSleepData.getDeltaUtc();
+        this.srcData = SleepData.toHexString(pedometerSleepData.getSleeps());
     }
 
     /**

@@ -105,17 +105,17 @@ public class LeXinBleDataCallbackImpl implements IBleDataCallback {
 
     //更新跑步状态信息
     public void updateRunningStatus(PedometerRunningStatus runningStatus) {
-        ((LeXinPedometerModule) convert.getModule()).setBase_Run_Value_Cal(runningStatus.f());
-        ((LeXinPedometerModule) convert.getModule()).setBase_Run_TimingM_Exercise(runningStatus.d());
-        ((LeXinPedometerModule) convert.getModule()).setBase_Run_Value_Distance(runningStatus.m());
-        ((LeXinPedometerModule) convert.getModule()).setBase_Run_Value_StepValue(runningStatus.e());
-        ((LeXinPedometerModule) convert.getModule()).setBase_Null_Value_DailyHighHeartRate(runningStatus.g());
-        ((LeXinPedometerModule) convert.getModule()).setBase_Null_Value_DailyLowHeartRate(runningStatus.h());
+        ((LeXinPedometerModule) convert.getModule()).setBase_Run_Value_Cal(runningStatus.getMaxCalories());
+        ((LeXinPedometerModule) convert.getModule()).setBase_Run_TimingM_Exercise(runningStatus.getRunningTime());
+        ((LeXinPedometerModule) convert.getModule()).setBase_Run_Value_Distance(runningStatus.getDistance());
+        ((LeXinPedometerModule) convert.getModule()).setBase_Run_Value_StepValue(runningStatus.getTotalSteps());
+        ((LeXinPedometerModule) convert.getModule()).setBase_Null_Value_DailyHighHeartRate(runningStatus.getMaxHeartRate());
+        ((LeXinPedometerModule) convert.getModule()).setBase_Null_Value_DailyLowHeartRate(runningStatus.getAvgHeartRate());
         // Only the last entry of the state list sets the exercise clock. An empty list leaves the
         // previous clock value in the module.
-        if (!runningStatus.c().isEmpty()) {
-            RunningState runningState = (RunningState) runningStatus.c().get(runningStatus.c().size() - 1);
-            ((LeXinPedometerModule) convert.getModule()).setBase_Null_Clock_Exercise(TimeUtils.formatTime(runningState.a()));
+        if (!runningStatus.getStateList().isEmpty()) {
+            RunningState runningState = (RunningState) runningStatus.getStateList().get(runningStatus.getStateList().size() - 1);
+            ((LeXinPedometerModule) convert.getModule()).setBase_Null_Clock_Exercise(TimeUtils.formatTime(runningState.getStartUTC()));
         }
 
         convert.getManager().setUploadFlag(true);
@@ -124,19 +124,19 @@ public class LeXinBleDataCallbackImpl implements IBleDataCallback {
 
     //更新健走状态信息
     public void updateHealthWalking(PedometerHealthWalking healthWalking) {
-        ((LeXinPedometerModule) convert.getModule()).setBase_BriskWalk_Value_Cal(healthWalking.e());
-        ((LeXinPedometerModule) convert.getModule()).setBase_BriskWalk_TimingM_Exercise(healthWalking.m());
-        ((LeXinPedometerModule) convert.getModule()).setBase_BriskWalk_Value_Distance(healthWalking.j());
-        ((LeXinPedometerModule) convert.getModule()).setBase_BriskWalk_Value_StepValue(healthWalking.d());
-        ((LeXinPedometerModule) convert.getModule()).setBase_Null_Value_DailyHighHeartRate(healthWalking.f());
-        ((LeXinPedometerModule) convert.getModule()).setBase_Null_Value_DailyLowHeartRate(healthWalking.g());
+        ((LeXinPedometerModule) convert.getModule()).setBase_BriskWalk_Value_Cal(healthWalking.getTotalCalories());
+        ((LeXinPedometerModule) convert.getModule()).setBase_BriskWalk_TimingM_Exercise(healthWalking.getHealthWalkingTime());
+        ((LeXinPedometerModule) convert.getModule()).setBase_BriskWalk_Value_Distance(healthWalking.getDistance());
+        ((LeXinPedometerModule) convert.getModule()).setBase_BriskWalk_Value_StepValue(healthWalking.getTotalSteps());
+        ((LeXinPedometerModule) convert.getModule()).setBase_Null_Value_DailyHighHeartRate(healthWalking.getMaxHeartRate());
+        ((LeXinPedometerModule) convert.getModule()).setBase_Null_Value_DailyLowHeartRate(healthWalking.getAvgHeartRate());
         // Same rule as running: the last walking state sets the clock, and an empty list keeps the
         // old one.
-        if (!healthWalking.c().isEmpty()) {
+        if (!healthWalking.getStateList().isEmpty()) {
             HealthWalkingState healthWalkingState =
-                    (HealthWalkingState) healthWalking.c().get(healthWalking.c().size() - 1);
+                    (HealthWalkingState) healthWalking.getStateList().get(healthWalking.getStateList().size() - 1);
             ((LeXinPedometerModule) convert.getModule()).setBase_Null_Clock_Exercise(TimeUtils
-                    .formatTime(healthWalkingState.a()));
+                    .formatTime(healthWalkingState.getUtc()));
         }
 
         convert.getManager().setUploadFlag(true);
@@ -148,16 +148,16 @@ public class LeXinBleDataCallbackImpl implements IBleDataCallback {
         // A null appendix drops the whole reading, weight included, with no upload. Fat mass is
         // the body fat rate times weight over 100, so 20.0 and 70.0 give 14.0.
         if (weightAppendData != null) {
-            ((LeXinWeightModule) convert.getModule()).setBase_Null_Percent_BodyFatRate(weightAppendData.c());
-            ((LeXinWeightModule) convert.getModule()).setBase_Null_Percent_Moisture(weightAppendData.d());
-            ((LeXinWeightModule) convert.getModule()).setBase_Null_Percent_Protein(weightAppendData.h());
-            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_BM(weightAppendData.b());
-            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_BMI(weightAppendData.g());
-            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_Bone(weightAppendData.e());
-            ((LeXinWeightModule) convert.getModule()).setBase_Null_Percent_Protein(weightAppendData.h());
-            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_Fat(weightAppendData.c() * weight / 100.0);
-            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_Muscle(weightAppendData.i());
-            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_VFI(weightAppendData.a());
+            ((LeXinWeightModule) convert.getModule()).setBase_Null_Percent_BodyFatRate(weightAppendData.getBodyFatRatio());
+            ((LeXinWeightModule) convert.getModule()).setBase_Null_Percent_Moisture(weightAppendData.getBodyWaterRatio());
+            ((LeXinWeightModule) convert.getModule()).setBase_Null_Percent_Protein(weightAppendData.getProteinContent());
+            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_BM(weightAppendData.getBasalMetabolism());
+            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_BMI(weightAppendData.getBmi());
+            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_Bone(weightAppendData.getBoneDensity());
+            ((LeXinWeightModule) convert.getModule()).setBase_Null_Percent_Protein(weightAppendData.getProteinContent());
+            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_Fat(weightAppendData.getBodyFatRatio() * weight / 100.0);
+            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_Muscle(weightAppendData.getMuscleMass());
+            ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_VFI(weightAppendData.getVisceralFat());
             ((LeXinWeightModule) convert.getModule()).setBase_Null_Value_Weight(weight);
 
             convert.getManager().setUploadFlag(true);
@@ -167,14 +167,14 @@ public class LeXinBleDataCallbackImpl implements IBleDataCallback {
 
     //更新血压数据
     public void updateBloodPressure(BloodPressureData bloodPressureData) {
-        ((LeXinBloodPressureModule) convert.getModule()).setBase_Null_Value_BP(bloodPressureData.h());
-        ((LeXinBloodPressureModule) convert.getModule()).setBase_Null_Value_SP(bloodPressureData.f());
-        ((LeXinBloodPressureModule) convert.getModule()).setBase_Null_Value_DP(bloodPressureData.g());
-        ((LeXinBloodPressureModule) convert.getModule()).setBase_Null_Value_HeartRate(bloodPressureData.j());
-        ((LeXinBloodPressureModule) convert.getModule()).setBase_Null_Status_Arrhythmia(bloodPressureData.p().f());
+        ((LeXinBloodPressureModule) convert.getModule()).setBase_Null_Value_BP(bloodPressureData.getMeanArterialPressure());
+        ((LeXinBloodPressureModule) convert.getModule()).setBase_Null_Value_SP(bloodPressureData.getSystolic());
+        ((LeXinBloodPressureModule) convert.getModule()).setBase_Null_Value_DP(bloodPressureData.getDiastolic());
+        ((LeXinBloodPressureModule) convert.getModule()).setBase_Null_Value_HeartRate(bloodPressureData.getPulseRate());
+        ((LeXinBloodPressureModule) convert.getModule()).setBase_Null_Status_Arrhythmia(bloodPressureData.getMeasurementStatus().getIrregularPulse());
 
         // The casts need a LeXinBloodPressureModule, which exists only for product 11211. A null
-        // from p() throws NullPointerException before upload.
+        // from getMeasurementStatus() throws NullPointerException before upload.
         convert.getManager().setUploadFlag(true);
         convert.to3AProtocol();
     }

@@ -149,6 +149,7 @@ public class LeXinBleDeviceManager extends BaseBleNsdManager<LeXinBleDataCallbac
                 state = State.CONNECT_FAILURE;
             }
             ((LeXinBLEModule) convert.getModule()).setBase_Null_Status_Null(status);
+            convert.getModule().setBase_Null_Status_Connect(status); // the bind flow reads the state here
 
             setUploadFlag(false);
             convert.to3AProtocol();

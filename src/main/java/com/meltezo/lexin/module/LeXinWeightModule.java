@@ -161,7 +161,6 @@ public class LeXinWeightModule extends LeXinBLEModule {
     /**
      * Always returns an empty string. Nothing in this class builds a protocol value.
      */
-    @Override
     public String getConfigProtocol() {
         return "";
     }
