@@ -11,6 +11,7 @@ import com.calrovia.ble.bean.BloodPressureData;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerData;
 import com.calrovia.ble.bean.PedometerHealthWalking;
+import com.calrovia.ble.bean.PedometerHeartRateData;
 import com.calrovia.ble.bean.PedometerRunningStatus;
 import com.calrovia.ble.bean.PedometerSleepData;
 import com.calrovia.ble.bean.WeightAppendData;
@@ -28,7 +29,9 @@ import com.meltezo.lexin.utils.TimeUtils;
 /**
  * Joins LeXinBleDeviceManager to the LifeSense BLE SDK (LsBleManager): scans for the LeXin pedometer, scale or
  * blood-pressure monitor, connects it as the SDK's measure device, and hands what the SDK receives to the manager's
- * scan, connection and data callbacks. Sleep records are kept in the sleep database for analysis.
+ * scan, connection and data callbacks (pedometer record and battery, running and brisk-walk status, latest heart
+ * rate, scale weight with its body composition, blood pressure). Sleep records are kept in the sleep database for
+ * analysis.
  */
 public class LeXinBlePresenter {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -103,6 +106,15 @@ public class LeXinBlePresenter {
                 manager.dataCallback.updateRunningStatus((PedometerRunningStatus) dataObject);
             } else if (dataObject instanceof PedometerHealthWalking) {
                 manager.dataCallback.updateHealthWalking((PedometerHealthWalking) dataObject);
+            } else if (dataObject instanceof PedometerHeartRateData) {
+                // rates sampled deltaUtc apart from utc: the last one is the latest heart rate
+                PedometerHeartRateData rates = (PedometerHeartRateData) dataObject;
+                int last = rates.getHeartRates().size() - 1;
+                if (last >= 0) {
+                    manager.dataCallback.updateHeartRate(
+                            TimeUtils.formatTime(rates.getUtc() + (long) rates.getDeltaUtc() * last),
+                            (Integer) rates.getHeartRates().get(last));
+                }
             } else if (dataObject instanceof PedometerSleepData) {
                 DatabaseManager.saveSleepData(context, new SleepData((PedometerSleepData) dataObject));
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calrovia.ble.bean.BPMeasurementStatus;
 import com.calrovia.ble.bean.BloodPressureData;
+import com.calrovia.ble.bean.PedometerHeartRateData;
 import com.calrovia.ble.bean.PedometerRunningStatus;
 import com.calrovia.ble.bean.RunningState;
 import com.calrovia.ble.bean.WeightAppendData;
@@ -104,6 +105,17 @@ public class LeXinBleDeviceManagerTest {
             assertEquals(150, json.getLong("Base_Null_Value_DailyHighHeartRate"));
             assertEquals(120, json.getLong("Base_Null_Value_DailyLowHeartRate"));
             assertEquals("2023-11-14 22:13:20", json.getString("Base_Null_Clock_Exercise"));
+
+            // Heart rates sampled a minute apart: the last one is the latest, at its own time.
+            PedometerHeartRateData rates = new PedometerHeartRateData();
+            rates.setUtc(1700000000L);
+            rates.setDeltaUtc(60);
+            rates.addHeartRate(70);
+            rates.addHeartRate(72);
+            pedometer.presenter.receiveCallback.onPacketReceived(rates, null, "A4C138000002");
+            json = last();
+            assertEquals(72, json.getLong("Base_Null_Value_HeartRate"));
+            assertEquals("2023-11-14 22:14:20", json.getString("Base_Null_Clock_HeartRate"));
         } finally {
             TimeZone.setDefault(zone);
         }
