@@ -21,8 +21,8 @@ public class AirChartViewUtils {
      */
     public static String[] getTimeRange() {
         String[] timeRange = new String[2];
-        String to = TimeUtil.formatCurrentTime("yyyy-MM-dd HH:mm:ss");
-        String from = TimeUtil.formatTime(TimeUtil.getCurrentTimeMillis() - (10 * 3600 * 1000), "yyyy-MM-dd HH:mm:ss");
+        String to = TimeUtil.getCurrentTimeFormatted("yyyy-MM-dd HH:mm:ss");
+        String from = TimeUtil.formatMillisOrDefault(TimeUtil.getCurrentMillis() - (10 * 3600 * 1000), "yyyy-MM-dd HH:mm:ss");
         timeRange[0] = from;
         timeRange[1] = to;
         return timeRange;
@@ -36,10 +36,10 @@ public class AirChartViewUtils {
         // The step is two hours (7,200,000 ms), despite the variable name.
         long mOneHour = 2 * 60 * 60 * 1000;
         long current = System.currentTimeMillis();
-        String currentTime = TimeUtil.formatTime(current,"yyyy-MM-dd HH:mm:ss");
+        String currentTime = TimeUtil.formatMillisOrDefault(current,"yyyy-MM-dd HH:mm:ss");
         // Formats the time, cuts the text down to the hour, then parses it back, so every label
         // falls on a whole hour.
-        current = TimeUtil.parseTime(floorToHour(currentTime),"yyyy-MM-dd HH:mm:ss");
+        current = TimeUtil.parseToMillis(floorToHour(currentTime),"yyyy-MM-dd HH:mm:ss");
         for (int i = 0; i < 6; i++) {
             chartTimeLables.add(current - (i * mOneHour));
         }

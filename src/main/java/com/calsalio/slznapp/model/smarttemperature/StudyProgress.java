@@ -17,6 +17,10 @@ public class StudyProgress implements Serializable {
     private Integer duration;
     private Integer rating;
     private List<String> tips;
+    /** When the scene last set the air conditioner's start temperature (ms). */
+    private Long startTime;
+    /** The start temperature the scene set (℃). */
+    private Integer studyDate;
 
     public Integer getDayCount() {
         return dayCount;
@@ -80,5 +84,13 @@ public class StudyProgress implements Serializable {
 
     public void setTips(List<String> tips) {
         this.tips = tips;
+    }
+
+    public Long getStartTime() {
+        return startTime;
+    }
+
+    public Integer getStudyDate() {
+        return studyDate;
     }
 }

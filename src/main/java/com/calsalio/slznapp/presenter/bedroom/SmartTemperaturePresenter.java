@@ -10,6 +10,7 @@ import com.calsalio.module.util.Logc;
 import com.calsalio.slznapp.api.DeviceApi;
 import com.calsalio.slznapp.api.SmartTemperatureApi;
 import com.calsalio.slznapp.model.livingroom.LivingRoomTemperature;
+import com.calsalio.slznapp.model.NewDeviceListBean;
 import com.calsalio.slznapp.model.livingroom.LivingRoomTemperatureRegulation;
 import com.calsalio.slznapp.model.smarttemperature.SmartTemperatureDevice;
 import com.calsalio.slznapp.model.smarttemperature.StudyProgress;
@@ -54,13 +55,13 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
     @Override
     public void loadSmartTemperatureDevices(int pos, final int isSmartPig) {
         // pos is forwarded as-is to the device list query.
-        DeviceApi.getInstance().getDeviceList(pos).subscribe(new Action1<ApiResult<List<DeviceBean>>>() {
+        DeviceApi.getInstance().getBindDevicesByRoom(pos).subscribe(new Action1<ApiResult<NewDeviceListBean>>() {
             @Override
-            public void call(ApiResult<List<DeviceBean>> result) {
+            public void call(ApiResult<NewDeviceListBean> result) {
                 List<SmartTemperatureDevice> devices = new ArrayList<>();
                 List<SmartTemperatureDevice> infraredDevices = new ArrayList<>();
                 if (result.isOk()) {
-                    List<DeviceBean> deviceBeans = result.getData();
+                    List<DeviceBean> deviceBeans = result.getData() == null ? null : result.getData().getList();
                     if (deviceBeans != null && deviceBeans.size() > 0) {
                         for (int i = 0; i < deviceBeans.size(); i++) {
                             DeviceBean deviceBean = deviceBeans.get(i);
@@ -93,40 +94,40 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
                 }
                 // Called on every completed response, including non-ok or empty ones, so the view
                 // gets two empty lists for both "request rejected" and "no devices".
-                mView.onDevicesLoaded(devices, infraredDevices);
+                mView.showDevices(devices, infraredDevices);
 
 
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                mView.onDevicesLoadFailed(throwable);
+                mView.onStudyProgressError(throwable);
             }
         });
     }
 
     @Override
     public void getStudyProgress(final int key) {
-        SmartTemperatureApi.getInstance().getStudyProgress(key).subscribe(new Action1<ApiResult<StudyProgress>>() {
+        SmartTemperatureApi.getInstance().fetchStudyProgress(key).subscribe(new Action1<ApiResult<StudyProgress>>() {
             @Override
             public void call(ApiResult<StudyProgress> studyProgressApiResult) {
                 // A non-ok result is dropped without any callback, so the view only ever hears
                 // about success or a thrown error.
                 if (studyProgressApiResult.isOk()) {
-                    mView.onStudyProgress(studyProgressApiResult.getData());
+                    mView.showStudyProgress(studyProgressApiResult.getData());
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                mView.onStudyProgressFailed(throwable);
+                mView.onSceneError(throwable);
             }
         });
     }
 
     @Override
     public void getTemperatureRegulations(final int key) {
-        SmartTemperatureApi.getInstance().getTemperatureRegulations(key).subscribe(new Action1<ApiResult<List<TemperatureRegulation>>>() {
+        SmartTemperatureApi.getInstance().fetchTemperatureRegulation(key).subscribe(new Action1<ApiResult<List<TemperatureRegulation>>>() {
             @Override
             public void call(ApiResult<List<TemperatureRegulation>> listApiResult) {
                 // Logged for every completed response, including non-ok ones.
@@ -146,59 +147,59 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
                         // example, regulations holding 24 and 26 become [24, 26].
                         numberArray[i] = regulations.get(i).getTemperature();
                     }
-                    mView.onTemperatureRegulations(numberArray);
+                    mView.showTemperatureCurve(numberArray);
                 } else {
-                    mView.onTemperatureRegulations((int[]) null);
+                    mView.showTemperatureCurve((int[]) null);
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Logc.e(TAG, "failed:" + throwable.toString());
-                mView.onTemperatureRegulationsFailed(throwable);
+                mView.onDeviceError(throwable);
             }
         });
     }
 
     @Override
     public void submitTemperatureValue(int key, String value) {
-        SmartTemperatureApi.getInstance().submitTemperature(key, value).subscribe(new Action1<ApiResult>() {
+        SmartTemperatureApi.getInstance().startStudy(key, value).subscribe(new Action1<ApiResult>() {
             @Override
             public void call(ApiResult apiResult) {
                 // The server's verdict arrives as the boolean; only transport or stream errors
                 // reach the failure callback below.
-                mView.onTemperatureSubmitted(apiResult.isOk());
+                mView.onSwitchResult(apiResult.isOk());
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                mView.onSubmitTemperatureFailed(throwable);
+                mView.onSaveError(throwable);
             }
         });
     }
 
     @Override
     public void setTemperatureRegulation(int type, int temperature) {
-        SmartTemperatureApi.getInstance().setTemperatureRegulation(type, temperature).subscribe(new Action1<ApiResult>() {
+        SmartTemperatureApi.getInstance().submitStudyOption(type, temperature).subscribe(new Action1<ApiResult>() {
             @Override
             public void call(ApiResult apiResult) {
                 Logc.e(TAG, "call:success");
                 // A rejected regulation is reported as false here, not through
                 // onSetRegulationFailed.
-                mView.onRegulationSet(apiResult.isOk());
+                mView.onEnableResult(apiResult.isOk());
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Logc.e(TAG, "call:failed");
-                mView.onSetRegulationFailed(throwable);
+                mView.onCurveError(throwable);
             }
         });
     }
 
     @Override
     public void checkDeviceStatus(String subDeviceId) {
-        DeviceApi.getInstance().getDeviceStatus(subDeviceId).subscribe(new Action1<ApiResult<Object>>() {
+        DeviceApi.getInstance().getRunData(subDeviceId).subscribe(new Action1<ApiResult<Object>>() {
             @Override
             public void call(ApiResult<Object> objectApiResult) {
 
@@ -222,18 +223,18 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
                         // reported as true only when the field holds exactly 2; any other value,
                         // or a missing field, reports false.
                         if (obj.optInt("Base_Null_Status_Null") != 2) {
-                            mView.onDeviceStatus(false);
+                            mView.onSaveResult(false);
                         } else {
-                            mView.onDeviceStatus(true);
+                            mView.onSaveResult(true);
                         }
                     } else {
-                        mView.onDeviceStatus(false);
+                        mView.onSaveResult(false);
                     }
                 } else {
                     // Only this result code maps to the unavailable callback; any other non-ok
                     // result, or an ok result with null data, produces no view callback at all.
                     if (objectApiResult.getCode() == 100022006) {
-                        mView.onDeviceStatusUnavailable();
+                        mView.showEmpty();
                     }
                 }
             }
@@ -241,7 +242,7 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
             @Override
             public void call(Throwable throwable) {
                 Logc.e(TAG, "call:failed");
-                mView.onDeviceStatusFailed(throwable);
+                mView.onRegulationError(throwable);
             }
         });
     }
@@ -253,18 +254,18 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
             public void call(ApiResult<List<UserCustomSceneBean>> userCustomSceneBeanApiResult) {
                 Logc.e(TAG, "getUserSceneDetail:success");
                 if (userCustomSceneBeanApiResult.isOk()) {
-                    mView.onUserScenes(userCustomSceneBeanApiResult.getData());
+                    mView.showUserScenes(userCustomSceneBeanApiResult.getData());
                 } else {
                     // The view receives null both for a non-ok result and for an ok result that
                     // carries no data.
-                    mView.onUserScenes((List<UserCustomSceneBean>) null);
+                    mView.showUserScenes((List<UserCustomSceneBean>) null);
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Logc.e(TAG, "getUserSceneDetail:failed");
-                mView.onUserScenesFailed(throwable);
+                mView.onUnknownError(throwable);
             }
         });
     }
@@ -276,11 +277,11 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
             public void call(ApiResult<SceneAdaptationBean> sceneAdaptationBeanApiResult) {
                 Logc.e(TAG, "sceneAdaptation:success");
                 if (sceneAdaptationBeanApiResult.isOk()) {
-                    mView.onSceneAdapted(sceneAdaptationBeanApiResult.getData());
+                    mView.showSceneAdaption(sceneAdaptationBeanApiResult.getData());
                 } else {
                     // A non-ok adaptation result is passed on as null rather than routed to the
                     // failure callback.
-                    mView.onSceneAdapted((SceneAdaptationBean) null);
+                    mView.showSceneAdaption((SceneAdaptationBean) null);
                 }
 
             }
@@ -288,7 +289,7 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
             @Override
             public void call(Throwable throwable) {
                 Logc.e(TAG, "sceneAdaptation:failed");
-                mView.onSceneAdaptationFailed(throwable);
+                mView.onAdaptionError(throwable);
             }
         });
     }
@@ -301,13 +302,13 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
                 // As with stop, rename and the living-room queries, a non-ok result produces no
                 // callback.
                 if (objectApiResult.isOk()) {
-                    mView.onSceneStarted();
+                    mView.hideLoading();
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                mView.onStartSceneFailed(throwable);
+                mView.onStartError(throwable);
             }
         });
     }
@@ -318,55 +319,55 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
             @Override
             public void call(ApiResult objectApiResult) {
                 if (objectApiResult.isOk()) {
-                    mView.onSceneStopped();
+                    mView.showEmpty2();
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                mView.onStopSceneFailed(throwable);
+                mView.onTemperatureError(throwable);
             }
         });
     }
 
     @Override
     public void renameRegulation(int sceneId, String name) {
-        SmartTemperatureApi.getInstance().renameRegulation(sceneId, name).subscribe(new Action1<ApiResult>() {
+        SmartTemperatureApi.getInstance().changeStudyDevices(sceneId, name).subscribe(new Action1<ApiResult>() {
             @Override
             public void call(ApiResult apiResult) {
                 if (apiResult.isOk()) {
-                    mView.onRegulationRenamed();
+                    mView.showSaving();
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                mView.onRenameRegulationFailed(throwable);
+                mView.onDeviceListError(throwable);
             }
         });
     }
 
     @Override
     public void getLivingRoomRegulations(int deviceId, int type) {
-        SmartTemperatureApi.getInstance().getLivingRoomRegulations(deviceId, type).subscribe(new Action1<ApiResult<List<LivingRoomTemperatureRegulation>>>() {
+        SmartTemperatureApi.getInstance().fetchRoomRegulationForScene(deviceId, type).subscribe(new Action1<ApiResult<List<LivingRoomTemperatureRegulation>>>() {
             @Override
             public void call(ApiResult<List<LivingRoomTemperatureRegulation>> listApiResult) {
                 if (listApiResult.isOk()) {
                     // The list is forwarded as received and may be null.
-                    mView.onLivingRoomRegulations(listApiResult.getData());
+                    mView.showRegulations(listApiResult.getData());
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                mView.onLivingRoomRegulationsFailed(throwable);
+                mView.onNetworkError(throwable);
             }
         });
     }
 
     @Override
     public void getTemperatureValues(int sceneId) {
-        SmartTemperatureApi.getInstance().getTemperatureValues(sceneId).subscribe(new Action1<ApiResult<List<Integer>>>() {
+        SmartTemperatureApi.getInstance().fetchRoomTemperatureSettings(sceneId).subscribe(new Action1<ApiResult<List<Integer>>>() {
             @Override
             public void call(ApiResult<List<Integer>> listApiResult) {
                 if (listApiResult.isOk()) {
@@ -375,79 +376,79 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
                         for (int i = 0; i < listApiResult.getData().size(); i++) {
                             temperatures[i] = listApiResult.getData().get(i);
                         }
-                        mView.onTemperatureValues(temperatures);
+                        mView.showSuggestedTemperature(temperatures);
                     } else {
                         // Unlike getTemperatureRegulations, an ok result with no values is
                         // reported as null, the same as a non-ok result.
-                        mView.onTemperatureValues((int[]) null);
+                        mView.showSuggestedTemperature((int[]) null);
                     }
                 } else {
-                    mView.onTemperatureValues((int[]) null);
+                    mView.showSuggestedTemperature((int[]) null);
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                mView.onTemperatureValuesFailed(throwable);
+                mView.onNetworkError2(throwable);
             }
         });
     }
 
     @Override
     public void getLivingRoomTemperatures(String deviceId, String time) {
-        SmartTemperatureApi.getInstance().getLivingRoomTemperatures(deviceId, time).subscribe(new Action1<ApiResult<List<LivingRoomTemperature>>>() {
+        SmartTemperatureApi.getInstance().fetchLivingRoomTemperature(deviceId, time).subscribe(new Action1<ApiResult<List<LivingRoomTemperature>>>() {
             @Override
             public void call(ApiResult<List<LivingRoomTemperature>> listApiResult) {
                 if (listApiResult.isOk()) {
                     // Forwarded unchanged; a null list is passed through to the view.
-                    mView.onLivingRoomTemperatures(listApiResult.getData());
+                    mView.showRoomTemperatures(listApiResult.getData());
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                mView.onLivingRoomTemperaturesFailed(throwable);
+                mView.onRoomError(throwable);
             }
         });
     }
 
     @Override
     public void deleteTemperatureDevice(String deviceId) {
-        SmartTemperatureApi.getInstance().deleteTemperatureDevice(deviceId).subscribe(new Action1<ApiResult>() {
+        SmartTemperatureApi.getInstance().startSleepScene(deviceId).subscribe(new Action1<ApiResult>() {
             @Override
             public void call(ApiResult apiResult) {
                 // A non-ok result and a thrown error both end in the same parameterless callback,
                 // so the cause is not passed to the view.
                 if (apiResult.isOk()) {
-                    mView.onDeviceDeleted();
+                    mView.showRetry();
                 } else {
-                    mView.onDeleteDeviceFailed();
+                    mView.showSuccess();
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                mView.onDeleteDeviceFailed();
+                mView.showSuccess();
             }
         });
     }
 
     @Override
     public void queryRegulationState() {
-        SmartTemperatureApi.getInstance().queryRegulationState().subscribe(new Action1<ApiResult>() {
+        SmartTemperatureApi.getInstance().stopSleepScene().subscribe(new Action1<ApiResult>() {
             @Override
             public void call(ApiResult apiResult) {
                 // Success and failure are judged only by isOk; the response body is never read.
                 if (apiResult.isOk()) {
-                    mView.onRegulationStateOk();
+                    mView.showCompleted();
                 } else {
-                    mView.onRegulationStateFailed();
+                    mView.showStart();
                 }
             }
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                mView.onRegulationStateFailed();
+                mView.showStart();
             }
         });
     }

@@ -28,14 +28,14 @@ import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.basic.utils.ToastUtil;
 import com.calsalio.log.Logc;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.DeviceControlRouterManager;
+import com.calsalio.slznapp.utils.DeviceControlRouterManager;
 import com.calsalio.slznapp.model.livingroom.LivingRoomTemperature;
 import com.calsalio.slznapp.model.livingroom.LivingRoomTemperatureRegulation;
 import com.calsalio.slznapp.model.smarttemperature.SmartTemperatureDevice;
 import com.calsalio.slznapp.model.smarttemperature.StudyProgress;
 import com.calsalio.slznapp.presenter.bedroom.SmartTemperatureContract;
 import com.calsalio.slznapp.presenter.bedroom.SmartTemperaturePresenter;
-import com.calsalio.slznapp.ui.activity.device.BindSuccessActivity;
+import com.calsalio.slznapp.activity.BindSuccessActivity;
 import com.calsalio.slznapp.ui.widget.bedroom.AirChartView;
 import com.calsalio.slznapp.ui.widget.bedroom.DeviceListSelectDialog;
 import com.calsalio.slznapp.ui.widget.bedroom.TemperartureChartView;
@@ -1163,7 +1163,7 @@ public class SmartTemperatureSceneActivity extends BaseTortaNexActivity<SmartTem
                 try {
                     // Formats each dataTime and parses it back with the same pattern, storing the
                     // resulting timestamp. On ParseException the entry keeps its original value.
-                    long stamp = TimeUtil.parseTime(TimeUtil.formatTime(temcopy.get(i).getDataTime(),"yyyy-MM-dd kk:mm:ss"),"yyyy-MM-dd kk:mm:ss");
+                    long stamp = TimeUtil.parseTimeMillis(TimeUtil.formatMillisOrDefault(temcopy.get(i).getDataTime(),"yyyy-MM-dd kk:mm:ss"),"yyyy-MM-dd kk:mm:ss");
                     temcopy.get(i).setDataTime(stamp);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -1222,7 +1222,7 @@ public class SmartTemperatureSceneActivity extends BaseTortaNexActivity<SmartTem
     /**
      * A successful bind opens BindSuccessActivity with the bound device. Failures are ignored.
      */
-    DeviceManager.IBindCallBack bindCallBack = new DeviceManager.IBindCallBack() {
+    DeviceManager.DeviceBindCallback bindCallBack = new DeviceManager.DeviceBindCallback() {
         @Override
         public void onSuccess(DeviceBean deviceBean) {
             startActivity(new Intent(mContext, BindSuccessActivity.class)

@@ -158,7 +158,7 @@ public class AIAttemperationView extends BaseView {
                 // With no start time the message begins with the leading space of the literal.
                 String time = "";
                 if(progress.getStartTime() != null){
-                    time = TimeUtil.formatTime(progress.getStartTime(),"HH:mm");
+                    time = TimeUtil.formatMillisOrDefault(progress.getStartTime(),"HH:mm");
                 }
                 String temperature = "--℃";
                 // The getStudyDate value is what is shown with the ℃ sign; a null value shows

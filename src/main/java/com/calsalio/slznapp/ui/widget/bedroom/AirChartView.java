@@ -274,7 +274,7 @@ public class AirChartView extends android.view.View {
 
             canvas.drawCircle(middleX + i * dw, middleY, pointRadius, pointPaint);
             drawCenteredText(canvas, (middleXForTime + i * dw), middleYForTime,
-                    TimeUtil.formatTime(timestamps.get(i), "HH:mm"), textPaint);
+                    TimeUtil.formatMillisOrDefault(timestamps.get(i), "HH:mm"), textPaint);
         }
 
         // 画连线
@@ -304,7 +304,7 @@ public class AirChartView extends android.view.View {
             for (int i = 0; i < temperatures.size(); i++) {
                 LivingRoomTemperature lr = temperatures.get(i);
                 // 时间戳为毫秒，横轴总跨度为10小时
-                float ratio = (lr.getTime() - timestamps.get(0)) / 3.6E07F;
+                float ratio = (lr.getDataTime() - timestamps.get(0)) / 3.6E07F;
                 float middleX = startGap + leftMargin + ratio * plotWidth;
                 // With a range of 16 to 32, a reading of 24 gives 0.5, which is the middle height.
                 float ratioY = Math.abs(lr.getTemperature() - minTemperature) / temperatureDiff;
@@ -353,8 +353,8 @@ public class AirChartView extends android.view.View {
                 LivingRoomTemperatureRegulation regulation = regulations.get(i);
                 // Only regulations at or before the last timestamp get a marker, which is 8dp by
                 // 12dp and centred on the value.
-                if(timestamps.get(timestamps.size() - 1) - regulation.getTime() >= 0){
-                    float ratio = (regulation.getTime() - timestamps.get(0)) / 3.6E07F;
+                if(timestamps.get(timestamps.size() - 1) - regulation.getExecuteTime() >= 0){
+                    float ratio = (regulation.getExecuteTime() - timestamps.get(0)) / 3.6E07F;
                     float middleX = startGap + leftMargin + ratio * plotWidth;
                     // The regulation temperature is a string. A non-numeric value makes parseFloat
                     // throw.
