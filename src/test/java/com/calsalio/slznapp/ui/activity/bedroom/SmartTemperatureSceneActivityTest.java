@@ -120,6 +120,31 @@ public class SmartTemperatureSceneActivityTest {
     }
 
     @Test
+    public void theLearntLivingRoomTemperatureIsSwitchedOnAndOffInTheCloud() throws Exception {
+        System.setProperty("slzn.cloud.studyDays", "0");
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("smarttemp-switch");
+        String air = bind(account, "A0B1C2D3E405", 8281, "客厅空调");
+        account.post("/v4/app/whouse/homeAi/study", "studyRoom", "2", "deviceIds", air);
+        SmartTemperatureSceneActivity screen = open(2, "客厅");
+        waitFor(() -> "开启智能调温".equals(text(screen, R.id.tv_operate)) && "客厅空调".equals(text(screen, R.id.tv_smart_air_condition_air)));
+
+        // learnt but never switched on: the study's scene is adapted to the chosen device, then started
+        screen.findViewById(R.id.tv_operate).performClick();
+        waitFor(() -> "关闭智能调温".equals(text(screen, R.id.tv_operate)));
+        JsonObject on = progress(account, 2);
+        assertEquals(1, on.get("duration").getAsInt());
+        String userSceneId = on.get("minutes").getAsString();
+        assertEquals(air, account.post("/v1/app/expert/userScene/getUserSubScene/v1.3", "userSceneId", userSceneId)
+                .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("userActionses").get(0).getAsJsonObject()
+                .get("deviceId").getAsString());
+
+        screen.findViewById(R.id.tv_operate).performClick();
+        waitFor(() -> "开启智能调温".equals(text(screen, R.id.tv_operate)));
+        assertEquals("关闭成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, progress(account, 2).get("duration").getAsInt());
+    }
+
+    @Test
     public void aStartTheCloudRefusesIsReportedAsFailed() throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("smarttemp-refused");
         String air = bind(account, "A0B1C2D3E404", 8281, "客厅空调");
