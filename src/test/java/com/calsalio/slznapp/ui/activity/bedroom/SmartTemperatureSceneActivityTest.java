@@ -145,6 +145,19 @@ public class SmartTemperatureSceneActivityTest {
     }
 
     @Test
+    public void theRoomCardShowsTheLearningUnderWay() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("smarttemp-card");
+        String sleep = bind(account, "A0B1C2D3E406", 139, "睡眠监测器");
+        String air = bind(account, "A0B1C2D3E407", 7068, "空调伴侣");
+        account.post("/v4/app/whouse/homeAi/study", "studyRoom", "1", "deviceIds", sleep + "," + air);
+        AIAttemperationView card = new AIAttemperationView(Robolectric.buildActivity(Activity.class).setup().get());
+        card.loadStudyProgress(1);
+        TextView guide = card.findViewById(R.id.tv_ai_guide);
+        waitFor(() -> "AI智能调温正在学习你的温度偏好".equals(guide.getText().toString()));
+        assertEquals("学习进度0%", ((TextView) card.findViewById(R.id.tv_ai_attemperation)).getText().toString());
+    }
+
+    @Test
     public void aStartTheCloudRefusesIsReportedAsFailed() throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("smarttemp-refused");
         String air = bind(account, "A0B1C2D3E404", 8281, "客厅空调");
