@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -90,6 +91,13 @@ public class SmartTemperatureSceneActivityTest {
         assertEquals("关闭智能调温", text(screen, R.id.tv_operate));
         assertEquals(View.VISIBLE, chart.getVisibility());
         assertArrayEquals(new int[]{26, 26, 27, 27, 27, 27, 27, 26, 26, 26}, (int[]) curve.get(chart));
+
+        // the feedback entry opens the feedback screen with the times the scene regulated in the last day
+        screen.findViewById(R.id.tv_feed_back).performClick();
+        Intent feedback = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TemperatureFeedBackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals(1, feedback.getIntExtra("regulationTimes", 0));
+        assertEquals(1, feedback.getIntExtra("studyRoom", 0));
     }
 
     private static Object getQuietly(Field f, Object o) {
