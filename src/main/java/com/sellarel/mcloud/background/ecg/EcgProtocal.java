@@ -49,7 +49,7 @@ public class EcgProtocal {
 	 */
 	private int validateFrame(byte[] data, int dataLen) {
 		short head = IOUtils.toUnsigned(data[0]);
-		if (head != 0x6c) {
+		if (head != 0xc6) {
 			Log.e("processor", "header");
 			return ERR_HEADER;
 		}
