@@ -60,8 +60,6 @@ public class AudioDataProcessor {
             return;
         }
         recording = true;
-        processing = true;
-        waving = true;
         recorder.startRecording();
         short[] buffer = new short[size / 2];
         while (recording) {
@@ -84,6 +82,7 @@ public class AudioDataProcessor {
     void process() {
         short[] window = new short[WINDOW];
         int filled = 0;
+        processing = true;
         while (processing) {
             short[] chunk = poll(toProcess);
             if (chunk == null) {
@@ -100,6 +99,7 @@ public class AudioDataProcessor {
     }
 
     void waveData() {
+        waving = true;
         while (waving) {
             short[] chunk = poll(toWave);
             if (chunk == null) {
