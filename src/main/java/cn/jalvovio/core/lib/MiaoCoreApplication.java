@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 
 import androidx.core.content.ContextCompat;
 
-import cn.jalvovio.core.lib.bluetooth.device.xinyun.MeasureHelper;
 import cn.jalvovio.core.lib.cache.CacheDataRequestManager;
 import cn.jalvovio.core.lib.cache.FileManager;
 import cn.jalvovio.core.lib.commons.Constants;
@@ -58,7 +57,6 @@ public class MiaoCoreApplication {
         appId = id;
         appSecret = secret;
         MiaoHealthImpl.getInstance(appContext).init(app, appId, appSecret, listener);
-        MeasureHelper.init(app);
         Log.i("MiaoCoreApplication", "MiaoCoreApplication===init======" + id);
         scanCacheRequests();
     }
