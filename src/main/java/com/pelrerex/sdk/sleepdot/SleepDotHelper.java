@@ -106,7 +106,7 @@ public class SleepDotHelper {
 				}
 			} else if (state == CONNECTION_STATE.CONNECTED && loginPending) {
 				loginPending = false;
-				manager.login(loginAccount, loginType);
+				manager.bindDevice(loginAccount, loginType);
 			}
 		}
 
@@ -146,14 +146,14 @@ public class SleepDotHelper {
 	public void queryDeviceInfo(int timeout, IResultCallback callback) {
 		if (!pendingCallbacks.containsKey((short) 2008)) {
 			pendingCallbacks.put((short) 2008, callback);
-			manager.queryDeviceInfo(timeout);
+			manager.setLevel(timeout);
 		}
 	}
 
 	public void queryDeviceId(int timeout, IResultCallback<String> callback) {
 		if (!pendingCallbacks.containsKey((short) 1001)) {
 			pendingCallbacks.put((short) 1001, callback);
-			manager.queryDeviceId(timeout);
+			manager.setTimeout(timeout);
 		}
 	}
 
@@ -168,14 +168,14 @@ public class SleepDotHelper {
 	public void sendAlarm(int timeout, IResultCallback<Void> callback) {
 		if (!pendingCallbacks.containsKey((short) 2004)) {
 			pendingCallbacks.put((short) 2004, callback);
-			manager.sendAlarm(timeout);
+			manager.setSensitivity(timeout);
 		}
 	}
 
 	public void readBattery(int timeout, IResultCallback<Byte> callback) {
 		if (!pendingCallbacks.containsKey((short) 2002)) {
 			pendingCallbacks.put((short) 2002, callback);
-			manager.readBattery(timeout);
+			manager.setVolume(timeout);
 		}
 	}
 
@@ -216,7 +216,7 @@ public class SleepDotHelper {
 			invokeCallback((short) 1003, 1, null);
 			return;
 		}
-		boolean startUpgrade = manager.startUpgrade((short) 1003);
+		boolean startUpgrade = manager.checkConnection((short) 1003);
 		if (!startUpgrade) {
 			return;
 		}
@@ -242,11 +242,11 @@ public class SleepDotHelper {
 		new Thread() {
 
 			public void run() {
-				boolean b = manager.sendUpdateSummary(summary, 2000);
+				boolean b = manager.handleUpdateSummary(summary, 2000);
 				LogUtil.log(TAG + " upgradeDevice sendSummary res:" + b);
 				if (b) {
 					int startPosi = 0;
-					int remainCount = summary.length;
+					int remainCount = summary.startTime; // the image length, the summary's second field
 					final int totalLen = remainCount;
 					byte[] node;
 					try {
@@ -260,9 +260,9 @@ public class SleepDotHelper {
 							boolean result;
 							// the last packet gets a longer timeout
 							if (remainCount <= 512) {
-								result = manager.sendUpdateDetail(updateDetail, 6000);
+								result = manager.handleUpdateDetail(updateDetail, 6000);
 							} else {
-								result = manager.sendUpdateDetail(updateDetail, 2000);
+								result = manager.handleUpdateDetail(updateDetail, 2000);
 							}
 							if (!result) {
 								break;

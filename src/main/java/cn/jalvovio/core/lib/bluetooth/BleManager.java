@@ -74,7 +74,7 @@ import cn.jalvovio.core.lib.bluetooth.device.SanNuoGlucoseInfo;
 import cn.jalvovio.core.lib.bluetooth.device.SannuoBGSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.ShiXinBPInfo;
 // import cn.jalvovio.core.lib.bluetooth.device.PelrerexRestOnSdkInfo; (out of the build, README)
-// import cn.jalvovio.core.lib.bluetooth.device.PelrerexSdkInfo; (out of the build, README)
+import cn.jalvovio.core.lib.bluetooth.device.PelrerexSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.TTSHSdkInfo1;
 import cn.jalvovio.core.lib.bluetooth.device.TTSHSdkInfo2;
 import cn.jalvovio.core.lib.bluetooth.device.UbuntaSdkInfo;
@@ -551,7 +551,7 @@ public class BleManager extends Observable implements IDeviceCallback {
         }else if(key.equals("YICHENG_BLOODGLUCOSE_BT")){
             deviceInfo=new YCBGSdkInfo(context, bluetooth);
         }else if(key.equals("PELREREX_DOT")){
-            // deviceInfo=new PelrerexSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
+            deviceInfo=new PelrerexSdkInfo(context, bluetooth);
         }else if(key.equals("XUNZHI_M95")){
             deviceInfo=new Zeetion95SportInfo(context, bluetooth);
         }else if(key.equals("XUNZHI_M91")){

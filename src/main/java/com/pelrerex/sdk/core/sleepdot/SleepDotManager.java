@@ -44,20 +44,20 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
     }
 
     @Override
-    public void getDeviceVersion(int timeout) {
+    public void setTimeout(int timeout) {
         if (!checkConnection((short) 1001)) {
             return;
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                CallbackData data = sendRequest((byte) 18, false, timeout);
+                CallbackData data = sendQuery((byte) 18, new DataPacket.BasePacket(), false, timeout);
                 data.setType((short) 1001);
                 if (data.isSuccess()) {
                     SleepDotPacket.DevVerInfoRsp rsp = (SleepDotPacket.DevVerInfoRsp) data.getResult();
                     data.setResult(rsp.versionText);
                 }
-                dispatchCallback(data);
+                notifyCallback(data);
             }
         });
     }
@@ -68,7 +68,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
             CallbackData cbData = new CallbackData();
             cbData.setType((short) 1000);
             cbData.setStatus(1);
-            dispatchCallback(cbData);
+            notifyCallback(cbData);
             return;
         }
         if (!checkConnection((short) 1000)) {
@@ -82,7 +82,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
                 int time = 6;
                 for (int i = 0; i < time; i++) {
                     cbData = sendUserCfg(userId);
-                    LogUtil.log(logTag + " setUserCfg i:" + i + ",data:" + cbData);
+                    LogUtil.log(tag + " setUserCfg i:" + i + ",data:" + cbData);
                     if (cbData.isSuccess()) {
                         break;
                     }
@@ -101,10 +101,10 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
                         cbData.setStatus(1);
                     }
 
-                    dispatchCallback(cbData);
+                    notifyCallback(cbData);
                 } else {
                     cbData.setStatus(1);
-                    dispatchCallback(cbData);
+                    notifyCallback(cbData);
                     disconnect(false);
                 }
             }
@@ -112,27 +112,27 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
     }
 
     @Override
-    public void setCallback(int callbackId, IResultCallback callback) {
+    public void request(int callbackId, IResultCallback callback) {
     }
 
     @Override
-    public void handleData(byte[] datas) {
+    public void onDataReceived(byte[] datas) {
         for (int i = 0; i < datas.length; i++) {
             byte data = datas[i];
-            currentPacket.buffer.put(data);
-            if (currentPacket.buffer.position() < 4) {
+            currentPacket.dataBuffer.put(data);
+            if (currentPacket.dataBuffer.position() < 4) {
                 continue;
             }
-            int tag = currentPacket.buffer.getInt(currentPacket.buffer.position() - 4);
+            int tag = currentPacket.dataBuffer.getInt(currentPacket.dataBuffer.position() - 4);
             // end-of-packet marker
             if (tag != 610222125) {
                 continue;
             }
-            currentPacket.buffer.limit(currentPacket.buffer.position());
+            currentPacket.dataBuffer.limit(currentPacket.dataBuffer.position());
 
             //如果crc验证通过
-            if (currentPacket.checkCrc() && currentPacket.parse(currentPacket.buffer)) {
-                if (currentPacket.body.cmd == 65) {
+            if (currentPacket.checkCrc() && currentPacket.parse(currentPacket.dataBuffer)) {
+                if (currentPacket.body.msgType == 65) {
                     CallbackData cbData = new CallbackData();
                     cbData.setStatus(0);
                     cbData.setType((short) 2001);
@@ -143,10 +143,10 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
                     status.setWakeupStatus(rsp.wakeupStatus);
 
                     cbData.setResult(status);
-                    dispatchCallback(cbData);
+                    notifyCallback(cbData);
                 }
-                if (currentPacket.head.packetType == 3) {
-                    responseQueue.offer(currentPacket, currentPacket.head.sequence);
+                if (currentPacket.head.msgType == 3) {
+                    dataPackQueue.offer(currentPacket, currentPacket.body.msgType);
                 }
             }
             currentPacket = new SleepDotPacket();
@@ -156,11 +156,11 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
 
 
     @Override
-    public DataPacket createPacket(byte cmdCode, byte pktType, DataPacket.BasePacket data) {
+    public DataPacket buildPacket(byte pktType, byte cmdCode, DataPacket.BasePacket data) {
         byte index = DataPacket.BasePacketHead.nextSequence();
         SleepDotPacket pkt = new SleepDotPacket();
-        pkt.body = new SleepDotPacket.PacketBody(pktType, data);
-        pkt.initHead(cmdCode, index);
+        pkt.body = new SleepDotPacket.PacketBody(cmdCode, data);
+        pkt.pack(pktType, SleepDotPacket.ParamType.PARAM_0);
         return pkt;
     }
 
@@ -172,11 +172,11 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean flag = sendUpdateSummarySync(summary, timeout);
+                boolean flag = handleUpdateSummary(summary, timeout);
                 CallbackData cbData = new CallbackData();
                 cbData.setType((short) 1004);
                 cbData.setStatus(flag ? 0 : 1);
-                dispatchCallback(cbData);
+                notifyCallback(cbData);
             }
         });
     }
@@ -189,42 +189,42 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean flag = sendUpdateDetailSync(detail, timeout);
+                boolean flag = handleUpdateDetail(detail, timeout);
                 CallbackData cbData = new CallbackData();
                 cbData.setType((short) 1005);
                 cbData.setStatus(flag ? 0 : 1);
-                dispatchCallback(cbData);
+                notifyCallback(cbData);
             }
         });
     }
 
     private CallbackData sendUserCfg(int accId) {
         SleepDotPacket.SetUserCfgReq req = new SleepDotPacket.SetUserCfgReq(accId);
-        return sendRequest((byte) 32, req, false);
+        return sendQuery((byte) 32, req, false);
     }
 
     private void syncTime() {
         int seconds = (int) (System.currentTimeMillis() / 1000);
         int timezone = TimeZone.getDefault().getRawOffset() / 1000;
         SleepDotPacket.SetTimeSyncReq req = new SleepDotPacket.SetTimeSyncReq(seconds, timezone, (byte) 0, 0);
-        sendRequest((byte) 16, req, false);
+        sendQuery((byte) 16, req, false);
     }
 
     @Override
-    public void getPower(int timeout) {
+    public void setLevel(int timeout) {
         if (!checkConnection((short) 2008)) {
             return;
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                CallbackData data = sendRequest((byte) 64, timeout);
+                CallbackData data = sendQuery((byte) 64, new DataPacket.BasePacket(), timeout);
                 data.setType((short) 2008);
                 if (data.isSuccess()) {
                     SleepDotPacket.DevicePowerRsp rsp = (SleepDotPacket.DevicePowerRsp) data.getResult();
                     data.setResult(Byte.valueOf(rsp.batteryPercent));
                 }
-                dispatchCallback(data);
+                notifyCallback(data);
             }
         });
     }
@@ -252,9 +252,9 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                CallbackData data = sendRequest((byte) 48, sensity);
+                CallbackData data = sendQuery((byte) 48, new DataPacket.BasePacket(), sensity);
                 data.setType((short) 2004);
-                dispatchCallback(data);
+                notifyCallback(data);
             }
         });
     }
@@ -272,20 +272,20 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                CallbackData data = sendRequest((byte) 66, volume);
+                CallbackData data = sendQuery((byte) 66, new DataPacket.BasePacket(), volume);
                 data.setType((short) 2002);
                 if (data.isSuccess()) {
                     SleepDotPacket.CollectStatusRsp rsp = (SleepDotPacket.CollectStatusRsp) data.getResult();
                     data.setResult(Byte.valueOf(rsp.status));
                 }
-                dispatchCallback(data);
+                notifyCallback(data);
             }
         });
     }
 
     @Override
     public boolean isCalibrated() {
-        CallbackData cbData = sendRequest((byte) 48);
+        CallbackData cbData = sendQuery((byte) 48);
         return cbData.isSuccess();
     }
 
@@ -311,7 +311,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                CallbackData data = sendRequest((byte) 65, false, timeout);
+                CallbackData data = sendQuery((byte) 65, new DataPacket.BasePacket(), false, timeout);
                 data.setType((short) 2001);
                 if (data.isSuccess()) {
                     SleepDotPacket.SleepStatusRsp rsp = (SleepDotPacket.SleepStatusRsp) data.getResult();
@@ -320,7 +320,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
                     status.setWakeupStatus(rsp.wakeupStatus);
                     data.setResult(status);
                 }
-                dispatchCallback(data);
+                notifyCallback(data);
             }
         });
     }
@@ -355,9 +355,9 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
                 }
                 SleepDotPacket.SleepCfg sleepCfg = new SleepDotPacket.SleepCfg((byte) (hour & 0xff), (byte) (minute & 0xff), (short) (workTime & 0xffff), weekBase);
                 SleepDotPacket.SetSleepCfgReq req = new SleepDotPacket.SetSleepCfgReq(sleepCfg);
-                CallbackData data = sendRequest((byte) 33, req, timeout);
+                CallbackData data = sendQuery((byte) 33, req, timeout);
                 data.setType((short) 2000);
-                dispatchCallback(data);
+                notifyCallback(data);
             }
         });
     }
@@ -367,7 +367,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
         CallbackData cbData = new CallbackData();
         cbData.setType((short) 2003);
         cbData.setStatus(0);
-        dispatchCallback(cbData);
+        notifyCallback(cbData);
     }
 
     public void loadHistory(final int startTime, final int timeout) {
@@ -385,7 +385,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
                 cdata.setType((short) 2013);
                 if (count == -1) {
                     cdata.setStatus(1);
-                    dispatchCallback(cdata);
+                    notifyCallback(cdata);
                     return;
                 }
                 cdata.setStatus(0);
@@ -402,7 +402,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
                     }
                 }
                 cdata.setResult(result);
-                dispatchCallback(cdata);
+                notifyCallback(cdata);
             }
         });
     }
@@ -434,7 +434,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
             }
             SleepDotPacket.HistoryDetailQueryReq req = new SleepDotPacket.HistoryDetailQueryReq(startTime, (short) (start & 0xffff),
                     (byte) (recordCount & 0xff));
-            CallbackData cdata = sendRequest((byte) 81, req);
+            CallbackData cdata = sendQuery((byte) 81, req);
             if (cdata != null && cdata.getStatus() == 0) {
                 SleepDotPacket.HistoryDetailQueryRsp rsp = (SleepDotPacket.HistoryDetailQueryRsp) cdata.getResult();
                 SleepDotPacket.HistoryDetail[] hds = (SleepDotPacket.HistoryDetail[]) rsp.details;
@@ -479,7 +479,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
         SleepDotPacket.HistoryQueryReq req = new SleepDotPacket.HistoryQueryReq(startTime, timeout);
         CallbackData cdata = null;
         for (int i = 0; i < 6; i++) {
-            cdata = sendRequest((byte) 80, req);
+            cdata = sendQuery((byte) 80, req);
             if (cdata.isSuccess()) {
                 break;
             }
@@ -514,13 +514,13 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
     }
 
     @Override
-    public boolean sendUpdateSummarySync(DataPacket.BaseUpdateSummary summary, int timeout) {
+    public boolean handleUpdateSummary(DataPacket.BaseUpdateSummary summary, int timeout) {
         if (!isConnected()) {
             return false;
         }
         CallbackData cdata = null;
         for (int i = 0; i < 6; i++) {
-            cdata = sendRequest((byte) 82, summary, timeout);
+            cdata = sendQuery((byte) 82, summary, timeout);
             if (cdata.isSuccess()) {
                 break;
             }
@@ -530,14 +530,14 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
     }
 
     @Override
-    public boolean sendUpdateDetailSync(DataPacket.UpdateDetail detail, int timeout) {
+    public boolean handleUpdateDetail(DataPacket.UpdateDetail detail, int timeout) {
         if (!isConnected()) {
             return false;
         }
         CallbackData cdata = null;
         for (int i = 0; i < 6; i++) {
-            cdata = sendRequest((byte) 83, detail, timeout);
-            LogUtil.log(logTag + " sendUpdateDetailSync i:" + i + ",cd:" + cdata);
+            cdata = sendQuery((byte) 83, detail, timeout);
+            LogUtil.log(tag + " sendUpdateDetailSync i:" + i + ",cd:" + cdata);
             if (cdata.isSuccess()) {
                 break;
             }
@@ -550,7 +550,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
         if (!isConnected()) {
             return null;
         }
-        CallbackData cdata = sendRequest((byte) 17, false);
+        CallbackData cdata = sendQuery((byte) 17, new DataPacket.BasePacket(), false);
         if (cdata.isSuccess()) {
             SleepDotPacket.DeviceInfoRsp rsp = (SleepDotPacket.DeviceInfoRsp) cdata.getResult();
             return rsp.info;

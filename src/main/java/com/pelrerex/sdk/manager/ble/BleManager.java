@@ -61,7 +61,7 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 		if(!isBleEnabled()){
 			if(responseError){
 				CallbackData cbData=new CallbackData();
-				cbData.setCallbackType(cmdId);
+				cbData.setType(cmdId);
 				cbData.setStatus(4);
 				notifyCallback(cbData);
 			}
@@ -70,7 +70,7 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 		if(!isConnected()){
 			if(responseError){
 				CallbackData cbData=new CallbackData();
-				cbData.setCallbackType(cmdId);
+				cbData.setType(cmdId);
 				cbData.setStatus(3);
 				notifyCallback(cbData);
 			}
@@ -228,9 +228,9 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 	
 	public CallbackData sendPacket(DataPacket dataPack, int timeout, boolean reply){
 		CallbackData cbData = new CallbackData();
-		cbData.setCallbackType(dataPack.body.type);
+		cbData.setType(dataPack.body.msgType);
 		if(isConnected()){
-			byte cmd = dataPack.head.cmd;
+			byte cmd = dataPack.body.msgType;
 			// The command is registered with dataPackQueue before the packet is queued for
 			// writing, so the reply can be matched by its cmd with peek.
 			dataPackQueue.addSendPack(cmd);
@@ -243,10 +243,10 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 				DataPacket rspPack = dataPackQueue.peek(cmd);
 				if(rspPack!=null){
 					BaseRspPack rsp = (BaseRspPack) rspPack.body.content;
-					if(rsp.status==0){
+					if(rsp.rspCode==0){
 						cbData.setStatus(0);
 					}else{
-						LogUtil.log(tag+" sendPacket err:"+rsp.status);
+						LogUtil.log(tag+" sendPacket err:"+rsp.rspCode);
 						cbData.setStatus(1);
 					}
 					cbData.setResult(rsp);
@@ -266,12 +266,12 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 	}
 	
 	protected void writePacket(DataPacket dataPack){
-		if (dataPack == null || dataPack.buffer == null)
+		if (dataPack == null || dataPack.dataBuffer == null)
 			return;
 		// The buffer is written in pieces of at most 20 bytes, starting at index 0. For example, a
 		// limit of 45 gives writes of 20, 20 and 5 bytes.
-		int totalSize = dataPack.buffer.limit() - 0;
-		byte[] data = dataPack.buffer.array();
+		int totalSize = dataPack.dataBuffer.limit() - 0;
+		byte[] data = dataPack.dataBuffer.array();
 		int pos = 0;
 		byte[] temp = null;
 		int sendSize = 0;
@@ -388,7 +388,4 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 	public IDeviceManager getDeviceManager() {
 		return this;
 	}
-
-	@Override
-	public abstract void setDeviceIndex(int index);
 }

@@ -46,7 +46,7 @@ public class PelrerexSdkInfo extends DeviceInfo
         // start with the same model and MAC.
         addDeviceName(deviceModel);
         setDeviceMac(targetMac);
-        sleepDotHelper = SleepDotHelper.a(context);
+        sleepDotHelper = SleepDotHelper.getInstance(context);
     }
 
     public PelrerexSdkInfo(Context context) {
@@ -59,7 +59,7 @@ public class PelrerexSdkInfo extends DeviceInfo
     {
         super.disconnect();
         if(sleepDotHelper!=null) {
-            sleepDotHelper.b();
+            sleepDotHelper.disconnect();
         }
     }
 
@@ -138,9 +138,9 @@ public class PelrerexSdkInfo extends DeviceInfo
 
     private void setSleepConfig()
     {
-        sleepDotHelper.a(22, 0, 9 * 60, 1000, new IResultCallback() {
-            @Override public void a(CallbackData cd) {
-                if(cd.a()) {
+        sleepDotHelper.configureDevice(22, 0, 9 * 60, 1000, new IResultCallback() {
+            @Override public void onResult(CallbackData cd) {
+                if(cd.isSuccess()) {
                     BleLog.debug(tag,"set success");
                 } else {
                     BleLog.debug(tag,"set fail");
@@ -159,11 +159,11 @@ public class PelrerexSdkInfo extends DeviceInfo
         // Before hour 7 local time the stop request is skipped and the download starts at once.
         // From 7 on, the download waits for the stop callback, whatever its result.
         if(hours >= 7) {
-            sleepDotHelper.c( 1000, new IResultCallback() {
+            sleepDotHelper.sendAlarm( 1000, new IResultCallback() {
                 @Override
-                public void a(CallbackData cd) {
-                    BleLog.e("onDataCallback==="+cd.a());
-                    if(cd.a()) {
+                public void onResult(CallbackData cd) {
+                    BleLog.e("onDataCallback==="+cd.isSuccess());
+                    if(cd.isSuccess()) {
                         BleLog.debug(tag, "停止采集成功");
                     } else {
                         BleLog.debug(tag, "停止采集失败");
@@ -187,12 +187,12 @@ public class PelrerexSdkInfo extends DeviceInfo
         int startTime = (int)(calendar.getTimeInMillis() / 1000L);
         BleLog.info(tag, " startTime" + startTime);
         BleLog.info(tag, " endTime" + endTime);
-        sleepDotHelper.a(startTime, endTime, new IResultCallback<List<HistoryData>>() {
+        sleepDotHelper.getHistory(startTime, endTime, new IResultCallback<List<HistoryData>>() {
             @Override
-            public void a(CallbackData<List<HistoryData>> cd) {
-                BleLog.info(tag," onDataCallback" + cd.a());
-                if(cd.a()) {
-                    List<HistoryData> historyDataList = cd.c();
+            public void onResult(CallbackData<List<HistoryData>> cd) {
+                BleLog.info(tag," onDataCallback" + cd.isSuccess());
+                if(cd.isSuccess()) {
+                    List<HistoryData> historyDataList = cd.getResult();
                     BleLog.info(tag," download data before sort:"+historyDataList.size());
 
                     // deviceType is set before any parsing so that every early reply below still
@@ -290,9 +290,9 @@ public class PelrerexSdkInfo extends DeviceInfo
         });
         // This request goes out right after the history request, without waiting for its callback;
         // its result is only logged.
-        sleepDotHelper.a( 1000, new IResultCallback<Byte>() {
-            @Override public void a(CallbackData<Byte> cd) {
-                Byte power = cd.c();
+        sleepDotHelper.readBattery( 1000, new IResultCallback<Byte>() {
+            @Override public void onResult(CallbackData<Byte> cd) {
+                Byte power = cd.getResult();
                 BleLog.info(tag," power:"+power+"%");
             }
         });
@@ -340,14 +340,14 @@ public class PelrerexSdkInfo extends DeviceInfo
      * setSleepConfig, stopDataCollection, downloadHistory, so the requests never overlap.
      */
     private void login(String device,String mac){
-        sleepDotHelper.a(device,mac, "10-0", 100, 10000, new IResultCallback<LoginBean>(){
+        sleepDotHelper.login(device,mac, "10-0", 100, 10000, new IResultCallback<LoginBean>(){
 
             @Override
-            public void a(CallbackData<LoginBean> cd) {
-                BleLog.e(tag,"cd.isSuccess==="+cd.a());
+            public void onResult(CallbackData<LoginBean> cd) {
+                BleLog.e(tag,"cd.isSuccess==="+cd.isSuccess());
                 // On this branch the gatt callback gets status 2 and services discovered 3 before
                 // the config chain starts; on the other branch only onError is reported.
-                if(cd.a()) {
+                if(cd.isSuccess()) {
                     gattCallback.onGattStatus(null,2);
                     gattCallback.onServicesDiscovered(null,3);
                     setSleepConfig();

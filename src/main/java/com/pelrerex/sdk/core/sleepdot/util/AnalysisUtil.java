@@ -33,9 +33,9 @@ public class AnalysisUtil {
 			historyData.setDataStatus(-1);
 			return null;
 		}
-		char[] feature1 = ByteUtil.bytesToChars(detail.getFeature1());
-		char[] feature2 = ByteUtil.bytesToChars(detail.getFeature2());
-		char[] status = ByteUtil.bytesToChars(detail.getStatusFlag());
+		char[] feature1 = ByteUtil.intToCharArray(detail.getFeature1());
+		char[] feature2 = ByteUtil.intToCharArray(detail.getFeature2());
+		char[] status = ByteUtil.intToCharArray(detail.getStatusFlag());
 		SleepDotAlgorithmOut algOut = AlgorithmUtils.sleepdot(summary.getStartTime(), feature1,
 				feature2, status, 0, TimeUtil.getTimeZone());
 
