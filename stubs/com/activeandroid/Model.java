@@ -43,6 +43,12 @@ public abstract class Model {
         return new com.activeandroid.query.Select().from(type).where("\"" + info.idName + "\"=?", id).executeSingle();
     }
 
+    /** The rows of type whose column foreignKey refers to this row (ActiveAndroid's one-to-many). */
+    protected final <T extends Model> java.util.List<T> getMany(Class<T> type, String foreignKey) {
+        return new com.activeandroid.query.Select().from(type)
+                .where("\"" + Cache.tableFor(type).name + "\".\"" + foreignKey + "\"=?", getId()).execute();
+    }
+
     static String tableName(Class<? extends Model> type) {
         return Cache.tableFor(type).name;
     }

@@ -60,6 +60,9 @@ public final class TableInfo {
         if (t == byte[].class) {
             return "BLOB";
         }
+        if (Model.class.isAssignableFrom(t)) {
+            return "INTEGER";
+        }
         return "TEXT";
     }
 
@@ -106,6 +109,8 @@ public final class TableInfo {
                     cv.put(k, (byte[]) v);
                 } else if (v instanceof java.util.Date) {
                     cv.put(k, ((java.util.Date) v).getTime());
+                } else if (v instanceof Model) {
+                    cv.put(k, ((Model) v).getId());
                 } else {
                     cv.put(k, v.toString());
                 }
@@ -155,6 +160,8 @@ public final class TableInfo {
                     v = new java.util.Date(c.getLong(i));
                 } else if (t == String.class) {
                     v = c.getString(i);
+                } else if (Model.class.isAssignableFrom(t)) {
+                    v = Model.load(t.asSubclass(Model.class), c.getLong(i));
                 } else {
                     continue;
                 }

@@ -85,8 +85,8 @@ public class VoiceShowUIManager implements View.OnTouchListener {
     private VoiceManager.SimpleOnSpeechRecognizerResultListener recognizerListener = new VoiceManager.SimpleOnSpeechRecognizerResultListener(){
         @SuppressLint("CheckResult")
         @Override
-        public void onVolumeChanged(int volume, byte[] data) {
-            super.onVolumeChanged(volume, data);
+        public void onVolumeChanged2(int volume, byte[] data) {
+            super.onVolumeChanged2(volume, data);
             if (slidingCancel) {
                 // While in the cancel zone the last icon (cancel) is shown whatever the volume.
                 // Indices 10 and 11 are reserved for the none and cancel icons.
@@ -120,7 +120,7 @@ public class VoiceShowUIManager implements View.OnTouchListener {
 
         @SuppressLint("CheckResult")
         @Override
-        public void onError(SpeechError error) {
+        public void onError3(SpeechError error) {
             // Marking idle first makes a pending or racing loadingRunnable do nothing. Removing it
             // stops the spinner from appearing after the error tip.
             idle = true;

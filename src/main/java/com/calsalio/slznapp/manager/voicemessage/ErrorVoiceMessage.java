@@ -14,7 +14,7 @@ import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.log.Logc;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.DeviceControlRouterManager;
+import com.calsalio.slznapp.utils.DeviceControlRouterManager;
 import com.calsalio.slznapp.model.VoiceRobotErrorBean;
 import com.calsalio.slznapp.model.db.VoiceRobotBean;
 import com.calsalio.slznapp.ui.adapter.my.VoiceRobotAdapter;

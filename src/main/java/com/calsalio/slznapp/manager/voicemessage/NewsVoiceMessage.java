@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.calsalio.log.Logc;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.helper.OperationsHelper;
+import com.calsalio.slznapp.ui.activity.common.NewsDetailActivity;
 import com.calsalio.slznapp.model.db.VoiceRobotBean;
 import com.calsalio.slznapp.model.db.VoiceRobotNewsBean;
 import com.calsalio.slznapp.ui.adapter.my.VoiceRobotAdapter;
@@ -56,7 +56,7 @@ public class NewsVoiceMessage extends BaseVoiceMessage
         List<VoiceRobotNewsBean> news = voiceRobotBean.getContent().getNews();
         // Always opens the first entry of the news list.
         int position = 0;
-        OperationsHelper.getInstance().openNewsDetail(context, String.valueOf(news.get(position).getNewsId()));
+        NewsDetailActivity.start(context, String.valueOf(news.get(position).getNewsId()));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.calsalio.log.Logc;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.db.VoiceRobotBean;
-import com.calsalio.slznapp.ui.activity.common.SingleWebActivity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.my.VoiceRobotAdapter;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class UrlVoiceMessage extends BaseVoiceMessage
 
     private void openUrl(View v) {
         // The page title is passed as an empty string.
-        SingleWebActivity.start(context, "", voiceRobotBean.getContent().getUrl());
+        CommonH5Activity.start(context, voiceRobotBean.getContent().getUrl());
     }
 
     @Override

@@ -66,7 +66,7 @@ public class WeatherVoiceMessage extends BaseVoiceMessage
         View rlWeather = viewHolder.getView(R.id.rl_item_weather_synopsis);
         // Must lie in 0..5 or the array index below goes out of range. Example: type 1 at night
         // gives index 7, the night rain icon.
-        int wtype = WeatherUtils.getWeatherType(contentBean.getWtext());
+        int wtype = WeatherUtils.getWeatherCode(contentBean.getWtext());
 
         // night icons follow the six day icons
         wtype = isDay ? wtype : wtype + 6;

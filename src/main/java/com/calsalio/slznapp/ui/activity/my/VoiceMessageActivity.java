@@ -133,8 +133,8 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
         reloadHistory();
         if (null == moreUiManager) {
             moreUiManager = new VoiceMoreUIManager();
-            moreUiManager.attachView(morePanel);
-            moreUiManager.setOnItemClickListener((item, index) -> {
+            moreUiManager.init(morePanel);
+            moreUiManager.setOnVoiceMoreListener((item, index) -> {
                 // Item 2 adds the welcome message. The other items ask for quick answer index + 1,
                 // so items 0 and 1 ask for 1 and 2.
                 if (index == 2) {
@@ -158,14 +158,14 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
             // 设置录音完成监听
             voiceShowManager.setOnMoreListener(new VoiceShowUIManager.OnMoreListener() {
                 @Override
-                public void onResult(String url) {
+                public void onTextRecognized(String url) {
                     VoiceRobotBean robotBean = createUserBean(url);
                     robotBean.setFromVoice(true);
                     sendRequest(url, null, null, robotBean);
                 }
 
                 @Override
-                public void onSwitchInput() {
+                public void onRecordClicked() {
                     onRecordClick();
                 }
             });
@@ -197,7 +197,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
         });
         recyclerView.addOnScrollListener(new RecyclerViewScrollListener() {
             @Override
-            public void onStateChanged(RecyclerView recyclerView, int newState, int dy) {
+            public void onScrollEvent(RecyclerView recyclerView, int newState, int dy) {
                 // A drag state with dy still 0 means the finger has just started dragging. That
                 // first touch closes the bubble and, 100 ms later, runs hideKeyboard through the
                 // handler.
@@ -211,7 +211,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
             }
 
             @Override
-            public void onScrollChanged(RecyclerView recyclerView, int dx, int dy, boolean scrolledToBelow) {
+            public void onScrolledAtEnd(RecyclerView recyclerView, int dx, int dy, boolean scrolledToBelow) {
                 if (scrolledToBelow) {
                     boolean rs = loadNextPage();
                     if (rs) {
@@ -241,13 +241,13 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
 
     private void setupRecyclerView() {
         RecyclerViewManager manager = new RecyclerViewManager();
-        recyclerView = manager.initRecyclerView(mContext, recyclerView, false, false);
+        recyclerView = manager.initXRecyclerView(mContext, recyclerView, false, false);
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Reverse layout puts index 0 at the bottom. Every insert uses add(0, ...) so the newest
         // message sits at the bottom, and scrollToPosition(0) jumps to it.
         layoutManager.setReverseLayout(true);
         recyclerView.setLoadingMoreEnabled(false);
-        adapter = new VoiceRobotAdapter(messageList, getUserAvatar(), mContext,VoiceMessageFactory.getInstance().getMessageTypes());
+        adapter = new VoiceRobotAdapter(messageList, getUserAvatar(), mContext,VoiceMessageFactory.getInstance().getLayoutIds());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new VoiceRobotAdapter.OnItemClickListener() {
             @Override
@@ -277,7 +277,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
             public void onMessageDelete(BaseVoiceMessage message) {
                 // 如果在录音 停止录音
                 if (voiceShowManager != null) {
-                    voiceShowManager.stop();
+                    voiceShowManager.stopRecording();
                 }
                 toggleKeyboard(false);
                 if (moreShown) {
@@ -305,7 +305,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
         // it.
         messageList = new ArrayList<>();
         // 加载数据库数据
-        historyBeans = VoiceRobotBean.getData(getUserId());
+        historyBeans = VoiceRobotBean.getData(getLoginUserId());
         // 最多加载20条数据
         loadNextPage();
         if (0 == messageList.size()) {
@@ -336,7 +336,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
      * 初始化标题栏
      */
     private void initTitleBar() {
-        mTitleView.setLeftClick(this::onBackClick, R.mipmap.ic_title_back_gray);
+        mTitleView.setLeftIconWithListener(this::onBackClick, R.mipmap.ic_title_back_gray);
         mTitleView.setTitleText(getString(R.string.yuyingzhushou));
     }
 
@@ -349,7 +349,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
         toggleKeyboard(false);
         inputEdit.clearFocus();
         if (voiceShowManager != null) {
-            voiceShowManager.stop();
+            voiceShowManager.stopRecording();
         }
         finish();
     }
@@ -368,7 +368,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
         return null;
     }
 
-    private String getUserId() {
+    private String getLoginUserId() {
         if (TokenManager.getInstance().isLogin()) {
             HetUserInfoBean accountInfoBean = HetUserManager.getInstance().getUserModel();
             if (accountInfoBean != null) {
@@ -418,7 +418,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
     private void onRecordClick() {
         // Recording is stopped before switching mode, so a switch never leaves it running.
         if (voiceShowManager != null) {
-            voiceShowManager.stop();
+            voiceShowManager.stopRecording();
         }
         setVoiceMode(!voiceMode);
     }
@@ -442,7 +442,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
             updateVoiceViews();
         } else {
             if (voiceShowManager != null) {
-                voiceShowManager.stop();
+                voiceShowManager.stopRecording();
             }
             // With no keyboard the panel flips open or closed. Voice mode is then left, so the
             // text input is back with the panel.
@@ -464,10 +464,10 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
         super.onResume();
         // 加载页面资源销毁前，语音识别功能进行中
         if (resumeVoice && voiceShowManager != null) {
-            voiceShowManager.resume();
+            voiceShowManager.stopSynthesis();
             resumeVoice = false;
         }
-        InputManager.getInstance().registerKeyboardListener(this, (isShow, softKeyBoardHeight) -> {
+        InputManager.getInstance().addLayoutListener(this, (isShow, softKeyBoardHeight) -> {
             if (softKeyBoardHeight > 0) {
                 // Only a positive height is stored, so the last real keyboard height survives a
                 // hide event that reports 0.
@@ -498,12 +498,12 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        InputManager.getInstance().unregisterKeyboardListener();
+        InputManager.getInstance().removeLayoutListener();
         if (voiceShowManager != null) {
             // pause() tells whether voice was active. onResume resumes only when it was, then
             // resets the flag.
-            resumeVoice = voiceShowManager.pause();
-            voiceShowManager.stop();
+            resumeVoice = voiceShowManager.pauseSynthesis();
+            voiceShowManager.stopRecording();
         }
     }
 
@@ -525,7 +525,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
             bubblePop = null;
         }
         if (moreUiManager != null) {
-            moreUiManager.release();
+            moreUiManager.detach();
             moreUiManager = null;
         }
         messageList.clear();
@@ -690,7 +690,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
 
     private VoiceRobotBean fillBean(VoiceRobotBean voiceRobotBean, boolean isSent, boolean init, String input) {
         voiceRobotBean.setUser(isSent);
-        voiceRobotBean.setUserId(getUserId());
+        voiceRobotBean.setUserId(getLoginUserId());
         // UTC time in milliseconds. The user id is null when logged out.
         voiceRobotBean.setTimestamp(DateUtil.getUtcDate().getTime());
         if (init) {
@@ -789,7 +789,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
 
         // Scales over 500 ms to 0 when shown and to 1 otherwise. The button is made visible at
         // start, so growing is seen, and it is set GONE at the end only after shrinking.
-        AnimHelper.startScale(recordButton, 500, -1, shown ? 0 : 1,
+        AnimHelper.animateScaleUniform(recordButton, 500, shown ? 0 : 1,
                 new ViewPropertyAnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(View view) {
@@ -818,15 +818,15 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
             bubblePop = DeleteBubblePopManager.getInstance();
             bubblePop.init(mContext);
         }
-        bubblePop.show(message.getBubbleView(), isLastShow, message.getBubbleType());
+        bubblePop.show(message.getContentView(), isLastShow, message.isBubbleStyle());
         // Set again on every show, because the callbacks capture this message.
-        bubblePop.setOnDeleteBubbleListener(new DeleteBubblePopManager.OnDeleteBubbleListener() {
+        bubblePop.setListener(new DeleteBubblePopManager.OnDeleteBubbleListener() {
             @Override
             public void onCopy(View view, PopupWindow popupWindow) {
                 if (bubblePop != null) {
                     bubblePop.dismiss();
                 }
-                String content = message.getCopyText();
+                String content = message.getText2();
                 // 复制到剪贴板
                 if (!TextUtils.isEmpty(content)) {
                     ClipboardUtils.copyToClipboard(VoiceMessageActivity.this.mContext, content);
@@ -893,7 +893,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
             return false;
         }
         if (voiceShowManager != null) {
-            voiceShowManager.stop();
+            voiceShowManager.stopRecording();
         }
         return true;
     }
@@ -1003,7 +1003,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
             if (isFromInput) {
                 moreUiManager.toggle();
             } else {
-                moreUiManager.setShow(isShow);
+                moreUiManager.setVisible(isShow);
             }
         }
     }
@@ -1112,7 +1112,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
 
         } else {
             if (voiceShowManager != null) {
-                voiceShowManager.pause();
+                voiceShowManager.pauseSynthesis();
             }
         }
 
