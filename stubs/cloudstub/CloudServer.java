@@ -120,6 +120,7 @@ public class CloudServer {
         new FirmwareHandler(this).register();
         new WeatherHandler(this).register();
         new VoiceRobotHandler(this).register();
+        new FindListHandler(this).register();
         http.start();
     }
 

@@ -24,6 +24,7 @@ public class Key {
         public static final String roomSetting = "roomSetting";
         public static final String deviceList = "device_list";
         public static final String currentRoomId = "currentRoomId";
+        public static final String KEYWORD = "keyword";
 
         /**
          * The stored string is spelled differently from the constant name; senders and readers

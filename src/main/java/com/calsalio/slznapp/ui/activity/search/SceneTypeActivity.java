@@ -78,7 +78,7 @@ public class SceneTypeActivity extends BaseTortaNexActivity implements XRecycler
 
     private void setupList() {
 
-        recyclerView = new RecyclerViewManager().initRecyclerView(this, recyclerView, true, true);
+        recyclerView = new RecyclerViewManager().initXRecyclerView(this, recyclerView, true, true);
         recyclerView.setLoadingListener(this);
 
         adapter = new SceneTypeAdapter(this);
