@@ -54,12 +54,12 @@ public class MyCollectActivity extends BaseTortaNexActivity {
         fragments.add(NewsCollectFragment.newInstance());
         String[] titles = new String[fragments.size()];
         for (int i = 0; i < titles.length; i++) {
-            // Titles are picked by index, not by fragment: index 0 gets the menu title and index 1
-            // the news title.
-            if (i == 0) {
-                titles[i] = getString(R.string.menu);
-            } else if(i == 1) {
+            // Titles are picked by fragment, so the news tab keeps its title when the menu page is
+            // missing.
+            if (fragments.get(i) instanceof NewsCollectFragment) {
                 titles[i] = getString(R.string.find_news);
+            } else {
+                titles[i] = getString(R.string.menu);
             }
             tabLayout.addTab(tabLayout.newTab().setText(titles[i]));
         }

@@ -23,7 +23,7 @@ import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.FindApi;
-import com.calsalio.slznapp.helper.OperationsHelper;
+import com.calsalio.slznapp.ui.activity.common.NewsDetailActivity;
 import com.calsalio.slznapp.model.FindNewsBean;
 import com.calsalio.slznapp.model.find.FindNewsListBean;
 import com.calsalio.slznapp.ui.adapter.find.FindNewsCollectAdapter;
@@ -63,7 +63,7 @@ public class NewsCollectFragment extends BaseTortaNexFragment implements XRecycl
         TextView emptyText = view.findViewById(R.id.tv_nocollect);
         emptyText.setText(getString(R.string.no_news_collect));
 
-        recyclerView = new RecyclerViewManager().a(mActivity, recyclerView, true, true);
+        recyclerView = new RecyclerViewManager().initSwipeMenuRecyclerView(mActivity, recyclerView, true, true);
         // swipe direction 1: swipe to reveal the delete button
         recyclerView.setSwipeDirection(1);
         recyclerView.setLoadingListener(this);
@@ -87,7 +87,7 @@ public class NewsCollectFragment extends BaseTortaNexFragment implements XRecycl
             }
 
             public void openNews(View view, FindNewsBean obj, int pos) {
-                OperationsHelper.getInstance().openNewsDetail(getActivity(), String.valueOf(obj.getNewsId()));
+                NewsDetailActivity.start(getActivity(), String.valueOf(obj.getNewsId()));
             }
         });
     }

@@ -1,0 +1,60 @@
+package com.calsalio.slznapp.ui.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.SlznApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cloudstub.CloudTestRunner;
+
+import cn.tortanex.sdk.TortanexCloud;
+
+/** B's my collections (part app-b): the news the account collected at the cloud. */
+@RunWith(CloudTestRunner.class)
+public class CollectScreenTest {
+
+    @After
+    public void signOut() {
+        TokenManager.getInstance().clearAuth();
+    }
+
+    @Test
+    public void collectedNewsIsListed() throws Exception {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        app.initPush();
+        TortanexCloud.signIn(); // a signed-in user, as the login keeps it
+        TortanexCloud.post("v1/app/cms/news/ope", "opeType", "1", "newsId", "1");
+
+        MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        View pager = activity.findViewById(R.id.viewpager);
+        long end = System.currentTimeMillis() + 10000;
+        while (pager.findViewById(R.id.list_title) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View list = pager.findViewById(R.id.collect_list);
+            if (list != null) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 1920);
+            }
+        }
+        assertTrue("no collected news shown", pager.findViewById(R.id.list_title) != null);
+        // without the menu module's collect page the news tab stands alone, under its own title
+        com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tab_layout_collect);
+        assertEquals("资讯", tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
+        assertEquals("好睡眠从卧室开始", ((TextView) pager.findViewById(R.id.list_title)).getText().toString());
+    }
+}
