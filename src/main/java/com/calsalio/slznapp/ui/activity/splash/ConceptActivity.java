@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.ui.activity.MainActivity;
+import com.calsalio.slznapp.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
