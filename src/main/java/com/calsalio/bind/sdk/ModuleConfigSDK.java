@@ -3,6 +3,7 @@ package com.calsalio.bind.sdk;
 import android.app.Activity;
 
 import com.calsalio.bind.api.http.SampleHeTHttpApi;
+import com.calsalio.bind.api.udp.UdpSdk;
 import com.calsalio.bind.api.udp.SocketUdpApi;
 import com.calsalio.module.BindModuleManager;
 import com.calsalio.module.api.NetWorkApi;
@@ -35,7 +36,7 @@ public class ModuleConfigSDK {
         }
         if (found instanceof BaseModuleFactory) {
             if (netWorkApi == null) {
-                netWorkApi = new NetWorkApi(new SocketUdpApi(), new SampleHeTHttpApi());
+                netWorkApi = new NetWorkApi(new SocketUdpApi(), new SampleHeTHttpApi(), new UdpSdk());
             }
             ((BaseModuleFactory) found).setModuleApi(netWorkApi);
         }

@@ -167,6 +167,7 @@ public class SampleHeTHttpApi implements DeviceBindApi, IHeTHttpApi, BaseModule 
     }
 
     private static HttpUrl url(String host, String path) {
+        if (host == null && path != null && path.startsWith("http")) return HttpUrl.get(path);
         String h = host(host);
         h = h.endsWith("/") ? h.substring(0, h.length() - 1) : h;
         String p = path == null ? "" : path.startsWith("/") || path.isEmpty() ? path : "/" + path;
@@ -342,7 +343,11 @@ public class SampleHeTHttpApi implements DeviceBindApi, IHeTHttpApi, BaseModule 
         }
         for (Object o : fileMap.entrySet()) {
             Map.Entry e = (Map.Entry) o;
-            File f = e.getValue() instanceof File ? (File) e.getValue() : new File(String.valueOf(e.getValue()));
+            if (!(e.getValue() instanceof File)) {
+                body.addFormDataPart(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
+                continue;
+            }
+            File f = (File) e.getValue();
             body.addFormDataPart(String.valueOf(e.getKey()), f.getName(),
                     RequestBody.create(MediaType.get("application/octet-stream"), f));
         }
