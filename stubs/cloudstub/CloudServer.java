@@ -120,6 +120,9 @@ public class CloudServer {
         new FirmwareHandler(this).register();
         new WeatherHandler(this).register();
         new HealthClockHandler(this).register();
+        new SmartTemperatureHandler(this).register();
+        new VoiceRobotHandler(this).register();
+        new FindListHandler(this).register();
         http.start();
     }
 

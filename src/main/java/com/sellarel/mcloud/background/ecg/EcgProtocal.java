@@ -49,7 +49,7 @@ public class EcgProtocal {
 	 */
 	private int validateFrame(byte[] data, int dataLen) {
 		short head = IOUtils.toUnsigned(data[0]);
-		if (head != 0x6c) {
+		if (head != 0xc6) {
 			Log.e("processor", "header");
 			return ERR_HEADER;
 		}
@@ -337,8 +337,8 @@ public class EcgProtocal {
 				reply.command = cmd;
 				reply.type = 1;
 			}
-			reply.content = payload;
-			int len = reply.content == null ? 0 : reply.content.length;
+			reply.detail = payload;
+			int len = reply.detail == null ? 0 : reply.detail.length;
 			Log.v("EcgIO", "send command reply cmd = " + reply.command + "[" + len
 					+ "]" + "for cmd = " + cmd);
 			replyArray.add(reply);
