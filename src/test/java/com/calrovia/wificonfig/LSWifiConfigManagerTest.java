@@ -124,7 +124,7 @@ public class LSWifiConfigManagerTest {
         int before;
         do {
             before = gateway.pollBodies.size();
-            Thread.sleep(500);
+            Thread.sleep(1500);
         } while (gateway.pollBodies.size() != before);
         return before;
     }
