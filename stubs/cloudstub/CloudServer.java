@@ -119,6 +119,7 @@ public class CloudServer {
         new ShareHandler(this).register();
         new FirmwareHandler(this).register();
         new WeatherHandler(this).register();
+        new RoomPagesHandler(this).register();
         http.start();
     }
 

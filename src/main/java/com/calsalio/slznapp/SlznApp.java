@@ -68,6 +68,7 @@ import com.calsalio.sdk.ArgsBean;
 import com.calsalio.share.manager.HetThirdDelegate;
 import com.calsalio.slznapp.activity.HetH5PrivacyActivity;
 import com.calsalio.slznapp.model.RoomListCacheBean;
+import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.service.InitializeService;
 import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.utils.KoinTool;
@@ -119,7 +120,7 @@ public class SlznApp extends MultiDexApplication {
         LibraryLifeCycleManager.getInstance().registerLifeCycle(HeTBindUILifeCycle2.class);//bind
 
         HetLoginSDKDelegate.preInit();
-        AppDelegate.addModelClass(RoomListCacheBean.class);
+        AppDelegate.addModelClass(RoomListCacheBean.class, RoomDataCacheBean.class);
         AppDelegate.setDatabaseVersion(databaseVersion);
     }
 

@@ -17,6 +17,7 @@ import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.log.Logc;
 import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.RoomListCacheBean;
+import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 
 import io.reactivex.rxjava3.annotations.NonNull;
 
@@ -106,5 +107,41 @@ public class DbUtils {
             ActiveAndroid.endTransaction();
         }
         return true;
+    }
+
+    /** The cached data of one room of the signed-in user (older room pages); null when there is none. */
+    public static RoomDataCacheBean getRoomDataCache(int roomId) {
+        HetUserInfoBean userInfo = HetUserManager.getInstance().getCurrentUser();
+        if (userInfo == null || TextUtils.isEmpty(userInfo.getUserId())) {
+            return null;
+        }
+        return new Select().from(RoomDataCacheBean.class)
+                .where("userId=? and roomId=?", userInfo.getUserId(), roomId).executeSingle();
+    }
+
+    /**
+     * Keeps one kind of a room's data as text: 1 environment, 2 member cards, 3 recommended scenes, 4 own scenes.
+     */
+    public static void saveRoomCache(int type, int roomId, String data) {
+        HetUserInfoBean userInfo = HetUserManager.getInstance().getCurrentUser();
+        if (userInfo == null || TextUtils.isEmpty(userInfo.getUserId())) {
+            return;
+        }
+        RoomDataCacheBean cache = getRoomDataCache(roomId);
+        if (cache == null) {
+            cache = new RoomDataCacheBean();
+            cache.setUserId(userInfo.getUserId());
+            cache.setRoomId(roomId);
+        }
+        if (type == 1) {
+            cache.setEnvData(data);
+        } else if (type == 2) {
+            cache.setCardData(data);
+        } else if (type == 3) {
+            cache.setRecommendSceneData(data);
+        } else if (type == 4) {
+            cache.setMySceneData(data);
+        }
+        cache.save();
     }
 }

@@ -14,9 +14,9 @@ import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.common.base.adapter.BaseFragmentPagerAdapter;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.RoomInfoBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.fragment.intelli.NewMySceneFragment;
-import com.calsalio.slznapp.ui.fragment.intelli.NewSceneLogFragment;
+import com.calsalio.slznapp.fragment.NewSceneLogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class AllMySceneActivity extends BaseTortaNexActivity {
         mySceneFragment = NewMySceneFragment.newInstance(roomId);
         mySceneFragment.setEditButton(rightView);
         fragments.add(mySceneFragment);
-        sceneLogFragment = NewSceneLogFragment.newInstance(roomId, false, false);
+        sceneLogFragment = NewSceneLogFragment.newInstance(roomId, false);
         fragments.add(sceneLogFragment);
         BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), fragments, titles);
         // With only two pages, a limit of 2 keeps both fragments alive, so the refresh calls in

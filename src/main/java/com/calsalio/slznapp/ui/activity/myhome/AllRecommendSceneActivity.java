@@ -17,9 +17,9 @@ import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.group.GroupedRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.model.myhome.SceneGroupBean;
+import com.calsalio.slznapp.model.ExpandableGroup;
 import com.calsalio.slznapp.model.RoomInfoBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.myhome.AllRecommendSceneAdapter;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class AllRecommendSceneActivity extends BaseTortaNexActivity {
 
     private AllRecommendSceneAdapter adapter;
     private RoomInfoBean room;
-    private List<SceneGroupBean> groups;
+    private List<ExpandableGroup> groups;
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -60,7 +60,7 @@ public class AllRecommendSceneActivity extends BaseTortaNexActivity {
         mTitleView.setTitleText(String.format(getString(R.string.room_name_format), room.getRoomName(), getString(R.string._recommend_scene)));
         // Pull-to-refresh reloads the list. Load-more does nothing, so the whole list comes from
         // one call.
-        recyclerView = new RecyclerViewManager().setupRecyclerView(this, recyclerView, 2, true, false);
+        recyclerView = new RecyclerViewManager().initGridXRecyclerView(this, recyclerView, 2, true, false);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
@@ -80,7 +80,7 @@ public class AllRecommendSceneActivity extends BaseTortaNexActivity {
 
     private void onSceneChildClick(GroupedRecyclerViewAdapter adapter, HelperRecyclerViewHolder holder, int groupPosition, int childPosition, Object item) {
         // The group and child positions index into groups as last filled by onScenesLoaded.
-        CommonH5Activity.start(AllRecommendSceneActivity.this, "file:///android_asset/scene/index.html#/scene/intro/" + groups.get(groupPosition).getItems().get(childPosition).getSceneId() + "/" + room.getRoomId());
+        CommonH5Activity.start(AllRecommendSceneActivity.this, "file:///android_asset/scene/index.html#/scene/intro/" + ((NewRecommendSceneBean) groups.get(groupPosition).getChildren().get(childPosition)).getSceneId() + "/" + room.getRoomId());
     }
 
     @Override
@@ -106,7 +106,7 @@ public class AllRecommendSceneActivity extends BaseTortaNexActivity {
             // A null or empty list shows the empty state but leaves the previous groups in the
             // adapter.
             if (list != null && list.size() > 0) {
-                ArrayList<SceneGroupBean> newGroups = groupScenes(list);
+                ArrayList<ExpandableGroup> newGroups = groupScenes(list);
                 groups.clear();
                 groups.addAll(newGroups);
                 adapter.notifyDataSetChanged();
@@ -147,8 +147,8 @@ public class AllRecommendSceneActivity extends BaseTortaNexActivity {
      * Splits scenes by isSatisfy and keeps the input order within each part. There are always two
      * groups, even if one is empty. For example, 3 satisfying and 2 not give groups of 3 and 2.
      */
-    private ArrayList<SceneGroupBean> groupScenes(List<NewRecommendSceneBean> scenes) {
-        ArrayList<SceneGroupBean> groups = new ArrayList<>();
+    private ArrayList<ExpandableGroup> groupScenes(List<NewRecommendSceneBean> scenes) {
+        ArrayList<ExpandableGroup> groups = new ArrayList<>();
         List<NewRecommendSceneBean> recommendScenes = new ArrayList<>();
         List<NewRecommendSceneBean> otherScenes = new ArrayList<>();
         for (NewRecommendSceneBean scene : scenes) {
@@ -158,8 +158,8 @@ public class AllRecommendSceneActivity extends BaseTortaNexActivity {
                 otherScenes.add(scene);
             }
         }
-        groups.add(new SceneGroupBean(getString(R.string.recommend_scene), recommendScenes));
-        groups.add(new SceneGroupBean(getString(R.string.more_scene), otherScenes));
+        groups.add(new ExpandableGroup(getString(R.string.recommend_scene), recommendScenes));
+        groups.add(new ExpandableGroup(getString(R.string.more_scene), otherScenes));
         return groups;
     }
 }

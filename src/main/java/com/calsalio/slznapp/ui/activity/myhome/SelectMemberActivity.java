@@ -19,11 +19,11 @@ import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.basic.utils.ScreenUtils;
 import com.calsalio.recyclerview.divider.HorizontalDividerItemDecoration;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.myhome.SelectMemberBean;
 import com.calsalio.slznapp.presenter.bedroom.SelectMemberContract;
 import com.calsalio.slznapp.presenter.bedroom.SelectMemberPresenter;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.bedroom.SelectMemberAdapter;
 import com.calsalio.ui.sdk.CommonToast;
 
@@ -91,11 +91,11 @@ public class SelectMemberActivity extends BaseTortaNexActivity<SelectMemberPrese
     }
 
     private void onAddMemberClick(View v) {
-        CommonH5Activity.start(mContext, HostManager.getInstance().buildH5Url("/chome/smarthome/#/member/add"));
+        CommonH5Activity.start(mContext, HostManager.getInstance().getWebUrl("/chome/smarthome/#/member/add"));
     }
 
     private void onEmptyAddClick(View v) {
-        CommonH5Activity.start(mContext, HostManager.getInstance().buildH5Url("/chome/smarthome/#/member/add"));
+        CommonH5Activity.start(mContext, HostManager.getInstance().getWebUrl("/chome/smarthome/#/member/add"));
     }
 
     /**
@@ -125,7 +125,7 @@ public class SelectMemberActivity extends BaseTortaNexActivity<SelectMemberPrese
             mTitleView.setLeftImageView(0);
             if (memberAdapter.getItemCount() > 0) {
                 viewAnimator.setDisplayedChild(0);
-                mTitleView.setRightText(getString(R.string.complete), this::onCompleteClick);
+                mTitleView.setRightTextWithListener(getString(R.string.complete), this::onCompleteClick);
             } else {
                 viewAnimator.setDisplayedChild(1);
                 mTitleView.setRightTextVisible(View.GONE);

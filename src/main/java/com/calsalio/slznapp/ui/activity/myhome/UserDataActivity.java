@@ -20,10 +20,10 @@ import com.calsalio.appliances.common.utils.RouteUtils;
 import com.calsalio.basic.base.RxBus;
 import com.calsalio.photoskin.manager.UserIdManager;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.UserDataItemBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.myhome.UserDataAdapter;
 
 import java.util.ArrayList;
@@ -155,13 +155,13 @@ public class UserDataActivity extends BaseTortaNexActivity {
                 R.mipmap.icon_data_ability,
         };
         String[] itemJs = new String[]{
-                HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/sleep?id=" + userId),
-                HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/beauty?id=" + userId),
-                HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/health?id=" + userId),
-                HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/sport?id=" + userId),
+                HostManager.getInstance().getH5Url("/chome/smarthome/#/data/sleep?id=" + userId),
+                HostManager.getInstance().getH5Url("/chome/smarthome/#/data/beauty?id=" + userId),
+                HostManager.getInstance().getH5Url("/chome/smarthome/#/data/health?id=" + userId),
+                HostManager.getInstance().getH5Url("/chome/smarthome/#/data/sport?id=" + userId),
                 null,
-                HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/childRoom/disposition/report?id=" + userId),
-                HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/childRoom/ability/report?id=" + userId),
+                HostManager.getInstance().getH5Url("/chome/smarthome/#/childRoom/disposition/report?id=" + userId),
+                HostManager.getInstance().getH5Url("/chome/smarthome/#/childRoom/ability/report?id=" + userId),
         };
 
         for (int i = 0; i < itemNames.length; i++) {

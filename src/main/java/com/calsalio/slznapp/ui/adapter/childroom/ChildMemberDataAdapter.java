@@ -16,14 +16,14 @@ import com.calsalio.photoskin.manager.UserIdManager;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.childroom.ChildDispositionAbilityBean;
 import com.calsalio.slznapp.model.childroom.ChildLabelsBean;
 import com.calsalio.slznapp.model.childroom.ChildMemberWrapBean;
 import com.calsalio.slznapp.model.childroom.SleepLabelsBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
-import com.calsalio.slznapp.ui.activity.device.BindSuccessActivity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
+import com.calsalio.slznapp.activity.BindSuccessActivity;
 import com.calsalio.slznapp.utils.TimeUtil;
 
 import java.util.List;
@@ -93,7 +93,7 @@ public class ChildMemberDataAdapter extends HelperRecyclerViewAdapter<ChildMembe
                         // The user id is stored before the page opens, the same order used by the
                         // ability and disposition reports.
                         UserIdManager.getInstance().setUserId(member.getUserId());
-                        CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/sleep?id=" + member.getUserId()));
+                        CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/data/sleep?id=" + member.getUserId()));
                     }
                 }
             });
@@ -147,12 +147,12 @@ public class ChildMemberDataAdapter extends HelperRecyclerViewAdapter<ChildMembe
 
     private void openAbilityReport(FamilyMemberNewBean member, View v) {
         UserIdManager.getInstance().setUserId(member.getUserId());
-        CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/childRoom/ability/report?id=" + member.getUserId()));
+        CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/childRoom/ability/report?id=" + member.getUserId()));
     }
 
     private void openDispositionReport(FamilyMemberNewBean member, View v) {
         UserIdManager.getInstance().setUserId(member.getUserId());
-        CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/childRoom/disposition/report?id=" + member.getUserId()));
+        CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/childRoom/disposition/report?id=" + member.getUserId()));
     }
 
     /**

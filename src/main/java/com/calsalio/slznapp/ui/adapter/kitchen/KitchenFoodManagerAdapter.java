@@ -69,8 +69,8 @@ public class KitchenFoodManagerAdapter extends HelperRecyclerViewAdapter<Ingredi
 
         SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.iv_menu_icon);
         // unit serves as the image URI here. An empty value leaves the image view untouched.
-        if (!TextUtils.isEmpty(item.unit)) {
-            draweeView.setImageURI(Uri.parse(item.unit));
+        if (!TextUtils.isEmpty(item.imageUrl)) {
+            draweeView.setImageURI(Uri.parse(item.imageUrl));
         }
 
         holder.setText(R.id.iv_menu_name, item.alias);

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.member.BeautyDataBean;
 import com.calsalio.slznapp.model.member.BusinessDataBean;
 import com.calsalio.slznapp.model.member.FamilyMemberFlagBean;
@@ -18,7 +18,7 @@ import com.calsalio.slznapp.model.member.FamilyMemberWrapBean;
 import com.calsalio.slznapp.model.member.HealthDataBean;
 import com.calsalio.slznapp.model.member.MotionDataBean;
 import com.calsalio.slznapp.model.member.SleepDataBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 
 import java.util.List;
 import java.util.Random;
@@ -154,7 +154,7 @@ public class KitchenUserDataAdapter extends HelperRecyclerViewAdapter<FamilyMemb
     private void openAddMember(View view) {
         // Opens the member add page in the web activity, with the URL HostManager builds for this
         // path.
-        CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/member/add"));
+        CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/member/add"));
     }
 
     /**

@@ -12,7 +12,7 @@ import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.recyclerview.group.GroupedRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.model.myhome.SceneGroupBean;
+import com.calsalio.slznapp.model.ExpandableGroup;
 
 import java.util.List;
 
@@ -39,12 +39,12 @@ public class AllRecommendSceneAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return ((SceneGroupBean)getGroup(groupPosition)).getItems().size();
+        return ((ExpandableGroup)getGroup(groupPosition)).getChildren().size();
     }
 
     @Override
     public boolean hasHeader(int groupPosition) {
-        return ((SceneGroupBean)getGroup(groupPosition)).getItems() != null && ((SceneGroupBean)getGroup(groupPosition)).getItems().size() > 0;
+        return ((ExpandableGroup)getGroup(groupPosition)).getChildren() != null && ((ExpandableGroup)getGroup(groupPosition)).getChildren().size() > 0;
     }
 
     @Override
@@ -69,28 +69,28 @@ public class AllRecommendSceneAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindHeaderViewHolder(HelperRecyclerViewHolder holder, int groupPosition, Object groupItem) {
-        bindHeader(holder, groupPosition, (SceneGroupBean)groupItem);
+        bindHeader(holder, groupPosition, (ExpandableGroup)groupItem);
     }
 
     @Override
     public void onBindFooterViewHolder(HelperRecyclerViewHolder holder, int groupPosition, Object groupItem) {
-        bindFooter(holder, groupPosition, (SceneGroupBean)groupItem);
+        bindFooter(holder, groupPosition, (ExpandableGroup)groupItem);
     }
 
     @Override
     public void onBindChildViewHolder(HelperRecyclerViewHolder holder, int groupPosition, int childPosition, Object childItem) {
-        bindChild(holder, groupPosition, childPosition, (SceneGroupBean)childItem);
+        bindChild(holder, groupPosition, childPosition, (ExpandableGroup)childItem);
     }
 
-    public void bindHeader(HelperRecyclerViewHolder holder, int groupPosition, SceneGroupBean bean) {
-        holder.c(R.id.tv_scene_head,  bean.getName());
+    public void bindHeader(HelperRecyclerViewHolder holder, int groupPosition, ExpandableGroup bean) {
+        holder.c(R.id.tv_scene_head,  bean.getHeader());
     }
 
-    public void bindFooter(HelperRecyclerViewHolder holder, int groupPosition, SceneGroupBean bean) {
+    public void bindFooter(HelperRecyclerViewHolder holder, int groupPosition, ExpandableGroup bean) {
 
     }
 
-    public void bindChild(HelperRecyclerViewHolder holder, int groupPosition, int childPosition, SceneGroupBean bean) {
+    public void bindChild(HelperRecyclerViewHolder holder, int groupPosition, int childPosition, ExpandableGroup bean) {
         int columnPosition = childPosition % 2;
 
         RelativeLayout relContainer = (RelativeLayout) holder.b(R.id.rel_container);
@@ -119,7 +119,7 @@ public class AllRecommendSceneAdapter extends GroupedRecyclerViewAdapter {
 
 
 
-        NewRecommendSceneBean item = (NewRecommendSceneBean)bean.getItems().get(childPosition);
+        NewRecommendSceneBean item = (NewRecommendSceneBean)bean.getChildren().get(childPosition);
         // A null entry leaves the cell sized but with no image or name set here.
         if (item == null) {
             return;

@@ -22,8 +22,8 @@ import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.ui.ApplianceApplication;
-import com.calsalio.slznapp.ui.widget.myhome.SceneOperateAnimView;
+import com.calsalio.slznapp.SlznApp;
+import com.calsalio.slznapp.view.SceneOperateAnimView;
 import com.calsalio.ui.sdk.CommonToast;
 
 import java.util.ArrayList;
@@ -58,8 +58,8 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
     }
 
     @Override
-    public int checkLayout(Object item, int position) {
-        return getViewType((NewMySceneBean) item, position);
+    public int checkLayout(NewMySceneBean item, int position) {
+        return getViewType(item, position);
     }
 
     public MySceneAdapter(BaseTortaNexFragment fragment) {
@@ -168,7 +168,7 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
     private void onStartResult(NewMySceneBean userScene, SimpleDraweeView imgScene, SceneOperateAnimView animView, ApiResult apiResult) {
         fragment.hideDialog();
         if (apiResult.isOk()) {
-            ApplianceApplication.getInstance().showStartSceneDialog();
+            SlznApp.getInstance().showStartSceneDialog();
             // runStatus changes only when the animation ends, not here.
             setSceneStatus(userScene, 1, imgScene, animView);
         }else{
@@ -211,17 +211,17 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
     }
 
     public void setSceneStatus(final NewMySceneBean userScene, final int status, final SimpleDraweeView imgScene, final SceneOperateAnimView animView) {
-        animView.startAnimation(status, new SceneOperateAnimView.IAnimHandleListener() {
+        animView.animateScene(status, new SceneOperateAnimView.AnimHandleListener() {
 
             @Override
-            public void onAnimationProgress(float progress) {
+            public void onProgress(float progress) {
                 // Starting fades the icon in from 0.5 and stopping fades it out; at progress 0.25,
                 // start gives 0.75 and stop gives 0.75.
                 imgScene.setAlpha(status == 1 ? (progress + 0.5f) : (1.0f - progress));
             }
 
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 userScene.setRunStatus(status);
                 // Rebinding every row refreshes the state icon and resets the icon alpha to 1.
                 notifyDataSetChanged();
@@ -244,7 +244,7 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
         // Each LBS condition of each sub-scene is queried for its circle detail; each OK result
         // starts the circle service with the given status.
         SceneApi.getInstance().getUserSubScene(userScene.getUserSceneId())
-                .filter(this::hasUserScenes)
+                .filter(MySceneAdapter::hasUserScenes)
                 .flatMap(this::extractLbsConditions)
                 .flatMap(this::queryCircleDetail)
                 .subscribe(response -> onCircleDetailResult(status, response), this::onLbsError);

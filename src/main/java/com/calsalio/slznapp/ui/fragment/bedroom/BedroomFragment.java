@@ -18,7 +18,7 @@ import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.music.MusicPalyStatus;
 import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
-import com.calsalio.slznapp.ui.fragment.myhome.HomeNewFragment;
+import com.calsalio.slznapp.fragment.home.HomeFragment;
 import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;
 import com.calsalio.slznapp.ui.widget.bedroom.AIAttemperationView;
 import com.calsalio.slznapp.ui.widget.bedroom.BedroomMemberDataView;
@@ -89,7 +89,7 @@ public class BedroomFragment extends BaseTortaNexFragment {
         recommendMusicView = rootView.findViewById(R.id.view_recommend_music);
         // The parent must be a HomeNewFragment; any other parent type throws ClassCastException
         // here.
-        recommendMusicView.setHomeNewFragment((HomeNewFragment) getParentFragment());
+        recommendMusicView.setHomeNewFragment((HomeFragment) getParentFragment());
 
         // 7. 初始化推荐阅读视图
         recommendReadView = rootView.findViewById(R.id.view_recommend_read);

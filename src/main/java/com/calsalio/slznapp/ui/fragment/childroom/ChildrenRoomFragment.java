@@ -12,7 +12,7 @@ import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.log.Logc;
 import com.calsalio.recyclerview.sticky.StickyNestedScrollView;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.DeviceControlRouterManager;
+import com.calsalio.slznapp.utils.DeviceControlRouterManager;
 import com.calsalio.slznapp.model.bedroom.SleepStatusBean;
 import com.calsalio.slznapp.model.childroom.ChildDispositionAbilityBean;
 import com.calsalio.slznapp.model.childroom.ChildLabelsBean;
@@ -21,8 +21,8 @@ import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
 import com.calsalio.slznapp.model.music.MusicPalyStatus;
 import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
-import com.calsalio.slznapp.ui.fragment.myhome.HomeNewFragment;
-import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;
+import com.calsalio.slznapp.fragment.home.HomeFragment;
+import com.calsalio.slznapp.view.PullToRefreshNestedScrollView;
 import com.calsalio.slznapp.ui.widget.bedroom.MemberRestView;
 import com.calsalio.slznapp.ui.widget.bedroom.RecommendMusicView;
 import com.calsalio.slznapp.ui.widget.bedroom.RecommendReadView;
@@ -73,9 +73,9 @@ public class ChildrenRoomFragment extends BaseTortaNexFragment {
         storyView = mView.findViewById(R.id.view_recommend_story);
         // The parent fragment is cast to HomeNewFragment, so this fragment must be hosted inside
         // one. Any other parent throws ClassCastException.
-        storyView.setHomeNewFragment((HomeNewFragment) getParentFragment());
+        storyView.setHomeNewFragment((HomeFragment) getParentFragment());
         musicView = mView.findViewById(R.id.view_recommend_music);
-        musicView.setHomeNewFragment((HomeNewFragment) getParentFragment());
+        musicView.setHomeNewFragment((HomeFragment) getParentFragment());
         readView = mView.findViewById(R.id.view_recommend_read);
 
         // 初始化下拉刷新

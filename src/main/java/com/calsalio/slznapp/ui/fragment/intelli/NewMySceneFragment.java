@@ -17,9 +17,9 @@ import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.group.GroupedRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.model.myhome.SceneGroupBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
-import com.calsalio.slznapp.ui.adapter.myhome.AllMySceneAdapter;
+import com.calsalio.slznapp.model.ExpandableGroup;
+import com.calsalio.slznapp.activity.CommonH5Activity;
+import com.calsalio.slznapp.adapter.AllMySceneAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
 
     private XRecyclerView recyclerView;
     private PageStateHolder pageStateHolder;
-    private List<SceneGroupBean> sceneGroups;
+    private List<ExpandableGroup> sceneGroups;
 
     private int roomId;
     private AllMySceneAdapter sceneAdapter;
@@ -75,7 +75,7 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
             roomId = getArguments().getInt(ROOM_ID_KEY);
         }
         RecyclerViewManager manager = new RecyclerViewManager();
-        recyclerView = manager.setUpRecyclerView(mActivity, recyclerView, 2, true, false);
+        recyclerView = manager.initGridXRecyclerView(mActivity, recyclerView, 2, true, false);
 
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
@@ -104,7 +104,7 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
         if (isEditMode) {
             return;
         }
-        NewMySceneBean bean = (NewMySceneBean) sceneGroups.get(groupPosition).getItems().get(childPosition);
+        NewMySceneBean bean = (NewMySceneBean) sceneGroups.get(groupPosition).getChildren().get(childPosition);
         // Unlike the parent's scene page, this passes the real room id as the last segment.
         CommonH5Activity.start(mActivity, "file:///android_asset/scene/index.html#/scene/detail/" + bean.getUserSceneId() + "/0/" + roomId);
     }
@@ -163,7 +163,7 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
                         PagerListBean<NewMySceneBean> pagerList = (PagerListBean<NewMySceneBean>) result.getData();
                         List<NewMySceneBean> scenes = pagerList.getList();
                         if (scenes != null && scenes.size() > 0) {
-                            ArrayList<SceneGroupBean> groups = groupScenes(scenes);
+                            ArrayList<ExpandableGroup> groups = groupScenes(scenes);
                             sceneGroups.clear();
                             sceneGroups.addAll(groups);
                             sceneAdapter.notifyDataSetChanged();
@@ -216,8 +216,8 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
     /**
      * 按手动控制、智能场景分类
      */
-    private ArrayList<SceneGroupBean> groupScenes(List<NewMySceneBean> objList) {
-        ArrayList<SceneGroupBean> groups = new ArrayList<>();
+    private ArrayList<ExpandableGroup> groupScenes(List<NewMySceneBean> objList) {
+        ArrayList<ExpandableGroup> groups = new ArrayList<>();
         List<NewMySceneBean> manualScenes = new ArrayList<>();
         List<NewMySceneBean> intelligentScenes = new ArrayList<>();
         // 按动手、智能分组
@@ -228,8 +228,8 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
                 intelligentScenes.add(item);
             }
         }
-        SceneGroupBean manualSceneGroup = new SceneGroupBean<>(getString(R.string.manual_scene), manualScenes);
-        SceneGroupBean intelligentSceneGroup = new SceneGroupBean<>(getString(R.string.intellect_scene), intelligentScenes);
+        ExpandableGroup manualSceneGroup = new ExpandableGroup<>(getString(R.string.manual_scene), manualScenes);
+        ExpandableGroup intelligentSceneGroup = new ExpandableGroup<>(getString(R.string.intellect_scene), intelligentScenes);
         groups.add(manualSceneGroup);
         groups.add(intelligentSceneGroup);
         return groups;

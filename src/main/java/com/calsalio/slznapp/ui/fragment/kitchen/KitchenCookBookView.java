@@ -20,9 +20,9 @@ import com.calsalio.log.Logc;
 import com.calsalio.recyclerview.recycler.BaseRecyclerViewAdapter;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.KitchenApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.kitchen.CookBookBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.kitchen.KitchenCookAdapter;
 
 import java.lang.reflect.Type;
@@ -88,17 +88,17 @@ public class KitchenCookBookView extends BaseView {
                 // The id parameter is taken from the recipe's imageUrl field. position indexes the
                 // same list the adapter was built with.
                 url = url + recipes.get(position).imageUrl;
-                CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl(url));
+                CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url(url));
             }
         });
     }
 
     private void onRecommendClick(View view) {
-        CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/kitchen/food/recommend"));
+        CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/food/recommend"));
     }
 
     private void onAllClick(View view) {
-        CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/kitchen/food/suggest"));
+        CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/food/suggest"));
     }
 
     private void applyTexts() {

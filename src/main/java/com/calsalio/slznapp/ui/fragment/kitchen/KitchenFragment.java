@@ -11,7 +11,7 @@ import com.calsalio.recyclerview.sticky.StickyNestedScrollView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.RoomInfoBean;
-import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;
+import com.calsalio.slznapp.view.PullToRefreshNestedScrollView;
 import com.calsalio.slznapp.ui.widget.myhome.SceneAndDeviceView;
 import com.calsalio.slznapp.utils.DbUtils;
 
@@ -88,7 +88,7 @@ public class KitchenFragment extends BaseTortaNexFragment {
 	private void loadModules() {
 		// When logged out, no module loads.
 		if(!TokenManager.getInstance().isLogin()){
-			scrollContainer.f();
+			scrollContainer.onRefreshComplete();
 			return;
 		}
 		// The same cached room data feeds the environment, card and scene/device views.
@@ -105,7 +105,7 @@ public class KitchenFragment extends BaseTortaNexFragment {
 	}
 
 	private void stopRefreshing() {
-		scrollContainer.f();
+		scrollContainer.onRefreshComplete();
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public class KitchenFragment extends BaseTortaNexFragment {
 	@Override
 	public void refresh(boolean showLoading) {
 		if (showLoading) {
-			scrollContainer.g();
+			scrollContainer.setRefreshing();
 		}
 		loadModules();
 	}

@@ -13,9 +13,9 @@ import com.calsalio.basic.model.ApiResult;
 import com.calsalio.log.Logc;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.KitchenApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.kitchen.IngredientsBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.kitchen.KitchenFoodManagerAdapter;
 import com.calsalio.slznapp.ui.widget.ScrollRv;
 
@@ -62,7 +62,7 @@ public class KitchenIngredientManagerView extends BaseView {
             @Override
             public void onClick(View v) {
                 CommonH5Activity.start(mContext,
-                        HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/kitchen/food/entrylist"));
+                        HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/food/entrylist"));
 
             }
         });
@@ -76,7 +76,7 @@ public class KitchenIngredientManagerView extends BaseView {
             @Override
             public void onClick(View v) {
                 CommonH5Activity.start(mContext,
-                        HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/kitchen/food/list"));
+                        HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/food/list"));
             }
         });
     }
@@ -86,11 +86,11 @@ public class KitchenIngredientManagerView extends BaseView {
         // tapping it opens the full list instead of an entry page.
         if (position == adapter.getItemCount() - 1) {
             CommonH5Activity.start(mContext,
-                    HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/kitchen/food/list"));
+                    HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/food/list"));
 
         } else {
             CommonH5Activity.start(mContext,
-                    HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/kitchen/food/add?id="
+                    HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/food/add?id="
                             + ingredients.get(position).name + "&kindId=" + ingredients.get(position).description));
         }
     }

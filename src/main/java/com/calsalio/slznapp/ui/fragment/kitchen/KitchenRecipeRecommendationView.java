@@ -20,9 +20,9 @@ import com.calsalio.log.Logc;
 import com.calsalio.recyclerview.recycler.BaseRecyclerViewAdapter;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.KitchenApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.kitchen.RecipeRecommendationBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.kitchen.RecipeMenuAdapter;
 
 import java.lang.reflect.Type;
@@ -62,7 +62,7 @@ public class KitchenRecipeRecommendationView extends BaseView {
         recyclerView = findViewById(R.id.rv_list);
         emptyLayout = findViewById(R.id.cv_empty);
         centerTopTip = findViewById(R.id.iv_center_top_tip);
-        allButton = (TextView) findView(R.id.tv_all);
+        allButton = (TextView) findViewById(R.id.tv_all);
 
         initTexts();
 
@@ -82,7 +82,7 @@ public class KitchenRecipeRecommendationView extends BaseView {
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View mView, Object o, int position) {
-                String url = HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/kitchen/recipe/detail?id=" + recipes.get(position).imageUrl);
+                String url = HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/recipe/detail?id=" + recipes.get(position).imageUrl);
                 CommonH5Activity.start(mContext, url);
             }
         });
@@ -91,12 +91,12 @@ public class KitchenRecipeRecommendationView extends BaseView {
 
     private void onRecommendClick(View view) {
         CommonH5Activity.start(mContext,
-                HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/kitchen/recipe/recommend"));
+                HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/recipe/recommend"));
     }
 
     private void onSuggestClick(View view) {
         CommonH5Activity.start(mContext,
-                HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/kitchen/recipe/suggest"));
+                HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/recipe/suggest"));
     }
 
     @Override

@@ -20,13 +20,13 @@ import com.calsalio.recyclerview.recycler.BaseRecyclerViewAdapter;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.KitchenApi;
 import com.calsalio.slznapp.api.MyHomeApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.kitchen.RoomEnvBean;
 import com.calsalio.slznapp.model.member.FamilyMemberFlagBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
 import com.calsalio.slznapp.model.member.FamilyMemberWrapBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.kitchen.KitchenUserDataAdapter;
 import com.calsalio.slznapp.utils.DbUtils;
 
@@ -108,7 +108,7 @@ public class KitchenUserAndEnvView extends BaseView {
             public void onItemClick(View mView, Object o, int position) {
                 FamilyMemberNewBean bean = members.get(position).getMemberInfo();
                 CommonH5Activity.start(mContext,
-                        HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/kitchen/dinning/suggest?mid="
+                        HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/dinning/suggest?mid="
                                 + bean.getFamilyMemberId() + "&uid=" + bean.getUserId() + "&type=" + roomType));
             }
         });
@@ -116,7 +116,7 @@ public class KitchenUserAndEnvView extends BaseView {
 
     private void onEnvClick(View view) {
         CommonH5Activity.start(mContext,
-                HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/kitchen/environment?roomId="
+                HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/environment?roomId="
                         + roomId + "&roomType=" + roomType));
     }
 
@@ -161,7 +161,7 @@ public class KitchenUserAndEnvView extends BaseView {
                                                                                             // The response is stored as JSON before it is shown.
                                                                                             // Null data is stored as "null", which later parses
                                                                                             // back to null and hides the environment line.
-                                                                                            DbUtils.saveRoomData(1, roomId, GsonUtil.getInstance().toJson(newEnvBean));
+                                                                                            DbUtils.saveRoomCache(1, roomId, GsonUtil.getInstance().toJson(newEnvBean));
                                                                                             showEnv(newEnvBean);
                                                                                         } else {
                                                                                             setEnvVisible(false);
@@ -300,7 +300,7 @@ public class KitchenUserAndEnvView extends BaseView {
                 userAdapter.notifyDataSetChanged();
             }
             // Runs for both branches. In the no-member case it caches the single blank entry.
-            DbUtils.saveRoomData(2, roomId, GsonUtil.getInstance().toJson(members));
+            DbUtils.saveRoomCache(2, roomId, GsonUtil.getInstance().toJson(members));
         } else {
             emptyGroup.setVisibility(GONE);
 
@@ -335,7 +335,7 @@ public class KitchenUserAndEnvView extends BaseView {
                                                                                                       userAdapter.notifyItemChanged(position);
                                                                                                       // Each flag that arrives saves the whole list again,
                                                                                                       // so the cache holds every flag received so far.
-                                                                                                      DbUtils.saveRoomData(2, roomId, GsonUtil.getInstance().toJson(members));
+                                                                                                      DbUtils.saveRoomCache(2, roomId, GsonUtil.getInstance().toJson(members));
 
                                                                                                   }
                                                                                               }

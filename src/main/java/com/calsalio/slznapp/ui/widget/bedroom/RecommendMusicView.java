@@ -25,7 +25,7 @@ import com.calsalio.slznapp.model.music.enums.PlayMode;
 import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.adapter.bedroom.RecommendMusicAdapter;
 import com.calsalio.slznapp.ui.fragment.bedroom.SleepMusicActivity;
-import com.calsalio.slznapp.ui.fragment.myhome.HomeNewFragment;
+import com.calsalio.slznapp.fragment.home.HomeFragment;
 import com.calsalio.slznapp.ui.widget.music.MusicDownLoadUtil;
 import com.calsalio.slznapp.ui.widget.music.MusicGlobalConfig;
 import com.calsalio.slznapp.ui.widget.music.MusicHandler;
@@ -51,9 +51,9 @@ public class RecommendMusicView extends BaseView {
     private RoomInfoBean roomInfo;
 
 
-    private HomeNewFragment homeFragment;
+    private HomeFragment homeFragment;
 
-    public void setHomeNewFragment(HomeNewFragment homeNewFragment) {
+    public void setHomeNewFragment(HomeFragment homeNewFragment) {
         this.homeFragment = homeNewFragment;
     }
 
@@ -102,9 +102,8 @@ public class RecommendMusicView extends BaseView {
         }
         // homeFragment comes only from setHomeNewFragment; if that has not run yet, no player-bar
         // listener is added.
-        if (homeFragment != null) {
-            homeFragment.addPlayerBarListener(musicHandler);
-        }
+        // (B registered musicHandler with HomeNewFragment\'s player bar here; A\'s HomeFragment has none, and
+        // homeFragment is always null while the constructor runs this.)
 
         adapter.setOnItemClickListener((view, item, position) -> {
             MusicModel model = (MusicModel) item;

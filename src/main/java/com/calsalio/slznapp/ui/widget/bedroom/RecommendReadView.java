@@ -17,13 +17,13 @@ import com.calsalio.recyclerview.divider.HorizontalDividerItemDecoration;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.BedroomApi;
 import com.calsalio.slznapp.api.ChildrenRoomApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.childroom.ChildRecommendNewsBean;
 import com.calsalio.slznapp.model.sleep.SleepKnowledgeItemModel;
 import com.calsalio.slznapp.ui.activity.bedroom.MoreSleepKnowledgeActivity;
 import com.calsalio.slznapp.ui.activity.childroom.ChildMoreArticleActivity;
 import com.calsalio.slznapp.ui.activity.common.NewsDetailActivity;
-import com.calsalio.slznapp.ui.activity.common.SingleWebActivity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.bedroom.SleepKnowlodgeAdapter;
 import com.calsalio.ui.sdk.avloading.util.DensityUtil;
 
@@ -95,8 +95,8 @@ public class RecommendReadView extends BaseView {
                 headers.put("sources", "2");
                 // The article id sits after the '#', so only the page's client-side route reads
                 // it; the fragment is not part of the request sent to the host.
-                String sleepDetailUrl = HostManager.getInstance().buildManagerUrl("/manages/mobile/zalriVia/sleepApp/page/#/article?articleId=" + model.getId());
-                SingleWebActivity.startWithDetail((Activity) mContext, mContext.getString(R.string.find_sleep_knowledge_detail), sleepDetailUrl, true, headers, true, model);
+                String sleepDetailUrl = HostManager.getInstance().getH5Url("/manages/mobile/zalriVia/sleepApp/page/#/article?articleId=" + model.getId());
+                CommonH5Activity.start(mContext, sleepDetailUrl);
             } else if (roomType == 4) {
                 // Children's-room items open the native news screen with the id as a string.
                 NewsDetailActivity.start(mContext, String.valueOf(model.getId()));

@@ -22,7 +22,7 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.ChildrenRoomApi;
 import com.calsalio.slznapp.api.KitchenApi;
 import com.calsalio.slznapp.api.MyHomeApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.childroom.ChildDispositionAbilityBean;
 import com.calsalio.slznapp.model.childroom.ChildMemberWrapBean;
 import com.calsalio.slznapp.model.childroom.SleepLabelsBean;
@@ -30,7 +30,7 @@ import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.kitchen.RoomEnvBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
 import com.calsalio.slznapp.model.RoomInfoBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.activity.myhome.UserDataActivity;
 import com.calsalio.slznapp.ui.adapter.childroom.ChildMemberDataAdapter;
 import com.calsalio.slznapp.ui.fragment.kitchen.BannerIndicator;
@@ -191,7 +191,7 @@ public class ChildrenRoomMemberDataView extends BaseView {
                     + "roomId=" + roomInfo.getRoomId()
                     + "&roomType=" + roomInfo.getRoomTypeId()
                     + "&roomName=" + roomInfo.getRoomName();
-            CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl ( url));
+            CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url( url));
         }
     }
 

@@ -25,7 +25,7 @@ import com.calsalio.slznapp.model.music.enums.PlayMode;
 import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.adapter.childroom.RecommendStoryAdapter;
 import com.calsalio.slznapp.ui.fragment.bedroom.SleepMusicActivity;
-import com.calsalio.slznapp.ui.fragment.myhome.HomeNewFragment;
+import com.calsalio.slznapp.fragment.home.HomeFragment;
 import com.calsalio.slznapp.ui.widget.music.MusicDownLoadUtil;
 import com.calsalio.slznapp.ui.widget.music.MusicGlobalConfig;
 import com.calsalio.slznapp.ui.widget.music.MusicHandler;
@@ -61,13 +61,13 @@ public class RecommendStoryView extends BaseView {
      */
     public MusicHandler musicHandler;
 
-    private HomeNewFragment homeFragment;
+    private HomeFragment homeFragment;
 
     /**
      * Read only in initView, so the fragment gets the player-bar listener only if this is set
      * before initView runs.
      */
-    public void setHomeNewFragment(HomeNewFragment homeNewFragment) {
+    public void setHomeNewFragment(HomeFragment homeNewFragment) {
         this.homeFragment = homeNewFragment;
     }
 
@@ -113,9 +113,8 @@ public class RecommendStoryView extends BaseView {
             ((SleepMusicActivity) mContext).setMusicEventListener(musicHandler);
         }
 
-        if (homeFragment != null) {
-            homeFragment.addPlayerBarListener(musicHandler);
-        }
+        // (B registered musicHandler with HomeNewFragment\'s player bar here; A\'s HomeFragment has none, and
+        // homeFragment is always null while the constructor runs this.)
 
         // Tapping a single story always falls back to single mode. The stored MUSIC_PLAY_MODE is 1
         // for SINGLE and 2 for LOOP, kept in step with the global play mode.

@@ -36,15 +36,15 @@ import com.calsalio.mqtt.sdk.manager.HetMqttManager;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.DeviceApi;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
+import com.calsalio.slznapp.model.NewDeviceListBean;
 import com.calsalio.slznapp.model.RoomInfoBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
-import com.calsalio.slznapp.ui.activity.device.BindSuccessActivity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
+import com.calsalio.slznapp.activity.BindSuccessActivity;
 import com.calsalio.slznapp.ui.activity.myhome.AllMySceneActivity;
 import com.calsalio.slznapp.ui.activity.myhome.AllRecommendSceneActivity;
-import com.calsalio.slznapp.ui.adapter.myhome.IntelligenceDeviceAdapter;
+import com.calsalio.slznapp.adapter.IntelligenceDeviceAdapter;
 import com.calsalio.slznapp.ui.adapter.myhome.MySceneAdapter;
 import com.calsalio.slznapp.ui.adapter.myhome.RecommendSceneAdapter;
-import com.calsalio.slznapp.ui.fragment.myhome.HomeNewFragment;
 import com.calsalio.slznapp.utils.DbUtils;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class SceneAndDeviceView extends BaseView {
     private static final int MAX_SHOWN_SCENES = 5;
     private boolean isAllMySceneNew;
 
-    private HomeNewFragment.IFinishCallback mCallback;
+    private Runnable mCallback;
     private IntelligenceDeviceAdapter deviceAdapter;
     private List<DeviceBean> devices;
     private List<DeviceBean> mydevices = new ArrayList<>();
@@ -135,7 +135,7 @@ public class SceneAndDeviceView extends BaseView {
     public void initView(View view) {
         tvRoomName = (TextView) view.findViewById(R.id.tv_room_name);
         tvRecommendScene = (TextView) view.findViewById(R.id.tv_recommend_scene);
-        ivUpdate = (ImageView) findView(R.id.iv_update);
+        ivUpdate = (ImageView) findViewById(R.id.iv_update);
         tvMyScene = (TextView) view.findViewById(R.id.tv_my_scene);
         rvSceneList = (RecyclerView) view.findViewById(R.id.rv_scene_list);
         llSceneEmpty = (LinearLayout) view.findViewById(R.id.ll_scene_empty);
@@ -151,9 +151,8 @@ public class SceneAndDeviceView extends BaseView {
         // row.
         rvDeviceList.setLayoutManager(new GridLayoutManager(mContext, 1, GridLayoutManager.HORIZONTAL, false));
         devices = new ArrayList<>();
-        deviceAdapter = new IntelligenceDeviceAdapter(devices, null, mContext);
+        deviceAdapter = new IntelligenceDeviceAdapter(devices, mContext);
         rvDeviceList.setAdapter(deviceAdapter);
-        deviceAdapter.setItemMargin(13);
     }
 
     /**
@@ -232,10 +231,10 @@ public class SceneAndDeviceView extends BaseView {
      */
     private void onBindDeviceClick(View view) {
         Hetlogmanager.getInstance().onEvent("c_sb");
-        DeviceManager.getInstance().startBind((Activity) mContext, bindCallBack);
+        DeviceManager.getInstance().bindDevice((Activity) mContext, bindCallBack);
     }
 
-    DeviceManager.IBindCallBack bindCallBack = new DeviceManager.IBindCallBack() {
+    DeviceManager.DeviceBindCallback bindCallBack = new DeviceManager.DeviceBindCallback() {
         @Override
         public void onSuccess(DeviceBean deviceBean) {
             BindSuccessActivity.startWithRoom(mContext, deviceBean, mRoomInfo);
@@ -254,7 +253,7 @@ public class SceneAndDeviceView extends BaseView {
      * setupAdapters must run before the loads below, because the show methods write into the
      * adapters.
      */
-    public void bindRoom(BaseTortaNexFragment fragment, RoomDataCacheBean cacheBean, RoomInfoBean roomInfo, HomeNewFragment.IFinishCallback callback) {
+    public void bindRoom(BaseTortaNexFragment fragment, RoomDataCacheBean cacheBean, RoomInfoBean roomInfo, Runnable callback) {
         this.fragment = fragment;
         this.mRoomInfo = roomInfo;
         mCallback = callback;
@@ -502,7 +501,7 @@ public class SceneAndDeviceView extends BaseView {
         // Unsubscribes devices from the previous load, since mydevices is rebuilt and
         // re-subscribed in onDeviceListLoaded.
         stopAllMqtt();
-        DeviceApi.getInstance().getDeviceList(mRoomInfo.getRoomId()).subscribe(resultData -> onDeviceListLoaded(resultData), this::onDeviceListFailed);
+        DeviceApi.getInstance().getBindDevicesByRoom(mRoomInfo.getRoomId()).subscribe(resultData -> onDeviceListLoaded(resultData), this::onDeviceListFailed);
     }
 
     /**
@@ -511,12 +510,12 @@ public class SceneAndDeviceView extends BaseView {
     private void onDeviceListLoaded(ApiResult resultData) {
         // The finish callback fires on every completion, successful or failed.
         if (mCallback != null) {
-            mCallback.finish();
+            mCallback.run();
         }
         // Cleared up front so a failed or empty load reports an empty map to the listener.
         devceNumUserMap.clear();
         if (resultData.isOk()) {
-            List<DeviceBean> datas = (List<DeviceBean>) (resultData.getData());
+            List<DeviceBean> datas = ((NewDeviceListBean) resultData.getData()).getList();
             if (datas.size() > 0) {
                 rvDeviceList.setVisibility(View.VISIBLE);
                 llDeviceEmpty.setVisibility(View.GONE);
@@ -535,7 +534,7 @@ public class SceneAndDeviceView extends BaseView {
                 for (DeviceBean deviceBean : datas) {
                     // Only sleep-monitor devices are tracked and subscribed. Two devices with the
                     // same apply user leave the later one in devceUser_DeviceBeanMap.
-                    if (ProductManager.isSleepMonitorDevice(deviceBean)) {
+                    if (ProductManager.isProductInSpecialList(deviceBean)) {
                         mydevices.add(deviceBean);
                         devceNumUserMap.put(deviceBean.getDeviceId(), deviceBean.getApplyUserId());
                         devceNum_DeviceBeanMap.put(deviceBean.getDeviceId(), deviceBean);
@@ -569,7 +568,7 @@ public class SceneAndDeviceView extends BaseView {
      */
     private void onDeviceListFailed(Throwable e) {
         if (mCallback != null) {
-            mCallback.finish();
+            mCallback.run();
         }
         e.printStackTrace();
         devceNumUserMap.clear();

@@ -1,0 +1,35 @@
+package com.calsalio.slznapp.model.member;
+
+import java.io.Serializable;
+
+/** A member's skin check label. */
+public class BeautyDataBean implements Serializable {
+    private String beautyCode;
+    private String point;
+    private String checkResult;
+
+    public String getBeautyCode() {
+        return beautyCode;
+    }
+
+    public void setBeautyCode(String beautyCode) {
+        this.beautyCode = beautyCode;
+    }
+
+    public String getPoint() {
+        return point;
+    }
+
+    public void setPoint(String point) {
+        this.point = point;
+    }
+
+    public String getCheckResult() {
+        return checkResult;
+    }
+
+    public void setCheckResult(String checkResult) {
+        this.checkResult = checkResult;
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.calsalio.slznapp.model.member;
+
+import java.io.Serializable;
+
+/** A family member as the cloud lists them (/whouse/family/member/*). */
+public class FamilyMemberNewBean implements Serializable {
+    private String familyMemberId;
+    private String userId;
+    private String nickName;
+    private String headPictureUrl;
+    private Integer ageLevel;
+    private int roomHolder;
+    private String birthDate;
+    private boolean hasDevices;
+    private boolean selected;
+
+    public String getFamilyMemberId() {
+        return familyMemberId;
+    }
+
+    public void setFamilyMemberId(String familyMemberId) {
+        this.familyMemberId = familyMemberId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+    }
+
+    public String getHeadPictureUrl() {
+        return headPictureUrl;
+    }
+
+    public void setHeadPictureUrl(String headPictureUrl) {
+        this.headPictureUrl = headPictureUrl;
+    }
+
+    public Integer getAgeLevel() {
+        return ageLevel;
+    }
+
+    public void setAgeLevel(Integer ageLevel) {
+        this.ageLevel = ageLevel;
+    }
+
+    public int getRoomHolder() {
+        return roomHolder;
+    }
+
+    public void setRoomHolder(int roomHolder) {
+        this.roomHolder = roomHolder;
+    }
+
+    public String getBirthDate() {
+        return birthDate;
+    }
+
+    public void setBirthDate(String birthDate) {
+        this.birthDate = birthDate;
+    }
+
+    public boolean isHasDevices() {
+        return hasDevices;
+    }
+
+    public void setHasDevices(boolean hasDevices) {
+        this.hasDevices = hasDevices;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+}

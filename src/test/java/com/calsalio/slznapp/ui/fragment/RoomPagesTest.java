@@ -1,0 +1,181 @@
+package com.calsalio.slznapp.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.calsalio.appliances.common.base.BaseTortaNexActivity;
+import com.calsalio.appliances.common.base.BaseTortaNexFragment;
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.HetUserManager;
+import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import androidx.recyclerview.widget.RecyclerView;
+import com.calsalio.slznapp.CloudAccount;
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.model.RoomInfoBean;
+import com.calsalio.slznapp.model.bathroom.ReadBean;
+import com.calsalio.slznapp.ui.fragment.bathroom.BathRoomReadDetailActivity;
+import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
+import com.calsalio.slznapp.ui.fragment.kitchen.KitchenFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+
+/** The older app's room-type pages against the cloud stand-in, each hosted as the home pager hosts a room page. */
+@RunWith(CloudTestRunner.class)
+public class RoomPagesTest {
+    private CloudAccount account;
+
+    /** A screen that shows one room page, as the home pager shows one per room. */
+    public static class Host extends BaseTortaNexActivity {
+        @Override
+        protected View initView(LayoutInflater layoutInflater) {
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(R.id.layout);
+            return frame;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        // Robolectric gives no native library folder, which Fresco's SoLoader reads at start
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        AppDelegate.init(RuntimeEnvironment.getApplication());
+        account = new CloudAccount(CloudServer.shared()).signIn("rooms");
+        // the user store and the local database, as the app's start sets them up
+        HetLoginSDKDelegate.preInit();
+        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
+        AppDelegate.initActiveAndroid();
+        HetUserManager.getInstance().setUserInfo(new Gson().fromJson(account.post("/v1/user/get").get("data"), HetUserInfoBean.class));
+    }
+
+    @After
+    public void signOut() {
+        TokenManager.getInstance().clearAuth();
+    }
+
+    private static void waitFor(View root, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private RoomInfoBean room(String name, int type) throws Exception {
+        RoomInfoBean room = new RoomInfoBean(name);
+        room.setRoomId(account.post("/v4/app/whouse/room/add", "roomName", name, "roomTypeId", String.valueOf(type))
+                .get("data").getAsInt());
+        room.setRoomTypeId(type);
+        return room;
+    }
+
+    private View open(BaseTortaNexFragment page) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.layout, page).commitNow();
+        return page.getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void kitchenShowsTheHouseMembersAndGetsARecipeRecommendationMade() throws Exception {
+        account.post("/v4/app/whouse/family/member/add", "nickName", "妈妈", "tags", "爱下厨", "sleep", "早睡,规律");
+        RoomInfoBean kitchen = room("厨房", 5);
+        String hood = account.post("/v1/device/bind", "mac", String.format("AA:%010X", System.nanoTime() & 0xFFFFFFFFFFL),
+                "productId", "7", "deviceName", "油烟机").getAsJsonObject("data").get("deviceId").getAsString();
+        account.post("/v1/device/update", "deviceId", hood, "roomId", String.valueOf(kitchen.getRoomId()));
+        View page = open(KitchenFragment.newInstance(kitchen));
+
+        // the member card with its labels, and the recipes of the recommendation the page had made
+        waitFor(page, () -> page.findViewById(R.id.tv_ruler) != null && text(page, R.id.tv_ruler).equals("妈妈")
+                && page.findViewById(R.id.tv_label_sleep).getVisibility() == View.VISIBLE);
+        assertEquals("早睡", text(page, R.id.tv_label_sleep));
+        assertEquals("爱下厨", text(page, R.id.tv_input_label));
+        View recipes = page.findViewById(R.id.mKitchenRecipeRecommendationView);
+        waitFor(page, () -> recipes.findViewById(R.id.iv_menu_name) != null);
+        assertEquals("番茄炒蛋", text(recipes, R.id.iv_menu_name));
+        assertEquals("今日推荐  ", text(recipes, R.id.tv_menu_describe));
+        // the room's device, from the cloud's devices of this room
+        View devices = page.findViewById(R.id.rv_device_list);
+        waitFor(page, () -> devices.findViewById(R.id.tv_device_name) != null);
+        assertEquals("油烟机", text(devices, R.id.tv_device_name));
+        assertTrue(account.post("/v1/app/smarthome/whouse/recommendDetails/getLastOneRecommendDetails", "recommendType", "1")
+                .get("data").getAsString().contains("番茄炒蛋"));
+    }
+
+    @Test
+    public void aRoomsMembersAreChosenAndKeptByTheCloud() throws Exception {
+        String mum = account.post("/v4/app/whouse/family/member/add", "nickName", "妈妈")
+                .getAsJsonObject("data").get("familyMemberId").getAsString();
+        String kid = account.post("/v4/app/whouse/family/member/add", "nickName", "豆豆", "ageLevel", "2")
+                .getAsJsonObject("data").get("familyMemberId").getAsString();
+        RoomInfoBean room = room("儿童房", 4);
+        account.post("/v4/app/whouse/family/member/relationRoom", "roomId", String.valueOf(room.getRoomId()), "familyMemberIds", mum);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectMemberActivity.class)
+                .putExtra("currentRoomId", room.getRoomId());
+        SelectMemberActivity page = Robolectric.buildActivity(SelectMemberActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_member);
+        View root = page.getWindow().getDecorView();
+        waitFor(root, () -> list.getChildCount() == 2);
+        assertEquals("妈妈", text(list.getChildAt(0), R.id.tv_name));
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.check_select)).isChecked());
+        assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.check_select)).isChecked());
+
+        // the child is ticked too, and Complete relates both to the room
+        list.getChildAt(1).performClick();
+        page.findViewById(R.id.ll_right).performClick();
+        waitFor(root, page::isFinishing);
+        JsonArray inRoom = account.post("/v4/app/whouse/family/member/room", "roomId", String.valueOf(room.getRoomId()))
+                .getAsJsonArray("data");
+        assertEquals(2, inRoom.size());
+        assertEquals(kid, inRoom.get(1).getAsJsonObject().get("familyMemberId").getAsString());
+    }
+
+    @Test
+    public void aBathroomReadingIsShownAndLiked() throws Exception {
+        ReadBean read = new ReadBean();
+        read.feedId = account.post("/app/it/post/feed/queryFeedsForCHome").getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("feedId").getAsString();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BathRoomReadDetailActivity.class).putExtra("readBean", read);
+        BathRoomReadDetailActivity page = Robolectric.buildActivity(BathRoomReadDetailActivity.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        waitFor(root, () -> "0".equals(text(root, R.id.tv_support_num)));
+
+        page.findViewById(R.id.support_iv).performClick();
+        waitFor(root, () -> "1".equals(text(root, R.id.tv_support_num)));
+        JsonObject detail = account.post("/app/it/post/feed/queryFeedDetails", "feedId", read.feedId).getAsJsonObject("data");
+        assertEquals(1, detail.get("likeStatus").getAsInt());
+        assertEquals(1, detail.get("likeNum").getAsInt());
+    }
+}

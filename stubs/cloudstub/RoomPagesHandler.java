@@ -1,0 +1,295 @@
+package cloudstub;
+
+import cloudstub.CloudServer.ApiError;
+import cloudstub.CloudServer.Req;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in of the cloud paths of the older app's room-type pages (part app-b): the family members of the whole
+ * house (/v4/app/whouse/family/member/*: list, the members of a room, the choice for a room, relating members to a
+ * room; add stands in for the H5 member page) with their labels (/whouse/user/getUserLable), a room's scenes
+ * (/v4/app/whouse/scenePackage/*: the recommended ones, the account's own scenes of that room), and the kitchen:
+ * recommendations (/whouse/recommendDetails/getLastOneRecommendDetails, a new one made by
+ * /whouse/recipe/quyRecipeRecommendationList for recipes (type 1) or /whouse/ingredient/quyIngredientsRecommendList
+ * for cookbooks (type 2), kept per account), the ingredients in store (/kitchen/ingredientsManageController/*; add
+ * stands in for the H5 food page), the room environment (none without an environment sensor: null data), and the
+ * bathroom's reading feeds (/app/it/post/feed/*, likes per account by /app/it/post/like/likeFeed|unlikeFeed).
+ * Recommendations and their texts are answered as JSON text inside data, as the app parses them.
+ */
+class RoomPagesHandler {
+    private final CloudServer server;
+    private final Map<Long, List<Map<String, Object>>> members = new HashMap<>();
+    private final Map<Long, Map<String, String>> lastRecommend = new HashMap<>();
+    private final Map<Long, List<Map<String, Object>>> ingredients = new HashMap<>();
+    private final List<Map<String, Object>> recipes = new ArrayList<>();
+    private final List<Map<String, Object>> feeds = new ArrayList<>();
+    private final Map<String, java.util.Set<String>> likes = new HashMap<>();
+
+    RoomPagesHandler(CloudServer server) {
+        this.server = server;
+        recipe("番茄炒蛋", "家常快手菜", "番茄", "鸡蛋");
+        recipe("清蒸鲈鱼", "少油少盐", "鲈鱼", "姜");
+        recipe("山药排骨汤", "滋补汤品", "山药", "排骨");
+        feed("洗澡水温多少合适", "水温与皮肤");
+        feed("浴室防滑小妙招", "老人洗浴安全");
+    }
+
+    private void feed(String title, String desc) {
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("feedId", String.valueOf(feeds.size() + 1));
+        f.put("feedTitle", title);
+        f.put("feedDesc", desc);
+        f.put("imgUrl", server.baseUrl() + "media/feed" + (feeds.size() + 1) + ".png");
+        f.put("contentUrl", server.baseUrl() + "media/feed" + (feeds.size() + 1) + ".html");
+        f.put("publishTime", System.currentTimeMillis());
+        feeds.add(f);
+    }
+
+    private void recipe(String name, String desc, String... ingredientNames) {
+        // as the app's recipe bean names them: name the picture, description the dish, imageUrl the recipe id
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("name", server.baseUrl() + "media/recipe" + (recipes.size() + 1) + ".png");
+        m.put("description", name);
+        m.put("imageUrl", String.valueOf(recipes.size() + 1));
+        m.put("summary", desc);
+        m.put("rating", 4.5);
+        m.put("ingredients", Arrays.asList(ingredientNames));
+        recipes.add(m);
+    }
+
+    void register() {
+        server.route("/whouse/family/member/add", true, this::addMember);
+        server.route("/whouse/family/member/list", true, r -> membersOf(r));
+        server.route("/whouse/family/member/room", true, r -> inRoom(r, r.need("roomId")));
+        server.route("/whouse/family/member/roomSelect", true, this::roomSelect);
+        server.route("/whouse/family/member/relationRoom", true, this::relateRoom);
+        server.route("/whouse/user/getUserLable", true, this::labels);
+        server.route("/whouse/scenePackage/getSceneListByRoomId", true, r -> Store.page(recommended(r), 1, 100));
+        server.route("/whouse/scenePackage/getUserSceneListByRoomAndScenePackage", true, this::roomScenes);
+        server.route("/whouse/kitchen/getEnvironmentData", true, r -> null);
+        server.route("/whouse/recommendDetails/getLastOneRecommendDetails", true,
+                r -> recommendations(r).get(r.need("recommendType")));
+        server.route("/whouse/recipe/quyRecipeRecommendationList", true, r -> recommend(r, "1"));
+        server.route("/whouse/ingredient/quyIngredientsRecommendList", true, r -> recommend(r, "2"));
+        server.route("/kitchen/ingredientsManageController/quyIngredientsList", true, r -> ingredientsOf(r));
+        server.route("/kitchen/ingredientsManageController/addIngredient", true, this::addIngredient);
+        server.route("/post/feed/queryFeedsForCHome", true, r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> f : feeds) out.add(withLikes(f, r.user.userId));
+            return out;
+        });
+        server.route("/post/feed/queryFeedDetails", true,
+                r -> withLikes(Store.find(feeds, "feedId", r.need("feedId"), "feed"), r.user.userId));
+        server.route("/post/like/likeFeed", true, r -> like(r, true));
+        server.route("/post/like/unlikeFeed", true, r -> like(r, false));
+    }
+
+    private List<Map<String, Object>> membersOf(Req r) {
+        synchronized (members) {
+            return members.computeIfAbsent(r.user.userId, k -> new ArrayList<>());
+        }
+    }
+
+    /** A member of the house: nickName needed; ageLevel, birthDate, headPictureUrl and labels (tags, sleep, ...) as given. */
+    private Object addMember(Req r) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("familyMemberId", String.valueOf(server.store.nextId()));
+        m.put("userId", String.valueOf(server.store.nextId()));
+        m.put("nickName", r.need("nickName"));
+        m.put("headPictureUrl", r.get("headPictureUrl"));
+        m.put("ageLevel", r.get("ageLevel") == null ? null : Integer.parseInt(r.get("ageLevel")));
+        m.put("birthDate", r.get("birthDate"));
+        m.put("roomHolder", 0);
+        m.put("rooms", new ArrayList<String>());
+        m.put("labels", labelsFrom(r));
+        synchronized (members) {
+            membersOf(r).add(m);
+        }
+        return m;
+    }
+
+    private static Map<String, Object> labelsFrom(Req r) {
+        Map<String, Object> l = new LinkedHashMap<>();
+        l.put("enabled", true);
+        l.put("tags", r.get("tags") == null ? new ArrayList<>() : Arrays.asList(r.get("tags").split(",")));
+        Map<String, Object> business = new LinkedHashMap<>();
+        business.put("sleepData", r.get("sleep") == null ? null : one("lableName", r.get("sleep")));
+        business.put("beautyData", r.get("beauty") == null ? null : one("beautyCode", r.get("beauty")));
+        business.put("healthData", r.get("health") == null ? null : one("healthValue", r.get("health")));
+        business.put("motionData", r.get("motion") == null ? null : one("motionType", r.get("motion")));
+        l.put("businessData", business);
+        return l;
+    }
+
+    private static Map<String, Object> one(String key, Object value) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put(key, value);
+        return m;
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> inRoom(Req r, String roomId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        synchronized (members) {
+            for (Map<String, Object> m : membersOf(r)) {
+                if (((List<String>) m.get("rooms")).contains(roomId)) out.add(m);
+            }
+        }
+        return out;
+    }
+
+    /** Every member, marked selected when related to the room; position is the member id sent back on relate. */
+    @SuppressWarnings("unchecked")
+    private Object roomSelect(Req r) {
+        String roomId = r.need("roomId");
+        List<Map<String, Object>> out = new ArrayList<>();
+        synchronized (members) {
+            for (Map<String, Object> m : membersOf(r)) {
+                Map<String, Object> s = new LinkedHashMap<>();
+                s.put("position", m.get("familyMemberId"));
+                s.put("avatar", m.get("nickName"));
+                s.put("phone", m.get("headPictureUrl"));
+                s.put("selected", ((List<String>) m.get("rooms")).contains(roomId));
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    /** The room's members become exactly those named (comma-separated ids). */
+    @SuppressWarnings("unchecked")
+    private Object relateRoom(Req r) {
+        String roomId = r.need("roomId");
+        List<String> ids = Arrays.asList(r.need("familyMemberIds").split(","));
+        synchronized (members) {
+            for (String id : ids) {
+                if (!id.isEmpty()) Store.find(membersOf(r), "familyMemberId", id, "family member");
+            }
+            for (Map<String, Object> m : membersOf(r)) {
+                List<String> rooms = (List<String>) m.get("rooms");
+                rooms.remove(roomId);
+                if (ids.contains(m.get("familyMemberId"))) rooms.add(roomId);
+            }
+        }
+        return null;
+    }
+
+    private Object labels(Req r) {
+        String userId = r.need("memberId");
+        synchronized (members) {
+            for (Map<String, Object> m : membersOf(r)) {
+                if (userId.equals(m.get("userId"))) return m.get("labels");
+            }
+        }
+        throw new ApiError(CloudServer.NOT_FOUND, "no such member");
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> recommended(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : (List<Map<String, Object>>) server.routeFn("/recommendScene/sceneList").handle(r)) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("sceneId", t.get("sceneId"));
+            m.put("sceneName", t.get("sceneName"));
+            m.put("sceneIcon", t.get("pictureUrl"));
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** The account's scenes made for this room (its roomId), as the room page lists them. */
+    private Object roomScenes(Req r) {
+        String roomId = r.need("roomId");
+        List<Map<String, Object>> out = new ArrayList<>();
+        synchronized (server.store) {
+            for (Map<String, Object> sc : r.user.scenes) {
+                if (!roomId.equals(String.valueOf(sc.get("roomId")))) continue;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("userSceneId", sc.get("userSceneId"));
+                m.put("sceneId", sc.get("sceneId"));
+                m.put("userSceneName", sc.get("sceneName"));
+                m.put("userSceneIcon", sc.get("pictureUrl"));
+                m.put("type", sc.get("userSceneType"));
+                m.put("runStatus", sc.get("runStatus"));
+                out.add(m);
+            }
+        }
+        return Store.page(out, 1, 100);
+    }
+
+    private Map<String, String> recommendations(Req r) {
+        synchronized (lastRecommend) {
+            return lastRecommend.computeIfAbsent(r.user.userId, k -> new HashMap<>());
+        }
+    }
+
+    /**
+     * Makes the account's new recommendation of a type from the recipes: type 1 (recipes) carries the groups in
+     * recommendDetails, type 2 (cookbook) its title in imageUrl and the groups in createTime, as the two cards read
+     * them.
+     */
+    private Object recommend(Req r, String type) {
+        Map<String, Object> group = new LinkedHashMap<>();
+        group.put("category", "1".equals(type) ? "今日推荐" : "本周食谱");
+        group.put("recipes", recipes);
+        String groups = CloudServer.GSON.toJson(java.util.Collections.singletonList(group));
+        Map<String, Object> rec = new LinkedHashMap<>();
+        if ("1".equals(type)) {
+            rec.put("reason", "按家庭成员推荐");
+            rec.put("recommendDetails", groups);
+        } else {
+            rec.put("imageUrl", "本周食谱");
+            rec.put("createTime", groups);
+        }
+        String json = CloudServer.GSON.toJson(rec);
+        recommendations(r).put(type, json);
+        return json;
+    }
+
+    /** A reading feed with its like count and whether this account likes it. */
+    private Map<String, Object> withLikes(Map<String, Object> f, long userId) {
+        Map<String, Object> m = new LinkedHashMap<>(f);
+        synchronized (likes) {
+            java.util.Set<String> by = likes.getOrDefault((String) f.get("feedId"), new java.util.HashSet<>());
+            m.put("likeNum", by.size());
+            m.put("likeStatus", by.contains(String.valueOf(userId)) ? 1 : 0);
+        }
+        return m;
+    }
+
+    /** The account likes a feed (once) or takes its like back. */
+    private Object like(Req r, boolean on) {
+        String feedId = (String) Store.find(feeds, "feedId", r.need("feedId"), "feed").get("feedId");
+        synchronized (likes) {
+            java.util.Set<String> by = likes.computeIfAbsent(feedId, k -> new java.util.HashSet<>());
+            if (on) by.add(String.valueOf(r.user.userId));
+            else by.remove(String.valueOf(r.user.userId));
+        }
+        return null;
+    }
+
+    private List<Map<String, Object>> ingredientsOf(Req r) {
+        synchronized (ingredients) {
+            return ingredients.computeIfAbsent(r.user.userId, k -> new ArrayList<>());
+        }
+    }
+
+    /** An ingredient put in store: name (its id on the H5 page), alias (shown), description (its kind), imageUrl. */
+    private Object addIngredient(Req r) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("name", r.need("name"));
+        m.put("alias", r.get("alias") == null ? r.get("name") : r.get("alias"));
+        m.put("description", r.get("description"));
+        m.put("imageUrl", r.get("imageUrl"));
+        synchronized (ingredients) {
+            ingredientsOf(r).add(m);
+        }
+        return null;
+    }
+}
