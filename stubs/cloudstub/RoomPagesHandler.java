@@ -19,7 +19,9 @@ import java.util.Map;
  * /whouse/recipe/quyRecipeRecommendationList for recipes (type 1) or /whouse/ingredient/quyIngredientsRecommendList
  * for cookbooks (type 2), kept per account), the ingredients in store (/kitchen/ingredientsManageController/*; add
  * stands in for the H5 food page), the room environment (none without an environment sensor: null data), and the
- * bathroom's reading feeds (/app/it/post/feed/*, likes per account by /app/it/post/like/likeFeed|unlikeFeed).
+ * bathroom's reading feeds (/app/it/post/feed/*, likes per account by /app/it/post/like/likeFeed|unlikeFeed), the
+ * living room's atmospheres (/whouse/scene/atmosphereList, modifyAtmosphere) and its daily fruit and tea for the
+ * member chosen per type (/WholehouseDietaryController/*).
  * Recommendations and their texts are answered as JSON text inside data, as the app parses them.
  */
 class RoomPagesHandler {
@@ -29,6 +31,10 @@ class RoomPagesHandler {
     private final Map<Long, List<Map<String, Object>>> ingredients = new HashMap<>();
     private final List<Map<String, Object>> recipes = new ArrayList<>();
     private final List<Map<String, Object>> feeds = new ArrayList<>();
+    private final List<Map<String, Object>> atmospheres = new ArrayList<>();
+    private final Map<String, List<Map<String, Object>>> dietary = new HashMap<>();
+    private final Map<String, String> dietaryMember = new HashMap<>();
+    private final Map<String, String> atmosphereOf = new HashMap<>();
     private final Map<String, java.util.Set<String>> likes = new HashMap<>();
 
     RoomPagesHandler(CloudServer server) {
@@ -38,6 +44,33 @@ class RoomPagesHandler {
         recipe("山药排骨汤", "滋补汤品", "山药", "排骨");
         feed("洗澡水温多少合适", "水温与皮肤");
         feed("浴室防滑小妙招", "老人洗浴安全");
+        atmosphere(201, "观影");
+        atmosphere(202, "会客");
+        atmosphere(203, "阅读");
+        dietary("10003", "1", "苹果");
+        dietary("10003", "2", "香蕉");
+        dietary("10002", "11", "菊花茶");
+    }
+
+    private void atmosphere(int sceneId, String name) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("sceneId", sceneId);
+        a.put("sceneName", name);
+        a.put("atmosphereIcon", server.baseUrl() + "media/atmosphere" + sceneId + ".png");
+        a.put("sceneIcon", server.baseUrl() + "media/atmosphere" + sceneId + ".png");
+        a.put("runStatus", 0);
+        a.put("validity", 1);
+        a.put("addedStatus", 0);
+        atmospheres.add(a);
+    }
+
+    /** A fruit (type 10003) or tea (10002), as the app's bean names them: name its id, image, description the title. */
+    private void dietary(String type, String id, String title) {
+        Map<String, Object> f = new LinkedHashMap<>();
+        f.put("name", id);
+        f.put("image", server.baseUrl() + "media/dietary" + id + ".png");
+        f.put("description", title);
+        dietary.computeIfAbsent(type, k -> new ArrayList<>()).add(f);
     }
 
     private void feed(String title, String desc) {
@@ -86,6 +119,18 @@ class RoomPagesHandler {
         });
         server.route("/post/feed/queryFeedDetails", true,
                 r -> withLikes(Store.find(feeds, "feedId", r.need("feedId"), "feed"), r.user.userId));
+        server.route("/whouse/scene/atmosphereList", true, r -> atmospheresOf(r));
+        server.route("/whouse/scene/modifyAtmosphere", true, r -> {
+            atmosphereOf.put(r.user.userId + "/" + r.need("sceneId"), r.need("userSceneId"));
+            return null;
+        });
+        server.route("/WholehouseDietaryController/insertDietaryMember", true, r -> {
+            Store.find(membersOf(r), "familyMemberId", r.need("memberId"), "family member");
+            dietaryMember.put(r.user.userId + "/" + r.need("type"), r.need("memberId"));
+            return null;
+        });
+        server.route("/WholehouseDietaryController/getDietaryMember", true, this::dietaryMember);
+        server.route("/WholehouseDietaryController/getDietaryRecommend", true, this::dietaryRecommend);
         server.route("/post/like/likeFeed", true, r -> like(r, true));
         server.route("/post/like/unlikeFeed", true, r -> like(r, false));
     }
@@ -250,6 +295,43 @@ class RoomPagesHandler {
         String json = CloudServer.GSON.toJson(rec);
         recommendations(r).put(type, json);
         return json;
+    }
+
+    /** The living room's atmospheres; one the account has adapted carries its own scene id. */
+    private Object atmospheresOf(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> a : atmospheres) {
+            Map<String, Object> m = new LinkedHashMap<>(a);
+            String mine = atmosphereOf.get(r.user.userId + "/" + a.get("sceneId"));
+            m.put("userSceneId", mine);
+            m.put("addedStatus", mine == null ? 0 : 1);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** The member the fruit or tea is chosen for (null until one is set); its id in nickname, as the app reads it. */
+    private Object dietaryMember(Req r) {
+        String id = dietaryMember.get(r.user.userId + "/" + r.need("type"));
+        if (id == null) return null;
+        Map<String, Object> member = Store.find(membersOf(r), "familyMemberId", id, "family member");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("memberId", Integer.parseInt(id));
+        m.put("nickname", id);
+        m.put("status", 1);
+        m.put("role", member.get("roomHolder"));
+        return m;
+    }
+
+    private Object dietaryRecommend(Req r) {
+        String type = r.need("type");
+        String id = dietaryMember.get(r.user.userId + "/" + type);
+        if (id == null) throw new ApiError(CloudServer.PARAM_ERROR, "no member chosen");
+        Map<String, Object> member = Store.find(membersOf(r), "familyMemberId", id, "family member");
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("reason", "为" + member.get("nickName") + "推荐");
+        m.put("items", dietary.getOrDefault(type, new ArrayList<>()));
+        return m;
     }
 
     /** A reading feed with its like count and whether this account likes it. */

@@ -2,6 +2,7 @@ package com.calsalio.slznapp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.calsalio.slznapp.model.bathroom.ReadBean;
 import com.calsalio.slznapp.ui.fragment.bathroom.BathRoomReadDetailActivity;
 import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
 import com.calsalio.slznapp.ui.fragment.kitchen.KitchenFragment;
+import com.calsalio.slznapp.ui.fragment.livingroon.LivingRoomFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -177,5 +179,23 @@ public class RoomPagesTest {
         JsonObject detail = account.post("/app/it/post/feed/queryFeedDetails", "feedId", read.feedId).getAsJsonObject("data");
         assertEquals(1, detail.get("likeStatus").getAsInt());
         assertEquals(1, detail.get("likeNum").getAsInt());
+    }
+
+    @Test
+    public void livingRoomShowsTheAtmospheresAndTheFruitForTheChosenMember() throws Exception {
+        String grandpa = account.post("/v4/app/whouse/family/member/add", "nickName", "爷爷")
+                .getAsJsonObject("data").get("familyMemberId").getAsString();
+        account.post("/v1/app/smarthome/whouse/WholehouseDietaryController/insertDietaryMember", "type", "10003", "memberId", grandpa);
+        View page = open(LivingRoomFragment.newInstance(room("客厅", 2)));
+
+        View atmospheres = page.findViewById(R.id.rv_atmosphere);
+        waitFor(page, () -> atmospheres.findViewById(R.id.tv_mode_name) != null);
+        assertEquals("观影", text(atmospheres, R.id.tv_mode_name));
+        // fruit for the member chosen; no member for tea yet, so its card stays empty
+        View fruit = page.findViewById(R.id.mLivingDayFruitView);
+        waitFor(page, () -> fruit.findViewById(R.id.iv_menu_name) != null);
+        assertEquals("苹果", text(fruit, R.id.iv_menu_name));
+        assertEquals("为爷爷推荐", text(fruit, R.id.ti_tip_2));
+        assertNull(page.findViewById(R.id.mLivingDayTeaView).findViewById(R.id.iv_menu_name));
     }
 }

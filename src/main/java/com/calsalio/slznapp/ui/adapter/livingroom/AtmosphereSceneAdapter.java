@@ -20,11 +20,11 @@ import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.KitchenApi;
 import com.calsalio.slznapp.model.livingroom.LivingAtmosphereBean;
-import com.calsalio.slznapp.model.myhome.SceneGroupBean;
-import com.calsalio.slznapp.ui.ApplianceApplication;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.model.ExpandableGroup;
+import com.calsalio.slznapp.SlznApp;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.fragment.livingroon.LivingAtmosphereSceneFragment;
-import com.calsalio.slznapp.ui.widget.myhome.SceneOperateAnimView;
+import com.calsalio.slznapp.view.SceneOperateAnimView;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class AtmosphereSceneAdapter extends GroupedRecyclerViewAdapter {
     private int sceneType;
     private LivingAtmosphereSceneFragment fragment;
 
-    public AtmosphereSceneAdapter(LivingAtmosphereSceneFragment fragment,List<SceneGroupBean> sceneGroupBeans,int sceneType) {
+    public AtmosphereSceneAdapter(LivingAtmosphereSceneFragment fragment,List<ExpandableGroup> sceneGroupBeans,int sceneType) {
         super(fragment.getContext(),sceneGroupBeans);
         this.fragment = fragment;
         displayMetrics = fragment.getResources().getDisplayMetrics();
@@ -53,17 +53,17 @@ public class AtmosphereSceneAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // The child count is the item list size, so getItems() must not be null for any group that
+        // The child count is the item list size, so getChildren() must not be null for any group that
         // is counted.
-        return ((SceneGroupBean)getGroup(groupPosition)).getItems().size();
+        return ((ExpandableGroup)getGroup(groupPosition)).getChildren().size();
     }
 
     @Override
     public boolean hasHeader(int groupPosition) {
         // A header appears only for groups with at least one item, so empty or null-item groups
         // show nothing above their cards.
-        return ((SceneGroupBean)getGroup(groupPosition)).getItems()!=null
-                && ((SceneGroupBean)getGroup(groupPosition)).getItems().size() >0;
+        return ((ExpandableGroup)getGroup(groupPosition)).getChildren()!=null
+                && ((ExpandableGroup)getGroup(groupPosition)).getChildren().size() >0;
     }
 
     @Override
@@ -89,24 +89,24 @@ public class AtmosphereSceneAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindHeaderViewHolder(HelperRecyclerViewHolder holder, int groupPosition, Object item) {
-        bindHeaderView(holder,groupPosition, (SceneGroupBean)item);
+        bindHeaderView(holder,groupPosition, (ExpandableGroup)item);
     }
 
     @Override
     public void onBindFooterViewHolder(HelperRecyclerViewHolder holder, int groupPosition, Object item) {
-        bindFooterView(holder,groupPosition,(SceneGroupBean) item);
+        bindFooterView(holder,groupPosition,(ExpandableGroup) item);
     }
 
     @Override
     public void onBindChildViewHolder(HelperRecyclerViewHolder holder, int groupPosition, int childPosition, Object item) {
-        bindChildView(holder,groupPosition,childPosition, (SceneGroupBean) item);
+        bindChildView(holder,groupPosition,childPosition, (ExpandableGroup) item);
     }
-    public void bindHeaderView(HelperRecyclerViewHolder holder, int groupPosition, SceneGroupBean item){
-        holder.setText(R.id.tv_head,item.getName());
+    public void bindHeaderView(HelperRecyclerViewHolder holder, int groupPosition, ExpandableGroup item){
+        holder.setText(R.id.tv_head,item.getHeader());
     }
-    public void bindFooterView(HelperRecyclerViewHolder holder, int groupPosition, SceneGroupBean item){}
+    public void bindFooterView(HelperRecyclerViewHolder holder, int groupPosition, ExpandableGroup item){}
 
-    public void bindChildView(HelperRecyclerViewHolder holder, int groupPosition, int childPosition, SceneGroupBean item){
+    public void bindChildView(HelperRecyclerViewHolder holder, int groupPosition, int childPosition, ExpandableGroup item){
         RelativeLayout cvRoot = holder.getView(R.id.cv_root);
         // New params are built on each bind, so a recycled card never keeps the size from another
         // position.
@@ -120,7 +120,7 @@ public class AtmosphereSceneAdapter extends GroupedRecyclerViewAdapter {
         cvRoot.setLayoutParams(layoutParams);
         SimpleDraweeView ivScene = holder.getView(R.id.iv_scene);
         SceneOperateAnimView animView = holder.getView(R.id.anim_view);
-        final LivingAtmosphereBean sceneBean = (LivingAtmosphereBean) item.getItems().get(childPosition);
+        final LivingAtmosphereBean sceneBean = (LivingAtmosphereBean) item.getChildren().get(childPosition);
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams1.width = itemWidth;
         // The image keeps a 149:112 ratio, and integer division truncates: 477 * 112 / 149 =
@@ -192,7 +192,7 @@ public class AtmosphereSceneAdapter extends GroupedRecyclerViewAdapter {
                         if (apiResult.isOk()) {
                             fragment.hideDialog();
                             if (apiResult.isOk()) {
-                                ApplianceApplication.getInstance().showStartSceneDialog();
+                                SlznApp.getInstance().showStartSceneDialog();
                                 // The run flag, the redraw, the event and the toast all wait until
                                 // the animation finishes, not just the server reply.
                                 playSceneAnimation(0,animView,new IAnimationEndListener() {
@@ -257,7 +257,7 @@ public class AtmosphereSceneAdapter extends GroupedRecyclerViewAdapter {
                             final SceneAdaptationBean adaptation = adaptationBean.getData();
                             // likeFeed needs the userSceneId created by the adaptation, so it
                             // cannot run before the first request succeeds.
-                            KitchenApi.getInstance().likeFeed(adaptation.getUserSceneId(), adaptation.getSceneId())
+                            KitchenApi.getInstance().modifyAtmosphere(adaptation.getUserSceneId(), adaptation.getSceneId())
                                     .subscribe(new Action1() {
                                                    @Override
                                                    public void call(Object result) {
@@ -371,12 +371,12 @@ public class AtmosphereSceneAdapter extends GroupedRecyclerViewAdapter {
      * once the animation finishes.
      */
     void playSceneAnimation(int startProgress,final SceneOperateAnimView animView,final IAnimationEndListener endListener){
-        animView.startAnimation(startProgress, new SceneOperateAnimView.IAnimHandleListener() {
+        animView.animateScene(startProgress, new SceneOperateAnimView.AnimHandleListener() {
             @Override
-            public void onAnimationProgress(float progress) {}
+            public void onProgress(float progress) {}
 
             @Override
-            public void onAnimationFinish() {
+            public void onAnimationEnd() {
                 if (endListener!=null){
                     endListener.onAnimationEnd();
                 }

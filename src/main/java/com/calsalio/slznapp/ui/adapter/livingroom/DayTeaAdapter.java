@@ -12,9 +12,9 @@ import com.calsalio.basic.utils.DensityUtils;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.livingroom.FruitAndTeaBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.fragment.livingroon.LivingRoomMemberSetActivity;
 
 import java.util.List;
@@ -35,8 +35,8 @@ public class DayTeaAdapter extends HelperRecyclerViewAdapter<FruitAndTeaBean> {
     }
 
     @Override
-    public int checkLayout(Object item, int position) {
-        return getLayoutType((FruitAndTeaBean) item,position);
+    public int checkLayout(FruitAndTeaBean item, int position) {
+        return getLayoutType(item,position);
     }
 
     public DayTeaAdapter(List<FruitAndTeaBean> items, Context context,int itemType) {
@@ -82,10 +82,10 @@ public class DayTeaAdapter extends HelperRecyclerViewAdapter<FruitAndTeaBean> {
         // the click.
         if (itemType == 10002){
             //点击打开茶叶详情
-            CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/tea/detail?id=" + item.name));
+            CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/tea/detail?id=" + item.name));
         }else if (itemType == 10003){
             //点击打开水果详情
-            CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/fruit/detail?id=" + item.name));
+            CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/fruit/detail?id=" + item.name));
         }
     }
 

@@ -20,9 +20,9 @@ import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.KitchenApi;
 import com.calsalio.slznapp.model.livingroom.LivingAtmosphereBean;
-import com.calsalio.slznapp.ui.ApplianceApplication;
+import com.calsalio.slznapp.SlznApp;
 import com.calsalio.slznapp.ui.fragment.livingroon.LivingAtmosphereView;
-import com.calsalio.slznapp.ui.widget.myhome.SceneOperateAnimView;
+import com.calsalio.slznapp.view.SceneOperateAnimView;
 import com.calsalio.slznapp.utils.GlideRoundTransform;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class LivingAtmosphereAdapter extends HelperRecyclerViewAdapter<LivingAtm
 
     public LivingAtmosphereAdapter(List<LivingAtmosphereBean> mList, LivingAtmosphereView view) {
         // The view's mContext is used for image loading and toasts, so the view must not be null.
-        super(mList, view.mContext, R.layout.item_living_atmosphere);
+        super(mList, view.getContext(), R.layout.item_living_atmosphere);
         this.atmosphereView = view;
     }
 
@@ -69,8 +69,8 @@ public class LivingAtmosphereAdapter extends HelperRecyclerViewAdapter<LivingAtm
         ImageView ivBg = viewHolder.getView(R.id.iv_bg);
         Glide.with(mContext)
                 .load(item.atmosphereIcon)
-                .a(new CenterCrop(mContext), new GlideRoundTransform(mContext, 4))
-                .d(R.color.color_f1f1f1).j(R.color.color_f1f1f1)
+                .transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))
+                .placeholder(R.color.color_f1f1f1).error(R.color.color_f1f1f1)
                 .into(ivBg);
 
         // Holders are recycled, so the animation view is hidden and reset on every bind. Without
@@ -148,7 +148,7 @@ public class LivingAtmosphereAdapter extends HelperRecyclerViewAdapter<LivingAtm
     private void modifyAtmosphere(final SceneAdaptationBean adaptation) {
         // The list is refreshed whenever this request succeeds, even when the adaptation's
         // validity is not 1. In that case a start error toast is also shown.
-        KitchenApi.getInstance().likeFeed(adaptation.getUserSceneId(), adaptation.getSceneId())
+        KitchenApi.getInstance().modifyAtmosphere(adaptation.getUserSceneId(), adaptation.getSceneId())
                 .subscribe(new Action1<ApiResult>() {
                     @Override
                     public void call(ApiResult apiResult) {
@@ -185,7 +185,7 @@ public class LivingAtmosphereAdapter extends HelperRecyclerViewAdapter<LivingAtm
                     @Override
                     public void call(ApiResult apiResult) {
                         if (apiResult.isOk()) {
-                            ApplianceApplication.getInstance().showStartSceneDialog();
+                            SlznApp.getInstance().showStartSceneDialog();
                             // The item state, the redraw and the SCENE_OPERATE_SUCCESS event all
                             // wait until the start animation has finished. They do not run as soon
                             // as the request succeeds.
@@ -261,13 +261,13 @@ public class LivingAtmosphereAdapter extends HelperRecyclerViewAdapter<LivingAtm
     void playAnimation(int valid, SceneOperateAnimView animView, IAnimationEndListener listener) {
         // valid is passed straight to the animation view. Progress updates are ignored, and
         // listener may be null.
-        animView.startAnimation(valid, new SceneOperateAnimView.IAnimHandleListener() {
+        animView.animateScene(valid, new SceneOperateAnimView.AnimHandleListener() {
             @Override
-            public void onAnimationProgress(float ratio) {
+            public void onProgress(float ratio) {
             }
 
             @Override
-            public void onAnimationEnd2() {
+            public void onAnimationEnd() {
                 if (listener != null) {
                     listener.onAnimationEnd();
                 }

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.ui.fragment.intelli.NewSceneLogFragment;
+import com.calsalio.slznapp.fragment.NewSceneLogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class AtmosphereMoreActivity extends BaseTortaNexActivity
         List<Fragment> fragments = new ArrayList<>();
         int roomId = getIntent().getIntExtra("roomId", 0);
         fragments.add(LivingAtmosphereSceneFragment.newInstance(roomId));
-        fragments.add(NewSceneLogFragment.newInstance(roomId, true, false));
+        fragments.add(NewSceneLogFragment.newInstance(roomId, true));
         ViewPageAdapter viewPageAdapter = new ViewPageAdapter(getSupportFragmentManager(), titles, fragments);
         viewPager.setAdapter(viewPageAdapter);
         // Must follow setAdapter, since the tab labels come from the adapter's getPageTitle.

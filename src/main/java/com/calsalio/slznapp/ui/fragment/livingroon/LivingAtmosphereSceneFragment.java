@@ -13,7 +13,7 @@ import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.KitchenApi;
 import com.calsalio.slznapp.model.livingroom.LivingAtmosphereBean;
-import com.calsalio.slznapp.model.myhome.SceneGroupBean;
+import com.calsalio.slznapp.model.ExpandableGroup;
 import com.calsalio.slznapp.ui.adapter.livingroom.AtmosphereSceneAdapter;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class LivingAtmosphereSceneFragment extends BaseTortaNexFragment
 {
     private XRecyclerView recyclerView;
     private AtmosphereSceneAdapter adapter;
-    private List<SceneGroupBean> groups;
+    private List<ExpandableGroup> groups;
     private View headView;
 
 
@@ -106,7 +106,7 @@ public class LivingAtmosphereSceneFragment extends BaseTortaNexFragment
                         {
                             recyclerView.removeHeaderView(head);
                         }
-                        List<SceneGroupBean> groupBeans = groupScenes(atmospheres);
+                        List<ExpandableGroup> groupBeans = groupScenes(atmospheres);
                         adapter.setGroups(groupBeans);
                     }
                     else
@@ -138,9 +138,9 @@ public class LivingAtmosphereSceneFragment extends BaseTortaNexFragment
      * Always returns two groups, own first, even when one is empty. Example: ids "", "7" and null
      * give one own scene and two recommended.
      */
-    private List<SceneGroupBean> groupScenes(List<LivingAtmosphereBean> scenes)
+    private List<ExpandableGroup> groupScenes(List<LivingAtmosphereBean> scenes)
     {
-        List<SceneGroupBean> groups = new ArrayList<>();
+        List<ExpandableGroup> groups = new ArrayList<>();
         List<LivingAtmosphereBean> mineScenes = new ArrayList<>();
         List<LivingAtmosphereBean> recommendScenes = new ArrayList<>();
         for (LivingAtmosphereBean scene : scenes)
@@ -159,8 +159,8 @@ public class LivingAtmosphereSceneFragment extends BaseTortaNexFragment
             recyclerView.addHeaderView(headView);
             headView.findViewById(R.id.con_head).setVisibility(View.VISIBLE);
         }
-        SceneGroupBean groupBean1 = new SceneGroupBean<LivingAtmosphereBean>("我的场景", mineScenes);
-        SceneGroupBean groupBean2 = new SceneGroupBean<LivingAtmosphereBean>("推荐场景", recommendScenes);
+        ExpandableGroup groupBean1 = new ExpandableGroup<LivingAtmosphereBean>("我的场景", mineScenes);
+        ExpandableGroup groupBean2 = new ExpandableGroup<LivingAtmosphereBean>("推荐场景", recommendScenes);
         groups.add(groupBean1);
         groups.add(groupBean2);
         return groups;

@@ -94,7 +94,7 @@ public class LivingAtmosphereView extends BaseView
                 atmospheres.clear();
                 atmospheres.addAll(limitAndArrange(result.getData()));
                 // Passes the roomId from setRoomId, or 0 if it was never called.
-                adapter.requestAdaptation(roomId);
+                adapter.setAdaptType(roomId);
                 adapter.notifyDataSetChanged();
             }
             else

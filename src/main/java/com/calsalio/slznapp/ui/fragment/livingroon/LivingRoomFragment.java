@@ -17,12 +17,12 @@ import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.recyclerview.sticky.StickyNestedScrollView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.KitchenApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.kitchen.RoomEnvBean;
 import com.calsalio.slznapp.model.RoomInfoBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
-import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;
+import com.calsalio.slznapp.activity.CommonH5Activity;
+import com.calsalio.slznapp.view.PullToRefreshNestedScrollView;
 import com.calsalio.slznapp.ui.widget.bedroom.AIAttemperationView;
 import com.calsalio.slznapp.ui.widget.myhome.SceneAndDeviceView;
 import com.calsalio.slznapp.utils.DbUtils;
@@ -117,7 +117,7 @@ public class LivingRoomFragment extends BaseTortaNexFragment {
         // Rapid repeat taps are ignored so only one environment page opens.
         if (!DoubleClickUtils.isFastDoubleClick()) {
             String url = "/chome/smarthome/#/living/environment?roomId=" + roomInfo.getRoomId() + "&roomType=" + roomInfo.getRoomTypeId();
-            CommonH5Activity.start(mActivity, HostManager.getInstance().buildManagerUrl(url) + "&roomName=" + roomInfo.getRoomName());
+            CommonH5Activity.start(mActivity, HostManager.getInstance().getH5Url(url) + "&roomName=" + roomInfo.getRoomName());
         }
     }
 
@@ -138,7 +138,7 @@ public class LivingRoomFragment extends BaseTortaNexFragment {
         }
 
         if (roomInfo != null) {
-            RoomDataCacheBean roomDataCacheBean = DbUtils.getRoomCache(roomInfo.getRoomId());
+            RoomDataCacheBean roomDataCacheBean = DbUtils.getRoomDataCache(roomInfo.getRoomId());
             int roomId = roomInfo.getRoomId();
             String roomTypeId = String.valueOf(roomInfo.getRoomTypeId());
             loadEnvData(roomDataCacheBean, roomId, roomTypeId);

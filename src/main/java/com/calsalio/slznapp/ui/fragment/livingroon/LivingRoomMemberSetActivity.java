@@ -17,9 +17,9 @@ import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.KitchenApi;
 import com.calsalio.slznapp.api.MyHomeApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.livingroom.LivingRoomMemberSetAdapter;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class LivingRoomMemberSetActivity extends BaseTortaNexActivity {
         mTitleView.setLeftText(getResources().getString(R.string.cancel));
         mTitleView.setRightResId(0);
         mTitleView.getTvRightView().setText(getString(R.string.finish));
-        mTitleView.setRightText(getString(R.string.finish), null);
+        mTitleView.setRightTextWithListener(getString(R.string.finish), null);
         // Finish starts disabled until members load and preselected ids are present.
         setConfirmEnabled(false);
 
@@ -92,7 +92,7 @@ public class LivingRoomMemberSetActivity extends BaseTortaNexActivity {
 
     private void onAddMemberClick(View view) {
         String url = "/chome/smarthome/#/member/add";
-        CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl(url));
+        CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url(url));
     }
 
     /**
@@ -164,7 +164,7 @@ public class LivingRoomMemberSetActivity extends BaseTortaNexActivity {
                                             @Override
                                             public void onClick(View v) {
                                                 String url = "/chome/smarthome/#/member/add";
-                                                CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl(url));
+                                                CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url(url));
                                             }
                                         });
                             }
