@@ -14,7 +14,8 @@ import java.util.Map;
  * Stand-in of the cloud paths of the older app's room-type pages (part app-b): the family members of the whole
  * house (/v4/app/whouse/family/member/*: list, the members of a room, the choice for a room, relating members to a
  * room; add stands in for the H5 member page) with their labels (/whouse/user/getUserLable), a room's scenes
- * (/v4/app/whouse/scenePackage/*: the recommended ones, the account's own scenes of that room), and the kitchen:
+ * (/v4/app/whouse/scenePackage/*: the recommended ones, satisfied when the account has a device of each type the
+ * scene needs, and the account's own scenes of that room), and the kitchen:
  * recommendations (/whouse/recommendDetails/getLastOneRecommendDetails, a new one made by
  * /whouse/recipe/quyRecipeRecommendationList for recipes (type 1) or /whouse/ingredient/quyIngredientsRecommendList
  * for cookbooks (type 2), kept per account), the ingredients in store (/kitchen/ingredientsManageController/*; add
@@ -243,6 +244,16 @@ class RoomPagesHandler {
             m.put("sceneId", t.get("sceneId"));
             m.put("sceneName", t.get("sceneName"));
             m.put("sceneIcon", t.get("pictureUrl"));
+            // satisfied when the account has a device of every type the scene needs
+            boolean satisfy = true;
+            for (Map<String, Object> need : (List<Map<String, Object>>) t.getOrDefault("sceneDeviceVO", new ArrayList<>())) {
+                boolean has = false;
+                for (Map<String, Object> d : r.user.devices) {
+                    if (String.valueOf(need.get("deviceTypeId")).equals(String.valueOf(d.get("deviceTypeId")))) has = true;
+                }
+                satisfy &= has;
+            }
+            m.put("satisfy", satisfy);
             out.add(m);
         }
         return out;

@@ -31,6 +31,7 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.bathroom.ReadBean;
 import com.calsalio.slznapp.ui.fragment.bathroom.BathRoomReadDetailActivity;
+import com.calsalio.slznapp.ui.activity.myhome.AllRecommendSceneActivity;
 import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
 import com.calsalio.slznapp.ui.fragment.kitchen.KitchenFragment;
 import com.calsalio.slznapp.ui.fragment.livingroon.LivingRoomFragment;
@@ -197,5 +198,30 @@ public class RoomPagesTest {
         assertEquals("苹果", text(fruit, R.id.iv_menu_name));
         assertEquals("为爷爷推荐", text(fruit, R.id.ti_tip_2));
         assertNull(page.findViewById(R.id.mLivingDayTeaView).findViewById(R.id.iv_menu_name));
+    }
+
+    @Test
+    public void aRoomsRecommendedScenesPutTheOnesItsDevicesAllowFirst() throws Exception {
+        account.post("/v1/device/bind", "mac", String.format("AB:%010X", System.nanoTime() & 0xFFFFFFFFFFL),
+                "productId", "3", "deviceTypeId", "7", "deviceName", "吸顶灯");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllRecommendSceneActivity.class)
+                .putExtra("roomInfo", room("书房", 6));
+        AllRecommendSceneActivity page = Robolectric.buildActivity(AllRecommendSceneActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.list_recyclerview);
+        View root = page.getWindow().getDecorView();
+        StringBuilder shown = new StringBuilder();
+        waitFor(root, () -> {
+            shown.setLength(0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                TextView head = row.findViewById(R.id.tv_scene_head);
+                TextView name = row.findViewById(R.id.tv_scene_name);
+                if (head != null) shown.append('[').append(head.getText()).append(']');
+                if (name != null) shown.append(name.getText()).append(';');
+            }
+            return shown.toString().contains("Leave home");
+        });
+        // with a light, "Good morning" can run here; "Leave home" needs a door lock
+        assertEquals("[推荐场景]Good morning;Comfortable sleep;[更多场景]Leave home;", shown.toString());
     }
 }
