@@ -31,6 +31,8 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.bathroom.ReadBean;
 import com.calsalio.slznapp.ui.fragment.bathroom.BathRoomReadDetailActivity;
+import com.calsalio.slznapp.ui.activity.childroom.ChildMoreArticleActivity;
+import com.calsalio.slznapp.ui.activity.common.NewsDetailActivity;
 import com.calsalio.slznapp.ui.activity.myhome.AllRecommendSceneActivity;
 import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
 import com.calsalio.slznapp.ui.fragment.kitchen.KitchenFragment;
@@ -223,5 +225,21 @@ public class RoomPagesTest {
         });
         // with a light, "Good morning" can run here; "Leave home" needs a door lock
         assertEquals("[推荐场景]Good morning;Comfortable sleep;[更多场景]Leave home;", shown.toString());
+    }
+
+    @Test
+    public void childrensRoomArticlesListTheCloudsNewsAndOpenOne() throws Exception {
+        ChildMoreArticleActivity page = Robolectric.buildActivity(ChildMoreArticleActivity.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.list_recyclerview);
+        View root = page.getWindow().getDecorView();
+        waitFor(root, () -> list.findViewById(R.id.tv_sleep_title_name) != null);
+        TextView title = list.findViewById(R.id.tv_sleep_title_name);
+        assertEquals("好睡眠从卧室开始", title.getText().toString());
+
+        View row = title;
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
 }

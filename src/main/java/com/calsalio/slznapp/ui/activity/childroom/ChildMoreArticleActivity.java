@@ -47,7 +47,7 @@ public class ChildMoreArticleActivity extends BaseTortaNexActivity {
         super.initData();
         adapter = new SleepKnowlodgeAdapter(items,this);
 
-        recyclerView = new RecyclerViewManager().setUpRecyclerView(this,recyclerView,true,true);
+        recyclerView = new RecyclerViewManager().initXRecyclerView(this,recyclerView,true,true);
 
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
                 .a(ContextCompat.getColor(this, R.color.transparent))
