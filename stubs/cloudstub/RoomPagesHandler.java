@@ -126,7 +126,10 @@ class RoomPagesHandler {
             return null;
         });
         server.route("/WholehouseDietaryController/insertDietaryMember", true, r -> {
-            Store.find(membersOf(r), "familyMemberId", r.need("memberId"), "family member");
+            // the members chosen, comma-separated as the app sends them ("a,b,"); each must be a house member
+            for (String id : r.need("memberId").split(",")) {
+                if (!id.isEmpty()) Store.find(membersOf(r), "familyMemberId", id, "family member");
+            }
             dietaryMember.put(r.user.userId + "/" + r.need("type"), r.need("memberId"));
             return null;
         });
@@ -321,26 +324,29 @@ class RoomPagesHandler {
         return out;
     }
 
-    /** The member the fruit or tea is chosen for (null until one is set); its id in nickname, as the app reads it. */
+    /** The members the fruit or tea is chosen for (null until set); their ids in nickname, as the app reads them. */
     private Object dietaryMember(Req r) {
-        String id = dietaryMember.get(r.user.userId + "/" + r.need("type"));
-        if (id == null) return null;
-        Map<String, Object> member = Store.find(membersOf(r), "familyMemberId", id, "family member");
+        String ids = dietaryMember.get(r.user.userId + "/" + r.need("type"));
+        if (ids == null) return null;
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("memberId", Integer.parseInt(id));
-        m.put("nickname", id);
+        m.put("memberId", Integer.parseInt(ids.split(",")[0]));
+        m.put("nickname", ids);
         m.put("status", 1);
-        m.put("role", member.get("roomHolder"));
         return m;
     }
 
     private Object dietaryRecommend(Req r) {
         String type = r.need("type");
-        String id = dietaryMember.get(r.user.userId + "/" + type);
-        if (id == null) throw new ApiError(CloudServer.PARAM_ERROR, "no member chosen");
-        Map<String, Object> member = Store.find(membersOf(r), "familyMemberId", id, "family member");
+        String ids = dietaryMember.get(r.user.userId + "/" + type);
+        if (ids == null) throw new ApiError(CloudServer.PARAM_ERROR, "no member chosen");
+        StringBuilder names = new StringBuilder();
+        for (String id : ids.split(",")) {
+            if (id.isEmpty()) continue;
+            if (names.length() > 0) names.append('、');
+            names.append(Store.find(membersOf(r), "familyMemberId", id, "family member").get("nickName"));
+        }
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("reason", "为" + member.get("nickName") + "推荐");
+        m.put("reason", "为" + names + "推荐");
         m.put("items", dietary.getOrDefault(type, new ArrayList<>()));
         return m;
     }

@@ -37,6 +37,7 @@ import com.calsalio.slznapp.ui.activity.myhome.AllRecommendSceneActivity;
 import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
 import com.calsalio.slznapp.ui.fragment.kitchen.KitchenFragment;
 import com.calsalio.slznapp.ui.fragment.livingroon.LivingRoomFragment;
+import com.calsalio.slznapp.ui.fragment.livingroon.LivingRoomMemberSetActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -200,6 +201,31 @@ public class RoomPagesTest {
         assertEquals("苹果", text(fruit, R.id.iv_menu_name));
         assertEquals("为爷爷推荐", text(fruit, R.id.ti_tip_2));
         assertNull(page.findViewById(R.id.mLivingDayTeaView).findViewById(R.id.iv_menu_name));
+
+        // the member link: grandma is ticked too, and Finish saves both for the fruit
+        String grandma = account.post("/v4/app/whouse/family/member/add", "nickName", "奶奶")
+                .getAsJsonObject("data").get("familyMemberId").getAsString();
+        fruit.findViewById(R.id.tv_member_set).performClick();
+        Intent set = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        LivingRoomMemberSetActivity members = Robolectric.buildActivity(LivingRoomMemberSetActivity.class, set).setup().get();
+        RecyclerView list = members.findViewById(R.id.rv_member);
+        View root = members.getWindow().getDecorView();
+        waitFor(root, () -> findRow(list, "奶奶") != null);
+        findRow(list, "奶奶").performClick();
+        members.findViewById(R.id.tv_right).performClick();
+        waitFor(root, members::isFinishing);
+        assertEquals(grandpa + "," + grandma + ",", account.post(
+                "/v1/app/smarthome/whouse/WholehouseDietaryController/getDietaryMember", "type", "10003")
+                .getAsJsonObject("data").get("nickname").getAsString());
+    }
+
+    /** The list row (a direct child of the list) that shows this name. */
+    private static View findRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (t != null && name.contentEquals(t.getText())) return list.getChildAt(i);
+        }
+        return null;
     }
 
     @Test
