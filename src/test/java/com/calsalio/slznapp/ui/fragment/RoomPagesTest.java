@@ -36,6 +36,7 @@ import com.calsalio.slznapp.ui.activity.common.NewsDetailActivity;
 import com.calsalio.slznapp.ui.activity.myhome.AllRecommendSceneActivity;
 import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
 import com.calsalio.slznapp.ui.fragment.kitchen.KitchenFragment;
+import com.calsalio.slznapp.ui.fragment.livingroon.AtmosphereMoreActivity;
 import com.calsalio.slznapp.ui.fragment.livingroon.LivingRoomFragment;
 import com.calsalio.slznapp.ui.fragment.livingroon.LivingRoomMemberSetActivity;
 
@@ -86,6 +87,10 @@ public class RoomPagesTest {
     }
 
     private static void waitFor(View root, BooleanSupplier done) {
+        waitFor(root, done, () -> "timed out");
+    }
+
+    private static void waitFor(View root, BooleanSupplier done, java.util.function.Supplier<String> why) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -93,7 +98,7 @@ public class RoomPagesTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue(why.get(), done.getAsBoolean());
     }
 
     private RoomInfoBean room(String name, int type) throws Exception {
@@ -267,5 +272,26 @@ public class RoomPagesTest {
         row.performClick();
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void moreAtmospheresPutTheAccountsOwnFirst() throws Exception {
+        account.post("/v4/app/whouse/scene/modifyAtmosphere", "userSceneId", "77", "sceneId", "202");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AtmosphereMoreActivity.class).putExtra("roomId", 1);
+        AtmosphereMoreActivity page = Robolectric.buildActivity(AtmosphereMoreActivity.class, intent).setup().get();
+        RecyclerView list = page.findViewById(R.id.rv_scene);
+        View root = page.getWindow().getDecorView();
+        StringBuilder shown = new StringBuilder();
+        waitFor(root, () -> {
+            shown.setLength(0);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView head = list.getChildAt(i).findViewById(R.id.tv_head);
+                TextView name = list.getChildAt(i).findViewById(R.id.tv_scene_name);
+                if (head != null) shown.append('[').append(head.getText()).append(']');
+                if (name != null) shown.append(name.getText()).append(';');
+            }
+            return shown.toString().contains("阅读");
+        }, () -> "shown=" + shown + " vis=" + list.getVisibility() + " n=" + list.getChildCount() + " adapter=" + (list.getAdapter() == null ? -1 : list.getAdapter().getItemCount()));
+        assertEquals("[我的场景]会客;[推荐场景]观影;阅读;", shown.toString());
     }
 }
