@@ -30,6 +30,11 @@ public class ConvenientBanner<T> extends FrameLayout {
         BleResponse<T> createHolder();
     }
 
+    /** Told the position of a page that is tapped. */
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
     private final ViewPager viewPager;
     private final LinearLayout indicatorLayout;
     private final List<T> items = new ArrayList<>();
@@ -37,6 +42,7 @@ public class ConvenientBanner<T> extends FrameLayout {
     private HolderCreator<T> creator;
     private int[] indicatorIds;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private OnItemClickListener itemClickListener;
     private long autoTurningTime = 5000;
     private boolean turning;
 
@@ -127,6 +133,11 @@ public class ConvenientBanner<T> extends FrameLayout {
         pageChangeListener = listener;
     }
 
+    public ConvenientBanner<T> setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+        return this;
+    }
+
     /** Milliseconds between two turns. */
     public void setAutoTurningTime(long time) {
         autoTurningTime = time;
@@ -178,6 +189,11 @@ public class ConvenientBanner<T> extends FrameLayout {
             BleResponse<T> holder = creator.createHolder();
             View view = holder.createView(container.getContext());
             holder.updateUI(container.getContext(), position, items.get(position));
+            view.setOnClickListener(v -> {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(position);
+                }
+            });
             container.addView(view);
             if (position == viewPager.getCurrentItem()) {
                 holder.autoPlay(container.getContext(), items.get(position));

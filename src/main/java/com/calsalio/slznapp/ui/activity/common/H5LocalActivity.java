@@ -98,7 +98,7 @@ public class H5LocalActivity extends BaseTortaNexActivity implements IAppJavaScr
         titleView = (TitleView) mView.findViewById(R.id.titleView);
         titleView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         titleView.setLeftOnClickListener(this::onBackClick);
-        BuildManager.adjustTitleView(this, titleView);
+        BuildManager.applyStatusBarPadding(this, titleView);
     }
 
     // 返回响应事件

@@ -67,8 +67,8 @@ public class MovieActivity extends BaseTortaNexActivity implements UniversalVide
         //初始化标题栏
         TitleView titleView = (TitleView) findViewById(R.id.titleView);
         titleView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
-        titleView.setLeftButton(this::onBackClick, R.mipmap.x);
-        BuildManager.adjustTitleView(this, titleView);
+        titleView.setLeftIconWithListener(this::onBackClick, R.mipmap.x);
+        BuildManager.applyStatusBarPadding(this, titleView);
 
         warningLayout = (LinearLayout) findViewById(R.id.ll_warning);
         continueButton = (Button) findViewById(R.id.continue_play);
@@ -124,18 +124,18 @@ public class MovieActivity extends BaseTortaNexActivity implements UniversalVide
     private void startPlayback() {
         // A seek happens only when a position was saved.
         if (savedPosition > 0) {
-            videoView.a(savedPosition);
+            videoView.seekTo(savedPosition);
         }
-        videoView.a();
+        videoView.start();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Position is saved only while videoView.c() holds.
-        if (videoView != null && videoView.c()) {
+        // Position is saved only while the video plays.
+        if (videoView != null && videoView.isPlaying()) {
             savedPosition = videoView.getCurrentPosition();
-            videoView.b();
+            videoView.pause();
         }
     }
 
@@ -143,7 +143,7 @@ public class MovieActivity extends BaseTortaNexActivity implements UniversalVide
     protected void onResume() {
         super.onResume();
         if (videoView != null && savedPosition > 0) {
-            videoView.a(savedPosition);
+            videoView.seekTo(savedPosition);
         }
     }
 
@@ -181,27 +181,27 @@ public class MovieActivity extends BaseTortaNexActivity implements UniversalVide
     }
 
     @Override
-    public void a(MediaPlayer player) {
+    public void onPause(MediaPlayer player) {
 
     }
 
     @Override
-    public void b(MediaPlayer player) {
+    public void onStart(MediaPlayer player) {
 
     }
 
     @Override
-    public void c(MediaPlayer player) {
+    public void onBufferingStart(MediaPlayer player) {
 
     }
 
     @Override
-    public void d(MediaPlayer player) {
+    public void onBufferingEnd(MediaPlayer player) {
 
     }
 
     @Override
-    public void a(boolean fullscreen) {
+    public void onScaleChange(boolean fullscreen) {
         // Fullscreen fills the parent with the video area and hides the bottom area. Leaving
         // restores videoHeight and the bottom area.
         this.fullscreen = fullscreen;

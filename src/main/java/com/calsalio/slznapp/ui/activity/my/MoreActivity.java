@@ -67,7 +67,7 @@ public class MoreActivity extends BaseTortaNexActivity{
         // Every item routed here needs a session. Without one, the login screen is shown and the
         // tapped item is not opened.
         if (!TokenManager.getInstance().isLogin()) {
-            HetLoginActivity.a(this, null, null, 0);
+            HetLoginActivity.start(this, null, null, 0);
             return;
         }
         switch (view.getId()) {
@@ -85,7 +85,7 @@ public class MoreActivity extends BaseTortaNexActivity{
                 // The list holds a single entry because YUNMI is the only platform requested.
                 List<ClinkThirdOAuthPlatformType> platformTypes = new ArrayList<ClinkThirdOAuthPlatformType>();
                 platformTypes.add(ClinkThirdOAuthPlatformType.YUNMI);
-                sdk.a(MoreActivity.this, platformTypes);
+                sdk.initPlatforms(MoreActivity.this, platformTypes);
                 break;
         }
     }

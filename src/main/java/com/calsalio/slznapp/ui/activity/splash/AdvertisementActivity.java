@@ -22,7 +22,7 @@ import com.calsalio.basic.utils.ACache;
 import com.calsalio.log.Logc;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.helper.OperationsHelper;
-import com.calsalio.slznapp.ui.activity.MainActivity;
+import com.calsalio.slznapp.activity.MainActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;

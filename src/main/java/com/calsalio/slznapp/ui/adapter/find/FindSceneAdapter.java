@@ -19,8 +19,8 @@ import java.util.List;
  * Scene card adapter. Every data item must be a RecommendSceneBean, or the cast in convert fails.
  */
 public class FindSceneAdapter extends BaseAdapter {
-    public FindSceneAdapter(List data, Context context, int... viewType) {
-        super(data, context, viewType);
+    public FindSceneAdapter(List data, Context context, int layoutId) {
+        super(data, context, layoutId);
     }
 
     public void convert(BaseViewHolder holder, int type, Object data) {

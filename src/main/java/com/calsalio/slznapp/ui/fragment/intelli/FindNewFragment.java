@@ -30,8 +30,7 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.helper.OperationsHelper;
 import com.calsalio.slznapp.presenter.find.FindNewConstract;
 import com.calsalio.slznapp.presenter.find.FindNewPresenter;
-import com.calsalio.slznapp.ui.ApplianceApplication;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.find.FindSceneRecAdapter;
 import com.calsalio.slznapp.ui.widget.find.FindMiddleAdvView;
 
@@ -106,7 +105,7 @@ public class FindNewFragment extends BaseTortaNexFragment<FindNewPresenter> impl
     private void onSceneClick(View view, Object o, int position) {
         //判断是是否登录
         if (!TokenManager.getInstance().isLogin()) {
-            HetLoginActivity.startLogin(getActivity(), null, null, 0);
+            HetLoginActivity.start(getActivity(), null, null, 0);
             return;
         }
         RecommendSceneBean sceneBean = (RecommendSceneBean) o;
@@ -120,7 +119,7 @@ public class FindNewFragment extends BaseTortaNexFragment<FindNewPresenter> impl
 
     @Override
     public void refresh() {
-        if (NetworkUtil.isNetworkAvailable(ApplianceApplication.getInstance())) {
+        if (NetworkUtil.isNetworkAvailable(mActivity)) {
             pageStateHolder.setLoadState(PageStateHolder.LoadState.SUCCESS);
             loadData();
         } else {
@@ -131,7 +130,7 @@ public class FindNewFragment extends BaseTortaNexFragment<FindNewPresenter> impl
     @Override
     protected void initEvent() {
         super.initEvent();
-        banner.a(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -148,7 +147,7 @@ public class FindNewFragment extends BaseTortaNexFragment<FindNewPresenter> impl
             }
         });
 
-        banner.a(this::onBannerClick);
+        banner.setOnItemClickListener(this::onBannerClick);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
@@ -178,7 +177,7 @@ public class FindNewFragment extends BaseTortaNexFragment<FindNewPresenter> impl
         super.onResume();
         if (banner != null) {
             //开始翻页
-            banner.c();
+            banner.startTurning();
         }
 
     }
@@ -188,7 +187,7 @@ public class FindNewFragment extends BaseTortaNexFragment<FindNewPresenter> impl
         super.onPause();
         if (banner != null) {
             //停止翻页
-            banner.d();
+            banner.stopTurning();
         }
     }
 
@@ -253,9 +252,9 @@ public class FindNewFragment extends BaseTortaNexFragment<FindNewPresenter> impl
                 showAdvError(pageId);
                 return;
             }
-            banner.a(FindNewFragment::createBannerHolder, bannerList).a(new int[]{R.drawable.bg_banner_indicator_container,
+            banner.setPages(FindNewFragment::createBannerHolder, bannerList).setPageIndicator(new int[]{R.drawable.bg_banner_indicator_container,
                     R.drawable.bg_strip_indicator_focused});
-            banner.c();//开始翻页
+            banner.startTurning();//开始翻页
 
         } else if (pageId.equals("145")) {
             middleAdvList = sectionBean.getAdvSection();
