@@ -86,14 +86,13 @@ public class RecommendMenuAdapter extends HelperRecyclerViewAdapter {
                 tvMenuLabel.setVisibility(View.GONE);
             }
 
-            // The name text comes from getImage(), and with an empty value the previous text
-            // stays.
-            if (!TextUtils.isEmpty(item.getImage())) {
-                helper.setText(R.id.tv_menu_name, item.getImage());
+            // With an empty name the previous text stays.
+            if (!TextUtils.isEmpty(item.getName())) {
+                helper.setText(R.id.tv_menu_name, item.getName());
             }
             SimpleDraweeView sdvbgIcon = (SimpleDraweeView) helper.getView(R.id.sdv_menu_icon);
-            if (!TextUtils.isEmpty(item.getAmount())) {
-                loadCover(sdvbgIcon, item.getAmount());
+            if (!TextUtils.isEmpty(item.getImage())) {
+                loadCover(sdvbgIcon, item.getImage());
             }
         }
     }
