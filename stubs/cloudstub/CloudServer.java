@@ -124,6 +124,8 @@ public class CloudServer {
         new SmartTemperatureHandler(this).register();
         new VoiceRobotHandler(this).register();
         new FindListHandler(this).register();
+        new UserActivityHandler(this).register();
+        new OperateMsgHandler(this).register();
         http.start();
     }
 

@@ -51,7 +51,7 @@ public class MsgInterceptor implements Interceptor {
         }
 
         String path = extractPath(originalRequest);
-        msgTypeBean = MsgPushUtils.getMsgTypeByPath(path);
+        msgTypeBean = MsgPushUtils.findMsgType(path);
         if (null != msgTypeBean) {
             // Type 1 fires regardless of whether the request later succeeds.
             if (msgTypeBean.getTriggerType() == 1) {
@@ -86,7 +86,7 @@ public class MsgInterceptor implements Interceptor {
         if (null == originalRequest.url()) {
             return null;
         }
-        String path = originalRequest.url().l();
+        String path = originalRequest.url().encodedPath();
         try {
             path = URLDecoder.decode(path, "utf-8");
             path = path.replaceAll("//", "/");
@@ -155,7 +155,7 @@ public class MsgInterceptor implements Interceptor {
     private static void onMsgContentFetched(MsgTypeBean msgTypeBean, ApiResult result) {
         if (result.isOk()) {
             MsgContentBean msgContentBean = (MsgContentBean) result.getData();
-            MsgPushUtils.handleMsgContent(msgContentBean, msgTypeBean);
+            MsgPushUtils.showMessageReminder(msgContentBean, msgTypeBean);
         }
     }
 

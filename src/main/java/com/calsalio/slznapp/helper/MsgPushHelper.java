@@ -14,7 +14,7 @@ import com.calsalio.message.sdk.ui.base.MsgWebViewActivity;
 import com.calsalio.slznapp.api.HealthApi;
 import com.calsalio.slznapp.api.MessageApi;
 import com.calsalio.slznapp.constant.Key;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.ui.activity.common.NewsDetailActivity;
 import com.calsalio.slznapp.ui.activity.health.clock.AddTargetActivity;
 import com.calsalio.slznapp.ui.activity.health.clock.PunchClockActivity;
@@ -91,7 +91,7 @@ public class MsgPushHelper {
         // This default is used when the content type is neither 1 nor 2, or when the description
         // matches no known type.
         Intent intent = new Intent(context, OperateMsgDetailActivity.class);
-        intent.putExtra("message_id", messageBean.getMessageId());
+        intent.putExtra("message_id", Integer.parseInt(messageBean.getMessageId()));
         String url = messageBean.getDescription();
         if (messageBean.getContentType() == 1) {
             intent = new Intent(context, MsgWebViewActivity.class);
@@ -141,7 +141,7 @@ public class MsgPushHelper {
         // Success opens the punch clock with its data. Any failure opens AddTargetActivity.
         if (result.isOk()) {
             intent = new Intent(context, PunchClockActivity.class);
-            intent.putExtra(Key.IntentKey.PUNCH_CLOCK_DATA, (Serializable) result.getData());
+            intent.putExtra(Key.IntentKey.USER_PUNCH_BEAN, (Serializable) result.getData());
         } else {
             intent = new Intent(context, AddTargetActivity.class);
         }
@@ -171,7 +171,7 @@ public class MsgPushHelper {
     }
 
     private String buildAssistanceUrl(String activityId, String accessToken) {
-        String url = HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/assistance/page/index.html");
+        String url = HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/assistance/page/index.html");
         url += "?appId=" + "YOUR_APP_ID";
         url += "&activityId=" + activityId;
         // The token parameter is added only when non-empty, for example
@@ -181,7 +181,7 @@ public class MsgPushHelper {
     }
 
     private String buildPrizeDrawUrl(String drawId, String accessToken) {
-        String url = HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/prizeDraw/page/index.html");
+        String url = HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/prizeDraw/page/index.html");
         url += "?appId=" + "YOUR_APP_ID";
         url += "&drawId=" + drawId;
         url += TextUtils.isEmpty(accessToken) ? "" : "&accessToken=" + accessToken;

@@ -15,7 +15,6 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.activity.common.NewsDetailActivity;
-import com.calsalio.slznapp.ui.activity.common.SingleWebActivity;
 import com.calsalio.slznapp.ui.activity.health.challenge.ChallengeListActivity;
 import com.calsalio.slznapp.ui.activity.health.clock.AddTargetActivity;
 import com.calsalio.slznapp.ui.activity.my.active.ActivityDetailActivity;
@@ -77,7 +76,7 @@ public class OperationsHelper {
 
                 ActivityDetailActivity.start(lifecycle, bean.getDataId(), buildAdvUrl(bean));
             } else {
-                HetLoginActivity.launch((Activity) lifecycle, null, null, 0);
+                HetLoginActivity.start((Activity) lifecycle, null, null, 0);
             }
         } else if (bean.getDataType() == DATA_TYPE_ACTIVITY) {
             if (bean.getContent() != null) {
@@ -106,7 +105,7 @@ public class OperationsHelper {
                 + "?appId=" + "YOUR_APP_ID"
                 + "&activityId=" + bean.getContent().getActivityId()
                 + (TextUtils.isEmpty(token) ? "" : ("&accessToken=" + token));
-        SingleWebActivity.start(lifecycle, bean.getContent().getActivityTitle(), result);
+        CommonH5Activity.start(lifecycle, result);
     }
 
     /**
@@ -134,14 +133,14 @@ public class OperationsHelper {
     }
 
     private String buildAssistanceUrl(int advId, String token) {
-        return HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/assistance/page/index.html")
+        return HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/assistance/page/index.html")
                 + "?appId=" + "YOUR_APP_ID"
                 + "&activityId=" + advId
                 + (TextUtils.isEmpty(token) ? "" : ("&accessToken=" + token));
     }
 
     private String buildPrizeDrawUrl(int drawId, String token) {
-        return HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/prizeDraw/page/index.html")
+        return HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/prizeDraw/page/index.html")
                 + "?appId=" + "YOUR_APP_ID"
                 + "&drawId=" + drawId
                 + (TextUtils.isEmpty(token) ? "" : ("&accessToken=" + token));

@@ -19,7 +19,7 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.msg.MsgContentBean;
 import com.calsalio.slznapp.model.msg.MsgParam;
 import com.calsalio.slznapp.model.msg.MsgTypeBean;
-import com.calsalio.slznapp.ui.ApplianceApplication;
+import com.calsalio.slznapp.SlznApp;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class MsgPushUtils {
 
         // The reminder attaches to whichever activity is current. Nothing is shown if there is
         // none or it is finishing.
-        Activity contextActivity = ApplianceApplication.getInstance().getCurrentActivity();
+        Activity contextActivity = SlznApp.getInstance().getCurrentActivity();
         if (null == contextActivity || contextActivity.isFinishing()) return;
         Logc.e("MsgPushUtils", contextActivity.getComponentName().getClassName());
 

@@ -44,7 +44,7 @@ public class OperateMsgAdapter extends HelpRecyclerViewDragAdapter<MessageBean>{
         }
 
         // Titles are limited through getLimitString with 16.
-        viewHolder.setText(R.id.tv_title, MessageUtils.getLimitString(item.getTitle(), 16));
+        viewHolder.setText(R.id.tv_title, MessageUtils.truncate(item.getTitle(), 16));
 
         TextView tvDesc = viewHolder.getView(R.id.tv_description);
         if (!TextUtils.isEmpty(item.getSummary())) {

@@ -77,8 +77,8 @@ public class ActivityShareDialog extends BaseDialog implements View.OnClickListe
 
     private void shareToPlatform(Context context, CommonSharePlatform platform) {
         //数据统计
-        Hetlogmanager.a().onEvent("c_pthd_zfcs");
-        Hetlogmanager.a().onEvent("c_pthd_hyzl");
+        Hetlogmanager.getInstance().onEvent("c_pthd_zfcs");
+        Hetlogmanager.getInstance().onEvent("c_pthd_hyzl");
 
 
         CommonShareWebpage shareWebpage = new CommonShareWebpage(platform);

@@ -24,7 +24,7 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.myhome.ActivityGoodsInfo;
 import com.calsalio.slznapp.presenter.my.ActivityDetailConstract;
 import com.calsalio.slznapp.presenter.my.ActivityDetailPresenter;
-import com.calsalio.slznapp.ui.activity.MainActivity;
+import com.calsalio.slznapp.activity.MainActivity;
 import com.calsalio.slznapp.ui.listener.ActivityJavaScriptBridge;
 import com.calsalio.slznapp.ui.listener.IActivityJavaScriptBridge;
 import com.calsalio.slznapp.ui.widget.my.ActivityRedeemDialog;
@@ -188,7 +188,7 @@ public class ActivityDetailActivity extends BaseTortaNexActivity<ActivityDetailP
 
     @Override
     public void lookOtherContent(String model) {
-        MainActivity.launch(mContext, 2);
+        MainActivity.start(mContext, 2);
     }
 
     @Override
@@ -261,15 +261,15 @@ public class ActivityDetailActivity extends BaseTortaNexActivity<ActivityDetailP
 
     private void showProgress() {
         progressView.setVisibility(View.VISIBLE);
-        progressAnim.c(true);
-        if (!progressAnim.l()) {
-            progressAnim.g();
+        progressAnim.loop(true);
+        if (!progressAnim.isAnimating()) {
+            progressAnim.playAnimation();
         }
     }
 
     private void hideProgress() {
-        if (progressAnim.l()) {
-            progressAnim.m();
+        if (progressAnim.isAnimating()) {
+            progressAnim.cancelAnimation();
         }
         progressView.setVisibility(View.GONE);
     }

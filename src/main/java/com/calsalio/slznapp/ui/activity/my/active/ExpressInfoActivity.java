@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.integral.model.ExpressBean;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.ui.activity.MainActivity;
+import com.calsalio.slznapp.activity.MainActivity;
 
 /**
  * 兑换成功
@@ -100,6 +100,6 @@ public class ExpressInfoActivity extends BaseTortaNexActivity {
     }
 
     private void returnToMain(View view) {
-        MainActivity.launch(mContext, 1);
+        MainActivity.start(mContext, 1);
     }
 }

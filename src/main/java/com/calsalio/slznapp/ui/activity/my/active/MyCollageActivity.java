@@ -14,7 +14,7 @@ import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.helper.OperationsHelper;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.my.collage.CollageActivityBean;
 import com.calsalio.slznapp.model.my.collage.CollageActivityWrapBean;
 import com.calsalio.slznapp.presenter.my.MyCollageConstract;
@@ -48,7 +48,7 @@ public class MyCollageActivity extends BaseTortaNexActivity<MyCollagePresenter> 
     private void initRecyclerView(View mView) {
         recyclerView = (XRecyclerView) mView.findViewById(R.id.list_my_collage);
         //设置加载效果
-        recyclerView = new RecyclerViewManager().a(this, recyclerView, true, true);
+        recyclerView = new RecyclerViewManager().initXRecyclerView(this, recyclerView, true, true);
         recyclerView.setLoadingListener(this);
         //数据填充
         adapter = new MyCollageActivityAdapter(this);
@@ -74,7 +74,7 @@ public class MyCollageActivity extends BaseTortaNexActivity<MyCollagePresenter> 
         if (authModel != null) {
             accessToken = authModel.getAccessToken();
         }
-        String activityDetailUrl = HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/assistance/page/index.html");
+        String activityDetailUrl = HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/assistance/page/index.html");
         return activityDetailUrl +
                 "?appId=" + "31611" +
                 "&activityId=" + id +

@@ -45,8 +45,8 @@ public class MyMsgActivity extends BaseHetMessageActivity<MsgMainPresenter, MsgM
         rv_message_main.setLayoutManager(layoutManager);
 
         //title
-        e_(getString(R.string.msg_center));
-        b();
+        setTopTitle(getString(R.string.msg_center));
+        setUpNavigateMode();
 
         //adapter
         adapter = new MsgMainAdapter(this);
@@ -61,7 +61,7 @@ public class MyMsgActivity extends BaseHetMessageActivity<MsgMainPresenter, MsgM
         MessageTypeBean messageTypeBean = (MessageTypeBean) o;
         int messageType = messageTypeBean.getMessageType();
         if (messageType < activities.size()) {
-            jumpToTarget(activities.get(messageType));
+            jumpToTarget(activities.get(messageType), null);
         } else {
             // 其他消息类型进入安防中心
             SafeCenterActivity.start(this, messageType, true);

@@ -25,7 +25,7 @@ import com.calsalio.slznapp.ui.adapter.my.OperateMsgAdapter;
 
 import java.util.List;
 
-public class OperateMsgActivity extends BaseHetMessageActivity<MsgListPresenter, MsgListModel> implements MsgListContract.View, XRecyclerView.LoadingListener {
+public class OperateMsgActivity extends BaseHetMessageActivity<MsgListPresenter, MsgListModel> implements MsgListContract.View2, XRecyclerView.LoadingListener {
 
     private SwipeMenuRecyclerView recyclerView;
     private LinearLayout emptyLayout;
@@ -40,14 +40,14 @@ public class OperateMsgActivity extends BaseHetMessageActivity<MsgListPresenter,
 
         recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.swipeMenuRecyclerView);
         Divider divider = new Divider(new ColorDrawable(Color.parseColor("#ffffff")), 1);
-        divider.a(20, 5, 20, 5);
+        divider.setMargin(20, 5, 20, 5);
         recyclerView.addItemDecoration(divider);
-        recyclerView = new RecyclerViewManager().a(this, recyclerView, true, true);
+        recyclerView = new RecyclerViewManager().initSwipeMenuRecyclerView(this, recyclerView, true, true);
         recyclerView.setSwipeDirection(1);
         recyclerView.setLoadingListener(this);
         //title
-        e_(getString(R.string.yunying));
-        b();
+        setTopTitle(getString(R.string.yunying));
+        setUpNavigateMode();
 
         //adapter
         adapter = new OperateMsgAdapter(mContext);
@@ -63,18 +63,18 @@ public class OperateMsgActivity extends BaseHetMessageActivity<MsgListPresenter,
 
             @Override
             public void onDeleteBtnCilck(Object o, int position) {
-                mPresenter.a(((MessageBean) o).getMessageId() + "", position);
+                mPresenter.deleteMessage(((MessageBean) o).getMessageId() + "", position);
             }
         });
         int pageSize = 10;
         int messageCategory = 5;
-        mPresenter.a("", messageCategory + "", pageSize + "");
+        mPresenter.refreshList("", messageCategory + "", pageSize + "");
 
 
     }
 
     @Override
-    public void a(int type, MessageListByPageBean result, int position) {
+    public void showResult(int type, MessageListByPageBean result, int position) {
         List<MessageBean> messageBeanList;
         switch (type) {
             case 1001://收件箱
@@ -94,12 +94,12 @@ public class OperateMsgActivity extends BaseHetMessageActivity<MsgListPresenter,
                     //重新获取列表数据
                     int pageSize = 10;
                     int messageCategory = 5;
-                    mPresenter.a("", messageCategory + "", pageSize + "");
+                    mPresenter.refreshList("", messageCategory + "", pageSize + "");
                 }
                 updateEmptyState();
                 break;
             case 1007://读取收件箱
-                mPresenter.c(adapter.getData(position).getMessageId() + "", position);
+                mPresenter.updateMsg(adapter.getData(position).getMessageId() + "", position);
                 break;
             case 1009://修改收件箱 状态为已读
                 adapter.getData(position).setStatus(2);
@@ -123,7 +123,7 @@ public class OperateMsgActivity extends BaseHetMessageActivity<MsgListPresenter,
     }
 
     @Override
-    public void a(int type, String msg) {
+    public void Failed(int type, String msg) {
         if (type == 1002) {
             recyclerView.refreshComplete();
         } else if (type == 1004) {
@@ -137,7 +137,7 @@ public class OperateMsgActivity extends BaseHetMessageActivity<MsgListPresenter,
     }
 
     private void reloadMessages() {
-        mPresenter.a("", "5", String.valueOf(10));
+        mPresenter.refreshList("", "5", String.valueOf(10));
     }
 
     @Override
@@ -153,7 +153,7 @@ public class OperateMsgActivity extends BaseHetMessageActivity<MsgListPresenter,
     }
 
     private void loadNextPage() {
-        mPresenter.b(String.valueOf(adapter.getData(adapter.getItemCount() - 1).getMessageId()), "5", String.valueOf(10));
+        mPresenter.loadList(String.valueOf(adapter.getData(adapter.getItemCount() - 1).getMessageId()), "5", String.valueOf(10));
     }
 
     private void updateEmptyState() {

@@ -21,7 +21,7 @@ import com.calsalio.basic.model.ApiResult;
 import com.calsalio.message.sdk.bean.MessageBean;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.MessageApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 
 public class OperateMsgDetailActivity extends BaseTortaNexActivity {
 
@@ -49,7 +49,7 @@ public class OperateMsgDetailActivity extends BaseTortaNexActivity {
         Intent intent = getIntent();
         messageId = intent.getIntExtra(MESSAGE_ID_KEY, 0);
         mTitleView.setTitleText(getString(R.string.msgDetail));
-        mTitleView.c(v -> onShareClick(v), R.mipmap.sleep_share);
+        mTitleView.setRightIconWithListener(v -> onShareClick(v), R.mipmap.sleep_share);
         mTitleView.setLeftOnClickListener(v -> onBackClick(v));
         setupWebView();
         MessageApi.getInstance().queryMessage(messageId)
@@ -81,7 +81,7 @@ public class OperateMsgDetailActivity extends BaseTortaNexActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21)
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        pageUrl = HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/cOperation/page/index.html?");
+        pageUrl = HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/cOperation/page/index.html?");
         pageUrl += "messageId=" + messageId;
         pageUrl += "&appId=YOUR_APP_ID";
         webView.loadUrl(pageUrl + "&accessToken=" + TokenManager.getInstance().getAuthModel().getAccessToken());
@@ -102,8 +102,8 @@ public class OperateMsgDetailActivity extends BaseTortaNexActivity {
                 getString(R.string.app_name),
                 pageUrl + "&appSchemes=ExampleScheme",
                 pageUrl + "&appSchemes=ExampleScheme",
-                TextUtils.isEmpty(message.getPictureUrl()) ? HostManager.getInstance().buildManagerUrl("/manages/mobile/tortaNex/appliances/logo.png") : message.getPictureUrl());
-        mShareManager.a(bean);
+                TextUtils.isEmpty(message.getPictureUrl()) ? HostManager.getInstance().getH5Url("/manages/mobile/tortaNex/appliances/logo.png") : message.getPictureUrl());
+        mShareManager.shareWebPage(bean);
     }
 
     @Override

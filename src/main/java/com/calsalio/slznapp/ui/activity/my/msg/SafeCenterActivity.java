@@ -39,7 +39,7 @@ import java.util.List;
  * 安全中心/健康助手消息列表页面
  */
 
-public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter, MsgListModel> implements MsgOperateAdapter.ISwipeMenuClickListener, MsgListContract.View, XRecyclerView.LoadingListener, BaseRecyclerViewAdapter.OnItemClickListener, BaseRecyclerViewAdapter.OnItemLongClickListener {
+public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter, MsgListModel> implements MsgOperateAdapter.OperateDeleteListener, MsgListContract.View2, XRecyclerView.LoadingListener, BaseRecyclerViewAdapter.OnItemClickListener, BaseRecyclerViewAdapter.OnItemLongClickListener {
 
     /**
      * Every item the adapter holds must be a MessageBean. An item of any other type throws
@@ -86,8 +86,8 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
             recyclerView.setRefreshHeader((BaseRefreshHeader) RefreshLoadingManager.a().a(this));
         }
 
-        if (RefreshLoadingManager.a().b(this) != null) {
-            recyclerView.setLoadingMoreFooter((BaseLoadingFooter) RefreshLoadingManager.a().b(this));
+        if (RefreshLoadingManager.a().getLoadingMoreFooter(this) != null) {
+            recyclerView.setLoadingMoreFooter((BaseLoadingFooter) RefreshLoadingManager.a().getLoadingMoreFooter(this));
         }
         LinearLayoutManager layout = new LinearLayoutManager(this);
         layout.setOrientation(LinearLayoutManager.VERTICAL);
@@ -95,20 +95,20 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setLoadingListener(this);
         recyclerView.setSwipeDirection(1);
-        b();
+        setUpNavigateMode();
         adapter = new MsgSysAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         adapter.setOnItemLongClickListener(this);
-        adapter.a(this);
+        adapter.setDeleteListener(this);
 
         // 13: 安全中心, 14: 健康助手
         msgType = getIntent().getIntExtra("msgType", 13);
         // For any type other than 13 or 14, no title is set here.
         if (msgType == 13) {
-            e_(getString(R.string.safe_center));
+            setTopTitle(getString(R.string.safe_center));
         } else if (msgType == 14) {
-            e_(getString(R.string.health_helper));
+            setTopTitle(getString(R.string.health_helper));
         }
         // Messages of this type are marked read on the server only when the page is opened from
         // the message center.
@@ -125,7 +125,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
         // failure 1002 clears it.
         super.onResume();
         //加载数据
-        ((MsgListPresenter) mPresenter).a("", String.valueOf(msgType), String.valueOf(pageSize));
+        ((MsgListPresenter) mPresenter).refreshList("", String.valueOf(msgType), String.valueOf(pageSize));
         recyclerView.setRefreshing(true);
     }
 
@@ -162,7 +162,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
      * is shown.
      */
     @Override
-    public void a(int type, MessageListByPageBean msgListData, int index) {
+    public void showResult(int type, MessageListByPageBean msgListData, int index) {
         List<MessageBean> list = new ArrayList<>();//消息实体集合
         MessagePageBean pageMsg = new MessagePageBean();
 
@@ -205,7 +205,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
                 // When the last loaded item is deleted, the first page is reloaded. This lets
                 // messages beyond the loaded pages appear instead of an empty screen.
                 if (adapter.getItemCount() == 0) {
-                    ((MsgListPresenter) mPresenter).a("", String.valueOf(msgType), String.valueOf(pageSize));
+                    ((MsgListPresenter) mPresenter).refreshList("", String.valueOf(msgType), String.valueOf(pageSize));
                 }
                 updateEmptyView();
                 break;
@@ -216,7 +216,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
      * A failure only stops the spinner. The list is left unchanged and no message is shown.
      */
     @Override
-    public void a(int type, String msg) {
+    public void Failed(int type, String msg) {
         switch (type) {
             //失败回调
             case 1002:// 刷新失败
@@ -230,7 +230,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
 
     @Override
     public void onRefresh() {
-        ((MsgListPresenter) mPresenter).a("", String.valueOf(msgType), String.valueOf(pageSize));
+        ((MsgListPresenter) mPresenter).refreshList("", String.valueOf(msgType), String.valueOf(pageSize));
     }
 
     @Override
@@ -239,7 +239,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
         // This assumes at least one item. The id of the last shown message is the cursor for the
         // next page, so pages chain by message id rather than by page number.
         MessageBean msgBean = (MessageBean) adapter.getData(adapter.getItemCount() - 1);
-        ((MsgListPresenter) mPresenter).b(String.valueOf(msgBean.getMessageId()), String.valueOf(msgType), String.valueOf(pageSize));
+        ((MsgListPresenter) mPresenter).loadList(String.valueOf(msgBean.getMessageId()), String.valueOf(msgType), String.valueOf(pageSize));
     }
 
     private void updateEmptyView() {
@@ -271,7 +271,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
 
             @Override
             public void onConfirmClick(String... strings) {
-                ((MsgListPresenter) mPresenter).a(idMsg, position);
+                ((MsgListPresenter) mPresenter).deleteMessage(idMsg, position);
                 dismissDialog();
             }
         });
@@ -290,7 +290,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
         if (msgBean.getReadonly() == 1 && !StringUtils.isBlank(msgBean.getBusinessParam())) {
             // A tap opens the web page only for read-only messages (readonly == 1) with a
             // non-blank business parameter. Any other tap does nothing.
-            MsgWebViewActivity.a(this, getString(R.string.safe_center), msgBean.getBusinessParam());
+            MsgWebViewActivity.start(this, getString(R.string.safe_center), msgBean.getBusinessParam());
         }
     }
 
@@ -305,8 +305,8 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
      * long press shows.
      */
     @Override
-    public void a(MessageBean messageBean, int position) {
-        ((MsgListPresenter) mPresenter).a(String.valueOf(messageBean.getMessageId()), position);
+    public void onDelete(MessageBean messageBean, int position) {
+        ((MsgListPresenter) mPresenter).deleteMessage(String.valueOf(messageBean.getMessageId()), position);
     }
 
 
