@@ -125,6 +125,8 @@ public class CloudServer {
         new VoiceRobotHandler(this).register();
         new FindListHandler(this).register();
         new AdvHandler(this).register();
+        new UserActivityHandler(this).register();
+        new OperateMsgHandler(this).register();
         http.start();
     }
 

@@ -3,8 +3,8 @@ package com.calsalio.slznapp.model.myhome.recommend;
 import java.io.Serializable;
 
 /**
- * The unread message the home page's carousel tip shows (RecommendApi.getUnreadCarouselMessages): its text, its
- * level (1 to 3 are warnings) and its message type, which marking it read names.
+ * The newest unread home notice (/v4/app/whouse/message/unread): its text, level (1-3 warnings) and the
+ * message type (13 safety centre, 14 health helper) whose list it opens.
  */
 public class CarouselMessageBean implements Serializable {
     private String content;
@@ -15,23 +15,11 @@ public class CarouselMessageBean implements Serializable {
         return content;
     }
 
-    public void setContent(String content) {
-        this.content = content;
-    }
-
     public int getLevel() {
         return level;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
     public int getMsgType() {
         return msgType;
-    }
-
-    public void setMsgType(int msgType) {
-        this.msgType = msgType;
     }
 }
