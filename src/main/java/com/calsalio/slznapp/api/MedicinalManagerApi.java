@@ -109,7 +109,7 @@ public class MedicinalManagerApi {
                 .getParams();
 
         return service.deleteMedicinal(path, params)
-                .compose(RxSchedulers._io_main());
+                .compose(RxSchedulers.<ApiResult>io_main());
     }
 
     /**
@@ -132,7 +132,7 @@ public class MedicinalManagerApi {
                 .getParams();
 
         return service.switchMedicinal(path, params)
-                .compose(RxSchedulers._io_main());
+                .compose(RxSchedulers.<ApiResult>io_main());
     }
 
     /**
@@ -196,7 +196,7 @@ public class MedicinalManagerApi {
                 .getParams();
 
         return service.savePlan(path, params)
-                .compose(RxSchedulers._io_main());
+                .compose(RxSchedulers.<ApiResult>io_main());
     }
 
     /**
@@ -295,6 +295,8 @@ public class MedicinalManagerApi {
         private String thirdTime = "";
         private String inceptTime = "";
         private String interval = "";
+        private String frequencyName = "";
+        private String medicamentId = "";
 
         public String getMedicinalName() {
             return medicinalName;
@@ -405,6 +407,18 @@ public class MedicinalManagerApi {
 
         public void setInceptTime(String inceptTime) {
             this.inceptTime = inceptTime;
+        }
+
+        public String getFrequencyName() {
+            return frequencyName;
+        }
+
+        public void setFrequencyName(String frequencyName) {
+            this.frequencyName = frequencyName;
+        }
+
+        public void setMedicamentId(String medicamentId) {
+            this.medicamentId = medicamentId;
         }
 
         public String getRemindSwitch() {

@@ -1,6 +1,9 @@
 package com.calsalio.slznapp.model.member;
 
+import com.calsalio.slznapp.model.elderlyroom.HealthItemBean;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /** A family member as the cloud lists them (/whouse/family/member/*). */
 public class FamilyMemberNewBean implements Serializable {
@@ -13,6 +16,9 @@ public class FamilyMemberNewBean implements Serializable {
     private String birthDate;
     private boolean hasDevices;
     private boolean selected;
+    /** The member's last night of sleep and physiological data, as the elderly room loads them. */
+    private SleepDataBean sleepDataBean;
+    private ArrayList<HealthItemBean> healthItemBeans;
 
     public String getFamilyMemberId() {
         return familyMemberId;
@@ -86,4 +92,20 @@ public class FamilyMemberNewBean implements Serializable {
         this.selected = selected;
     }
 
+
+    public SleepDataBean getSleepDataBean() {
+        return sleepDataBean;
+    }
+
+    public void setSleepDataBean(SleepDataBean sleepDataBean) {
+        this.sleepDataBean = sleepDataBean;
+    }
+
+    public ArrayList<HealthItemBean> getHealthItemBeans() {
+        return healthItemBeans;
+    }
+
+    public void setHealthItemBeans(ArrayList<HealthItemBean> healthItemBeans) {
+        this.healthItemBeans = healthItemBeans;
+    }
 }

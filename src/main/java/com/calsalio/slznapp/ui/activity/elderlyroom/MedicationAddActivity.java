@@ -281,10 +281,10 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
         String medicinalId = getIntent().getStringExtra(MEDICINAL_ID_EXTRA);
         String useScene = getIntent().getStringExtra(USE_SCENE_ARG);
         // This request is subscribed only in edit mode; add mode loads the options alone.
-        Observable medicamentObservable = MedicinalManagerApi.getInstance().getMedicament(medicinalId, useScene);
+        Observable medicamentObservable = MedicinalManagerApi.getInstance().getPlan(medicinalId, useScene);
 
         // 先获取剂量单位选项, 再获取频次选项
-        Observable<List<OptionsBean>> frequencyObservable = MedicinalManagerApi.getInstance().getOptions(1)
+        Observable<List<OptionsBean>> frequencyObservable = MedicinalManagerApi.getInstance().queryOptions(1)
                 .flatMap(new Func1<List<OptionsBean>, Observable<List<OptionsBean>>>() {
             @Override
             public Observable<List<OptionsBean>> call(List<OptionsBean> optionsBeens) {
@@ -293,7 +293,7 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
                 // be filled before applyOptions runs.
                 unitOptions = new ArrayList<OptionsBean>(optionsBeens);
 
-                return MedicinalManagerApi.getInstance().getOptions(5);
+                return MedicinalManagerApi.getInstance().queryOptions(5);
             }
         });
 
@@ -306,7 +306,7 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
             // 检测网络
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 hideDialog();
-                CommonToast.a(this, getString(R.string.network_error));
+                CommonToast.showToast(this, getString(R.string.network_error));
                 return;
             }
 
@@ -367,7 +367,7 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
             // 检测网络
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 hideDialog();
-                CommonToast.a(this, getString(R.string.network_error));
+                CommonToast.showToast(this, getString(R.string.network_error));
                 return;
             }
             //新增药物加载数据
@@ -415,7 +415,7 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
     private void bindSubmitButton() {
         btnSubmit.setOnClickListener(new NoContinueClickListener(2500L) {
             @Override
-            protected void onNoContinueClick(View v) {
+            protected void onViewClick(View v) {
 
                 AddMedicinalArg addMedicinalArg = MedicinalManagerApi.getAddMedicinalArg();
                 // The name is read from the field before validating because the watcher may never
@@ -435,7 +435,7 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
                 String medicinalId = getIntent().getStringExtra(MEDICINAL_ID_EXTRA);
                 String familyUserId=getIntent().getStringExtra(FAMILY_MEMBER_USER_ID_ARG);
 
-                MedicinalManagerApi.getInstance().submitMedicinal(useScene, isEditMode(), medicinalId,familyUserId).subscribe(new
+                MedicinalManagerApi.getInstance().savePlan(useScene, isEditMode(), medicinalId,familyUserId).subscribe(new
                         Action1<ApiResult>() {
                     // On success the shared draft is cleared and RESULT_OK is returned before
                     // finishing, so a caller started for a result can refresh.
@@ -502,12 +502,12 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
             return true;
         }
 
-        if (TextUtils.isEmpty(addMedicinalArg.getTreatmentDays())) {//疗程
+        if (TextUtils.isEmpty(addMedicinalArg.getTreatment())) {//疗程
             ToastUtil.showToast(this, getString(R.string.string_medication_please_select_treat));
             return true;
         }
 
-        if (TextUtils.isEmpty(addMedicinalArg.getSingleDose())) {//单次用量
+        if (TextUtils.isEmpty(addMedicinalArg.getOnceSum())) {//单次用量
             ToastUtil.showToast(this, getString(R.string.string_medication_please_select_single));
             return true;
         }
@@ -520,12 +520,12 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
         firstTime = addMedicinalArg.getFirstTime();
         secondTime = addMedicinalArg.getSecondTime();
         thirdTime = addMedicinalArg.getThirdTime();
-        inceptTime = addMedicinalArg.getBeginTime();
+        inceptTime = addMedicinalArg.getInceptTime();
         interval = addMedicinalArg.getInterval();
 
         // The codes follow the case comments: 40013 once a day, 40014 twice, 40015 three times,
         // 40016 by interval. Any other code needs no time.
-        switch (addMedicinalArg.getFrequencyCode()) {
+        switch (addMedicinalArg.getMedicineRate()) {
             case "40013"://选择"一天1次", 第一次用药时间不能为空
                 if (TextUtils.isEmpty(firstTime)) {
                     ToastUtil.showToast(this, getString(R.string.string_medication_please_select_time));
@@ -586,7 +586,7 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
                 if (TextUtils.isEmpty(input)) {
                     return;
                 }
-                MedicinalManagerApi.getInstance().searchMedicament(input).subscribe(new Action1() {
+                MedicinalManagerApi.getInstance().queryMedicines(input).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         showSuggestions((List<MedicamentBean>) o);
@@ -689,22 +689,22 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
         }
 
         BottomSelectView<String> unitPicker = new BottomSelectView<>(this);
-        unitPicker.setOptions(amountOptions, unitNames);
-        unitPicker.setOnOptionsSelectListener(new OnOptionsSelectListener() {
+        unitPicker.setOptionsWithSecond(amountOptions, unitNames);
+        unitPicker.setSelectListener(new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int index1, int index2, int options3, View v) {
                 AddMedicinalArg addMedicinalArg = MedicinalManagerApi.getAddMedicinalArg();
                 // This picker sets only the unit name. The unit code is set by the single-dose
                 // picker or taken from a loaded record.
                 addMedicinalArg.setGrainSum(amountOptions.get(index1));
-                addMedicinalArg.setUnitName(unitNames.get(index2));
+                addMedicinalArg.setMedicinalPlace(unitNames.get(index2));
 
                 String grainSum = addMedicinalArg.getGrainSum();
-                String medicinalPlace = addMedicinalArg.getUnitName();
+                String medicinalPlace = addMedicinalArg.getMedicinalPlace();
 
                 //若已选单次剂量，则同步单次剂量的单位
                 if (!TextUtils.isEmpty(tvDrugSingle.getText().toString())) {
-                    tvDrugSingle.setText(String.format("%s%s", addMedicinalArg.getSingleDose(), medicinalPlace));
+                    tvDrugSingle.setText(String.format("%s%s", addMedicinalArg.getOnceSum(), medicinalPlace));
                 }
                 tvDrugSave.setText(String.format("%s%s", grainSum, medicinalPlace));
             }
@@ -731,13 +731,13 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
 
         BottomSelectView<String> dayPicker = new BottomSelectView<>(this, true);
         dayPicker.setOptions(dayOptions);
-        dayPicker.setOnOptionsSelectListener(new OnOptionsSelectListener() {
+        dayPicker.setSelectListener(new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int index1, int index2, int index3, View v) {
                 // The "天" suffix is stripped before storing, so "7天" is stored as "7" and shown as
                 // "7天".
                 String treatmentDay = dayOptions.get(index1).replace("天", "");
-                MedicinalManagerApi.getAddMedicinalArg().setTreatmentDays(treatmentDay);
+                MedicinalManagerApi.getAddMedicinalArg().setTreatment(treatmentDay);
                 tvDrugTreatment.setText(dayOptions.get(index1));
 
             }
@@ -773,17 +773,17 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
         }
 
         final BottomSelectView<String> singlePicker = new BottomSelectView<>(this);
-        singlePicker.setOptions(singleDoseOptions, unitNames);
-        singlePicker.setOnOptionsSelectListener(new OnOptionsSelectListener() {
+        singlePicker.setOptionsWithSecond(singleDoseOptions, unitNames);
+        singlePicker.setSelectListener(new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int index1, int index2, int options3, View v) {
 
                 AddMedicinalArg addMedicinalArg = MedicinalManagerApi.getAddMedicinalArg();
-                addMedicinalArg.setSingleDose(singleDoseOptions.get(index1));
-                addMedicinalArg.setUnitName(unitNames.get(index2));
+                addMedicinalArg.setOnceSum(singleDoseOptions.get(index1));
+                addMedicinalArg.setMedicinalPlace(unitNames.get(index2));
                 // unitNames was built from unitOptions in the same order, so index2 selects
                 // matching entries in both lists.
-                addMedicinalArg.setUnitCode(unitOptions.get(index2).getCode());
+                addMedicinalArg.setSizeUnit(unitOptions.get(index2).getCode());
                 //若已选剂量，则同步剂量的单位
                 if (!TextUtils.isEmpty(tvDrugSave.getText().toString())) {
                     tvDrugSave.setText(String.format("%s%s", addMedicinalArg.getGrainSum(), unitNames.get(index2)));
@@ -816,13 +816,13 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
 
         BottomSelectView<String> frequencyPicker = new BottomSelectView<>(this);
         frequencyPicker.setOptions(frequencyNames);
-        frequencyPicker.setOnOptionsSelectListener(new OnOptionsSelectListener() {
+        frequencyPicker.setSelectListener(new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int index1, int index2, int index3, View v) {
                 MedicinalManagerApi.getAddMedicinalArg().setFrequencyName(frequencyNames.get(index1));
                 if (frequencyOptions != null) {
                     String value = frequencyOptions.get(index1).getCode();
-                    MedicinalManagerApi.getAddMedicinalArg().setFrequencyCode(value);
+                    MedicinalManagerApi.getAddMedicinalArg().setMedicineRate(value);
                     updateTimeVisibility(value);
                 }
                 // 频次发生变化时,时间参数需要重置
@@ -847,7 +847,7 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
         });
 
         TimeSelectView firstTimePicker = new TimeSelectView(this, false, false, false, true, true, false);
-        firstTimePicker.setOnTimeSelectListener(new OnTimeSelectListener() {
+        firstTimePicker.buildPicker(new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View view) {
                 // 记录第一次用药时间
@@ -872,7 +872,7 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
         });
 
         TimeSelectView secondTimePicker = new TimeSelectView(this, false, false, false, true, true, false);
-        secondTimePicker.setOnTimeSelectListener(new OnTimeSelectListener() {
+        secondTimePicker.buildPicker(new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View view) {
                 // 记录第二次用药时间
@@ -895,7 +895,7 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
         });
 
         TimeSelectView thirdTimePicker = new TimeSelectView(this, false, false, false, true, true, false);
-        thirdTimePicker.setOnTimeSelectListener(new OnTimeSelectListener() {
+        thirdTimePicker.buildPicker(new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View view) {
                 // 记录第三次用药时间
@@ -918,13 +918,13 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
         });
 
         TimeSelectView beginTimePicker = new TimeSelectView(this, false, false, false, true, true, false);
-        beginTimePicker.setOnTimeSelectListener(new OnTimeSelectListener() {
+        beginTimePicker.buildPicker(new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View view) {
                 DateTime theTime = new DateTime(date);
                 // The begin time is not checked against any other time.
-                MedicinalManagerApi.getAddMedicinalArg().setBeginTime(theTime.toString("HH:mm"));
-                tvBeginTime.setText(MedicinalManagerApi.getAddMedicinalArg().getBeginTime());
+                MedicinalManagerApi.getAddMedicinalArg().setInceptTime(theTime.toString("HH:mm"));
+                tvBeginTime.setText(MedicinalManagerApi.getAddMedicinalArg().getInceptTime());
             }
         });
 
@@ -944,7 +944,7 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
             intervalOptions.add(interval + "小时");
         }
         intervalPicker.setOptions(intervalOptions);
-        intervalPicker.setOnOptionsSelectListener(new OnOptionsSelectListener() {
+        intervalPicker.setSelectListener(new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int index1, int index2, int index3, View v) {
 
@@ -970,7 +970,7 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
      * @return false为通过, 否则即为需要停止
      */
     public boolean validateTimeSlot(int index) {
-        switch (MedicinalManagerApi.getAddMedicinalArg().getFrequencyCode()) {
+        switch (MedicinalManagerApi.getAddMedicinalArg().getMedicineRate()) {
             case "40014":
                 // For twice a day a leftover third time from an earlier frequency is dropped, so
                 // it cannot fail the ordering checks.
@@ -1094,24 +1094,24 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
         String beginTime = medicamentBean.getBeginTime();
         AddMedicinalArg addMedicinalArg = MedicinalManagerApi.getAddMedicinalArg();
         addMedicinalArg.setMedicinalName(medicamentName);
-        addMedicinalArg.setUnitName(medicamentBean.getUnitName());
+        addMedicinalArg.setMedicinalPlace(medicamentBean.getUnitName());
         // The loaded unit code comes from the record's medicationUnits and the unit name from its
         // unit name field, so the unit pickers need not be opened before saving.
-        addMedicinalArg.setUnitCode(medicationUnits);
+        addMedicinalArg.setSizeUnit(medicationUnits);
         addMedicinalArg.setMedicamentId(String.valueOf(medicamentBean.getMedicamentId()));
 
         addMedicinalArg.setGrainSum(numberOfGrains + "");
-        addMedicinalArg.setSingleDose(singleDose + "");
-        addMedicinalArg.setTreatmentDays(treatmentDurationDay + "");
+        addMedicinalArg.setOnceSum(singleDose + "");
+        addMedicinalArg.setTreatment(treatmentDurationDay + "");
 
-        addMedicinalArg.setFrequencyCode(frequency);
+        addMedicinalArg.setMedicineRate(frequency);
         addMedicinalArg.setFrequencyName(medicamentBean.getFrequencyName());
 
         addMedicinalArg.setFirstTime(takeDrugTime1);
         addMedicinalArg.setSecondTime(takeDrugTime2);
         addMedicinalArg.setThirdTime(takeDrugTime3);
         addMedicinalArg.setInterval(intervalTime);
-        addMedicinalArg.setBeginTime(beginTime);
+        addMedicinalArg.setInceptTime(beginTime);
 
         refreshView();
         // range为3时可编辑, 否则只能查看
@@ -1166,9 +1166,9 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
         }
         etDrugName.clearFocus();
 
-        tvDrugSave.setText(String.format("%s", addMedicinalArg.getGrainSum() + addMedicinalArg.getUnitName()));
-        tvDrugTreatment.setText(String.format("%s天", addMedicinalArg.getTreatmentDays()));
-        tvDrugSingle.setText(String.format("%s%s", addMedicinalArg.getSingleDose(), addMedicinalArg.getUnitName()));
+        tvDrugSave.setText(String.format("%s", addMedicinalArg.getGrainSum() + addMedicinalArg.getMedicinalPlace()));
+        tvDrugTreatment.setText(String.format("%s天", addMedicinalArg.getTreatment()));
+        tvDrugSingle.setText(String.format("%s%s", addMedicinalArg.getOnceSum(), addMedicinalArg.getMedicinalPlace()));
         tvDrugFrequency.setText(addMedicinalArg.getFrequencyName());
         DateTimeFormatter dtf = DateTimeFormat.forPattern("HH:mm");
         //第一次用药时间
@@ -1206,11 +1206,11 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
         } else {
             tvIntervaldTime.setText("");
         }
-        tvBeginTime.setText(addMedicinalArg.getBeginTime());
+        tvBeginTime.setText(addMedicinalArg.getInceptTime());
 
         // Showing the right time rows depends on the frequency code, so this runs after all texts
         // are filled.
-        updateTimeVisibility(addMedicinalArg.getFrequencyCode());
+        updateTimeVisibility(addMedicinalArg.getMedicineRate());
     }
 
     /**

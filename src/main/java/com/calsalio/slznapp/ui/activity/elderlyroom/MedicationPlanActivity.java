@@ -62,7 +62,7 @@ public class MedicationPlanActivity extends BaseTortaNexActivity {
         // Read once here, and the add-plan title button keeps using this value.
         final String familyMamberUserId = getIntent().getStringExtra(FAMILY_MEMBER_USER_ID_ARG);
         //初始化右上角服药计划
-        mTitleView.setRightText(getString(R.string.app_home_medication_add_plan), new View.OnClickListener() {
+        mTitleView.setRightTextWithListener(getString(R.string.app_home_medication_add_plan), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAddPlanClick(familyMamberUserId, v);

@@ -100,7 +100,7 @@ public class MedicationTabooActivity extends BaseTortaNexActivity {
                 RxActivityResult.on(MedicationTabooActivity.this)
                         .startIntent(MedicationAddActivity.buildIntent(MedicationTabooActivity.this,
                                 familyMamberUserId))
-                        .j(new Consumer<Result<MedicationTabooActivity>>() {
+                        .subscribe(new Consumer<Result<MedicationTabooActivity>>() {
                             @Override
                             public void accept(Result<MedicationTabooActivity> o) throws Exception {
                                 handleResult(o);
@@ -108,9 +108,9 @@ public class MedicationTabooActivity extends BaseTortaNexActivity {
 
                             public void handleResult(Result<MedicationTabooActivity> result)
                                     throws Exception {
-                                // Finishes this page only when result.b() equals RESULT_OK. Any
+                                // Finishes this page only when result.resultCode() equals RESULT_OK. Any
                                 // other value keeps it open.
-                                if (result.b() == RESULT_OK) {
+                                if (result.resultCode() == RESULT_OK) {
                                     MedicationTabooActivity.this.finish();
                                 }
                             }

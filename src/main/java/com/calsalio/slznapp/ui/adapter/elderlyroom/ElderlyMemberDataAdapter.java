@@ -13,12 +13,12 @@ import com.calsalio.photoskin.manager.UserIdManager;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.elderlyroom.HealthItemBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
 import com.calsalio.slznapp.model.member.SleepDataBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
-import com.calsalio.slznapp.ui.activity.device.BindSuccessActivity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
+import com.calsalio.slznapp.activity.BindSuccessActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class ElderlyMemberDataAdapter extends HelperRecyclerViewAdapter<FamilyMe
     /**
      * A successful bind opens the success screen. A failure is dropped with no feedback.
      */
-    DeviceManager.IBindCallBack bindCallBack = new DeviceManager.IBindCallBack() {
+    DeviceManager.DeviceBindCallback bindCallBack = new DeviceManager.DeviceBindCallback() {
         @Override
         public void onSuccess(DeviceBean bean) {
             BindSuccessActivity.start(mContext, bean);
@@ -79,7 +79,7 @@ public class ElderlyMemberDataAdapter extends HelperRecyclerViewAdapter<FamilyMe
     private void openSleepData(FamilyMemberNewBean item, View view) {
         if (item.isHasDevices()) {
             UserIdManager.getInstance().setUserId(item.getUserId());
-            CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/sleep?id=" + item.getUserId()));
+            CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/data/sleep?id=" + item.getUserId()));
         } else {
             // no device yet: start binding one
             DeviceManager.getInstance().bindDevice((Activity) mContext, bindCallBack);
@@ -92,7 +92,7 @@ public class ElderlyMemberDataAdapter extends HelperRecyclerViewAdapter<FamilyMe
      */
     private void openHealthData(FamilyMemberNewBean item, View view) {
         UserIdManager.getInstance().setUserId(item.getUserId());
-        CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/health?id=" + item.getUserId()));
+        CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/data/health?id=" + item.getUserId()));
     }
 
     /**

@@ -65,7 +65,7 @@ public class BottomSelectView<T> {
 
         pickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void a(int i1, int i2, int i3, View v) {
+            public void onOptionsSelect(int i1, int i2, int i3, View v) {
                 // The indices are stored before forwarding, so the getters already return the new
                 // selection while selectListener runs.
                 BottomSelectView.this.selectedOption1 = i1;
@@ -73,12 +73,12 @@ public class BottomSelectView<T> {
                 BottomSelectView.this.selectedOption3 = i3;
                 // setSelectListener must be called before a selection is delivered, because the
                 // listener is called here without a null check.
-                selectListener.a(i1, i2, i3, v);
+                selectListener.onOptionsSelect(i1, i2, i3, v);
             }
         })
-                .a(R.layout.pickerview_custom_buttom_select_view, new CustomListener() {
+                .setLayoutRes(R.layout.pickerview_custom_buttom_select_view, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
                         TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
 
@@ -91,36 +91,36 @@ public class BottomSelectView<T> {
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.m();
-                                pickerView.f();
+                                pickerView.returnData();
+                                pickerView.dismiss();
                             }
                         });
 
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.f();
+                                pickerView.dismiss();
                             }
                         });
                     }
                 })
 
-                .g(0xFF000000)
-                .k(context.getResources().getColor(R.color.color_EEEEEE))
-                .a(2.0F)
-                .o(6)
-                .j(18)
-                .b(true)
-                .a(cyclic, cyclic, cyclic)
-                .l(context.getResources().getColor(R.color.color_494949))
-                .c(false)
-                .a();
+                .setTextColorCenter(0xFF000000)
+                .setDividerColor(context.getResources().getColor(R.color.color_EEEEEE))
+                .setLineSpacingMultiplier(2.0F)
+                .setItemVisibleCount(6)
+                .setContentTextSize(18)
+                .isCenterLabel(true)
+                .setCyclic(cyclic, cyclic, cyclic)
+                .setTextColorOut(context.getResources().getColor(R.color.color_494949))
+                .isDialog(false)
+                .build();
 
     }
 
     public void show() {
         if (pickerView != null) {
-            pickerView.a(true);
+            pickerView.show(true);
         }
     }
 
@@ -130,16 +130,16 @@ public class BottomSelectView<T> {
      */
     public void showWithTips() {
         if (pickerView != null) {
-            SysRes.setViewVisible(firstTipView, true);
-            SysRes.setViewVisible(secondTipView, true);
-            pickerView.a(true);
+            SysRes.setVisible(firstTipView, true);
+            SysRes.setVisible(secondTipView, true);
+            pickerView.show(true);
         }
     }
 
     public void showAt(int time) {
         if (pickerView != null) {
-            pickerView.b(time);
-            pickerView.a(true);
+            pickerView.setSelectOptions(time);
+            pickerView.show(true);
         }
     }
 
@@ -155,7 +155,7 @@ public class BottomSelectView<T> {
      * option2Items holds one inner list for each entry of option1Items. No third column is set.
      */
     public void setLinkedOptions(List<T> option1Items, List<List<T>> option2Items) {
-        pickerView.a(option1Items, option2Items, null);
+        pickerView.setPicker(option1Items, option2Items, null);
     }
 
     /**
@@ -164,7 +164,7 @@ public class BottomSelectView<T> {
      */
     public void setOptionsWithThird(List<T> option1Items, List<T> option2Items, List<T> option3Items) {
         if (pickerView != null) {
-            pickerView.b(option1Items, option2Items, option3Items);
+            pickerView.setNPicker(option1Items, option2Items, option3Items);
         }
     }
 

@@ -66,41 +66,41 @@ public class TimeSelectView {
 
     public void buildPicker(OnTimeSelectListener timeSelectListener) {
         picker = new TimePickerBuilder(context, timeSelectListener)
-                .f(Color.BLACK)
-                .k(context.getResources().getColor(R.color.color_EEEEEE))
-                .a(selectedCalendar)
-                .a(startDate, endDate)
-                .a(2.0f)
-                .j(6)
-                .a(R.layout.pickerview_custom_time, new CustomListener() {
+                .setTextColorCenter(Color.BLACK)
+                .setDividerColor(context.getResources().getColor(R.color.color_EEEEEE))
+                .setDate(selectedCalendar)
+                .setRangDate(startDate, endDate)
+                .setLineSpacingMultiplier(2.0f)
+                .setItemVisibleCount(6)
+                .setLayoutRes(R.layout.pickerview_custom_time, new CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         // These handlers read the picker field at click time. It is assigned once
                         // the builder returns, which is before any click can happen.
                         final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
                         final TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                picker.m();
-                                picker.f();
+                                picker.returnData();
+                                picker.dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                picker.f();
+                                picker.dismiss();
                             }
                         });
                     }
                 })
-                .i(20)
-                .a(new boolean[]{showYear, showMonth, showDay, showHour, showMinute, showSecond})// 控制 年 月 日 时 分 秒 是否显示
-                .f(false)
-                .a();
+                .setContentTextSize(20)
+                .setType(new boolean[]{showYear, showMonth, showDay, showHour, showMinute, showSecond})// 控制 年 月 日 时 分 秒 是否显示
+                .isDialog(false)
+                .build();
     }
 
     public void show() {
-        picker.d();
+        picker.show();
     }
 
     /**
@@ -110,18 +110,18 @@ public class TimeSelectView {
     public void setSelectedCalendar(Calendar calendar) {
         this.selectedCalendar = calendar;
 
-        picker.a(selectedCalendar);
+        picker.setDate(selectedCalendar);
 
-        picker.d();
+        picker.show();
     }
 
     public void setSelectedDate(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        picker.a(calendar);
+        picker.setDate(calendar);
     }
 
     public void setPickerCalendar(Calendar calendar) {
-        picker.a(calendar);
+        picker.setDate(calendar);
     }
 }

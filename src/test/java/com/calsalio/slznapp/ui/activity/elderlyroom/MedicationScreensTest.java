@@ -1,0 +1,159 @@
+package com.calsalio.slznapp.ui.activity.elderlyroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.slznapp.CloudAccount;
+import com.calsalio.slznapp.R;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+
+/** The elderly room's medication screens (part app-b) against the cloud stand-in. */
+@RunWith(CloudTestRunner.class)
+public class MedicationScreensTest {
+    private CloudAccount account;
+    private String member;
+
+    @Before
+    public void setUp() throws Exception {
+        account = new CloudAccount(CloudServer.shared()).signIn("elderly" + System.nanoTime());
+        member = account.post("/v1/user/get").getAsJsonObject("data").get("userId").getAsString();
+    }
+
+    @After
+    public void signOut() {
+        TokenManager.getInstance().clearAuth();
+    }
+
+    private static void waitFor(View root, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Opens a row's picker, turns its wheels to these values and confirms. */
+    private static void pick(Activity screen, int row, int... values) {
+        screen.findViewById(row).performClick();
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        View picker = content.getChildAt(content.getChildCount() - 1);
+        List<NumberPicker> wheels = new ArrayList<>();
+        collect(picker, wheels);
+        for (int i = 0; i < values.length; i++) {
+            wheels.get(i).setValue(values[i]);
+        }
+        picker.findViewById(R.id.tv_finish).performClick();
+    }
+
+    private static void collect(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) {
+            out.add((NumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPlanAddedFromTheEmptyTabooPageIsListedWithItsTimes() throws Exception {
+        MedicationTabooActivity taboo = Robolectric.buildActivity(MedicationTabooActivity.class,
+                new Intent().putExtra(MedicationTabooActivity.FAMILY_MEMBER_USER_ID_ARG, member)).setup().get();
+        ViewAnimator animator = taboo.findViewById(R.id.viewAnimation);
+        View tabooRoot = taboo.getWindow().getDecorView();
+        waitFor(tabooRoot, () -> animator.getDisplayedChild() == 1);
+        taboo.findViewById(R.id.tv_add_plan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent forResult = shadowOf(taboo).getNextStartedActivityForResult().intent;
+
+        MedicationAddActivity add = Robolectric.buildActivity(MedicationAddActivity.class, forResult).setup().get();
+        View root = add.getWindow().getDecorView();
+        waitFor(root, () -> optionsLoaded(add));
+        ((EditText) add.findViewById(R.id.et_drug_name)).setText("硝苯地平缓释片");
+        pick(add, R.id.ll_drug_save, 1, 0);        // 2 片
+        pick(add, R.id.ll_drug_treatment, 6);      // 7天
+        pick(add, R.id.ll_drug_single, 0, 0);      // 1 片
+        pick(add, R.id.ll_drug_frequency, 1);      // 一天2次
+        assertEquals(View.VISIBLE, add.findViewById(R.id.ll_second_time).getVisibility());
+        pick(add, R.id.ll_first_time, 8, 0);
+        pick(add, R.id.ll_second_time, 20, 30);
+        assertEquals("2片", text(add, R.id.tv_drug_save));
+        assertEquals("20:30", text(add, R.id.tv_second_time));
+        add.findViewById(R.id.btn_submit).performClick();
+        waitFor(root, add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        // the taboo page closes on the added plan's OK
+        shadowOf(taboo).receiveResult(forResult, Activity.RESULT_OK, null);
+        waitFor(tabooRoot, taboo::isFinishing);
+
+        MedicationPlanActivity plans = Robolectric.buildActivity(MedicationPlanActivity.class,
+                new Intent().putExtra(MedicationPlanActivity.FAMILY_MEMBER_USER_ID_ARG, member)).setup().get();
+        View list = plans.findViewById(R.id.xRecyclerView);
+        waitFor(plans.getWindow().getDecorView(), () -> list.findViewById(R.id.tv_save_count) != null);
+        assertEquals("硝苯地平缓释片", text(list, R.id.tv_name));
+        assertEquals("剂量：2片", text(list, R.id.tv_save_count));
+        assertEquals("疗程：7天", text(list, R.id.tv_treat));
+        assertEquals("一天2次：08:00、20:30", text(list, R.id.tv_time));
+        assertTrue(list.findViewById(R.id.tv_switch).isSelected());
+    }
+
+    /** The pickers are set up once the units and frequencies have come. */
+    private static boolean optionsLoaded(MedicationAddActivity add) {
+        try {
+            java.lang.reflect.Field f = MedicationAddActivity.class.getDeclaredField("frequencyNames");
+            f.setAccessible(true);
+            return f.get(add) != null;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theTabooPageShowsWhatTheMembersMedicinesForbid() throws Exception {
+        account.post("/v1/app/nurseCommon/medicinal/add", "relaAccountId", member, "useScene", "",
+                "medicinalName", "阿托伐他汀钙片", "grainSum", "30", "sizeUnit", "10001", "onceSum", "1",
+                "treatment", "30", "medicinalRate", "40013", "fristTime", "21:00");
+        MedicationTabooActivity taboo = Robolectric.buildActivity(MedicationTabooActivity.class,
+                new Intent().putExtra(MedicationTabooActivity.FAMILY_MEMBER_USER_ID_ARG, member)).setup().get();
+        TagFlowLayout tags = taboo.findViewById(R.id.tag_layout);
+        waitFor(taboo.getWindow().getDecorView(), () -> tags.getChildCount() > 0);
+        assertEquals("西柚汁", text(tags.getChildAt(0), R.id.tag_name_tv));
+        assertEquals("每晚服用一次。", text(taboo, R.id.tv_matter));
+        assertEquals(0, ((ViewAnimator) taboo.findViewById(R.id.viewAnimation)).getDisplayedChild());
+    }
+}
