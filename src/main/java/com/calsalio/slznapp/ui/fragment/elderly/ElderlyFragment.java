@@ -11,20 +11,20 @@ import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.log.Logc;
 import com.calsalio.recyclerview.sticky.StickyNestedScrollView;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.DeviceControlRouterManager;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.DeviceControlRouterManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.bedroom.SleepReportBean;
 import com.calsalio.slznapp.model.bedroom.SleepStatusBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.elderlyroom.MedicamentBean;
 import com.calsalio.slznapp.model.member.FamilyMemberNewBean;
 import com.calsalio.slznapp.model.RoomInfoBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.activity.elderlyroom.MedicationAddActivity;
 import com.calsalio.slznapp.ui.activity.elderlyroom.MedicationPlanActivity;
 import com.calsalio.slznapp.ui.activity.elderlyroom.MedicationTabooActivity;
 import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
-import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;
+import com.calsalio.slznapp.view.PullToRefreshNestedScrollView;
 import com.calsalio.slznapp.ui.widget.bedroom.MemberRestView;
 import com.calsalio.slznapp.ui.widget.elderlyroom.ElderlyMedicamentDataView;
 import com.calsalio.slznapp.ui.widget.elderlyroom.ElderlyMemberDataView;
@@ -120,7 +120,7 @@ public class ElderlyFragment extends BaseTortaNexFragment {
         super.initEvent();
         memberDataView.setOnMemberOperaListener(new ElderlyMemberDataView.OnMemberOperaListener() {
             @Override
-            public void onAddMember() {
+            public void onManageMembers() {
                 SelectMemberActivity.start(mActivity, roomInfo.getRoomId());
                 getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.push_style_out);
             }
@@ -137,14 +137,14 @@ public class ElderlyFragment extends BaseTortaNexFragment {
             }
 
             @Override
-            public void onMembersShown(List<FamilyMemberNewBean> familyMembers) {
+            public void onMembersLoaded(List<FamilyMemberNewBean> familyMembers) {
                 ElderlyFragment.this.familyMembers = familyMembers;
                 // Re-reads the banner position, because the member list under it has just changed.
                 updateSelectedMember(memberDataView.getBannerIndicator().getPosition());
             }
 
             @Override
-            public void onPositionChanged(int position) {
+            public void onPageSelected(int position) {
                 updateSelectedMember(position);
             }
         });
@@ -239,14 +239,14 @@ public class ElderlyFragment extends BaseTortaNexFragment {
                     // selectedId is inserted unencoded. For example, "123" gives
                     // /chome/elderly/?tortanexUserId=123#/valuation/hypertension.
                     String url = String.format("/chome/elderly/?tortanexUserId=%s#/valuation/hypertension", selectedId);
-                    CommonH5Activity.start(getActivity(), HostManager.getInstance().buildManagerUrl(url));
+                    CommonH5Activity.start(getActivity(), HostManager.getInstance().getH5Url(url));
                 }
             }
 
             @Override
             public void onHypertensionDetail(String selectedId) {
                 String url = String.format("/chome/elderly/?tortanexUserId=%s#/valuation/result/hypertension", selectedId);
-                CommonH5Activity.start(getActivity(), HostManager.getInstance().buildManagerUrl(url));
+                CommonH5Activity.start(getActivity(), HostManager.getInstance().getH5Url(url));
             }
         });
     }
@@ -271,11 +271,11 @@ public class ElderlyFragment extends BaseTortaNexFragment {
     public void refresh(boolean withAnim) {
         // Only pull-to-refresh passes true.
         if (withAnim) {
-            refreshScrollView.g();
+            refreshScrollView.setRefreshing();
         }
         // When logged out, nothing is loaded.
         if (!TokenManager.getInstance().isLogin()) {
-            refreshScrollView.f();
+            refreshScrollView.onRefreshComplete();
             return;
         }
         // The same cached room data is handed to both the member view and the scene view.
@@ -290,7 +290,7 @@ public class ElderlyFragment extends BaseTortaNexFragment {
     }
 
     private void stopRefreshing() {
-        refreshScrollView.f();
+        refreshScrollView.onRefreshComplete();
     }
 
     /**
