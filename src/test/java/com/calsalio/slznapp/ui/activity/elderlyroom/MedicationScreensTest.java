@@ -14,9 +14,11 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.calsalio.appliances.baseui.TitleView;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.api.MedicinalManagerApi;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import org.junit.After;
@@ -24,6 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,5 +159,46 @@ public class MedicationScreensTest {
         assertEquals("西柚汁", text(tags.getChildAt(0), R.id.tag_name_tv));
         assertEquals("每晚服用一次。", text(taboo, R.id.tv_matter));
         assertEquals(0, ((ViewAnimator) taboo.findViewById(R.id.viewAnimation)).getDisplayedChild());
+    }
+
+    @Test
+    public void aListedPlanOpensForEditingAndItsNewDoseIsSaved() throws Exception {
+        account.post("/v1/app/nurseCommon/medicinal/add", "relaAccountId", member, "useScene", "",
+                "medicinalName", "二甲双胍片", "grainSum", "60", "sizeUnit", "10001", "onceSum", "1",
+                "treatment", "30", "medicinalRate", "40016", "inceptTime", "08:00", "intervald", "12");
+        MedicationPlanActivity plans = Robolectric.buildActivity(MedicationPlanActivity.class,
+                new Intent().putExtra(MedicationPlanActivity.FAMILY_MEMBER_USER_ID_ARG, member)).setup().get();
+        View list = plans.findViewById(R.id.xRecyclerView);
+        waitFor(plans.getWindow().getDecorView(), () -> list.findViewById(R.id.tv_time) != null);
+        assertEquals("间隔用药：08:00开始，每12小时1次", text(list, R.id.tv_time));
+        ((View) list.findViewById(R.id.smContentView).getParent()).performClick();
+
+        MedicationAddActivity edit = Robolectric.buildActivity(MedicationAddActivity.class,
+                shadowOf(plans).getNextStartedActivity()).setup().get();
+        View root = edit.getWindow().getDecorView();
+        waitFor(root, () -> optionsLoaded(edit));
+        assertEquals("编辑服药计划", ((TitleView) edit.findViewById(R.id.title)).getTitleTextView().getText().toString());
+        assertEquals("二甲双胍片", ((EditText) edit.findViewById(R.id.et_drug_name)).getText().toString());
+        assertEquals("1片", text(edit, R.id.tv_drug_single));
+        assertEquals("12小时", text(edit, R.id.tv_intervald_time));
+        pick(edit, R.id.ll_drug_single, 1, 0);     // 2 片
+        edit.findViewById(R.id.btn_submit).performClick();
+        waitFor(root, edit::isFinishing);
+        assertEquals("2", account.post("/v1/app/nurseCommon/medicinal/medicinalList", "relaAccountId", member,
+                "pageIndex", "1", "pageRows", "20").getAsJsonObject("data").getAsJsonArray("list").get(0)
+                .getAsJsonObject().get("maxAge").getAsString());
+    }
+
+    @Test
+    public void aSecondTimeBeforeTheFirstIsRefused() throws Exception {
+        MedicationAddActivity add = Robolectric.buildActivity(MedicationAddActivity.class,
+                MedicationAddActivity.buildIntent(RuntimeEnvironment.getApplication(), member)).setup().get();
+        waitFor(add.getWindow().getDecorView(), () -> optionsLoaded(add));
+        pick(add, R.id.ll_drug_frequency, 1);      // 一天2次
+        pick(add, R.id.ll_first_time, 20, 0);
+        pick(add, R.id.ll_second_time, 8, 0);
+        assertEquals("第二次用药时间应该大于第一次用药时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(add, R.id.tv_second_time));
+        assertEquals("", MedicinalManagerApi.getAddMedicinalArg().getSecondTime());
     }
 }
