@@ -1,5 +1,6 @@
 package com.calsalio.slznapp.utils;
 
+import android.content.Context;
 import android.text.format.DateFormat;
 import android.text.format.Time;
 
@@ -722,5 +723,34 @@ public class TimeUtil {
         // Exactly 86,400,000 ms is 24.0 hours and still counts as within.
         double culHoursTime = (culMillisTime* 1.0)/(1000*60*60);
         return culHoursTime <= 24;
+    }
+
+    /**
+     * A child's age from its birth date (yyyy-MM-dd, a time part is ignored) to today: "3岁2个月" from a year on,
+     * "5个月" from a month on, else "12天". Null when the date is empty, unreadable or after today.
+     */
+    public static String formatBirthday(String birthDate, Context context) {
+        if (birthDate == null || birthDate.trim().isEmpty()) return null;
+        Calendar birth = Calendar.getInstance();
+        try {
+            SimpleDateFormat format = new SimpleDateFormat(DATE_PATTERN, Locale.getDefault());
+            format.setLenient(false);
+            birth.setTime(format.parse(birthDate.trim()));
+        } catch (ParseException e) {
+            return null;
+        }
+        Calendar today = Calendar.getInstance();
+        if (birth.after(today)) return null;
+        int months = (today.get(Calendar.YEAR) - birth.get(Calendar.YEAR)) * 12
+                + today.get(Calendar.MONTH) - birth.get(Calendar.MONTH);
+        if (today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) months--;
+        if (months >= 12) {
+            return context.getString(com.calsalio.slznapp.R.string.format_birthday_years, months / 12, months % 12);
+        }
+        if (months >= 1) {
+            return context.getString(com.calsalio.slznapp.R.string.format_birthday_months, months);
+        }
+        long days = (today.getTimeInMillis() - birth.getTimeInMillis()) / (24L * 60 * 60 * 1000);
+        return context.getString(com.calsalio.slznapp.R.string.format_birthday_days, days);
     }
 }

@@ -35,7 +35,7 @@ public class MemberDataAdapter extends HelperRecyclerViewAdapter {
 
 	protected void bindMember(HelperRecyclerViewHolder helper, int position, SleepReportBean item) {
 		Log.i("MemberDataAdapter", "HelperBindData: >>>  " + position);
-		helper.b(R.id.cl_container, position);
+		helper.setTag(R.id.cl_container, position);
 		SimpleDraweeView sdvIcon = (SimpleDraweeView) helper.b(R.id.sdv_member_icon);
 		TextView tvName = (TextView) helper.b(R.id.tv_member_name);
 		// An empty start time leaves whatever text the recycled view already holds.
@@ -77,11 +77,12 @@ public class MemberDataAdapter extends HelperRecyclerViewAdapter {
 		tvScore.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/DINCond-Bold.otf"));
 		// A null report writes "--" into every field, so a reused row never keeps another member's
 		// numbers.
-		tvScore.setText(report == null?"--":String.valueOf(report.getDeepSleepTime()));
-		helper.c(R.id.tv_length_bed, report == null ? "--" : formatDuration(report.getLightSleepTime()));
-		helper.c(R.id.tv_length_light_sleep, report == null ? "--" : formatDuration(report.getAwakeTime()));
+		tvScore.setText(report == null?"--":String.valueOf(report.getSleepScore()));
+		// time in bed: asleep plus awake in bed
+		helper.c(R.id.tv_length_bed, report == null ? "--" : formatDuration(report.getSleepDuration() + report.getAwakeTime()));
+		helper.c(R.id.tv_length_light_sleep, report == null ? "--" : formatDuration(report.getLightSleepTime()));
 		helper.c(R.id.tv_length_sleep, report == null ? "--" : formatDuration(report.getSleepDuration()));
-		helper.c(R.id.tv_length_deep_sleep, report == null ? "--" : formatDuration(report.getSleepScore()));
+		helper.c(R.id.tv_length_deep_sleep, report == null ? "--" : formatDuration(report.getDeepSleepTime()));
 	}
 
 	/**

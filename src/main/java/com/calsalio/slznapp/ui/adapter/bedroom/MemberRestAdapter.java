@@ -28,7 +28,7 @@ public class MemberRestAdapter extends HelperRecyclerViewAdapter {
 	}
 
 	protected void bindRest(HelperRecyclerViewHolder helper, int position, SleepStatusBean item) {
-		helper.b(R.id.cl_container, position);
+		helper.setTag(R.id.cl_container, position);
 		HeartRateCurveView curveView = (HeartRateCurveView) helper.b(R.id.heart_rate_curve);
 		curveView.startScroll();
 		helper.c(R.id.tv_member_name, item.getSleepDesc());

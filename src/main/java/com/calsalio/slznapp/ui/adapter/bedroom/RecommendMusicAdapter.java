@@ -67,13 +67,13 @@ public class RecommendMusicAdapter extends HelperRecyclerViewAdapter {
 		// With no entities the icon is not touched and keeps the recycled row's image.
 		if (item.getEntities() != null && item.getEntities().size() > 0) {
 			MusicEntity entity = item.getEntities().get(0);
-			if (!TextUtils.isEmpty(entity.c())) {
+			if (!TextUtils.isEmpty(entity.getUrl())) {
 				Glide.with(mContext)
-						.load(entity.c())
-						.d(R.drawable.default_music_placeholder)
-						.j(R.drawable.default_music_placeholder)
-						.d()
-						.f()
+						.load(entity.getUrl())
+						.placeholder(R.drawable.default_music_placeholder)
+						.error(R.drawable.default_music_placeholder)
+						.centerCrop()
+						.dontAnimate()
 						.transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)})
 						.into(ivIcon);
 			} else {
@@ -114,7 +114,7 @@ public class RecommendMusicAdapter extends HelperRecyclerViewAdapter {
 				circle.setScaleY(1f);
 				circle.setVisibility(View.VISIBLE);
 				animationView.setVisibility(View.VISIBLE);
-				animationView.g();
+				animationView.playAnimation();
 				break;
 			case PAUSE:
 				ivIcon.setAlpha(1f);
@@ -122,7 +122,7 @@ public class RecommendMusicAdapter extends HelperRecyclerViewAdapter {
 				circle.setScaleY(1f);
 				circle.setVisibility(View.VISIBLE);
 				animationView.setVisibility(View.VISIBLE);
-				animationView.n();
+				animationView.pauseAnimation();
 				break;
 		}
 		tvName.setTextColor(titleColor);

@@ -211,7 +211,7 @@ public class ChildMemberDataAdapter extends HelperRecyclerViewAdapter<ChildMembe
     /**
      * onFailed does nothing, so a failed bind leaves the user on this screen with no message.
      */
-    DeviceManager.IBindCallBack bindCallback = new DeviceManager.IBindCallBack() {
+    DeviceManager.DeviceBindCallback bindCallback = new DeviceManager.DeviceBindCallback() {
 
         @Override
         public void onSuccess(DeviceBean deviceBean) {

@@ -74,12 +74,12 @@ public class RecommendStoryAdapter extends HelperRecyclerViewAdapter<MusicModel>
 
         // The cover comes from the first entity in getPlayCount; a null or empty list skips the
         // cover update entirely.
-        if (musicModel.getPlayCount() != null && musicModel.getPlayCount().size() > 0) {
-            MusicEntity entity = (MusicEntity) musicModel.getPlayCount().get(0);
+        if (musicModel.getEntities() != null && musicModel.getEntities().size() > 0) {
+            MusicEntity entity = (MusicEntity) musicModel.getEntities().get(0);
             if (!TextUtils.isEmpty(entity.getUrl())) {
-                Glide.c(mContext).a(entity.getUrl()).d(R.drawable.default_story_placeholder)
-                        .j(R.drawable.default_story_placeholder).d().f()
-                        .a(new BitmapTransformation[]{new GlideRoundTransform(mContext, 4)}).a(ivStory);
+                Glide.with(mContext).load(entity.getUrl()).placeholder(R.drawable.default_story_placeholder)
+                        .error(R.drawable.default_story_placeholder).centerCrop().dontAnimate()
+                        .transform(new BitmapTransformation[]{new GlideRoundTransform(mContext, 4)}).into(ivStory);
             } else {
                 ivStory.setImageResource(R.drawable.default_story_placeholder);
             }
@@ -89,7 +89,7 @@ public class RecommendStoryAdapter extends HelperRecyclerViewAdapter<MusicModel>
         // the switch.
         int tvNormalColor = ContextCompat.getColor(mContext, R.color.color_30);
         int tvNameColor = tvNormalColor;
-        switch (musicModel.getProgress()) {
+        switch (musicModel.getStatus()) {
             case UNDOWNLOAD:
                 // Alpha is restored to 1 in every state except DOWNLOADING, since a recycled
                 // holder may still be dimmed.
@@ -101,7 +101,7 @@ public class RecommendStoryAdapter extends HelperRecyclerViewAdapter<MusicModel>
                 ivStory.setAlpha(0.2f);
                 // The circle is scaled by this value while downloading; full size is 1, as used
                 // for PLAYING and PAUSE.
-                float scale = musicModel.getEntities();
+                float scale = musicModel.getProgress();
                 cicleShape.setBackgroundResource(R.drawable.circle_shape);
                 cicleShape.setScaleX(scale);
                 cicleShape.setScaleY(scale);
@@ -121,7 +121,7 @@ public class RecommendStoryAdapter extends HelperRecyclerViewAdapter<MusicModel>
                 cicleShape.setScaleY(1);
                 cicleShape.setVisibility(View.VISIBLE);
                 animationView.setVisibility(View.VISIBLE);
-                animationView.g();
+                animationView.playAnimation();
                 break;
             case PAUSE:
                 ivStory.setAlpha(1f);
@@ -130,7 +130,7 @@ public class RecommendStoryAdapter extends HelperRecyclerViewAdapter<MusicModel>
                 cicleShape.setScaleY(1);
                 cicleShape.setVisibility(View.VISIBLE);
                 animationView.setVisibility(View.VISIBLE);
-                animationView.n();
+                animationView.pauseAnimation();
                 break;
         }
         tvStoryName.setTextColor(tvNameColor);

@@ -11,7 +11,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.log.Logc;
 import com.calsalio.recyclerview.sticky.StickyNestedScrollView;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.DeviceControlRouterManager;
+import com.calsalio.slznapp.utils.DeviceControlRouterManager;
 import com.calsalio.slznapp.model.bedroom.SleepReportBean;
 import com.calsalio.slznapp.model.bedroom.SleepStatusBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
@@ -19,7 +19,7 @@ import com.calsalio.slznapp.model.music.MusicPalyStatus;
 import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.ui.activity.myhome.SelectMemberActivity;
 import com.calsalio.slznapp.fragment.home.HomeFragment;
-import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;
+import com.calsalio.slznapp.view.PullToRefreshNestedScrollView;
 import com.calsalio.slznapp.ui.widget.bedroom.AIAttemperationView;
 import com.calsalio.slznapp.ui.widget.bedroom.BedroomMemberDataView;
 import com.calsalio.slznapp.ui.widget.bedroom.MemberRestView;
@@ -143,14 +143,14 @@ public class BedroomFragment extends BaseTortaNexFragment {
         // 1. 设置成员数据监听
         memberDataView.setOnMemberDataListener(new BedroomMemberDataView.OnMemberDataListener() {
             @Override
-            public void onMemberAction() {
+            public void onMemberMoreClick() {
                 // 跳转到选择成员页面
                 SelectMemberActivity.start(mActivity, roomInfo.getRoomId());
                 getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.push_style_out);
             }
 
             @Override
-            public void onMembersLoaded(List<SleepReportBean> reports) {
+            public void onMemberDataChanged(List<SleepReportBean> reports) {
                 sleepReports = reports;
                 // A non-null list is only stored. The status map and recommendations are reset
                 // here only when the list is null.
@@ -163,7 +163,7 @@ public class BedroomFragment extends BaseTortaNexFragment {
             }
 
             @Override
-            public void onPageChanged(int selectedMemberIndex) {
+            public void onMemberSelected(int selectedMemberIndex) {
                 BedroomFragment.this.selectedMemberIndex = selectedMemberIndex;
                 updateRecommendations();
             }
@@ -281,11 +281,11 @@ public class BedroomFragment extends BaseTortaNexFragment {
 
     @Override
     public void refresh(boolean isShowLoading) {
-        if (isShowLoading) scrollContainer.g();
+        if (isShowLoading) scrollContainer.setRefreshing();
 
         // When logged out, no view is bound and the method returns at once.
         if (!TokenManager.getInstance().isLogin()) {
-            scrollContainer.f();
+            scrollContainer.onRefreshComplete();
             return;
         }
 
@@ -305,7 +305,7 @@ public class BedroomFragment extends BaseTortaNexFragment {
     }
 
     private void hideRefreshing() {
-        scrollContainer.f();
+        scrollContainer.onRefreshComplete();
     }
 
     public void updateMusicStatus(MusicPalyStatus status, int type, boolean isSelf) {

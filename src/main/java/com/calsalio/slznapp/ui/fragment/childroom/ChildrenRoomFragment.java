@@ -219,8 +219,8 @@ public class ChildrenRoomFragment extends BaseTortaNexFragment {
         }
 
         String label = "";
-        label = appendLabels(label, bean.getDispositionList());
-        label = appendLabels(label, bean.getAbilityList());
+        label = appendLabels(label, bean.getHabitLabels());
+        label = appendLabels(label, bean.getAbilityLabels());
         return TextUtils.isEmpty(label) ? label : label.substring(1);
     }
 
@@ -229,8 +229,8 @@ public class ChildrenRoomFragment extends BaseTortaNexFragment {
             return label;
         }
         for (ChildLabelsBean bean : list) {
-            label = label.concat(",").concat(String.valueOf(bean.getKey()))
-                    .concat(":").concat(String.valueOf(bean.getValue()));
+            label = label.concat(",").concat(String.valueOf(bean.getLabelType()))
+                    .concat(":").concat(String.valueOf(bean.getLabelId()));
         }
         return label;
     }

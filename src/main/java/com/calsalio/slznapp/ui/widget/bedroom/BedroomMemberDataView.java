@@ -27,13 +27,13 @@ import com.calsalio.photoskin.manager.UserIdManager;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.api.BedroomApi;
 import com.calsalio.slznapp.api.KitchenApi;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.bedroom.SleepReportBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.kitchen.RoomEnvBean;
 import com.calsalio.slznapp.model.RoomInfoBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
-import com.calsalio.slznapp.ui.activity.device.BindSuccessActivity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
+import com.calsalio.slznapp.activity.BindSuccessActivity;
 import com.calsalio.slznapp.ui.adapter.bedroom.MemberDataAdapter;
 import com.calsalio.slznapp.ui.fragment.kitchen.BannerIndicator;
 import com.calsalio.slznapp.utils.DbUtils;
@@ -149,7 +149,7 @@ public class BedroomMemberDataView extends BaseView {
         SleepReportBean bean = (SleepReportBean) o;
         if (bean.isCompleted()) {
             UserIdManager.getInstance().setUserId(bean.getReportDate());
-            CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/sleep?id=" + bean.getReportDate()));
+            CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/data/sleep?id=" + bean.getReportDate()));
         } else {
             DeviceManager.getInstance().bindDevice((Activity) mContext, bindCallback);
         }
@@ -158,7 +158,7 @@ public class BedroomMemberDataView extends BaseView {
     /**
      * A successful bind opens the bind-success screen. A failed bind shows nothing.
      */
-    DeviceManager.IBindCallBack bindCallback = new DeviceManager.IBindCallBack() {
+    DeviceManager.DeviceBindCallback bindCallback = new DeviceManager.DeviceBindCallback() {
         @Override
         public void onSuccess(DeviceBean deviceBean) {
             BindSuccessActivity.start(mContext, deviceBean);
@@ -184,7 +184,7 @@ public class BedroomMemberDataView extends BaseView {
     private void onEnvClick(View view) {
         if (!DoubleClickUtils.isFastDoubleClick()) {
             RoomInfoBean bean = roomInfo;
-            CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/living/environment?roomId=" + bean.getRoomId() + "&roomType=" + bean.getRoomTypeId() + "&roomName=" + bean.getRoomName()));
+            CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/living/environment?roomId=" + bean.getRoomId() + "&roomType=" + bean.getRoomTypeId() + "&roomName=" + bean.getRoomName()));
         }
     }
 

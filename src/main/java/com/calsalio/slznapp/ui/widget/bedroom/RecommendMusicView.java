@@ -95,6 +95,8 @@ public class RecommendMusicView extends BaseView {
         musicHandler = new MusicHandler((Activity) mContext, adapter, musicList, -1);
         //首页状态监听
         MusicPlayerManager.getInstance(mContext).addStateListener(musicHandler);
+        // B bound the player at its start (ApplianceApplication, out); A's start does not, so the page binds it
+        MusicPlayerManager.getInstance(mContext).bindPlayerService();
         MusicGlobalConfig.getInstance().addSwitchListener(musicHandler);
 
         if (mContext instanceof SleepMusicActivity) {
@@ -269,9 +271,9 @@ public class RecommendMusicView extends BaseView {
             int index = musicHandler.getPlayingIndex();
             if (index < adapter.getItemCount() && index > -1) {
                 if (modal.getMusic() != null && MusicGlobalConfig.getInstance().getCurrentMusic() != null && modal.getMusic().isSameAs(MusicGlobalConfig.getInstance().getCurrentMusic())) {
-                    MusicGlobalConfig.getInstance().getCurrentMusic().setStatus(modal.getPlaying() ? MusicStatus.PLAYING : MusicStatus.PAUSE);
+                    MusicGlobalConfig.getInstance().getCurrentMusic().setStatus(modal.isPlaying() ? MusicStatus.PLAYING : MusicStatus.PAUSE);
                 }
-                musicList.get(index).setStatus(modal.getPlaying() ? MusicStatus.PLAYING : MusicStatus.PAUSE);
+                musicList.get(index).setStatus(modal.isPlaying() ? MusicStatus.PLAYING : MusicStatus.PAUSE);
                 adapter.notifyItemChanged(index, "payload");
                 refreshPlayingState();
             }

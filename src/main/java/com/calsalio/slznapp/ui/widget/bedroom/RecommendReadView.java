@@ -72,7 +72,7 @@ public class RecommendReadView extends BaseView {
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         HorizontalDividerItemDecoration dividerItemDecoration = new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.transparent))
-                .d(DensityUtil.c(mContext, 24))
+                .d(DensityUtil.dip2px(mContext, 24))
                 .a()
                 .c();
         recyclerView.addItemDecoration(dividerItemDecoration);

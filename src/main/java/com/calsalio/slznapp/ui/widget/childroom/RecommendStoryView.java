@@ -106,6 +106,8 @@ public class RecommendStoryView extends BaseView {
         // onPlayAllClick checks for.
         musicHandler = new MusicHandler((Activity) mContext, storyAdapter, stories, -1);
         MusicPlayerManager.getInstance(mContext).addStateListener(musicHandler);
+        // B bound the player at its start (ApplianceApplication, out); A's start does not, so the page binds it
+        MusicPlayerManager.getInstance(mContext).bindPlayerService();
 
         MusicGlobalConfig.getInstance().addSwitchListener(musicHandler);
 
@@ -256,10 +258,10 @@ public class RecommendStoryView extends BaseView {
         if (status.getMusic() != null
                 && MusicGlobalConfig.getInstance().getCurrentMusic() != null
                 && status.getMusic().isSameAs(MusicGlobalConfig.getInstance().getCurrentMusic())) {
-            MusicGlobalConfig.getInstance().getCurrentMusic().setStatus(status.getPlaying() ? MusicStatus.PLAYING : MusicStatus.PAUSE);
+            MusicGlobalConfig.getInstance().getCurrentMusic().setStatus(status.isPlaying() ? MusicStatus.PLAYING : MusicStatus.PAUSE);
         }
 
-        stories.get(playingIndex).setStatus(status.getPlaying() ? MusicStatus.PLAYING : MusicStatus.PAUSE);
+        stories.get(playingIndex).setStatus(status.isPlaying() ? MusicStatus.PLAYING : MusicStatus.PAUSE);
 
         // The payload asks for a partial rebind of just that item.
         storyAdapter.notifyItemChanged(playingIndex, "payload");

@@ -1,0 +1,146 @@
+package com.calsalio.slznapp.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.HetUserManager;
+import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.calsalio.appliances.common.base.BaseTortaNexFragment;
+import com.calsalio.slznapp.CloudAccount;
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.manager.music.MusicPlayerManager;
+import com.calsalio.slznapp.manager.music.MusicPlayerService;
+import com.calsalio.slznapp.model.RoomInfoBean;
+import com.calsalio.slznapp.model.music.enums.MusicStatus;
+import com.calsalio.slznapp.ui.fragment.bedroom.BedroomFragment;
+import com.calsalio.slznapp.ui.widget.music.MusicGlobalConfig;
+import com.google.gson.Gson;
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.LocalDate;
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+
+/** The bedroom and children's room pages against the cloud stand-in, hosted as RoomPagesTest hosts a room page. */
+@RunWith(CloudTestRunner.class)
+public class SleepRoomPagesTest {
+    private Application app;
+    private CloudAccount account;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // Robolectric gives no native library folder, which Fresco's SoLoader reads at start
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        AppDelegate.init(app);
+        Robolectric.setupContentProvider(OkDownloadProvider.class, "com.calsalio.slznapp.com.liulishuo.okdownload");
+        account = new CloudAccount(CloudServer.shared()).signIn("sleeprooms");
+        HetLoginSDKDelegate.preInit();
+        HetLoginSDKDelegate.init(app);
+        AppDelegate.initActiveAndroid();
+        HetUserManager.getInstance().setUserInfo(new Gson().fromJson(account.post("/v1/user/get").get("data"), HetUserInfoBean.class));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CloudServer.shared().baseUrl() + "media/401.mp3"),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        // the system's part: the player service runs and answers the pages' binding
+        MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class), service.onBind(null));
+    }
+
+    @After
+    public void signOut() {
+        TokenManager.getInstance().clearAuth();
+    }
+
+    private static void waitFor(View root, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static String text(View root, int id) {
+        TextView t = root.findViewById(id);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** A room of this type with one member of the house in it; returns the member's user id. */
+    private RoomInfoBean roomWith(String name, int type, String member, String birthDate, String[] userId) throws Exception {
+        com.google.gson.JsonObject m = account.post("/v4/app/whouse/family/member/add", "nickName", member,
+                "birthDate", birthDate).getAsJsonObject("data");
+        userId[0] = m.get("userId").getAsString();
+        RoomInfoBean room = new RoomInfoBean(name);
+        room.setRoomId(account.post("/v4/app/whouse/room/add", "roomName", name, "roomTypeId", String.valueOf(type))
+                .get("data").getAsInt());
+        room.setRoomTypeId(type);
+        account.post("/v4/app/whouse/family/member/relationRoom", "roomId", String.valueOf(room.getRoomId()),
+                "familyMemberIds", m.get("familyMemberId").getAsString());
+        return room;
+    }
+
+    private View open(BaseTortaNexFragment page) {
+        RoomPagesTest.Host host = Robolectric.buildActivity(RoomPagesTest.Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.layout, page).commitNow();
+        return page.getView();
+    }
+
+    @Test
+    public void bedroomShowsTheMembersNightAndPlaysARecommendedTrack() throws Exception {
+        String[] mum = new String[1];
+        RoomInfoBean bedroom = roomWith("主卧", 3, "妈妈", "", mum);
+        account.post("/v4/app/whouse/sleep/summary/upload", "userId", mum[0], "sleepScore", "86", "sleepDuration", "450",
+                "deepSleepTime", "120", "lightSleepTime", "300", "awakeTime", "30", "summary", "深睡充足");
+        View page = open(BedroomFragment.newInstance(bedroom));
+
+        View members = page.findViewById(R.id.view_member_data);
+        waitFor(page, () -> "妈妈".equals(text(members, R.id.tv_member_name)));
+        assertEquals("86", text(members, R.id.tv_sleep_score));
+        assertEquals("7时30分", text(members, R.id.tv_length_sleep));
+        assertEquals("8时0分", text(members, R.id.tv_length_bed));
+        assertEquals("2时0分", text(members, R.id.tv_length_deep_sleep));
+        assertEquals("深睡充足", text(members, R.id.tv_sleep_suggest));
+
+        // the recommended reading and music; a tap on a track plays it through the player
+        View reads = page.findViewById(R.id.view_recommend_read);
+        waitFor(page, () -> text(reads, R.id.tv_sleep_title_name) != null);
+        assertEquals("午睡多久最合适", text(reads, R.id.tv_sleep_title_name));
+        RecyclerView music = page.findViewById(R.id.rv_recommend_music);
+        waitFor(page, () -> music.getChildCount() == 2);
+        assertEquals("雨夜白噪音", text(music.getChildAt(0), R.id.tv_music_name));
+        music.getChildAt(0).performClick();
+        waitFor(page, () -> MusicPlayerManager.getInstance(app).getPlayStatus() == MusicStatus.PLAYING);
+        assertEquals("雨夜白噪音", MusicGlobalConfig.getInstance().getCurrentMusic().getName());
+    }
+}
