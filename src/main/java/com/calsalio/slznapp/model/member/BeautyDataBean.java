@@ -32,4 +32,9 @@ public class BeautyDataBean implements Serializable {
         this.checkResult = checkResult;
     }
 
+    /** No skin check yet: neither a score nor a check result (the bathroom card then offers the photo check). */
+    public boolean isEmpty() {
+        return (point == null || point.isEmpty()) && (checkResult == null || checkResult.isEmpty());
+    }
+
 }

@@ -13,6 +13,8 @@ public class FamilyMemberNewBean implements Serializable {
     private String birthDate;
     private boolean hasDevices;
     private boolean selected;
+    /** 1 = male (the bathroom card's background goes by it). */
+    private int sex;
 
     public String getFamilyMemberId() {
         return familyMemberId;
@@ -84,6 +86,10 @@ public class FamilyMemberNewBean implements Serializable {
 
     public void setSelected(boolean selected) {
         this.selected = selected;
+    }
+
+    public int getSex() {
+        return sex;
     }
 
 }

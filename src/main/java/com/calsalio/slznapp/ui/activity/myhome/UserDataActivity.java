@@ -135,7 +135,7 @@ public class UserDataActivity extends BaseTortaNexActivity {
         mTitleView.setVisibility(View.GONE);
         titleView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         titleView.setTitleText(getString(R.string.family_relationship));
-        BuildManager.applyTitleView(this, titleView);
+        BuildManager.applyStatusBarPadding(this, titleView);
     }
 
     private void buildItems() {

@@ -21,10 +21,10 @@ import com.calsalio.photoskin.manager.UserIdManager;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.member.BeautyDataBean;
 import com.calsalio.slznapp.model.member.FamilyMemberWrapBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.utils.TextTypeUtils;
 
 import java.util.List;
@@ -89,11 +89,11 @@ public class BathRoomUserLabelAdapter extends HelperRecyclerViewAdapter {
             TextView mTvLabel8 = (TextView) helper.getView(R.id.tv_label_8);
             TextView mTvPoint = (TextView) helper.getView(R.id.tv_point);
 
-            mTvPoint.setTypeface(TextTypeUtils.getTypeface(mContext));
+            mTvPoint.setTypeface(TextTypeUtils.loadDinFont(mContext));
 
             TextView[] tvLabels = {mTvLabel1,mTvLabel2,mTvLabel3,mTvLabel4,mTvLabel5,mTvLabel6,mTvLabel7,mTvLabel8};
-            // Once flag info is present, getBeautyInfo() must not be null, or this line throws.
-            BeautyDataBean beautyDataBean = item.getFlagInfo().getBeautyInfo().getBeautyData();
+            // Once flag info is present, getBusinessData() must not be null, or this line throws.
+            BeautyDataBean beautyDataBean = item.getFlagInfo().getBusinessData().getBeautyData();
             //如果是空数据
             if (beautyDataBean == null || beautyDataBean.isEmpty()) {
                 con_empty.setVisibility(View.GONE);
@@ -178,8 +178,8 @@ public class BathRoomUserLabelAdapter extends HelperRecyclerViewAdapter {
 
                 // Same emptiness test as the bind branch above, so the click target matches what
                 // the card shows.
-                if (item.getFlagInfo() != null && item.getFlagInfo().getBeautyInfo().getBeautyData() != null && !item.getFlagInfo().getBeautyInfo().getBeautyData().isEmpty()) {
-                    CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/beauty?id=" + item.getMemberInfo().getUserId()));
+                if (item.getFlagInfo() != null && item.getFlagInfo().getBusinessData().getBeautyData() != null && !item.getFlagInfo().getBusinessData().getBeautyData().isEmpty()) {
+                    CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/data/beauty?id=" + item.getMemberInfo().getUserId()));
                 } else {
                     UserIdManager.getInstance().setUserId(item.getMemberInfo().getUserId());
                     mContext.startActivity(new Intent(mContext, PhotoSkinMainActivity.class));
@@ -191,7 +191,7 @@ public class BathRoomUserLabelAdapter extends HelperRecyclerViewAdapter {
         helper.setOnClickListener(R.id.con_add_member, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonH5Activity.start(mContext, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/member/add"));
+                CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/member/add"));
             }
         });
     }

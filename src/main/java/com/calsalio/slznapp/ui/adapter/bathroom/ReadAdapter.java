@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
@@ -35,11 +34,11 @@ public class ReadAdapter extends HelperRecyclerViewAdapter {
         helper.setText(R.id.tv_title, item.feedTitle);
 
         // CenterCrop comes before GlideRoundTransform(4) in the array, so the corners are rounded
-        // on the already cropped image. Both d and j receive color_f1f1f1.
+        // on the already cropped image. Both placeholder and error receive color_f1f1f1.
         Glide.with(mContext).load(item.imgUrl)
-                .a(new Transformation[]{new CenterCrop(mContext), new GlideRoundTransform(mContext, 4)})
-                .d(R.color.color_f1f1f1)
-                .j(R.color.color_f1f1f1)
+                .transform(new CenterCrop(), new GlideRoundTransform(mContext, 4))
+                .placeholder(R.color.color_f1f1f1)
+                .error(R.color.color_f1f1f1)
                 .into(iv_read_bg);
     }
 

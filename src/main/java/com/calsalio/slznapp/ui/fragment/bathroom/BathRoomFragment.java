@@ -20,9 +20,9 @@ import com.calsalio.slznapp.api.KitchenApi;
 import com.calsalio.slznapp.model.bathroom.ReadBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.model.RoomInfoBean;
-import com.calsalio.slznapp.ui.activity.MainActivity;
+import com.calsalio.slznapp.activity.MainActivity;
 import com.calsalio.slznapp.ui.adapter.bathroom.ReadAdapter;
-import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;
+import com.calsalio.slznapp.view.PullToRefreshNestedScrollView;
 import com.calsalio.slznapp.ui.widget.myhome.SceneAndDeviceView;
 import com.calsalio.slznapp.utils.DbUtils;
 
@@ -153,26 +153,26 @@ public class BathRoomFragment extends BaseTortaNexFragment {
     public void refresh(boolean isRefresh) {
         super.refresh(isRefresh);
         if (isRefresh) {
-            scrollContainer.g();
+            scrollContainer.setRefreshing();
         }
         // When logged out, it calls f() and returns before any room data is read.
         if (!TokenManager.getInstance().isLogin()) {
             // 当前处于未登录状态
-            scrollContainer.f();
+            scrollContainer.onRefreshComplete();
             return;
         }
         // Needs roomInfo from the arguments set in newInstance.
         RoomDataCacheBean roomDataCacheBean = DbUtils.getRoomDataCache(roomInfo.getRoomId());
-        userLabelView.showUserLabels(roomDataCacheBean, String.valueOf(roomInfo.getRoomTypeId()));
-        userLabelView.showRoomData(roomDataCacheBean);
+        userLabelView.loadEnvData(roomDataCacheBean, String.valueOf(roomInfo.getRoomTypeId()));
+        userLabelView.loadMemberCards(roomDataCacheBean);
         // stopRefresh is passed as the callback, so the refresh ends when the scene and device
         // binding reports back.
-        sceneAndDeviceView.bindRoomData(this, roomDataCacheBean, roomInfo, this::stopRefresh);
+        sceneAndDeviceView.bindRoom(this, roomDataCacheBean, roomInfo, this::stopRefresh);
         videoView.getVideoInfo();
         loadReadList();
     }
     private void stopRefresh() {
-        scrollContainer.f();
+        scrollContainer.onRefreshComplete();
     }
     private static void onLoadError(Throwable throwable) {
 

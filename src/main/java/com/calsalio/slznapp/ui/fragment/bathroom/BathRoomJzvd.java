@@ -6,9 +6,10 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.calsalio.appliances.pv.JZMediaManager;
-import com.calsalio.appliances.pv.JZUtils;
-import com.calsalio.appliances.pv.JzvdStd;
+import cn.jzvd.JZMediaInterface;
+import cn.jzvd.JZUtils;
+import cn.jzvd.Jzvd;
+import cn.jzvd.JzvdStd;
 
 public class BathRoomJzvd extends JzvdStd {
     public BathRoomJzvd(Context context) {
@@ -20,65 +21,63 @@ public class BathRoomJzvd extends JzvdStd {
     }
 
     @Override
-    public void f() {
-        // When G is 2, playback starts here with transient music audio focus and keep-screen-on.
-        // Any other value goes to JzvdStd's f().
-        if (G == 2) {
+    public void startVideo() {
+        // When full screen, playback starts here with transient music audio focus and keep-screen-on.
+        // Any other screen goes to JzvdStd's startVideo().
+        if (screen == SCREEN_FULLSCREEN) {
             Log.d("JZVD", "startVideo [" + hashCode() + "] ");
-            t();
-            s();
+            try {
+                mediaInterface = (JZMediaInterface) mediaInterfaceClass.getConstructor(Jzvd.class).newInstance(this);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            addTextureView();
             AudioManager mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-            mAudioManager.requestAudioFocus(C, AudioManager.STREAM_MUSIC,
+            mAudioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
-            JZUtils.b(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            i();
+            JZUtils.scanForActivity(getContext()).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            onStatePreparing();
         } else {
-            super.f();
+            super.startVideo();
         }
     }
 
     @Override
-    public void o() {
+    public void onCompletion() {
         Runtime.getRuntime().gc();
-        Log.i("JZVD", "onAutoCompletion  [" + this.hashCode() + "] " + G);
-        a(6);
-        J();
-        I();
-        K();
-        n();
-        JZMediaManager.a().i();
+        Log.i("JZVD", "onAutoCompletion  [" + this.hashCode() + "] " + screen);
+        cancelProgressTimer();
+        dismissBrightnessDialog();
+        dismissProgressDialog();
+        dismissVolumeDialog();
+        onStateAutoComplete();
+        mediaInterface.release();
         // releaseVideo makes the same call with the playing position; after completion it passes
         // 0.
-        JZUtils.a(getContext(), S.a(), 0L);
+        JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), 0L);
     }
 
     public void releaseVideo() {
         Log.i("JZVD", "onCompletion  [" + this.hashCode() + "] ");
-        // The position is read only when F is 3 or 5.
-        if (F == 3 || F == 5) {
+        // The position is read only when playing or paused.
+        if (state == STATE_PLAYING || state == STATE_PAUSE) {
             long time = getCurrentPositionWhenPlaying();
-            JZUtils.a(getContext(), S.a(), time);
+            JZUtils.saveProgress(getContext(), jzDataSource.getCurrentUrl(), time);
         }
-        y();
-        K();
-        I();
-        J();
-        h();
-        N.removeView(JZMediaManager.d);
-        JZMediaManager.a().j = 0;
-        JZMediaManager.a().k = 0;
+        cancelProgressTimer();
+        dismissBrightnessDialog();
+        dismissProgressDialog();
+        dismissVolumeDialog();
+        onStateNormal();
+        textureViewContainer.removeView(textureView);
         AudioManager mAudioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.abandonAudioFocus(C);
-        // Clears the keep-screen-on flag that f() added when playback started.
-        JZUtils.b(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        mAudioManager.abandonAudioFocus(onAudioFocusChangeListener);
+        // Clears the keep-screen-on flag that startVideo() added when playback started.
+        JZUtils.scanForActivity(getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        if (JZMediaManager.f != null) {
-            JZMediaManager.f.release();
+        if (mediaInterface != null) {
+            mediaInterface.release();
         }
-        if (JZMediaManager.e != null) {
-            JZMediaManager.e.release();
-        }
-        JZMediaManager.d = null;
-        JZMediaManager.e = null;
+        textureView = null;
     }
 }

@@ -167,7 +167,7 @@ public class BathRoomUserLabelView extends BaseView {
                         if (roomEnvList.isOk()) {
                             RoomEnvBean roomEnvBean = roomEnvList.getData();
                             //写入数据库
-                            DbUtils.saveRoomData(
+                            DbUtils.saveRoomCache(
                                     1,
                                     roomInfo.getRoomId(),
                                     GsonUtil.getInstance().toJson(roomEnvBean));
@@ -262,7 +262,7 @@ public class BathRoomUserLabelView extends BaseView {
                 adapter.notifyDataSetChanged();
             }
             //写入数据库
-            DbUtils.saveRoomData(
+            DbUtils.saveRoomCache(
                     2,
                     roomInfo.getRoomId(),
                     GsonUtil.getInstance().toJson(memberList));
@@ -321,7 +321,7 @@ public class BathRoomUserLabelView extends BaseView {
                             memberList.get(position).setFlagInfo(flagInfo);
                             adapter.notifyItemChanged(position);
                             //写入数据库
-                            DbUtils.saveRoomData(
+                            DbUtils.saveRoomCache(
                                     2,
                                     roomInfo.getRoomId(),
                                     GsonUtil.getInstance().toJson(memberList));

@@ -70,11 +70,11 @@ public class BathRoomVideoView extends BaseView {
                             if (!TextUtils.isEmpty(videoUrl)) {
                                 rootLayout.setVisibility(View.VISIBLE);
                                 videoPlayer.setUp(videoUrl, "", 0);
-                                Glide.with(mContext).a(videoInfo.videoUrl)
-                                        .d(R.color.color_f1f1f1)
-                                        .d()
-                                        .j(R.color.color_f1f1f1)
-                                        .a(videoPlayer.coverImageView);//封面
+                                Glide.with(mContext).load(videoInfo.videoUrl)
+                                        .placeholder(R.color.color_f1f1f1)
+                                        .centerCrop()
+                                        .error(R.color.color_f1f1f1)
+                                        .into(videoPlayer.posterImageView);//封面
                                 // The bottom progress bar is hidden in every outcome.
                                 videoPlayer.bottomProgressBar.setVisibility(View.GONE);
 
