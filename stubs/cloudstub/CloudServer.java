@@ -125,6 +125,7 @@ public class CloudServer {
         new VoiceRobotHandler(this).register();
         new FindListHandler(this).register();
         new SleepRoomsHandler(this).register();
+        new CleansePlanHandler(this).register();
         http.start();
     }
 

@@ -28,6 +28,7 @@ import com.calsalio.slznapp.manager.music.MusicPlayerService;
 import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.music.enums.MusicStatus;
 import com.calsalio.slznapp.ui.fragment.bedroom.BedroomFragment;
+import com.calsalio.slznapp.ui.fragment.childroom.ChildrenRoomFragment;
 import com.calsalio.slznapp.ui.widget.music.MusicGlobalConfig;
 import com.google.gson.Gson;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -142,5 +143,30 @@ public class SleepRoomPagesTest {
         music.getChildAt(0).performClick();
         waitFor(page, () -> MusicPlayerManager.getInstance(app).getPlayStatus() == MusicStatus.PLAYING);
         assertEquals("雨夜白噪音", MusicGlobalConfig.getInstance().getCurrentMusic().getName());
+    }
+
+    @Test
+    public void childrensRoomShowsTheChildsLabelsAndStoriesChosenByThem() throws Exception {
+        String[] kid = new String[1];
+        RoomInfoBean room = roomWith("儿童房", 4, "豆豆", LocalDate.now().minusYears(3).minusMonths(2).toString(), kid);
+        account.post("/v4/app/whouse/sleep/summary/upload", "userId", kid[0], "sleepScore", "90", "sleepDuration", "600",
+                "summary", "睡得很香");
+        account.post("/v1/app/campus/childAbility/setBabyLabel", "studentDataId", kid[0],
+                "ability", "1:2:专注力强", "habit", "2:5:爱整洁");
+        View page = open(ChildrenRoomFragment.newInstance(room));
+
+        View members = page.findViewById(R.id.view_member_data);
+        waitFor(page, () -> "豆豆".equals(text(members, R.id.tv_member_name))
+                && members.findViewById(R.id.rel_member_data).getVisibility() == View.VISIBLE);
+        assertEquals("3岁2个月", text(members, R.id.tv_birthday));
+        assertEquals("睡眠90分\n10小时0分钟\n睡得很香", text(members, R.id.tv_sleep_flag));
+        assertEquals("专注力强", text(members, R.id.tv_ability_flag));
+        assertEquals("爱整洁", text(members, R.id.tv_dispo_flag));
+
+        // the stories tagged with the child's labels, not the untagged one
+        RecyclerView stories = page.findViewById(R.id.rv_recommend_story);
+        waitFor(page, () -> stories.getChildCount() == 2);
+        assertEquals("小熊过河", text(stories.getChildAt(0), R.id.tv_story_name));
+        assertEquals("月亮船", text(stories.getChildAt(1), R.id.tv_story_name));
     }
 }
