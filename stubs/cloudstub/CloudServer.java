@@ -125,6 +125,8 @@ public class CloudServer {
         new VoiceRobotHandler(this).register();
         new FindListHandler(this).register();
         new ElderlyHandler(this).register();
+        new SleepRoomsHandler(this).register();
+        new CleansePlanHandler(this).register();
         http.start();
     }
 

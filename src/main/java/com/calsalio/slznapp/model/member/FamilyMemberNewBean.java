@@ -19,6 +19,8 @@ public class FamilyMemberNewBean implements Serializable {
     /** The member's last night of sleep and physiological data, as the elderly room loads them. */
     private SleepDataBean sleepDataBean;
     private ArrayList<HealthItemBean> healthItemBeans;
+    /** 1 = male (the bathroom card's background goes by it). */
+    private int sex;
 
     public String getFamilyMemberId() {
         return familyMemberId;
@@ -108,4 +110,8 @@ public class FamilyMemberNewBean implements Serializable {
     public void setHealthItemBeans(ArrayList<HealthItemBean> healthItemBeans) {
         this.healthItemBeans = healthItemBeans;
     }
+    public int getSex() {
+        return sex;
+    }
+
 }
