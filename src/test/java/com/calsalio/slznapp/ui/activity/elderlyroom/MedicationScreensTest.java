@@ -201,4 +201,35 @@ public class MedicationScreensTest {
         assertEquals("", text(add, R.id.tv_second_time));
         assertEquals("", MedicinalManagerApi.getAddMedicinalArg().getSecondTime());
     }
+
+    @Test
+    public void aPlanIsSwitchedOffAndDeletedAfterConfirming() throws Exception {
+        account.post("/v1/app/nurseCommon/medicinal/add", "relaAccountId", member, "useScene", "",
+                "medicinalName", "阿司匹林肠溶片", "grainSum", "30", "sizeUnit", "10001", "onceSum", "1",
+                "treatment", "30", "medicinalRate", "40013", "fristTime", "09:00");
+        MedicationPlanActivity plans = Robolectric.buildActivity(MedicationPlanActivity.class,
+                new Intent().putExtra(MedicationPlanActivity.FAMILY_MEMBER_USER_ID_ARG, member)).setup().get();
+        View root = plans.getWindow().getDecorView();
+        View list = plans.findViewById(R.id.xRecyclerView);
+        waitFor(root, () -> list.findViewById(R.id.tv_switch) != null);
+        list.findViewById(R.id.tv_switch).performClick();
+        waitFor(root, () -> "2".equals(firstPlan().get("status").getAsString()));
+
+        list.findViewById(R.id.btDelete).performClick();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("确定删除这条服药计划吗？", text(confirm.getWindow().getDecorView(), R.id.content_dialog));
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        waitFor(root, () -> list.findViewById(R.id.tv_add_plan) != null);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private com.google.gson.JsonObject firstPlan() {
+        try {
+            com.google.gson.JsonArray rows = account.post("/v1/app/nurseCommon/medicinal/medicinalList",
+                    "relaAccountId", member, "pageIndex", "1", "pageRows", "20").getAsJsonObject("data").getAsJsonArray("list");
+            return rows.get(0).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
