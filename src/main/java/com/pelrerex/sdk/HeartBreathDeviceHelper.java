@@ -76,7 +76,7 @@ public class HeartBreathDeviceHelper {
     private boolean needReconnect = true;
     private IBaseCallback baseCallback = new IBaseCallback() {
         @Override
-        public void onConnectionStateChanged(IDeviceManager manager, CONNECTION_STATE state) {
+        public void onStateChange(IDeviceManager manager, CONNECTION_STATE state) {
             for (IConnectionStateCallback callback : connectionCallbacks) {
                 if (callback != null) {
                     callback.onConnectionStateChanged(manager, state);
@@ -158,7 +158,7 @@ public class HeartBreathDeviceHelper {
     public void queryBattery(int timeout, IResultCallback<BatteryBean> callback) {
         if (!callbacks.containsKey((short) 2008)) {
             callbacks.put((short) 2008, callback);
-            manager.requestBattery(timeout);
+            manager.setLevel(timeout);
         }
     }
 
@@ -261,7 +261,7 @@ public class HeartBreathDeviceHelper {
             return;
         }
 
-        if (!manager.checkCommand((short) 1003)) {
+        if (!manager.checkConnection((short) 1003)) {
             return;
         }
 
@@ -291,7 +291,7 @@ public class HeartBreathDeviceHelper {
         new Thread() {
             @Override
             public void run() {
-                boolean res = manager.sendUpdateSummary(summary, 2000);
+                boolean res = manager.handleUpdateSummary(summary, 2000);
                 LogUtil.log(tag + " upgradeDevice res:" + res);
                 if (res) {
 
@@ -312,9 +312,9 @@ public class HeartBreathDeviceHelper {
                             boolean b;
                             // The final chunk gets 6000 ms instead of 2000.
                             if (total <= 512) {// 分包最后一个发送
-                                b = manager.sendUpdateDetail(detail, 6000);
+                                b = manager.handleUpdateDetail(detail, 6000);
                             } else {
-                                b = manager.sendUpdateDetail(detail, 2000);
+                                b = manager.handleUpdateDetail(detail, 2000);
                             }
 
                             if (b) {

@@ -17,4 +17,11 @@ public class StringUtil {
     public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
     }
+
+    /** A time in seconds as "yyyy-MM-dd HH:mm:ss.SSS" (for log lines). */
+    public static String formatDate(int seconds) {
+        synchronized (timeFormat) {
+            return timeFormat.format(new java.util.Date(seconds * 1000L));
+        }
+    }
 }

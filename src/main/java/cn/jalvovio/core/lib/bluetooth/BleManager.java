@@ -73,7 +73,7 @@ import cn.jalvovio.core.lib.bluetooth.device.RuiKangECGSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.SanNuoGlucoseInfo;
 import cn.jalvovio.core.lib.bluetooth.device.SannuoBGSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.ShiXinBPInfo;
-// import cn.jalvovio.core.lib.bluetooth.device.PelrerexRestOnSdkInfo; (out of the build, README)
+import cn.jalvovio.core.lib.bluetooth.device.PelrerexRestOnSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.PelrerexSdkInfo;
 import cn.jalvovio.core.lib.bluetooth.device.TTSHSdkInfo1;
 import cn.jalvovio.core.lib.bluetooth.device.TTSHSdkInfo2;
@@ -557,7 +557,7 @@ public class BleManager extends Observable implements IDeviceCallback {
         }else if(key.equals("XUNZHI_M91")){
             deviceInfo=new Zeetion91SportInfo(context, bluetooth);
         }else if(key.equals("PELREREX_REST_ON")){
-            // deviceInfo=new PelrerexRestOnSdkInfo(context, bluetooth); (out of the build, its vendor library is not written: README devlibs out block)
+            deviceInfo=new PelrerexRestOnSdkInfo(context, bluetooth);
         }else if(key.equals("DONGHA_BAND_BT")){
             deviceInfo=new DonghaSdkInfo(context, bluetooth);
         }else if(key.equals("OMRON_BP_BT")){

@@ -181,18 +181,18 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                         // Type 1 packets are notices sent by the device and go straight to
                         // dispatchResult. Every other type goes to responseQueue under its msgId,
                         // to answer a pending request.
-                        if (packet.head.type == 1) { // notice
+                        if (packet.head.msgType == 1) { // notice
                             CallbackData cd = new CallbackData();
                             cd.setStatus(0);
-                            if (packet.body.command == 28) { // 电量
+                            if (packet.body.msgType == 28) { // 电量
                                 DevicePowerRsp rsp = (DevicePowerRsp) packet.body.content;
                                 cd.setType((short) 2008);
                                 cd.setResult(rsp.quantity);
-                            } else if (packet.body.command == 26) { // 传感器状态
+                            } else if (packet.body.msgType == 26) { // 传感器状态
                                 CollectStatusRsp rsp = (CollectStatusRsp) packet.body.content;
                                 cd.setType((short) 2002);
                                 cd.setResult((byte) (rsp.status == 1 ? 1 : 0));
-                            } else if (packet.body.command == 7) {
+                            } else if (packet.body.msgType == 7) {
                                 RealtimeDataRsp rsp = (RealtimeDataRsp) packet.body.content;
                                 if (rsp != null) {
                                     RealTimeData data1 = new RealTimeData();
@@ -231,13 +231,13 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                                         tipSleep.setType((short) 2001);
                                         tipSleep.setStatus(0);
                                         tipSleep.setResult(data1);
-                                        dispatchResult(tipSleep);
+                                        notifyCallback(tipSleep);
                                     }
 
                                     cd.setType((short) 2007);
                                     cd.setResult(data1);
                                 }
-                            }else  if (packet.body.command == 29){
+                            }else  if (packet.body.msgType == 29){
                                 RawDataRsp rsp = (RawDataRsp) packet.body.content;
                                 int bodyLen = rsp != null && rsp.rawData != null ? rsp.rawData.length : 0;
 
@@ -273,13 +273,13 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                                 cd.setResult(data1);
                             }
                             else {
-                                cd.setType(packet.body.command);
+                                cd.setType(packet.body.msgType);
                                 cd.setResult(packet.body.content);
                             }
-                            dispatchResult(cd);
+                            notifyCallback(cd);
                         }
                         else {
-                            responseQueue.offer(packet, packet.head.msgId);
+                            dataPackQueue.offer(packet, packet.body.msgType);
                         }
                     }
                 }
@@ -288,8 +288,9 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
     }
 
     @Override
-    public DataPacket createPacket(byte sendSeq, byte command, BasePacket data) {
-        byte flag = BasePacketHead.defaultFlag();
+    public DataPacket buildPacket(byte frameId, byte command, BasePacket data) {
+        byte sendSeq = BasePacketHead.nextSequence();
+        byte flag = PacketHead.defaultFlag();
         short code = PacketBody.defaultCode();
         HeartBreathDevicePacket p = new HeartBreathDevicePacket();
         p.body = new PacketBody(command, code, data);
@@ -298,8 +299,8 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
     }
 
     @Override
-    protected void onConnectionStateChanged(CONNECTION_STATE state) {
-        super.onConnectionStateChanged(state);
+    public void onConnectionStateChanged(IDeviceManager deviceManager, CONNECTION_STATE state) {
+        super.onConnectionStateChanged(deviceManager, state);
     }
 
     /**
@@ -312,10 +313,10 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
             CallbackData cd = new CallbackData();
             cd.setType((short) 1000);
             cd.setStatus(1);
-            dispatchResult(cd);
+            notifyCallback(cd);
             return;
         }
-        if (!canExecute((short) 1000)) {
+        if (!checkConnection((short) 1000)) {
             return;
         }
         executor.execute(new Runnable() {
@@ -362,7 +363,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                     int times = 6;
                     int i = 0;
                     for (; i < times; i++) {
-                        cd = sendRequest((byte) 0, req, false);
+                        cd = sendCommand((byte) 0, req, false);
                         cd.setType((short) 1000);
                         LogUtil.log(tag + " login i:" + i + ",res:" + cd);
                         if (cd.isSuccess()) {
@@ -377,7 +378,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                                     // versionNumber, so 65 and 3 give "A3".
                                     bean.setHardwareVersion((char) result.versionLetter + "" + result.versionNumber);
                                     cd.setResult(bean);
-                                    dispatchResult(cd);
+                                    notifyCallback(cd);
                                     return;
                                 }
                             }
@@ -389,9 +390,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                     cd = new CallbackData();
                     cd.setType((short) 1000);
                     cd.setStatus(1);
-                    dispatchResult(cd);
-
-                    setSleepFlagDone(false);
+                    notifyCallback(cd);
                 }
             }
         });
@@ -403,14 +402,14 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
      */
     private CallbackData sendCollectStatusReq(byte bySta, int timeout) {
         int time = (int) (System.currentTimeMillis() / 1000 & 0xFFFFFFFF);
-        CallbackData cd = sendRequest((byte) 25, new CollectStatusReq(time, bySta), timeout);
+        CallbackData cd = sendCommand((byte) 25, new CollectStatusReq(time, bySta), timeout);
         return cd;
 
     }
 
     @Override
     public void startMonitoring(final int timeout) {
-        if (!canExecute((short) 2003)) {
+        if (!checkConnection((short) 2003)) {
             return;
         }
         executor.execute(new Runnable() {
@@ -418,7 +417,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
             public void run() {
                 CallbackData cd = sendCollectStatusReq((byte) 1, timeout);
                 cd.setType((short) 2003);
-                dispatchResult(cd);
+                notifyCallback(cd);
             }
         });
     }
@@ -436,7 +435,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
 
     @Override
     public void setSensitivity(final int sensitivity) {
-        if (!canExecute((short) 2004)) {
+        if (!checkConnection((short) 2004)) {
             return;
         }
         executor.execute(new Runnable() {
@@ -444,7 +443,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
             public void run() {
                 CallbackData cd = sendCollectStatusReq((byte) 0, sensitivity);
                 cd.setType((short) 2004);
-                dispatchResult(cd);
+                notifyCallback(cd);
             }
         });
 
@@ -462,7 +461,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
 
     @Override
     public void setAlarm(int byIndex) {
-        if (!canExecute((short) 2005)) {
+        if (!checkConnection((short) 2005)) {
             return;
         }
         sendNotice((byte) 0, (byte) 0, (short) 2005, byIndex);
@@ -481,7 +480,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
 
     @Override
     public void setMode(int mode) {
-        if (!canExecute((short) 2006)) {
+        if (!checkConnection((short) 2006)) {
             return;
         }
         sendNotice((byte) 1, (byte) 0, (short) 2006, mode);
@@ -500,7 +499,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
 
     @Override
     public void setRate(int byIndex) {
-        if (!canExecute((short) 2009)) {
+        if (!checkConnection((short) 2009)) {
             return;
         }
         sendNotice((byte) 2, (byte) 0, (short) 2009, byIndex);
@@ -508,7 +507,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
 
     @Override
     public void setThreshold(int byIndex) {
-        if (!canExecute((short) 2010)) {
+        if (!checkConnection((short) 2010)) {
             return;
         }
         sendNotice((byte) 3, (byte) 0, (short) 2010, byIndex);
@@ -528,7 +527,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                 if (command != 0) {
                     cd.setType(command);
                 }
-                dispatchResult(cd);
+                notifyCallback(cd);
             }
         });
 
@@ -536,7 +535,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
 
     private int queryHistoryRange(int start, int end) {
         HistoryQuery range = new HistoryQuery(start, end);
-        CallbackData cd = sendRequest((byte) 9, new HistoryQueryReq((byte) 1, range));
+        CallbackData cd = sendCommand((byte) 9, new HistoryQueryReq((byte) 1, range));
         LogUtil.log(tag + " queryHistoryRange cd:" + cd);
         HistoryQueryRsp rng = null;
         if (cd.isSuccess()) {
@@ -553,7 +552,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
             int retry = 6;
             CallbackData cd = null;
             for (int i = 0; i < retry; i++) {
-                cd = sendRequest((byte) 9, req);
+                cd = sendCommand((byte) 9, req);
                 if (cd.isSuccess()) {
                     break;
                 }
@@ -610,7 +609,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
 
         // count is masked to 16 bits, so values above 65535 wrap; 65536 becomes 0.
         HistoryDataReq dataReq = new HistoryDataReq(start, offset, (short) (count & 0xFFFF), new StructureDesc(fieldList));
-        CallbackData cd = sendRequest((byte) 11, dataReq);
+        CallbackData cd = sendCommand((byte) 11, dataReq);
         return cd;
     }
 
@@ -699,7 +698,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
     }
 
     public void downloadHistory(final int startTime, final int endTime, final int sleepType) {
-        if (!canExecute((short) 2013)) {
+        if (!checkConnection((short) 2013)) {
             return;
         }
         executor.execute(new Runnable() {
@@ -714,7 +713,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                 // empty list.
                 if (size == -1) {
                     cb.setStatus(1);
-                    dispatchResult(cb);
+                    notifyCallback(cb);
                     return;
                 }
                 cb.setStatus(0);
@@ -726,7 +725,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                         // Sessions whose detail cannot be fetched are left out, so the result may
                         // hold fewer entries than there were summaries.
                         if (detail != null) {
-                            Analysis anal = AnalysisUtil.analyze(sm, detail, sleepType, getDeviceType());
+                            Analysis anal = AnalysisUtil.analyzeSleep(sm, detail, sleepType, getDeviceType());
                             HistoryData hisData = new HistoryData();
                             hisData.setSummary(sm);
                             hisData.setDetail(detail);
@@ -737,40 +736,40 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                 }
 
                 cb.setResult(hisList);
-                dispatchResult(cb);
+                notifyCallback(cb);
             }
         });
 
     }
 
     @Override
-    public void updateSummary(final BaseUpdateSummary summary, final int timeout) {
-        if (!canExecute((short) 1004)) {
+    public void sendUpdateSummary(final BaseUpdateSummary summary, final int timeout) {
+        if (!checkConnection((short) 1004)) {
             return;
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean done = sendUpdateSummary(summary, timeout);
+                boolean done = handleUpdateSummary(summary, timeout);
                 CallbackData cd = new CallbackData();
                 cd.setType((short) 1004);
                 cd.setStatus(!done ? 1 : 0);
-                dispatchResult(cd);
+                notifyCallback(cd);
             }
         });
     }
 
     @Override
-    public boolean sendUpdateSummary(BaseUpdateSummary summary, int timeout) {
+    public boolean handleUpdateSummary(BaseUpdateSummary summary, int timeout) {
         if (isConnected()) {
             UpgradeReq req = new UpgradeReq((byte) 0, summary);
             // Up to six attempts, 500 ms apart, each using the caller's timeout.
             int retry = 6;
             for (int i = 0; i < retry; i++) {
-                CallbackData cd = sendRequest((byte) 21, req, timeout);
+                CallbackData cd = sendCommand((byte) 21, req, timeout);
                 UpgradeRsp res = (UpgradeRsp) cd.getResult();
                 // cd.isSuccess() is checked first, so res is read only on success. The summary
-                // step accepts only result 1, while sendUpdateDetail accepts any positive result.
+                // step accepts only result 1, while handleUpdateDetail accepts any positive result.
                 if (cd.isSuccess() && res.result == 1) {
                     return true;
                 }
@@ -781,32 +780,32 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
     }
 
     @Override
-    public void updateDetail(final UpdateDetail detail, final int timeout) {
-        if (!canExecute((short) 1005)) {
+    public void sendUpdateDetail(final UpdateDetail detail, final int timeout) {
+        if (!checkConnection((short) 1005)) {
             return;
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                boolean done = sendUpdateDetail(detail, timeout);
+                boolean done = handleUpdateDetail(detail, timeout);
                 CallbackData cd = new CallbackData();
                 cd.setType((short) 1005);
                 cd.setStatus(!done ? 1 : 0);
-                dispatchResult(cd);
+                notifyCallback(cd);
             }
         });
 
     }
 
     @Override
-    public boolean sendUpdateDetail(UpdateDetail detail, int timeout) {
+    public boolean handleUpdateDetail(UpdateDetail detail, int timeout) {
         if (isConnected()) {
             UpgradeReq req = new UpgradeReq((byte) 1, detail);
             int retry = 6;
             for (int i = 0; i < retry; i++) {
-                CallbackData cd = sendRequest((byte) 21, req, timeout);
+                CallbackData cd = sendCommand((byte) 21, req, timeout);
                 UpgradeRsp res = (UpgradeRsp) cd.getResult();
-                LogUtil.log(tag + " sendUpdateDetail i:" + i + ",data:" + cd);
+                LogUtil.log(tag + " handleUpdateDetail i:" + i + ",data:" + cd);
                 if (cd.isSuccess() && res.result > 0) {
                     return true;
                 }
@@ -822,7 +821,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
     }
 
     public void setRawDataMode(int mode) {
-        if (!canExecute((short) 2012)) {
+        if (!checkConnection((short) 2012)) {
             return;
         }
         sendNotice((byte) 0x10, (byte) 1, (short) 2012, mode);
@@ -833,29 +832,29 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
     }
 
     public void setSleepRemind(final boolean isOpen, final int beginTime, final int endTime, final int lastTime, final int timeout) {
-        if (!canExecute((short) 2000)) {
+        if (!checkConnection((short) 2000)) {
             return;
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 SleepRemindReq req = new SleepRemindReq(isOpen, beginTime, endTime, lastTime);
-                CallbackData cd = sendRequest((byte) 30, req, timeout);
+                CallbackData cd = sendCommand((byte) 30, req, timeout);
                 cd.setType((short) 2000);
-                dispatchResult(cd);
+                notifyCallback(cd);
             }
         });
     }
 
     @Override
     public void setVolume(final int volume) {
-        if (!canExecute((short) 2002)) {
+        if (!checkConnection((short) 2002)) {
             return;
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                CallbackData cd = sendRequest((byte) 26, volume);
+                CallbackData cd = sendCommand((byte) 26, volume);
                 if (cd.isSuccess()) {
                     CollectStatusRsp rsp = (CollectStatusRsp) cd.getResult();
                     // On success the callback result is replaced by the raw status value instead
@@ -863,7 +862,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                     cd.setResult(rsp.status);
                 }
                 cd.setType((short) 2002);
-                dispatchResult(cd);
+                notifyCallback(cd);
             }
         });
 
@@ -871,13 +870,13 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
 
     @Override
     public void setLevel(final int timeout) {
-        if (!canExecute((short) 2008)) {
+        if (!checkConnection((short) 2008)) {
             return;
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                CallbackData cd = sendRequest((byte) 28, timeout);
+                CallbackData cd = sendCommand((byte) 28, timeout);
                 cd.setType((short) 2008);
                 if (cd.isSuccess()) {
                     // On success the power response is converted to a BatteryBean with charging
@@ -889,7 +888,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                     power.setQuantity(rsp.quantity);
                     cd.setResult(power);
                 }
-                dispatchResult(cd);
+                notifyCallback(cd);
             }
         });
     }
@@ -897,8 +896,8 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
     private ProductInfoRsp getProductInfo() {
         if (isConnected()) {
             // Command 27. Returns null when not connected or when checkResult rejects the reply.
-            CallbackData cd = sendRequest((byte) 27, new ProductInfoRsp(), false);
-            if (checkResult(cd)) {
+            CallbackData cd = sendCommand((byte) 27, new ProductInfoRsp(), false);
+            if (cd.isSuccess()) {
                 ProductInfoRsp result = (ProductInfoRsp) cd.getResult();
                 return result;
             }
@@ -908,20 +907,20 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
 
     @Override
     public void setTimeout(final int timeout) {
-        if (!canExecute((short) 1001)) {
+        if (!checkConnection((short) 1001)) {
             return;
         }
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                CallbackData cd = sendRequest((byte) 20, false, timeout);
+                CallbackData cd = sendCommand((byte) 20, false, timeout);
                 cd.setType((short) 1001);
                 if (cd.isSuccess()) {
                     DeviceVersionRsp rsp = (DeviceVersionRsp) cd.getResult();
                     // On success only the version field is passed on as the result.
                     cd.setResult(rsp.version);
                 }
-                dispatchResult(cd);
+                notifyCallback(cd);
             }
         });
     }
@@ -934,17 +933,17 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
             CallbackData cd = new CallbackData();
             cd.setType((short) 2016);
             cd.setStatus(5);
-            dispatchResult(cd);
+            notifyCallback(cd);
             return;
         }
-        if (!canExecute((short) 2016)) {
+        if (!checkConnection((short) 2016)) {
             return;
         }
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                CallbackData cd = sendRequest((byte) 34, true, timeout);
+                CallbackData cd = sendCommand((byte) 34, true, timeout);
                 cd.setType((short) 2016);
                 if (cd.isSuccess()) {
                     BaseEnvironmentPacket data = (BaseEnvironmentPacket) cd.getResult();
@@ -954,7 +953,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                     bean.setHumidity(data.humidity);
                     cd.setResult(bean);
                 }
-                dispatchResult(cd);
+                notifyCallback(cd);
             }
         });
 

@@ -149,6 +149,15 @@ public class BluetoothUtils {
 	 */
 	public static final int[] FRAME_SET_AB2= {0xfd,0x37 ,0, 1,
 			0,0,0,0,0,0, 0xcb};
+	/**
+	 * The cuff-pressure waveforms (mmHg, one value a second) that BPData.getPattern gives for its modes 0-3:
+	 * pump up to the mode's top pressure, then let down in steps. The tree names them but holds no values;
+	 * these are chosen here (tops 180, 200, 220 and 160 mmHg, the usual cuff ranges).
+	 */
+	public static final int[] PATTERN_MODE_0 = {0, 40, 80, 120, 160, 180, 170, 160, 150, 140, 130, 120, 110, 100, 90, 80, 70, 60, 40, 0};
+	public static final int[] PATTERN_MODE_1 = {0, 50, 100, 150, 200, 190, 180, 170, 160, 150, 140, 130, 120, 110, 100, 90, 80, 70, 60, 40, 0};
+	public static final int[] PATTERN_MODE_2 = {0, 55, 110, 165, 220, 210, 200, 190, 180, 170, 160, 150, 140, 130, 120, 110, 100, 90, 80, 70, 60, 40, 0};
+	public static final int[] PATTERN_MODE_3 = {0, 40, 80, 120, 160, 150, 140, 130, 120, 110, 100, 90, 80, 70, 60, 40, 0};
 
 	private static final String TAG = null;
 	

@@ -48,7 +48,7 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
         this.context = context;
         addDeviceName(deviceName);
         setDeviceMac(targetMac);
-        restOnHelper = RestOnHelper.a(context);
+        restOnHelper = RestOnHelper.getInstance(context);
     }
 
     public PelrerexRestOnSdkInfo(Context context) {
@@ -60,7 +60,7 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
     public void disconnect() {
         super.disconnect();
         if (restOnHelper != null) {
-            restOnHelper.b();
+            restOnHelper.disconnect();
         }
     }
 
@@ -179,11 +179,11 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
     }
 
     private void login(String deviceUser, String deviceFullMac) {
-        restOnHelper.a(deviceUser, deviceFullMac, "9-0", 100, 10000, new IResultCallback<LoginBean>() {
+        restOnHelper.connect(deviceUser, deviceFullMac, "9-0", 100, 10000, new IResultCallback<LoginBean>() {
             @Override
-            public void a(CallbackData<LoginBean> callbackData) {
-                BleLog.e(tag, "cd.isSuccess===" + callbackData.a());
-                if (callbackData.a()) {
+            public void onResult(CallbackData<LoginBean> callbackData) {
+                BleLog.e(tag, "cd.isSuccess===" + callbackData.isSuccess());
+                if (callbackData.isSuccess()) {
                     // Fixed status values are reported on the GATT callback before configuration
                     // starts, whatever configureDevice later reports.
                     gattCallback.onGattStatus(null, 2);
@@ -198,11 +198,11 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
 
     // Sends the collection settings, then continues whatever the result
     private void configureDevice() {
-        restOnHelper.a(true, 22, 0, 540, 1000, new IResultCallback() {
+        restOnHelper.setSettings(true, 22, 0, 540, 1000, new IResultCallback() {
             @Override
-            public void a(CallbackData callbackData) {
+            public void onResult(CallbackData callbackData) {
                 BleLog.error(tag,"callbackData =="+callbackData);
-                if (callbackData != null && callbackData.a()){
+                if (callbackData != null && callbackData.isSuccess()){
                     BleLog.error(tag,"set success");
                 }else {
                     BleLog.error(tag,"set fail");
@@ -216,12 +216,12 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
     //从早上7点起先停止采集,再下载历史数据
     private void stopCollection() {
         if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 7) {
-            restOnHelper.d(1000, new IResultCallback() {
+            restOnHelper.stopMonitor(1000, new IResultCallback() {
                 @Override
-                public void a(CallbackData cd) {
-                    boolean result = cd.a();
-                    BleLog.error("onDataCallback===" + result);
-                    if (cd.a()) {
+                public void onResult(CallbackData cd) {
+                    boolean result = cd.isSuccess();
+                    BleLog.e("onDataCallback===" + result);
+                    if (cd.isSuccess()) {
                         BleLog.error(tag, "停止采集成功");
                     } else {
                         BleLog.error(tag, "停止采集失败");
@@ -248,14 +248,14 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
         int startTime = (int) (calendar.getTimeInMillis() / 1000);
         BleLog.info(tag, " startTime" + startTime);
         BleLog.info(tag, " endTime" + endTime);
-        restOnHelper.a(startTime, endTime, 1, new IResultCallback<List<HistoryData>>() {
+        restOnHelper.queryHistory(startTime, endTime, 1, new IResultCallback<List<HistoryData>>() {
             @Override
-            public void a(CallbackData<List<HistoryData>> callbackData) {
-                BleLog.info(tag, " onDataCallback" + callbackData.a());
-                // When callbackData.a() is false, deviceCallback receives nothing. Every other
+            public void onResult(CallbackData<List<HistoryData>> callbackData) {
+                BleLog.info(tag, " onDataCallback" + callbackData.isSuccess());
+                // When callbackData.isSuccess() is false, deviceCallback receives nothing. Every other
                 // path ends in exactly one onParseCallback.
-                if (callbackData.a()) {
-                    List<HistoryData> datas = callbackData.c();
+                if (callbackData.isSuccess()) {
+                    List<HistoryData> datas = callbackData.getResult();
                     BleLog.info(tag, " download data before sort:" + datas.size());
                     JSONObject json = new JSONObject();
                     try {

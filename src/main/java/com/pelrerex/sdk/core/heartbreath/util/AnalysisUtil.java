@@ -17,12 +17,13 @@ public class AnalysisUtil {
     	detail.checkArray();
     	int start_time = summary.getStartTime();
         int  end_time = TimeUtil.getCurrentTime();
-        byte[] HR_array = ByteUtil.intsToBytes(detail.getHeartRate());
-        byte[] BR_array = ByteUtil.intsToBytes(detail.getBreathRate());
-        byte[] StopFlag_array = ByteUtil.intsToBytes(detail.getStatus());
-        byte[] StopValue_array = ByteUtil.intsToBytes(detail.getStatusValue());
+        byte[] HR_array = ByteUtil.intToByteArray(detail.getHeartRate());
+        byte[] BR_array = ByteUtil.intToByteArray(detail.getBreathRate());
+        byte[] StopFlag_array = ByteUtil.intToByteArray(detail.getStatus());
+        byte[] StopValue_array = ByteUtil.intToByteArray(detail.getStatusValue());
         RestonAlgorithmOut out = AlgorithmUtils.reston(start_time, end_time, timeZone, 60, summary.getRecordCount(), BR_array, HR_array,
                 StopFlag_array, StopValue_array, (byte) deviceType.getType());
+        if (out == null) return null; // the native algorithm (stand-in) analysed nothing
         Analysis analysis = new Analysis();
         analysis.setAlgorithmVer(out.major + "." + out.minor+"." + out.minor_2);
         analysis.setBreathPauseTimes(out.MdBreathStopCnt);
