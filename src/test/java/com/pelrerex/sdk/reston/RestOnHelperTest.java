@@ -2,6 +2,7 @@ package com.pelrerex.sdk.reston;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelrerex.sdk.core.heartbreath.domain.LoginBean;
@@ -65,7 +66,13 @@ public class RestOnHelperTest {
         assertEquals(2005, started.getType());
         assertTrue(started.isSuccess());
         // a notice: breath 15, heart 62, status 1 (in bed), status value 300, fell asleep
-        pad.push(7, new byte[] {0, 5, 0, 1, 1, 1, 2, 1, 3, 2, 5, 1, 1, 15, 62, 1, 1, 44, 1});
+        byte[] notice = {0, 5, 0, 1, 1, 1, 2, 1, 3, 2, 5, 1, 1, 15, 62, 1, 1, 44, 1};
+        // first line noise and the same notice with a broken check: the head is searched for, the bad frame dropped
+        byte[] broken = RestOnPad.frame(1, 0, 7, notice);
+        broken[20] ^= 1;
+        pad.send(new byte[] {0, 0x12, 0x34, 0x7F});
+        pad.send(broken);
+        pad.push(7, notice);
         CallbackData asleep = results.poll(10, TimeUnit.SECONDS);
         CallbackData reading = results.poll(10, TimeUnit.SECONDS);
         assertNotNull(reading);
@@ -77,6 +84,7 @@ public class RestOnHelperTest {
         assertEquals(1, data.getStatus());
         assertEquals(300, data.getStatusValue());
         assertEquals(1, data.getSleepFlag());
+        assertNull("nothing from the broken frame", results.poll(1, TimeUnit.SECONDS));
         helper.disconnect();
     }
 }

@@ -85,7 +85,8 @@ public class RestOnPad {
         send(frame(1, 0, command, content));
     }
 
-    private void send(byte[] frame) {
+    /** Sends bytes as they are, in 20-byte notifications. */
+    public void send(byte[] frame) {
         for (int i = 0; i < frame.length; i += 20) {
             app.onCharacteristicChanged(gatt, notify, Arrays.copyOfRange(frame, i, Math.min(frame.length, i + 20)));
         }
