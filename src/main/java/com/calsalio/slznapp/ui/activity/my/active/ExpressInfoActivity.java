@@ -70,7 +70,7 @@ public class ExpressInfoActivity extends BaseTortaNexActivity {
 
                 tipView.setText(getString(R.string.send_out_tips));
 
-                ExpressBean expressBean = getIntent().getParcelableExtra("ExpressBean");
+                ExpressBean expressBean = (ExpressBean) getIntent().getSerializableExtra("ExpressBean");
                 orderNumView.setText(String.format(getString(R.string.order_number), expressBean.getOrderId()));
 
                 // If either the carrier name or the number is null, both lines are hidden, so they

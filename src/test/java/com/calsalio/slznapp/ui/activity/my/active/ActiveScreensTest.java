@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calsalio.appliances.integral.activity.SelectAddressActivity;
 import com.calsalio.appliances.integral.model.ExpressBean;
@@ -88,7 +89,9 @@ public class ActiveScreensTest {
         assertNotNull("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), shown[0]);
         assertEquals(ExpressInfoActivity.class.getName(), shown[0].getComponent().getClassName());
         ExpressBean order = (ExpressBean) shown[0].getSerializableExtra("ExpressBean");
-        assertNotNull(order.getOrderId());
+        ExpressInfoActivity info = Robolectric.buildActivity(ExpressInfoActivity.class, shown[0]).setup().get();
+        assertTrue(((TextView) info.findViewById(R.id.tv_order_num)).getText().toString().endsWith(order.getOrderId()));
+        assertEquals("not shipped yet: no express lines", View.GONE, info.findViewById(R.id.tv_express_info).getVisibility());
     }
 
     @Test
