@@ -12,6 +12,10 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.message.sdk.ui.base.MsgWebViewActivity;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.SlznApp;
+import com.calsalio.slznapp.constant.Key;
+import com.calsalio.slznapp.model.health.UserPunchBean;
+import com.calsalio.slznapp.ui.activity.health.clock.AddTargetActivity;
+import com.calsalio.slznapp.ui.activity.health.clock.PunchClockActivity;
 import com.calsalio.slznapp.ui.activity.my.active.ActivityDetailActivity;
 import com.calsalio.slznapp.ui.activity.my.msg.OperateMsgDetailActivity;
 
@@ -30,13 +34,14 @@ import cloudstub.OperateMsgHandler;
 public class MsgPushHelperTest {
     private Application app;
     private String token;
+    private CloudAccount account;
 
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         ((SlznApp) app).initPush();
-        new CloudAccount(CloudServer.shared()).signIn("push");
+        account = new CloudAccount(CloudServer.shared()).signIn("push");
         token = TokenManager.getInstance().getAuthModel().getAccessToken();
     }
 
@@ -72,6 +77,17 @@ public class MsgPushHelperTest {
         Intent detail = opened(plain);
         assertEquals(OperateMsgDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(plain, detail.getIntExtra(OperateMsgDetailActivity.MESSAGE_ID_KEY, 0));
+    }
+
+    @Test
+    public void aCheckInReminderOpensTheCheckInOnceTheTargetIsJoinedElseTheTargets() throws Exception {
+        int reminder = Integer.parseInt(OperateMsgHandler.of(CloudServer.shared()).send(token, 5, "Drink", 2, "13=2"));
+        assertEquals(AddTargetActivity.class.getName(), opened(reminder).getComponent().getClassName());
+
+        account.post("/v1/app/chome/punch/join", "punchIds", "2");
+        Intent punch = opened(reminder);
+        assertEquals(PunchClockActivity.class.getName(), punch.getComponent().getClassName());
+        assertEquals(2, ((UserPunchBean) punch.getSerializableExtra(Key.IntentKey.USER_PUNCH_BEAN)).getPunchId());
     }
 
     @Test
