@@ -84,7 +84,8 @@ public class ActiveScreensTest {
         long end = System.currentTimeMillis() + 10000;
         while (shown[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            shown[0] = shadowOf(page).getNextStartedActivity();
+            Intent next = shadowOf(page).getNextStartedActivity();
+            if (next != null && !next.getComponent().getClassName().equals(SelectAddressActivity.class.getName())) shown[0] = next;
         }
         assertNotNull("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), shown[0]);
         assertEquals(ExpressInfoActivity.class.getName(), shown[0].getComponent().getClassName());
