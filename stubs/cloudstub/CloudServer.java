@@ -127,6 +127,8 @@ public class CloudServer {
         new ElderlyHandler(this).register();
         new SleepRoomsHandler(this).register();
         new CleansePlanHandler(this).register();
+        new UserActivityHandler(this).register();
+        new OperateMsgHandler(this).register();
         http.start();
     }
 
