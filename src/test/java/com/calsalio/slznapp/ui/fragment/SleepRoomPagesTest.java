@@ -146,6 +146,17 @@ public class SleepRoomPagesTest {
     }
 
     @Test
+    public void aBedroomMemberWithoutAReportIsAskedToBindASleepDevice() throws Exception {
+        String[] dad = new String[1];
+        View page = open(BedroomFragment.newInstance(roomWith("次卧", 3, "爸爸", "", dad)));
+        View members = page.findViewById(R.id.view_member_data);
+        waitFor(page, () -> "爸爸".equals(text(members, R.id.tv_member_name)));
+        assertEquals("--", text(members, R.id.tv_sleep_score));
+        assertEquals("--", text(members, R.id.tv_length_sleep));
+        assertTrue(text(members, R.id.tv_sleep_suggest).startsWith("绑定睡眠设备"));
+    }
+
+    @Test
     public void childrensRoomShowsTheChildsLabelsAndStoriesChosenByThem() throws Exception {
         String[] kid = new String[1];
         RoomInfoBean room = roomWith("儿童房", 4, "豆豆", LocalDate.now().minusYears(3).minusMonths(2).toString(), kid);
