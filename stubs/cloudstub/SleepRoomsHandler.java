@@ -17,6 +17,9 @@ import java.util.Map;
  * uploaded for that member; /whouse/sleep/summary/upload stands in for the monitor's upload. The cards use the
  * field names the app's SleepReportBean reads: reportDate the member's user id, startTime the nick name, endTime the
  * head picture;</li>
+ * <li>a sleep monitor's member and its live sleep stage (/whouse/sleep/device/monitor stands in for the monitor's
+ * assignment and report; the device record gets applyUserId, as the app's DeviceBean reads it), answered by
+ * /whouse/sleep/device/online as the rest card's scoreValue;</li>
  * <li>a child's sleep labels (/whouse/usersleep/info, from the same uploads: sleepLabelId the score,
  * sleepLabelType the minutes asleep, sleepLabelDesc the summary, active once a report came) and the school's
  * ability and habit labels (/v1/app/campus/childAbility/getBabyLabel; /childAbility/setBabyLabel stands in for the
@@ -92,6 +95,17 @@ class SleepRoomsHandler {
     void register() {
         server.route("/whouse/sleep/summary/upload", true, this::upload);
         server.route("/whouse/sleep/summary/getSummary", true, this::summary);
+        server.route("/whouse/sleep/device/monitor", true, r -> {
+            Map<String, Object> d = Store.find(r.user.devices, "deviceId", r.need("deviceId"), "device");
+            d.put("applyUserId", r.need("userId"));
+            d.put("sleepStage", r.getInt("stage", 0));
+            return null;
+        });
+        server.route("/whouse/sleep/device/online", true, r -> {
+            Map<String, Object> status = new LinkedHashMap<>();
+            status.put("scoreValue", Store.find(r.user.devices, "deviceId", r.need("deviceId"), "device").get("sleepStage"));
+            return status;
+        });
         server.route("/whouse/usersleep/info", true, this::sleepLabels);
         server.route("/childAbility/setBabyLabel", true, r -> {
             Map<String, Object> l = new LinkedHashMap<>();

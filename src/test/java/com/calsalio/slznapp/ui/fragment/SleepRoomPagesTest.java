@@ -21,6 +21,8 @@ import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.appliances.common.base.BaseTortaNexFragment;
+import com.calsalio.mqtt.sdk.bean.MqttMsgData;
+import com.calsalio.mqtt.sdk.manager.HeTDevMqttSDK;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.manager.music.MusicPlayerManager;
@@ -79,6 +81,7 @@ public class SleepRoomPagesTest {
     @After
     public void signOut() {
         TokenManager.getInstance().clearAuth();
+        HeTDevMqttSDK.getInstance().release();
     }
 
     private static void waitFor(View root, BooleanSupplier done) {
@@ -123,6 +126,11 @@ public class SleepRoomPagesTest {
         RoomInfoBean bedroom = roomWith("主卧", 3, "妈妈", "", mum);
         account.post("/v4/app/whouse/sleep/summary/upload", "userId", mum[0], "sleepScore", "86", "sleepDuration", "450",
                 "deepSleepTime", "120", "lightSleepTime", "300", "awakeTime", "30", "summary", "深睡充足");
+        // her sleep monitor (product 136) in the room, in deep sleep now
+        String monitor = account.post("/v1/device/bind", "mac", String.format("AC:%010X", System.nanoTime() & 0xFFFFFFFFFFL),
+                "productId", "136", "deviceName", "睡眠监测器").getAsJsonObject("data").get("deviceId").getAsString();
+        account.post("/v1/device/update", "deviceId", monitor, "roomId", String.valueOf(bedroom.getRoomId()));
+        account.post("/v4/app/whouse/sleep/device/monitor", "deviceId", monitor, "userId", mum[0], "stage", "2");
         View page = open(BedroomFragment.newInstance(bedroom));
 
         View members = page.findViewById(R.id.view_member_data);
@@ -132,6 +140,15 @@ public class SleepRoomPagesTest {
         assertEquals("8时0分", text(members, R.id.tv_length_bed));
         assertEquals("2时0分", text(members, R.id.tv_length_deep_sleep));
         assertEquals("深睡充足", text(members, R.id.tv_sleep_suggest));
+
+        // the monitor reports someone in bed over MQTT: she shows as resting, in her monitor's stage
+        View devices = page.findViewById(R.id.view_scene_device);
+        waitFor(page, () -> "睡眠监测器".equals(text(devices, R.id.tv_device_name)));
+        HeTDevMqttSDK.getInstance().dispatch(new MqttMsgData(monitor, 101,
+                "{\"P1AHasAnybody\":1,\"P2AHasAnybody\":0,\"P3AHasAnybody\":0,\"P4AHasAnybody\":0,\"P5AHasAnybody\":0}"));
+        View rest = page.findViewById(R.id.view_member_rest);
+        waitFor(page, () -> rest.getVisibility() == View.VISIBLE && "深睡".equals(text(rest, R.id.tv_sleep_state)));
+        assertEquals("妈妈", text(rest, R.id.tv_member_name));
 
         // the recommended reading and music; a tap on a track plays it through the player
         View reads = page.findViewById(R.id.view_recommend_read);
