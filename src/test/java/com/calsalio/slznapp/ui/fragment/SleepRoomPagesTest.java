@@ -29,6 +29,7 @@ import com.calsalio.slznapp.manager.music.MusicPlayerManager;
 import com.calsalio.slznapp.manager.music.MusicPlayerService;
 import com.calsalio.slznapp.model.RoomInfoBean;
 import com.calsalio.slznapp.model.music.enums.MusicStatus;
+import com.calsalio.slznapp.ui.activity.myhome.UserDataActivity;
 import com.calsalio.slznapp.ui.fragment.bedroom.BedroomFragment;
 import com.calsalio.slznapp.ui.fragment.childroom.ChildrenRoomFragment;
 import com.calsalio.slznapp.ui.widget.music.MusicGlobalConfig;
@@ -190,6 +191,9 @@ public class SleepRoomPagesTest {
         assertEquals("睡眠90分\n10小时0分钟\n睡得很香", text(members, R.id.tv_sleep_flag));
         assertEquals("专注力强", text(members, R.id.tv_ability_flag));
         assertEquals("爱整洁", text(members, R.id.tv_dispo_flag));
+        // a tap on the card opens the child's data page
+        ((RecyclerView) members.findViewById(R.id.rv_member_data)).getChildAt(0).performClick();
+        assertEquals(UserDataActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         // the stories tagged with the child's labels, not the untagged one
         RecyclerView stories = page.findViewById(R.id.rv_recommend_story);
