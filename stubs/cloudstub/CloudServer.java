@@ -125,6 +125,9 @@ public class CloudServer {
         new VoiceRobotHandler(this).register();
         new FindListHandler(this).register();
         new AdvHandler(this).register();
+        new ElderlyHandler(this).register();
+        new SleepRoomsHandler(this).register();
+        new CleansePlanHandler(this).register();
         new UserActivityHandler(this).register();
         new OperateMsgHandler(this).register();
         http.start();
