@@ -28,7 +28,7 @@ import com.calsalio.slznapp.model.myhome.FamilyMemberBean;
 import com.calsalio.slznapp.model.myhome.MenuDetailBean;
 import com.calsalio.slznapp.model.myhome.RecentRecommendMenuBean;
 import com.calsalio.slznapp.model.myhome.RecipesBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.myhome.RecommendMenuAdapter;
 
 import java.util.ArrayList;
@@ -88,20 +88,20 @@ public class MenuRecommendView extends BaseView {
 
     @Override
     public void initView(View v) {
-        mTvRecommendTitle = findView(R.id.tv_recommend_menu);
-        mTvFamilyMembers = findView(R.id.tv_family_members);
-        mCardNoMenuContainer = findView(R.id.card_no_menu_container);
-        mTvTip = findView(R.id.tv_tip);
-        mTvOperation = findView(R.id.tv_operation);
-        mLlSendSuccess = findView(R.id.ll_send_success);
-        mTvSendSuccess = findView(R.id.tv_send_success);
-        mRecMenu = findView(R.id.rec_menu);
+        mTvRecommendTitle = v.findViewById(R.id.tv_recommend_menu);
+        mTvFamilyMembers = v.findViewById(R.id.tv_family_members);
+        mCardNoMenuContainer = v.findViewById(R.id.card_no_menu_container);
+        mTvTip = v.findViewById(R.id.tv_tip);
+        mTvOperation = v.findViewById(R.id.tv_operation);
+        mLlSendSuccess = v.findViewById(R.id.ll_send_success);
+        mTvSendSuccess = v.findViewById(R.id.tv_send_success);
+        mRecMenu = v.findViewById(R.id.rec_menu);
         mRxManage = RxManage.getInstance();
 
         mRecMenu.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         // 配置菜谱推荐模块
         mAdapter = new RecommendMenuAdapter(mContext);
-        mAdapter.setItemSpacing(18, 4);
+        mAdapter.setItemMargins(18, 4);
         mAdapter.setOnItemClickListener(this::onMenuItemClick);
         mRecMenu.setAdapter(mAdapter);
     }
