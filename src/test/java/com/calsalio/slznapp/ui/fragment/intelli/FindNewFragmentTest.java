@@ -20,6 +20,7 @@ import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.activity.CommonH5Activity;
+import com.calsalio.hetsmartloginuisdk.ui.activity.HetLoginActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,5 +93,23 @@ public class FindNewFragmentTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(CommonH5Activity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("url"), open.getStringExtra("url").endsWith("/scene/intro/7/0"));
+    }
+
+    @Test
+    public void signedOutItListsTheTwoDefaultScenesWhoseTapAsksForTheLogin() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        AppDelegate.init(RuntimeEnvironment.getApplication());
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FindNewFragment page = FindNewFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.layout, page).commitNow();
+        View root = page.getView();
+        RecyclerView list = root.findViewById(R.id.list_recyclerview);
+        waitFor(root, () -> list.findViewById(R.id.tv_scene_name) != null);
+        // the pull-to-refresh row and the page's header, then the two default scenes
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("优质闲暇时间", ((TextView) list.findViewById(R.id.tv_scene_name)).getText().toString());
+        ((View) list.findViewById(R.id.tv_scene_name).getParent()).performClick();
+        assertEquals(HetLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
