@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quaridor.ToastUtil;
+import com.calsalio.basic.utils.ToastUtil;
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.ui.sdk.CommonToast;
 
 /**
@@ -33,7 +33,7 @@ public class ChangeH5HostActivity extends BaseTortaNexActivity {
     protected void initData() {
         super.initData();
 
-        hostInput.setText(HostManager.getInstance().getManagerHost());
+        hostInput.setText(HostManager.getInstance().getH5Host());
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ChangeH5HostActivity extends BaseTortaNexActivity {
             return;
         }
 
-        HostManager.getInstance().setManagerHost(hostInput.getText().toString().trim());
+        HostManager.getInstance().setH5Host(hostInput.getText().toString().trim());
 
         CommonToast.showToast(this, "保存成功");
     }
