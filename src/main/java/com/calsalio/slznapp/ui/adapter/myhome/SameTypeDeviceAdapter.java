@@ -48,8 +48,8 @@ public class SameTypeDeviceAdapter extends HelperRecyclerViewAdapter {
     }
 
     @Override
-    public boolean setListAll(List list) {
-        return super.setListAll(list);
+    public void setListAll(List list) {
+        super.setListAll(list);
     }
 
     /**

@@ -31,10 +31,10 @@ public class SwitchDeviceAdapter extends HelperRecyclerViewAdapter<SwitchDeviceB
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder holder, int position, SwitchDeviceBean itemBean) {
         SimpleDraweeView sdv_device_icon = (SimpleDraweeView) holder.getView(R.id.sdv_device_icon);
-        sdv_device_icon.setImageURI(Uri.parse("" + itemBean.getDeviceId()));
+        sdv_device_icon.setImageURI(Uri.parse("" + itemBean.getDeviceIcon()));
         holder.setText(R.id.tv_device_name, itemBean.getDeviceName());
         CheckBox check_select = (CheckBox) holder.getView(R.id.check_select);
         // With selectedId null, equals returns false and the box stays unticked.
-        check_select.setChecked(itemBean.getDeviceIcon().equals(selectedId));
+        check_select.setChecked(itemBean.getDeviceId().equals(selectedId));
     }
 }
