@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.integral.model.ExpressBean;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.ui.activity.MainActivity;
+import com.calsalio.slznapp.activity.MainActivity;
 
 /**
  * 兑换成功
@@ -70,7 +70,7 @@ public class ExpressInfoActivity extends BaseTortaNexActivity {
 
                 tipView.setText(getString(R.string.send_out_tips));
 
-                ExpressBean expressBean = getIntent().getParcelableExtra("ExpressBean");
+                ExpressBean expressBean = (ExpressBean) getIntent().getSerializableExtra("ExpressBean");
                 orderNumView.setText(String.format(getString(R.string.order_number), expressBean.getOrderId()));
 
                 // If either the carrier name or the number is null, both lines are hidden, so they
@@ -100,6 +100,6 @@ public class ExpressInfoActivity extends BaseTortaNexActivity {
     }
 
     private void returnToMain(View view) {
-        MainActivity.launch(mContext, 1);
+        MainActivity.start(mContext, 1);
     }
 }
