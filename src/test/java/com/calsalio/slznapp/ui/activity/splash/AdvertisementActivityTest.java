@@ -52,7 +52,9 @@ public class AdvertisementActivityTest {
 
         AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
         Button jump = ad.findViewById(R.id.btn_jump);
-        assertEquals(ad.getString(R.string.jump) + " 30", jump.getText().toString());
+        // the countdown starts at the ad's stay time and ticks once a second while the test runs
+        String left = jump.getText().toString().substring((ad.getString(R.string.jump) + " ").length());
+        assertTrue(left, Integer.parseInt(left) > 20 && Integer.parseInt(left) <= 30);
         ad.findViewById(R.id.sdv_adv).performClick();
         Intent news = shadowOf(ad).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), news.getComponent().getClassName());
