@@ -17,8 +17,9 @@ import java.util.Map;
  * and frequencies (type 5), a small medicine catalogue searched by name (medicines) with each medicine's taboos and
  * cautions (getTaboos: those of the medicines in the member's plans), the member's physiological data
  * (physiologicalData/data; physiologicalData/add stands in for the H5 health-data page) and hypertension assessment
- * (chronicAssess/getSimpleHypResult; chronicAssess/saveHypResult stands in for the H5 assessment page), and the
- * member's last night of sleep (/v4/app/csleep/summary/getLastSummaryDayData: no sleep monitor here, so none).
+ * (chronicAssess/getSimpleHypResult; chronicAssess/saveHypResult stands in for the H5 assessment page). The member's
+ * last night of sleep (/v4/app/csleep/summary/getLastSummaryDayData) is answered by SleepRoomsHandler from the nights
+ * the sleep monitor uploaded.
  * Plans are kept per account and member (relaAccountId); rows are answered under the names the app's bean reads.
  */
 class ElderlyHandler {
@@ -57,10 +58,6 @@ class ElderlyHandler {
         server.route("/nurseCommon/chronicAssess/saveHypResult", true, this::saveAssessment);
         server.route("/nurseCommon/chronicAssess/getSimpleHypResult", true,
                 r -> assessments.get(r.user.userId + "/" + r.need("tortanexUserId")));
-        server.route("/csleep/summary/getLastSummaryDayData", true, r -> {
-            r.need("tortanexUserId");
-            return null;
-        });
     }
 
     private static String nameOf(String[][] table, String code) {

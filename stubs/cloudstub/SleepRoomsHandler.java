@@ -17,6 +17,8 @@ import java.util.Map;
  * uploaded for that member; /whouse/sleep/summary/upload stands in for the monitor's upload. The cards use the
  * field names the app's SleepReportBean reads: reportDate the member's user id, startTime the nick name, endTime the
  * head picture;</li>
+ * <li>the elderly room's card of a member's last night (/v4/app/csleep/summary/getLastSummaryDayData, from the same
+ * uploads: lableName the summary, the night's heart and breath rates), none before a report came;</li>
  * <li>a sleep monitor's member and its live sleep stage (/whouse/sleep/device/monitor stands in for the monitor's
  * assignment and report; the device record gets applyUserId, as the app's DeviceBean reads it), answered by
  * /whouse/sleep/device/online as the rest card's scoreValue;</li>
@@ -95,6 +97,7 @@ class SleepRoomsHandler {
     void register() {
         server.route("/whouse/sleep/summary/upload", true, this::upload);
         server.route("/whouse/sleep/summary/getSummary", true, this::summary);
+        server.route("/csleep/summary/getLastSummaryDayData", true, this::lastNight);
         server.route("/whouse/sleep/device/monitor", true, r -> {
             Map<String, Object> d = Store.find(r.user.devices, "deviceId", r.need("deviceId"), "device");
             d.put("applyUserId", r.need("userId"));
@@ -123,7 +126,10 @@ class SleepRoomsHandler {
         server.route("/whouse/children/recommend/infos", true, r -> byTags(news, r.get("tags")));
     }
 
-    /** A night's report of a member (userId): its score, minutes asleep / deep / light / awake, and the summary. */
+    /**
+     * A night's report of a member (userId): its score, minutes asleep / deep / light / awake, the mean heart and
+     * breath rates, and the summary.
+     */
     private Object upload(Req r) {
         Map<String, Object> report = new LinkedHashMap<>();
         report.put("sleepScore", r.getInt("sleepScore", 0));
@@ -131,6 +137,8 @@ class SleepRoomsHandler {
         report.put("deepSleepTime", r.getInt("deepSleepTime", 0));
         report.put("lightSleepTime", r.getInt("lightSleepTime", 0));
         report.put("awakeTime", r.getInt("awakeTime", 0));
+        report.put("heartRate", r.get("heartRate"));
+        report.put("breathRate", r.get("breathRate"));
         Map<String, Object> night = new LinkedHashMap<>();
         night.put("report", report);
         night.put("summary", r.get("summary"));
@@ -156,6 +164,18 @@ class SleepRoomsHandler {
             }
             out.add(card);
         }
+        return out;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Object lastNight(Req r) {
+        Map<String, Object> night = reports.getOrDefault(r.user.userId, new HashMap<>()).get(r.need("tortanexUserId"));
+        if (night == null) return null;
+        Map<String, Object> report = (Map<String, Object>) night.get("report");
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("lableName", night.get("summary"));
+        out.put("heartRate", report.get("heartRate"));
+        out.put("breathRate", report.get("breathRate"));
         return out;
     }
 

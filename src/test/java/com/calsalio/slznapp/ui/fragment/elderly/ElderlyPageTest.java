@@ -86,6 +86,8 @@ public class ElderlyPageTest {
         account.post("/v1/app/nurseCommon/medicinal/add", "relaAccountId", userId, "useScene", "",
                 "medicinalName", "苯磺酸氨氯地平片", "grainSum", "28", "sizeUnit", "10001", "onceSum", "1",
                 "treatment", "28", "medicinalRate", "40013", "fristTime", "07:30");
+        account.post("/v4/app/whouse/sleep/summary/upload", "userId", userId, "sleepScore", "80", "sleepDuration", "420",
+                "heartRate", "62", "breathRate", "15", "summary", "睡得安稳");
 
         RoomPagesTest.Host host = Robolectric.buildActivity(RoomPagesTest.Host.class).setup().get();
         ElderlyFragment page = ElderlyFragment.newInstance(room);
@@ -100,6 +102,9 @@ public class ElderlyPageTest {
         assertEquals("舒张压(60-89) 85mmHg", text(members, R.id.tv_lowPressure));
         assertEquals("收缩压(90-139) 135mmHg", text(members, R.id.tv_heightPressure));
         assertEquals("总胆固醇(<5.2) -mmol/L", text(members, R.id.tv_cholesterol));
+        // her last night from the sleep monitor's upload
+        assertEquals("呼吸率 15次/分", text(members, R.id.tv_breathRate));
+        assertEquals("心率 62次/分", text(members, R.id.tv_heartRate));
         // the selected member's hypertension assessment and medicines
         waitFor(root, () -> "12%".equals(text(root, R.id.tv_morbidity)));
         assertEquals("中危", text(root, R.id.tv_resultstr));
