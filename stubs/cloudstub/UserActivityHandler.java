@@ -3,17 +3,19 @@ package cloudstub;
 import cloudstub.CloudServer.Req;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
  * Stand-in of the cloud's group-buy / assistance activities (UserApi.getActivityList
  * "/v1/app/chome/userActivity/getList", IntegralApi.redeem "/v1/app/chome/groupon/exchangeGoods" and
- * getGroupOrderInfo "/v1/app/chome/groupon/getOrderInfo"). Activities are published with their cover (the CMS
- * side); an account takes part by redeeming one's goods (once per activity, with a delivery address unless
- * the goods are virtual), which makes an order not shipped yet (no express name or number) and puts the
+ * getGroupOrderInfo "/v1/app/chome/groupon/getOrderInfo"). Activities are published with their cover and whether
+ * their goods are virtual (the H5 page's "special"; the CMS side); an account takes part by redeeming one's goods
+ * (once per activity, with a delivery address unless the goods are virtual, else refused), which makes an order not shipped yet (no express name or number) and puts the
  * activity at the head of the account's activity list.
  */
 public class UserActivityHandler {
@@ -21,6 +23,7 @@ public class UserActivityHandler {
 
     private final CloudServer server;
     private final Map<String, Map<String, Object>> published = new LinkedHashMap<>();
+    private final Set<String> virtual = new HashSet<>();
     private final Map<Long, List<Map<String, Object>>> joined = new LinkedHashMap<>();
     private final Map<Long, Map<String, Map<String, Object>>> orders = new LinkedHashMap<>();
 
@@ -44,8 +47,9 @@ public class UserActivityHandler {
         server.route("/v1/app/chome/groupon/getOrderInfo", true, this::order);
     }
 
-    /** Publishes an activity (its id is also its type in the account's list) with its cover. */
-    public synchronized void publish(int activityId, String imageUrl) {
+    /** Publishes an activity (its id is also its type in the account's list) with its cover, its goods virtual or not. */
+    public synchronized void publish(int activityId, String imageUrl, boolean virtualGoods) {
+        if (virtualGoods) virtual.add(String.valueOf(activityId));
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("type", activityId);
         a.put("imageUrl", imageUrl);
@@ -67,11 +71,15 @@ public class UserActivityHandler {
         if (activity == null) throw new CloudServer.ApiError(CloudServer.NOT_FOUND, "no such activity: " + activityId);
         Map<String, Map<String, Object>> mine = orders.computeIfAbsent(r.user.userId, k -> new LinkedHashMap<>());
         if (mine.containsKey(activityId)) throw new CloudServer.ApiError(CloudServer.EXISTS, "already redeemed: " + activityId);
+        String address = r.get("userAddressId");
+        if (!virtual.contains(activityId) && (address == null || address.isEmpty())) {
+            throw new CloudServer.ApiError(CloudServer.PARAM_ERROR, "a delivery address is needed: " + activityId);
+        }
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("orderId", String.valueOf(server.store.nextId()));
         order.put("expressName", null);
         order.put("expressNo", null);
-        order.put("userAddressId", r.get("userAddressId"));
+        order.put("userAddressId", address);
         mine.put(activityId, order);
         joined.computeIfAbsent(r.user.userId, k -> new ArrayList<>()).add(0, activity);
         return order;

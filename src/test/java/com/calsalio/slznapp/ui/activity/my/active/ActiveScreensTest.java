@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +66,7 @@ public class ActiveScreensTest {
 
     @Test
     public void redeemWithAnAddressShowsTheOrder() {
-        UserActivityHandler.of(cloud).publish(7, "http://127.0.0.1/a7.png");
+        UserActivityHandler.of(cloud).publish(7, "http://127.0.0.1/a7.png", false);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class)
                 .putExtra("activity_id", 7).putExtra("url", "about:blank");
         ActivityDetailActivity page = Robolectric.buildActivity(ActivityDetailActivity.class, open).setup().get();
@@ -96,8 +97,21 @@ public class ActiveScreensTest {
     }
 
     @Test
+    public void redeemOfGoodsToDeliverWithoutAnAddressIsRefused() {
+        UserActivityHandler.of(cloud).publish(9, "http://127.0.0.1/a9.png", false);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class)
+                .putExtra("activity_id", 9).putExtra("url", "about:blank");
+        ActivityDetailActivity page = Robolectric.buildActivity(ActivityDetailActivity.class, open).setup().get();
+
+        // the page takes the goods for virtual ones and redeems them with no address: the cloud refuses
+        page.redeemNow("{\"special\":true}");
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Exchange fail", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.common_toast_text)).getText().toString());
+    }
+
+    @Test
     public void myActivitiesListTheRedeemedOnesAndOpenTheirPage() throws Exception {
-        UserActivityHandler.of(cloud).publish(8, "http://127.0.0.1/a8.png");
+        UserActivityHandler.of(cloud).publish(8, "http://127.0.0.1/a8.png", true);
         account.post("/v1/app/chome/groupon/exchangeGoods", "activityId", "8", "userAddressId", "");
 
         MyCollageActivity list = Robolectric.buildActivity(MyCollageActivity.class).setup().get();
