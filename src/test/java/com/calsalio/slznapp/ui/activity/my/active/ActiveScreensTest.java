@@ -66,7 +66,7 @@ public class ActiveScreensTest {
 
     @Test
     public void redeemWithAnAddressShowsTheOrder() {
-        UserActivityHandler.of(cloud).publish(7, "http://127.0.0.1/a7.png", false);
+        UserActivityHandler.of(cloud).publish(7, cloud.baseUrl() + "media/a7.png", false);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class)
                 .putExtra("activity_id", 7).putExtra("url", "about:blank");
         ActivityDetailActivity page = Robolectric.buildActivity(ActivityDetailActivity.class, open).setup().get();
@@ -98,7 +98,7 @@ public class ActiveScreensTest {
 
     @Test
     public void redeemOfGoodsToDeliverWithoutAnAddressIsRefused() {
-        UserActivityHandler.of(cloud).publish(9, "http://127.0.0.1/a9.png", false);
+        UserActivityHandler.of(cloud).publish(9, cloud.baseUrl() + "media/a9.png", false);
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class)
                 .putExtra("activity_id", 9).putExtra("url", "about:blank");
         ActivityDetailActivity page = Robolectric.buildActivity(ActivityDetailActivity.class, open).setup().get();
@@ -111,7 +111,7 @@ public class ActiveScreensTest {
 
     @Test
     public void myActivitiesListTheRedeemedOnesAndOpenTheirPage() throws Exception {
-        UserActivityHandler.of(cloud).publish(8, "http://127.0.0.1/a8.png", true);
+        UserActivityHandler.of(cloud).publish(8, cloud.baseUrl() + "media/a8.png", true);
         account.post("/v1/app/chome/groupon/exchangeGoods", "activityId", "8", "userAddressId", "");
 
         MyCollageActivity list = Robolectric.buildActivity(MyCollageActivity.class).setup().get();
