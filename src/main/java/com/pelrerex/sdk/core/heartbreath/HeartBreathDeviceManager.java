@@ -64,7 +64,7 @@ import java.util.List;
 /**
  * Singleton BLE manager for the heart and breath monitor. It turns incoming bytes into packets,
  * forwards device notices as typed callbacks, and runs requests on the executor, reporting each
- * outcome through dispatchResult.
+ * outcome through notifyCallback.
  */
 public class HeartBreathDeviceManager extends BleManager implements IMonitorManager {
 
@@ -179,8 +179,8 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                     // response.
                     if (headFlag && bodyFlag) {
                         // Type 1 packets are notices sent by the device and go straight to
-                        // dispatchResult. Every other type goes to responseQueue under its msgId,
-                        // to answer a pending request.
+                        // notifyCallback. Every other type goes to dataPackQueue under its body
+                        // msgType, to answer a pending request.
                         if (packet.head.msgType == 1) { // notice
                             CallbackData cd = new CallbackData();
                             cd.setStatus(0);
@@ -386,7 +386,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                     }
 
                     // Reached only when no attempt produced product info. Failure is reported with
-                    // status 1 and the sleep flag is cleared.
+                    // status 1.
                     cd = new CallbackData();
                     cd.setType((short) 1000);
                     cd.setStatus(1);
@@ -895,7 +895,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
 
     private ProductInfoRsp getProductInfo() {
         if (isConnected()) {
-            // Command 27. Returns null when not connected or when checkResult rejects the reply.
+            // Command 27. Returns null when not connected or when the reply is not isSuccess.
             CallbackData cd = sendCommand((byte) 27, new ProductInfoRsp(), false);
             if (cd.isSuccess()) {
                 ProductInfoRsp result = (ProductInfoRsp) cd.getResult();

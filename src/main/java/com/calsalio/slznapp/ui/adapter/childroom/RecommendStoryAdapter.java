@@ -72,7 +72,7 @@ public class RecommendStoryAdapter extends HelperRecyclerViewAdapter<MusicModel>
         LottieAnimationView animationView = myHolder.getView(R.id.animation_view);
         tvStoryName.setText(musicModel.getName());
 
-        // The cover comes from the first entity in getPlayCount; a null or empty list skips the
+        // The cover comes from the first entity in getEntities; a null or empty list skips the
         // cover update entirely.
         if (musicModel.getEntities() != null && musicModel.getEntities().size() > 0) {
             MusicEntity entity = (MusicEntity) musicModel.getEntities().get(0);
