@@ -140,6 +140,7 @@ public class SleepRoomPagesTest {
         assertEquals("7时30分", text(members, R.id.tv_length_sleep));
         assertEquals("8时0分", text(members, R.id.tv_length_bed));
         assertEquals("2时0分", text(members, R.id.tv_length_deep_sleep));
+        assertEquals("5时0分", text(members, R.id.tv_length_light_sleep));
         assertEquals("深睡充足", text(members, R.id.tv_sleep_suggest));
 
         // the monitor reports someone in bed over MQTT: she shows as resting, in her monitor's stage
