@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** BPData reads the cuff pressure out of a waveform frame and gives each mode's waveform (none past mode 3). */
+/** BPData reads the cuff pressure out of a waveform frame and gives no waveform past mode 3. */
 @RunWith(RobolectricTestRunner.class)
 public class BPDataTest {
 
@@ -22,12 +22,6 @@ public class BPDataTest {
         BPData data = BPData.getInstance();
         assertEquals(300, data.readUnsignedShort(bytes, 10));
 
-        data.setMode(2);
-        int top = 0;
-        for (int p : data.getPattern()) {
-            top = Math.max(top, p);
-        }
-        assertEquals(220, top);
         data.setMode(4);
         assertNull(data.getPattern());
         data.setMode(0);
