@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import androidx.core.content.ContextCompat;
 
+import cn.jalvovio.core.lib.bluetooth.device.xinyun.MeasureHelper;
 import cn.jalvovio.core.lib.cache.CacheDataRequestManager;
 import cn.jalvovio.core.lib.cache.FileManager;
 import cn.jalvovio.core.lib.commons.Constants;
@@ -59,6 +60,7 @@ public class MiaoCoreApplication {
         MiaoHealthImpl.getInstance(appContext).init(app, appId, appSecret, listener);
         Log.i("MiaoCoreApplication", "MiaoCoreApplication===init======" + id);
         scanCacheRequests();
+        MeasureHelper.init(app);
     }
 
     public static MiaoHealth getHealth() {

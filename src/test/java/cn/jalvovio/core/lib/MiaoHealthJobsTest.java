@@ -14,12 +14,15 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -31,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import com.sellarel.mcloud.background.MMeasureService;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
@@ -74,6 +79,9 @@ public class MiaoHealthJobsTest {
         java.lang.reflect.Field link = MMBluetooth.class.getDeclaredField("instance");
         link.setAccessible(true);
         link.set(null, null);
+        // the SDK init binds the measure service; on a device the declared service answers with its binder
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
+                Robolectric.setupService(MMeasureService.class).onBind(new Intent()));
     }
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {

@@ -7,10 +7,12 @@ import android.os.Looper;
 
 import com.calsalio.basic.model.DeviceBean;
 import com.meltezo.miaohealth.impl.MiaoHealthDataCallbackImpl;
+import com.sellarel.mcloud.background.MMeasureService;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -33,6 +35,10 @@ public class MiaoHealthBleManagerTest {
         // The SDK's step counter service has no binder here: it stays unbound.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new android.content.ComponentName(RuntimeEnvironment.getApplication(), cn.brisavan.stepcounter.lib.TodayStepService.class));
+        // The SDK init binds the mCloud measure service; on a device the declared service answers with its binder.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), MMeasureService.class),
+                Robolectric.setupService(MMeasureService.class).onBind(new android.content.Intent()));
         MiaoHealthBleManager manager = new MiaoHealthBleManager();
         manager.setProductId(7075);
         DeviceBean device = new DeviceBean();

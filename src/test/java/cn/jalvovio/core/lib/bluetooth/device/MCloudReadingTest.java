@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
@@ -34,16 +33,20 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.UUID;
 
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+import cloudstub.MiaoHealthHandler;
 import cn.jalvovio.core.lib.bluetooth.BleManager;
-import cn.jalvovio.core.lib.bluetooth.device.xinyun.MeasureHelper;
+import cn.jalvovio.lib.MiaoApplication;
+import cn.jalvovio.lib.listeners.MiaoInitListener;
 
 /**
- * The mCloud blood pressure cuff (BleManager type 123, MCLOUD_BP) end to end: MeasureHelper
- * binds the measure service, the service's BLE search finds a cuff named mCloud-P4, opens it,
- * the adapter starts a measurement, and the cuff's notify bytes come back to BleManager's
- * observers as the adapter's JSON reading.
+ * The mCloud blood pressure cuff (BleManager type 123, MCLOUD_BP) end to end: the health SDK's
+ * init has MeasureHelper bind the measure service, the service's BLE search finds a cuff named
+ * mCloud-P4, opens it, the adapter starts a measurement, and the cuff's notify bytes come back to
+ * BleManager's observers as the adapter's JSON reading.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(CloudTestRunner.class)
 public class MCloudReadingTest {
     private static final String PRE = "AA AA AA AA AA AA AA AB ";
 
@@ -69,7 +72,19 @@ public class MCloudReadingTest {
         MMeasureService service = Robolectric.setupService(MMeasureService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
                 service.onBind(new Intent()));
-        MeasureHelper.init(app);
+        MiaoHealthHandler.of(CloudServer.shared()).registerApp("app-mcloud", "s3cret");
+        final List<String> init = new ArrayList<>();
+        MiaoApplication.init(app, "app-mcloud", "s3cret", new MiaoInitListener() {
+            @Override
+            public void onSuccess() {
+                init.add("ok");
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                init.add("error " + code);
+            }
+        });
         idle(10);
 
         final BleManager manager = BleManager.getInstance();
