@@ -124,6 +124,7 @@ public class CloudServer {
         new SmartTemperatureHandler(this).register();
         new VoiceRobotHandler(this).register();
         new FindListHandler(this).register();
+        new ChallengeHandler(this).register();
         http.start();
     }
 

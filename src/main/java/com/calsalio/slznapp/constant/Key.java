@@ -37,6 +37,10 @@ public class Key {
         /** Health (part app-b): the user's punch target and the challenge id handed to its screens. */
         public static final String USER_PUNCH_BEAN = "user_punch_bean";
         public static final String CHALLENGE_ID = "challenge_id";
+        /** Health (part app-b, older challenge screens): the challenge's name, the user's own challenge id, the coin balance. */
+        public static final String CHALLENGE_NAME = "challenge_name";
+        public static final String USER_CHALLENGE_ID = "user_challenge_id";
+        public static final String COIN_AMOUNT = "coin_amount";
     }
 
     public static final class SharePreKey {

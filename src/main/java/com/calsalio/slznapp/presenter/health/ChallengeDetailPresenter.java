@@ -60,9 +60,9 @@ public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter
     @Override
     public void confirmInChallenge(final int challengeId) {
         mRxManage.add(HealthApi.getInstance().cancelChallenge(challengeId).subscribe(
-                new Action1<ApiResult<Object>>() {
+                new Action1<ApiResult<String>>() {
                     @Override
-                    public void call(ApiResult<Object> result) {
+                    public void call(ApiResult<String> result) {
                         onJoinResult(challengeId, result);
                     }
                 }, new Action1<Throwable>() {
@@ -74,7 +74,7 @@ public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter
         ));
     }
 
-    private void onJoinResult(int challengeId, ApiResult<Object> result) {
+    private void onJoinResult(int challengeId, ApiResult<String> result) {
         if (checkActive()) {
 
             if (result.isOk()) {
@@ -101,9 +101,9 @@ public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter
     @Override
     public void changeInSetting(int challengeId, int bgShow) {
         mRxManage.add(HealthApi.getInstance().joinChallenge(challengeId, bgShow).subscribe(
-                new Action1<ApiResult<Object>>() {
+                new Action1<ApiResult<String>>() {
                     @Override
-                    public void call(ApiResult<Object> result) {
+                    public void call(ApiResult<String> result) {
                         onUpdateResult(result);
                     }
                 }, new Action1<Throwable>() {
@@ -115,7 +115,7 @@ public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter
         ));
     }
 
-    private void onUpdateResult(ApiResult<Object> result) {
+    private void onUpdateResult(ApiResult<String> result) {
         if (checkActive()) {
 
             if (result.isOk()) {

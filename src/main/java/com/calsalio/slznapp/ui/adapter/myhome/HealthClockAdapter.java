@@ -47,9 +47,9 @@ public class HealthClockAdapter extends HelperRecyclerViewAdapter {
      * the same call.
      */
     public void setHorizontalMargins(int start, int end) {
-        this.startMargin = DensityUtils.a(mContext, start);
-        this.endMargin = DensityUtils.a(mContext, end);
-        this.verticalMargin = DensityUtils.a(mContext, 4);
+        this.startMargin = DensityUtils.dip2px(mContext, start);
+        this.endMargin = DensityUtils.dip2px(mContext, end);
+        this.verticalMargin = DensityUtils.dip2px(mContext, 4);
     }
 
     protected void bindItem(HelperRecyclerViewHolder viewHolder, int position, UserPunchBean item) {

@@ -39,9 +39,9 @@ public class RecommendChallengeAdapter extends HelperRecyclerViewAdapter<NewChal
     }
 
     public void setMarginDips(int left, int right) {
-        startMargin = DensityUtils.a(mContext, left);
-        endMargin = DensityUtils.a(mContext, right);
-        verticalMargin = DensityUtils.a(mContext, 4.0F);
+        startMargin = DensityUtils.dip2px(mContext, left);
+        endMargin = DensityUtils.dip2px(mContext, right);
+        verticalMargin = DensityUtils.dip2px(mContext, 4.0F);
 
     }
 

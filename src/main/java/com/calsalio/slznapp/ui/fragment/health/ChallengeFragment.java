@@ -59,7 +59,7 @@ public class ChallengeFragment extends BaseTortaNexFragment<ChallengePresenter>
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((view, object, position) -> {
             ChallengeModelBean bean = (ChallengeModelBean) object;
-            ChallengeDetailActivity.start(mActivity, bean.getChallengeId());
+            ChallengeDetailActivity.launch(mActivity, bean.getChallengeId());
         });
 
         initHeader();
@@ -141,13 +141,13 @@ public class ChallengeFragment extends BaseTortaNexFragment<ChallengePresenter>
 
     private void loadNextPage() {
         // The page number moves forward before the request. A failure moves it back in
-        // onChallengeListFailed.
+        // hideRefresh.
         page += 1;
         loadChallenges();
     }
 
     @Override
-    public void onChallengeListLoaded(PagerListBean<ChallengeModelBean> data) {
+    public void showChallenges(PagerListBean<ChallengeModelBean> data) {
         // Stops the refresh and load-more indicators before the null check, so an empty or partial
         // response still ends the spinner.
         recyclerView.refreshComplete();
@@ -166,7 +166,7 @@ public class ChallengeFragment extends BaseTortaNexFragment<ChallengePresenter>
     }
 
     @Override
-    public void onChallengeListFailed() {
+    public void hideRefresh() {
         // Rolls back the increment from loadNextPage, so the next load-more asks for the same page
         // again. Page never drops below 1.
         if (page > 1){
@@ -178,7 +178,7 @@ public class ChallengeFragment extends BaseTortaNexFragment<ChallengePresenter>
     }
 
     @Override
-    public void onUserChallengeSuccessLoaded(PagerListBean<UserChallengeSuccessBean> data) {
+    public void showUserChallenges(PagerListBean<UserChallengeSuccessBean> data) {
         // A null or empty list clears the switcher's items and hides it.
         if (data.getList() == null || data.getList().size() == 0) {
             switcherView.setResource(null);
@@ -198,7 +198,7 @@ public class ChallengeFragment extends BaseTortaNexFragment<ChallengePresenter>
             // The switcher strings are built in the same order as data.getList(), so index i of
             // the switcher maps to bean i.
             UserChallengeSuccessBean bean = data.getList().get(switcherView.getCurrentIndex());
-            ChallengeSuccessActivity.start(
+            ChallengeSuccessActivity.launch(
                     mActivity,bean.getChallengeName(),
                     bean.getChallengeId(),
                     bean.getUserChallengeId());

@@ -85,12 +85,12 @@ public class ChallengeView extends BaseView {
 
     @Override
     public void initView(View mRootView) {
-        recommendTitle = findView(R.id.tv_recommend_challenge);
-        updateIcon = findView(R.id.iv_update);
-        myChallengeTitle = findView(R.id.tv_my_challenge);
-        moreButton = findView(R.id.tv_challenge_more);
-        noChallengeContainer = findView(R.id.card_no_challenge_container);
-        challengeList = findView(R.id.list_home_challenge);
+        recommendTitle = findViewById(R.id.tv_recommend_challenge);
+        updateIcon = findViewById(R.id.iv_update);
+        myChallengeTitle = findViewById(R.id.tv_my_challenge);
+        moreButton = findViewById(R.id.tv_challenge_more);
+        noChallengeContainer = findViewById(R.id.card_no_challenge_container);
+        challengeList = findViewById(R.id.list_home_challenge);
         // Both adapters take turns on this one RecyclerView; showTab swaps them.
         challengeList.setLayoutManager(new LinearLayoutManager(mContext,RecyclerView.HORIZONTAL,false));
         recommendAdapter = new RecommendChallengeAdapter(mContext);

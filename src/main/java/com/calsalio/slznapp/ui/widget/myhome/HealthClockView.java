@@ -89,12 +89,12 @@ public class HealthClockView extends BaseView {
 
     @Override
     public void initView(View v) {
-        mTvRecommendHealthClock = findView(R.id.tv_recommend_healthclock);
-        mIvUpdate = findView(R.id.iv_update);
-        mTvHealthClock = findView(R.id.tv_health_clock);
-        mTvAddTarget = findView(R.id.tv_add_target);
-        mCardNoTargetContainer = findView(R.id.card_no_target_container);
-        mRecTarget = findView(R.id.rec_target);
+        mTvRecommendHealthClock = findViewById(R.id.tv_recommend_healthclock);
+        mIvUpdate = findViewById(R.id.iv_update);
+        mTvHealthClock = findViewById(R.id.tv_health_clock);
+        mTvAddTarget = findViewById(R.id.tv_add_target);
+        mCardNoTargetContainer = findViewById(R.id.card_no_target_container);
+        mRecTarget = findViewById(R.id.rec_target);
 
         mRecTarget.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         // 推荐打卡模块

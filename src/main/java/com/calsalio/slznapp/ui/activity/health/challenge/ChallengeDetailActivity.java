@@ -34,7 +34,7 @@ import com.calsalio.slznapp.ui.widget.common.CommonPopupWindow2;
 import com.calsalio.slznapp.ui.widget.health.ChallengeCheckInSuccessDialog;
 import com.calsalio.slznapp.ui.widget.health.PayChallengeCoinDialog;
 import com.calsalio.slznapp.ui.widget.health.RulerView;
-import com.calsalio.ui.sdk.BaseAbstractDialog;
+import com.calsalio.ui.sdk.callback.CommonDialogCallback;
 import com.calsalio.ui.sdk.CommonToast;
 import com.calsalio.ui.sdk.avloading.util.DensityUtil;
 import com.today.step.lib.TodayStepManager;
@@ -89,11 +89,11 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
     private double rightValue = 0;
 
     /**
-     * The id goes under Key.IntentKey.n, and initData reads it back with 0 as the default.
+     * The id goes under Key.IntentKey.CHALLENGE_ID, and initData reads it back with 0 as the default.
      */
     public static void launch(Context context, int challengeId) {
         Intent intent = new Intent(context, ChallengeDetailActivity.class);
-        intent.putExtra(Key.IntentKey.n, challengeId);
+        intent.putExtra(Key.IntentKey.CHALLENGE_ID, challengeId);
         context.startActivity(intent);
     }
 
@@ -124,7 +124,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
     protected void initData() {
         super.initData();
         initTitleMenu();
-        challengeId = getIntent().getIntExtra(Key.IntentKey.n, 0);
+        challengeId = getIntent().getIntExtra(Key.IntentKey.CHALLENGE_ID, 0);
         // Indexed by getUnitId(), so a unit id outside this array throws.
         unitNames=mContext.getResources().getStringArray(R.array.unit_string_array  );
         loadUserInfo();
@@ -147,7 +147,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
     }
 
     private void showMenu(View view) {
-        CommonPopupWindow2 createParams = new CommonPopupWindow2(this, R.layout.menu_challenge, DensityUtil.c(mContext, 110), FrameLayout.LayoutParams.WRAP_CONTENT) {
+        CommonPopupWindow2 createParams = new CommonPopupWindow2(this, R.layout.menu_challenge, DensityUtil.dip2px(mContext, 110), FrameLayout.LayoutParams.WRAP_CONTENT) {
             @Override
             public void initViews(View view) {
                 // The exit item only shows while a joined challenge is still running.
@@ -172,7 +172,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
             }
 
             private void onExitClick(View v) {
-                showMesDialog(getString(R.string.label_exit_task_tip), getString(R.string.btn_confirm), getString(R.string.btn_cancel), new BaseAbstractDialog.CommonDialogCallBack() {
+                showMesDialog(getString(R.string.label_exit_task_tip), getString(R.string.btn_confirm), getString(R.string.btn_cancel), new CommonDialogCallback() {
                     @Override
                     public void onCancelClick() {
                         dismissDialog();
@@ -183,7 +183,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
                         dismissDialog();
                         // Confirming exit sends userChallengeId, not challengeId, to
                         // joinChallenge.
-                        mPresenter.joinChallenge(userChallengeId);
+                        mPresenter.confirmInChallenge(userChallengeId);
                     }
                 });
                 // The popup closes at once, while the confirm dialog stays open.
@@ -323,7 +323,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
         peopleText.setText(String.format(mContext.getString(R.string.label_challenge_people), detailBean.getPoolJoinPerson()));
         coinText.setText(String.valueOf(detailBean.getPoolValue()));
         // The page is keyed by challengeId from the intent, not by the id in the bean.
-        webView.loadUrl(HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/cFamily/page/challenge.html")+"?challengeId="+challengeId);
+        webView.loadUrl(HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/cFamily/page/challenge.html")+"?challengeId="+challengeId);
 
         // Progress is shown as days recorded out of the total challenge days.
         progressBar.setMax(detailBean.getChallengeDays());
@@ -447,7 +447,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
 
             @Override
             public void onPay(int coin) {
-                mPresenter.updateChallengeSetting(challengeId, coin);
+                mPresenter.changeInSetting(challengeId, coin);
             }
         });
         dialog.show();

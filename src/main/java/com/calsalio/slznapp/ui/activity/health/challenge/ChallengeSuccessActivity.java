@@ -13,7 +13,7 @@ import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.model.health.ChallengeResultBean;
 import com.calsalio.slznapp.presenter.health.ChallengeResultConstract;
 import com.calsalio.slznapp.presenter.health.ChallengeResultPresenter;
-import com.calsalio.slznapp.ui.activity.health.HealthMainActivity;
+import com.calsalio.slznapp.activity.MainActivity;
 import com.calsalio.slznapp.ui.activity.health.clock.ShareActivity;
 
 /**
@@ -32,14 +32,14 @@ public class ChallengeSuccessActivity extends BaseTortaNexActivity<ChallengeResu
     private int resultId;
 
     /**
-     * The three values are passed under Key.IntentKey.m, n and o. Only resultId is used to load
+     * The three values are passed under Key.IntentKey.CHALLENGE_NAME, n and o. Only resultId is used to load
      * the result.
      */
     public static void launch(Context context,String challengeName, int challengeId,int resultId) {
         Intent intent = new Intent(context, ChallengeSuccessActivity.class);
-        intent.putExtra(Key.IntentKey.m,challengeName);
-        intent.putExtra(Key.IntentKey.n, challengeId);
-        intent.putExtra(Key.IntentKey.o, resultId);
+        intent.putExtra(Key.IntentKey.CHALLENGE_NAME,challengeName);
+        intent.putExtra(Key.IntentKey.CHALLENGE_ID, challengeId);
+        intent.putExtra(Key.IntentKey.USER_CHALLENGE_ID, resultId);
         context.startActivity(intent);
     }
 
@@ -57,10 +57,10 @@ public class ChallengeSuccessActivity extends BaseTortaNexActivity<ChallengeResu
     @Override
     protected void initData() {
         super.initData();
-        challengeId = getIntent().getIntExtra(Key.IntentKey.n, 0);
+        challengeId = getIntent().getIntExtra(Key.IntentKey.CHALLENGE_ID, 0);
         // A missing extra gives 0, which is still sent to the presenter.
-        resultId = getIntent().getIntExtra(Key.IntentKey.o, 0);
-        challengeName= getIntent().getStringExtra(Key.IntentKey.m);
+        resultId = getIntent().getIntExtra(Key.IntentKey.USER_CHALLENGE_ID, 0);
+        challengeName= getIntent().getStringExtra(Key.IntentKey.CHALLENGE_NAME);
         showTitle();
         // The result is loaded by resultId. challengeId is only used for the success list and
         // sharing.
@@ -99,7 +99,8 @@ public class ChallengeSuccessActivity extends BaseTortaNexActivity<ChallengeResu
     }
 
     private void goHealthMain(View view) {
-        HealthMainActivity.startClearTop(mContext, 2);
+        // back to the main screen, whose health tab is A's HealthFragment
+        startActivity(new Intent(mContext, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     }
 
     private void onShareClick(View view) {

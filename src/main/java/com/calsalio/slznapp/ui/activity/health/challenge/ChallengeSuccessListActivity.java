@@ -23,7 +23,7 @@ import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.model.health.ChallengeSuccessBean;
 import com.calsalio.slznapp.presenter.health.ChallengeSuccessConstract;
 import com.calsalio.slznapp.presenter.health.ChallengeSuccessPresenter;
-import com.calsalio.slznapp.ui.activity.health.HealthMainActivity;
+import com.calsalio.slznapp.activity.MainActivity;
 import com.calsalio.slznapp.ui.adapter.health.ChallengeSuccessAdapter;
 
 /**
@@ -59,8 +59,8 @@ public class ChallengeSuccessListActivity extends BaseTortaNexActivity<Challenge
 	public static void start(Context context, String challengeName, int challengeId)
 	{
 		Intent intent = new Intent(context, ChallengeSuccessListActivity.class);
-		intent.putExtra(Key.IntentKey.m, challengeName);
-		intent.putExtra(Key.IntentKey.n, challengeId);
+		intent.putExtra(Key.IntentKey.CHALLENGE_NAME, challengeName);
+		intent.putExtra(Key.IntentKey.CHALLENGE_ID, challengeId);
 		context.startActivity(intent);
 	}
 
@@ -88,7 +88,7 @@ public class ChallengeSuccessListActivity extends BaseTortaNexActivity<Challenge
 	protected void initData()
 	{
 		super.initData();
-		challengeId = getIntent().getIntExtra(Key.IntentKey.n, 0);
+		challengeId = getIntent().getIntExtra(Key.IntentKey.CHALLENGE_ID, 0);
 		setupHeader();
 		rankInfoLayout.setBackgroundColor(getResources().getColor(R.color.color_389bff));
 		rankText.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -97,7 +97,7 @@ public class ChallengeSuccessListActivity extends BaseTortaNexActivity<Challenge
 		RecyclerViewManager manager = new RecyclerViewManager();
 		// initRecyclerView returns the list used from here on, so the field is reassigned before
 		// the divider, listener and adapter are attached.
-		successList = manager.initRecyclerView(this, successList, true, false);
+		successList = manager.initXRecyclerView(this, successList, true, false);
 		successList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
 				.a(ContextCompat.getColor(mContext, R.color.color_d4)).d(1).c());
 		successList.setLoadingListener(this);
@@ -113,14 +113,14 @@ public class ChallengeSuccessListActivity extends BaseTortaNexActivity<Challenge
 	{
 		mTitleView.setVisibility(View.GONE);
 		closeButton.setOnClickListener(this::onCloseClick);
-		challengeNameView.setText(getIntent().getStringExtra(Key.IntentKey.m));
+		challengeNameView.setText(getIntent().getStringExtra(Key.IntentKey.CHALLENGE_NAME));
 	}
 
 	private void onCloseClick(View view)
 	{
-		// Closing starts the health main screen with clear-top, passing 2, instead of only
-		// finishing this screen.
-		HealthMainActivity.startClearTop(mContext, 2);
+		// Closing goes back to the main screen (A's health tab, HealthFragment, is there) with
+		// clear-top, instead of only finishing this screen.
+		startActivity(new Intent(mContext, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 	}
 
 	/**

@@ -45,7 +45,7 @@ public class MyCoinActivity extends BaseTortaNexActivity<QueryCoinListPresenter>
 	public static void start(Context context, double coinAmount)
 	{
 		Intent intent = new Intent(context, MyCoinActivity.class);
-		intent.putExtra(Key.IntentKey.p, coinAmount);
+		intent.putExtra(Key.IntentKey.COIN_AMOUNT, coinAmount);
 		context.startActivity(intent);
 	}
 
@@ -63,7 +63,7 @@ public class MyCoinActivity extends BaseTortaNexActivity<QueryCoinListPresenter>
 	protected void initData()
 	{
 		super.initData();
-		coinAmount = getIntent().getDoubleExtra(Key.IntentKey.p, 0);
+		coinAmount = getIntent().getDoubleExtra(Key.IntentKey.COIN_AMOUNT, 0);
 		// 页面标题的设置
 		setupTitleBar();
 		// 动态窗口，可以使顶部的标题栏叠在布局的上方
@@ -74,7 +74,7 @@ public class MyCoinActivity extends BaseTortaNexActivity<QueryCoinListPresenter>
 		RecyclerViewManager manager = new RecyclerViewManager();
 		// Both refresh and load-more are enabled here. The returned list replaces the field before
 		// the listener and adapter are set.
-		detailList = manager.initRecyclerView(this, detailList, true, true);
+		detailList = manager.initXRecyclerView(this, detailList, true, true);
 		detailList.setLoadingListener(this);
 		adapter = new MyCoinAdapter(this);
 		detailList.setAdapter(adapter);

@@ -1,0 +1,101 @@
+package com.calsalio.slznapp.ui.activity.health.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.calsalio.slznapp.CloudAccount;
+import com.calsalio.slznapp.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+
+/** The older app's coin challenge screens (part app-b) against the cloud stand-in's challenge paths. */
+@RunWith(CloudTestRunner.class)
+public class ChallengeCoinScreensTest {
+
+    private Application app;
+
+    @Before
+    public void initApp() {
+        app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath(); // SoLoader reads it; Robolectric has none
+        AppDelegate.init(app);
+        HetLoginSDKDelegate.preInit();
+        HetLoginSDKDelegate.init(app);
+        AppDelegate.initActiveAndroid();
+    }
+
+    @After
+    public void signOut() {
+        TokenManager.getInstance().clearAuth();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Lays the view out (so lists bind their rows) and tells whether a visible text equals text. */
+    private static boolean shows(View root, String text) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return has(root, text);
+    }
+
+    private static boolean has(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (has(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Starts the screen the way the app's own launch method asks for it, from another screen. */
+    private <T extends Activity> T open(Class<T> type, java.util.function.Consumer<Activity> launch) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        launch.accept(from);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void successListShowsTheFinishersButNoRankForAnAccountThatDidNotFinish() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("finishers");
+        ChallengeSuccessListActivity list = open(ChallengeSuccessListActivity.class,
+                from -> ChallengeSuccessListActivity.start(from, "14 天步行挑战", 13));
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> shows(root, "小陈"));
+        assertTrue(shows(root, "14 天步行挑战"));
+        assertEquals(View.GONE, list.findViewById(R.id.rel_rank_info).getVisibility());
+    }
+
+}
