@@ -99,7 +99,7 @@ public class HealthClockView extends BaseView {
         mRecTarget.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         // 推荐打卡模块
         mRecommendAdapter = new RecommendHealthClockAdapter(mContext);
-        mRecommendAdapter.setItemSpacing(18, 4);
+        mRecommendAdapter.setMarginDips(18, 4);
         mRecommendAdapter.setJoinListener(new RecommendHealthClockAdapter.IRecommendClockJoinListener() {
             @Override
             public void onJoinClick(View view, PunchBean punchBean, int position) {
@@ -108,7 +108,7 @@ public class HealthClockView extends BaseView {
         });
         // 健康打卡模块
         mAdapter = new HealthClockAdapter(mContext);
-        mAdapter.setItemSpacing(18, 4);
+        mAdapter.setHorizontalMargins(18, 4);
         mAdapter.setOnItemClickListener(this::onUserPunchClick);
         // Stores the recommend tab as the starting choice; updateRecommendList reads this key to
         // decide which tab to restore.

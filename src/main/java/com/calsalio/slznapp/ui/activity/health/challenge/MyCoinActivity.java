@@ -67,7 +67,7 @@ public class MyCoinActivity extends BaseTortaNexActivity<QueryCoinListPresenter>
 		// 页面标题的设置
 		setupTitleBar();
 		// 动态窗口，可以使顶部的标题栏叠在布局的上方
-		BuildManager.setTranslucentTitle(this, mBaseContent, titleView, R.color.translate);
+		BuildManager.setStatusBarColorLayout(this, mBaseContent, titleView, R.color.translate);
 		//  我的平台币的展示
 		coinText.setText(NumberUtil.doubleTrans(coinAmount));
 		// 列表相关内容的初始化
@@ -91,7 +91,7 @@ public class MyCoinActivity extends BaseTortaNexActivity<QueryCoinListPresenter>
 				ContextCompat.getColor(this, R.color.transparent));
 		titleView.setTitleText(getString(R.string.my_coin));
 		titleView.setRightTextSize(14);
-		titleView.setRightTextClick(getString(R.string.coin_explain), this::onExplainClick);
+		titleView.setRightTextWithListener(getString(R.string.coin_explain), this::onExplainClick);
 	}
 
 	/**
