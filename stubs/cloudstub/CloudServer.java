@@ -120,6 +120,7 @@ public class CloudServer {
         new FirmwareHandler(this).register();
         new WeatherHandler(this).register();
         new HealthClockHandler(this).register();
+        new HealthRemindHandler(this).register();
         new RoomPagesHandler(this).register();
         new SmartTemperatureHandler(this).register();
         new VoiceRobotHandler(this).register();

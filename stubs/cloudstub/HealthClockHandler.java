@@ -53,6 +53,7 @@ class HealthClockHandler {
         p.put("punchType", 1);
         p.put("punchStartTime", "00:00");
         p.put("punchEndTime", "23:59");
+        p.put("homeIcon", "");
         punches.add(p);
     }
 

@@ -37,6 +37,9 @@ public class Key {
         /** Health (part app-b): the user's punch target and the challenge id handed to its screens. */
         public static final String USER_PUNCH_BEAN = "user_punch_bean";
         public static final String CHALLENGE_ID = "challenge_id";
+        /** Health check-in reminder (part app-b): the duty id and type whose reminder is set. */
+        public static final String REMIND_HOUR = "remind_hour";
+        public static final String REMIND_MIN = "remind_min";
     }
 
     public static final class SharePreKey {

@@ -27,9 +27,9 @@ public class ClockPresenter extends ClockConstract.Presenter {
     public void completeTask(final TaskBean task) {
         mView.showDialog();
         mRxManage.add(HealthApi.getInstance().deleteTask(task.getTaskId()).subscribe(
-                new Action1<ApiResult<Object>>() {
+                new Action1<ApiResult<String>>() {
                     @Override
-                    public void call(ApiResult<Object> result) {
+                    public void call(ApiResult<String> result) {
                         onCompleteResult(task, result);
 
                     }
@@ -43,7 +43,7 @@ public class ClockPresenter extends ClockConstract.Presenter {
 
     }
 
-    private void onCompleteResult(TaskBean task, ApiResult<Object> result) {
+    private void onCompleteResult(TaskBean task, ApiResult<String> result) {
         if (checkActive()) {
 
             mView.hideDialog();

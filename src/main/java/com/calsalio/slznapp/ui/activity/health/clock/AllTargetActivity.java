@@ -61,9 +61,9 @@ public class AllTargetActivity extends BaseTortaNexActivity<AllTargetPresenter> 
     protected void initData() {
         super.initData();
         mTitleView.setTitleText(getString(R.string.all_target));
-        mTitleView.a(getString(R.string.add_target), view -> onAddTargetClick(view));
+        mTitleView.setRightTextWithListener(getString(R.string.add_target), view -> onAddTargetClick(view));
 
-        targetList = new RecyclerViewManager().a(this, targetList, 3, true, false);
+        targetList = new RecyclerViewManager().initXRecyclerView(this, targetList, true, false);
         targetList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
                 .a(ContextCompat.getColor(this, R.color.transparent))
                 .a()
@@ -86,14 +86,14 @@ public class AllTargetActivity extends BaseTortaNexActivity<AllTargetPresenter> 
             @Override
             public void onRefresh() {
                 currentPage = 1;
-                mPresenter.getTargetList(currentPage, PAGE_SIZE);
+                mPresenter.loadTargetList(currentPage, PAGE_SIZE);
             }
 
             @Override
             public void onLoadMore() {
                 // The page is advanced before the request; onLoadFailed steps it back on failure.
                 currentPage++;
-                mPresenter.getTargetList(currentPage, PAGE_SIZE);
+                mPresenter.loadTargetList(currentPage, PAGE_SIZE);
             }
         });
         targetAdapter = new AllTargetAdapter(mContext);
@@ -131,7 +131,7 @@ public class AllTargetActivity extends BaseTortaNexActivity<AllTargetPresenter> 
         super.onResume();
         // Every return reloads page 1, so targets added in AddTargetActivity show up.
         currentPage = 1;
-        mPresenter.getTargetList(currentPage, PAGE_SIZE);
+        mPresenter.loadTargetList(currentPage, PAGE_SIZE);
     }
 
     /**

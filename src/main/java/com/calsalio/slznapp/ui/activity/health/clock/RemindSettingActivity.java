@@ -104,7 +104,7 @@ public class RemindSettingActivity extends BaseTortaNexActivity<RemindSettingPre
 
   private void setupTitleActions() {
     mTitleView.setLeftOnClickListener(this::onBackClick);
-    mTitleView.setRightText(getString(R.string.save), this::onSaveClick);
+    mTitleView.setRightTextWithListener(getString(R.string.save), this::onSaveClick);
   }
 
   private void onBackClick(View view) {

@@ -28,7 +28,6 @@ import com.calsalio.log.Logc;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.utils.HostManager;
-import com.calsalio.slznapp.model.health.ClockTaskBean;
 import com.calsalio.slznapp.model.health.StepDetailListBean;
 import com.calsalio.slznapp.model.health.StepListBean;
 import com.calsalio.slznapp.model.health.TargetBean;
@@ -37,7 +36,7 @@ import com.calsalio.slznapp.model.health.TaskBean;
 import com.calsalio.slznapp.presenter.health.TargetDetailConstract;
 import com.calsalio.slznapp.presenter.health.TargetDetailPresenter;
 import com.calsalio.slznapp.ui.adapter.health.TaskDetailAdapter;
-import com.calsalio.slznapp.view.CommonPopupWindow;
+import com.calsalio.slznapp.ui.widget.common.CommonPopupWindow;
 import com.calsalio.slznapp.ui.widget.common.LastLineNoSpaceTextView;
 import com.calsalio.slznapp.ui.widget.health.CenterHorizontalScrollView;
 import com.calsalio.slznapp.ui.widget.health.HealthClockDialog;
@@ -80,7 +79,7 @@ public class TargetDetailActivity extends BaseTortaNexActivity<TargetDetailPrese
     private int targetId;//打卡队列id
     private String targetName;//打卡队列名称
     private boolean canJoin = true;
-    private List<ClockTaskBean> clockTasks = new ArrayList<>();
+    private List<TaskBean> clockTasks = new ArrayList<>();
     private TargetBean target;
 
     public static void startWithTarget(Context context, TargetBean params) {

@@ -242,7 +242,7 @@ public class TaskRecordActivity extends BaseTortaNexActivity<TargetRecordPresent
     private void applyCalendarBitmap(Bitmap bitmap) {
         // clockRecord must still be set here; it is only replaced, never cleared, in the shown
         // code.
-        calendarView.setClockBitmap(bitmap, clockRecord.getClockImages());
+        calendarView.setMarkedDates(bitmap, clockRecord.getClockImages());
     }
 
     @Override

@@ -121,7 +121,7 @@ public class ClockTotalActivity extends BaseTortaNexActivity<UserRecordInfoPrese
             }
 
             // Every returned date gets the same default clock bitmap.
-            calendarView.setMarkDates(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_default_clock), clockTotalBean.getDates());
+            calendarView.setMarkedDates(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_default_clock), clockTotalBean.getDates());
             // The total count becomes the pie sum, which sets the size of the "other" slice.
             setupPieData(clockTotalBean.getTotalCount(), clockTotalBean.getDutyInfoList());
         }

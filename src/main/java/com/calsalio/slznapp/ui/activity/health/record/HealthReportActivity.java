@@ -25,7 +25,7 @@ import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.model.my.user.UserRecordInfoBean;
 import com.calsalio.slznapp.ui.activity.health.clock.ShareActivity;
 import com.calsalio.hetloginuisdk.ui.activity.user.HetUserInfoActivity;
-import com.calsalio.slznapp.view.CommonPopupWindow;
+import com.calsalio.slznapp.ui.widget.common.CommonPopupWindow;
 import com.calsalio.slznapp.ui.widget.common.LastLineNoSpaceTextView;
 import com.calsalio.slznapp.ui.widget.health.ArcProgressView;
 import com.calsalio.ui.sdk.CommonToast;
@@ -225,7 +225,7 @@ public class HealthReportActivity extends BaseTortaNexActivity {
      */
     private void loadReport(){
         showDialog();
-        UserApi.getInstance().getUserRecordInfo()
+        UserApi.getInstance().getUserInfo()
                 .subscribe(this::onReportLoaded,this::onReportError);
     }
 

@@ -1,0 +1,133 @@
+package com.calsalio.slznapp.ui.activity.health.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calsalio.appliances.baseui.TitleView;
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.calsalio.slznapp.CloudAccount;
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.constant.Key;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+
+/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings. */
+@RunWith(CloudTestRunner.class)
+public class HealthClockScreensTest {
+
+    @Before
+    public void initApp() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        AppDelegate.init(app);
+        HetLoginSDKDelegate.preInit();
+        HetLoginSDKDelegate.init(app);
+        AppDelegate.initActiveAndroid();
+    }
+
+    @After
+    public void signOut() {
+        TokenManager.getInstance().clearAuth();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static <T extends View> Supplier<T> laidOut(Activity activity, int id) {
+        return () -> {
+            View root = activity.getWindow().getDecorView();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return root.findViewById(id);
+        };
+    }
+
+    private static TitleView titleOf(View view) {
+        if (view instanceof TitleView) return (TitleView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TitleView t = titleOf(((ViewGroup) view).getChildAt(i));
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void allTargetsListsTheJoinedTargetsAndOpensOnesCheckIn() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("alltargets");
+        account.post("/v1/app/chome/punch/join", "punchIds", "1");
+        account.post("/v1/app/chome/punch/record", "punchId", "1");
+        AllTargetActivity page = Robolectric.buildActivity(AllTargetActivity.class).setup().get();
+        Supplier<TextView> name = laidOut(page, R.id.tv_target_name);
+        waitFor(() -> name.get() != null);
+        assertEquals("早起", name.get().getText().toString());
+        // checked in today: the card says how many days are done
+        assertEquals("已完成 1 天", ((TextView) laidOut(page, R.id.tv_target_content).get()).getText().toString());
+
+        laidOut(page, R.id.card_target).get().performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(PunchClockActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private RemindSettingActivity openRemind() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemindSettingActivity.class)
+                .putExtra(Key.IntentKey.REMIND_HOUR, 7).putExtra(Key.IntentKey.REMIND_MIN, 1);
+        return Robolectric.buildActivity(RemindSettingActivity.class, intent).setup().get();
+    }
+
+    private JsonObject reminder(CloudAccount account) throws Exception {
+        return account.post("/v1/app/chome/common/getUserClock", "dutyId", "7", "type", "1").getAsJsonObject("data");
+    }
+
+    @Test
+    public void reminderSwitchedOnIsSavedAndASecondVisitSwitchesItOff() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("remind");
+        RemindSettingActivity first = openRemind();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.findViewById(R.id.iv_remind_state).performClick();
+        first.findViewById(com.calsalio.appliances.baseui.R.id.ll_right).performClick();
+        waitFor(first::isFinishing);
+        JsonObject saved = reminder(account);
+        assertEquals(1, saved.get("clockStatus").getAsInt());
+        assertTrue(saved.get("clockName").getAsString().matches("\\d\\d:\\d\\d"));
+
+        // the saved reminder is found, so saving updates it rather than adding another
+        RemindSettingActivity second = openRemind();
+        TextView save = titleOf(second.getWindow().getDecorView()).getTvRightView();
+        int found = second.getResources().getColor(R.color.color_1f85ec);
+        waitFor(() -> save.getCurrentTextColor() == found);
+        second.findViewById(R.id.iv_remind_state).performClick();
+        second.findViewById(com.calsalio.appliances.baseui.R.id.ll_right).performClick();
+        waitFor(second::isFinishing);
+        assertEquals(0, reminder(account).get("clockStatus").getAsInt());
+    }
+}
