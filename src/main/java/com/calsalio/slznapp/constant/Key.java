@@ -41,6 +41,9 @@ public class Key {
         public static final String CHALLENGE_NAME = "challenge_name";
         public static final String USER_CHALLENGE_ID = "user_challenge_id";
         public static final String COIN_AMOUNT = "coin_amount";
+        /** Health check-in reminder (part app-b): the duty id and type whose reminder is set. */
+        public static final String REMIND_HOUR = "remind_hour";
+        public static final String REMIND_MIN = "remind_min";
     }
 
     public static final class SharePreKey {

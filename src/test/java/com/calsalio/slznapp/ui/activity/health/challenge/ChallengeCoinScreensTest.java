@@ -98,4 +98,13 @@ public class ChallengeCoinScreensTest {
         assertEquals(View.GONE, list.findViewById(R.id.rel_rank_info).getVisibility());
     }
 
+    @Test
+    public void myCoinsListsWhatAJoinSpent() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("coins");
+        account.post("/v1/app/chome/challenge/join", "challengeId", "11", "challengeValue", "5");
+        MyCoinActivity coins = open(MyCoinActivity.class, from -> MyCoinActivity.start(from, 25));
+        View root = coins.getWindow().getDecorView();
+        waitFor(() -> shows(root, "-5"));
+        assertTrue(shows(root, "21 天早起挑战"));
+    }
 }
