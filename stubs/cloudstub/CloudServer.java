@@ -121,6 +121,7 @@ public class CloudServer {
         new WeatherHandler(this).register();
         new HealthClockHandler(this).register();
         new HealthRemindHandler(this).register();
+        new HealthRecordHandler(this).register();
         new RoomPagesHandler(this).register();
         new SmartTemperatureHandler(this).register();
         new VoiceRobotHandler(this).register();

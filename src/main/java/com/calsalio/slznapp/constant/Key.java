@@ -40,6 +40,9 @@ public class Key {
         /** Health check-in reminder (part app-b): the duty id and type whose reminder is set. */
         public static final String REMIND_HOUR = "remind_hour";
         public static final String REMIND_MIN = "remind_min";
+        /** Health check-in totals (part app-b): the counts shown before the cloud answers. */
+        public static final String CLOCK_TOTAL_COUNT = "clock_total_count";
+        public static final String CLOCK_TOTAL_DAYS = "clock_total_days";
     }
 
     public static final class SharePreKey {

@@ -78,7 +78,7 @@ public class ClockTotalActivity extends BaseTortaNexActivity<UserRecordInfoPrese
         super.initData();
 
         setupTitle();
-        BuildManager.initTitleBar(this, mBaseContent, titleView, R.color.translate);
+        BuildManager.setStatusBarColorLayout(this, mBaseContent, titleView, R.color.translate);
 
         // SPAN_COUNT - 1 gives 2 columns, one per stat card.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, SPAN_COUNT - 1);
@@ -107,7 +107,7 @@ public class ClockTotalActivity extends BaseTortaNexActivity<UserRecordInfoPrese
     }
 
     private void loadData() {
-        mPresenter.loadHealthData();
+        mPresenter.loadRecordInfo();
     }
 
     private void showStatistics(ClockTotalBean clockTotalBean) {

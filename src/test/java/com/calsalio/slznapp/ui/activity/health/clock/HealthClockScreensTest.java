@@ -18,6 +18,8 @@ import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.constant.Key;
+import com.calsalio.slznapp.ui.activity.health.record.ClockTotalActivity;
+import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -33,7 +35,7 @@ import java.util.function.Supplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings. */
+/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings, check-in totals. */
 @RunWith(CloudTestRunner.class)
 public class HealthClockScreensTest {
 
@@ -129,5 +131,20 @@ public class HealthClockScreensTest {
         second.findViewById(com.calsalio.appliances.baseui.R.id.ll_right).performClick();
         waitFor(second::isFinishing);
         assertEquals(0, reminder(account).get("clockStatus").getAsInt());
+    }
+
+    @Test
+    public void checkInTotalsCountTheCheckInsAndSplitThemPerTarget() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("totals");
+        account.post("/v1/app/chome/punch/join", "punchIds", "1,2");
+        account.post("/v1/app/chome/punch/record", "punchId", "1");
+        account.post("/v1/app/chome/punch/record", "punchId", "2");
+        ClockTotalActivity page = Robolectric.buildActivity(ClockTotalActivity.class).setup().get();
+        PieChart pie = page.findViewById(R.id.pie_chart);
+        waitFor(() -> pie.getVisibility() == View.VISIBLE);
+        // two check-ins on one day; the pie has one slice per target, each half
+        assertEquals("2", ((TextView) laidOut(page, R.id.tv_info_value).get()).getText().toString());
+        assertEquals(2, pie.getData().getDataSet().getEntries().size());
+        assertEquals("50.0%", pie.getValueText(0));
     }
 }
