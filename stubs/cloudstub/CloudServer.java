@@ -122,6 +122,7 @@ public class CloudServer {
         new HealthClockHandler(this).register();
         new HealthRemindHandler(this).register();
         new HealthRecordHandler(this).register();
+        new HealthTaskHandler(this).register();
         new RoomPagesHandler(this).register();
         new SmartTemperatureHandler(this).register();
         new VoiceRobotHandler(this).register();

@@ -43,6 +43,14 @@ public class Key {
         /** Health check-in totals (part app-b): the counts shown before the cloud answers. */
         public static final String CLOCK_TOTAL_COUNT = "clock_total_count";
         public static final String CLOCK_TOTAL_DAYS = "clock_total_days";
+        /** Health task record and share pages (part app-b). */
+        public static final String READ_ONLY = "read_only";
+        public static final String REMIND_TARGET_ID = "remind_target_id";
+        public static final String TARGET_ID = "target_id";
+        public static final String CLOCK_ID = "clock_id";
+        public static final String SHARE_TYPE = "share_type";
+        public static final String ORIGINAL_CLASS_ID = "original_class_id";
+        public static final String HEALTH_SCORE = "health_score";
     }
 
     public static final class SharePreKey {

@@ -142,18 +142,18 @@ public class ShareActivity extends BaseTortaNexActivity
     switch (type){
       case TYPE_CLOCK:
         //打卡分享
-        url = HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/cFamily/page/clock_share.html")
+        url = HostManager.getInstance().getWebUrl("/manages/mobile/cHousehold/cFamily/page/clock_share.html")
             + "?appId=YOUR_APP_ID&accessToken="+TokenManager.getInstance().getAuthModel().getAccessToken()
             + "&originalClassId="+intent.getIntExtra(Key.IntentKey.ORIGINAL_CLASS_ID,0);
         break;
       case TYPE_CHALLENGE:
         //挑战赛分享
-        url = HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/cFamily/page/c_challenge.html")
+        url = HostManager.getInstance().getWebUrl("/manages/mobile/cHousehold/cFamily/page/c_challenge.html")
                 + "?challengeId="+intent.getIntExtra(Key.IntentKey.CHALLENGE_ID,0);
         break;
       case TYPE_RECORD:
         //今日分享
-        url = HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/cFamily/page/record_share.html")
+        url = HostManager.getInstance().getWebUrl("/manages/mobile/cHousehold/cFamily/page/record_share.html")
                 + "?appId=YOUR_APP_ID&accessToken="+TokenManager.getInstance().getAuthModel().getAccessToken()
                 + "&healthScore="+intent.getIntExtra(Key.IntentKey.HEALTH_SCORE,0);
         break;

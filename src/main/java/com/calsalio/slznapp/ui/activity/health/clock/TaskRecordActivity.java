@@ -101,7 +101,7 @@ public class TaskRecordActivity extends BaseTortaNexActivity<TargetRecordPresent
             clockId = intent.getIntExtra(Key.IntentKey.CLOCK_ID, 0);
         }
         initTitleBar();
-        BuildManager.setStatusBar(this, mBaseContent, titleView, R.color.translate);
+        BuildManager.setStatusBarColorLayout(this, mBaseContent, titleView, R.color.translate);
         unitNames = getResources().getStringArray(R.array.unit_string_array);
         ImageUtils.setShape(mContext, calendarView, R.color.color_d4, R.color.white, 0);
         // initXRecyclerView returns the configured view, which replaces the field.
@@ -118,9 +118,9 @@ public class TaskRecordActivity extends BaseTortaNexActivity<TargetRecordPresent
         if (isReadOnly) {
             titleView.setSearchVisible(View.GONE);
         } else {
-            titleView.setSearchClick(this::onRemindClick, R.mipmap.ic_alarm_clock_white);//打卡闹钟
+            titleView.setSearchIconWithListener(this::onRemindClick, R.mipmap.ic_alarm_clock_white);//打卡闹钟
         }
-        titleView.setRightClick(this::onShareClick, R.mipmap.ic_health_share);//分享
+        titleView.setRightIconWithListener(this::onShareClick, R.mipmap.ic_health_share);//分享
     }
 
     private void onRemindClick(View view) {
@@ -200,8 +200,8 @@ public class TaskRecordActivity extends BaseTortaNexActivity<TargetRecordPresent
                 customList.add(new CustomBean(getString(R.string.record_number), recordNum, recordUnit));
                 customList.add(new CustomBean(getString(R.string.history_number), targetNum, targetUnit));
             }
-            customList.add(new CustomBean(getString(R.string.cumulative_number), clockRecord.getClockDays() + "", getString(R.string.number_of_times)));
-            customList.add(new CustomBean(getString(R.string.cumulative_days), clockRecord.getClockCount() + "", getString(R.string.number_of_days)));
+            customList.add(new CustomBean(getString(R.string.cumulative_number), clockRecord.getClockCount() + "", getString(R.string.number_of_times)));
+            customList.add(new CustomBean(getString(R.string.cumulative_days), clockRecord.getClockDays() + "", getString(R.string.number_of_days)));
             GridLayoutManager layoutManager = new GridLayoutManager(this, column);
             statisticsList.setLayoutManager(layoutManager);
             // A new adapter and layout manager are created on each render, so repeated results do

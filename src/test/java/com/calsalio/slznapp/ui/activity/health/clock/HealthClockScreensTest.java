@@ -35,7 +35,7 @@ import java.util.function.Supplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings, check-in totals. */
+/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings, a task's record, check-in totals. */
 @RunWith(CloudTestRunner.class)
 public class HealthClockScreensTest {
 
@@ -146,5 +146,34 @@ public class HealthClockScreensTest {
         assertEquals("2", ((TextView) laidOut(page, R.id.tv_info_value).get()).getText().toString());
         assertEquals(2, pie.getData().getDataSet().getEntries().size());
         assertEquals("50.0%", pie.getValueText(0));
+    }
+
+    private static String texts(View list, int id) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            TextView t = ((ViewGroup) list).getChildAt(i).findViewById(id);
+            if (t != null) b.append(t.getText()).append(';');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void taskRecordShowsTheLastTwoValuesTotalsAndEachCheckIn() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("taskrecord");
+        account.post("/v1/app/chome/record/insert", "recordId", "1", "recordValue", "60.5");
+        account.post("/v1/app/chome/record/insert", "recordId", "1", "recordValue", "12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskRecordActivity.class)
+                .putExtra(Key.IntentKey.TARGET_ID, 101).putExtra(Key.IntentKey.REMIND_TARGET_ID, 1);
+        TaskRecordActivity page = Robolectric.buildActivity(TaskRecordActivity.class, intent).setup().get();
+        View stats = page.findViewById(R.id.list_statistics_info);
+        View records = page.findViewById(R.id.list_task_record);
+        waitFor(() -> {
+            laidOut(page, R.id.list_task_record).get();
+            return texts(stats, R.id.tv_info_value).length() > 0 && texts(records, R.id.tv_record_date).length() > 0;
+        });
+        // this record (12345 in units of ten thousand), the one before, 2 check-ins on 1 day
+        assertEquals("1.23;60.5;2;1;", texts(stats, R.id.tv_info_value));
+        assertEquals("万;;次;天;", texts(stats, R.id.tv_info_unit));
+        assertEquals(2, texts(records, R.id.tv_record_date).split(";").length);
     }
 }
