@@ -18,6 +18,8 @@ import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.constant.Key;
+import com.calsalio.slznapp.ui.activity.health.record.ClockTotalActivity;
+import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -33,7 +35,7 @@ import java.util.function.Supplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings. */
+/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings, a task's record, check-in totals. */
 @RunWith(CloudTestRunner.class)
 public class HealthClockScreensTest {
 
@@ -129,5 +131,49 @@ public class HealthClockScreensTest {
         second.findViewById(com.calsalio.appliances.baseui.R.id.ll_right).performClick();
         waitFor(second::isFinishing);
         assertEquals(0, reminder(account).get("clockStatus").getAsInt());
+    }
+
+    @Test
+    public void checkInTotalsCountTheCheckInsAndSplitThemPerTarget() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("totals");
+        account.post("/v1/app/chome/punch/join", "punchIds", "1,2");
+        account.post("/v1/app/chome/punch/record", "punchId", "1");
+        account.post("/v1/app/chome/punch/record", "punchId", "2");
+        ClockTotalActivity page = Robolectric.buildActivity(ClockTotalActivity.class).setup().get();
+        PieChart pie = page.findViewById(R.id.pie_chart);
+        waitFor(() -> pie.getVisibility() == View.VISIBLE);
+        // two check-ins on one day; the pie has one slice per target, each half
+        assertEquals("2", ((TextView) laidOut(page, R.id.tv_info_value).get()).getText().toString());
+        assertEquals(2, pie.getData().getDataSet().getEntries().size());
+        assertEquals("50.0%", pie.getValueText(0));
+    }
+
+    private static String texts(View list, int id) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            TextView t = ((ViewGroup) list).getChildAt(i).findViewById(id);
+            if (t != null) b.append(t.getText()).append(';');
+        }
+        return b.toString();
+    }
+
+    @Test
+    public void taskRecordShowsTheLastTwoValuesTotalsAndEachCheckIn() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("taskrecord");
+        account.post("/v1/app/chome/record/insert", "recordId", "1", "recordValue", "60.5");
+        account.post("/v1/app/chome/record/insert", "recordId", "1", "recordValue", "12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskRecordActivity.class)
+                .putExtra(Key.IntentKey.TARGET_ID, 101).putExtra(Key.IntentKey.REMIND_TARGET_ID, 1);
+        TaskRecordActivity page = Robolectric.buildActivity(TaskRecordActivity.class, intent).setup().get();
+        View stats = page.findViewById(R.id.list_statistics_info);
+        View records = page.findViewById(R.id.list_task_record);
+        waitFor(() -> {
+            laidOut(page, R.id.list_task_record).get();
+            return texts(stats, R.id.tv_info_value).length() > 0 && texts(records, R.id.tv_record_date).length() > 0;
+        });
+        // this record (12345 in units of ten thousand), the one before, 2 check-ins on 1 day
+        assertEquals("1.23;60.5;2;1;", texts(stats, R.id.tv_info_value));
+        assertEquals("万;;次;天;", texts(stats, R.id.tv_info_unit));
+        assertEquals(2, texts(records, R.id.tv_record_date).split(";").length);
     }
 }
