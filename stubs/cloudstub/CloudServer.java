@@ -120,6 +120,9 @@ public class CloudServer {
         new FirmwareHandler(this).register();
         new WeatherHandler(this).register();
         new HealthClockHandler(this).register();
+        new HealthRemindHandler(this).register();
+        new HealthRecordHandler(this).register();
+        new HealthTaskHandler(this).register();
         new RoomPagesHandler(this).register();
         new SmartTemperatureHandler(this).register();
         new VoiceRobotHandler(this).register();
@@ -130,6 +133,7 @@ public class CloudServer {
         new CleansePlanHandler(this).register();
         new UserActivityHandler(this).register();
         new OperateMsgHandler(this).register();
+        new ChallengeHandler(this).register();
         http.start();
     }
 

@@ -1,10 +1,12 @@
 package com.calsalio.slznapp.model.my.collage;
 
+import java.io.Serializable;
+
 /**
- * One activity the account took part in (/v1/app/chome/userActivity/getList): its cover and its type,
- * which the list hands to the activity detail as the activity's id.
+ * One activity the account joined (/v1/app/chome/userActivity/getList): its picture and its type, the
+ * id its detail page is opened by.
  */
-public class CollageActivityBean {
+public class CollageActivityBean implements Serializable {
     private int type;
     private String imageUrl;
 

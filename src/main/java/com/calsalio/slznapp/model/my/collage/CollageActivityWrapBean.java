@@ -2,12 +2,13 @@ package com.calsalio.slznapp.model.my.collage;
 
 import com.calsalio.appliances.common.model.common.PagerBean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
- * A page of the account's activities with the pager that says whether a next page exists.
+ * One page of the account's activities with the paging state the server sends.
  */
-public class CollageActivityWrapBean {
+public class CollageActivityWrapBean implements Serializable {
     private List<CollageActivityBean> activities;
     private PagerBean pager;
 

@@ -3,23 +3,26 @@ package com.calsalio.slznapp.model.my.user;
 import java.io.Serializable;
 
 /**
- * The account's record summary of /v1/app/chome/common/getUserInfo: profile, body figures (height in cm,
- * weight in grams), health score, record counts and the C-coin balance.
+ * The account's health record summary (/v1/app/chome/common/getUserInfo): profile (avatar, name, sign,
+ * sex 1 = male, height in cm, weight in grams), body figures (health score, body fat %, BMI, body
+ * stand 1 = standard, 2 = fat, 3 = thin), check-in totals (records, days with a record) and coins
+ * (balance and won today).
  */
 public class UserRecordInfoBean implements Serializable {
     private String avatar;
     private String userName;
     private String userSign;
+    private int healthScore;
+    private int recordNums;
+    private int recordDayNums;
     private int sex;
     private int height;
     private int weight;
     private int bodyStand;
     private double bodyFat;
     private double bmi;
-    private int healthScore;
-    private int recordNums;
-    private int recordDayNums;
     private double cMoney;
+    private double todayWinCmoney;
 
     public String getAvatar() {
         return avatar;
@@ -31,6 +34,18 @@ public class UserRecordInfoBean implements Serializable {
 
     public String getUserSign() {
         return userSign;
+    }
+
+    public int getHealthScore() {
+        return healthScore;
+    }
+
+    public int getRecordNums() {
+        return recordNums;
+    }
+
+    public int getRecordDayNums() {
+        return recordDayNums;
     }
 
     public int getSex() {
@@ -57,19 +72,11 @@ public class UserRecordInfoBean implements Serializable {
         return bmi;
     }
 
-    public int getHealthScore() {
-        return healthScore;
-    }
-
-    public int getRecordNums() {
-        return recordNums;
-    }
-
-    public int getRecordDayNums() {
-        return recordDayNums;
-    }
-
     public double getcMoney() {
         return cMoney;
+    }
+
+    public double getTodayWinCmoney() {
+        return todayWinCmoney;
     }
 }

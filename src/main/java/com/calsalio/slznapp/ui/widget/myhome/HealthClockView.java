@@ -89,17 +89,17 @@ public class HealthClockView extends BaseView {
 
     @Override
     public void initView(View v) {
-        mTvRecommendHealthClock = findView(R.id.tv_recommend_healthclock);
-        mIvUpdate = findView(R.id.iv_update);
-        mTvHealthClock = findView(R.id.tv_health_clock);
-        mTvAddTarget = findView(R.id.tv_add_target);
-        mCardNoTargetContainer = findView(R.id.card_no_target_container);
-        mRecTarget = findView(R.id.rec_target);
+        mTvRecommendHealthClock = findViewById(R.id.tv_recommend_healthclock);
+        mIvUpdate = findViewById(R.id.iv_update);
+        mTvHealthClock = findViewById(R.id.tv_health_clock);
+        mTvAddTarget = findViewById(R.id.tv_add_target);
+        mCardNoTargetContainer = findViewById(R.id.card_no_target_container);
+        mRecTarget = findViewById(R.id.rec_target);
 
         mRecTarget.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         // 推荐打卡模块
         mRecommendAdapter = new RecommendHealthClockAdapter(mContext);
-        mRecommendAdapter.setItemSpacing(18, 4);
+        mRecommendAdapter.setMarginDips(18, 4);
         mRecommendAdapter.setJoinListener(new RecommendHealthClockAdapter.IRecommendClockJoinListener() {
             @Override
             public void onJoinClick(View view, PunchBean punchBean, int position) {
@@ -108,7 +108,7 @@ public class HealthClockView extends BaseView {
         });
         // 健康打卡模块
         mAdapter = new HealthClockAdapter(mContext);
-        mAdapter.setItemSpacing(18, 4);
+        mAdapter.setHorizontalMargins(18, 4);
         mAdapter.setOnItemClickListener(this::onUserPunchClick);
         // Stores the recommend tab as the starting choice; updateRecommendList reads this key to
         // decide which tab to restore.

@@ -45,7 +45,7 @@ public class MyCoinActivity extends BaseTortaNexActivity<QueryCoinListPresenter>
 	public static void start(Context context, double coinAmount)
 	{
 		Intent intent = new Intent(context, MyCoinActivity.class);
-		intent.putExtra(Key.IntentKey.p, coinAmount);
+		intent.putExtra(Key.IntentKey.COIN_AMOUNT, coinAmount);
 		context.startActivity(intent);
 	}
 
@@ -63,18 +63,18 @@ public class MyCoinActivity extends BaseTortaNexActivity<QueryCoinListPresenter>
 	protected void initData()
 	{
 		super.initData();
-		coinAmount = getIntent().getDoubleExtra(Key.IntentKey.p, 0);
+		coinAmount = getIntent().getDoubleExtra(Key.IntentKey.COIN_AMOUNT, 0);
 		// 页面标题的设置
 		setupTitleBar();
 		// 动态窗口，可以使顶部的标题栏叠在布局的上方
-		BuildManager.setTranslucentTitle(this, mBaseContent, titleView, R.color.translate);
+		BuildManager.setStatusBarColorLayout(this, mBaseContent, titleView, R.color.translate);
 		//  我的平台币的展示
 		coinText.setText(NumberUtil.doubleTrans(coinAmount));
 		// 列表相关内容的初始化
 		RecyclerViewManager manager = new RecyclerViewManager();
 		// Both refresh and load-more are enabled here. The returned list replaces the field before
 		// the listener and adapter are set.
-		detailList = manager.initRecyclerView(this, detailList, true, true);
+		detailList = manager.initXRecyclerView(this, detailList, true, true);
 		detailList.setLoadingListener(this);
 		adapter = new MyCoinAdapter(this);
 		detailList.setAdapter(adapter);
@@ -91,7 +91,7 @@ public class MyCoinActivity extends BaseTortaNexActivity<QueryCoinListPresenter>
 				ContextCompat.getColor(this, R.color.transparent));
 		titleView.setTitleText(getString(R.string.my_coin));
 		titleView.setRightTextSize(14);
-		titleView.setRightTextClick(getString(R.string.coin_explain), this::onExplainClick);
+		titleView.setRightTextWithListener(getString(R.string.coin_explain), this::onExplainClick);
 	}
 
 	/**
