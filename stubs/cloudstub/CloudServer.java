@@ -123,6 +123,7 @@ public class CloudServer {
         new HealthRemindHandler(this).register();
         new HealthRecordHandler(this).register();
         new HealthTaskHandler(this).register();
+        new UserRecordHandler(this).register();
         new RoomPagesHandler(this).register();
         new SmartTemperatureHandler(this).register();
         new VoiceRobotHandler(this).register();

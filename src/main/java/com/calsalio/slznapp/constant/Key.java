@@ -51,6 +51,7 @@ public class Key {
         public static final String SHARE_TYPE = "share_type";
         public static final String ORIGINAL_CLASS_ID = "original_class_id";
         public static final String HEALTH_SCORE = "health_score";
+        public static final String USER_RECORD_INFO = "user_record_info";
     }
 
     public static final class SharePreKey {

@@ -98,7 +98,7 @@ public class HealthReportActivity extends BaseTortaNexActivity {
         // the figures and fetches the report again.
         registerUpdateListener();
 
-        mTitleView.setRightIcon(this::onMoreClick,R.mipmap.ic_more_gray);
+        mTitleView.setRightIconWithListener(this::onMoreClick,R.mipmap.ic_more_gray);
 
         sexFormat = getResources().getString(R.string.report_sex);
         bodyFatFormat = getResources().getString(R.string.report_body_fat_rate);
@@ -206,7 +206,7 @@ public class HealthReportActivity extends BaseTortaNexActivity {
     }
 
     private void onReassessClick(View view){
-        HetUserInfoActivity.start(this);
+        HetUserInfoActivity.startUserCenterActivity(this);
         popupBuilder.dismiss();
     }
 

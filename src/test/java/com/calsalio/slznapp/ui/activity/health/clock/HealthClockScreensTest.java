@@ -19,6 +19,7 @@ import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.ui.activity.health.record.ClockTotalActivity;
+import com.calsalio.slznapp.ui.activity.health.record.HealthReportActivity;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
 
@@ -35,7 +36,7 @@ import java.util.function.Supplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings, a task's record, check-in totals. */
+/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings, a task's record, check-in totals, the health report. */
 @RunWith(CloudTestRunner.class)
 public class HealthClockScreensTest {
 
@@ -175,5 +176,17 @@ public class HealthClockScreensTest {
         assertEquals("1.23;60.5;2;1;", texts(stats, R.id.tv_info_value));
         assertEquals("万;;次;天;", texts(stats, R.id.tv_info_unit));
         assertEquals(2, texts(records, R.id.tv_record_date).split(";").length);
+    }
+
+    @Test
+    public void healthReportFiguresComeFromTheProfileTheCloudHolds() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("report");
+        account.post("/v1/user/update", "sex", "1", "height", "175", "weight", "90000", "birthday", "1990-01-01");
+        HealthReportActivity page = Robolectric.buildActivity(HealthReportActivity.class).setup().get();
+        TextView figure = page.findViewById(R.id.tv_figure_type);
+        waitFor(() -> figure.getText().length() > 0);
+        // 90 kg at 175 cm: BMI 29.4, a fat figure
+        assertEquals(page.getString(R.string.report_figure_fat), figure.getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.tv_bmi)).getText().toString().startsWith("BMI：29.4"));
     }
 }
