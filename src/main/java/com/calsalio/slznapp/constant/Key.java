@@ -52,6 +52,8 @@ public class Key {
         public static final String ORIGINAL_CLASS_ID = "original_class_id";
         public static final String HEALTH_SCORE = "health_score";
         public static final String USER_RECORD_INFO = "user_record_info";
+        public static final String CLOCK_RETURN_BEAN = "clock_return_bean";
+        public static final String FROM_CHALLENGE = "from_challenge";
     }
 
     public static final class SharePreKey {

@@ -18,9 +18,11 @@ import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.constant.Key;
+import com.calsalio.slznapp.model.health.ClockReturnBean;
 import com.calsalio.slznapp.ui.activity.health.record.ClockTotalActivity;
 import com.calsalio.slznapp.ui.activity.health.record.HealthReportActivity;
 import com.github.mikephil.charting.charts.PieChart;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -36,7 +38,7 @@ import java.util.function.Supplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings, a task's record, check-in totals, the health report. */
+/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings, a check-in's success page, a task's record, check-in totals, the health report. */
 @RunWith(CloudTestRunner.class)
 public class HealthClockScreensTest {
 
@@ -188,5 +190,26 @@ public class HealthClockScreensTest {
         // 90 kg at 175 cm: BMI 29.4, a fat figure
         assertEquals(page.getString(R.string.report_figure_fat), figure.getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.tv_bmi)).getText().toString().startsWith("BMI：29.4"));
+    }
+
+    @Test
+    public void checkInSuccessShowsTheTotalsAndTheChangeAndOpensTheRecord() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("success");
+        account.post("/v1/app/chome/record/insert", "recordId", "1", "recordValue", "60.5");
+        JsonObject answer = account.post("/v1/app/chome/record/insert", "recordId", "1", "recordValue", "61")
+                .getAsJsonObject("data");
+        ClockReturnBean bean = new Gson().fromJson(answer, ClockReturnBean.class);
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), ClockSuccessActivity.class)
+                .putExtra(Key.IntentKey.CLOCK_RETURN_BEAN, bean).putExtra(Key.IntentKey.FROM_CHALLENGE, false);
+        ClockSuccessActivity page = Robolectric.buildActivity(ClockSuccessActivity.class, started).setup().get();
+        assertEquals("称体重", ((TextView) page.findViewById(R.id.tv_task_name)).getText().toString());
+        View info = laidOut(page, R.id.list_task_info).get();
+        assertEquals("累计打卡 2 次;累计打卡 1 天;记录变化：60.5 --> 61;", texts(info, R.id.tv_task_info));
+
+        page.findViewById(R.id.btn_complete).performClick();
+        Intent record = shadowOf(page).getNextStartedActivity();
+        assertEquals(TaskRecordActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(101, record.getIntExtra(Key.IntentKey.TARGET_ID, 0));
+        assertTrue(page.isFinishing());
     }
 }
