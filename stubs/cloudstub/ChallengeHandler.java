@@ -18,15 +18,16 @@ import java.util.TimeZone;
 
 /**
  * Stand-in of the cloud paths of the older app's coin challenges (part app-b, /v1/app/chome/challenge/*,
- * /v1/app/chome/record/insertChallenge, /v1/app/chome/common/getUserInfo): three challenges, one in its
- * sign-up days, one running, one over, their dates relative to the server's day (UTC). Joining pays coins into
- * the challenge's pool (sign-up days only, at least 1 coin, no more than the account holds); a joined,
- * running challenge takes one check-in a day; an account's coins and its coin history are kept per account.
- * The challenge that is over has three other participants who finished it and shared its pool.
+ * /v1/app/chome/record/insertChallenge, the coins of /v1/app/chome/common/getUserInfo): three challenges, one
+ * in its sign-up days, one running, one over, their dates relative to the server's day (UTC). Joining pays
+ * coins into the challenge's pool (sign-up days only, at least 1 coin, no more than the account holds); a
+ * joined, running challenge takes one check-in a day; the coins paid and the coin history are kept per account.
+ * The challenge that is over has three other participants who finished it and shared its pool. An account's
+ * coins are the cMoney of the summary route /chome/common/getUserInfo (UserRecordHandler) less what these
+ * challenges took; this handler answers getUserInfo under a longer path tail, so it is asked first, and hands
+ * on the summary with that balance.
  */
 public class ChallengeHandler {
-    /** Coins an account holds before it joins any challenge. */
-    static final int START_COINS = 30;
     private static final long DAY = 24L * 3600 * 1000;
     private static ChallengeHandler last;
 
@@ -35,7 +36,8 @@ public class ChallengeHandler {
     private final Map<String, Map<Integer, Integer>> joins = new HashMap<>();
     /** userChallengeId -> check-in days (yyyy-MM-dd, UTC). */
     private final Map<Integer, List<String>> checkIns = new HashMap<>();
-    private final Map<String, Integer> coins = new HashMap<>();
+    /** account -> coins paid into these challenges. */
+    private final Map<String, Integer> paid = new HashMap<>();
     /** account -> coin history, newest first. */
     private final Map<String, List<Map<String, Object>>> history = new HashMap<>();
     /** challengeId -> finishers, best first (avatar, userName, winMoney, rank). */
@@ -133,12 +135,9 @@ public class ChallengeHandler {
         });
         server.route("/chome/challenge/getMyCoinInComeList", true, r -> Store.page(
                 history.computeIfAbsent(r.user.account, k -> new ArrayList<>()), r.getInt("pageIndex", 1), r.getInt("pageRows", 20)));
-        server.route("/chome/common/getUserInfo", true, r -> {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("userName", r.user.info.getOrDefault("userName", r.user.account));
-            m.put("avatar", r.user.info.getOrDefault("avatar", ""));
+        server.route("/app/chome/common/getUserInfo", true, r -> {
+            Map<String, Object> m = new LinkedHashMap<>(summary(r));
             m.put("cMoney", coins(r));
-            m.put("todayWinCmoney", 0);
             return m;
         });
     }
@@ -160,8 +159,17 @@ public class ChallengeHandler {
         return joins.computeIfAbsent(r.user.account, k -> new HashMap<>());
     }
 
+    /** The account summary of the route registered under /chome/common/getUserInfo (coins before these challenges). */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> summary(Req r) {
+        CloudServer.Fn summary = server.routeFn("/chome/common/getUserInfo");
+        if (summary == null) throw new ApiError(NOT_FOUND, "no account summary");
+        return (Map<String, Object>) summary.handle(r);
+    }
+
     private int coins(Req r) {
-        return coins.getOrDefault(r.user.account, START_COINS);
+        Object before = summary(r).get("cMoney");
+        return (int) Double.parseDouble(String.valueOf(before)) - paid.getOrDefault(r.user.account, 0);
     }
 
     /** The challenge with this account's userChallengeId (left out when not joined), check-ins and today's sign. */
@@ -195,7 +203,7 @@ public class ChallengeHandler {
         if (joins(r).containsKey((Integer) c.get("challengeId"))) throw new ApiError(EXISTS, "already joined");
         if (value < 1) throw new ApiError(PARAM_ERROR, "at least 1 coin");
         if (value > coins(r)) throw new ApiError(PARAM_ERROR, "not enough coins");
-        coins.put(r.user.account, coins(r) - value);
+        paid.merge(r.user.account, value, Integer::sum);
         c.put("poolValue", (Integer) c.get("poolValue") + value);
         c.put("poolJoinPerson", (Integer) c.get("poolJoinPerson") + 1);
         joins(r).put((Integer) c.get("challengeId"), nextUserChallengeId++);
