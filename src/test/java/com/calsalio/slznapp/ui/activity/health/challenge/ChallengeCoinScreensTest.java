@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calsalio.basic.AppDelegate;
@@ -24,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
+import cloudstub.ChallengeHandler;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
@@ -85,6 +89,60 @@ public class ChallengeCoinScreensTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void joiningInTheSignUpDaysPaysTheChosenCoinsIntoThePool() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("join");
+        ChallengeDetailActivity detail = open(ChallengeDetailActivity.class, from -> ChallengeDetailActivity.launch(from, 11));
+        TextView button = detail.findViewById(R.id.btn_task_status);
+        waitFor(() -> detail.getString(R.string.i_want_enrol).contentEquals(button.getText()));
+
+        int pool = account.post("/v1/app/chome/challenge/queryDetail", "challengeId", "11")
+                .getAsJsonObject("data").get("poolValue").getAsInt();
+        button.performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        // 100 coins: the 5/10/20 chips, 5 chosen first
+        assertEquals(View.GONE, pay.findViewById(R.id.tv_coin_1).getVisibility());
+        pay.findViewById(R.id.tv_coin_10).performClick();
+        pay.findViewById(R.id.btn_join_by_coin).performClick();
+        waitFor(() -> detail.getString(R.string.label_wait_challenge_start).contentEquals(button.getText()));
+
+        assertEquals(90, account.post("/v1/app/chome/common/getUserInfo").getAsJsonObject("data").get("cMoney").getAsInt());
+        assertEquals(pool + 10, account.post("/v1/app/chome/challenge/queryDetail", "challengeId", "11")
+                .getAsJsonObject("data").get("poolValue").getAsInt());
+    }
+
+    @Test
+    public void typedCoinsAboveTheCapAreCutToTwenty() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("cap");
+        ChallengeDetailActivity detail = open(ChallengeDetailActivity.class, from -> ChallengeDetailActivity.launch(from, 11));
+        TextView button = detail.findViewById(R.id.btn_task_status);
+        waitFor(() -> detail.getString(R.string.i_want_enrol).contentEquals(button.getText()));
+        button.performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        EditText input = pay.findViewById(R.id.ed_coin_input);
+        input.performClick();
+        input.setText("25");
+        assertEquals("20", input.getText().toString());
+        assertEquals(detail.getString(R.string.label_join_by_coin, 20),
+                ((TextView) pay.findViewById(R.id.btn_join_by_coin)).getText().toString());
+    }
+
+    @Test
+    public void checkingInARunningChallengeShowsTheCheckInDialog() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("checkin");
+        ChallengeHandler.joinedEarlier(TokenManager.getInstance().getAuthModel().getAccessToken(), 12);
+        ChallengeDetailActivity detail = open(ChallengeDetailActivity.class, from -> ChallengeDetailActivity.launch(from, 12));
+        TextView button = detail.findViewById(R.id.btn_task_status);
+        waitFor(() -> detail.getString(R.string.clock).contentEquals(button.getText()));
+
+        button.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("7 天喝水挑战", ((TextView) done.findViewById(R.id.tv_writing)).getText().toString());
+        assertEquals(detail.getString(R.string.clock_number, 1), ((TextView) done.findViewById(R.id.tv_checkin_num)).getText().toString());
+        assertEquals(detail.getString(R.string.label_challenge_check_success), button.getText().toString());
     }
 
     @Test
