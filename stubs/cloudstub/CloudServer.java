@@ -134,6 +134,7 @@ public class CloudServer {
         new UserActivityHandler(this).register();
         new OperateMsgHandler(this).register();
         new ChallengeHandler(this).register();
+        new RecommendHandler(this).register();
         http.start();
     }
 

@@ -17,7 +17,7 @@ import com.calsalio.photoskin.manager.UserIdManager;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.slznapp.R;
-import com.calsalio.slznapp.manager.HostManager;
+import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.model.member.BeautyDataBean;
 import com.calsalio.slznapp.model.member.BusinessDataBean;
 import com.calsalio.slznapp.model.member.FamilyMemberFlagBean;
@@ -26,8 +26,8 @@ import com.calsalio.slznapp.model.member.FamilyMemberWrapBean;
 import com.calsalio.slznapp.model.member.HealthDataBean;
 import com.calsalio.slznapp.model.member.MotionDataBean;
 import com.calsalio.slznapp.model.member.SleepDataBean;
-import com.calsalio.slznapp.ui.activity.common.CommonH5Activity;
-import com.calsalio.slznapp.ui.activity.device.BindSuccessActivity;
+import com.calsalio.slznapp.activity.CommonH5Activity;
+import com.calsalio.slznapp.activity.BindSuccessActivity;
 import com.calsalio.slznapp.ui.activity.myhome.UserDataActivity;
 import com.calsalio.slznapp.utils.TimeUtil;
 
@@ -163,7 +163,7 @@ public class RecommendMemberDataAdapter extends HelperRecyclerViewAdapter {
      * Used by the sleep click when the flag is not enabled. A bound device opens
      * BindSuccessActivity and a failure is ignored.
      */
-    DeviceManager.IBindCallBack bindCallback = new DeviceManager.IBindCallBack() {
+    DeviceManager.DeviceBindCallback bindCallback = new DeviceManager.DeviceBindCallback() {
         @Override
         public void onSuccess(DeviceBean deviceBean) {
             BindSuccessActivity.start(context, deviceBean);
@@ -179,7 +179,7 @@ public class RecommendMemberDataAdapter extends HelperRecyclerViewAdapter {
         FamilyMemberFlagBean flag = item.getFlagInfo();
         if (flag != null && flag.isEnabled()){
             UserIdManager.getInstance().setUserId(memberBean.getUserId());
-            CommonH5Activity.start(context, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/sleep?id=" + memberBean.getUserId()));
+            CommonH5Activity.start(context, HostManager.getInstance().getH5Url("/chome/smarthome/#/data/sleep?id=" + memberBean.getUserId()));
         }else {
             DeviceManager.getInstance().bindDevice((Activity) context, bindCallback);
         }
@@ -190,19 +190,19 @@ public class RecommendMemberDataAdapter extends HelperRecyclerViewAdapter {
         // The user id is stored before the page starts, and the same order is used for health,
         // beauty and sport.
         UserIdManager.getInstance().setUserId(memberBean.getUserId());
-        CommonH5Activity.start(context, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/health?id=" + memberBean.getUserId()));
+        CommonH5Activity.start(context, HostManager.getInstance().getH5Url("/chome/smarthome/#/data/health?id=" + memberBean.getUserId()));
     }
 
     //打开美容详情
     private void openBeautyData(FamilyMemberNewBean memberBean, View v) {
         UserIdManager.getInstance().setUserId(memberBean.getUserId());
-        CommonH5Activity.start(context, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/beauty?id=" + memberBean.getUserId()));
+        CommonH5Activity.start(context, HostManager.getInstance().getH5Url("/chome/smarthome/#/data/beauty?id=" + memberBean.getUserId()));
     }
 
     //打开运动详情
     private void openSportData(FamilyMemberNewBean memberBean, View v) {
         UserIdManager.getInstance().setUserId(memberBean.getUserId());
-        CommonH5Activity.start(context, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/data/sport?id=" + memberBean.getUserId()));
+        CommonH5Activity.start(context, HostManager.getInstance().getH5Url("/chome/smarthome/#/data/sport?id=" + memberBean.getUserId()));
     }
 
     //打开成员数据页面
@@ -217,7 +217,7 @@ public class RecommendMemberDataAdapter extends HelperRecyclerViewAdapter {
 
     //添加家庭成员
     private void addMember(View v) {
-        CommonH5Activity.start(context, HostManager.getInstance().buildManagerUrl("/chome/smarthome/#/member/add"));
+        CommonH5Activity.start(context, HostManager.getInstance().getH5Url("/chome/smarthome/#/member/add"));
     }
 
     /**

@@ -33,7 +33,7 @@ import com.calsalio.slznapp.presenter.myhome.MyHomeConstract;
 import com.calsalio.slznapp.presenter.myhome.MyHomePresenter;
 import com.calsalio.slznapp.ui.activity.common.NewsDetailActivity;
 import com.calsalio.slznapp.ui.adapter.myhome.RecommendReadAdapter;
-import com.calsalio.slznapp.ui.widget.PullToRefreshNestedScrollView;
+import com.calsalio.slznapp.view.PullToRefreshNestedScrollView;
 import com.calsalio.slznapp.ui.widget.myhome.RecommendMemberDataView;
 import com.calsalio.slznapp.ui.widget.myhome.RecommendView;
 import com.calsalio.slznapp.ui.widget.myhome.SceneAndDeviceView;
@@ -181,10 +181,10 @@ public class RecommendFragment extends BaseTortaNexFragment<MyHomePresenter> imp
     @Override
     public void refresh(boolean isPullRefresh) {
         if (isPullRefresh) {
-            scrollView.g();
+            scrollView.setRefreshing();
         }
         if (!TokenManager.getInstance().isLogin()) {
-            scrollView.f();
+            scrollView.onRefreshComplete();
             return;
         }
         mPresenter.loadRecommendTools("");
@@ -202,7 +202,7 @@ public class RecommendFragment extends BaseTortaNexFragment<MyHomePresenter> imp
     }
 
     private void finishRefresh() {
-        scrollView.f();
+        scrollView.onRefreshComplete();
     }
 
     /**

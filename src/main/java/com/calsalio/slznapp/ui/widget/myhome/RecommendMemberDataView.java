@@ -23,7 +23,6 @@ import com.calsalio.slznapp.model.member.FamilyMemberWrapBean;
 import com.calsalio.slznapp.ui.activity.myhome.UserDataActivity;
 import com.calsalio.slznapp.ui.adapter.myhome.RecommendMemberDataAdapter;
 import com.calsalio.slznapp.ui.fragment.kitchen.BannerIndicator;
-import com.calsalio.slznapp.ui.fragment.myhome.HomeNewFragment;
 import com.calsalio.slznapp.utils.DbUtils;
 
 import java.util.ArrayList;
@@ -44,7 +43,7 @@ public class RecommendMemberDataView extends BaseView {
     private List<FamilyMemberWrapBean> wrapMembers;
     private int roomId;
     private boolean firstLoad = true;
-    private HomeNewFragment.IFinishCallback finishCallback;
+    private Runnable finishCallback;
 
     public RecommendMemberDataView(Context context) {
         super(context);
@@ -121,10 +120,10 @@ public class RecommendMemberDataView extends BaseView {
             }
         }
         adapter.setListAll(wrapMembers);
-        DbUtils.saveCache(2, roomId, GsonUtil.getInstance().toJson(wrapMembers));
+        DbUtils.saveRoomCache(2, roomId, GsonUtil.getInstance().toJson(wrapMembers));
     }
 
-    public void setRoomData(int roomId, RoomDataCacheBean cacheBean, HomeNewFragment.IFinishCallback callback) {
+    public void setRoomData(int roomId, RoomDataCacheBean cacheBean, Runnable callback) {
         this.roomId = roomId;
         finishCallback = callback;
         //首先读取缓存数据展示，然后加载最新数据
@@ -152,7 +151,7 @@ public class RecommendMemberDataView extends BaseView {
     private void onMembersLoaded(ApiResult result) {
         // The caller is notified on success, server failure and error alike, before the result is
         // examined.
-        if (finishCallback != null) finishCallback.finish();
+        if (finishCallback != null) finishCallback.run();
         if (result.isOk()) {
             List<FamilyMemberNewBean> list = (List<FamilyMemberNewBean>) result.getData();
             List<FamilyMemberWrapBean> dataList = new ArrayList<>();
@@ -179,14 +178,14 @@ public class RecommendMemberDataView extends BaseView {
             }
             // The cache stores exactly what was shown, placeholder included, so the next first
             // load starts from it.
-            DbUtils.saveCache(2, roomId, GsonUtil.getInstance().toJson(dataList));
+            DbUtils.saveRoomCache(2, roomId, GsonUtil.getInstance().toJson(dataList));
 
         }
 
     }
 
     private void onLoadError(Throwable body) {
-        if (finishCallback != null) finishCallback.finish();
+        if (finishCallback != null) finishCallback.run();
         body.printStackTrace();
     }
 
@@ -213,7 +212,7 @@ public class RecommendMemberDataView extends BaseView {
             // A successful reply without data leaves that member's flag unchanged.
             if (data == null) return;
             adapter.updateMemberFlag(data, userInfo.getUserId());
-            DbUtils.saveCache(2, roomId, GsonUtil.getInstance().toJson(adapter.getList()));
+            DbUtils.saveRoomCache(2, roomId, GsonUtil.getInstance().toJson(adapter.getList()));
         }
     }
 

@@ -1,0 +1,99 @@
+package com.calsalio.slznapp.ui.fragment.myhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.HetUserManager;
+import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.calsalio.slznapp.CloudAccount;
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.ui.fragment.RoomPagesTest;
+import com.calsalio.slznapp.ui.widget.myhome.ChallengeView;
+import com.calsalio.slznapp.ui.widget.myhome.HealthClockView;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+
+/** B's home recommendation page against the cloud stand-in, hosted as RoomPagesTest hosts a room page. */
+@RunWith(CloudTestRunner.class)
+public class RecommendFragmentTest {
+    private CloudAccount account;
+
+    @Before
+    public void setUp() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        AppDelegate.init(RuntimeEnvironment.getApplication());
+        account = new CloudAccount(CloudServer.shared()).signIn("recommend");
+        HetLoginSDKDelegate.preInit();
+        HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
+        AppDelegate.initActiveAndroid();
+        HetUserManager.getInstance().setUserInfo(new Gson().fromJson(account.post("/v1/user/get").get("data"), HetUserInfoBean.class));
+    }
+
+    @After
+    public void signOut() {
+        TokenManager.getInstance().clearAuth();
+    }
+
+    private static void waitFor(View root, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static int count(View root, int listId) {
+        RecyclerView list = root.findViewById(listId);
+        return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void loadsMemberCardsRecommendedChallengesAndTargetsNotJoinedAndNews() throws Exception {
+        account.post("/v4/app/whouse/family/member/add", "nickName", "爸爸", "tags", "跑步");
+        account.post("/v1/app/chome/punch/join", "punchIds", "2");
+        RoomPagesTest.Host host = Robolectric.buildActivity(RoomPagesTest.Host.class).setup().get();
+        RecommendFragment page = RecommendFragment.newInstance(null);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.layout, page).commitNow();
+        View root = page.getView();
+
+        // the family member's card, from the cloud's member list
+        waitFor(root, () -> root.findViewById(R.id.tv_member_name) != null);
+        assertEquals("爸爸", ((TextView) root.findViewById(R.id.tv_member_name)).getText().toString());
+        // the recommended cards in the served tag order: the two challenges, then the targets not joined (1 and 3)
+        ViewGroup cards = root.findViewById(R.id.ll_content);
+        waitFor(root, () -> cards.getChildCount() == 2 && count(cards, R.id.list_home_challenge) == 2);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.view_recommend).getVisibility());
+        assertTrue(cards.getChildAt(0) instanceof ChallengeView);
+        assertTrue(cards.getChildAt(1) instanceof HealthClockView);
+        waitFor(root, () -> count(cards, R.id.rec_target) == 2);
+        // the recommended news under their title
+        waitFor(root, () -> count(root, R.id.list_recommend_read) > 0);
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_recommend_read).getVisibility());
+    }
+}
