@@ -73,14 +73,18 @@ public class RecommendFragmentTest {
         return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
+    private static View open() {
+        RoomPagesTest.Host host = Robolectric.buildActivity(RoomPagesTest.Host.class).setup().get();
+        RecommendFragment page = RecommendFragment.newInstance(null);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.layout, page).commitNow();
+        return page.getView();
+    }
+
     @Test
     public void loadsMemberCardsRecommendedChallengesAndTargetsNotJoinedAndNews() throws Exception {
         account.post("/v4/app/whouse/family/member/add", "nickName", "爸爸", "tags", "跑步");
         account.post("/v1/app/chome/punch/join", "punchIds", "2");
-        RoomPagesTest.Host host = Robolectric.buildActivity(RoomPagesTest.Host.class).setup().get();
-        RecommendFragment page = RecommendFragment.newInstance(null);
-        host.getSupportFragmentManager().beginTransaction().add(R.id.layout, page).commitNow();
-        View root = page.getView();
+        View root = open();
 
         // the family member's card, from the cloud's member list
         waitFor(root, () -> root.findViewById(R.id.tv_member_name) != null);
@@ -95,5 +99,19 @@ public class RecommendFragmentTest {
         // the recommended news under their title
         waitFor(root, () -> count(root, R.id.list_recommend_read) > 0);
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_recommend_read).getVisibility());
+    }
+
+    @Test
+    public void withoutMembersShowsTheAddMemberCardAndWithEverythingJoinedNoRecommendation() throws Exception {
+        account.post("/v1/app/chome/punch/join", "punchIds", "1,2,3");
+        account.post("/v1/app/chome/challengeUpgrade/joinChallenge", "challengeId", "1");
+        account.post("/v1/app/chome/challengeUpgrade/joinChallenge", "challengeId", "2");
+        View root = open();
+
+        waitFor(root, () -> root.findViewById(R.id.tv_empty_member) != null);
+        assertEquals(1, count(root, R.id.list_member_data));
+        assertEquals(View.GONE, root.findViewById(R.id.indicator).getVisibility());
+        waitFor(root, () -> count(root, R.id.list_recommend_read) > 0);
+        assertEquals(View.GONE, root.findViewById(R.id.view_recommend).getVisibility());
     }
 }
