@@ -37,6 +37,8 @@ public class Key {
         /** Health (part app-b): the user's punch target and the challenge id handed to its screens. */
         public static final String USER_PUNCH_BEAN = "user_punch_bean";
         public static final String CHALLENGE_ID = "challenge_id";
+        public static final String TARGET_BEAN = "target_bean";
+        public static final String TASK_BEAN = "task_bean";
         /** Health (part app-b, older challenge screens): the challenge's name, the user's own challenge id, the coin balance. */
         public static final String CHALLENGE_NAME = "challenge_name";
         public static final String USER_CHALLENGE_ID = "user_challenge_id";

@@ -80,7 +80,7 @@ public class ClockTaskActivity extends BaseTortaNexActivity<ClockTaskPresenter> 
             onBigTargetClick(view1, o, position);
         });
 
-        taskList = new RecyclerViewManager().a(this, taskList, true, false);
+        taskList = new RecyclerViewManager().initXRecyclerView(this, taskList, true, false);
         // The big-target list sits in the task list's header, so both scroll vertically together.
         taskList.addHeaderView(view);
         taskList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
@@ -154,14 +154,14 @@ public class ClockTaskActivity extends BaseTortaNexActivity<ClockTaskPresenter> 
      * 加载大目标列表
      */
     private void loadTargets() {
-        mPresenter.getTargets();
+        mPresenter.loadTargets();
     }
 
     /**
      * 加载任务列表
      */
     private void loadTasks() {
-        mPresenter.getTasks();
+        mPresenter.loadTasks();
     }
 
     /**

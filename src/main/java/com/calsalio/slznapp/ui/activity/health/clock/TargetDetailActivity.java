@@ -129,7 +129,7 @@ public class TargetDetailActivity extends BaseTortaNexActivity<TargetDetailPrese
             targetName = task.getTaskName();
         }
         initTitleBar();
-        BuildManager.setStatusBar(this, mBaseContent, titleView, R.color.translate);
+        BuildManager.setStatusBarColorLayout(this, mBaseContent, titleView, R.color.translate);
         taskList.setLayoutManager(new LinearLayoutManager(this));
         taskAdapter = new TaskDetailAdapter(this);
         taskList.setAdapter(taskAdapter);
@@ -154,7 +154,7 @@ public class TargetDetailActivity extends BaseTortaNexActivity<TargetDetailPrese
         mTitleView.setVisibility(View.GONE);
         titleView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
         titleView.setTitleText(targetName);
-        titleView.setRightClick(this::onMoreClick, R.mipmap.ic_more_white);
+        titleView.setRightIconWithListener(this::onMoreClick, R.mipmap.ic_more_white);
     }
 
     private void onMoreClick(View view) {
@@ -176,11 +176,11 @@ public class TargetDetailActivity extends BaseTortaNexActivity<TargetDetailPrese
         if (t >= DensityUtils.dp2px(this, 105) - ScreenUtils.getStatusBarHeight(this)) {
             titleView.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
             titleView.setRightResId(R.mipmap.ic_more_gray);
-            BuildManager.setStatusBar(this, mBaseContent, titleView, R.color.black);
+            BuildManager.setStatusBarColorLayout(this, mBaseContent, titleView, R.color.black);
         } else {
             titleView.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
             titleView.setRightResId(R.mipmap.ic_more_white);
-            BuildManager.setStatusBar(this, mBaseContent, titleView, R.color.translate);
+            BuildManager.setStatusBarColorLayout(this, mBaseContent, titleView, R.color.translate);
         }
     }
 
@@ -297,7 +297,7 @@ public class TargetDetailActivity extends BaseTortaNexActivity<TargetDetailPrese
             CommonToast.showToast(this, getString(R.string.share_fail));
             return;
         }
-        String url = HostManager.getInstance().buildManagerUrl("/manages/mobile/cHousehold/targetDetail/page/index.html");
+        String url = HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/targetDetail/page/index.html");
         // The shared page identifies the target only through the targetId query parameter.
         String path = url + "?targetId=" + detailBean.getTargetId();
         ShareWebPageBean shareBean = new ShareWebPageBean(detailBean.getTargetName(), detailBean.getTargetDetailPicture(), getString(R.string.app_name), path, path, detailBean.getTargetDescription());
