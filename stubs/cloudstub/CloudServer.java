@@ -136,6 +136,7 @@ public class CloudServer {
         new OperateMsgHandler(this).register();
         new ChallengeHandler(this).register();
         new RecommendHandler(this).register();
+        new ClockTargetHandler(this).register();
         http.start();
     }
 

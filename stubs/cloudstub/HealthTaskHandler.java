@@ -21,7 +21,8 @@ import java.util.TreeSet;
  * value for a task (recordId = taskId) and answers the totals; /v1/app/chome/task/queryHistory gives a
  * task's totals (check-ins, days, last and previous value, the days with a check-in as clockImages)
  * and /v1/app/chome/task/getRecordList its check-in times (UTC yyyy-MM-dd HH:mm:ss) between two days,
- * newest first, paged. Records are kept per account in memory.
+ * newest first, paged; /v1/app/chome/task/queryList today's tasks with their status, task/join joins or
+ * leaves one, task/record/count its check-in count. Records are kept per account in memory.
  */
 class HealthTaskHandler {
     private final CloudServer server;
@@ -35,8 +36,18 @@ class HealthTaskHandler {
         task(2, 102, "走路", 2);
     }
 
+    /** account -> taskIds joined (task/join toggles). */
+    private final Map<String, TreeSet<Integer>> joinedTasks = new HashMap<>();
+
     private void task(int taskId, int originalClassId, String name, int unitId) {
         Map<String, Object> t = new LinkedHashMap<>();
+        // the check-in dialog's way: a value typed on the keypad (buttonWay 2) between the class's bounds
+        t.put("originalClassRecordWay", 1);
+        t.put("originalClassButtonWay", 2);
+        t.put("taskMinValue", 1.0);
+        t.put("originalClassLeftValue", "0");
+        t.put("originalClassRightValue", "300");
+        t.put("taskHighCover", "");
         t.put("taskId", taskId);
         t.put("originalClassId", originalClassId);
         t.put("taskName", name);
@@ -48,6 +59,33 @@ class HealthTaskHandler {
         server.route("/chome/record/insert", true, this::insert);
         server.route("/chome/task/queryHistory", true, r -> history(r, byClass(r)));
         server.route("/chome/task/getRecordList", true, this::recordList);
+        server.route("/chome/task/queryList", true, this::taskList);
+        server.route("/chome/task/join", true, r -> {
+            int id = (Integer) byId(Integer.parseInt(r.need("taskId"))).get("taskId");
+            TreeSet<Integer> mine = joinedTasks.computeIfAbsent(r.user.account, k -> new TreeSet<>());
+            if (!mine.remove(id)) mine.add(id);
+            return null;
+        });
+        server.route("/chome/task/record/count", true, r -> {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("number", mine(r, byId(Integer.parseInt(r.need("taskId")))).size());
+            return m;
+        });
+    }
+
+    /** Today's tasks: taskRecordStatus 0 = not joined, 1 = joined, not checked in today, 2 = checked in today. */
+    private Object taskList(Req r) {
+        String today = now().substring(0, 10);
+        TreeSet<Integer> mine = joinedTasks.getOrDefault(r.user.account, new TreeSet<>());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> t : tasks) {
+            Map<String, Object> m = new LinkedHashMap<>(t);
+            List<String[]> recs = mine(r, t);
+            boolean checked = !recs.isEmpty() && recs.get(recs.size() - 1)[0].startsWith(today);
+            m.put("taskRecordStatus", checked ? 2 : mine.contains((Integer) t.get("taskId")) ? 1 : 0);
+            list.add(m);
+        }
+        return list;
     }
 
     private Map<String, Object> byId(int taskId) {

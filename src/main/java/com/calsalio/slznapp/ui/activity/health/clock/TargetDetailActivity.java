@@ -318,9 +318,9 @@ public class TargetDetailActivity extends BaseTortaNexActivity<TargetDetailPrese
     private void renderDetail() {
         if (detailBean != null) {
             titleView.setTitleText(detailBean.getTargetName());
-            taskImage.setImageURI(Uri.parse("" + detailBean.getTargetDescription()));
+            taskImage.setImageURI(Uri.parse("" + detailBean.getTargetDetailPicture()));
             descContainer.setVisibility(View.VISIBLE);
-            descText.setText(detailBean.getTargetDetailPicture());
+            descText.setText(detailBean.getTargetDescription());
             // Clearing before rebuilding keeps nodes and groups from piling up across reloads on
             // resume.
             stepDetails.clear();

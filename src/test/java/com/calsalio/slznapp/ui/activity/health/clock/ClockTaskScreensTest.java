@@ -1,0 +1,127 @@
+package com.calsalio.slznapp.ui.activity.health.clock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.calsalio.slznapp.CloudAccount;
+import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.constant.Key;
+import com.calsalio.slznapp.model.health.TargetBean;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+
+/** B's check-in task list, its check-in dialog and a target's detail (part app-b) against the cloud stand-in. */
+@RunWith(CloudTestRunner.class)
+public class ClockTaskScreensTest {
+
+    @Before
+    public void initApp() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        AppDelegate.init(app);
+        HetLoginSDKDelegate.preInit();
+        HetLoginSDKDelegate.init(app);
+        AppDelegate.initActiveAndroid();
+    }
+
+    @After
+    public void signOut() {
+        TokenManager.getInstance().clearAuth();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static View layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) view).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void taskListShowsTodaysTasksAndTheDialogChecksOneIn() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("clocktask");
+        account.post("/v1/app/chome/task/join", "taskId", "1");
+        ClockTaskActivity page = Robolectric.buildActivity(ClockTaskActivity.class).setup().resume().get();
+        waitFor(() -> withText(layOut(page), "走路") != null && withText(layOut(page), "减重 5 公斤") != null);
+
+        View item = withText(layOut(page), "称体重");
+        while (!(item.getParent() instanceof RecyclerView)) item = (View) item.getParent();
+        item.performClick();
+        // the loading dialog shows first; the check-in dialog shows once its count has come
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_clock) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the keypad way starts at the task's minimum; the first check-in is number 1
+        assertEquals("1", ((EditText) dialog.findViewById(R.id.ed_value)).getText().toString());
+        dialog.findViewById(R.id.btn_clock).performClick();
+        waitFor(() -> !dialog.isShowing());
+
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ClockSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, account.post("/v1/app/chome/task/record/count", "taskId", "1")
+                .getAsJsonObject("data").get("number").getAsInt());
+    }
+
+    @Test
+    public void targetDetailShowsTheTargetAndJoinsIt() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("targetdetail");
+        TargetBean target = new Gson().fromJson("{\"targetId\":1,\"targetName\":\"减重 5 公斤\"}", TargetBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TargetDetailActivity.class)
+                .putExtra(Key.IntentKey.TARGET_BEAN, target);
+        TargetDetailActivity page = Robolectric.buildActivity(TargetDetailActivity.class, intent).setup().resume().get();
+        TextView desc = page.findViewById(R.id.tv_task_desc);
+        waitFor(() -> "三个月，每天称体重、走路".contentEquals(desc.getText()));
+
+        View join = page.findViewById(R.id.btn_join);
+        join.performClick();
+        waitFor(() -> join.getVisibility() == View.GONE);
+        assertTrue(account.post("/v1/app/chome/target/queryDetail", "targetId", "1")
+                .getAsJsonObject("data").has("targetCover"));
+    }
+}

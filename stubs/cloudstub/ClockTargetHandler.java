@@ -1,0 +1,78 @@
+package cloudstub;
+
+import static cloudstub.CloudServer.PARAM_ERROR;
+
+import cloudstub.CloudServer.ApiError;
+import cloudstub.CloudServer.Req;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Stand-in of the cloud's check-in targets of the older health screens (part app-b, ClockTask /
+ * TargetDetail): /v1/app/chome/target/queryList the catalogue, target/queryDetail one target (its
+ * targetCover is the day the account joined it, absent when not joined), target/join and
+ * target/cancel. Joins are kept per account in memory.
+ */
+class ClockTargetHandler {
+    private final CloudServer server;
+    private final List<Map<String, Object>> targets = new ArrayList<>();
+    /** account -> targetId -> day joined (UTC yyyy-MM-dd). */
+    private final Map<String, Map<Integer, String>> joined = new HashMap<>();
+
+    ClockTargetHandler(CloudServer server) {
+        this.server = server;
+        target(1, "减重 5 公斤", "三个月，每天称体重、走路");
+        target(2, "每天一万步", "坚持走路 30 天");
+    }
+
+    private void target(int id, String name, String description) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        t.put("targetId", id);
+        t.put("targetName", name);
+        t.put("targetDescription", description);
+        t.put("targetDetailPicture", "");
+        t.put("targetHightPicture", "");
+        t.put("targetGrayCover", "");
+        targets.add(t);
+    }
+
+    void register() {
+        server.route("/chome/target/queryList", true, r -> targets);
+        server.route("/chome/target/queryDetail", true, r -> {
+            Map<String, Object> m = new LinkedHashMap<>(find(r));
+            String day = mine(r).get((Integer) m.get("targetId"));
+            if (day != null) m.put("targetCover", day);
+            m.put("stepLists", new ArrayList<>());
+            return m;
+        });
+        server.route("/chome/target/join", true, r -> {
+            int id = (Integer) find(r).get("targetId");
+            if (mine(r).containsKey(id)) throw new ApiError(PARAM_ERROR, "already joined");
+            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+            f.setTimeZone(TimeZone.getTimeZone("UTC"));
+            mine(r).put(id, f.format(new Date()));
+            return null;
+        });
+        server.route("/chome/target/cancel", true, r -> {
+            if (mine(r).remove((Integer) find(r).get("targetId")) == null) throw new ApiError(PARAM_ERROR, "not joined");
+            return null;
+        });
+    }
+
+    private Map<Integer, String> mine(Req r) {
+        return joined.computeIfAbsent(r.user.account, k -> new HashMap<>());
+    }
+
+    private Map<String, Object> find(Req r) {
+        int id = Integer.parseInt(r.need("targetId"));
+        for (Map<String, Object> t : targets) if ((Integer) t.get("targetId") == id) return t;
+        throw new ApiError(PARAM_ERROR, "no such target " + id);
+    }
+}
