@@ -186,7 +186,7 @@ public class PerfectInfoActivity extends BaseTortaNexActivity {
                     if (null != userInfo) {
                         // The screen closes only when the save succeeds. On failure it stays open
                         // and shows the returned message.
-                        HetUserManager.a().a(this, new ILoginCallback() {
+                        HetUserManager.a().updateUserInfo(this, new ILoginCallback() {
                             @Override
                             public void onSuccess(Object bean, int code) {
                                 finish();

@@ -124,4 +124,25 @@ public class ClockTaskScreensTest {
         assertTrue(account.post("/v1/app/chome/target/queryDetail", "targetId", "1")
                 .getAsJsonObject("data").has("targetCover"));
     }
+
+    @Test
+    public void perfectInfoStepsThroughSexBirthdayHeightAndWeight() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("perfectinfo");
+        com.calsalio.hetloginbizsdk.bean.HetUserInfoBean user = new com.calsalio.hetloginbizsdk.bean.HetUserInfoBean();
+        user.setBirthday("1990-06-15");
+        user.setHeight("170");
+        user.setWeight("60");
+        com.calsalio.hetloginbizsdk.manager.HetUserManager.a().setUserInfo(user);
+        com.calsalio.slznapp.ui.activity.health.record.PerfectInfoActivity page =
+                Robolectric.buildActivity(com.calsalio.slznapp.ui.activity.health.record.PerfectInfoActivity.class).setup().get();
+        View button = page.findViewById(R.id.btn_operate);
+        button.performClick();
+        button.performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.view_info_3).getVisibility());
+        button.performClick();
+        // the last step shows the weight ruler and the button completes
+        assertEquals(View.GONE, page.findViewById(R.id.view_info_3).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.view_info_4).getVisibility());
+        assertEquals(page.getString(R.string.btn_complete), ((TextView) button).getText().toString());
+    }
 }
