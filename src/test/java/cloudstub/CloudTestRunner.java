@@ -11,14 +11,20 @@ import java.io.IOException;
  * A Robolectric runner that first starts the cloud stand-in (once per JVM, outside Robolectric's sandbox and
  * before any Application is created) and points the app at it through the system property slzn.cloud.
  * The sandbox shares the package cloudstub with the JVM, so a test reaches the running server with
- * CloudServer.shared(). Used by the start command (StartApp) and by tests whose jobs call the cloud.
+ * CloudServer.shared(). It also points ModuleUtil's internet check (system property slzn.net.check) at the
+ * stand-in. Used by the start command (StartApp) and by tests whose jobs call the cloud.
  */
 public class CloudTestRunner extends RobolectricTestRunner {
 
     public CloudTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
         try {
-            CloudServer.shared();
+            CloudServer cloud = CloudServer.shared();
+            if (System.getProperty("slzn.net.check") == null) {
+                // ModuleUtil.isNetworkAvailable's internet check (a page that answers 200) goes to this machine
+                cloud.route("/net/check", false, r -> "ok");
+                System.setProperty("slzn.net.check", cloud.baseUrl() + "net/check");
+            }
         } catch (IOException e) {
             throw new InitializationError(e);
         }

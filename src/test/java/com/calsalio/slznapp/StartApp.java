@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +36,12 @@ import java.util.List;
  * The start command: runs the app under Robolectric as Android would. Robolectric creates the Application named
  * in the manifest; this starts the manifest's launcher activity (or -Dstart.activity with -Dstart.extras), follows
  * the activities it starts and finishes, and runs the steps of -Dstart.steps, separated by ';':
- * {@code tap:<id name or visible text>}, {@code type:<id name>=<text>}, {@code back}, {@code wait:<ms>}.
- * After each step it prints the texts on screen and writes target/start/step-N.png. It is not part of the test
- * suite (surefire excludes it); the README shows how to call it.
+ * {@code tap:<id name or visible text>[#n]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
+ * {@code wait:<ms>}. Taps reach the windows above the activity (dialogs, popups) first; #n picks the n-th match.
+ * After each step it prints the texts of the activity and of the windows above it, the toasts shown, and writes
+ * target/start/step-N.png. The phone is on Wi-Fi, the manifest's permissions are granted (requests are answered)
+ * and its providers created (host.Phone). -Dstart.activity with -Dslzn.cloud.account signs that account in first.
+ * It is not part of the test suite (surefire excludes it); the README shows how to call it.
  */
 @RunWith(cloudstub.CloudTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -47,12 +51,16 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> intents = new ArrayDeque<>();
     private int step;
+    private int toastsShown;
+    private Object permissionsAnswered;
 
     @Test
     public void start() throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         // Robolectric gives no native library folder, which Fresco's SoLoader reads when the app sets up its SDKs
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        host.Phone.setUp(app);
+        if (!System.getProperty("start.activity", "").isEmpty()) signIn(app);
         Intent intent = launchIntent();
         System.out.println("== start " + intent.getComponent().getClassName());
         open(intent);
@@ -86,9 +94,55 @@ public class StartApp {
         }
         for (String kv : System.getProperty("start.extras", "").split(",")) {
             int eq = kv.indexOf('=');
-            if (eq > 0) intent.putExtra(kv.substring(0, eq).trim(), kv.substring(eq + 1).trim());
+            if (eq <= 0) continue;
+            String key = kv.substring(0, eq).trim();
+            String value = kv.substring(eq + 1).trim();
+            if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
+            else if (value.startsWith("boolean:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(8)));
+            else if (value.startsWith("string:")) intent.putExtra(key, value.substring(7));
+            else intent.putExtra(key, value);
         }
         return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /**
+     * A screen opened on its own finds the app as a user left it: privacy consent given and the SDKs set up (as the
+     * splash does), and with -Dslzn.cloud.account=<phone>:<password> that account signed in through the app's own
+     * login calls (LoginApi.login, TokenManager, LoginHttpApi.getUserInfo, HetUserManager), as the login screen does.
+     */
+    private void signIn(android.app.Application app) throws Exception {
+        com.calsalio.basic.utils.SharePreferencesUtil.putBoolean(app, "is_privacy_policy_agreed", true);
+        ((SlznApp) app).initPush();
+        String account = System.getProperty("slzn.cloud.account", "");
+        int colon = account.indexOf(':');
+        if (colon < 0) return;
+        String phone = account.substring(0, colon);
+        com.calsalio.basic.model.ApiResult<com.calsalio.basic.data.api.token.model.AuthModel> auth =
+                await(new com.calsalio.hetloginbizsdk.api.login.LoginApi().login("", phone, account.substring(colon + 1)));
+        if (!auth.isOk()) throw new IllegalStateException("sign-in refused: " + auth.getMsg());
+        com.calsalio.basic.data.api.token.TokenManager.getInstance().setAuthModel(auth.getData());
+        com.calsalio.basic.model.ApiResult<com.calsalio.hetloginbizsdk.bean.HetUserInfoBean> user =
+                await(com.calsalio.hetloginbizsdk.api.LoginHttpApi.getInstance().getUserInfo());
+        if (!user.isOk()) throw new IllegalStateException("no user info: " + user.getMsg());
+        com.calsalio.hetloginbizsdk.manager.HetUserManager.getInstance().saveUser(user.getData());
+        com.calsalio.basic.utils.SharePreferencesUtil.putString(app, "loginAccount", phone);
+        com.calsalio.basic.utils.SharePreferencesUtil.putString(app, "loginType", "4");
+        System.out.println("== signed in " + phone);
+    }
+
+    /** Waits for a call's answer, running the main looper meanwhile (the answers are delivered on it). */
+    private static <T> T await(rx.Observable<T> call) throws Exception {
+        Object[] got = new Object[2];
+        call.subscribe(r -> got[0] = r, e -> got[1] = e);
+        for (int i = 0; i < 300 && got[0] == null && got[1] == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        if (got[1] != null) throw new IllegalStateException("sign-in failed", (Throwable) got[1]);
+        if (got[0] == null) throw new IllegalStateException("sign-in: no answer");
+        @SuppressWarnings("unchecked") T t = (T) got[0];
+        return t;
     }
 
     @SuppressWarnings("unchecked")
@@ -109,6 +163,16 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             if (stack.isEmpty()) return;
             Activity top = stack.peek().get();
+            // the user taps "Allow": a permission request is answered with what the phone grants (the manifest's)
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (asked != null && asked != permissionsAnswered) {
+                permissionsAnswered = asked;
+                int[] results = new int[asked.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) results[i] = top.checkSelfPermission(asked.requestedPermissions[i]);
+                System.out.println("== permissions " + String.join(", ", asked.requestedPermissions) + " answered");
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                continue;
+            }
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next == null) next = shadowOf(top.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
@@ -136,20 +200,34 @@ public class StartApp {
     private void run(String s) throws Exception {
         System.out.println("== step " + (step + 1) + ": " + s);
         Activity top = stack.peek().get();
-        View root = top.getWindow().getDecorView();
+        List<View> windows = windows(top);
         if (s.equals("back")) {
-            top.onBackPressed();
+            View front = windows.get(0);
+            if (front != top.getWindow().getDecorView()) {
+                // the back key goes to the front window: a dialog or popup closes
+                front.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+            } else {
+                top.onBackPressed();
+            }
         } else if (s.startsWith("wait:")) {
             ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
-        } else if (s.startsWith("tap:")) {
-            View v = find(root, s.substring(4));
-            if (v == null) throw new IllegalArgumentException("nothing to tap: " + s.substring(4));
-            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            v.performClick();
+        } else if (s.startsWith("tap:") || s.startsWith("longtap:")) {
+            boolean longTap = s.startsWith("longtap:");
+            String key = s.substring(longTap ? 8 : 4);
+            View v = find(windows, key);
+            if (v == null) throw new IllegalArgumentException("nothing to tap: " + key);
+            if (longTap) {
+                while (v != null && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performLongClick();
+            } else {
+                while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                v.performClick();
+            }
         } else if (s.startsWith("type:")) {
             String arg = s.substring(5);
             int eq = arg.indexOf('=');
-            View v = find(root, arg.substring(0, eq));
+            View v = find(windows, arg.substring(0, eq));
             if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + arg.substring(0, eq));
             ((EditText) v).setText(arg.substring(eq + 1));
         } else {
@@ -158,24 +236,74 @@ public class StartApp {
         settle();
     }
 
-    private View find(View root, String key) {
-        android.content.res.Resources res = root.getResources();
-        String pkg = root.getContext().getPackageName();
-        int id = res.getIdentifier(key.startsWith("id/") ? key.substring(3) : key, "id", pkg);
-        if (id != 0) {
-            View v = root.findViewById(id);
-            if (v != null) return v;
+    /**
+     * The windows a user sees, front first: the dialogs and popups of the top activity (and the app's own windows)
+     * above its window, then the activity's window.
+     */
+    private List<View> windows(Activity top) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
+        View decor = top.getWindow().getDecorView();
+        List<View> out = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View root = roots.get(i);
+            if (root == decor || root.getVisibility() != View.VISIBLE) continue;
+            Activity owner = owner(root.getContext());
+            if (owner == top || (owner == null && !isActivityWindow(root))) out.add(root);
         }
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) {
-            if (v instanceof TextView && v.isShown() && key.contentEquals(((TextView) v).getText())) return v;
+        out.add(decor);
+        return out;
+    }
+
+    private boolean isActivityWindow(View root) {
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getWindow().getDecorView() == root) return true;
         }
-        for (View v : all) {
-            CharSequence d = v.getContentDescription();
-            if (v.isShown() && d != null && key.contentEquals(d)) return v;
+        return false;
+    }
+
+    private static Activity owner(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper) {
+            if (c instanceof Activity) return (Activity) c;
+            c = ((android.content.ContextWrapper) c).getBaseContext();
         }
         return null;
+    }
+
+    /** The view of an id name or a visible text (or content description), front window first; key#n: the n-th. */
+    private View find(List<View> windows, String key) {
+        int nth = 1;
+        int hash = key.lastIndexOf('#');
+        if (hash > 0 && key.substring(hash + 1).matches("\\d+")) {
+            nth = Integer.parseInt(key.substring(hash + 1));
+            key = key.substring(0, hash);
+        }
+        android.content.res.Resources res = windows.get(0).getResources();
+        String name = key.startsWith("id/") ? key.substring(3) : key;
+        int id = name.startsWith("android:id/") ? res.getIdentifier(name.substring(11), "id", "android")
+                : res.getIdentifier(name, "id", windows.get(0).getContext().getPackageName());
+        List<View> all = new ArrayList<>();
+        for (View w : windows) collect(w, all);
+        List<View> shown = new ArrayList<>();
+        List<View> hidden = new ArrayList<>();
+        for (View v : all) {
+            if (id != 0 && v.getId() == id) (v.isShown() ? shown : hidden).add(v);
+        }
+        if (shown.isEmpty()) shown.addAll(hidden);
+        if (shown.isEmpty()) {
+            for (View v : all) {
+                if (v instanceof TextView && v.isShown() && key.contentEquals(((TextView) v).getText())) shown.add(v);
+            }
+        }
+        if (shown.isEmpty()) {
+            for (View v : all) {
+                CharSequence d = v.getContentDescription();
+                if (v.isShown() && d != null && key.contentEquals(d)) shown.add(v);
+            }
+        }
+        return shown.size() >= nth ? shown.get(nth - 1) : null;
     }
 
     private void collect(View v, List<View> out) {
@@ -188,16 +316,28 @@ public class StartApp {
 
     private void show(String label) throws Exception {
         step++;
+        List<Toast> toasts = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            Toast t = toasts.get(toastsShown);
+            String text = org.robolectric.util.ReflectionHelpers.getField(shadowOf(t), "text");
+            if ((text == null || text.isEmpty()) && t.getView() != null) text = texts(t.getView());
+            System.out.println("== toast: " + text);
+        }
         if (stack.isEmpty()) return;
         Activity top = stack.peek().get();
         View root = top.getWindow().getDecorView();
         System.out.println("== screen " + step + " (" + label + "): " + top.getClass().getName());
-        List<View> all = new ArrayList<>();
-        collect(root, all);
-        for (View v : all) {
-            if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
-                String id = v.getId() > 0 ? safeName(v) : "";
-                System.out.println("   " + id + (v instanceof EditText ? "[field] " : "") + ((TextView) v).getText());
+        List<View> windows = windows(top);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            if (w != root) System.out.println("  -- window above: " + windowName(w));
+            List<View> all = new ArrayList<>();
+            collect(w, all);
+            for (View v : all) {
+                if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+                    String id = v.getId() > 0 ? safeName(v) : "";
+                    System.out.println("   " + id + (v instanceof EditText ? "[field] " : "") + ((TextView) v).getText());
+                }
             }
         }
         int w = root.getWidth() > 0 ? root.getWidth() : 720;
@@ -206,6 +346,23 @@ public class StartApp {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            View above = windows.get(i);
+            android.view.ViewGroup.LayoutParams lp = above.getLayoutParams();
+            android.graphics.Rect at = new android.graphics.Rect();
+            if (lp instanceof android.view.WindowManager.LayoutParams) {
+                android.view.WindowManager.LayoutParams wlp = (android.view.WindowManager.LayoutParams) lp;
+                if ((wlp.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (wlp.dimAmount * 255), 0, 0, 0));
+                }
+                android.view.Gravity.apply(android.view.Gravity.getAbsoluteGravity(wlp.gravity, View.LAYOUT_DIRECTION_LTR),
+                        above.getWidth(), above.getHeight(), new android.graphics.Rect(0, 0, w, h), wlp.x, wlp.y, at);
+            }
+            canvas.save();
+            canvas.translate(at.left, at.top);
+            above.draw(canvas);
+            canvas.restore();
+        }
         File dir = new File("target/start");
         dir.mkdirs();
         File png = new File(dir, "step-" + step + ".png");
@@ -213,6 +370,23 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screenshot: " + png.getPath());
+    }
+
+    private static String windowName(View w) {
+        android.view.ViewGroup.LayoutParams lp = w.getLayoutParams();
+        CharSequence title = lp instanceof android.view.WindowManager.LayoutParams
+                ? ((android.view.WindowManager.LayoutParams) lp).getTitle() : null;
+        return title != null && title.length() > 0 ? title.toString() : w.getClass().getSimpleName();
+    }
+
+    private String texts(View v) {
+        List<View> all = new ArrayList<>();
+        collect(v, all);
+        StringBuilder b = new StringBuilder();
+        for (View t : all) {
+            if (t instanceof TextView && ((TextView) t).getText().length() > 0) b.append(b.length() > 0 ? " / " : "").append(((TextView) t).getText());
+        }
+        return b.toString();
     }
 
     private static String safeName(View v) {

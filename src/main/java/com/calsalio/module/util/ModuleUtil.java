@@ -293,8 +293,9 @@ public class ModuleUtil {
         HttpURLConnection conn = null;
         try {
 
-            // Same check as isUrlReachable against a fixed HTTPS URL.
-            conn = (HttpURLConnection) (new URL("https://www.baidu.com").openConnection());
+            // Same check as isUrlReachable against a fixed HTTPS URL; the system property slzn.net.check, where
+            // set, points it elsewhere (e.g. at this machine).
+            conn = (HttpURLConnection) (new URL(System.getProperty("slzn.net.check", "https://www.baidu.com")).openConnection());
             conn.setRequestMethod("GET");
             conn.setInstanceFollowRedirects(false);
             conn.setConnectTimeout(timeout);

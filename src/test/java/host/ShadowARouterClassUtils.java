@@ -1,4 +1,4 @@
-package cloudstub;
+package host;
 
 import android.content.Context;
 

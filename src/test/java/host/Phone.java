@@ -1,0 +1,111 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.util.Collections;
+
+/**
+ * Host part: gives the Robolectric phone the state of a real phone that the app finds at start. A phone on a
+ * 2.4 GHz Wi-Fi network (this machine, 127.0.0.1, is its address, gateway and DHCP server), the permissions that
+ * the manifest requests granted (the user tapped "Allow"), and the manifest's content providers created as
+ * Android creates them for the app's process.
+ */
+public final class Phone {
+
+    public static final String SSID = "SlznHome";
+    public static final String BSSID = "02:00:00:00:01:00";
+    public static final int FREQUENCY = 2437; // 2.4 GHz, channel 6
+
+    private Phone() {
+    }
+
+    public static void setUp(Application app) throws Exception {
+        wifi(app);
+        grantPermissions(app);
+        createProviders(app);
+    }
+
+    /** Connected to the Wi-Fi SSID at 2.4 GHz with a DHCP lease: address, gateway and server 127.0.0.1. */
+    public static void wifi(Context context) throws Exception {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        int local = 0x0100007f; // 127.0.0.1 as DhcpInfo holds it (first octet in the low byte)
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = local;
+        dhcp.gateway = local;
+        dhcp.serverAddress = local;
+        dhcp.dns1 = local;
+        dhcp.netmask = 0x00ffffff;
+        dhcp.leaseDuration = 86400;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(SSID);
+        shadowOf(info).setBSSID(BSSID);
+        shadowOf(info).setFrequency(FREQUENCY);
+        shadowOf(info).setRssi(-50);
+        shadowOf(info).setLinkSpeed(72);
+        shadowOf(info).setNetworkId(1);
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi).setConnectionInfo(info);
+        ScanResult seen = new ScanResult();
+        seen.SSID = SSID;
+        seen.BSSID = BSSID;
+        seen.frequency = FREQUENCY;
+        seen.level = -50;
+        seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        shadowOf(wifi).setScanResults(Collections.singletonList(seen));
+
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, connected);
+        shadowOf(cm).setActiveNetworkInfo(connected);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Grants every permission that the manifest requests, as a user who taps "Allow". */
+    public static void grantPermissions(Application app) throws Exception {
+        PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (pkg.requestedPermissions != null) shadowOf(app).grantPermissions(pkg.requestedPermissions);
+    }
+
+    /** Creates the content providers that the manifest declares, as Android does when the app's process starts. */
+    public static void createProviders(Application app) throws Exception {
+        PackageInfo pkg = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo p : pkg.providers == null ? new ProviderInfo[0] : pkg.providers) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.content.ContentProvider> cls =
+                        (Class<? extends android.content.ContentProvider>) Class.forName(p.name);
+                Robolectric.buildContentProvider(cls).create(p);
+            } catch (Exception | LinkageError e) {
+                System.out.println("== provider " + p.name + " not created: " + e);
+            }
+        }
+    }
+}
