@@ -374,9 +374,10 @@ public class StartApp {
 
     private static String windowName(View w) {
         android.view.ViewGroup.LayoutParams lp = w.getLayoutParams();
-        CharSequence title = lp instanceof android.view.WindowManager.LayoutParams
-                ? ((android.view.WindowManager.LayoutParams) lp).getTitle() : null;
-        return title != null && title.length() > 0 ? title.toString() : w.getClass().getSimpleName();
+        int type = lp instanceof android.view.WindowManager.LayoutParams ? ((android.view.WindowManager.LayoutParams) lp).type : 0;
+        return type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog"
+                : type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW ? "popup" : w.getClass().getSimpleName();
     }
 
     private String texts(View v) {
