@@ -43,15 +43,15 @@ class ApplianceHandler {
     ApplianceHandler(CloudServer server) {
         this.server = server;
         this.s = server.store;
-        condition("TIMMING", 301, "timing", 3, "Time", "Time", null, ops(1, "=", "eq"));
-        condition("LOCATION_ATTR", 201, "environment", 2, "Outdoor temperature", "Temperature", "℃",
-                ops(2, ">", "gt", 3, "<", "lt"), steps(-10, 40, 5));
-        condition("LOCATION_ATTR", 202, "environment", 2, "Outdoor humidity", "Humidity", "%",
-                ops(2, ">", "gt", 3, "<", "lt"), steps(10, 90, 10));
-        condition("LOCATION_ATTR", 203, "environment", 2, "Weather", "Weather", null,
-                ops(1, "=", "eq"), params(1, "Sunny", "sunny", 2, "Cloudy", "cloudy", 3, "Rain", "rain", 4, "Snow", "snow"));
-        condition("LBS", 401, "lbs", 4, "Arrive", "Location", null, ops(1, "=", "eq"), params(1, "Arrive", "1"));
-        condition("LBS", 402, "lbs", 4, "Leave", "Location", null, ops(1, "=", "eq"), params(1, "Leave", "0"));
+        for (JsonElement e : CloudServer.seed("sceneConditions")) {
+            JsonObject c = e.getAsJsonObject();
+            JsonArray step = c.getAsJsonArray("steps");
+            condition(CloudServer.text(c, "request"), c.get("conditionId").getAsInt(), CloudServer.text(c, "key"),
+                    c.get("typeId").getAsInt(), CloudServer.text(c, "name"), CloudServer.text(c, "option"),
+                    CloudServer.text(c, "unit"), ops(flat(c.get("operators"))), step != null
+                            ? steps(step.get(0).getAsInt(), step.get(1).getAsInt(), step.get(2).getAsInt())
+                            : params(flat(c.get("values"))));
+        }
         cities.add(new Object[]{"Beijing", 101010100L, 39.9042, 116.4074});
         cities.add(new Object[]{"Shanghai", 101020100L, 31.2304, 121.4737});
         cities.add(new Object[]{"Guangzhou", 101280101L, 23.1291, 113.2644});
@@ -433,6 +433,19 @@ class ApplianceHandler {
         c.put("productId", 0);
         c.put("icoUrl", null);
         return c;
+    }
+
+    /** A seed list of [id, name, value] rows as the flat arguments of ops/params (numbers as ints). */
+    private static Object[] flat(JsonElement rows) {
+        List<Object> out = new ArrayList<>();
+        if (rows != null && rows.isJsonArray()) {
+            for (JsonElement row : rows.getAsJsonArray()) {
+                for (JsonElement v : row.getAsJsonArray()) {
+                    out.add(v.getAsJsonPrimitive().isNumber() ? (Object) v.getAsInt() : v.getAsString());
+                }
+            }
+        }
+        return out.toArray();
     }
 
     private static List<Map<String, Object>> ops(Object... idNameCode) {

@@ -137,6 +137,7 @@ public class CloudServer {
         new ChallengeHandler(this).register();
         new RecommendHandler(this).register();
         new ClockTargetHandler(this).register();
+        loadSeed();
         http.start();
     }
 
@@ -191,10 +192,84 @@ public class CloudServer {
         store.publishAppVersion(mainVersion, externalVersion, url, releaseNote);
     }
 
-    /** Adds a product to the add-device catalogue (getProductByCode finds it by id, bar code or product code). */
+    /** Adds a Wi-Fi product (bind type 1) to the add-device catalogue. */
     public void publishProduct(int productId, String productName, String barCode, String productCode, int moduleId,
                                int deviceTypeId, int deviceSubtypeId) {
-        store.publishProduct(productId, productName, barCode, productCode, moduleId, deviceTypeId, deviceSubtypeId);
+        publishProduct(productId, productName, barCode, productCode, moduleId, 1, deviceTypeId, deviceSubtypeId);
+    }
+
+    /**
+     * Adds a product to the add-device catalogue (getProductByCode finds it by id, bar code or product code); bindType
+     * as the bind screens read it: 1 Wi-Fi, 2 Bluetooth, 10 MAC/IMEI.
+     */
+    public void publishProduct(int productId, String productName, String barCode, String productCode, int moduleId,
+                               int bindType, int deviceTypeId, int deviceSubtypeId) {
+        store.publishProduct(productId, productName, barCode, productCode, moduleId, bindType, deviceTypeId, deviceSubtypeId);
+    }
+
+    private static JsonObject seed;
+
+    /**
+     * One section (a list) of the seed data, stubs/cloudstub/seed.json on the class path: the maker's side of the
+     * cloud (catalogue, functions, firmware, H5 packages, scene conditions, open API apps); empty if absent.
+     */
+    static synchronized com.google.gson.JsonArray seed(String key) {
+        if (seed == null) {
+            try (InputStream in = CloudServer.class.getResourceAsStream("seed.json")) {
+                if (in == null) throw new IllegalStateException("cloudstub/seed.json is not on the class path");
+                seed = JsonParser.parseReader(new java.io.InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        JsonElement e = seed.get(key);
+        return e == null ? new com.google.gson.JsonArray() : e.getAsJsonArray();
+    }
+
+    static String text(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** Publishes the seed's catalogue, functions, firmware, H5 packages and open API apps. */
+    private void loadSeed() throws IOException {
+        for (JsonElement e : seed("categories")) {
+            JsonObject c = e.getAsJsonObject();
+            store.categories.put(c.get("deviceTypeId").getAsInt(), text(c, "deviceTypeName"));
+        }
+        for (JsonElement e : seed("products")) {
+            JsonObject p = e.getAsJsonObject();
+            publishProduct(p.get("productId").getAsInt(), text(p, "productName"), text(p, "barCode"), text(p, "productCode"),
+                    p.get("moduleId").getAsInt(), p.get("bindType").getAsInt(), p.get("deviceTypeId").getAsInt(),
+                    p.has("deviceSubtypeId") ? p.get("deviceSubtypeId").getAsInt() : 0);
+        }
+        for (JsonElement e : seed("functions")) {
+            JsonObject f = e.getAsJsonObject();
+            DeviceHandler.of(this).publishFunction(f.get("productId").getAsInt(), text(f, "identifier"), text(f, "name"),
+                    text(f, "dataType"), text(f, "unit"), f.get("multiple").getAsInt(), f.get("card").getAsBoolean());
+        }
+        for (JsonElement e : seed("firmware")) {
+            JsonObject f = e.getAsJsonObject();
+            FirmwareHandler.of(this).publish(f.get("productId").getAsInt(), text(f, "version"), text(f, "versionId"),
+                    text(f, "releaseNote"));
+        }
+        for (JsonElement e : seed("h5")) {
+            JsonObject h = e.getAsJsonObject();
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+                for (Map.Entry<String, JsonElement> f : h.getAsJsonObject("files").entrySet()) {
+                    out.putNextEntry(new java.util.zip.ZipEntry(f.getKey()));
+                    out.write(f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+                    out.closeEntry();
+                }
+            }
+            H5Handler.of(this).publishDevicePage(h.get("productId").getAsInt(), text(h, "version"), text(h, "libVersion"),
+                    text(h, "releaseNote"), zip.toByteArray());
+        }
+        for (JsonElement e : seed("openApiApps")) {
+            JsonObject a = e.getAsJsonObject();
+            MiaoHealthHandler.of(this).registerApp(text(a, "appId"), text(a, "appSecret"));
+        }
     }
 
     /** A health device bound to the token's account reports a measurement (data JSON as entered by hand). */

@@ -212,6 +212,7 @@ public class DeviceHandler {
                 Map<String, Object> type = types.computeIfAbsent(p.get("deviceTypeId"), id -> {
                     Map<String, Object> t = new LinkedHashMap<>();
                     t.put("deviceTypeId", id);
+                    t.put("deviceTypeName", s.categories.get(id));
                     t.put("product", new ArrayList<Object>());
                     return t;
                 });

@@ -57,7 +57,7 @@ public class NewDeviceListActivityTest {
 
     @Test
     public void aPickedProductGoesToItsBindScreenAndTheBoundDeviceIsNamedNext() throws Exception {
-        CloudServer.shared().publishProduct(3401, "Smart Plug", "6900000003401", "SP01", 70, 34, 1);
+        CloudServer.shared().publishProduct(3401, "Smart Plug", "6900000003401", "SP01", 70, 11, 1);
         NewDeviceListActivity list = Robolectric.buildActivity(NewDeviceListActivity.class).setup().get();
         View root = list.getWindow().getDecorView();
         waitFor(() -> find(root, "Smart Plug") != null);

@@ -69,7 +69,7 @@ public class BindScreensTest {
 
     @Test
     public void typeListShowsTheCatalogueAndAPickedProductOpensItsNextScreen() throws Exception {
-        CloudServer.shared().publishProduct(3301, "Smart Kettle", "6900000003301", "SK01", 70, 33, 1);
+        CloudServer.shared().publishProduct(3301, "Smart Kettle", "6900000003301", "SK01", 70, 11, 1);
         MainBindActivity activity = Robolectric.buildActivity(MainBindActivity.class).setup().get();
         waitFor(() -> find(activity.findViewById(R.id.lv_home), "Smart Kettle") != null);
 
