@@ -31,7 +31,7 @@ class AccountHandler {
         server.route("/account/register/getVeriCode", false, r -> sendCode(r.need("account"), false));
         server.route("/account/password/getVeriCode", false, r -> sendCode(r.need("account"), true));
         server.route("/account/bind/getVeriCode", false, this::sendBindCode);
-        server.route("/account/getVeriCode", false, r -> sendCode(r.need("mobilePhone"), true));
+        server.route("/account/getVeriCode", false, this::sendLoginCode);
         server.route("/account/register/checkVeriCode", false, this::checkCode);
         server.route("/account/password/checkVeriCode", false, this::checkCode);
         server.route("/account/checkVeriCode", false, this::checkCode);
@@ -39,12 +39,13 @@ class AccountHandler {
         server.route("/account/register/set", false, this::createAccount);
         server.route("/account/password/setPassword", false, this::resetPassword);
         server.route("/account/password/update", true, this::updatePassword);
+        server.route("/account/password/setPwd", true, this::setFirstPassword);
         server.route("/account/login", false, this::login);
         server.route("/account/loginByMobilePhone", false, this::loginByCode);
         server.route("/account/phone/login", false, this::loginByCode);
         server.route("/account/refreshToken", false, this::refresh);
         server.route("/account/logout", true, this::logout);
-        server.route("/user/get", true, r -> r.user.info);
+        server.route("/user/get", true, this::userInfo);
         server.route("/user/update", true, this::updateUser);
         server.route("/account/bind/setAccount", true, this::bindAccount);
         server.route("/account/bind/checkPassword", true, this::checkPassword);
@@ -198,6 +199,13 @@ class AccountHandler {
         synchronized (s) {
             if (s.users.containsKey(account)) throw new ApiError(ACCOUNT_EXISTS, "account already registered: " + account);
             consume(account, random);
+            return s.issue(newUser(account, password));
+        }
+    }
+
+    /** A new account (password null for one made by SMS code), with the profile of a user who set nothing yet. */
+    private User newUser(String account, String password) {
+        synchronized (s) {
             User u = new User(s.nextId(), account);
             u.password = password;
             u.familyId = s.nextId();
@@ -208,12 +216,12 @@ class AccountHandler {
             u.info.put("userName", account);
             u.info.put("avatar", null);
             u.info.put("sex", "1");
-            u.info.put("birthday", null);
-            u.info.put("height", null);
-            u.info.put("weight", null);
+            u.info.put("birthday", "1899-01-01"); // what the cloud answers for a birthday never set
+            u.info.put("height", "0");
+            u.info.put("weight", "0"); // grams
             s.users.put(account, u);
             s.message(u, 0, "Account created", "Your account " + account + " is ready.", null);
-            return s.issue(u);
+            return u;
         }
     }
 
@@ -257,15 +265,43 @@ class AccountHandler {
         }
     }
 
+    /**
+     * Sign-in by SMS code: a phone that has no account yet gets one, made without a password (user/get then
+     * answers isSetPwd "0", and the app asks for a password).
+     */
     private Object loginByCode(Req r) {
         String phone = r.need("mobilePhone");
         String code = r.need("code");
         synchronized (s) {
-            User u = s.users.get(phone);
-            if (u == null) throw new ApiError(ACCOUNT_NOT_EXIST, "account does not exist: " + phone);
             validCode(phone, code);
+            User u = s.users.containsKey(phone) ? s.users.get(phone) : newUser(phone, null);
             s.codes.remove(phone);
             return s.issue(u);
+        }
+    }
+
+    /** The code of the SMS sign-in: sent to any phone number, as a new number signs up by it. */
+    private Object sendLoginCode(Req r) {
+        String phone = r.need("mobilePhone");
+        synchronized (s) {
+            return sendCode(phone, s.users.containsKey(phone));
+        }
+    }
+
+    /** The user's profile; isSetPwd "1" once the account has a password, "0" for one made by SMS code. */
+    private Object userInfo(Req r) {
+        Map<String, Object> info = new LinkedHashMap<>(r.user.info);
+        info.put("isSetPwd", r.user.password == null ? "0" : "1");
+        return info;
+    }
+
+    /** The first password of an account made by SMS code (SetSmsPwdActivity); one that has a password is refused. */
+    private Object setFirstPassword(Req r) {
+        String password = r.need("password");
+        synchronized (s) {
+            if (r.user.password != null) throw new ApiError(CloudServer.EXISTS, "the account already has a password");
+            r.user.password = password;
+            return null;
         }
     }
 

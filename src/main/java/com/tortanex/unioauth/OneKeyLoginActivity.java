@@ -198,9 +198,9 @@ public class OneKeyLoginActivity extends GenericParamLoginActivity<LoginPresente
 
     protected static void setStaticField(Class<?> cls, String fieldName, Object value)
             throws Exception {
-        // getField only finds public fields, including inherited ones. field.set(null, ...) means
-        // the field must be static.
-        Field field = cls.getField(fieldName);
+        // getDeclaredField finds the class's own field, private ones too (setAccessible opens it).
+        // field.set(null, ...) means the field must be static.
+        Field field = cls.getDeclaredField(fieldName);
         field.setAccessible(true);
         field.set(null, value);
     }
@@ -440,6 +440,7 @@ public class OneKeyLoginActivity extends GenericParamLoginActivity<LoginPresente
 
     @Override
     public void hideLoadingDialog() {
+        super.hideLoadingDialog();
         if (loadingDialog != null) {
             try {
                 // dismiss throws once the state has been saved, so the state-loss variant is used

@@ -16,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Picks the user's weight (20-200 kg) on one wheel, starting at the stored value; on confirm the profile is
+ * Picks the user's weight (20-200 kg) on one wheel, starting at the stored value (kept in grams, as the profile
+ * screens read it); on confirm the profile is
  * updated at the cloud (HetUserManager.updateUserInfo, which also stores it and posts "updateSuccess").
  */
 public class UserWeightDialog extends BaseWheelViewDialog {
@@ -48,7 +49,7 @@ public class UserWeightDialog extends BaseWheelViewDialog {
         this.bean = bean;
         if (bean != null && !TextUtils.isEmpty(bean.getWeight())) {
             try {
-                int v = (int) Float.parseFloat(bean.getWeight());
+                int v = (int) Float.parseFloat(bean.getWeight()) / 1000;
                 if (v >= MIN && v <= MAX) {
                     wheelView1.setCurrentItem(v - MIN);
                 }
@@ -68,7 +69,7 @@ public class UserWeightDialog extends BaseWheelViewDialog {
         if (bean == null) {
             return;
         }
-        bean.setWeight(String.valueOf(MIN + wheelView1.getCurrentItem()));
+        bean.setWeight(String.valueOf((MIN + wheelView1.getCurrentItem()) * 1000));
         final Context context = getContext();
         HetUserManager.getInstance().updateUserInfo(context instanceof Activity ? (Activity) context : null, new ResultCallback() {
             @Override

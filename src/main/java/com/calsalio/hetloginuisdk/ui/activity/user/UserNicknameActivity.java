@@ -159,8 +159,8 @@ public class UserNicknameActivity extends GeneralBaseActivity implements View.On
     @Override
     public void onClick(View view)
     {
-        // right_text is the save button added by setRightText in initView.
-        if (view.getId() == R.id.right_text)
+        // common_top_bar_right_text is the save button added by setRightText in initView.
+        if (view.getId() == R.id.common_top_bar_right_text)
         {
             saveNickname();
         }
