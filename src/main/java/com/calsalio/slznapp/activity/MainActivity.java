@@ -1,10 +1,14 @@
 package com.calsalio.slznapp.activity;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -34,6 +38,9 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.tortanex.unioauth.OneKeyLoginActivity;
 import com.tortanex.unioauth.UniOauthSdk;
+import com.today.step.lib.ISportStepInterface;
+import com.today.step.lib.TodayStepManager;
+import com.today.step.lib.TodayStepService;
 import com.meltezo.coap.CoapGenericImpl;
 import com.meltezo.coap.CoapSdk;
 import com.meltezo.coap.EventFlow;
@@ -500,7 +507,32 @@ public class MainActivity extends BaseTortaNexActivity implements MQEventObserve
     protected void initData() {
         super.initData();
         initTitle();
+        Intent startIntent = new Intent(this, TodayStepService.class);        // 启动步数统计服务
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForegroundService(startIntent);
+        } else {
+            startService(startIntent);
+        }
+
+        bindService(startIntent, stepServiceConnection, Context.BIND_AUTO_CREATE);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbindService(stepServiceConnection);
+    }
+
+    private ServiceConnection stepServiceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            TodayStepManager.iSportStepInterface = ISportStepInterface.Stub.asInterface(service);
+        }
+    };
 
     @Override
     protected void initEvent() {
