@@ -18,7 +18,7 @@ import java.util.TreeSet;
 /**
  * Stand-in of the cloud's record tasks of the older health screens (part app-b): a task is a kind of
  * record (weight, steps) with its original class id and unit. /v1/app/chome/record/insert records a
- * value for a task (recordId = taskId) and answers the totals; /v1/app/chome/task/queryHistory gives a
+ * value for a task (recordId = taskId) and answers the totals (targetId = taskId); /v1/app/chome/task/queryHistory gives a
  * task's totals (check-ins, days, last and previous value, the days with a check-in as clockImages)
  * and /v1/app/chome/task/getRecordList its check-in times (UTC yyyy-MM-dd HH:mm:ss) between two days,
  * newest first, paged; /v1/app/chome/task/queryList today's tasks with their status, task/join joins or
@@ -135,6 +135,8 @@ class HealthTaskHandler {
         list.add(new String[]{now(), value});
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("name", task.get("taskName"));
+        // the check-in's target is its task: the reminders of check-ins are kept by task id
+        m.put("targetId", task.get("taskId"));
         m.put("originalClassId", task.get("originalClassId"));
         m.put("unitId", task.get("unitId"));
         m.put("lastValue", value(list, 1));

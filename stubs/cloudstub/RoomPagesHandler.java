@@ -21,7 +21,8 @@ import java.util.Map;
  * for cookbooks (type 2), kept per account), the ingredients in store (/kitchen/ingredientsManageController/*; add
  * stands in for the H5 food page), the room environment (none without an environment sensor: null data), and the
  * bathroom's reading feeds (/app/it/post/feed/*, likes per account by /app/it/post/like/likeFeed|unlikeFeed), the
- * living room's atmospheres (/whouse/scene/atmosphereList, modifyAtmosphere) and its daily fruit and tea for the
+ * living room's atmospheres (/whouse/scene/atmosphereList, modifyAtmosphere; adapting one, the scene service's
+ * /userScene/sceneAdaptation/v1.2, makes it the account's own scene) and its daily fruit and tea for the
  * member chosen per type (/WholehouseDietaryController/*).
  * Recommendations and their texts are answered as JSON text inside data, as the app parses them.
  */
@@ -121,6 +122,7 @@ class RoomPagesHandler {
         server.route("/post/feed/queryFeedDetails", true,
                 r -> withLikes(Store.find(feeds, "feedId", r.need("feedId"), "feed"), r.user.userId));
         server.route("/whouse/scene/atmosphereList", true, r -> atmospheresOf(r));
+        server.route("/userScene/sceneAdaptation/v1.2", true, this::adaptAtmosphere);
         server.route("/whouse/scene/modifyAtmosphere", true, r -> {
             atmosphereOf.put(r.user.userId + "/" + r.need("sceneId"), r.need("userSceneId"));
             return null;
@@ -322,6 +324,40 @@ class RoomPagesHandler {
             out.add(m);
         }
         return out;
+    }
+
+    /**
+     * An atmosphere adapted for the account (/v1/app/expert/userScene/sceneAdaptation/v1.2): it becomes the account's
+     * own scene of that room (roomId), started when needStart is "true" as the scene service starts a scene.
+     */
+    private Object adaptAtmosphere(Req r) {
+        Map<String, Object> a = Store.find(atmospheres, "sceneId", r.needLong("sceneId"), "atmosphere");
+        Map<String, Object> sc = new LinkedHashMap<>();
+        synchronized (server.store) {
+            sc.put("userSceneId", server.store.nextId());
+            sc.put("sceneId", a.get("sceneId"));
+            sc.put("sceneName", a.get("sceneName"));
+            sc.put("pictureUrl", a.get("sceneIcon"));
+            sc.put("runStatus", 0);
+            sc.put("addedStatus", 1);
+            sc.put("summary", null);
+            sc.put("userSceneType", 1);
+            sc.put("sceneStatus", 1);
+            sc.put("userSceneDevices", new ArrayList<>());
+            sc.put("roomId", r.get("roomId"));
+            r.user.scenes.add(sc);
+        }
+        if ("true".equals(r.get("needStart"))) {
+            r.params.put("userSceneId", String.valueOf(sc.get("userSceneId")));
+            server.routeFn("/userScene/start/v1.1").handle(r);
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("sceneId", a.get("sceneId"));
+        m.put("userSceneId", sc.get("userSceneId"));
+        m.put("runStatus", sc.get("runStatus"));
+        // an atmosphere needs no device, so every account can run it
+        m.put("validity", 1);
+        return m;
     }
 
     /** The members the fruit or tea is chosen for (null until set); their ids in nickname, as the app reads them. */
