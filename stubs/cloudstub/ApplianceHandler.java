@@ -426,7 +426,8 @@ class ApplianceHandler {
         c.put("conditionTypeId", typeId);
         c.put("conditionTypeKey", key);
         c.put("unitCode", unit);
-        c.put("paramStyleId", values.isEmpty() ? 2 : 1);
+        // style 1: one value "[min,max]" (a range the app expands); 2: the values listed one by one
+        c.put("paramStyleId", values.size() == 1 && String.valueOf(values.get(0).get("queryParamValue")).matches("[\\[(].*,.*[\\])]") ? 1 : 2);
         c.put("operators", operators);
         c.put("queryParams", values);
         c.put("deviceId", null);

@@ -35,8 +35,8 @@ class SceneHandler {
         template(1, "Good morning", "Lights on and curtains open at wake-up", 1);
         template(2, "Leave home", "Everything off when the door locks", 1);
         template(3, "Comfortable sleep", "Air conditioner adjusts through the night", 0);
-        needs(1, 7, "Light");
-        needs(2, 12, "Door lock");
+        needs(1, 7, 701, "Light");
+        needs(2, 12, 1201, "Door lock");
         subScene(1, "&&", "Time is 07:00", "Light on");
         subScene(2, "||", "Door locked", "All off");
         subScene(3, "&&", "Time is 23:00", "Air conditioner 26");
@@ -63,13 +63,18 @@ class SceneHandler {
         rules.add(rule);
     }
 
-    /** A recommended scene needs a device of this type (deviceTypeId) to be added to an account. */
+    /**
+     * A recommended scene needs a device of this type (deviceTypeId), the product productId, to be added to an
+     * account; the list answers these as sceneDeviceVOList too (cn.tortanex SceneBean reads it), the detail as sceneDeviceVO.
+     */
     @SuppressWarnings("unchecked")
-    private void needs(long sceneId, int deviceTypeId, String deviceTypeName) {
+    private void needs(long sceneId, int deviceTypeId, int productId, String deviceTypeName) {
         Map<String, Object> t = Store.find(catalogue, "sceneId", sceneId, "scene");
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("deviceTypeId", deviceTypeId);
         d.put("deviceTypeName", deviceTypeName);
+        d.put("productId", productId);
+        d.put("productName", deviceTypeName);
         d.put("pictureUrl", null);
         ((List<Map<String, Object>>) t.computeIfAbsent("sceneDeviceVO", k -> new ArrayList<>())).add(d);
     }
@@ -179,6 +184,8 @@ class SceneHandler {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> t : catalogue) {
                 Map<String, Object> m = new LinkedHashMap<>(t);
+                m.put("manageId", t.get("sceneId"));
+                m.put("sceneDeviceVOList", t.getOrDefault("sceneDeviceVO", new ArrayList<>()));
                 m.put("addedStatus", fromTemplate(r.user, t.get("sceneId")) != null ? 1 : 0);
                 out.add(m);
             }

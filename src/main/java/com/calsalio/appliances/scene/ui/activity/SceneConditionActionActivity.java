@@ -311,6 +311,10 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
         mTvName.setText(mSceneName);
         // skin_position indexes mIconArr, so it must be 0 to 11.
         mSdvDetail.setImageResource(mIconArr[mSkinIndex]);
+        // a new scene's save went on to the cover and name screen: with its name it is saved now
+        if (isNewAdd) {
+          saveData();
+        }
         break;
       case "scene_condition_outdoor":
         //室外环境返回
@@ -984,6 +988,8 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
    */
   @Override
   public void onSaveNameAndSkinSuccess(SceneIDBean sceneIDBean) {
+    // a new scene gets its id here; its conditions and actions are saved under it
+    mUserSceneId = sceneIDBean.getUserSceneId();
     SceneUtils.deleteDirWihtFile(new File(Environment.getExternalStorageDirectory(), getResources().getString(R.string.scene_skin_name)));
     saveConditionRelation();
   }
