@@ -3,6 +3,7 @@ package cn.tortanex.familymember;
 import static cn.tortanex.sdk.TortanexCloud.await;
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -100,5 +101,23 @@ public class FamilyMemberManageActivityTest {
         activity.binding.add.performClick();
         assertEquals(FamilyMemberInfoActivity.TYPE_ADD, shadowOf(activity).getNextStartedActivity()
                 .getIntExtra(FamilyMemberInfoActivity.TYPE_KEY, -1));
+    }
+
+    @Test
+    public void buttonsAndRowsTakeRoomOnScreen() throws Exception {
+        await(new FamilyApi().addRole(member("妈妈", "Mom")));
+        FamilyMemberManageActivity manage = Robolectric.buildActivity(FamilyMemberManageActivity.class).setup().get();
+        waitFor(() -> rows(manage.binding.list).size() == 1);
+        layout(manage.binding.getRoot());
+        View row = manage.binding.list.getChildAt(0);
+        assertTrue(row.getHeight() > 0 && row.findViewById(R.id.smMenuView).getWidth() > 0);
+        assertTrue(manage.binding.add.getHeight() > 0 && manage.binding.add.getBottom() <= 1920);
+
+        FamilyMemberInfoActivity info = Robolectric.buildActivity(FamilyMemberInfoActivity.class, new Intent(manage,
+                FamilyMemberInfoActivity.class).putExtra(FamilyMemberInfoActivity.TYPE_KEY, FamilyMemberInfoActivity.TYPE_ADD))
+                .setup().get();
+        layout(info.binding.getRoot());
+        assertTrue(info.binding.itemviewWeight.getHeight() > 0);
+        assertTrue(info.binding.add.getHeight() > 0 && info.binding.add.getBottom() <= 1920);
     }
 }
