@@ -21,7 +21,8 @@ import java.util.Set;
  * recipes by type or label, paged, searched by name or ingredient, a few picked at random from the most viewed,
  * a recipe's detail (intro, ingredients, steps, cooking time) counted as a view; the account's marks on a recipe
  * (opeType 1 like, 2 favourite, 3 opened, 4 favourite taken back) and its favourites, paged; shares counted; and
- * one cooking alarm per recipe and account (set, read, cancelled). The recipes are the stand-in's own catalogue.
+ * one cooking alarm per recipe and account (set, read, cancelled). The recipes are the stand-in's own catalogue,
+ * their cover and step pictures served by {@link Covers}.
  */
 class MenuHandler {
     private final CloudServer server;
@@ -32,6 +33,7 @@ class MenuHandler {
     private final Map<String, List<Integer>> favourites = new HashMap<>();
     private final Map<String, Map<Integer, Map<String, Object>>> clocks = new HashMap<>();
     private final Random random = new Random();
+    private final Covers covers = new Covers();
 
     MenuHandler(CloudServer server) {
         this.server = server;
@@ -40,13 +42,13 @@ class MenuHandler {
         type(11, 1, "Rice");
         type(12, 1, "Noodles");
         menu(1, "Egg fried rice", "Fried rice with egg and spring onion", "15", new int[]{1, 11},
-                new String[][]{{"Rice", "1", "300 g"}, {"Egg", "1", "2"}, {"Salt", "2", "3 g"}},
+                new String[][]{{"Rice", "0", "300 g"}, {"Egg", "0", "2"}, {"Salt", "1", "3 g"}},
                 new String[]{"Beat the eggs", "Fry the eggs and set aside", "Fry the rice, add the eggs and salt"});
         menu(2, "Tomato egg noodles", "Noodles in a tomato and egg sauce", "20", new int[]{1, 12},
-                new String[][]{{"Noodles", "1", "200 g"}, {"Tomato", "1", "2"}, {"Egg", "1", "1"}},
+                new String[][]{{"Noodles", "0", "200 g"}, {"Tomato", "0", "2"}, {"Egg", "1", "1"}},
                 new String[]{"Boil the noodles", "Cook tomato and egg into a sauce", "Pour the sauce over the noodles"});
         menu(3, "Winter melon soup", "Light soup of winter melon and pork ribs", "60", new int[]{2},
-                new String[][]{{"Winter melon", "1", "500 g"}, {"Pork ribs", "1", "300 g"}, {"Ginger", "2", "3 slices"}},
+                new String[][]{{"Winter melon", "0", "500 g"}, {"Pork ribs", "0", "300 g"}, {"Ginger", "1", "3 slices"}},
                 new String[]{"Blanch the ribs", "Simmer ribs and ginger for 40 minutes", "Add the melon and cook 20 minutes"});
     }
 
@@ -100,7 +102,7 @@ class MenuHandler {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("menuId", id);
         m.put("name", name);
-        m.put("cover", null);
+        m.put("cover", covers.url("recipe" + id + ".png", 0xE0A040 + id * 0x102030));
         m.put("intro", intro);
         m.put("cookingTime", minutes);
         m.put("tips", null);
@@ -123,7 +125,7 @@ class MenuHandler {
         List<Object> stepList = new ArrayList<>();
         for (String step : steps) {
             Map<String, Object> s = new LinkedHashMap<>();
-            s.put("stepCover", null);
+            s.put("stepCover", covers.url("recipe" + id + "-step" + stepList.size() + ".png", 0xC08040 + stepList.size() * 0x101010));
             s.put("stepIntro", step);
             stepList.add(s);
         }

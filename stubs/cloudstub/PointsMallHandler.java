@@ -38,6 +38,7 @@ class PointsMallHandler {
     private final List<Map<String, Object>> products = new ArrayList<>();
     /** Per account: the balance and its history, addresses and orders. */
     private final Map<String, Wallet> wallets = new HashMap<>();
+    private final Covers covers = new Covers();
 
     static class Wallet {
         int point;
@@ -71,7 +72,7 @@ class PointsMallHandler {
         server.route("/point/growth/tasks/doTask", true, this::doTask);
         server.route("/point/userPointRecord/getUserPointRecord", true,
                 r -> Store.page(wallet(r.user).history, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)));
-        server.route("/shop/getGoodsList", true, this::goodsList);
+        server.route("/shop/getGoodsList", false, this::goodsList);
         server.route("/point/goods/getCommendGoods", false, r -> Store.page(popular(), 1, 5));
         server.route("/point/goods/getGoodsDetail", false, r -> shown(Store.find(goods, "id", r.needLong("id"), "goods")));
         server.route("/point/userPoint/exchangeGoods", true, this::exchange);
@@ -166,8 +167,8 @@ class PointsMallHandler {
         g.put("id", goods.size() + 1);
         g.put("type", type);
         g.put("name", name);
-        g.put("picUrl", null);
-        g.put("showUrl", null);
+        g.put("picUrl", covers.url("goods" + (goods.size() + 1) + ".png", 0x40A0E0 + goods.size() * 0x201000));
+        g.put("showUrl", covers.url("goods" + (goods.size() + 1) + "-show.png", 0x3090D0 + goods.size() * 0x201000));
         g.put("point", point);
         g.put("store", store);
         g.put("exchangeTime", 0);
@@ -191,12 +192,16 @@ class PointsMallHandler {
         return out;
     }
 
-    /** canExchage=1: only goods the balance pays for and in stock; hot=1: most exchanged first. */
+    /**
+     * canExchage=1: only goods the token's balance pays for and in stock (the token is needed then, and only then:
+     * any other list is anonymous); hot=1: most exchanged first.
+     */
     private Object goodsList(Req r) {
-        int balance = wallet(r.user).point;
+        boolean canExchange = r.getInt("canExchage", 0) == 1;
+        int balance = canExchange ? wallet(s.userByToken(r.get("accessToken"))).point : 0;
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> g : r.getInt("hot", 0) == 1 ? popular() : goods) {
-            if (r.getInt("canExchage", 0) == 1 && ((Integer) g.get("point") > balance || (Integer) g.get("store") <= 0)) continue;
+            if (canExchange && ((Integer) g.get("point") > balance || (Integer) g.get("store") <= 0)) continue;
             out.add(shown(g));
         }
         return Store.page(out, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
@@ -304,7 +309,7 @@ class PointsMallHandler {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("productId", id);
         p.put("productName", name);
-        p.put("cover", null);
+        p.put("cover", covers.url("product" + id + ".png", 0x60C080 + id * 0x100020));
         p.put("linkAddress", "https://shop.invalid/product/" + id);
         p.put("viewCount", 0);
         p.put("isRecommend", recommend);

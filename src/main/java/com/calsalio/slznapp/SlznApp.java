@@ -18,7 +18,12 @@ import cn.jpush.android.api.JPushInterface;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.tortanex.unioauth.OneKeyLoginActivity;
 import com.meltezo.coap.CoapScanModuleImpl;
+import com.meltezo.clinkhetlifesensesdk.impl.CalroViaProductImpl;
 import com.meltezo.common.ClinkSDK;
+import com.meltezo.direct.impl.DirectConnProductImpl;
+import com.meltezo.haier.impl.HaierAPDeviceProductImpl;
+import com.meltezo.haier.impl.HaierProductConfigImpl;
+import com.meltezo.tuya.impl.TuYaProductConfigImpl;
 import com.meltezo.common.manager.BindDeviceManager;
 import com.meltezo.common.manager.BindProductManager;
 import com.meltezo.yaokansdk.YaokanApProductImpl;
@@ -361,6 +366,12 @@ public class SlznApp extends MultiDexApplication {
         ARouter.init(this);
 
         ClinkSDK.getInstance().init(this);
+        // 注册产品专有配置 (after ClinkSDK.init: the Tuya factory reads its context)
+        BindProductManager.getInstance().registerProduct(TuYaProductConfigImpl.class, 6981, 7254, 7255, 7262, 7466);
+        BindProductManager.getInstance().registerProduct(HaierProductConfigImpl.class, 8208, 8281, 8282, 8426, 8275, 11088, 11089, 11090, 8351);
+        BindProductManager.getInstance().registerProduct(HaierAPDeviceProductImpl.class, 11114, 8452, 8454, 8276, 8278);
+        BindProductManager.getInstance().registerProduct(CalroViaProductImpl.class, 11145, 11146);
+        BindProductManager.getInstance().registerProduct(DirectConnProductImpl.class, 11301);
 
         HetH5SdkManager.getInstance().setUserLocation(this::requestLocation);
 

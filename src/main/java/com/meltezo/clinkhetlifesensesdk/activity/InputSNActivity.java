@@ -38,7 +38,7 @@ public class InputSNActivity extends ClinkBaseBindActivity {
      * The encoded identifier is appended directly after deviceKey=, so this string has to end with
      * that parameter.
      */
-    private String deviceInfoUrl = "https://api.example/apigateway/calrovia/api/calrovia/getDeviceInfo?keyType=sn&deviceKey=";
+    private String deviceInfoUrl = System.getProperty("slzn.cloud", "https://api.example/") + "apigateway/calrovia/api/calrovia/getDeviceInfo?keyType=sn&deviceKey=";
 
     @Override
     protected void initData() {
