@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calsalio.appliances.common.model.scene.UserActionsItemsBean;
+import com.calsalio.appliances.common.model.scene.UserActionsesBean;
+import com.calsalio.appliances.common.model.scene.UserConditionInstancesBean;
 import com.calsalio.appliances.common.model.scene.UserSceneBean;
 import com.calsalio.appliances.scene.R;
 import com.calsalio.basic.data.api.token.TokenManager;
@@ -26,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
@@ -163,6 +169,56 @@ public class SceneScreensTest {
         until(() -> {
             layout(root);
             return shows(root, "Time") && shows(root, "Curtain");
+        });
+    }
+
+    /**
+     * A new scene in the editor: the timing picker and the device action come back to it, the cover and name
+     * screen comes back with the name (singleTask: onNewIntent) and the editor saves the scene at the cloud.
+     */
+    @Test
+    public void newSceneFromTheEditorIsSavedWithItsConditionAndAction() throws Exception {
+        String deviceId = post("v1/device/bind", "accessToken", token, "mac", "AA:BB:CC:00:55:66",
+                "productId", "7", "deviceName", "Lamp").getAsJsonObject("data").get("deviceId").getAsString();
+        Application app = RuntimeEnvironment.getApplication();
+        UserConditionInstancesBean timing = new UserConditionInstancesBean();
+        timing.setConditionId(301);
+        timing.setConditionTypeId(3);
+        timing.setOperatorId(1);
+        timing.setTimePoint("07:30");
+        timing.setRepetition("1,2,3,4,5,");
+        timing.setConditionValueName("07:30");
+        timing.setConditionTypeKey(app.getString(R.string.condition_timing_key));
+        ArrayList<UserConditionInstancesBean> conditions = new ArrayList<>();
+        conditions.add(timing);
+        UserActionsItemsBean on = new UserActionsItemsBean();
+        on.setDeviceFunctionId(1);
+        on.setFunctionParamId(1);
+        on.setActionParamValue("1");
+        on.setConfigDataField("power");
+        List<UserActionsItemsBean> items = new ArrayList<>();
+        items.add(on);
+        UserActionsesBean action = new UserActionsesBean(null, 1, deviceId, "Lamp", 0, null, items, 7, 0, null);
+        Intent fromAction = new Intent(app, SceneConditionActionActivity.class).putExtra("action_position", -1)
+                .putExtra("scene_condition_action_tag", "SCENE_ACTIONS").putParcelableArrayListExtra("userConditionInstances", conditions)
+                .putExtra("scene_action_bean", (android.os.Parcelable) action);
+        ActivityController<SceneConditionActionActivity> editor = Robolectric.buildActivity(SceneConditionActionActivity.class, fromAction).setup();
+
+        editor.newIntent(new Intent(app, SceneConditionActionActivity.class).putExtra("scene_condition_action_tag", "sceneName")
+                .putExtra("sceneName", "起床").putExtra("skin_position", 2));
+        until(() -> {
+            try {
+                JsonArray scenes = post("v1/app/expert/userScene/userSceneList/v1.2", "accessToken", token).getAsJsonArray("data");
+                if (scenes.size() == 0) return false;
+                JsonObject scene = scenes.get(0).getAsJsonObject();
+                JsonArray rules = post("v1/app/expert/userScene/getUserSubScene/v1.3", "accessToken", token,
+                        "userSceneId", scene.get("userSceneId").getAsString()).getAsJsonArray("data");
+                return "起床".equals(scene.get("sceneName").getAsString()) && rules.size() == 1
+                        && rules.get(0).getAsJsonObject().getAsJsonArray("userConditionInstances").size() == 1
+                        && rules.get(0).getAsJsonObject().getAsJsonArray("userActionses").size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
         });
     }
 }
