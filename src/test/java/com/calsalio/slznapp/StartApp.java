@@ -37,7 +37,8 @@ import java.util.List;
  * in the manifest; this starts the manifest's launcher activity (or -Dstart.activity with -Dstart.extras), follows
  * the activities it starts and finishes, and runs the steps of -Dstart.steps, separated by ';':
  * {@code tap:<id name or visible text>[#n]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
- * {@code wait:<ms>}. Taps reach the windows above the activity (dialogs, popups) first; #n picks the n-th match.
+ * {@code wait:<ms>} (real time too). Taps reach the windows above the activity (dialogs, popups) first; #n picks
+ * the n-th match.
  * After each step it prints the texts of the activity and of the windows above it, the toasts shown, and writes
  * target/start/step-N.png. The phone is on Wi-Fi, the manifest's permissions are granted (requests are answered)
  * and its providers created (host.Phone). -Dstart.activity with -Dslzn.cloud.account signs that account in first.
@@ -211,7 +212,13 @@ public class StartApp {
                 top.onBackPressed();
             }
         } else if (s.startsWith("wait:")) {
-            ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
+            // the time passes for the app's threads too, as on a phone: the main looper runs in 100 ms slices
+            long ms = Long.parseLong(s.substring(5));
+            for (long slice; ms > 0; ms -= slice) {
+                slice = Math.min(100, ms);
+                ShadowLooper.idleMainLooper(slice, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(slice);
+            }
         } else if (s.startsWith("tap:") || s.startsWith("longtap:")) {
             boolean longTap = s.startsWith("longtap:");
             String key = s.substring(longTap ? 8 : 4);
