@@ -376,6 +376,9 @@ public class SetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter, P
             case 3:
             case 4:
                 tips(getResources().getString(R.string.login_find_pwd_success));
+                // back to the screen the login was opened from (this and the login below it close), the
+                // login with the account on top of it
+                jump2Action();
                 HetLoginActivity.startHetLoginActivity(this, mAccount);
                 break;
             case 7:
