@@ -51,6 +51,7 @@ class HealthHandler {
         server.route("/healthy/device/data/updateDataBelong", true, this::moveEntry);
         server.route("/healthy/device/data/device/list", true, this::devices);
         server.route("/healthy/device/data/updateDeviceBelong", true, this::moveDevice);
+        new HealthMapHandler(server).register();
     }
 
     private Object addRole(Req r) {

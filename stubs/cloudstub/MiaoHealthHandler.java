@@ -27,7 +27,8 @@ import java.util.WeakHashMap;
  * then the app secret). Answers in the SDK's shape {status, msg, data}: the open-login config (an open key per app),
  * a user token (open id and access token per user identity) and the uploads of readings (v1/upload/kind), which
  * need the user's open id and token and are kept per user. {@link #setAvailable}(false) makes it answer 503, as a
- * service that is down.
+ * service that is down. On the cloud stand-in it also serves the Clink cloud's table of a product's health-platform
+ * device (api/clifemodel/miao/device).
  */
 public class MiaoHealthHandler {
     private static final Map<CloudServer, MiaoHealthHandler> HANDLERS = new WeakHashMap<>();
@@ -69,6 +70,25 @@ public class MiaoHealthHandler {
         if (System.getProperty("miao.openapi") == null) {
             System.setProperty("miao.openapi", baseUrl());
         }
+        server.route("/clifemodel/miao/device", false, this::device);
+    }
+
+    /**
+     * The cloud's side (MiaoApi, api/clifemodel/miao/device): the health platform's device of a product, from the
+     * seed's miaoDevices; a product without one is not found.
+     */
+    private Object device(CloudServer.Req r) {
+        long productId = r.needLong("productId");
+        for (com.google.gson.JsonElement e : CloudServer.seed("miaoDevices")) {
+            com.google.gson.JsonObject d = e.getAsJsonObject();
+            if (d.get("productId").getAsLong() != productId) continue;
+            Map<String, Object> bean = new LinkedHashMap<>();
+            for (String k : new String[]{"mjkDeviceId", "mjkTypeId", "mjkDeviceSn", "mjkDeviceName", "connectType"}) {
+                bean.put(k, CloudServer.text(d, k));
+            }
+            return bean;
+        }
+        throw new CloudServer.ApiError(CloudServer.NOT_FOUND, "no health platform device for product " + productId);
     }
 
     public String baseUrl() {
