@@ -224,6 +224,28 @@ public class RoomPagesTest {
                 .getAsJsonObject("data").get("nickname").getAsString());
     }
 
+    @Test
+    public void tappingAnAtmosphereAdaptsItAndStartsItAsTheAccountsScene() throws Exception {
+        RoomInfoBean room = room("客厅", 2);
+        View page = open(LivingRoomFragment.newInstance(room));
+        RecyclerView atmospheres = page.findViewById(R.id.rv_atmosphere);
+        waitFor(page, () -> atmospheres.findViewById(R.id.tv_mode_name) != null);
+        atmospheres.getChildAt(0).performClick();
+        // adapted, started and kept as the account's own scene of the living room
+        java.util.function.Supplier<JsonObject> first = () -> {
+            try {
+                return account.post("/v4/app/whouse/scene/atmosphereList").getAsJsonArray("data").get(0).getAsJsonObject();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        };
+        waitFor(page, () -> first.get().get("addedStatus").getAsInt() == 1);
+        JsonObject scene = account.post("/v1/app/expert/userScene/getMainInfo/v1.2", "userSceneId",
+                first.get().get("userSceneId").getAsString()).getAsJsonObject("data");
+        assertEquals("观影", scene.get("sceneName").getAsString());
+        assertEquals(1, scene.get("runStatus").getAsInt());
+    }
+
     /** The list row (a direct child of the list) that shows this name. */
     private static View findRow(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -1,6 +1,7 @@
 package com.calsalio.slznapp.ui.activity.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,7 @@ public class CollectScreenTest {
         com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tab_layout_collect);
         assertEquals("资讯", tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
         assertEquals("好睡眠从卧室开始", ((TextView) pager.findViewById(R.id.list_title)).getText().toString());
+        // a listed item: the empty text stays hidden
+        assertFalse(pager.findViewById(R.id.tv_nocollect).isShown());
     }
 }

@@ -165,4 +165,13 @@ public class ChallengeCoinScreensTest {
         waitFor(() -> shows(root, "-5"));
         assertTrue(shows(root, "21 天早起挑战"));
     }
+
+    @Test
+    public void theCoinExplanationIsAPageToRead() {
+        CoinExplainActivity page = open(CoinExplainActivity.class, CoinExplainActivity::start);
+        View root = page.getWindow().getDecorView();
+        String text = page.getString(R.string.coin_explain_text);
+        assertTrue(shows(root, text));
+        assertTrue(text, text.startsWith("C 币是参加健康挑战赛用的平台币"));
+    }
 }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
@@ -180,6 +181,8 @@ public class HealthClockScreensTest {
         assertEquals(2, texts(records, R.id.tv_record_date).split(";").length);
     }
 
+    // drawn as on a phone: the score arc decodes its art as bitmaps
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void healthReportFiguresComeFromTheProfileTheCloudHolds() throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("report");
@@ -190,6 +193,18 @@ public class HealthClockScreensTest {
         // 90 kg at 175 cm: BMI 29.4, a fat figure
         assertEquals(page.getString(R.string.report_figure_fat), figure.getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.tv_bmi)).getText().toString().startsWith("BMI：29.4"));
+    }
+
+    @Test
+    public void recordShareShowsThePageWithItsShareBarAndCloses() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("share");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareActivity.startRecordShare(from, 80);
+        ShareActivity page = Robolectric.buildActivity(ShareActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rel_operate_container).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_challenge_container).getVisibility());
+        page.findViewById(R.id.iv_close_share).performClick();
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -210,6 +225,8 @@ public class HealthClockScreensTest {
         Intent record = shadowOf(page).getNextStartedActivity();
         assertEquals(TaskRecordActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(101, record.getIntExtra(Key.IntentKey.TARGET_ID, 0));
+        // the reminder set from the record is the task's (id 1), as the check-in dialog sets it
+        assertEquals(1, record.getIntExtra(Key.IntentKey.REMIND_TARGET_ID, 0));
         assertTrue(page.isFinishing());
     }
 }
