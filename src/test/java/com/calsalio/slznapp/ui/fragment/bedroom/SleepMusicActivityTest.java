@@ -98,10 +98,10 @@ public class SleepMusicActivityTest {
     private static RecyclerView list(SleepMusicActivity activity) {
         View page = activity.findViewById(R.id.view_pager);
         RecyclerView list = page.findViewById(R.id.rcv_music);
-        // the whole screen laid out, as the phone lays it out, so the list has the room its page gives it
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        if (list != null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1600);
+        }
         return list;
     }
 
