@@ -221,4 +221,38 @@ public class SceneScreensTest {
             }
         });
     }
+
+    /** The switch condition of a bound device: its values On/Off are listed (style 2) and the chosen one goes back. */
+    @Test
+    public void deviceConditionListsTheSwitchValues() throws Exception {
+        String deviceId = post("v1/device/bind", "accessToken", token, "mac", "AA:BB:CC:00:77:88",
+                "productId", "7", "deviceName", "Lamp").getAsJsonObject("data").get("deviceId").getAsString();
+        com.calsalio.appliances.scene.model.DeviceTypeConditionsBean device = new com.calsalio.appliances.scene.model.DeviceTypeConditionsBean();
+        device.setDeviceId(deviceId);
+        device.setConditionIds("100");
+        device.setConditionOptionName("Lamp");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneDeviceConditionActivity.class)
+                .putExtra("condition_position", -1).putExtra("is_from_scene_condition_action_activity", true)
+                .putExtra("DeviceTypeConditionBean", device);
+        SceneDeviceConditionActivity screen = Robolectric.buildActivity(SceneDeviceConditionActivity.class, intent).setup().get();
+        until(() -> screen.findViewById(R.id.base_wheel_view_3) != null
+                && ((com.calsalio.appliances.baseui.wheelview.WheelView<?>) screen.findViewById(R.id.base_wheel_view_3)).getmList().contains("On"));
+        screen.findViewById(R.id.ll_right).performClick();
+        Intent back = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        ArrayList<UserConditionInstancesBean> chosen = back.getParcelableArrayListExtra("userConditionInstances");
+        assertEquals("1", chosen.get(0).getConditionValue());
+    }
+
+    /** The outdoor condition's city is picked from the bundled city list. */
+    @Test
+    public void outdoorConditionCityIsPicked() throws Exception {
+        ((com.calsalio.slznapp.SlznApp) RuntimeEnvironment.getApplication()).initPush();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneOutdoorEnvironmentActivity.class)
+                .putExtra("condition_position", -1).putExtra("is_from_scene_condition_action_activity", true);
+        SceneOutdoorEnvironmentActivity screen = Robolectric.buildActivity(SceneOutdoorEnvironmentActivity.class, intent).setup().get();
+        screen.findViewById(R.id.ll_location).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("北京", ((TextView) screen.findViewById(R.id.tv_city_location)).getText().toString());
+    }
 }
