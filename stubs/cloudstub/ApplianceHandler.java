@@ -274,7 +274,7 @@ class ApplianceHandler {
     @SuppressWarnings("unchecked")
     private Object saveAction(User u, Map<String, Object> rule, JsonObject in) {
         List<Map<String, Object>> actions = (List<Map<String, Object>>) rule.get("userActionses");
-        Map<String, Object> a = in.has("userActionsId") && !in.get("userActionsId").isJsonNull()
+        Map<String, Object> a = in.has("userActionsId") && !in.get("userActionsId").isJsonNull() && num(in, "userActionsId") != 0
                 ? Store.find(actions, "userActionsId", num(in, "userActionsId"), "action") : null;
         if (a == null) {
             a = new LinkedHashMap<>();
@@ -378,7 +378,7 @@ class ApplianceHandler {
         List<Map<String, Object>> out = new ArrayList<>();
         for (int i = 0; i < u.devices.size(); i++) {
             Map<String, Object> d = u.devices.get(i);
-            Map<String, Object> c = entry(100 + i, "device", 1, "Switch state", (String) d.get("deviceName"), null,
+            Map<String, Object> c = entry(100 + i, "DEVICE_DATA", 1, "Switch state", (String) d.get("deviceName"), null,
                     ops(1, "=", "eq"), params(1, "On", "1", 2, "Off", "0"));
             c.put("conditionTypeName", "Device");
             c.put("deviceId", d.get("deviceId"));

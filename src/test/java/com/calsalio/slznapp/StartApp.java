@@ -178,7 +178,7 @@ public class StartApp {
             if (next == null) next = shadowOf(top.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("== started " + next.getComponent().getClassName());
-                open(next);
+                if (!reuse(next)) open(next);
                 continue;
             }
             if (top.isFinishing()) {
@@ -196,6 +196,27 @@ public class StartApp {
             }
             return;
         }
+    }
+
+    /** launchMode singleTask: the running instance gets the intent (onNewIntent), the activities above it finish. */
+    private boolean reuse(Intent next) throws Exception {
+        android.content.pm.ActivityInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(next.getComponent(), 0);
+        if (info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) return false;
+        ActivityController<? extends Activity> found = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (found == null && c.get().getClass().getName().equals(next.getComponent().getClassName())) found = c;
+        }
+        if (found == null) return false;
+        while (stack.peek() != found) {
+            ActivityController<? extends Activity> done = stack.pop();
+            intents.pop();
+            done.get().finish();
+            done.pause().stop().destroy();
+            System.out.println("== finished " + done.get().getClass().getName());
+        }
+        found.newIntent(next).resume();
+        return true;
     }
 
     private void run(String s) throws Exception {

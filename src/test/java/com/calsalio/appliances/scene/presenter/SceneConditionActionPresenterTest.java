@@ -84,7 +84,7 @@ public class SceneConditionActionPresenterTest {
         assertEquals("&&", rule.getLogicalExpression());
         assertEquals("08:00-22:00", rule.getEnableTime());
         UserConditionInstancesBean timing = rule.getUserConditionInstances().get(0);
-        assertEquals("timing", timing.getConditionTypeKey());
+        assertEquals("TIMMING", timing.getConditionTypeKey());
         assertEquals("19:00", timing.getConditionValueName());
         UserActionsesBean action = rule.getUserActionses().get(0);
         assertEquals("Lamp", action.getDeviceName());

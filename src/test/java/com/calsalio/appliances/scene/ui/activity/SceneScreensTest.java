@@ -168,7 +168,7 @@ public class SceneScreensTest {
         View root = screen.getWindow().getDecorView();
         until(() -> {
             layout(root);
-            return shows(root, "Time") && shows(root, "Curtain");
+            return shows(root, "06:45") && shows(root, "Curtain");
         });
     }
 
