@@ -106,7 +106,7 @@ public class ActiveScreensTest {
         // the page takes the goods for virtual ones and redeems them with no address: the cloud refuses
         page.redeemNow("{\"special\":true}");
         await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Exchange failed", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.common_toast_text)).getText().toString());
+        assertEquals("兑换失败", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.common_toast_text)).getText().toString());
     }
 
     @Test
