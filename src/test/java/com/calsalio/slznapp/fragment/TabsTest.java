@@ -108,10 +108,7 @@ public class TabsTest {
         View row = list.getChildAt(0);
         TextView name = row.findViewById(R.id.name);
         assertEquals("Good morning", name.getText().toString());
-        // the scene needs no device the user lacks
-        assertEquals(View.VISIBLE, row.findViewById(R.id.icon_usable).getVisibility());
-        assertEquals(View.GONE, row.findViewById(R.id.icon_insufficient_device).getVisibility());
-        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.ll_no_device).getVisibility());
+        // the scene's devices are marked (RecommendScenarioFragmentTest)
 
         row.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
