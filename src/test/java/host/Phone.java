@@ -43,6 +43,13 @@ public final class Phone {
         wifi(app);
         grantPermissions(app);
         createProviders(app);
+        bluetooth(app);
+    }
+
+    /** Bluetooth LE on, as the user turns it on to add a BLE device. */
+    public static void bluetooth(Application app) {
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
     /** Connected to the Wi-Fi SSID at 2.4 GHz with a DHCP lease: address, gateway and server 127.0.0.1. */
