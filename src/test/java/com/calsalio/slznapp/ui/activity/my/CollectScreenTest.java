@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.SlznApp;
+import com.calsalio.slznapp.ui.fragment.my.NewsCollectFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,23 +42,25 @@ public class CollectScreenTest {
         TortanexCloud.post("v1/app/cms/news/ope", "opeType", "1", "newsId", "1");
 
         MyCollectActivity activity = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
-        View pager = activity.findViewById(R.id.viewpager);
-        long end = System.currentTimeMillis() + 10000;
-        while (pager.findViewById(R.id.list_title) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            View list = pager.findViewById(R.id.collect_list);
-            if (list != null) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 1920);
-            }
-        }
-        assertTrue("no collected news shown", pager.findViewById(R.id.list_title) != null);
-        // without the menu module's collect page the news tab stands alone, under its own title
+        // the news tab, last after the menu module's collect page
         com.google.android.material.tabs.TabLayout tabs = activity.findViewById(R.id.tab_layout_collect);
         assertEquals("资讯", tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
-        assertEquals("好睡眠从卧室开始", ((TextView) pager.findViewById(R.id.list_title)).getText().toString());
+        tabs.getTabAt(tabs.getTabCount() - 1).select();
+        View root = activity.getWindow().getDecorView();
+        View news = null;
+        long end = System.currentTimeMillis() + 10000;
+        while ((news == null || news.findViewById(R.id.list_title) == null) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof NewsCollectFragment) news = f.getView();
+            }
+        }
+        assertTrue("no collected news shown", news != null && news.findViewById(R.id.list_title) != null);
+        assertEquals("好睡眠从卧室开始", ((TextView) news.findViewById(R.id.list_title)).getText().toString());
         // a listed item: the empty text stays hidden
-        assertFalse(pager.findViewById(R.id.tv_nocollect).isShown());
+        assertFalse(news.findViewById(R.id.tv_nocollect).isShown());
     }
 }
