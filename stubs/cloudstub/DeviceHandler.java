@@ -99,6 +99,7 @@ public class DeviceHandler {
         server.route("/device/getServerInfo", true, r -> serverInfo());
         server.route("/product/getProductByCode", true, this::product);
         server.route("/device/getDeviceTypeAndHot", true, r -> catalogue());
+        server.route("/app/param/getParamValue", false, r -> param(r.need("name")));
     }
 
     /**
@@ -224,6 +225,22 @@ public class DeviceHandler {
             m.put("hotProducts", new ArrayList<>());
             return m;
         }
+    }
+
+    /**
+     * An app parameter of the seed's "params" list, {name, value}; "{cloud}" in a value is this stand-in's address
+     * (html5: the host of the bind guide pages).
+     */
+    private Object param(String name) {
+        for (com.google.gson.JsonElement e : CloudServer.seed("params")) {
+            com.google.gson.JsonObject p = e.getAsJsonObject();
+            if (!name.equals(CloudServer.text(p, "name"))) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("name", name);
+            m.put("value", CloudServer.text(p, "value").replace("{cloud}", server.baseUrl().replaceAll("/$", "")));
+            return m;
+        }
+        throw new ApiError(CloudServer.NOT_FOUND, "no such param: " + name);
     }
 
     /** By barCode, or by productId and/or the deviceCode (product code) a device shows. */

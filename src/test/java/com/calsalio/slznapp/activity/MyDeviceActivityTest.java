@@ -2,6 +2,7 @@ package com.calsalio.slznapp.activity;
 
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -82,5 +83,25 @@ public class MyDeviceActivityTest {
         });
         waitFor(() -> idled() && grid.getAdapter().getCount() == 1);
         assertEquals(1, boundCount());
+    }
+
+    @Test
+    public void aLongPressShowsTheSelectionMarkAboveTheDevicesPicture() throws Exception {
+        TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
+        MyDeviceActivity screen = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        GridView grid = screen.findViewById(R.id.grid_device);
+        waitFor(() -> idled() && grid.getAdapter().getCount() == 1);
+
+        android.view.ViewGroup card = (android.view.ViewGroup) grid.getAdapter().getView(0, null, grid);
+        new FrameLayout(screen).addView(card);
+        card.performLongClick();
+        card.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        card.layout(0, 0, 240, card.getMeasuredHeight());
+        View mark = card.findViewById(R.id.id_delete_icon);
+        View picture = card.findViewById(R.id.sdv_device_icon);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        // drawn after (over) the picture, and not as wide as the card
+        assertTrue(card.indexOfChild(mark) > card.indexOfChild(picture));
+        assertTrue(mark.getWidth() > 0 && mark.getWidth() < card.getWidth());
     }
 }
