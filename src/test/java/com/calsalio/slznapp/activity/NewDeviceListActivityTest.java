@@ -76,4 +76,18 @@ public class NewDeviceListActivityTest {
         assertEquals(bound.getDeviceId(), ((DeviceBean) next.getSerializableExtra("DeviceBean")).getDeviceId());
         assertTrue(list.isFinishing());
     }
+
+    @Test
+    public void aSmartLinkProductOfTheSeedCatalogueGoesToTheWifiEntry() throws Exception {
+        NewDeviceListActivity list = Robolectric.buildActivity(NewDeviceListActivity.class).setup().get();
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> find(root, "智能插座") != null);
+
+        ((View) find(root, "智能插座").getParent()).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(com.dev.bind.ui.activity.WiFiInfoActivity.class.getName(), next.getComponent().getClassName());
+        DevProductBean<?> picked = (DevProductBean<?>) next.getSerializableExtra(BaseBindActivity.EXTRA_DEV_PRODUCT_BEAN);
+        assertEquals(1101, picked.getProductId());
+        assertEquals(25, picked.getModuleId());
+    }
 }
