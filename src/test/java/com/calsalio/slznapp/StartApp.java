@@ -37,7 +37,8 @@ import java.util.List;
  * in the manifest; this starts the manifest's launcher activity (or -Dstart.activity with -Dstart.extras), follows
  * the activities it starts and finishes, and runs the steps of -Dstart.steps, separated by ';':
  * {@code tap:<id name or visible text>[#n]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
- * {@code wait:<ms>}. Taps reach the windows above the activity (dialogs, popups) first; #n picks the n-th match.
+ * {@code wait:<ms>} (real time too). Taps reach the windows above the activity (dialogs, popups) first; #n picks
+ * the n-th match.
  * After each step it prints the texts of the activity and of the windows above it, the toasts shown, and writes
  * target/start/step-N.png. The phone is on Wi-Fi, the manifest's permissions are granted (requests are answered)
  * and its providers created (host.Phone). -Dstart.activity with -Dslzn.cloud.account signs that account in first.
@@ -177,7 +178,7 @@ public class StartApp {
             if (next == null) next = shadowOf(top.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 System.out.println("== started " + next.getComponent().getClassName());
-                open(next);
+                if (!reuse(next)) open(next);
                 continue;
             }
             if (top.isFinishing()) {
@@ -197,6 +198,27 @@ public class StartApp {
         }
     }
 
+    /** launchMode singleTask: the running instance gets the intent (onNewIntent), the activities above it finish. */
+    private boolean reuse(Intent next) throws Exception {
+        android.content.pm.ActivityInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(next.getComponent(), 0);
+        if (info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) return false;
+        ActivityController<? extends Activity> found = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (found == null && c.get().getClass().getName().equals(next.getComponent().getClassName())) found = c;
+        }
+        if (found == null) return false;
+        while (stack.peek() != found) {
+            ActivityController<? extends Activity> done = stack.pop();
+            intents.pop();
+            done.get().finish();
+            done.pause().stop().destroy();
+            System.out.println("== finished " + done.get().getClass().getName());
+        }
+        found.newIntent(next).resume();
+        return true;
+    }
+
     private void run(String s) throws Exception {
         System.out.println("== step " + (step + 1) + ": " + s);
         Activity top = stack.peek().get();
@@ -211,7 +233,13 @@ public class StartApp {
                 top.onBackPressed();
             }
         } else if (s.startsWith("wait:")) {
-            ShadowLooper.idleMainLooper(Long.parseLong(s.substring(5)), java.util.concurrent.TimeUnit.MILLISECONDS);
+            // the time passes for the app's threads too, as on a phone: the main looper runs in 100 ms slices
+            long ms = Long.parseLong(s.substring(5));
+            for (long slice; ms > 0; ms -= slice) {
+                slice = Math.min(100, ms);
+                ShadowLooper.idleMainLooper(slice, java.util.concurrent.TimeUnit.MILLISECONDS);
+                Thread.sleep(slice);
+            }
         } else if (s.startsWith("tap:") || s.startsWith("longtap:")) {
             boolean longTap = s.startsWith("longtap:");
             String key = s.substring(longTap ? 8 : 4);
@@ -374,9 +402,10 @@ public class StartApp {
 
     private static String windowName(View w) {
         android.view.ViewGroup.LayoutParams lp = w.getLayoutParams();
-        CharSequence title = lp instanceof android.view.WindowManager.LayoutParams
-                ? ((android.view.WindowManager.LayoutParams) lp).getTitle() : null;
-        return title != null && title.length() > 0 ? title.toString() : w.getClass().getSimpleName();
+        int type = lp instanceof android.view.WindowManager.LayoutParams ? ((android.view.WindowManager.LayoutParams) lp).type : 0;
+        return type == android.view.WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog"
+                : type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW ? "popup" : w.getClass().getSimpleName();
     }
 
     private String texts(View v) {
