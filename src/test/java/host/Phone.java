@@ -50,6 +50,7 @@ public final class Phone {
     public static void bluetooth(Application app) {
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_ON);
     }
 
     /** Connected to the Wi-Fi SSID at 2.4 GHz with a DHCP lease: address, gateway and server 127.0.0.1. */
