@@ -57,6 +57,7 @@ class PointsMallHandler {
         goods(2, "Cinema ticket", 120, 10, Long.MAX_VALUE);
         goods(1, "Water filter cartridge", 300, 0, Long.MAX_VALUE);
         goods(2, "Coffee voucher", 25, 50, Long.MAX_VALUE);
+        goods(2, "Sticker pack", 5, 100, Long.MAX_VALUE);
         productType(1, "Kitchen");
         productType(2, "Health");
         product(1, "Smart rice cooker", 1, 1, 1);

@@ -96,6 +96,17 @@ public class IntegralMallPresenterTest {
     }
 
     @Test
+    public void signedOutTheDefaultGoodsListIsAnonymous() throws Exception {
+        TokenManager.getInstance().clearAuth();
+        IntegralMallPresenter mall = new IntegralMallPresenter();
+        mall.setV(view(IntegralMallConstract.View.class));
+        mall.getGoodsList(0, 0, 0, 1, 20);
+        GoodModelListBean all = (GoodModelListBean) await("showGoodsList", "getGoodsListFailed")[1];
+        assertEquals(5, all.getList().size());
+        assertNotNull(all.getList().get(0).getShowUrl());
+    }
+
+    @Test
     public void earnBrowseExchangeAndFindTheRecord() throws Exception {
         String token = signIn("points@example.com");
 
@@ -113,7 +124,7 @@ public class IntegralMallPresenterTest {
         mall.setV(view(IntegralMallConstract.View.class));
         mall.getGoodsList(0, 1, 0, 1, 20);
         GoodModelListBean affordable = (GoodModelListBean) await("showGoodsList", "getGoodsListFailed")[1];
-        assertEquals(1, affordable.getList().size());
+        assertEquals(2, affordable.getList().size());
         GoodBean voucher = affordable.getList().get(0);
         assertEquals(2, voucher.getType());
 
