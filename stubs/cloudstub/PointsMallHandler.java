@@ -121,7 +121,7 @@ class PointsMallHandler {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("point", w.point);
         m.put("todaySign", today().equals(w.lastSignDay) ? 1 : 0);
-        m.put("dayPoints", String.valueOf(SIGN_IN_POINTS));
+        m.put("dayPoints", String.join(",", java.util.Collections.nCopies(5, String.valueOf(SIGN_IN_POINTS))));
         return m;
     }
 

@@ -372,6 +372,10 @@ public class SlznApp extends MultiDexApplication {
         BindProductManager.getInstance().registerProduct(HaierAPDeviceProductImpl.class, 11114, 8452, 8454, 8276, 8278);
         BindProductManager.getInstance().registerProduct(CalroViaProductImpl.class, 11145, 11146);
         BindProductManager.getInstance().registerProduct(DirectConnProductImpl.class, 11301);
+        BindProductManager.getInstance().registerProduct(com.meltezo.miaohealth.accessnet.MiaoHealthProductConfigImpl.class, 7077, 7131, 7075, 8232);
+        BindProductManager.getInstance().registerProduct(com.meltezo.blolight.accessnet.impl.BloLightProductConfigImpl.class, 6920, 7063, 7214);
+        BindProductManager.getInstance().registerProduct(com.meltezo.quaridor.impl.QuaridorProductConfigImpl.class, 11257, 11281, 11282);
+        BindProductManager.getInstance().registerProduct(com.meltezo.lexin.impl.LexinProductConfigImpl.class, 11098, 11210, 11211);
 
         HetH5SdkManager.getInstance().setUserLocation(this::requestLocation);
 
