@@ -57,6 +57,7 @@ class PointsMallHandler {
         goods(2, "Cinema ticket", 120, 10, Long.MAX_VALUE);
         goods(1, "Water filter cartridge", 300, 0, Long.MAX_VALUE);
         goods(2, "Coffee voucher", 25, 50, Long.MAX_VALUE);
+        goods(2, "Sticker pack", 5, 100, Long.MAX_VALUE);
         productType(1, "Kitchen");
         productType(2, "Health");
         product(1, "Smart rice cooker", 1, 1, 1);
@@ -120,7 +121,7 @@ class PointsMallHandler {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("point", w.point);
         m.put("todaySign", today().equals(w.lastSignDay) ? 1 : 0);
-        m.put("dayPoints", String.valueOf(SIGN_IN_POINTS));
+        m.put("dayPoints", String.join(",", java.util.Collections.nCopies(5, String.valueOf(SIGN_IN_POINTS))));
         return m;
     }
 
