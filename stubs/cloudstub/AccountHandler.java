@@ -10,17 +10,39 @@ import cloudstub.CloudServer.ApiError;
 import cloudstub.CloudServer.Req;
 import cloudstub.Store.User;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Stand-in of the cloud's account service (hetloginbizsdk paths, HetLoginSDKRequestURL): verification codes
  * (logged, as there is no SMS or mail here), register, sign in with the registered password, refresh the token,
- * sign out, password change and reset, user info.
+ * sign out, password change and reset, user info, and the app's data files (app/jsonFile: the country and region
+ * lists that the location screen downloads from their addresses).
  */
 class AccountHandler {
+    /** The region list's seed: province, its cities, each city's districts (as the app's own het_city list). */
+    private static final String[][][] REGIONS = {
+            {{"北京"}, {"北京", "东城区", "西城区", "朝阳区", "海淀区"}},
+            {{"上海"}, {"上海", "黄浦区", "徐汇区", "浦东新区"}},
+            {{"广东"}, {"广州", "天河区", "越秀区"}, {"深圳", "南山区", "福田区", "宝安区"}},
+            {{"陕西"}, {"西安", "雁塔区", "碑林区"}, {"延安", "宝塔区"}},
+    };
+
     private final CloudServer server;
     private final Store s;
+    private final Files files = new Files();
 
     AccountHandler(CloudServer server) {
         this.server = server;
@@ -52,6 +74,99 @@ class AccountHandler {
         server.route("/user/third/listBind", true, this::listBound);
         server.route("/user/third/unbind", true, this::unbind);
         server.route("/user/uploadAvatar", true, this::uploadAvatar);
+        server.route("/app/jsonFile", true, r -> jsonFiles());
+    }
+
+    /**
+     * The app's data files, each with its name, version and download address: the country list first, then the
+     * region list (provinces "p" with cities "cl": "cty" and districts "al": "a"), as GetLocationPresenter reads it.
+     */
+    private Object jsonFiles() {
+        List<Map<String, Object>> provinces = new ArrayList<>();
+        for (String[][] p : REGIONS) {
+            List<Map<String, Object>> cities = new ArrayList<>();
+            for (int c = 1; c < p.length; c++) {
+                List<Map<String, Object>> areas = new ArrayList<>();
+                for (int a = 1; a < p[c].length; a++) areas.add(Map.of("a", p[c][a]));
+                cities.add(Map.of("cty", p[c][0], "al", areas));
+            }
+            provinces.add(Map.of("p", p[0][0], "cl", cities));
+        }
+        List<Map<String, Object>> countries = List.of(Map.of("country", "中国"));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Object[] f : new Object[][]{{"country.json", countries}, {"province.json", provinces}}) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("fileName", f[0]);
+            m.put("fileUrl", files.put((String) f[0], CloudServer.GSON.toJson(f[1]).getBytes(StandardCharsets.UTF_8), "application/json"));
+            m.put("version", "1");
+            out.add(m);
+        }
+        return out;
+    }
+
+    /**
+     * A loopback file server for what the cloud hands out as addresses (data files, pictures): the API server
+     * answers JSON only, so files have a server of their own, started on first use.
+     */
+    static final class Files {
+        private final Map<String, byte[]> bytes = new HashMap<>();
+        private final Map<String, String> types = new HashMap<>();
+        private HttpServer http;
+
+        /** Keeps the file under its name and answers its address. */
+        synchronized String put(String name, byte[] content, String type) {
+            try {
+                if (http == null) {
+                    http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                    http.createContext("/files/", this::serve);
+                    http.start();
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            bytes.put(name, content);
+            types.put(name, type);
+            return "http://127.0.0.1:" + http.getAddress().getPort() + "/files/" + name;
+        }
+
+        /** The address of a file kept before, or null. */
+        synchronized String url(String name) {
+            return bytes.containsKey(name) ? "http://127.0.0.1:" + http.getAddress().getPort() + "/files/" + name : null;
+        }
+
+        /** A square picture of one colour (PNG), as the stand-in's own art. */
+        static byte[] png(int rgb) {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < 48; y++) for (int x = 0; x < 48; x++) img.setRGB(x, y, rgb);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(img, "png", out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return out.toByteArray();
+        }
+
+        private void serve(HttpExchange ex) throws IOException {
+            String path = ex.getRequestURI().getPath();
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            byte[] b;
+            String type;
+            synchronized (this) {
+                b = bytes.get(name);
+                type = types.get(name);
+            }
+            if (b == null) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(b);
+            }
+        }
     }
 
     private Object sendCode(String account, boolean mustExist) {
@@ -140,7 +255,7 @@ class AccountHandler {
             u.put("size", picture.length);
             u.put("name", "avatar-" + r.user.userId + "-" + (r.user.uploads.size() + 1) + ".jpg");
             r.user.uploads.add(u);
-            String url = server.baseUrl() + "files/" + u.get("name");
+            String url = files.put((String) u.get("name"), picture, "image/jpeg");
             r.user.info.put("avatar", url);
             return url;
         }

@@ -12,13 +12,19 @@ import java.util.Map;
  * Stand-in of the cloud's message centre, feedback, app-version and MQTT-config services (MessageApi, message
  * sdk MsgListModel, hetsettingsdk FeedbackApi, version check, MqttApi). Messages are the ones the service itself
  * writes (account created, device bound or unbound); the version check offers the newest release published with
- * CloudServer.publishAppVersion; the MQTT config points at this machine.
+ * CloudServer.publishAppVersion; the MQTT config points at this machine. Each message goes out with the icon of
+ * its sender (see senderIcon), a picture this stand-in serves. The feedback form's question links (getQuestionLink)
+ * are the choices of its seed per question type.
  */
 class MessageHandler {
     private static final String[] TYPES = {"System", "Friends", "Devices", "Invitations", "Operations"};
+    /** The feedback form's question links per question type (6: the skin test's photos). */
+    private static final Map<Integer, String[]> QUESTION_LINKS = Map.of(
+            6, new String[]{"Photo not clear", "Skin result not accurate", "Test takes too long", "Other"});
 
     private final CloudServer server;
     private final Store s;
+    private final AccountHandler.Files files = new AccountHandler.Files();
 
     MessageHandler(CloudServer server) {
         this.server = server;
@@ -28,7 +34,7 @@ class MessageHandler {
     void register() {
         server.route("/cms/message/getMsgTypeList", true, this::types);
         server.route("/cms/message/getListByPage", true, this::messages);
-        server.route("/cms/message/get", true, r -> message(r.user, r.need("messageId")));
+        server.route("/cms/message/get", true, r -> withIcon(r.user, message(r.user, r.need("messageId"))));
         server.route("/cms/message/unReadedMessage", true, this::unread);
         server.route("/cms/message/msgReaded", false, this::readAny); // MsgListModel.markMessageRead sends no token
         server.route("/friend/agree", true, r -> accept(r, "friendId"));
@@ -41,6 +47,7 @@ class MessageHandler {
         server.route("/feedback/replylist", true, this::replies);
         server.route("/feedback/del", true, this::deleteFeedback);
         server.route("/feedback/getReplyCount", true, this::replyCount);
+        server.route("/feedback/getQuestionLink", true, this::questionLinks);
         server.route("/cms/app/upgrade/getLatestVersion", false, this::latestVersion);
         server.route("/cms/app/upgrade/get", false, this::latestVersion);
         server.route("/mqtt/getConfig", true, this::mqtt);
@@ -107,15 +114,60 @@ class MessageHandler {
                 int at = all.indexOf(message(r.user, r.get("messageId")));
                 all = new ArrayList<>(all.subList(at + 1, all.size()));
             }
+            for (Map<String, Object> m : all) withIcon(r.user, m);
             return Store.page(all, r.getInt("pageIndex", 1), rows);
         }
+    }
+
+    /** The message with its sender's icon (a message that came without one). */
+    private Map<String, Object> withIcon(User me, Map<String, Object> m) {
+        if (m.get("icon") == null) m.put("icon", senderIcon(me, m));
+        return m;
+    }
+
+    /**
+     * The icon of a message's sender: for a friend request or invitation (businessParam: the friend's user id) that
+     * user, for a shared device the user who owns it; else the cloud itself, whose own notices these are (account
+     * created, device bound or unbound, operations). A user's icon is the avatar they uploaded, or else a picture of
+     * their own colour.
+     */
+    private String senderIcon(User me, Map<String, Object> m) {
+        Object param = m.get("businessParam");
+        int type = (Integer) m.get("messageType");
+        User sender = null;
+        for (User u : s.users.values()) {
+            if (u == me || param == null) continue;
+            if ((type == 1 || type == 3) && param.equals(String.valueOf(u.userId))) sender = u;
+            for (Map<String, Object> d : u.devices) {
+                if (type == 2 && d.get("share") == null && param.equals(String.valueOf(d.get("deviceId")))) sender = u;
+            }
+        }
+        if (sender != null && sender.info.get("avatar") != null) return (String) sender.info.get("avatar");
+        String name = sender == null ? "cloud.png" : "user-" + sender.userId + ".png";
+        String url = files.url(name);
+        return url != null ? url : files.put(name, AccountHandler.Files.png(sender == null ? 0x2F7FD8 : Long.hashCode(sender.userId * 2654435761L) & 0xFFFFFF), "image/png");
+    }
+
+    /** The choices the feedback form offers for a question type (none for a type without any). */
+    private Object questionLinks(Req r) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        String[] links = QUESTION_LINKS.getOrDefault(r.getInt("questionType", -1), new String[0]);
+        for (int i = 0; i < links.length; i++) {
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("optionId", i + 1);
+            o.put("optionDescribe", links[i]);
+            o.put("optionLink", null);
+            o.put("checked", false);
+            out.add(o);
+        }
+        return out;
     }
 
     private Object unread(Req r) {
         synchronized (s) {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> m : r.user.messages) {
-                if ((Integer) m.get("status") == 0) out.add(m);
+                if ((Integer) m.get("status") == 0) out.add(withIcon(r.user, m));
             }
             return out;
         }

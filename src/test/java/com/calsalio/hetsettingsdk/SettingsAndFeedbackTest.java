@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppConstant;
@@ -103,6 +105,20 @@ public class SettingsAndFeedbackTest {
         com.calsalio.hetsettingsdk.ui.activity.feedback.PhotoPreviewActivity page =
                 Robolectric.buildActivity(com.calsalio.hetsettingsdk.ui.activity.feedback.PhotoPreviewActivity.class, preview).setup().get();
         assertEquals(2, page.getPhotos().size());
+    }
+
+    @Test
+    public void feedbackFormCommitsFromItsTopBarAndListsIt() throws Exception {
+        com.calsalio.hetsettingsdk.ui.activity.feedback.FeedbackAddActivity form = Robolectric.buildActivity(
+                com.calsalio.hetsettingsdk.ui.activity.feedback.FeedbackAddActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.suggestion_et)).setText("The lamp does not turn on");
+        form.findViewById(R.id.common_top_bar_right_text).performClick();
+        LoginPresenterTest.await(form::isFinishing);
+        assertEquals(com.calsalio.hetsettingsdk.ui.activity.feedback.FeedBackActivity.class.getName(),
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        List<FeedbackBean> list = await(FeedbackApi.getInstance().getFeedbackList(1, 20)).getData().getList();
+        assertEquals("The lamp does not turn on", list.get(0).getContent());
     }
 
     @Test

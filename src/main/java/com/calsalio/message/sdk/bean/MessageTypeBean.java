@@ -3,14 +3,17 @@ package com.calsalio.message.sdk.bean;
 import java.io.Serializable;
 import java.util.List;
 
-/** One message type of the message centre: its type and name, the newest message's title and time, its icon and the unread count. */
+/**
+ * One message type of the message centre: its type and name, the newest message's title and time, its icon and the unread count.
+ * createTime is the cloud's millisecond text, null for a type with no message (the list then shows no time).
+ */
 public class MessageTypeBean implements Serializable {
 
     private int messageType;
     private String messageTypeName;
     private String title;
     private String description;
-    private long createTime;
+    private String createTime;
     private String icon;
     private int unreadCount;
 
@@ -46,11 +49,11 @@ public class MessageTypeBean implements Serializable {
         this.description = description;
     }
 
-    public long getCreateTime() {
+    public String getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(long createTime) {
+    public void setCreateTime(String createTime) {
         this.createTime = createTime;
     }
 
