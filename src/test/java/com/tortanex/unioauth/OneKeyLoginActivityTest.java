@@ -83,6 +83,28 @@ public class OneKeyLoginActivityTest {
     }
 
     @Test
+    public void aRefusedLoginClosesItsSpinnerAndTheRightPasswordThenSignsIn() throws Exception {
+        LoginPresenterTest.register("13700000023", "abc123");
+        android.app.Activity main = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        OneKeyLoginActivity.startHetLoginActy(main, null, null, 0);
+        assertEquals("the login knows where it was opened from", main,
+                com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity.getActivityContext());
+        OneKeyLoginActivity screen = Robolectric.buildActivity(OneKeyLoginActivity.class).setup().get();
+        screen.findViewById(R.id.tv_title_account_login).performClick();
+        ((EditText) screen.findViewById(R.id.edt_input_phone_login)).setText("13700000023");
+        ((EditText) screen.findViewById(R.id.edt_input_pass_login)).setText("wrong99");
+        screen.findViewById(R.id.btn_login).performClick();
+        android.app.Dialog spinner = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        LoginPresenterTest.await(() -> !spinner.isShowing());
+        assertFalse(LoginApi.isLogin());
+
+        ((EditText) screen.findViewById(R.id.edt_input_pass_login)).setText("abc123");
+        Thread.sleep(1100); // the login screen takes one tap a second
+        screen.findViewById(R.id.btn_login).performClick();
+        LoginPresenterTest.await(() -> LoginApi.isLogin() && HetUserManager.getInstance().getCurrentUser() != null);
+    }
+
+    @Test
     public void oauthLoginRefusesWrongFormatBeforeAnyRequestThenSignsIn() throws Exception {
         LoginPresenterTest.register("13700000022", "abc123");
         OauthLoginActivity screen = Robolectric.buildActivity(OauthLoginActivity.class).setup().get();
