@@ -153,6 +153,18 @@ public class LoginPresenterTest {
         await(() -> view.user != null || view.failMsg != null);
         assertNotNull(view.user);
         assertEquals("6", HetUserManager.getInstance().getCurrentUser().getType());
+        assertEquals("an account with a password", "1", view.user.getIsSetPwd());
+    }
+
+    @Test
+    public void aNewPhoneSignsUpBySmsCodeWithoutAPassword() throws Exception {
+        String fresh = "13900000077";
+        presenter.getVeriCode(fresh);
+        await(() -> view.code != null || view.failMsg != null);
+        presenter.loginByMobilePhone("", fresh, CloudServer.shared().lastVeriCode(fresh));
+        await(() -> view.user != null || view.failMsg != null);
+        assertEquals("0", view.user.getIsSetPwd());
+        assertEquals("1899-01-01", view.user.getBirthday());
     }
 
     @Test
