@@ -45,12 +45,13 @@ import java.util.List;
  * It is not part of the test suite (surefire excludes it); the README shows how to call it.
  */
 @RunWith(cloudstub.CloudTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = host.ShadowFrescoNativeCode.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> intents = new ArrayDeque<>();
+    private final Deque<Intent> pending = new ArrayDeque<>();
     private int step;
     private int toastsShown;
     private Object permissionsAnswered;
@@ -174,8 +175,16 @@ public class StartApp {
                 top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
                 continue;
             }
-            Intent next = shadowOf(top).getNextStartedActivity();
-            if (next == null) next = shadowOf(top.getApplication()).getNextStartedActivity();
+            // Robolectric hands the newest started intent first: open them in the order they were started
+            List<Intent> fresh = new ArrayList<>();
+            for (Intent i; (i = shadowOf(top).getNextStartedActivity()) != null; ) fresh.add(0, i);
+            for (Intent i; (i = shadowOf(top.getApplication()).getNextStartedActivity()) != null; ) fresh.add(0, i);
+            pending.addAll(fresh);
+            Intent next = pending.poll();
+            if (next != null && next.getComponent() == null) { // an action (e.g. HetLoginMainAction): the activity that declares it
+                ResolveInfo found = top.getPackageManager().resolveActivity(next, 0);
+                if (found != null) next.setComponent(new ComponentName(found.activityInfo.packageName, found.activityInfo.name));
+            }
             if (next != null && next.getComponent() != null) {
                 System.out.println("== started " + next.getComponent().getClassName());
                 if (!reuse(next)) open(next);
@@ -198,11 +207,12 @@ public class StartApp {
         }
     }
 
-    /** launchMode singleTask: the running instance gets the intent (onNewIntent), the activities above it finish. */
+    /** launchMode singleTask or FLAG_ACTIVITY_CLEAR_TOP: the running instance gets the intent (onNewIntent), the activities above it finish. */
     private boolean reuse(Intent next) throws Exception {
         android.content.pm.ActivityInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(next.getComponent(), 0);
-        if (info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) return false;
+        if (info.launchMode != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK
+                && (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) return false;
         ActivityController<? extends Activity> found = null;
         for (ActivityController<? extends Activity> c : stack) {
             if (found == null && c.get().getClass().getName().equals(next.getComponent().getClassName())) found = c;
@@ -257,7 +267,10 @@ public class StartApp {
             int eq = arg.indexOf('=');
             View v = find(windows, arg.substring(0, eq));
             if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + arg.substring(0, eq));
-            ((EditText) v).setText(arg.substring(eq + 1));
+            String text = arg.substring(eq + 1);
+            // {code:<account>}: the verification code the cloud stand-in sent to that account (printed by the run)
+            if (text.startsWith("{code:")) text = cloudstub.CloudServer.shared().lastVeriCode(text.substring(6, text.length() - 1));
+            ((EditText) v).setText(text);
         } else {
             throw new IllegalArgumentException("unknown step " + s);
         }

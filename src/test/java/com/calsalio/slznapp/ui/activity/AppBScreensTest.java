@@ -89,6 +89,10 @@ public class AppBScreensTest {
     @Test
     public void pointsCentreSignsInOnceAndShowsTheNewTotal() throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("pointscentre");
+        // the goods it recommends are drawn by Fresco, which the app sets up after consent
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath(); // Robolectric has none; SoLoader reads it
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
         IntegralCenterActivity activity = Robolectric.buildActivity(IntegralCenterActivity.class).setup().get();
         View list = activity.findViewById(R.id.list_integral_center);
         waitFor(() -> {
