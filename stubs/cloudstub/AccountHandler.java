@@ -329,7 +329,7 @@ class AccountHandler {
             u.info.put("account", account);
             u.info.put(account.contains("@") ? "email" : "phone", account);
             u.info.put("userName", account);
-            u.info.put("avatar", null);
+            u.info.put("avatar", ""); // no picture set: an empty address
             u.info.put("sex", "1");
             u.info.put("birthday", "1899-01-01"); // what the cloud answers for a birthday never set
             u.info.put("height", "0");

@@ -165,6 +165,21 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
             if (stack.isEmpty()) return;
             Activity top = stack.peek().get();
+            // an activity that finished under the one it started (startActivity, then finish()) is destroyed
+            java.util.Iterator<ActivityController<? extends Activity>> below = stack.iterator();
+            java.util.Iterator<Intent> belowIntents = intents.iterator();
+            below.next();
+            belowIntents.next();
+            while (below.hasNext()) {
+                ActivityController<? extends Activity> c = below.next();
+                belowIntents.next();
+                if (c.get().isFinishing()) {
+                    below.remove();
+                    belowIntents.remove();
+                    c.stop().destroy();
+                    System.out.println("== finished " + c.get().getClass().getName());
+                }
+            }
             // the user taps "Allow": a permission request is answered with what the phone grants (the manifest's)
             org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
             if (asked != null && asked != permissionsAnswered) {
@@ -207,7 +222,10 @@ public class StartApp {
         }
     }
 
-    /** launchMode singleTask or FLAG_ACTIVITY_CLEAR_TOP: the running instance gets the intent (onNewIntent), the activities above it finish. */
+    /**
+     * launchMode singleTask or FLAG_ACTIVITY_CLEAR_TOP: the activities above the running instance finish; it gets the
+     * intent (onNewIntent), or, a standard activity without FLAG_ACTIVITY_SINGLE_TOP, finishes for a new one.
+     */
     private boolean reuse(Intent next) throws Exception {
         android.content.pm.ActivityInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(next.getComponent(), 0);
@@ -224,6 +242,16 @@ public class StartApp {
             done.get().finish();
             done.pause().stop().destroy();
             System.out.println("== finished " + done.get().getClass().getName());
+        }
+        boolean single = info.launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
+                || (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if (!single) { // CLEAR_TOP of a standard activity: the running one finishes and a new one starts
+            stack.pop();
+            intents.pop();
+            found.get().finish();
+            found.pause().stop().destroy();
+            System.out.println("== finished " + found.get().getClass().getName());
+            return false;
         }
         found.newIntent(next).resume();
         return true;
