@@ -61,6 +61,9 @@ public class StartApp {
         // Robolectric gives no native library folder, which Fresco's SoLoader reads when the app sets up its SDKs
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         host.Phone.setUp(app);
+        // frames come as the clock moves, as a phone's display: an endless animation (a scan screen's) keeps going
+        // while the runner waits, instead of drawing all its frames at once and never letting the looper idle
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         if (!System.getProperty("start.activity", "").isEmpty()) signIn(app);
         Intent intent = launchIntent();
         System.out.println("== start " + intent.getComponent().getClassName());
@@ -161,7 +164,7 @@ public class StartApp {
     private void settle() throws Exception {
         for (int guard = 0; guard < 20; guard++) {
             ShadowLooper.idleMainLooper();
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
             if (stack.isEmpty()) return;
             Activity top = stack.peek().get();
             // the user taps "Allow": a permission request is answered with what the phone grants (the manifest's)
