@@ -302,10 +302,9 @@ public final class NewScanAndBindActivity
             scannedDevices.clear();
             bindManager = LibraryService.getService(BindApi.class);
             LogUtils.d("initData:" + flowType + "," + (currentDevice != null ? currentDevice.getProductId() == 11395 : null));
-            // In flow MODE_ONE with this product id, scanning is skipped and the current device is
-            // bound directly.
-            if (flowType == MODE_ONE &&
-                    currentDevice.getProductId() == 11395) {
+            // In flow MODE_ONE (a scanned or typed device code), scanning is skipped and the current
+            // device is bound directly.
+            if (flowType == MODE_ONE) {
                 ModuleBean device = new ModuleBean(BaseBindActivity.currentDevice);
                 device.setProductId(BaseBindActivity.currentDevice.getProductId());
                 device.setModuleId(BaseBindActivity.currentDevice.getModuleId());

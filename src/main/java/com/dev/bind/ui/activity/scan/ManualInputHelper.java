@@ -83,6 +83,8 @@ public class ManualInputHelper {
                     }
                 }
                 productBean.setData(moduleBean);
+                // the typed code is the device: bound at once, as addw's MacImeiBindHelper does
+                NewScanAndBindActivity.flowType = 1;
                 activity.startActivityWithBean(NewScanAndBindActivity.class, productBean);
                 // Finishing keeps this screen off the back stack once binding starts.
                 activity.finish();
