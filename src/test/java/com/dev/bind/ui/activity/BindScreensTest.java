@@ -137,6 +137,7 @@ public class BindScreensTest {
         assertEquals(NewScanAndBindActivity.class.getName(), next.getComponent().getClassName());
         DevProductBean device = (DevProductBean) next.getSerializableExtra(BaseBindActivity.EXTRA_DEV_PRODUCT_BEAN);
         assertEquals("AABBCC003303", device.getDeviceMacAddr());
+        assertEquals("the typed device is bound at once, without a scan", 1, NewScanAndBindActivity.flowType);
         assertTrue(activity.isFinishing());
     }
 
