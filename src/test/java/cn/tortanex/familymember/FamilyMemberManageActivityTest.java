@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import cloudstub.CloudTestRunner;
 import cn.tortanex.familymember.api.FamilyApi;
 import cn.tortanex.familymember.entity.Role;
 import cn.tortanex.sdk.TortanexCloud;
+import com.calsalio.recyclerview.recycler.BaseRecyclerViewAdapter;
 
 /** The family members screen: the account holder, the members listed from the cloud, deleting one, adding one. */
 @RunWith(CloudTestRunner.class)
@@ -77,7 +79,15 @@ public class FamilyMemberManageActivityTest {
     public void membersAreListedDeletedAndAdded() throws Exception {
         await(new FamilyApi().addRole(member("妈妈", "Mom")));
         await(new FamilyApi().addRole(member("女儿", "Amy")));
-        FamilyMemberManageActivity activity = Robolectric.buildActivity(FamilyMemberManageActivity.class).setup().get();
+        // the list loads when made and again on resume: wait for each, so the rows hold the last load's members
+        ActivityController<FamilyMemberManageActivity> controller =
+                Robolectric.buildActivity(FamilyMemberManageActivity.class).create();
+        FamilyMemberManageActivity activity = controller.get();
+        BaseRecyclerViewAdapter<?> adapter = (BaseRecyclerViewAdapter<?>) activity.binding.list.getOriginalAdapter();
+        waitFor(() -> adapter.getItemCount() == 2);
+        Object firstLoad = adapter.getData(0);
+        controller.start().postCreate(null).resume().visible();
+        waitFor(() -> adapter.getItemCount() == 2 && adapter.getData(0) != firstLoad);
         assertEquals("me", activity.binding.masterName.getText().toString());
         waitFor(() -> rows(activity.binding.list).size() == 2);
         View mom = rows(activity.binding.list).get(0);
