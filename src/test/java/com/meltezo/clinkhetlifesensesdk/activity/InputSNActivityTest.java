@@ -13,7 +13,8 @@ import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.WiFiInputParamBean;
 import com.calsalio.slznapp.SlznApp;
 import com.meltezo.common.base.DeviceTempBean;
-import com.meltezo.common.wifi.interceptor.WifiBaseInterceptor;
+import com.calsalio.module.api.interceptor.Interceptor;
+import com.dev.bind.ui.util.InterceptorUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ public class InputSNActivityTest {
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath(); // Fresco's SoLoader reads it
         app.initPush();
         Activity guide = Robolectric.buildActivity(Activity.class).setup().get();
-        WifiBaseInterceptor step = new WifiBaseInterceptor();
+        Interceptor step = InterceptorUtil.findInterceptor(156); // as InstructionActivity finds its step
         DevArgsBean args = new DevArgsBean(11145);
         args.setContext(guide);
         step.init(args);
