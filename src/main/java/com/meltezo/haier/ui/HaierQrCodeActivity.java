@@ -13,9 +13,9 @@ import com.calsalio.basic.utils.ScreenUtils;
 import com.calsalio.basic.utils.ToastUtil;
 import com.calsalio.log.Logc;
 import com.calsalio.module.api.ModuleApiService;
-import com.calsalio.module.api.permission.IPermissionApi;
+import com.calsalio.module.api.permission.PermissionApi2;
 import com.calsalio.module.api.permission.OnPermissionListener;
-import com.calsalio.module.api.qr.IQrScanApi;
+import com.calsalio.module.api.qrcode.QrScanApi2;
 import com.calsalio.module.api.qr.OnQrScanApiListener;
 
 /**
@@ -162,13 +162,13 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
     private void scanQrCode() {
         // Both module APIs are looked up on every scan. If either is absent, a toast is shown and
         // no scanner opens.
-        final IPermissionApi permissionApi = ModuleApiService.b(IPermissionApi.class);
+        final PermissionApi2 permissionApi = ModuleApiService.b(PermissionApi2.class); // the bind SDK's (HeTBindSdkLifeCycle2)
         if (permissionApi == null) {
             Logc.c(TAG, "permissionApi is null");
             ToastUtil.showShortToast(this, "二维码扫描初始化失败, error:permissionApi is null");
             return;
         }
-        final IQrScanApi qrScanApi = ModuleApiService.b(IQrScanApi.class);
+        final QrScanApi2 qrScanApi = ModuleApiService.b(QrScanApi2.class);
         if (qrScanApi == null) {
             Logc.c(TAG, "qrScanApi is null");
             ToastUtil.showShortToast(this, "二维码扫描初始化失败, error:qrScanApi is null");
@@ -182,7 +182,7 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
                 // The scanner starts only after the permission is granted. A non-empty result just
                 // fills the input, and the user still confirms through bind().
                 if (b) {
-                    qrScanApi.startQrScanForResult(HaierQrCodeActivity.this, new OnQrScanApiListener() {
+                    qrScanApi.startScan(HaierQrCodeActivity.this, new OnQrScanApiListener() {
                         @Override
                         public void onQrScanResult(String qrData) {
                             if (!TextUtils.isEmpty(qrData)) {
