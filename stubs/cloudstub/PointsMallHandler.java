@@ -58,6 +58,7 @@ class PointsMallHandler {
         goods(1, "Water filter cartridge", 300, 0, Long.MAX_VALUE);
         goods(2, "Coffee voucher", 25, 50, Long.MAX_VALUE);
         goods(2, "Sticker pack", 5, 100, Long.MAX_VALUE);
+        goods(1, "Fridge magnet", 5, 100, Long.MAX_VALUE); // a delivered gift a day's sign-in pays for
         productType(1, "Kitchen");
         productType(2, "Health");
         product(1, "Smart rice cooker", 1, 1, 1);

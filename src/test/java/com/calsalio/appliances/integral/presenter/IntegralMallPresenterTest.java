@@ -102,7 +102,7 @@ public class IntegralMallPresenterTest {
         mall.setV(view(IntegralMallConstract.View.class));
         mall.getGoodsList(0, 0, 0, 1, 20);
         GoodModelListBean all = (GoodModelListBean) await("showGoodsList", "getGoodsListFailed")[1];
-        assertEquals(5, all.getList().size());
+        assertEquals(6, all.getList().size());
         assertNotNull(all.getList().get(0).getShowUrl());
     }
 
@@ -124,7 +124,7 @@ public class IntegralMallPresenterTest {
         mall.setV(view(IntegralMallConstract.View.class));
         mall.getGoodsList(0, 1, 0, 1, 20);
         GoodModelListBean affordable = (GoodModelListBean) await("showGoodsList", "getGoodsListFailed")[1];
-        assertEquals(2, affordable.getList().size());
+        assertEquals(3, affordable.getList().size());
         GoodBean voucher = affordable.getList().get(0);
         assertEquals(2, voucher.getType());
 
