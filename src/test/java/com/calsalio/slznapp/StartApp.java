@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -256,7 +257,17 @@ public class StartApp {
             System.out.println("== finished " + found.get().getClass().getName());
             return false;
         }
-        found.newIntent(next).resume();
+        try {
+            found.newIntent(next);
+        } catch (RuntimeException e) {
+            // Gson over the intent's Bundle (MainActivity.onNewIntent logs it) walks the declared fields of its class
+            // loader: on this JVM that is the JDK's ClassLoader, whose internals Gson can't walk (closed modules,
+            // doubled field names); a phone's is libcore's. The line only logs, and what follows it acts on a deep
+            // link (the intent's data) only, so an intent without data loses nothing.
+            if (next.getData() != null || !Log.getStackTraceString(e).contains("com.google.gson.Gson.toJson")) throw e;
+            System.out.println("== host: onNewIntent's Gson log of the extras failed on this JVM: " + e.getMessage());
+        }
+        found.resume();
         return true;
     }
 
