@@ -32,6 +32,12 @@ public class DeviceRoomListActivity extends BaseDeviceActivity {
         super.initView();
         setTopTitle(getString(R.string.device_setting_top_titile));
         deviceBean = (DeviceBean) getIntent().getSerializableExtra("DeviceBean");
+        // the detail screen's last fetch holds the name (and room) as renamed since the screen opened
+        DeviceBean detail = (DeviceBean) getIntent().getSerializableExtra("DeviceDetailBean");
+        if (deviceBean != null && detail != null) {
+            deviceBean.setDeviceName(detail.getDeviceName());
+            deviceBean.setRoomId(detail.getRoomId());
+        }
         SwipeMenuRecyclerView list = (SwipeMenuRecyclerView) findViewById(R.id.device_room_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DeviceRoomListAdapter(this);

@@ -83,8 +83,9 @@ public class DeviceDetailActivityTest {
         waitFor(() -> "Desk lamp".equals(name.getText().toString()));
 
         long room = post("v1/user/room/add", "roomName", "Study").get("data").getAsLong();
+        detail.findViewById(R.id.device_detail_room_rl).performClick();
         DeviceRoomListActivity rooms = Robolectric.buildActivity(DeviceRoomListActivity.class,
-                new Intent().putExtra("DeviceBean", bean)).setup().get();
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         RecyclerView list = rooms.findViewById(R.id.device_room_list);
         waitFor(() -> list.getAdapter().getItemCount() == 3); // refresh header, the room, load-more footer
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
@@ -92,6 +93,7 @@ public class DeviceDetailActivityTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(rooms::isFinishing);
         assertEquals(room, post("v1/device/getDeviceInfo", "deviceId", id).getAsJsonObject("data").get("roomId").getAsLong());
+        assertEquals("Desk lamp", post("v1/device/getDeviceInfo", "deviceId", id).getAsJsonObject("data").get("deviceName").getAsString());
         // the room is deleted (as DeviceRoomSettingActivity deletes one): its device is then in no room
         java.util.concurrent.atomic.AtomicReference<Object> deleted = new java.util.concurrent.atomic.AtomicReference<>();
         com.calsalio.device.logic.detail.DetailApi.getApi().deleteRoom(String.valueOf(room)).subscribe(x -> deleted.set("ok"), deleted::set);
