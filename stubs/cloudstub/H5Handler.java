@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
  * Stand-in of the cloud's H5 panel service (h5.sdk.down.api.H5HttpApi): the latest H5 control-page package of a
  * product ("/h5/device/getLatest", by productId) and of the common page library ("/h5/common/getLatest", by
  * packageName), and the package zips themselves, served by a second loopback server that stands in for the
- * cloud's file store. Packages are published by tests with {@link #publishDevicePage}.
+ * cloud's file store. Packages are published from the seed and by tests with {@link #publishDevicePage}.
  */
 public class H5Handler {
     private static final Map<CloudServer, H5Handler> HANDLERS = new WeakHashMap<>();
