@@ -94,6 +94,8 @@ public final class Phone {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // Android keeps the last connectivity broadcast sticky: a receiver registered for it hears it at once
+        context.sendStickyBroadcast(new android.content.Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Grants every permission that the manifest requests, as a user who taps "Allow". */
