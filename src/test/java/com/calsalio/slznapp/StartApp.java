@@ -62,6 +62,8 @@ public class StartApp {
         // Robolectric gives no native library folder, which Fresco's SoLoader reads when the app sets up its SDKs
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         host.Phone.setUp(app);
+        // binding a service of the manifest creates it and hands its onBind binder to the app, as Android does
+        System.setProperty("robolectric.bindRealServices", "true");
         // frames come as the clock moves, as a phone's display: an endless animation (a scan screen's) keeps going
         // while the runner waits, instead of drawing all its frames at once and never letting the looper idle
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -198,6 +200,9 @@ public class StartApp {
             for (Intent i; (i = shadowOf(top).getNextStartedActivity()) != null; ) fresh.add(0, i);
             for (Intent i; (i = shadowOf(top.getApplication()).getNextStartedActivity()) != null; ) fresh.add(0, i);
             pending.addAll(fresh);
+            for (Intent i; (i = shadowOf(top.getApplication()).getNextStartedService()) != null; ) {
+                System.out.println("== service " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()));
+            }
             Intent next = pending.poll();
             if (next != null && next.getComponent() == null) { // an action (e.g. HetLoginMainAction): the activity that declares it
                 ResolveInfo found = top.getPackageManager().resolveActivity(next, 0);
