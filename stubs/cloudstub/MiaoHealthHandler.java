@@ -132,6 +132,7 @@ public class MiaoHealthHandler {
                 handle(path, p, reply);
             }
         }
+        System.out.println("cloudstub: health open API " + path + " -> " + reply.get("status"));
         byte[] bytes = CloudServer.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
