@@ -396,7 +396,8 @@ class ApplianceHandler {
         fn.put("deviceFunctioinName", "Power");
         fn.put("functionParamName", "Power");
         fn.put("deviceTypeId", device.get("deviceTypeId"));
-        fn.put("paramStyleId", 1);
+        // style 2: the values listed one by one (style 1 is one "[min,max]" range, as the action dialog reads it)
+        fn.put("paramStyleId", 2);
         fn.put("configDataField", "power");
         List<Map<String, Object>> params = new ArrayList<>();
         params.add(param(1, "On", "1"));

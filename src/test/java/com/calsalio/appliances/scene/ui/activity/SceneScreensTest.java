@@ -243,6 +243,32 @@ public class SceneScreensTest {
         assertEquals("1", chosen.get(0).getConditionValue());
     }
 
+    /** A device action: the power function's values On/Off are listed (style 2) and the chosen Off is kept. */
+    @Test
+    public void deviceActionListsTheSwitchValues() throws Exception {
+        String deviceId = post("v1/device/bind", "accessToken", token, "mac", "AA:BB:CC:00:99:11",
+                "productId", "7", "deviceName", "Lamp").getAsJsonObject("data").get("deviceId").getAsString();
+        UserActionsesBean action = new UserActionsesBean(null, 1, deviceId, "Lamp", 0, null, null, 7, 0, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceActionItemActivity.class)
+                .putExtra("action_position", -1).putExtra("scene_action_bean", (android.os.Parcelable) action);
+        DeviceActionItemActivity screen = Robolectric.buildActivity(DeviceActionItemActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        until(() -> {
+            layout(root);
+            return shows(root, "Power");
+        });
+        View row = screen.findViewById(R.id.tv_action_name);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        com.calsalio.appliances.baseui.wheelview.WheelView<?> wheel = dialog.findViewById(R.id.base_wheel_view_3);
+        assertEquals(java.util.Arrays.asList("On", "Off"), wheel.getmList());
+        wheel.setSelection(1);
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        layout(root);
+        assertEquals(true, shows(root, "Off"));
+    }
+
     /** The outdoor condition's city is picked from the bundled city list. */
     @Test
     public void outdoorConditionCityIsPicked() throws Exception {
