@@ -71,6 +71,9 @@ public class MallSearchActivityTest {
     @Test
     public void searchListsTheMatchingProducts() throws Exception {
         signIn("shop@example.com");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath(); // Fresco's SoLoader reads it
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app); // the rows' pictures (the list has room now)
         ActiveAndroid.initialize(new Configuration.Builder(RuntimeEnvironment.getApplication())
                 .setDatabaseName("mall-test.db").addModelClasses(SearchHistoryBean.class).create());
         MallSearchActivity screen = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
