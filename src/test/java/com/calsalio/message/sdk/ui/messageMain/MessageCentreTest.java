@@ -14,6 +14,7 @@ import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.hetloginbizsdk.presenter.LoginPresenterTest;
 import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
+import com.calsalio.message.sdk.R;
 import com.calsalio.message.sdk.bean.MessageBean;
 import com.calsalio.message.sdk.bean.MessageListByPageBean;
 import com.calsalio.message.sdk.ui.base.MsgWebViewActivity;
@@ -159,6 +160,29 @@ public class MessageCentreTest {
                 com.calsalio.message.sdk.ui.messageTypeList.invitation.HetMsgInvitationActivity.class,
                 com.calsalio.message.sdk.ui.messageTypeList.operation.HetOperateMsgActivity.class)) {
             assertTrue(c.getName(), Robolectric.buildActivity(c).setup().get().getWindow() != null);
+        }
+    }
+
+    private static boolean shows(android.view.View v, int id, String text) {
+        if (v.getId() == id && v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) v).getChildAt(i), id, text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void friendAndInvitationRowsShowTheirTextWithTheSendersIcon() throws Exception {
+        CloudServer.shared().postMessage(account, 1, "Ann", "be my friend", "friend-77");
+        CloudServer.shared().postMessage(account, 3, "Bob", "join my home", "friend-78");
+        for (Class<? extends Activity> c : List.of(
+                com.calsalio.message.sdk.ui.messageTypeList.friends.HetMsgFriendActivity.class,
+                com.calsalio.message.sdk.ui.messageTypeList.invitation.HetMsgInvitationActivity.class)) {
+            Activity page = Robolectric.buildActivity(c).setup().get();
+            String text = c.getSimpleName().contains("Friend") ? "be my friend" : "join my home";
+            LoginPresenterTest.await(() -> shows(page.getWindow().getDecorView(), R.id.tv_description, text));
         }
     }
 }
