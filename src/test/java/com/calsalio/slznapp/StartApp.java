@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -62,6 +63,8 @@ public class StartApp {
         // Robolectric gives no native library folder, which Fresco's SoLoader reads when the app sets up its SDKs
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         host.Phone.setUp(app);
+        // binding a service of the manifest creates it and hands its onBind binder to the app, as Android does
+        System.setProperty("robolectric.bindRealServices", "true");
         // frames come as the clock moves, as a phone's display: an endless animation (a scan screen's) keeps going
         // while the runner waits, instead of drawing all its frames at once and never letting the looper idle
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -198,6 +201,9 @@ public class StartApp {
             for (Intent i; (i = shadowOf(top).getNextStartedActivity()) != null; ) fresh.add(0, i);
             for (Intent i; (i = shadowOf(top.getApplication()).getNextStartedActivity()) != null; ) fresh.add(0, i);
             pending.addAll(fresh);
+            for (Intent i; (i = shadowOf(top.getApplication()).getNextStartedService()) != null; ) {
+                System.out.println("== service " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()));
+            }
             Intent next = pending.poll();
             if (next != null && next.getComponent() == null) { // an action (e.g. HetLoginMainAction): the activity that declares it
                 ResolveInfo found = top.getPackageManager().resolveActivity(next, 0);
@@ -256,7 +262,17 @@ public class StartApp {
             System.out.println("== finished " + found.get().getClass().getName());
             return false;
         }
-        found.newIntent(next).resume();
+        try {
+            found.newIntent(next);
+        } catch (RuntimeException e) {
+            // Gson over the intent's Bundle (MainActivity.onNewIntent logs it) walks the declared fields of its class
+            // loader: on this JVM that is the JDK's ClassLoader, whose internals Gson can't walk (closed modules,
+            // doubled field names); a phone's is libcore's. The line only logs, and what follows it acts on a deep
+            // link (the intent's data) only, so an intent without data loses nothing.
+            if (next.getData() != null || !Log.getStackTraceString(e).contains("com.google.gson.Gson.toJson")) throw e;
+            System.out.println("== host: onNewIntent's Gson log of the extras failed on this JVM: " + e.getMessage());
+        }
+        found.resume();
         return true;
     }
 
