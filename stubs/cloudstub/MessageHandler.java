@@ -14,7 +14,8 @@ import java.util.Map;
  * writes (account created, device bound or unbound); the version check offers the newest release published with
  * CloudServer.publishAppVersion; the MQTT config points at this machine. Each message goes out with the icon of
  * its sender (see senderIcon), a picture this stand-in serves. The feedback form's question links (getQuestionLink)
- * are the choices of its seed per question type.
+ * are the choices of its seed per question type; a feedback's pictures (file/upload/getUploads) are the addresses it
+ * was sent with.
  */
 class MessageHandler {
     private static final String[] TYPES = {"System", "Friends", "Devices", "Invitations", "Operations"};
@@ -48,6 +49,7 @@ class MessageHandler {
         server.route("/feedback/del", true, this::deleteFeedback);
         server.route("/feedback/getReplyCount", true, this::replyCount);
         server.route("/feedback/getQuestionLink", true, this::questionLinks);
+        server.route("/feedback/file/upload/getUploads", true, this::uploads);
         server.route("/cms/app/upgrade/getLatestVersion", false, this::latestVersion);
         server.route("/cms/app/upgrade/get", false, this::latestVersion);
         server.route("/mqtt/getConfig", true, this::mqtt);
@@ -146,6 +148,28 @@ class MessageHandler {
         String name = sender == null ? "cloud.png" : "user-" + sender.userId + ".png";
         String url = files.url(name);
         return url != null ? url : files.put(name, AccountHandler.Files.png(sender == null ? 0x2F7FD8 : Long.hashCode(sender.userId * 2654435761L) & 0xFFFFFF), "image/png");
+    }
+
+    /** The pictures a feedback was sent with (its feedbackPicUrls, comma-separated), none for one without. */
+    private Object uploads(Req r) {
+        long id = r.needLong("feedbackId");
+        synchronized (s) {
+            Map<String, Object> f = Store.find(r.user.feedbacks, "feedbackId", id, "feedback");
+            List<Map<String, Object>> pictures = new ArrayList<>();
+            String urls = (String) f.get("feedbackPicUrls");
+            for (String url : urls == null ? new String[0] : urls.split(",")) {
+                if (url.isEmpty()) continue;
+                Map<String, Object> p = new LinkedHashMap<>();
+                p.put("picUrl", url);
+                p.put("replyId", 0);
+                pictures.add(p);
+            }
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("pictureList", pictures);
+            out.put("replyId", 0);
+            out.put("data", null);
+            return out;
+        }
     }
 
     /** The choices the feedback form offers for a question type (none for a type without any). */

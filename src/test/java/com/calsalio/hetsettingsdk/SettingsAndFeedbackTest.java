@@ -129,6 +129,7 @@ public class SettingsAndFeedbackTest {
         assertEquals(1, list.size());
         int id = list.get(0).getFeedbackId();
         assertEquals("The light does not turn on", list.get(0).getContent());
+        assertEquals("its detail's pictures: none", 0, await(api.getUploads(String.valueOf(id))).getData().getPictureList().size());
 
         await(api.replyFeedback(id, "It blinks once"));
         assertEquals(1, await(api.getReplyList(id, "1", "20", null, null)).getData().getList().size());
