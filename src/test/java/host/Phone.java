@@ -51,6 +51,46 @@ public final class Phone {
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_ON);
+        for (String device : System.getProperty("start.ble", "").split(",")) {
+            if (!device.trim().isEmpty()) advertise(device.trim());
+        }
+    }
+
+    /**
+     * A BLE device near the phone, advertising: {@code <name>@<MAC>[/<company id, 4 hex>:<manufacturer data hex>]}.
+     * Each LE scan the app starts (BluetoothLeScanner.startScan) gets it as a scan result, as its filters allow.
+     */
+    public static void advertise(String device) {
+        int at = device.indexOf('@');
+        int slash = device.indexOf('/', at);
+        String name = device.substring(0, at);
+        String mac = device.substring(at + 1, slash < 0 ? device.length() : slash).toUpperCase();
+        java.io.ByteArrayOutputStream ad = new java.io.ByteArrayOutputStream();
+        ad.write(2); ad.write(0x01); ad.write(0x06); // flags: LE general discoverable, no BR/EDR
+        byte[] n = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        ad.write(n.length + 1); ad.write(0x09); ad.write(n, 0, n.length); // complete local name
+        if (slash > 0) {
+            String[] m = device.substring(slash + 1).split(":");
+            int company = Integer.parseInt(m[0], 16);
+            byte[] data = hex(m.length > 1 ? m[1] : "");
+            ad.write(data.length + 3); ad.write(0xFF); ad.write(company & 0xFF); ad.write(company >> 8); // manufacturer data
+            ad.write(data, 0, data.length);
+        }
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothDevice remote = adapter.getRemoteDevice(mac);
+        shadowOf(remote).setName(name);
+        android.bluetooth.le.ScanRecord record = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                android.bluetooth.le.ScanRecord.class, "parseFromBytes",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(byte[].class, ad.toByteArray()));
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
+                new android.bluetooth.le.ScanResult(remote, record, -55, System.nanoTime()));
+        System.out.println("== BLE device near the phone: " + name + " " + mac);
+    }
+
+    private static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        return b;
     }
 
     /** Connected to the Wi-Fi SSID at 2.4 GHz with a DHCP lease: address, gateway and server 127.0.0.1. */

@@ -69,6 +69,7 @@ public class StartApp {
         // while the runner waits, instead of drawing all its frames at once and never letting the looper idle
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         if (!System.getProperty("start.activity", "").isEmpty()) signIn(app);
+        openBelow();
         Intent intent = launchIntent();
         System.out.println("== start " + intent.getComponent().getClassName());
         open(intent);
@@ -97,10 +98,11 @@ public class StartApp {
             if (found.isEmpty()) throw new IllegalStateException("the manifest names no launcher activity");
             intent = main.setComponent(new ComponentName(context, found.get(0).activityInfo.name));
         } else {
+            name = name.substring(name.lastIndexOf('>') + 1);
             intent = new Intent().setComponent(new ComponentName(context, name.startsWith(".")
                     ? context.getPackageName() + name : name));
         }
-        for (String kv : System.getProperty("start.extras", "").split(",")) {
+        for (String kv : splitExtras(System.getProperty("start.extras", ""))) {
             int eq = kv.indexOf('=');
             if (eq <= 0) continue;
             String key = kv.substring(0, eq).trim();
@@ -109,9 +111,53 @@ public class StartApp {
             else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
             else if (value.startsWith("boolean:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(8)));
             else if (value.startsWith("string:")) intent.putExtra(key, value.substring(7));
+            else if (value.startsWith("json:")) putObjectExtra(intent, key, value.substring(5));
             else intent.putExtra(key, value);
         }
         return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /**
+     * -Dstart.activity=<A>><B>: the screens the user went through first (A, e.g. the main screen, which binds the
+     * step service) are opened in order below the last one (B, which gets -Dstart.extras), as if each opened the next.
+     */
+    private void openBelow() throws Exception {
+        String[] chain = System.getProperty("start.activity", "").split(">");
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        for (int i = 0; i < chain.length - 1; i++) {
+            String name = chain[i].trim();
+            Intent below = new Intent().setComponent(new ComponentName(context, name.startsWith(".")
+                    ? context.getPackageName() + name : name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            System.out.println("== start " + below.getComponent().getClassName());
+            open(below);
+        }
+    }
+
+    /** Splits -Dstart.extras at the commas that are outside a json value's braces and brackets. */
+    private static List<String> splitExtras(String extras) {
+        List<String> out = new ArrayList<>();
+        int depth = 0;
+        int from = 0;
+        for (int i = 0; i < extras.length(); i++) {
+            char c = extras.charAt(i);
+            if (c == '{' || c == '[') depth++;
+            else if (c == '}' || c == ']') depth--;
+            else if (c == ',' && depth == 0) {
+                out.add(extras.substring(from, i));
+                from = i + 1;
+            }
+        }
+        out.add(extras.substring(from));
+        return out;
+    }
+
+    /** json:<fully.qualified.Class>:<json>: Gson builds the object, put as Serializable or Parcelable. */
+    private static void putObjectExtra(Intent intent, String key, String value) throws Exception {
+        int colon = value.indexOf(':');
+        Object o = new com.google.gson.Gson().fromJson(value.substring(colon + 1), Class.forName(value.substring(0, colon)));
+        if (o instanceof android.os.Parcelable) intent.putExtra(key, (android.os.Parcelable) o);
+        else if (o instanceof java.io.Serializable) intent.putExtra(key, (java.io.Serializable) o);
+        else throw new IllegalArgumentException(value.substring(0, colon) + " is neither Parcelable nor Serializable");
     }
 
     /**
