@@ -82,9 +82,35 @@ public final class Phone {
         android.bluetooth.le.ScanRecord record = org.robolectric.util.ReflectionHelpers.callStaticMethod(
                 android.bluetooth.le.ScanRecord.class, "parseFromBytes",
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(byte[].class, ad.toByteArray()));
-        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(
-                new android.bluetooth.le.ScanResult(remote, record, -55, System.nanoTime()));
+        NEARBY.add(new android.bluetooth.le.ScanResult(remote, record, -55, System.nanoTime()));
         System.out.println("== BLE device near the phone: " + name + " " + mac);
+    }
+
+    private static final java.util.List<android.bluetooth.le.ScanResult> NEARBY = new java.util.ArrayList<>();
+    private static final java.util.Set<android.bluetooth.le.ScanCallback> SCANS_SERVED =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /**
+     * Hands each scan that started since the last call the devices near the phone that its filters let through. As on
+     * Android, a scan without filters (an empty list, as kable's Scanner() starts) sees every device; Robolectric's
+     * scanner passes an empty list nothing. Returns whether a scan was served.
+     */
+    public static boolean advertiseToScans() {
+        if (NEARBY.isEmpty()) return false;
+        boolean served = false;
+        for (org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams scan : new java.util.ArrayList<>(
+                shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans())) {
+            if (scan.scanCallback() == null || !SCANS_SERVED.add(scan.scanCallback())) continue;
+            for (android.bluetooth.le.ScanResult r : NEARBY) {
+                boolean pass = scan.scanFilters() == null || scan.scanFilters().isEmpty();
+                for (android.bluetooth.le.ScanFilter f : pass ? java.util.Collections.<android.bluetooth.le.ScanFilter>emptyList() : scan.scanFilters()) {
+                    pass |= f.matches(r);
+                }
+                if (pass) scan.scanCallback().onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, r);
+            }
+            served = true;
+        }
+        return served;
     }
 
     private static byte[] hex(String s) {

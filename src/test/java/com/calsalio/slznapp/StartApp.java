@@ -215,6 +215,7 @@ public class StartApp {
         for (int guard = 0; guard < 20; guard++) {
             ShadowLooper.idleMainLooper();
             shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+            if (host.Phone.advertiseToScans()) continue; // the BLE devices near the phone (-Dstart.ble) seen by a new scan
             if (stack.isEmpty()) return;
             Activity top = stack.peek().get();
             // an activity that finished under the one it started (startActivity, then finish()) is destroyed
