@@ -44,6 +44,30 @@ public final class Phone {
         grantPermissions(app);
         createProviders(app);
         bluetooth(app);
+        stepCounter(app);
+    }
+
+    private static int stepsSinceBoot = -1;
+
+    /** A step counter sensor (TYPE_STEP_COUNTER), as phones have: it reports the steps since boot to its listeners. */
+    public static void stepCounter(Context context) {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER));
+    }
+
+    /** The user walks n steps: the step counter's listeners get the count since boot (first its value before the walk). */
+    public static void walk(Context context, int n) {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        android.hardware.Sensor counter = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_STEP_COUNTER);
+        if (stepsSinceBoot < 0) {
+            stepsSinceBoot = 5000;
+            shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(counter,
+                    new float[] {stepsSinceBoot}).setTimestamp(System.nanoTime()).build(), counter);
+        }
+        stepsSinceBoot += n;
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(counter,
+                new float[] {stepsSinceBoot}).setTimestamp(System.nanoTime()).build(), counter);
+        System.out.println("== walked " + n + " steps (step counter " + stepsSinceBoot + " since boot)");
     }
 
     /** Bluetooth LE on, as the user turns it on to add a BLE device. */

@@ -344,6 +344,8 @@ public class StartApp {
                 ShadowLooper.idleMainLooper(slice, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(slice);
             }
+        } else if (s.startsWith("walk:")) {
+            host.Phone.walk(top, Integer.parseInt(s.substring(5)));
         } else if (s.startsWith("tap:") || s.startsWith("longtap:")) {
             boolean longTap = s.startsWith("longtap:");
             String key = s.substring(longTap ? 8 : 4);
