@@ -44,6 +44,30 @@ public final class Phone {
         grantPermissions(app);
         createProviders(app);
         bluetooth(app);
+        stepCounter(app);
+    }
+
+    private static int stepsSinceBoot = -1;
+
+    /** A step counter sensor (TYPE_STEP_COUNTER), as phones have: it reports the steps since boot to its listeners. */
+    public static void stepCounter(Context context) {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER));
+    }
+
+    /** The user walks n steps: the step counter's listeners get the count since boot (first its value before the walk). */
+    public static void walk(Context context, int n) {
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        android.hardware.Sensor counter = sensors.getDefaultSensor(android.hardware.Sensor.TYPE_STEP_COUNTER);
+        if (stepsSinceBoot < 0) {
+            stepsSinceBoot = 5000;
+            shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(counter,
+                    new float[] {stepsSinceBoot}).setTimestamp(System.nanoTime()).build(), counter);
+        }
+        stepsSinceBoot += n;
+        shadowOf(sensors).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(counter,
+                new float[] {stepsSinceBoot}).setTimestamp(System.nanoTime()).build(), counter);
+        System.out.println("== walked " + n + " steps (step counter " + stepsSinceBoot + " since boot)");
     }
 
     /** Bluetooth LE on, as the user turns it on to add a BLE device. */
@@ -51,6 +75,72 @@ public final class Phone {
         shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setState(android.bluetooth.BluetoothAdapter.STATE_ON);
+        for (String device : System.getProperty("start.ble", "").split(",")) {
+            if (!device.trim().isEmpty()) advertise(device.trim());
+        }
+    }
+
+    /**
+     * A BLE device near the phone, advertising: {@code <name>@<MAC>[/<company id, 4 hex>:<manufacturer data hex>]}.
+     * Each LE scan the app starts (BluetoothLeScanner.startScan) gets it as a scan result, as its filters allow.
+     */
+    public static void advertise(String device) {
+        int at = device.indexOf('@');
+        int slash = device.indexOf('/', at);
+        String name = device.substring(0, at);
+        String mac = device.substring(at + 1, slash < 0 ? device.length() : slash).toUpperCase();
+        java.io.ByteArrayOutputStream ad = new java.io.ByteArrayOutputStream();
+        ad.write(2); ad.write(0x01); ad.write(0x06); // flags: LE general discoverable, no BR/EDR
+        byte[] n = name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        ad.write(n.length + 1); ad.write(0x09); ad.write(n, 0, n.length); // complete local name
+        if (slash > 0) {
+            String[] m = device.substring(slash + 1).split(":");
+            int company = Integer.parseInt(m[0], 16);
+            byte[] data = hex(m.length > 1 ? m[1] : "");
+            ad.write(data.length + 3); ad.write(0xFF); ad.write(company & 0xFF); ad.write(company >> 8); // manufacturer data
+            ad.write(data, 0, data.length);
+        }
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        android.bluetooth.BluetoothDevice remote = adapter.getRemoteDevice(mac);
+        shadowOf(remote).setName(name);
+        android.bluetooth.le.ScanRecord record = org.robolectric.util.ReflectionHelpers.callStaticMethod(
+                android.bluetooth.le.ScanRecord.class, "parseFromBytes",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(byte[].class, ad.toByteArray()));
+        NEARBY.add(new android.bluetooth.le.ScanResult(remote, record, -55, System.nanoTime()));
+        System.out.println("== BLE device near the phone: " + name + " " + mac);
+    }
+
+    private static final java.util.List<android.bluetooth.le.ScanResult> NEARBY = new java.util.ArrayList<>();
+    private static final java.util.Set<android.bluetooth.le.ScanCallback> SCANS_SERVED =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /**
+     * Hands each scan that started since the last call the devices near the phone that its filters let through. As on
+     * Android, a scan without filters (an empty list, as kable's Scanner() starts) sees every device; Robolectric's
+     * scanner passes an empty list nothing. Returns whether a scan was served.
+     */
+    public static boolean advertiseToScans() {
+        if (NEARBY.isEmpty()) return false;
+        boolean served = false;
+        for (org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams scan : new java.util.ArrayList<>(
+                shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans())) {
+            if (scan.scanCallback() == null || !SCANS_SERVED.add(scan.scanCallback())) continue;
+            for (android.bluetooth.le.ScanResult r : NEARBY) {
+                boolean pass = scan.scanFilters() == null || scan.scanFilters().isEmpty();
+                for (android.bluetooth.le.ScanFilter f : pass ? java.util.Collections.<android.bluetooth.le.ScanFilter>emptyList() : scan.scanFilters()) {
+                    pass |= f.matches(r);
+                }
+                if (pass) scan.scanCallback().onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, r);
+            }
+            served = true;
+        }
+        return served;
+    }
+
+    private static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        return b;
     }
 
     /** Connected to the Wi-Fi SSID at 2.4 GHz with a DHCP lease: address, gateway and server 127.0.0.1. */
