@@ -111,6 +111,8 @@ public final class Phone {
     }
 
     private static final java.util.List<android.bluetooth.le.ScanResult> NEARBY = new java.util.ArrayList<>();
+    private static final java.util.Set<android.bluetooth.BluetoothAdapter.LeScanCallback> LE_SCANS_SERVED =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private static final java.util.Set<android.bluetooth.le.ScanCallback> SCANS_SERVED =
             java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
@@ -132,6 +134,13 @@ public final class Phone {
                 }
                 if (pass) scan.scanCallback().onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, r);
             }
+            served = true;
+        }
+        // the older BluetoothAdapter.startLeScan (Robolectric keeps its callbacks apart): every device, with its raw record
+        for (android.bluetooth.BluetoothAdapter.LeScanCallback legacy : new java.util.ArrayList<>(
+                shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks())) {
+            if (!LE_SCANS_SERVED.add(legacy)) continue;
+            for (android.bluetooth.le.ScanResult r : NEARBY) legacy.onLeScan(r.getDevice(), r.getRssi(), r.getScanRecord().getBytes());
             served = true;
         }
         return served;
