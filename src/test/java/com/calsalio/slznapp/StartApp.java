@@ -38,11 +38,12 @@ import java.util.List;
  * in the manifest; this starts the manifest's launcher activity (or -Dstart.activity with -Dstart.extras), follows
  * the activities it starts and finishes, and runs the steps of -Dstart.steps, separated by ';':
  * {@code tap:<id name or visible text>[#n]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
- * {@code wait:<ms>} (real time too). Taps reach the windows above the activity (dialogs, popups) first; #n picks
+ * {@code wait:<ms>} (real time too), {@code walk:<n>} (the step counter sensor). Taps reach the windows above the activity (dialogs, popups) first; #n picks
  * the n-th match.
  * After each step it prints the texts of the activity and of the windows above it, the toasts shown, and writes
  * target/start/step-N.png. The phone is on Wi-Fi, the manifest's permissions are granted (requests are answered)
- * and its providers created (host.Phone). -Dstart.activity with -Dslzn.cloud.account signs that account in first.
+ * and its providers created, -Dstart.ble devices advertise (host.Phone). -Dstart.activity=A>B opens A under B;
+ * -Dstart.activity with -Dslzn.cloud.account signs that account in first.
  * It is not part of the test suite (surefire excludes it); the README shows how to call it.
  */
 @RunWith(cloudstub.CloudTestRunner.class)
