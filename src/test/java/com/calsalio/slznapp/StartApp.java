@@ -46,7 +46,7 @@ import java.util.List;
  * It is not part of the test suite (surefire excludes it); the README shows how to call it.
  */
 @RunWith(cloudstub.CloudTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = host.ShadowFrescoNativeCode.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.DeviceCode.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -63,6 +63,7 @@ public class StartApp {
         // Robolectric gives no native library folder, which Fresco's SoLoader reads when the app sets up its SDKs
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         host.Phone.setUp(app);
+        device(app);
         // binding a service of the manifest creates it and hands its onBind binder to the app, as Android does
         System.setProperty("robolectric.bindRealServices", "true");
         // frames come as the clock moves, as a phone's display: an endless animation (a scan screen's) keeps going
@@ -84,6 +85,11 @@ public class StartApp {
             run(s);
             show(s);
         }
+    }
+
+    /** -Dstart.device: a device near the phone (qr:<text>: its code label in front of the camera, host.DeviceCode). */
+    private void device(android.app.Application app) {
+        host.DeviceCode.setUp(app);
     }
 
     private Intent launchIntent() throws Exception {
