@@ -38,15 +38,16 @@ import java.util.List;
  * in the manifest; this starts the manifest's launcher activity (or -Dstart.activity with -Dstart.extras), follows
  * the activities it starts and finishes, and runs the steps of -Dstart.steps, separated by ';':
  * {@code tap:<id name or visible text>[#n]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
- * {@code wait:<ms>} (real time too). Taps reach the windows above the activity (dialogs, popups) first; #n picks
+ * {@code wait:<ms>} (real time too), {@code walk:<n>} (the step counter sensor). Taps reach the windows above the activity (dialogs, popups) first; #n picks
  * the n-th match.
  * After each step it prints the texts of the activity and of the windows above it, the toasts shown, and writes
  * target/start/step-N.png. The phone is on Wi-Fi, the manifest's permissions are granted (requests are answered)
- * and its providers created (host.Phone). -Dstart.activity with -Dslzn.cloud.account signs that account in first.
+ * and its providers created, -Dstart.ble devices advertise (host.Phone). -Dstart.activity=A>B opens A under B;
+ * -Dstart.activity with -Dslzn.cloud.account signs that account in first.
  * It is not part of the test suite (surefire excludes it); the README shows how to call it.
  */
 @RunWith(cloudstub.CloudTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = host.ShadowFrescoNativeCode.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.DeviceCode.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -63,12 +64,14 @@ public class StartApp {
         // Robolectric gives no native library folder, which Fresco's SoLoader reads when the app sets up its SDKs
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         host.Phone.setUp(app);
+        device(app);
         // binding a service of the manifest creates it and hands its onBind binder to the app, as Android does
         System.setProperty("robolectric.bindRealServices", "true");
         // frames come as the clock moves, as a phone's display: an endless animation (a scan screen's) keeps going
         // while the runner waits, instead of drawing all its frames at once and never letting the looper idle
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         if (!System.getProperty("start.activity", "").isEmpty()) signIn(app);
+        openBelow();
         Intent intent = launchIntent();
         System.out.println("== start " + intent.getComponent().getClassName());
         open(intent);
@@ -86,6 +89,11 @@ public class StartApp {
         }
     }
 
+    /** -Dstart.device: a device near the phone (qr:<text>: its code label in front of the camera, host.DeviceCode). */
+    private void device(android.app.Application app) {
+        host.DeviceCode.setUp(app);
+    }
+
     private Intent launchIntent() throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
@@ -97,10 +105,11 @@ public class StartApp {
             if (found.isEmpty()) throw new IllegalStateException("the manifest names no launcher activity");
             intent = main.setComponent(new ComponentName(context, found.get(0).activityInfo.name));
         } else {
+            name = name.substring(name.lastIndexOf('>') + 1);
             intent = new Intent().setComponent(new ComponentName(context, name.startsWith(".")
                     ? context.getPackageName() + name : name));
         }
-        for (String kv : System.getProperty("start.extras", "").split(",")) {
+        for (String kv : splitExtras(System.getProperty("start.extras", ""))) {
             int eq = kv.indexOf('=');
             if (eq <= 0) continue;
             String key = kv.substring(0, eq).trim();
@@ -109,9 +118,53 @@ public class StartApp {
             else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
             else if (value.startsWith("boolean:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(8)));
             else if (value.startsWith("string:")) intent.putExtra(key, value.substring(7));
+            else if (value.startsWith("json:")) putObjectExtra(intent, key, value.substring(5));
             else intent.putExtra(key, value);
         }
         return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /**
+     * -Dstart.activity=<A>><B>: the screens the user went through first (A, e.g. the main screen, which binds the
+     * step service) are opened in order below the last one (B, which gets -Dstart.extras), as if each opened the next.
+     */
+    private void openBelow() throws Exception {
+        String[] chain = System.getProperty("start.activity", "").split(">");
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        for (int i = 0; i < chain.length - 1; i++) {
+            String name = chain[i].trim();
+            Intent below = new Intent().setComponent(new ComponentName(context, name.startsWith(".")
+                    ? context.getPackageName() + name : name)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            System.out.println("== start " + below.getComponent().getClassName());
+            open(below);
+        }
+    }
+
+    /** Splits -Dstart.extras at the commas that are outside a json value's braces and brackets. */
+    private static List<String> splitExtras(String extras) {
+        List<String> out = new ArrayList<>();
+        int depth = 0;
+        int from = 0;
+        for (int i = 0; i < extras.length(); i++) {
+            char c = extras.charAt(i);
+            if (c == '{' || c == '[') depth++;
+            else if (c == '}' || c == ']') depth--;
+            else if (c == ',' && depth == 0) {
+                out.add(extras.substring(from, i));
+                from = i + 1;
+            }
+        }
+        out.add(extras.substring(from));
+        return out;
+    }
+
+    /** json:<fully.qualified.Class>:<json>: Gson builds the object, put as Serializable or Parcelable. */
+    private static void putObjectExtra(Intent intent, String key, String value) throws Exception {
+        int colon = value.indexOf(':');
+        Object o = new com.google.gson.Gson().fromJson(value.substring(colon + 1), Class.forName(value.substring(0, colon)));
+        if (o instanceof android.os.Parcelable) intent.putExtra(key, (android.os.Parcelable) o);
+        else if (o instanceof java.io.Serializable) intent.putExtra(key, (java.io.Serializable) o);
+        else throw new IllegalArgumentException(value.substring(0, colon) + " is neither Parcelable nor Serializable");
     }
 
     /**
@@ -169,6 +222,7 @@ public class StartApp {
         for (int guard = 0; guard < 20; guard++) {
             ShadowLooper.idleMainLooper();
             shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+            if (host.Phone.advertiseToScans()) continue; // the BLE devices near the phone (-Dstart.ble) seen by a new scan
             if (stack.isEmpty()) return;
             Activity top = stack.peek().get();
             // an activity that finished under the one it started (startActivity, then finish()) is destroyed
@@ -297,6 +351,8 @@ public class StartApp {
                 ShadowLooper.idleMainLooper(slice, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(slice);
             }
+        } else if (s.startsWith("walk:")) {
+            host.Phone.walk(top, Integer.parseInt(s.substring(5)));
         } else if (s.startsWith("tap:") || s.startsWith("longtap:")) {
             boolean longTap = s.startsWith("longtap:");
             String key = s.substring(longTap ? 8 : 4);
