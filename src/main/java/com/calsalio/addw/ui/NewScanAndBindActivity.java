@@ -38,6 +38,7 @@ import com.calsalio.bind.api.http.SampleHeTHttpApi;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.sdk.ApFitManager;
 import com.calsalio.library.bind.sdk.BindApi;
+import com.calsalio.library.callback.DataCallback;
 import com.calsalio.library.callback.ResultCallback;
 import com.calsalio.module.api.interceptor.DevGuideArgsBean;
 import com.calsalio.module.api.interceptor.DevGuideInterceptor;
@@ -357,7 +358,7 @@ public final class NewScanAndBindActivity
 
     private void onDeviceClicked(final DevProductBean device) {
         LogUtils.d("onItemClick:" + (device.getProductId() == 11395));
-        // Only this product id is acted on. Picking any other device from the list does nothing.
+        // This product id is bound over BLE here; any other device picked is bound through its bind module.
         if (device.getProductId() == 11395) {
             setTopTitle(getResources().getString(R.string.title_bind));
             scanAnimView.setVisibility(View.GONE);
@@ -417,6 +418,8 @@ public final class NewScanAndBindActivity
                             scheduleBindTimeout(bleTimeout);
                         }
                     });
+        } else {
+            startBindFromScan(device);
         }
     }
 
@@ -891,6 +894,26 @@ public final class NewScanAndBindActivity
         bandViewModel.startTimeout(runnable);
         bandViewModel.getScanResult().observe(this, mac -> {
             onScanResult(device, mac);
+        });
+        // The product's bind module scans too (soft-AP, partner and BLE health modules); what it finds is listed.
+        bindManager.scan(this, device, new DataCallback() {
+            @Override
+            public void onData(Object o) {
+                runOnUiThread(() -> addScannedDevice((ModuleBean) o));
+            }
+
+            @Override
+            public void onRange(float max, float range) {
+            }
+
+            @Override
+            public void onCode(int code) {
+                LogUtils.d("module scan: " + code);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+            }
         });
     }
 }
