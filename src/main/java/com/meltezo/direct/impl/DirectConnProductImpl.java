@@ -77,7 +77,7 @@ public class DirectConnProductImpl extends DirectBaseClinkGSMProductFactory {
     @Override
     public int onProductStartConfig() {
         Log.d(TAG, "🦊开始配置");
-        return 0;
+        return super.onProductStartConfig();
     }
 
     @Override
