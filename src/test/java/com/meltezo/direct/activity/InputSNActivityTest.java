@@ -24,6 +24,11 @@ import com.calsalio.module.api.ModuleApiService;
 import com.calsalio.module.api.net.DeviceBindApi;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.callback.ModuleRegisterListener;
+import com.calsalio.module.callback.ModuleConfigListener;
+import com.calsalio.module.api.qrcode.QrScanApi2;
+import com.calsalio.module.api.permission.PermissionApi2;
+import com.calsalio.bind.api.util.QrScanApi;
+import com.calsalio.bind.api.util.PermissionApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +89,25 @@ public class InputSNActivityTest {
         ModuleBean bean = new ModuleBean();
         bean.setProductId(8000);
         bean.setArgs(args);
+        // The add-device scan lists it at once: config reports the typed identifier as the device found.
+        ModuleApiService.addClass(QrScanApi2.class, QrScanApi.class);
+        ModuleApiService.addClass(PermissionApi2.class, PermissionApi.class);
+        Object[] found = new Object[1];
+        assertEquals(0, DirectConnProductImpl.getInstance().onModuleConfig(screen, bean, new ModuleConfigListener() {
+            @Override
+            public void onDeviceFound(Object data) {
+                found[0] = data;
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+            }
+
+            @Override
+            public void onProgress(int code, String msg) {
+            }
+        }));
+        assertEquals("867530012345678", ((ModuleBean) found[0]).getIdentify());
         DirectConnProductImpl.getInstance().onModuleConnect(bean, new ModuleRegisterListener() {
             @Override
             public void onSuccess(Object data) {
