@@ -242,6 +242,7 @@ public class CloudServer {
             publishProduct(p.get("productId").getAsInt(), text(p, "productName"), text(p, "barCode"), text(p, "productCode"),
                     p.get("moduleId").getAsInt(), p.get("bindType").getAsInt(), p.get("deviceTypeId").getAsInt(),
                     p.has("deviceSubtypeId") ? p.get("deviceSubtypeId").getAsInt() : 0);
+            if (p.has("radioCastName")) store.products.get(store.products.size() - 1).put("radioCastName", text(p, "radioCastName"));
         }
         for (JsonElement e : seed("functions")) {
             JsonObject f = e.getAsJsonObject();

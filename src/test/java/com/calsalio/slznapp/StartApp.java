@@ -47,7 +47,7 @@ import java.util.List;
  * It is not part of the test suite (surefire excludes it); the README shows how to call it.
  */
 @RunWith(cloudstub.CloudTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.DeviceCode.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.DeviceCode.class, host.ApDevice.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -89,9 +89,11 @@ public class StartApp {
         }
     }
 
-    /** -Dstart.device: a device near the phone (qr:<text>: its code label in front of the camera, host.DeviceCode). */
-    private void device(android.app.Application app) {
+    /** -Dstart.device: a device near the phone (qr:<text>: its code label in front of the camera, host.DeviceCode;
+     * ap:<hotspot SSID>: a soft-AP device, host.ApDevice). */
+    private void device(android.app.Application app) throws Exception {
         host.DeviceCode.setUp(app);
+        host.ApDevice.setUp(app);
     }
 
     private Intent launchIntent() throws Exception {

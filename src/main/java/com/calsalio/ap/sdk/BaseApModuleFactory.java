@@ -11,6 +11,7 @@ import com.calsalio.ap.sdk.help.ApHelperImpl;
 import com.calsalio.ap.sdk.help.OnApConnectListener;
 import com.calsalio.ap.sdk.help.OnApScanListener;
 import com.calsalio.ap.sdk.help.OnRouterConnectListener;
+import com.calsalio.ap.sdk.net.wifi.WifiStationManager;
 import com.calsalio.log.Logc;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
@@ -44,6 +45,7 @@ public abstract class BaseApModuleFactory extends WiFiModuleFactory implements O
             if (o instanceof ModuleBean) {
                 configBean = (ModuleBean) o;
                 apHelper = new ApHelperImpl(activity);
+                WifiStationManager.getInstance(activity); // the UDP receivers read the phone's address from it
                 apHelper.setFilter(configBean.getRadioCastName());
                 apHelper.setRouterConnectListener(this);
 

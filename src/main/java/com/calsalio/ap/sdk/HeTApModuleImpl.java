@@ -104,7 +104,7 @@ public class HeTApModuleImpl extends BaseApModuleFactory implements IUdpRequestH
         try {
             byte[] data = new byte[datagramPacket.getLength() - datagramPacket.getOffset()];
             System.arraycopy(datagramPacket.getData(), datagramPacket.getOffset(), data, 0, data.length);
-            String dataStr = EncryptUtils.decryptAes(data, "AES_KEY_PLACEHOLDER");
+            String dataStr = EncryptUtils.decryptAes(data, EncryptUtils.DEFAULT_KEY);
             Logc.debug(TAG, "llll: udp recv data = " + dataStr);
             if (udpFinished) {
                 return;
@@ -225,7 +225,7 @@ public class HeTApModuleImpl extends BaseApModuleFactory implements IUdpRequestH
         Logc.debug(TAG, "llllgetBody: ssid=" + routerWiFi.getSsid());
         String encryptStr = null;
         try {
-            encryptStr = EncryptUtils.encryptAes(rootJson.toString(), "AES_KEY_PLACEHOLDER");
+            encryptStr = EncryptUtils.encryptAes(rootJson.toString(), EncryptUtils.DEFAULT_KEY);
             Logc.debug(TAG, "llllencryptStr: " + encryptStr);
             if (encryptStr != null) {
                 return encryptStr.getBytes();
