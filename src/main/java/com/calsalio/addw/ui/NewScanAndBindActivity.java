@@ -627,7 +627,7 @@ public final class NewScanAndBindActivity
                         // Clears the AP connect callback on success so NewConnectApActivity is not
                         // opened after the result.
                         ApConnectHelper.getInstance().setConnectHelper(null);
-                        showBindResult(o);
+                        runOnUiThread(() -> showBindResult(o)); // modules report from their worker threads
                         binding = false;
                     }
 

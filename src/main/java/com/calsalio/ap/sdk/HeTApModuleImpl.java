@@ -8,6 +8,7 @@ import com.calsalio.ap.sdk.net.udp.IUdpRequestHandler;
 import com.calsalio.ap.sdk.udp.UdpHandle;
 import com.calsalio.ap.sdk.util.EncryptUtils;
 import com.calsalio.log.Logc;
+import com.calsalio.module.api.DeviceBindTask;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
 
@@ -186,9 +187,8 @@ public class HeTApModuleImpl extends BaseApModuleFactory implements IUdpRequestH
             //连接外网，注册成功
             if (onModuleRegisterListener != null) {
 
-                onModuleRegisterListener.onProgress(23, "dev bindding info...");
-                onModuleRegisterListener.onProgress(24, "dev bind sucess...");
-                onModuleRegisterListener.onSuccess(moduleBean);
+                // the device is bound in the cloud by its MAC; the task reports progress and success
+                new DeviceBindTask(onModuleRegisterListener, httpApi, socketUdpApi).start4(moduleBean);
 
             } else {
                 Logc.e(TAG, "onRouterConnected: no register listener!");
