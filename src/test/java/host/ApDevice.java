@@ -54,18 +54,24 @@ public class ApDevice extends ShadowWifiManager {
         ap.capabilities = "[ESS]";
         seen.add(ap);
         shadowOf(wifi).setScanResults(seen);
+        peer();
+        System.out.println("== soft-AP device near the phone: hotspot " + ssid + " " + BSSID);
+    }
+
+    /** Starts the device's UDP side on slzn.ap.host port 9200; closing the socket ends it. */
+    public static DatagramSocket peer() throws Exception {
         DatagramSocket socket = new DatagramSocket(new InetSocketAddress(
                 InetAddress.getByName(System.getProperty("slzn.ap.host", "127.0.0.1")), 9200));
-        Thread peer = new Thread(() -> answer(socket), "soft-AP device " + ssid);
+        Thread peer = new Thread(() -> answer(socket), "soft-AP device");
         peer.setDaemon(true);
         peer.start();
-        System.out.println("== soft-AP device near the phone: hotspot " + ssid + " " + BSSID);
+        return socket;
     }
 
     /** The device's side: each wifi_config request gets {"result":"success","from_account":<its MAC>}. */
     private static void answer(DatagramSocket socket) {
         byte[] buf = new byte[2048];
-        while (true) {
+        while (!socket.isClosed()) {
             try {
                 DatagramPacket in = new DatagramPacket(buf, buf.length);
                 socket.receive(in);
@@ -81,7 +87,7 @@ public class ApDevice extends ShadowWifiManager {
                 byte[] out = EncryptUtils.encryptAes(reply.toString(), EncryptUtils.DEFAULT_KEY).getBytes(StandardCharsets.UTF_8);
                 socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
             } catch (Exception e) {
-                System.out.println("== soft-AP device: " + e);
+                if (!socket.isClosed()) System.out.println("== soft-AP device: " + e);
             }
         }
     }
