@@ -8,6 +8,7 @@ import com.calsalio.ap.sdk.net.udp.IUdpRequestHandler;
 import com.calsalio.ap.sdk.udp.UdpHandle;
 import com.calsalio.ap.sdk.util.EncryptUtils;
 import com.calsalio.log.Logc;
+import com.calsalio.module.api.DeviceBindTask;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
 
@@ -104,7 +105,7 @@ public class HeTApModuleImpl extends BaseApModuleFactory implements IUdpRequestH
         try {
             byte[] data = new byte[datagramPacket.getLength() - datagramPacket.getOffset()];
             System.arraycopy(datagramPacket.getData(), datagramPacket.getOffset(), data, 0, data.length);
-            String dataStr = EncryptUtils.decryptAes(data, "AES_KEY_PLACEHOLDER");
+            String dataStr = EncryptUtils.decryptAes(data, EncryptUtils.DEFAULT_KEY);
             Logc.debug(TAG, "llll: udp recv data = " + dataStr);
             if (udpFinished) {
                 return;
@@ -186,9 +187,8 @@ public class HeTApModuleImpl extends BaseApModuleFactory implements IUdpRequestH
             //连接外网，注册成功
             if (onModuleRegisterListener != null) {
 
-                onModuleRegisterListener.onProgress(23, "dev bindding info...");
-                onModuleRegisterListener.onProgress(24, "dev bind sucess...");
-                onModuleRegisterListener.onSuccess(moduleBean);
+                // the device is bound in the cloud by its MAC; the task reports progress and success
+                new DeviceBindTask(onModuleRegisterListener, httpApi, socketUdpApi).start4(moduleBean);
 
             } else {
                 Logc.e(TAG, "onRouterConnected: no register listener!");
@@ -225,7 +225,7 @@ public class HeTApModuleImpl extends BaseApModuleFactory implements IUdpRequestH
         Logc.debug(TAG, "llllgetBody: ssid=" + routerWiFi.getSsid());
         String encryptStr = null;
         try {
-            encryptStr = EncryptUtils.encryptAes(rootJson.toString(), "AES_KEY_PLACEHOLDER");
+            encryptStr = EncryptUtils.encryptAes(rootJson.toString(), EncryptUtils.DEFAULT_KEY);
             Logc.debug(TAG, "llllencryptStr: " + encryptStr);
             if (encryptStr != null) {
                 return encryptStr.getBytes();
