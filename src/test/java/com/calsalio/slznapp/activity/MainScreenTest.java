@@ -123,6 +123,8 @@ public class MainScreenTest {
     public void aCardsSwitchSetsTheDevicesFunctionAtTheCloud() throws Exception {
         cloudstub.DeviceHandler.of(cloudstub.CloudServer.shared()).publishFunction(4202, "power", "Power", "bool", "", 1, true);
         String plug = TortanexCloud.bindDevice(TortanexCloud.newMac(), 4202);
+        // the plug reports its state once bound: the card's switch is rebound when that value comes in
+        TortanexCloud.post("v5x/app/api/device/data/report", "deviceId", plug, "json", "{\"power\":0}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AtomicReference<androidx.appcompat.widget.SwitchCompat> power = new AtomicReference<>();
         waitFor(() -> {
