@@ -106,6 +106,7 @@ public class CloudServer {
         new MessageHandler(this).register();
         new H5Handler(this).register();
         new VendorHandler(this).register();
+        new HaierHandler(this).register();
         new ApplianceHandler(this).register();
         new PointsMallHandler(this).register();
         new OpenApiHandler(this).register();

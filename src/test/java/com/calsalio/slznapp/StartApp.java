@@ -90,10 +90,12 @@ public class StartApp {
     }
 
     /** -Dstart.device: a device near the phone (qr:<text>: its code label in front of the camera, host.DeviceCode;
-     * ap:<hotspot SSID>: a soft-AP device, host.ApDevice). */
+     * ap:<hotspot SSID>: a soft-AP device, host.ApDevice).
+     * haier:<device id>: a Haier device on the LAN; ap:U-...: a Haier device behind that hotspot (host.HaierDevice). */
     private void device(android.app.Application app) throws Exception {
         host.DeviceCode.setUp(app);
         host.ApDevice.setUp(app);
+        host.HaierDevice.setUp(app);
     }
 
     private Intent launchIntent() throws Exception {

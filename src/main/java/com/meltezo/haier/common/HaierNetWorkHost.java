@@ -9,7 +9,8 @@ public class HaierNetWorkHost {
 
     public static String testHost = "http://10.8.17.18/";
     public static String preHost = "http://pre.cloud.example/";
-    public static String releaseHost = "https://open.cloud.example/";
+    /** The system property slzn.cloud, where set, points it at this machine (the cloud stand-in). */
+    public static String releaseHost = System.getProperty("slzn.cloud", "https://open.cloud.example/");
     /**
      * Holds the host with its scheme. Every setter and getter below may rewrite it in place.
      */

@@ -1,17 +1,36 @@
 package com.galdarix.uhome.usdk.base.service;
 
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.util.Base64;
+
+import com.galdarix.uhome.search.api.SearchManager;
+import com.galdarix.uhome.usdk.api.uSDKManager;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
  * Stand-in for the uSDK native core, the all-in-one library (proprietary .so, absent), reached
  * through the config and search bridges (ConfigNative, SearchNative) and the request transport.
- * The real core talks to devices over Wi-Fi, soft-AP and BLE. This one reaches no device: it
- * keeps the soft-AP sessions, the SmartLink and search switches and takes well-formed requests
- * (answer 0), so the SDK's calls go through; devices only appear when something reports them
+ * The real core talks to devices over Wi-Fi, soft-AP and BLE. This one keeps the soft-AP sessions,
+ * the SmartLink and search switches and takes well-formed requests (answer 0). It reaches devices
+ * over UDP only: a soft-AP session's Wi-Fi settings go (as their JSON text) to the device's config
+ * port on the phone's Wi-Fi gateway (on its hotspot, the device), which answers {"result":"ok"};
+ * once loaded, it hears the devices on the LAN announce themselves (JSON: devId, mac, uplusId,
+ * isConfigurable, softwareVer) on its LAN port and reports each as a device_update through the
+ * search bridge, with the sender's address. Other devices appear only when something reports them
  * through a bridge's dispatchMessage, as the core would.
  */
 public final class AllInOneCore {
@@ -23,7 +42,37 @@ public final class AllInOneCore {
     private AllInOneCore() {
     }
 
+    /** UDP port of a device's config service (soft-AP). */
+    public static final int DEVICE_CONFIG_PORT = 56800;
+    /** UDP port the core hears the devices on the LAN on. */
+    public static final int LAN_PORT = 56801;
+
     static void loadLibrary() {
+        Thread lan = new Thread(AllInOneCore::hearLan, "uSDK core LAN");
+        lan.setDaemon(true);
+        lan.start();
+    }
+
+    /** Each device announcement heard becomes a device_update of the search bridge. */
+    private static void hearLan() {
+        try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), LAN_PORT))) {
+            byte[] buf = new byte[2048];
+            while (true) {
+                DatagramPacket in = new DatagramPacket(buf, buf.length);
+                socket.receive(in);
+                try {
+                    JSONObject device = new JSONObject(new String(in.getData(), in.getOffset(), in.getLength(), StandardCharsets.UTF_8));
+                    device.put("ip4hostAddress", in.getAddress().getHostAddress());
+                    String message = new JSONObject().put("device_update", device).toString();
+                    SearchManager.getInstance().getSearchNative().dispatchMessage(
+                            Base64.encodeToString(message.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+                } catch (JSONException e) {
+                    // not a device announcement
+                }
+            }
+        } catch (IOException e) {
+            System.out.println("uSDK core: no LAN (" + e + ")");
+        }
     }
 
     public static synchronized long softApInit() {
@@ -37,7 +86,38 @@ public final class AllInOneCore {
         if (!softApSessions.contains(handle) || !isJson(config)) {
             return -1;
         }
-        return 0;
+        return sendToDevice(config) ? 0 : -1;
+    }
+
+    /** Sends the settings to the config port of the phone's Wi-Fi gateway; true when the device answered ok. */
+    private static boolean sendToDevice(String config) {
+        Context context = uSDKManager.getSingleInstance().getContext();
+        WifiManager wifi = context == null ? null : (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = wifi == null ? null : wifi.getDhcpInfo();
+        if (dhcp == null || dhcp.gateway == 0) {
+            return false;
+        }
+        int g = dhcp.gateway;
+        String gateway = (g & 0xff) + "." + ((g >> 8) & 0xff) + "." + ((g >> 16) & 0xff) + "." + ((g >> 24) & 0xff);
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.setSoTimeout(2000);
+            byte[] out = config.getBytes(StandardCharsets.UTF_8);
+            byte[] buf = new byte[512];
+            for (int attempt = 0; attempt < 3; attempt++) {
+                socket.send(new DatagramPacket(out, out.length, InetAddress.getByName(gateway), DEVICE_CONFIG_PORT));
+                DatagramPacket in = new DatagramPacket(buf, buf.length);
+                try {
+                    socket.receive(in);
+                } catch (SocketTimeoutException e) {
+                    continue;
+                }
+                String answer = new String(in.getData(), in.getOffset(), in.getLength(), StandardCharsets.UTF_8);
+                return "ok".equals(new JSONObject(answer).optString("result"));
+            }
+        } catch (IOException | JSONException e) {
+            return false;
+        }
+        return false;
     }
 
     public static synchronized int softApUninit(long handle) {

@@ -31,6 +31,11 @@ public class uSDKManager {
         this.context = context == null ? null : context.getApplicationContext();
     }
 
+    /** The application context init gave; null before. */
+    public Context getContext() {
+        return context;
+    }
+
     public void setFeatures(int features) {
         this.features = features;
     }
