@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
  * Host part: a Haier device, the other side of the uSDK core stand-in's UDP (AllInOneCore). On the router's LAN
  * ({@code -Dstart.device=haier:<device id>}, e.g. the id its QR code names) it announces itself to the core's LAN
  * port every second. Behind a "U-..." hotspot ({@code -Dstart.device=ap:U-...}: host.ApDevice puts the hotspot in
- * the scan and lets the phone join it) its config port (56800 on the hotspot's gateway, 127.0.0.1) takes the
+ * the scan and lets the phone join it) its config port (19300 on the hotspot's gateway, 127.0.0.1) takes the
  * router's Wi-Fi that the soft-AP bind sends, answers ok and, for the phone's router, joins it and announces itself
  * with its hotspot's MAC as its id.
  */
@@ -72,23 +72,25 @@ public class HaierDevice {
         return null;
     }
 
-    /** On the LAN: announces itself to the core every second. */
-    static void announce(String devId) {
+    /** On the LAN: announces itself to the core every second; closing the socket ends it. */
+    public static DatagramSocket announce(String devId) throws Exception {
+        DatagramSocket socket = new DatagramSocket();
+        JSONObject me = new JSONObject().put("devId", devId).put("mac", devId).put("uplusId", "uplus-" + devId)
+                .put("isConfigurable", 0).put("softwareVer", "e_1.0.0");
+        byte[] out = me.toString().getBytes(StandardCharsets.UTF_8);
         Thread lan = new Thread(() -> {
-            try (DatagramSocket socket = new DatagramSocket()) {
-                JSONObject me = new JSONObject().put("devId", devId).put("mac", devId).put("uplusId", "uplus-" + devId)
-                        .put("isConfigurable", 0).put("softwareVer", "e_1.0.0");
-                byte[] out = me.toString().getBytes(StandardCharsets.UTF_8);
-                System.out.println("== Haier device " + devId + " on the LAN");
-                while (true) {
+            try {
+                while (!socket.isClosed()) {
                     socket.send(new DatagramPacket(out, out.length, InetAddress.getLoopbackAddress(), AllInOneCore.LAN_PORT));
                     Thread.sleep(1000);
                 }
             } catch (Exception e) {
-                System.out.println("== Haier device: " + e);
+                if (!socket.isClosed()) System.out.println("== Haier device: " + e);
             }
         }, "Haier device LAN");
         lan.setDaemon(true);
         lan.start();
+        System.out.println("== Haier device " + devId + " on the LAN");
+        return socket;
     }
 }

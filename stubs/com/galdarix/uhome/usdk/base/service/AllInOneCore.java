@@ -28,7 +28,7 @@ import java.util.Set;
  * the SmartLink and search switches and takes well-formed requests (answer 0). It reaches devices
  * over UDP only: a soft-AP session's Wi-Fi settings go (as their JSON text) to the device's config
  * port on the phone's Wi-Fi gateway (on its hotspot, the device), which answers {"result":"ok"};
- * once loaded, it hears the devices on the LAN announce themselves (JSON: devId, mac, uplusId,
+ * while the SDK runs (start to stop), it hears the devices on the LAN announce themselves (JSON: devId, mac, uplusId,
  * isConfigurable, softwareVer) on its LAN port and reports each as a device_update through the
  * search bridge, with the sender's address. Other devices appear only when something reports them
  * through a bridge's dispatchMessage, as the core would.
@@ -43,21 +43,46 @@ public final class AllInOneCore {
     }
 
     /** UDP port of a device's config service (soft-AP). */
-    public static final int DEVICE_CONFIG_PORT = 56800;
+    public static final int DEVICE_CONFIG_PORT = 19300;
     /** UDP port the core hears the devices on the LAN on. */
-    public static final int LAN_PORT = 56801;
+    public static final int LAN_PORT = 19301;
+
+    private static DatagramSocket lan;
 
     static void loadLibrary() {
-        Thread lan = new Thread(AllInOneCore::hearLan, "uSDK core LAN");
-        lan.setDaemon(true);
-        lan.start();
+    }
+
+    /** The SDK started: the core hears the LAN (once; false when its port is taken). */
+    public static synchronized boolean start() {
+        if (lan != null) {
+            return true;
+        }
+        try {
+            lan = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), LAN_PORT));
+        } catch (IOException e) {
+            System.out.println("uSDK core: no LAN (" + e + ")");
+            return false;
+        }
+        DatagramSocket socket = lan;
+        Thread thread = new Thread(() -> hearLan(socket), "uSDK core LAN");
+        thread.setDaemon(true);
+        thread.start();
+        return true;
+    }
+
+    /** The SDK stopped: the core leaves the LAN. */
+    public static synchronized void stop() {
+        if (lan != null) {
+            lan.close();
+            lan = null;
+        }
     }
 
     /** Each device announcement heard becomes a device_update of the search bridge. */
-    private static void hearLan() {
-        try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), LAN_PORT))) {
+    private static void hearLan(DatagramSocket socket) {
+        try {
             byte[] buf = new byte[2048];
-            while (true) {
+            while (!socket.isClosed()) {
                 DatagramPacket in = new DatagramPacket(buf, buf.length);
                 socket.receive(in);
                 try {
@@ -71,7 +96,7 @@ public final class AllInOneCore {
                 }
             }
         } catch (IOException e) {
-            System.out.println("uSDK core: no LAN (" + e + ")");
+            // left the LAN
         }
     }
 

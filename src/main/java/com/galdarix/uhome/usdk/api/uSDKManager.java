@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.galdarix.library.common.logger.uSDKLogger;
 import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
+import com.galdarix.uhome.usdk.base.service.AllInOneCore;
 
 /**
  * Entry of the SDK: init with the application context, choose the features and the log level, then startSDK;
@@ -65,6 +66,7 @@ public class uSDKManager {
             return;
         }
         state = uSDKState.STATE_STARTED;
+        AllInOneCore.start();
         reply(callback, uSDKErrorConst.RET_USDK_OK);
     }
 
@@ -74,6 +76,7 @@ public class uSDKManager {
             return;
         }
         state = uSDKState.STATE_UNSTART;
+        AllInOneCore.stop();
         reply(callback, uSDKErrorConst.RET_USDK_OK);
     }
 

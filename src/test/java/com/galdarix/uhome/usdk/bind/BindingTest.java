@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.util.Base64;
 
@@ -14,6 +17,7 @@ import com.galdarix.uhome.usdk.api.interfaces.IuSDKCallback;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKErrorConst;
+import com.galdarix.uhome.usdk.api.uSDKManager;
 import com.galdarix.uhome.usdk.base.api.ErrorConst;
 import com.galdarix.uhome.usdk.base.api.uSDKError;
 import com.galdarix.uhome.usdk.scanner.ConfigurableDevice;
@@ -23,7 +27,9 @@ import com.galdarix.uhome.usdk.scanner.IDeviceScannerListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,7 +78,13 @@ public class BindingTest {
     }
 
     @Test
-    public void softApBindEndsWhenTheConfiguredDeviceJoinsTheNetwork() {
+    public void softApBindEndsWhenTheConfiguredDeviceJoinsTheNetwork() throws Exception {
+        // the phone on the device's hotspot: its gateway (this machine) is the device, whose config port takes the settings
+        uSDKManager.getSingleInstance().init(RuntimeEnvironment.getApplication());
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        DatagramSocket device = host.HaierDevice.configPeer();
         SoftApBindInfo info = new SoftApBindInfo.Builder()
                 .setDevice("U-AC-1234", "a0:b1:c2:d3:e4:f5", "router-secret")
                 .setSsid("\"HomeNet\"")
@@ -97,6 +109,7 @@ public class BindingTest {
         assertEquals(List.of(BindProgress.CONNECT_DEVICE, BindProgress.SEND_CONFIG_INFO,
                 BindProgress.CONNECT_NETWORK, BindProgress.BIND_DEVICE), result.stages);
         assertNull(result.error);
+        device.close();
     }
 
     @Test
