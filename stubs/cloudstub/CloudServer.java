@@ -84,7 +84,7 @@ public class CloudServer {
 
     private static CloudServer shared;
 
-    private final HttpServer http;
+    final HttpServer http;
     private final List<Route> routes = new ArrayList<>();
     private HealthHandler health;
     final Store store = new Store();
@@ -137,6 +137,7 @@ public class CloudServer {
         new ChallengeHandler(this).register();
         new RecommendHandler(this).register();
         new ClockTargetHandler(this).register();
+        new LifeSenseGatewayHandler(this).register();
         loadSeed();
         http.start();
     }

@@ -12,7 +12,7 @@ import java.io.IOException;
  * before any Application is created) and points the app at it through the system property slzn.cloud.
  * The sandbox shares the package cloudstub with the JVM, so a test reaches the running server with
  * CloudServer.shared(). It also points ModuleUtil's internet check (system property slzn.net.check) at the
- * stand-in. Used by the start command (StartApp) and by tests whose jobs call the cloud.
+ * stand-in, and the LifeSense device gateway (calrovia.gateway) at it. Used by the start command (StartApp) and by tests whose jobs call the cloud.
  */
 public class CloudTestRunner extends RobolectricTestRunner {
 
@@ -25,6 +25,8 @@ public class CloudTestRunner extends RobolectricTestRunner {
                 cloud.route("/net/check", false, r -> "ok");
                 System.setProperty("slzn.net.check", cloud.baseUrl() + "net/check");
             }
+            // the LifeSense device gateway that LSWifiConfigManager posts to (devicegateway_service/...) is this server
+            if (System.getProperty("calrovia.gateway") == null) System.setProperty("calrovia.gateway", cloud.baseUrl());
         } catch (IOException e) {
             throw new InitializationError(e);
         }
