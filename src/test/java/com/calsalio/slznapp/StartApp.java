@@ -90,10 +90,13 @@ public class StartApp {
     }
 
     /** -Dstart.device: a device near the phone (qr:<text>: its code label in front of the camera, host.DeviceCode;
-     * ap:<hotspot SSID>: a soft-AP device, host.ApDevice). */
+     * ap:<hotspot SSID>: a soft-AP device, host.ApDevice;
+     * lifesense:<SN>: a LifeSense Wi-Fi scale that takes SmartLink, host.LifeSenseScale; tuya:<product key>: host.TuyaDevice). */
     private void device(android.app.Application app) throws Exception {
         host.DeviceCode.setUp(app);
         host.ApDevice.setUp(app);
+        host.LifeSenseScale.setUp(app);
+        host.TuyaDevice.setUp(app);
     }
 
     private Intent launchIntent() throws Exception {

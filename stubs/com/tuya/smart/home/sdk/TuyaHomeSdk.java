@@ -15,6 +15,9 @@ import com.tuya.smart.home.sdk.callback.ITuyaGetHomeListCallback;
 import com.tuya.smart.home.sdk.callback.ITuyaHomeResultCallback;
 import com.tuya.smart.sdk.api.ITuyaActivator;
 import com.tuya.smart.sdk.api.ITuyaActivatorGetToken;
+import com.tuya.smart.sdk.api.ITuyaSmartActivatorListener;
+import com.tuya.smart.sdk.bean.DeviceBean;
+import com.tuya.smart.sdk.enums.ActivatorModelEnum;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,9 +28,10 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The Tuya cloud as this process sees it: accounts by country code and uid (with password), the
- * homes of the logged-in account, and activation tokens per home. No Tuya device is in reach, so a
- * configuration run ends with an error when its timeout passes (or when stopped). Callbacks arrive
- * on the main thread, as the SDK's do.
+ * homes of the logged-in account, and activation tokens per home. An EZ configuration run activates
+ * a device that got the router's Wi-Fi and the token from it (see Activator); with none, the run ends
+ * with an error when its timeout passes (or when stopped). Callbacks arrive on the main thread, as the
+ * SDK's do.
  */
 public class TuyaHomeSdk {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -172,14 +176,25 @@ public class TuyaHomeSdk {
         }
     }
 
-    /** A run that finds no device: it reports the timeout unless stopped first. */
+    /**
+     * A configuration run. EZ: the router's SSID and the token followed by the password go out as datagram lengths
+     * (smartconfig.LengthCodeSender, tag 0x54, base 76, UDP 30011) for a device in pairing mode; a device that
+     * joined the router announces itself on UDP 6667 (JSON gwId, productKey, name, token); one carrying this run's
+     * token, a token of the logged-in account's home, is activated into that home (device_find,
+     * device_bind_success, onActiveSuccess). The run reports TIMEOUT when its timeout passes first, unless stopped.
+     */
     private static class Activator implements ITuyaActivator {
+        static final int EZ_PORT = 30011;
+        static final int ANNOUNCE_PORT = 6667;
         private final ActivatorBuilder builder;
         private final Runnable timeout;
+        private final smartconfig.LengthCodeSender ez = new smartconfig.LengthCodeSender("tuya-ez", (byte) 0x54, 76, EZ_PORT, 20);
+        private java.net.DatagramSocket announcements;
 
         Activator(ActivatorBuilder builder) {
             this.builder = builder;
             this.timeout = () -> {
+                stop();
                 if (builder.getListener() != null) {
                     builder.getListener().onError("TIMEOUT", "no device found");
                 }
@@ -190,11 +205,57 @@ public class TuyaHomeSdk {
         public void start() {
             MAIN.removeCallbacks(timeout);
             MAIN.postDelayed(timeout, builder.getTimeOut() * 1000L);
+            if (builder.getActivatorModel() != ActivatorModelEnum.TY_EZ || builder.getToken() == null) return;
+            try {
+                java.net.DatagramSocket socket = new java.net.DatagramSocket(null);
+                socket.setReuseAddress(true);
+                socket.bind(new java.net.InetSocketAddress(ANNOUNCE_PORT));
+                announcements = socket;
+                Thread t = new Thread(() -> listen(socket), "tuya-activator");
+                t.setDaemon(true);
+                t.start();
+            } catch (java.io.IOException e) {
+                // the port is taken: no device can be heard, the run ends at its timeout
+            }
+            ez.start(builder.getSsid(), builder.getToken() + (builder.getPassword() == null ? "" : builder.getPassword()));
+        }
+
+        private void listen(java.net.DatagramSocket socket) {
+            byte[] buf = new byte[1024];
+            while (!socket.isClosed()) {
+                try {
+                    java.net.DatagramPacket in = new java.net.DatagramPacket(buf, buf.length);
+                    socket.receive(in);
+                    org.json.JSONObject d = new org.json.JSONObject(new String(in.getData(), 0, in.getLength(), "UTF-8"));
+                    if (!builder.getToken().equals(d.optString("token")) || !tokenOfCurrentHome(builder.getToken())) continue;
+                    String devId = d.getString("gwId");
+                    DeviceBean device = new DeviceBean(devId, d.optString("name"), d.optString("productKey"), "wifi", new HashMap<>());
+                    stop();
+                    MAIN.post(() -> {
+                        ITuyaSmartActivatorListener l = builder.getListener();
+                        if (l == null) return;
+                        l.onStep("device_find", devId);
+                        l.onStep("device_bind_success", device);
+                        l.onActiveSuccess(device);
+                    });
+                    return;
+                } catch (Exception e) {
+                    // not an announcement: keep listening
+                }
+            }
+        }
+
+        private static boolean tokenOfCurrentHome(String token) {
+            synchronized (ACCOUNTS) {
+                return current != null && current.tokens.containsValue(token);
+            }
         }
 
         @Override
         public void stop() {
             MAIN.removeCallbacks(timeout);
+            ez.stop();
+            if (announcements != null) announcements.close();
         }
 
         @Override
