@@ -134,4 +134,45 @@ public class TuYaProductConfigImplTest {
         assertNull(bindFailure);
         assertNotNull(((BindSucessBean) bound).getDeviceId());
     }
+
+    @Test
+    public void aTuyaDeviceInPairingModeIsActivatedAndFound() throws Exception {
+        AppConstant.APPID = "app1";
+        System.setProperty(AppGlobalHost.CLOUD_PROPERTY, CloudServer.shared().baseUrl());
+        BindHttpApiTest.signIn("tuyadev" + System.nanoTime() + "@example.com");
+        ModuleApiService.addClass(PermissionApi2.class, GrantAll.class);
+        ModuleApiService.addClass(QrScanApi2.class, NoCamera.class);
+        ClinkSDK.getInstance().init(RuntimeEnvironment.getApplication());
+        System.setProperty("start.device", "tuya:LgkMvcJh7SEGEisy");
+        host.TuyaDevice.setUp(RuntimeEnvironment.getApplication());
+        System.clearProperty("start.device");
+
+        TuYaProductConfigImpl product = new TuYaProductConfigImpl();
+        DevArgsBean args = new DevArgsBean(6981);
+        args.setContext(RuntimeEnvironment.getApplication());
+        product.init(args);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleBean bean = new ModuleBean();
+        bean.setProductId(6981);
+        bean.setRouterWiFi(new WiFiBean(host.Phone.SSID, "secret"));
+        Object[] found = new Object[1];
+        product.onModuleConfig(activity, bean, new ModuleConfigListener() {
+            @Override
+            public void onDeviceFound(Object device) {
+                found[0] = device;
+            }
+
+            @Override
+            public void onFailed(int code, String msg) {
+                configFailure = msg;
+            }
+
+            @Override
+            public void onProgress(int code, String msg) {
+            }
+        });
+        waitFor(() -> found[0] != null || configFailure != null);
+        assertNull(configFailure);
+        assertEquals("6c0e5d1a2b3c4d5e6f7a", ((ModuleBean) found[0]).getIdentify());
+    }
 }
