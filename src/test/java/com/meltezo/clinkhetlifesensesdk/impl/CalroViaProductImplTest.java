@@ -23,36 +23,25 @@ import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
 import com.calsalio.module.callback.ModuleConfigListener;
 import com.calsalio.module.callback.ModuleRegisterListener;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
 /**
- * LifeSense scale (product 11145): Wi-Fi config through the LifeSense device gateway (a server on
- * this machine that sees the scale join after two polls), then the bind in the cloud stand-in
- * under the scale's serial number.
+ * LifeSense scale (product 11145): Wi-Fi config through the LifeSense device gateway (the cloud
+ * stand-in's), which picks SmartLink; the scale (host.LifeSenseScale) takes the Wi-Fi and reports
+ * online, the poll sees it; then the bind in the cloud stand-in under the scale's serial number.
  */
 @RunWith(CloudTestRunner.class)
 public class CalroViaProductImplTest {
-    private HttpServer gateway;
-    private final AtomicInteger polls = new AtomicInteger();
-    private volatile String matchBody;
     private volatile Object found;
     private volatile String configFailure;
     private volatile Object bound;
@@ -74,22 +63,6 @@ public class CalroViaProductImplTest {
         }
     }
 
-    @After
-    public void tearDown() {
-        gateway.stop(0);
-    }
-
-    private static void reply(HttpExchange exchange, String body) throws IOException {
-        try (InputStream in = exchange.getRequestBody()) {
-            in.readAllBytes();
-        }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
@@ -101,22 +74,10 @@ public class CalroViaProductImplTest {
 
     @Test
     public void configuresTheScaleThroughTheGatewayAndBindsIt() throws Exception {
-        gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        gateway.createContext("/devicegateway_service/wifi/matchingWifi", exchange -> {
-            try (InputStream in = exchange.getRequestBody()) {
-                matchBody = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-            byte[] bytes = "{\"code\":200,\"data\":{\"wifiConfigType\":1}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
-        });
-        gateway.createContext("/devicegateway_service/wifi/getMatchingWifiInfo", exchange ->
-                reply(exchange, "{\"code\":200,\"data\":{\"wifiStatus\":" + (polls.incrementAndGet() >= 2 ? 2 : 1)
-                        + ",\"ssid\":\"HomeNet\",\"updated\":" + System.currentTimeMillis() + "}}"));
-        gateway.start();
-        System.setProperty("calrovia.gateway", "http://127.0.0.1:" + gateway.getAddress().getPort() + "/");
+        // the scale in pairing mode: it takes the SmartLink Wi-Fi and reports online at the stand-in's gateway
+        System.setProperty("start.device", "lifesense:LS0000000001");
+        host.LifeSenseScale.setUp(RuntimeEnvironment.getApplication());
+        System.clearProperty("start.device");
 
         AppConstant.APPID = "app1";
         System.setProperty(AppGlobalHost.CLOUD_PROPERTY, CloudServer.shared().baseUrl());
@@ -127,14 +88,14 @@ public class CalroViaProductImplTest {
 
         // What the serial-number screen found for the typed SN.
         CalroViaProductImpl product = CalroViaProductImpl.getInstance();
-        product.wifiId = "LS2011000777";
-        product.deviceId = "dev-777";
-        product.macAddress = "A4C138000777";
+        product.wifiId = "LS0000000001";
+        product.deviceId = "lsdev0000000001";
+        product.macAddress = "C47C8D000001";
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ModuleBean bean = new ModuleBean();
         bean.setProductId(11145);
-        bean.setRouterWiFi(new WiFiBean("HomeNet", "secret"));
+        bean.setRouterWiFi(new WiFiBean(host.Phone.SSID, "secret"));
         assertEquals(0, product.onModuleConfig(activity, bean, new ModuleConfigListener() {
             @Override
             public void onDeviceFound(Object device) {
@@ -152,9 +113,8 @@ public class CalroViaProductImplTest {
         }));
         waitFor(() -> found != null || configFailure != null);
         assertNull(configFailure);
-        assertTrue(matchBody.contains("dev-777"));
         ModuleBean configured = (ModuleBean) found;
-        assertEquals("A4C138000777", configured.getDevMacAddr());
+        assertEquals("C47C8D000001", configured.getDevMacAddr());
 
         product.onModuleConnect(configured, new ModuleRegisterListener() {
             @Override
@@ -175,6 +135,6 @@ public class CalroViaProductImplTest {
         assertNull(bindFailure);
         DeviceBean device = (DeviceBean) bound;
         assertEquals(11145, device.getProductId());
-        assertEquals("LS2011000777", device.getMacAddress());
+        assertEquals("LS0000000001", device.getMacAddress());
     }
 }
