@@ -28,7 +28,7 @@ import java.util.Collections;
  * Host part: gives the Robolectric phone the state of a real phone that the app finds at start. A phone on a
  * 2.4 GHz Wi-Fi network (this machine, 127.0.0.1, is its address, gateway and DHCP server), the permissions that
  * the manifest requests granted (the user tapped "Allow"), and the manifest's content providers created as
- * Android creates them for the app's process.
+ * Android creates them for the app's process, and the system's alarm sounds in its media store.
  */
 public final class Phone {
 
@@ -45,6 +45,77 @@ public final class Phone {
         createProviders(app);
         bluetooth(app);
         stepCounter(app);
+        alarmSounds(app);
+    }
+
+    /** The alarm sounds that Android ships on the system volume (/system/media/audio/alarms). */
+    public static final String[] ALARM_SOUNDS = {"Argon", "Carbon", "Helium", "Oxygen", "Platinum"};
+
+    /**
+     * The phone's media store (authority "media") with its system sounds, as the media provider indexes them, and a
+     * media player that plays them: RingtoneManager lists and opens them (Robolectric has no media provider, and its
+     * MediaPlayer plays only the sources it is told of).
+     */
+    public static void alarmSounds(Application app) {
+        Robolectric.buildContentProvider(MediaStore.class).create("media");
+        android.net.Uri internal = android.provider.MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
+        for (int i = 0; i < ALARM_SOUNDS.length; i++) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app,
+                    android.content.ContentUris.withAppendedId(internal, i + 1)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        }
+    }
+
+    /** The media provider's audio table, one volume (internal: the system sounds; external: none). */
+    public static final class MediaStore extends android.content.ContentProvider {
+        private android.database.sqlite.SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = android.database.sqlite.SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, volume TEXT, _data TEXT, title TEXT, title_key TEXT,"
+                    + " mime_type TEXT, duration INTEGER, is_alarm INTEGER, is_ringtone INTEGER, is_notification INTEGER, is_music INTEGER)");
+            for (String title : ALARM_SOUNDS) {
+                db.execSQL("INSERT INTO audio (volume, _data, title, title_key, mime_type, duration, is_alarm, is_ringtone,"
+                        + " is_notification, is_music) VALUES ('internal', ?, ?, ?, 'application/ogg', 2000, 1, 0, 0, 0)",
+                        new Object[] {"/system/media/audio/alarms/" + title + ".ogg", title, title.toLowerCase()});
+            }
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            // content://media/<volume>/audio/media[/<id>]
+            java.util.List<String> path = uri.getPathSegments();
+            java.util.List<String> all = new java.util.ArrayList<>(args == null ? java.util.Collections.<String>emptyList()
+                    : java.util.Arrays.asList(args));
+            String where = (selection == null ? "" : "(" + selection + ") AND ") + "volume = ?";
+            all.add("internal".equals(path.get(0)) ? "internal" : "external");
+            if (path.size() > 3) {
+                where += " AND _id = ?";
+                all.add(path.get(3));
+            }
+            return db.query("audio", projection, where, all.toArray(new String[0]), null, null, sort);
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return uri.getPathSegments().size() > 3 ? "application/ogg" : "vnd.android.cursor.dir/audio";
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static int stepsSinceBoot = -1;

@@ -69,6 +69,11 @@ public class AppJavaScriptsBridge {
     }
 
     @JavascriptInterface
+    public void tips(String msg) {
+        onUi(() -> jsInterface.tips(msg));
+    }
+
+    @JavascriptInterface
     public void onLoadH5Failed(final int errorCode, final String errorMsg) {
         onUi(() -> jsInterface.onLoadH5Failed(errorCode, errorMsg));
     }
