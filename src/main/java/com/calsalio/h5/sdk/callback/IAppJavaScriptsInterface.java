@@ -18,9 +18,6 @@ public interface IAppJavaScriptsInterface {
 
     void setTitle(String title);
 
-    /** 页面交给原生的提示或指令（如 {"menuId":..} 打开菜谱） */
-    void tips(String msg);
-
     /** 页面向原生要数据，type 为页面类型，model 为请求内容 */
     void h5GetDataFromNative(int type, String model, IH5CallBack callBack);
 

@@ -69,11 +69,6 @@ public class AppJavaScriptsBridge {
     }
 
     @JavascriptInterface
-    public void tips(String msg) {
-        onUi(() -> jsInterface.tips(msg));
-    }
-
-    @JavascriptInterface
     public void onLoadH5Failed(final int errorCode, final String errorMsg) {
         onUi(() -> jsInterface.onLoadH5Failed(errorCode, errorMsg));
     }

@@ -64,11 +64,6 @@ public class HtmlFiveManagerTest {
             }
 
             @Override
-            public void tips(String msg) {
-                sent.add("tips " + msg);
-            }
-
-            @Override
             public void h5GetDataFromNative(int type, String model, IH5CallBack callBack) {
                 callBack.onSucess("n" + type);
             }
@@ -99,10 +94,6 @@ public class HtmlFiveManagerTest {
         bridge.h5GetDataFromNative(3, "m", "s3", "f3");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:webInterface.h5GetDataFromNativeResponse('n3','s3')", web.getLastLoadedUrl());
-
-        bridge.tips("{\"menuId\":1}"); // a recipe tapped on a device page
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("tips {\"menuId\":1}", sent.get(sent.size() - 1));
 
         // strings reach the page as JS string literals, whatever they hold
         manager.updateRunData("{\"t\":\"a'b\"}");
