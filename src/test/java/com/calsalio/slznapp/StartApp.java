@@ -90,10 +90,12 @@ public class StartApp {
     }
 
     /** -Dstart.device: a device near the phone (qr:<text>: its code label in front of the camera, host.DeviceCode;
-     * ap:<hotspot SSID>: a soft-AP device, host.ApDevice). */
+     * ap:<hotspot SSID>: a soft-AP device, host.ApDevice;
+     * smartlink:<MAC>: a smart-link device in pairing mode, host.SmartLinkDevice). */
     private void device(android.app.Application app) throws Exception {
         host.DeviceCode.setUp(app);
         host.ApDevice.setUp(app);
+        host.SmartLinkDevice.setUp(app);
     }
 
     private Intent launchIntent() throws Exception {
