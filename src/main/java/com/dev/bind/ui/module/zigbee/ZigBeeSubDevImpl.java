@@ -2,12 +2,19 @@ package com.dev.bind.ui.module.zigbee;
 
 import android.app.Activity;
 
+import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.api.http.BindHttpApi;
 import com.calsalio.bind.api.http.SampleHeTHttpApi;
 import com.calsalio.module.api.callback.IHttpCallback;
+import com.calsalio.module.api.ModuleApiService;
 import com.calsalio.module.bean.ModuleBean;
+import com.calsalio.module.callback.ModuleRegisterListener;
 import com.calsalio.module.impl.ClinkModuleFactory;
+import com.dev.bind.ui.module.zigbee.bean.ZigbeeSubBean;
 import com.dev.bind.ui.module.zigbee.http.HeTZigbeeSubRegister;
+import com.dev.bind.ui.module.zigbee.interceptor.InstrctionInterceptorImpl;
+
+import java.util.List;
 
 /**
  * Bind module 190: a Zigbee sub-device joins through a gateway the account has. There is nothing to configure
@@ -17,6 +24,10 @@ import com.dev.bind.ui.module.zigbee.http.HeTZigbeeSubRegister;
 public class ZigBeeSubDevImpl extends ClinkModuleFactory {
     private HeTZigbeeSubRegister register;
 
+    public ZigBeeSubDevImpl() {
+        ModuleApiService.registerClass(InstrctionInterceptorImpl.class);
+    }
+
     @Override
     protected int getClinkModuleId() {
         return 190;
@@ -24,6 +35,8 @@ public class ZigBeeSubDevImpl extends ClinkModuleFactory {
 
     @Override
     protected int onModuleStartConfig(Activity activity, ModuleBean data) {
+        // listed by the gateway it joins through (the scan list keeps only found devices with an address)
+        if (data.getArgs() instanceof ZigbeeSubBean) data.setIdentify(((ZigbeeSubBean) data.getArgs()).getDevice().getMacAddress());
         if (onModuleConfigListener != null) {
             onModuleConfigListener.onDeviceFound(data);
         }
@@ -33,9 +46,34 @@ public class ZigBeeSubDevImpl extends ClinkModuleFactory {
     @Override
     protected int onModuleStartRegiter(ModuleBean moduleBean) {
         cancel();
-        register = new HeTZigbeeSubRegister(onModuleRegisterListener, new GatewayHttpApi());
+        ModuleRegisterListener listener = onModuleRegisterListener;
+        register = new HeTZigbeeSubRegister(new ModuleRegisterListener() {
+            @Override
+            public void onSuccess(Object devices) {
+                listener.onSuccess(joined((List<DeviceBean>) devices));
+            }
+
+            @Override
+            public void onFailed(int code, Throwable error) {
+                listener.onFailed(code, error);
+            }
+
+            @Override
+            public void onProgress(int code, String msg) {
+                listener.onProgress(code, msg);
+            }
+        }, new GatewayHttpApi());
         register.onRegister(moduleBean);
         return 0;
+    }
+
+    /** The register answers the account's devices once one joined: the bound device is the latest Zigbee one. */
+    private static DeviceBean joined(List<DeviceBean> devices) {
+        DeviceBean latest = null;
+        for (DeviceBean d : devices) {
+            if (d.getModuleId() == 190 && (latest == null || d.getBindTime().compareTo(latest.getBindTime()) > 0)) latest = d;
+        }
+        return latest;
     }
 
     @Override

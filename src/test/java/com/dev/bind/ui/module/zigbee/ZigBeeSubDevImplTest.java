@@ -2,7 +2,6 @@ package com.dev.bind.ui.module.zigbee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +81,7 @@ public class ZigBeeSubDevImplTest {
             @Override public void onProgress(int code, String msg) { }
         });
         assertEquals(1, found.size());
+        assertEquals("listed by its gateway", "5A16BEE0CA70", ((ModuleBean) found.get(0)).getIdentify());
 
         List<Integer> progress = new ArrayList<>();
         AtomicReference<Object> result = new AtomicReference<>();
@@ -91,10 +91,8 @@ public class ZigBeeSubDevImplTest {
             @Override public void onProgress(int code, String msg) { progress.add(code); }
         });
         waitFor(() -> result.get() != null);
-        List<DeviceBean> devices = (List<DeviceBean>) result.get();
-        DeviceBean joined = null;
-        for (DeviceBean d : devices) if (d.getModuleId() == 190) joined = d;
-        assertNotNull(joined);
+        DeviceBean joined = (DeviceBean) result.get();
+        assertEquals(190, joined.getModuleId());
         assertEquals(2001, joined.getProductId());
         assertTrue(progress.contains(23));
         assertTrue(progress.contains(24));
