@@ -90,11 +90,16 @@ public class StartApp {
     }
 
     /** -Dstart.device: a device near the phone (qr:<text>: its code label in front of the camera, host.DeviceCode;
-     * ap:<hotspot SSID>: a soft-AP device, host.ApDevice).
-     * haier:<device id>: a Haier device on the LAN; ap:U-...: a Haier device behind that hotspot (host.HaierDevice). */
+     * ap:<hotspot SSID>: a soft-AP device, host.ApDevice;
+     * lifesense:<SN>: a LifeSense Wi-Fi scale that takes SmartLink, host.LifeSenseScale; tuya:<product key>: host.TuyaDevice;
+     * smartlink:<MAC>: a smart-link device in pairing mode, host.SmartLinkDevice;
+     * haier:<device id>: a Haier device on the LAN; ap:U-...: a Haier device behind that hotspot, host.HaierDevice). */
     private void device(android.app.Application app) throws Exception {
         host.DeviceCode.setUp(app);
         host.ApDevice.setUp(app);
+        host.LifeSenseScale.setUp(app);
+        host.TuyaDevice.setUp(app);
+        host.SmartLinkDevice.setUp(app);
         host.HaierDevice.setUp(app);
     }
 
