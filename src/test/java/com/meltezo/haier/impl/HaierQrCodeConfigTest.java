@@ -64,6 +64,7 @@ public class HaierQrCodeConfigTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         device.close();
+        uSDKManager.getSingleInstance().stopSDK(null); // the core leaves the LAN (its port is this machine's)
         assertSame(bean, found);
         assertEquals("AABBCC008209", bean.getIdentify());
         assertEquals("127.0.0.1", ((uSDKDevice) bean.getModule()).getIp());

@@ -87,5 +87,6 @@ public class HaierSmartlinkConfigTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(found);
         assertEquals("-1 stopped by the app", failure);
+        uSDKManager.getSingleInstance().stopSDK(null); // the core leaves the LAN (its port is this machine's)
     }
 }

@@ -48,6 +48,7 @@ public final class AllInOneCore {
     public static final int LAN_PORT = 19301;
 
     private static DatagramSocket lan;
+    private static Thread lanThread;
 
     static void loadLibrary() {
     }
@@ -57,16 +58,19 @@ public final class AllInOneCore {
         if (lan != null) {
             return true;
         }
+        DatagramSocket socket;
         try {
-            lan = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), LAN_PORT));
+            socket = new DatagramSocket(null);
+            socket.setReuseAddress(true); // a core of an earlier start may still be closing
+            socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), LAN_PORT));
         } catch (IOException e) {
             System.out.println("uSDK core: no LAN (" + e + ")");
             return false;
         }
-        DatagramSocket socket = lan;
-        Thread thread = new Thread(() -> hearLan(socket), "uSDK core LAN");
-        thread.setDaemon(true);
-        thread.start();
+        lan = socket;
+        lanThread = new Thread(() -> hearLan(socket), "uSDK core LAN");
+        lanThread.setDaemon(true);
+        lanThread.start();
         return true;
     }
 
@@ -75,6 +79,11 @@ public final class AllInOneCore {
         if (lan != null) {
             lan.close();
             lan = null;
+            try {
+                lanThread.join(1000); // the port is free once the thread left its receive
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -82,9 +91,14 @@ public final class AllInOneCore {
     private static void hearLan(DatagramSocket socket) {
         try {
             byte[] buf = new byte[2048];
+            socket.setSoTimeout(250);
             while (!socket.isClosed()) {
                 DatagramPacket in = new DatagramPacket(buf, buf.length);
-                socket.receive(in);
+                try {
+                    socket.receive(in);
+                } catch (SocketTimeoutException e) {
+                    continue;
+                }
                 try {
                     JSONObject device = new JSONObject(new String(in.getData(), in.getOffset(), in.getLength(), StandardCharsets.UTF_8));
                     device.put("ip4hostAddress", in.getAddress().getHostAddress());
