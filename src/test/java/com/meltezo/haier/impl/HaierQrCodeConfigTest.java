@@ -32,6 +32,9 @@ public class HaierQrCodeConfigTest {
 
     @Test
     public void theDeviceTheCodeNamesIsFoundOnTheLan() throws Exception {
+        try (DatagramSocket free = new DatagramSocket(0)) { // tests of the other fork may hold the default port
+            System.setProperty("slzn.haier.lan.port", String.valueOf(free.getLocalPort()));
+        }
         uSDKManager.getSingleInstance().init(RuntimeEnvironment.getApplication());
         uSDKManager.getSingleInstance().startSDK(null);
         ModuleApiService.addClass(PermissionApi2.class, CalroViaProductImplTest.GrantAll.class);

@@ -44,8 +44,8 @@ public final class AllInOneCore {
 
     /** UDP port of a device's config service (soft-AP). */
     public static final int DEVICE_CONFIG_PORT = 19300;
-    /** UDP port the core hears the devices on the LAN on. */
-    public static final int LAN_PORT = 19301;
+    /** UDP port the core hears the devices on the LAN on (slzn.haier.lan.port: a test that needs the LAN takes a free one). */
+    public static final int LAN_PORT = Integer.getInteger("slzn.haier.lan.port", 19301);
 
     private static DatagramSocket lan;
     private static Thread lanThread;
