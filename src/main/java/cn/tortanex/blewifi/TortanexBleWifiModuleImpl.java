@@ -15,6 +15,9 @@ import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.permissions.RxPermissions;
 import com.calsalio.bind.api.http.BindHttpApi;
+import com.calsalio.bind.api.http.SampleHeTHttpApi;
+import com.calsalio.module.api.net.ApiCallback;
+import com.calsalio.module.bean.BindSucessBean;
 import com.calsalio.log.Logc;
 import com.calsalio.module.base.IModule;
 import com.calsalio.module.bean.ModuleBean;
@@ -253,7 +256,22 @@ public class TortanexBleWifiModuleImpl implements IModule {
 
             binding = false;
 
-            listener.onSuccess(apiResult);
+            // the bind screens take the bound device (DeviceBean), as the other modules hand it on once the cloud has it
+            new SampleHeTHttpApi().getBindState(((BindSucessBean) apiResult.getData()).getDeviceId(), new ApiCallback<Object>() {
+                @Override
+                public void onResponse(Object device) {
+                    listener.onSuccess(device);
+                }
+
+                @Override
+                public void onComplete() {
+                }
+
+                @Override
+                public void onFailed(int code, Throwable error) {
+                    listener.onFailed(code, error);
+                }
+            });
         }
     }
 

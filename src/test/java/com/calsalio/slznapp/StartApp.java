@@ -47,7 +47,7 @@ import java.util.List;
  * It is not part of the test suite (surefire excludes it); the README shows how to call it.
  */
 @RunWith(cloudstub.CloudTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.DeviceCode.class, host.ApDevice.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.DeviceCode.class, host.ApDevice.class, host.BleWifiDevice.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -90,10 +90,12 @@ public class StartApp {
     }
 
     /** -Dstart.device: a device near the phone (qr:<text>: its code label in front of the camera, host.DeviceCode;
-     * ap:<hotspot SSID>: a soft-AP device, host.ApDevice). */
+     * ap:<hotspot SSID>: a soft-AP device, host.ApDevice;
+     * blewifi:<name>@<MAC>: a BLE Wi-Fi device, host.BleWifiDevice). */
     private void device(android.app.Application app) throws Exception {
         host.DeviceCode.setUp(app);
         host.ApDevice.setUp(app);
+        host.BleWifiDevice.setUp(app);
     }
 
     private Intent launchIntent() throws Exception {
