@@ -23,10 +23,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
-import com.calsalio.module.bean.BindSucessBean;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
 import com.calsalio.module.callback.ModuleConfigListener;
@@ -54,7 +52,7 @@ import okhttp3.Request;
 
 /**
  * BLE Wi-Fi provisioning (module 310): scan by name prefix, connect to service 0xD001, send the router
- * credentials as JSON, read the device's UID from its notification and bind it at the cloud stand-in.
+ * credentials as JSON, read the device's UID from its notification, bind it at the cloud stand-in and hand on the bound device.
  */
 @RunWith(CloudTestRunner.class)
 public class TortanexBleWifiModuleImplTest {
@@ -143,9 +141,10 @@ public class TortanexBleWifiModuleImplTest {
             Thread.sleep(20);
         }
         assertEquals(1, results.size());
-        ApiResult<BindSucessBean> bound = (ApiResult<BindSucessBean>) results.get(0);
-        assertTrue(bound.isOk());
-        assertNotNull(bound.getData().getDeviceId());
+        // the bind screens get the device bound (as the cloud has it), not the bind answer
+        com.calsalio.basic.model.DeviceBean bound = (com.calsalio.basic.model.DeviceBean) results.get(0);
+        assertNotNull(bound.getDeviceId());
+        assertEquals("UID0042", bound.getMacAddress());
         module.onDestroy();
     }
 
