@@ -85,8 +85,8 @@ public class BleWifiDevice extends ShadowBluetoothGatt {
     @Implementation
     @Override
     protected boolean writeCharacteristic(BluetoothGattCharacteristic c) {
-        BluetoothGatt gatt = getGattCallback() == null ? null : gattOf(c);
-        if (mac() != null && gatt != null && WRITE.equals(c.getUuid()) && c.getValue() != null) {
+        BluetoothGatt gatt = mac() == null || getGattCallback() == null ? null : gattOf(c);
+        if (gatt != null && WRITE.equals(c.getUuid()) && c.getValue() != null) {
             received.write(c.getValue(), 0, c.getValue().length);
             String text = new String(received.toByteArray(), StandardCharsets.UTF_8);
             try {
