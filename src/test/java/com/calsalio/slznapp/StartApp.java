@@ -47,7 +47,7 @@ import java.util.List;
  * It is not part of the test suite (surefire excludes it); the README shows how to call it.
  */
 @RunWith(cloudstub.CloudTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.DeviceCode.class, host.ApDevice.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.DeviceCode.class, host.ApDevice.class, host.BleWifiDevice.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -93,10 +93,12 @@ public class StartApp {
      * ap:<hotspot SSID>: a soft-AP device, host.ApDevice;
      * lifesense:<SN>: a LifeSense Wi-Fi scale that takes SmartLink, host.LifeSenseScale; tuya:<product key>: host.TuyaDevice;
      * smartlink:<MAC>: a smart-link device in pairing mode, host.SmartLinkDevice;
-     * haier:<device id>: a Haier device on the LAN; ap:U-...: a Haier device behind that hotspot, host.HaierDevice). */
+     * haier:<device id>: a Haier device on the LAN; ap:U-...: a Haier device behind that hotspot, host.HaierDevice;
+     * blewifi:<name>@<MAC>: a BLE Wi-Fi device, host.BleWifiDevice). */
     private void device(android.app.Application app) throws Exception {
         host.DeviceCode.setUp(app);
         host.ApDevice.setUp(app);
+        host.BleWifiDevice.setUp(app);
         host.LifeSenseScale.setUp(app);
         host.TuyaDevice.setUp(app);
         host.SmartLinkDevice.setUp(app);
