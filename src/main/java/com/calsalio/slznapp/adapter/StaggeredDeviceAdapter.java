@@ -372,7 +372,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
                     } else if (!TextUtils.equals(getSwitchValue(did, deviceData), getSwitchValue(did, oldData))) {
                         //Switch changed
                         updateDeviceData(i, deviceData, deviceDataMap);
-                    } else if (!TextUtils.equals(deviceData.getDevice().getDeviceName(), oldData.getDevice().getDeviceName())) {
+                    } else if (!TextUtils.equals(deviceBean.getDeviceName(), oldData.getDevice().getDeviceName())) {
                         //Name changed
                         updateDeviceData(i, deviceData, deviceDataMap);
                     } else {
