@@ -173,6 +173,8 @@ public class LSWifiConfigManagerTest {
     public void failedMethodQueryFallsBackToSmartLinkWhichTimesOut() throws Exception {
         gateway.matchStatus = 500;
         gateway.joinAfterPolls = Integer.MAX_VALUE;
+        // off the 5 s poll beat: a poll due at the very instant of the time-out would race it from the poll thread
+        LSWifiConfigManager.getInstance().setTimeout(62);
         manager().startConfig(RuntimeEnvironment.getApplication(), "HomeNet", "secret", "dev-02");
 
         waitFor(() -> gateway.matchBodies.size() == 1);
