@@ -48,6 +48,9 @@ public class MainScreenTest {
         SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         app.initPush();
+        // the previous test's account is gone as after a log-out, which empties the shared device map
+        // (HomeFragment.refreshData): its devices' late answers would publish that account's map again
+        if (DeviceModel.devices.getValue() != null) DeviceModel.devices.getValue().clear();
         TortanexCloud.signIn();
     }
 
