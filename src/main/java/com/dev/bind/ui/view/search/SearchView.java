@@ -48,7 +48,7 @@ public class SearchView extends LinearLayout {
         setOrientation(VERTICAL);
         input = new EditText(context);
         input.setSingleLine(true);
-        input.setHint(android.R.string.search_go);
+        input.setHint(com.dev.bind.ui.R.string.search);
         addView(input, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         results = new RecyclerView(context);
         results.setLayoutManager(new LinearLayoutManager(context));
