@@ -172,8 +172,8 @@ class AccountHandler {
     private Object sendCode(String account, boolean mustExist) {
         synchronized (s) {
             boolean exists = s.users.containsKey(account);
-            if (mustExist && !exists) throw new ApiError(ACCOUNT_NOT_EXIST, "account does not exist: " + account);
-            if (!mustExist && exists) throw new ApiError(ACCOUNT_EXISTS, "account already registered: " + account);
+            if (mustExist && !exists) throw new ApiError(ACCOUNT_NOT_EXIST, "账号不存在：" + account);
+            if (!mustExist && exists) throw new ApiError(ACCOUNT_EXISTS, "该账号已注册：" + account);
             Store.Code c = new Store.Code();
             c.code = s.newCode();
             c.until = System.currentTimeMillis() + Store.CODE_TTL;
@@ -194,7 +194,7 @@ class AccountHandler {
             User me = r.get("accessToken") == null ? null : s.byAccess.get(r.get("accessToken")) == null ? null
                     : s.byAccess.get(r.get("accessToken")).user;
             if (owner != null && me != null && owner != me) {
-                throw new ApiError(ACCOUNT_EXISTS, "account belongs to another user: " + account);
+                throw new ApiError(ACCOUNT_EXISTS, "该账号已被其他用户绑定：" + account);
             }
             Store.Code c = new Store.Code();
             c.code = s.newCode();
@@ -213,7 +213,7 @@ class AccountHandler {
         String account = r.need("account");
         synchronized (s) {
             User owner = s.users.get(account);
-            if (owner != null && owner != r.user) throw new ApiError(ACCOUNT_EXISTS, "account belongs to another user: " + account);
+            if (owner != null && owner != r.user) throw new ApiError(ACCOUNT_EXISTS, "该账号已被其他用户绑定：" + account);
             validCode(account, r.need("code"));
             s.codes.remove(account);
             s.users.put(account, r.user);
@@ -225,7 +225,7 @@ class AccountHandler {
 
     private Object checkPassword(Req r) {
         synchronized (s) {
-            if (!r.need("password").equalsIgnoreCase(r.user.password)) throw new ApiError(PASSWORD_WRONG, "password wrong");
+            if (!r.need("password").equalsIgnoreCase(r.user.password)) throw new ApiError(PASSWORD_WRONG, "密码错误");
             return null;
         }
     }
@@ -248,7 +248,7 @@ class AccountHandler {
     /** Keeps the uploaded avatar picture (multipart "avatar") and answers its address, which becomes the user's avatar. */
     private Object uploadAvatar(Req r) {
         byte[] picture = r.files.get("avatar");
-        if (picture == null || picture.length == 0) throw new ApiError(CloudServer.PARAM_ERROR, "missing avatar");
+        if (picture == null || picture.length == 0) throw new ApiError(CloudServer.PARAM_ERROR, "请选择头像");
         synchronized (s) {
             Map<String, Object> u = new LinkedHashMap<>();
             u.put("part", "avatar");
@@ -272,8 +272,8 @@ class AccountHandler {
                 names++;
                 if ((e.getKey().contains("@") ? 7 : 6) == type) found = e.getKey();
             }
-            if (found == null) throw new ApiError(CloudServer.NOT_FOUND, "nothing bound of type " + type);
-            if (names < 2) throw new ApiError(CloudServer.PARAM_ERROR, "the last sign-in name can't be unbound");
+            if (found == null) throw new ApiError(CloudServer.NOT_FOUND, "未绑定该类型账号：" + type);
+            if (names < 2) throw new ApiError(CloudServer.PARAM_ERROR, "至少保留一个登录账号");
             s.users.remove(found);
             r.user.info.remove(found.contains("@") ? "email" : "phone");
             return null;
@@ -292,18 +292,16 @@ class AccountHandler {
 
     private Store.Code validCode(String account, String code) {
         Store.Code c = s.codes.get(account);
-        if (c == null || System.currentTimeMillis() > c.until || !c.code.equals(code)) {
-            throw new ApiError(VERI_CODE_WRONG, "verification code wrong or expired");
-        }
+        if (c == null || !c.code.equals(code)) throw new ApiError(VERI_CODE_WRONG, "验证码错误");
+        if (System.currentTimeMillis() > c.until) throw new ApiError(CloudServer.VERI_CODE_EXPIRED, "验证码已过期");
         return c;
     }
 
     /** Takes the random of checkCode (or the code itself) as proof that the account was reached. */
     private void consume(String account, String random) {
         Store.Code c = s.codes.get(account);
-        if (c == null || System.currentTimeMillis() > c.until || !(random.equals(c.random) || random.equals(c.code))) {
-            throw new ApiError(VERI_CODE_WRONG, "verification code wrong or expired");
-        }
+        if (c == null || !(random.equals(c.random) || random.equals(c.code))) throw new ApiError(VERI_CODE_WRONG, "验证码错误");
+        if (System.currentTimeMillis() > c.until) throw new ApiError(CloudServer.VERI_CODE_EXPIRED, "验证码已过期");
         s.codes.remove(account);
     }
 
@@ -312,7 +310,7 @@ class AccountHandler {
         String password = r.need("password");
         String random = r.get("random") != null ? r.get("random") : r.need("code");
         synchronized (s) {
-            if (s.users.containsKey(account)) throw new ApiError(ACCOUNT_EXISTS, "account already registered: " + account);
+            if (s.users.containsKey(account)) throw new ApiError(ACCOUNT_EXISTS, "该账号已注册：" + account);
             consume(account, random);
             return s.issue(newUser(account, password));
         }
@@ -335,7 +333,7 @@ class AccountHandler {
             u.info.put("height", "0");
             u.info.put("weight", "0"); // grams
             s.users.put(account, u);
-            s.message(u, 0, "Account created", "Your account " + account + " is ready.", null);
+            s.message(u, 0, "账号已创建", "您的账号" + account + "已可以使用", null);
             return u;
         }
     }
@@ -346,7 +344,7 @@ class AccountHandler {
         String random = r.need("random");
         synchronized (s) {
             User u = s.users.get(account);
-            if (u == null) throw new ApiError(ACCOUNT_NOT_EXIST, "account does not exist: " + account);
+            if (u == null) throw new ApiError(ACCOUNT_NOT_EXIST, "账号不存在：" + account);
             consume(account, random);
             u.password = password;
             return null;
@@ -357,7 +355,7 @@ class AccountHandler {
         String old = r.need("oldPassword");
         String password = r.need("password");
         synchronized (s) {
-            if (!old.equalsIgnoreCase(r.user.password)) throw new ApiError(PASSWORD_WRONG, "old password wrong");
+            if (!old.equalsIgnoreCase(r.user.password)) throw new ApiError(PASSWORD_WRONG, "原密码错误");
             r.user.password = password;
             return null;
         }
@@ -372,10 +370,10 @@ class AccountHandler {
         String password = r.need("password");
         synchronized (s) {
             User u = s.users.get(account);
-            if (u == null) throw new ApiError(ACCOUNT_NOT_EXIST, "account does not exist: " + account);
+            if (u == null) throw new ApiError(ACCOUNT_NOT_EXIST, "账号不存在：" + account);
             boolean right = password.equalsIgnoreCase(u.password)
                     || password.equalsIgnoreCase(Store.md5(u.password + Store.appSecret()));
-            if (!right) throw new ApiError(PASSWORD_WRONG, "password wrong");
+            if (!right) throw new ApiError(PASSWORD_WRONG, "密码错误");
             return s.issue(u);
         }
     }
@@ -414,7 +412,7 @@ class AccountHandler {
     private Object setFirstPassword(Req r) {
         String password = r.need("password");
         synchronized (s) {
-            if (r.user.password != null) throw new ApiError(CloudServer.EXISTS, "the account already has a password");
+            if (r.user.password != null) throw new ApiError(CloudServer.EXISTS, "账号已设置密码");
             r.user.password = password;
             return null;
         }
@@ -426,7 +424,7 @@ class AccountHandler {
         synchronized (s) {
             Store.Token t = s.byRefresh.get(refresh);
             if (t == null || System.currentTimeMillis() > t.refreshUntil) {
-                throw new ApiError(TOKEN_INVALID, "refreshToken invalid or expired");
+                throw new ApiError(TOKEN_INVALID, "登录已过期，请重新登录");
             }
             s.revoke(t);
             return s.issue(t.user);

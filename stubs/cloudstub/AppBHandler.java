@@ -341,7 +341,7 @@ class AppBHandler {
         for (Map<String, Object> d : r.user.devices) {
             if (deviceId.equals(d.get("deviceId"))) room = d.get("roomId");
         }
-        if (room == null) throw new ApiError(CloudServer.NOT_FOUND, "no such device");
+        if (room == null) throw new ApiError(CloudServer.NOT_FOUND, "设备不存在");
         for (Map<String, Object> d : r.user.devices) {
             if (String.valueOf(WISDOM_BOX).equals(String.valueOf(d.get("productId"))) && String.valueOf(room).equals(String.valueOf(d.get("roomId")))) {
                 return true;

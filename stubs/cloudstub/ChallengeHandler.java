@@ -199,10 +199,10 @@ public class ChallengeHandler {
     private Object join(Req r) {
         Map<String, Object> c = challenge(Integer.parseInt(r.need("challengeId")));
         int value = Integer.parseInt(r.need("challengeValue"));
-        if (System.currentTimeMillis() >= millis(c, "startTime")) throw new ApiError(PARAM_ERROR, "sign-up is over");
-        if (joins(r).containsKey((Integer) c.get("challengeId"))) throw new ApiError(EXISTS, "already joined");
-        if (value < 1) throw new ApiError(PARAM_ERROR, "at least 1 coin");
-        if (value > coins(r)) throw new ApiError(PARAM_ERROR, "not enough coins");
+        if (System.currentTimeMillis() >= millis(c, "startTime")) throw new ApiError(PARAM_ERROR, "报名已结束");
+        if (joins(r).containsKey((Integer) c.get("challengeId"))) throw new ApiError(EXISTS, "已经参加过了");
+        if (value < 1) throw new ApiError(PARAM_ERROR, "至少1个金币");
+        if (value > coins(r)) throw new ApiError(PARAM_ERROR, "金币不足");
         paid.merge(r.user.account, value, Integer::sum);
         c.put("poolValue", (Integer) c.get("poolValue") + value);
         c.put("poolJoinPerson", (Integer) c.get("poolJoinPerson") + 1);
@@ -226,9 +226,9 @@ public class ChallengeHandler {
         if (challengeId == null) throw new ApiError(NOT_FOUND, "no such user challenge " + uc);
         Map<String, Object> c = challenge(challengeId);
         long now = System.currentTimeMillis();
-        if (now < millis(c, "startTime") || now > millis(c, "endTime")) throw new ApiError(PARAM_ERROR, "challenge not running");
+        if (now < millis(c, "startTime") || now > millis(c, "endTime")) throw new ApiError(PARAM_ERROR, "挑战未在进行中");
         List<String> days = checkIns.computeIfAbsent(uc, k -> new ArrayList<>());
-        if (days.contains(day(now))) throw new ApiError(EXISTS, "already checked in today");
+        if (days.contains(day(now))) throw new ApiError(EXISTS, "今天已经打过卡了");
         days.add(day(now));
         int continuous = 0;
         while (days.contains(day(now - continuous * DAY))) continuous++;

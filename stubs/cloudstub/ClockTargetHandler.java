@@ -54,14 +54,14 @@ class ClockTargetHandler {
         });
         server.route("/chome/target/join", true, r -> {
             int id = (Integer) find(r).get("targetId");
-            if (mine(r).containsKey(id)) throw new ApiError(PARAM_ERROR, "already joined");
+            if (mine(r).containsKey(id)) throw new ApiError(PARAM_ERROR, "已经参加过了");
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
             f.setTimeZone(TimeZone.getTimeZone("UTC"));
             mine(r).put(id, f.format(new Date()));
             return null;
         });
         server.route("/chome/target/cancel", true, r -> {
-            if (mine(r).remove((Integer) find(r).get("targetId")) == null) throw new ApiError(PARAM_ERROR, "not joined");
+            if (mine(r).remove((Integer) find(r).get("targetId")) == null) throw new ApiError(PARAM_ERROR, "尚未参加");
             return null;
         });
     }

@@ -42,8 +42,9 @@ public class CloudServer {
     public static final int NOT_FOUND = 100010102;         // no such room, device, scene, message, ...
     public static final int EXISTS = 100010200;            // the thing is already there (e.g. scene added twice)
     public static final int ACCOUNT_NOT_EXIST = 100021001; // sign-in with an account that never registered
-    public static final int ACCOUNT_EXISTS = 100021002;    // register an account twice
-    public static final int VERI_CODE_WRONG = 100021304;   // verification code wrong or expired
+    public static final int ACCOUNT_EXISTS = 100021000;    // register an account twice
+    public static final int VERI_CODE_WRONG = 100021103;   // verification code wrong
+    public static final int VERI_CODE_EXPIRED = 100021104; // verification code expired
     public static final int PASSWORD_WRONG = 100021500;    // sign-in or password change with a wrong password
     public static final int DEVICE_BOUND_ELSEWHERE = 100022001; // MAC bound by another account
 
@@ -330,7 +331,7 @@ public class CloudServer {
     private static Map<String, Object> ok(Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("code", OK);
-        m.put("msg", "success");
+        m.put("msg", "成功");
         m.put("data", data);
         return m;
     }

@@ -257,7 +257,7 @@ public class DeviceHandler {
                 return new LinkedHashMap<>(p);
             }
         }
-        throw new ApiError(CloudServer.NOT_FOUND, "no such product");
+        throw new ApiError(CloudServer.NOT_FOUND, "未知产品");
     }
 
     /**
@@ -271,10 +271,13 @@ public class DeviceHandler {
         String productId = r.get("deviceTypeId") != null && r.get("productId") == null ? "0" : r.need("productId");
         String norm = addr.replace(":", "").toUpperCase();
         synchronized (s) {
+            Map<String, Object> product = s.products.stream().filter(p -> productId.equals(String.valueOf(p.get("productId"))))
+                    .findFirst().orElse(null);
+            if (product == null && key.equals("physicalAddr")) throw new ApiError(CloudServer.NOT_FOUND, "未知产品");
             for (User other : s.users.values()) {
                 for (Map<String, Object> d : other.devices) {
                     if (norm.equals(d.get("macAddress")) || norm.equals(d.get("physicalAddr"))) {
-                        if (other != r.user) throw new ApiError(DEVICE_BOUND_ELSEWHERE, "device bound by another account");
+                        if (other != r.user) throw new ApiError(DEVICE_BOUND_ELSEWHERE, "设备已被其他账号绑定");
                         return d;
                     }
                 }
@@ -286,9 +289,9 @@ public class DeviceHandler {
             d.put("physicalAddr", norm);
             d.put("deviceMacAddr", norm);
             d.put("productId", Integer.parseInt(productId));
-            d.put("productName", null);
+            d.put("productName", product == null ? null : product.get("productName"));
             d.put("productIcon", null);
-            d.put("deviceTypeId", r.getInt("deviceTypeId", 0));
+            d.put("deviceTypeId", r.getInt("deviceTypeId", product == null ? 0 : (Integer) product.get("deviceTypeId")));
             d.put("deviceSubtypeId", r.getInt("deviceSubtypeId", 0));
             d.put("deviceBrandId", r.getInt("deviceBrandId", 0));
             d.put("bindType", r.getInt("bindType", 1));
@@ -302,7 +305,7 @@ public class DeviceHandler {
             d.put("userKey", s.randomHex(16));
             r.user.devices.add(d);
             configs.put((String) d.get("deviceId"), new LinkedHashMap<>());
-            s.message(r.user, 2, "Device bound", "Device " + norm + " was bound.", String.valueOf(d.get("deviceId")));
+            s.message(r.user, 0, "设备绑定", "设备" + norm + "已绑定", null);
             return d;
         }
     }
@@ -426,7 +429,7 @@ public class DeviceHandler {
             Map<String, Object> d = device(r.user, id);
             r.user.devices.remove(d);
             configs.remove(id);
-            s.message(r.user, 2, "Device unbound", "Device " + d.get("deviceName") + " was unbound.", id);
+            s.message(r.user, 0, "设备解绑", "设备" + d.get("deviceName") + "已解绑", null);
             return null;
         }
     }

@@ -103,7 +103,7 @@ public class FirmwareHandler {
         Map<String, Object> d = device(r);
         Map<String, Object> rel = releases.get(d.get("productId"));
         if (rel == null || !rel.get("versionId").equals(r.need("deviceVersionId"))) {
-            throw new ApiError(CloudServer.PARAM_ERROR, "no such firmware for this device");
+            throw new ApiError(CloudServer.PARAM_ERROR, "该设备没有可升级的固件");
         }
         Map<String, Object> st = state((String) d.get("deviceId"));
         st.put("upgrading", rel);
@@ -115,7 +115,7 @@ public class FirmwareHandler {
     private synchronized Object progress(Req r) {
         String id = (String) device(r).get("deviceId");
         Map<String, Object> st = state(id);
-        if (st.get("upgrading") == null) throw new ApiError(CloudServer.NOT_FOUND, "no upgrade running");
+        if (st.get("upgrading") == null) throw new ApiError(CloudServer.NOT_FOUND, "没有正在进行的升级");
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("deviceId", id);
         p.put("progress", st.get("progress"));
@@ -127,7 +127,7 @@ public class FirmwareHandler {
     private synchronized Object done(Req r) {
         Map<String, Object> st = state((String) device(r).get("deviceId"));
         Map<String, Object> rel = (Map<String, Object>) st.get("upgrading");
-        if (rel == null || ((Integer) st.get("progress")) < 100) throw new ApiError(CloudServer.PARAM_ERROR, "upgrade not finished");
+        if (rel == null || ((Integer) st.get("progress")) < 100) throw new ApiError(CloudServer.PARAM_ERROR, "升级未完成");
         st.remove("upgrading");
         st.put("version", rel.get("version"));
         st.put("versionId", rel.get("versionId"));

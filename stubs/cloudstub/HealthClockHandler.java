@@ -76,7 +76,7 @@ class HealthClockHandler {
         });
         server.route("/chome/punch/join", true, this::joinPunches);
         server.route("/chome/punch/delete", true, r -> {
-            if (joined(r).remove(punchId(r)) == null) throw new ApiError(PARAM_ERROR, "not joined");
+            if (joined(r).remove(punchId(r)) == null) throw new ApiError(PARAM_ERROR, "尚未参加");
             return null;
         });
         server.route("/chome/punch/detail", true, r -> userPunch(r, punchId(r)));
@@ -128,7 +128,7 @@ class HealthClockHandler {
 
     private Map<String, Object> userPunch(Req r, int punchId) {
         List<String> times = joined(r).get(punchId);
-        if (times == null) throw new ApiError(PARAM_ERROR, "not joined");
+        if (times == null) throw new ApiError(PARAM_ERROR, "尚未参加");
         Map<String, Object> m = new LinkedHashMap<>(find(punchId));
         m.put("todayRecord", checkedToday(times) ? 1 : 0);
         m.put("finishDays", times.size());
@@ -148,8 +148,8 @@ class HealthClockHandler {
     private Object record(Req r) {
         int punchId = punchId(r);
         List<String> times = joined(r).get(punchId);
-        if (times == null) throw new ApiError(PARAM_ERROR, "not joined");
-        if (checkedToday(times)) throw new ApiError(PARAM_ERROR, "already checked in today");
+        if (times == null) throw new ApiError(PARAM_ERROR, "尚未参加");
+        if (checkedToday(times)) throw new ApiError(PARAM_ERROR, "今天已经打过卡了");
         times.add(utcNow("yyyy-MM-dd HH:mm:ss"));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("message", utcNow("HH:mm"));
@@ -161,7 +161,7 @@ class HealthClockHandler {
     private Object history(Req r) {
         int punchId = punchId(r);
         List<String> times = joined(r).get(punchId);
-        if (times == null) throw new ApiError(PARAM_ERROR, "not joined");
+        if (times == null) throw new ApiError(PARAM_ERROR, "尚未参加");
         String start = r.get("startTime"), end = r.get("endTime");
         List<String> inRange = new ArrayList<>();
         for (String t : times) {
@@ -249,23 +249,24 @@ class HealthClockHandler {
     /** Joining pays the challenge's ensure points from the account's coins and joins its check-in target. */
     private Object joinChallenge(Req r) {
         Map<String, Object> c = challenge(r);
-        if (hasJoined(r, c)) throw new ApiError(PARAM_ERROR, "already joined");
+        if (hasJoined(r, c)) throw new ApiError(PARAM_ERROR, "已经参加过了");
         int have = coins.getOrDefault(r.user.account, START_COINS);
         int cost = (Integer) c.get("ensurePoint");
-        if (have < cost) throw new ApiError(PARAM_ERROR, "not enough coins");
+        if (have < cost) throw new ApiError(PARAM_ERROR, "金币不足");
         coins.put(r.user.account, have - cost);
         joinedChallenges.get(r.user.account).add((Integer) c.get("challengeId"));
         joined(r).putIfAbsent((Integer) c.get("punchId"), new ArrayList<>());
         return null;
     }
 
-    /** The phone's own data (check-ins made today) and, bound, the check-in targets the account joined. */
+    /**
+     * The phone's own data, the health map (2) and the skin test (4), each with the time of its latest data the
+     * account holds (none yet: not started, titled by its name), and, bound, the check-in targets the account joined.
+     */
     private Object healthData(Req r) {
         List<Map<String, Object>> phone = new ArrayList<>();
         List<Map<String, Object>> bound = new ArrayList<>();
-        int today = 0;
         for (Map.Entry<Integer, List<String>> e : joined(r).entrySet()) {
-            if (checkedToday(e.getValue())) today++;
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("dataType", e.getKey());
             d.put("dataCount", e.getValue().size());
@@ -276,14 +277,18 @@ class HealthClockHandler {
             d.put("dataTime", e.getValue().isEmpty() ? null : e.getValue().get(e.getValue().size() - 1));
             bound.add(d);
         }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("dataType", 0);
-        d.put("dataCount", today);
-        d.put("dataName", "今日打卡");
-        d.put("dataUnit", "次");
-        d.put("dataStatus", 1);
-        d.put("dataSource", "手机");
-        phone.add(d);
+        for (int type : new int[]{2, 4}) {
+            String time = r.user.healthData.get(type);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("dataType", type);
+            d.put("dataLevel", type);
+            d.put("dataName", type == 2 ? "健康地图" : "肤质检测");
+            d.put("dataUnit", type == 2 ? "记录每天的步数" : "拍照测试肤质");
+            d.put("dataStatus", time == null ? 0 : 1);
+            d.put("dataSource", "手机");
+            d.put("dataTime", time == null ? (type == 2 ? "健康地图" : "肤质检测") : time);
+            phone.add(d);
+        }
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("dataList", phone);
         m.put("bindDataList", bound);

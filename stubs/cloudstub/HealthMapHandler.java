@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in of the cloud's health-map service (appliances' HealthEventApi, registered by HealthHandler): the event
- * types a day's events are named from (/v1/app/chome/event/incList: the seed's healthEvents groups, only the types
+ * types a day's events are named from (/v1/app/chome/event/incList: the seed's healthEvents groups, each type's icon served, only the types
  * newer than the version the app already has, so version 0 gets all) and the phone's daily steps
  * (/v1/app/chome/healthymapStep/add: uploadData, a JSON list of {steps, uploadTime, uploadData "yyyy-MM-dd HH:mm:ss"},
  * kept per account and day, a day's later upload replacing it; queryLastUploadData: the latest day kept, or null).
@@ -28,6 +28,8 @@ class HealthMapHandler {
     private final CloudServer server;
     /** account -> day (yyyy-MM-dd) -> its upload */
     private final Map<Store.User, TreeMap<String, Map<String, Object>>> steps = new WeakHashMap<>();
+    /** Serves each event type's icon (its seed eventIcon: a picture's name), a plain placeholder picture. */
+    private final AccountHandler.Files files = new AccountHandler.Files();
 
     HealthMapHandler(CloudServer server) {
         this.server = server;
@@ -50,7 +52,7 @@ class HealthMapHandler {
                 if (o.get("version").getAsInt() <= version) continue;
                 Map<String, Object> type = new LinkedHashMap<>();
                 type.put("eventName", CloudServer.text(o, "eventName"));
-                type.put("eventIcon", CloudServer.text(o, "eventIcon"));
+                type.put("eventIcon", files.put(CloudServer.text(o, "eventIcon"), AccountHandler.Files.png(0x4CAF7D), "image/png"));
                 type.put("version", o.get("version").getAsInt());
                 type.put("group", false);
                 type.put("selected", false);
@@ -92,6 +94,7 @@ class HealthMapHandler {
             day.put("uploadTime", o.has("uploadTime") ? o.get("uploadTime").getAsInt() : 0);
             day.put("uploadData", when.length() == 10 ? when + " 00:00:00" : when);
             days.put(when.substring(0, 10), day);
+            r.user.healthData.put(2, (String) days.lastEntry().getValue().get("uploadData"));
         }
         return lastSteps(r);
     }

@@ -47,7 +47,7 @@ class HealthRemindHandler {
 
     private synchronized Object insert(Req r) {
         String key = key(r);
-        if (mine(r).containsKey(key)) throw new ApiError(PARAM_ERROR, "reminder exists");
+        if (mine(r).containsKey(key)) throw new ApiError(PARAM_ERROR, "提醒已存在");
         StringBuilder days = new StringBuilder();
         for (int i = 0; r.get("weekDayList[" + i + "].weekDay") != null; i++) {
             if (days.length() > 0) days.append(',');

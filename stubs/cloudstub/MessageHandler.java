@@ -18,10 +18,10 @@ import java.util.Map;
  * was sent with.
  */
 class MessageHandler {
-    private static final String[] TYPES = {"System", "Friends", "Devices", "Invitations", "Operations"};
+    private static final String[] TYPES = {"系统消息", "好友消息", "设备消息", "邀请消息", "运营消息"};
     /** The feedback form's question links per question type (6: the skin test's photos). */
     private static final Map<Integer, String[]> QUESTION_LINKS = Map.of(
-            6, new String[]{"Photo not clear", "Skin result not accurate", "Test takes too long", "Other"});
+            6, new String[]{"照片不清晰", "测肤结果不准确", "测试时间太长", "其他"});
 
     private final CloudServer server;
     private final Store s;
@@ -234,11 +234,18 @@ class MessageHandler {
                     found = true;
                 }
             }
-            if (!found) throw new CloudServer.ApiError(CloudServer.NOT_FOUND, "no invitation for " + id);
+            if (!found) throw new CloudServer.ApiError(CloudServer.NOT_FOUND, "没有邀请：" + id);
             if (key.equals("deviceId")) {
                 Map<String, Object> d = new LinkedHashMap<>();
+                for (User u : s.users.values()) {
+                    for (Map<String, Object> own : u.devices) {
+                        if (id.equals(own.get("deviceId")) && !Integer.valueOf(1).equals(own.get("share"))) d.putAll(own);
+                    }
+                }
                 d.put("deviceId", id);
                 d.put("share", 1);
+                d.put("roomId", 0);
+                d.put("roomName", null);
                 r.user.devices.add(d);
             }
             return null;

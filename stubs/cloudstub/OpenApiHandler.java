@@ -109,7 +109,7 @@ class OpenApiHandler {
             for (User other : s.users.values()) {
                 for (Map<String, Object> d : other.devices) {
                     if (norm.equals(d.get("physicalAddr")) || norm.equals(d.get("macAddress"))) {
-                        if (other != r.user) throw new ApiError(DEVICE_BOUND_ELSEWHERE, "device bound by another account");
+                        if (other != r.user) throw new ApiError(DEVICE_BOUND_ELSEWHERE, "设备已被其他账号绑定");
                         return deviceIdOf(d);
                     }
                 }
@@ -234,7 +234,7 @@ class OpenApiHandler {
             for (Map<String, Object> p : s.products) {
                 if (productId.equals(String.valueOf(p.get("productId")))) product = p;
             }
-            if (product == null) throw new ApiError(CloudServer.NOT_FOUND, "no such product");
+            if (product == null) throw new ApiError(CloudServer.NOT_FOUND, "未知产品");
             Map<String, Object> props = new LinkedHashMap<>();
             for (User u : s.users.values()) {
                 for (Map<String, Object> d : u.devices) {

@@ -140,7 +140,7 @@ class PointsMallHandler {
     /** Once a day. */
     private Object signIn(Req r) {
         Wallet w = wallet(r.user);
-        if (today().equals(w.lastSignDay)) throw new ApiError(CloudServer.EXISTS, "already signed in today");
+        if (today().equals(w.lastSignDay)) throw new ApiError(CloudServer.EXISTS, "今天已经签到过了");
         w.lastSignDay = today();
         earn(w, "Daily sign-in", SIGN_IN_POINTS);
         return point(w);
@@ -157,7 +157,7 @@ class PointsMallHandler {
         Wallet w = wallet(r.user);
         int task = r.getInt("taskId", -1);
         if (task < 0) throw new ApiError(PARAM_ERROR, "missing taskId");
-        if (!w.tasksDone.add(today() + "/" + task)) throw new ApiError(CloudServer.EXISTS, "task already done today");
+        if (!w.tasksDone.add(today() + "/" + task)) throw new ApiError(CloudServer.EXISTS, "今天的任务已完成");
         earn(w, "Task " + task, TASK_POINTS);
         return null;
     }
@@ -216,9 +216,9 @@ class PointsMallHandler {
         Map<String, Object> address = null;
         if ((Integer) g.get("type") == 1) address = Store.find(w.addresses, "id", r.needLong("addressId"), "address");
         int cost = (Integer) g.get("point");
-        if ((Integer) g.get("store") <= 0) throw new ApiError(EXCHANGE_REFUSED, "sold out");
-        if (System.currentTimeMillis() > (Long) g.get("endTime")) throw new ApiError(EXCHANGE_REFUSED, "expired");
-        if (w.point < cost) throw new ApiError(EXCHANGE_REFUSED, "not enough points");
+        if ((Integer) g.get("store") <= 0) throw new ApiError(EXCHANGE_REFUSED, "已兑完");
+        if (System.currentTimeMillis() > (Long) g.get("endTime")) throw new ApiError(EXCHANGE_REFUSED, "已过期");
+        if (w.point < cost) throw new ApiError(EXCHANGE_REFUSED, "积分不足");
         g.put("store", (Integer) g.get("store") - 1);
         g.put("exchangeTime", (Integer) g.get("exchangeTime") + 1);
         earn(w, "Exchange " + g.get("name"), -cost);

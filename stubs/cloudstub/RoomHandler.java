@@ -48,7 +48,7 @@ class RoomHandler {
         String name = r.need("roomName");
         synchronized (s) {
             for (Map<String, Object> room : r.user.rooms) {
-                if (name.equals(room.get("roomName"))) throw new ApiError(EXISTS, "room exists: " + name);
+                if (name.equals(room.get("roomName"))) throw new ApiError(EXISTS, "房间已存在：" + name);
             }
             Map<String, Object> room = new LinkedHashMap<>();
             room.put("roomId", s.nextId());

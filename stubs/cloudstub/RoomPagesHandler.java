@@ -238,7 +238,7 @@ class RoomPagesHandler {
                 if (userId.equals(m.get("userId"))) return m.get("labels");
             }
         }
-        throw new ApiError(CloudServer.NOT_FOUND, "no such member");
+        throw new ApiError(CloudServer.NOT_FOUND, "成员不存在");
     }
 
     @SuppressWarnings("unchecked")
@@ -374,7 +374,7 @@ class RoomPagesHandler {
     private Object dietaryRecommend(Req r) {
         String type = r.need("type");
         String ids = dietaryMember.get(r.user.userId + "/" + type);
-        if (ids == null) throw new ApiError(CloudServer.PARAM_ERROR, "no member chosen");
+        if (ids == null) throw new ApiError(CloudServer.PARAM_ERROR, "请选择成员");
         StringBuilder names = new StringBuilder();
         for (String id : ids.split(",")) {
             if (id.isEmpty()) continue;

@@ -35,8 +35,8 @@ class SceneHandler {
         template(1, "Good morning", "Lights on and curtains open at wake-up", 1);
         template(2, "Leave home", "Everything off when the door locks", 1);
         template(3, "Comfortable sleep", "Air conditioner adjusts through the night", 0);
-        needs(1, 7, 701, "Light");
-        needs(2, 12, 1201, "Door lock");
+        needs(1, 13, 1103, "智能台灯");
+        needs(2, 14, 1104, "门窗传感器");
         subScene(1, "&&", "Time is 07:00", "Light on");
         subScene(2, "||", "Door locked", "All off");
         subScene(3, "&&", "Time is 23:00", "Air conditioner 26");
@@ -220,7 +220,7 @@ class SceneHandler {
         long sceneId = r.needLong("sceneId");
         synchronized (s) {
             Map<String, Object> t = Store.find(catalogue, "sceneId", sceneId, "scene");
-            if (fromTemplate(r.user, sceneId) != null) throw new ApiError(EXISTS, "scene already added");
+            if (fromTemplate(r.user, sceneId) != null) throw new ApiError(EXISTS, "场景已添加");
             List<Map<String, Object>> devices = new ArrayList<>();
             for (Map<String, Object> need : (List<Map<String, Object>>) t.getOrDefault("sceneDeviceVO", new ArrayList<>())) {
                 Map<String, Object> found = null;
@@ -255,7 +255,7 @@ class SceneHandler {
         long sceneId = r.needLong("sceneId");
         synchronized (s) {
             Map<String, Object> t = Store.find(catalogue, "sceneId", sceneId, "scene");
-            if (fromTemplate(r.user, sceneId) != null) throw new ApiError(EXISTS, "scene already added");
+            if (fromTemplate(r.user, sceneId) != null) throw new ApiError(EXISTS, "场景已添加");
             Map<String, Object> sc = newScene(r.user, (String) t.get("sceneName"), (Integer) t.get("userSceneType"));
             sc.put("sceneId", sceneId);
             sc.put("summary", t.get("summary"));

@@ -21,6 +21,7 @@ class ShareHandler {
     private final Store s;
     /** deviceId + "/" + invitee's userId -> time of the invitation */
     private final Map<String, String> invited = new LinkedHashMap<>();
+    private final AccountHandler.Files files = new AccountHandler.Files();
 
     ShareHandler(CloudServer server) {
         this.server = server;
@@ -32,12 +33,13 @@ class ShareHandler {
         server.route("/device/auth/invite", true, this::invite);
         server.route("/device/auth/getDeviceAuthUser", true, this::sharedWith);
         server.route("/device/auth/del", true, this::del);
+        server.route("/device/product/getBydeviceId", true, this::product);
     }
 
     private User account(String account) {
         synchronized (s) {
             User u = s.users.get(account);
-            if (u == null) throw new ApiError(CloudServer.ACCOUNT_NOT_EXIST, "account does not exist: " + account);
+            if (u == null) throw new ApiError(CloudServer.ACCOUNT_NOT_EXIST, "账号不存在：" + account);
             return u;
         }
     }
@@ -64,7 +66,7 @@ class ShareHandler {
     /** The caller's own (not shared) device. */
     private static Map<String, Object> owned(User u, String deviceId) {
         Map<String, Object> d = Store.find(u.devices, "deviceId", deviceId, "device");
-        if (Integer.valueOf(1).equals(d.get("share"))) throw new ApiError(CloudServer.NOT_FOUND, "device is shared with you: " + deviceId);
+        if (Integer.valueOf(1).equals(d.get("share"))) throw new ApiError(CloudServer.NOT_FOUND, "设备是别人分享给您的：" + deviceId);
         return d;
     }
 
@@ -80,11 +82,37 @@ class ShareHandler {
         User invitee = account(r.need("account"));
         synchronized (s) {
             Map<String, Object> d = owned(r.user, deviceId);
-            if (invitee == r.user) throw new ApiError(CloudServer.PARAM_ERROR, "a device is not shared with its owner");
-            if (share(invitee, deviceId) != null) throw new ApiError(CloudServer.EXISTS, "already shared: " + deviceId);
+            if (invitee == r.user) throw new ApiError(CloudServer.PARAM_ERROR, "不能把设备分享给自己");
+            if (share(invitee, deviceId) != null) throw new ApiError(CloudServer.EXISTS, "已经分享过：" + deviceId);
             invited.put(deviceId + "/" + invitee.userId, String.valueOf(System.currentTimeMillis()));
-            s.message(invitee, 2, "Device share", r.user.account + " shares " + d.get("deviceName") + " with you", deviceId);
+            s.message(invitee, 2, String.valueOf(r.user.info.get("userName")), "邀请您控制设备" + d.get("deviceName"), deviceId);
             return null;
+        }
+    }
+
+    /**
+     * The product of a device (the share invitation's detail): for its owner, a user it is shared with or one
+     * invited to it; its name from the catalogue (else the device's name), its icon a picture this stand-in serves.
+     */
+    private Object product(Req r) {
+        String deviceId = r.need("deviceId");
+        synchronized (s) {
+            for (User u : s.users.values()) {
+                for (Map<String, Object> d : u.devices) {
+                    if (!deviceId.equals(d.get("deviceId")) || Integer.valueOf(1).equals(d.get("share"))) continue;
+                    if (u != r.user && share(r.user, deviceId) == null && !invited.containsKey(deviceId + "/" + r.user.userId)) break;
+                    Map<String, Object> m = new LinkedHashMap<>();
+                    m.put("deviceId", deviceId);
+                    m.put("productId", d.get("productId"));
+                    m.put("productName", d.get("deviceName"));
+                    for (Map<String, Object> p : s.products) {
+                        if (String.valueOf(p.get("productId")).equals(String.valueOf(d.get("productId")))) m.put("productName", p.get("productName"));
+                    }
+                    m.put("productIcon", files.put("product-" + d.get("productId") + ".png", AccountHandler.Files.png(0x3FA0E0), "image/png"));
+                    return m;
+                }
+            }
+            throw new ApiError(CloudServer.NOT_FOUND, "设备不存在");
         }
     }
 
@@ -117,7 +145,7 @@ class ShareHandler {
                 }
             }
             Map<String, Object> d = from == null ? null : share(from, deviceId);
-            if (d == null) throw new ApiError(CloudServer.NOT_FOUND, "device not shared: " + deviceId);
+            if (d == null) throw new ApiError(CloudServer.NOT_FOUND, "设备未分享：" + deviceId);
             from.devices.remove(d);
             invited.remove(deviceId + "/" + from.userId);
             return null;

@@ -66,6 +66,9 @@ class SkinHandler {
         report.put("skinColorPic", pic);
         report.put("photographSkinFacecolor", colour);
         report.put("photographMedals", new ArrayList<>());
+        synchronized (s) {
+            r.user.healthData.put(4, (String) report.get("measureTime"));
+        }
         return report;
     }
 

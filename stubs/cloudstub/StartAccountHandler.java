@@ -4,7 +4,7 @@ package cloudstub;
  * For the start command: an account that already exists at the cloud when the app starts, as on the real cloud,
  * so that the login screen can sign in without a sign-up first. {@code -Dslzn.cloud.account=<phone>:<password>}
  * registers it through the account service's own sign-up steps (code, check, set account; the password stored as
- * the app sends it, MD5 hex). Without the property nothing is registered.
+ * the app sends it, MD5 hex); several, comma-separated, are each registered. Without the property nothing is registered.
  */
 class StartAccountHandler {
     private final CloudServer server;
@@ -14,11 +14,13 @@ class StartAccountHandler {
     }
 
     void register() {
-        String spec = System.getProperty("slzn.cloud.account", "");
-        int colon = spec.indexOf(':');
-        if (colon <= 0) return;
-        String account = spec.substring(0, colon);
-        String password = spec.substring(colon + 1);
+        for (String spec : System.getProperty("slzn.cloud.account", "").split(",")) {
+            int colon = spec.indexOf(':');
+            if (colon > 0) register(spec.substring(0, colon), spec.substring(colon + 1));
+        }
+    }
+
+    private void register(String account, String password) {
         call("/account/register/getVeriCode", "account", account);
         Object random = call("/account/register/checkVeriCode", "account", account,
                 "code", server.lastVeriCode(account));

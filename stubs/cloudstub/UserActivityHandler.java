@@ -70,10 +70,10 @@ public class UserActivityHandler {
         Map<String, Object> activity = published.get(activityId);
         if (activity == null) throw new CloudServer.ApiError(CloudServer.NOT_FOUND, "no such activity: " + activityId);
         Map<String, Map<String, Object>> mine = orders.computeIfAbsent(r.user.userId, k -> new LinkedHashMap<>());
-        if (mine.containsKey(activityId)) throw new CloudServer.ApiError(CloudServer.EXISTS, "already redeemed: " + activityId);
+        if (mine.containsKey(activityId)) throw new CloudServer.ApiError(CloudServer.EXISTS, "已经兑换过：" + activityId);
         String address = r.get("userAddressId");
         if (!virtual.contains(activityId) && (address == null || address.isEmpty())) {
-            throw new CloudServer.ApiError(CloudServer.PARAM_ERROR, "a delivery address is needed: " + activityId);
+            throw new CloudServer.ApiError(CloudServer.PARAM_ERROR, "请填写收货地址：" + activityId);
         }
         Map<String, Object> order = new LinkedHashMap<>();
         order.put("orderId", String.valueOf(server.store.nextId()));

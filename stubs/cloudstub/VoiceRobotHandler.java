@@ -15,7 +15,7 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in of the cloud's voice robot (VoiceRobotApi: "/v1/app/manage/robot/getAnswer", "getQuickAnswer",
- * "getBrokenDeviceList"). The robot answers the questions it was taught (teach), a quick-panel entry with what was
+ * "getBrokenDeviceList"). The robot answers the questions it was taught (the seed's robotAnswers, teach), a quick-panel entry with what was
  * taught for its type (teachQuick); anything else is refused as unknown. The broken-device list is the caller's bound
  * devices that were reported faulty (deviceFault). Answers are text messages (type 2), as the chat shows them.
  */
@@ -33,6 +33,9 @@ public class VoiceRobotHandler {
         this.server = server;
         synchronized (HANDLERS) {
             HANDLERS.put(server, this);
+        }
+        for (com.google.gson.JsonElement e : CloudServer.seed("robotAnswers")) {
+            teach(CloudServer.text(e.getAsJsonObject(), "question"), CloudServer.text(e.getAsJsonObject(), "answer"));
         }
     }
 
@@ -67,7 +70,7 @@ public class VoiceRobotHandler {
     private synchronized Object answer(Req r) {
         String question = r.need("question").trim();
         String text = answers.get(question);
-        if (text == null) throw new ApiError(NOT_FOUND, "the robot has no answer to: " + question);
+        if (text == null) throw new ApiError(NOT_FOUND, "抱歉，我还不会回答这个问题");
         return message(text);
     }
 

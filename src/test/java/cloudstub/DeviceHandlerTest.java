@@ -34,7 +34,7 @@ public class DeviceHandlerTest {
     public void bindListRenameConfigureAndUnbind() throws Exception {
         CloudClient c = new CloudClient(server).register("devices@example.com", "p");
         String first = bind(c, "AA:BB:CC:00:00:01");
-        String qr = c.post("/v1/device/bindByPhysicalAddr", "physicalAddr", "112233445566", "productId", "12")
+        String qr = c.post("/v1/device/bindByPhysicalAddr", "physicalAddr", "112233445566", "productId", "1101")
                 .getAsJsonObject("data").get("deviceId").getAsString();
         bind(c, "AA:BB:CC:00:00:03");
 

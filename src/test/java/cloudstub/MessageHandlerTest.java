@@ -33,24 +33,24 @@ public class MessageHandlerTest {
     @Test
     public void messagesPageAreMarkedReadAndDeleted() throws Exception {
         CloudClient c = new CloudClient(server).register("msg@example.com", "p");
-        for (int i = 1; i <= 3; i++) c.post("/v1/device/bind", "mac", "AA:00:00:00:00:0" + i, "productId", "1");
-        assertEquals(3, unread(c, 2));
-        assertEquals(1, unread(c, 0));
+        for (int i = 1; i <= 2; i++) c.post("/v1/device/bind", "mac", "AA:00:00:00:00:0" + i, "productId", "1");
+        assertEquals(0, unread(c, 2));
+        assertEquals(3, unread(c, 0));
 
-        JsonArray page = c.get("/v1/app/cms/message/getListByPage", "messageType", "2", "pageRows", "2")
+        JsonArray page = c.get("/v1/app/cms/message/getListByPage", "messageType", "0", "pageRows", "2")
                 .getAsJsonObject("data").getAsJsonArray("list");
         assertEquals(2, page.size());
         String last = page.get(1).getAsJsonObject().get("messageId").getAsString();
-        JsonArray next = c.get("/v1/app/cms/message/getListByPage", "messageType", "2", "pageRows", "2", "messageId", last)
+        JsonArray next = c.get("/v1/app/cms/message/getListByPage", "messageType", "0", "pageRows", "2", "messageId", last)
                 .getAsJsonObject("data").getAsJsonArray("list");
         assertEquals(1, next.size());
         String oldest = next.get(0).getAsJsonObject().get("messageId").getAsString();
 
         c.get("/v1/app/cms/message/msgReaded", "messageId", oldest);
-        assertEquals(2, unread(c, 2));
+        assertEquals(2, unread(c, 0));
         assertEquals(1, c.get("/v1/app/cms/message/get", "messageId", oldest).getAsJsonObject("data").get("status").getAsInt());
         assertEquals(0, code(c.get("/v1/app/cms/message/delete", "messageId", last)));
-        assertEquals(1, unread(c, 2));
+        assertEquals(1, unread(c, 0));
         assertEquals(CloudServer.NOT_FOUND, code(c.get("/v1/app/cms/message/get", "messageId", last)));
     }
 

@@ -27,7 +27,7 @@ public class SystemSceneTest {
         for (SystemSceneBean s : scenes) {
             if (s.getSceneId() == 2) leave = s;
         }
-        assertEquals("Door lock", leave.getNeedDevices());
+        assertEquals("门窗传感器", leave.getNeedDevices());
         assertEquals(1, leave.getAddedStatus());
     }
 }

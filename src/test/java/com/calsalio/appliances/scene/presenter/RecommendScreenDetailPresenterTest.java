@@ -37,13 +37,13 @@ public class RecommendScreenDetailPresenterTest {
 
         presenter.getSceneDetail(1, 0);
         RecommendSceneDetailBean detail = (RecommendSceneDetailBean) session.await("showScreenDetailData")[1];
-        assertEquals("Light", detail.getSceneDeviceVO().get(0).getDeviceTypeName());
+        assertEquals("智能台灯", detail.getSceneDeviceVO().get(0).getDeviceTypeName());
         presenter.userSceneAdaptation();
         assertEquals("showMissDeviceDialog", session.await("showMissDeviceDialog", "gotoMain")[0]);
 
         String token = TokenManager.getInstance().getAuthModel().getAccessToken();
-        CloudSession.post("v1/device/bind", "accessToken", token, "mac", "AA:BB:CC:7E:00:01", "productId", "7",
-                "deviceTypeId", "7", "deviceName", "Bedside light");
+        CloudSession.post("v1/device/bind", "accessToken", token, "mac", "AA:BB:CC:7E:00:01", "productId", "1103",
+                "deviceName", "Bedside light");
         session.calls.clear();
         presenter.userSceneAdaptation();
         assertEquals("gotoMain", session.await("gotoMain", "showMissDeviceDialog")[0]);

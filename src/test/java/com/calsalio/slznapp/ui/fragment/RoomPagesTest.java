@@ -258,7 +258,7 @@ public class RoomPagesTest {
     @Test
     public void aRoomsRecommendedScenesPutTheOnesItsDevicesAllowFirst() throws Exception {
         account.post("/v1/device/bind", "mac", String.format("AB:%010X", System.nanoTime() & 0xFFFFFFFFFFL),
-                "productId", "3", "deviceTypeId", "7", "deviceName", "吸顶灯");
+                "productId", "1103", "deviceTypeId", "13", "deviceName", "吸顶灯");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllRecommendSceneActivity.class)
                 .putExtra("roomInfo", room("书房", 6));
         AllRecommendSceneActivity page = Robolectric.buildActivity(AllRecommendSceneActivity.class, intent).setup().get();
