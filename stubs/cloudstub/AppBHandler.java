@@ -30,6 +30,7 @@ class AppBHandler {
 
     private final List<Map<String, Object>> albums = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> tracks = new HashMap<>();
+    private final Covers covers = new Covers();
 
     AppBHandler(CloudServer server) {
         this.server = server;
@@ -51,7 +52,7 @@ class AppBHandler {
         findScene(3, "回家场景", "客厅");
     }
 
-    /** An album with its tracks; each track's media (entity title) is an address under this server's /media/. */
+    /** An album with its tracks; each track's media (entity title) is an audio file of the media store (Covers). */
     private void album(String id, String name, String... names) {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("albumId", id);
@@ -63,8 +64,9 @@ class AppBHandler {
             int musicId = Integer.parseInt(id) * 100 + i + 1;
             Map<String, Object> entity = new LinkedHashMap<>();
             entity.put("entityId", String.valueOf(musicId));
-            entity.put("title", server.baseUrl() + "media/" + musicId + ".mp3");
-            entity.put("url", server.baseUrl() + "media/" + musicId + ".png");
+            entity.put("title", covers.sound(musicId + ".wav", 180 + i * 60));
+            // a radio track plays from entities[0].url (MusicPlayBar.buildMusic): its audio; any other shows it as a cover
+            entity.put("url", "电台".equals(name) ? entity.get("title") : server.baseUrl() + "media/" + musicId + ".png");
             entity.put("duration", 180 + i * 60);
             entity.put("size", 1024L * (100 + i));
             Map<String, Object> m = new LinkedHashMap<>();

@@ -13,22 +13,38 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * Stand-in of the cloud's picture store (the addresses of recipe covers, goods and shop product pictures): a second
- * loopback server that serves each picture a handler names, a small solid-colour PNG.
+ * Stand-in of the cloud's picture store (the addresses of recipe covers, goods and shop product pictures) and media
+ * store (sleep music tracks): a second loopback server that serves each picture a handler names, a small solid-colour
+ * PNG, and each track, a silent WAV file of the track's length.
  */
 class Covers {
     private final Map<String, byte[]> files = new LinkedHashMap<>();
+    private final Map<String, Integer> sounds = new LinkedHashMap<>();
     private HttpServer http;
 
     /** The address of the picture called name (e.g. "recipe1.png"), served in the colour rgb. */
     synchronized String url(String name, int rgb) {
+        try {
+            files.put(name, png(rgb));
+            return address(name);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The address of the track called name (e.g. "101.wav"), a WAV file of that many seconds, made when asked for. */
+    synchronized String sound(String name, int seconds) {
+        sounds.put(name, seconds);
+        return address(name);
+    }
+
+    private String address(String name) {
         try {
             if (http == null) {
                 http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
                 http.createContext("/pic/", this::serve);
                 http.start();
             }
-            files.put(name, png(rgb));
             return "http://127.0.0.1:" + http.getAddress().getPort() + "/pic/" + name;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -38,19 +54,36 @@ class Covers {
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] bytes;
+        Integer seconds;
+        String name = path.substring(path.lastIndexOf('/') + 1);
         synchronized (this) {
-            bytes = files.get(path.substring(path.lastIndexOf('/') + 1));
+            bytes = files.get(name);
+            seconds = sounds.get(name);
         }
+        if (seconds != null) bytes = wav(seconds);
         if (bytes == null) {
             ex.sendResponseHeaders(404, -1);
             ex.close();
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.getResponseHeaders().set("Content-Type", seconds != null ? "audio/wav" : "image/png");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A silent WAV file: 8 kHz, 8-bit mono PCM. */
+    private static byte[] wav(int seconds) {
+        int rate = 8000;
+        int n = rate * seconds;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(36 + n)
+                .put("WAVEfmt ".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(java.nio.charset.StandardCharsets.US_ASCII)).putInt(n);
+        while (b.hasRemaining()) b.put((byte) 0x80);
+        return b.array();
     }
 
     /** A 32x32 RGB PNG of one colour. */

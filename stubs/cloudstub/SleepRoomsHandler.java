@@ -42,6 +42,7 @@ class SleepRoomsHandler {
     private final List<Map<String, Object>> stories = new ArrayList<>();
     private final List<Map<String, Object>> articles = new ArrayList<>();
     private final List<Map<String, Object>> news = new ArrayList<>();
+    private final Covers covers = new Covers();
 
     SleepRoomsHandler(CloudServer server) {
         this.server = server;
@@ -66,8 +67,8 @@ class SleepRoomsHandler {
     private void track(List<Map<String, Object>> into, int id, String name, String artist, String tag) {
         Map<String, Object> entity = new LinkedHashMap<>();
         entity.put("entityId", String.valueOf(id));
-        entity.put("title", server.baseUrl() + "media/" + id + ".mp3");
-        entity.put("url", server.baseUrl() + "media/" + id + ".png");
+        entity.put("title", covers.sound(id + ".wav", 600));
+        entity.put("url", entity.get("title")); // MusicPlayBar.buildMusic plays a radio track from it
         entity.put("duration", 600);
         entity.put("size", 1024L * 200);
         Map<String, Object> m = new LinkedHashMap<>();

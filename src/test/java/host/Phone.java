@@ -28,7 +28,8 @@ import java.util.Collections;
  * Host part: gives the Robolectric phone the state of a real phone that the app finds at start. A phone on a
  * 2.4 GHz Wi-Fi network (this machine, 127.0.0.1, is its address, gateway and DHCP server), the permissions that
  * the manifest requests granted (the user tapped "Allow"), and the manifest's content providers created as
- * Android creates them for the app's process, and the system's alarm sounds in its media store.
+ * Android creates them for the app's process, and the system's alarm sounds in its media store; its player plays
+ * them and the WAV files the app downloads or streams.
  */
 public final class Phone {
 
@@ -63,6 +64,18 @@ public final class Phone {
             org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app,
                     android.content.ContentUris.withAppendedId(internal, i + 1)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
         }
+        // any other source the app plays (a downloaded file, an http address): a WAV file there plays for the length
+        // its header gives; a source that is not there, or no sound, can't be played, as on a phone
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String s = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+            try (java.io.InputStream in = s.startsWith("http") ? new java.net.URL(s).openStream() : new java.io.FileInputStream(s)) {
+                java.nio.ByteBuffer h = java.nio.ByteBuffer.wrap(in.readNBytes(44)).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+                if (h.limit() < 44 || h.getInt(8) != 0x45564157) return null; // "WAVE"
+                return new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo((int) (h.getInt(40) * 1000L / h.getInt(28)), 0);
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        });
     }
 
     /** The media provider's audio table, one volume (internal: the system sounds; external: none). */

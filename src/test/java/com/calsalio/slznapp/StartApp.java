@@ -38,7 +38,7 @@ import java.util.List;
  * in the manifest; this starts the manifest's launcher activity (or -Dstart.activity with -Dstart.extras), follows
  * the activities it starts and finishes, and runs the steps of -Dstart.steps, separated by ';':
  * {@code tap:<id name or visible text>[#n]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
- * {@code wait:<ms>} (real time too), {@code walk:<n>} (the step counter sensor). Taps reach the windows above the activity (dialogs, popups) first; #n picks
+ * {@code wait:<ms>} (real time too), {@code walk:<n>} (the step counter sensor), {@code swipe:<id or text>=left|right|down}. Taps reach the windows above the activity (dialogs, popups) first; #n picks
  * the n-th match.
  * After each step it prints the texts of the activity and of the windows above it, the toasts shown, and writes
  * target/start/step-N.png. The phone is on Wi-Fi, the manifest's permissions are granted (requests are answered)
@@ -70,11 +70,16 @@ public class StartApp {
         // frames come as the clock moves, as a phone's display: an endless animation (a scan screen's) keeps going
         // while the runner waits, instead of drawing all its frames at once and never letting the looper idle
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        if (!System.getProperty("start.activity", "").isEmpty()) signIn(app);
+        if (!System.getProperty("start.activity", "").isEmpty() || !System.getProperty("start.data", "").isEmpty()) signIn(app);
         openBelow();
         Intent intent = launchIntent();
         System.out.println("== start " + intent.getComponent().getClassName());
-        open(intent);
+        if (stack.isEmpty()) {
+            open(intent);
+        } else { // A>B: A starts B, so that B's back or finish returns to A as on a phone
+            stack.peek().get().startActivity(intent);
+            settle();
+        }
         show("start");
         String steps = System.getProperty("start.steps", "");
         for (String s : steps.split(";")) {
@@ -109,7 +114,14 @@ public class StartApp {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
         Intent intent;
-        if (name.isEmpty()) {
+        String data = System.getProperty("start.data", "");
+        if (name.isEmpty() && !data.isEmpty()) { // a deep link: the activity whose intent filter takes it, as a link opens
+            Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(data)).addCategory(Intent.CATEGORY_BROWSABLE)
+                    .setPackage(context.getPackageName());
+            List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(view, 0);
+            if (found.isEmpty()) throw new IllegalStateException("no activity of the manifest takes " + data);
+            intent = view.setComponent(new ComponentName(context, found.get(0).activityInfo.name));
+        } else if (name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(context.getPackageName());
             List<ResolveInfo> found = context.getPackageManager().queryIntentActivities(main, 0);
@@ -119,6 +131,7 @@ public class StartApp {
             name = name.substring(name.lastIndexOf('>') + 1);
             intent = new Intent().setComponent(new ComponentName(context, name.startsWith(".")
                     ? context.getPackageName() + name : name));
+            if (!data.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(data));
         }
         for (String kv : splitExtras(System.getProperty("start.extras", ""))) {
             int eq = kv.indexOf('=');
@@ -385,10 +398,39 @@ public class StartApp {
             // {code:<account>}: the verification code the cloud stand-in sent to that account (printed by the run)
             if (text.startsWith("{code:")) text = cloudstub.CloudServer.shared().lastVeriCode(text.substring(6, text.length() - 1));
             ((EditText) v).setText(text);
+        } else if (s.startsWith("swipe:")) {
+            String arg = s.substring(6);
+            int eq = arg.lastIndexOf('=');
+            View v = find(windows, arg.substring(0, eq));
+            if (v == null) throw new IllegalArgumentException("nothing to swipe: " + arg.substring(0, eq));
+            swipe(v, arg.substring(eq + 1));
         } else {
             throw new IllegalArgumentException("unknown step " + s);
         }
         settle();
+    }
+
+    /**
+     * A finger drags across the view, three quarters of its width (left, right) or height (down), in 150 ms, and lifts:
+     * a pager turns its page, a carousel its card, a list pulled down refreshes.
+     */
+    private static void swipe(View v, String direction) {
+        float dx = direction.equals("left") ? -0.75f : direction.equals("right") ? 0.75f : 0;
+        float dy = direction.equals("down") ? 0.75f : 0;
+        if (dx == 0 && dy == 0) throw new IllegalArgumentException("swipe left, right or down, not " + direction);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() * (0.5f - dx / 2);
+        float y = at[1] + v.getHeight() * (0.5f - dy / 2);
+        View root = v.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                    i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP,
+                    x + v.getWidth() * dx * i / 10, y + v.getHeight() * dy * i / 10, 0));
+        }
     }
 
     /**
@@ -450,6 +492,11 @@ public class StartApp {
         if (shown.isEmpty()) {
             for (View v : all) {
                 if (v instanceof TextView && v.isShown() && key.contentEquals(((TextView) v).getText())) shown.add(v);
+            }
+        }
+        if (shown.isEmpty()) { // a field without id or text: its hint
+            for (View v : all) {
+                if (v instanceof TextView && v.isShown() && ((TextView) v).getHint() != null && key.contentEquals(((TextView) v).getHint())) shown.add(v);
             }
         }
         if (shown.isEmpty()) {
