@@ -35,10 +35,13 @@ import java.util.Set;
 @Implements(Camera.class)
 public class DeviceCode extends ShadowCamera {
 
+    /** A code that another peer shows (host.QrLoginScreen), or null. */
+    static String shown;
+
     /** The text of the code in front of the camera, or null. */
     static String code() {
         String spec = System.getProperty("start.device", "");
-        return spec.startsWith("qr:") ? spec.substring(3) : null;
+        return spec.startsWith("qr:") ? spec.substring(3) : shown;
     }
 
     public static void setUp(Application app) {

@@ -94,8 +94,11 @@ public class StartApp {
      * lifesense:<SN>: a LifeSense Wi-Fi scale that takes SmartLink, host.LifeSenseScale; tuya:<product key>: host.TuyaDevice;
      * smartlink:<MAC>: a smart-link device in pairing mode, host.SmartLinkDevice;
      * haier:<device id>: a Haier device on the LAN; ap:U-...: a Haier device behind that hotspot, host.HaierDevice;
-     * blewifi:<name>@<MAC>: a BLE Wi-Fi device, host.BleWifiDevice). */
+     * blewifi:<name>@<MAC>: a BLE Wi-Fi device, host.BleWifiDevice;
+     * qrlogin:<screen>: a login page showing a QR-login session's code, host.QrLoginScreen;
+     * -Dstart.ble HET... with data 00F301...: the BLE band, host.BleBand). */
     private void device(android.app.Application app) throws Exception {
+        host.QrLoginScreen.setUp(app);
         host.DeviceCode.setUp(app);
         host.ApDevice.setUp(app);
         host.BleWifiDevice.setUp(app);
