@@ -50,8 +50,10 @@ class YkanIRInterfaceImpl {
      * not change them.
      */
     private String host = "api.ircloud.example";
-    private String baseUrlV1 = "https://" + host + "/api/v1/";
-    private String baseUrlV3 = "https://" + host + "/api/v3/";
+    // The system property slzn.ykcloud (e.g. http://127.0.0.1:18090/), where set, points both at this machine
+    // (the IR cloud stand-in, stubs/ykcloud).
+    private String baseUrlV1 = System.getProperty("slzn.ykcloud", "https://" + host + "/") + "api/v1/";
+    private String baseUrlV3 = System.getProperty("slzn.ykcloud", "https://" + host + "/") + "api/v3/";
 
     private HttpUtil http = new HttpUtil();
 

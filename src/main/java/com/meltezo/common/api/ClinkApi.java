@@ -23,8 +23,9 @@ public class ClinkApi {
     public final static String METHOD_GET = "GET";
     public final static String METHOD_POST = "POST";
 
-    public final static String BASEURL = "https://open.api.vendor.example/api/";
-    public static final String BASEURL_TEST = "http://iot.vendor-test.example/api/";
+    // The system property slzn.cloud, where set, points both at this machine (the cloud stand-in).
+    public final static String BASEURL = System.getProperty("slzn.cloud", "https://open.api.vendor.example/") + "api/";
+    public static final String BASEURL_TEST = System.getProperty("slzn.cloud", "http://iot.vendor-test.example/") + "api/";
 
     private static String getBaseurl() {
         String host = AppDelegate.isReleaseHost() ? BASEURL : BASEURL_TEST;

@@ -42,8 +42,9 @@ public class TortanexApi {
     private final static String VERSION = "v1";
     private final static String POST = "POST";
 
-    public final static String BASEURL = "https://api.vendor.example/";
-    public static final String BASEURL_TEST = "https://itest.vendor-test.example/";
+    // The system property slzn.cloud, where set, points both at this machine (the cloud stand-in).
+    public final static String BASEURL = System.getProperty("slzn.cloud", "https://api.vendor.example/");
+    public static final String BASEURL_TEST = System.getProperty("slzn.cloud", "https://itest.vendor-test.example/");
 
     private TortanexApiService service;
 

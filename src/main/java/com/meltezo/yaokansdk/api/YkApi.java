@@ -19,8 +19,9 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class YkApi {
-    public static final String API_BASEURL = "https://open.api.example/clink/api/";
-    public static final String API_BASEURL_ITEST = "https://itest.example/clink/api/";
+    // The system property slzn.ykcloud, where set, points both at this machine (the Yaokan IR cloud stand-in).
+    public static final String API_BASEURL = System.getProperty("slzn.ykcloud", "https://open.api.example/") + "clink/api/";
+    public static final String API_BASEURL_ITEST = System.getProperty("slzn.ykcloud", "https://itest.example/") + "clink/api/";
 
     protected static String customBaseUrl = null;
     private static final String SECRET = "YOUR_SECRET";
