@@ -101,6 +101,7 @@ public class CloudServer {
         new RoomHandler(this).register();
         new DeviceHandler(this).register();
         new SceneHandler(this).register();
+        new SimulationSceneHandler(this).register();
         health = new HealthHandler(this);
         health.register();
         new MessageHandler(this).register();

@@ -8,6 +8,7 @@ import com.calsalio.appliances.scene.ui.activity.AddSceneActivity;
 import com.calsalio.appliances.scene.ui.activity.AllSceneActivity;
 import com.calsalio.appliances.scene.ui.activity.RecommendScreenDetailActivity;
 import com.calsalio.appliances.scene.ui.activity.SceneConditionActionActivity;
+import com.calsalio.appliances.scene.ui.activity.SceneSimulationActivity;
 
 import java.util.Map;
 
@@ -21,5 +22,6 @@ public class ARouter$$Group$$scene implements IRouteGroup {
     atlas.put("/scene/condition/action", RouteMeta.build(RouteType.ACTIVITY, SceneConditionActionActivity.class, "/scene/condition/action", "scene", null, -1, Integer.MIN_VALUE));
     atlas.put("/scene/recommend/detail", RouteMeta.build(RouteType.ACTIVITY, RecommendScreenDetailActivity.class, "/scene/recommend/detail", "scene", null, -1, Integer.MIN_VALUE));
     atlas.put("/scene/service", RouteMeta.build(RouteType.PROVIDER, SceneModuleService.class, "/scene/service", "scene", null, -1, Integer.MIN_VALUE));
+    atlas.put("/scene/simulation", RouteMeta.build(RouteType.ACTIVITY, SceneSimulationActivity.class, "/scene/simulation", "scene", null, -1, Integer.MIN_VALUE));
   }
 }
