@@ -6,6 +6,9 @@ import cloudstub.CloudServer.ApiError;
 import cloudstub.CloudServer.Req;
 import cloudstub.Store.User;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,12 +62,14 @@ class PointsMallHandler {
         goods(2, "Coffee voucher", 25, 50, Long.MAX_VALUE);
         goods(2, "Sticker pack", 5, 100, Long.MAX_VALUE);
         goods(1, "Fridge magnet", 5, 100, Long.MAX_VALUE); // a delivered gift a day's sign-in pays for
-        productType(1, "Kitchen");
-        productType(2, "Health");
-        product(1, "Smart rice cooker", 1, 1, 1);
-        product(2, "Body fat scale", 2, 1, 0);
-        product(3, "Blood pressure monitor", 2, 0, 0);
-        product(4, "Smart kettle", 1, 0, 1);
+        for (JsonElement e : CloudServer.seed("shopTypes")) {
+            productType(e.getAsJsonObject().get("categoryId").getAsInt(), CloudServer.text(e.getAsJsonObject(), "name"));
+        }
+        for (JsonElement e : CloudServer.seed("shopProducts")) {
+            JsonObject o = e.getAsJsonObject();
+            product(o.get("productId").getAsInt(), CloudServer.text(o, "productName"), o.get("categoryId").getAsInt(),
+                    o.get("isRecommend").getAsInt(), o.get("sceneId").getAsLong());
+        }
     }
 
     void register() {

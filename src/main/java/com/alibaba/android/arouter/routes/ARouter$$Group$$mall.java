@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.calsalio.appliances.mall.api.MallModuleService;
+import com.calsalio.appliances.mall.ui.activity.MallPageActivity;
 
 import java.util.Map;
 
@@ -12,6 +13,7 @@ import java.util.Map;
 public class ARouter$$Group$$mall implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/mall/page", RouteMeta.build(RouteType.ACTIVITY, MallPageActivity.class, "/mall/page", "mall", null, -1, Integer.MIN_VALUE));
     atlas.put("/mall/service", RouteMeta.build(RouteType.PROVIDER, MallModuleService.class, "/mall/service", "mall", null, -1, Integer.MIN_VALUE));
   }
 }
