@@ -20,6 +20,9 @@ import com.calsalio.sdk.LibraryService;
 import com.calsalio.sdk.ApplicationLifeCycle;
 import com.calsalio.module.api.log.LogListener;
 import com.calsalio.module.api.permission.PermissionApi2;
+import com.calsalio.module.api.permission.IPermissionApi;
+import com.calsalio.module.api.qr.IQrScanApi;
+import com.dev.bind.ui.sdk.QrScanApiImpl;
 
 public class HeTBindSdkLifeCycle2 implements ApplicationLifeCycle {
     static {
@@ -49,6 +52,8 @@ public class HeTBindSdkLifeCycle2 implements ApplicationLifeCycle {
             ModuleApiService.addClass(LogListener.class, HeTLogApi.class);
             ModuleApiService.addClass(QrScanApi2.class, QrScanApi.class);
             ModuleApiService.addClass(PermissionApi2.class, PermissionApi.class);
+            ModuleApiService.addClass(IQrScanApi.class, QrScanApiImpl.class);
+            ModuleApiService.addClass(IPermissionApi.class, PermissionApi.class);
         }
 
         LibraryService.registerClass(BindSDK2.class);
