@@ -20,6 +20,7 @@ import com.tortanex.unioauth.OneKeyLoginActivity;
 import com.meltezo.coap.CoapScanModuleImpl;
 import com.meltezo.clinkhetlifesensesdk.impl.CalroViaProductImpl;
 import com.meltezo.common.ClinkSDK;
+import com.meltezo.thirdoauth.api.ClinkThirdOAuthSDKLifeCycle;
 import com.meltezo.direct.impl.DirectConnProductImpl;
 import com.meltezo.haier.impl.HaierAPDeviceProductImpl;
 import com.meltezo.haier.impl.HaierProductConfigImpl;
@@ -359,6 +360,8 @@ public class SlznApp extends MultiDexApplication {
         // 初始化Fresco
         Fresco.initialize(this);
 
+        //第三方授权
+        LibraryLifeCycleManager.getInstance().registerLifeCycle(ClinkThirdOAuthSDKLifeCycle.class);
         LibraryLifeCycleManager.getInstance().registerLifeCycle(SettingLifeCycle.class);
 
         LibraryLifeCycleManager.getInstance().init(this);
