@@ -4,11 +4,15 @@ import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
 import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.SlznApp;
+import com.dev.bind.ui.activity.QrCodeScanActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -63,7 +67,9 @@ public class DeviceQRLoginConfirmActivityTest {
     }
 
     @Test
-    public void aCodeAlreadyUsedShowsTheRescanState() throws Exception {
+    public void aCodeAlreadyUsedShowsTheRescanStateWhoseButtonOpensTheScanner() throws Exception {
+        ((SlznApp) RuntimeEnvironment.getApplication()).initPush(); // the bind SDK registers the modules' QR scan
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         JsonObject session = TortanexCloud.post("v1/account/scanLogin/create").getAsJsonObject("data");
         open(session.get("qrCode").getAsString());
         waitFor(() -> "scanned".equals(stateOf(session)));
@@ -73,6 +79,9 @@ public class DeviceQRLoginConfirmActivityTest {
         View refresh = again.findViewById(R.id.ll_refresh);
         waitFor(() -> refresh.getVisibility() == View.VISIBLE);
         assertTrue(again.findViewById(R.id.ll_confirm).getVisibility() != View.VISIBLE);
+
+        again.findViewById(R.id.btn_scan_again).performClick();
+        assertEquals(QrCodeScanActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String stateOf(JsonObject session) {

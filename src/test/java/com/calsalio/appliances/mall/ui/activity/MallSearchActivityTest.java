@@ -80,7 +80,7 @@ public class MallSearchActivityTest {
         EditText box = screen.findViewById(R.id.ed_search);
         RecyclerView results = screen.findViewById(R.id.search_list);
 
-        box.setText("scale");
+        box.setText("秤");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         until(results, View.VISIBLE);
         ShadowLooper.idleMainLooper();

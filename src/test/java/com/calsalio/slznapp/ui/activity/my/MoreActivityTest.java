@@ -7,8 +7,10 @@ import com.calsalio.appliances.integral.activity.SelectAddressActivity;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.hetsmartloginuisdk.ui.activity.HetLoginActivity;
+import com.meltezo.thirdoauth.ui.ClinkThirdBindItemsActivity;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.SlznApp;
 import com.calsalio.slznapp.ui.activity.common.H5LocalActivity;
 import com.calsalio.slznapp.ui.activity.my.active.MyCollageActivity;
 
@@ -49,5 +51,15 @@ public class MoreActivityTest {
         MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         assertEquals(SelectAddressActivity.class.getName(), tap(more, R.id.itemview_address));
         assertEquals(MyCollageActivity.class.getName(), tap(more, R.id.itemview_my_activity));
+    }
+
+    @Test
+    public void yunmiAuthorisationOpensItsBindingScreen() throws Exception {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath(); // Fresco's SoLoader reads it
+        app.initPush(); // the partner set-ups, the third-party authorisation's among them
+        new CloudAccount(CloudServer.shared()).signIn("yunmi");
+        MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        assertEquals(ClinkThirdBindItemsActivity.class.getName(), tap(more, R.id.itemview_yunmi));
     }
 }

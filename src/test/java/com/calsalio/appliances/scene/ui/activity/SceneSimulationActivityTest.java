@@ -1,0 +1,43 @@
+package com.calsalio.appliances.scene.ui.activity;
+
+import static cn.tortanex.sdk.TortanexCloud.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.calsalio.appliances.scene.R;
+import com.calsalio.recyclerview.XRecyclerView;
+import com.calsalio.slznapp.SlznApp;
+import com.calsalio.slznapp.ui.activity.my.MoreActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import cloudstub.CloudTestRunner;
+import cn.tortanex.sdk.TortanexCloud;
+
+/** 场景模拟 (/scene/simulation): the account's simulated scenes listed, one deleted by its row's delete button. */
+@RunWith(CloudTestRunner.class)
+public class SceneSimulationActivityTest {
+
+    @Test
+    public void listsTheSimulatedScenesAndDeletesOne() throws Exception {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath(); // Fresco's SoLoader reads it
+        app.initPush(); // ARouter among the SDKs set up
+        TortanexCloud.signIn();
+        // the my tab's More screen opens it
+        Robolectric.buildActivity(MoreActivity.class).setup().get().findViewById(R.id.itemview_scene_simulate).performClick();
+        SceneSimulationActivity screen = Robolectric.buildActivity(SceneSimulationActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        XRecyclerView list = screen.findViewById(R.id.rv_simulation_scene);
+        waitFor(() -> list.getOriginalAdapter().getItemCount() == 3 && screen.findViewById(R.id.tv_delete) != null);
+
+        screen.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> list.getOriginalAdapter().getItemCount() == 2);
+        assertEquals(2, TortanexCloud.post("v1/app/chome/simulationScene/list").getAsJsonObject("data").getAsJsonArray("list").size());
+        assertEquals("离家模拟", ((TextView) screen.findViewById(R.id.tv_scene_name)).getText().toString());
+    }
+}
