@@ -58,10 +58,10 @@ public class DeviceListFragment extends Fragment {
     private final StaggeredDeviceAdapter deviceAdapter = new StaggeredDeviceAdapter();
     private FragmentMyhomeNewRoomBinding binding;
     /**
-     * Three threads share an unbounded queue, so several loads can run at once. Their posted
-     * adapter updates reach the main thread in finishing order.
+     * One thread takes the loads in turn from an unbounded queue, so their posted adapter updates
+     * reach the main thread in call order and the last load wins.
      */
-    ExecutorService executor = new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+    ExecutorService executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
 
     /**
      * roomId goes into the arguments Bundle so it survives fragment recreation. onCreateView reads
