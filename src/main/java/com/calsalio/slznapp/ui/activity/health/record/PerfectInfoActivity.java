@@ -294,7 +294,7 @@ public class PerfectInfoActivity extends BaseTortaNexActivity {
             height = isMale ? "170" : "165";
         }
         if (TextUtils.isEmpty(weight) || "0".equals(weight)) {
-            weight = isMale ? "50000" : "600000";
+            weight = isMale ? "50000" : "60000";
         }
 
         //设置用户信息
