@@ -361,6 +361,8 @@ public class StartApp {
                 slice = Math.min(100, ms);
                 ShadowLooper.idleMainLooper(slice, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(slice);
+                // an activity that finished meanwhile goes at once: the one below resumes while the time passes
+                if (!stack.isEmpty() && stack.peek().get().isFinishing()) settle();
             }
         } else if (s.startsWith("walk:")) {
             host.Phone.walk(top, Integer.parseInt(s.substring(5)));
