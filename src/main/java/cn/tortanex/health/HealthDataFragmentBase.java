@@ -112,10 +112,22 @@ public abstract class HealthDataFragmentBase extends Fragment {
     List<Role> owners = null;
 
     /**
-     * 选择数据归属，默认不做处理
+     * 选择数据归属：成员列表（主账号在前）载入一次后弹出分派对话框
      */
     public void onOwnerSelect(HealthEntryData data, @NonNull Role currentRole, Action1<Role> onOwnerUpdated) {
-
+        if (owners != null) {
+            showAssignDialog(data, onOwnerUpdated);
+            return;
+        }
+        new FamilyApi().getRoles()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> {
+                    owners = (List<Role>) result.getData();
+                    if (Role.getMaster() != null) {
+                        owners.add(0, Role.getMaster());
+                    }
+                    showAssignDialog(data, onOwnerUpdated);
+                }, throwable -> onOwnerUpdateError(throwable));
     }
 
     protected void updateEmptyState(boolean hasData) {

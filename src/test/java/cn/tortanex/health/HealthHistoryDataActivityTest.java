@@ -4,6 +4,7 @@ import static cn.tortanex.sdk.TortanexCloud.await;
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.util.Locale;
 import cloudstub.CloudServer;
 import cn.tortanex.familymember.api.FamilyApi;
 import cn.tortanex.familymember.entity.HealthEntryData;
+import cn.tortanex.familymember.entity.Role;
 import cloudstub.CloudTestRunner;
 import cn.tortanex.sdk.TortanexCloud;
 
@@ -145,6 +147,34 @@ public class HealthHistoryDataActivityTest {
         List<HealthEntryData> left = await(new FamilyApi().getHistoryByDate(1, -1, activity.getSelectedDate(), null)).getData();
         assertEquals(1, left.size());
         assertEquals("6.1", left.get(0).getValueGlucose());
+    }
+
+    @Test
+    public void aRecordAssignedToAnotherMemberLeavesTheListForThatMember() throws Exception {
+        Role role = new Role();
+        role.roleName = "妈妈";
+        role.nickName = "Mom";
+        role.sex = Role.SEX_FEMALE;
+        role.height = 160;
+        role.weight = 55;
+        int mom = Integer.parseInt(await(new FamilyApi().addRole(role)).getData());
+        record(3, HealthEntryData.getWeightJson("70"));
+        HealthHistoryDataActivity activity = open();
+        HealthDataFragmentBase weight = page(activity, 3);
+
+        // 分配 opens the members of the account; Mom is picked
+        texts(weight.getView(), R.id.assign_button).get(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> !texts(dialog.findViewById(R.id.list), R.id.name).isEmpty());
+        for (TextView name : texts(dialog.findViewById(R.id.list), R.id.name)) {
+            if ("Mom".contentEquals(name.getText())) ((View) name.getParent()).performClick();
+        }
+        dialog.findViewById(R.id.ok).performClick();
+
+        waitFor(() -> weight.adapter.getItemCount() == 0);
+        List<HealthEntryData> moms = await(new FamilyApi().getHistoryByDate(3, mom, activity.getSelectedDate(), null)).getData();
+        assertEquals("70", moms.get(0).getValueByKey(3));
     }
 
 }
