@@ -67,9 +67,27 @@ class Covers {
             return;
         }
         ex.getResponseHeaders().set("Content-Type", seconds != null ? "audio/wav" : "image/png");
-        ex.sendResponseHeaders(200, bytes.length);
+        // a part asked for (Range: bytes=a-[b], as a downloader's first request or its resume asks): that part
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int from = 0;
+        int to = bytes.length - 1;
+        boolean part = range != null && range.matches("bytes=\\d+-\\d*");
+        if (part) {
+            String[] ab = range.substring(6).split("-", -1);
+            from = Math.min(Integer.parseInt(ab[0]), bytes.length);
+            if (!ab[1].isEmpty()) to = Math.min(Integer.parseInt(ab[1]), to);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+        }
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        ex.getResponseHeaders().set("Content-Length", String.valueOf(to + 1 - from));
+        if (ex.getRequestMethod().equals("HEAD")) {
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return;
+        }
+        ex.sendResponseHeaders(part ? 206 : 200, to + 1 - from);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
+            out.write(bytes, from, to + 1 - from);
         }
     }
 

@@ -66,6 +66,7 @@ public final class Phone {
         }
         // any other source the app plays (a downloaded file, an http address): a WAV file there plays for the length
         // its header gives; a source that is not there, or no sound, can't be played, as on a phone
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> PLAYERS.add(shadow));
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String s = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
             try (java.io.InputStream in = s.startsWith("http") ? new java.net.URL(s).openStream() : new java.io.FileInputStream(s)) {
@@ -76,6 +77,19 @@ public final class Phone {
                 return null;
             }
         });
+    }
+
+    private static final java.util.List<org.robolectric.shadows.ShadowMediaPlayer> PLAYERS = new java.util.ArrayList<>();
+
+    /** Each media player of the app that holds a source: the source and its state (as a phone's media controls show). */
+    public static java.util.List<String> players() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowMediaPlayer p : PLAYERS) {
+            if (p.getDataSource() != null && p.getState() != org.robolectric.shadows.ShadowMediaPlayer.State.END) {
+                out.add(org.robolectric.util.ReflectionHelpers.getField(p.getDataSource(), "dataSource") + ": " + p.getState());
+            }
+        }
+        return out;
     }
 
     /** The media provider's audio table, one volume (internal: the system sounds; external: none). */

@@ -414,7 +414,7 @@ public class StartApp {
      * A finger drags across the view, three quarters of its width (left, right) or height (down), in 150 ms, and lifts:
      * a pager turns its page, a carousel its card, a list pulled down refreshes.
      */
-    private static void swipe(View v, String direction) {
+    private static void swipe(View v, String direction) throws InterruptedException {
         float dx = direction.equals("left") ? -0.75f : direction.equals("right") ? 0.75f : 0;
         float dy = direction.equals("down") ? 0.75f : 0;
         if (dx == 0 && dy == 0) throw new IllegalArgumentException("swipe left, right or down, not " + direction);
@@ -430,6 +430,15 @@ public class StartApp {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                     i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP,
                     x + v.getWidth() * dx * i / 10, y + v.getHeight() * dy * i / 10, 0));
+        }
+        // the display draws its frames (half a second) while what the finger let go of settles: a carousel's card
+        // (MotionLayout runs its transition as frames are drawn, by the real clock), a pager's page
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(16);
+            android.graphics.Picture frame = new android.graphics.Picture();
+            root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+            frame.endRecording();
         }
     }
 
@@ -525,6 +534,7 @@ public class StartApp {
             if ((text == null || text.isEmpty()) && t.getView() != null) text = texts(t.getView());
             System.out.println("== toast: " + text);
         }
+        for (String p : host.Phone.players()) System.out.println("== player " + p);
         if (stack.isEmpty()) return;
         Activity top = stack.peek().get();
         View root = top.getWindow().getDecorView();
