@@ -47,6 +47,7 @@ public final class Phone {
         bluetooth(app);
         stepCounter(app);
         alarmSounds(app);
+        mediaPlayer();
     }
 
     /** The alarm sounds that Android ships on the system volume (/system/media/audio/alarms). */
@@ -64,8 +65,13 @@ public final class Phone {
             org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app,
                     android.content.ContentUris.withAppendedId(internal, i + 1)), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
         }
-        // any other source the app plays (a downloaded file, an http address): a WAV file there plays for the length
-        // its header gives; a source that is not there, or no sound, can't be played, as on a phone
+    }
+
+    /**
+     * The phone's media player plays any other source the app gives it (a downloaded file, an http address): a WAV file
+     * there plays for the length its header gives; a source that is not there, or no sound, can't be played.
+     */
+    public static void mediaPlayer() {
         org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((player, shadow) -> PLAYERS.add(shadow));
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String s = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");

@@ -411,25 +411,25 @@ public class StartApp {
     }
 
     /**
-     * A finger drags across the view, three quarters of its width (left, right) or height (down), in 150 ms, and lifts:
-     * a pager turns its page, a carousel its card, a list pulled down refreshes.
+     * A finger drags across the view in 150 ms and lifts: three quarters of its width (left, right), or half the screen
+     * down from its upper quarter (down): a pager turns its page, a carousel its card, a list pulled down refreshes.
      */
     private static void swipe(View v, String direction) throws InterruptedException {
-        float dx = direction.equals("left") ? -0.75f : direction.equals("right") ? 0.75f : 0;
-        float dy = direction.equals("down") ? 0.75f : 0;
+        View root = v.getRootView();
+        float dx = v.getWidth() * (direction.equals("left") ? -0.75f : direction.equals("right") ? 0.75f : 0);
+        float dy = direction.equals("down") ? root.getHeight() / 2f : 0;
         if (dx == 0 && dy == 0) throw new IllegalArgumentException("swipe left, right or down, not " + direction);
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() * (0.5f - dx / 2);
-        float y = at[1] + v.getHeight() * (0.5f - dy / 2);
-        View root = v.getRootView();
+        float x = at[0] + v.getWidth() / 2f - dx / 2;
+        float y = at[1] + v.getHeight() / (dy == 0 ? 2f : 4f);
         long down = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
             ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.MILLISECONDS);
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
                     i < 10 ? android.view.MotionEvent.ACTION_MOVE : android.view.MotionEvent.ACTION_UP,
-                    x + v.getWidth() * dx * i / 10, y + v.getHeight() * dy * i / 10, 0));
+                    x + dx * i / 10, y + dy * i / 10, 0));
         }
         // the display draws its frames (half a second) while what the finger let go of settles: a carousel's card
         // (MotionLayout runs its transition as frames are drawn, by the real clock), a pager's page

@@ -42,9 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
@@ -72,8 +70,7 @@ public class SleepRoomPagesTest {
         HetUserManager.getInstance().setUserInfo(new Gson().fromJson(account.post("/v1/user/get").get("data"), HetUserInfoBean.class));
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CloudServer.shared().baseUrl() + "media/401.mp3"),
-                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        host.Phone.mediaPlayer(); // the phone plays the tracks the stand-in serves
         // the system's part: the player service runs and answers the pages' binding
         MusicPlayerService service = Robolectric.buildService(MusicPlayerService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicPlayerService.class), service.onBind(null));

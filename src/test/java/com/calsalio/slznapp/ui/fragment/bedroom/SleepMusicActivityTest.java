@@ -36,9 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.function.BooleanSupplier;
 
@@ -61,10 +59,7 @@ public class SleepMusicActivityTest {
         new CloudAccount(CloudServer.shared()).signIn("music");
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        for (int id : new int[]{101, 102, 201, 202, 203, 301}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CloudServer.shared().baseUrl() + "media/" + id + ".mp3"),
-                    new ShadowMediaPlayer.MediaInfo(180000, 0));
-        }
+        host.Phone.mediaPlayer(); // the phone plays the tracks the stand-in serves
     }
 
     /** The system's part: the service runs and answers the page's binding; started intents reach it. */
