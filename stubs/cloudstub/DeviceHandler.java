@@ -84,6 +84,8 @@ public class DeviceHandler {
         server.route("/device/bindByPhysicalAddr", true, r -> bind(r, "physicalAddr"));
         server.route("/device/getBind", true, this::list);
         server.route("/device/getDeviceInfo", true, r -> device(r.user, r.need("deviceId")));
+        // a partner device's identifier at its maker's cloud (TortanexApi.getDeviceIdentifier): its MAC
+        server.route("/device/getDeviceIdentifer", true, r -> Map.of("deviceIdentifier", device(r.user, r.need("deviceId")).get("macAddress")));
         server.route("/device/update", true, this::update);
         server.route("/device/config/set", true, this::setConfig);
         server.route("/device/data/report", true, this::report);

@@ -38,6 +38,8 @@ public class DeviceCode extends ShadowCamera {
     /** The text of the code in front of the camera, or null. */
     static String code() {
         String spec = System.getProperty("start.device", "");
+        // a Yaokan IR hub (host.YaokanHub) has its product and MAC on its label
+        if (spec.startsWith("yaokan:")) return "{\"productId\":\"11779\",\"mockId\":\"" + spec.substring(7) + "\"}";
         return spec.startsWith("qr:") ? spec.substring(3) : null;
     }
 

@@ -94,7 +94,8 @@ public class StartApp {
      * lifesense:<SN>: a LifeSense Wi-Fi scale that takes SmartLink, host.LifeSenseScale; tuya:<product key>: host.TuyaDevice;
      * smartlink:<MAC>: a smart-link device in pairing mode, host.SmartLinkDevice;
      * haier:<device id>: a Haier device on the LAN; ap:U-...: a Haier device behind that hotspot, host.HaierDevice;
-     * blewifi:<name>@<MAC>: a BLE Wi-Fi device, host.BleWifiDevice). */
+     * blewifi:<name>@<MAC>: a BLE Wi-Fi device, host.BleWifiDevice;
+     * yaokan:<MAC>: a Yaokan IR hub and its cloud, host.YaokanHub). */
     private void device(android.app.Application app) throws Exception {
         host.DeviceCode.setUp(app);
         host.ApDevice.setUp(app);
@@ -103,6 +104,7 @@ public class StartApp {
         host.TuyaDevice.setUp(app);
         host.SmartLinkDevice.setUp(app);
         host.HaierDevice.setUp(app);
+        host.YaokanHub.setUp(app);
     }
 
     private Intent launchIntent() throws Exception {

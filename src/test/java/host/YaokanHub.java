@@ -1,0 +1,134 @@
+package host;
+
+import android.app.Application;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+import io.moquette.broker.Server;
+import ykcloud.YkCloud;
+
+/**
+ * Host part: a Yaokan IR hub (product 11779) on the phone's LAN, {@code -Dstart.device=yaokan:<MAC>}, and the Yaokan
+ * cloud it belongs to: the IR cloud stand-in (stubs/ykcloud, whose address goes to slzn.ykcloud) and the cloud's MQTT
+ * broker (TLS on 127.0.0.1, as the SDK connects to ssl://host:port of its init answer; its certificate made here and
+ * trusted as the JVM's trust store). The hub takes a DID from the IR cloud, tells it its MAC, comes online on the
+ * broker (online/DID), answers the phone's status query (phone/cmd: query_status) and prints each key it is sent
+ * (command/DID: a remote's rid and key) with that remote's IR code, looked up in the IR cloud's code table.
+ */
+public class YaokanHub {
+    private static final String PASS = "yaokan-hub";
+
+    public static void setUp(Application app) throws Exception {
+        String spec = System.getProperty("start.device", "");
+        if (!spec.startsWith("yaokan:")) return;
+        String mac = spec.substring("yaokan:".length()).replace(":", "").toUpperCase();
+        int brokerPort = startBroker();
+        String cloud = new YkCloud("127.0.0.1", brokerPort).start(0);
+        System.setProperty("slzn.ykcloud", cloud);
+        System.out.println("== Yaokan IR cloud at " + cloud + ", its broker at ssl://127.0.0.1:" + brokerPort);
+        String did = new JSONObject(get(cloud + "api/v1/did")).getJSONObject("data").getString("did");
+        get(cloud + "api/v1/hub?mac=" + mac + "&did=" + did);
+        new YaokanHub(cloud, mac, did).online(brokerPort);
+    }
+
+    private final String cloud;
+    private final String mac;
+    private final String did;
+    private MqttClient mqtt;
+
+    private YaokanHub(String cloud, String mac, String did) {
+        this.cloud = cloud;
+        this.mac = mac;
+        this.did = did;
+    }
+
+    private void online(int brokerPort) throws Exception {
+        mqtt = new MqttClient("ssl://127.0.0.1:" + brokerPort, "hub" + did, new MemoryPersistence());
+        mqtt.connect(new MqttConnectOptions());
+        mqtt.subscribe("phone/cmd", (topic, m) -> status(new String(m.getPayload(), StandardCharsets.UTF_8)));
+        mqtt.subscribe("command/" + did, (topic, m) -> command(new String(m.getPayload(), StandardCharsets.UTF_8)));
+        MqttMessage up = new MqttMessage(new JSONObject().put("did", did).put("status", 1).toString().getBytes(StandardCharsets.UTF_8));
+        up.setRetained(true);
+        mqtt.publish("online/" + did, up);
+        System.out.println("== Yaokan hub " + mac + " (DID " + did + ") online on the LAN and the Yaokan cloud");
+    }
+
+    /** The phone asks which of its hubs are online ({"dids":[...]}); the answer names this one online. */
+    private void status(String msg) throws Exception {
+        if (msg.contains("query_status") || !msg.contains("dids")) return;
+        JSONArray dids = new JSONObject(msg).getJSONArray("dids");
+        JSONArray result = new JSONArray();
+        for (int i = 0; i < dids.length(); i++) {
+            result.put(new JSONObject().put("did", dids.getString(i)).put("online", did.equals(dids.getString(i))));
+        }
+        mqtt.publish("phone/cmd", new MqttMessage(new JSONObject().put("type", "query_status").put("result", result)
+                .toString().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** A key of a remote ({"mac": rid, "action": key, "actionType": tid}): its IR code from the remote's table. */
+    private void command(String msg) throws Exception {
+        JSONObject order = new JSONObject(msg);
+        String rid = order.getString("mac");
+        String key = order.getString("action");
+        JSONObject remote = new JSONObject(get(cloud + "api/v1/remoteCmds?rid=" + rid + "&tid=" + order.optInt("actionType")));
+        JSONObject code = remote.has("data") ? remote.getJSONObject("data").getJSONObject("rc_command").optJSONObject(key) : null;
+        if (code == null) {
+            System.out.println("== Yaokan hub " + mac + " got key " + key + " of " + rid + ": no such code");
+        } else {
+            System.out.println("== Yaokan hub " + mac + " sends IR code " + code.optString("src", code.optString("value"))
+                    + " (" + rid + " " + remote.getJSONObject("data").getString("rmodel") + ", key " + key + ")");
+        }
+    }
+
+    private static int startBroker() throws Exception {
+        File jks = new File("target/yaokan-broker.jks");
+        if (!jks.exists()) {
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "broker",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-keystore", jks.getPath(), "-storepass", PASS,
+                    "-keypass", PASS, "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1").inheritIO().start();
+            if (p.waitFor() != 0) throw new IllegalStateException("keytool failed");
+        }
+        System.setProperty("javax.net.ssl.trustStore", jks.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+        int plain = freePort();
+        int ssl = freePort();
+        Properties p = new Properties();
+        p.setProperty("host", "127.0.0.1");
+        p.setProperty("port", String.valueOf(plain));
+        p.setProperty("ssl_port", String.valueOf(ssl));
+        p.setProperty("jks_path", jks.getAbsolutePath());
+        p.setProperty("key_store_password", PASS);
+        p.setProperty("key_manager_password", PASS);
+        p.setProperty("websocket_port", "disabled");
+        p.setProperty("allow_anonymous", "true");
+        p.setProperty("persistence_enabled", "false");
+        new Server().startServer(p);
+        return ssl;
+    }
+
+    private static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
