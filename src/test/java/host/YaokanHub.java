@@ -38,6 +38,8 @@ public class YaokanHub {
         int brokerPort = startBroker();
         String cloud = new YkCloud("127.0.0.1", brokerPort).start(0);
         System.setProperty("slzn.ykcloud", cloud);
+        // the SDK's link to its cloud (CloudManager's MQTT), a started service
+        System.setProperty("start.services", "com.dorlavex.yaokansdk.manager.WanService");
         System.out.println("== Yaokan IR cloud at " + cloud + ", its broker at ssl://127.0.0.1:" + brokerPort);
         String did = new JSONObject(get(cloud + "api/v1/did")).getJSONObject("data").getString("did");
         get(cloud + "api/v1/hub?mac=" + mac + "&did=" + did);

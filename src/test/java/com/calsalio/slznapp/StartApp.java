@@ -107,6 +107,22 @@ public class StartApp {
         host.YaokanHub.setUp(app);
     }
 
+    private final java.util.Set<String> startedServices = new java.util.HashSet<>();
+
+    /** A started service of the manifest that a host part names in start.services (a device SDK's link to its cloud)
+     * runs: created once, each start handed to onStartCommand, as Android does. */
+    private void startService(Activity top, Intent i) {
+        android.content.pm.ResolveInfo found = top.getPackageManager().resolveService(i, 0);
+        if (found == null || !System.getProperty("start.services", "").contains(found.serviceInfo.name)
+                || !startedServices.add(found.serviceInfo.name)) return;
+        try {
+            org.robolectric.Robolectric.buildService(Class.forName(found.serviceInfo.name).asSubclass(android.app.Service.class), i)
+                    .create().startCommand(0, 1);
+        } catch (Exception e) {
+            System.out.println("== service " + found.serviceInfo.name + ": " + e);
+        }
+    }
+
     private Intent launchIntent() throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         String name = System.getProperty("start.activity", "");
@@ -270,6 +286,7 @@ public class StartApp {
             pending.addAll(fresh);
             for (Intent i; (i = shadowOf(top.getApplication()).getNextStartedService()) != null; ) {
                 System.out.println("== service " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()));
+                startService(top, i);
             }
             Intent next = pending.poll();
             if (next != null && next.getComponent() == null) { // an action (e.g. HetLoginMainAction): the activity that declares it
@@ -375,8 +392,17 @@ public class StartApp {
                 while (v != null && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performLongClick();
             } else {
-                while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
+                while (v != null && !v.isClickable() && v.getParent() instanceof View
+                        && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+                if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                    // a row of a list (ListView, GridView): tapped, it is the list's item click, as on a phone
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                } else {
+                    while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                    v.performClick();
+                }
             }
         } else if (s.startsWith("type:")) {
             String arg = s.substring(5);
