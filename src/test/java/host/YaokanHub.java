@@ -62,6 +62,7 @@ public class YaokanHub {
         mqtt.connect(new MqttConnectOptions());
         mqtt.subscribe("phone/cmd", (topic, m) -> status(new String(m.getPayload(), StandardCharsets.UTF_8)));
         mqtt.subscribe("command/" + did, (topic, m) -> command(new String(m.getPayload(), StandardCharsets.UTF_8)));
+        mqtt.subscribe("down/" + did, (topic, m) -> down(new String(m.getPayload(), StandardCharsets.UTF_8)));
         MqttMessage up = new MqttMessage(new JSONObject().put("did", did).put("status", 1).toString().getBytes(StandardCharsets.UTF_8));
         up.setRetained(true);
         mqtt.publish("online/" + did, up);
@@ -93,6 +94,24 @@ public class YaokanHub {
             System.out.println("== Yaokan hub " + mac + " sends IR code " + code.optString("src", code.optString("value"))
                     + " (" + rid + " " + remote.getJSONObject("data").getString("rmodel") + ", key " + key + ")");
         }
+    }
+
+    /** A frame down to the hub: "51" + {"rid", "device_type"} loads that remote's codes into the hub (downloadrid 01: started,
+     * 03: done, 04: failed, reported up/DID). */
+    private void down(String msg) throws Exception {
+        if (!msg.startsWith("51")) return;
+        JSONObject frame = new JSONObject(msg.substring(2));
+        String rid = frame.getString("rid");
+        report(new JSONObject().put("type", "downloadrid").put("code", "01").put("rid", rid));
+        JSONObject remote = new JSONObject(get(cloud + "api/v1/remoteCmds?rid=" + rid + "&tid=" + frame.optString("device_type")));
+        boolean loaded = remote.optInt("errorCode", -1) == 0;
+        System.out.println("== Yaokan hub " + mac + (loaded ? " loaded the codes of " + rid + " ("
+                + remote.getJSONObject("data").getJSONObject("rc_command").length() + " keys)" : " found no codes of " + rid));
+        report(new JSONObject().put("type", "downloadrid").put("code", loaded ? "03" : "04").put("rid", rid));
+    }
+
+    private void report(JSONObject o) throws Exception {
+        mqtt.publish("up/" + did, new MqttMessage(o.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
     private static int startBroker() throws Exception {
