@@ -100,6 +100,22 @@ public class BleWifiDevice extends ShadowBluetoothGatt {
         return super.writeCharacteristic(c);
     }
 
+    /** The other GATT peers near the phone (host.BleBand): by MAC, what each does with a value the app writes to it. */
+    static final java.util.Map<String, java.util.function.BiConsumer<BluetoothGatt, BluetoothGattCharacteristic>> PEERS =
+            new java.util.HashMap<>();
+
+    /** Both write calls of the app (the older and API 33's) end here: a value written to a peer reaches it. */
+    @Override
+    public boolean writeIncomingCharacteristic(BluetoothGattCharacteristic c) {
+        boolean written = super.writeIncomingCharacteristic(c);
+        for (java.util.Map.Entry<String, java.util.function.BiConsumer<BluetoothGatt, BluetoothGattCharacteristic>> peer : PEERS.entrySet()) {
+            for (BluetoothGatt g : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(peer.getKey())).getBluetoothGatts()) {
+                if (written && shadowOf(g) == this) peer.getValue().accept(g, c);
+            }
+        }
+        return written;
+    }
+
     private BluetoothGatt gattOf(BluetoothGattCharacteristic c) {
         for (BluetoothGatt g : shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac())).getBluetoothGatts()) {
             if (shadowOf(g) == this) return g;

@@ -106,6 +106,7 @@ public class StartApp {
         host.TuyaDevice.setUp(app);
         host.SmartLinkDevice.setUp(app);
         host.HaierDevice.setUp(app);
+        host.BleBand.setUp(app);
     }
 
     private Intent launchIntent() throws Exception {
