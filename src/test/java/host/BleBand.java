@@ -3,18 +3,14 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.calsalio.addw.ble.BleCmdKtKt;
 import com.calsalio.addw.ble.CommandPacket;
-
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -46,23 +42,8 @@ public final class BleBand {
             String[] data = slash < 0 ? new String[0] : d.substring(slash + 1).split(":");
             if (!d.startsWith("HET") || data.length < 2 || !data[1].toUpperCase().startsWith("00F301")) continue;
             String mac = d.substring(at + 1, slash).toUpperCase();
-            shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).setGattConnectionInterceptor(gatt -> {
-                BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-                service.addCharacteristic(new BluetoothGattCharacteristic(WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE
-                        | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-                BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
-                        BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-                notify.addDescriptor(new BluetoothGattDescriptor(BleWifiDevice.CLIENT_CONFIG,
-                        BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-                service.addCharacteristic(notify);
-                ShadowBluetoothGatt shadow = shadowOf(gatt);
-                shadow.addDiscoverableService(service);
-                shadow.allowCharacteristicNotification(notify);
-                new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    System.out.println("== BLE band " + mac + ": connected");
-                    shadow.notifyConnection(mac);
-                }, 300);
-            });
+            BleWifiDevice.answerLink(mac, SERVICE, WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE
+                    | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, NOTIFY, "BLE band");
             BleWifiDevice.PEERS.put(mac, (gatt, c) -> written(mac, gatt, c));
             System.out.println("== BLE band near the phone: " + mac);
         }

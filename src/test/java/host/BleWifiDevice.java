@@ -50,25 +50,32 @@ public class BleWifiDevice extends ShadowBluetoothGatt {
         String mac = mac();
         if (mac == null) return;
         Phone.advertise(System.getProperty("start.device").substring("blewifi:".length()));
+        answerLink(mac, SERVICE, WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, NOTIFY, "BLE Wi-Fi device");
+        System.out.println("== BLE Wi-Fi device near the phone: " + mac);
+    }
+
+    /**
+     * The device at the MAC takes the app's GATT link: it offers the service with its write characteristic and its
+     * notify characteristic (with the client configuration descriptor) and comes up a moment after the app asks.
+     */
+    static void answerLink(String mac, UUID service, UUID write, int writeProperties, UUID notify, String who) {
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).setGattConnectionInterceptor(gatt -> {
-            BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
-                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+            BluetoothGattService s = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            s.addCharacteristic(new BluetoothGattCharacteristic(write, writeProperties, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            BluetoothGattCharacteristic n = new BluetoothGattCharacteristic(notify,
                     BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-            notify.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
+            n.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG,
                     BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
-            service.addCharacteristic(notify);
+            s.addCharacteristic(n);
             ShadowBluetoothGatt shadow = shadowOf(gatt);
-            shadow.addDiscoverableService(service);
-            shadow.allowCharacteristicNotification(notify);
+            shadow.addDiscoverableService(s);
+            shadow.allowCharacteristicNotification(n);
             // the link comes up a moment after the app asks, on Android's callback side
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                System.out.println("== BLE Wi-Fi device " + mac + ": connected");
+                System.out.println("== " + who + " " + mac + ": connected");
                 shadow.notifyConnection(mac);
             }, 300);
         });
-        System.out.println("== BLE Wi-Fi device near the phone: " + mac);
     }
 
     /** The app subscribes to the notify characteristic by writing its client configuration descriptor. */
