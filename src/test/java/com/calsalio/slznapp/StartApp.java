@@ -112,6 +112,7 @@ public class StartApp {
         host.TuyaDevice.setUp(app);
         host.SmartLinkDevice.setUp(app);
         host.HaierDevice.setUp(app);
+        host.BleBand.setUp(app);
         host.YaokanHub.setUp(app);
     }
 
