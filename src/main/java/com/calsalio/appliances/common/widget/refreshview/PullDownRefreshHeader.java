@@ -125,9 +125,10 @@ public class PullDownRefreshHeader extends LinearLayout implements BleResponse {
     @Override
     public void refreshComplete() {
         // Posted to the main looper, so a caller off the UI thread still reaches the view on it.
-        // State 3 is entered 200 ms after completion is reported.
+        // State 3 is entered 200 ms after completion is reported; then the header closes for the next pull.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             setState(3);
+            reset();
         }, 200);
     }
 
