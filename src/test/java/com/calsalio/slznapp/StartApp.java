@@ -393,8 +393,8 @@ public class StartApp {
                 v.performLongClick();
             } else {
                 while (v != null && !v.isClickable() && v.getParent() instanceof View
-                        && !(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
-                if (!v.isClickable() && v.getParent() instanceof android.widget.AdapterView) {
+                        && !(v.getParent() instanceof android.widget.AbsListView)) v = (View) v.getParent();
+                if (!v.isClickable() && v.getParent() instanceof android.widget.AbsListView) {
                     // a row of a list (ListView, GridView): tapped, it is the list's item click, as on a phone
                     android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
