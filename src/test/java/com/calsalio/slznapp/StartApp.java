@@ -74,6 +74,10 @@ public class StartApp {
         openBelow();
         Intent intent = launchIntent();
         System.out.println("== start " + intent.getComponent().getClassName());
+        if (!stack.isEmpty()) { // A opens B, so B's result (and back) goes to A
+            stack.peek().get().startActivity(intent);
+            shadowOf(stack.peek().get()).getNextStartedActivity();
+        }
         open(intent);
         show("start");
         String steps = System.getProperty("start.steps", "");
