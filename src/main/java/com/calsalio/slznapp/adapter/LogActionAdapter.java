@@ -92,9 +92,14 @@ public class LogActionAdapter extends HelperRecyclerViewAdapter<SceneLog.UserAct
         viewHolder.itemView.setOnClickListener(this::onLogClick);
     }
 
-    // Always shows a single log entry
+    // Always shows a single log entry, also for a run without device actions (no item bean then)
     @Override
     public int getItemCount() {
         return 1;
+    }
+
+    @Override
+    public SceneLog.UserAction getData(int position) {
+        return mList.isEmpty() ? null : super.getData(position);
     }
 }

@@ -20,6 +20,7 @@ import cn.tortanex.sdk.sceneapi.SceneApi;
 import cn.tortanex.sdk.sceneapi.response.SceneBean;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.calsalio.basic.base.RxManage;
 import com.calsalio.appliances.prv.PullToRefreshBase;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.log.Logc;
@@ -484,6 +485,7 @@ public class ScenarioListFragment extends Fragment {
             if (res != null && res.isOk()) {
                 Logc.b("OK in starting scene " + scene.getUserSceneId());
                 Toast.makeText(requireActivity(), R.string.open_my_scene_success, Toast.LENGTH_SHORT).show();
+                RxManage.getInstance().post("SCENE_OPERATE_SUCCESS", null);
             }
             else {
                 Logc.g("ERROR in starting scene " + scene.getUserSceneId() + " : "  + res);

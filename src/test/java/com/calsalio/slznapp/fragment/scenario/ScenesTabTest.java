@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -64,6 +67,14 @@ public class ScenesTabTest {
             return found.get() != null;
         });
         return found.get();
+    }
+
+    /** The scene names of the runs the log panel shows. */
+    private static List<String> runs(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getId() == R.id.tv_item_scene_name) out.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(runs(((ViewGroup) v).getChildAt(i)));
+        return out;
     }
 
     /** The account's scene of that name at the cloud, or null. */
@@ -102,10 +113,10 @@ public class ScenesTabTest {
         main.findViewById(R.id.bt_scenario_log).performClick();
         View panel = main.findViewById(R.id.log_fragment);
         assertEquals(View.VISIBLE, panel.getVisibility());
-        RecyclerView log = panel.findViewById(R.id.list_recyclerview);
+        // the log reloads after the run and lists it, a run without device actions too
         waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return log.getAdapter() != null && log.getAdapter().getItemCount() > 0;
+            return runs(panel).contains("Movie night");
         });
 
         // the editor opens on the scene page shipped with the app
