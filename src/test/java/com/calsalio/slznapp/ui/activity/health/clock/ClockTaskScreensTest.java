@@ -127,11 +127,11 @@ public class ClockTaskScreensTest {
 
     @Test
     public void perfectInfoStepsThroughSexBirthdayHeightAndWeight() throws Exception {
-        new CloudAccount(CloudServer.shared()).signIn("perfectinfo");
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("perfectinfo");
         com.calsalio.hetloginbizsdk.bean.HetUserInfoBean user = new com.calsalio.hetloginbizsdk.bean.HetUserInfoBean();
         user.setBirthday("1990-06-15");
         user.setHeight("170");
-        user.setWeight("60");
+        user.setSex("2"); // a woman with no weight yet: the ruler's default
         com.calsalio.hetloginbizsdk.manager.HetUserManager.a().setUserInfo(user);
         com.calsalio.slznapp.ui.activity.health.record.PerfectInfoActivity page =
                 Robolectric.buildActivity(com.calsalio.slznapp.ui.activity.health.record.PerfectInfoActivity.class).setup().get();
@@ -144,5 +144,8 @@ public class ClockTaskScreensTest {
         assertEquals(View.GONE, page.findViewById(R.id.view_info_3).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_info_4).getVisibility());
         assertEquals(page.getString(R.string.btn_complete), ((TextView) button).getText().toString());
+        button.performClick();
+        waitFor(page::isFinishing);
+        assertEquals("60000", account.post("/v1/user/get").getAsJsonObject("data").get("weight").getAsString());
     }
 }
