@@ -96,7 +96,8 @@ public class StartApp {
      * haier:<device id>: a Haier device on the LAN; ap:U-...: a Haier device behind that hotspot, host.HaierDevice;
      * blewifi:<name>@<MAC>: a BLE Wi-Fi device, host.BleWifiDevice;
      * qrlogin:<screen>: a login page showing a QR-login session's code, host.QrLoginScreen;
-     * -Dstart.ble HET... with data 00F301...: the BLE band, host.BleBand). */
+     * -Dstart.ble HET... with data 00F301...: the BLE band, host.BleBand;
+     * -Dstart.ble Quaridor-BPM@<MAC> with -Dstart.reading=<sys>/<dia>/<pulse>: a blood-pressure meter, host.BloodPressureMeter). */
     private void device(android.app.Application app) throws Exception {
         host.QrLoginScreen.setUp(app);
         host.DeviceCode.setUp(app);
@@ -107,6 +108,7 @@ public class StartApp {
         host.SmartLinkDevice.setUp(app);
         host.HaierDevice.setUp(app);
         host.BleBand.setUp(app);
+        host.BloodPressureMeter.setUp(app);
     }
 
     private Intent launchIntent() throws Exception {

@@ -46,8 +46,9 @@ public class MiaoHealthBleManager extends BaseBleNsdManager<MiaoHealthDataCallba
                         @Override
                         public void run() {
                             // Connects to the first device the scan reports, not to the mac given
-                            // to connect().
-                            presenter.connect(Util.formatMac(device.getAddress()));
+                            // to connect(); its MAC becomes the identifier the bind reads.
+                            identifier = Util.formatMac(device.getAddress());
+                            presenter.connect(identifier);
                         }
                     });
                 }

@@ -78,7 +78,7 @@ public class MiaoHealthProductScanTest {
         return heard;
     }
 
-    private static void phone(Application app) {
+    static void phone(Application app) {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MMeasureService.class),
                 Robolectric.setupService(MMeasureService.class).onBind(new Intent()));
         // the SDK's step manager binds the phone's step counter too
