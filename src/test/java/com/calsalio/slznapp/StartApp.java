@@ -97,7 +97,8 @@ public class StartApp {
      * blewifi:<name>@<MAC>: a BLE Wi-Fi device, host.BleWifiDevice;
      * qrlogin:<screen>: a login page showing a QR-login session's code, host.QrLoginScreen;
      * -Dstart.ble HET... with data 00F301...: the BLE band, host.BleBand;
-     * -Dstart.ble Quaridor-BPM@<MAC> with -Dstart.reading=<sys>/<dia>/<pulse>: a blood-pressure meter, host.BloodPressureMeter). */
+     * -Dstart.ble Quaridor-BPM@<MAC> with -Dstart.reading=<sys>/<dia>/<pulse>: a blood-pressure meter, host.BloodPressureMeter;
+     * -Dstart.ble HET-<name>-17-1@<MAC>: a body-fat scale, host.BodyFatScale). */
     private void device(android.app.Application app) throws Exception {
         host.QrLoginScreen.setUp(app);
         host.DeviceCode.setUp(app);
@@ -109,6 +110,7 @@ public class StartApp {
         host.HaierDevice.setUp(app);
         host.BleBand.setUp(app);
         host.BloodPressureMeter.setUp(app);
+        host.BodyFatScale.setUp(app);
     }
 
     private Intent launchIntent() throws Exception {
