@@ -68,7 +68,7 @@ public class TortanexBleWifiModuleImplTest {
         bean.setRadioCastName("ABC");
         bean.setDevType(18);
         bean.setDevSubType(3);
-        bean.setProductId(4242);
+        bean.setProductId(1103);
         bean.setRouterWiFi(new WiFiBean<>("home", "pw123"));
 
         List<ModuleBean> found = new ArrayList<>();

@@ -167,7 +167,7 @@ public class MainScreenTest {
         // the camera reads a device's code: the device is bound to the account
         QrCodeScanActivity scanner = Robolectric.buildActivity(QrCodeScanActivity.class, scan.get()).setup().get();
         CodeScanView camera = (CodeScanView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
-        camera.scanImage(qrImage("{\"productId\":\"101\",\"mockId\":\"AA:BB:CC:10:10:01\"}"));
+        camera.scanImage(qrImage("{\"productId\":\"1101\",\"mockId\":\"AA:BB:CC:10:10:01\"}"));
         waitFor(() -> {
             try {
                 return TortanexCloud.post("v1/device/getBind").get("data").toString().contains("AABBCC101001");
