@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -77,5 +78,13 @@ public class DeviceHandlerTest {
         assertEquals(CloudServer.PARAM_ERROR, code(owner.post("/v1/device/bind", "mac", "AA:BB:CC:00:00:0A")));
         assertEquals(CloudServer.PARAM_ERROR, code(owner.post("/v5x/app/api/device/config/set", "deviceId", id, "json", "[1]")));
         assertEquals(CloudServer.NOT_FOUND, code(owner.post("/v1/device/update", "deviceId", id, "roomId", "42")));
+    }
+
+    @Test
+    public void aQrCodeOfAProductOutsideTheCatalogueIsRefused() throws Exception {
+        CloudClient c = new CloudClient(server).register("qr@example.com", "p");
+        assertEquals(CloudServer.NOT_FOUND, code(c.post("/v1/device/bindByPhysicalAddr", "physicalAddr", "AABBCC009999", "productId", "9999")));
+        assertEquals(13, c.post("/v1/device/bindByPhysicalAddr", "physicalAddr", "AABBCC001103", "productId", "1103")
+                .getAsJsonObject("data").get("deviceTypeId").getAsInt());
     }
 }

@@ -80,4 +80,15 @@ public class HealthHandlerTest {
         assertEquals(CloudServer.PARAM_ERROR, code(c.post("/v5x/app/healthy/device/data/addManualEntryData",
                 "classify", "3", "date", "2024-03-01 08:00:00")));
     }
+
+    @Test
+    public void healthDataListsTheHealthMapAndSkinTestWithTheTimeOfTheirData() throws Exception {
+        CloudClient c = new CloudClient(server).register("healthdata@example.com", "p");
+        c.post("/v1/app/chome/healthymapStep/add", "uploadData", "[{\"steps\":1234,\"uploadData\":\"2026-12-18 08:00:00\"}]");
+        JsonArray phone = c.post("/v1/app/chome/monitorData/healthyList/v1.1").getAsJsonObject("data").getAsJsonArray("dataList");
+        assertEquals(2, phone.get(0).getAsJsonObject().get("dataLevel").getAsInt());
+        assertEquals("2026-12-18 08:00:00", phone.get(0).getAsJsonObject().get("dataTime").getAsString());
+        assertEquals(4, phone.get(1).getAsJsonObject().get("dataType").getAsInt());
+        assertEquals(0, phone.get(1).getAsJsonObject().get("dataStatus").getAsInt());
+    }
 }

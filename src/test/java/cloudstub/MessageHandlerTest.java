@@ -83,4 +83,37 @@ public class MessageHandlerTest {
         assertEquals("2.1.0", v.get("externalVersion").getAsString());
         assertTrue(c.post("/v1/app/cms/app/upgrade/getLatestVersion", "mainVersion", "21").get("data").isJsonNull());
     }
+
+    @Test
+    public void aShareIsAnInvitationWhoseDeviceTheInviteeCanReadAndAccept() throws Exception {
+        CloudClient owner = new CloudClient(server).register("owner@example.com", "p");
+        CloudClient friend = new CloudClient(server).register("friend@example.com", "p");
+        CloudClient stranger = new CloudClient(server).register("stranger@example.com", "p");
+        String id = owner.post("/v1/device/bind", "mac", "AA:00:00:00:30:01", "productId", "1106")
+                .getAsJsonObject("data").get("deviceId").getAsString();
+        owner.post("/v1/device/auth/invite", "deviceId", id, "account", "friend@example.com");
+
+        JsonObject invitation = friend.get("/v1/app/cms/message/getListByPage", "messageType", "2")
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("owner@example.com", invitation.get("title").getAsString());
+        assertEquals(id, invitation.get("businessParam").getAsString());
+        assertEquals(CloudServer.NOT_FOUND, code(stranger.get("/v1/device/product/getBydeviceId", "deviceId", id)));
+        assertEquals("GPS定位器", friend.get("/v1/device/product/getBydeviceId", "deviceId", id)
+                .getAsJsonObject("data").get("productName").getAsString());
+
+        friend.post("/v1/device/auth/agree", "deviceId", id);
+        JsonObject shared = friend.post("/v1/device/getBind").getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(1106, shared.get("productId").getAsInt());
+        assertEquals(1, shared.get("share").getAsInt());
+        assertEquals(0, owner.get("/v1/app/cms/message/getListByPage", "messageType", "2")
+                .getAsJsonObject("data").getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void theRobotAnswersTheSeedsQuestionsOnly() throws Exception {
+        CloudClient c = new CloudClient(server).register("robot@example.com", "p");
+        assertEquals("你好，我是小智，有什么可以帮您？", c.post("/v1/app/manage/robot/getAnswer", "question", " 你好 ")
+                .getAsJsonObject("data").getAsJsonObject("content").get("text").getAsString());
+        assertEquals(CloudServer.NOT_FOUND, code(c.post("/v1/app/manage/robot/getAnswer", "question", "今天吃什么")));
+    }
 }
