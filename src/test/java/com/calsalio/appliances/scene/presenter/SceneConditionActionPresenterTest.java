@@ -103,7 +103,7 @@ public class SceneConditionActionPresenterTest {
         assertEquals(2, rule.getUserConditionInstances().size());
         assertEquals("20:30", rule.getUserConditionInstances().get(0).getConditionValueName());
         UserConditionInstancesBean weather = rule.getUserConditionInstances().get(1);
-        assertEquals("Rain", weather.getConditionValueName());
+        assertEquals("雨", weather.getConditionValueName());
         assertEquals("Shanghai", weather.getCityName());
         session.calls.clear();
         editor.deleteConditionInstances("[" + weather.getUserConditionInstanceId() + "]");

@@ -100,7 +100,7 @@ public class BindHttpApiTest {
         assertEquals(macId, await(api.bindDeviceByMac("12", "aabbcc000021")).getData().getDeviceId());
 
         String imeiId = await(api.bindDeviceByImei(13, null, "860000000000021")).getData().getDeviceId();
-        String qrId = await(api.bindDeviceByAddr("14", "112233445521")).getData().getDeviceId();
+        String qrId = await(api.bindDeviceByAddr("1101", "112233445521")).getData().getDeviceId();
         String codeId = await(api.bindDeviceWithCode("15", "AA:BB:CC:00:00:22", "C0DE")).getData().getDeviceId();
         ApiResult<BindSucessBean> byType = await(api.bindDeviceByType(2, "AA:BB:CC:00:00:23", 1, 7, 3, 4, null));
         assertEquals(0, byType.getCode());
