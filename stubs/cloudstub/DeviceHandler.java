@@ -19,13 +19,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.function.BiConsumer;
 
 /**
  * Stand-in of the cloud's device service (BindHttpApi, slznapp DeviceApi, device DetailApi/DeviceApi paths): bind a
  * device by MAC or by the physical address of its QR code, list the bound devices (paged or whole, by room),
  * rename it and set its room, set its config and read it back as its run data, unbind it; register and bind the
  * sub-devices of a gateway, a device's push switch, and the push registration ids bound to the account
- * (cn.tortanex TortanexApi). No real device is commanded: a config set here is kept and is what the device "runs".
+ * (cn.tortanex TortanexApi). A config set here is kept and is what the device "runs"; a device peer (peer: a host part
+ * standing for the device) is handed it and may report run data of its own (runData).
  * A product given functions (publishFunction: its thing model) is a new-model product: its devices are listed with
  * productFlag 1 and the function cards of the home tab (funcList), and their run data comes in the thing-model shape
  * [{tslType: "properties", data: {identifier: value as text}}] (slznapp DeviceModel.extractTslProperties).
@@ -40,6 +42,8 @@ public class DeviceHandler {
     /** The function cards of each new-model product, by product id. */
     private final Map<Integer, List<Map<String, Object>>> functions = new HashMap<>();
     private static final Map<CloudServer, DeviceHandler> HANDLERS = new WeakHashMap<>();
+    /** Device peers (host parts) by MAC: each is handed what the app sets for its device (device id, values). */
+    private final Map<String, BiConsumer<String, Map<String, Object>>> peers = new HashMap<>();
 
     DeviceHandler(CloudServer server) {
         this.server = server;
@@ -76,6 +80,20 @@ public class DeviceHandler {
         f.put("funcParamList", List.of(param));
         synchronized (s) {
             functions.computeIfAbsent(productId, k -> new ArrayList<>()).add(f);
+        }
+    }
+
+    /** A device peer for the device of this MAC: told each config the app sets for it, as the device would be. */
+    public void peer(String mac, BiConsumer<String, Map<String, Object>> peer) {
+        synchronized (s) {
+            peers.put(mac, peer);
+        }
+    }
+
+    /** A device's run data, reported by its peer: kept with its config, which its run data answers. */
+    public void runData(String deviceId, Map<String, Object> run) {
+        synchronized (s) {
+            configs.get(deviceId).putAll(run);
         }
     }
 
@@ -362,11 +380,14 @@ public class DeviceHandler {
         } catch (com.google.gson.JsonSyntaxException e) {
             throw new ApiError(PARAM_ERROR, "json is not JSON");
         }
+        BiConsumer<String, Map<String, Object>> peer;
         synchronized (s) {
-            device(r.user, id);
+            Map<String, Object> d = device(r.user, id);
             configs.get(id).putAll(values);
-            return null;
+            peer = peers.get(String.valueOf(d.get("macAddress")).replace(":", "").toUpperCase());
         }
+        if (peer != null) peer.accept(id, values);
+        return null;
     }
 
     /**

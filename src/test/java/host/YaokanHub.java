@@ -15,8 +15,12 @@ import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Properties;
 
+import cloudstub.CloudServer;
+import cloudstub.DeviceHandler;
 import io.moquette.broker.Server;
 import ykcloud.YkCloud;
 
@@ -26,7 +30,10 @@ import ykcloud.YkCloud;
  * broker (TLS on 127.0.0.1, as the SDK connects to ssl://host:port of its init answer; its certificate made here and
  * trusted as the JVM's trust store). The hub takes a DID from the IR cloud, tells it its MAC, comes online on the
  * broker (online/DID), answers the phone's status query (phone/cmd: query_status) and prints each key it is sent
- * (command/DID: a remote's rid and key) with that remote's IR code, looked up in the IR cloud's code table.
+ * (command/DID: a remote's rid and key) with that remote's IR code, looked up in the IR cloud's code table. At the
+ * app's cloud (cloudstub) it is the hub device of its MAC: it keeps the remote list the app saves there, reports the
+ * run data of a remote (power, mode, temperature, speed, swing) and turns a remote's state the app sets into that
+ * remote's key, sent on as the SDK sends keys (command/DID).
  */
 public class YaokanHub {
     private static final String PASS = "yaokan-hub";
@@ -43,13 +50,19 @@ public class YaokanHub {
         System.out.println("== Yaokan IR cloud at " + cloud + ", its broker at ssl://127.0.0.1:" + brokerPort);
         String did = new JSONObject(get(cloud + "api/v1/did")).getJSONObject("data").getString("did");
         get(cloud + "api/v1/hub?mac=" + mac + "&did=" + did);
-        new YaokanHub(cloud, mac, did).online(brokerPort);
+        YaokanHub hub = new YaokanHub(cloud, mac, did);
+        hub.online(brokerPort);
+        DeviceHandler.of(CloudServer.shared()).peer(mac, hub::set);
     }
 
     private final String cloud;
     private final String mac;
     private final String did;
     private MqttClient mqtt;
+    /** The remotes' device types (be_rc_type) by rid, from the remote list the app saved at its cloud. */
+    private final Map<String, Integer> types = new HashMap<>();
+    /** The remotes' power state (Base_Null_OnOff) by rid. */
+    private final Map<String, Integer> powers = new HashMap<>();
 
     private YaokanHub(String cloud, String mac, String did) {
         this.cloud = cloud;
@@ -108,6 +121,52 @@ public class YaokanHub {
         System.out.println("== Yaokan hub " + mac + (loaded ? " loaded the codes of " + rid + " ("
                 + remote.getJSONObject("data").getJSONObject("rc_command").length() + " keys)" : " found no codes of " + rid));
         report(new JSONObject().put("type", "downloadrid").put("code", loaded ? "03" : "04").put("rid", rid));
+    }
+
+    /**
+     * What the app sets for this hub at its cloud (ControlData keys): a remote list saved ("Base_Null_StringSet_Null":
+     * its last remote's run data reported, power off), or a remote's state ("Base_Null_IDSet_Null": rid), sent on as
+     * its key (power off: off, power on from off: on, else m<mode>_t<temp>_s<speed>) and reported as its run data.
+     */
+    private void set(String deviceId, Map<String, Object> v) {
+        try {
+            Map<String, Object> run = new HashMap<>();
+            if (v.get("Base_Null_StringSet_Null") != null) {
+                JSONArray remotes = new JSONArray(String.valueOf(v.get("Base_Null_StringSet_Null")));
+                for (int i = 0; i < remotes.length(); i++) {
+                    types.put(remotes.getJSONObject(i).getString("rid"), remotes.getJSONObject(i).optInt("be_rc_type"));
+                }
+                if (remotes.length() == 0) return;
+                run.put("Base_Null_IDSet_Null", remotes.getJSONObject(remotes.length() - 1).getString("rid"));
+                run.put("Base_Null_OnOff", 0);
+            } else if (v.get("Base_Null_IDSet_Null") != null) {
+                String rid = String.valueOf(v.get("Base_Null_IDSet_Null"));
+                int power = num(v, "Base_Null_OnOff_Null");
+                int mode = num(v, "Base_Null_ModeSet_Null");
+                int temp = num(v, "Base_Null_ValueSet_Temp");
+                int speed = num(v, "Base_Null_LevelSet_Speed");
+                Integer was = powers.put(rid, power);
+                String key = power == 0 ? "off" : was == null || was != 1 ? "on" : "m" + mode + "_t" + temp + "_s" + speed;
+                mqtt.publish("command/" + did, new MqttMessage(new JSONObject().put("mac", rid).put("action", key)
+                        .put("actionType", types.getOrDefault(rid, 0)).toString().getBytes(StandardCharsets.UTF_8)));
+                run.put("Base_Null_IDSet_Null", rid);
+                run.put("Base_Null_OnOff", power);
+                run.put("Base_Null_Mode_Null", mode);
+                run.put("Base_Null_Value_Temp", temp);
+                run.put("Base_Null_Level_Speed", speed);
+                run.put("Base_Null_Value_WindUd", num(v, "Base_Null_ValueSet_WindUd"));
+                run.put("Base_Null_Value_WindLR", num(v, "Base_Null_ValueSet_WindLR"));
+            } else {
+                return;
+            }
+            DeviceHandler.of(CloudServer.shared()).runData(deviceId, run);
+        } catch (Exception e) {
+            System.out.println("== Yaokan hub " + mac + ": " + e);
+        }
+    }
+
+    private static int num(Map<String, Object> v, String key) {
+        return v.get(key) instanceof Number ? ((Number) v.get(key)).intValue() : 0;
     }
 
     private void report(JSONObject o) throws Exception {
