@@ -1,0 +1,66 @@
+package com.meltezo.yaokansdk.ui;
+
+import static cn.tortanex.sdk.TortanexCloud.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calsalio.basic.model.DeviceBean;
+import com.dorlavex.yaokansdk.manager.Yaokan;
+import com.dorlavex.yaokansdk.model.RemoteCtrl;
+import com.meltezo.yaokansdk.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import cloudstub.CloudServer;
+import cloudstub.CloudTestRunner;
+import cloudstub.DeviceHandler;
+import cn.tortanex.sdk.TortanexCloud;
+
+/** A saved remote's control screen: its power key sets the remote's state (its RID, power on) for the hub at the cloud. */
+@RunWith(CloudTestRunner.class)
+public class YaokanControlDetailActivityTest {
+
+    @After
+    public void signOut() {
+        TortanexCloud.logout();
+    }
+
+    @Test
+    public void powerKeyReachesTheHubThroughTheCloud() throws Exception {
+        TortanexCloud.signIn();
+        String mac = TortanexCloud.newMac();
+        DeviceBean hub = new DeviceBean();
+        hub.setDeviceId(TortanexCloud.bindDevice(mac, 11779));
+        hub.setMacAddress(mac);
+        hub.setProductId(11779);
+        Map<String, Object> sent = new ConcurrentHashMap<>();
+        DeviceHandler.of(CloudServer.shared()).peer(mac.replace(":", ""), (id, values) -> sent.putAll(values));
+        Yaokan.initialize(RuntimeEnvironment.getApplication());
+        RemoteCtrl remote = new RemoteCtrl();
+        remote.setRid("GL7A02");
+        remote.setName("空调遥控器");
+        remote.setBe_rc_type(7);
+        Yaokan.getInstance().saveRemoteCtrl(remote);
+
+        Intent intent = new Intent().putExtra("DeviceBean", hub).putExtra("RemoteUUID", remote.getUuid())
+                .putExtra("key.run.data", "{\"Base_Null_IDSet_Null\":\"GL7A02\",\"Base_Null_OnOff\":0}");
+        YaokanControlDetailActivity screen = Robolectric.buildActivity(YaokanControlDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the keys' 350 ms throttle
+        screen.findViewById(R.id.power_btn_wrapper).performClick();
+
+        waitFor(() -> sent.containsKey("Base_Null_OnOff_Null"));
+        assertEquals("GL7A02", sent.get("Base_Null_IDSet_Null"));
+        assertEquals(1, ((Number) sent.get("Base_Null_OnOff_Null")).intValue());
+    }
+}
