@@ -225,7 +225,7 @@ public class StartApp {
     private void signIn(android.app.Application app) throws Exception {
         com.calsalio.basic.utils.SharePreferencesUtil.putBoolean(app, "is_privacy_policy_agreed", true);
         ((SlznApp) app).initPush();
-        String account = System.getProperty("slzn.cloud.account", "");
+        String account = System.getProperty("slzn.cloud.account", "").split(",")[0];
         int colon = account.indexOf(':');
         if (colon < 0) return;
         String phone = account.substring(0, colon);
