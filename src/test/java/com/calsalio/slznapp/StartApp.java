@@ -394,6 +394,9 @@ public class StartApp {
             } else {
                 top.onBackPressed();
             }
+        } else if (s.equals("open")) { // the top screen opens -Dstart.activity's last screen anew, as its opener would
+            top.startActivity(launchIntent());
+            settle();
         } else if (s.startsWith("wait:")) {
             // the time passes for the app's threads too, as on a phone: the main looper runs in 100 ms slices
             long ms = Long.parseLong(s.substring(5));
