@@ -225,7 +225,7 @@ public class StartApp {
     private void signIn(android.app.Application app) throws Exception {
         com.calsalio.basic.utils.SharePreferencesUtil.putBoolean(app, "is_privacy_policy_agreed", true);
         ((SlznApp) app).initPush();
-        String account = System.getProperty("slzn.cloud.account", "");
+        String account = System.getProperty("slzn.cloud.account", "").split(",")[0];
         int colon = account.indexOf(':');
         if (colon < 0) return;
         String phone = account.substring(0, colon);
@@ -394,6 +394,9 @@ public class StartApp {
             } else {
                 top.onBackPressed();
             }
+        } else if (s.equals("open")) { // the top screen opens -Dstart.activity's last screen anew, as its opener would
+            top.startActivity(launchIntent());
+            settle();
         } else if (s.startsWith("wait:")) {
             // the time passes for the app's threads too, as on a phone: the main looper runs in 100 ms slices
             long ms = Long.parseLong(s.substring(5));
