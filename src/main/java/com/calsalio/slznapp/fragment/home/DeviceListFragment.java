@@ -142,7 +142,8 @@ public class DeviceListFragment extends Fragment {
                     devices.add(deviceData.getDevice());
                 }
             }
-            runOnMainThread(()-> updateAdapter(devices));
+            // A list of a map that a later load has replaced is dropped: the later one is drawn after it.
+            runOnMainThread(() -> { if (deviceMap == deviceModel.getDevices().getValue()) updateAdapter(devices); });
         } else {
             Logc.debug("No devices from model for room id " + roomId);
         }
