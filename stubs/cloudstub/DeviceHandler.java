@@ -23,7 +23,7 @@ import java.util.function.BiConsumer;
 
 /**
  * Stand-in of the cloud's device service (BindHttpApi, slznapp DeviceApi, device DetailApi/DeviceApi paths): bind a
- * device by MAC or by the physical address of its QR code, list the bound devices (paged or whole, by room),
+ * device by MAC or by the physical address of its QR code (and find it by that MAC), list the bound devices (paged or whole, by room),
  * rename it and set its room, set its config and read it back as its run data, unbind it; register and bind the
  * sub-devices of a gateway, a device's push switch, and the push registration ids bound to the account
  * (cn.tortanex TortanexApi). A config set here is kept and is what the device "runs"; a device peer (peer: a host part
@@ -90,10 +90,14 @@ public class DeviceHandler {
         }
     }
 
-    /** A device's run data, reported by its peer: kept with its config, which its run data answers. */
-    public void runData(String deviceId, Map<String, Object> run) {
+    /** A device's run data, reported by its peer (the device of that MAC): kept with its config, which its run data answers. */
+    public void runData(String mac, Map<String, Object> run) {
         synchronized (s) {
-            configs.get(deviceId).putAll(run);
+            for (User u : s.users.values()) {
+                for (Map<String, Object> d : u.devices) {
+                    if (mac.equals(d.get("macAddress"))) configs.get(d.get("deviceId")).putAll(run);
+                }
+            }
         }
     }
 
@@ -102,6 +106,7 @@ public class DeviceHandler {
         server.route("/device/bindByPhysicalAddr", true, r -> bind(r, "physicalAddr"));
         server.route("/device/getBind", true, this::list);
         server.route("/device/getDeviceInfo", true, r -> device(r.user, r.need("deviceId")));
+        server.route("/device/getDeviceMac", true, r -> Store.find(r.user.devices, "macAddress", r.need("mac").toUpperCase(), "device"));
         // a partner device's identifier at its maker's cloud (TortanexApi.getDeviceIdentifier): its MAC
         server.route("/device/getDeviceIdentifer", true, r -> Map.of("deviceIdentifier", device(r.user, r.need("deviceId")).get("macAddress")));
         server.route("/device/update", true, this::update);

@@ -2,7 +2,8 @@
 // the Yaokan screens' Clink calls (com.meltezo.yaokansdk.api.YkApi: clink/api/yaokan/...) talk to. An HTTP server on
 // this machine answering from the data file ykcloud.json: the SDK's start-up (init: the hub broker's address),
 // device types, brands per type, the remote models of a brand for matching, each model's key codes; a new hub's DID,
-// and the DID a hub came online with (its MAC, told by the hub: hub?mac=&did=).
+// and the DID a hub came online with (its MAC, told by the hub: hub?mac=&did=) with the remote list the app saved for
+// it (told by the hub: &remotes=), answered as the hub's info and, per rid, as its remote's device at the app's cloud.
 package ykcloud;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,6 +27,7 @@ public class YkCloud {
     private final String brokerHost;
     private final int brokerPort;
     private final Map<String, String> hubDids = new ConcurrentHashMap<>();
+    private final Map<String, String> hubRemotes = new ConcurrentHashMap<>();
     private final AtomicInteger nextDid = new AtomicInteger(1);
     private HttpServer server;
 
@@ -81,7 +83,16 @@ public class YkCloud {
             String mac = path.substring("api/yaokan/info/".length()).replace(":", "").toUpperCase();
             String did = hubDids.get(mac);
             if (did == null) return error(404, "该设备未上线");
-            return ok(new JSONObject().put("did", did).put("mac", mac).put("tortaNexMac", mac));
+            return ok(new JSONObject().put("did", did).put("mac", mac).put("tortaNexMac", mac).put("remotes", hubRemotes.get(mac)));
+        }
+        if (path.startsWith("api/yaokan/rid/info/")) {
+            // a remote of a hub is the app cloud's device bound as <hub MAC>@<rid> (YaokanDeviceActivity's bind)
+            String[] macRid = path.substring("api/yaokan/rid/info/".length()).split("/");
+            String mac = macRid[0].replace(":", "").toUpperCase();
+            if (select(new JSONArray(hubRemotes.getOrDefault(mac, "[]")), "rid", macRid[1], null, null).length() == 0) {
+                return error(404, "遥控器不存在");
+            }
+            return ok(new JSONObject().put("tortaNexMac", mac + "@" + macRid[1]));
         }
         String method = path.substring(path.lastIndexOf('/') + 1);
         switch (method) {
@@ -122,6 +133,7 @@ public class YkCloud {
                 return ok(new JSONObject().put("did", String.format("YKDID%011d", nextDid.getAndIncrement())));
             case "hub":
                 hubDids.put(q.get("mac").replace(":", "").toUpperCase(), q.get("did"));
+                if (q.get("remotes") != null) hubRemotes.put(q.get("mac").replace(":", "").toUpperCase(), q.get("remotes"));
                 return ok(new JSONObject());
             default:
                 return error(404, "未知接口 " + method);

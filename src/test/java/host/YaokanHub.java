@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,9 +32,9 @@ import ykcloud.YkCloud;
  * trusted as the JVM's trust store). The hub takes a DID from the IR cloud, tells it its MAC, comes online on the
  * broker (online/DID), answers the phone's status query (phone/cmd: query_status) and prints each key it is sent
  * (command/DID: a remote's rid and key) with that remote's IR code, looked up in the IR cloud's code table. At the
- * app's cloud (cloudstub) it is the hub device of its MAC: it keeps the remote list the app saves there, reports the
- * run data of a remote (power, mode, temperature, speed, swing) and turns a remote's state the app sets into that
- * remote's key, sent on as the SDK sends keys (command/DID).
+ * app's cloud (cloudstub) it is the hub device of its MAC: it keeps the remote list the app saves there (and tells
+ * the IR cloud, which answers it to the app), reports the run data of a remote (power, mode, temperature, speed,
+ * swing) and turns a remote's state the app sets into that remote's key, sent on as the SDK sends keys (command/DID).
  */
 public class YaokanHub {
     private static final String PASS = "yaokan-hub";
@@ -110,7 +111,7 @@ public class YaokanHub {
     }
 
     /** A frame down to the hub: "51" + {"rid", "device_type"} loads that remote's codes into the hub (downloadrid 01: started,
-     * 03: done, 04: failed, reported up/DID). */
+     * 03: done, 04: failed, reported up/DID); a loaded remote's run data (power off) is reported to the app's cloud first. */
     private void down(String msg) throws Exception {
         if (!msg.startsWith("51")) return;
         JSONObject frame = new JSONObject(msg.substring(2));
@@ -120,12 +121,13 @@ public class YaokanHub {
         boolean loaded = remote.optInt("errorCode", -1) == 0;
         System.out.println("== Yaokan hub " + mac + (loaded ? " loaded the codes of " + rid + " ("
                 + remote.getJSONObject("data").getJSONObject("rc_command").length() + " keys)" : " found no codes of " + rid));
+        if (loaded) DeviceHandler.of(CloudServer.shared()).runData(mac, Map.of("Base_Null_IDSet_Null", rid, "Base_Null_OnOff", 0));
         report(new JSONObject().put("type", "downloadrid").put("code", loaded ? "03" : "04").put("rid", rid));
     }
 
     /**
-     * What the app sets for this hub at its cloud (ControlData keys): a remote list saved ("Base_Null_StringSet_Null":
-     * its last remote's run data reported, power off), or a remote's state ("Base_Null_IDSet_Null": rid), sent on as
+     * What the app sets for this hub at its cloud (ControlData keys): a remote list saved ("Base_Null_StringSet_Null": told to
+     * the IR cloud, its last remote's run data reported, power off), or a remote's state ("Base_Null_IDSet_Null": rid), sent on as
      * its key (power off: off, power on from off: on, else m<mode>_t<temp>_s<speed>) and reported as its run data.
      */
     private void set(String deviceId, Map<String, Object> v) {
@@ -136,6 +138,7 @@ public class YaokanHub {
                 for (int i = 0; i < remotes.length(); i++) {
                     types.put(remotes.getJSONObject(i).getString("rid"), remotes.getJSONObject(i).optInt("be_rc_type"));
                 }
+                get(cloud + "api/v1/hub?mac=" + mac + "&did=" + did + "&remotes=" + URLEncoder.encode(String.valueOf(v.get("Base_Null_StringSet_Null")), "UTF-8"));
                 if (remotes.length() == 0) return;
                 run.put("Base_Null_IDSet_Null", remotes.getJSONObject(remotes.length() - 1).getString("rid"));
                 run.put("Base_Null_OnOff", 0);
@@ -159,7 +162,7 @@ public class YaokanHub {
             } else {
                 return;
             }
-            DeviceHandler.of(CloudServer.shared()).runData(deviceId, run);
+            DeviceHandler.of(CloudServer.shared()).runData(mac, run);
         } catch (Exception e) {
             System.out.println("== Yaokan hub " + mac + ": " + e);
         }

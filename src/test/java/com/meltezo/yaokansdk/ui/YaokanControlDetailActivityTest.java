@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.calsalio.basic.model.DeviceBean;
 import com.dorlavex.yaokansdk.manager.Yaokan;
@@ -27,7 +28,10 @@ import cloudstub.CloudTestRunner;
 import cloudstub.DeviceHandler;
 import cn.tortanex.sdk.TortanexCloud;
 
-/** A saved remote's control screen: its power key sets the remote's state (its RID, power on) for the hub at the cloud. */
+/**
+ * A remote just matched is listed with the run data its hub reported on loading it, so its card opens its control
+ * screen at once; there the power key sets the remote's state (its RID, power on) for the hub at the cloud.
+ */
 @RunWith(CloudTestRunner.class)
 public class YaokanControlDetailActivityTest {
 
@@ -37,7 +41,7 @@ public class YaokanControlDetailActivityTest {
     }
 
     @Test
-    public void powerKeyReachesTheHubThroughTheCloud() throws Exception {
+    public void matchedRemoteOpensFromTheListAndItsPowerKeyReachesTheHub() throws Exception {
         TortanexCloud.signIn();
         String mac = TortanexCloud.newMac();
         DeviceBean hub = new DeviceBean();
@@ -52,9 +56,16 @@ public class YaokanControlDetailActivityTest {
         remote.setName("空调遥控器");
         remote.setBe_rc_type(7);
         Yaokan.getInstance().saveRemoteCtrl(remote);
+        DeviceHandler.of(CloudServer.shared()).runData(mac.replace(":", ""), Map.of("Base_Null_IDSet_Null", "GL7A02", "Base_Null_OnOff", 0));
 
-        Intent intent = new Intent().putExtra("DeviceBean", hub).putExtra("RemoteUUID", remote.getUuid())
-                .putExtra("key.run.data", "{\"Base_Null_IDSet_Null\":\"GL7A02\",\"Base_Null_OnOff\":0}");
+        Intent back = new Intent().putExtra("DeviceBean", hub).putExtra("key.did", "YKDID1").putExtra("key.mac", mac);
+        YaokanDeviceActivity list = Robolectric.buildActivity(YaokanDeviceActivity.class, back).setup().get();
+        waitFor(() -> {
+            View card = list.findViewById(R.id.click_view); // the remote's card, once laid out
+            if (card != null) card.performClick();
+            return shadowOf(list).peekNextStartedActivity() != null;
+        });
+        Intent intent = shadowOf(list).getNextStartedActivity();
         YaokanControlDetailActivity screen = Robolectric.buildActivity(YaokanControlDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the keys' 350 ms throttle
         screen.findViewById(R.id.power_btn_wrapper).performClick();
