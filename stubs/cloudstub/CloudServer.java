@@ -141,6 +141,7 @@ public class CloudServer {
         new RecommendHandler(this).register();
         new ClockTargetHandler(this).register();
         new LifeSenseGatewayHandler(this).register();
+        new ProtocolHandler(this).register();
         loadSeed();
         http.start();
     }

@@ -312,9 +312,10 @@ public class DeviceHandler {
             d.put("productName", product == null ? null : product.get("productName"));
             d.put("productIcon", null);
             d.put("deviceTypeId", r.getInt("deviceTypeId", product == null ? 0 : (Integer) product.get("deviceTypeId")));
-            d.put("deviceSubtypeId", r.getInt("deviceSubtypeId", 0));
+            d.put("deviceSubtypeId", r.getInt("deviceSubtypeId", product == null ? 0 : (Integer) product.get("deviceSubtypeId")));
             d.put("deviceBrandId", r.getInt("deviceBrandId", 0));
             d.put("bindType", r.getInt("bindType", 1));
+            d.put("moduleType", product != null && Integer.valueOf(2).equals(product.get("bindType")) ? 2 : 0); // 2: a BLE device (its page talks BLE)
             d.put("roomId", 0);
             d.put("roomName", null);
             d.put("onlineStatus", 1);

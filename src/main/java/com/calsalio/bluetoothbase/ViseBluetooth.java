@@ -402,22 +402,23 @@ public class ViseBluetooth {
     }
 
     /**
-     * Switches notification or indication (whichever the characteristic offers, notification
-     * first) on or off and writes the client configuration descriptor; the wrapper (registered
-     * here) gets the result of that write, or success at once when there is no descriptor.
+     * Switches on indication (isIndication, as the pipes ask: McuBluetoothDevice's FF03 pipe) or
+     * notification (else; indication when the characteristic only indicates) and writes the client
+     * configuration descriptor; the wrapper (registered here) gets the result of that write, or
+     * success at once when there is no descriptor.
      */
     public boolean setNotification(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, BluetoothGattDescriptor descriptor,
-                                   CallbackWrapper wrapper, boolean enable) {
+                                   CallbackWrapper wrapper, boolean isIndication) {
         if (characteristic == null) {
             return false;
         }
-        boolean indication = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0
+        boolean indication = isIndication || (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0
                 && (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0;
         BluetoothGattDescriptor cccd = descriptor != null ? descriptor : characteristic.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
         if (wrapper != null && wrapper.getDescriptor() == null) {
             wrapper.setDescriptor(cccd);
         }
-        return enableNotification(gatt, characteristic, cccd, wrapper, enable, indication);
+        return enableNotification(gatt, characteristic, cccd, wrapper, true, indication);
     }
 
     private boolean enableNotification(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, BluetoothGattDescriptor cccd,

@@ -56,6 +56,7 @@ public class StartApp {
     private final Deque<Intent> pending = new ArrayDeque<>();
     private int step;
     private int toastsShown;
+    private int scriptsShown;
     private Object permissionsAnswered;
 
     @Test
@@ -576,6 +577,10 @@ public class StartApp {
             System.out.println("== toast: " + text);
         }
         for (String p : host.Phone.players()) System.out.println("== player " + p);
+        List<org.robolectric.shadows.ShadowLog.LogItem> js = org.robolectric.shadows.ShadowLog.getLogsForTag("#tortanex#");
+        for (; scriptsShown < js.size(); scriptsShown++) { // what the app hands a web page's script (JsBridgeImpl)
+            if (js.get(scriptsShown).msg.startsWith("webview.loadUrl:")) System.out.println("== page script: " + js.get(scriptsShown).msg.substring(16));
+        }
         if (stack.isEmpty()) return;
         Activity top = stack.peek().get();
         View root = top.getWindow().getDecorView();
