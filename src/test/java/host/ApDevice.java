@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Host part: a soft-AP device near the phone ({@code -Dstart.device=ap:<hotspot SSID>}). Its open hotspot is in the
  * phone's Wi-Fi scan results; the phone joins the network the app enables (the hotspot, later the router again),
- * keeping its lease on this machine; the device's UDP side (port 9200 on slzn.ap.host, 127.0.0.1) takes the router's
+ * keeping its lease on this machine (the apps hear of it by Wi-Fi's network state broadcast); the device's UDP side (port 9200 on slzn.ap.host, 127.0.0.1) takes the router's
  * Wi-Fi that the soft-AP module (HeTApModuleImpl) sends, AES with the module's key, and answers success with its MAC.
  */
 @Implements(WifiManager.class)
@@ -105,6 +105,11 @@ public class ApDevice extends ShadowWifiManager {
                 shadowOf(info).setSSID(name);
                 shadowOf(info).setBSSID(name.equals(Phone.SSID) ? Phone.BSSID : BSSID);
                 System.out.println("== phone joined Wi-Fi " + name);
+                // as Android tells the apps that the phone is on a network
+                android.content.Intent joined = new android.content.Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+                joined.putExtra(WifiManager.EXTRA_NETWORK_INFO, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+                org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(joined);
             }
         }
         return ok;

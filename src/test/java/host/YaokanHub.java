@@ -9,15 +9,21 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+
+import com.dorlavex.yk.YKTools;
 
 import cloudstub.CloudServer;
 import cloudstub.DeviceHandler;
@@ -25,7 +31,8 @@ import io.moquette.broker.Server;
 import ykcloud.YkCloud;
 
 /**
- * Host part: a Yaokan IR hub (product 11779) on the phone's LAN, {@code -Dstart.device=yaokan:<MAC>}, and the Yaokan
+ * Host part: a Yaokan IR hub (product 11779) on the phone's LAN, {@code -Dstart.device=yaokan:<MAC>}, or in its hotspot
+ * for the soft-AP bind, {@code -Dstart.device=ap:YKK-DS16A} (its MAC the hotspot's, host.ApDevice), and the Yaokan
  * cloud it belongs to: the IR cloud stand-in (stubs/ykcloud, whose address goes to slzn.ykcloud) and the cloud's MQTT
  * broker (TLS on 127.0.0.1, as the SDK connects to ssl://host:port of its init answer; its certificate made here and
  * trusted as the JVM's trust store). The hub takes a DID from the IR cloud, tells it its MAC, comes online on the
@@ -40,19 +47,60 @@ public class YaokanHub {
 
     public static void setUp(Application app) throws Exception {
         String spec = System.getProperty("start.device", "");
-        if (!spec.startsWith("yaokan:")) return;
-        String mac = spec.substring("yaokan:".length()).replace(":", "").toUpperCase();
+        boolean softAp = spec.startsWith("ap:YKK-");
+        if (!spec.startsWith("yaokan:") && !softAp) return;
+        String mac = (softAp ? ApDevice.BSSID : spec.substring("yaokan:".length())).replace(":", "").toUpperCase();
         int brokerPort = startBroker();
         String cloud = new YkCloud("127.0.0.1", brokerPort).start(0);
         System.setProperty("slzn.ykcloud", cloud);
         // the SDK's link to its cloud (CloudManager's MQTT), a started service
         System.setProperty("start.services", "com.dorlavex.yaokansdk.manager.WanService");
         System.out.println("== Yaokan IR cloud at " + cloud + ", its broker at ssl://127.0.0.1:" + brokerPort);
+        if (softAp) {
+            hotspot(cloud, mac, spec.substring(3));
+            return;
+        }
         String did = new JSONObject(get(cloud + "api/v1/did")).getJSONObject("data").getString("did");
         get(cloud + "api/v1/hub?mac=" + mac + "&did=" + did);
         YaokanHub hub = new YaokanHub(cloud, mac, did);
-        hub.online(brokerPort);
+        hub.online("127.0.0.1", brokerPort);
         DeviceHandler.of(CloudServer.shared()).peer(mac, hub::set);
+    }
+
+    /**
+     * The hub in its hotspot YKK-... (host.ApDevice lets the phone join it): its TCP port 8266 on slzn.ap.host takes the
+     * register line ("42" + the YKTools-encoded {host, port, ssid, psw, did}: its cloud broker, the router Wi-Fi and the
+     * DID the phone fetched), answers a line {"mac", "pk", "d_type"} and, for the phone's router, joins it and comes
+     * online with that DID on that broker.
+     */
+    private static void hotspot(String cloud, String mac, String ssid) throws Exception {
+        ServerSocket server = new ServerSocket(8266, 5, InetAddress.getByName(System.getProperty("slzn.ap.host", "127.0.0.1")));
+        Thread peer = new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket phone = server.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(phone.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line; (line = in.readLine()) != null; ) {
+                        if (!line.startsWith("42")) continue;
+                        JSONObject reg = new JSONObject(new YKTools().decode(5, line.substring(2)));
+                        System.out.println("== Yaokan hub " + mac + " got the router Wi-Fi " + reg.optString("ssid"));
+                        phone.getOutputStream().write((new JSONObject().put("code", "0").put("mac", mac).put("pk", ssid)
+                                .put("d_type", ssid.substring(4)) + "\n").getBytes(StandardCharsets.UTF_8));
+                        if (!Phone.SSID.equals(reg.optString("ssid"))) continue;
+                        String did = reg.getString("did");
+                        get(cloud + "api/v1/hub?mac=" + mac + "&did=" + did);
+                        YaokanHub hub = new YaokanHub(cloud, mac, did);
+                        hub.online(reg.getString("host"), reg.getInt("port"));
+                        DeviceHandler.of(CloudServer.shared()).peer(mac, hub::set);
+                        server.close();
+                    }
+                } catch (Exception e) {
+                    if (!server.isClosed()) System.out.println("== Yaokan hub " + mac + ": " + e);
+                }
+            }
+        }, "Yaokan hub hotspot");
+        peer.setDaemon(true);
+        peer.start();
+        System.out.println("== Yaokan hub " + mac + " in its hotspot " + ssid);
     }
 
     private final String cloud;
@@ -70,8 +118,8 @@ public class YaokanHub {
         this.did = did;
     }
 
-    private void online(int brokerPort) throws Exception {
-        mqtt = new MqttClient("ssl://127.0.0.1:" + brokerPort, "hub" + did, new MemoryPersistence());
+    private void online(String brokerHost, int brokerPort) throws Exception {
+        mqtt = new MqttClient("ssl://" + brokerHost + ":" + brokerPort, "hub" + did, new MemoryPersistence());
         mqtt.connect(new MqttConnectOptions());
         mqtt.subscribe("phone/cmd", (topic, m) -> status(new String(m.getPayload(), StandardCharsets.UTF_8)));
         mqtt.subscribe("command/" + did, (topic, m) -> command(new String(m.getPayload(), StandardCharsets.UTF_8)));

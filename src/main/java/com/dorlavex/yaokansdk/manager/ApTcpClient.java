@@ -27,7 +27,7 @@ public class ApTcpClient {
     private OutputStream outputStream;
     private InputStream inputStream;
     private boolean disconnected = false;
-    private String host = "192.168.4.1";
+    private String host = System.getProperty("slzn.ap.host", "192.168.4.1");
     private int port = 8266;
     private SoftApConfig config;
 

@@ -44,9 +44,9 @@ public class SoftApClient {
     private boolean connected = false;///TCP是否连接中
     private boolean connecting = false;
     /**
-     * Fixed address and port, so the phone must reach the device directly over its access point.
+     * The device's address on its access point (slzn.ap.host points it elsewhere) and fixed port.
      */
-    private String host = "192.168.4.1";
+    private String host = System.getProperty("slzn.ap.host", "192.168.4.1");
     private int port = 8266;
     private SoftApConfig config;
     private SocketCallback listener;
@@ -210,10 +210,10 @@ public class SoftApClient {
     }
 
     public String buildRegisterCode() {
-        // Returns empty when no userId is set. config must not be null. The result is 42 followed
+        // Returns empty when no server host is set. config must not be null. The result is 42 followed
         // by the encoded JSON.
-        if (!TextUtils.isEmpty(Yaokan.userId)) {
-            SoftApRegister userRegister = new SoftApRegister(Yaokan.userId, "" + Yaokan.userType, config.getSsid(), config.getPsw(), config.getDid(), config.getUid());
+        if (!TextUtils.isEmpty(Yaokan.serverHost)) {
+            SoftApRegister userRegister = new SoftApRegister(Yaokan.serverHost, "" + Yaokan.serverPort, config.getSsid(), config.getPsw(), config.getDid(), config.getUid());
             Gson gs = new Gson();
             String json = gs.toJson(userRegister);
             Logger.log("getRegisterCode");
