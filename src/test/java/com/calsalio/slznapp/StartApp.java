@@ -102,7 +102,7 @@ public class StartApp {
      * blewifi:<name>@<MAC>: a BLE Wi-Fi device, host.BleWifiDevice;
      * qrlogin:<screen>: a login page showing a QR-login session's code, host.QrLoginScreen;
      * -Dstart.ble HET... with data 00F301...: the BLE band, host.BleBand;
-     * yaokan:<MAC>: a Yaokan IR hub and its cloud, host.YaokanHub;
+     * yaokan:<MAC>: a Yaokan IR hub and its cloud, host.YaokanHub (ap:YKK-...: that hub in its hotspot);
      * -Dstart.ble Quaridor-BPM@<MAC> with -Dstart.reading=<sys>/<dia>/<pulse>: a blood-pressure meter, host.BloodPressureMeter;
      * -Dstart.ble HET-<name>-17-1@<MAC>: a body-fat scale, host.BodyFatScale). */
     private void device(android.app.Application app) throws Exception {

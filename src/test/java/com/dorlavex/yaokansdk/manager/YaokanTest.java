@@ -14,6 +14,7 @@ import com.dorlavex.yaokansdk.callback.MessageListener;
 import com.dorlavex.yaokansdk.model.LanDevice;
 import com.dorlavex.yaokansdk.model.RcCmd;
 import com.dorlavex.yaokansdk.model.RemoteCtrl;
+import com.dorlavex.yaokansdk.model.SoftApConfig;
 import com.dorlavex.yaokansdk.model.SoftApRegister;
 import com.dorlavex.yaokansdk.model.YkMessage;
 import com.dorlavex.yaokansdk.model.e.MsgType;
@@ -27,16 +28,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class YaokanTest {
-    private final List<MsgType> types = new ArrayList<>();
-    private final List<YkMessage> messages = new ArrayList<>();
+    private final List<MsgType> types = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<YkMessage> messages = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final MessageListener listener = new MessageListener() {
         @Override
         public void onMessage(MsgType type, YkMessage msg) {
@@ -79,6 +85,33 @@ public class YaokanTest {
 
         Yaokan.serverHost = "";
         assertEquals("", Yaokan.getInstance().buildRegisterCode("DID0123456789ABC", "home-wifi", "pw"));
+    }
+
+    @Test
+    public void softApClientRegistersAtTheHotspotAndHearsTheHubsMac() throws Exception {
+        Yaokan.serverHost = "127.0.0.1";
+        Yaokan.serverPort = 18883;
+        SoftApConfig config = new SoftApConfig();
+        config.setSsid("home-wifi");
+        config.setPsw("pw123456");
+        config.setDid("DID0123456789ABC");
+        try (ServerSocket hotspot = new ServerSocket(8266, 1, InetAddress.getByName(System.getProperty("slzn.ap.host")))) {
+            hotspot.setSoTimeout(5000);
+            SoftApClient client = new SoftApClient(config);
+            client.connect2();
+            try (Socket phone = hotspot.accept()) {
+                String line = new BufferedReader(new InputStreamReader(phone.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                assertTrue(line.startsWith("42"));
+                SoftApRegister sent = new Gson().fromJson(new YKTools().decode(5, line.substring(2)), SoftApRegister.class);
+                assertEquals("127.0.0.1:18883 home-wifi", sent.getHost() + ":" + sent.getPort() + " " + sent.getSsid());
+
+                phone.getOutputStream().write("{\"mac\":\"021101A1B2C3\",\"pk\":\"YKK-DS16A\"}\n".getBytes(StandardCharsets.UTF_8));
+                for (int i = 0; i < 50 && !types.contains(MsgType.WiFiStatus); i++) Thread.sleep(100);
+                assertTrue(messages.get(types.indexOf(MsgType.WiFiStatus)).getMsg().contains("021101A1B2C3"));
+            } finally {
+                client.disconnect();
+            }
+        }
     }
 
     @Test
