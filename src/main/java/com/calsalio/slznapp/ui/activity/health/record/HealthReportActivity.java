@@ -134,7 +134,8 @@ public class HealthReportActivity extends BaseTortaNexActivity {
      */
     public void showUserInfo(HetUserInfoBean hetUserInfoBean) {
 
-        if (hetUserInfoBean!=null)
+        // A profile without a height ("0", as the cloud keeps it until set) has no BMI: the report alone shows.
+        if (hetUserInfoBean!=null && !"0".equals(hetUserInfoBean.getHeight()))
         {
             String sex = hetUserInfoBean.getSex();
             // Height and weight must be numeric strings, or parseInt throws. Weight is divided by
@@ -153,8 +154,7 @@ public class HealthReportActivity extends BaseTortaNexActivity {
             // female ones.
             int sexIndex = "1".equals(sex) ? 1 : 0;
 
-            // With height 175 and weight 70: 70 / 175 / 175 * 10000 ≈ 22.86. Height must be
-            // non-zero, or new BigDecimal receives an infinite value and throws.
+            // With height 175 and weight 70: 70 / 175 / 175 * 10000 ≈ 22.86.
             double curBMIValue=((double) curWeight/curHeight/curHeight*10000);//bmi指数
             // Example with BMI 22.86, age 30 and sex "1": 27.43 + 6.9 - 5.4 - 10.8 ≈ 18.13, which
             // rounds to 18.1. Age is only the current year minus the birth year.

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.calsalio.appliances.baseui.TitleView;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
+import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
@@ -186,6 +188,8 @@ public class HealthClockScreensTest {
     @Test
     public void healthReportFiguresComeFromTheProfileTheCloudHolds() throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("report");
+        // the profile the app holds is the new account's, without a height (the preview has no BMI)
+        HetUserManager.getInstance().setUserInfo(new Gson().fromJson(account.post("/v1/user/get").get("data"), HetUserInfoBean.class));
         account.post("/v1/user/update", "sex", "1", "height", "175", "weight", "90000", "birthday", "1990-01-01");
         HealthReportActivity page = Robolectric.buildActivity(HealthReportActivity.class).setup().get();
         TextView figure = page.findViewById(R.id.tv_figure_type);
