@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppConstant;
@@ -99,7 +100,8 @@ public class SettingsAndFeedbackTest {
             assertTrue(c.getName(), Robolectric.buildActivity(c).setup().get().getWindow() != null);
         }
         Intent belong = new Intent().putExtra("deviceList", new ArrayList<com.calsalio.basic.model.DeviceBean>());
-        Robolectric.buildActivity(com.calsalio.hetsettingsdk.ui.activity.feedback.BelongToActivity.class, belong).setup();
+        Activity belongTo = Robolectric.buildActivity(com.calsalio.hetsettingsdk.ui.activity.feedback.BelongToActivity.class, belong).setup().get();
+        assertEquals("所属设备", ((TextView) belongTo.findViewById(R.id.common_top_bar_title)).getText().toString());
         ArrayList<String> photos = new ArrayList<>(List.of("/sdcard/a.jpg", "/sdcard/b.jpg"));
         Intent preview = new Intent().putStringArrayListExtra("extra_photos", photos).putExtra("extra_current_item", 1);
         com.calsalio.hetsettingsdk.ui.activity.feedback.PhotoPreviewActivity page =

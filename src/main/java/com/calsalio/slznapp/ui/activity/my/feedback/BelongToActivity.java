@@ -36,7 +36,7 @@ public class BelongToActivity extends BaseTortaNexActivity{
      */
     @Override
     protected View initView(LayoutInflater inflater) {
-        View view = View.inflate(this, R.layout.activity_belongto, null);
+        View view = View.inflate(this, R.layout.activity_belongto_device, null);
         return view;
     }
     /**
