@@ -323,7 +323,7 @@ class AccountHandler {
             u.password = password;
             u.familyId = s.nextId();
             u.houseId = s.nextId();
-            u.info.put("userId", String.valueOf(u.userId));
+            u.info.put("userId", s.randomHex(16)); // the profile's user id: 32 hex digits, as the cloud gives it
             u.info.put("account", account);
             u.info.put(account.contains("@") ? "email" : "phone", account);
             u.info.put("userName", account);
