@@ -76,13 +76,7 @@ public class BaseClinkProductFactoryTest {
             public void onProgress(int code, String msg) {
             }
         });
-        // The user step needs a user id of at least 20 characters for the identifier; the stand-in's
-        // short ids are refused, and the flow reports the failure.
-        waitFor(() -> failure != null);
-        failure = null;
-        // With such an id the identifier is its first 20 characters and the product id.
-        String identifier = "0123456789abcdef0123" + 11257;
-        product.bindForCLink(identifier, "{\"deviceSerialNumber\":\"\"}");
+        // The identifier is the first 20 characters of the user's id (32 hex digits at the cloud) and the product id.
         waitFor(() -> bound != null || failure != null);
         assertNull(failure);
         DeviceBean device = (DeviceBean) bound;
@@ -92,6 +86,6 @@ public class BaseClinkProductFactoryTest {
         Object[] serial = new Object[1];
         CommonApi.getInstance().getSerial(device.getDeviceId()).subscribe(r -> serial[0] = r.getData(), e -> serial[0] = e);
         waitFor(() -> serial[0] != null);
-        assertEquals(identifier, new JSONObject((String) serial[0]).getString("deviceSerialNumber"));
+        assertTrue(new JSONObject((String) serial[0]).getString("deviceSerialNumber").matches("[0-9a-f]{20}11257"));
     }
 }
