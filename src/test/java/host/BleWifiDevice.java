@@ -78,6 +78,22 @@ public class BleWifiDevice extends ShadowBluetoothGatt {
         });
     }
 
+    /** Set when the device at the other end switched off: as on Android, nothing is discovered on the dropped link. */
+    boolean off;
+
+    @Implementation
+    @Override
+    protected boolean discoverServices() {
+        return !off && super.discoverServices();
+    }
+
+    /** Disconnecting a link that already dropped calls nothing back. */
+    @Implementation
+    @Override
+    protected void disconnect() {
+        if (!off) super.disconnect();
+    }
+
     /** The app subscribes to the notify characteristic by writing its client configuration descriptor. */
     @Implementation
     @Override

@@ -18,7 +18,7 @@ import java.util.UUID;
  * reading it takes from {@code -Dstart.reading=<systolic>/<diastolic>/<pulse>}. It takes the GATT link (service 1000,
  * write 1001, notify 1002); to the app's first time sync (5A 0B 05 ...) it notifies its result (55 0F 03 ..., systolic
  * little-endian at bytes 8-9, diastolic at 10, pulse at 11), to the time sync that acknowledges it the end of the
- * measurement (55 06 04 00 00 00).
+ * measurement (55 06 04 00 00 00), and then it switches off (the link drops).
  */
 public final class BloodPressureMeter {
 
@@ -38,14 +38,20 @@ public final class BloodPressureMeter {
             String mac = d.substring(at + 1, slash < 0 ? d.length() : slash).toUpperCase();
             String[] v = System.getProperty("start.reading", "120/80/70").split("/");
             int[] reading = {Integer.parseInt(v[0].trim()), Integer.parseInt(v[1].trim()), Integer.parseInt(v[2].trim())};
-            boolean[] sent = {false};
+            Object[] measured = {null}; // the link the reading was sent on: each new link is a new measurement
             BleWifiDevice.answerLink(mac, SERVICE, WRITE, BluetoothGattCharacteristic.PROPERTY_WRITE, NOTIFY, "blood-pressure meter");
             BleWifiDevice.PEERS.put(mac, (gatt, c) -> {
                 byte[] p = c.getValue();
                 if (!WRITE.equals(c.getUuid()) || p == null || p.length < 3 || p[0] != 0x5a || p[2] != 0x05) return;
-                byte[] answer = sent[0] ? new byte[] {0x55, 0x06, 0x04, 0, 0, 0} : result(reading);
-                sent[0] = true;
+                boolean end = measured[0] == gatt;
+                byte[] answer = end ? new byte[] {0x55, 0x06, 0x04, 0, 0, 0} : result(reading);
+                measured[0] = gatt;
                 new Handler(Looper.getMainLooper()).postDelayed(() -> notify(gatt, answer), 500);
+                if (end) new Handler(Looper.getMainLooper()).postDelayed(() -> { // the measurement done, it switches off
+                    System.out.println("== blood-pressure meter " + mac + ": off");
+                    ((BleWifiDevice) shadowOf(gatt)).off = true;
+                    shadowOf(gatt).notifyDisconnection(mac);
+                }, 1500);
             });
             System.out.println("== blood-pressure meter near the phone: " + mac + ", measures " + reading[0] + "/"
                     + reading[1] + " mmHg, pulse " + reading[2]);

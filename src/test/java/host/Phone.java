@@ -228,6 +228,11 @@ public final class Phone {
     public static boolean advertiseToScans() {
         if (NEARBY.isEmpty()) return false;
         boolean served = false;
+        // a scan stopped is forgotten: the same callback started again is a new scan
+        java.util.List<android.bluetooth.le.ScanCallback> active = new java.util.ArrayList<>();
+        for (org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams scan : shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans()) active.add(scan.scanCallback());
+        SCANS_SERVED.retainAll(active);
+        LE_SCANS_SERVED.retainAll(shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks());
         for (org.robolectric.shadows.ShadowBluetoothLeScanner.ScanParams scan : new java.util.ArrayList<>(
                 shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getActiveScans())) {
             if (scan.scanCallback() == null || !SCANS_SERVED.add(scan.scanCallback())) continue;

@@ -404,6 +404,7 @@ public class StartApp {
                 slice = Math.min(100, ms);
                 ShadowLooper.idleMainLooper(slice, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(slice);
+                host.Phone.advertiseToScans(); // a scan started meanwhile sees the BLE devices near the phone
                 // an activity that finished meanwhile goes at once: the one below resumes while the time passes
                 if (!stack.isEmpty() && stack.peek().get().isFinishing()) settle();
             }
