@@ -1,13 +1,9 @@
 package com.meltezo.common.ble.factory;
 
-import android.content.Context;
-
 import com.meltezo.ble.base.manager.BaseBleNsdManager;
 import com.meltezo.common.base.BaseClinkProductFactory;
 import com.meltezo.common.base.ModuleType;
 import com.meltezo.common.base.ProductData;
-import com.meltezo.common.ble.ui.H5ComBleNon3AControlActivity;
-import com.calsalio.h5.sdk.bean.H5PackParamBean;
 import com.calsalio.log.Logc;
 import com.calsalio.module.api.ModuleApiService;
 import com.calsalio.module.api.net.DeviceBindApi;
@@ -129,18 +125,5 @@ public abstract class BaseClinkBleProductFactory extends BaseClinkProductFactory
             bleManager.setReadListener(null, null);
             bleManager.onDestroy();
         }
-    }
-
-    /**
-     * The device page is the common BLE page, which connects through this factory's manager and uploads its readings.
-     */
-    @Override
-    public boolean isNeedCustomPage() {
-        return true;
-    }
-
-    @Override
-    public void startPage(Context context, H5PackParamBean bean) {
-        H5ComBleNon3AControlActivity.startH5BleNon3AControlActivity(context, bean);
     }
 }
