@@ -22,12 +22,18 @@ import java.util.Map;
  * {"Weight":"60.5"}) kept under the HealthEntryData keys (1 glucose, 2 heart rate, 3 weight, 4/5 blood pressure,
  * 6 temperature), the latest per classify, one day's records, the paged history, and deletion of hand-entered
  * records; records measured by a bound device (CloudServer.measuredByDevice) go to the member the device belongs to,
+ * also those a partner device's page uploads (/device/data/common/upload, its module JSON),
  * and a device with its records can be given to another member. virtualAccountId -1 (or none) is the account holder.
  */
 class HealthHandler {
     private static final String[][] KEYS = {
             {"BloodSugar", "1"}, {"HeartRate", "2"}, {"Weight", "3"},
             {"SystolicPressure", "4"}, {"DiastolicPressure", "5"}, {"Temperature", "6"}};
+    /** A partner device's reading (its module JSON, /device/data/common/upload): key, record key, the classify it makes. */
+    private static final String[][] DEVICE_KEYS = {
+            {"Base_Null_ValueChar_SP", "SystolicPressure", "4"}, {"Base_Null_ValueChar_DP", "DiastolicPressure", "4"},
+            {"Base_Null_ValueChar_Weight", "Weight", "3"}, {"Base_Null_ValueChar_Glu", "BloodSugar", "1"},
+            {"Base_Null_ValueChar_HeartRate", "HeartRate", "2"}};
     private static final int TYPE_DEVICE = 1, TYPE_MANUAL = 2;
 
     private final CloudServer server;
@@ -51,6 +57,7 @@ class HealthHandler {
         server.route("/healthy/device/data/updateDataBelong", true, this::moveEntry);
         server.route("/healthy/device/data/device/list", true, this::devices);
         server.route("/healthy/device/data/updateDeviceBelong", true, this::moveDevice);
+        server.route("/device/data/common/upload", true, this::uploadReading);
         new HealthMapHandler(server).register();
     }
 
@@ -155,6 +162,31 @@ class HealthHandler {
             values(e, data);
             u.entries.add(e);
         }
+    }
+
+    /**
+     * A reading a partner device's page uploads: its values become a record of the classify of its first known key
+     * (blood pressure before weight, glucose and heart rate); a reading with no value (0) is refused.
+     */
+    private Object uploadReading(Req r) {
+        JsonElement json;
+        try {
+            json = JsonParser.parseString(r.need("json"));
+        } catch (RuntimeException ex) {
+            throw new ApiError(PARAM_ERROR, "json is not JSON");
+        }
+        if (!json.isJsonObject()) throw new ApiError(PARAM_ERROR, "json is not an object");
+        com.google.gson.JsonObject data = new com.google.gson.JsonObject();
+        int classify = -1;
+        for (String[] k : DEVICE_KEYS) {
+            JsonElement v = json.getAsJsonObject().get(k[0]);
+            if (v == null || !v.isJsonPrimitive() || v.getAsDouble() == 0) continue;
+            data.add(k[1], v);
+            if (classify == -1) classify = Integer.parseInt(k[2]);
+        }
+        if (classify == -1) throw new ApiError(PARAM_ERROR, "json holds no reading");
+        measured(r.user, r.need("deviceId"), classify, data.toString());
+        return null;
     }
 
     private static long owner(Map<String, Object> device) {

@@ -3,6 +3,7 @@ package com.calsalio.slznapp.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -176,6 +177,7 @@ public class DeviceControlRouterManager {
                     bean.setDeviceBean(deviceBean);
                     bean.setTitleRightClickAct(DeviceDetailActivity.class);//自定义右边按钮
                     bean.setStartupParam(startupParam);
+                    bean.setH5OpenUrl(Uri.fromFile(new File(ihFiveSDK.getDownBean().getDevicePageMessBean().getH5LocalPathUrl())) + "/index.html");
                     if (ClinkSDK.getInstance().isNeedCustomPage(deviceBean.getProductId())) {
                         ClinkSDK.getInstance().startPage(((Activity) activity), bean);
                     } else {
