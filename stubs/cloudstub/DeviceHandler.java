@@ -101,6 +101,17 @@ public class DeviceHandler {
         }
     }
 
+    /** Names the device of this address that still bears its address as its name (bound without one), as its peer tells. */
+    public void name(String mac, String name) {
+        synchronized (s) {
+            for (User u : s.users.values()) {
+                for (Map<String, Object> d : u.devices) {
+                    if (mac.equals(d.get("macAddress")) && mac.equals(d.get("deviceName"))) d.put("deviceName", name);
+                }
+            }
+        }
+    }
+
     void register() {
         server.route("/device/bind", true, r -> bind(r, "mac"));
         server.route("/device/bindByPhysicalAddr", true, r -> bind(r, "physicalAddr"));

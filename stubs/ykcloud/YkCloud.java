@@ -1,13 +1,16 @@
 // Stand-in for the Yaokan IR cloud that the Yaokan SDK (com.dorlavex.yaokansdk, YkanIRInterfaceImpl: api/v1/...) and
 // the Yaokan screens' Clink calls (com.meltezo.yaokansdk.api.YkApi: clink/api/yaokan/...) talk to. An HTTP server on
 // this machine answering from the data file ykcloud.json: the SDK's start-up (init: the hub broker's address),
-// device types, brands per type, the remote models of a brand for matching, each model's key codes; a new hub's DID,
+// device types, brands per type, the remote models of a brand for matching, each model's key codes (an air conditioner's
+// whole table made from its modes, temperatures and speeds: acTable); a new hub's DID,
 // and the DID a hub came online with (its MAC, told by the hub: hub?mac=&did=) with the remote list the app saved for
 // it (told by the hub: &remotes=), answered as the hub's info and, per rid, as its remote's device at the app's cloud.
 package ykcloud;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import com.meltezo.yaokansdk.protocol.YkAirCmd;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,7 +130,7 @@ public class YkCloud {
                 JSONObject m = models.getJSONObject(0);
                 return ok(new JSONObject().put("rid", m.getString("rid")).put("name", m.getString("name"))
                         .put("rmodel", m.getString("rmodel")).put("be_rc_type", m.getInt("tid")).put("bid", m.getInt("bid"))
-                        .put("rc_command", m.getJSONObject("rc_command")));
+                        .put("rc_command", m.has("ac") ? acTable(m.getJSONObject("ac"), m.getJSONObject("rc_command")) : m.getJSONObject("rc_command")));
             }
             case "did":
                 return ok(new JSONObject().put("did", String.format("YKDID%011d", nextDid.getAndIncrement())));
@@ -138,6 +141,28 @@ public class YkCloud {
             default:
                 return error(404, "未知接口 " + method);
         }
+    }
+
+    /**
+     * An air conditioner's whole table, as the app reads it (YkAirCmd): its modes, their attributes (temperatures, speeds)
+     * and, besides on/off, a code per mode, temperature and speed, m<mode>_t<temp>_s<speed> (mode as numbered by
+     * YkAirCmd.getModeMap), made from the model's on code.
+     */
+    private static JSONObject acTable(JSONObject ac, JSONObject keys) throws Exception {
+        JSONArray modes = ac.getJSONArray("mode"), range = ac.getJSONArray("temperature"), speeds = ac.getJSONArray("speed"), temps = new JSONArray();
+        for (int t = range.getInt(0); t <= range.getInt(1); t++) temps.put(t);
+        JSONObject attributes = new JSONObject(), table = new JSONObject(keys.toString()).put("mode", modes).put("attributes", attributes);
+        String code = keys.getJSONObject("on").getString("src").substring(0, 8);
+        for (int i = 0; i < modes.length(); i++) {
+            attributes.put(modes.getString(i), new JSONObject().put("temperature", temps).put("speed", speeds));
+            int m = YkAirCmd.getModeMap().get(modes.getString(i));
+            for (int t = range.getInt(0); t <= range.getInt(1); t++) {
+                for (int k = 0; k < speeds.length(); k++) {
+                    table.put("m" + m + "_t" + t + "_s" + speeds.getInt(k), new JSONObject().put("src", String.format("%s%X%02X%X", code, m, t, speeds.getInt(k))));
+                }
+            }
+        }
+        return table;
     }
 
     private static JSONArray select(JSONArray all, String k1, String v1, String k2, String v2) throws Exception {

@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Properties;
 
 import com.dorlavex.yk.YKTools;
+import com.meltezo.yaokansdk.protocol.YkAirCmd;
 
 import cloudstub.CloudServer;
 import cloudstub.DeviceHandler;
@@ -159,7 +160,8 @@ public class YaokanHub {
     }
 
     /** A frame down to the hub: "51" + {"rid", "device_type"} loads that remote's codes into the hub (downloadrid 01: started,
-     * 03: done, 04: failed, reported up/DID); a loaded remote's run data (power off) is reported to the app's cloud first. */
+     * 03: done, 04: failed, reported up/DID); a loaded remote's run data (power off; an air conditioner's first mode, at 26
+     * degrees within its temperatures, at its first speed) is reported to the app's cloud first. */
     private void down(String msg) throws Exception {
         if (!msg.startsWith("51")) return;
         JSONObject frame = new JSONObject(msg.substring(2));
@@ -169,13 +171,24 @@ public class YaokanHub {
         boolean loaded = remote.optInt("errorCode", -1) == 0;
         System.out.println("== Yaokan hub " + mac + (loaded ? " loaded the codes of " + rid + " ("
                 + remote.getJSONObject("data").getJSONObject("rc_command").length() + " keys)" : " found no codes of " + rid));
-        if (loaded) DeviceHandler.of(CloudServer.shared()).runData(mac, Map.of("Base_Null_IDSet_Null", rid, "Base_Null_OnOff", 0));
+        JSONObject table = loaded ? remote.getJSONObject("data").getJSONObject("rc_command") : new JSONObject();
+        Map<String, Object> run = new HashMap<>(Map.of("Base_Null_IDSet_Null", rid, "Base_Null_OnOff", 0));
+        if (table.has("mode")) {
+            String mode = table.getJSONArray("mode").getString(0);
+            JSONObject attr = table.getJSONObject("attributes").getJSONObject(mode);
+            run.put("Base_Null_Mode_Null", YkAirCmd.getModeMap().get(mode));
+            JSONArray temps = attr.getJSONArray("temperature");
+            run.put("Base_Null_Value_Temp", temps.length() == 0 ? 0 : Math.max(temps.getInt(0), Math.min(26, temps.getInt(temps.length() - 1))));
+            run.put("Base_Null_Level_Speed", attr.getJSONArray("speed").getInt(0));
+        }
+        if (loaded) DeviceHandler.of(CloudServer.shared()).runData(mac, run);
         report(new JSONObject().put("type", "downloadrid").put("code", loaded ? "03" : "04").put("rid", rid));
     }
 
     /**
      * What the app sets for this hub at its cloud (ControlData keys): a remote list saved ("Base_Null_StringSet_Null": told to
-     * the IR cloud, its last remote's run data reported, power off), or a remote's state ("Base_Null_IDSet_Null": rid), sent on as
+     * the IR cloud, each remote's device at the app's cloud, <MAC>@<rid>, given the remote's name, its last remote's run data
+     * reported, power off), or a remote's state ("Base_Null_IDSet_Null": rid), sent on as
      * its key (power off: off, power on from off: on, else m<mode>_t<temp>_s<speed>) and reported as its run data.
      */
     private void set(String deviceId, Map<String, Object> v) {
@@ -185,6 +198,7 @@ public class YaokanHub {
                 JSONArray remotes = new JSONArray(String.valueOf(v.get("Base_Null_StringSet_Null")));
                 for (int i = 0; i < remotes.length(); i++) {
                     types.put(remotes.getJSONObject(i).getString("rid"), remotes.getJSONObject(i).optInt("be_rc_type"));
+                    DeviceHandler.of(CloudServer.shared()).name(mac + "@" + remotes.getJSONObject(i).getString("rid"), remotes.getJSONObject(i).optString("name"));
                 }
                 get(cloud + "api/v1/hub?mac=" + mac + "&did=" + did + "&remotes=" + URLEncoder.encode(String.valueOf(v.get("Base_Null_StringSet_Null")), "UTF-8"));
                 if (remotes.length() == 0) return;
