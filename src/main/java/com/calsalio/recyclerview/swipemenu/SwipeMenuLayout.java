@@ -116,7 +116,7 @@ public class SwipeMenuLayout extends FrameLayout {
         int menuWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
         for (View menu : new View[]{mRightMenuView, mLeftMenuView}) {
             if (menu != null) {
-                menu.measure(menuWidthSpec, menuHeightSpec);
+                menu.measure(getChildMeasureSpec(menuWidthSpec, 0, menu.getLayoutParams().width), menuHeightSpec);
             }
         }
         setMeasuredDimension(width, height);
