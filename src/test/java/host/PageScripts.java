@@ -19,6 +19,7 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.NativeObject;
 import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.Scriptable;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
@@ -27,10 +28,12 @@ import org.robolectric.shadows.ShadowWebView;
  * Stands in for the phone's WebView script engine (Rhino): a page loaded from a file or as HTML runs its
  * {@code <script>} text; the objects the app adds with addJavascriptInterface are there by their names (their
  * {@code @JavascriptInterface} methods), {@code document.getElementById(id)} gives an element with a textContent;
- * {@code javascript:} urls and evaluateJavascript run in the page's scope.
+ * {@code javascript:} urls and evaluateJavascript run in the page's scope; a page read (a file, the app's assets
+ * under file:///android_asset/) tells the WebView's client it finished loading.
  */
 @Implements(WebView.class)
 public class PageScripts extends ShadowWebView {
+    private static final String ASSETS = "file:///android_asset/";
     private static final Pattern SCRIPT = Pattern.compile("<script[^>]*>(.*?)</script>", Pattern.DOTALL);
     private static final String DOCUMENT = "var window = this; var document = {elements: {}, getElementById: function (id) {"
             + " return this.elements[id] || (this.elements[id] = {id: id, textContent: ''}); }};";
@@ -40,13 +43,20 @@ public class PageScripts extends ShadowWebView {
     @Implementation
     @Override
     protected void loadUrl(String url) {
-        super.loadUrl(url);
+        String html = null, file = url.replaceFirst("[?#].*", "");
         try {
-            if (url.startsWith("javascript:")) run(url.substring("javascript:".length()));
-            else if (url.startsWith("file:")) load(new String(Files.readAllBytes(Paths.get(URI.create(url.replaceFirst("[?#].*", "")))), StandardCharsets.UTF_8));
+            // file:///android_asset/ is the app's assets
+            if (file.startsWith(ASSETS)) html = new String(RuntimeEnvironment.getApplication().getAssets().open(file.substring(ASSETS.length())).readAllBytes(), StandardCharsets.UTF_8);
+            else if (url.startsWith("file:")) html = new String(Files.readAllBytes(Paths.get(URI.create(file))), StandardCharsets.UTF_8);
         } catch (java.io.IOException e) {
             System.out.println("== page not loaded: " + url + " " + e);
         }
+        // a page read tells the page's client it started and finished (onPageStarted, onPageFinished)
+        if (html != null) performSuccessfulPageLoadClientCallbacks();
+        else performNoPageLoadClientCallbacks();
+        super.loadUrl(url);
+        if (url.startsWith("javascript:")) run(url.substring("javascript:".length()));
+        else if (html != null) load(html);
     }
 
     @Implementation

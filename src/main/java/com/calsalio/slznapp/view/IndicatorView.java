@@ -50,7 +50,7 @@ public class IndicatorView extends View {
             }
             //正在看的
             if (i == currentIndex) {
-                paint.setColor(getResources().getColor(R.color.title_right));
+                paint.setColor(getResources().getColor(R.color.white));
                 int selectRight = centerY + (unselectedWidth + spacing) * i;
                 canvas.drawLine(selectRight, centerY, selectRight + selectedWidth, centerY, paint);
             }

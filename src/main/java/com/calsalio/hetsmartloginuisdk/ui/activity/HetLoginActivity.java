@@ -304,7 +304,7 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_login_main;
+        return R.layout.activity_login_main_smart;
     }
 
     @Override
