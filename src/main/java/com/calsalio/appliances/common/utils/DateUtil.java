@@ -179,10 +179,10 @@ public class DateUtil {
         return now >= b.getTime() && now <= e.getTime();
     }
 
-    /** Seconds from start to end, both "yyyy-MM-dd HH:mm:ss"; 0 when either does not parse. */
+    /** Seconds from start to end, both "HH:mm"; 0 when either does not parse. */
     public static long getSeconds(String start, String end) {
-        Date s = parse(start, "yyyy-MM-dd HH:mm:ss");
-        Date e = parse(end, "yyyy-MM-dd HH:mm:ss");
+        Date s = parse(start, "HH:mm");
+        Date e = parse(end, "HH:mm");
         if (s == null || e == null) {
             return 0;
         }
