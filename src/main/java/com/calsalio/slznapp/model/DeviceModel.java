@@ -374,7 +374,8 @@ public class DeviceModel extends ViewModel {
     private void onRunDataLoaded(final Map<String, DeviceData> deviceMap, final DeviceBean dev, ApiResult<Object> result) {
         LinkedTreeMap runData = extractTslProperties(result.getData());
         deviceMap.get(dev.getDeviceId()).setRunData(runData);
-        devices.setValue(deviceMap);
+        // The newest map is published: a reload may have replaced the one asked about.
+        devices.setValue(devices.getValue());
     }
 
     public void stopMqttListening() {
@@ -428,7 +429,7 @@ public class DeviceModel extends ViewModel {
                                         // earlier value in place.
                                         devs.get(dev.getDeviceId()).setRunData(treeMap);
                                     }
-                                    devices.setValue(devs);
+                                    devices.setValue(devices.getValue());
                                 }, Throwable::printStackTrace
                         );
                     }
