@@ -181,6 +181,16 @@ public class CloudServer {
         return store.veriCode(account);
     }
 
+    /** The id the cloud gave the account's device at this physical address (as a gateway's push names it), or null. */
+    public String deviceId(String account, String physicalAddr) {
+        synchronized (store) {
+            for (Map<String, Object> d : store.users.get(account).devices) {
+                if (physicalAddr.equals(d.get("physicalAddr"))) return (String) d.get("deviceId");
+            }
+            return null;
+        }
+    }
+
     /**
      * Puts a message into an account's message centre, as the cloud does when someone invites the user
      * (type 1 friend, 2 device share, 3 invitation, 4 operation page; businessParam: the friend's or device's id

@@ -398,6 +398,11 @@ public class StartApp {
         } else if (s.equals("open")) { // the top screen opens -Dstart.activity's last screen anew, as its opener would
             top.startActivity(launchIntent());
             settle();
+        } else if (s.startsWith("open:")) { // the top screen opens a link, as a tapped push does; {device:<address>}: the cloud's id of that device
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\{device:(\\w+)}").matcher(s.substring(5));
+            String link = m.find() ? m.replaceFirst(cloudstub.CloudServer.shared().deviceId(System.getProperty("slzn.cloud.account").split(":")[0], m.group(1))) : s.substring(5);
+            top.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).setComponent(top.getComponentName()));
+            settle();
         } else if (s.startsWith("wait:")) {
             // the time passes for the app's threads too, as on a phone: the main looper runs in 100 ms slices
             long ms = Long.parseLong(s.substring(5));

@@ -7,8 +7,8 @@ import com.calsalio.bind.bean.device.DevAllBean;
 import rx.functions.Action1;
 
 /**
- * The product catalogue for the bind pages: answers the copy kept from the last fetch first (when
- * there is one), then the one fetched from the cloud.
+ * The product catalogue for the bind pages: answers the copy kept from the last fetch first (with
+ * none kept, the one just fetched), then the one fetched from the cloud.
  */
 public class BindDataSDK {
 
@@ -22,8 +22,8 @@ public class BindDataSDK {
     }
 
     /**
-     * onNext gets the kept catalogue (if any) and then the cloud's answer; onError gets a failure
-     * of the fetch itself (no answer at all).
+     * onNext gets the kept catalogue (with none kept, the cloud's answer) and then the cloud's
+     * answer; onError gets a failure of the fetch itself (no answer at all).
      */
     public void getAllDevices(final Action1<ApiResult<DevAllBean>> onNext, final Action1<Throwable> onError) {
         DevAllBean kept = DevAllBean.getData();
@@ -39,6 +39,10 @@ public class BindDataSDK {
                     onError.call(new Exception("no product list"));
                 }
             } else {
+                // with no catalogue kept before, the one just fetched (and kept) is the first answer too
+                if (kept == null) {
+                    onNext.call(result);
+                }
                 onNext.call(result);
             }
         });

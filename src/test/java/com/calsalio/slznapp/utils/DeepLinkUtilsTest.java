@@ -13,7 +13,6 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.SlznApp;
 import com.calsalio.slznapp.activity.MainActivity;
 import com.calsalio.slznapp.model.DeviceModel;
-import com.calsalio.bind.sdk.BindDataSDK;
 import com.dev.bind.ui.util.AppCache;
 
 import org.junit.Before;
@@ -64,10 +63,6 @@ public class DeepLinkUtilsTest {
         String gateway = TortanexCloud.bindDevice(TortanexCloud.newMac(), 200);
         String param = "{\"gwId\":\"" + gateway + "\",\"pushTimestamp\":\"1\",\"childList\":[{\"childPId\":\"9301\","
                 + "\"phyAddress\":\"AA:BB:CC:93:01:01\",\"bindState\":1}]}";
-        // the product catalogue as the add-device screens have fetched it
-        AtomicBoolean catalogue = new AtomicBoolean();
-        BindDataSDK.getInstance().getAllDevices(r -> catalogue.set(true), e -> { });
-        waitFor(catalogue::get);
         MainActivity main = open("slzn://device/bind?deviceParam=" + Uri.encode(param));
         waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
