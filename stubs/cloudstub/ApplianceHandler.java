@@ -347,6 +347,8 @@ class ApplianceHandler {
                 for (String f : Arrays.asList("conditionId", "conditionName", "conditionOptionName", "deviceId", "icoUrl", "productId")) {
                     item.put(f, c.get(f));
                 }
+                // an outdoor condition is the weather of the account's city: its option names the city
+                if ("LOCATION_ATTR".equals(c.get("conditionTypeKey"))) item.put("conditionOptionName", cityOf(r.user));
                 ((List<Object>) type.get("conditions")).add(item);
             }
         }
@@ -594,6 +596,11 @@ class ApplianceHandler {
             out.add(m);
         }
         return out;
+    }
+
+    /** The account's city: its home's address (cityName), else its profile's city; null while it has neither. */
+    private static Object cityOf(User u) {
+        return u.address.get("cityName") != null ? u.address.get("cityName") : u.info.get("city");
     }
 
     private String cityName(long code) {

@@ -178,7 +178,7 @@ class SceneHandler {
         }
     }
 
-    /** The catalogue, each with addedStatus 1 when the account already has a scene made from it. */
+    /** The catalogue, each with addedStatus 1 when the account already has a scene made from it, adaptCount the accounts that have. */
     private Object recommended(Req r) {
         synchronized (s) {
             List<Map<String, Object>> out = new ArrayList<>();
@@ -187,6 +187,11 @@ class SceneHandler {
                 m.put("manageId", t.get("sceneId"));
                 m.put("sceneDeviceVOList", t.getOrDefault("sceneDeviceVO", new ArrayList<>()));
                 m.put("addedStatus", fromTemplate(r.user, t.get("sceneId")) != null ? 1 : 0);
+                int added = 0;
+                for (User u : s.users.values()) {
+                    if (fromTemplate(u, t.get("sceneId")) != null) added++;
+                }
+                m.put("adaptCount", String.valueOf(added));
                 out.add(m);
             }
             return "true".equals(r.get("paged")) ? Store.page(out, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)) : out;

@@ -29,7 +29,8 @@ import java.util.Collections;
  * 2.4 GHz Wi-Fi network (this machine, 127.0.0.1, is its address, gateway and DHCP server), the permissions that
  * the manifest requests granted (the user tapped "Allow"), and the manifest's content providers created as
  * Android creates them for the app's process, and the system's alarm sounds in its media store; its player plays
- * them and the WAV files the app downloads or streams.
+ * them and the WAV files the app downloads or streams. It knows where it is (GPS and network fixes, host.PhoneGeocoder
+ * for addresses).
  */
 public final class Phone {
 
@@ -48,6 +49,34 @@ public final class Phone {
         stepCounter(app);
         alarmSounds(app);
         mediaPlayer();
+        location(app);
+    }
+
+    /**
+     * The phone's position, {@code -Dstart.location=<lat>,<lng>} (default: Beijing, the seed's first city): GPS and
+     * network location on, each provider reporting a fix every second, as a phone that knows where it is.
+     */
+    public static void location(Application app) {
+        String[] at = System.getProperty("start.location", "39.9087,116.3975").split(",");
+        android.location.LocationManager lm = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(true);
+        android.os.Handler main = new android.os.Handler(android.os.Looper.getMainLooper());
+        for (String provider : new String[] {android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(lm).setProviderEnabled(provider, true);
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    android.location.Location l = new android.location.Location(provider);
+                    l.setLatitude(Double.parseDouble(at[0].trim()));
+                    l.setLongitude(Double.parseDouble(at[1].trim()));
+                    l.setAccuracy(10);
+                    l.setTime(System.currentTimeMillis());
+                    l.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+                    shadowOf(lm).simulateLocation(l);
+                    main.postDelayed(this, 1000);
+                }
+            });
+        }
     }
 
     /** The alarm sounds that Android ships on the system volume (/system/media/audio/alarms). */

@@ -39,15 +39,17 @@ public class BaiduMap {
     BaiduMap() {
     }
 
-    /** Called by MapView once it has a size: the bounds can be worked out and the map counts as loaded. */
+    /** Called by MapView once it has a size: the bounds can be worked out and the map counts as loaded once the layout pass is over, as the SDK calls back after its tiles load. */
     void onSize(int width, int height) {
         mWidth = width;
         mHeight = height;
         if (!mLoaded && width > 0 && height > 0) {
             mLoaded = true;
-            if (mLoadedCallback != null) {
-                mLoadedCallback.onMapLoaded();
-            }
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+                if (mLoadedCallback != null) {
+                    mLoadedCallback.onMapLoaded();
+                }
+            });
         }
     }
 

@@ -359,6 +359,8 @@ public class SlznApp extends MultiDexApplication {
 
         // 初始化Fresco
         Fresco.initialize(this);
+        // 百度地图/检索 (as ApplianceApplication.initSdks)
+        com.baidu.mapapi.SDKInitializer.initialize(this);
 
         //第三方授权
         LibraryLifeCycleManager.getInstance().registerLifeCycle(ClinkThirdOAuthSDKLifeCycle.class);

@@ -47,7 +47,7 @@ import java.util.List;
  * It is not part of the test suite (surefire excludes it); the README shows how to call it.
  */
 @RunWith(cloudstub.CloudTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.PageScripts.class, host.DeviceCode.class, host.ApDevice.class, host.BleWifiDevice.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.PageScripts.class, host.DeviceCode.class, host.ApDevice.class, host.BleWifiDevice.class, host.PhoneGeocoder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
