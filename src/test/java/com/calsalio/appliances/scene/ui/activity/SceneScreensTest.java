@@ -281,4 +281,33 @@ public class SceneScreensTest {
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertEquals("北京", ((TextView) screen.findViewById(R.id.tv_city_location)).getText().toString());
     }
+
+    /** The place picker centres on the phone's fix and saves the place as an 到达 condition. */
+    @Test
+    public void placePickerSavesAnArriveConditionAtThePhonesFix() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        com.baidu.mapapi.SDKInitializer.initialize(app);
+        SceneMapActivity screen = Robolectric.buildActivity(SceneMapActivity.class).setup().get();
+        layout(screen.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ((TextView) screen.findViewById(R.id.edit_search)).setText("家");
+        screen.findViewById(R.id.tv_arrive).performClick();
+        until(() -> {
+            screen.findViewById(R.id.ll_right).performClick();
+            return org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null;
+        });
+        Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        UserConditionInstancesBean place = next.<UserConditionInstancesBean>getParcelableArrayListExtra("userConditionInstances").get(0);
+        assertEquals("到达", place.getOperatorName());
+        assertEquals("1", place.getConditionValue());
+        assertEquals(39.9087, place.getCenterPos().latitude, 1e-6);
+    }
 }
