@@ -119,6 +119,7 @@ public class StartApp {
         host.YaokanHub.setUp(app);
         host.BloodPressureMeter.setUp(app);
         host.BodyFatScale.setUp(app);
+        host.AcCompanion.setUp(app);
     }
 
     private final java.util.Set<String> startedServices = new java.util.HashSet<>();
