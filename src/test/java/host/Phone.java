@@ -29,7 +29,7 @@ import java.util.Collections;
  * 2.4 GHz Wi-Fi network (this machine, 127.0.0.1, is its address, gateway and DHCP server), the permissions that
  * the manifest requests granted (the user tapped "Allow"), and the manifest's content providers created as
  * Android creates them for the app's process, and the system's alarm sounds in its media store; its player plays
- * them and the WAV files the app downloads or streams.
+ * them and the WAV files the app downloads or streams; its shared storage is mounted.
  */
 public final class Phone {
 
@@ -48,6 +48,21 @@ public final class Phone {
         stepCounter(app);
         alarmSounds(app);
         mediaPlayer();
+        storage();
+    }
+
+    /** The phone's shared storage (/sdcard), mounted, in the run's own folder target/start/sdcard. */
+    public static void storage() {
+        java.nio.file.Path sdcard = java.nio.file.Paths.get("target/start/sdcard").toAbsolutePath();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
+        // its size and free space are those of the disk it is on (StatFs, as a downloader checks before it writes)
+        java.io.File disk = sdcard.toFile();
+        disk.mkdirs();
+        int block = org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE;
+        org.robolectric.shadows.ShadowStatFs.registerStats(disk, (int) Math.min(Integer.MAX_VALUE, disk.getTotalSpace() / block),
+                (int) Math.min(Integer.MAX_VALUE, disk.getFreeSpace() / block), (int) Math.min(Integer.MAX_VALUE, disk.getUsableSpace() / block));
     }
 
     /** The alarm sounds that Android ships on the system volume (/system/media/audio/alarms). */

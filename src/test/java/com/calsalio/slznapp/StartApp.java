@@ -418,7 +418,8 @@ public class StartApp {
             if (v == null) throw new IllegalArgumentException("nothing to tap: " + key);
             if (longTap) {
                 while (v != null && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performLongClick();
+                if (!v.isEnabled()) System.out.println("== disabled, takes no tap: " + key); // as on a phone
+                else v.performLongClick();
             } else {
                 while (v != null && !v.isClickable() && v.getParent() instanceof View
                         && !(v.getParent() instanceof android.widget.AbsListView)) v = (View) v.getParent();
@@ -429,7 +430,8 @@ public class StartApp {
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 } else {
                     while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                    v.performClick();
+                    if (!v.isEnabled()) System.out.println("== disabled, takes no tap: " + key); // as on a phone
+                    else v.performClick();
                 }
             }
         } else if (s.startsWith("type:")) {

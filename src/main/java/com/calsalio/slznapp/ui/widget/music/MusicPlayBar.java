@@ -360,7 +360,7 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
         // Posts the status and updates this bar before the player is paused.
         RxManage.getInstance().post("MUSIC_PLAY_STATUS", new MusicPalyStatus(type, musicModel, false));
         onPlayStatusChanged(type, musicModel, false);
-        MusicPlayerManager.getInstance(getContext()).pause();
+        MusicPlayerManager.getInstance(getContext()).play(); // the player's play() pauses (停止), as the list's pause
         Hetlogmanager.getInstance().onEventStop("zalrivia_music_closeaccord");
     }
 
