@@ -51,9 +51,15 @@ public final class Phone {
         storage();
     }
 
-    /** The phone's shared storage (/sdcard), mounted, in the run's own folder target/start/sdcard. */
-    public static void storage() {
+    /**
+     * The phone's shared storage (/sdcard), mounted, in the run's own folder target/start/sdcard: emptied at start, as
+     * the app is newly installed on each run (what it wrote there before went with it).
+     */
+    public static void storage() throws java.io.IOException {
         java.nio.file.Path sdcard = java.nio.file.Paths.get("target/start/sdcard").toAbsolutePath();
+        if (java.nio.file.Files.exists(sdcard)) try (java.util.stream.Stream<java.nio.file.Path> old = java.nio.file.Files.walk(sdcard)) {
+            old.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard);
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
