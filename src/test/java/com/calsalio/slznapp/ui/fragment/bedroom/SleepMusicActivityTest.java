@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** Sleep music and the children's room stories: the albums from the cloud as tabs, a radio track played through the player service, and the notification's pause, play and next controls. */
+/** Sleep music and the children's room stories: the albums from the cloud as tabs, a radio track played through the player service, the notification's pause, play and next controls and the play bar's button. */
 @RunWith(CloudTestRunner.class)
 public class SleepMusicActivityTest {
     private Application app;
@@ -137,6 +137,12 @@ public class SleepMusicActivityTest {
         waitFor(() -> MusicPlayerManager.getInstance(app).getPlayStatus() == MusicStatus.PLAYING
                 && MusicGlobalConfig.getInstance().getCurrentMusic().getStatus() == MusicStatus.PLAYING);
         assertEquals(1, MusicGlobalConfig.getInstance().getCurrentMusic().getType());
+
+        // the play bar's button pauses the track, and plays it again
+        activity.findViewById(R.id.iv_play_bar_play).performClick();
+        waitFor(() -> MusicPlayerManager.getInstance(app).getPlayStatus() == MusicStatus.PAUSE);
+        activity.findViewById(R.id.iv_play_bar_play).performClick();
+        waitFor(() -> MusicPlayerManager.getInstance(app).getPlayStatus() == MusicStatus.PLAYING);
     }
 
     @Test
