@@ -29,8 +29,8 @@ import java.util.Collections;
  * 2.4 GHz Wi-Fi network (this machine, 127.0.0.1, is its address, gateway and DHCP server), the permissions that
  * the manifest requests granted (the user tapped "Allow"), and the manifest's content providers created as
  * Android creates them for the app's process, and the system's alarm sounds in its media store; its player plays
- * them and the WAV files the app downloads or streams. It knows where it is (GPS and network fixes, host.PhoneGeocoder
- * for addresses).
+ * them and the WAV files the app downloads or streams; its shared storage is mounted. It knows where it is (GPS and
+ * network fixes, host.PhoneGeocoder for addresses).
  */
 public final class Phone {
 
@@ -50,6 +50,7 @@ public final class Phone {
         alarmSounds(app);
         mediaPlayer();
         location(app);
+        storage();
     }
 
     /**
@@ -77,6 +78,26 @@ public final class Phone {
                 }
             });
         }
+    }
+
+    /**
+     * The phone's shared storage (/sdcard), mounted, in the run's own folder target/start/sdcard: emptied at start, as
+     * the app is newly installed on each run (what it wrote there before went with it).
+     */
+    public static void storage() throws java.io.IOException {
+        java.nio.file.Path sdcard = java.nio.file.Paths.get("target/start/sdcard").toAbsolutePath();
+        if (java.nio.file.Files.exists(sdcard)) try (java.util.stream.Stream<java.nio.file.Path> old = java.nio.file.Files.walk(sdcard)) {
+            old.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(sdcard);
+        // its size and free space are those of the disk it is on (StatFs, as a downloader checks before it writes)
+        java.io.File disk = sdcard.toFile();
+        disk.mkdirs();
+        int block = org.robolectric.shadows.ShadowStatFs.BLOCK_SIZE;
+        org.robolectric.shadows.ShadowStatFs.registerStats(disk, (int) Math.min(Integer.MAX_VALUE, disk.getTotalSpace() / block),
+                (int) Math.min(Integer.MAX_VALUE, disk.getFreeSpace() / block), (int) Math.min(Integer.MAX_VALUE, disk.getUsableSpace() / block));
     }
 
     /** The alarm sounds that Android ships on the system volume (/system/media/audio/alarms). */
