@@ -66,7 +66,7 @@ class AppBHandler {
             entity.put("entityId", String.valueOf(musicId));
             entity.put("title", covers.sound(musicId + ".wav", 180 + i * 60));
             // a radio track plays from entities[0].url (MusicPlayBar.buildMusic): its audio; any other shows it as a cover
-            entity.put("url", "电台".equals(name) ? entity.get("title") : server.baseUrl() + "media/" + musicId + ".png");
+            entity.put("url", "电台".equals(name) ? entity.get("title") : covers.url(musicId + ".png", 0x7090C0 + i * 0x102010));
             entity.put("duration", 180 + i * 60);
             entity.put("size", 1024L * (100 + i));
             Map<String, Object> m = new LinkedHashMap<>();
