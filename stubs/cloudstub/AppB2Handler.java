@@ -19,6 +19,7 @@ import java.util.Map;
  */
 class AppB2Handler {
     private final CloudServer server;
+    private final Covers covers = new Covers();
     private final List<Map<String, Object>> articleTypes = new ArrayList<>();
     private final Map<String, List<Map<String, Object>>> articles = new HashMap<>();
     private final Map<Integer, Integer> browses = new HashMap<>();
@@ -49,7 +50,7 @@ class AppB2Handler {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("id", id);
         a.put("title", title);
-        a.put("cover", server.baseUrl() + "media/article" + id + ".png");
+        a.put("cover", covers.url("article" + id + ".png", 0xA080C0));
         List<Object> ls = new ArrayList<>();
         for (String l : labels) {
             Map<String, Object> m = new LinkedHashMap<>();

@@ -127,7 +127,7 @@ class AppBHandler {
         n.put("newsId", id);
         n.put("title", title);
         n.put("summary", summary);
-        n.put("cover", server.baseUrl() + "media/news" + id + ".png");
+        n.put("cover", covers.url("news" + id + ".png", 0xC0A070));
         n.put("pubTime", "2021-06-0" + id + " 08:00:00");
         n.put("recommend", 0);
         n.put("viewsCount", 0);
@@ -162,7 +162,7 @@ class AppBHandler {
         m.put("manageId", manageId);
         m.put("sceneId", manageId);
         m.put("sceneName", name);
-        m.put("homeIcon", server.baseUrl() + "media/scene" + manageId + ".png");
+        m.put("homeIcon", covers.url("scene" + manageId + ".png", 0x70B090));
         m.put("labelName", java.util.Arrays.asList(labels));
         findScenes.add(m);
     }

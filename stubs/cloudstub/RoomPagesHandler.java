@@ -28,6 +28,7 @@ import java.util.Map;
  */
 class RoomPagesHandler {
     private final CloudServer server;
+    private final Covers covers = new Covers();
     private final Map<Long, List<Map<String, Object>>> members = new HashMap<>();
     private final Map<Long, Map<String, String>> lastRecommend = new HashMap<>();
     private final Map<Long, List<Map<String, Object>>> ingredients = new HashMap<>();
@@ -58,8 +59,8 @@ class RoomPagesHandler {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("sceneId", sceneId);
         a.put("sceneName", name);
-        a.put("atmosphereIcon", server.baseUrl() + "media/atmosphere" + sceneId + ".png");
-        a.put("sceneIcon", server.baseUrl() + "media/atmosphere" + sceneId + ".png");
+        a.put("atmosphereIcon", covers.url("atmosphere" + sceneId + ".png", 0x6090D0));
+        a.put("sceneIcon", covers.url("atmosphere" + sceneId + ".png", 0x6090D0));
         a.put("runStatus", 0);
         a.put("validity", 1);
         a.put("addedStatus", 0);
@@ -70,7 +71,7 @@ class RoomPagesHandler {
     private void dietary(String type, String id, String title) {
         Map<String, Object> f = new LinkedHashMap<>();
         f.put("name", id);
-        f.put("image", server.baseUrl() + "media/dietary" + id + ".png");
+        f.put("image", covers.url("dietary" + id + ".png", 0x90C060));
         f.put("description", title);
         dietary.computeIfAbsent(type, k -> new ArrayList<>()).add(f);
     }
@@ -80,7 +81,7 @@ class RoomPagesHandler {
         f.put("feedId", String.valueOf(feeds.size() + 1));
         f.put("feedTitle", title);
         f.put("feedDesc", desc);
-        f.put("imgUrl", server.baseUrl() + "media/feed" + (feeds.size() + 1) + ".png");
+        f.put("imgUrl", covers.url("feed" + (feeds.size() + 1) + ".png", 0xD09060));
         f.put("contentUrl", server.baseUrl() + "media/feed" + (feeds.size() + 1) + ".html");
         f.put("publishTime", System.currentTimeMillis());
         feeds.add(f);
@@ -89,7 +90,7 @@ class RoomPagesHandler {
     private void recipe(String name, String desc, String... ingredientNames) {
         // as the app's recipe bean names them: name the picture, description the dish, imageUrl the recipe id
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("name", server.baseUrl() + "media/recipe" + (recipes.size() + 1) + ".png");
+        m.put("name", covers.url("recipe" + (recipes.size() + 1) + ".png", 0xC07070));
         m.put("description", name);
         m.put("imageUrl", String.valueOf(recipes.size() + 1));
         m.put("summary", desc);

@@ -58,7 +58,7 @@ class SleepRoomsHandler {
         n.put("newsId", 81);
         n.put("newsTitle", "宝宝夜醒怎么办");
         n.put("newsUrl", server.baseUrl() + "media/news81.html");
-        n.put("newsSummary", server.baseUrl() + "media/news81.png");
+        n.put("newsSummary", covers.url("news81.png", 0xC0A070));
         n.put("tags", "1:2");
         news.add(n);
     }
@@ -76,7 +76,7 @@ class SleepRoomsHandler {
         m.put("musicId", id);
         m.put("name", name);
         m.put("artist", artist);
-        m.put("url", server.baseUrl() + "media/" + id + ".png");
+        m.put("url", covers.url(id + ".png", 0x7090C0));
         m.put("type", id / 100);
         m.put("category", 1);
         m.put("labels", 2);
@@ -89,7 +89,7 @@ class SleepRoomsHandler {
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("id", id);
         a.put("title", title);
-        a.put("cover", server.baseUrl() + "media/article" + id + ".png");
+        a.put("cover", covers.url("article" + id + ".png", 0xA080C0));
         a.put("summary", summary);
         a.put("moreLabels", new ArrayList<>());
         into.add(a);
