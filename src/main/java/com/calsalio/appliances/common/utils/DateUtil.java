@@ -131,10 +131,10 @@ public class DateUtil {
         return format(new Date(), "yyyy-MM-dd");
     }
 
-    /** "yyyy-MM-dd" of the day offset days from today (negative for past days). */
+    /** "yyyy-MM-dd" of the day offset days before today (the check-in record's columns run back from today). */
     public static String getDayStr(int offset) {
         Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
+        c.add(Calendar.DAY_OF_MONTH, -offset);
         return format(c.getTime(), "yyyy-MM-dd");
     }
 

@@ -48,8 +48,10 @@ public class LoginTitleView extends FrameLayout {
         return titleView;
     }
 
+    /** Also shows the bar (a layout the first SDK's screen shares keeps it gone until a title is set). */
     public void setTitleText(CharSequence text) {
         titleView.setText(text);
+        setVisibility(VISIBLE);
     }
 
     public void setTitleLeftVisible(int visibility) {
