@@ -1,0 +1,52 @@
+package com.calsalio.slznapp.ui.widget.health.punchrecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calsalio.slznapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class PunchRecordViewTest {
+
+    @Test
+    public void yesterdaysCheckInShowsInTheColumnAfterTodayWithItsBarAtItsTimeOfDay() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PunchRecordView view = new PunchRecordView(activity);
+        activity.setContentView(view);
+        view.setTimeRange("00:00", "24:00");
+        Calendar noon = Calendar.getInstance();
+        noon.add(Calendar.DAY_OF_MONTH, -1);
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 0);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        view.setDatas(new ArrayList<>(Arrays.asList(utc.format(noon.getTime()))));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = view.findViewById(R.id.list_recyclerview);
+        RecyclerView.ViewHolder yesterday = list.findViewHolderForAdapterPosition(1);
+        assertEquals("12:00", ((TextView) yesterday.itemView.findViewById(R.id.tv_punch_time)).getText().toString());
+        Field progress = PunchTimeView.class.getDeclaredField("progress");
+        progress.setAccessible(true);
+        assertEquals(0.5f, progress.getFloat(yesterday.itemView.findViewById(R.id.punch_time_view)), 0.01f);
+    }
+}
