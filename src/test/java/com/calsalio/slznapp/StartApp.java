@@ -39,7 +39,7 @@ import java.util.List;
  * the activities it starts and finishes, and runs the steps of -Dstart.steps, separated by ';':
  * {@code tap:<id name or visible text>[#n]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
  * {@code wait:<ms>} (real time too), {@code walk:<n>} (the step counter sensor), {@code swipe:<id or text>=left|right|down}. Taps reach the windows above the activity (dialogs, popups) first; #n picks
- * the n-th match.
+ * the n-th match. A tap or a typed word reaches only a view that is shown and on the screen (scrolled into view first).
  * After each step it prints the texts of the activity and of the windows above it, the toasts shown, and writes
  * target/start/step-N.png. The phone is on Wi-Fi, the manifest's permissions are granted (requests are answered)
  * and its providers created, -Dstart.ble devices advertise (host.Phone). -Dstart.activity=A>B opens A under B;
@@ -288,7 +288,7 @@ public class StartApp {
                 if (c.get().isFinishing()) {
                     below.remove();
                     belowIntents.remove();
-                    c.stop().destroy();
+                    destroy(c.stop());
                     System.out.println("== finished " + c.get().getClass().getName());
                 }
             }
@@ -326,7 +326,7 @@ public class StartApp {
                 Intent startedWith = intents.pop();
                 int code = shadowOf(done.get()).getResultCode();
                 Intent data = shadowOf(done.get()).getResultIntent();
-                done.pause().stop().destroy();
+                destroy(done.pause().stop());
                 System.out.println("== finished " + done.get().getClass().getName());
                 if (!stack.isEmpty()) {
                     shadowOf(stack.peek().get()).receiveResult(startedWith, code, data);
@@ -335,6 +335,36 @@ public class StartApp {
                 continue;
             }
             return;
+        }
+    }
+
+    /**
+     * Destroys a finished activity. One that the manifest runs in a process of its own (android:process) is hosted
+     * here in the app's JVM: its System.exit ends that process alone, as on a phone, and the run goes on.
+     */
+    private static void destroy(ActivityController<? extends Activity> c) throws Exception {
+        String process = c.get().getPackageManager().getActivityInfo(c.get().getComponentName(), 0).processName;
+        if (process.equals(c.get().getApplicationInfo().processName)) {
+            c.destroy();
+            return;
+        }
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission p) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            c.destroy();
+        } catch (SecurityException e) {
+            System.out.println("== process " + process + " ended: " + e.getMessage());
+        } finally {
+            System.setSecurityManager(before);
         }
     }
 
@@ -356,7 +386,7 @@ public class StartApp {
             ActivityController<? extends Activity> done = stack.pop();
             intents.pop();
             done.get().finish();
-            done.pause().stop().destroy();
+            destroy(done.pause().stop());
             System.out.println("== finished " + done.get().getClass().getName());
         }
         boolean single = info.launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE
@@ -365,7 +395,7 @@ public class StartApp {
             stack.pop();
             intents.pop();
             found.get().finish();
-            found.pause().stop().destroy();
+            destroy(found.pause().stop());
             System.out.println("== finished " + found.get().getClass().getName());
             return false;
         }
@@ -422,7 +452,8 @@ public class StartApp {
             String key = s.substring(longTap ? 8 : 4);
             View v = find(windows, key);
             if (v == null) throw new IllegalArgumentException("nothing to tap: " + key);
-            if (longTap) {
+            if (!onScreen(v)) System.out.println("== hidden, takes no tap: " + key); // as on a phone
+            else if (longTap) {
                 while (v != null && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 if (!v.isEnabled()) System.out.println("== disabled, takes no tap: " + key); // as on a phone
                 else v.performLongClick();
@@ -445,6 +476,10 @@ public class StartApp {
             int eq = arg.indexOf('=');
             View v = find(windows, arg.substring(0, eq));
             if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + arg.substring(0, eq));
+            if (!onScreen(v)) {
+                System.out.println("== hidden, takes no tap: " + arg.substring(0, eq));
+                return;
+            }
             String text = arg.substring(eq + 1);
             // {code:<account>}: the verification code the cloud stand-in sent to that account (printed by the run)
             if (text.startsWith("{code:")) text = cloudstub.CloudServer.shared().lastVeriCode(text.substring(6, text.length() - 1));
@@ -527,6 +562,17 @@ public class StartApp {
             c = ((android.content.ContextWrapper) c).getBaseContext();
         }
         return null;
+    }
+
+    /**
+     * A finger reaches only a view that is shown and lies on the screen; one inside a scrolling parent (a list, a
+     * scroll view) is first scrolled into view, as a user scrolls to it.
+     */
+    private static boolean onScreen(View v) {
+        if (!v.isShown()) return false;
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        return v.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** The view of an id name or a visible text (or content description), front window first; key#n: the n-th. */
