@@ -221,6 +221,7 @@ public class RecommendScreenDetailPresenter extends NewScreenDetailContract.Pres
                         if (userSceneBean == null) {
                             return;
                         }
+                        mView.dismissStartSceneAnim();
                         if (userSceneBean.isOk()) {
                             mView.showMessage(userSceneBean.getCode(), getActivity().getString(R.string.open_screen_tip));
                             mView.gotoMain();

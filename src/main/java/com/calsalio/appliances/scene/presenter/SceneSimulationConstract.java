@@ -2,8 +2,11 @@ package com.calsalio.appliances.scene.presenter;
 
 import com.calsalio.appliances.common.base.BaseTortaNexPresenter;
 import com.calsalio.appliances.common.base.BaseTortaNexView;
+import com.calsalio.appliances.common.model.scene.UserCustomSceneBean;
 import com.calsalio.appliances.scene.model.simulator.SimulatorSceneItemBean;
 import com.calsalio.appliances.scene.model.simulator.SimulatorSceneWrapBean;
+
+import java.util.List;
 
 /**
  * Contract for the simulated scene list screen.
@@ -20,6 +23,11 @@ public interface SceneSimulationConstract {
          * Receives the same item that was passed to deleteSimulatorScene.
          */
         void  deleteSuccess(SimulatorSceneItemBean itemBean);
+
+        /**
+         * The scene's rules (one per sub-scene) from getSimulatorSceneDetail.
+         */
+        void showSimulatorSceneDetail(int sceneId, List<UserCustomSceneBean> rules);
     }
 
     abstract class Presenter extends BaseTortaNexPresenter<View> {
@@ -37,6 +45,11 @@ public interface SceneSimulationConstract {
          * 删除某个模拟 场景
          */
         public abstract void deleteSimulatorScene(SimulatorSceneItemBean itemBean ) ;
+
+        /**
+         * 获取某个模拟场景的条件（规则）
+         */
+        public abstract void getSimulatorSceneDetail(int sceneId);
 
     }
 }

@@ -1,10 +1,13 @@
 package com.calsalio.appliances.scene.presenter;
 
+import com.calsalio.appliances.common.model.scene.UserCustomSceneBean;
 import com.calsalio.appliances.scene.R;
 import com.calsalio.appliances.scene.api.SceneApi;
 import com.calsalio.appliances.scene.model.simulator.SimulatorSceneItemBean;
 import com.calsalio.appliances.scene.model.simulator.SimulatorSceneWrapBean;
 import com.calsalio.basic.model.ApiResult;
+
+import java.util.List;
 
 import rx.functions.Action1;
 
@@ -49,6 +52,32 @@ public class SceneSimulationPresenter extends SceneSimulationConstract.Presenter
     }
 
 
+
+    @Override
+    public void getSimulatorSceneDetail(final int sceneId) {
+        mView.showDialog();
+        mRxManage.add(SceneApi.getInstance().getSimulatorSceneDetail(sceneId).subscribe(new Action1<ApiResult<List<UserCustomSceneBean>>>() {
+            @Override
+            public void call(ApiResult<List<UserCustomSceneBean>> result) {
+                if (checkActive()) {
+                    mView.hideDialog();
+                    if (result.isOk()) {
+                        mView.showSimulatorSceneDetail(sceneId, result.getData());
+                    } else {
+                        mView.showMessage(result.getCode(), result.getMsg());
+                    }
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                if (checkActive()) {
+                    mView.hideDialog();
+                    mView.showMessage(throwable);
+                }
+            }
+        }));
+    }
 
     @Override
     public void deleteSimulatorScene(final SimulatorSceneItemBean itemBean) {

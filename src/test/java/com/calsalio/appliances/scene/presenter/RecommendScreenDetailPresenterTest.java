@@ -16,7 +16,7 @@ import cloudstub.CloudTestRunner;
 
 /**
  * A recommended scene's detail (RecommendScreenDetailPresenter): the scene shows the device types it needs; adding it
- * without such a device brings the missing-device prompt; once a device of that type is bound, the scene is added to
+ * without such a device brings the missing-device prompt (and ends the start button's spinner); once a device of that type is bound, the scene is added to
  * the account with it, started, and the screen goes on to the home page.
  */
 @RunWith(CloudTestRunner.class)
@@ -40,6 +40,7 @@ public class RecommendScreenDetailPresenterTest {
         assertEquals("智能台灯", detail.getSceneDeviceVO().get(0).getDeviceTypeName());
         presenter.userSceneAdaptation();
         assertEquals("showMissDeviceDialog", session.await("showMissDeviceDialog", "gotoMain")[0]);
+        session.await("dismissStartSceneAnim"); // the start button's spinner ends with the prompt
 
         String token = TokenManager.getInstance().getAuthModel().getAccessToken();
         CloudSession.post("v1/device/bind", "accessToken", token, "mac", "AA:BB:CC:7E:00:01", "productId", "1103",

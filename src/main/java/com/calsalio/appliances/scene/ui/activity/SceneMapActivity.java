@@ -856,6 +856,11 @@ public class SceneMapActivity extends BaseTortaNexActivity<SceneMapPresenter> im
         super.onDestroy();
     }
 
+    @Override
+    public void onBackPressed() {
+        backEvent();
+    }
+
     private void backEvent() {
         // Back first closes an open history or suggestion list, and only leaves the screen when
         // none is shown.

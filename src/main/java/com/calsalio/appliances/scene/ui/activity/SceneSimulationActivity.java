@@ -1,11 +1,14 @@
 package com.calsalio.appliances.scene.ui.activity;
 
+import android.content.Intent;
 import android.os.Handler;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.common.manager.RecyclerViewManager;
+import com.calsalio.appliances.common.model.scene.UserCustomSceneBean;
 import com.calsalio.appliances.scene.R;
 import com.calsalio.appliances.scene.model.simulator.SimulatorSceneItemBean;
 import com.calsalio.appliances.scene.model.simulator.SimulatorSceneWrapBean;
@@ -14,6 +17,8 @@ import com.calsalio.appliances.scene.presenter.SceneSimulationPresenter;
 import com.calsalio.appliances.scene.ui.adapter.SimulatorSceneAdapter;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
+
+import java.util.List;
 
 /**
  * @desc 场景模拟：模拟场景列表（分页），点开进入模拟条件选择，左滑删除
@@ -28,6 +33,9 @@ public class SceneSimulationActivity extends BaseTortaNexActivity<SceneSimulatio
     private SimulatorSceneAdapter mAdapter;
     /** 1-based page last asked for. */
     private int curPage = 1;
+    /** Each opened scene's first rule, by sceneId; the picker's conditions are taken into it. */
+    private final SparseArray<UserCustomSceneBean> mScenes = new SparseArray<>();
+    private int mOpenSceneId;
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -92,7 +100,29 @@ public class SceneSimulationActivity extends BaseTortaNexActivity<SceneSimulatio
 
     @Override
     public void onItemClick(View view, SimulatorSceneItemBean item, int position) {
-        SelectConditionActivity.startSelectSimulatorConditionActivity(this, item.getSceneId(), null);
+        mOpenSceneId = item.getSceneId();
+        if (mScenes.get(mOpenSceneId) != null) {
+            SelectConditionActivity.startSelectSimulatorConditionActivity(this, mOpenSceneId, mScenes.get(mOpenSceneId));
+        } else {
+            mPresenter.getSimulatorSceneDetail(mOpenSceneId);
+        }
+    }
+
+    @Override
+    public void showSimulatorSceneDetail(int sceneId, List<UserCustomSceneBean> rules) {
+        if (rules != null && rules.size() > 0) {
+            mScenes.put(sceneId, rules.get(0));
+        }
+        SelectConditionActivity.startSelectSimulatorConditionActivity(this, sceneId, mScenes.get(sceneId));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the picker's back() answers 2 with every condition of the scene
+        if (requestCode == 2 && resultCode == 2 && mScenes.get(mOpenSceneId) != null) {
+            mScenes.get(mOpenSceneId).setUserConditionInstances(data.getParcelableArrayListExtra("user_condition_instances_list"));
+        }
     }
 
     @Override

@@ -588,6 +588,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
                 u1.setConditionValueName(entity[4]);
 
                 mConditionHashMapList.put(conditionBean.getConditionId(), u1);
+                mEnvironmentList.get(position).getUserConditionInstancesBean().setOperatorName(entity[3]);
                 mEnvironmentList.get(position).getUserConditionInstancesBean().setConditionValueName(entity[4]);
                 mEnvironmentAdapter.notifyDataSetChanged();
             }

@@ -282,6 +282,20 @@ public class SceneScreensTest {
         assertEquals("北京", ((TextView) screen.findViewById(R.id.tv_city_location)).getText().toString());
     }
 
+    /** Back while searching a place closes the search list; a second back leaves the place picker. */
+    @Test
+    public void placePickerBackClosesTheSearchFirst() throws Exception {
+        com.baidu.mapapi.SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+        SceneMapActivity screen = Robolectric.buildActivity(SceneMapActivity.class).setup().get();
+        screen.findViewById(R.id.edit_search).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.container_poi_history).getVisibility());
+        screen.onBackPressed();
+        assertEquals(View.GONE, screen.findViewById(R.id.container_poi_history).getVisibility());
+        assertEquals(false, screen.isFinishing());
+        screen.onBackPressed();
+        assertEquals(true, screen.isFinishing());
+    }
+
     /** The place picker centres on the phone's fix and saves the place as an 到达 condition. */
     @Test
     public void placePickerSavesAnArriveConditionAtThePhonesFix() throws Exception {

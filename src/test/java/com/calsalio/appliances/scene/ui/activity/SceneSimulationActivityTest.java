@@ -2,9 +2,14 @@ package com.calsalio.appliances.scene.ui.activity;
 
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import com.calsalio.appliances.common.model.scene.UserCustomSceneBean;
 
 import com.calsalio.appliances.scene.R;
 import com.calsalio.recyclerview.XRecyclerView;
@@ -15,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cloudstub.CloudTestRunner;
 import cn.tortanex.sdk.TortanexCloud;
@@ -39,5 +45,33 @@ public class SceneSimulationActivityTest {
         waitFor(() -> list.getOriginalAdapter().getItemCount() == 2);
         assertEquals(2, TortanexCloud.post("v1/app/chome/simulationScene/list").getAsJsonObject("data").getAsJsonArray("list").size());
         assertEquals("离家模拟", ((TextView) screen.findViewById(R.id.tv_scene_name)).getText().toString());
+    }
+
+    /** A simulated scene opens the picker with its rule; an outdoor condition picked there reads ">0" and is taken back into the scene. */
+    @Test
+    public void simulatedSceneTakesThePickedOutdoorCondition() throws Exception {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        app.initPush();
+        TortanexCloud.signIn();
+        SceneSimulationActivity screen = Robolectric.buildActivity(SceneSimulationActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.smContentView) != null);
+        screen.findViewById(R.id.smContentView).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        Intent open = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertNotNull(open.getParcelableExtra("userCustomScene"));
+
+        SelectConditionActivity picker = Robolectric.buildActivity(SelectConditionActivity.class, open).setup().get();
+        waitFor(() -> picker.findViewById(R.id.tv_value) != null);
+        ((View) picker.findViewById(R.id.tv_value).getParent()).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> ">0".equals(((TextView) picker.findViewById(R.id.tv_value)).getText().toString()));
+        picker.onBackPressed();
+        shadowOf(screen).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        screen.findViewById(R.id.smContentView).performClick();
+        UserCustomSceneBean scene = shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra("userCustomScene");
+        assertEquals(">", scene.getUserConditionInstances().get(0).getOperatorName());
     }
 }
