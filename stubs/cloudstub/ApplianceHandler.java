@@ -52,10 +52,10 @@ class ApplianceHandler {
                             ? steps(step.get(0).getAsInt(), step.get(1).getAsInt(), step.get(2).getAsInt())
                             : params(flat(c.get("values"))));
         }
-        cities.add(new Object[]{"Beijing", 101010100L, 39.9042, 116.4074});
-        cities.add(new Object[]{"Shanghai", 101020100L, 31.2304, 121.4737});
-        cities.add(new Object[]{"Guangzhou", 101280101L, 23.1291, 113.2644});
-        cities.add(new Object[]{"Shenzhen", 101280601L, 22.5431, 114.0579});
+        cities.add(new Object[]{"Beijing", 101010100L, 39.9042, 116.4074, "北京", "北京"});
+        cities.add(new Object[]{"Shanghai", 101020100L, 31.2304, 121.4737, "上海", "上海"});
+        cities.add(new Object[]{"Guangzhou", 101280101L, 23.1291, 113.2644, "广州", "广东"});
+        cities.add(new Object[]{"Shenzhen", 101280601L, 22.5431, 114.0579, "深圳", "广东"});
     }
 
     void register() {
@@ -560,9 +560,15 @@ class ApplianceHandler {
         return null;
     }
 
-    /** city: a city name, or "latitude:longitude" for the nearest known city. */
+    /**
+     * city: a city name, "latitude:longitude" for the nearest known city, or "ip" for the place of the caller's
+     * address: the phone shares this machine's network, so that is the phone's place (-Dstart.location, as
+     * host.Phone reports it), answered with its province in Chinese, as the profile's region keeps it.
+     */
     private Object location(Req r) {
         String q = r.need("city");
+        boolean ip = "ip".equals(q);
+        if (ip) q = System.getProperty("start.location", "39.9087,116.3975").replace(" ", "").replace(',', ':');
         Object[] found = null;
         if (q.matches("-?[0-9.]+:-?[0-9.]+")) {
             double lat = Double.parseDouble(q.split(":")[0]);
@@ -580,8 +586,9 @@ class ApplianceHandler {
         }
         if (found == null) throw new ApiError(NOT_FOUND, "no such city: " + q);
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("city", found[0]);
+        m.put("city", ip ? found[4] : found[0]);
         m.put("cityId", found[1]);
+        if (ip) m.put("province", found[5]);
         return m;
     }
 

@@ -1,4 +1,4 @@
-/* Stand-in for the Baidu location SDK (not served by any registry): one location fix. The address parts stay null: this stand-in has no geocoding. */
+/* Stand-in for the Baidu location SDK (not served by any registry): one location fix; its address parts are set by LocationClient when its option asks for an address. */
 package com.baidu.location;
 
 public class BDLocation {

@@ -1,8 +1,10 @@
-/* Stand-in for the Baidu location SDK (not served by any registry): gets fixes from Android's LocationManager and hands them to the listeners and geofences. */
+/* Stand-in for the Baidu location SDK (not served by any registry): gets fixes from Android's LocationManager (their address from Android's Geocoder when the option asks for one) and hands them to the listeners and geofences. */
 package com.baidu.location;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -12,8 +14,10 @@ import android.os.Looper;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class LocationClient {
 
@@ -25,7 +29,11 @@ public class LocationClient {
     private final LocationListener mSystemListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            deliver(new BDLocation(location));
+            BDLocation fix = new BDLocation(location);
+            if (mOption.isNeedAddress()) {
+                address(fix);
+            }
+            deliver(fix);
             // a span under a second asks for one fix, unless fixes are wanted for geofences or as they come
             if (mOption.getScanSpan() < 1000 && mNotifies.isEmpty() && !mOption.isLocationNotify()) {
                 stop();
@@ -116,6 +124,19 @@ public class LocationClient {
         LocationManager lm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         if (lm != null) {
             lm.removeUpdates(mSystemListener);
+        }
+    }
+
+    /** The fix's address, from Android's Geocoder (the phone's geocoding service), as the SDK fills it when asked. */
+    private void address(BDLocation fix) {
+        try {
+            List<Address> found = new Geocoder(mContext, Locale.CHINA).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+            if (found != null && !found.isEmpty()) {
+                Address a = found.get(0);
+                fix.setAddress(a.getAdminArea(), a.getLocality(), null, a.getSubLocality(), a.getThoroughfare(), a.getAddressLine(0));
+            }
+        } catch (IOException e) {
+            // no geocoding service: the fix comes without an address
         }
     }
 

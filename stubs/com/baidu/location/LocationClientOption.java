@@ -31,6 +31,7 @@ public class LocationClientOption {
     public void setOpenGps(boolean open) { openGps = open; }
     public boolean isOpenGps() { return openGps; }
     public void setIsNeedAddress(boolean need) { needAddress = need; }
+    public boolean isNeedAddress() { return needAddress; }
     public void setLocationNotify(boolean notify) { locationNotify = notify; }
     public boolean isLocationNotify() { return locationNotify; }
     public void setIsNeedLocationDescribe(boolean need) { needLocationDescribe = need; }

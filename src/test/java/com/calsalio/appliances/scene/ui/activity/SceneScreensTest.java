@@ -282,6 +282,24 @@ public class SceneScreensTest {
         assertEquals("北京", ((TextView) screen.findViewById(R.id.tv_city_location)).getText().toString());
     }
 
+    /** The outdoor condition shows the city of the phone's fix on entry (the fix's address from Android's Geocoder). */
+    @Test
+    @org.robolectric.annotation.Config(shadows = host.PhoneGeocoder.class)
+    public void outdoorConditionShowsThePhonesCity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent intent = new Intent(app, SceneOutdoorEnvironmentActivity.class)
+                .putExtra("condition_position", -1).putExtra("is_from_scene_condition_action_activity", true);
+        SceneOutdoorEnvironmentActivity screen = Robolectric.buildActivity(SceneOutdoorEnvironmentActivity.class, intent).setup().get();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2400);
+        fix.setLongitude(121.4900);
+        fix.setTime(System.currentTimeMillis());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        until(() -> "上海".equals(((TextView) screen.findViewById(R.id.tv_city_location)).getText().toString()));
+    }
+
     /** Back while searching a place closes the search list; a second back leaves the place picker. */
     @Test
     public void placePickerBackClosesTheSearchFirst() throws Exception {

@@ -111,4 +111,13 @@ public class ProfileJobsTest {
         HetUserInfoActivity reopened = profile();
         LoginPresenterTest.await(() -> row(reopened, R.id.itemview_location).contains("北京-东城区"));
     }
+
+    /** 使用当前位置: the cloud places the caller (by its address) at the phone's place, Beijing, and the region takes it. */
+    @Test
+    public void currentPlaceFillsTheRegion() throws Exception {
+        UserLocationActivity page = Robolectric.buildActivity(UserLocationActivity.class).setup().get();
+        LoginPresenterTest.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        page.findViewById(R.id.rl_location_usecurrent).performClick();
+        LoginPresenterTest.await(() -> "北京-北京".equals(row(page, R.id.itemview_location_pro_city)));
+    }
 }
