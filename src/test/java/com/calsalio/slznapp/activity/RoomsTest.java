@@ -86,6 +86,7 @@ public class RoomsTest {
         AddRoomActivity add = Robolectric.buildActivity(AddRoomActivity.class, intent).setup().get();
         EditText name = add.findViewById(R.id.et_room_name);
         TextView confirm = add.findViewById(R.id.tv_confirm);
+        assertTrue("完成 lies on the screen", confirm.getGlobalVisibleRect(new android.graphics.Rect()));
 
         // an empty name is refused before any request
         confirm.performClick();
