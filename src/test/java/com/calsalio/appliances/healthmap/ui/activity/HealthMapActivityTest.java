@@ -1,6 +1,7 @@
 package com.calsalio.appliances.healthmap.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Intent;
@@ -46,5 +47,21 @@ public class HealthMapActivityTest {
         HealthMapActivity screen = Robolectric.buildActivity(HealthMapActivity.class).setup().get();
         assertEquals("4321", ((TextView) screen.findViewById(R.id.tv_steps)).getText().toString());
         counter.destroy();
+    }
+
+    /** The event editor's 事件 row asks for the event (请选择 is its hint, not a picked event): 保存 without a pick asks again. */
+    @Test
+    public void eventEditorAsksForTheEventUntilOneIsPicked() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        Fresco.initialize(app);
+        com.calsalio.appliances.healthmap.model.EventBean event = new com.calsalio.appliances.healthmap.model.EventBean();
+        event.setTag("e1");
+        event.setEventTimeList(new java.util.ArrayList<>());
+        HealthEventEditActivity screen = Robolectric.buildActivity(HealthEventEditActivity.class,
+                new Intent(app, HealthEventEditActivity.class).putExtra("health_item_bean", event)).setup().get();
+        assertEquals("请选择", ((TextView) screen.findViewById(R.id.tv_event_type)).getHint().toString());
+        screen.findViewById(R.id.tv_right).performClick();
+        assertFalse("nothing saved, the editor stays", screen.isFinishing());
     }
 }
