@@ -276,6 +276,7 @@ public class SceneScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneOutdoorEnvironmentActivity.class)
                 .putExtra("condition_position", -1).putExtra("is_from_scene_condition_action_activity", true);
         SceneOutdoorEnvironmentActivity screen = Robolectric.buildActivity(SceneOutdoorEnvironmentActivity.class, intent).setup().get();
+        assertEquals("the row asks for a city", "请选择", ((TextView) screen.findViewById(R.id.tv_city_location)).getText().toString());
         screen.findViewById(R.id.ll_location).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_confirm).performClick();
