@@ -73,9 +73,14 @@ public class OneKeyLoginActivityTest {
         assertFalse(screen.isFinishing());
 
         screen.findViewById(R.id.tv_title_account_login).performClick();
+        assertFalse("登录 waits for 隐私政策", screen.findViewById(R.id.btn_login).isEnabled());
         ((CheckBox) screen.findViewById(R.id.check_privacy_agreement)).setChecked(true);
         ((EditText) screen.findViewById(R.id.edt_input_phone_login)).setText("13700000021");
-        ((EditText) screen.findViewById(R.id.edt_input_pass_login)).setText("abc123");
+        EditText password = screen.findViewById(R.id.edt_input_pass_login);
+        password.setText("abc123");
+        assertTrue("masked", password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
+        ((CheckBox) screen.findViewById(R.id.cb_showpassword)).setChecked(true);
+        assertFalse("显示密码 shows it", password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         assertTrue(screen.findViewById(R.id.btn_login).isEnabled());
         screen.findViewById(R.id.btn_login).performClick();
         LoginPresenterTest.await(() -> LoginApi.isLogin() && HetUserManager.getInstance().getCurrentUser() != null);
