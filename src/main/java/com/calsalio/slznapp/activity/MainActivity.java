@@ -549,6 +549,8 @@ public class MainActivity extends BaseTortaNexActivity implements MQEventObserve
             public void loginSuccess(HetUserInfoBean hetUserInfoBean) {
 
                 Tracker.getInstance().onUserLogin();
+                // a sign-in on a second login screen (after 该账号已注册) leaves the first one below it
+                ActivityManager.getInstance().finishActivity(OneKeyLoginActivity.class);
                 homeFragment.refreshData(false);
                 // Clears the pending flag once a login succeeds.
                 loginSuccessPending = false;

@@ -84,6 +84,21 @@ public class MainScreenTest {
         assertFalse(TokenManager.getInstance().isLogin());
     }
 
+    /** After 该账号已注册 the sign-up opens a second login screen above the first: a sign-in there closes both. */
+    @Test
+    public void aSignInOnTheSecondLoginScreenClosesTheFirstToo() throws Exception {
+        com.calsalio.hetloginbizsdk.presenter.LoginPresenterTest.register("13700000031", "abc123");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        OneKeyLoginActivity first = Robolectric.buildActivity(OneKeyLoginActivity.class).setup().get();
+        com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity second = Robolectric.buildActivity(
+                com.calsalio.hetloginuisdk.ui.activity.HetLoginActivity.class).setup().get();
+        ((android.widget.EditText) second.findViewById(R.id.edt_input_phone_login)).setText("13700000031");
+        ((android.widget.EditText) second.findViewById(R.id.edt_input_pass_login)).setText("abc123");
+        second.findViewById(R.id.btn_login).performClick();
+        waitFor(second::isFinishing);
+        assertTrue("the first login is closed", first.isFinishing());
+    }
+
     @Test
     public void homeTabShowsTheDeviceCardsOpensADevicesPageAndTheAddDevicePopup() throws Exception {
         cloudstub.H5Handler.of(cloudstub.CloudServer.shared()).publishDevicePage(4201, "1.0.0", "2", "first",
