@@ -136,6 +136,7 @@ public class DeviceHandler {
         server.route("/product/getProductByCode", true, this::product);
         server.route("/device/getDeviceTypeAndHot", true, r -> catalogue());
         server.route("/app/param/getParamValue", false, r -> param(r.need("name")));
+        server.http.createContext("/manages/mobile/bindDevice/addDevice.html", this::guide);
     }
 
     /**
@@ -279,6 +280,30 @@ public class DeviceHandler {
         throw new ApiError(CloudServer.NOT_FOUND, "no such param: " + name);
     }
 
+    /**
+     * The bind guide page at the html5 host (InstructionActivity: ?bindType=1|2&productId=), words only: the
+     * product's name from the catalogue and the steps of its bind type (2 Bluetooth, else Wi-Fi).
+     */
+    private void guide(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        Req r = Req.read(ex);
+        Object name = "设备";
+        synchronized (s) {
+            for (Map<String, Object> p : s.products) {
+                if (String.valueOf(p.get("productId")).equals(r.get("productId"))) name = p.get("productName");
+            }
+        }
+        String steps = "2".equals(r.get("bindType"))
+                ? "<p>1. 打开" + name + "，使其进入配对状态。</p><p>2. 手机打开蓝牙，靠近设备。</p>"
+                : "<p>1. 接通" + name + "电源，使其进入配网状态（指示灯快闪）。</p><p>2. 手机连接2.4G Wi-Fi，靠近设备。</p>";
+        byte[] bytes = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>配网说明</title></head><body>" + steps
+                + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (java.io.OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     /** By barCode, or by productId and/or the deviceCode (product code) a device shows. */
     private Object product(Req r) {
         String barCode = r.get("barCode");
@@ -326,7 +351,7 @@ public class DeviceHandler {
             d.put("deviceMacAddr", norm);
             d.put("productId", Integer.parseInt(productId));
             d.put("productName", product == null ? null : product.get("productName"));
-            d.put("productIcon", null);
+            d.put("productIcon", product == null ? null : product.get("productIcon"));
             d.put("deviceTypeId", r.getInt("deviceTypeId", product == null ? 0 : (Integer) product.get("deviceTypeId")));
             d.put("deviceSubtypeId", r.getInt("deviceSubtypeId", product == null ? 0 : (Integer) product.get("deviceSubtypeId")));
             d.put("deviceBrandId", r.getInt("deviceBrandId", 0));

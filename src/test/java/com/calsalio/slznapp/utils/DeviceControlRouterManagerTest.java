@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.h5.sdk.manager.HtmlFiveManager;
 import com.calsalio.h5.sdk.ui.H5ComBle3AControlActivity;
+import com.calsalio.h5.sdk.ui.H5ComWifiControlActivity;
 import com.calsalio.slznapp.SlznApp;
 
 import org.junit.After;
@@ -61,5 +62,25 @@ public class DeviceControlRouterManagerTest {
         waitFor(() -> ShadowLog.getLogsForTag("#tortanex#").stream().anyMatch(l -> l.msg.contains("httpResponseSuccess")));
         assertEquals("72.5", await(new FamilyApi().getLastEntryData(3, -1)).getData().getValueWeight());
         panel.finish();
+    }
+
+    /** The cards of the band, the Zigbee gateway and the Yaokan remote open their products' downloaded pages. */
+    @Test
+    public void aCardOfEachBoundProductOpensItsPage() throws Exception {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        app.initPush();
+        TortanexCloud.signIn();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int productId : new int[]{11395, 1108, 12063}) {
+            DeviceBean device = new DeviceBean();
+            device.setDeviceId(TortanexCloud.bindDevice(TortanexCloud.newMac(), productId));
+            device.setProductId(productId);
+            device.setDeviceName("设备" + productId);
+            DeviceControlRouterManager.getInstance().navigateToDevice(home, device, null, null);
+            AtomicReference<Intent> page = new AtomicReference<>();
+            waitFor(() -> page.get() != null || page.compareAndSet(null, shadowOf(home).getNextStartedActivity()) && page.get() != null);
+            assertEquals(H5ComWifiControlActivity.class.getName(), page.get().getComponent().getClassName());
+        }
     }
 }

@@ -206,6 +206,22 @@ public class BindScreensTest {
         assertFalse(com.calsalio.addw.ui.AddDeviceWActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
+    @Test
+    public void theGuideLoadsTheCloudsWordsOnBindingItsProduct() throws Exception {
+        DevProductBean product = new DevProductBean();
+        product.setProductId(1101);
+        product.setModuleId(25);
+        product.setBindType(1);
+        InstructionActivity guide = Robolectric.buildActivity(InstructionActivity.class,
+                new Intent().putExtra(BaseBindActivity.EXTRA_DEV_PRODUCT_BEAN, product)).setup().get();
+        android.webkit.WebView page = guide.findViewById(R.id.bind_webview);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+        Request request = new Request.Builder().url(shadowOf(page).getLastLoadedUrl()).build();
+        try (okhttp3.Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("接通智能插座电源"));
+        }
+    }
+
     private static android.graphics.Bitmap qrImage(String text) throws Exception {
         com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter()
                 .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);

@@ -40,4 +40,16 @@ public class SceneSimulationActivityTest {
         assertEquals(2, TortanexCloud.post("v1/app/chome/simulationScene/list").getAsJsonObject("data").getAsJsonArray("list").size());
         assertEquals("离家模拟", ((TextView) screen.findViewById(R.id.tv_scene_name)).getText().toString());
     }
+
+    /** 暂无设备，点击添加: the simulator's device list shows the catalogue's device types (each bound with its product icon). */
+    @Test
+    public void theDeviceListShowsTheCataloguesDevices() throws Exception {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        app.initPush();
+        TortanexCloud.signIn();
+        DeviceInputActivity screen = Robolectric.buildActivity(DeviceInputActivity.class).setup().get();
+        waitFor(() -> screen.findViewById(R.id.text_section) != null);
+        assertEquals("智能插座", ((TextView) screen.findViewById(R.id.text_section)).getText().toString());
+    }
 }
