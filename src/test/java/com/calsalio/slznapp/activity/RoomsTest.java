@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.adapter.HomeRoomManagePopListAdapter;
 import com.calsalio.slznapp.api.RoomApi;
 import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.model.RoomInfoBean;
@@ -101,6 +102,15 @@ public class RoomsTest {
         RecyclerView list = manager.findViewById(R.id.rv_room);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == roomNamesSafe().size());
         assertTrue(list.getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void roomPopupEndsWithRoomManage() {
+        // the home tab's room popup: its last row reads 房间管理 (an empty row can't be seen or tapped)
+        HomeRoomManagePopListAdapter adapter = new HomeRoomManagePopListAdapter(RuntimeEnvironment.getApplication());
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        TextView manage = adapter.createViewHolder(list, adapter.getItemViewType(0)).itemView.findViewById(R.id.id_room_manage);
+        assertEquals("房间管理", manage.getText().toString());
     }
 
     @Test
