@@ -123,6 +123,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theRoomPopupsFooterReadsRoomManagementAndOpensIt() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return DeviceModel.devices.getValue() != null;
+        });
+        main.findViewById(R.id.roomManage).performClick();
+        View rooms = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
+        rooms.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rooms.layout(0, 0, 1080, rooms.getMeasuredHeight());
+        TextView footer = rooms.findViewById(R.id.id_room_manage);
+        assertEquals("房间管理", footer.getText().toString());
+        assertTrue(footer.getWidth() > 0);
+        footer.performClick();
+        assertEquals(RoomManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void aCardsSwitchSetsTheDevicesFunctionAtTheCloud() throws Exception {
         cloudstub.DeviceHandler.of(cloudstub.CloudServer.shared()).publishFunction(4202, "power", "Power", "bool", "", 1, true);
         String plug = TortanexCloud.bindDevice(TortanexCloud.newMac(), 4202);

@@ -51,6 +51,13 @@ public class AppBScreensTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Fresco, which the app sets up after consent, draws the goods' pictures. */
+    private static void fresco() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath(); // Robolectric has none; SoLoader reads it
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+    }
+
     @Test
     public void pushSettingsShowTheCloudSwitchesAndTurnSleepPushesBackOn() throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("push");
@@ -89,10 +96,7 @@ public class AppBScreensTest {
     @Test
     public void pointsCentreSignsInOnceAndShowsTheNewTotal() throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("pointscentre");
-        // the goods it recommends are drawn by Fresco, which the app sets up after consent
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
-                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath(); // Robolectric has none; SoLoader reads it
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(RuntimeEnvironment.getApplication());
+        fresco(); // the goods it recommends are drawn by Fresco
         IntegralCenterActivity activity = Robolectric.buildActivity(IntegralCenterActivity.class).setup().get();
         View list = activity.findViewById(R.id.list_integral_center);
         waitFor(() -> {
@@ -110,6 +114,49 @@ public class AppBScreensTest {
         assertTrue(total > 0);
         assertEquals(String.valueOf(total), ((TextView) list.findViewById(R.id.tv_score)).getText().toString());
         assertEquals("已签到", ((TextView) sign).getText().toString());
+    }
+
+    @Test
+    public void pointsCentreWithGoodsOpensAllGoods() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("pointsgoods");
+        fresco();
+        IntegralCenterActivity activity = Robolectric.buildActivity(IntegralCenterActivity.class).setup().get();
+        View list = activity.findViewById(R.id.list_integral_center);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewById(R.id.tv_goods_name) != null;
+        });
+        View all = activity.findViewById(R.id.btn_look_whole);
+        assertTrue(all.isShown());
+        all.performClick();
+        assertEquals(com.calsalio.appliances.integral.activity.IntegralMallActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void confirmingAGiftWithoutAnAddressOffersToAddOne() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("noaddress");
+        fresco(); // the gift's picture
+        com.calsalio.appliances.integral.model.GoodBean gift = new com.calsalio.appliances.integral.model.GoodBean();
+        gift.setId(6);
+        gift.setType(1);
+        gift.setName("Fridge magnet");
+        gift.setPoint(5);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.calsalio.appliances.integral.activity.ConfirmGoodsActivity.class)
+                .putExtra("GoodBean", gift);
+        Activity activity = Robolectric.buildActivity(com.calsalio.appliances.integral.activity.ConfirmGoodsActivity.class, intent).setup().get();
+        waitFor(() -> activity.findViewById(R.id.rl_address).getVisibility() == View.GONE);
+        View screen = activity.findViewById(android.R.id.content);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        View add = activity.findViewById(R.id.rl_no_address);
+        assertTrue(add.isShown() && add.getHeight() > 0);
+        add.performClick();
+        assertEquals(com.calsalio.appliances.integral.activity.AddOrEditAddressActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
