@@ -15,8 +15,10 @@ import java.util.Map;
  * Stand-in of the cloud paths of the older app screens (part app-b): push switches per message type
  * (/v1/app/chome/userMessageFlag/*), the smart temperature
  * feedback (/v4/app/whouse/homeAi/*Feedback), and the sleep music catalogue (/v4/app/csleep/*: albums, their
- * tracks in pages, the smart-music scene and the sleep monitors an account can link to it). Kept per account in
- * this handler's own maps; the catalogue is the same for everyone.
+ * tracks in pages, the smart-music scene and the sleep monitors an account can link to it: the account's own copy
+ * of the scene made for a monitor (autoTemp/sceneAdaptation) and the monitor swapped in it (/v1/app/expert/userScene
+ * sceneDevice/delete, addSceneDevice), the monitor kept as the copy's device condition by the scene service's own
+ * routes). Kept per account in this handler's own maps; the catalogue is the same for everyone.
  */
 class AppBHandler {
     private final CloudServer server;
@@ -25,6 +27,8 @@ class AppBHandler {
 
     /** Products that count as sleep monitors for the smart-music scene. */
     static final int[] SLEEP_MONITORS = {139, 8207};
+    /** The smart-music scene. */
+    static final int MUSIC_SCENE = 8;
     /** Product of the air-conditioner (wisdom) box a monitor must be linked to. */
     static final int WISDOM_BOX = 6739;
 
@@ -102,6 +106,12 @@ class AppBHandler {
         server.route("/csleep/sleepScene/getMusicScene", true, this::musicScenes);
         server.route("/csleep/sceneDevice/getRequireDevices", true, this::requireDevices);
         server.route("/csleep/wisdomBox/isLinked", true, this::wisdomBoxLinked);
+        server.route("/csleep/autoTemp/sceneAdaptation", true, this::adaptMusicScene);
+        server.route("/userScene/sceneDevice/delete/v1.1", true, r -> removeMonitor(r, r.need("userSceneId"), r.need("deviceId")));
+        server.route("/userScene/addSceneDevice/v1.1", true, r -> {
+            addMonitor(r, musicCopy(r).get("userSceneId"), r.need("deviceId"));
+            return null;
+        });
         server.route("/cms/help/getHelpList", true, r -> Store.page(faqs, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)));
         server.route("/cms/help/getHelp", true, this::faq);
         server.route("/cms/news/getNewsList", false, r -> Store.page(news, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)));
@@ -289,13 +299,14 @@ class AppBHandler {
         return m;
     }
 
-    /** The smart-music scene; the account has no copy of its own yet (userSceneId empty). */
+    /** The smart-music scene with the account's copy of it (userSceneId empty while it has none). */
     private Object musicScenes(Req r) {
+        Map<String, Object> copy = musicCopy(r, MUSIC_SCENE);
         Map<String, Object> scene = new LinkedHashMap<>();
-        scene.put("sceneId", 8);
+        scene.put("sceneId", MUSIC_SCENE);
         scene.put("sceneName", "智能音乐");
-        scene.put("userSceneId", "");
-        scene.put("runStatus", 0);
+        scene.put("userSceneId", copy == null ? "" : String.valueOf(copy.get("userSceneId")));
+        scene.put("runStatus", copy == null ? 0 : copy.get("runStatus"));
         List<Object> list = new ArrayList<>();
         list.add(scene);
         return list;
@@ -350,5 +361,87 @@ class AppBHandler {
             }
         }
         return false;
+    }
+
+    /** The account's copy of the music scene (sceneId), or null. */
+    private Map<String, Object> musicCopy(Req r, int sceneId) {
+        for (Map<String, Object> sc : r.user.scenes) {
+            if (String.valueOf(sceneId).equals(String.valueOf(sc.get("sceneId"))) && "智能音乐".equals(sc.get("sceneName"))) return sc;
+        }
+        return null;
+    }
+
+    private Map<String, Object> musicCopy(Req r) {
+        Map<String, Object> copy = musicCopy(r, r.getInt("sceneId", -1));
+        if (copy == null) throw new ApiError(CloudServer.NOT_FOUND, "no such scene");
+        return copy;
+    }
+
+    /** The account's copy of the music scene (sceneId) with the monitors (deviceIds, comma-separated) as its device conditions. */
+    private Object adaptMusicScene(Req r) {
+        if (r.getInt("sceneId", -1) != MUSIC_SCENE) throw new ApiError(CloudServer.NOT_FOUND, "no such scene");
+        Map<String, Object> sc = musicCopy(r, MUSIC_SCENE);
+        if (sc == null) {
+            sc = new LinkedHashMap<>();
+            synchronized (server.store) {
+                sc.put("userSceneId", server.store.nextId());
+                sc.put("sceneId", MUSIC_SCENE);
+                sc.put("sceneName", "智能音乐");
+                sc.put("runStatus", 0);
+                sc.put("userSceneType", 1);
+                sc.put("sceneStatus", 1);
+                sc.put("userSceneDevices", new ArrayList<>());
+                r.user.scenes.add(sc);
+            }
+        }
+        for (String deviceId : r.need("deviceIds").split(",")) {
+            removeMonitor(r, sc.get("userSceneId"), deviceId.trim());
+            addMonitor(r, sc.get("userSceneId"), deviceId.trim());
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userSceneId", sc.get("userSceneId"));
+        return m;
+    }
+
+    /** Another route of this cloud called for the same account. */
+    private Object call(Req r, String tail, String... keyValues) {
+        Req q = new Req();
+        q.user = r.user;
+        for (int i = 0; i < keyValues.length; i += 2) q.params.put(keyValues[i], keyValues[i + 1]);
+        return server.routeFn(tail).handle(q);
+    }
+
+    /** The device's condition of the scene service's catalogue (its first operator and value) added to the user scene. */
+    @SuppressWarnings("unchecked")
+    private void addMonitor(Req r, Object userSceneId, String deviceId) {
+        for (Map<String, Object> type : (List<Map<String, Object>>) call(r, "/scene/condition/userConditionList/v1.1", "conditionTypeKeys", "DEVICE_DATA")) {
+            for (Map<String, Object> c : (List<Map<String, Object>>) type.get("conditions")) {
+                if (!deviceId.equals(c.get("deviceId"))) continue;
+                Map<String, Object> d = (Map<String, Object>) call(r, "/scene/condition/userConditionDetail/v1.1", "conditionId", String.valueOf(c.get("conditionId")));
+                Map<String, Object> in = new LinkedHashMap<>();
+                in.put("userSceneId", userSceneId);
+                in.put("subSceneIndex", 0);
+                in.put("conditionId", c.get("conditionId"));
+                in.put("operatorId", ((List<Map<String, Object>>) d.get("operators")).get(0).get("operatorId"));
+                in.put("queryParamId", ((List<Map<String, Object>>) d.get("queryParams")).get(0).get("queryParamId"));
+                in.put("deviceId", deviceId);
+                call(r, "/userConditionInstance/addOrUpdateBatchByStrParam/v1.1", "userConditionInstancesStr", CloudServer.GSON.toJson(List.of(in)));
+                return;
+            }
+        }
+        throw new ApiError(CloudServer.NOT_FOUND, "设备不存在");
+    }
+
+    /** The device's conditions taken out of the user scene. */
+    @SuppressWarnings("unchecked")
+    private Object removeMonitor(Req r, Object userSceneId, String deviceId) {
+        for (Map<String, Object> rule : (List<Map<String, Object>>) call(r, "/userScene/getUserSubScene/v1.3", "userSceneId", String.valueOf(userSceneId))) {
+            for (Map<String, Object> c : new ArrayList<>((List<Map<String, Object>>) rule.get("userConditionInstances"))) {
+                if (deviceId.equals(c.get("deviceId"))) {
+                    call(r, "/userConditionInstance/delete/v1.1", "userConditionInstanceId", String.valueOf(c.get("userConditionInstanceId")));
+                }
+            }
+        }
+        return null;
     }
 }

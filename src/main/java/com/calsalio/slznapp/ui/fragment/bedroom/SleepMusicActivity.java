@@ -446,6 +446,7 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
         // Set once a new user scene was created, so the linking flow resumes after its details
         // arrive.
         if(userSceneAdapted){ //添加智能场景
+            userSceneAdapted = false;
             applyTimingScene();
         }
     }
@@ -548,6 +549,7 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
             // Appending "" turns the returned id into a String. If the id field is null, this
             // gives "null".
             userSceneId = newApaption.getUserSceneId() + "";
+            hasUserScene = true;
             userSceneAdapted = true;
             mPresenter.loadUserScenes(userSceneId); //查询场景详情
         }

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,7 @@ import cloudstub.CloudTestRunner;
 @RunWith(CloudTestRunner.class)
 public class SleepMusicActivityTest {
     private Application app;
+    private CloudAccount account;
 
     @Before
     public void setUp() throws Exception {
@@ -56,7 +58,7 @@ public class SleepMusicActivityTest {
         AppDelegate.init(app);
         // Android creates the manifest's providers at start; Robolectric leaves it to the test
         Robolectric.setupContentProvider(OkDownloadProvider.class, "com.calsalio.slznapp.com.liulishuo.okdownload");
-        new CloudAccount(CloudServer.shared()).signIn("music");
+        account = new CloudAccount(CloudServer.shared()).signIn("music");
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         host.Phone.mediaPlayer(); // the phone plays the tracks the stand-in serves
@@ -161,5 +163,27 @@ public class SleepMusicActivityTest {
         });
         assertEquals("小熊晚安", ((TextView) stories.getChildAt(0).findViewById(R.id.tv_story_name)).getText().toString());
         assertEquals("月亮船", ((TextView) stories.getChildAt(1).findViewById(R.id.tv_story_name)).getText().toString());
+    }
+
+    @Test
+    public void theTimingDialogsMonitorLinksTheSmartMusicScene() throws Exception {
+        startService();
+        account.post("/v1/device/bind", "mac", "AA:BB:CC:00:01:39", "productId", "139");
+        RoomInfoBean bedroom = new RoomInfoBean("卧室");
+        bedroom.setRoomTypeId(3);
+        SleepMusicActivity activity = Robolectric.buildActivity(SleepMusicActivity.class,
+                new Intent(app, SleepMusicActivity.class).putExtra("roomInfo", bedroom)).setup().get();
+        TextView countdown = activity.findViewById(R.id.tv_cutdown_time);
+        activity.findViewById(R.id.ll_time).performClick(); // the timing dialog
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1600);
+            return rows.getChildCount() == 5; // the monitor before the four timings
+        });
+        View monitor = rows.getChildAt(0);
+        assertTrue(((TextView) monitor.findViewById(R.id.tv_text_name)).getText().toString().startsWith("关联"));
+        monitor.performClick();
+        waitFor(() -> "智能关闭".contentEquals(countdown.getText()));
     }
 }
