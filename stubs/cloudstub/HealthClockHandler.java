@@ -29,6 +29,8 @@ class HealthClockHandler {
     private final List<Map<String, Object>> challenges = new ArrayList<>();
     /** account -> punchId -> check-in times (UTC, yyyy-MM-dd HH:mm:ss), oldest first. */
     private final Map<String, Map<Integer, List<String>>> joined = new HashMap<>();
+    /** account -> punchId -> when it joined the target (UTC, yyyy-MM-dd HH:mm:ss). */
+    private final Map<String, Map<Integer, String>> joinedAt = new HashMap<>();
     /** account -> challengeId of the challenges it joined. */
     private final Map<String, List<Integer>> joinedChallenges = new HashMap<>();
     private final Map<String, Integer> coins = new HashMap<>();
@@ -77,6 +79,7 @@ class HealthClockHandler {
         server.route("/chome/punch/join", true, this::joinPunches);
         server.route("/chome/punch/delete", true, r -> {
             if (joined(r).remove(punchId(r)) == null) throw new ApiError(PARAM_ERROR, "尚未参加");
+            joinedAt.get(r.user.account).remove(punchId(r));
             return null;
         });
         server.route("/chome/punch/detail", true, r -> userPunch(r, punchId(r)));
@@ -132,6 +135,8 @@ class HealthClockHandler {
         Map<String, Object> m = new LinkedHashMap<>(find(punchId));
         m.put("todayRecord", checkedToday(times) ? 1 : 0);
         m.put("finishDays", times.size());
+        m.put("createTime", joinedAt.get(r.user.account).get(punchId));
+        m.put("punchTime", times.isEmpty() ? null : times.get(times.size() - 1));
         return m;
     }
 
@@ -139,12 +144,19 @@ class HealthClockHandler {
         for (String id : r.need("punchIds").split(",")) {
             int punchId = Integer.parseInt(id.trim());
             find(punchId);
-            joined(r).putIfAbsent(punchId, new ArrayList<>());
+            join(r, punchId);
         }
         return null;
     }
 
-    /** One check-in per target and day; answers the time (HH:mm) as message and the points as code. */
+    /** The account takes the target on (from now), unless it has it already. */
+    private void join(Req r, int punchId) {
+        if (joined(r).putIfAbsent(punchId, new ArrayList<>()) == null) {
+            joinedAt.computeIfAbsent(r.user.account, k -> new HashMap<>()).put(punchId, utcNow("yyyy-MM-dd HH:mm:ss"));
+        }
+    }
+
+    /** One check-in per target and day; answers its time (UTC, yyyy-MM-dd HH:mm:ss) as message and the points as code. */
     private Object record(Req r) {
         int punchId = punchId(r);
         List<String> times = joined(r).get(punchId);
@@ -152,7 +164,7 @@ class HealthClockHandler {
         if (checkedToday(times)) throw new ApiError(PARAM_ERROR, "今天已经打过卡了");
         times.add(utcNow("yyyy-MM-dd HH:mm:ss"));
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("message", utcNow("HH:mm"));
+        m.put("message", times.get(times.size() - 1));
         m.put("code", find(punchId).get("awardPoints"));
         return m;
     }
@@ -255,7 +267,7 @@ class HealthClockHandler {
         if (have < cost) throw new ApiError(PARAM_ERROR, "金币不足");
         coins.put(r.user.account, have - cost);
         joinedChallenges.get(r.user.account).add((Integer) c.get("challengeId"));
-        joined(r).putIfAbsent((Integer) c.get("punchId"), new ArrayList<>());
+        join(r, (Integer) c.get("punchId"));
         return null;
     }
 

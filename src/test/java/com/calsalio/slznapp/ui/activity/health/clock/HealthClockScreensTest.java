@@ -21,6 +21,7 @@ import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.model.health.ClockReturnBean;
+import com.calsalio.slznapp.model.health.UserPunchBean;
 import com.calsalio.slznapp.ui.activity.health.record.ClockTotalActivity;
 import com.calsalio.slznapp.ui.activity.health.record.HealthReportActivity;
 import com.github.mikephil.charting.charts.PieChart;
@@ -232,5 +233,25 @@ public class HealthClockScreensTest {
         // the reminder set from the record is the task's (id 1), as the check-in dialog sets it
         assertEquals(1, record.getIntExtra(Key.IntentKey.REMIND_TARGET_ID, 0));
         assertTrue(page.isFinishing());
+    }
+
+    private PunchClockActivity openPunch(CloudAccount account) throws Exception {
+        UserPunchBean target = new Gson().fromJson(account.post("/v1/app/chome/punch/detail", "punchId", "1").get("data"), UserPunchBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PunchClockActivity.class).putExtra(Key.IntentKey.USER_PUNCH_BEAN, target);
+        return Robolectric.buildActivity(PunchClockActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aCheckInsTimeShowsOnItsRecordAlsoWhenReopened() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("punchtime");
+        account.post("/v1/app/chome/punch/join", "punchIds", "1");
+        PunchClockActivity page = openPunch(account);
+        page.findViewById(R.id.btn_punch_clock).performClick();
+        Supplier<TextView> time = laidOut(page, R.id.tv_punch_time);
+        waitFor(() -> time.get() != null && time.get().getText().toString().matches("\\d\\d:\\d\\d"));
+
+        Supplier<TextView> again = laidOut(openPunch(account), R.id.tv_punch_time);
+        waitFor(() -> again.get() != null);
+        assertEquals(time.get().getText().toString(), again.get().getText().toString());
     }
 }
