@@ -1,7 +1,7 @@
 // Stand-in for the Yaokan IR cloud that the Yaokan SDK (com.dorlavex.yaokansdk, YkanIRInterfaceImpl: api/v1/...) and
 // the Yaokan screens' Clink calls (com.meltezo.yaokansdk.api.YkApi: clink/api/yaokan/...) talk to. An HTTP server on
 // this machine answering from the data file ykcloud.json: the SDK's start-up (init: the hub broker's address),
-// device types, brands per type, the remote models of a brand for matching, each model's key codes (an air conditioner's
+// device types, brands per type (those it has remotes for), the remote models of a brand for matching, each model's key codes (an air conditioner's
 // whole table made from its modes, temperatures and speeds: acTable); a new hub's DID,
 // and the DID a hub came online with (its MAC, told by the hub: hub?mac=&did=) with the remote list the app saved for
 // it (told by the hub: &remotes=), answered as the hub's info and, per rid, as its remote's device at the app's cloud.
@@ -104,8 +104,14 @@ public class YkCloud {
                 return ok(new JSONObject().put("host", brokerHost).put("port", brokerPort));
             case "types":
                 return ok(new JSONObject().put("result", data.getJSONArray("types")));
-            case "brands":
-                return ok(new JSONObject().put("result", select(data.getJSONArray("brands"), "tid", q.get("tid"), null, null)));
+            case "brands": {
+                // the brands of the type that the cloud has remotes for
+                JSONArray brands = select(data.getJSONArray("brands"), "tid", q.get("tid"), null, null), listed = new JSONArray();
+                for (int i = 0; i < brands.length(); i++) {
+                    if (select(data.getJSONArray("remotes"), "tid", q.get("tid"), "bid", brands.getJSONObject(i).optString("bid")).length() > 0) listed.put(brands.getJSONObject(i));
+                }
+                return ok(new JSONObject().put("result", listed));
+            }
             case "remotes": {
                 JSONArray models = select(data.getJSONArray("remotes"), "tid", q.get("tid"), "bid", q.get("bid"));
                 JSONArray result = new JSONArray();

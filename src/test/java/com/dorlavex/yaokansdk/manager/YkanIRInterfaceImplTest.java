@@ -29,8 +29,9 @@ public class YkanIRInterfaceImplTest {
         assertEquals(2, models.length);
         assertEquals("GL7A02", models[1].getRid());
         assertEquals(2, models[1].getOrderNo());
-        // a brand without models gives no list at all
+        // a brand without models gives no list at all, and is not listed among the type's brands
         assertNull(api.getMatchingResult(7, 4, 0));
+        for (com.dorlavex.yaokansdk.model.Brand b : api.getBrands(7).getData().getResult()) assertTrue(b.getName(), api.getMatchingResult(7, b.getBid(), 0) != null);
 
         // an air conditioner's keys stay one table
         assertTrue(api.getRemoteCommands("GL7A02", 7).getData().getAirCmdString().contains("4B7788C0F101"));
