@@ -15,8 +15,8 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in of the cloud's voice robot (VoiceRobotApi: "/v1/app/manage/robot/getAnswer", "getQuickAnswer",
- * "getBrokenDeviceList"). The robot answers the questions it was taught (the seed's robotAnswers, teach), a quick-panel entry with what was
- * taught for its type (teachQuick); anything else is refused as unknown. The broken-device list is the caller's bound
+ * "getBrokenDeviceList"). The robot answers the questions it was taught (the seed's robotAnswers, teach), a quick-panel entry (its type)
+ * as its question typed (1 天气, 2 推荐, as the screen's panel names them); to anything else it replies that it can't answer yet. The broken-device list is the caller's bound
  * devices that were reported faulty (deviceFault). Answers are text messages (type 2), as the chat shows them.
  */
 public class VoiceRobotHandler {
@@ -25,7 +25,9 @@ public class VoiceRobotHandler {
 
     private final CloudServer server;
     private final Map<String, String> answers = new LinkedHashMap<>();
-    private final Map<Integer, String> quickAnswers = new LinkedHashMap<>();
+    /** The quick panel's questions by type. */
+    private static final String[] QUICK = {null, "天气", "推荐"};
+    private static final String UNKNOWN = "抱歉，我还不会回答这个问题";
     private final Set<String> faultyDevices = new HashSet<>();
     private int nextContentId = 1;
 
@@ -57,28 +59,19 @@ public class VoiceRobotHandler {
         answers.put(question.trim(), answer);
     }
 
-    /** Teaches the answer of a quick-panel entry (1 weather, 2 recommendation). */
-    public synchronized void teachQuick(int type, String answer) {
-        quickAnswers.put(type, answer);
-    }
-
     /** Reports one of a user's bound devices as faulty. */
     public synchronized void deviceFault(String deviceId) {
         faultyDevices.add(deviceId);
     }
 
     private synchronized Object answer(Req r) {
-        String question = r.need("question").trim();
-        String text = answers.get(question);
-        if (text == null) throw new ApiError(NOT_FOUND, "抱歉，我还不会回答这个问题");
-        return message(text);
+        return message(answers.getOrDefault(r.need("question").trim(), UNKNOWN));
     }
 
     private synchronized Object quickAnswer(Req r) {
         int type = r.getInt("type", 0);
-        String text = quickAnswers.get(type);
-        if (text == null) throw new ApiError(NOT_FOUND, "no quick answer of type " + type);
-        return message(text);
+        if (type < 1 || type >= QUICK.length) throw new ApiError(NOT_FOUND, "no quick answer of type " + type);
+        return message(answers.getOrDefault(QUICK[type], UNKNOWN));
     }
 
     private synchronized Object brokenDevices(Req r) {

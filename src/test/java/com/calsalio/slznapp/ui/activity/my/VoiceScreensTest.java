@@ -78,4 +78,22 @@ public class VoiceScreensTest {
         });
         assertTrue(shows(list, "今天适合开空调吗"));
     }
+
+    @Test
+    public void theQuickPanelsWeatherIsAnsweredAsTypedAndAnUnknownQuestionGetsAReply() throws Exception {
+        CloudServer cloud = CloudServer.shared();
+        new CloudAccount(cloud).signIn("voicequick");
+        VoiceRobotHandler.of(cloud).teach("天气", "今天晴，适合出门");
+        VoiceMessageActivity activity = Robolectric.buildActivity(VoiceMessageActivity.class).setup().get();
+        activity.findViewById(R.id.rl_voice_robot_message_more_weather).performClick();
+        ((EditText) activity.findViewById(R.id.et_fragment_voice_message_input)).setText("明天几点日出");
+        activity.findViewById(R.id.tv_fragment_voice_message_send).performClick();
+        View list = activity.findViewById(R.id.recycler_fragment_voice_robot_message);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return shows(list, "今天晴，适合出门") && shows(list, "抱歉，我还不会回答这个问题");
+        });
+    }
 }
