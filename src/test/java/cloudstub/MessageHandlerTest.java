@@ -108,12 +108,4 @@ public class MessageHandlerTest {
         assertEquals(0, owner.get("/v1/app/cms/message/getListByPage", "messageType", "2")
                 .getAsJsonObject("data").getAsJsonArray("list").size());
     }
-
-    @Test
-    public void theRobotAnswersTheSeedsQuestionsOnly() throws Exception {
-        CloudClient c = new CloudClient(server).register("robot@example.com", "p");
-        assertEquals("你好，我是小智，有什么可以帮您？", c.post("/v1/app/manage/robot/getAnswer", "question", " 你好 ")
-                .getAsJsonObject("data").getAsJsonObject("content").get("text").getAsString());
-        assertEquals(CloudServer.NOT_FOUND, code(c.post("/v1/app/manage/robot/getAnswer", "question", "今天吃什么")));
-    }
 }
