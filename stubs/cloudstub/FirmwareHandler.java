@@ -6,12 +6,13 @@ import cloudstub.CloudServer.Req;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.function.Consumer;
 
 /**
  * Stand-in of the cloud's firmware upgrade service (device detail's DetailApi / DevUpgradeApi: check, confirm, progress,
  * confirmSuccess, old, Wi-Fi and v5x paths; the BLE bind's report of the versions it read from the device). Tests publish a product's firmware with {@link #publish}; a device's
- * version starts at 1.0.0. No device downloads anything here: the progress the cloud answers is what the device
- * reported, which a test plays with {@link #deviceReports}.
+ * version starts at 1.0.0. A confirmed upgrade is pushed to the device (its side: {@link #devices}, a host part); the
+ * progress the cloud answers is what the device reported ({@link #deviceReports}).
  */
 public class FirmwareHandler {
     private static final Map<CloudServer, FirmwareHandler> HANDLERS = new WeakHashMap<>();
@@ -21,6 +22,8 @@ public class FirmwareHandler {
     private final Map<Object, Map<String, Object>> releases = new LinkedHashMap<>();
     /** deviceId -> version, upgrading (the versionId being installed), progress */
     private final Map<String, Map<String, Object>> devices = new LinkedHashMap<>();
+    /** The devices' side (a host part standing for the bound devices): handed each device an upgrade is confirmed for. */
+    private Consumer<String> side;
 
     FirmwareHandler(CloudServer server) {
         this.server = server;
@@ -61,6 +64,11 @@ public class FirmwareHandler {
         m.put("versionId", versionId);
         m.put("releaseNote", releaseNote);
         releases.put(productId, m);
+    }
+
+    /** The side of the bound devices, told the id of each device the cloud pushes a confirmed upgrade to. */
+    public synchronized void devices(Consumer<String> side) {
+        this.side = side;
     }
 
     /** The device reports how far it got installing the confirmed firmware (0-100). */
@@ -108,6 +116,7 @@ public class FirmwareHandler {
         Map<String, Object> st = state((String) d.get("deviceId"));
         st.put("upgrading", rel);
         st.put("progress", 0);
+        if (side != null) side.accept((String) d.get("deviceId"));
         return null;
     }
 

@@ -105,7 +105,8 @@ public class StartApp {
      * -Dstart.ble HET... with data 00F301...: the BLE band, host.BleBand;
      * yaokan:<MAC>: a Yaokan IR hub and its cloud, host.YaokanHub (ap:YKK-...: that hub in its hotspot);
      * -Dstart.ble Quaridor-BPM@<MAC> with -Dstart.reading=<sys>/<dia>/<pulse>: a blood-pressure meter, host.BloodPressureMeter;
-     * -Dstart.ble HET-<name>-17-1@<MAC>: a body-fat scale, host.BodyFatScale). */
+     * -Dstart.ble HET-<name>-17-1@<MAC>: a body-fat scale, host.BodyFatScale); the bound devices take the firmware
+     * upgrades the cloud confirms, host.DeviceFirmware. */
     private void device(android.app.Application app) throws Exception {
         host.QrLoginScreen.setUp(app);
         host.DeviceCode.setUp(app);
@@ -120,6 +121,7 @@ public class StartApp {
         host.BloodPressureMeter.setUp(app);
         host.BodyFatScale.setUp(app);
         host.AcCompanion.setUp(app);
+        host.DeviceFirmware.setUp(app);
     }
 
     private final java.util.Set<String> startedServices = new java.util.HashSet<>();

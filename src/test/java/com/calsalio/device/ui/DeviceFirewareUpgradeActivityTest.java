@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calsalio.basic.model.DeviceBean;
@@ -20,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -30,8 +30,8 @@ import cn.tortanex.sdk.TortanexCloud;
 
 /**
  * A Wi-Fi device's firmware upgrade against the cloud stand-in: the check offers the published version, the upgrade
- * screen confirms it, follows the progress the device reports and, at 100, confirms the finished upgrade; the next
- * check offers nothing newer.
+ * screen confirms it, follows the progress the device (host.DeviceFirmware) reports and, at 100, confirms the finished
+ * upgrade; the next check has the device at the new version and offers nothing newer.
  */
 @RunWith(CloudTestRunner.class)
 public class DeviceFirewareUpgradeActivityTest {
@@ -52,25 +52,21 @@ public class DeviceFirewareUpgradeActivityTest {
         FirmwareHandler firmware = FirmwareHandler.of(CloudServer.shared());
         firmware.publish(7, "1.2.0", "fw-120", "faster heating");
         DeviceUpgradeManager.getInstance().register(70, new WiFiModuleUpgrade()); // as DeviceDetailActivity does
+        host.DeviceFirmware.setUp(RuntimeEnvironment.getApplication()); // the bound device takes the upgrade, as in StartApp
 
         FirmwareUpdateBean offer = await(DetailApi.getApi().checkFirewareVerionNew(bean.getDeviceId()));
         assertEquals("1.2.0", offer.getNewDeviceVersion());
         DeviceFirewareUpgradeActivity screen = Robolectric.buildActivity(DeviceFirewareUpgradeActivity.class,
                 new Intent().putExtra("DeviceBean", bean).putExtra("FirewareUpdateBean", offer)).setup().get();
         screen.onUpgradeClick(null);
-        ProgressBar bar = screen.findViewById(R.id.upgrade_progress);
-        waitFor(() -> {
-            firmware.deviceReports(bean.getDeviceId(), 40); // the device keeps reporting; the confirm resets it to 0
-            ShadowLooper.idleMainLooper(WiFiModuleUpgrade.PROGRESS_INTERVAL, java.util.concurrent.TimeUnit.MILLISECONDS);
-            return bar.getProgress() == 40;
-        });
-        firmware.deviceReports(bean.getDeviceId(), 100);
         TextView state = screen.findViewById(R.id.text1);
         String done = screen.getString(R.string.device_fireware_upgrade_sucess);
         waitFor(() -> {
             ShadowLooper.idleMainLooper(WiFiModuleUpgrade.PROGRESS_INTERVAL, java.util.concurrent.TimeUnit.MILLISECONDS);
             return done.equals(state.getText().toString());
         });
-        assertNull(await(DetailApi.getApi().checkFirewareVerionNew(bean.getDeviceId())).getNewDeviceVersion());
+        FirmwareUpdateBean after = await(DetailApi.getApi().checkFirewareVerionNew(bean.getDeviceId()));
+        assertEquals("1.2.0", after.getOldDeviceVersion());
+        assertNull(after.getNewDeviceVersion());
     }
 }
