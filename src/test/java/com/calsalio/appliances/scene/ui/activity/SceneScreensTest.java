@@ -333,6 +333,8 @@ public class SceneScreensTest {
         org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
         ((TextView) screen.findViewById(R.id.edit_search)).setText("家");
         screen.findViewById(R.id.tv_arrive).performClick();
+        // The cloud's 离开/到达 entries (showLBSDetail) come on their own; 下一步 hands one of them on.
+        until(() -> !((List<?>) org.robolectric.util.ReflectionHelpers.getField(screen, "mLbsList")).isEmpty());
         until(() -> {
             screen.findViewById(R.id.ll_right).performClick();
             return org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null;
