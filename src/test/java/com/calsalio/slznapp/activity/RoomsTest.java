@@ -5,8 +5,10 @@ import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cloudstub.CloudTestRunner;
 import cn.tortanex.sdk.TortanexCloud;
@@ -102,6 +105,36 @@ public class RoomsTest {
         RecyclerView list = manager.findViewById(R.id.rv_room);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == roomNamesSafe().size());
         assertTrue(list.getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void aRoomsDeletePopupShowsCancelAndDeleteAndDeletes() throws Exception {
+        await(RoomApi.getInstance().addRoom("储藏室"));
+        RoomManagerActivity manager = Robolectric.buildActivity(RoomManagerActivity.class).setup().get();
+        RecyclerView list = manager.findViewById(R.id.rv_room);
+        AtomicReference<View> delete = new AtomicReference<>();
+        waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.tv_room_name);
+                if (name != null && "储藏室".contentEquals(name.getText())) delete.set(list.getChildAt(i).findViewById(R.id.tvDeleteRoom));
+            }
+            return delete.get() != null;
+        });
+
+        // the swipe menu's 删除 opens the popup: 取消 and 删除 have their words and a height, 取消 keeps the room
+        delete.get().performClick();
+        View popup = shadowOf(manager.getApplication()).getLatestPopupWindow().getContentView();
+        TextView cancel = popup.findViewById(R.id.id_cancle_delete);
+        TextView confirm = popup.findViewById(R.id.id_delete);
+        assertEquals("取消", cancel.getText().toString());
+        assertEquals("删除", confirm.getText().toString());
+        waitFor(() -> cancel.getHeight() > 0 && confirm.getHeight() > 0);
+        cancel.performClick();
+        assertTrue(roomNames().contains("储藏室"));
+
+        delete.get().performClick();
+        shadowOf(manager.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.id_delete).performClick();
+        waitFor(() -> !roomNamesSafe().contains("储藏室"));
     }
 
     @Test
