@@ -2,6 +2,8 @@ package com.calsalio.slznapp.utils;
 
 import android.content.Intent;
 
+import com.activeandroid.ActiveAndroid;
+import com.activeandroid.query.Delete;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -13,8 +15,14 @@ import com.calsalio.appliances.common.model.common.ShareWebPageBean;
 import com.calsalio.appliances.common.service.MapCircleService;
 import com.calsalio.appliances.common.widget.refreshview.MyRefreshPublicFooter;
 import com.calsalio.appliances.common.widget.refreshview.MyRefreshPublicHeader;
+import com.calsalio.appliances.healthmap.api.HealthEventApi;
+import com.calsalio.appliances.healthmap.model.EventListBean;
+import com.calsalio.appliances.healthmap.model.HealthEventBean;
+import com.calsalio.appliances.healthmap.model.HealthEventItemBean;
+import com.calsalio.appliances.healthmap.model.db.EventIcoBean;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.utils.ACache;
+import com.calsalio.basic.utils.MD5;
 import com.calsalio.log.Logc;
 import com.calsalio.recyclerview.manager.RefreshLoadingManager;
 import com.calsalio.slznapp.R;
@@ -22,6 +30,9 @@ import com.calsalio.slznapp.view.CusLottieLoading;
 import com.calsalio.ui.sdk.CommonToast;
 import com.calsalio.ui.sdk.manager.CommonCusLoadingManager;
 import com.calsalio.version.lib.manager.HetVersionUpdateManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Process-wide holder for the activity and share manager. Call init before share() or any location
@@ -113,7 +124,49 @@ public class MainHelper {
                 .setFooter(new MyRefreshPublicFooter());
         CommonCusLoadingManager.getInstance()
                 .setLoadingView(CusLottieLoading.getInstance());
+        requestHealthEvents();
+    }
 
+    /**
+     * 获取事件图标 (/v1/app/chome/event/incList), as B's helper.MainHelper does: the icons are stored
+     * as the EventIcoBean rows DataUtils.getEventIcon2 reads. Errors are only printed.
+     */
+    private void requestHealthEvents() {
+        HealthEventApi.getInstance()
+                .fetchEventList(1, 1, 0)
+                .subscribe(result -> {
+                    if (result.isOk()) {
+                        saveEventIcons(result.getData());
+                    }
+                }, Throwable::printStackTrace);
+    }
+
+    /**
+     * An empty list keeps the icons already stored. Names are stored as their MD5, the way
+     * getEventIcon2 looks them up.
+     */
+    private void saveEventIcons(HealthEventBean healthEventBean) {
+        List<EventListBean> eventList = new ArrayList<>();
+        for (HealthEventItemBean item : healthEventBean.getHealthEventItemBeanList()) {
+            eventList.addAll(item.getEventList());
+        }
+        if (eventList.isEmpty()) {
+            return;
+        }
+        new Delete().from(EventIcoBean.class).execute();
+        ActiveAndroid.beginTransaction();
+        try {
+            for (EventListBean event : eventList) {
+                EventIcoBean eventIcoBean = new EventIcoBean();
+                eventIcoBean.setEventName(MD5.encode(event.getEventName()));
+                eventIcoBean.setEventIcon(event.getEventIcon());
+                eventIcoBean.setVersion(event.getVersion());
+                eventIcoBean.save();
+            }
+            ActiveAndroid.setTransactionSuccessful();
+        } finally {
+            ActiveAndroid.endTransaction();
+        }
     }
 
     // rx事件

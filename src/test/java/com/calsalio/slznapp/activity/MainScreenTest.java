@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,10 +18,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calsalio.appliances.healthmap.model.EventBean;
+import com.calsalio.appliances.healthmap.model.EventListBean;
+import com.calsalio.appliances.healthmap.ui.activity.HealthEventEditActivity;
+import com.calsalio.appliances.healthmap.utils.DataUtils;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.qrcodelib.CodeScanView;
 import com.calsalio.slznapp.R;
 import com.dev.bind.ui.activity.QrCodeScanActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.slznapp.SlznApp;
 import com.calsalio.slznapp.model.DeviceModel;
 import com.tortanex.unioauth.OneKeyLoginActivity;
@@ -209,6 +215,26 @@ public class MainScreenTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** The main screen fetches the health map's event types, so a type picked in the event editor shows its icon. */
+    @Test
+    public void anEventTypePickedInTheHealthMapsEditorShowsItsIcon() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> !DataUtils.getEventIcon2("跑步").isEmpty());
+        EventBean event = new EventBean();
+        event.setTag("e1");
+        event.setEventTimeList(new java.util.ArrayList<>());
+        HealthEventEditActivity editor = Robolectric.buildActivity(HealthEventEditActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), HealthEventEditActivity.class).putExtra("health_item_bean", event)).setup().get();
+        editor.findViewById(com.calsalio.appliances.healthmap.R.id.tv_event_type).performClick();
+        EventListBean running = new EventListBean();
+        running.setEventName("跑步");
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("health_event_bean", running));
+        SimpleDraweeView icon = editor.findViewById(com.calsalio.appliances.healthmap.R.id.iv_type_icon);
+        // the icon asks for the picture the cloud serves for 跑步 (the seed's event-run.png)
+        assertTrue(String.valueOf(icon.getController()).contains("/files/event-run.png"));
     }
 
     private static android.graphics.Bitmap qrImage(String text) throws Exception {
