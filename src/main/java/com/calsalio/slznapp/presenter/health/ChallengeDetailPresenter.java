@@ -13,6 +13,9 @@ import rx.functions.Action1;
  */
 public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter {
 
+    /** The challenge whose detail was last loaded; leaving it reloads this one. */
+    private int detailChallengeId;
+
     @Override
     public void onStart() {
     }
@@ -20,6 +23,7 @@ public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter
 
     @Override
     public void loadChallengeDetail(int challengeId) {
+        detailChallengeId = challengeId;
         mRxManage.add(HealthApi.getInstance().getChallengeDetail(challengeId).subscribe(
                 new Action1<ApiResult<ChallengeDetailBean>>() {
                     @Override
@@ -54,8 +58,8 @@ public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter
     }
 
     /**
-     * On success the detail is reloaded for the same challengeId, so the view shows the server's
-     * state.
+     * Takes the userChallengeId. On success the challenge's own detail (the one last loaded) is
+     * reloaded, so the view shows the server's state.
      */
     @Override
     public void confirmInChallenge(final int challengeId) {
@@ -80,7 +84,7 @@ public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter
             if (result.isOk()) {
                 // Reloading sends a second request. Its reply arrives through
                 // onChallengeDetailResult.
-                loadChallengeDetail(challengeId);
+                loadChallengeDetail(detailChallengeId);
             } else {
 
                 mView.showMessage(result.getCode(), result.getMsg());

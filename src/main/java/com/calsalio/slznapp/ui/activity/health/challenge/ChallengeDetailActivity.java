@@ -182,7 +182,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
                     public void onConfirmClick(String... contents) {
                         dismissDialog();
                         // Confirming exit sends userChallengeId, not challengeId, to
-                        // joinChallenge.
+                        // cancelChallenge.
                         mPresenter.confirmInChallenge(userChallengeId);
                     }
                 });
@@ -357,6 +357,8 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
                     statusButton.setEnabled(false);
                 } else {
                     statusButton.setText(mContext.getString(R.string.i_want_enrol));
+                    // after leaving a join, whose state disabled the button
+                    statusButton.setEnabled(true);
                     statusButton.setOnClickListener(v -> {
                         showPayDialog(v);
                     });

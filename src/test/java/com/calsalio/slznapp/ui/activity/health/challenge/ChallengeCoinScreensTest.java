@@ -146,6 +146,22 @@ public class ChallengeCoinScreensTest {
     }
 
     @Test
+    public void leavingAJoinedChallengeOffersTheSignUpAgain() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("leave");
+        ChallengeHandler.joinedEarlier(TokenManager.getInstance().getAuthModel().getAccessToken(), 11);
+        ChallengeDetailActivity detail = open(ChallengeDetailActivity.class, from -> ChallengeDetailActivity.launch(from, 11));
+        TextView button = detail.findViewById(R.id.btn_task_status);
+        waitFor(() -> detail.getString(R.string.label_wait_challenge_start).contentEquals(button.getText()));
+
+        // 更多 -> 退出任务 -> 确认
+        detail.findViewById(R.id.ll_right).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_exit_task).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
+        waitFor(() -> detail.getString(R.string.i_want_enrol).contentEquals(button.getText()));
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
     public void successListShowsTheFinishersButNoRankForAnAccountThatDidNotFinish() throws Exception {
         new CloudAccount(CloudServer.shared()).signIn("finishers");
         ChallengeSuccessListActivity list = open(ChallengeSuccessListActivity.class,
