@@ -211,10 +211,15 @@ public class ChallengeHandler {
         return "";
     }
 
-    /** Leaving a challenge: the coins paid stay in its pool. */
+    /** Leaving a challenge: the coins paid stay in its pool; the account is no longer counted as a participant. */
     private Object cancel(Req r) {
         int uc = Integer.parseInt(r.need("userChallengeId"));
-        if (!joins(r).values().remove(uc)) throw new ApiError(NOT_FOUND, "no such user challenge " + uc);
+        Integer challengeId = null;
+        for (Map.Entry<Integer, Integer> e : joins(r).entrySet()) if (e.getValue() == uc) challengeId = e.getKey();
+        if (challengeId == null) throw new ApiError(NOT_FOUND, "no such user challenge " + uc);
+        joins(r).remove(challengeId);
+        Map<String, Object> c = challenge(challengeId);
+        c.put("poolJoinPerson", (Integer) c.get("poolJoinPerson") - 1);
         checkIns.remove(uc);
         return "";
     }
