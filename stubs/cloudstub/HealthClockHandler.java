@@ -35,6 +35,8 @@ class HealthClockHandler {
     private final Map<String, List<Integer>> joinedChallenges = new HashMap<>();
     private final Map<String, Integer> coins = new HashMap<>();
     private final CloudServer server;
+    /** The picture store of the challenges' pictures (list card and detail banner, in their target's colour). */
+    private final Covers covers = new Covers();
 
     HealthClockHandler(CloudServer server) {
         this.server = server;
@@ -66,6 +68,7 @@ class HealthClockHandler {
         c.put("punchId", punchId);
         c.put("ensurePoint", ensurePoint);
         c.put("cycle", cycle);
+        c.put("homeIcon", covers.url("challenge" + id + ".png", Integer.parseInt(((String) find(punchId).get("color")).substring(1), 16)));
         challenges.add(c);
     }
 
@@ -212,6 +215,7 @@ class HealthClockHandler {
             m.put("challengeStatus", 1);
             m.put("cycle", c.get("cycle"));
             m.put("descripe", find((Integer) c.get("punchId")).get("descripe"));
+            m.put("homeIcon", c.get("homeIcon"));
             list.add(m);
         }
         return list;
@@ -242,6 +246,7 @@ class HealthClockHandler {
         m.put("joinStatus", in ? 1 : 0);
         m.put("challengeStatus", 1);
         m.put("cycle", c.get("cycle"));
+        m.put("banner", c.get("homeIcon"));
         m.put("signUpStartTime", f.format(new Date(now - day)));
         m.put("signUpEndTime", f.format(new Date(now + 2 * day)));
         m.put("activityStartTime", f.format(new Date(now)));

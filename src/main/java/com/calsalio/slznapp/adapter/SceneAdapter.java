@@ -65,6 +65,7 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ItemSceneOnHomePageBinding bi = ItemSceneOnHomePageBinding.bind(holder.itemView);
             bi.name.setText(scene.getSceneName());
             Logc.b("Setting icon " + scene.getPictureUrl());
+            bi.logo.setImageURI(scene.getPictureUrl());
 
             // Each click starts a fresh startScene call. Success and failure are reported with a
             // toast on the clicked view's context.
