@@ -278,7 +278,8 @@ class HealthClockHandler {
 
     /**
      * The phone's own data, the health map (2) and the skin test (4), each with the time of its latest data the
-     * account holds (none yet: not started, titled by its name), and, bound, the check-in targets the account joined.
+     * account holds (none yet: not started, titled by its name), and, bound, the check-in targets the account joined;
+     * dataName is the address of the item's logo (the app draws getDataName as the picture).
      */
     private Object healthData(Req r) {
         List<Map<String, Object>> phone = new ArrayList<>();
@@ -287,7 +288,7 @@ class HealthClockHandler {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("dataType", e.getKey());
             d.put("dataCount", e.getValue().size());
-            d.put("dataName", find(e.getKey()).get("punchName"));
+            d.put("dataName", covers.url("punch" + e.getKey() + ".png", Integer.parseInt(((String) find(e.getKey()).get("color")).substring(1), 16)));
             d.put("dataUnit", "天");
             d.put("dataStatus", 1);
             d.put("dataSource", find(e.getKey()).get("punchName"));
@@ -299,7 +300,7 @@ class HealthClockHandler {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("dataType", type);
             d.put("dataLevel", type);
-            d.put("dataName", type == 2 ? "健康地图" : "肤质检测");
+            d.put("dataName", covers.url("health" + type + ".png", type == 2 ? 0x4CAF50 : 0xF06292));
             d.put("dataUnit", type == 2 ? "记录每天的步数" : "拍照测试肤质");
             d.put("dataStatus", time == null ? 0 : 1);
             d.put("dataSource", "手机");
