@@ -35,6 +35,8 @@ class HealthClockHandler {
     private final Map<String, List<Integer>> joinedChallenges = new HashMap<>();
     private final Map<String, Integer> coins = new HashMap<>();
     private final CloudServer server;
+    /** The picture store of the challenges' pictures (list card and detail banner, in their target's colour). */
+    private final Covers covers = new Covers();
 
     HealthClockHandler(CloudServer server) {
         this.server = server;
@@ -66,6 +68,7 @@ class HealthClockHandler {
         c.put("punchId", punchId);
         c.put("ensurePoint", ensurePoint);
         c.put("cycle", cycle);
+        c.put("homeIcon", covers.url("challenge" + id + ".png", Integer.parseInt(((String) find(punchId).get("color")).substring(1), 16)));
         challenges.add(c);
     }
 
@@ -212,6 +215,7 @@ class HealthClockHandler {
             m.put("challengeStatus", 1);
             m.put("cycle", c.get("cycle"));
             m.put("descripe", find((Integer) c.get("punchId")).get("descripe"));
+            m.put("homeIcon", c.get("homeIcon"));
             list.add(m);
         }
         return list;
@@ -242,6 +246,7 @@ class HealthClockHandler {
         m.put("joinStatus", in ? 1 : 0);
         m.put("challengeStatus", 1);
         m.put("cycle", c.get("cycle"));
+        m.put("banner", c.get("homeIcon"));
         m.put("signUpStartTime", f.format(new Date(now - day)));
         m.put("signUpEndTime", f.format(new Date(now + 2 * day)));
         m.put("activityStartTime", f.format(new Date(now)));
@@ -273,7 +278,8 @@ class HealthClockHandler {
 
     /**
      * The phone's own data, the health map (2) and the skin test (4), each with the time of its latest data the
-     * account holds (none yet: not started, titled by its name), and, bound, the check-in targets the account joined.
+     * account holds (none yet: not started, titled by its name), and, bound, the check-in targets the account joined;
+     * dataName is the address of the item's logo (the app draws getDataName as the picture).
      */
     private Object healthData(Req r) {
         List<Map<String, Object>> phone = new ArrayList<>();
@@ -282,7 +288,7 @@ class HealthClockHandler {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("dataType", e.getKey());
             d.put("dataCount", e.getValue().size());
-            d.put("dataName", find(e.getKey()).get("punchName"));
+            d.put("dataName", covers.url("punch" + e.getKey() + ".png", Integer.parseInt(((String) find(e.getKey()).get("color")).substring(1), 16)));
             d.put("dataUnit", "天");
             d.put("dataStatus", 1);
             d.put("dataSource", find(e.getKey()).get("punchName"));
@@ -294,7 +300,7 @@ class HealthClockHandler {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("dataType", type);
             d.put("dataLevel", type);
-            d.put("dataName", type == 2 ? "健康地图" : "肤质检测");
+            d.put("dataName", covers.url("health" + type + ".png", type == 2 ? 0x4CAF50 : 0xF06292));
             d.put("dataUnit", type == 2 ? "记录每天的步数" : "拍照测试肤质");
             d.put("dataStatus", time == null ? 0 : 1);
             d.put("dataSource", "手机");
