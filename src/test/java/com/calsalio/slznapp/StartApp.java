@@ -363,6 +363,15 @@ public class StartApp {
             c.destroy();
         } catch (SecurityException e) {
             System.out.println("== process " + process + " ended: " + e.getMessage());
+            // its windows go with it: the activity's own and those it opened (dialogs, popups)
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View root : new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)))) {
+                if (root == c.get().getWindow().getDecorView() || owner(root.getContext()) == c.get()) {
+                    c.get().getWindowManager().removeViewImmediate(root);
+                }
+            }
         } finally {
             System.setSecurityManager(before);
         }
