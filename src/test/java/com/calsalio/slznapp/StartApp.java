@@ -47,7 +47,7 @@ import java.util.List;
  * It is not part of the test suite (surefire excludes it); the README shows how to call it.
  */
 @RunWith(cloudstub.CloudTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.PageScripts.class, host.DeviceCode.class, host.ApDevice.class, host.BleWifiDevice.class, host.PhoneGeocoder.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {host.ShadowFrescoNativeCode.class, host.PageScripts.class, host.DeviceCode.class, host.ApDevice.class, host.BleWifiDevice.class, host.PhoneGeocoder.class, host.Keyboard.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -65,6 +65,7 @@ public class StartApp {
         // Robolectric gives no native library folder, which Fresco's SoLoader reads when the app sets up its SDKs
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         host.Phone.setUp(app);
+        host.Keyboard.setUp(app);
         device(app);
         // binding a service of the manifest creates it and hands its onBind binder to the app, as Android does
         System.setProperty("robolectric.bindRealServices", "true");
@@ -266,6 +267,10 @@ public class StartApp {
         stack.push(controller);
         intents.push(intent);
         controller.setup();
+        // the activity's current focus is its window's focused view, as on a phone (Robolectric's is set by tests only)
+        View decor = controller.get().getWindow().getDecorView();
+        shadowOf(controller.get()).setCurrentFocus(decor.findFocus());
+        decor.getViewTreeObserver().addOnGlobalFocusChangeListener((was, now) -> shadowOf(controller.get()).setCurrentFocus(now));
         settle();
     }
 
@@ -274,6 +279,10 @@ public class StartApp {
         for (int guard = 0; guard < 20; guard++) {
             ShadowLooper.idleMainLooper();
             shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+            // a layout asked for during that frame (a global-layout listener's, as when the keyboard comes) is done on the next
+            if (!stack.isEmpty() && stack.peek().get().getWindow().getDecorView().isLayoutRequested()) {
+                shadowOf(Looper.getMainLooper()).idleFor(org.robolectric.shadows.ShadowChoreographer.getFrameDelay());
+            }
             if (host.Phone.advertiseToScans()) continue; // the BLE devices near the phone (-Dstart.ble) seen by a new scan
             if (stack.isEmpty()) return;
             Activity top = stack.peek().get();
@@ -428,7 +437,9 @@ public class StartApp {
         List<View> windows = windows(top);
         if (s.equals("back")) {
             View front = windows.get(0);
-            if (front != top.getWindow().getDecorView()) {
+            if (host.Keyboard.height() > 0) {
+                host.Keyboard.hide(top); // the keyboard takes the first back: it goes, the screen stays, as on a phone
+            } else if (front != top.getWindow().getDecorView()) {
                 // the back key goes to the front window: a dialog or popup closes
                 front.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
                 front.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
@@ -462,6 +473,7 @@ public class StartApp {
             View v = find(windows, key);
             if (v == null) throw new IllegalArgumentException("nothing to tap: " + key);
             if (!onScreen(v)) System.out.println("== hidden, takes no tap: " + key); // as on a phone
+            else if (v instanceof EditText && !longTap) touch(v);
             else if (longTap) {
                 while (v != null && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 if (!v.isEnabled()) System.out.println("== disabled, takes no tap: " + key); // as on a phone
@@ -492,6 +504,8 @@ public class StartApp {
             String text = arg.substring(eq + 1);
             // {code:<account>}: the verification code the cloud stand-in sent to that account (printed by the run)
             if (text.startsWith("{code:")) text = cloudstub.CloudServer.shared().lastVeriCode(text.substring(6, text.length() - 1));
+            // a user taps the field to type in it (it takes focus, the keyboard comes up), unless it is typed in already
+            if (v.isFocusable() && (!v.isFocused() || host.Keyboard.height() == 0)) touch(v);
             ((EditText) v).setText(text);
         } else if (s.startsWith("swipe:")) {
             String arg = s.substring(6);
@@ -502,6 +516,32 @@ public class StartApp {
         } else {
             throw new IllegalArgumentException("unknown step " + s);
         }
+        settle();
+        keyboardFollowsFocus();
+    }
+
+    /** A finger taps the view at its middle: a field takes focus and asks for the keyboard, as on a phone. */
+    private static void touch(View v) {
+        long down = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+    }
+
+    /**
+     * The keyboard serves the focused field of the front window (the first that takes focus): when focus leaves the
+     * field, or a window without one comes to the front (another screen, a dialog), it goes, as on a phone.
+     */
+    private void keyboardFollowsFocus() throws Exception {
+        if (host.Keyboard.height() == 0 || stack.isEmpty()) return;
+        for (View w : windows(stack.peek().get())) {
+            android.view.ViewGroup.LayoutParams lp = w.getLayoutParams();
+            if (lp instanceof android.view.WindowManager.LayoutParams && (((android.view.WindowManager.LayoutParams) lp).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) continue;
+            View focus = w.findFocus();
+            if (focus != null && focus.onCheckIsTextEditor()) return;
+            break;
+        }
+        host.Keyboard.hide(stack.peek().get());
         settle();
     }
 
@@ -684,6 +724,12 @@ public class StartApp {
             canvas.translate(at.left, at.top);
             above.draw(canvas);
             canvas.restore();
+        }
+        if (host.Keyboard.height() > 0) { // the keyboard, over the lower part of the screen
+            System.out.println("  -- keyboard shown (" + host.Keyboard.height() + " px high)");
+            android.graphics.Paint keys = new android.graphics.Paint();
+            keys.setColor(Color.rgb(0xD1, 0xD5, 0xDB));
+            canvas.drawRect(0, h - host.Keyboard.height(), w, h, keys);
         }
         File dir = new File("target/start");
         dir.mkdirs();
