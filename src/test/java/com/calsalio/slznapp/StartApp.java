@@ -40,6 +40,7 @@ import java.util.List;
  * {@code tap:<id name or visible text>[#n]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
  * {@code wait:<ms>} (real time too), {@code walk:<n>} (the step counter sensor), {@code swipe:<id or text>=left|right|down}. Taps reach the windows above the activity (dialogs, popups) first; #n picks
  * the n-th match. A tap or a typed word reaches only a view that is shown and on the screen (scrolled into view first).
+ * A field tapped or typed into takes focus and raises the phone's keyboard (host.Keyboard); the first back puts it away.
  * After each step it prints the texts of the activity and of the windows above it, the toasts shown, and writes
  * target/start/step-N.png. The phone is on Wi-Fi, the manifest's permissions are granted (requests are answered)
  * and its providers created, -Dstart.ble devices advertise (host.Phone). -Dstart.activity=A>B opens A under B;
