@@ -21,6 +21,7 @@ import com.calsalio.appliances.healthmap.model.HealthEventBean;
 import com.calsalio.appliances.healthmap.model.HealthEventItemBean;
 import com.calsalio.appliances.healthmap.model.db.EventIcoBean;
 import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.ACache;
 import com.calsalio.basic.utils.MD5;
 import com.calsalio.log.Logc;
@@ -127,45 +128,66 @@ public class MainHelper {
         requestHealthEvents();
     }
 
-    /**
-     * 获取事件图标 (/v1/app/chome/event/incList), as B's helper.MainHelper does: the icons are stored
-     * as the EventIcoBean rows DataUtils.getEventIcon2 reads. Errors are only printed.
-     */
-    private void requestHealthEvents() {
+    //获取EventIco
+    public void requestHealthEvents() {
+        // Errors are only printed, so a failed request leaves the stored icons as they were.
         HealthEventApi.getInstance()
                 .fetchEventList(1, 1, 0)
-                .subscribe(result -> {
-                    if (result.isOk()) {
-                        saveEventIcons(result.getData());
-                    }
-                }, Throwable::printStackTrace);
+                .subscribe(result -> handleHealthEventResult(result), t -> t.printStackTrace());
+        Logc.e("devuser", "on-on-on");
     }
 
-    /**
-     * An empty list keeps the icons already stored. Names are stored as their MD5, the way
-     * getEventIcon2 looks them up.
-     */
-    private void saveEventIcons(HealthEventBean healthEventBean) {
-        List<EventListBean> eventList = new ArrayList<>();
-        for (HealthEventItemBean item : healthEventBean.getHealthEventItemBeanList()) {
-            eventList.addAll(item.getEventList());
+    //获取icon图片,存入缓存中
+    private void handleHealthEventResult(ApiResult result) {
+        // Non-OK results leave the icon table unchanged.
+        if (result.isOk()) {
+            HealthEventBean healthEventBean = (HealthEventBean) result.getData();
+            collectEvents(healthEventBean);
+            saveEventIcons();
         }
-        if (eventList.isEmpty()) {
+    }
+
+    private ArrayList<EventListBean> eventList = new ArrayList<>();
+
+    //把icon图片url缓存起来
+    private void saveEventIcons() {
+        // Returns before the delete, so an empty result keeps the icons already stored.
+        if (null == eventList || eventList.size() == 0) {
+            Logc.log("now, mChildList is null or empty");
             return;
         }
+        // Old rows are removed outside the transaction below. A failure during the inserts rolls
+        // back only the inserts.
         new Delete().from(EventIcoBean.class).execute();
         ActiveAndroid.beginTransaction();
         try {
-            for (EventListBean event : eventList) {
+            for (int i = 0; i < eventList.size(); i++) {
+                EventListBean event = eventList.get(i);
+                // Names are stored as MD5 hashes, so a lookup must hash the event name the same
+                // way.
+                String eventName = MD5.encode(event.getEventName());
                 EventIcoBean eventIcoBean = new EventIcoBean();
-                eventIcoBean.setEventName(MD5.encode(event.getEventName()));
+                eventIcoBean.setEventName(eventName);
                 eventIcoBean.setEventIcon(event.getEventIcon());
                 eventIcoBean.setVersion(event.getVersion());
                 eventIcoBean.save();
             }
+            // Without this mark, endTransaction() rolls back every insert above.
             ActiveAndroid.setTransactionSuccessful();
         } finally {
             ActiveAndroid.endTransaction();
+        }
+    }
+
+    private void collectEvents(HealthEventBean healthEventBean) {
+        // Flattens every group's events into eventList in group order.
+        List<HealthEventItemBean> healthEventItemBeanList = healthEventBean.getHealthEventItemBeanList();
+        for (int i = 0; i < healthEventItemBeanList.size(); i++) {
+            List<EventListBean> tempList = healthEventItemBeanList.get(i).getEventList();
+            for (int j = 0; j < tempList.size(); j++) {
+                EventListBean event = tempList.get(j);
+                eventList.add(event);
+            }
         }
     }
 
