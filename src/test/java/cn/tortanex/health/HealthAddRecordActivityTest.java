@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -123,5 +124,22 @@ public class HealthAddRecordActivityTest {
         assertEquals(activity.getString(R.string.cb_network_err), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertTrue(today(2).isEmpty());
+    }
+
+    @Test
+    public void measureTimeIsPickedInTwoSteps() {
+        HealthAddRecordActivity activity = open(HealthAddRecordActivity.Type.WEIGHT);
+        TextView time = activity.findViewById(R.id.measure_time);
+        // the picker opens from the field's trailing end
+        time.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 1, 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.base_wheel_view_btn_right).performClick();
+        // the time step: its OK is there to confirm (and the date step's next is not)
+        assertTrue(dialog.findViewById(R.id.base_wheel_view_btn_ok).isShown());
+        assertTrue(dialog.findViewById(R.id.base_wheel_view_21).isShown());
+        assertFalse(dialog.findViewById(R.id.base_wheel_view_btn_right).isShown());
+        dialog.findViewById(R.id.base_wheel_view_btn_ok).performClick();
+        assertFalse(dialog.isShowing());
     }
 }

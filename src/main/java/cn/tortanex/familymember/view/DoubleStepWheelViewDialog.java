@@ -171,7 +171,7 @@ public abstract class DoubleStepWheelViewDialog extends c_2 implements View.OnCl
             binding.step2.setVisibility(View.VISIBLE);
             binding.step1.setVisibility(View.GONE);
             binding.baseWheelViewBtnPrevious.setVisibility(View.VISIBLE);
-            binding.baseWheelViewBtnOk.setVisibility(View.GONE);
+            binding.baseWheelViewBtnOk.setVisibility(View.VISIBLE);
             binding.baseWheelViewBtnRight.setVisibility(View.INVISIBLE);
             onNextClick();
         } else if (v.getId() == R.id.base_wheel_view_btn_ok) {
