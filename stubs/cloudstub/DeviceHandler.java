@@ -448,6 +448,9 @@ public class DeviceHandler {
             d.put("deviceName", "Zigbee " + id.substring(0, 4));
             d.put("macAddress", id.toUpperCase());
             d.put("productId", zg.get("typ") instanceof Number ? ((Number) zg.get("typ")).intValue() : 0);
+            Map<String, Object> product = s.products.stream().filter(p -> p.get("productId").equals(d.get("productId"))).findFirst().orElse(null);
+            d.put("productName", product == null ? null : product.get("productName"));
+            d.put("productIcon", product == null ? null : product.get("productIcon"));
             d.put("moduleId", 190);
             d.put("onlineStatus", 1);
             d.put("share", 2); // 2: the account's own device (1: shared with it)
