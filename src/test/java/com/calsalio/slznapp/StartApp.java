@@ -722,6 +722,9 @@ public class StartApp {
                 }
                 android.view.Gravity.apply(android.view.Gravity.getAbsoluteGravity(wlp.gravity, View.LAYOUT_DIRECTION_LTR),
                         above.getWidth(), above.getHeight(), new android.graphics.Rect(0, 0, w, h), wlp.x, wlp.y, at);
+                // as the window manager does, a window without FLAG_LAYOUT_NO_LIMITS is kept on the screen
+                if ((wlp.flags & android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0)
+                    android.view.Gravity.applyDisplay(wlp.gravity, new android.graphics.Rect(0, 0, w, h), at);
             }
             canvas.save();
             canvas.translate(at.left, at.top);
