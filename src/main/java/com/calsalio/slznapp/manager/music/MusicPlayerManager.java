@@ -26,6 +26,7 @@ public class MusicPlayerManager implements IPlayerControl {
     private static MusicPlayerManager instance;
     private Context context;
     private MusicPlayerService.MusicServiceBinder serviceBinder;
+    private final ArrayList<IMusicStateListener> pendingListeners = new ArrayList<>();
 
     private MusicPlayerManager(Context c) {
         this.context = c;
@@ -33,12 +34,15 @@ public class MusicPlayerManager implements IPlayerControl {
 
     /**
      * serviceBinder is set only when the connection callback arrives, after bindService returns.
-     * Until then every command below is logged or skipped.
+     * Until then every command below is logged or skipped; a state listener added meanwhile is
+     * added when it arrives.
      */
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             serviceBinder = (MusicPlayerService.MusicServiceBinder) service;
+            for (IMusicStateListener l : pendingListeners) serviceBinder.addStateListener(l);
+            pendingListeners.clear();
         }
 
         @Override
@@ -122,14 +126,14 @@ public class MusicPlayerManager implements IPlayerControl {
     public void addStateListener(IMusicStateListener ctrl) {
         if (serviceBinder != null) {
             serviceBinder.addStateListener(ctrl);
-        }
+        } else pendingListeners.add(ctrl);
     }
 
     @Override
     public void removeStateListener(IMusicStateListener ctrl) {
         if (serviceBinder != null) {
             serviceBinder.removeStateListener(ctrl);
-        }
+        } else pendingListeners.remove(ctrl);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -121,6 +122,9 @@ public class SleepMusicActivityTest {
         list(activity).findViewById(R.id.rl_item_content).performClick();
         waitFor(() -> MusicPlayerManager.getInstance(app).getPlayStatus() == MusicStatus.PLAYING);
         assertEquals("助眠电台", MusicGlobalConfig.getInstance().getCurrentMusic().getName());
+        // the page's state listener, added before the service was bound, follows the track (03:00)
+        SeekBar bar = activity.findViewById(R.id.pb_play_bar);
+        waitFor(() -> bar.getMax() == 180000);
         // the player's notification with its controls
         deliverStarts(service);
         Notification shown = shadowOf(service).getLastForegroundNotification();
