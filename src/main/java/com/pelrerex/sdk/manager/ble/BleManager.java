@@ -83,10 +83,11 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 	@Override
 	public void onConnectionStateChanged(IDeviceManager deviceManager,
 			CONNECTION_STATE deviceState) {
-		updateConnectionState(deviceState);
+		// The send queue is made before CONNECTED is seen, so a sender woken by it finds the queue.
 		if(deviceState == CONNECTION_STATE.CONNECTED){
 			startWorker();
 		}
+		updateConnectionState(deviceState);
 	}
 	
 	public CallbackData sendCommand(byte cmd){
