@@ -376,10 +376,7 @@ public class StartApp {
         } catch (SecurityException e) {
             System.out.println("== process " + process + " ended: " + e.getMessage());
             // its windows go with it: the activity's own and those it opened (dialogs, popups)
-            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-            java.lang.reflect.Field views = global.getDeclaredField("mViews");
-            views.setAccessible(true);
-            for (View root : new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)))) {
+            for (View root : roots()) {
                 if (root == c.get().getWindow().getDecorView() || owner(root.getContext()) == c.get()) {
                     c.get().getWindowManager().removeViewImmediate(root);
                 }
@@ -585,10 +582,7 @@ public class StartApp {
      * above its window, then the activity's window.
      */
     private List<View> windows(Activity top) throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        java.lang.reflect.Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> roots = new ArrayList<>((List<View>) views.get(global.getMethod("getInstance").invoke(null)));
+        List<View> roots = roots();
         View decor = top.getWindow().getDecorView();
         List<View> out = new ArrayList<>();
         for (int i = roots.size() - 1; i >= 0; i--) {
@@ -599,6 +593,11 @@ public class StartApp {
         }
         out.add(decor);
         return out;
+    }
+
+    /** Every window's root view the window manager holds, in the order they were added. */
+    private static List<View> roots() {
+        return new ArrayList<>((List<View>) org.robolectric.util.ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews"));
     }
 
     private boolean isActivityWindow(View root) {
