@@ -44,14 +44,16 @@ public class ChallengeHandler {
     private final Map<Integer, List<Map<String, Object>>> finishers = new HashMap<>();
     private int nextUserChallengeId = 501;
     private final CloudServer server;
+    /** The picture store of the challenges' detail banners. */
+    private final Covers covers = new Covers();
 
     ChallengeHandler(CloudServer server) {
         this.server = server;
         last = this;
         long today = System.currentTimeMillis() / DAY * DAY;
-        challenge(11, "21 天早起挑战", today + DAY, 21, 0);
-        challenge(12, "7 天喝水挑战", today - 3 * DAY, 7, 40);
-        challenge(13, "14 天步行挑战", today - 20 * DAY, 14, 90);
+        challenge(11, "21 天早起挑战", today + DAY, 21, 0, 0x31C3F0);
+        challenge(12, "7 天喝水挑战", today - 3 * DAY, 7, 40, 0xF5A623);
+        challenge(13, "14 天步行挑战", today - 20 * DAY, 14, 90, 0x4CAF7D);
         String[] names = {"小安", "小白", "小陈"};
         List<Map<String, Object>> done = new ArrayList<>();
         for (int i = 0; i < names.length; i++) {
@@ -65,12 +67,12 @@ public class ChallengeHandler {
         finishers.put(13, done);
     }
 
-    private void challenge(int id, String name, long start, int days, int pool) {
+    private void challenge(int id, String name, long start, int days, int pool, int rgb) {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("challengeId", id);
         c.put("challengeName", name);
         c.put("challengeDescription", name + "：每天打卡，坚持到最后平分奖池");
-        c.put("challengeDetailPicture", "");
+        c.put("challengeDetailPicture", covers.url("challenge-" + id + ".png", rgb));
         c.put("startTime", time(start));
         c.put("endTime", time(start + days * DAY - 1000));
         c.put("createTime", time(start - 7 * DAY));

@@ -174,7 +174,11 @@ public class DeviceHandler {
                     d.put("deviceName", norm);
                     d.put("macAddress", norm);
                     d.put("physicalAddr", norm);
-                    d.put("productId", Integer.parseInt(String.valueOf(pid)));
+                    int productId = Integer.parseInt(String.valueOf(pid));
+                    d.put("productId", productId);
+                    Map<String, Object> product = s.products.stream().filter(pr -> pr.get("productId").equals(productId)).findFirst().orElse(null);
+                    d.put("productName", product == null ? null : product.get("productName"));
+                    d.put("productIcon", product == null ? null : product.get("productIcon"));
                     d.put("gwId", gwId);
                     d.put("roomId", 0);
                     d.put("onlineStatus", 1);

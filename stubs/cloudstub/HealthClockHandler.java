@@ -68,6 +68,11 @@ class HealthClockHandler {
         c.put("punchId", punchId);
         c.put("ensurePoint", ensurePoint);
         c.put("cycle", cycle);
+        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
+        c.put("signUpStartTime", now - day);
+        c.put("signUpEndTime", now + 2 * day);
+        c.put("activityStartTime", now);
+        c.put("activityEndTime", now + cycle * day);
         c.put("homeIcon", covers.url("challenge" + id + ".png", Integer.parseInt(((String) find(punchId).get("color")).substring(1), 16)));
         challenges.add(c);
     }
@@ -214,6 +219,7 @@ class HealthClockHandler {
             m.put("joinStatus", in ? 1 : 0);
             m.put("challengeStatus", 1);
             m.put("cycle", c.get("cycle"));
+            m.put("countDown", (int) (((Long) c.get("signUpEndTime") - System.currentTimeMillis()) / (24L * 3600 * 1000)));
             m.put("descripe", find((Integer) c.get("punchId")).get("descripe"));
             m.put("homeIcon", c.get("homeIcon"));
             list.add(m);
@@ -235,7 +241,6 @@ class HealthClockHandler {
         Map<String, Object> p = find((Integer) c.get("punchId"));
         boolean in = hasJoined(r, c);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long day = 24L * 3600 * 1000, now = System.currentTimeMillis();
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("challengeId", c.get("challengeId"));
         m.put("challengeName", c.get("challengeName"));
@@ -247,10 +252,9 @@ class HealthClockHandler {
         m.put("challengeStatus", 1);
         m.put("cycle", c.get("cycle"));
         m.put("banner", c.get("homeIcon"));
-        m.put("signUpStartTime", f.format(new Date(now - day)));
-        m.put("signUpEndTime", f.format(new Date(now + 2 * day)));
-        m.put("activityStartTime", f.format(new Date(now)));
-        m.put("activityEndTime", f.format(new Date(now + (Integer) c.get("cycle") * day)));
+        for (String k : new String[]{"signUpStartTime", "signUpEndTime", "activityStartTime", "activityEndTime"}) {
+            m.put(k, f.format(new Date((Long) c.get(k))));
+        }
         m.put("punchId", p.get("punchId"));
         m.put("punchName", p.get("punchName"));
         m.put("punchType", p.get("punchType"));

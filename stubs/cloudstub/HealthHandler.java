@@ -38,6 +38,7 @@ class HealthHandler {
 
     private final CloudServer server;
     private final Store s;
+    private final AccountHandler.Files files = new AccountHandler.Files();
 
     HealthHandler(CloudServer server) {
         this.server = server;
@@ -91,7 +92,7 @@ class HealthHandler {
         for (String k : new String[]{"sex", "height", "weight"}) {
             if (r.get(k) != null || !role.containsKey(k)) role.put(k, r.getInt(k, -1));
         }
-        if (r.files.containsKey("multipartFile")) role.put("avatar", "avatar-" + role.get("virtualAccountId") + ".png");
+        if (r.files.containsKey("multipartFile")) role.put("avatar", files.put("avatar-" + role.get("virtualAccountId") + "-" + s.nextId() + ".png", r.files.get("multipartFile"), "image/png"));
         else role.putIfAbsent("avatar", null);
     }
 

@@ -20,7 +20,8 @@ import java.util.Map;
  * /whouse/recipe/quyRecipeRecommendationList for recipes (type 1) or /whouse/ingredient/quyIngredientsRecommendList
  * for cookbooks (type 2), kept per account), the ingredients in store (/kitchen/ingredientsManageController/*; add
  * stands in for the H5 food page), the room environment (none without an environment sensor: null data), and the
- * bathroom's reading feeds (/app/it/post/feed/*, likes per account by /app/it/post/like/likeFeed|unlikeFeed), the
+ * bathroom's reading feeds (/app/it/post/feed/*, likes per account by /app/it/post/like/likeFeed|unlikeFeed; each
+ * feed's page at its contentUrl), the
  * living room's atmospheres (/whouse/scene/atmosphereList, modifyAtmosphere; adapting one, the scene service's
  * /userScene/sceneAdaptation/v1.2, makes it the account's own scene) and its daily fruit and tea for the
  * member chosen per type (/WholehouseDietaryController/*).
@@ -140,6 +141,23 @@ class RoomPagesHandler {
         server.route("/WholehouseDietaryController/getDietaryRecommend", true, this::dietaryRecommend);
         server.route("/post/like/likeFeed", true, r -> like(r, true));
         server.route("/post/like/unlikeFeed", true, r -> like(r, false));
+        server.http.createContext("/media/feed", this::feedPage);
+    }
+
+    /** A feed's page at its contentUrl: its title and description. */
+    private void feedPage(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+        Map<String, Object> f = null;
+        for (Map<String, Object> each : feeds) {
+            if (String.valueOf(each.get("contentUrl")).endsWith(ex.getRequestURI().getPath())) f = each;
+        }
+        byte[] bytes = f == null ? new byte[0] : ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + f.get("feedTitle")
+                + "</title></head><body><h1>" + f.get("feedTitle") + "</h1><p>" + f.get("feedDesc") + "</p></body></html>")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+        ex.sendResponseHeaders(f == null ? 404 : 200, f == null ? -1 : bytes.length);
+        try (java.io.OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private List<Map<String, Object>> membersOf(Req r) {

@@ -24,6 +24,7 @@ import java.util.Map;
 class SceneHandler {
     private final CloudServer server;
     private final Store s;
+    private final AccountHandler.Files files = new AccountHandler.Files();
     /** The recommended scenes the service offers (its catalogue, the same for every account). */
     private final List<Map<String, Object>> catalogue = new ArrayList<>();
     /** The sub-scenes of each recommended scene, by sceneId. */
@@ -299,7 +300,7 @@ class SceneHandler {
                 if (r.get("sceneName") != null) sc.put("sceneName", r.get("sceneName"));
                 if (r.get("userSceneType") != null) sc.put("userSceneType", r.getInt("userSceneType", 1));
             }
-            if (r.files.containsKey("uploadPic")) sc.put("pictureUrl", "scene-" + sc.get("userSceneId") + ".png");
+            if (r.files.containsKey("uploadPic")) sc.put("pictureUrl", files.put("scene-" + sc.get("userSceneId") + "-" + s.nextId() + ".png", r.files.get("uploadPic"), "image/png"));
             Map<String, Object> id = new LinkedHashMap<>();
             id.put("userSceneId", sc.get("userSceneId"));
             return id;

@@ -25,11 +25,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Stands in for the phone's WebView script engine (Rhino): a page loaded from a file or as HTML runs its
+ * Stands in for the phone's WebView script engine (Rhino): a page loaded from a file, this machine or as HTML runs its
  * {@code <script>} text; the objects the app adds with addJavascriptInterface are there by their names (their
  * {@code @JavascriptInterface} methods), {@code document.getElementById(id)} gives an element with a textContent;
  * {@code javascript:} urls and evaluateJavascript run in the page's scope; a page read (a file, the app's assets
- * under file:///android_asset/) tells the WebView's client it finished loading.
+ * under file:///android_asset/, an http page of this machine) tells the WebView's client it finished loading.
  */
 @Implements(WebView.class)
 public class PageScripts extends ShadowWebView {
@@ -48,6 +48,10 @@ public class PageScripts extends ShadowWebView {
             // file:///android_asset/ is the app's assets
             if (file.startsWith(ASSETS)) html = new String(RuntimeEnvironment.getApplication().getAssets().open(file.substring(ASSETS.length())).readAllBytes(), StandardCharsets.UTF_8);
             else if (url.startsWith("file:")) html = new String(Files.readAllBytes(Paths.get(URI.create(file))), StandardCharsets.UTF_8);
+            // a page of this machine (the cloud stand-in's): an http GET
+            else if (url.startsWith("http://127.0.0.1")) try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
         } catch (java.io.IOException e) {
             System.out.println("== page not loaded: " + url + " " + e);
         }

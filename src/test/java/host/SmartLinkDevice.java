@@ -2,6 +2,9 @@ package host;
 
 import android.app.Application;
 
+import cloudstub.CloudServer;
+import cloudstub.DeviceHandler;
+
 import com.calsalio.hf.v3.HanfengConfigurator;
 import com.calsalio.udp.core.UdpDataManager;
 import com.calsalio.udp.wifi.model.PacketModel;
@@ -18,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * Host part: a Hi-Flying v3 smart-link device in pairing mode near the phone
@@ -41,6 +45,7 @@ public final class SmartLinkDevice {
         int type = parts.length > 1 ? Integer.parseInt(parts[1]) : 11;
         int subtype = parts.length > 2 ? Integer.parseInt(parts[2]) : 1;
         peer(parts[0], type, subtype);
+        if (type == 11) plug(parts[0].replace(":", "").toUpperCase());
         System.out.println("== smart-link device near the phone: " + parts[0] + ", type " + type + "/" + subtype);
     }
 
@@ -61,6 +66,30 @@ public final class SmartLinkDevice {
         t.setDaemon(true);
         t.start();
         return t;
+    }
+
+    /**
+     * A plug (type 11) online at the app's cloud (cloudstub) reports its run data every second, as the device does:
+     * its relay (power, as the app last set it, on at first) and the power drawn through it (power_w, in 0.1 W).
+     */
+    private static void plug(String mac) throws Exception {
+        DeviceHandler cloud = DeviceHandler.of(CloudServer.shared());
+        boolean[] on = {true};
+        cloud.peer(mac, (id, values) -> {
+            if (values.get("power") instanceof Number) on[0] = ((Number) values.get("power")).intValue() == 1;
+        });
+        Thread online = new Thread(() -> {
+            while (true) {
+                cloud.runData(mac, Map.of("power", on[0] ? 1 : 0, "power_w", on[0] ? 523 : 0));
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }, "smart-link plug " + mac);
+        online.setDaemon(true);
+        online.start();
     }
 
     /** Reads length-coded rounds until one frame's checksum holds: {ssid, password}. */

@@ -153,7 +153,11 @@ public class FamilyMemberInfoActivityTest {
         assertEquals(HetAvatarManager.getInstance().getAvatarPath(), result.getStringExtra("KEY.AVATAR"));
 
         shadowOf(activity).receiveResult(toAvatar, Activity.RESULT_OK, result);
-        waitFor(() -> ("avatar-" + stored.virtualAccountId + ".png").equals(activity.role.avatar));
+        waitFor(() -> activity.role.avatar != null && activity.role.avatar.startsWith("http"));
         assertEquals(activity.role.avatar, await(new FamilyApi().getRoles()).getData().get(0).avatar);
+        // the member's picture is the cropped one, served at that address
+        try (java.io.InputStream in = new java.net.URL(activity.role.avatar).openStream()) {
+            assertEquals("a square picture", new String(in.readAllBytes()));
+        }
     }
 }

@@ -37,9 +37,10 @@ import java.util.List;
  * The start command: runs the app under Robolectric as Android would. Robolectric creates the Application named
  * in the manifest; this starts the manifest's launcher activity (or -Dstart.activity with -Dstart.extras), follows
  * the activities it starts and finishes, and runs the steps of -Dstart.steps, separated by ';':
- * {@code tap:<id name or visible text>[#n]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
- * {@code wait:<ms>} (real time too), {@code walk:<n>} (the step counter sensor), {@code swipe:<id or text>=left|right|down}. Taps reach the windows above the activity (dialogs, popups) first; #n picks
- * the n-th match. A tap or a typed word reaches only a view that is shown and on the screen (scrolled into view first).
+ * {@code tap:<id name or visible text>[#n][@start|end|top|bottom]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
+ * {@code wait:<ms>} (real time too), {@code walk:<n>} (the step counter sensor), {@code swipe:<id or text>=left|right|down}. Taps look in the windows above the activity (dialogs, popups) first; #n picks
+ * the n-th match; a tap is a touch through the view's window (at a side with @). A tap or a typed word reaches only a view
+ * that is shown and on the screen (scrolled into view first), not under the keyboard or a modal window.
  * A field tapped or typed into takes focus and raises the phone's keyboard (host.Keyboard); the first back puts it away.
  * After each step it prints the texts of the activity and of the windows above it, the toasts shown, and writes
  * target/start/step-N.png. The phone is on Wi-Fi, the manifest's permissions are granted (requests are answered)
@@ -172,6 +173,7 @@ public class StartApp {
             String value = kv.substring(eq + 1).trim();
             if (value.startsWith("int:")) intent.putExtra(key, Integer.parseInt(value.substring(4)));
             else if (value.startsWith("long:")) intent.putExtra(key, Long.parseLong(value.substring(5)));
+            else if (value.startsWith("double:")) intent.putExtra(key, Double.parseDouble(value.substring(7)));
             else if (value.startsWith("boolean:")) intent.putExtra(key, Boolean.parseBoolean(value.substring(8)));
             else if (value.startsWith("string:")) intent.putExtra(key, value.substring(7));
             else if (value.startsWith("json:")) putObjectExtra(intent, key, value.substring(5));
@@ -323,7 +325,7 @@ public class StartApp {
                 System.out.println("== service " + (i.getComponent() != null ? i.getComponent().getClassName() : i.getAction()));
                 startService(top, i);
             }
-            Intent next = pending.poll();
+            Intent next = parcelled(pending.poll());
             if (next != null && next.getComponent() == null) { // an action (e.g. HetLoginMainAction): the activity that declares it
                 ResolveInfo found = top.getPackageManager().resolveActivity(next, 0);
                 if (found != null) next.setComponent(new ComponentName(found.activityInfo.packageName, found.activityInfo.name));
@@ -347,6 +349,21 @@ public class StartApp {
                 continue;
             }
             return;
+        }
+    }
+
+    /** The started activity gets its own copy of the intent's extras, as a phone hands it them through a Parcel. */
+    private static Intent parcelled(Intent i) {
+        if (i == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            i.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(p);
+            copy.setExtrasClassLoader(org.robolectric.RuntimeEnvironment.getApplication().getClassLoader());
+            return copy;
+        } finally {
+            p.recycle();
         }
     }
 
@@ -470,28 +487,15 @@ public class StartApp {
         } else if (s.startsWith("tap:") || s.startsWith("longtap:")) {
             boolean longTap = s.startsWith("longtap:");
             String key = s.substring(longTap ? 8 : 4);
+            String side = key.matches(".+@(start|end|top|bottom)") ? key.substring(key.lastIndexOf('@') + 1) : "";
+            if (!side.isEmpty()) key = key.substring(0, key.lastIndexOf('@'));
             View v = find(windows, key);
             if (v == null) throw new IllegalArgumentException("nothing to tap: " + key);
-            if (!onScreen(v)) System.out.println("== hidden, takes no tap: " + key); // as on a phone
-            else if (v instanceof EditText && !longTap) touch(v);
-            else if (longTap) {
-                while (v != null && !v.isLongClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                if (!v.isEnabled()) System.out.println("== disabled, takes no tap: " + key); // as on a phone
-                else v.performLongClick();
-            } else {
-                while (v != null && !v.isClickable() && v.getParent() instanceof View
-                        && !(v.getParent() instanceof android.widget.AbsListView)) v = (View) v.getParent();
-                if (!v.isClickable() && v.getParent() instanceof android.widget.AbsListView) {
-                    // a row of a list (ListView, GridView): tapped, it is the list's item click, as on a phone
-                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                    int position = list.getPositionForView(v);
-                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                } else {
-                    while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                    if (!v.isEnabled()) System.out.println("== disabled, takes no tap: " + key); // as on a phone
-                    else v.performClick();
-                }
-            }
+            View target = v;
+            while (!(longTap ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) target = (View) target.getParent();
+            boolean shown = onScreen(v);
+            if (shown && !target.isEnabled()) System.out.println("== disabled, takes no tap: " + key); // as on a phone
+            else if (!shown || !touch(windows, v, side, longTap)) System.out.println("== hidden, takes no tap: " + key); // as on a phone
         } else if (s.startsWith("type:")) {
             String arg = s.substring(5);
             int eq = arg.indexOf('=');
@@ -505,7 +509,10 @@ public class StartApp {
             // {code:<account>}: the verification code the cloud stand-in sent to that account (printed by the run)
             if (text.startsWith("{code:")) text = cloudstub.CloudServer.shared().lastVeriCode(text.substring(6, text.length() - 1));
             // a user taps the field to type in it (it takes focus, the keyboard comes up), unless it is typed in already
-            if (v.isFocusable() && (!v.isFocused() || host.Keyboard.height() == 0)) touch(v);
+            if (v.isFocusable() && (!v.isFocused() || host.Keyboard.height() == 0) && !touch(windows, v, "", false)) {
+                System.out.println("== hidden, takes no tap: " + arg.substring(0, eq));
+                return;
+            }
             ((EditText) v).setText(text);
         } else if (s.startsWith("swipe:")) {
             String arg = s.substring(6);
@@ -520,11 +527,57 @@ public class StartApp {
         keyboardFollowsFocus();
     }
 
-    /** A finger taps the view at its middle: a field takes focus and asks for the keyboard, as on a phone. */
-    private static void touch(View v) {
+    /**
+     * A finger taps the view at its middle, or 5 dp in from one side (start, end, top, bottom), held past the long-press
+     * time for a long tap: the touch goes through the view's window as the phone's input hands it (the activity's or
+     * dialog's dispatchTouchEvent first), so the app's own touch handling runs. The phone's input gives a touch to the
+     * front window under the point or to a modal one (focusable, not FLAG_NOT_TOUCH_MODAL) in front of it, and none to a
+     * point under the keyboard: a view so covered takes no touch (false).
+     */
+    private static boolean touch(List<View> windows, View v, String side, boolean hold) {
+        View root = v.getRootView();
+        int w = windows.get(windows.size() - 1).getWidth();
+        int h = windows.get(windows.size() - 1).getHeight();
+        android.graphics.Rect frame = root == windows.get(windows.size() - 1) ? new android.graphics.Rect(0, 0, w, h) : frame(root, w, h);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float inset = 5 * v.getResources().getDisplayMetrics().density;
+        float x = frame.left + at[0] + (side.equals("start") ? inset : side.equals("end") ? v.getWidth() - inset : v.getWidth() / 2f);
+        float y = frame.top + at[1] + (side.equals("top") ? inset : side.equals("bottom") ? v.getHeight() - inset : v.getHeight() / 2f);
+        for (View front : windows) {
+            if (front == root) break;
+            int flags = ((android.view.WindowManager.LayoutParams) front.getLayoutParams()).flags;
+            if ((flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && ((flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0 || frame(front, w, h).contains((int) x, (int) y))) return false;
+        }
+        if (host.Keyboard.height() > 0 && y >= h - host.Keyboard.height()) return false;
         long down = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        e.offsetLocation(-frame.left, -frame.top); // the window's own coordinates; the raw ones stay the screen's
+        root.dispatchTouchEvent(e);
+        // held in slices, so that the press's own timers (the tap's, then the long press's) come in turn
+        for (int t = 0; hold && t <= android.view.ViewConfiguration.getLongPressTimeout(); t += 50) ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        e = android.view.MotionEvent.obtain(down, hold ? android.os.SystemClock.uptimeMillis() : down + 100, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        e.offsetLocation(-frame.left, -frame.top);
+        root.dispatchTouchEvent(e);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the pressed state ends, a list row's click comes
+        return true;
+    }
+
+    /**
+     * Where a window above the activity's lies on the w x h screen, as the window manager places it: by its gravity and
+     * offset in the part above the keyboard, moved onto it unless FLAG_LAYOUT_NO_LIMITS.
+     */
+    private static android.graphics.Rect frame(View window, int w, int h) {
+        android.graphics.Rect at = new android.graphics.Rect();
+        if (window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams) {
+            android.view.WindowManager.LayoutParams wlp = (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+            android.graphics.Rect screen = new android.graphics.Rect(0, 0, w, h - host.Keyboard.height());
+            android.view.Gravity.apply(android.view.Gravity.getAbsoluteGravity(wlp.gravity, View.LAYOUT_DIRECTION_LTR),
+                    window.getWidth(), window.getHeight(), screen, wlp.x, wlp.y, at);
+            if ((wlp.flags & android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) android.view.Gravity.applyDisplay(0, screen, at);
+        }
+        return at;
     }
 
     /**
@@ -713,17 +766,11 @@ public class StartApp {
         for (int i = windows.size() - 2; i >= 0; i--) {
             View above = windows.get(i);
             android.view.ViewGroup.LayoutParams lp = above.getLayoutParams();
-            android.graphics.Rect at = new android.graphics.Rect();
-            if (lp instanceof android.view.WindowManager.LayoutParams) {
-                android.view.WindowManager.LayoutParams wlp = (android.view.WindowManager.LayoutParams) lp;
-                if ((wlp.flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
-                    canvas.drawColor(Color.argb((int) (wlp.dimAmount * 255), 0, 0, 0));
-                }
-                android.view.Gravity.apply(android.view.Gravity.getAbsoluteGravity(wlp.gravity, View.LAYOUT_DIRECTION_LTR),
-                        above.getWidth(), above.getHeight(), new android.graphics.Rect(0, 0, w, h), wlp.x, wlp.y, at);
-                // as the window manager does, a window without FLAG_LAYOUT_NO_LIMITS is moved onto the screen
-                if ((wlp.flags & android.view.WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) android.view.Gravity.applyDisplay(0, new android.graphics.Rect(0, 0, w, h), at);
+            if (lp instanceof android.view.WindowManager.LayoutParams && (((android.view.WindowManager.LayoutParams) lp).flags
+                    & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (((android.view.WindowManager.LayoutParams) lp).dimAmount * 255), 0, 0, 0));
             }
+            android.graphics.Rect at = frame(above, w, h);
             canvas.save();
             canvas.translate(at.left, at.top);
             above.draw(canvas);

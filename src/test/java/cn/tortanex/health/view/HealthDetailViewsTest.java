@@ -1,6 +1,7 @@
 package cn.tortanex.health.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -44,6 +45,9 @@ public class HealthDetailViewsTest {
         bp.setBloodPressure(150, 95);
         assertEquals(3, shown(bp.views));
         assertTrue(bp.textViews.get(3).isSelected());
+        // the scale's word at each level, the selected one in its own color
+        assertEquals(context.getString(R.string.health_blood_pressure_3), bp.textViews.get(3).getText().toString());
+        assertNotEquals(bp.textViews.get(2).getCurrentTextColor(), bp.textViews.get(3).getCurrentTextColor());
         assertEquals(context.getString(R.string.health_blood_pressure_3_detail), bp.binding.desc.getText().toString());
         assertEquals(3, HealthUtils.bloodPressureLevel(150, 95));
         assertEquals(0, HealthUtils.bloodPressureLevel(85, 70));

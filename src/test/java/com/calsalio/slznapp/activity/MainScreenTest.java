@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -144,6 +145,22 @@ public class MainScreenTest {
     }
 
     @Test
+    public void homeTabShowsAManualSceneWhoseCardRunsIt() throws Exception {
+        TortanexCloud.post("v1/app/expert/userScene/addOrUpdate", "sceneName", "回家", "userSceneType", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView scenes = main.findViewById(R.id.rv_scenes);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return scenes.getChildCount() > 0;
+        });
+        // the row shows while the bar is expanded, as it is on opening
+        assertEquals(View.VISIBLE, scenes.getVisibility());
+        assertEquals("回家", ((TextView) scenes.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        scenes.getChildAt(0).performClick();
+        waitFor(() -> main.getString(R.string.open_my_scene_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void theRoomPopupsFooterReadsRoomManagementAndOpensIt() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> {
@@ -165,9 +182,10 @@ public class MainScreenTest {
     @Test
     public void aCardsSwitchSetsTheDevicesFunctionAtTheCloud() throws Exception {
         cloudstub.DeviceHandler.of(cloudstub.CloudServer.shared()).publishFunction(4202, "power", "Power", "bool", "", 1, true);
+        cloudstub.DeviceHandler.of(cloudstub.CloudServer.shared()).publishFunction(4202, "power_w", "功率", "int", "W", 10, true);
         String plug = TortanexCloud.bindDevice(TortanexCloud.newMac(), 4202);
         // the plug reports its state once bound: the card's switch is rebound when that value comes in
-        TortanexCloud.post("v5x/app/api/device/data/report", "deviceId", plug, "json", "{\"power\":0}");
+        TortanexCloud.post("v5x/app/api/device/data/report", "deviceId", plug, "json", "{\"power\":0,\"power_w\":523}");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AtomicReference<androidx.appcompat.widget.SwitchCompat> power = new AtomicReference<>();
         waitFor(() -> {
@@ -180,6 +198,8 @@ public class MainScreenTest {
             return power.get() != null;
         });
         assertFalse(power.get().isChecked());
+        // its reading, scaled by its multiple, with its unit
+        assertEquals("功率 52.3 W", ((TextView) ((View) power.get().getParent()).findViewById(R.id.property)).getText().toString());
         power.get().performClick();
         waitFor(() -> {
             try {

@@ -73,6 +73,9 @@ public class TabsTest {
         waitFor(() -> "68.5".equals(cardValue(fragment, R.id.card_current)));
         TextView name = fragment.requireView().findViewById(R.id.card_current).findViewById(R.id.card_name);
         assertEquals(fragment.getString(R.string.health_weight), name.getText().toString());
+        // the panel under the carousel is the weight card's
+        assertEquals(View.VISIBLE, fragment.requireView().findViewById(R.id.weightView).getVisibility());
+        assertEquals(View.GONE, fragment.requireView().findViewById(R.id.bpView).getVisibility());
         // the next card is blood pressure, with its latest reading
         assertEquals("128/84", cardValue(fragment, R.id.card_next));
         RecyclerView roles = fragment.requireView().findViewById(R.id.roles);

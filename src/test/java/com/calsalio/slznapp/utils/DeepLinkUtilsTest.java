@@ -1,6 +1,7 @@
 package com.calsalio.slznapp.utils;
 
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.RadioButton;
 
+import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.SlznApp;
 import com.calsalio.slznapp.activity.MainActivity;
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
@@ -70,13 +72,15 @@ public class DeepLinkUtilsTest {
         });
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AtomicBoolean bound = new AtomicBoolean();
+        AtomicReference<DeviceBean> bound = new AtomicReference<>();
         waitFor(() -> {
-            DeviceModel.loadAllDevices(devices -> bound.set(devices.stream()
-                    .anyMatch(d -> "AABBCC930101".equals(d.getPhysicalAddr()))), e -> { });
+            DeviceModel.loadAllDevices(devices -> devices.stream()
+                    .filter(d -> "AABBCC930101".equals(d.getPhysicalAddr())).findFirst().ifPresent(bound::set), e -> { });
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return bound.get();
+            return bound.get() != null;
         });
         assertTrue(main.findViewById(R.id.rb_smart).isEnabled());
+        // its home card's icon: its product's
+        assertNotNull(bound.get().getProductIcon());
     }
 }

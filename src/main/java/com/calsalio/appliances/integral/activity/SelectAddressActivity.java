@@ -59,6 +59,11 @@ public class SelectAddressActivity extends BaseTortaNexActivity<SelectAddressPre
         boolean showConfirmBtn = getIntent().getBooleanExtra("showConfirmBtn",true);
         mSelectAddressAdapter = new SelectAddressAdapter(this, R.layout.adapter_address_layout, showConfirmBtn);
         select_address_list.setAdapter(mSelectAddressAdapter);
+        mSelectAddressAdapter.setOnItemDeleteListener(selectedChange -> {
+            if (mSelectAddressAdapter.getList().isEmpty()) {
+                setViewShow(2);
+            }
+        });
         if (showConfirmBtn){
             mSelectAddressAdapter.setOnItemClickListener((itemView, viewType, position) -> mSelectAddressAdapter.setSelectedPosition(position));
         }

@@ -51,5 +51,10 @@ public interface SceneSimulationConstract {
          */
         public abstract void getSimulatorSceneDetail(int sceneId);
 
+        /**
+         * 保存模拟场景改过的规则（commitOrEdit 的 sceneInfo）
+         */
+        public abstract void commitSimulatorScene(SimulatorSceneItemBean itemBean, UserCustomSceneBean rule);
+
     }
 }

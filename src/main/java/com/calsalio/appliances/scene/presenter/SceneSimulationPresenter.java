@@ -6,6 +6,7 @@ import com.calsalio.appliances.scene.api.SceneApi;
 import com.calsalio.appliances.scene.model.simulator.SimulatorSceneItemBean;
 import com.calsalio.appliances.scene.model.simulator.SimulatorSceneWrapBean;
 import com.calsalio.basic.model.ApiResult;
+import com.calsalio.basic.utils.GsonUtil;
 
 import java.util.List;
 
@@ -75,6 +76,20 @@ public class SceneSimulationPresenter extends SceneSimulationConstract.Presenter
                     mView.hideDialog();
                     mView.showMessage(throwable);
                 }
+            }
+        }));
+    }
+
+    @Override
+    public void commitSimulatorScene(SimulatorSceneItemBean itemBean, UserCustomSceneBean rule) {
+        mRxManage.add(SceneApi.getInstance().commitOrEditSimulatorInfo(String.valueOf(itemBean.getSceneId()), itemBean.getSceneName(),
+                itemBean.getPictureUrl(), GsonUtil.getInstance().toJson(rule)).subscribe(result -> {
+            if (checkActive() && !result.isOk()) {
+                mView.showMessage(result.getCode(), result.getMsg());
+            }
+        }, throwable -> {
+            if (checkActive()) {
+                mView.showMessage(throwable);
             }
         }));
     }

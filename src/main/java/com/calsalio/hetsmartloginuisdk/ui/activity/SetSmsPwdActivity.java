@@ -162,6 +162,7 @@ public class SetSmsPwdActivity extends GeneralBaseActivity {
         if (mTitleView!=null) {
             mTitleView.setVisibility(View.GONE);
             LoginTitleView titleView = (LoginTitleView) findViewById(R.id.view_login_title);
+            titleView.setVisibility(View.VISIBLE);
             titleView.setLeftOnClickListener(view -> onBackClicked(view));
         }
     }

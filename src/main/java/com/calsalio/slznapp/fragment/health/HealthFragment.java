@@ -202,7 +202,8 @@ public class HealthFragment extends BaseFragment implements XRecyclerView.Loadin
     private void initViews() {
         binding.healthLog.setOnClickListener(this::onHistoryClick);
         carousel = binding.getRoot().findViewById(R.id.carousel);
-        binding.bpView.setVisibility(View.VISIBLE);
+        binding.bpView.setVisibility(View.GONE);
+        binding.weightView.setVisibility(View.VISIBLE);
 
         resetCardViews();
         for (int i = 0; i < CARD_COUNT; i++) {

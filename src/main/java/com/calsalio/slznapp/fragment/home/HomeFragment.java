@@ -196,13 +196,13 @@ public class HomeFragment extends Fragment {
                 // Maps scroll position to mask alpha 0–255. A range of 300 and an offset of -150
                 // give 150*255/300 = 127.
                 int barOffset = Math.abs(verticalOffset) * 255 / totalScrollRange;
-                // Fully expanded and fully collapsed both get the same dark title styling, and the
-                // scene row is hidden.
+                // Fully expanded and fully collapsed both get the dark title styling (the app bar
+                // is light); the scene row shows only when fully expanded.
                 if (state == State.EXPANDED || state == State.COLLAPSED) {
                     binding.tvMyHome.setTextColor(Color.parseColor("#333336"));
                     binding.tvMyHome.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_my_home, 0, R.mipmap.arrow_right_black, 0);
                     binding.ivAdd.setImageResource(R.mipmap.ic_title_add);
-                    binding.rvScenes.setVisibility(View.GONE);
+                    binding.rvScenes.setVisibility(state == State.EXPANDED ? View.VISIBLE : View.GONE);
                 }
                 //根据偏移量设置透明度
                 int color = ContextCompat.getColor(requireActivity(), R.color.white);

@@ -31,6 +31,11 @@ public interface ChallengeDetailConstract {
          */
         void refreshDetail();
 
+        /**
+         * Called after confirmInChallenge succeeds: the view reloads the balance and the detail.
+         */
+        void showLeft();
+
         void showChallengeDetail(ChallengeDetailBean challengeDetail);
 
         /**

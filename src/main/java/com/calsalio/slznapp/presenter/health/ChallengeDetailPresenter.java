@@ -13,9 +13,6 @@ import rx.functions.Action1;
  */
 public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter {
 
-    /** The challenge whose detail was last loaded; leaving it reloads this one. */
-    private int detailChallengeId;
-
     @Override
     public void onStart() {
     }
@@ -23,7 +20,6 @@ public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter
 
     @Override
     public void loadChallengeDetail(int challengeId) {
-        detailChallengeId = challengeId;
         mRxManage.add(HealthApi.getInstance().getChallengeDetail(challengeId).subscribe(
                 new Action1<ApiResult<ChallengeDetailBean>>() {
                     @Override
@@ -58,8 +54,7 @@ public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter
     }
 
     /**
-     * Takes the userChallengeId. On success the challenge's own detail (the one last loaded) is
-     * reloaded, so the view shows the server's state.
+     * Takes the userChallengeId. On success the view reloads, so it shows the server's state.
      */
     @Override
     public void confirmInChallenge(final int challengeId) {
@@ -82,9 +77,7 @@ public class ChallengeDetailPresenter extends ChallengeDetailConstract.Presenter
         if (checkActive()) {
 
             if (result.isOk()) {
-                // Reloading sends a second request. Its reply arrives through
-                // onChallengeDetailResult.
-                loadChallengeDetail(detailChallengeId);
+                mView.showLeft();
             } else {
 
                 mView.showMessage(result.getCode(), result.getMsg());

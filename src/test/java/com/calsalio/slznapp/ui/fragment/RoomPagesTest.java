@@ -174,6 +174,7 @@ public class RoomPagesTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = host.PageScripts.class)
     public void aBathroomReadingIsShownAndLiked() throws Exception {
         ReadBean read = new ReadBean();
         read.feedId = account.post("/app/it/post/feed/queryFeedsForCHome").getAsJsonArray("data")
@@ -182,6 +183,8 @@ public class RoomPagesTest {
         BathRoomReadDetailActivity page = Robolectric.buildActivity(BathRoomReadDetailActivity.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
         waitFor(root, () -> "0".equals(text(root, R.id.tv_support_num)));
+        // the like bar comes once the article's page (its contentUrl at the cloud) has loaded
+        waitFor(root, () -> page.findViewById(R.id.bottom).isShown());
 
         page.findViewById(R.id.support_iv).performClick();
         waitFor(root, () -> "1".equals(text(root, R.id.tv_support_num)));

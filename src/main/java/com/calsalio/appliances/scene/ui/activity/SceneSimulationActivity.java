@@ -36,6 +36,7 @@ public class SceneSimulationActivity extends BaseTortaNexActivity<SceneSimulatio
     /** Each opened scene's first rule, by sceneId; the picker's conditions are taken into it. */
     private final SparseArray<UserCustomSceneBean> mScenes = new SparseArray<>();
     private int mOpenSceneId;
+    private SimulatorSceneItemBean mOpenItem;
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -100,6 +101,7 @@ public class SceneSimulationActivity extends BaseTortaNexActivity<SceneSimulatio
 
     @Override
     public void onItemClick(View view, SimulatorSceneItemBean item, int position) {
+        mOpenItem = item;
         mOpenSceneId = item.getSceneId();
         if (mScenes.get(mOpenSceneId) != null) {
             SelectConditionActivity.startSelectSimulatorConditionActivity(this, mOpenSceneId, mScenes.get(mOpenSceneId));
@@ -122,6 +124,7 @@ public class SceneSimulationActivity extends BaseTortaNexActivity<SceneSimulatio
         // the picker's back() answers 2 with every condition of the scene
         if (requestCode == 2 && resultCode == 2 && mScenes.get(mOpenSceneId) != null) {
             mScenes.get(mOpenSceneId).setUserConditionInstances(data.getParcelableArrayListExtra("user_condition_instances_list"));
+            mPresenter.commitSimulatorScene(mOpenItem, mScenes.get(mOpenSceneId));
         }
     }
 

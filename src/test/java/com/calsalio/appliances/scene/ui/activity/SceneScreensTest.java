@@ -168,7 +168,7 @@ public class SceneScreensTest {
         View root = screen.getWindow().getDecorView();
         until(() -> {
             layout(root);
-            return shows(root, "06:45") && shows(root, "Curtain");
+            return shows(root, "06:45") && shows(root, "Curtain") && shows(root, "满足所有条件时");
         });
     }
 
@@ -220,6 +220,12 @@ public class SceneScreensTest {
                 throw new AssertionError(e);
             }
         });
+        // the picked cover, uploaded, is served at the scene's pictureUrl (what its tile and detail load)
+        String cover = post("v1/app/expert/userScene/userSceneList/v1.2", "accessToken", token).getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("pictureUrl").getAsString();
+        try (Response picture = new OkHttpClient().newCall(new Request.Builder().url(cover).build()).execute()) {
+            assertEquals(200, picture.code());
+        }
     }
 
     /** The switch condition of a bound device: its values On/Off are listed (style 2) and the chosen one goes back. */

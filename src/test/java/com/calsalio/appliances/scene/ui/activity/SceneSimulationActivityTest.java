@@ -47,7 +47,7 @@ public class SceneSimulationActivityTest {
         assertEquals("离家模拟", ((TextView) screen.findViewById(R.id.tv_scene_name)).getText().toString());
     }
 
-    /** A simulated scene opens the picker with its rule; an outdoor condition picked there reads ">0" and is taken back into the scene. */
+    /** A simulated scene opens the picker with its rule; an outdoor condition picked there reads ">0" and is kept in the scene, opened again from 场景模拟 reopened. */
     @Test
     public void simulatedSceneTakesThePickedOutdoorCondition() throws Exception {
         SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
@@ -70,8 +70,11 @@ public class SceneSimulationActivityTest {
         picker.onBackPressed();
         shadowOf(screen).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        screen.findViewById(R.id.smContentView).performClick();
-        UserCustomSceneBean scene = shadowOf(screen).getNextStartedActivityForResult().intent.getParcelableExtra("userCustomScene");
+        SceneSimulationActivity again = Robolectric.buildActivity(SceneSimulationActivity.class).setup().get();
+        waitFor(() -> again.findViewById(R.id.smContentView) != null);
+        again.findViewById(R.id.smContentView).performClick();
+        waitFor(() -> shadowOf(again).peekNextStartedActivityForResult() != null);
+        UserCustomSceneBean scene = shadowOf(again).getNextStartedActivityForResult().intent.getParcelableExtra("userCustomScene");
         assertEquals(">", scene.getUserConditionInstances().get(0).getOperatorName());
     }
 

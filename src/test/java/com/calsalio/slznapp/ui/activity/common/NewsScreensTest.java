@@ -105,6 +105,7 @@ public class NewsScreensTest {
         Fresco.initialize(app);
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText box = search.findViewById(R.id.ed_search);
+        assertEquals(search.getString(R.string.search_hint), box.getHint().toString()); // the word an empty search looks for
         box.setText("睡眠");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Intent open = shadowOf(search).getNextStartedActivity();

@@ -134,6 +134,10 @@ public class HealthScreensTest {
         assertEquals(1, mine.getAsJsonArray("list").size());
         assertEquals(20, account.post("/v1/app/chome/challengeUpgrade/detail", "challengeId", "1")
                 .getAsJsonObject("data").get("pointPool").getAsInt());
+        // the joined card counts the whole days left to the sign-up end (its detail read 1天23小时)
+        Supplier<TextView> left = laidOut(Robolectric.buildActivity(ChallengeListActivity.class).setup().get(), R.id.tv_time_tip);
+        waitFor(() -> left.get() != null && left.get().getVisibility() == View.VISIBLE);
+        assertEquals("挑战倒计时 1天", left.get().getText().toString());
     }
 
     @Test

@@ -78,8 +78,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
      */
     private String recordValue;
     /**
-     * Set to true only when the user has joined and the challenge is not over. Nothing shown here
-     * sets it back to false.
+     * Set from each detail: true while the user has joined and the challenge is not over.
      */
     private boolean hasOngoingTask;
     private boolean ongoingFlag;
@@ -422,12 +421,8 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
             });
         }
 
-        // Both flags are only ever raised here. This decides whether the exit item appears in the
-        // menu.
-        if(detailBean.hasJoin()&&!detailBean.isChallengeOver()){
-            ongoingFlag=true;
-            hasOngoingTask=true;
-        }
+        // This decides whether the exit item appears in the menu.
+        ongoingFlag=hasOngoingTask=detailBean.hasJoin()&&!detailBean.isChallengeOver();
         // Rebinds the menu so it reflects the flags set above.
         bindTitleClick();
 
@@ -475,8 +470,8 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
     }
 
     /**
-     * Posts JOIN_CHALLENGE_SUCCESS with challengeId for other listeners, then reloads the detail
-     * so the page shows the joined state.
+     * Posts JOIN_CHALLENGE_SUCCESS with challengeId for other listeners, then reloads the balance
+     * and the detail so the page shows the joined state.
      */
     @Override
     public void refreshDetail() {
@@ -484,7 +479,12 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
         CommonToast.c(mContext,getString(R.string.toast_challenge_has_join));
         statusButton.setClickable(false);
         statusButton.setText(getString(R.string.label_wait_challenge_start));
-        loadChallengeDetail();
+        loadUserInfo();
+    }
+
+    @Override
+    public void showLeft() {
+        loadUserInfo();
     }
 
     @Override

@@ -97,6 +97,9 @@ public class ChallengeCoinScreensTest {
         ChallengeDetailActivity detail = open(ChallengeDetailActivity.class, from -> ChallengeDetailActivity.launch(from, 11));
         TextView button = detail.findViewById(R.id.btn_task_status);
         waitFor(() -> detail.getString(R.string.i_want_enrol).contentEquals(button.getText()));
+        // its banner: the challenge's picture
+        View banner = detail.findViewById(R.id.sdv_challenge_detail);
+        assertTrue(String.valueOf(((com.facebook.drawee.view.SimpleDraweeView) banner).getController()).contains("/pic/challenge-11.png"));
 
         int pool = account.post("/v1/app/chome/challenge/queryDetail", "challengeId", "11")
                 .getAsJsonObject("data").get("poolValue").getAsInt();
@@ -145,13 +148,16 @@ public class ChallengeCoinScreensTest {
         assertEquals(detail.getString(R.string.label_challenge_check_success), button.getText().toString());
     }
 
+    /** Joined on the page (5 of 100 coins) and left: the sign-up is offered again, without 退出任务, with the balance after payment. */
     @Test
     public void leavingAJoinedChallengeOffersTheSignUpAgain() throws Exception {
         new CloudAccount(CloudServer.shared()).signIn("leave");
-        ChallengeHandler.joinedEarlier(TokenManager.getInstance().getAuthModel().getAccessToken(), 11);
         ChallengeDetailActivity detail = open(ChallengeDetailActivity.class, from -> ChallengeDetailActivity.launch(from, 11));
         TextView button = detail.findViewById(R.id.btn_task_status);
-        waitFor(() -> detail.getString(R.string.label_wait_challenge_start).contentEquals(button.getText()));
+        waitFor(() -> detail.getString(R.string.i_want_enrol).contentEquals(button.getText()));
+        button.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_join_by_coin).performClick();
+        waitFor(() -> !button.isEnabled()); // the joined detail reloaded
 
         // 更多 -> 退出任务 -> 确认
         detail.findViewById(R.id.ll_right).performClick();
@@ -159,6 +165,11 @@ public class ChallengeCoinScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
         waitFor(() -> detail.getString(R.string.i_want_enrol).contentEquals(button.getText()));
         assertTrue(button.isEnabled());
+        detail.findViewById(R.id.ll_right).performClick();
+        assertEquals(View.GONE, shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_exit_task).getVisibility());
+        button.performClick();
+        assertEquals(detail.getString(R.string.label_coin_balance_number, "95.0"),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_coin_number)).getText().toString());
     }
 
     @Test
