@@ -67,6 +67,8 @@ public class StartApp {
         // Robolectric gives no native library folder, which Fresco's SoLoader reads when the app sets up its SDKs
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
         host.Phone.setUp(app);
+        // the phone is set to China's time, as the app's health cards and time tools read it (Asia/Shanghai, GMT+8)
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
         host.Keyboard.setUp(app);
         device(app);
         // binding a service of the manifest creates it and hands its onBind binder to the app, as Android does
