@@ -27,7 +27,8 @@ import java.util.function.BiConsumer;
  * rename it and set its room, set its config and read it back as its run data, unbind it; register and bind the
  * sub-devices of a gateway, a device's push switch, and the push registration ids bound to the account
  * (cn.tortanex TortanexApi). A config set here is kept and is what the device "runs"; a device peer (peer: a host part
- * standing for the device) is handed it and may report run data of its own (runData).
+ * standing for the device) is handed it and may report run data of its own (runData; an online device reports before it
+ * is bound too, so a bind starts from its last report).
  * A product given functions (publishFunction: its thing model) is a new-model product: its devices are listed with
  * productFlag 1 and the function cards of the home tab (funcList), and their run data comes in the thing-model shape
  * [{tslType: "properties", data: {identifier: value as text}}] (slznapp DeviceModel.extractTslProperties).
@@ -44,6 +45,8 @@ public class DeviceHandler {
     private static final Map<CloudServer, DeviceHandler> HANDLERS = new WeakHashMap<>();
     /** Device peers (host parts) by MAC: each is handed what the app sets for its device (device id, values). */
     private final Map<String, BiConsumer<String, Map<String, Object>>> peers = new HashMap<>();
+    /** The last run data each device reported, by MAC. */
+    private final Map<String, Map<String, Object>> reported = new HashMap<>();
 
     DeviceHandler(CloudServer server) {
         this.server = server;
@@ -93,6 +96,7 @@ public class DeviceHandler {
     /** A device's run data, reported by its peer (the device of that MAC): kept with its config, which its run data answers. */
     public void runData(String mac, Map<String, Object> run) {
         synchronized (s) {
+            reported.computeIfAbsent(mac, k -> new LinkedHashMap<>()).putAll(run);
             for (User u : s.users.values()) {
                 for (Map<String, Object> d : u.devices) {
                     if (mac.equals(d.get("macAddress"))) configs.get(d.get("deviceId")).putAll(run);
@@ -370,7 +374,7 @@ public class DeviceHandler {
             d.put("bindCode", r.get("bindCode"));
             d.put("userKey", s.randomHex(16));
             r.user.devices.add(d);
-            configs.put((String) d.get("deviceId"), new LinkedHashMap<>());
+            configs.put((String) d.get("deviceId"), new LinkedHashMap<>(reported.getOrDefault(norm, Map.of())));
             s.message(r.user, 0, "设备绑定", "设备" + norm + "已绑定", null);
             return d;
         }

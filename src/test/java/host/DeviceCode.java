@@ -46,8 +46,16 @@ public class DeviceCode extends ShadowCamera {
         return spec.startsWith("qr:") ? spec.substring(3) : shown;
     }
 
-    public static void setUp(Application app) {
+    public static void setUp(Application app) throws Exception {
         if (code() == null) return;
+        // the labelled device is on the router too: a plug (1101) bound by its label reports its run data as it does
+        String spec = System.getProperty("start.device", "");
+        if (spec.startsWith("qr:{")) {
+            com.google.gson.JsonObject label = com.google.gson.JsonParser.parseString(spec.substring(3)).getAsJsonObject();
+            if (new com.google.gson.JsonPrimitive("1101").equals(label.get("productId")) && label.has("mockId")) {
+                SmartLinkDevice.plug(label.get("mockId").getAsString().replace(":", "").toUpperCase());
+            }
+        }
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;

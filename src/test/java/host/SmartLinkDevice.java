@@ -71,8 +71,9 @@ public final class SmartLinkDevice {
     /**
      * A plug (type 11) online at the app's cloud (cloudstub) reports its run data every second, as the device does:
      * its relay (power, as the app last set it, on at first) and the power drawn through it (power_w, in 0.1 W).
+     * The plug of a code label (host.DeviceCode) is the same device.
      */
-    private static void plug(String mac) throws Exception {
+    static void plug(String mac) throws Exception {
         DeviceHandler cloud = DeviceHandler.of(CloudServer.shared());
         boolean[] on = {true};
         cloud.peer(mac, (id, values) -> {
