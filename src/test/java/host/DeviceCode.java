@@ -30,7 +30,7 @@ import java.util.Set;
  * Host part: a device's code label held in front of the phone's back camera ({@code -Dstart.device=qr:<text>}).
  * The phone has a back camera, a shown screen's surfaces are created; while the app's preview runs, each preview frame (NV21 at the preview size, every
  * 500 ms) shows the QR code of the text, as the camera would film the label. Without the setting the phone has no
- * camera, as before.
+ * camera, as before. The plug of a plug's label (product 1101, its mockId the MAC) is online (SmartLinkDevice.plug).
  */
 @Implements(Camera.class)
 public class DeviceCode extends ShadowCamera {
