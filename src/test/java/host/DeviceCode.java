@@ -30,7 +30,7 @@ import java.util.Set;
  * Host part: a device's code label held in front of the phone's back camera ({@code -Dstart.device=qr:<text>}).
  * The phone has a back camera, a shown screen's surfaces are created; while the app's preview runs, each preview frame (NV21 at the preview size, every
  * 500 ms) shows the QR code of the text, as the camera would film the label. Without the setting the phone has no
- * camera, as before.
+ * camera, as before. The plug of a plug's label (product 1101, its mockId the MAC) is online (SmartLinkDevice.plug).
  */
 @Implements(Camera.class)
 public class DeviceCode extends ShadowCamera {
@@ -46,8 +46,16 @@ public class DeviceCode extends ShadowCamera {
         return spec.startsWith("qr:") ? spec.substring(3) : shown;
     }
 
-    public static void setUp(Application app) {
+    public static void setUp(Application app) throws Exception {
         if (code() == null) return;
+        // the labelled device is on the router too: a plug (1101) bound by its label reports its run data as it does
+        String spec = System.getProperty("start.device", "");
+        if (spec.startsWith("qr:{")) {
+            com.google.gson.JsonObject label = com.google.gson.JsonParser.parseString(spec.substring(3)).getAsJsonObject();
+            if (new com.google.gson.JsonPrimitive("1101").equals(label.get("productId")) && label.has("mockId")) {
+                SmartLinkDevice.plug(label.get("mockId").getAsString().replace(":", "").toUpperCase());
+            }
+        }
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
