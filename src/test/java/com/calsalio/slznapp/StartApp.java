@@ -66,8 +66,9 @@ public class StartApp {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         // Robolectric gives no native library folder, which Fresco's SoLoader reads when the app sets up its SDKs
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
-        // the native graphics look up their NIO buffer classes once, on the first thread that needs them; one of the
-        // app's threads (the sleep music's, under MainActivity) can't, and that aborts the run: the main thread does it
+        // the native graphics look up their NIO buffer classes once, on the first thread that needs them; when that was
+        // one of the app's threads (MainActivity>SleepMusicActivity) the look-up failed and aborted the run, so the main
+        // thread does it first
         Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         host.Phone.setUp(app);
         host.Keyboard.setUp(app);
