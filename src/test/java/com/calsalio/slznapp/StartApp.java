@@ -66,6 +66,10 @@ public class StartApp {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         // Robolectric gives no native library folder, which Fresco's SoLoader reads when the app sets up its SDKs
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        // the native graphics look up their NIO buffer classes once, on the first thread that needs them; when that was
+        // one of the app's threads (MainActivity>SleepMusicActivity) the look-up failed and aborted the run, so the main
+        // thread does it first
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         host.Phone.setUp(app);
         // the phone is set to China's time, as the app's health cards and time tools read it (Asia/Shanghai, GMT+8)
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
