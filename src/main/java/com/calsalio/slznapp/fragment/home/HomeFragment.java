@@ -232,8 +232,10 @@ public class HomeFragment extends Fragment {
         binding.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         binding.deviceViewPager.setAdapter(roomDeviceAdapter);
         // The mediator builds tabs through createTabView, which reads names from
-        // roomDeviceAdapter. The adapter must be set on the pager before attach.
-        new TabLayoutMediator(binding.tabLayout, binding.deviceViewPager, this::bindTabView).attach();
+        // roomDeviceAdapter. The adapter must be set on the pager before attach. A tapped tab
+        // jumps to its page: a page made while the pager glided to it was not measured again
+        // when its cards came, so it stayed blank until the next visit.
+        new TabLayoutMediator(binding.tabLayout, binding.deviceViewPager, true, false, this::bindTabView).attach();
 
         // 设置按钮点击事件
         binding.tvMyHome.setOnClickListener(this::onFamilyManagerClick);
