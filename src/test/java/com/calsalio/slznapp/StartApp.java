@@ -480,9 +480,16 @@ public class StartApp {
                 slice = Math.min(100, ms);
                 ShadowLooper.idleMainLooper(slice, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(slice);
+                // the display draws a frame meanwhile: what animates as it is drawn (a picture fading in) goes on
+                for (View w : stack.isEmpty() ? new ArrayList<View>() : windows(stack.peek().get())) {
+                    android.graphics.Picture frame = new android.graphics.Picture();
+                    w.draw(frame.beginRecording(w.getWidth(), w.getHeight()));
+                    frame.endRecording();
+                }
                 host.Phone.advertiseToScans(); // a scan started meanwhile sees the BLE devices near the phone
-                // an activity that finished meanwhile goes at once: the one below resumes while the time passes
-                if (!stack.isEmpty() && stack.peek().get().isFinishing()) settle();
+                // an activity that finished meanwhile goes at once: the one below resumes while the time passes; one
+                // started meanwhile opens at once and lives through the rest of the time
+                if (!stack.isEmpty() && (stack.peek().get().isFinishing() || shadowOf(stack.peek().get()).peekNextStartedActivity() != null)) settle();
             }
         } else if (s.startsWith("walk:")) {
             host.Phone.walk(top, Integer.parseInt(s.substring(5)));
