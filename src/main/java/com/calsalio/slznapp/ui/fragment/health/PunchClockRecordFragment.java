@@ -23,7 +23,6 @@ import com.calsalio.slznapp.ui.widget.health.punchrecord.PunchRecordView;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 // 打卡记录页面
 public class PunchClockRecordFragment extends BaseTortaNexFragment<PunchClockPresenter> implements PunchClockConstract.View {
@@ -85,9 +84,8 @@ public class PunchClockRecordFragment extends BaseTortaNexFragment<PunchClockPre
         titleCallBack.setTitleTransparent(true);
         punchBean = (UserPunchBean) getArguments().getSerializable(Key.IntentKey.USER_PUNCH_BEAN);
         if (!TextUtils.isEmpty(punchBean.getCreateTime())) {
-            // The creation time is parsed as UTC, matching the UTC end date used for the windows.
-            createDate = DateUtil.parse(punchBean.getCreateTime(),
-                    "yyyy-MM-dd HH:mm:ss", TimeZone.getTimeZone("UTC"));
+            // The creation time (UTC) is read as wall time, matching the UTC end date used for the windows.
+            createDate = DateUtil.parse(punchBean.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
         }
         if (punchBean.getTodayRecord() == 1) {
             statusIcon.setImageResource(R.mipmap.ic_punch_success);
