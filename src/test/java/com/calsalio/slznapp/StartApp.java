@@ -42,7 +42,7 @@ import java.util.List;
  * the n-th match; a tap is a touch through the view's window (at a side with @). A tap or a typed word reaches only a view
  * that is shown and on the screen (scrolled into view first), not under the keyboard or a modal window.
  * A field tapped or typed into takes focus and raises the phone's keyboard (host.Keyboard); the first back puts it away.
- * After each step it prints the texts of the activity and of the windows above it, the toasts shown, and writes
+ * After each step it prints the texts on the screen of the activity and of the windows above it, the toasts shown, and writes
  * target/start/step-N.png. The phone is on Wi-Fi, the manifest's permissions are granted (requests are answered)
  * and its providers created, -Dstart.ble devices advertise (host.Phone). -Dstart.activity=A>B opens A under B;
  * -Dstart.activity with -Dslzn.cloud.account signs that account in first.
@@ -764,7 +764,7 @@ public class StartApp {
             List<View> all = new ArrayList<>();
             collect(w, all);
             for (View v : all) {
-                if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+                if (v instanceof TextView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()) && ((TextView) v).getText().length() > 0) {
                     String id = v.getId() > 0 ? safeName(v) : "";
                     System.out.println("   " + id + (v instanceof EditText ? "[field] " : "") + ((TextView) v).getText());
                 }
