@@ -478,6 +478,12 @@ public class StartApp {
                 slice = Math.min(100, ms);
                 ShadowLooper.idleMainLooper(slice, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(slice);
+                // the display draws its frames meanwhile: a picture that came in fades in as frames are drawn
+                if (!stack.isEmpty()) for (View w : windows(stack.peek().get())) if (w.getWidth() > 0) {
+                    android.graphics.Picture frame = new android.graphics.Picture();
+                    w.draw(frame.beginRecording(w.getWidth(), w.getHeight()));
+                    frame.endRecording();
+                }
                 host.Phone.advertiseToScans(); // a scan started meanwhile sees the BLE devices near the phone
                 // an activity that finished meanwhile goes at once: the one below resumes while the time passes
                 if (!stack.isEmpty() && stack.peek().get().isFinishing()) settle();
