@@ -14,12 +14,20 @@ import com.baidu.mapapi.search.core.SearchResult;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class GeoCoder {
 
     private OnGetGeoCoderResultListener mListener;
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private volatile boolean mDestroyed;
+    /** One lookup after another, so the answers come in the order they were asked (the last asked is the last told). */
+    private final ExecutorService mWorker = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "GeoCoder");
+        t.setDaemon(true);
+        return t;
+    });
 
     private GeoCoder() {
     }
@@ -37,14 +45,14 @@ public class GeoCoder {
         if (option == null || option.location == null) {
             return false;
         }
-        new Thread(() -> {
+        mWorker.execute(() -> {
             ReverseGeoCodeResult result = lookUp(option.location);
             mMain.post(() -> {
                 if (!mDestroyed && mListener != null) {
                     mListener.onGetReverseGeoCodeResult(result);
                 }
             });
-        }, "GeoCoder").start();
+        });
         return true;
     }
 
