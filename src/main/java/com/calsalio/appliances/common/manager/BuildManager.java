@@ -45,7 +45,7 @@ public class BuildManager {
         // other view's margins are reset to zero, so calling this again with another color does
         // not stack the offset.
         if (isKitKatOrLater()) {
-            contentView.setBackgroundColor(backgroundColor);
+            contentView.setBackgroundResource(backgroundColor);
             if (backgroundColor == R.color.black) {
                 // The casts need the views' parents to give margin-capable layout params; any
                 // other kind throws ClassCastException.
