@@ -484,8 +484,8 @@ public class StartApp {
                 slice = Math.min(100, ms);
                 ShadowLooper.idleMainLooper(slice, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(slice);
-                // the display draws a frame meanwhile: what animates as it is drawn (a picture fading in) goes on
-                for (View w : stack.isEmpty() ? new ArrayList<View>() : windows(stack.peek().get())) {
+                // the display draws its frames meanwhile: a picture that came in fades in as frames are drawn
+                if (!stack.isEmpty()) for (View w : windows(stack.peek().get())) if (w.getWidth() > 0) {
                     android.graphics.Picture frame = new android.graphics.Picture();
                     w.draw(frame.beginRecording(w.getWidth(), w.getHeight()));
                     frame.endRecording();
