@@ -25,6 +25,8 @@ class SceneHandler {
     private final CloudServer server;
     private final Store s;
     private final AccountHandler.Files files = new AccountHandler.Files();
+    /** The picture store of the recommended scenes' tiles (homeIcon). */
+    private final Covers covers = new Covers();
     /** The recommended scenes the service offers (its catalogue, the same for every account). */
     private final List<Map<String, Object>> catalogue = new ArrayList<>();
     /** The sub-scenes of each recommended scene, by sceneId. */
@@ -86,6 +88,7 @@ class SceneHandler {
         t.put("sceneName", name);
         t.put("summary", summary);
         t.put("pictureUrl", null);
+        t.put("homeIcon", covers.url("recommend-scene" + id + ".png", 0x50A0A0 + (int) id * 0x281810));
         t.put("userSceneType", type);
         t.put("enable", 1);
         catalogue.add(t);
