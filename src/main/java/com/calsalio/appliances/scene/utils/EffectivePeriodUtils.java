@@ -12,6 +12,9 @@ import com.calsalio.appliances.scene.R;
 public class EffectivePeriodUtils {
 
     public static String getEffectivePeriodFlagByValue(Context context, String value) {
+        if (value != null) {
+            value = value.split(";")[0];//stored as "<value>;重复": read the value before ";"
+        }
         if (TextUtils.isEmpty(value) || value.equals(context.getString(R.string.effective_period_everyday))) {
             return context.getString(R.string.everyday);
         }

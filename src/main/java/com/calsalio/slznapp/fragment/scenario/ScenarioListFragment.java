@@ -427,8 +427,8 @@ public class ScenarioListFragment extends Fragment {
         }
 
         /**
-         * Asks for confirmation before deleting the scene. Returns false, so the long press is not
-         * reported as consumed.
+         * Asks for confirmation before deleting the scene. Returns true, so the long press is
+         * consumed and the row's click does not run too.
          */
         private boolean onSceneLongClick(@NonNull final SceneBean scene, @NonNull final SceneViewHolder holder, View view) {
             new AlertDialog.Builder(requireActivity())
@@ -437,7 +437,7 @@ public class ScenarioListFragment extends Fragment {
                     .setPositiveButton(android.R.string.ok, (dialog, which) -> {onConfirmDelete(scene, holder, dialog, which);})
                     .show();
 
-            return false;
+            return true;
         }
 
         private void onConfirmDelete(@NonNull final SceneBean scene, @NonNull final SceneViewHolder holder, DialogInterface dialog, int which) {
