@@ -329,12 +329,19 @@ class ApplianceHandler {
 
     // ---- the catalogue
 
-    /** The conditions of the given type keys (comma-separated), device conditions from the account's devices. */
+    /** The conditions of the given type keys (comma-separated, each answered), device conditions from the account's devices. */
     private Object conditionList(Req r) {
         Map<String, Map<String, Object>> byType = new LinkedHashMap<>();
         for (String key : r.need("conditionTypeKeys").split(",")) {
             List<Map<String, Object>> list = "DEVICE_DATA".equals(key) ? deviceConditions(r.user) : conditions.get(key.trim());
             if (list == null) throw new ApiError(PARAM_ERROR, "unknown condition type: " + key);
+            // a requested type is answered even with no conditions (DEVICE_DATA of an account without devices)
+            if (list.isEmpty()) {
+                Map<String, Object> t = new LinkedHashMap<>();
+                t.put("conditionTypeKey", key.trim());
+                t.put("conditions", new ArrayList<>());
+                byType.putIfAbsent(key.trim(), t);
+            }
             for (Map<String, Object> c : list) {
                 Map<String, Object> type = byType.computeIfAbsent((String) c.get("conditionTypeKey"), k -> {
                     Map<String, Object> t = new LinkedHashMap<>();
@@ -372,6 +379,9 @@ class ApplianceHandler {
         for (Map<String, Object> c : deviceConditions(u)) {
             if (((Number) c.get("conditionId")).longValue() == conditionId) return c;
         }
+        for (Map<String, Object> p : s.products) {
+            if (productConditionId(p) == conditionId) return productCondition(p);
+        }
         throw new ApiError(NOT_FOUND, "no such condition: " + conditionId);
     }
 
@@ -389,6 +399,21 @@ class ApplianceHandler {
             out.add(c);
         }
         return out;
+    }
+
+    /** The condition id of a product's devices' switch state, offered without a device (the scene simulator's). */
+    static long productConditionId(Map<String, Object> p) {
+        return 100000 + ((Number) p.get("productId")).longValue();
+    }
+
+    /** A product's devices' switch state (开关: 开 or 关), as the scene simulator picks it for a product. */
+    private static Map<String, Object> productCondition(Map<String, Object> p) {
+        Map<String, Object> c = entry((int) productConditionId(p), "DEVICE_DATA", 1, "开关", (String) p.get("productName"), null,
+                ops(1, "=", "eq"), params(1, "开", "1", 2, "关", "0"));
+        c.put("conditionTypeName", "Device");
+        c.put("productId", p.get("productId"));
+        c.put("icoUrl", p.get("productIcon"));
+        return c;
     }
 
     /** What a device can be told in a scene: its power (configDataField "power"), on or off. */

@@ -152,7 +152,8 @@ class SceneHandler {
 
     /**
      * The scene simulator's devices (SimulatorDeviceWrapBean): the published products grouped by device type, each
-     * group named after its first product and carrying its products (productRel) with no simulated conditions.
+     * group named after its first product and carrying its products (productRel), each with
+     * the id of its devices' condition (ApplianceHandler.productConditionId), which userConditionDetails answers.
      */
     @SuppressWarnings("unchecked")
     private Object simulatorDevices() {
@@ -173,7 +174,9 @@ class SceneHandler {
                 rel.put("productIcon", p.get("productIcon"));
                 rel.put("productCode", p.get("productCode"));
                 rel.put("brandName", p.get("brandName"));
-                rel.put("conditions", new ArrayList<>());
+                Map<String, Object> condition = new LinkedHashMap<>();
+                condition.put("conditionId", ApplianceHandler.productConditionId(p));
+                rel.put("conditions", new ArrayList<>(List.of(condition)));
                 ((List<Object>) type.get("productRel")).add(rel);
             }
             Map<String, Object> m = new LinkedHashMap<>();

@@ -1,6 +1,7 @@
 package com.calsalio.appliances.scene.ui.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -123,6 +124,18 @@ public class SceneMapActivity extends BaseTortaNexActivity<SceneMapPresenter> im
         mIntent.putParcelableArrayListExtra("userConditionInstances", userConditionInstances);
         mIntent.putExtra("is_from_scene_condition_action_activity", isFromSceneConditionAction);
         context.startActivity(mIntent);
+    }
+
+    /**
+     * Started for a result (requestCode 5, the scene simulator's condition picker): the list's LBS condition is
+     * edited, and saving returns the circle: "timepoint" (its centre), "circle_id", "circle_radius", "circle_address".
+     */
+    public static void startSceneMapActivityForResult(Activity activity, ArrayList<UserConditionInstancesBean> userConditionInstances) {
+        Intent mIntent = new Intent(activity, SceneMapActivity.class);
+        mIntent.putExtra("condition_position", 0);
+        mIntent.putParcelableArrayListExtra("userConditionInstances", userConditionInstances);
+        mIntent.putExtra("for_result", true);
+        activity.startActivityForResult(mIntent, inResultCode);
     }
 
     @Override
@@ -837,7 +850,15 @@ public class SceneMapActivity extends BaseTortaNexActivity<SceneMapPresenter> im
         }
 
         // The result goes back to whichever screen this map was opened for.
-        if (mIsFromSceneConditionActionActivity) {
+        if (getIntent().getBooleanExtra("for_result", false)) {
+            Intent data = new Intent();
+            data.putExtra("timepoint", mCenterLatLng);
+            data.putExtra("circle_id", mCircleId);
+            data.putExtra("circle_radius", mRadius);
+            data.putExtra("circle_address", mAddress);
+            setResult(RESULT_OK, data);
+            finish();
+        } else if (mIsFromSceneConditionActionActivity) {
             SceneConditionActionActivity.startFromMapActivity(mContext, mConditionPosition, userConditionInstancesBeanArrayList);
         } else {
             SceneChooseResultActivity.startSceneChooseResultActivity(mContext,userConditionInstancesBeanArrayList, null);

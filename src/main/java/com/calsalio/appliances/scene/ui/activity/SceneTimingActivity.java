@@ -1,6 +1,7 @@
 package com.calsalio.appliances.scene.ui.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -77,6 +78,18 @@ public class SceneTimingActivity extends BaseTortaNexActivity<SceneTimingPresent
         intent.putParcelableArrayListExtra("userConditionInstances", userConditionInstancesBeanArrayList);
         intent.putExtra("is_from_scene_condition_action_activity", isFromSceneConditionActionActivity);
         context.startActivity(intent);
+    }
+
+    /**
+     * Started for a result (requestCode 4, the scene simulator's condition picker): the first timing condition
+     * of the list is edited, and next() returns its "timePoint" and "repetition".
+     */
+    public static void startSceneTimingActivityForResult(Activity activity, ArrayList<UserConditionInstancesBean> userConditionInstancesBeanArrayList) {
+        Intent intent = new Intent(activity, SceneTimingActivity.class);
+        intent.putParcelableArrayListExtra("userConditionInstances", userConditionInstancesBeanArrayList);
+        intent.putExtra("condition_position", 0);
+        intent.putExtra("for_result", true);
+        activity.startActivityForResult(intent, 4);
     }
 
     @SuppressLint("InflateParams")
@@ -268,7 +281,10 @@ public class SceneTimingActivity extends BaseTortaNexActivity<SceneTimingPresent
      * for a new condition.
      */
     private void next(ArrayList<UserConditionInstancesBean> user_conditionList) {
-        if (mIsFromSceneConditionActionActivity) {
+        if (getIntent().getBooleanExtra("for_result", false)) {
+            setResult(RESULT_OK, new Intent().putExtra("timePoint", timePoint).putExtra("repetition", repetition));
+            finish();
+        } else if (mIsFromSceneConditionActionActivity) {
             SceneConditionActionActivity.startFromTimingActivity(mContext, mConditionPosition, user_conditionList);
         } else {
             SceneChooseResultActivity.startSceneChooseResultActivity(mContext, user_conditionList, null);

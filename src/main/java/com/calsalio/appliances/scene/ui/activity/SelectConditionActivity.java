@@ -302,6 +302,16 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
             mLbsAdapter.getData(i).getUserConditionInstancesBean().getCenterPos();
             mLbsAdapter.getData(i).getUserConditionInstancesBean().getRadius();
             mLbsAdapter.getData(i).getUserConditionInstancesBean().getCircleId();
+            ArrayList<UserConditionInstancesBean> list = new ArrayList<>();
+            list.add(mLbsAdapter.getData(i).getUserConditionInstancesBean());
+            SceneMapActivity.startSceneMapActivityForResult(this, list);
+        });
+
+        // The timing row opens the timing screen with its instance; requestCode 4 brings back the time.
+        mTimingAdapter.setOnItemClickListener((view, o, i) -> {
+            ArrayList<UserConditionInstancesBean> list = new ArrayList<>();
+            list.add(((ConditionBean.ConditionsBean) o).getUserConditionInstancesBean());
+            SceneTimingActivity.startSceneTimingActivityForResult(this, list);
         });
     }
 
@@ -644,6 +654,11 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
                     u = mDeviceTypeConditionsList.get(groupPosition).getConditionList().get(p);
                 }
                 u.setDeviceId(mDeviceTypeConditionsList.get(groupPosition).getDeviceId());
+                // A simulated device is "productId_subtypeId"; initData re-keys saved instances from both.
+                if (isSimulatorScene) {
+                    u.setProductId(Integer.parseInt(u.getDeviceId().split("_")[0]));
+                    u.setDeviceSubTypeId(Integer.parseInt(u.getDeviceId().split("_")[1]));
+                }
                 u.setConditionTypeId(Integer.parseInt(entity[7]));
                 u.setIcoUrl(mDeviceTypeConditionsList.get(groupPosition).getIcoUrl());
                 u.setConditionTypeKey(getString(R.string.condition_device_key));
@@ -733,7 +748,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
             if (mTimingList != null && mTimingList.size() > 0) {
                 int conditionId = mTimingList.get(0).getConditionId();
                 if (!mConditionHashMapList.containsKey(conditionId)) {
-                    mConditionHashMapList.put(conditionId, new UserConditionInstancesBean());
+                    mConditionHashMapList.put(conditionId, mTimingList.get(0).getUserConditionInstancesBean());
                 }
                 UserConditionInstancesBean u = mConditionHashMapList.get(conditionId);
                 u.setConditionId(conditionId);
@@ -748,8 +763,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
                 u.setConditionTypeKey(getString(R.string.condition_timing_key));
 
                 mConditionHashMapList.put(conditionId, u);
-                // A newly created map instance is separate from the row's placeholder bean, so the
-                // shown value is copied onto the row as well.
+                // The map instance is the row's bean (as for LBS), so the row shows the new value.
                 mTimingList.get(0).getUserConditionInstancesBean().setConditionValueName(timePoint);
                 mTimingAdapter.notifyDataSetChanged();
             }

@@ -89,4 +89,52 @@ public class SceneSimulationActivityTest {
         waitFor(() -> screen.findViewById(R.id.text_section) != null);
         assertEquals("智能插座", ((TextView) screen.findViewById(R.id.text_section)).getText().toString());
     }
+
+    /** A simulated device picked in the picker shows its header row, offers its product's condition (开关) and lists the one taken under it. */
+    @Test
+    public void simulatedDeviceOffersItsConditionUnderItsHeader() throws Exception {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        app.initPush();
+        TortanexCloud.signIn();
+        SelectConditionActivity picker = Robolectric.buildActivity(SelectConditionActivity.class,
+                new Intent(app, SelectConditionActivity.class).putExtra("isSimulatorScene", true)).setup().get();
+        picker.findViewById(R.id.ll_no_device).performClick();
+        Intent add = shadowOf(picker).getNextStartedActivityForResult().intent;
+        DeviceInputActivity devices = Robolectric.buildActivity(DeviceInputActivity.class, add).setup().get();
+        waitFor(() -> devices.findViewById(R.id.text_section) != null);
+        ((View) devices.findViewById(R.id.text_section).getParent()).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        android.widget.ListView products = ShadowDialog.getLatestDialog().findViewById(R.id.lv_simulator_products);
+        products.performItemClick(null, 0, 0);
+        shadowOf(picker).receiveResult(add, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+        waitFor(() -> picker.findViewById(R.id.tv_device_name) != null);
+        assertEquals("智能插座", ((TextView) picker.findViewById(R.id.tv_device_name)).getText().toString());
+
+        ((View) picker.findViewById(R.id.tv_device_name).getParent().getParent()).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> "开关".equals(((TextView) picker.findViewById(R.id.tv_name)).getText().toString()));
+        assertNotNull(picker.findViewById(R.id.ll_add_item));
+    }
+
+    /** The simulator's 定时 row opens the timing screen for result 4; the time taken there shows on the row. */
+    @Test
+    public void timingRowTakesTheTimePicked() throws Exception {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        app.initPush();
+        TortanexCloud.signIn();
+        SelectConditionActivity picker = Robolectric.buildActivity(SelectConditionActivity.class,
+                new Intent(app, SelectConditionActivity.class).putExtra("isSimulatorScene", true)).setup().get();
+        androidx.recyclerview.widget.RecyclerView timer = picker.findViewById(R.id.list_condition_timer);
+        waitFor(() -> timer.getChildCount() == 1);
+        timer.getChildAt(0).performClick();
+        Intent open = shadowOf(picker).getNextStartedActivityForResult().intent;
+        SceneTimingActivity timing = Robolectric.buildActivity(SceneTimingActivity.class, open).setup().get();
+        timing.findViewById(R.id.ll_right).performClick();
+        String time = shadowOf(timing).getResultIntent().getStringExtra("timePoint");
+        shadowOf(picker).receiveResult(open, shadowOf(timing).getResultCode(), shadowOf(timing).getResultIntent());
+        waitFor(() -> ("=" + time).equals(((TextView) timer.getChildAt(0).findViewById(R.id.tv_value)).getText().toString()));
+    }
 }
