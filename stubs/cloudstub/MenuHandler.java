@@ -32,6 +32,7 @@ class MenuHandler {
     private final Map<String, Set<String>> marks = new HashMap<>();
     private final Map<String, List<Integer>> favourites = new HashMap<>();
     private final Map<String, Map<Integer, Map<String, Object>>> clocks = new HashMap<>();
+    private final Map<Integer, int[]> cookers = new HashMap<>();
     private final Random random = new Random();
     private final Covers covers = new Covers();
 
@@ -43,13 +44,13 @@ class MenuHandler {
         type(12, 1, "Noodles");
         menu(1, "Egg fried rice", "Fried rice with egg and spring onion", "15", new int[]{1, 11},
                 new String[][]{{"Rice", "0", "300 g"}, {"Egg", "0", "2"}, {"Salt", "1", "3 g"}},
-                new String[]{"Beat the eggs", "Fry the eggs and set aside", "Fry the rice, add the eggs and salt"});
+                new String[]{"Beat the eggs", "Fry the eggs and set aside", "Fry the rice, add the eggs and salt"}, 1105);
         menu(2, "Tomato egg noodles", "Noodles in a tomato and egg sauce", "20", new int[]{1, 12},
                 new String[][]{{"Noodles", "0", "200 g"}, {"Tomato", "0", "2"}, {"Egg", "1", "1"}},
                 new String[]{"Boil the noodles", "Cook tomato and egg into a sauce", "Pour the sauce over the noodles"});
         menu(3, "Winter melon soup", "Light soup of winter melon and pork ribs", "60", new int[]{2},
                 new String[][]{{"Winter melon", "0", "500 g"}, {"Pork ribs", "0", "300 g"}, {"Ginger", "1", "3 slices"}},
-                new String[]{"Blanch the ribs", "Simmer ribs and ginger for 40 minutes", "Add the melon and cook 20 minutes"});
+                new String[]{"Blanch the ribs", "Simmer ribs and ginger for 40 minutes", "Add the melon and cook 20 minutes"}, 1105);
     }
 
     void register() {
@@ -98,7 +99,8 @@ class MenuHandler {
         return m;
     }
 
-    private void menu(int id, String name, String intro, String minutes, int[] typeIds, String[][] stuff, String[] steps) {
+    /** products: those that cook the recipe (1105 the rice cooker); the detail lists the caller's devices of them. */
+    private void menu(int id, String name, String intro, String minutes, int[] typeIds, String[][] stuff, String[] steps, int... products) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("menuId", id);
         m.put("name", name);
@@ -131,6 +133,7 @@ class MenuHandler {
         }
         m.put("stepList", stepList);
         m.put("deviceList", new ArrayList<>());
+        cookers.put(id, products);
         menus.add(m);
     }
 
@@ -177,6 +180,13 @@ class MenuHandler {
     private Object detail(Req r) {
         Map<String, Object> m = menu(r.needLong("menuId"));
         m.put("views", (Integer) m.get("views") + 1);
+        List<Object> devices = new ArrayList<>();
+        if (r.get("accessToken") != null) {
+            for (Map<String, Object> d : server.store.userByToken(r.get("accessToken")).devices) {
+                for (int p : cookers.get(m.get("menuId"))) if (Integer.valueOf(p).equals(d.get("productId"))) devices.add(d);
+            }
+        }
+        m.put("deviceList", devices);
         return m;
     }
 

@@ -39,6 +39,7 @@ import com.calsalio.LibraryLifeCycleManager;
 import com.calsalio.addw.IdentifyModuleImpl2;
 import com.calsalio.addw.ui.AddDeviceWActivity;
 import com.calsalio.ap.sdk.HeTApModuleImpl;
+import com.calsalio.appliances.common.manager.BaseManager;
 import com.calsalio.appliances.common.manager.CityLocationManager;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.AppNetDelegate;
@@ -46,6 +47,7 @@ import com.calsalio.basic.constact.AppGlobalHost;
 import com.calsalio.basic.data.http.okhttp.OkHttpManager;
 import com.calsalio.basic.data.http.retrofit2.RetrofitManager;
 import com.calsalio.basic.http.HttpApi;
+import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.AppTools;
 import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.basic.utils.SharePreferencesUtil;
@@ -76,6 +78,8 @@ import com.calsalio.slznapp.activity.HetH5PrivacyActivity;
 import com.calsalio.slznapp.model.RoomListCacheBean;
 import com.calsalio.slznapp.model.db.RoomDataCacheBean;
 import com.calsalio.slznapp.service.InitializeService;
+import com.calsalio.slznapp.ui.activity.my.MyCollectActivity;
+import com.calsalio.slznapp.utils.DeviceControlRouterManager;
 import com.calsalio.slznapp.utils.HostManager;
 import com.calsalio.slznapp.utils.KoinTool;
 import com.calsalio.slznapp.view.MyProgressView;
@@ -385,6 +389,7 @@ public class SlznApp extends MultiDexApplication {
         HetH5SdkManager.getInstance().setUserLocation(this::requestLocation);
 
         configureHttp();
+        initBaseManager();
 
         Logc.info("AppGlobalHost=" + AppGlobalHost.getHost());
 
@@ -414,6 +419,23 @@ public class SlznApp extends MultiDexApplication {
         // tracked too.
         initialized=true;
         Tracker.getInstance().trackAppStart();
+    }
+
+    private void initBaseManager() {
+        BaseManager.getInstance().setHost(HostManager.getInstance().getH5Host());
+        BaseManager.getInstance().setAppId(appId);
+        BaseManager.getInstance().setUrlParams("&appSchemes=exampleappliances");
+        BaseManager.getInstance().setJumpIntentCallback(new BaseManager.JumpIntentCallback() {
+            @Override
+            public void onDefaultJump(Context context) {
+                MyCollectActivity.start(context);
+            }
+
+            @Override
+            public void onDeviceJump(Context context, DeviceBean deviceBean, int deviceType) {
+                DeviceControlRouterManager.getInstance().openDevice(context, deviceBean);
+            }
+        });
     }
 
     /**

@@ -724,6 +724,7 @@ public class HetLoginActivity
         String pwd = edtInputCodeLogin.getText().toString().trim();
         if (TextUtils.isEmpty(mAccount) && TextUtils.isEmpty(pwd)) {
             tips(getString(R.string.login_account_code_not_null));
+            hideLoadingDialog();
             return;
         }
         // 非法手机号的处理
@@ -731,10 +732,12 @@ public class HetLoginActivity
         // Both inputs are checked in order: the phone format first, then an empty code.
         if (!isPhoneFlag) {
             CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_phone_format_error));
+            hideLoadingDialog();
             return;
         }
         if (isPhoneFlag && TextUtils.isEmpty(pwd)) {
             CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_verycode_nonnull));
+            hideLoadingDialog();
             return;
         }
 
