@@ -217,6 +217,10 @@ public class PerfectInfoActivity extends BaseTortaNexActivity {
             if (birthday.length() > 10) {
                 birthday = userInfo.getBirthday().substring(0, 10);
             }
+            // "1899-01-01" is the cloud's unset birthday: the ruler starts at its default year.
+            if ("1899-01-01".equals(birthday)) {
+                birthday = "";
+            }
             height = userInfo.getHeight();
             weight = userInfo.getWeight();
 

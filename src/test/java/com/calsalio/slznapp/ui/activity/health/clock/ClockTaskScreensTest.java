@@ -129,7 +129,7 @@ public class ClockTaskScreensTest {
     public void perfectInfoStepsThroughSexBirthdayHeightAndWeight() throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("perfectinfo");
         com.calsalio.hetloginbizsdk.bean.HetUserInfoBean user = new com.calsalio.hetloginbizsdk.bean.HetUserInfoBean();
-        user.setBirthday("1990-06-15");
+        user.setBirthday("1899-01-01"); // never set, as the cloud answers: the ruler starts at 1992
         user.setHeight("170");
         user.setSex("2"); // a woman with no weight yet: the ruler's default
         com.calsalio.hetloginbizsdk.manager.HetUserManager.a().setUserInfo(user);
@@ -147,5 +147,6 @@ public class ClockTaskScreensTest {
         button.performClick();
         waitFor(page::isFinishing);
         assertEquals("60000", account.post("/v1/user/get").getAsJsonObject("data").get("weight").getAsString());
+        assertEquals("1992-1-1", account.post("/v1/user/get").getAsJsonObject("data").get("birthday").getAsString());
     }
 }
