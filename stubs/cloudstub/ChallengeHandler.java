@@ -242,7 +242,7 @@ public class ChallengeHandler {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("challengeId", challengeId);
         m.put("challengeName", c.get("challengeName"));
-        m.put("checkInTime", time(now));
+        m.put("checkInTime", Store.localTime(time(now)));
         m.put("continuousDays", continuous);
         m.put("rewardCoin", 0); // the pool is shared out after the last day
         return m;
@@ -251,7 +251,7 @@ public class ChallengeHandler {
     private void coinEntry(Req r, String name, int type, int coin) {
         Map<String, Object> e = new LinkedHashMap<>();
         e.put("dutyName", name);
-        e.put("localCreateTime", time(System.currentTimeMillis()));
+        e.put("localCreateTime", Store.localTime(time(System.currentTimeMillis())));
         e.put("type", type);
         e.put("coin", coin);
         history.computeIfAbsent(r.user.account, k -> new ArrayList<>()).add(0, e);

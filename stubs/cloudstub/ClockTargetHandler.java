@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * Stand-in of the cloud's check-in targets of the older health screens (part app-b, ClockTask /
@@ -23,7 +22,7 @@ import java.util.TimeZone;
 class ClockTargetHandler {
     private final CloudServer server;
     private final List<Map<String, Object>> targets = new ArrayList<>();
-    /** account -> targetId -> day joined (UTC yyyy-MM-dd). */
+    /** account -> targetId -> day joined (local yyyy-MM-dd). */
     private final Map<String, Map<Integer, String>> joined = new HashMap<>();
 
     ClockTargetHandler(CloudServer server) {
@@ -55,9 +54,7 @@ class ClockTargetHandler {
         server.route("/chome/target/join", true, r -> {
             int id = (Integer) find(r).get("targetId");
             if (mine(r).containsKey(id)) throw new ApiError(PARAM_ERROR, "已经参加过了");
-            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-            f.setTimeZone(TimeZone.getTimeZone("UTC"));
-            mine(r).put(id, f.format(new Date()));
+            mine(r).put(id, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
             return null;
         });
         server.route("/chome/target/cancel", true, r -> {

@@ -241,6 +241,7 @@ class HealthClockHandler {
         Map<String, Object> p = find((Integer) c.get("punchId"));
         boolean in = hasJoined(r, c);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("challengeId", c.get("challengeId"));
         m.put("challengeName", c.get("challengeName"));
@@ -296,7 +297,7 @@ class HealthClockHandler {
             d.put("dataUnit", "天");
             d.put("dataStatus", 1);
             d.put("dataSource", find(e.getKey()).get("punchName"));
-            d.put("dataTime", e.getValue().isEmpty() ? null : e.getValue().get(e.getValue().size() - 1));
+            d.put("dataTime", e.getValue().isEmpty() ? null : Store.localTime(e.getValue().get(e.getValue().size() - 1)));
             bound.add(d);
         }
         for (int type : new int[]{2, 4}) {

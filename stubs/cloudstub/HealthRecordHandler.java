@@ -12,7 +12,7 @@ import java.util.TreeSet;
  * Stand-in of the cloud's check-in totals of the older health screens (part app-b):
  * /v1/app/chome/person/getUserRecordInfo. Totals are made from the account's check-ins as the
  * check-in target routes (HealthClockHandler) keep them: all check-ins (totalCount), the days with one
- * (dates, yyyy-MM-dd, and totalDays) and the check-ins per target (dutyInfoList: dutyId, dutyName,
+ * (dates, the phone's local days, yyyy-MM-dd, and totalDays) and the check-ins per target (dutyInfoList: dutyId, dutyName,
  * dutyStatus = count).
  */
 class HealthRecordHandler {
@@ -46,7 +46,7 @@ class HealthRecordHandler {
             Map<String, Object> history = (Map<String, Object>) server.routeFn("/chome/punch/recordHistory")
                     .handle(ask(r, "punchId", String.valueOf(punch.get("punchId"))));
             List<String> times = (List<String>) history.get("recordTime");
-            for (String t : times) days.add(t.substring(0, 10));
+            for (String t : times) days.add(Store.localTime(t).substring(0, 10));
             total += times.size();
             Map<String, Object> duty = new LinkedHashMap<>();
             duty.put("dutyId", punch.get("punchId"));

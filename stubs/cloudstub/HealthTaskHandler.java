@@ -117,7 +117,7 @@ class HealthTaskHandler {
 
     private static int days(List<String[]> list) {
         TreeSet<String> d = new TreeSet<>();
-        for (String[] rec : list) d.add(rec[0].substring(0, 10));
+        for (String[] rec : list) d.add(Store.localTime(rec[0]).substring(0, 10));
         return d.size();
     }
 
@@ -149,7 +149,7 @@ class HealthTaskHandler {
     private Object history(Req r, Map<String, Object> task) {
         List<String[]> list = mine(r, task);
         TreeSet<String> dates = new TreeSet<>();
-        for (String[] rec : list) dates.add(rec[0].substring(0, 10));
+        for (String[] rec : list) dates.add(Store.localTime(rec[0]).substring(0, 10));
         Double last = value(list, 0), previous = value(list, 1);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("clockDays", dates.size());
@@ -168,7 +168,7 @@ class HealthTaskHandler {
         String start = r.need("startDate"), end = r.need("endDate");
         List<String> times = new ArrayList<>();
         for (int i = list.size() - 1; i >= 0; i--) {
-            String day = list.get(i)[0].substring(0, 10);
+            String day = Store.localTime(list.get(i)[0]).substring(0, 10);
             if (day.compareTo(start) >= 0 && day.compareTo(end) <= 0) times.add(list.get(i)[0]);
         }
         return Store.page(times, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));

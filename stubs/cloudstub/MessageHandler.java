@@ -15,7 +15,8 @@ import java.util.Map;
  * CloudServer.publishAppVersion; the MQTT config points at this machine. Each message goes out with the icon of
  * its sender (see senderIcon), a picture this stand-in serves. The feedback form's question links (getQuestionLink)
  * are the choices of its seed per question type; a feedback's pictures (file/upload/getUploads) are the addresses it
- * was sent with.
+ * was sent with. Feedback times are epoch millis at /app/manage/feedback (hetsettingsdk) and UTC wall times at the
+ * older app's /app/cms/feedback (HelpFeedbackApi, whose lists read them through DateUtil.getLocalDate).
  */
 class MessageHandler {
     private static final String[] TYPES = {"系统消息", "好友消息", "设备消息", "邀请消息", "运营消息"};
@@ -287,6 +288,7 @@ class MessageHandler {
             for (Map<String, Object> f : r.user.feedbacks) {
                 Map<String, Object> m = new LinkedHashMap<>(f);
                 m.remove("replies");
+                if (r.path.contains("/cms/")) m.put("feedbackTime", Store.utcWall((Long) f.get("feedbackTime")));
                 out.add(m);
             }
             return Store.page(out, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
@@ -316,7 +318,13 @@ class MessageHandler {
         synchronized (s) {
             Map<String, Object> f = Store.find(r.user.feedbacks, "feedbackId", id, "feedback");
             f.put("readState", 0);
-            return Store.page((List<Map<String, Object>>) f.get("replies"), r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map<String, Object> reply : (List<Map<String, Object>>) f.get("replies")) {
+                Map<String, Object> m = new LinkedHashMap<>(reply);
+                if (r.path.contains("/cms/")) m.put("replyTime", Store.utcWall((Long) reply.get("replyTime")));
+                out.add(m);
+            }
+            return Store.page(out, r.getInt("pageIndex", 1), r.getInt("pageRows", 20));
         }
     }
 

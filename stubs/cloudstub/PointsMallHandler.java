@@ -136,7 +136,7 @@ class PointsMallHandler {
         Map<String, Object> h = new LinkedHashMap<>();
         long now = System.currentTimeMillis();
         h.put("date", now);
-        h.put("operateTime", now);
+        h.put("operateTime", Store.utcWall(now));
         h.put("taskName", task);
         h.put("operatePoint", String.valueOf(points));
         w.history.add(0, h);
@@ -232,7 +232,7 @@ class PointsMallHandler {
         o.put("id", id);
         o.put("type", g.get("type"));
         o.put("orderNum", "NO" + id);
-        o.put("orderTime", System.currentTimeMillis());
+        o.put("orderTime", Store.utcWall(System.currentTimeMillis()));
         o.put("goodUrl", g.get("picUrl"));
         o.put("goodName", g.get("name"));
         o.put("goodPoint", cost);

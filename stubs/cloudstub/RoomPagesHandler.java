@@ -267,7 +267,7 @@ class RoomPagesHandler {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("sceneId", t.get("sceneId"));
             m.put("sceneName", t.get("sceneName"));
-            m.put("sceneIcon", t.get("pictureUrl"));
+            m.put("sceneIcon", t.get("homeIcon"));
             // satisfied when the account has a device of every type the scene needs
             boolean satisfy = true;
             for (Map<String, Object> need : (List<Map<String, Object>>) t.getOrDefault("sceneDeviceVO", new ArrayList<>())) {

@@ -19,7 +19,7 @@ import java.util.Map;
 class ShareHandler {
     private final CloudServer server;
     private final Store s;
-    /** deviceId + "/" + invitee's userId -> time of the invitation */
+    /** deviceId + "/" + invitee's userId -> time of the invitation (local yyyy-MM-dd HH:mm, shown as it comes) */
     private final Map<String, String> invited = new LinkedHashMap<>();
     private final AccountHandler.Files files = new AccountHandler.Files();
 
@@ -84,7 +84,7 @@ class ShareHandler {
             Map<String, Object> d = owned(r.user, deviceId);
             if (invitee == r.user) throw new ApiError(CloudServer.PARAM_ERROR, "不能把设备分享给自己");
             if (share(invitee, deviceId) != null) throw new ApiError(CloudServer.EXISTS, "已经分享过：" + deviceId);
-            invited.put(deviceId + "/" + invitee.userId, String.valueOf(System.currentTimeMillis()));
+            invited.put(deviceId + "/" + invitee.userId, new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
             s.message(invitee, 2, String.valueOf(r.user.info.get("userName")), "邀请您控制设备" + d.get("deviceName"), deviceId);
             return null;
         }

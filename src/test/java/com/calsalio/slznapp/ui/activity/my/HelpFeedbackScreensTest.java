@@ -88,10 +88,9 @@ public class HelpFeedbackScreensTest {
         assertEquals("", content.getText().toString());
     }
 
-    @Test
-    public void aRecordOpensItsThreadWhereAReplyIsSent() throws Exception {
-        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("feedbackthread");
-        // the user store, as the app's start sets it up
+    /** Signs the account in with the user store, as the app's start sets it up. */
+    private static CloudAccount signInWithUserStore(String name) throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn(name);
         android.app.Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath(); // Robolectric has none; SoLoader reads it
         AppDelegate.init(app);
@@ -99,6 +98,35 @@ public class HelpFeedbackScreensTest {
         HetLoginSDKDelegate.init(RuntimeEnvironment.getApplication());
         AppDelegate.initActiveAndroid();
         HetUserManager.getInstance().setUserInfo(new Gson().fromJson(account.post("/v1/user/get").get("data"), HetUserInfoBean.class));
+        return account;
+    }
+
+    @Test
+    public void aRecordShowsThePhoneTimeOfSending() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            CloudAccount account = signInWithUserStore("feedbacktime");
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+            String before = f.format(new java.util.Date());
+            account.post("/v1/app/cms/feedback/addFeedback", "content", "插座插上以后一直不通电", "feedbackType", "1");
+            String after = f.format(new java.util.Date());
+            FeedBackRecordActivity records = Robolectric.buildActivity(FeedBackRecordActivity.class).setup().get();
+            View list = records.findViewById(R.id.list_feedback_record);
+            waitFor(() -> {
+                layOut(list);
+                return list.findViewById(R.id.time) != null;
+            });
+            String shown = ((TextView) list.findViewById(R.id.time)).getText().toString();
+            assertTrue(shown, shown.equals(before) || shown.equals(after));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aRecordOpensItsThreadWhereAReplyIsSent() throws Exception {
+        CloudAccount account = signInWithUserStore("feedbackthread");
         String id = account.post("/v1/app/cms/feedback/addFeedback", "content", "空调遥控没有反应了", "feedbackType", "1")
                 .get("data").getAsString();
         FeedBackRecordActivity records = Robolectric.buildActivity(FeedBackRecordActivity.class).setup().get();

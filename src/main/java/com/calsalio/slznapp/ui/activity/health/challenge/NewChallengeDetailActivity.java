@@ -198,7 +198,7 @@ public class NewChallengeDetailActivity extends
 					case 0://未报名
 						joinLayout.setVisibility(View.VISIBLE);
 						joinStatusText.setVisibility(View.GONE);
-						countDownText.setText(DateUtil.diffDate(DateUtil.parse(result.getSignUpEndTime(), "yyyy-MM-dd HH:mm:ss"), new java.util.Date()));
+						countDownText.setText(DateUtil.diffDate(DateUtil.parse(result.getSignUpEndTime(), "yyyy-MM-dd HH:mm:ss"), DateUtil.getUtcDate()));
 						break;
 					case 1://报名成功
 						joinLayout.setVisibility(View.GONE);
