@@ -505,6 +505,7 @@ public class XRecyclerView extends RecyclerView {
         @Override
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
             super.onAttachedToRecyclerView(recyclerView);
+            adapter.onAttachedToRecyclerView(recyclerView);
             LayoutManager manager = recyclerView.getLayoutManager();
             if (manager instanceof GridLayoutManager) {
                 final GridLayoutManager gridManager = (GridLayoutManager) manager;
@@ -519,7 +520,6 @@ public class XRecyclerView extends RecyclerView {
                     }
                 });
             }
-            adapter.onAttachedToRecyclerView(recyclerView);
         }
 
         @Override

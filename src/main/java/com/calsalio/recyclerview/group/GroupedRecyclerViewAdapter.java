@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
@@ -184,6 +185,21 @@ public abstract class GroupedRecyclerViewAdapter<T> extends RecyclerView.Adapter
             return TYPE_FOOTER;
         }
         return TYPE_CHILD;
+    }
+
+    /** In a grid, a group's header and footer take the whole row, each child one cell. */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            final GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return getItemViewType(position) == TYPE_CHILD ? 1 : grid.getSpanCount();
+                }
+            });
+        }
     }
 
     @Override
