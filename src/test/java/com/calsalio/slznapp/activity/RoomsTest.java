@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -152,5 +155,34 @@ public class RoomsTest {
         List<String> names = roomNames();
         assertEquals("主卧", names.get(0));
         assertEquals("客厅", names.get(1));
+    }
+
+    @Test
+    public void aRoomsNameAndCountLieAboveItsTabsAndTheNamesTapOpensTheRename() throws Exception {
+        await(RoomApi.getInstance().addRoom("阳台"));
+        RoomInfoBean room = null;
+        for (RoomInfoBean r : await(RoomApi.getInstance().getRoomTagsByDevices(1)).getData()) {
+            if ("阳台".equals(r.getRoomName())) room = r;
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoomSettingActivity.class).putExtra("roomInfo", room);
+        RoomSettingActivity page = Robolectric.buildActivity(RoomSettingActivity.class, intent).setup().visible().get();
+        com.google.android.material.tabs.TabLayout tabs = page.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() > 0);
+        ShadowLooper.idleMainLooper();
+
+        TextView name = page.findViewById(R.id.tv_room_name);
+        int[] at = new int[2];
+        int[] tabsAt = new int[2];
+        page.findViewById(R.id.tv_device_number).getLocationInWindow(at);
+        tabs.getLocationInWindow(tabsAt);
+        assertTrue("the count lies above the tabs", at[1] > 0 && at[1] < tabsAt[1]);
+        name.getLocationInWindow(at);
+        float x = at[0] + name.getWidth() / 2f;
+        float y = at[1] + name.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(AddRoomActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
