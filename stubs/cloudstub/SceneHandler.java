@@ -87,8 +87,8 @@ class SceneHandler {
         t.put("sceneId", id);
         t.put("sceneName", name);
         t.put("summary", summary);
-        t.put("pictureUrl", null);
         t.put("homeIcon", covers.url("recommend-scene" + id + ".png", 0x50A0A0 + (int) id * 0x281810));
+        t.put("pictureUrl", t.get("homeIcon"));
         t.put("userSceneType", type);
         t.put("enable", 1);
         catalogue.add(t);
