@@ -20,4 +20,11 @@ public class CustomViewDialog extends BaseDialog {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // setContentView installs the floating window's decor, which sizes it back to wrap_content
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
 }
