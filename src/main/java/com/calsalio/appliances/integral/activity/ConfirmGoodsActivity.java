@@ -156,6 +156,7 @@ public class ConfirmGoodsActivity extends BaseTortaNexActivity<ConfirmGoodsPrese
         // Points are fetched on every resume, so the balance is renewed when returning from other
         // screens.
         getUserPoint();
+        getUserAddress();
     }
 
     private void getUserPoint(){

@@ -137,7 +137,7 @@ public class AppBScreensTest {
 
     @Test
     public void confirmingAGiftWithoutAnAddressOffersToAddOne() throws Exception {
-        new CloudAccount(CloudServer.shared()).signIn("noaddress");
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("noaddress");
         fresco(); // the gift's picture
         com.calsalio.appliances.integral.model.GoodBean gift = new com.calsalio.appliances.integral.model.GoodBean();
         gift.setId(6);
@@ -146,7 +146,8 @@ public class AppBScreensTest {
         gift.setPoint(5);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.calsalio.appliances.integral.activity.ConfirmGoodsActivity.class)
                 .putExtra("GoodBean", gift);
-        Activity activity = Robolectric.buildActivity(com.calsalio.appliances.integral.activity.ConfirmGoodsActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<?> screenController = Robolectric.buildActivity(com.calsalio.appliances.integral.activity.ConfirmGoodsActivity.class, intent).setup();
+        Activity activity = (Activity) screenController.get();
         waitFor(() -> activity.findViewById(R.id.rl_address).getVisibility() == View.GONE);
         View screen = activity.findViewById(android.R.id.content);
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -157,6 +158,11 @@ public class AppBScreensTest {
         add.performClick();
         assertEquals(com.calsalio.appliances.integral.activity.AddOrEditAddressActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // saved there, back on this screen the address is shown and the gift can be exchanged
+        account.post("/v1/app/point/consigneeInfo/saveUserAddress", "receiver", "张三", "phone", "13700000001", "area", "北京", "address", "幸福路1号");
+        screenController.pause().resume();
+        waitFor(() -> activity.findViewById(R.id.rl_address).getVisibility() == View.VISIBLE);
+        assertTrue(activity.findViewById(R.id.btn_confirm).isEnabled());
     }
 
     @Test
