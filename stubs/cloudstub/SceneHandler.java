@@ -193,6 +193,8 @@ class SceneHandler {
                 Map<String, Object> m = new LinkedHashMap<>(t);
                 m.put("manageId", t.get("sceneId"));
                 m.put("sceneDeviceVOList", t.getOrDefault("sceneDeviceVO", new ArrayList<>()));
+                m.put("pictureUrl", t.get("homeIcon"));
+                m.put("userRules", rulesOf((Long) t.get("sceneId")));
                 m.put("addedStatus", fromTemplate(r.user, t.get("sceneId")) != null ? 1 : 0);
                 int added = 0;
                 for (User u : s.users.values()) {
@@ -203,6 +205,19 @@ class SceneHandler {
             }
             return "true".equals(r.get("paged")) ? Store.page(out, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)) : out;
         }
+    }
+
+    /** The sub-scenes as cn.tortanex SceneBean's userRules: each condition's name, each action's device type. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> rulesOf(long sceneId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> rule : subScenes.getOrDefault(sceneId, new ArrayList<>())) {
+            List<Map<String, Object>> conditions = new ArrayList<>(), actions = new ArrayList<>();
+            for (Map<String, Object> c : (List<Map<String, Object>>) rule.get("conditionInstances")) conditions.add(Map.of("conditionName", c.get("conditionName")));
+            for (Map<String, Object> a : (List<Map<String, Object>>) rule.get("actionses")) actions.add(Map.of("deviceName", a.get("deviceTypeName")));
+            out.add(Map.of("userConditionInstances", conditions, "userActions", actions));
+        }
+        return out;
     }
 
     /** A recommended scene (manageId: its sceneId) with the devices it needs, and the account's scene made from it. */

@@ -205,7 +205,7 @@ public class SceneBean implements Serializable {
     /**
      * One rule of a user scene, made of its name, its conditions and its actions.
      */
-    public static class UserRule {
+    public static class UserRule implements Serializable {
 
         private long userRuleId;
         private String userRuleName;
