@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.device.logic.control.callback.ICtrlCallback;
@@ -68,6 +69,8 @@ public abstract class H5CommonBaseControlActivity extends Activity implements IH
     protected TextView titleRight;
     private Toast toast;
     private boolean controlStarted;
+    /** 设备详情删除了设备（RxBus "unbind"）时关闭本页 */
+    private rx.Subscription unbindSubscription;
 
     protected static void start(Context context, Class<? extends H5CommonBaseControlActivity> cls, H5PackParamBean bean) {
         Intent intent = new Intent(context, cls);
@@ -97,6 +100,7 @@ public abstract class H5CommonBaseControlActivity extends Activity implements IH
         titleText.setText(deviceBean.getDeviceName());
         titleLeft.setOnClickListener(v -> onBackPressed());
         titleRight.setOnClickListener(v -> onRightClick());
+        unbindSubscription = RxBus.getInstance().register("unbind", o -> finish(), null);
 
         webView = new X5WebView(this);
         ((FrameLayout) findViewById(R.id.h5_webview_container)).addView(webView,
@@ -170,6 +174,9 @@ public abstract class H5CommonBaseControlActivity extends Activity implements IH
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (unbindSubscription != null) {
+            unbindSubscription.unsubscribe();
+        }
         if (nativeBridge != null) {
             nativeBridge.unregisterBleAvailableListener();
         }

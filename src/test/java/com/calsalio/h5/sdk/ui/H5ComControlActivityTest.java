@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.h5.base.sdk.R;
@@ -143,6 +144,14 @@ public class H5ComControlActivityTest {
         bridge.relProxyHttp("v1/device/getDeviceInfo", "{\"deviceId\":\"nope\"}", "GET", "http2", "httpFail2", "1");
         String error = awaitJs("httpResponseError");
         assertTrue(error, error.endsWith(",'httpFail2')"));
+    }
+
+    @Test
+    public void closesWhenItsDeviceIsDeletedInTheDetailScreen() {
+        open(H5ComWifiControlActivityV5X.class);
+        RxBus.getInstance().post("unbind", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
