@@ -138,7 +138,7 @@ public class PerfectInfoActivity extends BaseTortaNexActivity {
 
     private void updateHeight(String value) {
         if (null != userInfo) {
-            userInfo.setHeight(Integer.valueOf(value) * 100 + "");
+            userInfo.setHeight(Math.round(Double.parseDouble(value) * 100) + "");
         }
     }
 

@@ -139,6 +139,10 @@ public class ClockTaskScreensTest {
         button.performClick();
         button.performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.view_info_3).getVisibility());
+        View ruler = page.findViewById(R.id.ruler_height); // a tap one tick right of the 1.70 mark: 1.71 m
+        float x = ruler.getWidth() / 2f + 36 * page.getResources().getDisplayMetrics().density;
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 10, 0));
+        ruler.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, 10, 0));
         button.performClick();
         // the last step shows the weight ruler and the button completes
         assertEquals(View.GONE, page.findViewById(R.id.view_info_3).getVisibility());
@@ -147,6 +151,7 @@ public class ClockTaskScreensTest {
         button.performClick();
         waitFor(page::isFinishing);
         assertEquals("60000", account.post("/v1/user/get").getAsJsonObject("data").get("weight").getAsString());
+        assertEquals("171", account.post("/v1/user/get").getAsJsonObject("data").get("height").getAsString());
         assertEquals("1992-1-1", account.post("/v1/user/get").getAsJsonObject("data").get("birthday").getAsString());
     }
 }
