@@ -269,8 +269,9 @@ class MessageHandler {
             f.put("contact", r.get("contact"));
             f.put("feedbackType", r.getInt("feedbackType", 0));
             f.put("productId", r.get("productId") == null ? null : r.getInt("productId", 0));
-            f.put("productName", null);
-            f.put("productIcon", null);
+            // the product the feedback is about, as both apps read it (product.productName)
+            s.products.stream().filter(p -> p.get("productId").equals(f.get("productId"))).findFirst()
+                    .ifPresent(p -> f.put("product", java.util.Collections.singletonMap("productName", p.get("productName"))));
             f.put("feedbackPicUrls", r.get("feedbackPicUrls"));
             f.put("questionLink", r.get("questionLink"));
             f.put("feedbackTime", System.currentTimeMillis());

@@ -299,6 +299,9 @@ public class HelpAndFeedbackActivity extends BaseTortaNexActivity<HelpAndFeedbac
     public void onFeedbackSubmitted() {
         toActivity(FeedBackRecordActivity.class);
         tv_feedback_type.setText(getString(R.string.suggestion_desc));
+        feedbackType = pendingType = 0;
+        productId = -1;
+        tv_device_name.setText("");
         view_line.setVisibility(View.GONE);
         ll_belong_device.setVisibility(View.GONE);
         ed_feedback_content.setText("");
