@@ -200,7 +200,7 @@ class MessageHandler {
 
     private Object read(Req r) {
         synchronized (s) {
-            message(r.user, r.need("messageId")).put("status", 1);
+            message(r.user, r.need("messageId")).merge("status", 1, (was, now) -> (Integer) was == 2 ? was : now);
             return null;
         }
     }
@@ -212,7 +212,7 @@ class MessageHandler {
             for (User u : s.users.values()) {
                 for (Map<String, Object> m : u.messages) {
                     if (String.valueOf(m.get("messageId")).equals(id)) {
-                        m.put("status", 1);
+                        m.merge("status", 1, (was, now) -> (Integer) was == 2 ? was : now);
                         return null;
                     }
                 }
@@ -223,7 +223,7 @@ class MessageHandler {
 
     /**
      * Accepts a friend invitation or a device share: the user's messages that carry the friend's or device's id
-     * as their business parameter become accepted (status 2); an accepted device joins the user's devices.
+     * as their business parameter become accepted (status 2); an accepted device joins the user's devices (once).
      */
     private Object accept(Req r, String key) {
         String id = r.need(key);
@@ -236,7 +236,7 @@ class MessageHandler {
                 }
             }
             if (!found) throw new CloudServer.ApiError(CloudServer.NOT_FOUND, "没有邀请：" + id);
-            if (key.equals("deviceId")) {
+            if (key.equals("deviceId") && r.user.devices.stream().noneMatch(had -> id.equals(String.valueOf(had.get("deviceId"))))) {
                 Map<String, Object> d = new LinkedHashMap<>();
                 for (User u : s.users.values()) {
                     for (Map<String, Object> own : u.devices) {
@@ -268,9 +268,8 @@ class MessageHandler {
             f.put("content", content);
             f.put("contact", r.get("contact"));
             f.put("feedbackType", r.getInt("feedbackType", 0));
-            f.put("productId", r.get("productId") == null ? null : r.getInt("productId", 0));
-            f.put("productName", null);
-            f.put("productIcon", null);
+            f.put("product", s.products.stream().filter(p -> String.valueOf(p.get("productId")).equals(r.get("productId"))).findFirst()
+                    .map(p -> Map.of("productId", p.get("productId"), "productName", p.get("productName"), "productIcon", p.get("productIcon"))).orElse(null));
             f.put("feedbackPicUrls", r.get("feedbackPicUrls"));
             f.put("questionLink", r.get("questionLink"));
             f.put("feedbackTime", System.currentTimeMillis());
@@ -373,7 +372,7 @@ class MessageHandler {
 
     private static Map<String, Object> replyUser(User u) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("userId", String.valueOf(u.userId));
+        m.put("userId", u.info.get("userId")); // the profile's id, by which the app tells its own rows
         m.put("userName", u.info.get("userName"));
         m.put("avatar", u.info.get("avatar"));
         return m;

@@ -134,6 +134,8 @@ public class MessageCentreTest {
         LoginPresenterTest.await(() -> view.codes.contains(MsgListContract.View2.AGREE_FRIEND_SUCCESS)
                 || view.codes.contains(MsgListContract.View2.AGREE_FRIEND_FALURE));
         assertTrue(view.codes.contains(MsgListContract.View2.AGREE_FRIEND_SUCCESS));
+        presenter.updateMsg(refresh(presenter, view, "1").last.getList().get(0).getMessageId(), 0); // read after agreeing, as the app does
+        LoginPresenterTest.await(() -> view.codes.contains(MsgListContract.View2.UPDATE_SUCCESS));
         assertEquals(2, refresh(presenter, view, "1").last.getList().get(0).getStatus());
 
         MsgWebViewActivity.start(activity, "News", "https://example.com/news");

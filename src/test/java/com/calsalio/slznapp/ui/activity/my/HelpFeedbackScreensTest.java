@@ -127,7 +127,7 @@ public class HelpFeedbackScreensTest {
     @Test
     public void aRecordOpensItsThreadWhereAReplyIsSent() throws Exception {
         CloudAccount account = signInWithUserStore("feedbackthread");
-        String id = account.post("/v1/app/cms/feedback/addFeedback", "content", "空调遥控没有反应了", "feedbackType", "1")
+        String id = account.post("/v1/app/cms/feedback/addFeedback", "content", "空调遥控没有反应了", "feedbackType", "2", "productId", "1101")
                 .get("data").getAsString();
         FeedBackRecordActivity records = Robolectric.buildActivity(FeedBackRecordActivity.class).setup().get();
         View list = records.findViewById(R.id.list_feedback_record);
@@ -146,9 +146,11 @@ public class HelpFeedbackScreensTest {
             return thread.findViewById(R.id.desc) != null;
         });
         assertEquals("空调遥控没有反应了", ((TextView) thread.findViewById(R.id.desc)).getText().toString());
+        assertEquals("智能插座", ((TextView) thread.findViewById(R.id.name)).getText().toString()); // the user's own row: its device
         ((EditText) detail.findViewById(R.id.et_content)).setText("#换了电池也不行");
         detail.findViewById(R.id.tv_send).performClick();
         waitFor(() -> ((EditText) detail.findViewById(R.id.et_content)).getText().length() == 0);
+        layOut(thread);
         JsonArray replies = account.post("/v1/app/cms/feedback/replylist", "feedbackId", id, "pageIndex", "1", "pageRows", "10")
                 .getAsJsonObject("data").getAsJsonArray("list");
         // a leading "#" goes out as "]" (the cloud treats "#" specially)
