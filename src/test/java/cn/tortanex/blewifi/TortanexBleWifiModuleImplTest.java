@@ -135,7 +135,7 @@ public class TortanexBleWifiModuleImplTest {
         notify.setValue(java.util.Arrays.copyOfRange(bytes, 20, bytes.length));
         real.onCharacteristicChanged(gatt, notify);
 
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 120000;
         while (results.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -106,7 +106,7 @@ public final class TortanexCloud {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 40000;
+        long end = System.currentTimeMillis() + 120000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

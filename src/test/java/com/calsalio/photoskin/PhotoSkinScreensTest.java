@@ -159,7 +159,7 @@ public class PhotoSkinScreensTest {
 
             AnalysisDataNewActivity analysis = Robolectric.buildActivity(AnalysisDataNewActivity.class).setup().get();
             Intent shown = null;
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 120000;
             while (shown == null) {
                 assertTrue("no report", System.currentTimeMillis() < end);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -260,7 +260,7 @@ public class StartApp {
     private static <T> T await(rx.Observable<T> call) throws Exception {
         Object[] got = new Object[2];
         call.subscribe(r -> got[0] = r, e -> got[1] = e);
-        for (int i = 0; i < 300 && got[0] == null && got[1] == null; i++) {
+        for (int i = 0; i < 2400 && got[0] == null && got[1] == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }

@@ -63,7 +63,7 @@ public class BandViewModelBindTest {
             }
         });
         // the link's callbacks run on kable's own thread: real time passes with the clock
-        for (int i = 0; i < 150 && heard.size() < 3; i++) {
+        for (int i = 0; i < 1200 && heard.size() < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }

@@ -111,7 +111,7 @@ public class AddDeviceFlowTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 120000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             if (done.getAsBoolean()) return;

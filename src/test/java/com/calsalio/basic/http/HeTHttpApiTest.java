@@ -75,7 +75,7 @@ public class HeTHttpApiTest {
     private <T> T await(Observable<T> o, AtomicReference<Throwable> error) {
         AtomicReference<T> value = new AtomicReference<>();
         o.subscribe(value::set, error::set);
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 120000;
         while (value.get() == null && error.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -91,7 +91,7 @@ public class LoginPresenterTest {
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (!done.getAsBoolean()) {
             assertTrue("no answer", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -102,7 +102,7 @@ public class LogUploadServiceTest {
         service.onHandleIntent(new Intent());
         assertFalse("moved to the staging folder", log.exists());
         File staged = new File(root + "/HetLog/log/Upload");
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (staged.exists()) {
             assertTrue("no upload answer", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

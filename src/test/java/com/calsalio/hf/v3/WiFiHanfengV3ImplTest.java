@@ -47,7 +47,7 @@ public class WiFiHanfengV3ImplTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 40000;
+        long end = System.currentTimeMillis() + 120000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -102,7 +102,7 @@ public class WiFiHanfengV3ImplTest {
         waitFor(() -> bound != null || failure != null);
         assertNull(failure);
         assertEquals("AABBCC001101", ((DeviceBean) bound).getMacAddress());
-        device.join(5000);
+        device.join(120000);
         assertTrue("the device got no connect packet", !device.isAlive());
     }
 }

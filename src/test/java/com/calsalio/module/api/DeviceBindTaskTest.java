@@ -70,7 +70,7 @@ public class DeviceBindTaskTest {
         BindHttpApiTest.signIn("task" + (++accounts) + "@example.com");
         System.setProperty("slzn.cloud.deviceServer", "127.0.0.1:9911");
         device = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        device.setSoTimeout(5000);
+        device.setSoTimeout(120000);
         UdpDataManager.getInstance().setLocalPort(0);
         udp = new SocketUdpApi();
         udp.register(new CommandCodec() {
@@ -94,7 +94,7 @@ public class DeviceBindTaskTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 120000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

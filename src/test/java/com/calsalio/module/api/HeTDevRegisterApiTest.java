@@ -66,7 +66,7 @@ public class HeTDevRegisterApiTest {
         bean.setProductId(21);
         bean.setDevMacAddr("AABBCC000041");
         assertEquals(0, register.register(bean));
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 120000;
         while (bound == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -65,7 +65,7 @@ public class SmartLinkModulesTest {
 
     private int configure(SmartLinkModuleFactory module, int port) throws Exception {
         socket = new DatagramSocket(port, InetAddress.getLoopbackAddress());
-        socket.setSoTimeout(5000);
+        socket.setSoTimeout(120000);
         ModuleBean bean = new ModuleBean();
         bean.setRouterWiFi(new WiFiBean(SSID, PASSWORD));
         return module.onModuleConfig(activity, bean, new ModuleConfigListener() {

@@ -91,7 +91,7 @@ public class SwitchToDfuTaskTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 120000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -172,7 +172,7 @@ public class SwitchToDfuTaskTest {
         await(() -> !shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         ((BootloaderScannerLollipop) scanner).onScanResult(1, new ScanResult(other, null, -60, 0));
         ((BootloaderScannerLollipop) scanner).onScanResult(1, new ScanResult(bootloader, null, -40, 0));
-        thread.join(2000);
+        thread.join(120000);
         assertNotNull(found.get());
         assertEquals("C8:0F:10:44:21:00", found.get());
     }

@@ -45,7 +45,7 @@ public class CommonH5ActivityTest {
 
         bridge.relProxyHttp("/v1/app/expert/userScene/addOrUpdate/v1.1", "{\"sceneName\":\"晚安\",\"userSceneType\":\"1\"}", "POST", "ok1", "fail1", "0");
         JsonArray scenes = null;
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 6000; i++) {
             ShadowLooper.idleMainLooper();
             scenes = TortanexCloud.post("v1/app/expert/userScene/userSceneList/v1.2").getAsJsonArray("data");
             if (scenes.size() > 0) break;

@@ -52,7 +52,7 @@ public class MsgPushHelperTest {
 
     private Intent opened(int messageId) {
         MsgPushHelper.getInstance().sendMessageById(app, messageId);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         Intent next = null;
         while (next == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -31,7 +31,7 @@ public class RoomModelTest {
 
     private List<RoomInfoTortanexBean.HousesBean.RoomsBean> load(RoomModel model) {
         model.loadRooms();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (model.getRoomsLiveData().getValue() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

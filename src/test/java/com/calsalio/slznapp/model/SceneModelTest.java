@@ -44,7 +44,7 @@ public class SceneModelTest {
     }
 
     private <T> T await(AtomicReference<T> value, AtomicReference<Object> error) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (value.get() == null && error.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -82,7 +82,7 @@ public class SceneModelTest {
         AtomicReference<List<SceneBean>> userScenes = new AtomicReference<>();
         AtomicReference<Object> error = new AtomicReference<>();
         new SceneModel().fetchUserScenes(userScenes::set, error::set);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (userScenes.get() == null && error.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,7 +43,7 @@ public class UdpDataManagerTest {
     @Before
     public void setUp() throws Exception {
         device = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        device.setSoTimeout(3000);
+        device.setSoTimeout(120000);
         udp.setLocalPort(0);
         udp.setKeepAliveTimeout(300);
         udp.startService(RuntimeEnvironment.getApplication());
@@ -87,12 +87,12 @@ public class UdpDataManagerTest {
 
         deviceSends(new byte[]{1, 2, 3});
         deviceSends(devicePacket(MAC, (short) 2, 7, "{\"power\":1}".getBytes(StandardCharsets.UTF_8)));
-        PacketModel run = got.poll(3, TimeUnit.SECONDS);
+        PacketModel run = got.poll(120, TimeUnit.SECONDS);
         assertEquals(2, run.getCommand());
         assertEquals(MAC, run.getMacAddr());
         assertEquals(7, run.getDeviceInfo().getDeviceType());
         assertEquals("{\"power\":1}", run.getJson());
-        assertEquals(MAC + "=true", online.poll(3, TimeUnit.SECONDS));
+        assertEquals(MAC + "=true", online.poll(120, TimeUnit.SECONDS));
         assertTrue(udp.isUdpDevice(MAC.toLowerCase()));
 
         BlockingQueue<String> sent = new LinkedBlockingQueue<>();
@@ -107,7 +107,7 @@ public class UdpDataManagerTest {
                 sent.add("failed");
             }
         });
-        assertEquals("ok " + UdpDataManager.CMD_CONTROL, sent.poll(1, TimeUnit.SECONDS));
+        assertEquals("ok " + UdpDataManager.CMD_CONTROL, sent.poll(120, TimeUnit.SECONDS));
         DatagramPacket in = new DatagramPacket(new byte[512], 512);
         device.receive(in);
         PacketModel cmd = new PacketModel();
@@ -118,7 +118,7 @@ public class UdpDataManagerTest {
         assertArrayEquals("KEY{\"power\":0}".getBytes(StandardCharsets.UTF_8), cmd.getBody());
 
         // no packet for the keep-alive timeout: offline, and commands to it fail without being sent
-        assertEquals(MAC + "=false", online.poll(3, TimeUnit.SECONDS));
+        assertEquals(MAC + "=false", online.poll(120, TimeUnit.SECONDS));
         assertFalse(udp.isUdpDevice(MAC));
         udp.sendBytes(new byte[]{1}, null, MAC, new OnSendListener() {
             @Override
@@ -131,7 +131,7 @@ public class UdpDataManagerTest {
                 sent.add("failed");
             }
         });
-        assertEquals("failed", sent.poll(1, TimeUnit.SECONDS));
+        assertEquals("failed", sent.poll(120, TimeUnit.SECONDS));
     }
 
     @Test

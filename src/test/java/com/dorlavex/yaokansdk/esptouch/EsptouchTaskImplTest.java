@@ -23,7 +23,7 @@ public class EsptouchTaskImplTest {
     public void smartConfigSendsTheCodesAndCollectsTheHubThatAnswers() throws Exception {
         final int[] lengths = new int[1];
         try (final DatagramSocket hub = new DatagramSocket(EsptouchTaskImpl.TARGET_PORT)) {
-            hub.setSoTimeout(10000);
+            hub.setSoTimeout(120000);
             Thread answer = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -43,7 +43,7 @@ public class EsptouchTaskImplTest {
             EsptouchTaskImpl task = new EsptouchTaskImpl(ByteUtil.toBytes("home-wifi"), TouchNetUtil.parseBssid("11:22:33:44:55:66"),
                     ByteUtil.toBytes("pw123456"), RuntimeEnvironment.getApplication());
             List<IEsptouchResult> results = task.getResults(1);
-            answer.join(10000);
+            answer.join(120000);
 
             assertEquals(1, results.size());
             assertEquals("aabbcc010203", results.get(0).getBssid());

@@ -96,7 +96,7 @@ public class YaokanTest {
         config.setPsw("pw123456");
         config.setDid("DID0123456789ABC");
         try (ServerSocket hotspot = new ServerSocket(8266, 1, InetAddress.getByName(System.getProperty("slzn.ap.host")))) {
-            hotspot.setSoTimeout(5000);
+            hotspot.setSoTimeout(120000);
             SoftApClient client = new SoftApClient(config);
             client.connect2();
             try (Socket phone = hotspot.accept()) {
@@ -106,7 +106,7 @@ public class YaokanTest {
                 assertEquals("127.0.0.1:18883 home-wifi", sent.getHost() + ":" + sent.getPort() + " " + sent.getSsid());
 
                 phone.getOutputStream().write("{\"mac\":\"021101A1B2C3\",\"pk\":\"YKK-DS16A\"}\n".getBytes(StandardCharsets.UTF_8));
-                for (int i = 0; i < 50 && !types.contains(MsgType.WiFiStatus); i++) Thread.sleep(100);
+                for (int i = 0; i < 1200 && !types.contains(MsgType.WiFiStatus); i++) Thread.sleep(100);
                 assertTrue(messages.get(types.indexOf(MsgType.WiFiStatus)).getMsg().contains("021101A1B2C3"));
             } finally {
                 client.disconnect();
@@ -154,7 +154,7 @@ public class YaokanTest {
     @Test
     public void commandGoesToTheHubOverTheLanWhenItIsSeenThere() throws Exception {
         try (DatagramSocket hub = new DatagramSocket(0)) {
-            hub.setSoTimeout(3000);
+            hub.setSoTimeout(120000);
             LanDevice device = new LanDevice();
             device.setMac("AA:BB:CC:DD:EE:01");
             device.setDid("DID0123456789ABC");

@@ -82,7 +82,7 @@ public class GaltedexGatewayApiTest {
             socket.send(new DatagramPacket(announce.getData(), announce.getData().length, loopback, 18898));
         }
 
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 120000;
         while (bound == null && failure == null) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

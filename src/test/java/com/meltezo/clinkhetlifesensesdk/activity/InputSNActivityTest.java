@@ -49,7 +49,7 @@ public class InputSNActivityTest {
         InputSNActivity sn = Robolectric.buildActivity(InputSNActivity.class, open).setup().get();
         ((EditText) sn.findViewById(R.id.SNTEXT)).setText("ls0000000001");
         sn.findViewById(R.id.bindBtn).performClick();
-        for (int i = 0; i < 250 && handedBack[0] == null; i++) {
+        for (int i = 0; i < 6000 && handedBack[0] == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

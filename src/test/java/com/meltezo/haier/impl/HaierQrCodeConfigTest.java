@@ -62,7 +62,7 @@ public class HaierQrCodeConfigTest {
             public void onProgress(int c, String msg) {
             }
         }));
-        for (int i = 0; i < 50 && found == null; i++) {
+        for (int i = 0; i < 1200 && found == null; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

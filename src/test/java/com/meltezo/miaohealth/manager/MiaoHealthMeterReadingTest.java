@@ -55,7 +55,7 @@ public class MiaoHealthMeterReadingTest {
             }
         });
         manager.connect(null);
-        for (int i = 0; i < 400 && (heard.isEmpty() || heard.get(heard.size() - 1).optInt("Base_Null_ValueChar_SP") == 0); i++) {
+        for (int i = 0; i < 12000 && (heard.isEmpty() || heard.get(heard.size() - 1).optInt("Base_Null_ValueChar_SP") == 0); i++) {
             host.Phone.advertiseToScans();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);

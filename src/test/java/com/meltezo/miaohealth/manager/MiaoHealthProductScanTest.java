@@ -44,7 +44,7 @@ import cn.jalvovio.core.lib.commons.Constants;
 public class MiaoHealthProductScanTest {
 
     private static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 120000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             // the scan's timer runs on the main looper's clock

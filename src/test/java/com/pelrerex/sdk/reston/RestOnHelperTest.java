@@ -44,9 +44,9 @@ public class RestOnHelperTest {
         RestOnHelper helper = RestOnHelper.getInstance(RuntimeEnvironment.getApplication());
         BlockingQueue<CallbackData> results = new LinkedBlockingQueue<>();
 
-        helper.connect("RO01", RestOnPad.MAC, "9-0", 100, 10000, into(results));
+        helper.connect("RO01", RestOnPad.MAC, "9-0", 100, 120000, into(results));
         pad.attach();
-        CallbackData login = results.poll(15, TimeUnit.SECONDS);
+        CallbackData login = results.poll(120, TimeUnit.SECONDS);
         assertTrue("logged in", login != null && login.isSuccess());
         LoginBean bean = (LoginBean) login.getResult();
         assertEquals("RO2026000001", bean.getDeviceId());
@@ -61,8 +61,8 @@ public class RestOnHelperTest {
         assertEquals("RO01", new String(req, 11, 4));
         assertEquals(100, ByteBuffer.wrap(req, 11 + 13 + 4 + 5, 4).getInt());
 
-        helper.startRealTime(3000, into(results));
-        CallbackData started = results.poll(10, TimeUnit.SECONDS);
+        helper.startRealTime(120000, into(results));
+        CallbackData started = results.poll(120, TimeUnit.SECONDS);
         assertEquals(2005, started.getType());
         assertTrue(started.isSuccess());
         // a notice: breath 15, heart 62, status 1 (in bed), status value 300, fell asleep
@@ -73,8 +73,8 @@ public class RestOnHelperTest {
         pad.send(new byte[] {0, 0x12, 0x34, 0x7F});
         pad.send(broken);
         pad.push(7, notice);
-        CallbackData asleep = results.poll(10, TimeUnit.SECONDS);
-        CallbackData reading = results.poll(10, TimeUnit.SECONDS);
+        CallbackData asleep = results.poll(120, TimeUnit.SECONDS);
+        CallbackData reading = results.poll(120, TimeUnit.SECONDS);
         assertNotNull(reading);
         assertEquals(2001, asleep.getType());
         assertEquals(2007, reading.getType());

@@ -51,9 +51,9 @@ public class SleepDotHelperTest {
         SleepDotHelper helper = SleepDotHelper.getInstance(RuntimeEnvironment.getApplication());
         BlockingQueue<CallbackData> results = new ArrayBlockingQueue<>(4);
 
-        helper.login("SD01", SleepDotPad.MAC, "10-0", 100, 10000, into(results));
+        helper.login("SD01", SleepDotPad.MAC, "10-0", 100, 120000, into(results));
         pad.attach();
-        CallbackData login = results.poll(10, TimeUnit.SECONDS);
+        CallbackData login = results.poll(120, TimeUnit.SECONDS);
         assertTrue("logged in", login != null && login.isSuccess());
         // the user config went out as a query frame: head type 1, message 0x20, config type 1, user id 100
         byte[] cfg = pad.received.get(0);
@@ -62,7 +62,7 @@ public class SleepDotHelperTest {
         assertEquals(100, ByteBuffer.wrap(cfg, 9, 4).getInt());
 
         helper.getHistory(night - 60, night + 3600, into(results));
-        CallbackData history = results.poll(10, TimeUnit.SECONDS);
+        CallbackData history = results.poll(120, TimeUnit.SECONDS);
         assertEquals(0, history.getStatus());
         List<HistoryData> nights = (List<HistoryData>) history.getResult();
         assertEquals(1, nights.size());

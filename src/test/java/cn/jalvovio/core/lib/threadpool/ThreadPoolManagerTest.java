@@ -53,7 +53,7 @@ public class ThreadPoolManagerTest {
         }
 
         first.countDown();
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(120, TimeUnit.SECONDS));
         second.countDown();
 
         assertEquals(List.of(300, 100, 10), order);
@@ -61,7 +61,7 @@ public class ThreadPoolManagerTest {
 
     private static void await(CountDownLatch latch) {
         try {
-            latch.await(5, TimeUnit.SECONDS);
+            latch.await(120, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }

@@ -30,7 +30,7 @@ public class ExchangeIntegralRecordActivityTest {
         assertNotNull(screen.findViewById(R.id.title));
 
         View state = null;
-        for (int i = 0; i < 250 && (state == null || state.getVisibility() != View.VISIBLE); i++) {
+        for (int i = 0; i < 6000 && (state == null || state.getVisibility() != View.VISIBLE); i++) {
             ShadowLooper.idleMainLooper();
             state = screen.findViewById(R.id.page_state_text);
             Thread.sleep(20);

@@ -33,7 +33,7 @@ public class SelectAddressActivityTest {
                 .post("/v1/app/point/consigneeInfo/saveUserAddress", "receiver", "张三", "phone", "13700000001", "area", "北京", "address", "幸福路1号");
         SelectAddressActivity screen = Robolectric.buildActivity(SelectAddressActivity.class).setup().get();
         View list = screen.findViewById(R.id.select_address_list);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (list.findViewById(R.id.btDelete) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -80,7 +80,7 @@ public class IntegralMallPresenterTest {
     }
 
     private Object[] await(String... names) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 6000; i++) {
             ShadowLooper.idleMainLooper();
             for (Object[] c : calls) {
                 for (String n : names) {

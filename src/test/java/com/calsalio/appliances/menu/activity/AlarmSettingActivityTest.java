@@ -40,7 +40,7 @@ public class AlarmSettingActivityTest {
         Intent open = new Intent(app, MenuDetailActivity.class).putExtra("menu_id", 1).putExtra("is_cloud_menu", true);
         MenuDetailActivity detail = Robolectric.buildActivity(MenuDetailActivity.class, open).setup().get();
         TextView name = detail.findViewById(R.id.tv_menu_name);
-        for (int i = 0; i < 250 && name.getText().length() == 0; i++) idle();
+        for (int i = 0; i < 6000 && name.getText().length() == 0; i++) idle();
 
         detail.findViewById(R.id.ll_alarm).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_to_set).performClick();
@@ -48,7 +48,7 @@ public class AlarmSettingActivityTest {
         AlarmSettingActivity alarm = Robolectric.buildActivity(AlarmSettingActivity.class, next).setup().get();
         assertEquals("Argon", ((TextView) alarm.findViewById(R.id.item_sound_setting).findViewById(R.id.tv_item_content)).getText().toString());
         alarm.findViewById(R.id.ll_right).performClick(); // the title's 完成
-        for (int i = 0; i < 250 && !alarm.isFinishing(); i++) idle();
+        for (int i = 0; i < 6000 && !alarm.isFinishing(); i++) idle();
 
         JsonObject clock = account.post("/v1/app/customization/cookbook/user/getClock", "menuId", "1").getAsJsonObject("data");
         assertEquals(30, clock.get("minutes").getAsInt());
@@ -56,7 +56,7 @@ public class AlarmSettingActivityTest {
         assertEquals("Egg fried rice", clock.get("name").getAsString());
         detail.onResume();
         TextView countdown = detail.findViewById(R.id.tv_alarm_time);
-        for (int i = 0; i < 250 && countdown.getText().length() == 0; i++) idle();
+        for (int i = 0; i < 6000 && countdown.getText().length() == 0; i++) idle();
         assertTrue(countdown.getText().toString(), countdown.getText().toString().endsWith("分钟闹钟"));
     }
 

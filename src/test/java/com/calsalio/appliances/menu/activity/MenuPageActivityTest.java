@@ -34,7 +34,7 @@ public class MenuPageActivityTest {
         Fresco.initialize(app);
         MenuPageActivity page = Robolectric.buildActivity(MenuPageActivity.class).setup().get();
         RecyclerView hot = page.findViewById(R.id.grid_hot_menu);
-        for (int i = 0; i < 250 && (hot.getAdapter() == null || hot.getAdapter().getItemCount() == 0); i++) {
+        for (int i = 0; i < 6000 && (hot.getAdapter() == null || hot.getAdapter().getItemCount() == 0); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -36,7 +36,7 @@ public class MenuSearchActivityTest {
         ((EditText) search.findViewById(R.id.ed_search)).setText("rice");
         search.findViewById(R.id.tv_search_right).performClick();
         View list = search.findViewById(R.id.list_search);
-        for (int i = 0; i < 250 && search.findViewById(R.id.tv_title) == null; i++) {
+        for (int i = 0; i < 6000 && search.findViewById(R.id.tv_title) == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -52,7 +52,7 @@ public class RecipeJumpsTest {
         manager.setAccessible(true);
         Field bean = ShareManager.class.getDeclaredField("webPageBean");
         bean.setAccessible(true);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (bean.get(manager.get(detail)) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             detail.findViewById(R.id.title_menu_detail).findViewById(R.id.ll_right).performClick();

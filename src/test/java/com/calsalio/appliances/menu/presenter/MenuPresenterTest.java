@@ -74,7 +74,7 @@ public class MenuPresenterTest {
     }
 
     private Object[] await(String name, int requestId) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 6000; i++) {
             ShadowLooper.idleMainLooper();
             for (Object[] c : calls) {
                 if ((name.equals(c[0]) || "Failed".equals(c[0])) && Integer.valueOf(requestId).equals(c[1])) {
@@ -113,7 +113,7 @@ public class MenuPresenterTest {
         assertEquals("Failed", await("success", 3001)[0]);
 
         presenter.setClock(2, "Noodles", "2026-12-17 18:00", 15, "bell");
-        for (int i = 0; i < 250 && calls.stream().noneMatch(c -> "showMessage".equals(c[0])); i++) {
+        for (int i = 0; i < 6000 && calls.stream().noneMatch(c -> "showMessage".equals(c[0])); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

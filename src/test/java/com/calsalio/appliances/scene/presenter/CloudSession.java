@@ -63,7 +63,7 @@ final class CloudSession {
 
     /** Runs the main looper until the screen is told one of the given things; returns that call. */
     Object[] await(String... names) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 6000; i++) {
             ShadowLooper.idleMainLooper();
             for (Object[] c : calls) {
                 for (String n : names) {

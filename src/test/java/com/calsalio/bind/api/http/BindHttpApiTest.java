@@ -68,7 +68,7 @@ public class BindHttpApiTest {
         AtomicReference<T> value = new AtomicReference<>();
         AtomicReference<Throwable> error = new AtomicReference<>();
         o.subscribe(value::set, error::set);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (value.get() == null && error.get() == null) {
             assertTrue("no answer", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

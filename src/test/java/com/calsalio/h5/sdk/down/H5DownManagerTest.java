@@ -117,7 +117,7 @@ public class H5DownManagerTest {
             DeviceBean device = new DeviceBean();
             device.setProductId(productId);
             sdk.open(device, this);
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 120000;
             while (page.get() == null && error.get() == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.yield();

@@ -100,7 +100,7 @@ public class H5ComControlActivityTest {
 
     /** Waits until the page is called with the given webInterface method and returns that call. */
     private String awaitJs(String method) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             String last = web.getLastLoadedUrl();

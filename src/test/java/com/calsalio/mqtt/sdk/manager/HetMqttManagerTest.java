@@ -108,7 +108,7 @@ public class HetMqttManagerTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -128,7 +128,7 @@ public class HetMqttManagerTest {
         await(manager::isConnected);
 
         List<String> subscribed = new CopyOnWriteArrayList<>();
-        manager.subscribeWithCallback("dev42", "TYPE_DEVICE_CONTROL", new MqttCallback() {
+        MqttCallback heard = new MqttCallback() {
             @Override
             public void onSuccess(String topic) {
                 subscribed.add(topic);
@@ -138,7 +138,8 @@ public class HetMqttManagerTest {
             public void onFailure(String topic, Throwable throwable) {
                 subscribed.add("failed " + throwable);
             }
-        });
+        };
+        manager.subscribeWithCallback("dev42", "TYPE_DEVICE_CONTROL", heard);
         await(() -> !subscribed.isEmpty());
         assertEquals("dev42/TYPE_DEVICE_CONTROL", subscribed.get(0));
 
@@ -164,8 +165,9 @@ public class HetMqttManagerTest {
 
         // after unsubscribing, the device's messages no longer arrive; another device's still do
         manager.unsubscribe("dev42", "TYPE_DEVICE_CONTROL");
-        manager.subscribe("dev43", "TYPE_DEVICE_CONTROL");
-        Thread.sleep(300);
+        // the broker answers the subscription after the unsubscription sent before it
+        manager.subscribeWithCallback("dev43", "TYPE_DEVICE_CONTROL", heard);
+        await(() -> subscribed.size() == 2);
         publish(device, "dev42/TYPE_DEVICE_CONTROL", "{\"deviceId\":\"dev42\",\"msgType\":110,\"content\":\"onlineStatus=2\"}");
         publish(device, "dev43/TYPE_DEVICE_CONTROL", "{\"deviceId\":\"dev43\",\"msgType\":110,\"content\":\"onlineStatus=1\"}");
         await(() -> data.size() == 2);

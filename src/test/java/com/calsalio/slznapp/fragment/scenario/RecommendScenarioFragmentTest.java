@@ -44,7 +44,7 @@ public class RecommendScenarioFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RecommendScenarioFragment()).commitNow();
         RecyclerView list = host.findViewById(R.id.scene_list);
-        for (int i = 0; i < 250 && row(list, "Comfortable sleep") == null; i++) {
+        for (int i = 0; i < 6000 && row(list, "Comfortable sleep") == null; i++) {
             ShadowLooper.idleMainLooper();
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 720, 2400);

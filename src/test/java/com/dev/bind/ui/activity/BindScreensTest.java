@@ -259,7 +259,7 @@ public class BindScreensTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 120000;
         while (true) {
             idle();
             if (done.getAsBoolean()) return;

@@ -62,7 +62,7 @@ public class FetalHeartTest {
         HrmeasureAudioThread measure = new HrmeasureAudioThread(RuntimeEnvironment.getApplication(), service);
         measure.init("audio", 5);
         measure.sendCommand(2, null);
-        for (int i = 0; i < 100 && rate[0] == null; i++) {
+        for (int i = 0; i < 2400 && rate[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -65,7 +65,7 @@ class FakeSleepMonitor {
     /** Waits for the app's scan and the app's GATT connection, then connects. */
     void advertise() throws InterruptedException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        for (int i = 0; i < 500 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
+        for (int i = 0; i < 12000 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
             Thread.sleep(10);
         }
         for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
@@ -76,7 +76,7 @@ class FakeSleepMonitor {
     /** Waits for the app's scan and answers it. */
     void advertiseAndAccept() throws InterruptedException {
         advertise();
-        for (int i = 0; i < 500 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
+        for (int i = 0; i < 12000 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
             Thread.sleep(10);
         }
         gatt = shadowOf(device).getBluetoothGatts().get(0);

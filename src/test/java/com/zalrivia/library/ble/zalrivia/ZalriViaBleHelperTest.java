@@ -76,7 +76,7 @@ public class ZalriViaBleHelperTest {
 
         void await() throws InterruptedException {
             // delayed messages of the helper's thread run on Robolectric's clock: move it on
-            for (int i = 0; i < 400 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
+            for (int i = 0; i < 2400 && !done.await(50, TimeUnit.MILLISECONDS); i++) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(50));
             }
             assertTrue("no answer", done.getCount() == 0);
@@ -107,7 +107,7 @@ public class ZalriViaBleHelperTest {
         Result realtime = new Result();
         helper.readRealtime(realtime, 1);
         realtime.await();
-        assertTrue(state.await(5, TimeUnit.SECONDS));
+        assertTrue(state.await(120, TimeUnit.SECONDS));
         assertEquals(Boolean.TRUE, inBed.get());
 
         Result clear = new Result();

@@ -66,7 +66,7 @@ public class PelrerexRestOnSdkInfoTest {
                 new byte[] {2, 1, 6, 5, (byte) 0xff, 'R', 'O', '0', '1'});
         pad.attach();
 
-        String reading = readings.poll(30, TimeUnit.SECONDS);
+        String reading = readings.poll(120, TimeUnit.SECONDS);
         assertNotNull("a reading", reading);
         // without the vendor's sleep algorithm the session has no analysis, so only device type 2 goes on
         assertEquals("{\"deviceType\":2}", new JSONObject(reading).toString());

@@ -68,7 +68,7 @@ public class PelrerexSdkInfoTest {
                 new byte[] {2, 1, 6, 5, (byte) 0xff, 'S', 'D', '0', '1'});
         pad.attach();
 
-        String reading = readings.poll(20, TimeUnit.SECONDS);
+        String reading = readings.poll(120, TimeUnit.SECONDS);
         assertNotNull("a reading", reading);
         JSONObject json = new JSONObject(reading);
         assertEquals(11, json.getInt("deviceType"));

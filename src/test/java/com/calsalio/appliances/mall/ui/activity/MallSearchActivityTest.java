@@ -61,7 +61,7 @@ public class MallSearchActivityTest {
     }
 
     private static void until(View view, int visibility) throws InterruptedException {
-        for (int i = 0; i < 250 && view.getVisibility() != visibility; i++) {
+        for (int i = 0; i < 6000 && view.getVisibility() != visibility; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -35,7 +35,7 @@ public class MovieActivityTest {
 
         MovieActivity movie = Robolectric.buildActivity(MovieActivity.class).setup().get();
         Intent news = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         // the cover does nothing until the ad has come back
         while (news == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

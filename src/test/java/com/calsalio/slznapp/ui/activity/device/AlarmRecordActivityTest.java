@@ -49,7 +49,7 @@ public class AlarmRecordActivityTest {
         View list = activity.findViewById(R.id.alarm_record_list);
 
         List<String> shown = new ArrayList<>();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (shown.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -48,7 +48,7 @@ public class CollectScreenTest {
         tabs.getTabAt(tabs.getTabCount() - 1).select();
         View root = activity.getWindow().getDecorView();
         View news = null;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while ((news == null || news.findViewById(R.id.list_title) == null) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

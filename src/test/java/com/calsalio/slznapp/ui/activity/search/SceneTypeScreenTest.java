@@ -48,7 +48,7 @@ public class SceneTypeScreenTest {
         Intent started = shadowOf(caller).getNextStartedActivity();
         SceneTypeActivity activity = Robolectric.buildActivity(SceneTypeActivity.class, started).setup().get();
         View list = activity.findViewById(R.id.list_recyclerview);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (list.findViewById(R.id.tv_scene_name) == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

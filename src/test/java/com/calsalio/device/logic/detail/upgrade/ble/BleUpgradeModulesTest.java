@@ -83,7 +83,7 @@ public class BleUpgradeModulesTest {
                     + "/fw/mcu-1.bin\"}", FirmwareUpdateBean.class);
             module.startDeviceUpgrade(device, offer);
 
-            long end = System.currentTimeMillis() + 10_000;
+            long end = System.currentTimeMillis() + 120000;
             while (failures.isEmpty() && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);

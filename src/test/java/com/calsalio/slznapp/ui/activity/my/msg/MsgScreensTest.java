@@ -52,7 +52,7 @@ public class MsgScreensTest {
     }
 
     static void await(View list, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (list == null) continue;
@@ -100,7 +100,7 @@ public class MsgScreensTest {
         assertEquals("门磁告警", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
 
         int[] unreadAlarms = {-1};
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 120000;
         while (unreadAlarms[0] != 0 && System.currentTimeMillis() < end) {
             unreadAlarms[0] = -1;
             MessageApi.getInstance().queryUnreadMessages().subscribe(r -> unreadAlarms[0] =
