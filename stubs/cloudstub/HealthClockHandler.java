@@ -35,7 +35,7 @@ class HealthClockHandler {
     private final Map<String, List<Integer>> joinedChallenges = new HashMap<>();
     private final Map<String, Integer> coins = new HashMap<>();
     private final CloudServer server;
-    /** The picture store of the challenges' pictures (list card and detail banner, in their target's colour). */
+    /** The picture store of the challenges' pictures (list card and detail banner) and the targets' banners, in the target's colour. */
     private final Covers covers = new Covers();
 
     HealthClockHandler(CloudServer server) {
@@ -58,6 +58,7 @@ class HealthClockHandler {
         p.put("punchStartTime", "00:00");
         p.put("punchEndTime", "23:59");
         p.put("homeIcon", "");
+        p.put("banner", covers.url("punch" + id + ".png", Integer.parseInt(color.substring(1), 16)));
         punches.add(p);
     }
 
