@@ -27,6 +27,8 @@ import java.util.TreeSet;
 class HealthTaskHandler {
     private final CloudServer server;
     private final List<Map<String, Object>> tasks = new ArrayList<>();
+    /** The picture store of the tasks' pictures (the task's cover, its record's row icon and calendar mark). */
+    private final Covers covers = new Covers();
     /** account -> taskId -> records (time, value), oldest first. */
     private final Map<String, Map<Integer, List<String[]>>> records = new HashMap<>();
 
@@ -47,7 +49,7 @@ class HealthTaskHandler {
         t.put("taskMinValue", 1.0);
         t.put("originalClassLeftValue", "0");
         t.put("originalClassRightValue", "300");
-        t.put("taskHighCover", "");
+        t.put("taskHighCover", covers.url("task" + taskId + ".png", 0x2F7FD8 + taskId * 0x302000));
         t.put("taskId", taskId);
         t.put("originalClassId", originalClassId);
         t.put("taskName", name);
@@ -156,8 +158,9 @@ class HealthTaskHandler {
         m.put("clockCount", list.size());
         m.put("clockValue", last == null ? 0 : last);
         m.put("clockTarget", previous == null ? 0 : previous);
-        m.put("clockDate", "");
-        m.put("clockStartTime", "");
+        // the app loads both as pictures: the record rows' icon and the calendar's mark
+        m.put("clockDate", task.get("taskHighCover"));
+        m.put("clockStartTime", task.get("taskHighCover"));
         m.put("clockEndTime", task.get("taskName"));
         m.put("clockImages", new ArrayList<>(dates));
         return m;

@@ -174,9 +174,11 @@ public class HealthClockScreensTest {
         TaskRecordActivity page = Robolectric.buildActivity(TaskRecordActivity.class, intent).setup().get();
         View stats = page.findViewById(R.id.list_statistics_info);
         View records = page.findViewById(R.id.list_task_record);
+        // the calendar marks the check-in day with the task's picture once it has loaded
         waitFor(() -> {
             laidOut(page, R.id.list_task_record).get();
-            return texts(stats, R.id.tv_info_value).length() > 0 && texts(records, R.id.tv_record_date).length() > 0;
+            return texts(stats, R.id.tv_info_value).length() > 0 && texts(records, R.id.tv_record_date).length() > 0
+                    && org.robolectric.util.ReflectionHelpers.getField(page.findViewById(R.id.clock_calendarView), "markBitmap") != null;
         });
         // this record (12345 in units of ten thousand), the one before, 2 check-ins on 1 day
         assertEquals("1.23;60.5;2;1;", texts(stats, R.id.tv_info_value));
