@@ -89,9 +89,9 @@ public class SceneMapActivity extends BaseTortaNexActivity<SceneMapPresenter> im
     @Override
     protected void onResume() {
         super.onResume();
-        // The check runs on every resume, so location restarts after the user returns from
-        // settings or a permission prompt.
-        checkLocationPermission();
+        // The check runs on every resume while no centre is known (a saved circle keeps its own),
+        // so location restarts after the user returns from settings or a permission prompt.
+        if (mCenterLatLng == null) checkLocationPermission();
     }
 
     MapView mMapView;

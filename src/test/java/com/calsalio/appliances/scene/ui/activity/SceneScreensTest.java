@@ -351,4 +351,32 @@ public class SceneScreensTest {
         assertEquals("1", place.getConditionValue());
         assertEquals(39.9087, place.getCenterPos().latitude, 1e-6);
     }
+
+    /** A saved place reopens at its centre: the phone's fix does not move it, so 下一步 saves that place again. */
+    @Test
+    public void placePickerKeepsASavedPlacesCentre() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        com.baidu.mapapi.SDKInitializer.initialize(app);
+        UserConditionInstancesBean saved = new UserConditionInstancesBean();
+        saved.setConditionTypeKey("LBS");
+        saved.setQueryParamId(2);
+        saved.setCenterPos(new com.baidu.mapapi.model.LatLng(39.9042, 116.4270));
+        ArrayList<UserConditionInstancesBean> list = new ArrayList<>();
+        list.add(saved);
+        Intent intent = new Intent(app, SceneMapActivity.class).putExtra("condition_position", 0).putParcelableArrayListExtra("userConditionInstances", list);
+        SceneMapActivity screen = Robolectric.buildActivity(SceneMapActivity.class, intent).setup().get();
+        layout(screen.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper();
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9087);
+        fix.setLongitude(116.3975);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        // the centre that 下一步 saves
+        assertEquals(39.9042, ((com.baidu.mapapi.model.LatLng) org.robolectric.util.ReflectionHelpers.getField(screen, "mCenterLatLng")).latitude, 1e-6);
+    }
 }
