@@ -98,7 +98,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
 
     @Override
     public int getLayoutId() {
-        return R.layout.activity_bindaccount;
+        return R.layout.het_smart_bindaccount;
     }
 
     @Override
