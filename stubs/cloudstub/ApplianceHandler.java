@@ -421,7 +421,6 @@ class ApplianceHandler {
         Map<String, Object> fn = new LinkedHashMap<>();
         fn.put("deviceFunctionId", 1);
         fn.put("deviceFunctioinName", "Power");
-        fn.put("functionParamName", "Power");
         fn.put("deviceTypeId", device.get("deviceTypeId"));
         // style 2: the values listed one by one (style 1 is one "[min,max]" range, as the action dialog reads it)
         fn.put("paramStyleId", 2);
