@@ -45,6 +45,8 @@ public class DeviceHandler {
     private static final Map<CloudServer, DeviceHandler> HANDLERS = new WeakHashMap<>();
     /** Device peers (host parts) by MAC: each is handed what the app sets for its device (device id, values). */
     private final Map<String, BiConsumer<String, Map<String, Object>>> peers = new HashMap<>();
+    /** The cloud's push of a device's run data to the app (its MQTT channel; set by the host): device id, values. */
+    public volatile BiConsumer<String, Map<String, Object>> push;
     /** The last run data each device reported, by MAC. */
     private final Map<String, Map<String, Object>> reported = new HashMap<>();
 
@@ -99,7 +101,9 @@ public class DeviceHandler {
             reported.computeIfAbsent(mac, k -> new LinkedHashMap<>()).putAll(run);
             for (User u : s.users.values()) {
                 for (Map<String, Object> d : u.devices) {
-                    if (mac.equals(d.get("macAddress"))) configs.get(d.get("deviceId")).putAll(run);
+                    if (!mac.equals(d.get("macAddress"))) continue;
+                    configs.get(d.get("deviceId")).putAll(run);
+                    if (push != null) push.accept((String) d.get("deviceId"), run);
                 }
             }
         }

@@ -71,10 +71,36 @@ public final class SmartLinkDevice {
     /**
      * A plug (type 11) online at the app's cloud (cloudstub) reports its run data every second, as the device does:
      * its relay (power, as the app last set it, on at first) and the power drawn through it (power_w, in 0.1 W).
-     * The plug of a code label (host.DeviceCode) is the same device.
+     * The plug of a code label (host.DeviceCode) is the same device. The cloud pushes each report to the app on its
+     * MQTT channel (a broker here, its port the one the stand-in's mqtt/getConfig gives): topic
+     * {@code <device id>/TYPE_DEVICE_CONTROL}, a run-data message (msgType 101).
      */
     static void plug(String mac) throws Exception {
         DeviceHandler cloud = DeviceHandler.of(CloudServer.shared());
+        int port;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        java.util.Properties p = new java.util.Properties();
+        p.setProperty("host", "127.0.0.1");
+        p.setProperty("port", String.valueOf(port));
+        p.setProperty("websocket_port", "disabled");
+        p.setProperty("allow_anonymous", "true");
+        p.setProperty("persistence_enabled", "false");
+        new io.moquette.broker.Server().startServer(p);
+        System.setProperty("slzn.cloud.mqtt.port", String.valueOf(port));
+        org.eclipse.paho.client.mqttv3.MqttClient mqtt = new org.eclipse.paho.client.mqttv3.MqttClient(
+                "tcp://127.0.0.1:" + port, "cloud", new org.eclipse.paho.client.mqttv3.persist.MemoryPersistence());
+        mqtt.connect();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        cloud.push = (id, run) -> {
+            try {
+                mqtt.publish(id + "/TYPE_DEVICE_CONTROL", gson.toJson(Map.of("deviceId", id, "msgType", 101,
+                        "content", gson.toJson(run))).getBytes(StandardCharsets.UTF_8), 0, false);
+            } catch (Exception e) {
+                System.out.println("== cloud push: " + e);
+            }
+        };
         boolean[] on = {true};
         cloud.peer(mac, (id, values) -> {
             if (values.get("power") instanceof Number) on[0] = ((Number) values.get("power")).intValue() == 1;

@@ -67,6 +67,7 @@ import com.calsalio.mqtt.sdk.callback.BleResponse;
 import com.calsalio.mqtt.sdk.bean.MQDataBean;
 import com.calsalio.mqtt.sdk.bean.MqttMsgData;
 import com.calsalio.mqtt.sdk.manager.HeTDevMqttSDK;
+import com.calsalio.mqtt.sdk.manager.HetMqttManager;
 import com.calsalio.mqtt.sdk.observer.MQEventObserver;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.SlznApp;
@@ -200,6 +201,7 @@ public class MainActivity extends BaseTortaNexActivity implements MQEventObserve
         DeepLinkUtils.handleDeepLink(this, getIntent());
         if (TokenManager.getInstance().isLogin()){
             bindJPush();
+            HetMqttManager.getInstance().init(getApplicationContext());
             HetUserManager.getInstance().fetchUserInfo(this, new ResultCallback<HetUserInfoBean>() {
                 @Override
                 public void onSuccess(HetUserInfoBean res, int retCode) {
@@ -557,6 +559,7 @@ public class MainActivity extends BaseTortaNexActivity implements MQEventObserve
                 Logc.debug("loginSuccess " + hetUserInfoBean);
                 //尝试上报推送Token
                 bindJPush();
+                HetMqttManager.getInstance().init(getApplicationContext());
                 deviceModel.reloadDevices(null, null);
                 new ViewModelProvider(MainActivity.this).get(SceneModel.class).loadUserScenes();
             }
