@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class BleManager extends DeviceManager implements IDeviceCallback {
 	protected final DataPackBlockingQueue<DataPacket> dataPackQueue = new DataPackBlockingQueue<DataPacket>();
 	private BlockingQueue<DataPacket> packetQueue;
-	private Thread workerThread;
+	private volatile Thread workerThread;
 	private BleHelper bleHelper;
 	private Context context;
 	protected BleManager(Context context) {
@@ -350,11 +350,13 @@ public abstract class BleManager extends DeviceManager implements IDeviceCallbac
 	private Runnable sendLoopTask=new Runnable() {
 		@Override
 		public void run() {
-			boolean run = isConnected();
-			while(run){
+			// Runs until resetConnection or the next CONNECTED replaces this worker. It may start before
+			// CONNECTED is set, so the link state is not what keeps it going.
+			BlockingQueue<DataPacket> queue = packetQueue;
+			while(workerThread == Thread.currentThread()){
 				try {
 					// The one-minute poll lets the loop wake up even when no packets arrive.
-					DataPacket dataPack = packetQueue.poll(1, TimeUnit.MINUTES);
+					DataPacket dataPack = queue.poll(1, TimeUnit.MINUTES);
 					if(dataPack!=null){
 						writePacket(dataPack);
 						// Waits 50 ms after each packet before writing the next one.
