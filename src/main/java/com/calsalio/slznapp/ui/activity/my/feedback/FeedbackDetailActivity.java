@@ -185,8 +185,8 @@ public class FeedbackDetailActivity extends BaseTortaNexActivity<FeedbackDetailP
         FeedbackReplyBean info = new FeedbackReplyBean();
         info.setReplyContent(content);
         info.setReplyUser(userInfo);
-        info.setReplyTime(System.currentTimeMillis());
-        // The reply is appended locally with the current time instead of reloading the thread.
+        info.setReplyTime(DateUtil.getUtcDate().getTime());
+        // The reply is appended locally with the current time (in the server's UTC form) instead of reloading the thread.
         replies.add(info);
         adapter.setListAll(replies);
         recyclerView.scrollToPosition(adapter.getItemCount() + 1);//滚动到最后一条
