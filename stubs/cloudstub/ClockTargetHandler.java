@@ -22,6 +22,8 @@ import java.util.Map;
 class ClockTargetHandler {
     private final CloudServer server;
     private final List<Map<String, Object>> targets = new ArrayList<>();
+    /** The targets' pictures (打卡任务's target cards, the detail's cover band, the grey one when not joined). */
+    private final Covers covers = new Covers();
     /** account -> targetId -> day joined (local yyyy-MM-dd). */
     private final Map<String, Map<Integer, String>> joined = new HashMap<>();
 
@@ -36,9 +38,9 @@ class ClockTargetHandler {
         t.put("targetId", id);
         t.put("targetName", name);
         t.put("targetDescription", description);
-        t.put("targetDetailPicture", "");
-        t.put("targetHightPicture", "");
-        t.put("targetGrayCover", "");
+        t.put("targetDetailPicture", covers.url("target" + id + "d.png", 0x33B5E5));
+        t.put("targetHightPicture", covers.url("target" + id + ".png", 0x5FA8D3 + id * 0x201000));
+        t.put("targetGrayCover", covers.url("target" + id + "g.png", 0xB0B0B0));
         targets.add(t);
     }
 
