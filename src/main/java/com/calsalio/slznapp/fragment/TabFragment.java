@@ -58,6 +58,7 @@ public class TabFragment extends BaseTortaNexFragment {
     public void refreshAdapter() {
         if (tabAdapter != null) {
             tabAdapter.notifyDataSetChanged();
+            emptyScrollView.setVisibility(devices == null || devices.size() == 0 ? View.VISIBLE : View.GONE);
         }
     }
 
