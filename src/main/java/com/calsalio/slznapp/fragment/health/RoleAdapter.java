@@ -30,7 +30,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * This starts at 0, so the first role is selected, which is the master when present. setRoles
-     * leaves it unchanged.
+     * keeps it unless the new list is too short.
      */
     int selectedPosition = 0;
 
@@ -51,7 +51,8 @@ public class RoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * With clear set, the old list is emptied and notified before the new roles are added.
-     * selectedPosition is not reset, so it then points at the same index in the new list.
+     * selectedPosition then points at the same index in the new list, or at the first role when
+     * the new list is too short.
      */
     public void setRoles(List<Role> roles, boolean notify, boolean clear) {
         if (clear) {
@@ -59,6 +60,10 @@ public class RoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             notifyDataSetChanged();
         }
         this.roles.addAll(roles);
+        // A selection left over after the list shrank is moved back to the first item.
+        if (selectedPosition >= this.roles.size()) {
+            selectedPosition = 0;
+        }
         if (notify) {
             notifyDataSetChanged();
         }
@@ -97,10 +102,6 @@ public class RoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         binding.masterIcon.setVisibility(role.isMaster ? View.VISIBLE : View.GONE);
         binding.name.setText(role.nickName);
-        // A selection left over after the list shrank is moved back to the first item.
-        if (selectedPosition >= roles.size()) {
-            selectedPosition = 0;
-        }
         binding.getRoot().setSelected(selectedPosition == holder.getLayoutPosition());
         binding.getRoot().setOnClickListener((v) -> {
             this.onRoleItemClicked(holder, binding, role, v);

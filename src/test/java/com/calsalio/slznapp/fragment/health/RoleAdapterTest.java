@@ -1,6 +1,7 @@
 package com.calsalio.slznapp.fragment.health;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cn.tortanex.familymember.entity.Role;
@@ -53,5 +56,16 @@ public class RoleAdapterTest {
             assertTrue(item.getRight() <= 720);
             assertEquals(roles.get(i).nickName, ((TextView) item.findViewById(R.id.role_name)).getText().toString());
         }
+    }
+
+    /** The picked member deleted (管理), the reloaded row falls back to the holder, whose readings load. */
+    @Test
+    public void deletedPickedMemberFallsBackToTheHolder() {
+        RoleAdapter adapter = new RoleAdapter();
+        Role me = new Role();
+        adapter.setRoles(Arrays.asList(me, new Role()), false, true);
+        adapter.selectedPosition = 1;
+        adapter.setRoles(Collections.singletonList(me), false, true);
+        assertSame(me, adapter.getSelectedRole());
     }
 }
