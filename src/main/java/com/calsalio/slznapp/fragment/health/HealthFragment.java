@@ -142,7 +142,7 @@ public class HealthFragment extends BaseFragment implements XRecyclerView.Loadin
                     binding.name.setText(R.string.health_heart_rate_no_unit);
                     binding.valueUnit.setText(R.string.health_heart_rate_unit);
 
-                    cardBindings.set(CARD_INDEX_HEART_RATE, binding);
+                    cardBindings.set(CARD_INDEX_WEIGHT, binding);
                     binding.action.setOnClickListener(this::onHeartRateClick);
                     break;
                 case CARD_INDEX_GLUCOSE:
