@@ -169,10 +169,9 @@ public class CommonTopBar extends RelativeLayout {
         setRightText(text, listener);
     }
 
-    /** Shows the right text button (empty until set). */
+    /** Puts the right image away for the right text button; the caller shows the text when it is due. */
     public void setUpRightView() {
         rightImage.setVisibility(GONE);
-        rightText.setVisibility(VISIBLE);
     }
 
     public TextView getRightText() {
