@@ -304,9 +304,25 @@ class SceneHandler {
 
     private Object userScenes(Req r) {
         synchronized (s) {
-            List<Map<String, Object>> all = new ArrayList<>(r.user.scenes);
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (Map<String, Object> sc : r.user.scenes) all.add(withRules(r, sc));
             return "true".equals(r.get("paged")) ? Store.page(all, r.getInt("pageIndex", 1), r.getInt("pageRows", 20)) : all;
         }
+    }
+
+    /** The scene with its rules (the editor's, getUserSubScene) as SceneBean's userRules: conditions and userActions. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> withRules(Req r, Map<String, Object> sc) {
+        Req q = new Req();
+        q.user = r.user;
+        q.params.put("userSceneId", String.valueOf(sc.get("userSceneId")));
+        List<Map<String, Object>> rules = new ArrayList<>();
+        for (Map<String, Object> rule : (List<Map<String, Object>>) server.routeFn("/userScene/getUserSubScene/v1.3").handle(q)) {
+            rules.add(Map.of("userConditionInstances", rule.get("userConditionInstances"), "userActions", rule.get("userActionses")));
+        }
+        Map<String, Object> m = new LinkedHashMap<>(sc);
+        m.put("userRules", rules);
+        return m;
     }
 
     /** Without userSceneId a new scene (sceneName needed); with it, that scene's name and type change. */

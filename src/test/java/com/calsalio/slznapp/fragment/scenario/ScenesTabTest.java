@@ -95,12 +95,16 @@ public class ScenesTabTest {
     public void runsAndDeletesAManualSceneSwitchesAnAutomationShowsTheLogAndOpensTheEditor() throws Exception {
         TortanexCloud.post("v1/app/expert/userScene/addOrUpdate/v1.1", "sceneName", "Movie night");
         TortanexCloud.post("v1/app/expert/userScene/addOrUpdate/v1.1", "sceneName", "Away", "userSceneType", "0");
+        TortanexCloud.post("v1/app/expert/userScene/actions/userActions/addOrUpdateBatchByStrParam/v1.1", "userSceneId",
+                scene("Movie night").get("userSceneId").getAsString(), "userActionsesStr", "[{\"userActionsType\":5}]");
         // the automation ran once already: the log panel lists it
         TortanexCloud.post("v1/app/expert/userScene/start/v1.1", "userSceneId", scene("Away").get("userSceneId").getAsString());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_find).performClick();
 
         // run the manual scene: the cloud logs it
+        // its notification action (the editor's rule) shows on its row
+        assertEquals(View.VISIBLE, row(main, "f0", "Movie night").findViewById(R.id.device0).getVisibility());
         row(main, "f0", "Movie night").findViewById(R.id.start).performClick();
         waitFor(() -> {
             try {
