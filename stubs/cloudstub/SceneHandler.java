@@ -318,11 +318,14 @@ class SceneHandler {
         q.params.put("userSceneId", String.valueOf(sc.get("userSceneId")));
         List<Map<String, Object>> rules = new ArrayList<>();
         for (Map<String, Object> rule : (List<Map<String, Object>>) server.routeFn("/userScene/getUserSubScene/v1.3").handle(q)) {
-            rules.add(Map.of("userConditionInstances", rule.get("userConditionInstances"), "userActions", rule.get("userActionses")));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("userConditionInstances", rule.get("userConditionInstances"));
+            m.put("userActions", rule.get("userActionses"));
+            rules.add(m);
         }
-        Map<String, Object> m = new LinkedHashMap<>(sc);
-        m.put("userRules", rules);
-        return m;
+        Map<String, Object> scene = new LinkedHashMap<>(sc);
+        scene.put("userRules", rules);
+        return scene;
     }
 
     /** Without userSceneId a new scene (sceneName needed); with it, that scene's name and type change. */
