@@ -217,7 +217,8 @@ class AccountHandler {
             validCode(account, r.need("code"));
             s.codes.remove(account);
             s.users.put(account, r.user);
-            r.user.info.put(account.contains("@") ? "email" : "phone", account);
+            Object before = r.user.info.put(account.contains("@") ? "email" : "phone", account);
+            if (before != null && !account.equals(before)) s.users.remove(before); // a changed number no longer signs in
             if (r.get("password") != null) r.user.password = r.get("password");
             return null;
         }

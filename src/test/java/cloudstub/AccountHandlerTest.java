@@ -90,4 +90,16 @@ public class AccountHandlerTest {
         c.token = null;
         assertEquals(0, code(c.post("/v1/account/login", "account", "13800000003", "password", loginPassword("new"))));
     }
+
+    @Test
+    public void aChangedPhoneSignsInOnlyByTheNewNumber() throws Exception {
+        CloudClient c = new CloudClient(server).register("13800000004", "pw");
+        c.post("/v1/account/bind/getVeriCode", "account", "13800000005");
+        assertEquals(0, code(c.post("/v1/account/bind/setAccount",
+                "account", "13800000005", "code", server.lastVeriCode("13800000005"))));
+        c.token = null;
+        assertEquals(CloudServer.ACCOUNT_NOT_EXIST,
+                code(c.post("/v1/account/login", "account", "13800000004", "password", loginPassword("pw"))));
+        assertEquals(0, code(c.post("/v1/account/login", "account", "13800000005", "password", loginPassword("pw"))));
+    }
 }
