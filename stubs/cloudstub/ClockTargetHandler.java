@@ -4,6 +4,9 @@ import static cloudstub.CloudServer.PARAM_ERROR;
 
 import cloudstub.CloudServer.ApiError;
 import cloudstub.CloudServer.Req;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -16,8 +19,8 @@ import java.util.Map;
 /**
  * Stand-in of the cloud's check-in targets of the older health screens (part app-b, ClockTask /
  * TargetDetail): /v1/app/chome/target/queryList the catalogue, target/queryDetail one target (its
- * targetCover is the day the account joined it, absent when not joined), target/join and
- * target/cancel. Joins are kept per account in memory.
+ * targetCover is the day the account joined it, absent when not joined; its stepLists the seed's plan), target/join
+ * and target/cancel. Joins are kept per account in memory.
  */
 class ClockTargetHandler {
     private final CloudServer server;
@@ -26,11 +29,25 @@ class ClockTargetHandler {
     private final Covers covers = new Covers();
     /** account -> targetId -> day joined (local yyyy-MM-dd). */
     private final Map<String, Map<Integer, String>> joined = new HashMap<>();
+    /** targetId -> its plan (the seed's targetPlans): steps, each with its days' tasks, their pictures served. */
+    private final Map<Integer, JsonArray> plans = new HashMap<>();
 
     ClockTargetHandler(CloudServer server) {
         this.server = server;
         target(1, "减重 5 公斤", "三个月，每天称体重、走路");
         target(2, "每天一万步", "坚持走路 30 天");
+        for (JsonElement e : CloudServer.seed("targetPlans")) {
+            JsonArray steps = e.getAsJsonObject().getAsJsonArray("stepLists").deepCopy();
+            for (JsonElement step : steps) {
+                for (JsonElement day : step.getAsJsonObject().getAsJsonArray("groups")) {
+                    for (JsonElement task : day.getAsJsonArray()) {
+                        JsonObject t = task.getAsJsonObject();
+                        t.addProperty("unit", covers.url(t.get("unit").getAsString(), 0x4CAF7D));
+                    }
+                }
+            }
+            plans.put(e.getAsJsonObject().get("targetId").getAsInt(), steps);
+        }
     }
 
     private void target(int id, String name, String description) {
@@ -50,7 +67,7 @@ class ClockTargetHandler {
             Map<String, Object> m = new LinkedHashMap<>(find(r));
             String day = mine(r).get((Integer) m.get("targetId"));
             if (day != null) m.put("targetCover", day);
-            m.put("stepLists", new ArrayList<>());
+            m.put("stepLists", plans.get((Integer) m.get("targetId")));
             return m;
         });
         server.route("/chome/target/join", true, r -> {

@@ -189,7 +189,7 @@ public class DateUtil {
         return (e.getTime() - s.getTime()) / SECOND;
     }
 
-    /** Whole calendar days from start to end (negative when end is earlier). */
+    /** Calendar days from the earlier date to the later, both counted (the same day gives 1), in either order. */
     public static int getDaysBetween(Date start, Date end) {
         if (start == null || end == null) {
             return 0;
@@ -202,7 +202,7 @@ public class DateUtil {
             c.set(Calendar.SECOND, 0);
             c.set(Calendar.MILLISECOND, 0);
         }
-        return Math.round((e.getTimeInMillis() - s.getTimeInMillis()) / (float) DAY);
+        return Math.abs(Math.round((e.getTimeInMillis() - s.getTimeInMillis()) / (float) DAY)) + 1;
     }
 
     public static long diffDays(Date end, Date start) {

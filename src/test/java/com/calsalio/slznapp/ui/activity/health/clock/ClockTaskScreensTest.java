@@ -117,10 +117,15 @@ public class ClockTaskScreensTest {
         TargetDetailActivity page = Robolectric.buildActivity(TargetDetailActivity.class, intent).setup().resume().get();
         TextView desc = page.findViewById(R.id.tv_task_desc);
         waitFor(() -> "三个月，每天称体重、走路".contentEquals(desc.getText()));
+        // the plan: its steps as progress nodes, the first day's tasks under them
+        assertTrue(withText(layOut(page), "减脂期") != null && withText(layOut(page), "称体重") != null);
 
         View join = page.findViewById(R.id.btn_join);
         join.performClick();
         waitFor(() -> join.getVisibility() == View.GONE);
+        // joined today: the day shown is today's, with its tasks
+        waitFor(() -> withText(layOut(page), "今天") != null);
+        assertTrue(withText(layOut(page), "称体重") != null);
         assertTrue(account.post("/v1/app/chome/target/queryDetail", "targetId", "1")
                 .getAsJsonObject("data").has("targetCover"));
     }
