@@ -40,23 +40,28 @@ class SceneHandler {
         template(3, "Comfortable sleep", "Air conditioner adjusts through the night", 0);
         needs(1, 13, 1103, "智能台灯");
         needs(2, 14, 1104, "门窗传感器");
-        subScene(1, "&&", "Time is 07:00", "Light on");
-        subScene(2, "||", "Door locked", "All off");
-        subScene(3, "&&", "Time is 23:00", "Air conditioner 26");
-        subScene(3, "&&", "Time is 03:00", "Air conditioner 28");
+        subScene(1, "&&", "Time is 07:00", "07:00", 0, "Light on", 1103);
+        subScene(2, "||", "Door locked", null, 1104, "All off", 1101);
+        subScene(3, "&&", "Time is 23:00", "23:00", 0, "Air conditioner 26", 8281);
+        subScene(3, "&&", "Time is 03:00", "03:00", 0, "Air conditioner 28", 8281);
     }
 
-    private void subScene(long sceneId, String logic, String condition, String action) {
+    /** A rule: a timing condition at time, else the state of a device of conditionProduct; an action on a device of actionProduct. */
+    private void subScene(long sceneId, String logic, String condition, String time, int conditionProduct, String action, int actionProduct) {
         List<Map<String, Object>> rules = subScenes.computeIfAbsent(sceneId, k -> new ArrayList<>());
         long index = rules.size() + 1;
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("sceneId", sceneId);
         c.put("subSceneIndex", index);
         c.put("conditionName", condition);
+        c.put("conditionTypeId", time != null ? 3 : 1);
+        c.put("conditionValueName", time);
+        c.put("productId", conditionProduct);
         Map<String, Object> a = new LinkedHashMap<>();
         a.put("sceneId", sceneId);
         a.put("subSceneIndex", index);
         a.put("deviceTypeName", action);
+        a.put("productId", actionProduct);
         a.put("actionsItems", new ArrayList<>());
         Map<String, Object> rule = new LinkedHashMap<>();
         rule.put("subSceneIndex", index);
@@ -272,6 +277,7 @@ class SceneHandler {
                 sd.put("productId", d.get("productId"));
                 ((List<Object>) sc.get("userSceneDevices")).add(sd);
             }
+            copyRules(r.user, sc);
             execute(r.user, sc);
             return sc;
         }
@@ -297,9 +303,72 @@ class SceneHandler {
                     ((List<Object>) sc.get("userSceneDevices")).add(sd);
                 }
             }
+            copyRules(r.user, sc);
             if ("true".equals(r.get("needStart"))) execute(r.user, sc);
             return sc;
         }
+    }
+
+    /**
+     * The template's rules copied to the account's scene made from it, kept with the scene's own rules (the editor's,
+     * getUserSubScene answers the scene's stored list): conditions typed (timing 3 at its time every day, device 1) and
+     * device actions (type 1), each with its product's picture.
+     */
+    @SuppressWarnings("unchecked")
+    private void copyRules(User u, Map<String, Object> sc) {
+        Req q = new Req();
+        q.user = u;
+        q.params.put("userSceneId", String.valueOf(sc.get("userSceneId")));
+        List<Map<String, Object>> rules = (List<Map<String, Object>>) server.routeFn("/userScene/getUserSubScene/v1.3").handle(q);
+        for (Map<String, Object> t : subScenes.getOrDefault((Long) sc.get("sceneId"), new ArrayList<>())) {
+            List<Map<String, Object>> conditions = new ArrayList<>(), actions = new ArrayList<>();
+            for (Map<String, Object> c : (List<Map<String, Object>>) t.get("conditionInstances")) {
+                boolean timing = (Integer) c.get("conditionTypeId") == 3;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("userConditionInstanceId", s.nextId());
+                m.put("conditionTypeId", c.get("conditionTypeId"));
+                m.put("conditionTypeKey", timing ? "TIMMING" : "DEVICE_DATA");
+                m.put("conditionName", c.get("conditionName"));
+                m.put("conditionOptionName", timing ? null : productName(c.get("productId")));
+                // the device condition's name says its whole state
+                m.put("operatorName", timing ? "=" : "");
+                m.put("conditionValueName", timing ? c.get("conditionValueName") : "");
+                m.put("timePoint", c.get("conditionValueName"));
+                m.put("repetition", timing ? "0,1,2,3,4,5,6" : null);
+                m.put("deviceId", null);
+                m.put("productId", c.get("productId"));
+                m.put("pictureUrl", timing ? null : productIcon(c.get("productId")));
+                conditions.add(m);
+            }
+            for (Map<String, Object> a : (List<Map<String, Object>>) t.get("actionses")) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("userActionsId", s.nextId());
+                m.put("userActionsType", 1);
+                m.put("deviceId", null);
+                m.put("deviceName", a.get("deviceTypeName"));
+                m.put("pictureUrl", productIcon(a.get("productId")));
+                m.put("deviceTypeName", a.get("deviceTypeName"));
+                m.put("productId", a.get("productId"));
+                m.put("delayTime", 0);
+                m.put("userActionsItems", new ArrayList<>());
+                actions.add(m);
+            }
+            Map<String, Object> rule = new LinkedHashMap<>();
+            rule.put("subSceneIndex", ((Long) t.get("subSceneIndex")).intValue());
+            rule.put("logicalExpression", t.get("logicalExpression"));
+            rule.put("enableTime", null);
+            rule.put("userConditionInstances", conditions);
+            rule.put("userActionses", actions);
+            rules.add(rule);
+        }
+    }
+
+    private Object productIcon(Object productId) {
+        return Store.find(s.products, "productId", productId, "product").get("productIcon");
+    }
+
+    private Object productName(Object productId) {
+        return Store.find(s.products, "productId", productId, "product").get("productName");
     }
 
     private Object userScenes(Req r) {

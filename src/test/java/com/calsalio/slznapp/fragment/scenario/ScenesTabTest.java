@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.slznapp.R;
@@ -53,7 +54,7 @@ public class ScenesTabTest {
     }
 
     /** The row of the named scene in a page of the tab ("f0" manual, "f1" automations), once it is shown. */
-    private static View row(MainActivity main, String page, String name) throws InterruptedException {
+    private static View row(FragmentActivity main, String page, String name) throws InterruptedException {
         AtomicReference<View> found = new AtomicReference<>();
         waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -141,5 +142,18 @@ public class ScenesTabTest {
         assertTrue(state.isChecked());
         state.setChecked(false);
         waitFor(() -> scene("Away").get("runStatus").getAsInt() == 0);
+    }
+
+    @Test
+    public void aRecommendedSceneAddedShowsItsTemplatesConditionAndActionOnItsRow() throws Exception {
+        // Comfortable sleep (sceneId 3), added as 推荐场景's 添加场景 adds it
+        TortanexCloud.post("v1/app/expert/sceneTemp/startSceneTem/v1.2", "sceneId", "3", "deviceIdStr", "");
+        // the tab's 智能场景 page on its own (the tab's 推荐场景 page, one per process, stays out)
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SmartScenarioFragment(), "f1").commitNow();
+        View row = row(host, "f1", "Comfortable sleep");
+        // its timing condition and its air conditioner action
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ic_condition0).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.device0).getVisibility());
     }
 }
