@@ -1,5 +1,6 @@
 package cloudstub;
 
+import static cloudstub.CloudServer.EXISTS;
 import static cloudstub.CloudServer.PARAM_ERROR;
 
 import cloudstub.CloudServer.ApiError;
@@ -9,18 +10,23 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Stand-in of the cloud's check-in targets of the older health screens (part app-b, ClockTask /
  * TargetDetail): /v1/app/chome/target/queryList the catalogue, target/queryDetail one target (its
- * targetCover is the day the account joined it, absent when not joined; its stepLists the seed's plan), target/join
- * and target/cancel. Joins are kept per account in memory.
+ * targetCover is the day the account joined it, absent when not joined; its stepLists the seed's plan, each task's
+ * sortIndex 0 not joined, 1 joined, 2 checked in), target/join and target/cancel (which drops the target's check-ins);
+ * /v1/app/chome/record/insertTarget checks in one of today's tasks (the plan's day since the join) and answers the
+ * totals. Joins and check-ins are kept per account in memory.
  */
 class ClockTargetHandler {
     private final CloudServer server;
@@ -31,6 +37,8 @@ class ClockTargetHandler {
     private final Map<String, Map<Integer, String>> joined = new HashMap<>();
     /** targetId -> its plan (the seed's targetPlans): steps, each with its days' tasks, their pictures served. */
     private final Map<Integer, JsonArray> plans = new HashMap<>();
+    /** account -> targetId -> check-ins (task id, task name, local day, value or null), oldest first. */
+    private final Map<String, Map<Integer, List<String[]>>> records = new HashMap<>();
 
     ClockTargetHandler(CloudServer server) {
         this.server = server;
@@ -39,10 +47,13 @@ class ClockTargetHandler {
         for (JsonElement e : CloudServer.seed("targetPlans")) {
             JsonArray steps = e.getAsJsonObject().getAsJsonArray("stepLists").deepCopy();
             for (JsonElement step : steps) {
+                int stepListId = step.getAsJsonObject().get("stepListId").getAsInt();
                 for (JsonElement day : step.getAsJsonObject().getAsJsonArray("groups")) {
                     for (JsonElement task : day.getAsJsonArray()) {
                         JsonObject t = task.getAsJsonObject();
                         t.addProperty("unit", covers.url(t.get("unit").getAsString(), 0x4CAF7D));
+                        // the task's step, which the app sends back as stepId when it checks the task in
+                        t.addProperty("activeMinutes", stepListId);
                     }
                 }
             }
@@ -67,7 +78,14 @@ class ClockTargetHandler {
             Map<String, Object> m = new LinkedHashMap<>(find(r));
             String day = mine(r).get((Integer) m.get("targetId"));
             if (day != null) m.put("targetCover", day);
-            m.put("stepLists", plans.get((Integer) m.get("targetId")));
+            JsonArray steps = plans.get((Integer) m.get("targetId")).deepCopy();
+            List<String[]> done = day == null ? new ArrayList<>() : records(r, (Integer) m.get("targetId"));
+            for (JsonObject t : tasks(steps)) {
+                boolean checked = false;
+                for (String[] rec : done) checked |= rec[0].equals(t.get("stepId").getAsString());
+                t.addProperty("sortIndex", day == null ? 0 : checked ? 2 : 1);
+            }
+            m.put("stepLists", steps);
             return m;
         });
         server.route("/chome/target/join", true, r -> {
@@ -77,9 +95,78 @@ class ClockTargetHandler {
             return null;
         });
         server.route("/chome/target/cancel", true, r -> {
-            if (mine(r).remove((Integer) find(r).get("targetId")) == null) throw new ApiError(PARAM_ERROR, "尚未参加");
+            int id = (Integer) find(r).get("targetId");
+            if (mine(r).remove(id) == null) throw new ApiError(PARAM_ERROR, "尚未参加");
+            records(r, id).clear();
             return null;
         });
+        server.route("/chome/record/insertTarget", true, this::insert);
+    }
+
+    private Object insert(Req r) {
+        Map<String, Object> target = find(r);
+        int id = (Integer) target.get("targetId");
+        String joinDay = mine(r).get(id);
+        if (joinDay == null) throw new ApiError(PARAM_ERROR, "尚未参加");
+        String stepId = r.need("stepId"), taskId = r.need("stepDetailId");
+        // today's tasks: the plan's days run on from the day of joining
+        long day = ChronoUnit.DAYS.between(LocalDate.parse(joinDay), LocalDate.now());
+        JsonObject task = null;
+        int i = 0;
+        for (JsonElement step : plans.get(id)) {
+            for (JsonElement d : step.getAsJsonObject().getAsJsonArray("groups")) {
+                if (i++ != day) continue;
+                for (JsonElement t : d.getAsJsonArray()) {
+                    JsonObject o = t.getAsJsonObject();
+                    if (o.get("stepId").getAsString().equals(taskId) && o.get("activeMinutes").getAsString().equals(stepId)) task = o;
+                }
+            }
+        }
+        if (task == null) throw new ApiError(PARAM_ERROR, "不是今天的任务: " + taskId);
+        String value = r.get("recordValue");
+        if (value != null) {
+            try {
+                Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                throw new ApiError(PARAM_ERROR, "not a number: recordValue");
+            }
+        }
+        List<String[]> list = records(r, id);
+        for (String[] rec : list) if (rec[0].equals(taskId)) throw new ApiError(EXISTS, "今天已经打过卡了");
+        String name = task.get("date").getAsString();
+        Double last = null;
+        TreeSet<String> days = new TreeSet<>();
+        for (String[] rec : list) {
+            if (rec[1].equals(name) && rec[3] != null) last = Double.valueOf(rec[3]);
+            days.add(rec[2]);
+        }
+        list.add(new String[]{taskId, name, LocalDate.now().toString(), value});
+        days.add(LocalDate.now().toString());
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("targetId", id);
+        m.put("name", name);
+        m.put("targetIcon", task.get("unit").getAsString());
+        m.put("writing", target.get("targetDescription"));
+        m.put("unitId", task.has("heartRate") ? task.get("heartRate").getAsInt() : 0);
+        m.put("lastValue", value == null ? null : last);
+        m.put("curValue", value == null ? null : Double.valueOf(value));
+        m.put("targetTotalNum", list.size());
+        m.put("targetTotalDay", days.size());
+        return m;
+    }
+
+    private static List<JsonObject> tasks(JsonArray steps) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement step : steps) {
+            for (JsonElement d : step.getAsJsonObject().getAsJsonArray("groups")) {
+                for (JsonElement t : d.getAsJsonArray()) all.add(t.getAsJsonObject());
+            }
+        }
+        return all;
+    }
+
+    private List<String[]> records(Req r, int targetId) {
+        return records.computeIfAbsent(r.user.account, k -> new HashMap<>()).computeIfAbsent(targetId, k -> new ArrayList<>());
     }
 
     private Map<Integer, String> mine(Req r) {

@@ -128,6 +128,13 @@ public class ClockTaskScreensTest {
         assertTrue(withText(layOut(page), "称体重") != null);
         assertTrue(account.post("/v1/app/chome/target/queryDetail", "targetId", "1")
                 .getAsJsonObject("data").has("targetCover"));
+        // the day's 打卡: the task's dialog checks it in (record/insertTarget) and the success screen follows
+        withText(layOut(page), page.getString(R.string.clock)).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_clock) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_clock).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        assertEquals(ClockSuccessActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
