@@ -1,5 +1,6 @@
 package com.calsalio.slznapp.activity;
 
+import static cn.tortanex.sdk.TortanexCloud.await;
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.appliances.healthmap.model.EventBean;
@@ -28,7 +30,11 @@ import com.calsalio.slznapp.R;
 import com.dev.bind.ui.activity.QrCodeScanActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.slznapp.SlznApp;
+import com.calsalio.slznapp.api.RoomApi;
 import com.calsalio.slznapp.model.DeviceModel;
+import com.calsalio.slznapp.model.RoomInfoBean;
+import com.calsalio.slznapp.model.RoomModel;
+import com.google.android.material.tabs.TabLayout;
 import com.tortanex.unioauth.OneKeyLoginActivity;
 
 import org.junit.Before;
@@ -158,6 +164,34 @@ public class MainScreenTest {
         assertEquals("回家", ((TextView) scenes.getChildAt(0).findViewById(R.id.name)).getText().toString());
         scenes.getChildAt(0).performClick();
         waitFor(() -> main.getString(R.string.open_my_scene_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** 卧室's tab opened, 卧室 deleted: 书房's tab, now where 卧室's was, lists 书房's plug. */
+    @Test
+    public void afterARoomIsDeletedTheTabInItsPlaceListsItsOwnRoomsDevices() throws Exception {
+        await(RoomApi.getInstance().addRoom("卧室"));
+        await(RoomApi.getInstance().addRoom("书房"));
+        java.util.List<RoomInfoBean> rooms = await(RoomApi.getInstance().getRoomTagsByDevices(0)).getData();
+        String plug = TortanexCloud.bindDevice(TortanexCloud.newMac(), 1101);
+        TortanexCloud.post("v1/device/update", "deviceId", plug, "roomId", "" + rooms.get(1).getRoomId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return tabs.getTabCount() == 3;
+        });
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+
+        await(RoomApi.getInstance().deleteRoom(rooms.get(0).getRoomId()));
+        new ViewModelProvider(main).get(RoomModel.class).loadRooms(); // as the home tab's refresh on return from 房间管理
+        RecyclerView pages = (RecyclerView) ((ViewGroup) main.findViewById(R.id.device_view_pager)).getChildAt(0);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder page = tabs.getTabCount() == 2 ? pages.findViewHolderForAdapterPosition(1) : null;
+            RecyclerView cards = page == null ? null : page.itemView.findViewById(R.id.rv_my_device);
+            return cards != null && cards.getAdapter().getItemCount() == 1;
+        });
     }
 
     @Test

@@ -90,5 +90,21 @@ public class RoomDeviceFragmentAdapter extends FragmentStateAdapter {
         return rooms.size();
     }
 
+    /**
+     * A page is known by its room, so a deleted room's page is not kept for the room that takes its position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return rooms.get(position).getRoomId();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        if (rooms == null) return false;
+        for (RoomInfoTortanexBean.HousesBean.RoomsBean room : rooms) {
+            if (room.getRoomId() == itemId) return true;
+        }
+        return false;
+    }
 
 }
