@@ -26,10 +26,13 @@ import java.util.TreeSet;
  * targetCover is the day the account joined it, absent when not joined; its stepLists the seed's plan, each task's
  * sortIndex 0 not joined, 1 joined, 2 checked in), target/join and target/cancel (which drops the target's check-ins);
  * /v1/app/chome/record/insertTarget checks in one of today's tasks (the plan's day since the join) and answers the
- * totals. Joins and check-ins are kept per account in memory.
+ * totals and the task's class (originalClassId), whose history (HealthTaskHandler's task/queryHistory) records the
+ * check-in too. Joins and check-ins are kept per account in memory.
  */
 class ClockTargetHandler {
     private final CloudServer server;
+    /** The task classes' histories, where each check-in is recorded under its task's class. */
+    private final HealthTaskHandler healthTasks;
     private final List<Map<String, Object>> targets = new ArrayList<>();
     /** The targets' pictures (打卡任务's target cards, the detail's cover band, the grey one when not joined). */
     private final Covers covers = new Covers();
@@ -40,8 +43,9 @@ class ClockTargetHandler {
     /** account -> targetId -> check-ins (task id, task name, local day, value or null), oldest first. */
     private final Map<String, Map<Integer, List<String[]>>> records = new HashMap<>();
 
-    ClockTargetHandler(CloudServer server) {
+    ClockTargetHandler(CloudServer server, HealthTaskHandler healthTasks) {
         this.server = server;
+        this.healthTasks = healthTasks;
         target(1, "减重 5 公斤", "三个月，每天称体重、走路");
         target(2, "每天一万步", "坚持走路 30 天");
         for (JsonElement e : CloudServer.seed("targetPlans")) {
@@ -141,12 +145,14 @@ class ClockTargetHandler {
             days.add(rec[2]);
         }
         list.add(new String[]{taskId, name, LocalDate.now().toString(), value});
+        healthTasks.record(r, task.get("originalClassId").getAsInt(), value);
         days.add(LocalDate.now().toString());
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("targetId", id);
         m.put("name", name);
         m.put("targetIcon", task.get("unit").getAsString());
         m.put("writing", target.get("targetDescription"));
+        m.put("originalClassId", task.get("originalClassId").getAsInt());
         m.put("unitId", task.has("heartRate") ? task.get("heartRate").getAsInt() : 0);
         m.put("lastValue", value == null ? null : last);
         m.put("curValue", value == null ? null : Double.valueOf(value));

@@ -125,7 +125,8 @@ public class CloudServer {
         new HealthClockHandler(this).register();
         new HealthRemindHandler(this).register();
         new HealthRecordHandler(this).register();
-        new HealthTaskHandler(this).register();
+        HealthTaskHandler healthTasks = new HealthTaskHandler(this);
+        healthTasks.register();
         new UserRecordHandler(this).register();
         new RoomPagesHandler(this).register();
         new SmartTemperatureHandler(this).register();
@@ -139,7 +140,7 @@ public class CloudServer {
         new OperateMsgHandler(this).register();
         new ChallengeHandler(this).register();
         new RecommendHandler(this).register();
-        new ClockTargetHandler(this).register();
+        new ClockTargetHandler(this, healthTasks).register();
         new LifeSenseGatewayHandler(this).register();
         new ProtocolHandler(this).register();
         loadSeed();

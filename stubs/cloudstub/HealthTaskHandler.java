@@ -106,6 +106,11 @@ class HealthTaskHandler {
                 .computeIfAbsent((Integer) task.get("taskId"), k -> new ArrayList<>());
     }
 
+    /** A target's plan task checked in (ClockTargetHandler): recorded in its class's history. */
+    void record(Req r, int originalClassId, String value) {
+        for (Map<String, Object> t : tasks) if ((Integer) t.get("originalClassId") == originalClassId) mine(r, t).add(new String[]{now(), value});
+    }
+
     private static String now() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));

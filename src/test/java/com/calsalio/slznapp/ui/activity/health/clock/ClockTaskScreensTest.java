@@ -21,6 +21,7 @@ import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.constant.Key;
+import com.calsalio.slznapp.model.health.ClockReturnBean;
 import com.calsalio.slznapp.model.health.TargetBean;
 import com.google.gson.Gson;
 
@@ -134,7 +135,11 @@ public class ClockTaskScreensTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_clock) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_clock).performClick();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-        assertEquals(ClockSuccessActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        Intent success = shadowOf(page).getNextStartedActivity();
+        assertEquals(ClockSuccessActivity.class.getName(), success.getComponent().getClassName());
+        // its 确认 opens the record of the answer's task class, which lists this check-in
+        assertEquals(1, account.post("/v1/app/chome/task/queryHistory", "originalClassId", "" + ((ClockReturnBean) success
+                .getSerializableExtra(Key.IntentKey.CLOCK_RETURN_BEAN)).getOriginalClassId()).getAsJsonObject("data").get("clockCount").getAsInt());
     }
 
     @Test
