@@ -127,14 +127,7 @@ class ClockTargetHandler {
             }
         }
         if (task == null) throw new ApiError(PARAM_ERROR, "不是今天的任务: " + taskId);
-        String value = r.get("recordValue");
-        if (value != null) {
-            try {
-                Double.parseDouble(value);
-            } catch (NumberFormatException e) {
-                throw new ApiError(PARAM_ERROR, "not a number: recordValue");
-            }
-        }
+        String value = HealthTaskHandler.recordValue(r);
         List<String[]> list = records(r, id);
         for (String[] rec : list) if (rec[0].equals(taskId)) throw new ApiError(EXISTS, "今天已经打过卡了");
         String name = task.get("date").getAsString();

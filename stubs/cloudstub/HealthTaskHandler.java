@@ -111,6 +111,19 @@ class HealthTaskHandler {
         for (Map<String, Object> t : tasks) if ((Integer) t.get("originalClassId") == originalClassId) mine(r, t).add(new String[]{now(), value});
     }
 
+    /** The check-in's recordValue, absent or a number. */
+    static String recordValue(Req r) {
+        String value = r.get("recordValue");
+        if (value != null) {
+            try {
+                Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                throw new ApiError(PARAM_ERROR, "not a number: recordValue");
+            }
+        }
+        return value;
+    }
+
     private static String now() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -130,14 +143,7 @@ class HealthTaskHandler {
 
     private Object insert(Req r) {
         Map<String, Object> task = byId(Integer.parseInt(r.need("recordId")));
-        String value = r.get("recordValue");
-        if (value != null) {
-            try {
-                Double.parseDouble(value);
-            } catch (NumberFormatException e) {
-                throw new ApiError(PARAM_ERROR, "not a number: recordValue");
-            }
-        }
+        String value = recordValue(r);
         List<String[]> list = mine(r, task);
         list.add(new String[]{now(), value});
         Map<String, Object> m = new LinkedHashMap<>();
