@@ -18,8 +18,8 @@ import java.util.Map;
  * Stand-in of the cloud's scene service (cn.tortanex SceneApi, appliances SceneApi, SceneUrls): the catalogue of
  * recommended scenes, the account's own scenes (manual: userSceneType 1, smart: 0) added or edited, listed,
  * started and stopped, deleted, the sub-scenes (rules: conditions joined by && or ||, and actions) of a
- * recommended scene, and the log of scene runs, paged and by time range. Starting a scene runs no
- * device: it is marked running and its run is logged with the scene's devices.
+ * recommended scene, and the log of scene runs, paged and by time range. Starting a scene sends its rules' device
+ * actions to their devices (as the device's config is set); it is marked running and its run is logged with the scene's devices.
  */
 class SceneHandler {
     private final CloudServer server;
@@ -481,6 +481,24 @@ class SceneHandler {
     @SuppressWarnings("unchecked")
     private void execute(User u, Map<String, Object> sc) {
         sc.put("runStatus", 1);
+        Req q = new Req();
+        q.user = u;
+        q.params.put("userSceneId", String.valueOf(sc.get("userSceneId")));
+        for (Map<String, Object> rule : (List<Map<String, Object>>) server.routeFn("/userScene/getUserSubScene/v1.3").handle(q)) {
+            for (Map<String, Object> a : (List<Map<String, Object>>) rule.get("userActionses")) {
+                Map<String, Object> values = new LinkedHashMap<>();
+                for (Map<String, Object> it : (List<Map<String, Object>>) a.get("userActionsItems")) {
+                    String v = String.valueOf(it.get("actionParamValue"));
+                    values.put(String.valueOf(it.get("configDataField")), v.matches("-?\\d+(\\.\\d+)?") ? new java.math.BigDecimal(v) : v);
+                }
+                if (a.get("deviceId") == null || values.isEmpty()) continue;
+                Req set = new Req();
+                set.user = u;
+                set.params.put("deviceId", String.valueOf(a.get("deviceId")));
+                set.params.put("json", CloudServer.GSON.toJson(values));
+                server.routeFn("/device/config/set").handle(set);
+            }
+        }
         List<Map<String, Object>> actions = new ArrayList<>();
         for (Map<String, Object> d : (List<Map<String, Object>>) sc.get("userSceneDevices")) {
             Map<String, Object> a = new LinkedHashMap<>();
