@@ -316,10 +316,7 @@ class SceneHandler {
      */
     @SuppressWarnings("unchecked")
     private void copyRules(User u, Map<String, Object> sc) {
-        Req q = new Req();
-        q.user = u;
-        q.params.put("userSceneId", String.valueOf(sc.get("userSceneId")));
-        List<Map<String, Object>> rules = (List<Map<String, Object>>) server.routeFn("/userScene/getUserSubScene/v1.3").handle(q);
+        List<Map<String, Object>> rules = rules(u, sc);
         for (Map<String, Object> t : subScenes.getOrDefault((Long) sc.get("sceneId"), new ArrayList<>())) {
             List<Map<String, Object>> conditions = new ArrayList<>(), actions = new ArrayList<>();
             for (Map<String, Object> c : (List<Map<String, Object>>) t.get("conditionInstances")) {
@@ -379,14 +376,20 @@ class SceneHandler {
         }
     }
 
+    /** The account's scene's stored rules, as getUserSubScene answers them (the list itself). */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, Object>> rules(User u, Map<String, Object> sc) {
+        Req q = new Req();
+        q.user = u;
+        q.params.put("userSceneId", String.valueOf(sc.get("userSceneId")));
+        return (List<Map<String, Object>>) server.routeFn("/userScene/getUserSubScene/v1.3").handle(q);
+    }
+
     /** The scene with its rules (the editor's, getUserSubScene) as SceneBean's userRules: conditions and userActions. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> withRules(Req r, Map<String, Object> sc) {
-        Req q = new Req();
-        q.user = r.user;
-        q.params.put("userSceneId", String.valueOf(sc.get("userSceneId")));
         List<Map<String, Object>> rules = new ArrayList<>();
-        for (Map<String, Object> rule : (List<Map<String, Object>>) server.routeFn("/userScene/getUserSubScene/v1.3").handle(q)) {
+        for (Map<String, Object> rule : rules(r.user, sc)) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("userConditionInstances", rule.get("userConditionInstances"));
             m.put("userActions", rule.get("userActionses"));
@@ -481,10 +484,7 @@ class SceneHandler {
     @SuppressWarnings("unchecked")
     private void execute(User u, Map<String, Object> sc) {
         sc.put("runStatus", 1);
-        Req q = new Req();
-        q.user = u;
-        q.params.put("userSceneId", String.valueOf(sc.get("userSceneId")));
-        for (Map<String, Object> rule : (List<Map<String, Object>>) server.routeFn("/userScene/getUserSubScene/v1.3").handle(q)) {
+        for (Map<String, Object> rule : rules(u, sc)) {
             for (Map<String, Object> a : (List<Map<String, Object>>) rule.get("userActionses")) {
                 Map<String, Object> values = new LinkedHashMap<>();
                 for (Map<String, Object> it : (List<Map<String, Object>>) a.get("userActionsItems")) {
