@@ -21,7 +21,7 @@ import java.util.TreeSet;
  * value for a task (recordId = taskId) and answers the totals (targetId = taskId); /v1/app/chome/task/queryHistory gives a
  * task's totals (check-ins, days, last and previous value, the days with a check-in as clockImages)
  * and /v1/app/chome/task/getRecordList its check-in times (UTC yyyy-MM-dd HH:mm:ss) between two days,
- * newest first, paged; /v1/app/chome/task/queryList today's tasks with their status, task/join joins or
+ * newest first, paged; /v1/app/chome/task/queryList today's tasks with their status (not a target's plan's own classes), task/join joins or
  * leaves one, task/record/count its check-in count. Records are kept per account in memory.
  */
 class HealthTaskHandler {
@@ -36,12 +36,15 @@ class HealthTaskHandler {
         this.server = server;
         task(1, 101, "称体重", 1);
         task(2, 102, "走路", 2);
+        // the classes of a target's plan's own tasks (seed.json's targetPlans), checked in on the target's days only
+        task(3, 103, "拉伸", 4).put("planOnly", true);
+        task(4, 104, "少油饮食", 0).put("planOnly", true);
     }
 
     /** account -> taskIds joined (task/join toggles). */
     private final Map<String, TreeSet<Integer>> joinedTasks = new HashMap<>();
 
-    private void task(int taskId, int originalClassId, String name, int unitId) {
+    private Map<String, Object> task(int taskId, int originalClassId, String name, int unitId) {
         Map<String, Object> t = new LinkedHashMap<>();
         // the check-in dialog's way: a value typed on the keypad (buttonWay 2) between the class's bounds
         t.put("originalClassRecordWay", 1);
@@ -55,6 +58,7 @@ class HealthTaskHandler {
         t.put("taskName", name);
         t.put("unitId", unitId);
         tasks.add(t);
+        return t;
     }
 
     void register() {
@@ -81,6 +85,7 @@ class HealthTaskHandler {
         TreeSet<Integer> mine = joinedTasks.getOrDefault(r.user.account, new TreeSet<>());
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> t : tasks) {
+            if (t.containsKey("planOnly")) continue;
             Map<String, Object> m = new LinkedHashMap<>(t);
             List<String[]> recs = mine(r, t);
             boolean checked = !recs.isEmpty() && recs.get(recs.size() - 1)[0].startsWith(today);

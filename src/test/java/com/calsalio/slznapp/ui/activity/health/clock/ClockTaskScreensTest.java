@@ -24,6 +24,7 @@ import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.model.health.ClockReturnBean;
 import com.calsalio.slznapp.model.health.TargetBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +141,12 @@ public class ClockTaskScreensTest {
         // its 确认 opens the record of the answer's task class, which lists this check-in
         assertEquals(1, account.post("/v1/app/chome/task/queryHistory", "originalClassId", "" + ((ClockReturnBean) success
                 .getSerializableExtra(Key.IntentKey.CLOCK_RETURN_BEAN)).getOriginalClassId()).getAsJsonObject("data").get("clockCount").getAsInt());
+        // each plan task has a class of its own: 每天一万步's 拉伸 (15) is 拉伸's record, not 走路's
+        account.post("/v1/app/chome/target/join", "targetId", "2");
+        int stretch = account.post("/v1/app/chome/record/insertTarget", "targetId", "2", "stepId", "21", "stepDetailId", "212",
+                "recordValue", "15").getAsJsonObject("data").get("originalClassId").getAsInt();
+        JsonObject record = account.post("/v1/app/chome/task/queryHistory", "originalClassId", "" + stretch).getAsJsonObject("data");
+        assertEquals("拉伸 15.0", record.get("clockEndTime").getAsString() + " " + record.get("clockValue").getAsString());
     }
 
     @Test
