@@ -135,7 +135,9 @@ class PointsMallHandler {
         w.point += points;
         Map<String, Object> h = new LinkedHashMap<>();
         long now = System.currentTimeMillis();
-        h.put("date", now);
+        // the record's day (China's time, Asia/Shanghai): its midnight, the same for all of a day's records
+        java.time.ZoneId china = java.time.ZoneId.of("Asia/Shanghai");
+        h.put("date", java.time.Instant.ofEpochMilli(now).atZone(china).toLocalDate().atStartOfDay(china).toInstant().toEpochMilli());
         h.put("operateTime", Store.utcWall(now));
         h.put("taskName", task);
         h.put("operatePoint", String.valueOf(points));

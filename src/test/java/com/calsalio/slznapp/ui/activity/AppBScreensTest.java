@@ -94,6 +94,31 @@ public class AppBScreensTest {
     }
 
     @Test
+    public void pointsDetailPutsADaysRecordsUnderOneDate() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("pointsday");
+        account.post("/v1/app/point/userPoint/signIn");
+        account.post("/v1/app/point/userPoint/recommendedFriend", "source", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity.class)
+                .putExtra(IntegralDetailActivity.EXTRA_MY_POINT, 15);
+        IntegralDetailActivity activity = Robolectric.buildActivity(IntegralDetailActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_recyclerview);
+        View[] rows = new View[2]; // newest first: the recommendation, then the sign-in
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.tv_task_name);
+                if (name != null) rows["Daily sign-in".contentEquals(name.getText()) ? 1 : 0] = list.getChildAt(i);
+            }
+            return rows[0] != null && rows[1] != null;
+        });
+        // one date and circle for the day, the line joining its two records
+        assertEquals(View.VISIBLE, rows[0].findViewById(R.id.view_bottom_line).getVisibility());
+        assertEquals(View.GONE, rows[1].findViewById(R.id.tv_record_date).getVisibility());
+    }
+
+    @Test
     public void pointsCentreSignsInOnceAndShowsTheNewTotal() throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("pointscentre");
         fresco(); // the goods it recommends are drawn by Fresco

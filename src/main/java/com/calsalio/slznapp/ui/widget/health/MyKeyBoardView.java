@@ -50,7 +50,8 @@ public class MyKeyBoardView extends LinearLayout {
                 text.delete(text.length() - 1, text.length());
             }
         } else if (!".".equals(key) || text.toString().indexOf('.') < 0) {
-            text.append(key);
+            // a "." on an empty field starts the number: "0."
+            text.append(".".equals(key) && text.length() == 0 ? "0." : key);
         }
         receiver.setSelection(text.length());
     }

@@ -23,6 +23,7 @@ import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.constant.Key;
 import com.calsalio.slznapp.model.health.ClockReturnBean;
 import com.calsalio.slznapp.model.health.TargetBean;
+import com.calsalio.slznapp.ui.widget.health.MyKeyBoardView;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -107,6 +108,16 @@ public class ClockTaskScreensTest {
         assertEquals(ClockSuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, account.post("/v1/app/chome/task/record/count", "taskId", "1")
                 .getAsJsonObject("data").get("number").getAsInt());
+    }
+
+    @Test
+    public void keypadDotOnAnEmptyFieldStartsWithZero() {
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        MyKeyBoardView keypad = new MyKeyBoardView(RuntimeEnvironment.getApplication(), null);
+        keypad.setStrReceiver(field);
+        withText(keypad, ".").performClick();
+        withText(keypad, "5").performClick();
+        assertEquals("0.5", field.getText().toString());
     }
 
     @Test
