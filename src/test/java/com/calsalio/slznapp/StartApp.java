@@ -40,7 +40,8 @@ import java.util.List;
  * {@code tap:<id name or visible text>[#n][@start|end|top|bottom]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
  * {@code wait:<ms>} (real time too), {@code walk:<n>} (the step counter sensor), {@code swipe:<id or text>=left|right|down}. Taps look in the windows above the activity (dialogs, popups) first; #n picks
  * the n-th match; a tap is a touch through the view's window (at a side with @). A tap or a typed word reaches only a view
- * that is shown and on the screen (scrolled into view first), not under the keyboard or a modal window.
+ * that is shown and on the screen (scrolled into view first), not under the keyboard or a modal window; one not there yet,
+ * not shown or covered is waited for up to 3 s, the time passing as in wait:.
  * A field tapped or typed into takes focus and raises the phone's keyboard (host.Keyboard); the first back puts it away.
  * After each step it prints the texts on the screen of the activity and of the windows above it, the toasts shown, and writes
  * target/start/step-N.png. The phone is on Wi-Fi, the manifest's permissions are granted (requests are answered)
@@ -480,21 +481,7 @@ public class StartApp {
         } else if (s.startsWith("wait:")) {
             // the time passes for the app's threads too, as on a phone: the main looper runs in 100 ms slices
             long ms = Long.parseLong(s.substring(5));
-            for (long slice; ms > 0; ms -= slice) {
-                slice = Math.min(100, ms);
-                ShadowLooper.idleMainLooper(slice, java.util.concurrent.TimeUnit.MILLISECONDS);
-                Thread.sleep(slice);
-                // the display draws its frames meanwhile: a picture that came in fades in as frames are drawn
-                if (!stack.isEmpty()) for (View w : windows(stack.peek().get())) if (w.getWidth() > 0) {
-                    android.graphics.Picture frame = new android.graphics.Picture();
-                    w.draw(frame.beginRecording(w.getWidth(), w.getHeight()));
-                    frame.endRecording();
-                }
-                host.Phone.advertiseToScans(); // a scan started meanwhile sees the BLE devices near the phone
-                // an activity that finished meanwhile goes at once: the one below resumes while the time passes; one
-                // started meanwhile opens at once and lives through the rest of the time
-                if (!stack.isEmpty() && (stack.peek().get().isFinishing() || shadowOf(stack.peek().get()).peekNextStartedActivity() != null)) settle();
-            }
+            for (long slice; ms > 0; ms -= slice) pass(slice = Math.min(100, ms));
         } else if (s.startsWith("walk:")) {
             host.Phone.walk(top, Integer.parseInt(s.substring(5)));
         } else if (s.startsWith("tap:") || s.startsWith("longtap:")) {
@@ -502,31 +489,52 @@ public class StartApp {
             String key = s.substring(longTap ? 8 : 4);
             String side = key.matches(".+@(start|end|top|bottom)") ? key.substring(key.lastIndexOf('@') + 1) : "";
             if (!side.isEmpty()) key = key.substring(0, key.lastIndexOf('@'));
-            View v = find(windows, key);
-            if (v == null) throw new IllegalArgumentException("nothing to tap: " + key);
-            View target = v;
-            while (!(longTap ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) target = (View) target.getParent();
-            boolean shown = onScreen(v);
-            if (shown && !target.isEnabled()) System.out.println("== disabled, takes no tap: " + key); // as on a phone
-            else if (!shown || !touch(windows, v, side, longTap)) System.out.println("== hidden, takes no tap: " + key); // as on a phone
+            // a target not there yet, not shown or covered (a screen opened by a cloud answer still coming, a loading
+            // dialog in front) is waited for up to 3 s, the time passing as in wait:, as a user waits for it
+            for (int waited = 0; ; waited += 100) {
+                View v = find(windows, key);
+                if (v == null && waited >= 3000) throw new IllegalArgumentException("nothing to tap: " + key);
+                View target = v;
+                while (target != null && !(longTap ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) target = (View) target.getParent();
+                boolean shown = v != null && onScreen(v);
+                if (shown && !target.isEnabled()) System.out.println("== disabled, takes no tap: " + key); // as on a phone
+                else if (!shown || !touch(windows, v, side, longTap)) {
+                    if (waited < 3000) {
+                        pass(100);
+                        if (!stack.isEmpty()) {
+                            windows = windows(stack.peek().get());
+                            continue;
+                        }
+                    }
+                    System.out.println("== hidden, takes no tap: " + key); // as on a phone
+                }
+                break;
+            }
         } else if (s.startsWith("type:")) {
             String arg = s.substring(5);
             int eq = arg.indexOf('=');
-            View v = find(windows, arg.substring(0, eq));
-            if (!(v instanceof EditText)) throw new IllegalArgumentException("no field " + arg.substring(0, eq));
-            if (!onScreen(v)) {
+            // as for a tap, a field not there yet, not shown or covered is waited for up to 3 s
+            for (int waited = 0; ; waited += 100) {
+                View v = find(windows, arg.substring(0, eq));
+                if (!(v instanceof EditText) && waited >= 3000) throw new IllegalArgumentException("no field " + arg.substring(0, eq));
+                // a user taps the field to type in it (it takes focus, the keyboard comes up), unless it is typed in already
+                if (v instanceof EditText && onScreen(v) && (!v.isFocusable() || v.isFocused() && host.Keyboard.height() > 0 || touch(windows, v, "", false))) {
+                    String text = arg.substring(eq + 1);
+                    // {code:<account>}: the verification code the cloud stand-in sent to that account (printed by the run)
+                    if (text.startsWith("{code:")) text = cloudstub.CloudServer.shared().lastVeriCode(text.substring(6, text.length() - 1));
+                    ((EditText) v).setText(text);
+                    break;
+                }
+                if (waited < 3000) {
+                    pass(100);
+                    if (!stack.isEmpty()) {
+                        windows = windows(stack.peek().get());
+                        continue;
+                    }
+                }
                 System.out.println("== hidden, takes no tap: " + arg.substring(0, eq));
                 return;
             }
-            String text = arg.substring(eq + 1);
-            // {code:<account>}: the verification code the cloud stand-in sent to that account (printed by the run)
-            if (text.startsWith("{code:")) text = cloudstub.CloudServer.shared().lastVeriCode(text.substring(6, text.length() - 1));
-            // a user taps the field to type in it (it takes focus, the keyboard comes up), unless it is typed in already
-            if (v.isFocusable() && (!v.isFocused() || host.Keyboard.height() == 0) && !touch(windows, v, "", false)) {
-                System.out.println("== hidden, takes no tap: " + arg.substring(0, eq));
-                return;
-            }
-            ((EditText) v).setText(text);
         } else if (s.startsWith("swipe:")) {
             String arg = s.substring(6);
             int eq = arg.lastIndexOf('=');
@@ -538,6 +546,22 @@ public class StartApp {
         }
         settle();
         keyboardFollowsFocus();
+    }
+
+    /** A slice of a wait's time (100 ms at most) passes for the app's threads and the main looper, as on a phone. */
+    private void pass(long slice) throws Exception {
+        ShadowLooper.idleMainLooper(slice, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Thread.sleep(slice);
+        // the display draws its frames meanwhile: a picture that came in fades in as frames are drawn
+        if (!stack.isEmpty()) for (View w : windows(stack.peek().get())) if (w.getWidth() > 0) {
+            android.graphics.Picture frame = new android.graphics.Picture();
+            w.draw(frame.beginRecording(w.getWidth(), w.getHeight()));
+            frame.endRecording();
+        }
+        host.Phone.advertiseToScans(); // a scan started meanwhile sees the BLE devices near the phone
+        // an activity that finished meanwhile goes at once: the one below resumes while the time passes; one
+        // started meanwhile opens at once and lives through the rest of the time
+        if (!stack.isEmpty() && (stack.peek().get().isFinishing() || shadowOf(stack.peek().get()).peekNextStartedActivity() != null)) settle();
     }
 
     /**
