@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.calsalio.ui.sdk.callback.CommonDialogCallback;
@@ -38,7 +39,7 @@ public class CommonDialog extends BaseAbstractDialog implements View.OnClickList
 
     public CommonDialog(Context context, int theme) {
         super(context, theme);
-        View view = LayoutInflater.from(context).inflate(R.layout.common_dialog_layout, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.common_dialog_layout, new FrameLayout(context), false);
         titleView = view.findViewById(R.id.common_dialog_title);
         messageView = view.findViewById(R.id.common_dialog_message);
         secondMessageView = view.findViewById(R.id.common_dialog_second_message);
@@ -48,7 +49,7 @@ public class CommonDialog extends BaseAbstractDialog implements View.OnClickList
         buttonLine = view.findViewById(R.id.common_dialog_button_line);
         cancelView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
-        setContentView(view);
+        setContentView(view, view.getLayoutParams());
         setDialogType(dialogType);
     }
 
