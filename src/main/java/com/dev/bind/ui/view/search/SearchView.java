@@ -49,7 +49,9 @@ public class SearchView extends LinearLayout {
         input = new EditText(context);
         input.setSingleLine(true);
         input.setHint(com.dev.bind.ui.R.string.search);
-        addView(input, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LayoutParams inputParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        inputParams.setMargins(24, 0, 24, 0);
+        addView(input, inputParams);
         results = new RecyclerView(context);
         results.setLayoutManager(new LinearLayoutManager(context));
         results.setAdapter(new ResultAdapter());
