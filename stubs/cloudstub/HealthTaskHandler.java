@@ -153,6 +153,7 @@ class HealthTaskHandler {
         list.add(new String[]{now(), value});
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("name", task.get("taskName"));
+        m.put("targetIcon", task.get("taskHighCover")); // the success screen's picture
         // the check-in's target is its task: the reminders of check-ins are kept by task id
         m.put("targetId", task.get("taskId"));
         m.put("originalClassId", task.get("originalClassId"));
