@@ -159,13 +159,22 @@ class PointsMallHandler {
         return null;
     }
 
+    /** The growth tasks the app sends, by id: what 积分明细 names them. */
+    private static final Map<Integer, String> TASK_NAMES = new HashMap<>();
+    static {
+        TASK_NAMES.put(22, "Read a news article");
+        TASK_NAMES.put(25, "Health check-in");
+        TASK_NAMES.put(27, "Join a challenge");
+        TASK_NAMES.put(34, "Make a scene");
+    }
+
     /** A growth task (e.g. 34: made a scene) earns points once a day. */
     private Object doTask(Req r) {
         Wallet w = wallet(r.user);
         int task = r.getInt("taskId", -1);
         if (task < 0) throw new ApiError(PARAM_ERROR, "missing taskId");
         if (!w.tasksDone.add(today() + "/" + task)) throw new ApiError(CloudServer.EXISTS, "今天的任务已完成");
-        earn(w, "Task " + task, TASK_POINTS);
+        earn(w, TASK_NAMES.getOrDefault(task, "Task " + task), TASK_POINTS);
         return null;
     }
 
