@@ -38,7 +38,7 @@ import java.util.List;
  * in the manifest; this starts the manifest's launcher activity (or -Dstart.activity with -Dstart.extras), follows
  * the activities it starts and finishes, and runs the steps of -Dstart.steps, separated by ';':
  * {@code tap:<id name or visible text>[#n][@start|end|top|bottom]}, {@code longtap:...}, {@code type:<id name>=<text>}, {@code back},
- * {@code wait:<ms>} (real time too), {@code walk:<n>} (the step counter sensor), {@code swipe:<id or text>=left|right|down}. Taps look in the windows above the activity (dialogs, popups) first; #n picks
+ * {@code wait:<ms>} (real time too), {@code walk:<n>} (the step counter sensor), {@code swipe:<id or text>=left|right|down|up}. Taps look in the windows above the activity (dialogs, popups) first; #n picks
  * the n-th match; a tap is a touch through the view's window (at a side with @). A tap or a typed word reaches only a view
  * that is shown and on the screen (scrolled into view first), not under the keyboard or a modal window; one not there yet,
  * not shown or covered is waited for up to 3 s, the time passing as in wait:.
@@ -637,17 +637,18 @@ public class StartApp {
 
     /**
      * A finger drags across the view in 150 ms and lifts: three quarters of its width (left, right), or half the screen
-     * down from its upper quarter (down): a pager turns its page, a carousel its card, a list pulled down refreshes.
+     * down from its upper quarter (down) or up from its lower quarter (up): a pager turns its page, a carousel its card,
+     * a list pulled down refreshes, a wheel (a list whose centred row is its pick) picks a row above (below) its pick.
      */
     private static void swipe(View v, String direction) throws InterruptedException {
         View root = v.getRootView();
         float dx = v.getWidth() * (direction.equals("left") ? -0.75f : direction.equals("right") ? 0.75f : 0);
-        float dy = direction.equals("down") ? root.getHeight() / 2f : 0;
-        if (dx == 0 && dy == 0) throw new IllegalArgumentException("swipe left, right or down, not " + direction);
+        float dy = root.getHeight() * (direction.equals("down") ? 0.5f : direction.equals("up") ? -0.5f : 0);
+        if (dx == 0 && dy == 0) throw new IllegalArgumentException("swipe left, right, down or up, not " + direction);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f - dx / 2;
-        float y = at[1] + v.getHeight() / (dy == 0 ? 2f : 4f);
+        float y = at[1] + v.getHeight() * (dy == 0 ? 0.5f : dy > 0 ? 0.25f : 0.75f);
         long down = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
