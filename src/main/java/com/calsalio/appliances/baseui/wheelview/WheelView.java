@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -262,6 +263,15 @@ public class WheelView<T> extends ListView {
     void styleRow(TextView tv, boolean selected) {
         tv.setTextColor(selected ? mStyle.selectedTextColor : mStyle.textColor);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, selected ? mStyle.selectedTextSize : mStyle.textSize);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // keeps the drag it starts from a scrolling parent (a list it stands in as a header)
+            getParent().requestDisallowInterceptTouchEvent(true);
+        }
+        return super.onTouchEvent(ev);
     }
 
     @Override
