@@ -85,7 +85,7 @@ public class ArrayWheelAdapter<T> extends BaseAdapter {
         if (tv == null) {
             tv = new TextView(mContext);
             tv.setGravity(Gravity.CENTER);
-            tv.setSingleLine(true);
+            tv.setMaxLines(1);
         }
         tv.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 mWheel == null ? ViewGroup.LayoutParams.WRAP_CONTENT : mWheel.getItemHeight()));
