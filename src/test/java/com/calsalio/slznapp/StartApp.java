@@ -638,7 +638,7 @@ public class StartApp {
     /**
      * A finger drags across the view in 150 ms and lifts: three quarters of its width (left, right), or half the screen
      * down from its upper quarter (down) or up from its lower quarter (up): a pager turns its page, a carousel its card,
-     * a list pulled down refreshes, a wheel (a list whose centred row is its pick) picks a row above (below) its pick.
+     * a list pulled down refreshes, a wheel (a list whose centred row is its pick) moves its pick to an earlier (down) or later (up) row, how far by its rows.
      */
     private static void swipe(View v, String direction) throws InterruptedException {
         View root = v.getRootView();
