@@ -78,7 +78,7 @@ public class SceneSimulationActivityTest {
         assertEquals(">", scene.getUserConditionInstances().get(0).getOperatorName());
     }
 
-    /** 暂无设备，点击添加: the simulator's device list shows the catalogue's device types (each bound with its product icon). */
+    /** 点击添加设备: the simulator's device list shows the catalogue's device types (each bound with its product icon). */
     @Test
     public void theDeviceListShowsTheCataloguesDevices() throws Exception {
         SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
