@@ -708,13 +708,16 @@ public class StartApp {
 
     /**
      * A finger reaches only a view that is shown and lies on the screen; one inside a scrolling parent (a list, a
-     * scroll view) is first scrolled into view, as a user scrolls to it.
+     * scroll view) is first scrolled into view, as a user scrolls to it; one wholly in view is left where it is (an
+     * AppBarLayout's pager asked for a rectangle on a page after the first would fold its header, README 145).
      */
     private static boolean onScreen(View v) {
         if (!v.isShown()) return false;
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (!v.getGlobalVisibleRect(seen) || seen.width() < v.getWidth() || seen.height() < v.getHeight())
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         ShadowLooper.idleMainLooper();
-        return v.getGlobalVisibleRect(new android.graphics.Rect());
+        return v.getGlobalVisibleRect(seen);
     }
 
     /** The view of an id name or a visible text (or content description), front window first; key#n: the n-th. */
