@@ -218,7 +218,9 @@ public class MiaoHealthJobsTest {
         post.setUrl(Urls.uploadWeightUrl);
         post.setResponseListener(MiaoHealthImpl.getInstance(app));
         NetRequestManager.getInstance().postWithBody(post, null);
-        await("cache file", () -> !FileManager.getInstance().listCacheFiles().isEmpty());
+        // the file is listed once created, before its request is written into it
+        await("cache file", () -> FileManager.getInstance().listCacheFiles().stream()
+                .anyMatch(file -> FileManager.getInstance().readFile(file).endsWith("}")));
         assertTrue(cloud.uploadsOf(openId).isEmpty());
 
         cloud.setAvailable(true);
