@@ -56,10 +56,11 @@ public class BindSuccessActivityTest {
         EditText name = screen.findViewById(R.id.et_device_name);
         assertEquals("Lamp", name.getText().toString());
 
-        // the room row opens the home's rooms once they have come
+        // the room row opens the home's rooms once they have come (until then the loading dialog may be the one shown)
         waitFor(() -> {
             screen.findViewById(R.id.rl_room).performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.list_recyclerview) != null;
         });
         Dialog rooms = ShadowDialog.getLatestDialog();
         RecyclerView list = rooms.findViewById(R.id.list_recyclerview);
