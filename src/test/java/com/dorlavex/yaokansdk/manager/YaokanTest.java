@@ -46,8 +46,8 @@ public class YaokanTest {
     private final MessageListener listener = new MessageListener() {
         @Override
         public void onMessage(MsgType type, YkMessage msg) {
+            messages.add(msg); // first: a wait for the type (on another thread) then reads the message at its index
             types.add(type);
-            messages.add(msg);
         }
     };
 
