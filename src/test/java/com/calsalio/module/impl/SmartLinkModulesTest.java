@@ -51,7 +51,8 @@ public class SmartLinkModulesTest {
 
     @Before
     public void setUp() {
-        System.setProperty("slzn.lan.broadcast", "127.0.0.1");
+        // a loopback address of its own: the other fork's smart-link tests hold 127.0.0.1's 49999 and 49998 and send there
+        System.setProperty("slzn.lan.broadcast", "127.0.0.2");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -64,7 +65,7 @@ public class SmartLinkModulesTest {
     }
 
     private int configure(SmartLinkModuleFactory module, int port) throws Exception {
-        socket = new DatagramSocket(port, InetAddress.getLoopbackAddress());
+        socket = new DatagramSocket(port, InetAddress.getByName(System.getProperty("slzn.lan.broadcast")));
         socket.setSoTimeout(120000);
         ModuleBean bean = new ModuleBean();
         bean.setRouterWiFi(new WiFiBean(SSID, PASSWORD));
