@@ -347,7 +347,7 @@ public class SceneMapActivity extends BaseTortaNexActivity<SceneMapPresenter> im
 
         mTitleView.setTitleText(middleTitle);
 
-        mTitleView.setRightTextColor(getResources().getColor(R.color.color_91));
+        mTitleView.setRightTextColor(getResources().getColor(TextUtils.isEmpty(mEtSearch.getText()) ? R.color.color_91 : R.color.color_438fff));
         mTitleView.setRightTextWithListener(rightTitle, v -> {
             // Only the "next step" title reacts. In search mode the right text is empty, so a tap
             // does nothing. Saving also needs a known centre and a non-empty search box, and is

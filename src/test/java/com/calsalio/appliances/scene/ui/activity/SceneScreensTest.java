@@ -321,6 +321,17 @@ public class SceneScreensTest {
         assertEquals(true, screen.isFinishing());
     }
 
+    /** A search closed by back keeps its typed place, so 下一步 stays blue (it still saves). */
+    @Test
+    public void placePickerSearchClosedKeepsNextStepBlue() throws Exception {
+        com.baidu.mapapi.SDKInitializer.initialize(RuntimeEnvironment.getApplication());
+        SceneMapActivity screen = Robolectric.buildActivity(SceneMapActivity.class).setup().get();
+        screen.findViewById(R.id.edit_search).performClick();
+        ((TextView) screen.findViewById(R.id.edit_search)).setText("王府");
+        screen.onBackPressed();
+        assertEquals(screen.getResources().getColor(R.color.color_438fff), ((TextView) screen.findViewById(R.id.tv_right)).getCurrentTextColor());
+    }
+
     /** The place picker centres on the phone's fix and saves the place as an 到达 condition. */
     @Test
     public void placePickerSavesAnArriveConditionAtThePhonesFix() throws Exception {
