@@ -215,6 +215,19 @@ public class HealthHistoryDataActivity extends HealthBaseActivity {
     }
 
     /**
+     * Back from 分配设备 the pages load again, as the assigned device's readings went to the member.
+     * On the first resume no page has its adapter yet, so nothing loads twice.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof HealthDataFragmentBase && ((HealthDataFragmentBase) fragment).adapter != null)
+                ((HealthDataFragmentBase) fragment).loadData();
+        }
+    }
+
+    /**
      * Removes the entry from every page created so far. Null slots fail the instanceof test and
      * are skipped.
      */

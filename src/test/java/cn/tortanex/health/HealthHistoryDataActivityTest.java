@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -175,6 +176,26 @@ public class HealthHistoryDataActivityTest {
         waitFor(() -> weight.adapter.getItemCount() == 0);
         List<HealthEntryData> moms = await(new FamilyApi().getHistoryByDate(3, mom, activity.getSelectedDate(), null)).getData();
         assertEquals("70", moms.get(0).getValueByKey(3));
+    }
+
+    @Test
+    public void theListLoadsAgainBackFromAssigningTheDevice() throws Exception {
+        Role role = new Role();
+        role.roleName = "妈妈";
+        role.nickName = "Mom";
+        int mom = Integer.parseInt(await(new FamilyApi().addRole(role)).getData());
+        record(4, HealthEntryData.getBpJson("128", "82", "71"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthHistoryDataActivity.class)
+                .putExtra(HealthHistoryDataActivity.EXTRA_ROLE, HealthAddRecordActivityTest.master());
+        ActivityController<HealthHistoryDataActivity> controller = Robolectric.buildActivity(HealthHistoryDataActivity.class, intent).setup();
+        HealthDataFragmentBase bp = page(controller.get(), 0);
+
+        // 分配设备 (another screen) gives the reading to Mom; back on the history it is gone
+        controller.pause().stop();
+        HealthEntryData data = bp.adapter.getList().get(0);
+        await(new FamilyApi().updateDataBelong(data.getId(), data.getType(), mom));
+        controller.restart().start().resume();
+        waitFor(() -> bp.adapter.getItemCount() == 0);
     }
 
 }
