@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.device.base.BaseDeviceActivity;
 import com.calsalio.device.logic.detail.DetailApi;
@@ -87,6 +88,8 @@ public class DeviceNameActivity extends BaseDeviceActivity<DeviceDetailPresent, 
             @Override
             public void call(String string) {
                 tips(getString(R.string.device_room_update_sucess));
+                deviceBean.setDeviceName(deviceName);
+                RxBus.getInstance().post("rename", deviceBean);
                 closeActivity();
             }
         }, new Action1<Throwable>() {

@@ -71,6 +71,8 @@ public abstract class H5CommonBaseControlActivity extends Activity implements IH
     private boolean controlStarted;
     /** 设备详情删除了设备（RxBus "unbind"）时关闭本页 */
     private rx.Subscription unbindSubscription;
+    /** 设备详情改了名（RxBus "rename"）时标题跟着改 */
+    private rx.Subscription renameSubscription;
 
     protected static void start(Context context, Class<? extends H5CommonBaseControlActivity> cls, H5PackParamBean bean) {
         Intent intent = new Intent(context, cls);
@@ -101,6 +103,13 @@ public abstract class H5CommonBaseControlActivity extends Activity implements IH
         titleLeft.setOnClickListener(v -> onBackPressed());
         titleRight.setOnClickListener(v -> onRightClick());
         unbindSubscription = RxBus.getInstance().register("unbind", o -> finish(), null);
+        renameSubscription = RxBus.getInstance().register("rename", o -> {
+            DeviceBean renamed = (DeviceBean) o;
+            if (deviceBean.getDeviceId().equals(renamed.getDeviceId())) {
+                deviceBean.setDeviceName(renamed.getDeviceName());
+                titleText.setText(renamed.getDeviceName());
+            }
+        }, null);
 
         webView = new X5WebView(this);
         ((FrameLayout) findViewById(R.id.h5_webview_container)).addView(webView,
@@ -176,6 +185,9 @@ public abstract class H5CommonBaseControlActivity extends Activity implements IH
         super.onDestroy();
         if (unbindSubscription != null) {
             unbindSubscription.unsubscribe();
+        }
+        if (renameSubscription != null) {
+            renameSubscription.unsubscribe();
         }
         if (nativeBridge != null) {
             nativeBridge.unregisterBleAvailableListener();

@@ -155,6 +155,17 @@ public class H5ComControlActivityTest {
     }
 
     @Test
+    public void takesTheNameGivenInTheDetailScreen() {
+        open(H5ComWifiControlActivityV5X.class);
+        DeviceBean renamed = new DeviceBean();
+        renamed.setDeviceId(deviceId);
+        renamed.setDeviceName("Bedroom heater");
+        RxBus.getInstance().post("rename", renamed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Bedroom heater", ((TextView) activity.findViewById(R.id.h5_title_text)).getText().toString());
+    }
+
+    @Test
     public void aBlePanelAnswersThePagesDataRequestsBeforeTheDeviceReported() {
         open(H5ComBle3AControlActivityV5X.class);
         assertEquals(pageUrl, loadedOnCreate);
