@@ -16,10 +16,14 @@ import com.meltezo.yaokansdk.protocol.RunData;
 import com.dorlavex.yaokansdk.model.RemoteCtrl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CtrlAdapter extends RecyclerView.Adapter<CtrlAdapter.MyViewHolder> {
     private final List<CtrlItem> items = new ArrayList<>();
+    /** The last run data per rid, also of remotes not listed yet (the run data can come before the list) */
+    private final Map<String, RunData> lastRunData = new HashMap<>();
     private OnItemClickListener onItemClickListener;
     private OnItemDeleteListener onItemDeleteListener;
     private OnItemLongClickListener onItemLongClickListener;
@@ -131,6 +135,7 @@ public class CtrlAdapter extends RecyclerView.Adapter<CtrlAdapter.MyViewHolder> 
     }
 
     public void updateRunData(@NonNull RunData runData) {
+        lastRunData.put(runData.getRid(), runData);
         for (int i = 0; i < items.size(); i++) {
             if (TextUtils.equals(runData.getRid(), items.get(i).remote.getRid())) {
                 // Only a change in power state rebinds the row, because the power icon and the air
@@ -168,7 +173,7 @@ public class CtrlAdapter extends RecyclerView.Adapter<CtrlAdapter.MyViewHolder> 
                         newList.add(origin);
                     }
                 } else {
-                    newList.add(new CtrlItem(item, null));
+                    newList.add(new CtrlItem(item, lastRunData.get(item.getRid())));
                 }
             }
             if (clearOld) {
