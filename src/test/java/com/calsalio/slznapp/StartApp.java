@@ -803,6 +803,9 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
+        // a view's animation is drawn at its window's drawing time, which only a frame of the window sets; these draws
+        // come outside frames, where it stayed 0, so each shot drew the animations' first frame (the intro's icons unseen)
+        drawingTime(root);
         root.draw(canvas);
         for (int i = windows.size() - 2; i >= 0; i--) {
             View above = windows.get(i);
@@ -814,6 +817,7 @@ public class StartApp {
             android.graphics.Rect at = frame(above, w, h);
             canvas.save();
             canvas.translate(at.left, at.top);
+            drawingTime(above);
             above.draw(canvas);
             canvas.restore();
         }
@@ -830,6 +834,11 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   screenshot: " + png.getPath());
+    }
+
+    private static void drawingTime(View window) {
+        Object attachInfo = org.robolectric.util.ReflectionHelpers.getField(window, "mAttachInfo");
+        if (attachInfo != null) org.robolectric.util.ReflectionHelpers.setField(attachInfo, "mDrawingTime", android.os.SystemClock.uptimeMillis());
     }
 
     private static String windowName(View w) {
