@@ -140,6 +140,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
         final DeviceBean deviceBean = deviceBeans.get(adapterPosition);
         // Holders are recycled, so optional views are hidden first and each bind makes visible
         // only what applies to this device.
+        binding.property.setVisibility(View.GONE);
         binding.property1.setVisibility(View.GONE);
         binding.property2.setVisibility(View.GONE);
         binding.switchBtn.setVisibility(View.GONE);
