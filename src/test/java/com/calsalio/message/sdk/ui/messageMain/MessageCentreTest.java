@@ -165,6 +165,23 @@ public class MessageCentreTest {
         }
     }
 
+    @Test
+    public void deviceInviteScreenAsksForTheDeviceItShows() throws Exception {
+        // opened by itself, as after a list click whose own request was answered before the screen listened
+        com.calsalio.slznapp.CloudAccount owner = new com.calsalio.slznapp.CloudAccount(CloudServer.shared()).signIn("invite-owner");
+        String id = owner.post("/v1/device/bind", "mac", "AA:00:00:00:31:06", "productId", "1106")
+                .getAsJsonObject("data").get("deviceId").getAsString();
+        MessageBean share = new MessageBean();
+        share.setMessageId("1");
+        share.setBusinessParam(id);
+        share.setTitle("owner");
+        share.setIcon("https://example.com/owner.png");
+        Bundle extras = new Bundle();
+        extras.putSerializable("deviceMsg", share);
+        Activity page = Robolectric.buildActivity(HetMsgDeviceInviteActivity.class, new Intent().putExtras(extras)).setup().get();
+        LoginPresenterTest.await(() -> shows(page.getWindow().getDecorView(), R.id.tv_device_name, "GPS定位器"));
+    }
+
     private static boolean shows(android.view.View v, int id, String text) {
         if (v.getId() == id && v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return true;
         if (v instanceof android.view.ViewGroup) {

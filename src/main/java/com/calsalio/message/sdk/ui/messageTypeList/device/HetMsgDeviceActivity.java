@@ -125,10 +125,6 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
 
     @Override
     public void onItemClick(View view, MessageBean data, int posotion) {
-        // A null business param is sent as an empty string. The invite screen fills its device
-        // name and icon only when a detail arrives on its registered event.
-        mPresenter.getDeviceDetail(data.getBusinessParam() == null ? "" : data.getBusinessParam());
-
         Bundle b = new Bundle();
         // The key must match the one read in HetMsgDeviceInviteActivity.initView.
         b.putSerializable("deviceMsg", data);

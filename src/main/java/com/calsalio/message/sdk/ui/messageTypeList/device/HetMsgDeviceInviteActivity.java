@@ -8,12 +8,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.model.ApiResult;
 import com.calsalio.message.sdk.R;
 import com.calsalio.message.sdk.bean.DeviceDetailBean;
 import com.calsalio.message.sdk.bean.MessageBean;
 import com.calsalio.message.sdk.language.HetMsgTransManager;
 import com.calsalio.message.sdk.ui.base.BaseHetMessageActivity;
+import com.calsalio.message.sdk.ui.messageTypeList.MsgListModel;
 import com.calsalio.message.sdk.utils.MessageUtils;
 
 import rx.functions.Action1;
@@ -124,17 +125,18 @@ public class HetMsgDeviceInviteActivity extends BaseHetMessageActivity<MsgDevice
         refreshAgreeButton();
         userAvatar.setImageURI(Uri.parse(message.getIcon()));
         userNameText.setText(MessageUtils.limitLength(message.getTitle(), 16));
-        //获取设备详情
-        RxManage.getInstance().register("het_event_msg_get_device_detail", new Action1() {
+        //获取设备详情 (asked here: the answer to a request made before this screen listened could come first and be lost)
+        mPresenter.mRxManage.add(new MsgListModel().getDeviceDetail(message.getBusinessParam() == null ? "" : message.getBusinessParam())
+                .subscribe(new Action1<ApiResult<DeviceDetailBean>>() {
             @Override
-            public void call(Object o) {
-                // Null events are ignored, leaving the icon and device name empty.
-                if (o != null) {
-                    deviceDetail = (DeviceDetailBean) o;
+            public void call(ApiResult<DeviceDetailBean> result) {
+                // A failed look-up is ignored, leaving the icon and device name empty.
+                if (result.getCode() == 0 && result.getData() != null) {
+                    deviceDetail = result.getData();
                     showDeviceDetail(deviceDetail);
                 }
             }
-        });
+        }, Throwable::printStackTrace));
 
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
