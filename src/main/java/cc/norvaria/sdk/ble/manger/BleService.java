@@ -385,6 +385,10 @@ public class BleService extends Service {
         super.onDestroy();
         running = false;
         stopScanThread();
+        if (connectManager != null) {
+            connectManager.release();
+            connectManager = null;
+        }
         unregisterReceiver(stateReceiver);
     }
 
