@@ -86,7 +86,7 @@ public class GattS02 extends GattNorvaRia {
         if (BodyDataParser.isBodyData(data)) { //body data packet
             // Only body data returns a value, built from bytes 2 to 5 with byte 2 lowest. Every
             // other packet returns -1, which callers read as no continuation.
-            timestamp = data[2] | (data[3] << 8) | (data[4] << 16) | (data[5] << 24);
+            timestamp = (data[2] & 0xff) | ((data[3] & 0xff) << 8) | ((data[4] & 0xff) << 16) | (data[5] << 24);
         } else if (BodyDataParser.isDeviceInfo(data)) { //device info packet
             //notify DEVICE_INFO data
             sendAck((byte) 0xD0, (byte) 0xEF, (byte) 0x00);
@@ -356,7 +356,7 @@ public class GattS02 extends GattNorvaRia {
             msg.obj = data;
             notifyListener(msg);
             short high = (short) ((short) data[1] << 8);
-            short version = (short) (data[0] | high);
+            short version = (short) ((data[0] & 0xff) | high);
             deviceInfo.bleVn = "" + (int) version;
             return;
         }
@@ -495,7 +495,7 @@ public class GattS02 extends GattNorvaRia {
                 return;
             }
             if (BleUtils.isCommand(data, (short) 20)) {
-                checkAck((short) 4);
+                checkAck((short) 20);
                 Message msg = Message.obtain(null, 118);
                 msg.obj = data;
                 notifyListener(msg);
@@ -517,7 +517,7 @@ public class GattS02 extends GattNorvaRia {
             // isLengthInvalid above guards the copy.
             byte[] value = new byte[BleCmdConfig.getDataLength((short) 64)];
             System.arraycopy(data, 4, value, 0, value.length);
-            short hwVersion = (short) ((short) ((short) value[1] << 8) | value[0]);
+            short hwVersion = (short) ((short) ((short) value[1] << 8) | (value[0] & 0xff));
             deviceInfo.hwVn = "" + (int) hwVersion;
             requestSwVersion();
             return;
