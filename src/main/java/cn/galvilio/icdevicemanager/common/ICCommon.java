@@ -49,7 +49,7 @@ public class ICCommon {
 
     /** Rounds a value half up to the given number of decimals. */
     public static double roundValue(double value, int precision) {
-        return new BigDecimal(value).setScale(Math.max(precision, 0), RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(Math.max(precision, 0), RoundingMode.HALF_UP).doubleValue();
     }
 
     /** Converts kilograms to pounds, rounded to the given number of decimals. */
