@@ -94,10 +94,10 @@ public class ICRulerGemWorker extends ICBaseWorker {
                     worker.uploadEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, un);
                 }
 
-                // Once stable, a repeat of the same cm value is dropped. Returning here also skips
-                // any later records decoded from this batch.
+                // Once stable, a repeat of the same cm value is dropped. Later records decoded from
+                // this batch are still handled.
                 if (rulerData.isStabilized && Math.abs(cm - rulerData.distanceCM) < 0.001f) {
-                    return;
+                    continue;
                 }
                 //发送数据
                 boolean shouldSendData = false;
