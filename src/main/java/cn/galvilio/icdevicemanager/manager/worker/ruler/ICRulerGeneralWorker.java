@@ -261,9 +261,9 @@ public class ICRulerGeneralWorker extends ICBaseWorker {
         // The base handler runs first. If both unit and mode changed, only the unit is sent.
         super.onUserInfoChanged(oldUserInfo,newUserInfo);
         if(oldUserInfo.rulerUnit !=  newUserInfo.rulerUnit){
-            updateUnit(oldUserInfo.rulerUnit);
+            updateUnit(newUserInfo.rulerUnit);
         }else if(oldUserInfo.rulerMode !=  newUserInfo.rulerMode){
-            updateMeasureMode(oldUserInfo.rulerMode);
+            updateMeasureMode(newUserInfo.rulerMode);
         }
     }
 
