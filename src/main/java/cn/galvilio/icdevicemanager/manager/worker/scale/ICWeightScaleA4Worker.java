@@ -187,7 +187,7 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
                             weightData.mode = dianji == 1 ? 8 : 4;
                             weightData.precision = precisionKg;
                             weightData.precisionLb = precisionLb;
-                            weightData.precisionKg = precisionLb;
+                            weightData.precisionKg = precisionKg;
                             weightData.weightG = weightG;
                             weightData.weightKg = weightKg;
                             weightData.weightLb = weightLb;
@@ -239,7 +239,7 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
                             weightData.mode = dianji == 1 ? 8 : 4;
                             weightData.precision = precisionKg;
                             weightData.precisionLb = precisionLb;
-                            weightData.precisionKg = precisionLb;
+                            weightData.precisionKg = precisionKg;
                             weightData.weightG = weightG;
                             weightData.weightKg = weightKg;
                             weightData.weightLb = weightLb;
@@ -317,7 +317,7 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
                     // Despite its name this holds the left side in lb; the right side in lb is
                     // then the stable total in lb minus it, e.g. 154.4 lb total and 71.6 lb left
                     // give 82.8 lb right.
-                    double targetKgRight = ICCommon.kgToLb(kgL, lastWeightData.precisionKg);
+                    double targetKgRight = ICCommon.kgToLb(kgL, lastWeightData.precisionLb);
                     double targetLbRight = lastWeightData.weightLb - targetKgRight;
                     // Each side is split into whole stone and remaining lb; these split lists feed
                     // the opposite-named fields below, so the left fields come from targetKgRight
@@ -376,7 +376,7 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
                     centerData.leftWeightKg = kgL;
                     centerData.rightWeightKg = weightKg;
 
-                    double targetKgRight = ICCommon.kgToLb(kgL, lastWeightData.precisionKg);
+                    double targetKgRight = ICCommon.kgToLb(kgL, lastWeightData.precisionLb);
                     double targetLbRight = lastWeightData.weightLb - targetKgRight;
                     List splitLeftList = this.splitWeight(targetLbRight);
                     int targetStLeft = (Integer) splitLeftList.get(0);
@@ -440,7 +440,7 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
                     centerData.leftWeightKg = kgL;
                     centerData.rightWeightKg = weightKg;
 
-                    double targetKgRight = ICCommon.kgToLb(kgL, lastWeightData.precisionKg);
+                    double targetKgRight = ICCommon.kgToLb(kgL, lastWeightData.precisionLb);
                     double targetLbRight = lastWeightData.weightLb - targetKgRight;
                     List splitLeftList = this.splitWeight(targetLbRight);
                     int targetStLeft = (Integer) splitLeftList.get(0);
@@ -495,7 +495,7 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
                     centerData.leftWeightKg = kgL;
                     centerData.rightWeightKg = weightKg;
 
-                    double targetKgRight = ICCommon.kgToLb(kgL, lastWeightData.precisionKg);
+                    double targetKgRight = ICCommon.kgToLb(kgL, lastWeightData.precisionLb);
                     double targetLbRight = lastWeightData.weightLb - targetKgRight;
                     List splitLeftList = this.splitWeight(targetLbRight);
                     int targetStLeft = (Integer) splitLeftList.get(0);
