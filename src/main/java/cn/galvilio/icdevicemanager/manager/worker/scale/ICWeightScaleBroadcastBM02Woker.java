@@ -173,6 +173,7 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
                         cancelTimer();
                         if (!uploaded && weightData != null) {
                             weightData.finished = true;
+                            weightData.bmi = ICAlgorithmManager.calculateBmi(weightData.weightKg, userInfo.height, userInfo.peopleType.ordinal(), userInfo.algorithmType.ordinal());
                             weightData.temperature = currentTemperature;
                             weightData.timestamp = System.currentTimeMillis() / 1000;
                             postEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.copy());
@@ -252,6 +253,10 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
                     Integer kgDiv = (Integer) m.get("kg_scale_division");
                     Integer lbDiv = (Integer) m.get("lb_scale_division");
                     Integer scaleDivision = (Integer) m.get("precision");
+                    if (weightData == null) {
+                        weightData = new ICWeightData();
+                        weightData.type = userInfo.algorithmType;
+                    }
                     // The temperature is taken from every 0xA9 packet, even when the weight has
                     // not changed.
                     currentTemperature = temperature;
@@ -399,7 +404,7 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
 
 
                         double rightWeightKg_v = ICCommon.roundValue(centerData.leftWeightKg, lastData.precisionKg);
-                        double rightWeightLb_v = lastData.weightLb - rightWeightKg_v;
+                        double rightWeightLb_v = ICCommon.roundValue(leftWeightLb, lastData.precisionLb);
                         List rightLb = splitStone(rightWeightLb_v);
                         double rightStLb_v = (double) rightLb.get(1);
                         int rightSt_v = (int) rightLb.get(0);
@@ -462,7 +467,7 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
 
 
                         double rightWeightKg_v = ICCommon.roundValue(centerData.leftWeightKg, lastData.precisionKg);
-                        double rightWeightLb_v = lastData.weightLb - rightWeightKg_v;
+                        double rightWeightLb_v = ICCommon.roundValue(leftWeightLb, lastData.precisionLb);
                         List rightLb = splitStone(rightWeightLb_v);
                         double rightStLb_v = (double) rightLb.get(1);
                         int rightSt_v = (int) rightLb.get(0);
@@ -530,7 +535,7 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
 
 
                         double rightWeightKg_v = ICCommon.roundValue(centerData.leftWeightKg, lastData.precisionKg);
-                        double rightWeightLb_v = lastData.weightLb - rightWeightKg_v;
+                        double rightWeightLb_v = ICCommon.roundValue(leftWeightLb, lastData.precisionLb);
                         List rightLb = splitStone(rightWeightLb_v);
                         double rightStLb_v = (double) rightLb.get(1);
                         int rightSt_v = (int) rightLb.get(0);
@@ -588,7 +593,7 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
 
 
                         double rightWeightKg_v = ICCommon.roundValue(centerData.leftWeightKg, lastData.precisionKg);
-                        double rightWeightLb_v = lastData.weightLb - rightWeightKg_v;
+                        double rightWeightLb_v = ICCommon.roundValue(leftWeightLb, lastData.precisionLb);
                         List rightLb = splitStone(rightWeightLb_v);
                         double rightStLb_v = (double) rightLb.get(1);
                         int rightSt_v = (int) rightLb.get(0);
