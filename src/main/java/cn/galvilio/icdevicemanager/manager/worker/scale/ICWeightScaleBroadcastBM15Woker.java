@@ -159,6 +159,7 @@ public class ICWeightScaleBroadcastBM15Woker extends ICBaseWorker {
                     cancelUploadTimer();
                     if (uploaded == false) {
                         weightData.finished = true;
+                        weightData.bmi = ICAlgorithmManager.calcBmi(weightData.weightKg, userInfo.height, userInfo.bfaType.ordinal(), userInfo.userType.ordinal());
                         weightData.temperature = temperature;
                         weightData.timestamp = System.currentTimeMillis() / 1000;
                         uploadEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, weightData.copy());
