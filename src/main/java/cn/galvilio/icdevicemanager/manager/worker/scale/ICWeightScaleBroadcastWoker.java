@@ -213,6 +213,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                         this.cancelTimer();
                         if(!this.uploaded){
                             this.weightData.finished = true;
+                            this.weightData.bmi = ICAlgorithmManager.calcBMI(this.weightData.weightKg, this.config.height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
                             this.weightData.temperature = this.temperature;
                             this.weightData.timestamp = System.currentTimeMillis()/1000;
                             postEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, this.weightData.copy());
@@ -382,6 +383,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                                 this.weightData.valid = supportHr==1;
                                 this.weightData.mode = dianji==1?8:4;
                                 this.weightData.finished = true;
+                                this.weightData.bmi = ICAlgorithmManager.calcBMI(this.weightData.weightKg, this.config.height, this.config.bfaType.ordinal(), this.config.peopleType.ordinal());
                                 this.weightData.temperature = this.temperature;
                                 this.weightData.timestamp = System.currentTimeMillis()/1000;
                                 postEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, this.weightData.copy());
@@ -416,7 +418,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                             this.weightData.mode = dianji==1?8:4;
                             this.weightData.precision = accuracy_kg;
                             this.weightData.precisionLb = accuracy_lb;
-                            this.weightData.precisionKg = accuracy_lb;
+                            this.weightData.precisionKg = accuracy_kg;
                             this.weightData.weightG = weightG;
                             this.weightData.weightKg = weightKg;
                             this.weightData.weightLb = weightLb;
@@ -461,7 +463,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                             this.weightData.mode = dianji==1?8:4;
                             this.weightData.precision = accuracy_kg;
                             this.weightData.precisionLb = accuracy_lb;
-                            this.weightData.precisionKg = accuracy_lb;
+                            this.weightData.precisionKg = accuracy_kg;
                             this.weightData.weightKg = weightKg;
                             this.weightData.weightG = weightG;
                             this.weightData.weightLb = weightLb;
@@ -739,7 +741,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                     // weightR holds the left weight in pounds, and the right pound value is the
                     // total minus it. Example: a total of 154.4 lb with 71.6 lb on the left gives
                     // 82.8 lb on the right, split into 5 st 1.6 lb and 5 st 12.8 lb.
-                    double weightR = ICCommon.kgToLb(weightKgL, this.pendingData.precisionKg);
+                    double weightR = ICCommon.kgToLb(weightKgL, this.pendingData.precisionLb);
                     double weightRLb = this.pendingData.weightLb-weightR;
                     List result =  splitStones(weightRLb);
                     double stoneLbR = (Double) result.get(1);
@@ -802,7 +804,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                     centerData.leftWeightKg = weightKgL;
                     centerData.rightWeightKg = weightRawR;
 
-                    double weightR = ICCommon.kgToLb(weightKgL, this.pendingData.precisionKg);
+                    double weightR = ICCommon.kgToLb(weightKgL, this.pendingData.precisionLb);
                     double weightRLb = this.pendingData.weightLb-weightR;
                     List result =  splitStones(weightRLb);
                     double stoneLbR = (Double) result.get(1);
@@ -877,6 +879,7 @@ public class ICWeightScaleBroadcastWoker extends ICBaseWorker {
                             // new center data
                             this.centerData = new ICWeightCenterData();
                         } else {
+                            this.cancelTimer();
                             // upload data
                             postEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeUploadData, this.weightData.copy());
                             this.weightData = null;
