@@ -93,6 +93,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
     @Override
     public void onStart() {
         pointInfoRequested = false;
+        pendingPacket = null;
         weightLocked = false;
         writeQueued = false;
         writing = false;
@@ -544,6 +545,10 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     Integer lbDivision = (Integer) result.get("lb_scale_division");
                     Integer precision = (Integer) result.get("precision");
 
+                    if (weightData == null) {
+                        weightData = new ICWeightData();
+                        weightData.algorithmType = userInfo.algorithmType;
+                    }
                     lastTemperature = temperature;
                     weightData.temperature = lastTemperature;
                     if (Math.abs(weightKg - weightData.weightKg) > 0.0001f) {
@@ -1284,11 +1289,19 @@ public class ICWeightScaleWoker extends ICBaseWorker {
 
     @Override
     public void onDataWritten(String service, ICBleCharacteristicModel character, Exception error) {
+        if (error != null && writing && writeQueue.size() > 0) {
+            // A failed queued write gets no feedback, so the head is dropped and reported as failed.
+            ICLoggerHandler.logError(this.logger.getTag(), "write data failed");
+            ICBleWriteDataObject obj = writeQueue.get(0);
+            settingCallBack(obj.requestId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFailed);
+            writeIndex = -1;
+            writeQueue.remove(0);
+        }
         writeNext();
     }
 
     @Override
-    public void onUserInfoChanged(ICUserInfo now, ICUserInfo old) {
+    public void onUserInfoChanged(ICUserInfo old, ICUserInfo now) {
         // User info is resent on every change. The unit is resent only when it differs.
         sendUserInfo();
         if (now.weightUnit != old.weightUnit) {
