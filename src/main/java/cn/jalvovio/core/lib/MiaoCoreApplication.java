@@ -96,13 +96,13 @@ public class MiaoCoreApplication {
         webView.loadUrl(postUrl, headers);
     }
 
-    private static boolean cacheScanReady=true;
+    private static volatile boolean cacheScanReady=true;
     /**
      * Thirty seconds: 1000 * 30 = 30000 ms. The L suffix keeps the product a long.
      */
     private static final long DELAY_MILLIS = 1000 * 30L;
     //扫描缓存
-    public static void scanCacheRequests() {
+    public static synchronized void scanCacheRequests() {
         // Only one scan runs at a time. A call made while a scan is waiting or resending returns
         // without doing anything.
         if (!cacheScanReady)
@@ -111,9 +111,9 @@ public class MiaoCoreApplication {
         int writePermission = ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writePermission != PackageManager.PERMISSION_GRANTED)
             return;
+        cacheScanReady=false;
         new Thread(new Runnable() {
             public void run() {
-                cacheScanReady=false;
                 // 延时后再执行发送请求缓存任务
                 try {
                     Thread.sleep(DELAY_MILLIS);
