@@ -315,7 +315,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                             List<ElderPositionBeanImpl> contactsBeen = gson.fromJson(jsonArray.toString(), new TypeToken<List<ElderPositionBeanImpl>>() {
                             }.getType());
                             elderPositionsListBean.setElderPositionBeanArrayList((ArrayList<ElderPositionBeanImpl>) contactsBeen);
-                            miaoElderDataLinstener2.onElderDataResponse(100010, elderPositionsListBean);
+                            miaoElderDataLinstener2.onElderDataResponse(10010, elderPositionsListBean);
                         }
                         break;
                     }
@@ -439,6 +439,12 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                 MiaoElderDataLinstener miaoElderLinstener10 = (MiaoElderDataLinstener) object;
                 if (null != miaoElderLinstener10) {
                     miaoElderLinstener10.onError(10009, i2, s);
+                }
+                break;
+            case 10036:
+                MiaoElderDataLinstener miaoElderLinstener13 = (MiaoElderDataLinstener) object;
+                if (null != miaoElderLinstener13) {
+                    miaoElderLinstener13.onError(10010, i2, s);
                 }
                 break;
             case 10037:
