@@ -1159,6 +1159,19 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         netPostParameter.setParams(params);
                         netPostParameter.setRequestType(10048);
                         netPostParameter.setUrl(Urls.uploadEcgBase64Url);
+                    } else if (dataType == DataTypeEnum.DATA_BT_DATA) {
+                        BTBeanImpl btBean = (BTBeanImpl) data;
+                        params.put("tc", btBean.getTc());
+                        params.put("hdl_c", btBean.getHdl_c());
+                        params.put("ldl_c", btBean.getLdl_c());
+                        params.put("tg", btBean.getTg());
+                        params.put("tc_symbol", btBean.getTc_symbol());
+                        params.put("tg_symbol", btBean.getTg_symbol());
+                        params.put("hdlc_symbol", btBean.getHdlc_symbol());
+                        params.put("measure_time", btBean.getMeasure_time());
+                        netPostParameter.setParams(params);
+                        netPostParameter.setRequestType(10050);
+                        netPostParameter.setUrl(Urls.uploadBloodFatUrl);
                     }
 
                     if (DataTypeEnum.DATA_TEMPERATURE == dataType) {
@@ -1601,7 +1614,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                                         sportBean.setSteps(data.optInt("steps"));
                                         sportBean.setData_source(data_source);
                                         sportBean.setDevice_sn(device_sn);
-                                        sportBean.setDevice_sn(device_no);
+                                        sportBean.setDevice_no(device_no);
                                         allDeviceDataBean.addSport(sportBean);
                                         break;
                                     case 2:
@@ -1613,7 +1626,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                                         sleepBean.setEffect_duration(data.optInt("effect_duration"));
                                         sleepBean.setMeasure_time(data.optLong("measure_time"));
                                         sleepBean.setDevice_sn(device_sn);
-                                        sleepBean.setDevice_sn(device_no);
+                                        sleepBean.setDevice_no(device_no);
                                         allDeviceDataBean.addSleep(sleepBean);
                                         break;
                                     case 3:
@@ -1625,7 +1638,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                                         bloodPressureBean.setLow_press(data.optInt("low_press"));
                                         bloodPressureBean.setHeart_rate(data.optInt("heart_rate"));
                                         bloodPressureBean.setDevice_sn(device_sn);
-                                        bloodPressureBean.setDevice_sn(device_no);
+                                        bloodPressureBean.setDevice_no(device_no);
                                         allDeviceDataBean.addBlood_press(bloodPressureBean);
 
                                         HeartBeanImpl heart = new HeartBeanImpl();
@@ -1633,7 +1646,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                                         heart.setMeasure_time(data.optLong("measure_time"));
                                         heart.setHeart_rate(data.optInt("heart_rate"));
                                         heart.setDevice_sn(device_sn);
-                                        heart.setDevice_sn(device_no);
+                                        heart.setDevice_no(device_no);
                                         allDeviceDataBean.addHeart(heart);
                                         break;
                                     case 4:
@@ -1651,7 +1664,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                                         }
                                         bloodGlucoseBean.setLevel(data.optInt("level"));
                                         bloodGlucoseBean.setDevice_sn(device_sn);
-                                        bloodGlucoseBean.setDevice_sn(device_no);
+                                        bloodGlucoseBean.setDevice_no(device_no);
                                         allDeviceDataBean.addBlood_glcose(bloodGlucoseBean);
                                         break;
                                     case 5:
@@ -1668,7 +1681,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                                         // The temperature status comes from the "level" key.
                                         temperatureBean.setStatus(data.optInt("level"));
                                         temperatureBean.setDevice_sn(device_sn);
-                                        temperatureBean.setDevice_sn(device_no);
+                                        temperatureBean.setDevice_no(device_no);
                                         allDeviceDataBean.addTtemperatureBean(temperatureBean);
                                         break;
                                     case 7:
@@ -1694,7 +1707,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                                         slimmingBean.setFat_scale(data.optInt("fat_scale"));
                                         slimmingBean.setWeight(data.optDouble("weight"));
                                         slimmingBean.setDevice_sn(device_sn);
-                                        slimmingBean.setDevice_sn(device_no);
+                                        slimmingBean.setDevice_no(device_no);
                                         allDeviceDataBean.addSlimming(slimmingBean);
                                         break;
                                     case 8:
@@ -1706,7 +1719,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                                         // ids 3 and 9 take it from "heart_rate".
                                         heartBeanImpl.setHeart_rate(data.optInt("heart"));
                                         heartBeanImpl.setDevice_sn(device_sn);
-                                        heartBeanImpl.setDevice_sn(device_no);
+                                        heartBeanImpl.setDevice_no(device_no);
                                         allDeviceDataBean.addHeart(heartBeanImpl);
                                         break;
                                     case 9:
@@ -1716,7 +1729,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                                         spo2Bean.setHeart_rate(data.optInt("heart_rate"));
                                         spo2Bean.setBlood_oxygen(data.optInt("blood_oxygen"));
                                         spo2Bean.setDevice_sn(device_sn);
-                                        spo2Bean.setDevice_sn(device_no);
+                                        spo2Bean.setDevice_no(device_no);
                                         allDeviceDataBean.addSpo2(spo2Bean);
 
                                         HeartBeanImpl heart2 = new HeartBeanImpl();
@@ -1724,7 +1737,7 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                                         heart2.setMeasure_time(data.optLong("measure_time"));
                                         heart2.setHeart_rate(data.optInt("heart_rate"));
                                         heart2.setDevice_sn(device_sn);
-                                        heart2.setDevice_sn(device_no);
+                                        heart2.setDevice_no(device_no);
                                         allDeviceDataBean.addHeart(heart2);
 
                                         break;
