@@ -305,14 +305,15 @@ public class BleManager extends Observable implements IDeviceCallback {
                     int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
                     switch (state) {
                         case BluetoothAdapter.STATE_OFF:
-                            // onBluetoothStateChanged runs after this and sets connectState to
-                            // CONNECT_STATE_BLUETOOTH, which is the value left once Bluetooth is
-                            // off.
+                            // onBluetoothStateChanged sets connectState to
+                            // CONNECT_STATE_BLUETOOTH, so OFF is assigned again after it to be
+                            // the value left once Bluetooth is off.
                             connectState=CONNECT_STATE_BLUETOOTH_OFF;
                             bluetoothState = STATE_OFF;
                             BleLog.info(logTag, "STATE_OFF 手机蓝牙关闭");
                             disconnect();
                             onStatusChanged(false);
+                            connectState=CONNECT_STATE_BLUETOOTH_OFF;
                             break;
                         case BluetoothAdapter.STATE_TURNING_ON:
                             BleLog.info(logTag, "STATE_TURNING_ON 手机蓝牙正在开启");
@@ -587,7 +588,7 @@ public class BleManager extends Observable implements IDeviceCallback {
         }else if(key.equals("EZON_INFO")){
             deviceInfo=new EzonSdkInfo(context, bluetooth);
         }else if(key.equals("FERACE_BT")){
-            // 暂不支持该设备
+            deviceInfo=new FeraceD3SdkInfo(context, bluetooth);
         }else if(key.equals("BOZLUN_BT")){
             deviceInfo=new EvmeRoSdkInfo(context, bluetooth);
         }else if(key.equals("SKMEI_BT")){
