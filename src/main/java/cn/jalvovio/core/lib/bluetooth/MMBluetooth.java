@@ -142,6 +142,10 @@ public class MMBluetooth {
         if (currentScan != null) {
             stopScan(currentScan);
         }
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+            bluetoothGatt = null;
+        }
         gattCallback = callback;
         connectionState = STATE_CONNECTING;
         bluetoothGatt = device.connectGatt(context, autoConnect, coreGattCallback);
@@ -155,9 +159,9 @@ public class MMBluetooth {
             bluetoothGatt = null;
         }
         connectionState = STATE_DISCONNECTED;
-        charactCallbacks.clear();
-        descriptorCallbacks.clear();
-        notifyCallbacks.clear();
+        synchronized (charactCallbacks) { charactCallbacks.clear(); }
+        synchronized (descriptorCallbacks) { descriptorCallbacks.clear(); }
+        synchronized (notifyCallbacks) { notifyCallbacks.clear(); }
     }
 
     /**
@@ -205,6 +209,12 @@ public class MMBluetooth {
         put(notifyCallbacks, characteristic.getUuid().toString() + (indication ? "#indicate" : ""), callback);
     }
 
+    private static <T> T take(Map<String, T> map, String key) {
+        synchronized (map) {
+            return map.remove(key);
+        }
+    }
+
     private static <T> void put(Map<String, T> map, String key, T value) {
         synchronized (map) {
             if (value == null) {
@@ -245,7 +255,7 @@ public class MMBluetooth {
 
         @Override
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            answer(charactCallbacks.remove(characteristic.getUuid().toString()), characteristic, status);
+            answer(take(charactCallbacks, characteristic.getUuid().toString()), characteristic, status);
         }
 
         @Override
@@ -256,13 +266,16 @@ public class MMBluetooth {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            answer(charactCallbacks.remove(characteristic.getUuid().toString()), characteristic, status);
+            answer(take(charactCallbacks, characteristic.getUuid().toString()), characteristic, status);
         }
 
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             for (String key : new String[] {characteristic.getUuid().toString(), characteristic.getUuid() + "#indicate"}) {
-                BleCharactCallback callback = notifyCallbacks.get(key);
+                BleCharactCallback callback;
+                synchronized (notifyCallbacks) {
+                    callback = notifyCallbacks.get(key);
+                }
                 if (callback != null) {
                     callback.onSuccess(characteristic);
                 }
@@ -277,7 +290,7 @@ public class MMBluetooth {
 
         @Override
         public void onDescriptorRead(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            answer(descriptorCallbacks.remove(descriptor.getUuid().toString()), descriptor, status);
+            answer(take(descriptorCallbacks, descriptor.getUuid().toString()), descriptor, status);
         }
 
         @Override
@@ -288,7 +301,7 @@ public class MMBluetooth {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            answer(descriptorCallbacks.remove(descriptor.getUuid().toString()), descriptor, status);
+            answer(take(descriptorCallbacks, descriptor.getUuid().toString()), descriptor, status);
         }
     };
 
