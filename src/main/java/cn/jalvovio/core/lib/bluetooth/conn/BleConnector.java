@@ -132,9 +132,14 @@ public class BleConnector {
         bluetooth.notifyCallbacksPut(characteristic, callback,
                 java.util.Arrays.equals(cccdValue, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE));
         BluetoothGattDescriptor cccd = characteristic.getDescriptor(UUID.fromString(UUID_CLIENT_CHARACTERISTIC_CONFIG));
-        if (cccd != null) {
-            cccd.setValue(cccdValue);
-            gatt.writeDescriptor(cccd);
+        if (cccd == null) {
+            fail(callback, new OtherException("descriptor not found"));
+            return false;
+        }
+        cccd.setValue(cccdValue);
+        if (!gatt.writeDescriptor(cccd)) {
+            fail(callback, new InitiatedException());
+            return false;
         }
         return true;
     }
