@@ -7,6 +7,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -40,6 +42,8 @@ public class AgioThermometerInfo extends DeviceInfo {
             if (!isConnected()) {
                 if (timer != null) {
                     timer.cancel();
+                    timer = null;
+                    pollTask = null;
                 }
                 return;
             }
@@ -76,6 +80,8 @@ public class AgioThermometerInfo extends DeviceInfo {
                         if (!isConnected()) {
                             if (timer != null) {
                                 timer.cancel();
+                                timer = null;
+                                pollTask = null;
                             }
                             return;
                         }
@@ -94,8 +100,11 @@ public class AgioThermometerInfo extends DeviceInfo {
     public void disconnect() {
         super.disconnect();
         // Cancelling also ends the Timer's background thread.
-        if (timer != null)
+        if (timer != null) {
             timer.cancel();
+            timer = null;
+            pollTask = null;
+        }
     }
 
     @Override
@@ -162,7 +171,7 @@ public class AgioThermometerInfo extends DeviceInfo {
 
                 if (temp < 320) temp = 320;
 
-                String t = new DecimalFormat("0.0").format(temp / 10.0f);
+                String t = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(temp / 10.0f);
                 try {
                     jsonObject.put("deviceType", 5);
                     jsonObject.put("temperature", "" + t);
