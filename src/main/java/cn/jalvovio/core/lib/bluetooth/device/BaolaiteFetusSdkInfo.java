@@ -43,13 +43,13 @@ import org.json.JSONObject;
 public class BaolaiteFetusSdkInfo extends DeviceInfo {
 
     /**
-     * NOTIFY, WRITE and CONFIG all name the same fff4 UUID; only READ differs, at ffe1.
+     * NOTIFY and WRITE name the same fff4 UUID; READ is ffe1 and CONFIG is the client config descriptor.
      */
     private static final String SERVICE_UUID = "0000FFE0-0000-1000-8000-00805f9b34fb";
     private static final String NOTIFY_CHAR_UUID = "0000fff4-0000-1000-8000-00805f9b34fb";
     private static final String WRITE_CHAR_UUID = "0000fff4-0000-1000-8000-00805f9b34fb";
     private static final String READ_CHAR_UUID = "0000ffe1-0000-1000-8000-00805f9b34fb";
-    private static final String CONFIG_CHAR_UUID = "0000fff4-0000-1000-8000-00805f9b34fb";
+    private static final String CONFIG_CHAR_UUID = "00002902-0000-1000-8000-00805f9b34fb";
 
     private BluetoothLeClass bluetoothLe;
     private String deviceName = "BLT_WF1";
@@ -208,9 +208,9 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
             } else {
                 byte[] datas = characteristic.getValue();
                 //血压统计功能
-                if (config.getConnectPreipheralOpsition().getBluetooth().equals("BLT_WBP")) {
+                if ("BLT_WBP".equals(config.getConnectPreipheralOpsition().getBluetooth())) {
                     wbpResolver.resolveBPData2(datas, bluetoothLe, (Activity) context);
-                } else if (config.getConnectPreipheralOpsition().getBluetooth().equals("AL_WBP")) {
+                } else if ("AL_WBP".equals(config.getConnectPreipheralOpsition().getBluetooth())) {
                     wbpResolver.resolveALiBPData(datas, context.getApplicationContext());
                 } else {//统计体温的方法
                     if (datas != null && datas.length > 0) {
