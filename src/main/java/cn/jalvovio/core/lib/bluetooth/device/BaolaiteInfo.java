@@ -7,6 +7,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -84,7 +86,8 @@ public class BaolaiteInfo extends DeviceInfo {
                 try {
                     jsonObject.put("deviceType", 5);
                     // Only packets whose third field is "11" carry a temperature.
-                    if (tmpData.length > 3 && tmpData[2].equals("11")) {
+                    if (tmpData.length > 5 && tmpData[2].equals("11")
+                            && (tmpData.length > 6 || !tmpData[4].toUpperCase().equals("AA"))) {
                         BleLog.e(TAG, " parse ------ " + data);
                         String temperatureStr = tmpData[4];
                         String temperatureStr1;
@@ -100,9 +103,9 @@ public class BaolaiteInfo extends DeviceInfo {
                         float temperatureInt = Integer.parseInt(temperatureStr1, 16) * 256 + Integer.parseInt(temperatureStr, 16);
                         float temperature0 = 0.01f * temperatureInt;
                         BleLog.e(TAG, " parse ------ temperature  " + temperature0);
-                        // DecimalFormat rounds HALF_EVEN and takes its decimal separator from the
-                        // default locale.
-                        DecimalFormat df = new DecimalFormat("0.0");//格式化小数
+                        // DecimalFormat rounds HALF_EVEN and always uses a dot as the decimal
+                        // separator.
+                        DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));//格式化小数
                         String result = df.format(temperature0);
                         jsonObject.put("temperature", result);
                         temperature = result;
