@@ -94,11 +94,11 @@ public class BaolaiteSPO2HInfo extends DeviceInfo {
                 BleLog.e(TAG, "parse------data=" + data + "  size ====" + toDecData.length);
                 // An AA 4C 41 header starts a new frame and resets the count to this packet's
                 // field count.
-                if (toDecData[0] == 0xaa && toDecData[1] == 0x4c && toDecData[2] == 0x41) {
+                if (toDecData.length >= 3 && toDecData[0] == 0xaa && toDecData[1] == 0x4c && toDecData[2] == 0x41) {
                     packetLength = toDecData.length;
                     frameStarted = true;
                 }else{
-                    packetLength += packetLength;
+                    packetLength += toDecData.length;
                 }
                 // A reading is taken only while a frame is open and the count is between 21 and
                 // 40.
