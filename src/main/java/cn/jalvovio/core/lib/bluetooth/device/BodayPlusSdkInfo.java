@@ -80,6 +80,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 	public void disconnect() {
 		super.disconnect();
 		BleConnectionManger.getInstance().removeListener(resultListener);
+		handler5.removeMessages(12);
 		BleConnectionManger.getInstance().setAutoReconnect(false);
 		BleConnectionManger.getInstance().stopScan();
 	}
@@ -88,6 +89,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 	public void stopScan() {
 
 		BleLog.e(TAG, "stopScanBluetooth 1 ");
+		handler5.removeMessages(12);
 		BleConnectionManger.getInstance().setAutoReconnect(false);
 		BleConnectionManger.getInstance().stopScan();
 
@@ -225,7 +227,7 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 					deviceInfo = (cc.norvaria.sdk.ble.utils.DeviceInfo) msg.obj;
 					BleConnectionManger.getInstance().setAutoReconnect(true);
 					// gattCallback is set only by connect2, which must run before the manager
-					// reports a connection or disconnection.
+					// reports a connection.
 					gattCallback.onGattStatus(null, BluetoothProfile.STATE_CONNECTED);
 					gattCallback.onServicesDiscovered(null, 3);
 					break;
@@ -291,7 +293,8 @@ public class BodayPlusSdkInfo extends DeviceInfo {
 		public void onDisconnected() {
 
 			BleLog.info(TAG, "bleDeviceDisconnect====");
-			gattCallback.onError(null);
+			if (gattCallback != null)
+				gattCallback.onError(null);
 		}
 
 		@Override
