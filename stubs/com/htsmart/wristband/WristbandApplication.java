@@ -55,6 +55,11 @@ public class WristbandApplication {
         }
 
         @Override
+        public void removeScannerListener(ScannerListener listener) {
+            listeners.remove(listener);
+        }
+
+        @Override
         public void start() {
             handler.removeCallbacks(end);
             handler.postDelayed(end, period);

@@ -11,6 +11,8 @@ public interface IDeviceScanner {
 
     void addScannerListener(ScannerListener listener);
 
+    void removeScannerListener(ScannerListener listener);
+
     void start();
 
     void stop();

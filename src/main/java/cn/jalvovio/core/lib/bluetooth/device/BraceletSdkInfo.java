@@ -57,8 +57,8 @@ public class BraceletSdkInfo extends DeviceInfo {
     private final String logTag = BraceletSdkInfo.class.getSimpleName();
     private Context context2;
     /**
-     * The scan filter lowercases the advertised name before the substring test, so this value only
-     * matches when it is itself lowercase.
+     * The scan filter lowercases both the advertised name and this value before the substring
+     * test, so the match ignores case.
      */
     private String deviceName = "hck11s";
     private String deviceMac3 = "";
@@ -75,6 +75,8 @@ public class BraceletSdkInfo extends DeviceInfo {
      * collects every matching device for scanCallback.
      */
     private boolean connecting = false;
+
+    private boolean listenersRegistered = false;
 
     private BluetoothDevice bluetoothDevice2;
 
@@ -124,7 +126,7 @@ public class BraceletSdkInfo extends DeviceInfo {
                 BluetoothDevice bluetoothDevice = scanDeviceWrapper.getDevice();
 
                 BleLog.e(logTag, "device   " + bluetoothDevice.getName());
-                if (bluetoothDevice.getName() != null && bluetoothDevice.getName().toLowerCase().contains(deviceName)) {
+                if (bluetoothDevice.getName() != null && bluetoothDevice.getName().toLowerCase().contains(deviceName.toLowerCase())) {
 
                     // This local shadows the field, so from here on deviceName is the advertised
                     // name, not the filter.
@@ -331,14 +333,14 @@ public class BraceletSdkInfo extends DeviceInfo {
                 return 1000;
             }
         });
-        // Listeners are registered only here. After disconnect removes the connector and performer
-        // listeners, this instance gets no more connect or data callbacks, while the scanner
-        // listener stays registered.
+        // Listeners are registered here. disconnect removes them, and scan or connect2 register
+        // them again.
         deviceScanner.addScannerListener(scannerListener);
         deviceConnector = WristbandApplication.getDeviceConnector();
         devicePerformer = WristbandApplication.getDevicePerformer();
         deviceConnector.addConnectorListener(connectorListener);
         devicePerformer.addPerformerListener(performerListener);
+        listenersRegistered = true;
     }
 
     public BraceletSdkInfo(Context context) {
@@ -348,12 +350,26 @@ public class BraceletSdkInfo extends DeviceInfo {
     @Override
     public void disconnect() {
         super.disconnect();
+        myHandler.removeMessages(scanMessageWhat);
+        connecting = false;
+        deviceScanner.stop();
         // close is called only while a connection is open.
         if (deviceConnector.isConnect()) {
             deviceConnector.close();
         }
+        deviceScanner.removeScannerListener(scannerListener);
         deviceConnector.removeConnectorListener(connectorListener);
         devicePerformer.removePerformerListener(performerListener);
+        listenersRegistered = false;
+    }
+
+    private void registerListeners() {
+        if (!listenersRegistered) {
+            deviceScanner.addScannerListener(scannerListener);
+            deviceConnector.addConnectorListener(connectorListener);
+            devicePerformer.addPerformerListener(performerListener);
+            listenersRegistered = true;
+        }
     }
 
     private void startScan() {
@@ -454,6 +470,7 @@ public class BraceletSdkInfo extends DeviceInfo {
         scanCallback = callback;
         // Puts the scanner listener into list mode, so no connection is started from this scan.
         connecting = false;
+        registerListeners();
         startScan();
     }
 
@@ -465,6 +482,7 @@ public class BraceletSdkInfo extends DeviceInfo {
         BleLog.e(logTag, "connextDevice deviceMac====" + deviceMac3);
         this.gattCallback = gattCallback;
         this.scanCallback = scanCallback;
+        registerListeners();
         scanState = 2;
         connecting = true;
         dataReported = false;
