@@ -110,7 +110,7 @@ public class CarenovoGlucoseInfo extends DeviceInfo {
                             startWrite(callback, bb);
                         }
                     }
-                    glucoseValue = 0;
+                    glucoseValue = Double.parseDouble(parseGlucose(value).replace(',', '.'));
                 }
                 BleLog.e(TAG, " 柯诺血糖仪 血糖值 " + glucoseValue);
 
