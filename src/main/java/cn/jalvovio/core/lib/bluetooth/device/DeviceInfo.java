@@ -224,7 +224,7 @@ public abstract class DeviceInfo {
         // gattCallback must be non-null on this path because it is called unchecked.
         if (isConnected()) {
             gattCallback.onGattStatus(null, BluetoothGatt.STATE_CONNECTED);
-            gattCallback.onServicesDiscovered(null, BluetoothGatt.STATE_DISCONNECTING);
+            gattCallback.onServicesDiscovered(null, BluetoothGatt.GATT_SUCCESS);
             BleLog.e(TAG, "\u84dd\u7259\u5df2\u8fde\u63a5 \uff0c\u56de\u8c03\u53d1\u73b0\u670d\u52a1");
         } else {
             BleLog.e(TAG, "\u84dd\u7259\u672a\u8fde\u63a5 ");
@@ -324,7 +324,7 @@ public abstract class DeviceInfo {
                     }
                 });
             } else {
-                if (deviceNames != null && deviceNames.size() < 0) {
+                if (deviceNames.isEmpty()) {
                     BleLog.e("deviceName" + deviceNames.toString());
                     BleLog.e("deviceMac" + deviceMac);
                     gattCallback.onError(null);
@@ -344,7 +344,7 @@ public abstract class DeviceInfo {
         BleLog.e(TAG, "connectDevice 1 ");
         if (isConnected()) {
             gattCallback.onGattStatus(null, BluetoothGatt.STATE_CONNECTED);
-            gattCallback.onServicesDiscovered(null, BluetoothGatt.STATE_DISCONNECTING);
+            gattCallback.onServicesDiscovered(null, BluetoothGatt.GATT_SUCCESS);
             BleLog.e(TAG, "\u84dd\u7259\u5df2\u8fde\u63a5 \uff0c\u56de\u8c03\u53d1\u73b0\u670d\u52a1");
         } else {
             BleLog.e(TAG, "\u84dd\u7259\u672a\u8fde\u63a5 ");
@@ -432,7 +432,7 @@ public abstract class DeviceInfo {
                     }
                 });
             } else {
-                if (deviceNames != null && deviceNames.size() < 0) {
+                if (deviceNames.isEmpty()) {
                     BleLog.e("deviceName" + deviceNames.toString());
                     BleLog.e("deviceMac" + deviceMac);
                     gattCallback.onError(null);
