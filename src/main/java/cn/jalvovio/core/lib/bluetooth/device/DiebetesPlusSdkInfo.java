@@ -120,11 +120,11 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
 					if (bloodGlucoseValues != null && bloodGlucoseValues.size() > 0) {
 						//the value and time
 						DiebetesPlusData data = (DiebetesPlusData) bloodGlucoseValues.get(0);
-						// Only the first list entry is reported. Integer division by 100
-						// truncates, so a value of 568 becomes "5".
-						BleLog.info(TAG, "bg last value======="+ (data.getValue().intValue()/100));
+						// Only the first list entry is reported. The value is divided by 100,
+						// so a value of 568 becomes "5.68".
+						BleLog.info(TAG, "bg last value======="+ (data.getValue().intValue()/100.0));
 						BleLog.info(TAG, "bg last time======="+ (data.getTime().getTime()));
-						 bg = (data.getValue().intValue()/100)+"";
+						 bg = (data.getValue().intValue()/100.0)+"";
 						 bgTime = (data.getTime().getTime()+"");
 					}
 					// An empty or null list still sends glucoseValue and time as empty strings.
