@@ -776,16 +776,15 @@ public class DonghaLiteSdkInfo extends DeviceInfo {
                 int minutes = healthSleep.getSleepEndedTimeM();
 
                 long time = System.currentTimeMillis();
-                // Cut the current epoch time down to the start of its UTC day. Integer division
-                // drops the time of day, for example 1,000,000,000,000 / 86,400,000 = 11,574 whole
-                // days.
-                long endTime = time / (24 * 60 * 60 * 1000);
-                endTime *= (24 * 60 * 60 * 1000);
-                // Shift that UTC midnight back by the zone's raw offset, then add the wake time
-                // the device reported. With +8h (28,800,000 ms) and a 07:30 wake, that is midnight
-                // − 28,800,000 + 27,000,000 ms. getRawOffset ignores daylight saving, and the day
-                // comes from the UTC date, not the local one.
-                endTime = endTime - TimeZone.getDefault().getRawOffset() + (hours * 60 + minutes) * 60 * 1000;
+                // Take the current local date and set the wake time the device reported, so the
+                // day comes from the local date and daylight saving is applied.
+                Calendar endCal = Calendar.getInstance();
+                endCal.setTimeInMillis(time);
+                endCal.set(Calendar.HOUR_OF_DAY, hours);
+                endCal.set(Calendar.MINUTE, minutes);
+                endCal.set(Calendar.SECOND, 0);
+                endCal.set(Calendar.MILLISECOND, 0);
+                long endTime = endCal.getTimeInMillis();
                 // Derive the start by stepping back the total sleep. For example, 480 minutes puts
                 // start_at 28,800,000 ms before end_at.
                 long startTime = endTime - healthSleep.getTotalSleepMinutes() * 60 * 1000;
