@@ -328,7 +328,12 @@ public class DonghaPomSdkInfo extends DeviceInfo {
                 // Awake time is total minus deep plus light. With total 480, deep 120 and light
                 // 300, effectDuration is 25200 s and takeOff is 3600 s.
                 jsonObject.put("takeOff", (healthSleep.getTotalSleepMinutes() * 60) - (healthSleep.getDeepSleepMinutes() * 60 + healthSleep.getLightSleepMinutes() * 60));//清醒时长
-                long currentDay = System.currentTimeMillis() / (1000 * 60 * 60 * 24) * (1000 * 60 * 60 * 24) - TimeZone.getDefault().getRawOffset();
+                Calendar dayStart = Calendar.getInstance();
+                dayStart.set(Calendar.HOUR_OF_DAY, 0);
+                dayStart.set(Calendar.MINUTE, 0);
+                dayStart.set(Calendar.SECOND, 0);
+                dayStart.set(Calendar.MILLISECOND, 0);
+                long currentDay = dayStart.getTimeInMillis();
                 // The end time is the day base plus the device's end hour and minute in ms. For
                 // example, 7:30 adds (30 + 7 × 60) × 60000 = 27,000,000 ms.
                 long endTime = currentDay + (healthSleep.getSleepEndedTimeM() + healthSleep.getSleepEndedTimeH() * 60) * 60 * 1000;
