@@ -212,6 +212,9 @@ public class DonghaSdkInfo extends DeviceInfo{
 
     @Override
     public void disconnect() {
+        handler10.removeMessages(msgBind);
+        handler10.removeMessages(msgSetUserInfo);
+        handler10.removeMessages(msgStartSync);
         ProtocolUtils.getInstance().setUnConnect();
         com.veryfit.multi.ble.BleManager.getInstance().unConnect = false;
         ProtocolUtils.getInstance().clearBondInfo();
@@ -445,8 +448,12 @@ public class DonghaSdkInfo extends DeviceInfo{
                 jsonObject.put("takeOff", (healthSleep.getTotalSleepMinutes()*60)-(healthSleep.getDeepSleepMinutes()*60+healthSleep.getLightSleepMinutes()*60));
                 long timeTemp ;
                 // today's sleep end time in milliseconds
-                timeTemp = System.currentTimeMillis()/(60*60*24*1000)*(60*60*24*1000) -
-                        TimeZone.getDefault().getRawOffset()+(healthSleep.getSleepEndedTimeM()+healthSleep.getSleepEndedTimeH()*60)*60*1000;
+                Calendar endCal = Calendar.getInstance();
+                endCal.set(Calendar.HOUR_OF_DAY, healthSleep.getSleepEndedTimeH());
+                endCal.set(Calendar.MINUTE, healthSleep.getSleepEndedTimeM());
+                endCal.set(Calendar.SECOND, 0);
+                endCal.set(Calendar.MILLISECOND, 0);
+                timeTemp = endCal.getTimeInMillis();
                 // Start is found by going back the total sleep, not deep plus light, so awake time
                 // stays inside the span; 480 total minutes moves start back 28,800,000 ms.
                 long startTime = timeTemp-healthSleep.getTotalSleepMinutes()*60*1000;
