@@ -123,6 +123,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         // The base class disconnects first. The response of the following operateManager call is
         // ignored.
         super.disconnect();
+        handler.removeCallbacksAndMessages(null);
         operateManager.disconnectWatch(new IBleWriteResponse() {
             @Override
             public void onResponse(int i) {
