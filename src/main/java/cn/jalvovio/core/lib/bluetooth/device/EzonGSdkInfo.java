@@ -167,13 +167,14 @@ public class EzonGSdkInfo extends DeviceInfo {
         BLEManager.getInstance().addSearchListener(scanListener);
 
         // 指定时间后停止扫描并返回成功标识
+        mainHandler.removeCallbacksAndMessages(null);
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 BLEManager.getInstance().stopScan();
                 // The fields are read when the runnable fires, not when it was posted, so a scan()
-                // call in between changes which branch runs. Each call posts its own runnable and
-                // none is removed. In connect mode with the target found, scanCallback still
+                // call in between changes which branch runs. Each call removes any runnable still
+                // pending before posting its own. In connect mode with the target found, scanCallback still
                 // receives scanResults.
                 if (scanning && !deviceFound) {
                     if (gattCallback != null) {
@@ -299,8 +300,10 @@ public class EzonGSdkInfo extends DeviceInfo {
                         // or a nonzero resultCode ends the chain with no result and no heart-rate
                         // request.
                         requestStepData(stepSummaries.get(stepSummaries.size() - 1)); // 取最后一条记录
+                        return;
                     }
                 }
+                disconnect();
             }
         });
     }
@@ -318,6 +321,7 @@ public class EzonGSdkInfo extends DeviceInfo {
                     requestStepCount(summary); // 获取当天的步数统计
                 } else {
                     BleLog.info(tag, "tipFail=======");
+                    disconnect();
                 }
             }
         }, new OnBleProgressListener() {
@@ -460,8 +464,10 @@ public class EzonGSdkInfo extends DeviceInfo {
                     if (bpmNames.size() > 0) {
 
                         requestBpmData(bpmNames.get(bpmNames.size() - 1));
+                        return;
                     }
                 }
+                disconnect();
             }
         });
     }
@@ -473,6 +479,8 @@ public class EzonGSdkInfo extends DeviceInfo {
             public void onResult(int resultCode, FileBPMDataHolder DataLogHolder) {
                 if (resultCode == 0) {
                     handleBpmData(DataLogHolder);
+                } else {
+                    disconnect();
                 }
             }
         }, new OnBleProgressListener() {
@@ -496,6 +504,7 @@ public class EzonGSdkInfo extends DeviceInfo {
     private void handleBpmData(FileBPMDataHolder DataLogHolder) {
 
         if (DataLogHolder == null) {
+            disconnect();
             return;
         }
 
@@ -519,9 +528,11 @@ public class EzonGSdkInfo extends DeviceInfo {
             }
         }
         JSONObject jsonObject = new JSONObject();
-        // If no reading is nonzero, this returns before the callback and before disconnect(), so
-        // the session stays open.
-        if (totalStep == 0) return;
+        // If no reading is nonzero, this disconnects and returns before the callback.
+        if (totalStep == 0) {
+            disconnect();
+            return;
+        }
         try {
             jsonObject.put("deviceType", 8);
             jsonObject.put("HeartRate", totalStep);
