@@ -115,12 +115,13 @@ public class EzonSdkInfo extends DeviceInfo {
 		// Cleared on every start, so the timeout check only sees devices from this scan.
 		deviceFound = false;
 		BLEManager.getInstance().addSearchListener(scanListener);
+		mainHandler.removeCallbacksAndMessages(null);
 		mainHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				BLEManager.getInstance().stopScan();
-				// This delayed task is not cancelled. When connecting and the target was never
+				// This delayed task is cancelled only when a new scan starts. When connecting and the target was never
 				// seen, the gatt callback gets onError. In every other case, including a found
 				// target, the collected results go to the scan callback.
 				if (connecting && !deviceFound) {
@@ -437,8 +438,10 @@ public class EzonSdkInfo extends DeviceInfo {
 								// chain.
 								syncBpmData(bpmNames
 										.get(bpmNames.size() - 1));
+								return;
 							}
 						}
+						disconnect();
 					}
 				});
 	}
@@ -452,6 +455,8 @@ public class EzonSdkInfo extends DeviceInfo {
 							FileBPMDataHolder bleResponseObj) {
 						if (resultCode == 0) {
 							 handleBpmData(bleResponseObj);
+						} else {
+							disconnect();
 						}
 					}
 
@@ -477,10 +482,12 @@ public class EzonSdkInfo extends DeviceInfo {
 
 	private void handleBpmData(FileBPMDataHolder bpmDataHolder) {
 		if(bpmDataHolder == null){
+			disconnect();
 			return ;
 		}
 		HashMap<String, List<Integer>> bpmData = bpmDataHolder.getBpmData();
 		int bpm = 0;
+		int bpmCount = 0;
 		for (int i = 0; i < 240; i++) {
 			List<Integer> steps = bpmData.get((i + ""));
 			if (steps != null) {
@@ -489,14 +496,16 @@ public class EzonSdkInfo extends DeviceInfo {
 					 BleLog.debug(tag,"bpm======="+val );
 					// Zero readings are skipped.
 					if(val != 0){
-						bpm = (bpm+val) / 2;
+						bpm += val;
+						bpmCount++;
 					}
 				}
 			}
 		}
+		if (bpmCount > 0) bpm = bpm / bpmCount;
 		JSONObject paramsObject = new JSONObject();
-		// With no nonzero reading nothing is reported and disconnect is not reached.
-		if(bpm ==0)return ;
+		// With no nonzero reading nothing is reported.
+		if(bpm ==0){ disconnect(); return ; }
         try {
             paramsObject.put("deviceType", 8);
             paramsObject.put("HeartRate",bpm);
