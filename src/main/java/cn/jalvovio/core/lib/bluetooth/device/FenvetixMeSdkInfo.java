@@ -344,6 +344,11 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
      */
     public void syncHistoryData() {
         if (controller == null) return;
+        deepSleepSeconds = 0;
+        lightSleepSeconds = 0;
+        takeOffSeconds = 0;
+        startAt = "";
+        endAt = "";
         try {
 
             byte[] tag = controller.effectiveSleepTaglist();
@@ -372,6 +377,7 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                         // first of a month becomes the last day of the month before. The history
                         // record is matched against yesterday's date.
                         calendars.set(Calendar.DAY_OF_MONTH, calendars.get(Calendar.DAY_OF_MONTH) - 1);
+                        timeYear = calendars.get(Calendar.YEAR);
                         int timeMonth = calendars.get(Calendar.MONTH);
                         int timeDay = calendars.get(Calendar.DAY_OF_MONTH);
                         BleLog.e(this.tag, "month1==========" + timeMonth);
@@ -392,9 +398,8 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                                     continue;
 
                                 byte sMinuteTemp = itemsSleep.get(j).getStartMinute();
-                                // startAt is an instance field, so it is set once from the first
-                                // segment not starting at 00:00 and then kept. A later sync on
-                                // this object does not move it.
+                                // startAt is cleared at the start of each sync, then set from the
+                                // first segment not starting at 00:00.
                                 if (TextUtils.isEmpty(startAt) && !(sMinuteTemp == 0 && sHourTemp == 0)) {
                                     startAt = parseTimeMillis(timeYear + "-" + timeMonth + "-" + timeDay + " " + sHourTemp + ":" + sMinuteTemp);
                                 }
@@ -403,14 +408,15 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                                 byte eMinuteTemp = itemsSleep.get(j).getEndMinute();
                                 endAt = parseTimeMillis(timeYear + "-" + timeMonth + "-" + timeDay + " " + eHourTemp + ":" + eMinuteTemp);
 
+                                if (eHourTemp < sHourTemp) eHourTemp += 24;
                                 LDSleepRecord.LDSleepStatus sttasTemp = itemsSleep.get(j).getSleepStatus();
 
                                 switch (sttasTemp) {
                                     case SLEEP_STATUS_START:
                                         // The seconds are hour difference times 3600 plus minute
                                         // difference times 60. For 22:50 to 23:10 that is 3600 +
-                                        // (-40 * 60) = 1200 s. The field totals are added to on
-                                        // every call.
+                                        // (-40 * 60) = 1200 s. The field totals are reset at the
+                                        // start of each sync.
                                         lightSleepSeconds += (eHourTemp - sHourTemp) * 60 * 60;
                                         lightSleepSeconds += (eMinuteTemp - sMinuteTemp) * 60;
                                         //睡眠开始
@@ -428,12 +434,14 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                                     case SLEEP_STATUS_TAKE_OFF:
 
                                         //脱环状态
+                                        takeOffSeconds += (eHourTemp - sHourTemp) * 60 * 60;
+                                        takeOffSeconds += (eMinuteTemp - sMinuteTemp) * 60;
                                         break;
                                     case SLEEP_STATUS_END:
                                         // 睡眠结束
                                         break;
-                                    // Only statuses not listed above are counted as take-off time.
-                                    // TAKE_OFF and END add nothing.
+                                    // TAKE_OFF and statuses not listed above are counted as
+                                    // take-off time. END adds nothing.
                                     default:
                                         //脱环转态
                                         takeOffSeconds += (eHourTemp - sHourTemp) * 60 * 60;
@@ -514,6 +522,8 @@ public class FenvetixMeSdkInfo extends DeviceInfo {
                             case SLEEP_STATUS_TAKE_OFF:
 
                                 //脱环状态
+                                takeOffSeconds2 += (eHourTemp - sHourTemp) * 60 * 60;
+                                takeOffSeconds2 += (eMinuteTemp - sMinuteTemp) * 60;
                                 break;
                             case SLEEP_STATUS_END:
                                 // 睡眠结束
