@@ -74,6 +74,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements BleDataListener, IAut
     private IDeviceCallback deviceCallback;
     private IScanCallback scanCallback;
     private MMBleGattCallback gattCallback;
+    private Runnable scanTimeout;
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public FeraceD3SdkInfo(Context context, MMBluetooth bluetooth) {
@@ -152,7 +153,10 @@ public class FeraceD3SdkInfo extends DeviceInfo implements BleDataListener, IAut
     private void startScan(long timeout) {
         BluetoothWristManager.getInstance().startFilteredScan(new BluetoothDeviceUUIDFilter(), this);
         // stop scanning after the timeout and report either the connect failure or the found devices
-        messageHandler.postDelayed(new Runnable() {
+        if (scanTimeout != null) {
+            messageHandler.removeCallbacks(scanTimeout);
+        }
+        scanTimeout = new Runnable() {
             @Override
             public void run() {
                 // Runs on messageHandler after timeout milliseconds, whether or not a match was
@@ -171,7 +175,8 @@ public class FeraceD3SdkInfo extends DeviceInfo implements BleDataListener, IAut
                     }
                 }
             }
-        }, timeout);
+        };
+        messageHandler.postDelayed(scanTimeout, timeout);
     }
 
     @Override
@@ -451,17 +456,17 @@ public class FeraceD3SdkInfo extends DeviceInfo implements BleDataListener, IAut
 
     @Override
     public void onStatusChanged(final IBleDevice.DeviceStatus status) {
-        // connect2 must set gattCallback before the SDK reports CONNECTED, DISCONNECT, NONE or
-        // DISCOVERSERVICES_COMPLETED, because those branches call it directly.
+        // The CONNECTED, DISCONNECT, NONE and DISCOVERSERVICES_COMPLETED branches report to
+        // gattCallback only when connect2 has set it.
         if (status == IBleDevice.DeviceStatus.CONNECTED) {
             BleLog.info(logTag, "连接成功");
-            this.gattCallback.onGattStatus(null, BluetoothProfile.STATE_CONNECTED);
+            if (this.gattCallback != null) this.gattCallback.onGattStatus(null, BluetoothProfile.STATE_CONNECTED);
         } else if (status == IBleDevice.DeviceStatus.CONNECTING) {
             BleLog.info(logTag, "连接中...");
         } else if (status == IBleDevice.DeviceStatus.DISCOVERSERVICESING) {
             BleLog.info(logTag, "正在获取服务...");
         } else if (status == IBleDevice.DeviceStatus.DISCONNECT || status == IBleDevice.DeviceStatus.NONE) {
-            this.gattCallback.onError(null);
+            if (this.gattCallback != null) this.gattCallback.onError(null);
             BleLog.e(logTag, "onConnectFailure222  ");
             BleLog.info(logTag, "未连接...");
         } else if (status == IBleDevice.DeviceStatus.DISCOVERSERVICES_COMPLETED) {
@@ -476,7 +481,7 @@ public class FeraceD3SdkInfo extends DeviceInfo implements BleDataListener, IAut
                     BluetoothWristManager.getInstance().getBleDevice().sendCommand(command);
                 }
             }).start();
-            this.gattCallback.onServicesDiscovered(null, 3);
+            if (this.gattCallback != null) this.gattCallback.onServicesDiscovered(null, 3);
             // Keeps the pending scan timeout from reporting onError.
             servicesDiscovered = true;
         }
