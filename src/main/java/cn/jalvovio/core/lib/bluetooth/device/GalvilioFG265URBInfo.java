@@ -69,7 +69,7 @@ public class GalvilioFG265URBInfo extends DeviceInfo {
             postEnableDescriptorNotification(callback, ffb0ServiceUuid, ffb2CharUuid, userDescriptorUuid);
             postEnableDescriptorNotification(callback, ffb0ServiceUuid, ffb2CharUuid, ffb2ConfigUuid);
             postEnableNotification(callback, serviceUuid, notifyCharUuid);
-            postEnableDescriptorNotification(callback, ffb0ServiceUuid, serviceUuid, clientConfigUuid);
+            postEnableDescriptorNotification(callback, serviceUuid, notifyCharUuid, clientConfigUuid);
         }
         // The setup sequence runs once, on its own thread. It sends the init command, then the
         // user index, profile, date and clock, with 200 ms gaps between writes.
