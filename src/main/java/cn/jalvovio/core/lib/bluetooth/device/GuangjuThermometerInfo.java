@@ -7,6 +7,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -59,16 +61,18 @@ public class GuangjuThermometerInfo extends DeviceInfo {
 	@Override
 	public void disconnect() {
 		super.disconnect();
-		if (pollTimer != null) {
-			pollTimer.cancel();
-			pollTimer = null;
+		synchronized (this) {
+			if (pollTimer != null) {
+				pollTimer.cancel();
+				pollTimer = null;
+			}
+			// a task can be scheduled only once, so it is rebuilt on the next start
+			pollTask = null;
 		}
-		// a task can be scheduled only once, so it is rebuilt on the next start
-		pollTask = null;
 	}
 	
 	@Override
-	public void startRead(final IDeviceCallback callback) {
+	public synchronized void startRead(final IDeviceCallback callback) {
 		this.callback = callback;
 		
 		// Enables notifications and reads once right away. The timer then reads every 10 s,
@@ -86,10 +90,12 @@ public class GuangjuThermometerInfo extends DeviceInfo {
 						// Polling stops itself once the link drops. The next startRead starts it
 						// again.
 						if (!isConnected()) {
-							if (pollTimer != null) {
-								pollTimer.cancel();
-								pollTimer = null;
-								pollTask = null;
+							synchronized (GuangjuThermometerInfo.this) {
+								if (pollTimer != null && pollTask == this) {
+									pollTimer.cancel();
+									pollTimer = null;
+									pollTask = null;
+								}
 							}
 						} else {
 							if (callback != null) {
@@ -209,8 +215,8 @@ public class GuangjuThermometerInfo extends DeviceInfo {
 
 			try {
 				float result2 = end / 100f;
-				// Rounds to one decimal, and the decimal separator follows the default locale.
-				DecimalFormat df = new DecimalFormat("0.0");//设置保留位数
+				// Rounds to one decimal, and the decimal separator is always a dot.
+				DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));//设置保留位数
 				String formatted = df.format(result2);
 				//返回最后数据
 				jSObject.put("deviceType", 5);
@@ -243,10 +249,12 @@ public class GuangjuThermometerInfo extends DeviceInfo {
 	private TimerTask pollTask = new TimerTask() {
 		public void run() {
 			if (!isConnected()) {
-				if (pollTimer != null) {
-					pollTimer.cancel();
-					pollTimer = null;
-					pollTask = null;
+				synchronized (GuangjuThermometerInfo.this) {
+					if (pollTimer != null && pollTask == this) {
+						pollTimer.cancel();
+						pollTimer = null;
+						pollTask = null;
+					}
 				}
 			} else {
 				if (callback != null) {
