@@ -8,6 +8,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -36,6 +38,8 @@ public class HanYouThermometerInfo extends DeviceInfo {
 			if(!isConnected()){
 				if (timer != null ) {
 					timer.cancel();
+					timer = null;
+					pollTask = null;
 				}
 				return;
 			}
@@ -62,8 +66,8 @@ public class HanYouThermometerInfo extends DeviceInfo {
 		startNotify(callback);
 		// One read goes out at once; the timer only adds the repeats.
 		stopRead(callback);
-		// Only the first call creates and schedules the timer; later calls just trigger one more
-		// read.
+		// Only a call with no live timer creates and schedules one; later calls just trigger one
+		// more read.
 		if (timer == null) {
 			timer = new Timer();
 			if(pollTask == null){
@@ -73,6 +77,8 @@ public class HanYouThermometerInfo extends DeviceInfo {
 						if(!isConnected()){
 							if (timer != null ) {
 								timer.cancel();
+								timer = null;
+								pollTask = null;
 							}
 							return;
 						}
@@ -113,6 +119,8 @@ public class HanYouThermometerInfo extends DeviceInfo {
 		super.disconnect();
 		if(timer != null){
 			timer.cancel();
+			timer = null;
+			pollTask = null;
 		}
 	}
 	
@@ -177,7 +185,7 @@ public class HanYouThermometerInfo extends DeviceInfo {
 			BleLog.debug("cjy", "最后的十进制值为" + a);
 			// The raw value is in hundredths of a degree.
 			float f = a / 100.0F;
-			DecimalFormat df = new DecimalFormat("0.0");
+			DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 			String temperature = df.format(f);// 返回的是String类型的
 			try {
 				json.put("deviceType", 5);
