@@ -114,9 +114,9 @@ public class HeKeSportInfo extends DeviceInfo{
 		// 5–6, with the higher-index token placed first.
 		if (words.length >= 20 && words[18].equals("04")) {//需要判定数据完整性
 			try {
-				String hex = ""+Integer.parseInt(words[2],16)+Integer.parseInt(words[1],16);
-				String hex2 = ""+Integer.parseInt(words[4],16)+Integer.parseInt(words[3],16);
-				String hex3 = ""+Integer.parseInt(words[6],16)+Integer.parseInt(words[5],16);
+				String hex = ""+(Integer.parseInt(words[2],16)*256+Integer.parseInt(words[1],16));
+				String hex2 = ""+(Integer.parseInt(words[4],16)*256+Integer.parseInt(words[3],16));
+				String hex3 = ""+(Integer.parseInt(words[6],16)*256+Integer.parseInt(words[5],16));
 				json.put("deviceType", 1);
 				json.put("step", "" + Integer.parseInt(hex));
 				json.put("calorie", "" + Integer.parseInt(hex3));
