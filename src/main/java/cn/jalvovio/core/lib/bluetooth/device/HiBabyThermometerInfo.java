@@ -17,6 +17,8 @@ import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 import cn.jalvovio.core.lib.bluetooth.scan.PeriodScanCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -160,7 +162,7 @@ public class HiBabyThermometerInfo extends DeviceInfo {
 					index = 2000;
 				}
 				float f = index / 100.0F;
-				DecimalFormat df = new DecimalFormat("0.0");
+				DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 				String temperature = df.format(f);// 返回的是String类型的
 				try {
 					json.put("deviceType", 5);
