@@ -175,6 +175,7 @@ public class KangTaiSPO2HSdkInfo extends KangTaiBaseInfo implements DataCallBack
                     Log.e("设备名称", device.getName() + "device.getAddress()===" + device.getAddress() + "****deviceMac==" + targetMac);
                     // targetMac comes from setDeviceMac or setDeviceInfo.
                     if (device.getAddress().equals(targetMac)) {
+                        connectState = 3;
                         // This runs off the receiver's thread so that the one-second pause below
                         // does not block broadcast delivery.
                         new Thread(new Runnable() {
@@ -230,12 +231,14 @@ public class KangTaiSPO2HSdkInfo extends KangTaiBaseInfo implements DataCallBack
     @Override
     public boolean isConnected() {
         // chatService exists only after scan or connect2 has run; state 0x03 counts as connected.
-        return chatService.getState() == 0x03;
+        return chatService != null && chatService.getState() == 0x03;
     }
 
     @Override
     public void disconnect() {
-        chatService.stop();
+        if (chatService != null) {
+            chatService.stop();
+        }
     }
 
     @Override
