@@ -147,6 +147,7 @@ public class KangTaiSdkInfoNew extends KangTaiBaseInfo implements DataCallBack {
                     }
                 } else if (state == 2) {
                     if (device.getAddress().equals(targetMac)) {
+                        state = 3;
                         // This runs off the receiver's thread so that the one-second pause does
                         // not block broadcast delivery.
                         new Thread(new Runnable() {
