@@ -47,8 +47,8 @@ public class LeYuThermometerInfo extends DeviceInfo {
     @Override
     public void disconnect() {
         super.disconnect();
-        // After this, parseData drops incoming bytes. initThermometer runs only from the
-        // constructor, so the parser is not rebuilt on this object.
+        // After this, parseData rebuilds the parser through initThermometer when bytes
+        // arrive again on this object.
         thermometer = null;
     }
 
@@ -151,8 +151,9 @@ public class LeYuThermometerInfo extends DeviceInfo {
             case 4:
                 BleLog.e(TAG, " parse -leyu-----data " + value);
                 byte[] data = hexStringToBytes(value);
-                if (thermometer != null)
-                    thermometer.AddMeterBuffer(data);
+                if (thermometer == null)
+                    initThermometer();
+                thermometer.AddMeterBuffer(data);
 
                 break;
 
