@@ -66,8 +66,9 @@ public class LeYuThermometerInfo2 extends DeviceInfo {
         switch (deviceType) {
             case 4:
                 byte[] a = hexStringToBytes(data);
-                // disconnect sets meterClass to null and nothing here recreates it, so after a
-                // disconnect this instance drops all data.
+                // disconnect sets meterClass to null; initDataCallback rebuilds it here so data
+                // after a reconnect is still parsed.
+                initDataCallback();
                 if (null != meterClass){
                     meterClass.AddMeterBuffer(a);
                 }
