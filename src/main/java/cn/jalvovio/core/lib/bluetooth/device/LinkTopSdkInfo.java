@@ -56,6 +56,7 @@ public class LinkTopSdkInfo extends DeviceInfo {
         if (thermometerApi!=null) {
             thermometerApi.stopScanLeDevice();
             thermometerApi.stopScanTemperature();
+            connected = false;
             if (gattCallback != null) {
                 // Ending the session is reported to gattCallback as a ConnectException with a null
                 // argument.
@@ -84,6 +85,7 @@ public class LinkTopSdkInfo extends DeviceInfo {
         // notified.
         if(!TextUtils.isEmpty(deviceMac) && sdkName.contains("LinkTC")){
             thermometerApi.scanTemperature(deviceMac, temperatureCallback);
+            connected = true;
             // Status 2 and discovery 3 are reported at once, before any reading arrives, so
             // callers proceed as if a GATT connect had completed.
             gattCallback.onGattStatus(null, 2);
