@@ -59,7 +59,8 @@ public class MCloudBodyFatSdkInfo extends DeviceInfo implements MeasureHelper.IC
     }
 
     /**
-     * Runs on every connect2 and registers this instance as a MeasureHelper callback each time.
+     * Runs on every connect2 and registers this instance as a MeasureHelper callback each time;
+     * disconnect removes it again.
      */
     private void initMeasureHelper(){
         measureHelper = MeasureHelper.getInstance();
@@ -79,6 +80,7 @@ public class MCloudBodyFatSdkInfo extends DeviceInfo implements MeasureHelper.IC
     public void disconnect() {
         if (measureHelper!=null) {
             measureHelper.sendStartCode();
+            measureHelper.removeCallback(this);
         }
         super.disconnect();
     }
@@ -197,8 +199,8 @@ public class MCloudBodyFatSdkInfo extends DeviceInfo implements MeasureHelper.IC
             BleLog.info(TAG,"err time out");
             return;
         }
-        // In the weight-list branch these keep their defaults, so the JSON carries weight "" and
-        // zeros.
+        // In the weight-list branch only weight is set; the others keep their defaults, so the
+        // JSON carries zeros.
         String weight = "";
         float muscle=0;
         float subQ = 0;
@@ -232,6 +234,7 @@ public class MCloudBodyFatSdkInfo extends DeviceInfo implements MeasureHelper.IC
         } else {
             // sendCommandFourAlt is sent once per entry after the first. For example, "a:b:c"
             // sends it twice, and a single value sends nothing.
+            weight = _data[0];
             for (int i = 0; i < _data.length; i++) {
                 if (i==0) {
                     builder.append("total weight:").append(_data[i]).append("kg\r\n");
