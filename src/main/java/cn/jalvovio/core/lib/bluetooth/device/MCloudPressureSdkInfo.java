@@ -116,9 +116,12 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
 
     @Override
     public void disconnect() {
-        // measureHelper is set only in connect2, so disconnect must follow connect2. The start
-        // code goes out before the base class disconnects.
-        measureHelper.sendStartCode();
+        // measureHelper is set only in connect2, so the start code is sent only after connect2 ran.
+        // The start code goes out before the base class disconnects.
+        if (measureHelper != null) {
+            measureHelper.sendStartCode();
+            measureHelper.removeCallback(this);
+        }
         super.disconnect();
     }
     /*************************** 底层核心调用  end ******************************************/
@@ -217,9 +220,9 @@ public class MCloudPressureSdkInfo extends DeviceInfo implements MeasureHelper.I
                 }
             }
         } catch (Exception e) {
-            // A parse failure keeps the values parsed before it and zero for the rest. The JSON
-            // below is still built and sent with them.
+            // A parse failure drops the reading, so no JSON is built or sent for it.
             e.printStackTrace();
+            return;
         }
         JSONObject resultObj = new JSONObject();
         try {
