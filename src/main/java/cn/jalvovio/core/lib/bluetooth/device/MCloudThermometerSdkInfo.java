@@ -111,9 +111,12 @@ public class MCloudThermometerSdkInfo extends DeviceInfo implements MeasureHelpe
 
     @Override
     public void disconnect() {
-        // measureHelper is set only in connect2, so disconnect must follow connect2. The start
-        // code is sent before the base class disconnects.
-        measureHelper.sendStartCode();
+        // measureHelper is set only in connect2, so the start code is sent only after connect2 ran.
+        // The start code is sent before the base class disconnects.
+        if (measureHelper != null) {
+            measureHelper.sendStartCode();
+            measureHelper.removeCallback(this);
+        }
         super.disconnect();
     }
     /*************************** 底层核心调用  end ******************************************/
