@@ -100,9 +100,11 @@ public class MIOSdkInfo extends DeviceInfo {
                 // Setting deviceFound keeps the scan-completed handler from reporting the results
                 // or a ConnectException once the target has been matched.
                 deviceFound = true;
-                // The advertised name replaces the configured one. The later FUSE check and the
+                // An advertised name replaces the configured one. The later FUSE check and the
                 // DFU check below use this name.
-                deviceName = name;
+                if (name != null) {
+                    deviceName = name;
+                }
                 
                 BleLog.e(TAG,"找到需要连接的设备在，准备连接*****************************" + address);
                 BleLog.e(TAG,"找到需要连接的设备在，准备连接*****************************" + name);
@@ -386,7 +388,7 @@ public class MIOSdkInfo extends DeviceInfo {
 	            BleLog.e(TAG,"onGetAlpha2Record Sync ");
 	            // SDK 代理获取运动记录回调
 	            if (numberOfRecord != 0 && exerciseRecord != null) {
-	            	BleLog.e(TAG,"onGetAlpha2Record  " + exerciseRecord.exerciseSummary.averageHR);
+	            	BleLog.e(TAG,"onGetAlpha2Record  " + (exerciseRecord.exerciseSummary != null ? exerciseRecord.exerciseSummary.averageHR : null));
 	                // As with workout records, heart rate is taken only once recordIndex reaches
 	                // numberOfRecord.
 	                if (numberOfRecord <= recordIndex) {
@@ -575,8 +577,10 @@ public class MIOSdkInfo extends DeviceInfo {
 
             // No BluetoothGatt exists on this path, so null is passed. Listeners get "connected"
             // and "services discovered" back to back.
-            gattCallback.onGattStatus(null,BluetoothProfile.STATE_CONNECTED);
-            gattCallback.onServicesDiscovered(null,3);
+            if (gattCallback != null) {
+                gattCallback.onGattStatus(null,BluetoothProfile.STATE_CONNECTED);
+                gattCallback.onServicesDiscovered(null,3);
+            }
 
             
             // This sequence runs on its own thread so the sleeps don't block the SDK callback. It
@@ -685,6 +689,7 @@ public class MIOSdkInfo extends DeviceInfo {
 		scanMode = 1;
 		// Clearing first keeps entries from an earlier scan out of this result.
 		scanResults.clear();
+		deviceFound = false;
 		// timeset is in milliseconds, while the SDK takes whole seconds. For example, 15000 gives
 		// 15, and anything under 1000 gives 0.
 		deviceManager.StartDeviceScan_MIO(context, 1, (int) (timeset / 1000));
@@ -731,6 +736,7 @@ public class MIOSdkInfo extends DeviceInfo {
             
             BleLog.e(TAG,"connectDevice bod 扫描 ");
     		scanResults.clear();
+    		deviceFound = false;
             // With no live connection, a 20 s scan runs. The connection itself is started by the
             // scan handler when targetMac matches.
             deviceManager.StartDeviceScan_MIO(context, 1, 20);
