@@ -47,15 +47,16 @@ public class MOSdkInfo extends DeviceInfo {
     private boolean initialized = false;
     private void startMeasurement() {
         // 绑定的设备的mac地址
-        String deviceMac = getDeviceAddress();
+        final String deviceMac = getDeviceAddress();
         // On Android the application context is the Application, so the cast holds. deviceMac must
         // be non-null, because replaceAll is called on it below.
-        MoSDK moSDK = MoSDK.getInstance((Application) context9.getApplicationContext());
+        final MoSDK moSDK = MoSDK.getInstance((Application) context9.getApplicationContext());
         moSDK.initializeClient(appId, appSecret, new ClientTokenManager.OnClientTokenExpirationListener(){
             @Override
             public void onTokenAvailable(){
                 Log.e(TAG, "mo sdk init ok!!!");
                 initialized = true;
+                initDevice(moSDK, deviceMac);
             }
 
             @Override
@@ -63,16 +64,15 @@ public class MOSdkInfo extends DeviceInfo {
                 super.onTokenInvalid(errorCode, message);
                 Log.e(TAG, "mo sdk init error!!!");
                 initialized = false;
+                if(callback != null) {
+                    callback.onStatusChanged(false);
+                }
             }
         });
-        // Measuring proceeds only if initialized is already true when initializeClient returns.
-        // Otherwise onStatus(false) is reported and nothing is measured.
-        if(!initialized) {
-            if(callback != null) {
-                callback.onStatusChanged(false);
-            }
-            return;
-        }
+        // Device setup and measuring continue from onTokenAvailable.
+    }
+
+    private void initDevice(final MoSDK moSDK, final String deviceMac) {
         // 设置设备密钥,这里需要由各自内部平台创建维护，密钥如果修改请调用该方法重新设置
         String initKey = deviceMac.replaceAll(":","");
 
@@ -85,23 +85,25 @@ public class MOSdkInfo extends DeviceInfo {
                 @Override
                 public void onDeviceInitSuccess() {
                     initialized = true;
+                    startWeighing(moSDK, deviceMac);
                 }
 
                 @Override
                 public void onDeviceInitFailure() {
                     initialized = false;
+                    if(callback != null) {
+                        callback.onStatusChanged(false);
+                    }
                 }
             });
-        }
-
-        // This is the same gate after device setup. When initKey is empty, initializeDevice is
-        // skipped and the value from client setup carries over.
-        if(!initialized) {
-            if(callback != null) {
-                callback.onStatusChanged(false);
-            }
             return;
         }
+
+        // When initKey is empty, initializeDevice is skipped and measuring starts directly.
+        startWeighing(moSDK, deviceMac);
+    }
+
+    private void startWeighing(MoSDK moSDK, String deviceMac) {
 
 
         // The current time in milliseconds goes to startWeight as a decimal string. The gender, 25
