@@ -196,6 +196,7 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
 					}
 				} else if (state2 == 2) {
 					if (device.getAddress().equals(deviceMac)) {
+						state2 = 3;
 						// Runs off the main thread because it sleeps 3 s after cancelling
 						// discovery before the SDK is started.
 						new Thread() {
@@ -291,6 +292,9 @@ public class MaiBoBoSdkInfo extends DeviceInfo {
 		@Override
 		public void a(boolean flag, BluetoothDevice device) {
 			BleLog.debug(TAG2, "是否连接成功===================================");
+			if (!flag) {
+				return;
+			}
 			state2 = 3;
 			gattCallback.onGattStatus(null, 2);
 			gattCallback.onServicesDiscovered(null, 3);
