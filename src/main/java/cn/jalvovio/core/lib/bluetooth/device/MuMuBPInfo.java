@@ -93,14 +93,14 @@ public class MuMuBPInfo extends DeviceInfo {
 			BleLog.e(TAG, " parse ------ data " + data);
 			// Needs at least 16 space-separated hex tokens, or indexing throws.
 			String[] rawValue = data.split(" ");
-			// Each value is the sum of two bytes read as signed, so tokens 80–ff count as
-			// negative. Example: "00 78" gives 0 + 120 = 120.
-			int sys = parseHexByte(rawValue[1]) + parseHexByte(rawValue[2]);
-			int dia = parseHexByte(rawValue[3]) + parseHexByte(rawValue[4]);
+			// Each value is two unsigned bytes, low byte first.
+			// Example: "78 00" gives 120 | (0 << 8) = 120.
+			int sys = parseHex(rawValue[1]) | (parseHex(rawValue[2]) << 8);
+			int dia = parseHex(rawValue[3]) | (parseHex(rawValue[4]) << 8);
 			// pulse bytes are parsed but not reported
 			parseHexByte(rawValue[5]);
 			parseHexByte(rawValue[6]);
-			int bi = parseHexByte(rawValue[14]) + parseHexByte(rawValue[15]);
+			int bi = parseHex(rawValue[14]) | (parseHex(rawValue[15]) << 8);
 			data = sys + "," + dia + "," + bi;
 			break;
 		default:
