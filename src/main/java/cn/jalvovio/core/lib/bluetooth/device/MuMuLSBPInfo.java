@@ -80,10 +80,10 @@ public class MuMuLSBPInfo extends DeviceInfo {
 			String[] rawValue = data.split(" ");
 
 			// Systolic, diastolic and pulse are single bytes at tokens 1, 3 and 14. Example: "1e
-			// 78 00 50" gives gaoya 120 and diya 80. Values of 80–ff come out negative.
-			byte sys = parseHexByte(rawValue[1]);
-			byte dia = parseHexByte(rawValue[3]);
-			byte bi = parseHexByte(rawValue[14]);
+			// 78 00 50" gives gaoya 120 and diya 80. Values are read unsigned (0–255).
+			int sys = parseHexByte(rawValue[1]) & 0xff;
+			int dia = parseHexByte(rawValue[3]) & 0xff;
+			int bi = parseHexByte(rawValue[14]) & 0xff;
 			try {
 				map.put("deviceType", 3);
 				map.put("gaoya", sys);
