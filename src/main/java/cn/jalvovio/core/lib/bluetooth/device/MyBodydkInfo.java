@@ -285,7 +285,7 @@ public class MyBodydkInfo extends DeviceInfo {
                     //读之前通知
                     if (characteristicUuid.equalsIgnoreCase(c.getUuid().toString())) {
                         final int property = c.getProperties();
-                        if ((property | 0x10) > 0) {
+                        if ((property & 0x10) > 0) {
                             ble.requestCharacteristicNotification(deviceAddress, c);
                             ble.requestReadCharacteristic(deviceAddress, c);
                         }
