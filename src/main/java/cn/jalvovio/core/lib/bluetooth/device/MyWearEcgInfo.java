@@ -115,6 +115,8 @@ public class MyWearEcgInfo extends DeviceInfo {
         // state 0 means collecting, 1 means the duration has been reached, and 2 means finished.
         // Only state 0 feeds data into the SDK or the wave buffer.
         state = 0;
+        batchCount = 0;
+        avgHeartRate = 0;
         waveData.clear();
         mainView.removeAllViews();
         sdkThread = new Thread(new MindraySdkThread());
