@@ -106,7 +106,7 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                     // The match is an exact, case-sensitive string comparison, so targetMac must
                     // be in the same form getAddress() returns. An empty target matches no device,
                     // so setDeviceMac or setDeviceInfo must run before connect2.
-                    if (bluetoothMac.equals(targetMac)) {
+                    if (!deviceFound && bluetoothMac.equals(targetMac)) {
                         deviceFound = true;
                         // The 0xFF field's bytes, trimmed, are passed to login as the user
                         // argument. If the packet has no such field, null is passed.
@@ -238,10 +238,8 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
         Calendar calendar = Calendar.getInstance();
         // Both bounds are epoch seconds narrowed to int.
         int endTime = (int) (calendar.getTimeInMillis() / 1000);
-        // Calendar is lenient, so day -10 is ten days before day 0, which is the previous month's
-        // last day. After a 30-day month this gives its 20th at 20:00:00. The window start
-        // therefore depends on the month boundary, not on today's date.
-        calendar.set(Calendar.DAY_OF_MONTH, -10);
+        // The window starts ten days before today at 20:00:00.
+        calendar.add(Calendar.DAY_OF_MONTH, -10);
         calendar.set(Calendar.HOUR_OF_DAY, 20);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -252,7 +250,7 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
             @Override
             public void onResult(CallbackData<List<HistoryData>> callbackData) {
                 BleLog.info(tag, " onDataCallback" + callbackData.isSuccess());
-                // When callbackData.isSuccess() is false, deviceCallback receives nothing. Every other
+                // When callbackData.isSuccess() is false, the error is reported on gattCallback. Every other
                 // path ends in exactly one onParseCallback.
                 if (callbackData.isSuccess()) {
                     List<HistoryData> datas = callbackData.getResult();
@@ -351,6 +349,8 @@ public class PelrerexRestOnSdkInfo extends DeviceInfo {
                         BleLog.info(tag, " 无数据");
                     }
 
+                } else {
+                    gattCallback.onError(null);
                 }
 
             }
