@@ -108,6 +108,7 @@ public class PelrerexSdkInfo extends DeviceInfo
                     if(!strMac.equals(filter)) {
                         return;
                     }
+                    if(deviceFound) return;
                     // Records that the target was seen, so onTimeout will not report an error.
                     deviceFound = true;
                     String loginDevice = extractAdvertisedField(0xff,scanRecord);
@@ -180,7 +181,7 @@ public class PelrerexSdkInfo extends DeviceInfo
     private void downloadHistory() {
         Calendar calendar = Calendar.getInstance();
         int endTime = (int)(calendar.getTimeInMillis() / 1000L);
-        calendar.set(Calendar.DAY_OF_MONTH , -10);
+        calendar.add(Calendar.DAY_OF_MONTH , -10);
         calendar.set(Calendar.HOUR_OF_DAY, 20);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
@@ -204,7 +205,7 @@ public class PelrerexSdkInfo extends DeviceInfo
                         e.printStackTrace();
                     }
 
-                    if(historyDataList!=null && historyDataList.size() > 0) {
+                    if(historyDataList!=null) {
                         BleLog.info(tag," download data after sort:"+historyDataList);
                         //经过排序后变成从近到远
                         Collections.sort(historyDataList,new HistoryDataComparator());
@@ -224,9 +225,9 @@ public class PelrerexSdkInfo extends DeviceInfo
                                 }
                                 // Each analysis total is scaled by 60 before use. For example,
                                 // deep 60, light 120 and in-sleep 60 give sleepTime 3600 + 7200 +
-                                // 3600 = 14400, and timeInBedTime 3600 + 14400 = 18000.
+                                // 3600 = 14400, and wake 60 gives timeInBedTime 3600 + 14400 = 18000.
                                 int sleepTime = analysis.getDeepSleepAllTime() * 60+ analysis.getLightSleepAllTime() * 60 + analysis.getInSleepAllTime() * 60;
-                                int timeInBedTime = analysis.getInSleepAllTime() * 60 + sleepTime;
+                                int timeInBedTime = analysis.getWakeAllTime() * 60 + sleepTime;
                                 
                                 float deepSleepPercent=0;
                                 float lightSleepPercent=0;
@@ -235,8 +236,8 @@ public class PelrerexSdkInfo extends DeviceInfo
                                
                                 // The zero checks keep an empty record at 0 percent instead of
                                 // dividing by zero. With the numbers above, deep is 3600 * 100 /
-                                // 14400 = 25, and a wake total of 30 gives 1800 * 100 / 18000 =
-                                // 10.
+                                // 14400 = 25, and a wake total of 60 gives 3600 * 100 / 18000 =
+                                // 20.
                                 deepSleepPercent = sleepTime == 0 ? 0 : (analysis.getDeepSleepAllTime() * 60*100/(float)sleepTime);
                                 lightSleepPercent = sleepTime == 0 ? 0 : (analysis.getLightSleepAllTime() * 60*100/(float)sleepTime);
                                 midSleepPercent = sleepTime == 0 ? 0 : (analysis.getInSleepAllTime() * 60*100/(float)sleepTime);
@@ -285,6 +286,8 @@ public class PelrerexSdkInfo extends DeviceInfo
                             BleLog.info(tag," 无数据");
                         }
                     }
+                } else {
+                    deviceCallback.onDataReceived(0, "{\"deviceType\":11}", true);
                 }
             }
         });
