@@ -146,9 +146,13 @@ public class QuariDorBPInfo extends DeviceInfo {
                         return null;
                     } else if (toDecData[2] == 0x04) {
                         Log.e(TAG, "我收到结束的包了:" + bpResult);
+                        if (bpResult == null) {
+                            return null;
+                        }
                         // The end packet (55 06 04) re-sends the result stored from the last 55 0F
                         // 03 packet.
                         String []bpArr = bpResult.split(",");
+                        bpResult = null;
                         try {
                             jsonObject.put("deviceType", 3);
                             jsonObject.put("gaoya", bpArr[0]);
@@ -182,13 +186,13 @@ public class QuariDorBPInfo extends DeviceInfo {
                 if (toDecData[2] == 0x03) {
                     glucoseValue = parseResult(deviceMode, toDecData);
                     Log.e(TAG, "血糖结果值:" + glucoseValue);
+                    handler3.sendEmptyMessage(0);//发送回执
                     try {
                         jsonObject.put("deviceType", 4);
                         jsonObject.put("glucoseValue", glucoseValue);
                         return jsonObject.toString();
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        handler3.sendEmptyMessage(0);//发送回执
                         return null;
                     }
                 }
