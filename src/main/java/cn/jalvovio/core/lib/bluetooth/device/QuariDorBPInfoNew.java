@@ -140,8 +140,12 @@ public class QuariDorBPInfoNew extends DeviceInfo {
                     } else if (toDecData[2] == 0x04) {
                         Log.e(TAG, "我收到结束的包了:" + bpResult);
                         // The end packet (55 06 04) is the only place this class returns a
-                        // reading. It uses the result stored from the last 55 0F 03 packet.
+                        // reading. It uses the result stored from a 55 0F 03 packet since the previous end packet.
+                        if (bpResult == null) {
+                            return null;
+                        }
                         String[] bpArr = bpResult.split(",");
+                        bpResult = null;
                         try {
                             jsonObject.put("deviceType", 3);
                             jsonObject.put("gaoya", bpArr[0]);
