@@ -75,8 +75,8 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 	private String heartRateValue;
 
 	/**
-	 * Set after the first success callback and not cleared by disconnect, so indication is
-	 * requested at most once per instance.
+	 * Set after the success callback and cleared by disconnect, so indication is
+	 * requested once per connection.
 	 */
 	private boolean connected = false;
 
@@ -118,6 +118,7 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 			@Override
 			public void onDisconnected() {
 				Log.e("zdw", "onDisConnected＝＝" + highValue);
+				connected = false;
 				if (gattCallback != null)
 					gattCallback.onError(null);
 			}
@@ -422,7 +423,7 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 		if (values.length > 12 && values[0] == 0x55 && values[2] == 0x03) {
 			try {
 				json.put("deviceType", 3);
-				json.put("gaoya", values[9] + values[10]);
+				json.put("gaoya", values[9] | (values[10] << 8));
 				json.put("diya", values[11]);
 				json.put("xinlv", values[12]);
 				return json.toString();
