@@ -167,7 +167,9 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
         activity=mActivity;
         measureState=0;
         segmentCount=0;
+        avgHeartRate=0;
         ecgData.clear();
+        pendingData.clear();
         ecgView.removeAllViews();
         ecgView=new ECGMainView(appContext);
         bleConnection.send(deviceAddress);
@@ -220,9 +222,9 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
         BleLog.info(tag,"update===i=="+v+"  i1=="+v1+"  b=="+b+"  i2=="+i2+" isStop=="+measureState);
         if(i2 !=0)
         {
-            // Each new reading carries half the weight. From 0, two readings of 70 give 35 and
-            // then 52.
-            avgHeartRate=(avgHeartRate+i2)/2;
+            // The first reading is taken as is; each later reading carries half the weight.
+            // Two readings of 70 give 70.
+            avgHeartRate=avgHeartRate==0 ? i2 : (avgHeartRate+i2)/2;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
