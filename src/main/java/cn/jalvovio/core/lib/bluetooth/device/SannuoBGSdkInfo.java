@@ -50,14 +50,18 @@ public class SannuoBGSdkInfo extends DeviceInfo
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private SN_MainHandler snHandler = null;
     private boolean active;
+    private Context receiverContext;
+    private boolean receiverRegistered;
 
     public SannuoBGSdkInfo(Context context, MMBluetooth mmBluetooth) {
         super(context, mmBluetooth);
         addDeviceName(this.nameFilter);
         setDeviceMac(this.targetMac);
-        // Registered for the lifetime of the context; the receiver only logs state and error
-        // broadcasts.
+        // Registered until disconnect and again on connect2; the receiver only logs state and
+        // error broadcasts.
+        this.receiverContext = context;
         context.registerReceiver(this.stateReceiver, buildIntentFilter());
+        this.receiverRegistered = true;
         this.snHandler = SN_MainHandler.getBlueToothInstance(context);
         // Readings arrive through dataCallBack from here on, whether or not connect2 has run.
         this.snHandler.registerReceiveBloodSugarData(this.dataCallBack);
@@ -173,6 +177,10 @@ public class SannuoBGSdkInfo extends DeviceInfo
     public void disconnect() {
         this.active = false;
         this.snHandler.disconnectDevice();
+        if (this.receiverRegistered) {
+            this.receiverContext.unregisterReceiver(this.stateReceiver);
+            this.receiverRegistered = false;
+        }
     }
 
     @Override
@@ -180,6 +188,10 @@ public class SannuoBGSdkInfo extends DeviceInfo
         // Set here but not read within this class.
         this.connectStep = 2;
         BleLog.e(TAG,"connectDevice == ");
+        if (!this.receiverRegistered) {
+            this.receiverContext.registerReceiver(this.stateReceiver, buildIntentFilter());
+            this.receiverRegistered = true;
+        }
         this.gattCallback = gattCallback;
         this.scanCallback = scanCallback;
         // Connecting starts a fresh search; nothing happens until a result with targetMac appears.
