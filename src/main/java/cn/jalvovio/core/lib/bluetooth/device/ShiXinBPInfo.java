@@ -86,7 +86,7 @@ public class ShiXinBPInfo extends DeviceInfo {
         stopTimer();
     }
 
-    private void stopTimer() {
+    private synchronized void stopTimer() {
         this.stopped = true;
         if ((this.timer != null) && (this.pollTask != null)) {
             // A cancelled Timer cannot schedule again, so both references are cleared for
@@ -186,8 +186,7 @@ public class ShiXinBPInfo extends DeviceInfo {
                     // Fewer tokens than an index used below throws; the catch turns that into
                     // null.
                     if ("40".equals(processData[2]) && (!this.stopped)) {
-                        this.timer.cancel();
-                        this.timer = null;
+                        stopTimer();
                         this.stopped = true;
                         // Example: tokens 6, 8, 10 of "78", "50", "48" give 120, 80, 72 in gaoya,
                         // diya and xinlv.
@@ -206,8 +205,7 @@ public class ShiXinBPInfo extends DeviceInfo {
                     }
                     // Reply "46" ends polling and reports deviceType -1 with no values.
                     if (("46".equals(processData[2])) && (!this.stopped)) {
-                        this.timer.cancel();
-                        this.timer = null;
+                        stopTimer();
                         this.stopped = true;
 
                         msgInfo.put("deviceType", -1);
