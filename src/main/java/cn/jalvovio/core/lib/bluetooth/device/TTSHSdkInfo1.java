@@ -78,6 +78,8 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
     private float distance = 0;
     private int calorie = 0;
     private boolean connecting = false;
+    private boolean batteryReceiverRegistered = false;
+    private boolean updatesReceiverRegistered = false;
 
     public TTSHSdkInfo1(Context context) {
         this(context, null);
@@ -138,7 +140,10 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
         writeCommand = WriteCommandToBLE.getInstance(appContext);
         updates = Updates.getInstance(appContext);
         updates.setHandler(handler);
-        updates.registerBroadcastReceiver();
+        if (!updatesReceiverRegistered) {
+            updates.registerBroadcastReceiver();
+            updatesReceiverRegistered = true;
+        }
         //设置服务器回调监听
         updates.setOnServerCallbackListener(this);
 
@@ -157,6 +162,10 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
      * 注册电量和版本广播
      */
     private void registerBatteryReceiver() {
+        if (batteryReceiverRegistered) {
+            return;
+        }
+        batteryReceiverRegistered = true;
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction(GlobalVariable.READ_BATTERY_ACTION);
         iFilter.addAction(GlobalVariable.READ_BLE_VERSION_ACTION);
@@ -447,7 +456,7 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
                 //开始时间
                 int startHour = startMinute / 60;
                 int startTime = startMinute % 60;
-                if(startMinute > 18){
+                if(startHour >= 18){
                     currentDay = currentDay-1;
                     // A day of 1 becomes 0 here, which the lenient Calendar resolves to the last
                     // day of the previous month. Year and month are therefore read back from the
@@ -518,6 +527,10 @@ public class TTSHSdkInfo1 extends DeviceInfo implements DeviceScanInterfacer, IC
         // Base state is cleared first, then the sdk is asked to drop the link.
         super.disconnect();
         bleOperate.disConnect();
+        if (batteryReceiverRegistered) {
+            appContext.unregisterReceiver(batteryReceiver);
+            batteryReceiverRegistered = false;
+        }
     }
 
     @Override
