@@ -162,11 +162,17 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer,
     }
 
     private void registerReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
+        receiverRegistered = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction(GlobalVariable.READ_BATTERY_ACTION);
         filter.addAction(GlobalVariable.READ_BLE_VERSION_ACTION);
         context.registerReceiver(receiver, filter);
     }
+
+    private boolean receiverRegistered = false;
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -560,6 +566,10 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer,
         super.disconnect();
         // 断开连接
         bleOperate.disConnect();
+        if (receiverRegistered) {
+            context.unregisterReceiver(receiver);
+            receiverRegistered = false;
+        }
     }
 
     /**
@@ -667,9 +677,13 @@ public class TTSHSdkInfo2 extends DeviceInfo implements DeviceScanInterfacer,
             // the last day's steps and the hourly step keys are zeroed. Both paths then store
             // today.
             if (current_day_number != last_day_number) {
-                // A current day of 1 also counts as the next day, which covers the step from 365
-                // or 366 into a new year.
-                if (last_day_number + 1 == current_day_number || current_day_number == 1) {
+                // A current day of 1 also counts as the next day when the last day was the final
+                // day of the previous year, which covers the step from 365 or 366 into a new year.
+                Calendar lastYear = (Calendar) c.clone();
+                lastYear.add(Calendar.YEAR, -1);
+                int lastYearDays = lastYear.getActualMaximum(Calendar.DAY_OF_YEAR);
+                if (last_day_number + 1 == current_day_number
+                        || (current_day_number == 1 && last_day_number == lastYearDays)) {
                     handler.sendEmptyMessage(3);
                 } else {
                     String yesterday = last_day_calendar;
