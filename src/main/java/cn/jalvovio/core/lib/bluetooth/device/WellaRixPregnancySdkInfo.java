@@ -43,6 +43,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
     private BoundIsarahDevice boundDevice;
     private BluetoothLeService leService;
     private boolean servicesDiscovered = false;
+    private boolean connectPending = false;
     private static byte[] lastBytes;
     private BleBroadcastRcv broadcastReceiver = new BleBroadcastRcv();
     private SmartDevice smartDevice;
@@ -108,9 +109,13 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
 
     @Override
     public void disconnect() {
-        // Only valid after connect2 has registered the receiver. Unregistering a receiver that was
-        // never registered throws IllegalArgumentException.
-        context.unregisterReceiver(broadcastReceiver);
+        // Unregistering a receiver that was never registered throws IllegalArgumentException,
+        // which is ignored here.
+        try {
+            context.unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
         if (gattCallback != null)
             gattCallback.onError(null);
         // Stops the 2000 ms polling loop that starts once services are discovered.
@@ -161,6 +166,7 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
     public void connect2(MMBleGattCallback MMBleGattCallback, IScanCallback scanCallback, Activity activity, View view) {
         this.scanCallback = scanCallback;
         this.gattCallback = MMBleGattCallback;
+        servicesDiscovered = false;
         // The receiver must be registered before scanning, so that service broadcasts sent during
         // the connection are not lost.
         context.registerReceiver(broadcastReceiver, createIntentFilter());
@@ -207,6 +213,10 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
         smartDevice.setAddress(device.getAddress());
         smartDevice.setName(device.getName());
         boundDevice.bindDevice(smartDevice);
+        if (leService == null) {
+            connectPending = true;
+            return;
+        }
         leService.setTargetDevice(smartDevice);
         leService.initialize(context);
         leService.connectToTarget();
@@ -234,6 +244,13 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             leService = ((BluetoothLeService.BtBleBinder) iBinder).getService();
+            if (connectPending) {
+                connectPending = false;
+                leService.setTargetDevice(smartDevice);
+                leService.initialize(context);
+                leService.connectToTarget();
+                return;
+            }
             bindLeService();
         }
 
@@ -257,6 +274,9 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
                 Log.d(logTag, "ACTION_GATT_CONNECTED");
             } else if ("com.wellarix.smartpregnant.ACTION_GATT_DISCONNECTED".equals(action)) {
                 Log.d(logTag, "ACTION_GATT_DISCONNECTED");
+                handler11.removeCallbacks(runnable);
+                servicesDiscovered = false;
+                gattCallback.onError(null);
             } else if ("com.wellarix.smartpregnant.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
                 Log.d(logTag, "ACTION_GATT_SERVICES_DISCOVERED");
                 // Handles only the first discovery, so repeated broadcasts do not start a second
