@@ -217,12 +217,12 @@ public class WoLaiInfo extends DeviceInfo implements ICDeviceManagerDelegate, IC
     }
 
     /**
-     * new BigDecimal(double) keeps the exact binary value, and UP rounds away from zero on any
-     * remaining digit. So 0.1, which is stored just above 0.1, becomes 0.11, and -1.231 becomes
+     * BigDecimal.valueOf(double) uses the shortest decimal form of the value, and UP rounds away
+     * from zero on any remaining digit. So 0.1 stays 0.1, and -1.231 becomes
      * -1.24. NaN or infinity throws NumberFormatException.
      */
     private double roundUp(double value) {
-        BigDecimal bg = new BigDecimal(value);
+        BigDecimal bg = BigDecimal.valueOf(value);
         return bg.setScale(2, RoundingMode.UP).doubleValue();
     }
 
