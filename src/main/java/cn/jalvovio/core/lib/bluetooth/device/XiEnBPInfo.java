@@ -85,9 +85,9 @@ public class XiEnBPInfo extends DeviceInfo {
                     if (dataArray[1].equals("FF")
                             && dataArray[2].equals("FF")
                             && dataArray[3].equals("49") && measuring) {
-                        byte xinlv = hexToByte(dataArray[5]);
-                        byte gaoya = hexToByte(dataArray[6]);
-                        byte diya = hexToByte(dataArray[7]);
+                        int xinlv = hexToInt(dataArray[5]);
+                        int gaoya = hexToInt(dataArray[6]);
+                        int diya = hexToInt(dataArray[7]);
 
                         // Once all three values are positive, measuring ends and later frames are
                         // ignored until the next startRead. Frames with a zero value are still
