@@ -59,6 +59,8 @@ public class XiMengBPInfo extends DeviceInfo {
     public void startRead(IDeviceCallback callback) {
         this.callback = callback;
         completeFrames.clear();
+        frameBuffer.delete(0, frameBuffer.length());
+        receiving = false;
         startWrite(callback, START_COMMAND);
         stopNotify(callback);
         startIndicate(callback);
