@@ -127,6 +127,7 @@ public class YOLSdkInfonew extends DeviceInfo {
     }
 
     private boolean connecting = false;
+    private Runnable listScanTimeout;
     private boolean scanning;
     private boolean sdkReady = false;
     private QNBleApi bleApi;
@@ -409,6 +410,8 @@ public class YOLSdkInfonew extends DeviceInfo {
         if (bleApi == null)
             bleApi = QNBleApi.a(appContext);
         // A running scan is stopped first so that this scan restarts in connect mode.
+        if (listScanTimeout != null)
+            handler.removeCallbacks(listScanTimeout);
         if (scanning) {
             stopQnScan();
         }
@@ -474,7 +477,7 @@ public class YOLSdkInfonew extends DeviceInfo {
 
         // The Thread is only used as a Runnable. Its run() executes on the handler thread, and no
         // new thread is started.
-        YOLSdkInfonew.this.handler.postDelayed(new Thread(new Runnable() {
+        listScanTimeout = new Thread(new Runnable() {
             public void run() {
                 if (YOLSdkInfonew.this.bleApi == null)
                     return;
@@ -484,7 +487,8 @@ public class YOLSdkInfonew extends DeviceInfo {
                     return;
                 scanCallback.onDeviceFound(scanResults);
             }
-        }), timeoutMillis);
+        });
+        YOLSdkInfonew.this.handler.postDelayed(listScanTimeout, timeoutMillis);
         startQnScan();
     }
 
