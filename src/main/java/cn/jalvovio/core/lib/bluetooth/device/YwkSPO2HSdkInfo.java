@@ -112,6 +112,8 @@ public class YwkSPO2HSdkInfo extends DeviceInfo {
     @Override
     public void disconnect() {
         super.disconnect();
+        handler.removeMessages(MSG_AUTHENTICATE);
+        handler.removeCallbacks(stopRunnable);
         this.disconnectBand();
     }
 
@@ -198,10 +200,12 @@ public class YwkSPO2HSdkInfo extends DeviceInfo {
                                         // The PIN is the last 4 characters of the serial number,
                                         // e.g. "ABC123456" gives "3456". A serial of 4 characters
                                         // or fewer leads to no connection attempt.
-                                        int pinLenght = pinBean.length();
+                                        int pinLenght = pinBean == null ? 0 : pinBean.trim().length();
                                         if (!TextUtils.isEmpty(pinBean) && pinLenght > 4) {
                                             String pin = pinBean.trim().substring(pinLenght - 4, pinLenght);
                                             connectDevice(bean,pin);
+                                        } else {
+                                            gattCallback.onError(null);
                                         }
                                     }
                                 } else {//返回扫描到的设备列表
@@ -223,6 +227,8 @@ public class YwkSPO2HSdkInfo extends DeviceInfo {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            handler.removeCallbacks(stopRunnable);
+            new StopRunnable().run();
         }
     }
 
@@ -343,6 +349,7 @@ public class YwkSPO2HSdkInfo extends DeviceInfo {
                         }
                     }else{
                         BleLog.e(tag, "获取pin码值失败");
+                        gattCallback.onError(null);
                     }
                 }
             });
@@ -434,12 +441,13 @@ public class YwkSPO2HSdkInfo extends DeviceInfo {
     }
 
     /**
-     * Only the SDK scan is stopped. A pending StopRunnable is not removed and can still fire.
+     * The SDK scan is stopped and a pending StopRunnable is removed.
      */
     @Override
     public void stopScan() {
         measureState = 0;
         BleLog.e(tag, "stopScanBluetooth 1 ");
+        handler.removeCallbacks(stopRunnable);
         stopScanning();
     }
 
