@@ -72,6 +72,7 @@ public class Zeetion91SportInfo extends DeviceInfo {
         ackSent = false;
         sleepActive = false;
         stopped = false;
+        startTime = "";
         recordCount = 0;
         totalTime = 0;
         deepTime = 0;
@@ -204,8 +205,8 @@ public class Zeetion91SportInfo extends DeviceInfo {
                     int step = Integer.parseInt(notifys[1], 16) * 256 * 256 + Integer.parseInt(notifys[2], 16) * 256 + Integer.parseInt(notifys[3], 16);
                     int meter = Integer.parseInt(notifys[10], 16) * 256 * 256 + Integer.parseInt(notifys[11], 16) * 256 + Integer.parseInt(notifys[12], 16);
                     int calorie1 = Integer.parseInt(notifys[7], 16) * 256 * 256 + Integer.parseInt(notifys[8], 16) * 256 + Integer.parseInt(notifys[9], 16);
-                    // Integer division happens before formatting, so 2500 becomes "2.0".
-                    int calorie = calorie1 / 1000;
+                    // Floating-point division keeps the fraction for formatting, so 2500 becomes "2.5".
+                    double calorie = calorie1 / 1000.0;
                     DecimalFormat mDecimalFormat = new DecimalFormat("0.0");
                     try {
                         jsonObject.put("deviceType", 1);
