@@ -70,6 +70,8 @@ public class Zeetion95SportInfo extends DeviceInfo {
         totalSleepMin = 0;
         deepSleepMin = 0;
         lightSleepMin = 0;
+        startTime = "";
+        endTime = "";
         stopNotify(callback);
         handler20.removeMessages(1);
         // Calendar.MONTH is zero-based, so one is added to get the month number sent to the
@@ -164,9 +166,8 @@ public class Zeetion95SportInfo extends DeviceInfo {
                     // steps.
                     int step = Integer.parseInt(values[1], 16) * 256 * 256 + Integer.parseInt(values[2], 16) * 256 + Integer.parseInt(values[3], 16);
                     int distance = Integer.parseInt(values[10], 16) * 256 * 256 + Integer.parseInt(values[11], 16) * 256 + Integer.parseInt(values[12], 16);
-                    // Calories are divided by 1000 in integer arithmetic, so the "0.0" format
-                    // always ends in ".0".
-                    int calories = (int) ((Integer.parseInt(values[7], 16) * 256 * 256 + Integer.parseInt(values[8], 16) * 256 + Integer.parseInt(values[9], 16))/1000);
+                    // Calories are divided by 1000.0, so the "0.0" format keeps the fraction.
+                    double calories = (Integer.parseInt(values[7], 16) * 256 * 256 + Integer.parseInt(values[8], 16) * 256 + Integer.parseInt(values[9], 16))/1000.0;
                     try {
                         jsonObject.put("deviceType", 1);
                         jsonObject.put("step", step);
@@ -187,6 +188,11 @@ public class Zeetion95SportInfo extends DeviceInfo {
                             sleepDataCount = sleepDataCount + count;
                         } else {
                             sleepDataCount = Integer.parseInt(values[2],16);
+                            if (count==0&&!isGetTodayData){
+                                isGetTodayData = true;
+                                String value = "44 00 0F 00 72 00 00 00 00 00 00 00 00 00 00 " + Integer.toHexString((0x44+0x00+0x0F+0x72)&0x00ff);
+                                startWrite(callback, hexToBytes(value));
+                            }
                         }
                     } else {
                         int duration = Integer.parseInt(values[8],16);
