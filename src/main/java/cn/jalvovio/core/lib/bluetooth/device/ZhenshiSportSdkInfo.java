@@ -310,9 +310,9 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                 .done(new com.alvalin.future.SuccessCallback<StepsInfo>() {
                     @Override
                     public void onSuccess(StepsInfo stepsInfo) {
-                        // Adds to the field rather than assigning it, so the total grows with
-                        // every fetchHistory call.
-                        stepCount += stepsInfo.getStepsCurrentTimezone();
+                        // Assigns the device's current total to the field, so repeated
+                        // fetchHistory calls do not grow it.
+                        stepCount = stepsInfo.getStepsCurrentTimezone();
                     }
                 });
         SmartBle.getInstance().getProtocol().fetchSports((int) (todayBegin / 1000), (int) (todayEnd / 1000), 0, new IPaceProtocal.IProgress() {
@@ -340,15 +340,16 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                 // Each comma-separated token naming distance or energy has a fixed 10 or 8
                 // characters cut off before the number. Integer.parseInt throws if what remains
                 // after trim is not an integer.
+                distance = 0;
+                calories = 0;
                 for(int i = 0 ;i < sportsHistoryList.size(); i++){
                     String line  = sportsHistoryList.get(i).toString();
                     String str[] = line.split(",");
                     if(line.contains(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())))){
                         for (String str1:str) {
                             if(str1.contains("distance")){
-                                // distance and calories are added to the fields and are not reset
-                                // in this class, so repeated fetchHistory calls keep adding to
-                                // them.
+                                // distance and calories are reset before this loop, so repeated
+                                // fetchHistory calls do not keep adding to them.
                                 distance += Integer.parseInt(str1.substring(10,str1.length()).trim());
                             } else if(str1.contains("energy")){
                                 calories += Integer.parseInt(str1.substring(8,str1.length()).trim());
@@ -463,18 +464,23 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                     @Override
                     public void onSuccess(History history) {
                         // The check in the preceding step guarantees a non-null, non-empty array
-                        // here. Zero entries are skipped, and each non-zero sample is averaged
-                        // with the running value, starting from 68. For example, {0, 80, 100}
-                        // gives (80+68)/2 = 74, then (100+74)/2 = 87, using integer division. With
+                        // here. Zero entries are skipped, and the non-zero samples are averaged
+                        // using integer division. For example, {0, 80, 100} gives 90. With
                         // only zeros the result stays 68.
                         int[] heartRates = history.data;
                         int ave = 68;
+                        int sum = 0;
+                        int count = 0;
 
                         for(int i = 0; i < heartRates.length;i++){
                             if(heartRates[i] == 0){
                                 continue;
                             }
-                            ave = (heartRates[i] + ave) / 2;
+                            sum += heartRates[i];
+                            count++;
+                        }
+                        if (count > 0) {
+                            ave = sum / count;
                         }
                         try {
                             JSONObject object = new JSONObject();
@@ -547,9 +553,10 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                         // ii is the index of the last non-zero minute and postNumber the first.
                         // For example, with firstTimestemp 1000 and {0,1,1,2,0,2,0}: startBegin is
                         // 1060, endTime is 1300, light is 120, deep is 120, and duration is
-                        // (5-1)*60 = 240. With no non-zero entries, duration and totals are 0 and
+                        // (5-1+1)*60 = 300. With no non-zero entries, duration and totals are 0 and
                         // endTime equals firstTimestemp.
                         endTime = ii * 60 +  firstTimestemp;
+                        int duration = qisong ? (ii - postNumber + 1) * 60 : 0;
 
                         JSONObject jsonObject = new JSONObject();
                         try {
@@ -557,8 +564,8 @@ public class ZhenshiSportSdkInfo extends DeviceInfo {
                             jsonObject.put("deepSleep", deepSleep);
                             jsonObject.put("lightSleep", lightSleep);
                             jsonObject.put("effectDuration", deepSleep + lightSleep);
-                            jsonObject.put("duration", (ii - postNumber) * 60);
-                            jsonObject.put("takeOff", (ii - postNumber) * 60 - deepSleep - lightSleep);
+                            jsonObject.put("duration", duration);
+                            jsonObject.put("takeOff", duration - deepSleep - lightSleep);
                             // Timestamps are kept in seconds above and sent in milliseconds.
                             jsonObject.put("start_at", startBegin * 1000);
                             jsonObject.put("end_at", endTime * 1000);
