@@ -65,8 +65,7 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
     private Handler handler;
     private final BluetoothManager bluetoothManager;
     /**
-     * These totals are only ever added to and are never reset in this class. Each sync on the same
-     * instance adds to the figures from earlier syncs.
+     * Each sync replaces these totals with the figures from that sync.
      */
     private int stepCount = 0;
     private int distance = 0;
@@ -289,7 +288,7 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
 
     /**
      * All requests are issued back to back without waiting for one another, so results can arrive
-     * in any order. The sports JSON may be built before the step result has been added to
+     * in any order. The sports JSON may be built before the step result has been stored in
      * stepCount.
      */
     public void syncHealthData() {
@@ -325,8 +324,8 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
                 .done(new SuccessCallback<StepsInfo>() {
                     @Override
                     public void onSuccess(StepsInfo stepsInfo) {
-                        // Adds to the running total rather than replacing it.
-                        stepCount += stepsInfo.getStepsCurrentTimezone();
+                        // Replaces the previous total with the device's current figure.
+                        stepCount = stepsInfo.getStepsCurrentTimezone();
                     }
                 });
 
@@ -374,6 +373,8 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
 
                     @Override
                     public void onSuccess(List<SportsHistory> sportsHistories) {
+                        distance = 0;
+                        calorie = 0;
                         for (int i = 0; i < sportsHistories.size(); i++) {
 
                             // Values are read from each record's toString() split on commas. The
@@ -393,9 +394,10 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
                             }
 
 
-                            // The JSON is built and sent inside the loop, so the callback fires
-                            // once per record with the running totals. An empty list produces no
-                            // report.
+                        }
+
+                            // The JSON is built and sent once, after the loop, with the totals of
+                            // all records. An empty list still produces a report.
                             JSONObject groupJsonData = new JSONObject();
                             try {
                                 // 拼合成groupMetaData的json字符串数据
@@ -410,7 +412,6 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        }
                     }
                 });
 
@@ -491,14 +492,19 @@ public class ZhenshiWatchesSdkInfo extends DeviceInfo {
                         // hrData cannot be null or empty here, because the flat-map step rejected
                         // those cases.
                         int[] hrData = history.data;
-                        // This is a running pairwise average seeded at 68, using integer division,
-                        // and later samples weigh more. Example: 68 and 80 give 74, then 90 gives
-                        // 82. Zero samples are skipped, so an all-zero array reports 68.
+                        // This is the integer average of the non-zero samples. Zero samples are
+                        // skipped, so an all-zero array reports 68.
                         int avgHr = 68;
+                        int hrSum = 0;
+                        int hrCount = 0;
                         for (int i = 0; i < hrData.length; i++) {
                             if (hrData[i] != 0) {
-                                avgHr = (avgHr + hrData[i]) / 2;
+                                hrSum += hrData[i];
+                                hrCount++;
                             }
+                        }
+                        if (hrCount > 0) {
+                            avgHr = hrSum / hrCount;
                         }
 
                         try {
