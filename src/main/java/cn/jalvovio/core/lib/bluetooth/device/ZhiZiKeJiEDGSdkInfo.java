@@ -66,6 +66,9 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
     private int measureState;
     private int ecgIndex;
     private int avgHeartRate = 0;
+    private long heartRateSum = 0;
+    private int heartRateCount = 0;
+    private Runnable scanTimeout;
     private long startTime = 0;
     private long endTime = 0;
 
@@ -112,14 +115,16 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
     private void startScan(long timeoutMS) {
         foundDevices.clear();
         // run() executes on the handler's looper; the Thread wrapper is never started.
-        handler.postDelayed(new Thread(new Runnable() {
+        if (scanTimeout != null) handler.removeCallbacks(scanTimeout);
+        scanTimeout = new Thread(new Runnable() {
             @Override
             public void run() {
                 EcgCardManager.stopScan();
                 if (scanCallback == null) return;
                 scanCallback.onDeviceFound(foundDevices);
             }
-        }), timeoutMS);
+        });
+        handler.postDelayed(scanTimeout, timeoutMS);
         EcgCardManager.scanDevice(new OnScanListener() {
             public void a(ScanResult scanResult) {
                 BleLog.e(TAG, scanResult.getDevice().getName() + "----" + scanResult.getDevice().getAddress());
@@ -152,6 +157,10 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
         state = state;
         measureState = 0;
         ecgIndex = 0;
+        ecgBuffer = new ArrayList<>();
+        avgHeartRate = 0;
+        heartRateSum = 0;
+        heartRateCount = 0;
         BleLog.e(TAG, "connectDevice: mac = " + mac);
         // With no MAC set, this returns without calling any gattCallback method.
         if (TextUtils.isEmpty(mac)) return;
@@ -192,9 +201,10 @@ public class ZhiZiKeJiEDGSdkInfo extends DeviceInfo {
             public void b(int heartRate) {
                 BleLog.e(TAG, "当前心跳:" + heartRate);
                 if (heartRate != 0) {
-                    // The pairwise average starts at 0, so the first nonzero reading is halved.
-                    // Example: 80 gives 40, then 90 gives 65.
-                    avgHeartRate = (avgHeartRate + heartRate) / 2;
+                    // Mean of all nonzero readings in this session.
+                    heartRateSum += heartRate;
+                    heartRateCount++;
+                    avgHeartRate = (int) (heartRateSum / heartRateCount);
                 }
             }
 
