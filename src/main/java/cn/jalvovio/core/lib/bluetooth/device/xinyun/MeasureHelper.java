@@ -69,6 +69,7 @@ public class MeasureHelper {
     private Integer rssi;
 
     private ServiceConnection serviceConnection;
+    private boolean bound;
     private Messenger serviceMessenger;
     private Messenger replyMessenger;
     
@@ -127,7 +128,7 @@ public class MeasureHelper {
     }
 
     /**
-     * unbind2 nulls serviceConnection, so a second release does nothing.
+     * unbind2 clears the bound flag, so a second release does nothing.
      */
     public static void release() {
         getInstance().unbind2();
@@ -153,7 +154,7 @@ public class MeasureHelper {
     			  message.arg1 = msg.arg2;
     			  message.arg2 = (Integer) hashMap.get("status");
     			  message.obj = hashMap.get("detail");
-    			  for(ICommandCallback callback:callbacks){
+    			  for(ICommandCallback callback:callbackSnapshot()){
     				  callback.onMessage(message);
     			  }
     		  }
@@ -177,7 +178,7 @@ public class MeasureHelper {
             	   // Callbacks get MSG_DEVICE_NAME on every sighting, including repeats.
             	   Message message = handler.obtainMessage(MSG_DEVICE_NAME);
             	   message.obj = currentDevice;
-        	   	   for(ICommandCallback callback:callbacks){
+        	   	   for(ICommandCallback callback:callbackSnapshot()){
     	   	   		callback.onMessage(message);  
         	   	   }
         	   }
@@ -198,7 +199,7 @@ public class MeasureHelper {
             			   message.obj = model.get("detail");
             		   }
             	   }
-               	   for(ICommandCallback callback:callbacks){
+               	   for(ICommandCallback callback:callbackSnapshot()){
            	   		callback.onMessage(message);
                	   }
         	   }
@@ -230,6 +231,12 @@ public class MeasureHelper {
 		}
 	}
 
+	private List<ICommandCallback> callbackSnapshot(){
+		synchronized (LOCK) {
+			return new ArrayList<ICommandCallback>(callbacks);
+		}
+	}
+
     /**
      * Does nothing if already connected. replyMessenger is created before binding so that every
      * outgoing message can name it as replyTo.
@@ -243,18 +250,18 @@ public class MeasureHelper {
         replyMessenger = new Messenger(handler);
     	// bind measure service
     	Intent intent = new Intent(appContext, MMeasureService.class);
-        appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        bound = appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
-     * Nulls both fields so that repeat calls are no-ops.
+     * Clears the messenger and the bound flag so that repeat calls are no-ops.
      */
     private void unbind2() {
-        if (serviceConnection != null) {
+        if (bound) {
             Log.i(TAG, "+unbind()");
             appContext.unbindService(serviceConnection);
             serviceMessenger = null;
-            serviceConnection = null;
+            bound = false;
         }
     }
     
