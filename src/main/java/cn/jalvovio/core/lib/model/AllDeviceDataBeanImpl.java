@@ -135,26 +135,18 @@ public class AllDeviceDataBeanImpl implements AllDeviceDataBean {
     }
 
     /**
-     * Each anonymous ClassLoader delegates to the system class loader, and that loader resolves
-     * the element classes while unmarshalling.
+     * The class loader of this class resolves the element classes while unmarshalling.
      */
     protected AllDeviceDataBeanImpl(Parcel in) {
-        this.bloodGlucoseList = in.readArrayList(new ClassLoader() {
-        });
-        this.bloodPressureList = in.readArrayList(new ClassLoader() {
-        });
-        this.sportList = in.readArrayList(new ClassLoader() {
-        });
-        this.sleepList = in.readArrayList(new ClassLoader() {
-        });
-        this.heartList = in.readArrayList(new ClassLoader() {
-        });
-        this.spo2List = in.readArrayList(new ClassLoader() {
-        });
-        this.slimmingList = in.readArrayList(new ClassLoader() {
-        });
-        this.temperatureList = in.readArrayList(new ClassLoader() {
-        });
+        ClassLoader loader = AllDeviceDataBeanImpl.class.getClassLoader();
+        this.bloodGlucoseList = in.readArrayList(loader);
+        this.bloodPressureList = in.readArrayList(loader);
+        this.sportList = in.readArrayList(loader);
+        this.sleepList = in.readArrayList(loader);
+        this.heartList = in.readArrayList(loader);
+        this.spo2List = in.readArrayList(loader);
+        this.slimmingList = in.readArrayList(loader);
+        this.temperatureList = in.readArrayList(loader);
     }
 
     public static final Parcelable.Creator<AllDeviceDataBeanImpl> CREATOR = new Parcelable.Creator<AllDeviceDataBeanImpl>() {
