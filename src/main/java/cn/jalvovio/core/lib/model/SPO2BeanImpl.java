@@ -89,17 +89,18 @@ public class SPO2BeanImpl implements Spo2Bean {
         return 0;
     }
 
-    // The blood oxygen value is not part of the parcel.
+    // The blood oxygen value is part of the parcel.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Sequence is int, String, long, int, String, String. A parcel carries no field names, so
-        // the Parcel constructor below must read the same six values in this order.
+        // Sequence is int, String, long, int, int, String, String. A parcel carries no field names, so
+        // the Parcel constructor below must read the same seven values in this order.
         dest.writeInt(this.openProfileId);
         dest.writeString(this.deviceSn);
         // measureTime is a long and uses eight bytes. Reading it with readInt would misalign
         // heartRate and every field after it.
         dest.writeLong(this.measureTime);
         dest.writeInt(this.heartRate);
+        dest.writeInt(this.bloodOxygen);
         dest.writeString(this.deviceNo);
         dest.writeString(this.dataSource);
     }
@@ -116,6 +117,7 @@ public class SPO2BeanImpl implements Spo2Bean {
         this.deviceSn = in.readString();
         this.measureTime = in.readLong();
         this.heartRate = in.readInt();
+        this.bloodOxygen = in.readInt();
         this.deviceNo = in.readString();
         this.dataSource = in.readString();
     }
