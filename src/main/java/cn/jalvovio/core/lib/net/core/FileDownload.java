@@ -42,8 +42,8 @@ public class FileDownload extends HttpUtil {
 
     @Override
     protected void handleResponse(HttpURLConnection httpURLConnection) {
-        InputStream inputStream;
-        FileOutputStream fileOutputStream;
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             JSONObject json = new JSONObject();
             if (httpURLConnection != null) {
@@ -69,6 +69,17 @@ public class FileDownload extends HttpUtil {
         } catch (IOException e) {
             e.printStackTrace();
             notifyError(HttpUtil.ERROR_EXCEPTION, "http:"+new Throwable().getStackTrace()[0].getLineNumber()+":"+e.toString(), attachment);
+        } finally {
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null) return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
         }
     }
 }
