@@ -151,8 +151,8 @@ public abstract class HttpUtil extends BasePriorityTask {
             httpURLConnection = openConnection2();
             boolean needRetry = false;
             int code;
-            // Every pass reads the status of the same connection object; openConnection2 is called
-            // only once.
+            // Every pass reads the status of the current connection object; a retry disconnects it
+            // and calls openConnection2 again.
             do {
                 code = httpURLConnection.getResponseCode();
                 // 网络请求成功
@@ -170,6 +170,10 @@ public abstract class HttpUtil extends BasePriorityTask {
                     }
                     currentRetry++;
                     needRetry = true;
+                    if (currentRetry <= maxRetries) {
+                        httpURLConnection.disconnect();
+                        httpURLConnection = openConnection2();
+                    }
                     if (listener != null)
                         listener.onRetry(apiId, mark, currentRetry, maxRetries);
                 }
