@@ -149,7 +149,7 @@ public class ThreadPoolManager {
 	 * true->已提交执行
 	 * false->池子名称为空
 	 */
-	public boolean execute2(String name, Runnable runnable) {
+	public synchronized boolean execute2(String name, Runnable runnable) {
 		if (TextUtils.isEmpty(name)) {
 			return false;
 		} else {
