@@ -206,6 +206,8 @@ public class QXSleppUtil {
         this.userId=userId;
         this.deviceSn=deviceSn;
         if(!measuring) {
+            deepDuration=deepPercent=lightDuration=lightPercent=effectDuration=duration=awakeDuration=awakePercent=movementTimes=0;
+            startTime=endTime="";
             init(onConnectionListener);
             measuring = true;
         }
@@ -217,6 +219,7 @@ public class QXSleppUtil {
     }
 
     public void stopMeasure() {
+        handler.removeMessages(1);
         if(LanraLix.getInstance() != null) {
             LanraLix.getInstance().stopTracking();
         }
