@@ -123,11 +123,16 @@ public class BleWifiSdk {
     @SuppressLint("MissingPermission")
     private void enableNotifications(@NonNull BluetoothGattCharacteristic characteristic) {
         List<BluetoothGattDescriptor> descriptors = characteristic.getDescriptors();
+        UUID cccd = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
         for (BluetoothGattDescriptor descriptor : descriptors) {
             Log.d(TAG, "Found descriptor: " + descriptor.getUuid().toString() + " for char " + characteristic.getUuid());
+            if (!cccd.equals(descriptor.getUuid())) {
+                continue;
+            }
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             boolean ok = gatt.writeDescriptor(descriptor);
             Log.d(TAG, "Write descriptor to enable notification returns " + ok);
+            break;
         }
     }
 
@@ -295,7 +300,15 @@ public class BleWifiSdk {
         notifyResult(callback, code, msg, null);
     }
 
-    private void notifyResult(@Nullable ConfigCallback callback, int code, @NonNull String msg, DataHandler.DataIn dataObj) {
+    private void notifyDirect(@Nullable ConfigCallback callback, int code, @NonNull String msg) {
+        // Posted, not called inline: a caller that retries from its callback would otherwise
+        // re-enter configure until the stack overflows.
+        if (callback != null) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onResult(code, msg, null));
+        }
+    }
+
+    private synchronized void notifyResult(@Nullable ConfigCallback callback, int code, @NonNull String msg, DataHandler.DataIn dataObj) {
         if (timeoutTimer != null) {
             Log.d(TAG, "timer cancelled");
             timeoutTimer.cancel();
@@ -318,6 +331,8 @@ public class BleWifiSdk {
     private void setupCharacteristics(@NonNull BluetoothGatt gatt, int status) {
         Map<BluetoothGattService, List<BluetoothGattCharacteristic>> ss = getServicesAndCharacteristics(gatt);
 
+        notifyCharacteristic = null;
+        writeCharacteristic = null;
         UUID serviceUuid = UUID.fromString(SERVICE_UUID);
         BluetoothGattService service = gatt.getService(serviceUuid);
         if (service != null) {
@@ -385,7 +400,7 @@ public class BleWifiSdk {
         // retry() before configuring again, or every call ends here. The fields above are already
         // overwritten at this point.
         if (gatt != null) {
-            notifyError(callback, CODE_CONFIG_IN_PROGRESS, "Previous config not finished yet, you should call stopConfig first");
+            notifyDirect(callback, CODE_CONFIG_IN_PROGRESS, "Previous config not finished yet, you should call stopConfig first");
             return;
         }
 
@@ -393,19 +408,19 @@ public class BleWifiSdk {
 
         BluetoothManager bm = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
         if (bm == null) {
-            notifyError(callback, CODE_NO_BLUETOOTH_SERVICE, "No bluetooth service");
+            notifyDirect(callback, CODE_NO_BLUETOOTH_SERVICE, "No bluetooth service");
             return;
         }
         BluetoothAdapter ba = bm.getAdapter();
         if (ba == null) {
-            notifyError(callback, CODE_NO_ADAPTER, "No bluetooth adapter");
+            notifyDirect(callback, CODE_NO_ADAPTER, "No bluetooth adapter");
             return;
         }
         // getRemoteDevice() throws IllegalArgumentException for a malformed address rather than
         // returning null.
         BluetoothDevice device = ba.getRemoteDevice(deviceAddress);
         if (device == null) {
-            notifyError(callback, CODE_DEVICE_NOT_FOUND, "Device " + deviceAddress + " not found");
+            notifyDirect(callback, CODE_DEVICE_NOT_FOUND, "Device " + deviceAddress + " not found");
             return;
         }
 
@@ -413,7 +428,7 @@ public class BleWifiSdk {
         // later are checked.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                 ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-            notifyError(callback, CODE_PERMISSION_DENIED, "BLUETOOTH_CONNECT permission not granted");
+            notifyDirect(callback, CODE_PERMISSION_DENIED, "BLUETOOTH_CONNECT permission not granted");
             return;
         }
 
@@ -422,9 +437,10 @@ public class BleWifiSdk {
             timeoutTimer.cancel();
         } else {
             // CountDownTimer posts through a Handler on the creating thread, so that thread needs
-            // a Looper.
+            // a looping Looper. A thread without one hands the run to the main thread.
             if (Looper.myLooper() == null) {
-                Looper.prepare();
+                new Handler(Looper.getMainLooper()).post(() -> configureWithTimeout(context, deviceAddress, ssid, password, token, callback, timeout));
+                return;
             }
 
             // Ticks every second, but only onFinish acts. It reports CODE_TIMEOUT unless a result

@@ -149,6 +149,17 @@ public class TortanexBleWifiModuleImplTest {
     }
 
     @Test
+    public void configureWithoutConnectPermissionReportsItOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        List<Integer> codes = new ArrayList<>();
+        new BleWifiSdk().configure(app, "AA:BB:CC:DD:EE:01", "home", "pw123", null,
+                (code, msg, data) -> codes.add(code));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(java.util.Collections.singletonList(BleWifiSdk.CODE_PERMISSION_DENIED), codes);
+    }
+
+    @Test
     public void frames3ACarryLengthTypeCodeAndCrc() {
         byte[] frame = Codec3A.buildCommand((byte) 0x02, 0x1001, new byte[]{1, 2, 3});
         assertEquals(10, frame.length);
