@@ -48,7 +48,16 @@ public class TortanexBleWifiModuleImpl implements IModule {
      * Keeps the bind loop running. Whichever of success, timeout or stop clears it first wins, and
      * later bind results are ignored.
      */
-    boolean binding = false;
+    volatile boolean binding = false;
+
+    /** Clears the binding flag and returns true only for the caller that cleared it. */
+    private synchronized boolean finishBinding() {
+        if (!binding) {
+            return false;
+        }
+        binding = false;
+        return true;
+    }
 
 
     @Override
@@ -230,8 +239,7 @@ public class TortanexBleWifiModuleImpl implements IModule {
                 // Timeout is checked only after sending, so one last request still goes out after
                 // 30 seconds.
                 if (SystemClock.uptimeMillis() - startTime > 30000) {// 30 secs
-                    if (binding) {
-                        binding = false;
+                    if (finishBinding()) {
                         listener.onFailed(4, new Throwable("Timeout"));
                     }
                     break;
@@ -252,9 +260,7 @@ public class TortanexBleWifiModuleImpl implements IModule {
     }
 
     private void onBindResult(ModuleRegisterListener listener, ApiResult apiResult) {
-        if (apiResult != null && apiResult.isOk() && binding) {
-
-            binding = false;
+        if (apiResult != null && apiResult.isOk() && finishBinding()) {
 
             // the bind screens take the bound device (DeviceBean), as the other modules hand it on once the cloud has it
             new SampleHeTHttpApi().getBindState(((BindSucessBean) apiResult.getData()).getDeviceId(), new ApiCallback<Object>() {
