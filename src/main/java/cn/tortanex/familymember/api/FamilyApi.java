@@ -178,9 +178,9 @@ public class FamilyApi {
                 .add("virtualAccountId", String.valueOf(virtualAccountId))
         ;
 
-        // The response is read with the role-list declaration of the service
-        return (Observable) service.postForRoleList("/v5x/app/healthy/account/virtual/delete", merge.getParams())
-                .compose(RxSchedulers.<ApiResult<List<Role>>>io_main());
+        // The response is read with the string declaration of the service
+        return service.postForString("/v5x/app/healthy/account/virtual/delete", merge.getParams())
+                .compose(RxSchedulers.<ApiResult<String>>io_main());
     }
 
     public Observable<ApiResult<String>> deleteRoleByObject(@NonNull Role role) {
