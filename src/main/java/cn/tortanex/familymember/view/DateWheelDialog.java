@@ -165,6 +165,13 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
                     itemColor);
             binding.baseWheelView22.setViewAdapter(minAdapter);
         } else {
+            ListWheelAdapter hosAdapter = new ListWheelAdapter(
+                    getContext(),
+                    binding.baseWheelView21,
+                    buildRange(0, 24, 1),
+                    itemColor);
+            binding.baseWheelView21.setViewAdapter(hosAdapter);
+
             ListWheelAdapter minAdapter = new ListWheelAdapter(
                     getContext(),
                     binding.baseWheelView22,
@@ -222,11 +229,11 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
         wheelView1.setViewAdapter(yearAdapter);
 
         monthAdapter = new ListWheelAdapter(getContext(), wheelView2,
-                buildNumberList(12), itemColor
+                buildNumberList(currentMonth), itemColor
         );
 
         dayAdapter = new ListWheelAdapter(getContext(), wheelView3,
-                buildNumberList(getMaxDayOfMonth()), itemColor);
+                buildNumberList(currentDay), itemColor);
 
         wheelView2.setViewAdapter(monthAdapter);
         wheelView3.setViewAdapter(dayAdapter);
@@ -440,6 +447,7 @@ public class DateWheelDialog extends DoubleStepWheelViewDialog implements OnWhee
     public DateWheelDialog setTime2(int hour, int minute, int second) {
         binding.baseWheelView21.setCurrentItem(hour);
         binding.baseWheelView22.setCurrentItem(minute);
+        binding.baseWheelView23.setCurrentItem(second);
         return this;
     }
 
