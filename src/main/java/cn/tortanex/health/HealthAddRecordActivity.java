@@ -37,6 +37,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class HealthAddRecordActivity extends FamilyBaseActivity {
@@ -69,6 +70,7 @@ public class HealthAddRecordActivity extends FamilyBaseActivity {
     int classifyType = 0;
     Role role = null;
     Dialog loadingDialog = null;
+    Subscription submitSubscription = null;
     /**
      * Save clicks run through these fields, so reassigning one changes what the matching save
      * button submits.
@@ -217,7 +219,7 @@ public class HealthAddRecordActivity extends FamilyBaseActivity {
                         Logc.debug("selected " + year + ", " + month + ", " + day + ", " + hour + ", " + minute + ", " + second);
                         // Uses the same layout as dateFormat, so the picker can parse the text
                         // again the next time it opens.
-                        binding.measureTime.setText(String.format(Locale.getDefault(), "%d-%02d-%02d %02d:%02d", year, month, day, hour, minute));
+                        binding.measureTime.setText(String.format(Locale.US, "%d-%02d-%02d %02d:%02d", year, month, day, hour, minute));
                     }
 
                     @Override
@@ -351,7 +353,7 @@ public class HealthAddRecordActivity extends FamilyBaseActivity {
         // Only ACTION_UP opens the picker, so one tap opens one dialog. Returning true consumes
         // every event, so the field gets no default touch handling.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (event.getRawX() >= binding.measureTime.getRight() - binding.measureTime.getTotalPaddingRight()) {
+            if (event.getX() >= binding.measureTime.getWidth() - binding.measureTime.getTotalPaddingRight()) {
                 showMeasureTimePicker();
             }
         }
@@ -392,7 +394,7 @@ public class HealthAddRecordActivity extends FamilyBaseActivity {
         loadingDialog.show();
         // role must be non-null here, or this throws NullPointerException. The measure time text
         // is sent as shown, in yyyy-MM-dd HH:mm form.
-        new FamilyApi().addManualEntryData(type, role.virtualAccountId, null, data, binding.measureTime.getText().toString())
+        submitSubscription = new FamilyApi().addManualEntryData(type, role.virtualAccountId, null, data, binding.measureTime.getText().toString())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSubmitResult, this::onSubmitError);
     }
@@ -417,5 +419,14 @@ public class HealthAddRecordActivity extends FamilyBaseActivity {
             loadingDialog = null;
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (submitSubscription != null) {
+            submitSubscription.unsubscribe();
+            submitSubscription = null;
+        }
+        super.onDestroy();
     }
 }
