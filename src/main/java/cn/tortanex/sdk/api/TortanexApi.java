@@ -37,8 +37,8 @@ public class TortanexApi {
         // The shared Retrofit is looked up with a tag named after this class.
         Retrofit retrofit = RetrofitManager.getRetrofit(new OkHttpTag(getClass().getName()));
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        // This client, built with the body-level logging interceptor, is set on a copy of the
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        // This client, built with the logging interceptor, is set on a copy of the
         // shared Retrofit. The shared instance keeps its own client.
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(httpLoggingInterceptor).build();
         Retrofit restAdapter = retrofit.newBuilder()
