@@ -7,6 +7,7 @@ import cn.tortanex.sdk.blev5x.protocol.PhysicalModel;
 import cn.tortanex.sdk.blev5x.protocol.Property;
 import cn.tortanex.sdk.blev5x.utils.ITLVUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,6 +57,6 @@ public class ItlvCodec extends Codec {
                 BleSdk.debug("Can't found property " + identifier);
             }
         }
-        return data;
+        return Arrays.copyOf(data, i);
     }
 }
