@@ -176,7 +176,7 @@ public class PaceCmdQueue {
     public Future<History> readStepHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<History> p = new Promise<>();
 
-        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_STEP_HIS, null, p);
+        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_STEP_HIS, progress, p);
 
         // The cast narrows the future to this method's result type. The matching run method
         // resolves the promise with a History.
@@ -186,7 +186,7 @@ public class PaceCmdQueue {
     public Future<History> readSleepHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<History> p = new Promise<>();
 
-        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_SLEEP_HIS, null, p);
+        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_SLEEP_HIS, progress, p);
 
         return (Future<History>)p.future();
     }
@@ -194,32 +194,32 @@ public class PaceCmdQueue {
     public Future<History> readHrmHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<History> p = new Promise<>();
 
-        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_HRM_HIS, null, p);
+        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_HRM_HIS, progress, p);
 
         return (Future<History>)p.future();
     }
 
     public Future<History> readSedentaryHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<History> p = new Promise<>();
-        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_SEDENTARY_HIS, null, p);
+        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_SEDENTARY_HIS, progress, p);
         return (Future<History>)p.future();
     }
 
     public Future<History> readRtHrmHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<History> p = new Promise<>();
-        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_RTHRM, null, p);
+        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_RTHRM, progress, p);
         return (Future<History>)p.future();
     }
 
     public Future<History> readSpeedHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<History> p = new Promise<>();
-        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_SPEED, null, p);
+        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_SPEED, progress, p);
         return (Future<History>)p.future();
     }
 
     public Future<History> readStepRateHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<History> p = new Promise<>();
-        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_STEPRATE, null, p);
+        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_STEPRATE, progress, p);
         return (Future<History>)p.future();
     }
 
@@ -228,7 +228,7 @@ public class PaceCmdQueue {
      */
     public Future<PaceGpsResult> readGpsHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<PaceGpsResult> p = new Promise<>();
-        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_GPS, null, p);
+        enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_GPS, progress, p);
         return (Future<PaceGpsResult>)p.future();
     }
 
