@@ -225,10 +225,9 @@ public class SmartBle {
             this.context = context.getApplicationContext();
             bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
             bluetoothAdapter = bluetoothManager.getAdapter();
+            // Registration runs once, on the application context, and lives as long as the process.
+            this.context.registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         }
-        // Registration runs on every init call and uses the caller's context. Calling init twice
-        // therefore registers the receiver twice.
-        context.registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
         initProtocol();
         String product = getSystemProperty("ro.product.model", "");
         String brand = getSystemProperty("ro.product.brand", "");
@@ -327,8 +326,13 @@ public class SmartBle {
             Logger.info(LOG_TAG, "ui display onDisConnected. because\u521b\u5efaremoteBle \u5931\u8d25");
             deviceListener.onError(new ConnectException(BleExceptionCode.errorDisconnected));
         } else {
-            // An existing GattDevice is always reused, so remoteBle from the current saved address
-            // is used only when none exists yet.
+            // An existing GattDevice is reused only while it still points at the current saved
+            // address; otherwise it is dropped and rebuilt from remoteBle.
+            if (null != gattDevice && !remoteBle.getAddress().equals(String.valueOf(gattDevice.getAddress()))) {
+                gattDevice.removeListener(deviceListener);
+                gattDevice.disconnect(0);
+                gattDevice = null;
+            }
             if (null == gattDevice) {
                 gattDevice = new GattDevice(context, remoteBle, connectTimeoutCallback);
             }
