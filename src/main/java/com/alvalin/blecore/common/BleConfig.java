@@ -8,7 +8,7 @@ import com.alvalin.protocal.utils.Logger;
  */
 public class BleConfig {
 
-    private static BleConfig instance;
+    private static volatile BleConfig instance;
     /**
      * These defaults stay in force until a setter replaces them; nothing here resets them.
      */
