@@ -43,6 +43,9 @@ public class GattDeviceScanner implements ScanListener {
         // Cancels a timeout left from an earlier scan so it cannot end this one early.
         handler.removeCallbacks(timeoutTask);
         handler.postDelayed(timeoutTask, timeout);
+        if (deviceScanner != null) {
+            deviceScanner.stopScan();
+        }
         deviceScanner = new DeviceScanner(context, this);
         deviceScanner.startScan();
     }
