@@ -282,7 +282,7 @@ public class GattConnection {
         // running command succeeds, or in onCommandTimeout.
         Logger.info(TAG, "beging disconnect:mExecutingCommand = " + executingCommand + ", reason = " + reason);
         forceDisconnect = (reason == 0);
-        if (executingCommand == null) {
+        if (executingCommand == null || reason != 0) {
             closeInternal(reason);
         } else {
             Logger.info(TAG, "Waiting for current command to finish");
@@ -328,13 +328,17 @@ public class GattConnection {
                 this.gatt.close();
             } catch (Throwable t) {
                 Logger.info(TAG, "BluetoothGatt.close() threw: " + t);
-                this.gatt.disconnect();
-                this.gatt.close();
+                try {
+                    this.gatt.close();
+                } catch (Throwable t2) {
+                    Logger.info(TAG, "BluetoothGatt.close() threw: " + t2);
+                }
             }
 
             this.gatt = null;
             Logger.info(TAG, "clear gatt now...");
         }
+        this.forceDisconnect = false;
         // Called even when gatt was already null, so every close notifies the listener.
         this.listener.onClosed(reason);
     }
