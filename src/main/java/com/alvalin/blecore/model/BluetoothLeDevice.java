@@ -154,6 +154,14 @@ public class BluetoothLeDevice implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = mRssi;
+        result = 31 * result + (mDevice == null ? 0 : mDevice.hashCode());
+        result = 31 * result + Arrays.hashCode(mScanRecord);
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "BluetoothLeDevice [mDevice=" + mDevice
                 + ", mRssi=" + mRssi
