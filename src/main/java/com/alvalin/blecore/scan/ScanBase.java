@@ -23,6 +23,7 @@ public abstract class ScanBase implements BluetoothAdapter.LeScanCallback, IScan
     protected BluetoothLeDeviceStore deviceStore;
     protected IScanCallback callback;
     protected boolean scanning = false;
+    private Runnable timeoutRunnable;
 
     /**
      * The callback is assigned first, and a null callback is rejected with an exception.
@@ -40,10 +41,11 @@ public abstract class ScanBase implements BluetoothAdapter.LeScanCallback, IScan
         // A second start while running does nothing and keeps the current results.
         if (scanning) return;
         deviceStore.clear();
+        if (timeoutRunnable != null) workHandler.removeCallbacks(timeoutRunnable);
         // When the connect timeout is 0 or less, no timeout is posted and the scan runs until
         // stopScan is called.
         if (BleConfig.getInstance().getConnectTimeout() > 0) {
-            workHandler.postDelayed(new Runnable() {
+            workHandler.postDelayed(timeoutRunnable = new Runnable() {
                 @Override
                 public void run() {
                     scanning = false;
