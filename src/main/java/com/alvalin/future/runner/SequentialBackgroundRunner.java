@@ -12,6 +12,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Runs one task at a time, in submission order, even when the executor is a parallel pool. Results
@@ -101,7 +102,13 @@ public class SequentialBackgroundRunner implements BackgroundRunner {
         if (!running && !taskQueue.isEmpty()) {
             running = true;
             Runnable runnable = taskQueue.remove();
-            executor.execute(runnable);
+            try {
+                executor.execute(runnable);
+            } catch (RejectedExecutionException ex) {
+                // The executor refused the task; run it on its own thread so it still settles
+                // and its finally block starts the next queued task.
+                new Thread(runnable).start();
+            }
         }
     }
 }
