@@ -1747,6 +1747,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
                     for (int j = 0; j < data0.size(); j++) {
                       if (data0.get(j).isArrayValue()) {
                         res.add(data0);
+                        break;
                       }
                     }
                   }
@@ -2043,7 +2044,7 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
         new ICallback<Void>() {
           @Override
           public boolean onSuccess(Void result) {
-            long total = System.currentTimeMillis() - begin;
+            long total = Math.max(1L, System.currentTimeMillis() - begin);
             // Bytes per second from elapsed milliseconds, e.g. 2000 bytes in 500 ms give 4000.
             int speed = (int) (len * 1000 / total);
             promise.resolve(speed);
@@ -2279,6 +2280,6 @@ public class AlvalinDeviceProtocal implements IPaceProtocal {
 
   @Override
   public void setDebugMode(boolean enabled) {
-    this.factoryTestMode = true;
+    this.factoryTestMode = enabled;
   }
 }
