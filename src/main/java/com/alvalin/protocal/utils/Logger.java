@@ -65,7 +65,7 @@ public class Logger {
             logger.error(TAG_PREFIX + tag, msg);
             return;
         }
-        Log.w(TAG_PREFIX + tag, msg);
+        Log.e(TAG_PREFIX + tag, msg);
     }
 
     static public void warnWithThrowable(String tag, Throwable tr) {
