@@ -143,15 +143,15 @@ public class BandD3Decoder implements Decoder {
         } else {
             DebugLogger.error(this.getClass().getName(), "cmdBean:" + cmdBean);
             if (this.cmdBean != null) {
-                // A multi-packet message completes only when the collected data length equals
-                // dataLen exactly.
+                // A multi-packet message completes once the collected data length reaches
+                // dataLen.
                 short len = this.cmdBean.getDataLen();
                 byte[] oldData = this.cmdBean.getData();
                 byte[] newData = new byte[oldData.length + frame.length];
                 System.arraycopy(oldData, 0, newData, 0, oldData.length);
                 System.arraycopy(frame, 0, newData, oldData.length, frame.length);
                 this.cmdBean.setData(newData);
-                if (oldData.length + frame.length == len) {
+                if (oldData.length + frame.length >= len) {
                     //crc check
                     byte checkCrc = (byte) (cmdBean.getFlag() + cmdBean.getSeq() + cmdBean.getLenLow()
                             + cmdBean.getLenHigh());
