@@ -100,7 +100,7 @@ public class OtaUpdate {
     }
 
     private void onProgress(CmdHandler cmdHandler) {
-        float progress = sentCount / packetParser.getTotal() * 100.0F;
+        float progress = (float) sentCount / packetParser.getTotal() * 100.0F;
         cmdHandler.getOtaListener().onOtaProgress(OtaMode.PROGRESS, progress);
     }
 
@@ -109,7 +109,7 @@ public class OtaUpdate {
     }
 
     private final class OtaCommandCallback implements OnReplyCallback {
-        OtaUpdate otaUpdate;
+        OtaUpdate otaUpdate = OtaUpdate.this;
 
         @Override
         public void onReply(CmdHandler cmdHandler, Command command, Object data) {
