@@ -85,7 +85,7 @@ public class UIupdate {
         if (this.offset + packMaxSize < curBinSize + headOffset) {
             packLen = packMaxSize;
         } else if (offset < curBinSize + headOffset) {
-            packLen = totalLen - offset;
+            packLen = curBinSize + headOffset - offset;
             DebugLogger.debug(tag, "writeNextData offset=" + offset + " curBinSize=" + curBinSize + " headOffset=" + headOffset + " totalLen=" + totalLen);
         } else {
             packLen = 0;
