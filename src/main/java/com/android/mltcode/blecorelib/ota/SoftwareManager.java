@@ -19,7 +19,8 @@ public class SoftwareManager {
     public static int parseVersion(String text) {
         int value = 0;
         if (text != null) {
-            for (char c : text.toCharArray()) {
+            int start = Math.max(text.lastIndexOf('V'), text.lastIndexOf('v')) + 1;
+            for (char c : text.substring(start).toCharArray()) {
                 if (c >= '0' && c <= '9' && value < Integer.MAX_VALUE / 10) {
                     value = value * 10 + (c - '0');
                 }
