@@ -56,13 +56,16 @@ public class Scanner
 					int rssi = result.getRssi();
 					DebugLogger.debug(tag, "onScanResult rssi=" + rssi);
 					ScanRecord scanRecord = result.getScanRecord();
-					DebugLogger.debug(tag,
-							"Record advertise flags: 0x" + Integer.toHexString(scanRecord.getAdvertiseFlags()));
-					DebugLogger.debug(tag, "Record Tx power level: " + scanRecord.getTxPowerLevel());
-					DebugLogger.debug(tag, "Record device name: " + scanRecord.getDeviceName());
+					if (scanRecord != null)
+					{
+						DebugLogger.debug(tag,
+								"Record advertise flags: 0x" + Integer.toHexString(scanRecord.getAdvertiseFlags()));
+						DebugLogger.debug(tag, "Record Tx power level: " + scanRecord.getTxPowerLevel());
+						DebugLogger.debug(tag, "Record device name: " + scanRecord.getDeviceName());
 
-					DebugLogger.debug(tag, "Record service UUIDs: " + scanRecord.getServiceUuids());
-					DebugLogger.debug(tag, "Record service data: " + scanRecord.getServiceData());
+						DebugLogger.debug(tag, "Record service UUIDs: " + scanRecord.getServiceUuids());
+						DebugLogger.debug(tag, "Record service data: " + scanRecord.getServiceData());
+					}
 					onDeviceFound(device, scanRecord, rssi);
 				}
 
