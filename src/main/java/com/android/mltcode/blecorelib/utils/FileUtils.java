@@ -89,8 +89,11 @@ public class FileUtils {
 
                     // Append mode adds to the file rather than replacing it.
                     FileOutputStream fos = new FileOutputStream(logFile, true);
-                    fos.write(logBuffer.toString().getBytes());
-                    fos.close();
+                    try {
+                        fos.write(logBuffer.toString().getBytes());
+                    } finally {
+                        fos.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
