@@ -326,6 +326,7 @@ public class PedometerData implements Parcelable {
 		utc = p.readLong();
 		batteryVoltage = p.readFloat();
 		batteryPercent=p.readInt();
+		measureTime = new Date(utc * 1000L);
 
 	}
 
