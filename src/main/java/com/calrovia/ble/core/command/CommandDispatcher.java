@@ -39,6 +39,7 @@ public class CommandDispatcher {
 			if (running.containsKey(mac)) {
 				return;
 			}
+			running.put(mac, command);
 		}
 		sendNext(mac);
 	}
@@ -76,9 +77,6 @@ public class CommandDispatcher {
 	}
 
 	private void finish(String mac, SettingCommand command, boolean success, int errorCode) {
-		synchronized (this) {
-			running.remove(mac);
-		}
 		OnSettingListener listener = command.getListener();
 		if (listener != null) {
 			if (success) {
@@ -88,7 +86,7 @@ public class CommandDispatcher {
 			}
 		}
 		synchronized (this) {
-			if (running.containsKey(mac)) {
+			if (running.get(mac) != command) {
 				return;
 			}
 		}
