@@ -56,9 +56,16 @@ public class HttpInvoker implements ApiInvoker {
                 req.addHeader(new BasicHeader(entry.getKey(), entry.getValue()));
             }
         }
-        // For GET, the params string is sent as a plain-text body, not appended to the query.
+        // For GET, the params string is offered as a plain-text body, not appended to the query;
+        // if the client refuses a body on GET, this is recorded as a failure.
         if (!TextUtils.isEmpty(request.getParams())) {
-            req.bodyString(request.getParams(), ContentType.DEFAULT_TEXT);
+            try {
+                req.bodyString(request.getParams(), ContentType.DEFAULT_TEXT);
+            } catch (IllegalStateException e) {
+                response.setStatusCode(500);
+                response.setErrorMessage(e.getMessage());
+                return;
+            }
         }
         executeRequest(response, req);
     }
