@@ -31,7 +31,7 @@ public class HttpsInvoker implements ApiInvoker {
     private final String logTag=getClass().getSimpleName();
 
     /**
-     * Uses TLS with the default trust store. Output is enabled even for GET. The URL must be
+     * Uses TLS with the default trust store. Output is enabled for every method except GET. The URL must be
      * https, or the cast to HttpsURLConnection fails.
      */
     private static HttpsURLConnection openConnection3(String path, String method) throws IOException {
@@ -54,7 +54,7 @@ public class HttpsInvoker implements ApiInvoker {
         conn.setSSLSocketFactory(f);
         conn.setRequestMethod(method);
         conn.setDoInput(true);
-        conn.setDoOutput(true);
+        conn.setDoOutput(!"GET".equalsIgnoreCase(method));
         return conn;
 
     }
