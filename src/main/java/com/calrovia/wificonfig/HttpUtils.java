@@ -60,7 +60,7 @@ public class HttpUtils {
         getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                Logger.log(" -- ",url + "  " +new String(body));
+                Logger.log(" -- ",url + "  " +(body != null ? new String(body) : ""));
                 HttpURLConnection http = null;
                 InputStream inStream = null;
                 OutputStream outStream = null;
