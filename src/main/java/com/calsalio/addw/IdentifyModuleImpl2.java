@@ -72,8 +72,9 @@ public class IdentifyModuleImpl2 extends ClinkModuleFactory {
 
             @Override
             public void onResponse(BindSucessBean sucessBean) {
-                if (sucessBean == null && onModuleRegisterListener != null) {
-                    onModuleRegisterListener.onFailed(1, new Exception("ServerInfoBean is null"));
+                if (sucessBean == null) {
+                    if (onModuleRegisterListener != null)
+                        onModuleRegisterListener.onFailed(1, new Exception("ServerInfoBean is null"));
                     return;
                 }
 
@@ -115,13 +116,14 @@ public class IdentifyModuleImpl2 extends ClinkModuleFactory {
             @Override
             public void onResponse(Object o) {
                 if (o == null) {
-                    onModuleRegisterListener.onFailed(-1, new Exception("getBindState get null data"));
+                    if (onModuleRegisterListener != null)
+                        onModuleRegisterListener.onFailed(-1, new Exception("getBindState get null data"));
                     return;
                 }
                 if (onModuleRegisterListener != null) {
                     onModuleRegisterListener.onProgress(24, "dev bind sucess...");
+                    onModuleRegisterListener.onSuccess(o);// indicate device registed
                 }
-                onModuleRegisterListener.onSuccess(o);// indicate device registed
             }
 
             @Override
