@@ -87,8 +87,9 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
             // prepareBind must run before connect, because onApConnected calls startHeartbeat,
             // which needs the data built here.
             prepareBind(moduleBean);
-            // The device hotspot is joined with an empty password.
-            apHelper.connect(ssid, "", new OnApConnectListener() {
+            // The device hotspot is joined with the password from its AP WiFi data.
+            final String apPwd = apWiFiBean.getPassword();
+            apHelper.connect(ssid, apPwd == null ? "" : apPwd, new OnApConnectListener() {
                 @Override
                 public int getApConnectCount() {
                     return ApConnectHelper.getInstance().getApConnectCount();
@@ -145,6 +146,8 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
         if (!(deviceBean instanceof ModuleBean))
             return 2;
         moduleBean2 = (ModuleBean) deviceBean;
+        if (null != apHelper)
+            apHelper.release();
         apHelper = new ApHelperImpl(mContext);
         apHelper.setFilter(moduleBean2.getRadioCastName());
         apHelper.setRouterConnectListener(this);
