@@ -217,6 +217,7 @@ public class BindWorker {
                             else
                                 break;
                         }
+                        lock.notifyAll();
                     }
                 }
             }, "checkBindState-");
@@ -251,5 +252,7 @@ public class BindWorker {
         running = false;
         if (null != bindThread)
             bindThread.interrupt();
+        if (null != checkThread)
+            checkThread.interrupt();
     }
 }
