@@ -77,7 +77,7 @@ public class HeTApModuleImpl2 extends BaseApModuleFactory2 {
             // after the interval.
             if (this.sendThread != null)
                 this.sendThread.interrupt();
-            Logc.info("isUdpDataFinish " + value.toString());
+            Logc.info("isUdpDataFinish " + value);
             cancelAp();
             return !sending;
         } else
