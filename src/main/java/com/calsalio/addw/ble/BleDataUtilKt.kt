@@ -14,10 +14,13 @@ fun isHetDevice(advertisement: Advertisement): Boolean {
 }
 
 /**
- * Reads the first three bytes without a size check, so shorter data throws. Only 00 F3 01 matches.
+ * Reads the first three bytes, and shorter data gives false. Only 00 F3 01 matches.
  */
 fun isMatchingManufacturerData(manufacturerData: ManufacturerData): Boolean {
     val data = manufacturerData.data
+    if (data.size < 3) {
+        return false
+    }
 
     val b = data[0]
     val m = data[1]
