@@ -194,7 +194,9 @@ abstract class BleDevice(
 
     suspend fun write(bytes: ByteArray) {
         mutex.withLock {
-            isDeviceConnected()
+            if (connectionState.value != DeviceConnectionState.Connected) {
+                throw IOException("device ${advertisement.name} not connected")
+            }
             val characteristicOfWrite = characteristicOf(dataServiceUUID, dataWriteCharUUID)
             peripheral.write(characteristicOfWrite, bytes)
         }
