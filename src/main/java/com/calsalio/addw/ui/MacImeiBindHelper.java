@@ -55,7 +55,7 @@ public class MacImeiBindHelper {
             @Override
             public void onClick(View v) {
                 String macImeiCopy = macImeiEdit.getText().toString();
-                if (TextUtils.isEmpty(macImeiCopy)) {
+                if (TextUtils.isEmpty(macImeiCopy) || productBean == null) {
                     return;
                 }
                 // 12 characters are stored as MAC and 15 as IMEI. Other lengths store neither
@@ -68,7 +68,11 @@ public class MacImeiBindHelper {
                     productBean.setImei(macImeiCopy);
                 }
 
-                // Built before the supported-code check below, so its IMEI does not include that
+                if (serviceApi != null && serviceApi.isDeviceCode(macImeiCopy)) {
+                    productBean.setImei(macImeiCopy);//设置为imei
+                }
+
+                // Built after the supported-code check above, so its IMEI includes that
                 // override.
                 ModuleBean moduleBean = new ModuleBean<>();
                 moduleBean.setModuleId(productBean.getModuleId());
@@ -76,10 +80,6 @@ public class MacImeiBindHelper {
                 moduleBean.setDevMacAddr(productBean.getDeviceMacAddr());
                 moduleBean.setProductId(productBean.getProductId());
                 moduleBean.setImei(productBean.getImei());
-
-                if (serviceApi != null && serviceApi.isDeviceCode(macImeiCopy)) {
-                    productBean.setImei(macImeiCopy);//设置为imei
-                }
 
                 productBean.setData(moduleBean);
                 // flowType is static and must be set before the screen launches.
