@@ -57,7 +57,7 @@ public class NewConnectApActivity extends BaseBindActivity {
                             tips(getString(R.string.conn_wrong_wifi));
                             wrongWifiWarned = true;
                         }
-                    } else {
+                    } else if (apSsid != null) {
                         closeAndReset();
                     }
                 }
