@@ -62,8 +62,8 @@ public class NewInstructionActivity extends BaseBindActivity {
     private int bleScanPending = 0; //开启蓝牙后是否直接扫描
 
     /**
-     * Static: initData reassigns it only when ProServiceApi has no service for the product, so
-     * otherwise it keeps the value left by an earlier launch.
+     * Static: initData resets it on each launch and looks it up only when ProServiceApi has no
+     * service for the product.
      */
     private static DevGuideInterceptor interceptor; //设备拦截器
 
@@ -102,6 +102,7 @@ public class NewInstructionActivity extends BaseBindActivity {
     @Override protected void initData() {
         String url = null;
         if (null != currentDevice){
+            interceptor = null;
             if (null == ProServiceApi.getService(currentDevice.getProductId())) {
                 interceptor = InterceptorUtil.findInterceptor(currentDevice.getModuleId());
             }
