@@ -174,7 +174,9 @@ public class NewMainBindActivity extends BaseBindActivity {
      * 跳转到搜索
      */
     private void onSearchTouch(View v, MotionEvent event) {
-        startActivity(new Intent(this, NewSearchActivity.class));
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            startActivity(new Intent(this, NewSearchActivity.class));
+        }
     }
 
     /**
@@ -296,12 +298,13 @@ public class NewMainBindActivity extends BaseBindActivity {
      * 加载错误
      */
     private void onLoadError(Throwable throwable) {
-        // Errors only hide loading and do not show the no-data view.
+        // Errors hide loading and show the no-data view.
         if (throwable != null) {
             throwable.printStackTrace();
             com.calsalio.log.Logc.error("###vvv======throwable>" + throwable.getMessage());
         }
         hideLoading();
+        setNoDataVisible(true);
     }
 
     /**
