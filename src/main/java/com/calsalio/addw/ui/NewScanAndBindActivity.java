@@ -419,6 +419,7 @@ public final class NewScanAndBindActivity
                         }
                     });
         } else {
+            bandViewModel.cancelTimeout();
             startBindFromScan(device);
         }
     }
@@ -438,7 +439,7 @@ public final class NewScanAndBindActivity
             address = ((ModuleBean) bean).getIdentify();
         }
 
-        if (!scannedDevices.keySet().contains(address) && !TextUtils.isEmpty(address)) {
+        if (!TextUtils.isEmpty(address) && !scannedDevices.keySet().contains(address.toUpperCase())) {
             // Stores a clone under the upper-cased address, so later edits to the scanned bean do
             // not change the listed entry.
             scannedDevices.put(address.toUpperCase(), device.clone());
@@ -478,7 +479,7 @@ public final class NewScanAndBindActivity
             address = bean.getIdentify();
         }
 
-        if (!scannedDevices.keySet().contains(address) && !TextUtils.isEmpty(address)) {
+        if (!TextUtils.isEmpty(address) && !scannedDevices.keySet().contains(address.toUpperCase())) {
             scannedDevices.put(address.toUpperCase(), device.clone());
             if (exitDialog == null || !exitDialog.isShowing()) {
                 showScanList();
