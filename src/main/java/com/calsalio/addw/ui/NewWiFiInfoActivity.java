@@ -631,8 +631,10 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
     protected void onPause() {
         super.onPause();
 
-        // Helpers and the receiver are released only when finishing. A plain pause keeps them.
+        // Helpers are released only when finishing. A plain pause keeps them, but the receiver is
+        // released on every pause and registered again in onResume.
         if (!isFinishing()) {
+            unregisterReceiver(wifiStateReceiver);
             return;
         }
 
@@ -646,6 +648,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
             wifiInfoHelper = null;
         }
 
+        running = false;
         startSwitchModeThread();
 
         unregisterReceiver(wifiStateReceiver);
