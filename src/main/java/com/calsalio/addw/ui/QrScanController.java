@@ -76,9 +76,9 @@ public class QrScanController {
 				}
 			}
 
-			// A MAC, an IMEI or a security code binds straight away. Any other text goes to
-			// QrCodeSDK, and the retry dialog appears only if QrCodeSDK does not handle it.
-			if (MacAndImeiUtil.isMacOrImei(qrcodeString)||is_security_code) {
+			// When a product is given, a MAC, an IMEI or a security code binds straight away. Any
+			// other text goes to QrCodeSDK, and the retry dialog appears only if QrCodeSDK does not handle it.
+			if ((productBean != null && MacAndImeiUtil.isMacOrImei(qrcodeString))||is_security_code) {
 				bindWithCode(qrcodeString);
 			}else{
 				helper.startQrScan();
