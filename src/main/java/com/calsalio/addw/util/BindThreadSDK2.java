@@ -76,6 +76,11 @@ public abstract class BindThreadSDK2 {
             }
         }, name);
         thread.setDaemon(true);
+        if (scan) {
+            scanThread = thread;
+        } else {
+            bindThread = thread;
+        }
         thread.start();
         return thread;
     }
