@@ -36,6 +36,8 @@ public class HoTApModuleImpl extends BaseApModuleFactory {
 
     @Override
     protected void requestDevInfo(String ip) {
+        polling = true;
+        pollCount = 0;
         pollThread = new Thread(new Runnable() {
             @Override
             public void run() {
