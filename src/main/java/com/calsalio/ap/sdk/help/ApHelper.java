@@ -21,7 +21,7 @@ public abstract class ApHelper {
     private byte[] lock = new byte[]{};
     private boolean running = true;
 
-    protected ApStep step = ApStep.SCANNING;
+    protected volatile ApStep step = ApStep.SCANNING;
 
     protected String filter = "";
     protected int mode = 0;
