@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -39,7 +40,7 @@ public class UdpPacketFormat {
 			// negative length throws when the array is created, and the method returns false.
 			short dis = oi.readShort();
 			byte[] dd = new byte[dis];
-			oi.read(dd);
+			oi.readFully(dd);
 			
 			dstBais = new ByteArrayInputStream(dd);
 			properties.load(dstBais);
@@ -82,7 +83,8 @@ public class UdpPacketFormat {
 	}
 
 	/**
-	 * Keys and values are joined as key=value lines without Properties escaping. The result also
+	 * Keys and values are joined as key=value lines without Properties escaping, except that
+	 * characters outside printable ASCII are written as Unicode escapes. The result also
 	 * carries the object stream header, so it is longer than 2 plus the text length. For example,
 	 * {value=5} yields the 8 text bytes "value=5\n" plus the framing.
 	 */
@@ -95,7 +97,7 @@ public class UdpPacketFormat {
 			sb.append("\n");
 		}
 		
-		byte[] dst = sb.toString().getBytes();
+		byte[] dst = toLatin1Escaped(sb.toString());
 		ByteArrayOutputStream baos = null;
 		ObjectOutputStream os = null;
 		try {
@@ -141,7 +143,7 @@ public class UdpPacketFormat {
 			sb.append("\n");
 		}
 		
-		byte[] src = sb.toString().getBytes();
+		byte[] src = toLatin1Escaped(sb.toString());
 		ByteArrayOutputStream baos = null;
 		ObjectOutputStream os = null;
 		try {
@@ -155,7 +157,7 @@ public class UdpPacketFormat {
 			src = baos.toByteArray();
 			System.arraycopy(src, 0, dst, offset, src.length);
 			
-			retVal = 2 + src.length;
+			retVal = src.length;
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {
@@ -172,5 +174,18 @@ public class UdpPacketFormat {
 		}
 		
 		return retVal;
+	}
+
+	private static byte[] toLatin1Escaped(String s) {
+		StringBuilder out = new StringBuilder(s.length());
+		for(int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if(c > 0x7e) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString().getBytes(StandardCharsets.ISO_8859_1);
 	}
 }
