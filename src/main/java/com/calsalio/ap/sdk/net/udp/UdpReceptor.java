@@ -70,7 +70,8 @@ public class UdpReceptor implements Runnable {
 					e.printStackTrace();
 					// On any other I/O error the socket is dropped, and it is rebuilt on the next
 					// pass after a short pause.
-					socket.close();
+					DatagramSocket failed = socket;
+					if(failed != null) failed.close();
 					socket = null;
 					try {
 						Thread.sleep(100);
