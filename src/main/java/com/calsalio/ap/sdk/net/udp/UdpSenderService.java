@@ -26,7 +26,7 @@ public class UdpSenderService implements Runnable {
     private DatagramPacket packet = null;
     private IUdpRequestHandler requestHandler = null;
     private static int bufferSize = 2048;
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
     private static boolean reuseAddress = true;
 	private static boolean broadcast = true;
 	private static int soTimeout = 10000;
@@ -207,7 +207,7 @@ public class UdpSenderService implements Runnable {
 	public void sendRepeated(DatagramPacket packet, int count, long milliSec) {
 		send(packet);
 		
-		byte[] src = new byte[(packet.getLength() - packet.getOffset())];
+		byte[] src = new byte[(packet.getOffset() + packet.getLength())];
 		System.arraycopy(packet.getData(), packet.getOffset(), src, packet.getOffset(), packet.getLength());
 		long curTime = System.currentTimeMillis();
 		long dif = milliSec;
