@@ -62,7 +62,11 @@ public class WifiStationManager {
      */
     public String getConnectedSsid() {
         if ((wifiManager != null) && (wifiManager.isWifiEnabled())) {
-            String ssid = getConnectionInfo().getSSID();
+            WifiInfo wifiInfo = getConnectionInfo();
+            if (wifiInfo == null) {
+                return null;
+            }
+            String ssid = wifiInfo.getSSID();
             // The SSID may be hidden from WifiInfo; fall back to the active network's extra info
             if ((TextUtils.isEmpty(ssid) || "<unknown ssid>".equalsIgnoreCase(ssid) || Build.VERSION.SDK_INT == 27)
                     && context != null) {
@@ -330,7 +334,7 @@ public class WifiStationManager {
         WifiInfo localWifiInfo = getConnectionInfo();
         // When already on this SSID, the network is disabled first so enableNetwork with
         // disableOthers true has to reassociate.
-        if ((localWifiInfo != null) && (localWifiInfo.getSSID().equalsIgnoreCase(stripQuotes(configuration.SSID))))
+        if ((localWifiInfo != null) && (stripQuotes(configuration.SSID).equalsIgnoreCase(stripQuotes(localWifiInfo.getSSID()))))
             wifiManager.disableNetwork(configuration.networkId);
         if (!wifiManager.enableNetwork(configuration.networkId, true)) {
             Logc.warn(TAG, "enable network failed! SSID = " + configuration.SSID);
@@ -438,6 +442,7 @@ public class WifiStationManager {
         try {
             Thread.sleep(paramLong);
         } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
             ie.printStackTrace();
         }
     }
