@@ -274,6 +274,7 @@ public class HeTApRegister {
                             } catch (InterruptedException e) {
                             }
                         }
+                        lock.notifyAll();
                     }
                 }
             }, "checkBindState-");
@@ -290,6 +291,9 @@ public class HeTApRegister {
         running = false;
         if (registerThread != null) {
             registerThread.interrupt();
+        }
+        if (checkBindStateThread != null) {
+            checkBindStateThread.interrupt();
         }
     }
 }
