@@ -32,7 +32,7 @@ public class UdpPacketFormat {
             // allocation fails.
             int size = ois.readShort();
             byte[] content = new byte[size];
-            ois.read(content);
+            ois.readFully(content);
 
             contentStream = new ByteArrayInputStream(content);
             // Properties.load reads the bytes as ISO 8859-1 and adds to any keys already present.
@@ -73,7 +73,7 @@ public class UdpPacketFormat {
     public byte[] toBytes() {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<Object, Object> entry : properties.entrySet()) {
-            sb.append((String) entry.getKey()).append("=").append((String) entry.getValue()).append("\n");
+            sb.append(escape((String) entry.getKey(), true)).append("=").append(escape((String) entry.getValue(), false)).append("\n");
         }
         // Encoded with the platform default charset.
         byte[] content = sb.toString().getBytes();
@@ -110,7 +110,7 @@ public class UdpPacketFormat {
     public int writeTo(byte[] bytes, int offset) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<Object, Object> entry : properties.entrySet()) {
-            sb.append((String) entry.getKey()).append("=").append((String) entry.getValue()).append("\n");
+            sb.append(escape((String) entry.getKey(), true)).append("=").append(escape((String) entry.getValue(), false)).append("\n");
         }
         byte[] content = sb.toString().getBytes();
 
@@ -125,7 +125,7 @@ public class UdpPacketFormat {
             oos.flush();
             byte[] tcp = baos.toByteArray();
             System.arraycopy(tcp, 0, bytes, offset, tcp.length);
-            return 2 + tcp.length;
+            return tcp.length;
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
@@ -138,6 +138,29 @@ public class UdpPacketFormat {
             } catch (Exception e2) {
             }
         }
+    }
+
+    private static String escape(String s, boolean key) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' || c == '=' || c == ':' || c == '#' || c == '!' || (c == ' ' && (key || i == 0))) {
+                out.append('\\').append(c);
+            } else if (c == '\n') {
+                out.append("\\n");
+            } else if (c == '\r') {
+                out.append("\\r");
+            } else if (c == '\t') {
+                out.append("\\t");
+            } else if (c == '\f') {
+                out.append("\\f");
+            } else if (c > 0x7e) {
+                out.append(String.format("\\u%04x", (int) c));
+            } else {
+                out.append(c);
+            }
+        }
+        return out.toString();
     }
 
 }
