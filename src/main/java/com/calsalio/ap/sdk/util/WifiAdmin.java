@@ -437,6 +437,7 @@ public class WifiAdmin
 
         boolean res = false;
         boolean find = false;
+        if (existingConfigs != null)
         for (WifiConfiguration existingConfig : existingConfigs)
         {
             if (existingConfig.BSSID != null && existingConfig.BSSID.equals(scanResult.BSSID))
