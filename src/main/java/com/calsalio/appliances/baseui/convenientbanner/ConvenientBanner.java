@@ -105,6 +105,9 @@ public class ConvenientBanner<T> extends FrameLayout {
         }
         viewPager.setAdapter(new BannerAdapter());
         setPageIndicator(indicatorIds);
+        if (turning) {
+            startTurning();
+        }
         return this;
     }
 
