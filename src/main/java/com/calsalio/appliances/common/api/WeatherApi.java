@@ -20,7 +20,7 @@ import rx.Observable;
  */
 public class WeatherApi {
 
-    private static WeatherApi instance;
+    private static volatile WeatherApi instance;
     /**
      * Read once when the class loads and fixed after that, so every path uses the version current
      * at that moment.
