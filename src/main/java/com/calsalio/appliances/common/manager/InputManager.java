@@ -61,6 +61,7 @@ public class InputManager {
         if (layoutListener != null && rootView != null) {
             rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
             rootView = null;
+            layoutListener = null;
         }
     }
 
@@ -164,11 +165,11 @@ public class InputManager {
      */
     public void clearFocusAndHideKeyboard(@NonNull Activity activity, @NonNull EditText editText) {
         // Focus is cleared first, so the window token comes from whichever view holds focus
-        // afterwards. If none does, the keyboard is left as it is.
+        // afterwards. If none does, the edit text's own window token is used.
         editText.clearFocus();
         View view = activity.getCurrentFocus();
         if (view == null) {
-            return;
+            view = editText;
         }
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE
