@@ -36,7 +36,7 @@ public class WebViewManager {
                     settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                     settings.setDomStorageEnabled(true);
                     settings.setDatabaseEnabled(true);
-                    String appCacheDir = context.getFilesDir().getAbsolutePath() + "c_life_webview_cache";
+                    String appCacheDir = context.getFilesDir().getAbsolutePath() + "/c_life_webview_cache";
                     settings.setAppCachePath(appCacheDir);
                     settings.setAppCacheEnabled(true);
 
