@@ -189,12 +189,15 @@ public class MapCircleService extends Service {
         Logc.g(tag+"==stop_all=="+stopAll);
         if(stopAll){
             // Listeners are copied before removal and the map is then cleared. The location client
-            // is not stopped.
+            // is then stopped; adding a circle starts it again.
             List<GeoFenceListener> stopList=new ArrayList<>(listeners.values());
             for(int i=0;i<stopList.size();i++){
                 locationClient.removeNotifyEvent(stopList.get(i));
             }
             listeners.clear();
+            if(locationClient!=null&&locationClient.isStarted()){
+                locationClient.stop();
+            }
             return super.onStartCommand(intent,flags,startId);
         }
         final MapCircleDetailBean detail = intent.getParcelableExtra(circleDetailExtra);
