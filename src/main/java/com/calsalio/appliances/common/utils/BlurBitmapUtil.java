@@ -107,9 +107,9 @@ public class BlurBitmapUtil {
                     con.setDoInput(true);
                     con.connect();
                     InputStream is = con.getInputStream();
-                    mBitmap = BitmapFactory.decodeStream(is);
+                    Bitmap bitmap = BitmapFactory.decodeStream(is);
                     // This callback runs on the worker thread. An IOException means no callback.
-                    iBitmapListener.onBitmap(mBitmap);
+                    iBitmapListener.onBitmap(bitmap);
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -143,6 +143,10 @@ public class BlurBitmapUtil {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return outBitmap;
     }
 
@@ -242,14 +246,14 @@ public class BlurBitmapUtil {
             quality=quality-6;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
-        // The path is returned even when writing fails.
-        try {
-            FileOutputStream fos = new FileOutputStream(fileName);
+        // Null is returned when writing fails.
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
             fos.write(baos.toByteArray());
             fos.flush();
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return fileName;
     }
