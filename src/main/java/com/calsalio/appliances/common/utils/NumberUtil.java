@@ -35,6 +35,6 @@ public class NumberUtil {
     }
 
     private static String round(double value) {
-        return doubleTrans(new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).doubleValue());
+        return doubleTrans(BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).doubleValue());
     }
 }
