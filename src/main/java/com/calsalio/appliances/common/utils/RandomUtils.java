@@ -8,7 +8,7 @@ public class RandomUtils {
      * 求出nMax和nMin之间的随机数（不含两端），nMax不大于nMin时返回nMin
      */
     public static int getRandom(int nMin, int nMax) {
-        if (nMax <= nMin) {
+        if (nMax <= nMin || nMax - 1 == nMin) {
             return nMin;
         }
         boolean bIsRandom = false;
