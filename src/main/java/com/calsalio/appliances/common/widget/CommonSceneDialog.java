@@ -79,11 +79,12 @@ public class CommonSceneDialog extends CustomLoadingDialog implements View.OnCli
     }
 
     /**
-     * Call this at most once per dialog. Each call inflates new wheels and appends three more to
-     * wheelViewList, while indices 0 to 2 keep pointing at the first set.
+     * Each call inflates new wheels and replaces the contents of wheelViewList with them, so
+     * indices 0 to 2 always point at the latest set.
      */
     private View getDefaultView() {
         isDefaultView = true;
+        wheelViewList.clear();
         View view = LayoutInflater.from(mContext).inflate(R.layout.layout_base_wheelview, null);
         wheelViewList.add((WheelView) view.findViewById(R.id.base_wheel_view_1));
         wheelViewList.add((WheelView) view.findViewById(R.id.base_wheel_view_2));
