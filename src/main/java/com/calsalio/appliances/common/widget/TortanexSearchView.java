@@ -37,11 +37,12 @@ public class TortanexSearchView extends RelativeLayout {
     private boolean showSoftKeyboard;
 
     /**
-     * This constructor skips init(), so every view field stays null and any public method here
-     * throws NullPointerException on an instance built this way.
+     * This constructor runs init() without attributes, so the default hint and keyboard setting
+     * apply on an instance built this way.
      */
     public TortanexSearchView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public TortanexSearchView(Context context, AttributeSet attrs) {
