@@ -103,6 +103,16 @@ public class ICWeightScaleBroadcastWokerTest {
     }
 
     @Test
+    public void heartRatePacketWithoutImpedance_isTheOnlyFinishedResult() {
+        worker.onScanDevice(advertisement(0xCA, 70000, 0));
+        worker.onScanDevice(advertisement(0xAF, 70000, 0));
+        assertTrue(lastWeight().finished);
+        int before = events.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(before, events.size());
+    }
+
+    @Test
     public void packetWithBadChecksum_isDropped() {
         ICBleUScanDeviceModel model = advertisement(0xCA, 70000, 0);
         model.advertisementData[10]++;
