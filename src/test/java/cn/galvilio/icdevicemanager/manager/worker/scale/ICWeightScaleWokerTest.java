@@ -80,4 +80,20 @@ public class ICWeightScaleWokerTest {
         assertEquals(36.5, data.temperature, 0.001);
         assertFalse(data.isStabilized);
     }
+
+    @Test
+    public void unitChangedByTheApp_writesTheNewUnit() {
+        ICUserInfo changed = new ICUserInfo();
+        changed.height = 175;
+        changed.age = 30;
+        changed.weightUnit = ICConstant.ICWeightUnit.ICWeightUnitLb;
+        writes.clear();
+        worker.userInfo = changed;
+        worker.onUserInfoChanged(user, changed);
+
+        // 0xAC, command 4, then device_type and unit as 4-byte values, checksum
+        byte[] unitCommand = writes.get(writes.size() - 1);
+        assertEquals(4, unitCommand[1]);
+        assertEquals(ICConstant.ICWeightUnit.ICWeightUnitLb.getValue(), unitCommand[9]);
+    }
 }
