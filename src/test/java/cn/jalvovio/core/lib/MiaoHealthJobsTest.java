@@ -235,6 +235,32 @@ public class MiaoHealthJobsTest {
     }
 
     @Test
+    public void uploadAnsweredOnceWith503IsSentAgainAndArrives() throws Exception {
+        initAndRegister(APP_ID, "user-retry");
+        String openId = Constants.getOpenId();
+        cloud.setAvailable(false);
+        NetPostParameter post = new NetPostParameter();
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("device_sn", "SN7132");
+        params.put("weight", "70.5");
+        post.setParams(params);
+        post.setRequestType(10015);
+        post.setUrl(Urls.uploadWeightUrl);
+        post.setResponseListener(MiaoHealthImpl.getInstance(app));
+        NetRequestManager.getInstance().postWithBody(post, null);
+        // the service is back before the retry, 3 s after the first answer
+        Thread.sleep(1000);
+        cloud.setAvailable(true);
+        long end = System.currentTimeMillis() + 15000;
+        while (cloud.uploadsOf(openId).isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
+
+        assertFalse("the retry sent the upload again", cloud.uploadsOf(openId).isEmpty());
+        assertEquals("70.5", cloud.uploadsOf(openId).get(0).get("weight"));
+    }
+
+    @Test
     public void scanForAGlucoseMeterListsOnlyMetersOfItsName() throws Exception {
         initAndRegister(APP_ID, "user-scan");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
