@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.cache.CacheDataRequestManager;
 import cn.jalvovio.core.lib.cache.FileManager;
 import cn.jalvovio.core.lib.commons.Constants;
+import cn.jalvovio.core.lib.model.AllDeviceDataBeanImpl;
 import cn.jalvovio.core.lib.model.NetPostParameter;
 import cn.jalvovio.core.lib.net.NetRequestManager;
 import cn.jalvovio.core.lib.net.Urls;
@@ -52,6 +54,7 @@ import cn.jalvovio.lib.MiaoApplication;
 import cn.jalvovio.lib.enums.DataTypeEnum;
 import cn.jalvovio.lib.listeners.MiaoConnectBleListener;
 import cn.jalvovio.lib.listeners.MiaoInitListener;
+import cn.jalvovio.lib.listeners.MiaoQueryApiDataListener;
 import cn.jalvovio.lib.listeners.MiaoRegisterListener;
 import cn.jalvovio.lib.listeners.MiaoScanBleListener;
 import cn.jalvovio.lib.model.BloodPressureBean;
@@ -258,6 +261,39 @@ public class MiaoHealthJobsTest {
 
         assertFalse("the retry sent the upload again", cloud.uploadsOf(openId).isEmpty());
         assertEquals("70.5", cloud.uploadsOf(openId).get(0).get("weight"));
+    }
+
+    @Test
+    public void allDeviceDataKeepsEachRecordsSerialAndDeviceNumber() throws Exception {
+        List<AllDeviceDataBeanImpl> heard = new ArrayList<>();
+        JSONObject reply = new JSONObject().put("response", "{\"status\":200,\"data\":[{\"device_sn\":\"SN7201\","
+                + "\"device_no\":\"NO7201\",\"data_source\":\"band\",\"data\":["
+                + "{\"functional_id\":1,\"steps\":1200,\"date_time\":\"2026-12-01\"},"
+                + "{\"functional_id\":3,\"high_press\":120,\"low_press\":80,\"heart_rate\":72,\"measure_time\":1700000000},"
+                + "{\"functional_id\":8,\"heart\":66,\"measure_time\":1700000100}]}]}");
+
+        MiaoHealthImpl.getInstance(app).onSuccess(10025, 0, reply, new MiaoQueryApiDataListener() {
+            @Override
+            public void onApiDataResponse(DataTypeEnum dataType, ArrayList datas) {
+                heard.add((AllDeviceDataBeanImpl) datas.get(0));
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+            }
+        });
+
+        assertEquals(1, heard.size());
+        AllDeviceDataBeanImpl all = heard.get(0);
+        assertEquals("SN7201", all.getSportList().get(0).getDevice_sn());
+        assertEquals("NO7201", all.getSportList().get(0).getDevice_no());
+        assertEquals("SN7201", all.getBlood_pressList().get(0).getDevice_sn());
+        assertEquals("NO7201", all.getBlood_pressList().get(0).getDevice_no());
+        assertEquals(2, all.getHeartList().size());
+        for (cn.jalvovio.lib.model.HeartBean heart : all.getHeartList()) {
+            assertEquals("SN7201", heart.getDevice_sn());
+            assertEquals("NO7201", heart.getDevice_no());
+        }
     }
 
     @Test
