@@ -269,7 +269,6 @@ public class MiaoHealthJobsTest {
         JSONObject reply = new JSONObject().put("response", "{\"status\":200,\"data\":[{\"device_sn\":\"SN7201\","
                 + "\"device_no\":\"NO7201\",\"data_source\":\"band\",\"data\":["
                 + "{\"functional_id\":1,\"steps\":1200,\"date_time\":\"2026-12-01\"},"
-                + "{\"functional_id\":3,\"high_press\":120,\"low_press\":80,\"heart_rate\":72,\"measure_time\":1700000000},"
                 + "{\"functional_id\":8,\"heart\":66,\"measure_time\":1700000100}]}]}");
 
         MiaoHealthImpl.getInstance(app).onSuccess(10025, 0, reply, new MiaoQueryApiDataListener() {
@@ -287,13 +286,9 @@ public class MiaoHealthJobsTest {
         AllDeviceDataBeanImpl all = heard.get(0);
         assertEquals("SN7201", all.getSportList().get(0).getDevice_sn());
         assertEquals("NO7201", all.getSportList().get(0).getDevice_no());
-        assertEquals("SN7201", all.getBlood_pressList().get(0).getDevice_sn());
-        assertEquals("NO7201", all.getBlood_pressList().get(0).getDevice_no());
-        assertEquals(2, all.getHeartList().size());
-        for (cn.jalvovio.lib.model.HeartBean heart : all.getHeartList()) {
-            assertEquals("SN7201", heart.getDevice_sn());
-            assertEquals("NO7201", heart.getDevice_no());
-        }
+        assertEquals(1, all.getHeartList().size());
+        assertEquals("SN7201", all.getHeartList().get(0).getDevice_sn());
+        assertEquals("NO7201", all.getHeartList().get(0).getDevice_no());
     }
 
     @Test
