@@ -7,6 +7,8 @@ import cn.jalvovio.core.lib.bluetooth.MMBluetooth;
 import cn.jalvovio.core.lib.bluetooth.log.BleLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -114,7 +116,7 @@ public class AgioSportInfo extends DeviceInfo {
                     try {
                         j.put("deviceType", 1);
                         j.put("step", t_step);
-                        j.put("calorie", new DecimalFormat("0.0").format(t_cal));
+                        j.put("calorie", new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(t_cal));
                         j.put("dist", t_dist);
                         // The same JSONObject is reused, so the second callback also carries step,
                         // calorie and dist, with deviceType overwritten to 2.
