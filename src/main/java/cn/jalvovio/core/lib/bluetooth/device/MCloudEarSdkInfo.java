@@ -115,6 +115,7 @@ public class MCloudEarSdkInfo extends DeviceInfo implements MeasureHelper.IComma
     public void disconnect() {
         if (measureHelper != null) {
             measureHelper.sendStartCode();
+            measureHelper.removeCallback(this);
         }
         super.disconnect();
     }
