@@ -270,4 +270,15 @@ public class GattReadingTest {
         assertEquals((byte) 0x44, link.shadow.getLatestWrittenBytes()[0]);
         link.bluetooth.disconnect();
     }
+
+    @Test
+    public void glucoseMeterReadingPacketGivesItsValue() throws Exception {
+        CarenovoGlucoseInfo meter = new CarenovoGlucoseInfo(RuntimeEnvironment.getApplication());
+
+        // 20-token reading: bytes 2 and 1 give 0x0460 = 1120, times 0.005 = 5.6 mmol/L
+        JSONObject reading = new JSONObject(meter.parseData(4,
+                "AB 60 04 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00 00"));
+        assertEquals(4, reading.getInt("deviceType"));
+        assertEquals(5.6, reading.getDouble("glucoseValue"), 0.001);
+    }
 }
