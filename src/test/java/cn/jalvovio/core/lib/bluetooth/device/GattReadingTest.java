@@ -281,4 +281,18 @@ public class GattReadingTest {
         assertEquals(4, reading.getInt("deviceType"));
         assertEquals(5.6, reading.getDouble("glucoseValue"), 0.001);
     }
+
+    @Test
+    public void bandStepRecordCombinesLowAndHighBytes() throws Exception {
+        HeKeSportInfo band = new HeKeSportInfo(RuntimeEnvironment.getApplication());
+
+        // type 04 step record, low byte first: steps 01 2C = 300, distance 01 F4 = 500,
+        // calories 00 10 = 16
+        JSONObject reading = new JSONObject(band.parseData(4,
+                "A1 2C 01 F4 01 10 00 00 00 00 00 00 00 00 00 00 00 00 04 00"));
+        assertEquals(1, reading.getInt("deviceType"));
+        assertEquals(300, reading.getInt("step"));
+        assertEquals(500, reading.getInt("dist"));
+        assertEquals(16, reading.getInt("calorie"));
+    }
 }
