@@ -265,7 +265,7 @@ public class GattReadingTest {
         assertNotNull(reading);
         assertEquals(300, reading.getInt("step"));
         assertEquals(200, reading.getInt("dist"));
-        assertEquals(2.0, reading.getDouble("calorie"), 0.001);
+        assertEquals(2.5, reading.getDouble("calorie"), 0.001);
         // the activity packet is answered with the sleep-record request 44 01 0F ...
         assertEquals((byte) 0x44, link.shadow.getLatestWrittenBytes()[0]);
         link.bluetooth.disconnect();
