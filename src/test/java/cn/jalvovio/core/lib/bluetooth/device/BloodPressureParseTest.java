@@ -2,6 +2,7 @@ package cn.jalvovio.core.lib.bluetooth.device;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,5 +22,16 @@ public class BloodPressureParseTest {
         String frame = "1E 8C 00 5A 00 6B 00 E3 07 05 14 0A 1E 00 48 00";
 
         assertEquals("140,90,72", monitor.parseData(4, frame));
+    }
+
+    @Test
+    public void mumuLsMeasurementGivesSystolicOf128OrMore() throws Exception {
+        MuMuLSBPInfo monitor = new MuMuLSBPInfo(RuntimeEnvironment.getApplication());
+        String frame = "1E 8C 00 5A 00 6B 00 E3 07 05 14 0A 1E 00 48 00";
+
+        JSONObject reading = new JSONObject(monitor.parseData(6, frame));
+        assertEquals(140, reading.getInt("gaoya"));
+        assertEquals(90, reading.getInt("diya"));
+        assertEquals(72, reading.getInt("xinlv"));
     }
 }
