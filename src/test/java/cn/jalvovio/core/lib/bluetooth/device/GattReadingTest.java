@@ -189,6 +189,23 @@ public class GattReadingTest {
     }
 
     @Test
+    public void endPacketWithoutANewResultReportsNoReading() throws Exception {
+        QuariDorBPInfoNew monitor = new QuariDorBPInfoNew(RuntimeEnvironment.getApplication());
+        Link link = new Link(monitor, "00001000-0000-1000-8000-00805f9b34fb",
+                "00001001-0000-1000-8000-00805f9b34fb", "00001002-0000-1000-8000-00805f9b34fb");
+        Recorder recorder = new Recorder();
+        subscribe(monitor, recorder);
+
+        link.notify("00001002-0000-1000-8000-00805f9b34fb", "55 0F 03 18 05 14 0A 1E 78 00 50 48 00 00 00");
+        link.notify("00001002-0000-1000-8000-00805f9b34fb", "55 06 04 00 00 00");
+        // the next measurement is aborted: only its end packet arrives
+        link.notify("00001002-0000-1000-8000-00805f9b34fb", "55 06 04 00 00 00");
+
+        assertEquals(1, recorder.readings.size());
+        link.bluetooth.disconnect();
+    }
+
+    @Test
     public void glucoseMeasurementDecodesSfloatAndRejectsOutOfRange() throws Exception {
         YuwellGlucoseInfo meter = new YuwellGlucoseInfo(RuntimeEnvironment.getApplication());
         Link link = new Link(meter, "00001808-0000-1000-8000-00805f9b34fb", "00002A18-0000-1000-8000-00805f9b34fb");
