@@ -47,6 +47,17 @@ public class PhysicalModelManagerTest {
     }
 
     @Test
+    public void readOfAnUnknownIdentifierAsksOnlyForTheKnownOnes() {
+        PhysicalModelManager.getInstance().loadModel(7, MODEL);
+        PhysicalModel model = PhysicalModelManager.getInstance().getModel(7);
+        Map<String, Object> read = new LinkedHashMap<>();
+        read.put("temp", null);
+        read.put("unknown", null);
+        // no data point id 0 is asked for the identifier the model does not know
+        assertArrayEquals(new byte[]{2}, model.encode(PhysicalModel.CMD_READ, read));
+    }
+
+    @Test
     public void malformedModelKeepsTheEarlierOne() {
         PhysicalModelManager.getInstance().loadModel(8, MODEL);
         PhysicalModelManager.getInstance().loadModel(8, "{not json");
