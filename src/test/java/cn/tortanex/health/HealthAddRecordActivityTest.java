@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -30,6 +31,7 @@ import cn.tortanex.familymember.api.FamilyApi;
 import cn.tortanex.familymember.entity.HealthEntryData;
 import cn.tortanex.familymember.entity.Role;
 import cn.tortanex.sdk.TortanexCloud;
+import com.calsalio.ui.sdk.wheelview.WheelView;
 
 /** Adding a health record by hand: values picked on wheels, saved to the cloud stand-in for the member. */
 @RunWith(CloudTestRunner.class)
@@ -142,4 +144,23 @@ public class HealthAddRecordActivityTest {
         dialog.findViewById(R.id.base_wheel_view_btn_ok).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void measureTimeOfAPastDayOffersEveryHour() {
+        HealthAddRecordActivity activity = open(HealthAddRecordActivity.Type.WEIGHT);
+        TextView time = activity.findViewById(R.id.measure_time);
+        time.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 1, 0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Calendar now = Calendar.getInstance();
+        // today's time step (hours up to now), back, last year: its time step offers every hour again
+        dialog.findViewById(R.id.base_wheel_view_btn_right).performClick();
+        dialog.findViewById(R.id.base_wheel_view_btn_previous).performClick();
+        ((WheelView) dialog.findViewById(R.id.base_wheel_view_1)).setCurrentItem(now.get(Calendar.YEAR) - 1);
+        dialog.findViewById(R.id.base_wheel_view_btn_right).performClick();
+        ((WheelView) dialog.findViewById(R.id.base_wheel_view_21)).setCurrentItem(23);
+        dialog.findViewById(R.id.base_wheel_view_btn_ok).performClick();
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith(String.valueOf(now.get(Calendar.YEAR) - 1)));
+        assertTrue(time.getText().toString(), time.getText().toString().contains(" 23:"));
+    }
+
 }
