@@ -163,4 +163,21 @@ public class HealthAddRecordActivityTest {
         assertTrue(time.getText().toString(), time.getText().toString().contains(" 23:"));
     }
 
+    @Test
+    public void measureTimeIsWrittenInAsciiDigitsWhateverTheLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            HealthAddRecordActivity activity = open(HealthAddRecordActivity.Type.WEIGHT);
+            TextView time = activity.findViewById(R.id.measure_time);
+            time.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10000, 1, 0));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.base_wheel_view_btn_right).performClick();
+            dialog.findViewById(R.id.base_wheel_view_btn_ok).performClick();
+            // the text is sent as the measure time and parsed again by the picker
+            assertTrue(time.getText().toString(), time.getText().toString().matches("[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
 }
