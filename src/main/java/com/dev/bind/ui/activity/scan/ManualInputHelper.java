@@ -66,15 +66,8 @@ public class ManualInputHelper {
                     productBean.setImei(macImeiText);
                 }
 
-                // Built after the length setters, so it carries the typed MAC or IMEI.
-                ModuleBean moduleBean = new ModuleBean();
-                moduleBean.setModuleId(productBean.getModuleId());
-                moduleBean.setBindType(productBean.getBindType());
-                moduleBean.setDevMacAddr(productBean.getDeviceMacAddr());
-                moduleBean.setProductId(productBean.getProductId());
-                moduleBean.setImei(productBean.getImei());
-                // A checker match sets the IMEI after moduleBean was filled, so only productBean
-                // gets this value.
+                // A checker match sets the IMEI before moduleBean is filled, so moduleBean
+                // gets this value too.
                 if (null != proService) {
                     boolean preCheck = proService.isDeviceCode(macImeiText);
                     if (preCheck) {
@@ -82,6 +75,14 @@ public class ManualInputHelper {
 
                     }
                 }
+
+                // Built after the length setters, so it carries the typed MAC or IMEI.
+                ModuleBean moduleBean = new ModuleBean();
+                moduleBean.setModuleId(productBean.getModuleId());
+                moduleBean.setBindType(productBean.getBindType());
+                moduleBean.setDevMacAddr(productBean.getDeviceMacAddr());
+                moduleBean.setProductId(productBean.getProductId());
+                moduleBean.setImei(productBean.getImei());
                 productBean.setData(moduleBean);
                 // the typed code is the device: bound at once, as addw's MacImeiBindHelper does
                 NewScanAndBindActivity.flowType = 1;
