@@ -145,6 +145,40 @@ public class BandD3DecoderTest {
     }
 
     @Test
+    public void aTransferThatLostAFrameDoesNotSwallowTheFollowingMessages() {
+        // sleep of 2024-01-02 in three frames (14 + 20 + 6 data bytes); the middle one is lost
+        byte[] sleep = new byte[40];
+        sleep[0] = 24;
+        sleep[1] = 1;
+        sleep[2] = 2;
+        sleep[3] = 12;
+        ArrayList<byte[]> frames = DataManager.packRawMulti((byte) 0x22, sleep);
+        assertEquals(3, frames.size());
+        feed(frames.get(0));
+        feed(frames.get(2));
+
+        // then the band sends heart-rate frames: once the transfer's length is passed, it is
+        // given up and the next frame is read as a message of its own
+        byte[] data = bytes(24, 3, 5, 1, 0x5D, 0x02, 72);
+        int sum = 0x00 + 0x23 + data.length;
+        for (byte b : data) sum += b;
+        byte[] heartRate = new byte[6 + data.length];
+        heartRate[0] = (byte) 0xAE;
+        heartRate[1] = (byte) sum;
+        heartRate[3] = 0x23;
+        heartRate[4] = (byte) data.length;
+        System.arraycopy(data, 0, heartRate, 6, data.length);
+        for (int i = 0; i < 4; i++) {
+            feed(heartRate);
+        }
+
+        assertTrue(received.size() > 0);
+        Callback last = received.get(received.size() - 1);
+        assertEquals(CallbackMode.HEART_RATE, last.mode);
+        assertEquals(72, ((HeartrateBean) last.data).getHeartrate());
+    }
+
+    @Test
     public void corruptOrForeignFramesGiveNoResult() {
         byte[] frame = DataManager.packSyncData(SyncDataMode.SLEEP, true);
         frame[frame.length - 1] ^= 0x10;
