@@ -45,7 +45,7 @@ public class WebViewManager {
                     wset.setDatabaseEnabled(true);
                     wset.setAppCachePath(context.getFilesDir()
                             .getAbsolutePath()
-                            + "c_life_webview_cache");
+                            + "/c_life_webview_cache");
                     wset.setAppCacheEnabled(true);
 
 
