@@ -11,6 +11,8 @@ public class CHomePublicLoading implements NetworkLoadingListener<CHomeLoading> 
 
     private CHomeLoading dialog;
 
+    private Activity dialogActivity;
+
     /**
      * Lazily created shared instance that holds at most one dialog at a time.
      */
@@ -34,15 +36,23 @@ public class CHomePublicLoading implements NetworkLoadingListener<CHomeLoading> 
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
+            dialogActivity = null;
         }
     }
 
     @Override
     public CHomeLoading showLoading(Activity activity, String message) {
+        if (dialog != null && dialogActivity != activity) {
+            if (!dialogActivity.isFinishing()) {
+                dialog.dismiss();
+            }
+            dialog = null;
+        }
         if (dialog == null) {
-            // Reused until hideLoading clears it, so it stays tied to the activity it was first
-            // built with.
+            // Reused until hideLoading clears it or another activity asks for it, so it stays
+            // tied to the activity it was built with.
             dialog = new CHomeLoading(activity);
+            dialogActivity = activity;
         }
         if (!activity.isFinishing()) {
             dialog.show();
