@@ -96,6 +96,7 @@ public class ControlLoading extends CustomLoadingDialog {
 
     @Override
     public void show() {
+        mThirdHandler.removeCallbacksAndMessages(null);
         super.show();
         startAnimation();
     }
