@@ -164,10 +164,10 @@ public class ControlView extends RelativeLayout {
             int outMeasuredHeight = mOutView.getMeasuredHeight();
             // Centres the out image's bounds in the root and insets them by OFFSET. With root 100,
             // image 60 and OFFSET 5, left is 25 and right is 75.
-            mOutRectF.left = rootWidth / 2 - outMeasuredWidth / 2 + OFFSET;
-            mOutRectF.top = rooHeight / 2 - outMeasuredHeight / 2 + OFFSET;
-            mOutRectF.right = rootWidth / 2 + outMeasuredWidth / 2 - OFFSET;
-            mOutRectF.bottom = rooHeight / 2 + outMeasuredHeight / 2 - OFFSET;
+            mOutRectF.left = rootWidth / 2 - outMeasuredWidth / 2 + Math.abs(OFFSET);
+            mOutRectF.top = rooHeight / 2 - outMeasuredHeight / 2 + Math.abs(OFFSET);
+            mOutRectF.right = rootWidth / 2 + outMeasuredWidth / 2 - Math.abs(OFFSET);
+            mOutRectF.bottom = rooHeight / 2 + outMeasuredHeight / 2 - Math.abs(OFFSET);
         }
     }
 
