@@ -9,6 +9,7 @@ import com.calsalio.ui.sdk.LoadingController;
  */
 public class CusCommonLoading implements LoadingController<CHomeLoading> {
     private  CHomeLoading dialog;
+    private Activity dialogActivity;
 
     /**
      * Only getInstance creates the instance.
@@ -38,9 +39,13 @@ public class CusCommonLoading implements LoadingController<CHomeLoading> {
 
     @Override
     public CHomeLoading showLoading(Activity activity, String message) {
-        if(dialog == null) {
-            // The dialog keeps the activity it was first created with until hideLoading runs.
+        if(dialog == null || dialogActivity != activity) {
+            // The dialog is created again when the activity differs from the one it was created with.
+            if (dialog != null && !dialogActivity.isFinishing()) {
+                dialog.dismiss();
+            }
             dialog = new CHomeLoading(activity);
+            dialogActivity = activity;
         }
         if (!activity.isFinishing()) {
             dialog.show();
