@@ -20,6 +20,7 @@ public class MyRefreshFooter extends LinearLayout implements RefreshFooter {
     private LinearLayout mContainer;
     private XRecyclerView mRecyclerView;
     private int mState;
+    private final Handler mHandler = new Handler();
 
 
     public MyRefreshFooter(Context context) {
@@ -62,7 +63,7 @@ public class MyRefreshFooter extends LinearLayout implements RefreshFooter {
         mRefreshView.refreshComplete();
         // The 300 ms delay lets the finished plate frame show before the footer is hidden and the
         // spinner is cleared.
-        new Handler().postDelayed((Runnable) () -> {
+        mHandler.postDelayed((Runnable) () -> {
             setVisibility(GONE);
             mRefreshView.reset();
         }, 300L);
@@ -78,7 +79,7 @@ public class MyRefreshFooter extends LinearLayout implements RefreshFooter {
             return;
         }
         mRefreshView.stopAnim();
-        new Handler().postDelayed((Runnable) () -> {
+        mHandler.postDelayed((Runnable) () -> {
             setVisibility(GONE);
             mRefreshView.reset();
         }, 300L);
@@ -91,6 +92,7 @@ public class MyRefreshFooter extends LinearLayout implements RefreshFooter {
         switch (state) {
             case 0:
                 // loading: show and spin
+                mHandler.removeCallbacksAndMessages(null);
                 setVisibility(VISIBLE);
                 mRefreshView.startAnim();
                 break;
@@ -99,7 +101,7 @@ public class MyRefreshFooter extends LinearLayout implements RefreshFooter {
                 mRefreshView.stopAnim();
                 // From finish to hidden takes about 600 ms: 300 ms here, then another 300 ms
                 // inside reset.
-                new Handler().postDelayed((Runnable) () -> {
+                mHandler.postDelayed((Runnable) () -> {
                     reset();
                 }, 300L);
                 break;
