@@ -52,6 +52,8 @@ public class RefreshView extends LinearLayout {
     private boolean drawPlate;
     private Timer timer;
     private TimerTask timerTask;
+    private boolean animAllTime;
+    private boolean resumeOnAttach;
 
     public RefreshView(Context context) {
         super(context);
@@ -92,6 +94,7 @@ public class RefreshView extends LinearLayout {
     }
 
     private void startOutAnim() {
+        animAllTime = false;
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -135,6 +138,7 @@ public class RefreshView extends LinearLayout {
      * The same animation as startOutAnim, but without the ten-second timeout.
      */
     private void startOutAnimAllTime() {
+        animAllTime = true;
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -160,6 +164,7 @@ public class RefreshView extends LinearLayout {
     private long startTimeMills;
 
     private void stopOutAnim() {
+        resumeOnAttach = false;
         if (timer != null) {
             // A cancelled Timer cannot be scheduled again, so each start method creates a new one.
             timer.cancel();
@@ -169,6 +174,27 @@ public class RefreshView extends LinearLayout {
             timerTask.cancel();
             timerTask = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            if (animAllTime) {
+                startOutAnimAllTime();
+            } else {
+                startOutAnim();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean wasRunning = timer != null;
+        stopOutAnim();
+        resumeOnAttach = wasRunning;
+        super.onDetachedFromWindow();
     }
 
     public boolean getStatus() {
