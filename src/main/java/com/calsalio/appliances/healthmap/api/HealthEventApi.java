@@ -17,7 +17,7 @@ import rx.Observable;
 public class HealthEventApi {
 
     private HealthEventService service;
-    private static HealthEventApi instance;
+    private static volatile HealthEventApi instance;
 
     /**
      * Each instance gets its own Retrofit service, tagged with this class name for OkHttp.
