@@ -2,6 +2,8 @@
 package com.baidu.location;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
@@ -26,6 +28,7 @@ public class LocationClient {
     private final List<BDLocationListener> mListeners = new ArrayList<>();
     private final List<BDNotifyListener> mNotifies = new ArrayList<>();
     private boolean mStarted;
+    private int mForegroundId;
     private final LocationListener mSystemListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
@@ -89,7 +92,16 @@ public class LocationClient {
         return mStarted;
     }
 
+    /** Shows the given notification while locating, as the SDK's foreground service does. */
+    public void enableLocInForeground(int id, Notification notification) {
+        mForegroundId = id;
+        ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).notify(id, notification);
+    }
+
     public void disableLocInForeground(boolean removeNotification) {
+        if (removeNotification && mForegroundId != 0) {
+            ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(mForegroundId);
+        }
     }
 
     /** Starts locating; without the location permission or a provider nothing is delivered. */

@@ -165,6 +165,7 @@ public class LocationRecordService extends Service {
             notification = builder.build();
         }
         notification.defaults = Notification.DEFAULT_SOUND;
+        locationClient.enableLocInForeground(1, notification);
 
     }
 
@@ -255,6 +256,7 @@ public class LocationRecordService extends Service {
                 // The second half gets an id from its own start time, so it is stored as its own
                 // row.
                 currentArea.setAreaId(MD5.encode(currentArea.getStartTime() + ""));
+                currentArea = copyArea(currentArea);
                 saveArea();
             }
         } else {
@@ -282,6 +284,7 @@ public class LocationRecordService extends Service {
                 currentArea.setStartTime(last24Hour);
                 currentArea.setEndTime(time);
                 currentArea.setAreaId(MD5.encode(currentArea.getStartTime() + ""));
+                currentArea = copyArea(currentArea);
                 saveArea();
             }
         }
@@ -350,6 +353,22 @@ public class LocationRecordService extends Service {
     private void saveArea() {
         //将当前AreaBean也保存到数据库
         currentArea.save();
+    }
+
+    /**
+     * 复制AreaBean为一条未保存的新记录
+     */
+    private AreaBean copyArea(AreaBean source) {
+        AreaBean areaBean = new AreaBean();
+        areaBean.setAreaId(source.getAreaId());
+        areaBean.setTag(source.getTag());
+        areaBean.setCenterLatitude(source.getCenterLatitude());
+        areaBean.setCenterLongitude(source.getCenterLongitude());
+        areaBean.setRadius(source.getRadius());
+        areaBean.setStartTime(source.getStartTime());
+        areaBean.setEndTime(source.getEndTime());
+        areaBean.setAddress(source.getAddress());
+        return areaBean;
     }
 
     /**
@@ -576,6 +595,7 @@ public class LocationRecordService extends Service {
                 if (sleepUtils != null && sleepListener != null) {
                     //传感器结束监听
                     sleepUtils.stopListening(sleepListener);
+                    sleepListener = null;
                 }
             }
 
