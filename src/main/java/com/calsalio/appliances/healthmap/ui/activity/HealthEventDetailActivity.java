@@ -62,7 +62,7 @@ public class HealthEventDetailActivity extends BaseTortaNexActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         adapter = new HealthEventDetailItemAdapter(this);
-        DividerItemDecoration mDivider = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration mDivider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(mDivider);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
