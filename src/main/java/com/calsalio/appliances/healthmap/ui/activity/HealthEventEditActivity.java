@@ -72,7 +72,7 @@ public class HealthEventEditActivity extends BaseTortaNexActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         adapter = new HealthEventDetailItemAdapter(this);
-        DividerItemDecoration mDivider = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration mDivider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(mDivider);
         recyclerView.setLayoutManager(layoutManager);
 
