@@ -58,7 +58,7 @@ public class HealthEventListActivity extends BaseTortaNexActivity<HealthEventPre
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        DividerItemDecoration mDivider = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration mDivider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(mDivider);
 
         adapter = new HealthEventItemAdapter(this);
