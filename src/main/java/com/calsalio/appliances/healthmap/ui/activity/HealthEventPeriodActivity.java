@@ -52,7 +52,7 @@ public class HealthEventPeriodActivity extends BaseTortaNexActivity {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration mDivider = new DividerItemDecoration(this, DividerItemDecoration.HORIZONTAL);
+        DividerItemDecoration mDivider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(mDivider);
         adapter = new HealthPeriodItemAdapter(this);
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
