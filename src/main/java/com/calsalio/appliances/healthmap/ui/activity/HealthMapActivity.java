@@ -113,8 +113,8 @@ public class HealthMapActivity extends BaseTortaNexActivity {
     }
 
     private void requestLocation(View v) {
-        // Location is a runtime permission only from API 23. Below that, the button requests
-        // nothing.
+        // Location is a runtime permission only from API 23. Below that, it is granted at
+        // install.
         if (Build.VERSION.SDK_INT >= 23) {
             RxPermissions.getInstance(AppDelegate.getAppContext())
                     .request(
@@ -123,6 +123,8 @@ public class HealthMapActivity extends BaseTortaNexActivity {
                     .subscribe(granted -> {
                         onLocationPermissionResult(granted);
                     });
+        } else {
+            onLocationPermissionResult(true);
         }
 
     }
@@ -142,6 +144,10 @@ public class HealthMapActivity extends BaseTortaNexActivity {
             // previous arrow can reach.
             if (DataUtils.getStartTime2(mContext) == 0) {
                 DataUtils.saveStartTime(mContext, System.currentTimeMillis());
+            }
+            if (HealthMapTimeUtil.formatDate(selectedTime).equals(
+                    HealthMapTimeUtil.formatDate(DataUtils.getStartTime2(mContext)))) {
+                dataView.disablePrevArrow();
             }
         }
     }
