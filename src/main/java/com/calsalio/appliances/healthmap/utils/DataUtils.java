@@ -198,6 +198,8 @@ public class DataUtils {
     private static int compareAreaStartTime(AreaBean o1, AreaBean o2){
         if(o1.getStartTime() - o2.getStartTime() < 0){
             return -1;
+        }else if(o1.getStartTime() - o2.getStartTime() > 0){
+            return 1;
         }else {
             return 0;
         }
