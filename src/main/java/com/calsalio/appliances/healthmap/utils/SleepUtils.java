@@ -29,5 +29,6 @@ public class SleepUtils {
 
     public void stopListening(SensorEventListener eventListener) {
         sensorManager.unregisterListener(eventListener);
+        this.sensor = null;
     }
 }
