@@ -26,6 +26,7 @@ import com.calsalio.ui.sdk.CommonToast;
 
 import java.net.SocketTimeoutException;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 功能描述：兑换确认商品界面
@@ -44,6 +45,8 @@ public class ConfirmGoodsActivity extends BaseTortaNexActivity<ConfirmGoodsPrese
     private UserAddressBean userAddressModel;
 
     private int userPoint;
+
+    private boolean userPointLoaded;
 
     /**
      * The goods bean must be non-null, since refreshGoodView and the confirm button read it
@@ -95,8 +98,12 @@ public class ConfirmGoodsActivity extends BaseTortaNexActivity<ConfirmGoodsPrese
 
         btn_confirm = (Button) findViewById(R.id.btn_confirm);
         btn_confirm.setOnClickListener((View view) -> {
-            // userPoint stays 0 until getUserPoint answers, so before then only goods costing 0
-            // points pass this check.
+            // Until getUserPoint has answered, a click asks for the points again instead of
+            // comparing them.
+            if (!userPointLoaded) {
+                getUserPoint();
+                return;
+            }
             if (userPoint < mGoodModel.getPoint()) {
                 CommonToast.c(ConfirmGoodsActivity.this, getString(R.string.lack_of_integral));
                 return;
@@ -165,6 +172,7 @@ public class ConfirmGoodsActivity extends BaseTortaNexActivity<ConfirmGoodsPrese
                     UserPointBean userPointModel = userPointApiResult.getData();
                     if (userPointModel != null) {
                         userPoint = userPointModel.getPoint();
+                        userPointLoaded = true;
                     }
                 }, throwable -> {
                     // Only a timeout ends the screen. Other errors keep the last known userPoint.
@@ -204,14 +212,24 @@ public class ConfirmGoodsActivity extends BaseTortaNexActivity<ConfirmGoodsPrese
 
     @Override
     public void showUserAddress(List<UserAddressBean> resultList) {
-        // Only the first address is used. An empty or null list disables confirm and shows the add
-        // prompt instead.
+        // The chosen address is kept (the list holds only the default one), else the first one is
+        // used.
+        // An empty or null list disables confirm and shows the add prompt instead.
         if (resultList != null && resultList.size() >= 1) {
             btn_confirm.setEnabled(true);
             rl_no_address.setVisibility(View.GONE);
             rl_address.setVisibility(View.VISIBLE);
 
-            userAddressModel = resultList.get(0);
+            UserAddressBean chosen = userAddressModel != null ? userAddressModel : resultList.get(0);
+            if (userAddressModel != null) {
+                for (UserAddressBean bean : resultList) {
+                    if (bean != null && Objects.equals(bean.getId(), userAddressModel.getId())) {
+                        chosen = bean;
+                        break;
+                    }
+                }
+            }
+            userAddressModel = chosen;
             refreshReceiverView(userAddressModel);
         } else {
             btn_confirm.setEnabled(false);
