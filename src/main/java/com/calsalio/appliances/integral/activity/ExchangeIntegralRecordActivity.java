@@ -184,8 +184,8 @@ public class ExchangeIntegralRecordActivity extends BaseTortaNexActivity<Exchang
         } else {
             //加载更多
             new Handler().postDelayed(() -> {
-                exchangeRecordAdapter.addItemsToLast(exchangeRecordListModel.getList());
-                mRecyclerView.setLoadingMoreEnabled(exchangeRecordListModel.getPager().isHasNextPage());
+                exchangeRecordAdapter.addItemsToLast(pagerModel.getList());
+                mRecyclerView.setLoadingMoreEnabled(pagerModel.getPager().isHasNextPage());
             }, 750);
         }
     }
@@ -194,9 +194,15 @@ public class ExchangeIntegralRecordActivity extends BaseTortaNexActivity<Exchang
     public void onFailed() {
         mRecyclerView.refreshComplete();
 
+        if (pageIndex > 1) {
+            pageIndex = pageIndex - 1;
+        }
         mPageStateHolder.setLoadState(PageStateHolder.LoadState.ERROR);
-        // Retry reloads the current tab at the current pageIndex.
-        mPageStateHolder.setErrorButtonClickListener(view -> refreshExchangeRecords(mExchangeType));
+        // Retry reloads the current tab from the first page.
+        mPageStateHolder.setErrorButtonClickListener(view -> {
+            pageIndex = 1;
+            refreshExchangeRecords(mExchangeType);
+        });
     }
 
     @Override
@@ -218,6 +224,7 @@ public class ExchangeIntegralRecordActivity extends BaseTortaNexActivity<Exchang
      */
     private void handlePageIndex(int typeIndex){
         mExchangeType = typeIndex;
+        pageIndex = 1;
 
         if (typeIndex == TYPE_CODE) {
             view_goods.setVisibility(View.GONE);
