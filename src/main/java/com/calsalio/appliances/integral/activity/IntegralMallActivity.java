@@ -170,7 +170,10 @@ public class IntegralMallActivity extends BaseTortaNexActivity<IntegralMallPrese
         });
 
         //监听登录成功后刷新列表
-        RxManage.getInstance().register("login_success", o -> getGoodsList(TYPE_REFRESH));
+        RxManage.getInstance().register("login_success", o -> {
+            curPage = 1;
+            getGoodsList(TYPE_REFRESH);
+        });
     }
 
     //将页面的textView恢复成默认排序的
@@ -200,6 +203,8 @@ public class IntegralMallActivity extends BaseTortaNexActivity<IntegralMallPrese
         // order.
         if (requestCode == 0 && resultCode == 0) {
             setDefault();
+            curPage = 1;
+            getGoodsList(TYPE_REFRESH);
         }
     }
 
@@ -261,8 +266,8 @@ public class IntegralMallActivity extends BaseTortaNexActivity<IntegralMallPrese
                 // The append runs 750 ms later, but the empty/success state below is set at once
                 // from the items already in the adapter.
                 new Handler().postDelayed(() -> {
-                    integralAdapter.addItemsToLast(mGoodModelListModel.getList());
-                    mRecyclerView.setLoadingMoreEnabled(mGoodModelListModel.getPager().isHasNextPage());
+                    integralAdapter.addItemsToLast(listModel.getList());
+                    mRecyclerView.setLoadingMoreEnabled(listModel.getPager().isHasNextPage());
                 }, 750);
             }
         }
@@ -284,7 +289,10 @@ public class IntegralMallActivity extends BaseTortaNexActivity<IntegralMallPrese
         }
 
         mPageStateHolder.setLoadState(PageStateHolder.LoadState.ERROR);
-        mPageStateHolder.setErrorButtonClickListener(v -> getGoodsList(TYPE_REFRESH));
+        mPageStateHolder.setErrorButtonClickListener(v -> {
+            curPage = 1;
+            getGoodsList(TYPE_REFRESH);
+        });
     }
 
     @Override
