@@ -125,7 +125,7 @@ public class NewBindAccountActivity extends BaseHetLoginSDKActivity<AccountBindP
                     mEtAccount.setHint(R.string.login_static_input_bindemail);
                 }
                 mTvPhoneHeader.setVisibility(View.GONE);
-                mEtAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEtAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 changeSendCode(0, getResources().getString(R.string.login_func_send_to_email));
             }
         }
