@@ -34,7 +34,7 @@ public class CommendGoodsBannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView(bannerViews.get(position));
+        container.removeView((View) object);
     }
 
     @NonNull
@@ -53,6 +53,12 @@ public class CommendGoodsBannerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         return bannerViews.size();
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        int index = bannerViews.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     /**
@@ -92,7 +98,11 @@ public class CommendGoodsBannerAdapter extends PagerAdapter {
             });
         }
 
-        // This makes the pager re-read getCount after views were appended.
+        while (bannerViews.size() > data.size()) {
+            bannerViews.remove(bannerViews.size() - 1);
+        }
+
+        // This makes the pager re-read getCount after views were appended or removed.
         notifyDataSetChanged();
     }
 
