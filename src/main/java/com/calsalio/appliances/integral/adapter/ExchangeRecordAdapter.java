@@ -47,10 +47,8 @@ public class ExchangeRecordAdapter extends HelperRecyclerViewAdapter {
         holder.c(R.id.tv_date, localTimeStr);
 
         String showUrl = data.getGoodUrl();
-        if (!TextUtils.isEmpty(showUrl)) {
-            SimpleDraweeView icon = (SimpleDraweeView) holder.b(R.id.good_icon);
-            icon.setImageURI(Uri.parse(showUrl));
-        }
+        SimpleDraweeView icon = (SimpleDraweeView) holder.b(R.id.good_icon);
+        icon.setImageURI(TextUtils.isEmpty(showUrl) ? null : Uri.parse(showUrl));
         holder.c(R.id.good_name, data.getGoodName());
 
         holder.c(R.id.good_integral, data.getShowPoint());
@@ -66,6 +64,7 @@ public class ExchangeRecordAdapter extends HelperRecyclerViewAdapter {
             String exchangeCode = data.getExchangeCode();
             // Only null counts as not exchanged. An empty string still takes the else branch.
             if (exchangeCode == null) {
+                holder.c(R.id.tv_code, "");
                 holder.c(R.id.tv_copy_code, false);
             } else {
                 holder.c(R.id.tv_code, mContext.getString(R.string.ticket_code).concat(":").concat(exchangeCode));
