@@ -3,6 +3,7 @@ package com.calsalio.appliances.integral.adapter;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.appliances.common.utils.DateUtil;
@@ -16,6 +17,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 
 public class IntegralAdapter extends HelperRecyclerViewAdapter {
 
@@ -33,10 +35,8 @@ public class IntegralAdapter extends HelperRecyclerViewAdapter {
      */
     protected void bindGoods(HelperRecyclerViewHolder holder, int position, GoodBean data) {
         String showUrl = data.getShowUrl();
-        if (!TextUtils.isEmpty(showUrl)) {
-            SimpleDraweeView icon = (SimpleDraweeView) holder.b(R.id.list_icon);
-            icon.setImageURI(Uri.parse(showUrl));
-        }
+        SimpleDraweeView icon = (SimpleDraweeView) holder.b(R.id.list_icon);
+        icon.setImageURI(TextUtils.isEmpty(showUrl) ? null : Uri.parse(showUrl));
         holder.c(R.id.list_title, data.getName());
         holder.c(R.id.list_content, data.getShowPoint());
         holder.c(R.id.list_collect_num, data.getShowExchangeTime());
@@ -45,6 +45,12 @@ public class IntegralAdapter extends HelperRecyclerViewAdapter {
         /**
          * 结束倒计时
          */
+        View timeView = holder.b(R.id.tv_time_remaining);
+        Object previous = timeView.getTag(R.id.tv_time_remaining);
+        if (previous instanceof Subscription) {
+            ((Subscription) previous).unsubscribe();
+        }
+        timeView.setTag(R.id.tv_time_remaining, null);
         try {
             // Throwing here reuses the catch branch, which hides both countdown views when there
             // is no end time.
@@ -65,11 +71,12 @@ public class IntegralAdapter extends HelperRecyclerViewAdapter {
                     // take(remain + 1) emits 0..remain, which the map turns into remain..0, one
                     // value per second. For example, remain = 3 gives 3, 2, 1, 0, so the final 0
                     // switches to the out-of-date text.
-                    Observable.interval(0, 1, TimeUnit.SECONDS)
+                    Subscription subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                             .take(remain + 1).map(t -> {
                         return remain - t;
                     }).compose(RxSchedulers.io_main())
                             .subscribe(t -> updateCountdown(holder, t));
+                    timeView.setTag(R.id.tv_time_remaining, subscription);
                 } else {
                     // The end time is already reached.
                     holder.c(R.id.tv_time_tip, false);
