@@ -26,7 +26,7 @@ import rx.Observable;
  * caller subscribes.
  */
 public class IntegralApi {
-    private static IntegralApi instance;
+    private static volatile IntegralApi instance;
 
     private IntegralService apiService;
 
