@@ -60,10 +60,10 @@ public class ContainsEmojiEditText extends AppCompatEditText {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 try {
                     if (!resetText) {
-                        if (count - before >= 2) {//表情符号的字符长度最小为2
-                            // Only the characters beyond the replaced length are checked. For
-                            // example, replacing 1 character with 3 checks the last 2.
-                            CharSequence input = s.subSequence(start + before, start + count);
+                        if (count >= 2) {//表情符号的字符长度最小为2
+                            // All inserted characters are checked, including those that replace
+                            // a selection. For example, replacing 1 character with 3 checks all 3.
+                            CharSequence input = s.subSequence(start, start + count);
                             if (containsEmoji(input.toString())) {
                                 resetText = true;
                                 //是表情符号就将文本还原为输入表情符号之前的内容
