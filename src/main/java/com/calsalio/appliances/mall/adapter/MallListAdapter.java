@@ -16,10 +16,12 @@ public class MallListAdapter extends HelperRecyclerViewAdapter {
     }
 
     protected void bindListItem(HelperRecyclerViewHolder holder, int position, MallBean item) {
-        // Uri.parse throws on null, so a missing cover skips the image call and leaves the image
-        // view as it was.
+        // Uri.parse throws on null, so a missing cover skips the parse and clears the image
+        // view instead.
         if (item.getCover() != null) {
             ((SimpleDraweeView) holder.b(R.id.mall_list_icon)).setImageURI(Uri.parse(item.getCover()));
+        } else {
+            ((SimpleDraweeView) holder.b(R.id.mall_list_icon)).setImageURI((Uri) null);
         }
         holder.c(R.id.mall_list_name, item.getProductName());
         holder.c(R.id.mall_browse_num,item.getViewCount()+"");
