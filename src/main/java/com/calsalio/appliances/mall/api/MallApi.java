@@ -26,7 +26,7 @@ public class MallApi {
     /**
      * Cleared by reset(), so the next getInstance() call builds a new Retrofit service.
      */
-    private static MallApi instance = null;
+    private static volatile MallApi instance = null;
 
     private MallApi() {
         // The class name is used as the OkHttp tag, so every request from this API carries the
@@ -40,14 +40,17 @@ public class MallApi {
      * that both saw null from each creating one.
      */
     public static MallApi getInstance() {
-        if (instance == null) {
+        MallApi result = instance;
+        if (result == null) {
             synchronized (MallApi.class) {
-                if (instance == null) {
-                    instance = new MallApi();
+                result = instance;
+                if (result == null) {
+                    result = new MallApi();
+                    instance = result;
                 }
             }
         }
-        return instance;
+        return result;
     }
 
     /**
