@@ -222,6 +222,7 @@ public class MallPersenter extends MallConstract.Presenter {
                     @Override
                     public void call(ApiResult<PagerListBean<MallBean>> apiResult) {
 
+                            if (!checkActive()) return;
                             if (0 != apiResult.getCode()) {
                                 Logc.error("getTypeLabelList e ="+apiResult.getMsg());
                                 dealCacheData(url,Constant.GET_TYPE_LABEL_LIST,apiResult.getMsg());
@@ -235,6 +236,7 @@ public class MallPersenter extends MallConstract.Presenter {
                     @Override
                     public void call(Throwable e) {
 
+                            if (!checkActive()) return;
                             Logc.error("getTypeLabelList e ="+e.getMessage());
                             String erroCode = activity.handleException(e);
                             dealCacheData(url,Constant.GET_TYPE_LABEL_LIST,erroCode);
@@ -251,6 +253,7 @@ public class MallPersenter extends MallConstract.Presenter {
                     @Override
                     public void call(ApiResult<String> apiResult) {
 
+                        if (!checkActive()) return;
                         if (0 != apiResult.getCode()) {
                             Logc.error("addViewCount e ="+apiResult.getMsg());
                             mView.Failed(Constant.ADD_VIEW_COUNT,apiResult.getMsg());
@@ -262,6 +265,7 @@ public class MallPersenter extends MallConstract.Presenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
+                            if (!checkActive()) return;
                             Logc.error("addViewCount e ="+e.getMessage());
                             String erroCode = activity.handleException(e);
                             mView.Failed(Constant.ADD_VIEW_COUNT,erroCode);
