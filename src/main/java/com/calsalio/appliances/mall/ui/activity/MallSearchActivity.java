@@ -197,6 +197,7 @@ public class MallSearchActivity extends BaseTortaNexActivity<MallPersenter> impl
         public void onTextChanged(CharSequence s) {
             // Clearing the text brings history back and empties the results, so the previous
             // keyword's items don't reappear.
+            mNoSearchLin.setVisibility(View.GONE);
             if (0 < s.length()) {
                 mHistoryLin.setVisibility(View.GONE);
                 mSearchList.setVisibility(View.VISIBLE);
