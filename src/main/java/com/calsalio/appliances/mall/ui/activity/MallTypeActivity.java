@@ -143,7 +143,11 @@ public class MallTypeActivity extends BaseTortaNexActivity<MallPersenter> implem
     public void onLoadMore() {
         // The page is advanced only when the delayed task runs, FRESH_TIME (1500 ms) after the
         // scroll.
+        final int loadIndex = index;
         new Handler().postDelayed(() -> {
+                if (loadIndex != index) {
+                    return;
+                }
                 curPage++;
                 getMallTypeLabel(index);
         }, Constant.FRESH_TIME);
