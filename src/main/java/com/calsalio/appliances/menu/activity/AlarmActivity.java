@@ -26,6 +26,7 @@ public class AlarmActivity extends BaseTortaNexActivity<MenuPresenter> implement
     private TextView mTvContent;
     private Ringtone mRingtone;
     private PowerManager.WakeLock mWakelock;
+    private KeyguardManager.KeyguardLock mKeyguardLock;
     private ClockBean mClockBean;
 
 
@@ -125,8 +126,8 @@ public class AlarmActivity extends BaseTortaNexActivity<MenuPresenter> implement
 
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         if (km.inKeyguardRestrictedInputMode()) {
-            KeyguardManager.KeyguardLock kl = km.newKeyguardLock(getLocalClassName());
-            kl.disableKeyguard(); //取消锁屏
+            mKeyguardLock = km.newKeyguardLock(getLocalClassName());
+            mKeyguardLock.disableKeyguard(); //取消锁屏
         }
 
     }
@@ -138,6 +139,18 @@ public class AlarmActivity extends BaseTortaNexActivity<MenuPresenter> implement
             mWakelock.release();
             mWakelock = null;
         }
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+            mKeyguardLock = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mRingtone != null) {
+            mRingtone.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
