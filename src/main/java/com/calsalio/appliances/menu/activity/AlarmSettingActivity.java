@@ -89,7 +89,9 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
             getClock();
         }
         initClockData();
-        mItemSoundSetting.setContentText(mRingtones.get(index).getTitle(this));
+        if (!mRingtones.isEmpty()) {
+            mItemSoundSetting.setContentText(mRingtones.get(index).getTitle(this));
+        }
     }
 
 
@@ -100,7 +102,7 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
             if(TextUtils.isEmpty(mName.trim())){
                 CommonToast.showToast(this,this.getString(R.string.alarm_name_empty_hint));
             }else {
-                setAlarm(mName,mRingtones.get(index).getTitle(this));
+                setAlarm(mName,mRingtones.isEmpty() ? "" : mRingtones.get(index).getTitle(this));
             }
         });
     }
@@ -124,7 +126,7 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
                 if (timeMillis > 0) {
                     double time = timeMillis / 1000d / 60d;
                     hours = (int) (time / 60d);
-                    mins = (int) Math.ceil(time - hours * 60d);
+                    mins = Math.min(59, (int) Math.ceil(time - hours * 60d));
                     dealTimeText();
                 } else {
                     setClockIsNull();
@@ -186,7 +188,9 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
             if (mSoundDialog != null && mSoundDialog.isShowing()) {
                 mSoundDialog.dismiss();
             }
-            mItemSoundSetting.setContentText(mRingtones.get(index).getTitle(this));
+            if (!mRingtones.isEmpty()) {
+                mItemSoundSetting.setContentText(mRingtones.get(index).getTitle(this));
+            }
         });
 
         mSoundDialog.setViewContent(mSoundDialogView);
@@ -283,7 +287,7 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
         if (mMenuDetailBean != null) {
             Calendar nowDate = Calendar.getInstance();
             nowDate.setTimeInMillis(System.currentTimeMillis());
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
             String dateStr = formatter.format(nowDate.getTime()) + ":00";
             mPresenter.setClock(mMenuDetailBean.getMenuId(), mAlarmName, dateStr, hours * 60 + mins, mAlarmRing);
         }
@@ -349,6 +353,9 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
             mClockBean = (ClockBean) data;
             if (mClockBean != null) {
                 initClockData();
+                if (!mRingtones.isEmpty()) {
+                    mItemSoundSetting.setContentText(mRingtones.get(index).getTitle(this));
+                }
             }
         }
     }
