@@ -399,6 +399,12 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     /**
      * 启动定时器
      */
@@ -441,6 +447,11 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
         int firstInt = (int) hours;
         int secondInt = firstInt * 60;
         int thirdInt = (int) Math.ceil(timeBulk - (double) secondInt);
+        if (thirdInt >= 60) {
+            firstInt++;
+            secondInt = firstInt * 60;
+            thirdInt = 0;
+        }
         if (firstInt != 0 || thirdInt != 0) {
             StringBuilder result = new StringBuilder();
             if (firstInt != 0) {
@@ -608,6 +619,9 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
                 // Starts the countdown from the server start time and duration. An already
                 // finished clock clears mClockBean instead.
                 startTime(mClockBean.getStartTime(), mClockBean.getMinutes());
+            } else {
+                mHandler.removeCallbacks(mRunnable);
+                mTvAlarmTime.setText(getString(R.string.alarm_time));
             }
         }
     }
