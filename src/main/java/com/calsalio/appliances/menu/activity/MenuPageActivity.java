@@ -184,7 +184,7 @@ public class MenuPageActivity extends BaseTortaNexActivity<MenuPresenter> implem
                     .build();
 
             simpleDraweeView.setHierarchy(roundedRectangleHierarchy);
-            simpleDraweeView.setImageURI(Uri.parse(mList.get(i).getCover()));
+            simpleDraweeView.setImageURI(mList.get(i).getCover() == null ? null : Uri.parse(mList.get(i).getCover()));
             mSimpleDraweeViews.add(simpleDraweeView);
 
             if (mList.get(i).getTypeList() != null && mList.get(i).getTypeList().size() > 0) {
@@ -227,10 +227,10 @@ public class MenuPageActivity extends BaseTortaNexActivity<MenuPresenter> implem
 
     @Override
     public void onPageSelected(int position) {
-        // Highlights a label by its child index, while label taps use the stored tag. The two
-        // agree when every item produced a label.
+        // Highlights the label whose stored tag matches the page, the same tag label taps use.
         for (int i = 0; i < mLlFamilyLabel.getChildCount(); i++) {
-            mLlFamilyLabel.getChildAt(i).setBackgroundResource(i == position ? R.drawable.label_item_bg : R.color.transparent);
+            View labelView = mLlFamilyLabel.getChildAt(i);
+            labelView.setBackgroundResource((int) labelView.getTag() == position ? R.drawable.label_item_bg : R.color.transparent);
         }
     }
 
@@ -256,11 +256,13 @@ public class MenuPageActivity extends BaseTortaNexActivity<MenuPresenter> implem
     public void onResume() {
         super.onResume();
         // Runs on every return to the page, so favourites changed elsewhere show up. When logged
-        // out, only the hint text is set and no request is made.
+        // out, the list is cleared, the hint text is shown and no request is made.
         if (TokenManager.getInstance().isLogin()) {
             getFavoriteList();
         } else {
             mTvNoCollect.setText(getString(R.string.collect_list_nologin_tips));
+            mCollectMenuAdapter.setListAll(new ArrayList<>());
+            dismissView();
         }
 
     }
