@@ -31,7 +31,7 @@ public class MenuListAdapter extends HelperRecyclerViewAdapter {
      */
     protected void bindMenuItem(HelperRecyclerViewHolder holder, int pos, MenuBean menuBean) {
         SimpleDraweeView menuIcon = (SimpleDraweeView) holder.b(R.id.sdv_menu_icon);
-        menuIcon.setImageURI(Uri.parse(menuBean.getCover()));
+        menuIcon.setImageURI(menuBean.getCover() == null ? null : Uri.parse(menuBean.getCover()));
         holder.c(R.id.tv_title, menuBean.getName());
         holder.c(R.id.tv_content, getMaterialStr(menuBean));
         holder.c(R.id.tv_collect_num, menuBean.getCollect()+"");
