@@ -34,7 +34,8 @@ public class MenuListCollectAdapter extends HelperRecyclerViewAdapter {
     protected void bindMenuItem(HelperRecyclerViewHolder holder, int pos, MenuBean menuBean) {
 
         SimpleDraweeView menuIcon = (SimpleDraweeView) holder.b(R.id.list_icon);
-        menuIcon.setImageURI(Uri.parse(menuBean.getCover()));
+        String cover = menuBean.getCover();
+        menuIcon.setImageURI(cover != null ? Uri.parse(cover) : null);
         holder.c(R.id.list_title, menuBean.getName());
         holder.c(R.id.list_content, getMaterialStr(menuBean));
         holder.c(R.id.list_collect_num, menuBean.getCollect()+"");
