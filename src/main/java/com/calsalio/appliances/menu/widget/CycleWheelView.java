@@ -83,6 +83,7 @@ public class CycleWheelView extends ListView {
 
     public CycleWheelView(Context context) {
         super(context);
+        init();
     }
 
     public CycleWheelView(Context context, AttributeSet attrs) {
@@ -92,6 +93,7 @@ public class CycleWheelView extends ListView {
 
     public CycleWheelView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init();
     }
 
     private void init() {
@@ -220,7 +222,7 @@ public class CycleWheelView extends ListView {
                 if (currentPostion == position) {
                     // Only the middle row carries the unit suffix. Other rows drop every
                     // occurrence of mUnitText from their text.
-                    mTvChild.setText(mTvChild.getText() + mUnitText);
+                    mTvChild.setText(mTvChild.getText().toString().replace(mUnitText, "") + mUnitText);
                     // 设置中间位置颜色
                     mTvChild.setTextColor(mLabelSelectColor);
                     // 设置透明度
@@ -287,7 +289,8 @@ public class CycleWheelView extends ListView {
             mAdapter.notifyDataSetChanged();
             // getCount depends on cylceEnable, so the current label index is re-selected to map it
             // into the new position range.
-            setSelection(getSelection());
+            if (mLabels != null)
+                setSelection(getSelection());
         }
     }
 
@@ -461,7 +464,8 @@ public class CycleWheelView extends ListView {
 
         public void setData(List<String> data) {
             mData.clear();
-            mData.addAll(data);
+            if (data != null)
+                mData.addAll(data);
         }
 
         @Override
