@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 import com.calsalio.appliances.prv.internal.LoadingLayout;
 
 /**
@@ -181,7 +186,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public final ILoadingLayout getLoadingLayoutProxy() {
-        return mHeaderLayout;
+        return (ILoadingLayout) Proxy.newProxyInstance(ILoadingLayout.class.getClassLoader(),
+                new Class<?>[] {ILoadingLayout.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        try {
+                            method.invoke(mFooterLayout, args);
+                            return method.invoke(mHeaderLayout, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                });
     }
 
     public final Mode getMode() {
