@@ -25,12 +25,14 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
     private final ProgressBar mProgress;
     private final TextView mLabel;
     private final TextView mSubLabel;
+    private final PullToRefreshBase.Orientation mOrientation;
     private CharSequence mPullLabel = "下拉刷新";
     private CharSequence mRefreshingLabel = "正在刷新…";
     private CharSequence mReleaseLabel = "松开刷新";
 
     public LoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation orientation) {
         super(context);
+        mOrientation = orientation;
         if (mode == PullToRefreshBase.Mode.PULL_FROM_END) {
             mPullLabel = "上拉加载";
             mReleaseLabel = "松开加载";
@@ -62,11 +64,12 @@ public class LoadingLayout extends FrameLayout implements ILoadingLayout {
 
     /** Height (or width) of the visible part, in pixels. */
     public int getContentSize() {
-        if (mInner.getHeight() == 0) {
+        boolean horizontal = mOrientation == PullToRefreshBase.Orientation.HORIZONTAL;
+        if ((horizontal ? mInner.getWidth() : mInner.getHeight()) == 0) {
             mInner.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            return mInner.getMeasuredHeight();
+            return horizontal ? mInner.getMeasuredWidth() : mInner.getMeasuredHeight();
         }
-        return mInner.getHeight();
+        return horizontal ? mInner.getWidth() : mInner.getHeight();
     }
 
     public final void pullToRefresh() {
