@@ -53,7 +53,7 @@ public class SceneApi {
 	 * The service is created once in the constructor and never replaced.
 	 */
 	private SceneService apiService;
-	private static SceneApi instance;
+	private static volatile SceneApi instance;
 
 	private SceneApi() {
 		// Each request made through this service is tagged with this class's name through
