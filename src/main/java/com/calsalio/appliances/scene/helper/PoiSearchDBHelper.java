@@ -97,7 +97,7 @@ public class PoiSearchDBHelper extends SQLiteOpenHelper implements IPoiSearchDBH
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        dropTable();
+        db.execSQL(DROP_TABLE_SQL);
         onCreate(db);
     }
 
