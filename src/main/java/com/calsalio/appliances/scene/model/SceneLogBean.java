@@ -53,7 +53,7 @@ public class SceneLogBean implements Serializable {
      * One device action inside a logged scene run. Its fields follow the sample payload below,
      * plus sceneType.
      */
-    public static class UserActionsesBean {
+    public static class UserActionsesBean implements Serializable {
         /**
          * userActionsType : null
          * sceneName : 测试场景呀
@@ -142,7 +142,7 @@ public class SceneLogBean implements Serializable {
          * One function and value of a logged action. It is separate from the common-model
          * UserActionsItemsBean.
          */
-        public static class UserActionsItemsBean {
+        public static class UserActionsItemsBean implements Serializable {
             /**
              * deviceFunctionName : 控制
              * actionParamName : 关
