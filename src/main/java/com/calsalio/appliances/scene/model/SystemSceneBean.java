@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.Objects;
 
 public class SystemSceneBean implements Serializable, Comparable<SystemSceneBean> {
 
@@ -142,10 +143,15 @@ public class SystemSceneBean implements Serializable, Comparable<SystemSceneBean
         if (TextUtils.isEmpty(animationUrl)) animationUrl="";
         if (TextUtils.isEmpty(that.animationUrl)) that.animationUrl="";
         if (!animationUrl.equals(that.animationUrl)) return false;
-        // attributeTagList must be non-null on this object. AttributeTagBean does not override
-        // equals, so the lists match only when they hold the same tag instances in the same order.
-        if (!attributeTagList.equals(that.attributeTagList)) return false;
+        // attributeTagList may be null. The lists match when they hold equal tags in the same
+        // order.
+        if (!Objects.equals(attributeTagList, that.attributeTagList)) return false;
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(sceneId, addedStatus, heatRate, sceneName, pictureUrl, animationUrl, attributeTagList);
     }
 
     /**
@@ -171,6 +177,20 @@ public class SystemSceneBean implements Serializable, Comparable<SystemSceneBean
 
         public String getAttributeTagName() {
             return attributeTagName;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) return true;
+            if (o == null || getClass() != o.getClass()) return false;
+            AttributeTagBean that = (AttributeTagBean) o;
+            return attributeTagId == that.attributeTagId
+                    && Objects.equals(attributeTagName, that.attributeTagName);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(attributeTagId, attributeTagName);
         }
     }
 }
