@@ -50,8 +50,8 @@ public class AddScenePresenter extends AddSceneContract.Presenter {
                         pagerListBean = result.getData();
                         List<RecommendSceneBean> sceneBeen = result.getData().getList();
                         if (sceneBeen != null && sceneBeen.size() != 0) {
-                            // A refresh replaces the list and load-more appends to it. Only pages
-                            // that are not empty change the list.
+                            // A refresh replaces the list and load-more appends to it. An empty
+                            // page changes the list only when it comes from a refresh.
                             if (refresh) {
                                 mSceneBeanList.clear();
                             }
@@ -59,6 +59,10 @@ public class AddScenePresenter extends AddSceneContract.Presenter {
                             mView.notifyDataSetChange();
                             mView.isEnablePullRefreshOrLoadingMore(true, pagerListBean.getPager().isHasNextPage());
                         } else {
+                            if (refresh) {
+                                mSceneBeanList.clear();
+                                mView.notifyDataSetChange();
+                            }
                             mView.showEmptyView();
                             mView.isEnablePullRefreshOrLoadingMore(false, false);
                         }
