@@ -189,21 +189,25 @@ public class AllScenePresenter extends AllSceneContract.Presenter {
                     return Observable.from(lbsBean);
                 })
                 .flatMap(bean -> {
-                    // The condition's value name is kept in a field and copied onto the circle
-                    // detail when that detail arrives.
-                    valueName = bean.getConditionValueName();
-                    return SceneApi.getInstance().queryMapCircleDetail(bean.getCircleId());
+                    // The condition's value name is copied onto the circle detail when that
+                    // detail arrives.
+                    String conditionValueName = bean.getConditionValueName();
+                    return SceneApi.getInstance().queryMapCircleDetail(bean.getCircleId())
+                            .map(detailResult -> {
+                                if (detailResult.isOk() && detailResult.getData() != null)
+                                    detailResult.getData().setMoveValue(conditionValueName);
+                                return detailResult;
+                            });
                 }).subscribe(mapCircleDetailBeanApiResult -> {
             if (mapCircleDetailBeanApiResult.isOk()) {
                 MapCircleDetailBean bean = mapCircleDetailBeanApiResult.getData();
-                if (bean != null)
-                    bean.setMoveValue(valueName);
                 // status is forwarded as the service's start or stop flag.
                 operateMapCircleSuccess(bean,status);
             }
         }, throwable -> {
             throwable.printStackTrace();
-            mView.showMessage(throwable);
+            if (checkActive())
+                mView.showMessage(throwable);
         });
     }
 
@@ -233,18 +237,22 @@ public class AllScenePresenter extends AllSceneContract.Presenter {
                     return Observable.from(lbsBean);
                 })
                 .flatMap(bean -> {
-                    valueName = bean.getConditionValueName();
-                    return SceneApi.getInstance().queryMapCircleDetail(bean.getCircleId());
+                    String conditionValueName = bean.getConditionValueName();
+                    return SceneApi.getInstance().queryMapCircleDetail(bean.getCircleId())
+                            .map(detailResult -> {
+                                if (detailResult.isOk() && detailResult.getData() != null)
+                                    detailResult.getData().setMoveValue(conditionValueName);
+                                return detailResult;
+                            });
                 }).subscribe(mapCircleDetailBeanApiResult -> {
             if (mapCircleDetailBeanApiResult.isOk()) {
                 MapCircleDetailBean bean = mapCircleDetailBeanApiResult.getData();
-                if (bean != null)
-                    bean.setMoveValue(valueName);
                 operateMapCircleSuccess(bean,true);
             }
         }, throwable -> {
             throwable.printStackTrace();
-            mView.showMessage(throwable);
+            if (checkActive())
+                mView.showMessage(throwable);
         });
     }
 
