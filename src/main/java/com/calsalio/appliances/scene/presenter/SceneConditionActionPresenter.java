@@ -28,8 +28,8 @@ import rx.functions.Func1;
  */
 public class SceneConditionActionPresenter extends SceneConditionActionConstract.Presenter {
     /**
-     * Carries an LBS condition's name from the flatMap step to the subscriber in operateMapCircle,
-     * which copies it onto the returned circle detail.
+     * Not read. operateMapCircle copies each LBS condition's name onto its own circle detail
+     * inside the detail query.
      */
     private String valueName;
 
@@ -530,10 +530,19 @@ public class SceneConditionActionPresenter extends SceneConditionActionConstract
                 .flatMap(new Func1<UserConditionInstancesBean, Observable<ApiResult<MapCircleDetailBean>>>() {
                     @Override
                     public Observable<ApiResult<MapCircleDetailBean>> call(UserConditionInstancesBean contionValueField) {
-                        // The name is stored before the detail query is issued, so the subscriber
-                        // can read it.
-                        valueName = contionValueField.getConditionValueName();
-                        return SceneApi.getInstance().queryMapCircleDetail(contionValueField.getCircleId());
+                        // The name is captured per condition and copied onto that condition's
+                        // own detail.
+                        final String name = contionValueField.getConditionValueName();
+                        return SceneApi.getInstance().queryMapCircleDetail(contionValueField.getCircleId())
+                                .map(new Func1<ApiResult<MapCircleDetailBean>, ApiResult<MapCircleDetailBean>>() {
+                                    @Override
+                                    public ApiResult<MapCircleDetailBean> call(ApiResult<MapCircleDetailBean> result) {
+                                        if (result.isOk() && result.getData() != null) {
+                                            result.getData().setMoveValue(name);
+                                        }
+                                        return result;
+                                    }
+                                });
                     }
                 })
                 .subscribe(new Action1<ApiResult<MapCircleDetailBean>>() {
@@ -542,9 +551,6 @@ public class SceneConditionActionPresenter extends SceneConditionActionConstract
                         // A rejected detail response is ignored without a message.
                         if (mapCircleDetailBeanApiResult.isOk()) {
                             MapCircleDetailBean beanResult = mapCircleDetailBeanApiResult.getData();
-                            if (beanResult != null) {
-                                beanResult.setMoveValue(valueName);
-                            }
                             // A null detail is still passed to the view. setMoveValue is skipped
                             // for it.
                             mView.operateMapCircleSuccess(beanResult, isOut);
