@@ -161,10 +161,19 @@ public class SceneDetailPresenter extends SceneDetailConstract.Presenter {
                 .flatMap(new Func1<UserConditionInstancesBean, Observable<ApiResult<MapCircleDetailBean>>>() {
                     @Override
                     public Observable<ApiResult<MapCircleDetailBean>> call(UserConditionInstancesBean contionValueField) {
-                        // The name is stored before the query, so the subscriber can copy it onto
-                        // the detail.
+                        // The name is kept with its own query and copied onto that detail.
                         valueName = contionValueField.getConditionValueName();
-                        return SceneApi.getInstance().queryMapCircleDetail(contionValueField.getCircleId());
+                        final String conditionValueName = contionValueField.getConditionValueName();
+                        return SceneApi.getInstance().queryMapCircleDetail(contionValueField.getCircleId())
+                                .map(new Func1<ApiResult<MapCircleDetailBean>, ApiResult<MapCircleDetailBean>>() {
+                                    @Override
+                                    public ApiResult<MapCircleDetailBean> call(ApiResult<MapCircleDetailBean> result) {
+                                        if (result.isOk() && result.getData() != null) {
+                                            result.getData().setMoveValue(conditionValueName);
+                                        }
+                                        return result;
+                                    }
+                                });
                     }
                 })
                 .subscribe(new Action1<ApiResult<MapCircleDetailBean>>() {
@@ -174,9 +183,6 @@ public class SceneDetailPresenter extends SceneDetailConstract.Presenter {
                         // view, without setMoveValue.
                         if (mapCircleDetailBeanApiResult.isOk()) {
                             MapCircleDetailBean beanResult = mapCircleDetailBeanApiResult.getData();
-                            if (beanResult != null) {
-                                beanResult.setMoveValue(valueName);
-                            }
                             mView.operateMapCircleSuccess(beanResult, isOut);
 
                         }
@@ -191,7 +197,7 @@ public class SceneDetailPresenter extends SceneDetailConstract.Presenter {
     }
 
     /**
-     * Holds the LBS condition name passed from the flatMap step to the subscriber.
+     * Holds the last LBS condition name seen by the flatMap step.
      */
     private String valueName;
 
