@@ -3,6 +3,7 @@ package com.calsalio.appliances.scene.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.calsalio.appliances.common.model.scene.UploadCircleBean;
 import com.calsalio.appliances.scene.api.SceneApi;
@@ -28,9 +29,12 @@ public class MapCircleNotifyReceiver extends BroadcastReceiver {
     }
 
     private static void handleReportError(Throwable throwable) {
+        Log.w("MapCircleNotifyReceiver", "map address report failed", throwable);
     }
 
     private static void handleReportResult(ApiResult result) {
-        result.isOk();
+        if (!result.isOk()) {
+            Log.w("MapCircleNotifyReceiver", "map address report rejected by server");
+        }
     }
 }
