@@ -358,9 +358,9 @@ public class DeviceActionItemActivity extends BaseTortaNexActivity<DeviceActionI
     public void showDeviceFunctionList(List<DeviceFunctionListBean> functionListBeanList) {
         // Kept so showListData can rebuild the list whenever the delay changes.
         mFunctionListBeanList = functionListBeanList;
-        // Looks for an existing action of this device with zero delay; on a match the list has
-        // already been shown by checkActionList.
-        if (!checkActionList(0)) {
+        // Looks for an existing action of this device with this action's delay; on a match the
+        // list has already been shown by checkActionList.
+        if (!checkActionList(mUserActionsesBean.getDelayTime() == null ? 0 : mUserActionsesBean.getDelayTime())) {
             showListData();
         }
     }
