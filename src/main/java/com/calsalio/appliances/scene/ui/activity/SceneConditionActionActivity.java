@@ -59,6 +59,8 @@ import com.calsalio.ui.sdk.BaseAbstractDialog;
 import com.calsalio.ui.sdk.CommonToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -280,8 +282,8 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
         if (mConditionPosition == -1) {
           mConditionList.addAll(userConditionInstancesBeans0);
         } else {
-          mConditionList.remove(mConditionPosition);
-          mConditionList.addAll(mConditionPosition, userConditionInstancesBeans0);
+          mConditionList.remove(getDeleteConditionPosition(mConditionPosition));
+          mConditionList.addAll(getDeleteConditionPosition(mConditionPosition), userConditionInstancesBeans0);
         }
         break;
       case "scene_condition_device":
@@ -290,8 +292,8 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
         if (mConditionPosition == -1) {
           mConditionList.addAll(sceneConditionInstancesBeans2);
         } else {
-          mConditionList.remove(mConditionPosition);
-          mConditionList.addAll(mConditionPosition, sceneConditionInstancesBeans2);
+          mConditionList.remove(getDeleteConditionPosition(mConditionPosition));
+          mConditionList.addAll(getDeleteConditionPosition(mConditionPosition), sceneConditionInstancesBeans2);
         }
         break;
       case "scene_condition_lbs":
@@ -301,8 +303,8 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
         if (mConditionPosition == -1) {
           mConditionList.addAll(sceneConditionInstancesBeans3);
         } else {
-          mConditionList.remove(mConditionPosition);
-          mConditionList.addAll(mConditionPosition, sceneConditionInstancesBeans3);
+          mConditionList.remove(getDeleteConditionPosition(mConditionPosition));
+          mConditionList.addAll(getDeleteConditionPosition(mConditionPosition), sceneConditionInstancesBeans3);
         }
         break;
       case "sceneName":
@@ -337,7 +339,7 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
         }
         UserActionsesBean actionsesBean = intent.getParcelableExtra("scene_action_bean");
         //判断是否是手机通知--虚拟
-        if (actionsesBean.getUserActionsType() == 5) {
+        if (actionsesBean.getUserActionsType() != null && actionsesBean.getUserActionsType() == 5) {
           actionsesBean.setUserActionsId(mPhoneNotificationId);
         }
         mActionPosition = intent.getIntExtra("action_position", -1);
@@ -917,6 +919,9 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
     // mLastConditionList and the original id lists record the scene as loaded; the save chain
     // diffs against them to find changed and deleted items.
     mConditionList = mUserCustomSceneBean.getUserConditionInstances();
+    mLastConditionList.clear();
+    mOriginalConditionIds.clear();
+    mOriginalActionIds.clear();
     mLastConditionList.addAll(mConditionList);
     mActionList = mUserCustomSceneBean.getUserActionses();
     for (UserConditionInstancesBean beans : mConditionList) {
@@ -925,7 +930,7 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
     for (UserActionsesBean beans : mActionList) {
       mOriginalActionIds.add(beans.getUserActionsId());
       //判断是否是手机通知--虚拟
-      if (beans.getUserActionsType() == 5) {
+      if (beans.getUserActionsType() != null && beans.getUserActionsType() == 5) {
         // Remembers the type 5 action's id so a replacement returned from the action screen can
         // reuse it.
         mPhoneNotificationId = beans.getUserActionsId();
@@ -1098,6 +1103,9 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
         deviceTypeConditionsBean.setProductId(bean.getProductId());
       }
     }
+    if (sb.length() == 0) {
+      return;
+    }
     sb.deleteCharAt(sb.length() - 1);
     deviceTypeConditionsBean.setConditionIds(sb.toString());
     ArrayList<UserConditionInstancesBean> listBean = new ArrayList<>();
@@ -1172,9 +1180,9 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
           String[] repetitions = repetition.split(",");
           if (repetitions.length == 7) {
             bean.setConditionTypeName(bean.getConditionValueName() + "  每天");
-          } else if (repetitions.length == 5 && "5".equals(repetitions[4])) {
+          } else if (repetitions.length == 5 && "1".equals(repetitions[0]) && "5".equals(repetitions[4])) {
             bean.setConditionTypeName(bean.getConditionValueName() + "  每个工作日");
-          } else if (repetitions.length == 2 && "6".equals(repetitions[1])) {
+          } else if (repetitions.length == 2 && "0".equals(repetitions[0]) && "6".equals(repetitions[1])) {
             bean.setConditionTypeName(bean.getConditionValueName() + "  每周末");
           } else {
             StringBuilder sb = new StringBuilder();
@@ -1314,7 +1322,13 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
   private void saveNameAndSkin() {
     // The chosen built-in skin is decoded and compressed into a file on every save, because the
     // upload takes a file, not a resource id.
-    File imgFile = SceneUtils.compressImage(this, BitmapFactory.decodeStream(getResources().openRawResource(mIconArr[mSkinIndex])));
+    InputStream skinStream = getResources().openRawResource(mIconArr[mSkinIndex]);
+    File imgFile = SceneUtils.compressImage(this, BitmapFactory.decodeStream(skinStream));
+    try {
+      skinStream.close();
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
     mPresenter.saveSceneNameAndSkin(mUserSceneId, mSceneName, imgFile);
   }
 
@@ -1379,6 +1393,7 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
 
   private void deleteDoubleConditionBeans() {
     List<UserConditionInstancesBean> list1 = new ArrayList<>();
+    mAddConditionList.clear();
     mAddConditionList.addAll(mConditionList);
     for (int i = 0; i < mConditionList.size(); i++) {
       for (int j = 0; j < mLastConditionList.size(); j++) {
