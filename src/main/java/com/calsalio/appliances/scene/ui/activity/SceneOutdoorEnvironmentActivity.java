@@ -170,13 +170,22 @@ public class SceneOutdoorEnvironmentActivity extends BaseTortaNexActivity<SceneO
     }
 
     /**
-     * Runs on every resume, for example after returning from settings, so location is requested
-     * again each time.
+     * Runs on every resume, for example after returning from settings, so location is started
+     * again each time permission is granted.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        checkLocationPermission();
+        if (checkPermission()) {
+            mLocClient.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocClient.unRegisterLocationListener(locationListener);
+        mLocClient.stop();
+        super.onDestroy();
     }
 
     private void checkLocationPermission() {
@@ -525,6 +534,11 @@ public class SceneOutdoorEnvironmentActivity extends BaseTortaNexActivity<SceneO
             }
             // Kept for the city-code lookup on "next" when no city was picked.
             mCenterLatLng = new LatLng(location.getLatitude(), location.getLongitude());
+            // A city picked in the dialog is kept.
+            if (cityCode != -1) {
+                mLocClient.stop();
+                return;
+            }
             province = location.getProvince();
             city = location.getCity();
             // A null city leaves the shown text as it was.
