@@ -71,10 +71,14 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
      */
     private HashMap<String, List<String>> mConditionValueList = new HashMap<>();
     /**
-     * Environment and timing instances are keyed by conditionId, but LBS instances by
-     * queryParamId. All of them share this one map, and its values go into the result in back().
+     * Environment and timing instances are keyed by conditionId. Its values go into the result in
+     * back().
      */
     private HashMap<Integer, UserConditionInstancesBean> mConditionHashMapList = new HashMap<>();
+    /**
+     * LBS instances keyed by queryParamId. Its values go into the result in back().
+     */
+    private HashMap<Integer, UserConditionInstancesBean> mLbsHashMapList = new HashMap<>();
     /**
      * Holds instances pushed out of mConditionHashMapList when another instance with the same
      * conditionId arrives. They are still returned in back().
@@ -353,7 +357,9 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
                 }
                 timePoint = u.getTimePoint();
                 repetition = u.getRepetition();
-                mTimingList.get(0).setUserConditionInstancesBean(u);
+                if (mTimingList != null && mTimingList.size() > 0) {
+                    mTimingList.get(0).setUserConditionInstancesBean(u);
+                }
                 mConditionHashMapList.put(u.getConditionId(), u);
             }
         }
@@ -533,7 +539,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
             for (int j = 0; j < lbsConditionList.size(); j++) {
                 if (queryParamsBeans.get(i).getQueryParamId() == (lbsConditionList.get(j).getQueryParamId())) {
                     mLbsList.get(i).setUserConditionInstancesBean(lbsConditionList.get(j));
-                    mConditionHashMapList.put(lbsConditionList.get(j).getQueryParamId(), lbsConditionList.get(j));
+                    mLbsHashMapList.put(lbsConditionList.get(j).getQueryParamId(), lbsConditionList.get(j));
                     break;
                 }
             }
@@ -779,10 +785,10 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
                 int conditionId = mLbsList.get(mLBSIndex).getConditionId();
                 // On the first edit the row's own bean goes into the map, so the row and the
                 // result share one object from then on.
-                if (!mConditionHashMapList.containsKey(queryId)) {
-                    mConditionHashMapList.put(queryId, mLbsList.get(mLBSIndex).getUserConditionInstancesBean());
+                if (!mLbsHashMapList.containsKey(queryId)) {
+                    mLbsHashMapList.put(queryId, mLbsList.get(mLBSIndex).getUserConditionInstancesBean());
                 }
-                UserConditionInstancesBean u = mConditionHashMapList.get(queryId);
+                UserConditionInstancesBean u = mLbsHashMapList.get(queryId);
                 u.setConditionId(conditionId);
                 u.setCenterPos(latLng);
                 u.setCircleId(id);
@@ -793,7 +799,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
                 u.setConditionValueName(address);
                 u.setIconResId(mLbsList.get(mLBSIndex).getIconResId());
 
-                mConditionHashMapList.put(queryId, u);
+                mLbsHashMapList.put(queryId, u);
                 mLbsList.get(mLBSIndex).getUserConditionInstancesBean().setConditionValueName(address);
                 mLbsAdapter.notifyDataSetChanged();
             }
@@ -845,6 +851,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
         if (mConditionHashMapList.values() != null && mConditionHashMapList.values().size() > 0) {
             list.addAll(mConditionHashMapList.values());
         }
+        list.addAll(mLbsHashMapList.values());
         if (list.size() > 0) {
             Intent data = new Intent();
             data.putExtra("position", mPosition);
