@@ -19,9 +19,11 @@ public class DeviceActionItemAdapter extends HelperRecyclerViewAdapter<DeviceFun
     
         helperHolder.c(R.id.tv_action_name, itemBean.getDeviceFunctioinName());
 
-        // An empty parameter name leaves the value view's existing text in place.
+        // An empty parameter name clears the value view's text.
         if (!TextUtils.isEmpty(itemBean.getFunctionParamName())) {
             helperHolder.c(R.id.tv_action_value, itemBean.getFunctionParamName());
+        } else {
+            helperHolder.c(R.id.tv_action_value, "");
         }
     }
 }
