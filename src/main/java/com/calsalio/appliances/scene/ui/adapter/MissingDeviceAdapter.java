@@ -26,9 +26,11 @@ public class MissingDeviceAdapter extends HelperRecyclerViewAdapter<SystemSceneD
         sdvDeviceIcon = helperHolder.b(R.id.sdv_device_icon);
         // Concatenating with "" turns a null URL into the string "null" before it is parsed.
         sdvDeviceIcon.setImageURI(Uri.parse("" + itemBean.getPictureUrl()));
-        // An empty type name leaves the name view's existing text in place.
+        // An empty type name clears the name view's existing text.
         if (!TextUtils.isEmpty(itemBean.getDeviceTypeName())) {
             helperHolder.c(R.id.tv_device_name, itemBean.getDeviceTypeName());
+        } else {
+            helperHolder.c(R.id.tv_device_name, "");
         }
     }
 }
