@@ -57,9 +57,11 @@ public class NewRecommendSceneAdapter extends HelperRecyclerViewAdapter<Recommen
         mIvScene.setLayoutParams(cardLp);
 
 
-        // With no home icon, the image view keeps whatever it already shows.
+        // With no home icon, the image view is cleared.
         if (!TextUtils.isEmpty(itemBean.getHomeIcon())) {
             mIvScene.setImageURI(Uri.parse(itemBean.getHomeIcon()));
+        } else {
+            mIvScene.setImageURI((Uri) null);
         }
 
     }
