@@ -85,7 +85,7 @@ public class SceneActionAdapter extends HelperRecyclerViewAdapter<UserActionsesB
 
         viewHolder.a(R.id.smContentView, v -> {
             // Clicks are forwarded only in edit mode and never for type-5 actions.
-            if (null != mISceneActionClickListener && mIsEdit && itemData.getUserActionsType() != 5)
+            if (null != mISceneActionClickListener && mIsEdit && (itemData.getUserActionsType() == null || itemData.getUserActionsType() != 5))
                 mISceneActionClickListener.onActionChildItemClick(position, itemData);
         });
 
