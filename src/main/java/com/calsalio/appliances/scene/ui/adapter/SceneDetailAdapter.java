@@ -42,9 +42,11 @@ public class SceneDetailAdapter extends HelperRecyclerViewAdapter<UserCustomScen
 
         mListCondition.setLayoutManager(new LinearLayoutManager(mContext));
         mListAction.setLayoutManager(new LinearLayoutManager(mContext));
-        mListCondition.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_e2))
-                .margin(DensityUtils.dip2px(mContext, 16), 0).d(1).c());
+        if (mListCondition.getItemDecorationCount() == 0) {
+            mListCondition.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
+                    .a(ContextCompat.getColor(mContext, R.color.color_e2))
+                    .margin(DensityUtils.dip2px(mContext, 16), 0).d(1).c());
+        }
 
         SceneConditionAdapter sceneConditionAdapter = new SceneConditionAdapter(mContext, false);
         mListCondition.setAdapter(sceneConditionAdapter);
