@@ -22,13 +22,15 @@ public class SceneSkinAdapter extends HelperRecyclerViewAdapter<Integer> {
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int position, Integer itemData) {
-        // An id of -1 means no icon. The image is then left untouched, so a recycled row keeps its
-        // old picture.
+        // An id of -1 means no icon. The image is then cleared, so a recycled row shows no
+        // picture.
         if (mSkinIconList[position] != -1) {
             ((SimpleDraweeView) viewHolder.b(R.id.sdv_scene_skin)).setImageURI(new Uri.Builder()
                     .scheme("res")
                     .path(String.valueOf(mSkinIconList[position]))
                     .build());
+        } else {
+            ((SimpleDraweeView) viewHolder.b(R.id.sdv_scene_skin)).setImageURI((Uri) null);
         }
 
         // Unboxes itemData, so a null entry throws.
