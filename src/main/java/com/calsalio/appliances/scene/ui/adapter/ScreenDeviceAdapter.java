@@ -50,9 +50,11 @@ public class ScreenDeviceAdapter extends HelperRecyclerViewAdapter<RecommendScen
         device_icon.setLayoutParams(lp);
 
 
-        // An empty or null URL skips loading, so a recycled row keeps its previous image.
+        // An empty or null URL clears the image, so a recycled row does not keep its previous one.
         if (!TextUtils.isEmpty(itemData.getPictureUrl())){
             device_icon.setImageURI(Uri.parse(itemData.getPictureUrl()));
+        } else {
+            device_icon.setImageURI((Uri) null);
         }
         viewHolder.c(R.id.tv_device_name,itemData.getDeviceTypeName());
 
