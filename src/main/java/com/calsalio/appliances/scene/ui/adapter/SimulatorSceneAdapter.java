@@ -49,6 +49,8 @@ public class SimulatorSceneAdapter extends HelperRecyclerViewAdapter<SimulatorSc
 
     if (!TextUtils.isEmpty(item.getSceneName())) {
       viewHolder.c(R.id.tv_scene_name, item.getSceneName());
+    } else {
+      viewHolder.c(R.id.tv_scene_name, "");
     }
     TextView tvDelete = viewHolder.b(R.id.tv_delete);
 
