@@ -45,6 +45,7 @@ public class SystemSceneDetailAdapter extends HelperRecyclerViewAdapter<SystemSc
         RecyclerView actionList = viewHolder.b(R.id.list_scene_action);
         conditionList.setLayoutManager(new LinearLayoutManager(mContext));
         actionList.setLayoutManager(new LinearLayoutManager(mContext));
+        if (conditionList.getItemDecorationCount() == 0)
         conditionList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
                 .a(ContextCompat.getColor(mContext, R.color.color_e2))
                 .margin(DensityUtils.dip2px(mContext, 16), 0)
