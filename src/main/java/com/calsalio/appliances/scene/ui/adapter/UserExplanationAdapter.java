@@ -28,10 +28,12 @@ public class UserExplanationAdapter extends HelperRecyclerViewAdapter<RecommendS
         TextView tvInfo = viewHolder.b(R.id.tv_info);
         tvTItle.setText(item.getTitle());
         tvInfo.setText(item.getDesc());
-        // An empty icon string skips the image request, so the view keeps whatever image it
+        // An empty icon string skips the image request and clears any image the view
         // already had.
         if (!TextUtils.isEmpty(item.getIcon())) {
             icon.setImageURI(Uri.parse(item.getIcon()));
+        } else {
+            icon.setImageURI((Uri) null);
         }
     }
 }
