@@ -140,12 +140,14 @@ public class DeviceConditionDialog extends CommonBottomDialog implements View.On
             wheelView1.setLinkedData(mQueryParamsDataMap);
 
             // A name, operator or value that is not found falls back to the first entry. Operator
-            // and value are looked up in the lists loaded for the condition selected before this
-            // step.
+            // and value are looked up in the lists of the condition found by name.
             mOneSelectIndex = wheelView1.getmList().indexOf(conditionName) != -1 ? wheelView1.getmList().indexOf(conditionName) : 0;
-            mTwoSelectIndex = wheelView2.getmList().indexOf(operatorName) != -1 ? wheelView2.getmList().indexOf(operatorName) : 0;
-            mThreeSelectIndex = wheelView3.getmList().indexOf(conditionValue) != -1 ? wheelView3.getmList().indexOf(conditionValue) : 0;
+            List<String> operatorList = mOperatorsDataMap.get(mConditionNameList.get(mOneSelectIndex));
+            List<String> valueList = mQueryParamsDataMap.get(mConditionNameList.get(mOneSelectIndex));
+            mTwoSelectIndex = operatorList.indexOf(operatorName) != -1 ? operatorList.indexOf(operatorName) : 0;
+            mThreeSelectIndex = valueList.indexOf(conditionValue) != -1 ? valueList.indexOf(conditionValue) : 0;
             wheelView1.setSelection(mOneSelectIndex);
+            wheelView2.setWheelData(operatorList);
             wheelView2.setSelection(mTwoSelectIndex);
             wheelView3.setSelection(mThreeSelectIndex);
 
