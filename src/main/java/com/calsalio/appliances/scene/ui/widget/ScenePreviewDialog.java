@@ -25,6 +25,7 @@ public class ScenePreviewDialog extends BaseDialog implements View.OnClickListen
 	SimpleDraweeView mSdvScene;
 	SimpleDraweeView mSdvAnimation;
 	AnimatedDrawable2 animatable;
+	Runnable mStopAnimation;
 
 	public ScenePreviewDialog(Context context) {
 		this(context, R.style.HetUi_Style_Dialog);
@@ -32,7 +33,7 @@ public class ScenePreviewDialog extends BaseDialog implements View.OnClickListen
 	}
 
 	public ScenePreviewDialog(Context context, int defStyleRes) {
-		super(context, R.style.HetUi_Style_Dialog);
+		super(context, defStyleRes);
 		initView(context);
 	}
 
@@ -75,15 +76,19 @@ public class ScenePreviewDialog extends BaseDialog implements View.OnClickListen
 				animatable.start();
 
 				int duration = (int) animatable.getLoopDurationMs();
+				if (mStopAnimation != null) {
+					mSdvAnimation.removeCallbacks(mStopAnimation);
+				}
 				// With a duration of zero or less, no stop is posted, so the animation keeps
 				// running and the icon stays hidden.
 				if (duration > 0) {
-					mSdvAnimation.postDelayed(()->{
+					mStopAnimation = ()->{
 						if (animatable != null) {
 							mSdvScene.setVisibility(View.VISIBLE);
 							animatable.stop();
 						}
-					}, duration);
+					};
+					mSdvAnimation.postDelayed(mStopAnimation, duration);
 				}
 			}
 
