@@ -108,6 +108,9 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
                 right, childAt.getTop() - params.topMargin,
                 mBgPaint);
         // 绘制区头文字
+        if (mData.get(position).getCityIndex() == null) {
+            return;
+        }
         mTextPaint.getTextBounds(mData.get(position).getCityIndex(), 0,
                 mData.get(position).getCityIndex().length(), mBounds);
         c.drawText(mData.get(position).getCityIndex(),
@@ -155,7 +158,9 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
                 parent.getRight() - parent.getPaddingRight(),
                 parent.getPaddingTop() + mSectionHeight, mBgPaint);
         // 绘制顶部区头文字
-        mTextPaint.getTextBounds(section, 0, section.length(), mBounds);
+        if (section != null) {
+            mTextPaint.getTextBounds(section, 0, section.length(), mBounds);
+        }
         // 非首项时在区头顶部绘制分割线
         if (firstVisiblePosition != 0) {
             // A 1px line at the header's top edge, left out only when the very first item is at
@@ -168,10 +173,12 @@ public class SectionItemDecoration extends RecyclerView.ItemDecoration {
                     parent.getPaddingTop(), paint);
         }
         // Same centring as drawSection, measured from the bottom of the sticky band.
-        c.drawText(section,
-                paddingLeft,
-                parent.getPaddingTop() + mSectionHeight - (mSectionHeight / 2 - mBounds.height() / 2),
-                mTextPaint);
+        if (section != null) {
+            c.drawText(section,
+                    paddingLeft,
+                    parent.getPaddingTop() + mSectionHeight - (mSectionHeight / 2 - mBounds.height() / 2),
+                    mTextPaint);
+        }
         if (isUpPull) {
             //恢复画布
             c.restore();
