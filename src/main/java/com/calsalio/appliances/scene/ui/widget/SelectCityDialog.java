@@ -206,6 +206,7 @@ public class SelectCityDialog extends CommonBottomDialog implements View.OnClick
                     DistrictInfoBean districtInfoBean = new DistrictInfoBean();
                     districtInfoBean.setA(cityInfoBean.getCty());
                     districtInfoBean.setId(cityInfoBean.getId());
+                    cityInfoBean.getAl().add(districtInfoBean);
                     districtList.add(districtInfoBean.getA());
                 }
 
