@@ -57,27 +57,42 @@ public class RxBus {
      * 接收事件名为 tag 的事件，在主线程调用 action
      */
     public synchronized Subscription register(Object tag, Action1<Object> action) {
-        Subscription s = register(tag).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(action, Throwable::printStackTrace);
-        add(subscriptions, tag, s);
-        Class<?> owner = action.getClass().getEnclosingClass();
-        if (owner != null) {
-            add(owners, owner, s);
-        }
-        return s;
+        return register(tag, action, action.getClass().getEnclosingClass());
     }
 
     /**
      * 接收事件名为 tag 的事件，在主线程调用 action；订阅记在类 owner 下，clear(owner) 时取消
      */
     public synchronized Subscription register(Object tag, Action1<Object> action, Class<?> owner) {
-        Subscription s = register(tag).observeOn(AndroidSchedulers.mainThread())
+        Observable<Object> observable = register(tag);
+        Subscription[] holder = new Subscription[1];
+        Subscription s = observable.observeOn(AndroidSchedulers.mainThread())
+                .doOnUnsubscribe(() -> forget(tag, observable, owner, holder[0]))
                 .subscribe(action, Throwable::printStackTrace);
+        holder[0] = s;
         add(subscriptions, tag, s);
         if (owner != null) {
             add(owners, owner, s);
         }
         return s;
+    }
+
+    private synchronized void forget(Object tag, Observable<?> observable, Class<?> owner, Subscription s) {
+        unregister(tag, observable);
+        drop(subscriptions, tag, s);
+        if (owner != null) {
+            drop(owners, owner, s);
+        }
+    }
+
+    private static <K> void drop(Map<K, List<Subscription>> map, K key, Subscription s) {
+        List<Subscription> list = map.get(key);
+        if (list != null) {
+            list.remove(s);
+            if (list.isEmpty()) {
+                map.remove(key);
+            }
+        }
     }
 
     private static <K> void add(Map<K, List<Subscription>> map, K key, Subscription s) {
@@ -158,7 +173,7 @@ public class RxBus {
      */
     public synchronized void clearEvent() {
         for (List<Subscription> list : subscriptions.values()) {
-            for (Subscription s : list) {
+            for (Subscription s : new ArrayList<>(list)) {
                 s.unsubscribe();
             }
         }
