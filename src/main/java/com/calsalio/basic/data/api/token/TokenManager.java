@@ -148,7 +148,11 @@ public class TokenManager {
                     fresh.setRefreshToken(model.getRefreshToken());
                 }
                 fresh.setReceiveTime(System.currentTimeMillis());
-                setAuthModel(fresh);
+                synchronized (this) {
+                    boolean first = firstLogin;
+                    setAuthModel(fresh);
+                    firstLogin = first;
+                }
             } else if (result != null && !result.isOk()) {
                 clearAuth();
             }
