@@ -86,6 +86,12 @@ public class RxPermissions {
         @SuppressWarnings("deprecation")
         Observable<Boolean> request(String[] permissions) {
             PublishSubject<Boolean> subject = PublishSubject.create();
+            if (pending != null) {
+                PublishSubject<Boolean> previous = pending;
+                pending = null;
+                previous.onNext(false);
+                previous.onCompleted();
+            }
             pending = subject;
             requestPermissions(permissions, REQUEST_CODE);
             return subject;
