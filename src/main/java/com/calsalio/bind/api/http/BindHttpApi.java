@@ -75,7 +75,7 @@ public class BindHttpApi {
             merge.add("macs", mac);
         }
 
-        Type type = (new TypeToken<ApiResult<ParamValueBean>>() {}).getType();
+        Type type = (new TypeToken<ApiResult<Map>>() {}).getType();
         return (new HeTHttpApi()).get(AppGlobalHost.getHost(), path, merge.setPath(path).isHttps(true).sign(false).accessToken(true).timeStamp(true).getParams(), type);
     }
 
