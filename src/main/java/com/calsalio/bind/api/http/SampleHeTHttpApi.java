@@ -150,6 +150,7 @@ public class SampleHeTHttpApi implements DeviceBindApi, IHeTHttpApi, BaseModule 
             if (result == null || result.getCode() != 0 || param == null || param.getValue() == null
                     || param.getValue().isEmpty()) {
                 callback.onFailed(result == null ? -1 : result.getCode(), new IOException("no html5 host"));
+                callback.onComplete();
                 return;
             }
             String host = param.getValue().startsWith("http") ? param.getValue() : "http://" + param.getValue();
@@ -157,7 +158,10 @@ public class SampleHeTHttpApi implements DeviceBindApi, IHeTHttpApi, BaseModule 
             callback.onResponse(host + "/manages/mobile/bindDevice/addDevice.html?bindType=" + bindType
                     + "&productId=" + product.getProductId());
             callback.onComplete();
-        }, error -> callback.onFailed(-1, error));
+        }, error -> {
+            callback.onFailed(-1, error);
+            callback.onComplete();
+        });
     }
 
     // ---- HttpApi2: plain requests
