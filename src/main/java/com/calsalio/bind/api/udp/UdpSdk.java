@@ -37,8 +37,11 @@ public class UdpSdk implements StreamWriter {
     @Override
     public void onPacket(int port, final PacketInfo info) {
         try {
-            // Each call replaces the field with a new socket bound to the port. If binding throws,
-            // the field keeps its previous socket.
+            // Each call closes any previous socket and replaces the field with a new socket bound to
+            // the port. If binding throws, the field keeps its previous, now closed, socket.
+            if (socket != null) {
+                socket.close();
+            }
             socket = new UdpSocket(port);
             socket.setCallback(new PacketCallback() {
                 @Override
