@@ -18,14 +18,14 @@ public class LogApi {
 
     public static void logTrace(String msg) {
         if (logService != null) {
-            logService.onFatal(msg);
+            logService.onVerbose(msg);
         }
 
     }
 
     public static void logInfo(String msg) {
         if (logService != null) {
-            logService.onWarning(msg);
+            logService.onInfo(msg);
         }
     }
 
@@ -44,13 +44,13 @@ public class LogApi {
 
     public static void logError(String msg) {
         if (logService != null) {
-            logService.onVerbose(msg);
+            logService.onError(msg);
         }
     }
 
     public static void logWarn(String msg) {
         if (logService != null) {
-            logService.onError(msg);
+            logService.onWarning(msg);
         }
     }
 
