@@ -301,9 +301,13 @@ public class HeTBle1p8ModuleImpl extends BleModuleConfigFactory {
             deviceModel.setMac("FFFFFFFFFFFF");
         }
 
-        // devTypeId must be a decimal string, otherwise Integer.valueOf throws
-        // NumberFormatException.
-        int devId = Integer.valueOf(deviceModel.getDevTypeId());
+        // A device whose devTypeId is missing or not a decimal string is skipped.
+        int devId;
+        try {
+            devId = Integer.valueOf(deviceModel.getDevTypeId());
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (moduleBean.getDevType() != devId) {
             return;
         }
@@ -408,6 +412,11 @@ public class HeTBle1p8ModuleImpl extends BleModuleConfigFactory {
                 this.rule = BleBindUtil.parseRule(moduleBean.getRadioCastName());
                 startScan(configBean);
             } else {
+                ViseBluetooth.getInstance().init(activity);
+                if (loadBean instanceof ModuleBean) {
+                    this.configBean = (ModuleBean) loadBean;
+                    this.rule = BleBindUtil.parseRule(this.configBean.getRadioCastName());
+                }
                 Intent intent = new Intent();
                 intent.setClass(activity, ShadowBleActivity.class);
                 intent.putExtra("moduleId", getModuleId());
