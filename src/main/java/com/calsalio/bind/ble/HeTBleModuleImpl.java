@@ -299,6 +299,11 @@ public class HeTBleModuleImpl extends BleModuleConfigFactory {
                     return 2;
                 }
             } else {
+                ViseBluetooth.getInstance().init(context);
+                if (config instanceof ModuleBean) {
+                    moduleBean = (ModuleBean) config;
+                    ruleModel = BleBindUtil.parseRule(moduleBean.getRadioCastName());
+                }
                 Intent i = new Intent();
                 i.setClass(context, ShadowBleActivity.class);
                 i.putExtra("moduleId", getModuleId());
