@@ -121,6 +121,7 @@ public class BindController {
                                 // woken by wakeCheckThread(): notify the bind thread again
                             }
                         }
+                        lock.notifyAll();
                     }
                 }
             }, "checkBindState-");
@@ -171,6 +172,8 @@ public class BindController {
         running = false;
         if (null != bindThread)
             bindThread.interrupt();
+        if (null != checkThread)
+            checkThread.interrupt();
     }
 
     /**
@@ -279,6 +282,12 @@ public class BindController {
                     wakeCheckThread();
                 }
             });
+        } else {
+            running = false;
+            state = BindState.EXIT;
+            wakeCheckThread();
+            listener.onFailed(1, new Exception("deviceId is empty"));
+            return;
         }
         this.lock.wait();
 
@@ -327,6 +336,9 @@ public class BindController {
                     wakeCheckThread();
                 }
             });
+        } else {
+            state = BindState.SETBLEVERSION;
+            return;
         }
         this.lock.wait();
         long wait = waitMillis - (endTime - startTime);
@@ -372,6 +384,9 @@ public class BindController {
                     wakeCheckThread();
                 }
             });
+        } else {
+            state = BindState.GETBINDSTATE;
+            return;
         }
         this.lock.wait();
         long wait = waitMillis - (endTime - startTime);
@@ -395,6 +410,9 @@ public class BindController {
             if (null != listener)
                 listener.onProgress(24, "dev bind success...");
             listener.onSuccess(value);
+        } else {
+            endTime = System.currentTimeMillis();
+            wakeCheckThread();
         }
     }
 
