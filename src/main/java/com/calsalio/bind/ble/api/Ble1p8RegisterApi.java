@@ -300,6 +300,7 @@ public class Ble1p8RegisterApi {
 
                             }
                         }
+                        lock.notifyAll();
                     }
                 }
             }, "checkBindState-");
@@ -320,6 +321,9 @@ public class Ble1p8RegisterApi {
         this.running = false;
         if (stepThread != null) {
             stepThread.interrupt();
+        }
+        if (checkStateThread != null) {
+            checkStateThread.interrupt();
         }
     }
 
