@@ -65,6 +65,7 @@ public class BleRegisterApi {
                                     break;
                                 case EXIT:
                                     running = false;
+                                    lock.notifyAll();
                                     return;
                             }
                         }
@@ -150,7 +151,7 @@ public class BleRegisterApi {
     private void queryBindState() throws InterruptedException {
         startTime = System.currentTimeMillis();
 
-        // With an empty deviceId no request is sent, but the worker still waits for a wake-up.
+        // With an empty deviceId no request is sent and the registration fails.
         if (!TextUtils.isEmpty(deviceId)) {
             httpApi.getBindState(deviceId, new ApiCallback() {
                 @Override
@@ -173,14 +174,17 @@ public class BleRegisterApi {
                         return;
                     }
 
-                    // EXIT is set before notifying, so the worker's loop returns. running=false
-                    // also ends the helper's loop once it wakes.
-                    running = false;
+                    // EXIT is set before notifying, so the worker's loop returns. The worker then
+                    // clears running and wakes the helper so its loop ends too.
                     step = ApRegisterStep.EXIT;
                     notifyWorker();
                     listener.onSuccess(data);
                 }
             });
+        } else {
+            step = ApRegisterStep.EXIT;
+            listener.onFailed(1, new Exception("deviceId is empty"));
+            return;
         }
         lock.wait(); //必须等待有返回结果才能继续
         long interval = endTime - startTime;
@@ -240,7 +244,8 @@ public class BleRegisterApi {
     }
 
     /**
-     * Only the worker is interrupted. Its InterruptedException ends the thread without a callback.
+     * The worker and the notify helper are interrupted. The worker's InterruptedException ends the
+     * thread without a callback.
      */
     public void stop() {
         running = false;
@@ -248,6 +253,9 @@ public class BleRegisterApi {
 
         if (workThread != null) {
             workThread.interrupt();
+        }
+        if (notifyThread != null) {
+            notifyThread.interrupt();
         }
 
     }
