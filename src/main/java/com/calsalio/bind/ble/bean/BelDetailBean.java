@@ -89,7 +89,7 @@ public class BelDetailBean implements Serializable{
         int vendorNo = 0xFFFF & buffer.getShort();//厂商ID
         System.out.println(vendorNo);
         setVendorNumber(String.valueOf(vendorNo));
-        int brandNo = 0xFFFFFFFF & buffer.getInt();//厂商代号
+        long brandNo = 0xFFFFFFFFL & buffer.getInt();//厂商代号
         setBrandId(String.valueOf(brandNo));
         int type = 0xFFFF & buffer.getShort();
         setDevTypeId(String.valueOf(type));
