@@ -65,9 +65,10 @@ public class ModuleConfigSDK {
         }
         if (module == null || module.getModuleId() != bean.getModuleId()) {
             BaseModule found = findModule(bean);
-            if (found != null) {
-                module = found;
+            if (found == null) {
+                return CODE_NO_MODULE;
             }
+            module = found;
         }
         if (module instanceof BaseModuleFactory) {
             return ((BaseModuleFactory) module).onModuleConnect(bean, listener);
