@@ -117,6 +117,9 @@ public class WifiUtil {
         }
 
         String SSID = wifiInfo.getSSID();
+        if ("<unknown ssid>".equals(SSID)) {
+            return "";
+        }
         // From API 17 the SSID comes wrapped in double quotes, which are stripped here, so "Home"
         // becomes Home.
         if (android.os.Build.VERSION.SDK_INT > 16 && !TextUtils.isEmpty(SSID)) {
