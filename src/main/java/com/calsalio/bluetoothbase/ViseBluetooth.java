@@ -61,6 +61,7 @@ public class ViseBluetooth {
     private BluetoothGattDescriptor descriptor;
     private PeriodScanCallback scanCallback;
     private final List<CallbackWrapper> callbackWrappers = new CopyOnWriteArrayList<>();
+    private final List<CallbackWrapper> notifyWrappers = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile State state = State.DISCONNECT;
     private int scanTimeout = DEFAULT_SCAN_TIME;
@@ -335,7 +336,13 @@ public class ViseBluetooth {
             return false;
         }
         final BluetoothGattCharacteristic target = characteristic;
-        addCallbackWrapper(new CallbackWrapper().setCharacteristic(target).setDataType(DataType.IN)
+        for (CallbackWrapper old : notifyWrappers) {
+            if (sameCharacteristic(old.getCharacteristic(), target)) {
+                notifyWrappers.remove(old);
+                removeCallbackWrapper(old);
+            }
+        }
+        final CallbackWrapper notifyWrapper = new CallbackWrapper().setCharacteristic(target).setDataType(DataType.IN)
                 .setCallback(new IBleCallback<byte[]>() {
                     @Override
                     public void onSuccess(byte[] data, int type) {
@@ -346,7 +353,9 @@ public class ViseBluetooth {
                     public void onFailure(BleException exception) {
                         callback.onFailure(exception);
                     }
-                }));
+                });
+        notifyWrappers.add(notifyWrapper);
+        addCallbackWrapper(notifyWrapper);
         BluetoothGattDescriptor cccd = descriptor != null ? descriptor : target.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
         CallbackWrapper enableWrapper = oneShot(null, cccd, DataType.OUT, new IBleCallback<BluetoothGattCharacteristic>() {
             @Override
@@ -355,10 +364,17 @@ public class ViseBluetooth {
 
             @Override
             public void onFailure(BleException exception) {
+                notifyWrappers.remove(notifyWrapper);
+                removeCallbackWrapper(notifyWrapper);
                 callback.onFailure(exception);
             }
         });
-        return sent(enableNotification(bluetoothGatt, target, cccd, enableWrapper, true, isIndication), callback);
+        boolean enabled = enableNotification(bluetoothGatt, target, cccd, enableWrapper, true, isIndication);
+        if (!enabled) {
+            notifyWrappers.remove(notifyWrapper);
+            removeCallbackWrapper(notifyWrapper);
+        }
+        return sent(enabled, callback);
     }
 
     /*------------------------------- pipe operations -------------------------------*/
@@ -591,6 +607,7 @@ public class ViseBluetooth {
         disconnect();
         closeGatt();
         callbackWrappers.clear();
+        notifyWrappers.clear();
         handler.removeCallbacksAndMessages(null);
         service = null;
         characteristic = null;
