@@ -249,7 +249,7 @@ public abstract class BaseBluetoothDevice implements IConnectCallback, InitCallB
         if (--retryCount > 0) {
             handler.sendEmptyMessage(MSG_RECONNECT);
             return;
-        } else if (connectCallback != null) {
+        } else if (!closed && connectCallback != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -284,7 +284,7 @@ public abstract class BaseBluetoothDevice implements IConnectCallback, InitCallB
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (connectCallback != null) {
+                    if (connectCallback != null && !closed && state == State.CONNECT_SUCCESS) {
                         ViseBluetooth.getInstance().resetState();
                         connectCallback.onConnectSuccess(gatt, 0);
                     }
@@ -308,7 +308,9 @@ public abstract class BaseBluetoothDevice implements IConnectCallback, InitCallB
         handler.post(new Runnable() {
             @Override
             public void run() {
-                connectCallback.onConnectFailure(new InitiatedException().setDescription(message));
+                if (connectCallback != null) {
+                    connectCallback.onConnectFailure(new InitiatedException().setDescription(message));
+                }
             }
         });
     }
