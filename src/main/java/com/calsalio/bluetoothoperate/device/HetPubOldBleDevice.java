@@ -141,6 +141,8 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         } else {
             if (data[0] == (byte) 0xf2) {
                 System.arraycopy(data, 0, frameBuffer, 0, data.length);
+            } else {
+                return;
             }
         }
         frameOffset += data.length;
