@@ -67,6 +67,7 @@ public abstract class InDataPipe extends Pipe {
         super.onFailure(exception);
 
         buffer = new byte[bufferSize];
+        dataLength = 0;
     }
 
     protected synchronized void sendCallbackMessage(IBleCallback callback, int what) {
