@@ -90,6 +90,7 @@ public abstract class Pipe implements IBleCallback<byte[]>, InitCallBack {
     public Pipe bindCharacteristic(BluetoothGatt bluetoothGatt, UuidPacket packet) {
         if (packet.isInvalid()) {
             onInitFailure("can't init the pipe!");
+            return this;
         }
         // UUID.fromString throws IllegalArgumentException for a malformed uuid string.
         BluetoothGattService service = bluetoothGatt.getService(UUID.fromString(packet.getServiceUuid()));
