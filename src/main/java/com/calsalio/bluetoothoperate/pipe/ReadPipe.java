@@ -53,6 +53,8 @@ public class ReadPipe extends Pipe {
                 }
                 if (msg.what == MSG_TIMEOUT) {
                     onFailure(new TimeoutException());
+                    reading.set(false);
+                    sendEmptyMessage(MSG_FILL_DATA);
                 }
             }
         };
@@ -67,8 +69,10 @@ public class ReadPipe extends Pipe {
     public byte[] readBlocking() throws Exception {
         // Queues a sync marker command. dispatchData stores the data for it and calls notify to
         // wake this call.
-        enqueueDelay(0);
-        wait();
+        synchronized (this) {
+            enqueueDelay(0);
+            wait();
+        }
         return result == null ? null : (byte[]) result.clone();
     }
 
@@ -82,7 +86,9 @@ public class ReadPipe extends Pipe {
         if (currentCmd.getSync().get()) {
             viseBluetooth.removeCallbackWrapper(callbackWrapper);
             result = data.clone();
-            notify();
+            synchronized (this) {
+                notify();
+            }
         } else {
             currentCmd.setResponse(data);
             currentCmd.getCallback().onSuccess(currentCmd, what);
