@@ -70,6 +70,9 @@ public class WriteNoResponsePipe extends WritePipe {
             boolean ret = characteristic != null && viseBluetooth.writeCharacteristic(gatt, characteristic, data.getData(), callbackWrapper);
             if (!ret) {
                 notifyFailure(new OtherException("Write on null characteristic"));
+                dataQueue.clear();
+                currentCmd = null;
+                handler.sendEmptyMessage(MSG_FILL_DATA);
             } else {
                 if (!dataQueue.isEmpty()) {
                     handler.postDelayed(writeTask, writeDelay);
@@ -93,8 +96,11 @@ public class WriteNoResponsePipe extends WritePipe {
     @Override
     public void onFailure(BleException exception) {
         handler.removeMessages(MSG_TIMEOUT);
+        handler.removeCallbacks(writeTask);
         notifyFailure(exception);
+        dataQueue.clear();
         currentCmd = null;
+        handler.sendEmptyMessage(MSG_FILL_DATA);
     }
 
     private void notifyFailure(BleException exception) {
