@@ -61,7 +61,7 @@ public class WritePipe extends Pipe {
                         break;
                     case MSG_TIMEOUT:
                         Logc.k("history:time out------");
-                        notifyFailure(new TimeoutException());
+                        abortCurrentCmd(new TimeoutException());
                         break;
                 }
             }
@@ -126,7 +126,7 @@ public class WritePipe extends Pipe {
             boolean ret = characteristic != null && viseBluetooth.writeCharacteristic(gatt, characteristic, currentData.getData(), callbackWrapper);
 
             if (!ret) {
-                notifyFailure(new OtherException("Write on null characteristic"));
+                abortCurrentCmd(new OtherException("Write on null characteristic"));
             }
         }
     }
@@ -145,7 +145,7 @@ public class WritePipe extends Pipe {
     @Override
     public void dispatchData(byte[] data, int what) {
         // The confirmed packet is the head, so it is removed here.
-        dataQueue.remove();
+        dataQueue.poll();
         if (!dataQueue.isEmpty()) {
             handler.post(writeTask);
         } else {
@@ -167,10 +167,19 @@ public class WritePipe extends Pipe {
         if (currentData != null && currentData.getRetryCount() > 0) {
             handler.post(writeTask);
         } else {
-            notifyFailure(exception);
-            currentCmd = null;
+            abortCurrentCmd(exception);
         }
         BluetoothDeviceManager.getInstance().notifyFailure();
+    }
+
+    private void abortCurrentCmd(BleException exception) {
+        handler.removeMessages(MSG_TIMEOUT);
+        handler.removeCallbacks(writeTask);
+        notifyFailure(exception);
+        dataQueue.clear();
+        currentCmd = null;
+        currentData = null;
+        handler.sendEmptyMessage(MSG_FILL_DATA);
     }
 
     private void notifyFailure(BleException exception) {
