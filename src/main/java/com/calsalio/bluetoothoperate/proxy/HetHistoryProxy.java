@@ -86,6 +86,7 @@ public class HetHistoryProxy implements IReceiveCallback {
 
     public void pause() {
         running = false;
+        cancelTimeout();
     }
 
     /**
@@ -95,11 +96,14 @@ public class HetHistoryProxy implements IReceiveCallback {
         running = true;
         if (packetCount > 0) {
             requestPacket();
+        } else if (awaitingHeader && packetIndex > 0) {
+            requestHeader();
         }
     }
 
     public void stop() {
         running = false;
+        cancelTimeout();
         packetCount = 0;
         awaitingHeader = true;
         totalLength = 0;
