@@ -36,6 +36,9 @@ public abstract class BaseDeviceActivity<T extends BasePresenter, E extends Base
 
     @Override
     protected void onDestroy() {
+        if (null != mCommonProgressDialog) {
+            mCommonProgressDialog.dismiss();
+        }
         super.onDestroy();
     }
 
