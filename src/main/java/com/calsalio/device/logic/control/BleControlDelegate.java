@@ -82,13 +82,13 @@ public class BleControlDelegate implements IBleDeviceObserver {
     /**
      * Blocks the calling thread until onBleInit has created the manager. The loop waits again
      * after any wake-up while the field is still null, so a notify alone never lets this return
-     * early. Holding this object's monitor while waiting makes concurrent callers queue up here
-     * one at a time.
+     * early. The field is checked under the lock monitor so a notify between check and wait is
+     * not missed.
      */
-    private synchronized BluetoothDeviceStateManager getBluetoothDeviceStateManager() {
+    private BluetoothDeviceStateManager getBluetoothDeviceStateManager() {
         try {
-            while (bluetoothDeviceStateManager == null) {
-                synchronized (lock) {
+            synchronized (lock) {
+                while (bluetoothDeviceStateManager == null) {
                     lock.wait();
                 }
             }
@@ -116,16 +116,23 @@ public class BleControlDelegate implements IBleDeviceObserver {
         bluetoothDeviceStateManager.setExtraConnectCallback(extraConnectCallback);
         bluetoothDeviceStateManager.registerObserver(this);
         // The notify runs on a separate thread, so the thread running onBleInit never takes the
-        // lock monitor itself; it wakes one thread blocked in getBluetoothDeviceStateManager.
+        // lock monitor itself; it wakes every thread blocked in getBluetoothDeviceStateManager.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {
-                    lock.notify();
+                    lock.notifyAll();
                 }
             }
         }).start();
 
+    }
+
+    private void onPhysicalModelError() {
+        if (onUpdateBleDataInView != null) {
+            onUpdateBleDataInView.updateDeviceError("error on get physical model!");
+        }
+        onBleInit(config);
     }
 
     /**
@@ -262,16 +269,16 @@ public class BleControlDelegate implements IBleDeviceObserver {
     public void onCreate(BleConfig bleConfig) {
         isDestroy = false;
         Logc.z("### Delegate..实例化对象 " + this);
-        delegateSets.add(this);
         this.device = bleConfig.getDeviceBean();
         this.dataConverter = bleConfig.getDataConverter();
         //key mac不可用
         if ((TextUtils.isEmpty(device.getMacAddress()))) {
             throw new IllegalArgumentException("bluetooth mac  can't be null!");
         }
+        delegateSets.add(this);
         // Works on a copy, so the data version set later does not change the caller's config.
         this.config = bleConfig.clone();
-        // Without a data converter, BLE starts only after a protocol or physical model is found.
+        // Without a data converter, BLE starts once the protocol or physical model lookup ends.
         // Legacy devices use the 3A JSON protocol, others a physical model, cached first and then
         // fetched from the platform.
         if (dataConverter == null) {
@@ -288,8 +295,12 @@ public class BleControlDelegate implements IBleDeviceObserver {
                                     processPhysicalModel(bleConfig.getDeviceBean().getProductId(), response.getData());
                                 } else {
                                     Logc.g("ERROR in getting physical model from platform: " + response);
+                                    onPhysicalModelError();
                                 }
-                            }, Throwable::printStackTrace);
+                            }, throwable -> {
+                                throwable.printStackTrace();
+                                onPhysicalModelError();
+                            });
                 }
             }
         } else {
