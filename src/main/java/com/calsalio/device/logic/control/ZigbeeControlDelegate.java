@@ -453,7 +453,7 @@ public class ZigbeeControlDelegate {
     private void getDataFromServer() {
         // The executor is created on first use with 3 core and 3 max threads, an unbounded queue
         // and no keep-alive. Every onResume queues one more task.
-        if (singleThreadExecutor == null)
+        if (singleThreadExecutor == null || singleThreadExecutor.isShutdown())
             singleThreadExecutor = new ThreadPoolExecutor(3, 3, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 
 
