@@ -229,13 +229,12 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements Ble
 
         switch (cmd) {
             // The 1011 result must be a byte array; its hex text is parsed in base 16 and sent as
-            // a decimal string. Because this case breaks rather than returns, observers are
-            // notified a second time below.
+            // a decimal string. This case returns, so observers are notified only once.
             case 1011:
 
                 notifyBleDataObserver(cmd, mac, cmdInfo.getBody(),
                         String.valueOf(Integer.parseInt(HexUtil.toHexString((byte[]) cmdInfo.getResult()), 16)));
-                break;
+                return;
             // 1012 to 1020 are read commands (see send()). Their byte-array result is converted to
             // text, and the method returns so they are notified only once.
             case 1012:
@@ -430,6 +429,7 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements Ble
                     .onFailure(
                             new BleException(BleExceptionCode.INITIATED_ERR,
                                     "mac can`t be null!").setTag(cmdInfo));
+            return;
         }
         // Only String payloads are encoded. Byte arrays and other objects reach the device manager
         // unchanged.
@@ -455,6 +455,7 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements Ble
                             .onFailure(
                                     new BleException(BleExceptionCode.INITIATED_ERR,
                                             "ProtocolManager is not init...").setTag(cmdInfo));
+                    return;
                 }
                 bytes = ProtocolManager.getInstance().encode(packetDataBean);
             }
