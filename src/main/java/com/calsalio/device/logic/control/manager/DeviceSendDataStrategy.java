@@ -36,6 +36,7 @@ public class DeviceSendDataStrategy {
             mHander.removeCallbacks(delayRunable);
             mHander.postDelayed(delayRunable, INTERVAL);
         } else {
+            mFirstTime = secondTime;
             if (sendDataStrategyCb != null) {
                 sendDataStrategyCb.filterData(packetData);
             }
@@ -77,6 +78,7 @@ public class DeviceSendDataStrategy {
         @Override
         public void run() {
             if (packetData != null) {
+                mFirstTime = 0;
                 addFilter(packetData);
             }
         }
