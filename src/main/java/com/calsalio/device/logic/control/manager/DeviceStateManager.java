@@ -17,7 +17,7 @@ import com.calsalio.udp.wifi.model.PacketModel;
  * instance per process.
  */
 public class DeviceStateManager extends DeviceObservable implements UdpObserver {
-    private static DeviceStateManager instance = null;
+    private static volatile DeviceStateManager instance = null;
     private OnDeviceOnlineListener keepAliveListener = new OnDeviceOnlineListener() {
         @Override
         public void onDeviceOnline(boolean onLine,String macAddr) {
