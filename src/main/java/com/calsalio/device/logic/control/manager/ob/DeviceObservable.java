@@ -89,12 +89,12 @@ public abstract class DeviceObservable {
 
     /**
      * A null or empty deviceMac notifies nobody. The MAC is compared raw, ignoring case, with no
-     * separator conversion. A callback that registers or unregisters on this object modifies the
-     * set during the iteration.
+     * separator conversion. A callback that registers or unregisters on this object does not
+     * affect the current pass, which iterates over a copy of the set.
      */
     public synchronized void notifyConfigObserver(String deviceMac, byte[] deviceShadow, String from) {
 
-        Iterator iterator = obs.iterator();
+        Iterator iterator = new HashSet<IDeviceObserver>(obs).iterator();
         // The outer loop runs once; the return ends it after a single pass over the set.
         while (true) {
             while (iterator.hasNext()) {
@@ -112,7 +112,7 @@ public abstract class DeviceObservable {
 
 
     public synchronized void notifyRunObserver(String deviceMac, byte[] deviceShadow, String from) {
-        Iterator iterator = obs.iterator();
+        Iterator iterator = new HashSet<IDeviceObserver>(obs).iterator();
         while (true) {
             while (iterator.hasNext()) {
                 IDeviceObserver deviceObserver = (IDeviceObserver) iterator.next();
@@ -128,7 +128,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyErrorObserver(String deviceMac, byte[] deviceShadow, String from) {
-        Iterator iterator = obs.iterator();
+        Iterator iterator = new HashSet<IDeviceObserver>(obs).iterator();
         while (true) {
             while (iterator.hasNext()) {
                 IDeviceObserver deviceObserver = (IDeviceObserver) iterator.next();
@@ -144,7 +144,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyBleDataObserver(int dataType, String deviceMac, byte[] deviceShadow, String extra) {
-        Iterator iterator = bleDeviceObservable.iterator();
+        Iterator iterator = new HashSet<IBleDeviceObserver>(bleDeviceObservable).iterator();
         while (true) {
             while (iterator.hasNext()) {
                 IBleDeviceObserver deviceObserver = (IBleDeviceObserver) iterator.next();
@@ -160,7 +160,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyBleDeviceErrorObserver(String deviceMac, String error) {
-        Iterator iterator = bleDeviceObservable.iterator();
+        Iterator iterator = new HashSet<IBleDeviceObserver>(bleDeviceObservable).iterator();
         while (true) {
             while (iterator.hasNext()) {
                 IBleDeviceObserver deviceObserver = (IBleDeviceObserver) iterator.next();
@@ -180,7 +180,7 @@ public abstract class DeviceObservable {
      * through convertValidMac, so "aabbccddeeff" matches "AA-BB-CC-DD-EE-FF".
      */
     public synchronized void notifyDeviceOnLineObserver(boolean isOnLine, String deviceMac) {
-        Iterator deviceIterator = obs.iterator();
+        Iterator deviceIterator = new HashSet<IDeviceObserver>(obs).iterator();
         Logc.U("####notifyDeviceOnLineObserver " + deviceMac + "online:" + isOnLine + " " + Thread.currentThread().getName());
         while (deviceIterator.hasNext()) {
             IDeviceObserver deviceObserver = (IDeviceObserver) deviceIterator.next();
@@ -192,7 +192,7 @@ public abstract class DeviceObservable {
         }
         // ble
           String mac  = convertValidMac(deviceMac);
-        Iterator iterator = bleDeviceObservable.iterator();
+        Iterator iterator = new HashSet<IBleDeviceObserver>(bleDeviceObservable).iterator();
         while (iterator.hasNext()) {
             IBleDeviceObserver observer = (IBleDeviceObserver) iterator.next();
             if (observer != null && !TextUtils.isEmpty(mac)
@@ -209,7 +209,7 @@ public abstract class DeviceObservable {
      * reconnect events. data must hold at least one byte.
      */
     public synchronized void  notifyBlePowerObserver(String mac, byte[] data) {
-        Iterator iterator = bleDeviceObservable.iterator();
+        Iterator iterator = new HashSet<IBleDeviceObserver>(bleDeviceObservable).iterator();
         while (iterator.hasNext()) {
             IBleDeviceObserver observer = (IBleDeviceObserver) iterator.next();
             if (observer != null && !TextUtils.isEmpty(mac)
@@ -229,7 +229,7 @@ public abstract class DeviceObservable {
           // A MAC that fails conversion yields null, which skips every observer.
           String mac  = convertValidMac(deviceMac);
 
-        Iterator iterator = bleDeviceObservable.iterator();
+        Iterator iterator = new HashSet<IBleDeviceObserver>(bleDeviceObservable).iterator();
         while (iterator.hasNext()) {
             IBleDeviceObserver observer = (IBleDeviceObserver) iterator.next();
             if (observer != null && !TextUtils.isEmpty(mac)
@@ -244,7 +244,7 @@ public abstract class DeviceObservable {
         Logc.U("####notifyDeviceReconnectObserver " + deviceMac + "reconnect " + Thread.currentThread().getName());
           String mac  = convertValidMac(deviceMac);
 
-        Iterator iterator = bleDeviceObservable.iterator();
+        Iterator iterator = new HashSet<IBleDeviceObserver>(bleDeviceObservable).iterator();
         while (iterator.hasNext()) {
             IBleDeviceObserver observer = (IBleDeviceObserver) iterator.next();
             if (observer != null && !TextUtils.isEmpty(mac)
