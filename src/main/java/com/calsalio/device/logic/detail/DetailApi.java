@@ -27,7 +27,7 @@ public class DetailApi {
     /**
      * Lazily created shared instance, built on first use in getApi.
      */
-    private static DetailApi api;
+    private static volatile DetailApi api;
     /**
      * Evaluated once when the single instance is constructed. Later changes to the delegate's
      * version or prefix do not change this value.
@@ -160,8 +160,12 @@ public class DetailApi {
     public Observable<String> unsharebind(final String deviceId,
                                           final String authUserId) {
         String url = "/" + apiPrefixDevice + "/device/auth/del";
+        HetParamsMerge merge = new HetParamsMerge().add("deviceId", deviceId);
+        if (!TextUtils.isEmpty(authUserId)) {
+            merge.add("userId", authUserId);
+        }
         return apiService.del(url,
-                new HetParamsMerge().add("deviceId", deviceId).setPath(url)
+                merge.setPath(url)
                         .isHttps(true).sign(true).accessToken(true)
                         .timeStamp(true).getParams())
                 .compose(RxSchedulers._io_main());
