@@ -35,9 +35,9 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory<Dev
         @Override
         public void upgradeProgress(int curProgress) {
             int progress = curProgress;
-            // once the first task is done, later progress is shifted and scaled over all tasks
-            if (tasks.size() != taskCounts) {
-                progress = ((curProgress + 100) / taskCounts);
+            // progress is shifted by the finished tasks and scaled over all tasks
+            if (taskCounts > 0) {
+                progress = ((taskCounts - tasks.size()) * 100 + curProgress) / taskCounts;
             }
             deviceUpgrade.upgradeProgress(progress);
             Logc.g("------------ progress --------------" + curProgress);
@@ -131,11 +131,9 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory<Dev
     @Override
     public void release() {
         if (upgradeModels!=null){
-            for (int x = 0; x < upgradeModels.size(); x++) {
-                Set<OtaType> types = upgradeModels.keySet();
-                for (OtaType otaType:types){
-                    upgradeModels.get(otaType).destroy();
-                }
+            Set<OtaType> types = upgradeModels.keySet();
+            for (OtaType otaType:types){
+                upgradeModels.get(otaType).destroy();
             }
         }
     }
@@ -160,8 +158,11 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory<Dev
         }
         this.mac = deviceBean.getMacAddress();
         this.firmwareUpdateBean = firmwareUpdateBean;
+        tasks.clear();
         extraDownloadRequirement(firmwareUpdateBean);
-        update();
+        if (tasks.size() > 0) {
+            update();
+        }
     }
 
     @Override
