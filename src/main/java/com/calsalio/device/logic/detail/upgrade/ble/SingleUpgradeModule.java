@@ -194,12 +194,12 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
 
     @Override
     public void startDeviceUpgrade(DeviceBean deviceBean, FirmwareUpdateBean firewareUpdateBean) {
-        if (present == null || present.mModel == null) {
-            deviceUpgrade.upgradeFailed(new Exception("present or present.mModel is null"));
+        if (null == deviceUpgrade) {
+            Logc.g("deviceUpgrade is null");
             return;
         }
-        if (null == deviceUpgrade) {
-            deviceUpgrade.upgradeFailed(new Exception("deviceUpgrade is null"));
+        if (present == null || present.mModel == null) {
+            deviceUpgrade.upgradeFailed(new Exception("present or present.mModel is null"));
             return;
         }
         if (null == firewareUpdateBean) {
