@@ -66,7 +66,9 @@ public class BleDeviceControlSDK extends DeviceControlSDK<DevBleData, BleConfig>
                 } else {
                     // The data version comes from the first protocol entry only.
                     this.config.setDataVersion(list.get(0).getProductVersion());
-                    onBleInit(this.config);
+                    if (dataConverter == null) {
+                        onBleInit(this.config);
+                    }
                 }
             }
         }
