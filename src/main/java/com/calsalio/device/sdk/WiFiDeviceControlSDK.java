@@ -166,6 +166,9 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
         // Clears running and interrupts the poller, which ends its loop.
         if (check != null) {
             running = false;
+            if (wake != null) {
+                wake.interrupt();
+            }
             wake = null;
             check.interrupt();
             check = null;
@@ -186,6 +189,10 @@ public class WiFiDeviceControlSDK extends DeviceControlSDK<String, DeviceParamBe
     @Override
     public void onResume() {
         super.onResume();
+        if (check != null) {
+            isWait = false;
+            switchMode();
+        }
         getDeviceAllData();
     }
 
