@@ -183,7 +183,7 @@ public class DeviceControlApi {
         if (TextUtils.isEmpty(sendJson)) {
             sendJson = cmd;
         }
-        send(device.getDeviceId(), sendJson, listener);
+        send(device != null ? device.getDeviceId() : null, sendJson, listener);
     }
 
     /**
