@@ -35,6 +35,7 @@ public class SenderRule {
             mHander.removeCallbacks(delayRunable);
             mHander.postDelayed(delayRunable, INTERVAL);
         } else {
+            mFirstTime = secondTime;
             if (sendRule != null) {
                 sendRule.onSendData(data, listener);
             }
@@ -61,8 +62,8 @@ public class SenderRule {
         @Override
         public void run() {
             if (data != null) {
-                // Re-enters notifyData instead of sending directly, so a run that lands within the
-                // interval is deferred again.
+                // Clears the window first, so re-entering notifyData sends the data now.
+                mFirstTime = 0;
                 notifyData(data, listener);
             }
         }
