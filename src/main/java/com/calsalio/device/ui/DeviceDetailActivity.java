@@ -139,10 +139,14 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
                         subscribe(result -> {
                             if (result == null || result.getCode() != 0) {
                                 Logc.error("ERROR: failed to set push status: "+result);
+                                runOnUiThread(() -> pushSwitch.setChecked(isPushEnabled));
                             } else {
                                 updatePushStatus();
                             }
-                        }, Throwable::printStackTrace);
+                        }, throwable -> {
+                            throwable.printStackTrace();
+                            runOnUiThread(() -> pushSwitch.setChecked(isPushEnabled));
+                        });
             }
         });
 
@@ -393,6 +397,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
                         public void call(DigitalBean digitalBean) {
                             if (digitalBean == null || TextUtils.isEmpty(digitalBean.getValue())) {
                                 addChildView(firstView, romVersion);
+                                showRomVersion();
                                 if(deviceBean != null && DeviceDetailSdkManager.getInstance().isDevicePcbUpdate(deviceBean.getProductId())){
                                     addChildView(firstView, pcbVersion);
                                 }
@@ -404,6 +409,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
                                 //romupdate 为 1 时隐藏固件升级
                             } else {
                                 addChildView(firstView, romVersion);
+                                showRomVersion();
                                 if(deviceBean != null && DeviceDetailSdkManager.getInstance().isDevicePcbUpdate(deviceBean.getProductId())){
                                     addChildView(firstView, pcbVersion);
                                 }
@@ -413,6 +419,7 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
                         @Override
                         public void call(Throwable throwable) {
                             addChildView(firstView, romVersion);
+                            showRomVersion();
                             if(deviceBean != null && DeviceDetailSdkManager.getInstance().isDevicePcbUpdate(deviceBean.getProductId())){
                                 addChildView(firstView, pcbVersion);
                             }
@@ -719,6 +726,24 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
     }
 
     /**
+     * Applies an already fetched firmware result to the ROM row once that row exists.
+     */
+    private void showRomVersion() {
+        if (firewareUpdateBean == null || romVersion.mValueTv == null) {
+            return;
+        }
+        romVersion.mValueTv.setText(extraDisplayVersion(firewareUpdateBean));
+        if (romVersion.mArrowImg != null) {
+            if (!TextUtils.isEmpty(firewareUpdateBean.getNewDeviceVersion())) {
+                romVersion.mArrowImg.setVisibility(View.VISIBLE);
+                romVersion.mArrowImg.setImageResource(R.drawable.device_red_point);
+            } else {
+                romVersion.mArrowImg.setVisibility(View.INVISIBLE);
+            }
+        }
+    }
+
+    /**
      * Confirming closes the screen only when a detail callback is registered, and that callback
      * receives the result with the not-found code. The cancel button is hidden (8 is View.GONE),
      * and touches outside do not dismiss the dialog.
@@ -774,6 +799,9 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
     protected Switch pushSwitch;
 
     protected void updatePushStatus() {
+            if (deviceBean == null) {
+                return;
+            }
             api.getPush(deviceBean.getDeviceId()).
                     subscribe(result -> {
                         if (result == null || result.getCode() != 0) {
