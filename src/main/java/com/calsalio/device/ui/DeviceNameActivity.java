@@ -71,8 +71,8 @@ public class DeviceNameActivity extends BaseDeviceActivity<DeviceDetailPresent, 
                 if (TextUtils.isEmpty(device_detail_setting_name.getText().toString())) {
                     tips(getResources().getString(R.string.device_detail_name_please));
                 } else {
-                    // Without detail data, saving does nothing. The room id is sent as text.
-                    if (deviceDetailBean != null) {
+                    // Without detail data or the device bean, saving does nothing. The room id is sent as text.
+                    if (deviceDetailBean != null && deviceBean != null) {
                         update(deviceBean.getDeviceId(), device_detail_setting_name.getText().toString(), String.valueOf(deviceDetailBean.getRoomId()));
                     }
                 }
