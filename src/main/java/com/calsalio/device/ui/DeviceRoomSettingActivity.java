@@ -85,8 +85,6 @@ public class DeviceRoomSettingActivity extends BaseDeviceActivity<DeviceDetailPr
             @Override
             public void onClick(View v) {
 
-                if (selectItem != null) {
-
                     // A blank name is rejected here with a prompt. The translated prompt replaces
                     // the local string only when the translation is non-empty.
                     if (device_detail_setting_name.getText().toString().isEmpty()) {
@@ -98,6 +96,8 @@ public class DeviceRoomSettingActivity extends BaseDeviceActivity<DeviceDetailPr
                         tips(name);
                         return;
                     }
+
+                if (selectItem != null) {
                     update(deviceBean.getDeviceId(), device_detail_setting_name.getText().toString(), String.valueOf(selectItem.getRoomId()));
                 } else {
                     if (deviceDetailBean == null) {
@@ -285,7 +285,7 @@ public class DeviceRoomSettingActivity extends BaseDeviceActivity<DeviceDetailPr
         DetailApi.getApi().getRoomList(null, null).subscribe(new Action1<List<RoomBean>>() {
             @Override
             public void call(List<RoomBean> roomBeen) {
-                if (roomBeen != null) {
+                if (roomBeen != null && !roomBeen.isEmpty()) {
                     RoomBean roomList = roomBeen.get(0);
                     if (roomList != null && roomList.getHouses() != null) {
                         HousesEntity houseBean = roomList.getHouses().get(0);
@@ -307,6 +307,7 @@ public class DeviceRoomSettingActivity extends BaseDeviceActivity<DeviceDetailPr
             @Override
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
+                tips(throwable.getMessage());
             }
         });
     }
@@ -359,6 +360,9 @@ public class DeviceRoomSettingActivity extends BaseDeviceActivity<DeviceDetailPr
         DetailApi.getApi().getRoomList(null, null).subscribe(new Action1<List<RoomBean>>() {
             @Override
             public void call(List<RoomBean> roomBeen) {
+                if (roomBeen == null || roomBeen.isEmpty()) {
+                    return;
+                }
                 System.out.println("############# getRoomList " + roomBeen.toString());
                 RoomBean roomList = roomBeen.get(0);
                 System.out.println("############# getRoomList.houses " + roomList.toString());
