@@ -149,12 +149,16 @@ public class DeviceShareActivity extends BaseDeviceActivity{
                         TextUtils.isEmpty(throwable.getMessage());
                         if(throwable instanceof ApiException) {
                             ApiException apiException = (ApiException) throwable;
-                            // Only this one API error code shows its message. Every other failure
-                            // just closes the loading dialog.
+                            // This API error code shows its message. Every other failure shows
+                            // the error's message when it has one.
                             if(apiException.getCode() == 100021001) {
                                 String msg = apiException.getMessage();
                                 tips(msg);
+                            } else if(!TextUtils.isEmpty(throwable.getMessage())) {
+                                tips(throwable.getMessage());
                             }
+                        } else if(!TextUtils.isEmpty(throwable.getMessage())) {
+                            tips(throwable.getMessage());
                         }
                     }
 
