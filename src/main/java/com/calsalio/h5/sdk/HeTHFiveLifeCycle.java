@@ -27,5 +27,6 @@ public class HeTHFiveLifeCycle extends HFiveDownLifeCycle {
 
     @Override
     public void onTerminate() {
+        super.onTerminate();
     }
 }
