@@ -77,21 +77,26 @@ public class H5NativeBridge {
 
     @JavascriptInterface
     public void setFontScale(int scale) {
-        if (mWebView == null || mWebView.getSettings() == null) {
+        if (mWebView == null) {
             return;
         }
-        if (scale < 0) {
-            // use current phone setting
-            int scale2 = (int) (mWebView.getContext().getResources().getConfiguration().fontScale * 100);
-            mWebView.getSettings().setTextZoom(scale2);
-            Logc.log("Font scale set to " + scale2);
-        } else if (scale >= 80 && scale <= 150) {
-            // set scale according to scale
-            mWebView.getSettings().setTextZoom(scale);
-            Logc.log("Font scale set to " + scale);
-        } else {
-            Logc.logError("Illegal scale:" + scale + ", should be in range [80, 150], or negative to use system scale");
-        }
+        mWebView.post(() -> {
+            if (mWebView == null || mWebView.getSettings() == null) {
+                return;
+            }
+            if (scale < 0) {
+                // use current phone setting
+                int scale2 = (int) (mWebView.getContext().getResources().getConfiguration().fontScale * 100);
+                mWebView.getSettings().setTextZoom(scale2);
+                Logc.log("Font scale set to " + scale2);
+            } else if (scale >= 80 && scale <= 150) {
+                // set scale according to scale
+                mWebView.getSettings().setTextZoom(scale);
+                Logc.log("Font scale set to " + scale);
+            } else {
+                Logc.logError("Illegal scale:" + scale + ", should be in range [80, 150], or negative to use system scale");
+            }
+        });
     }
 
     /*******************************************H5控制NATIVE标题栏相关********************************************/
@@ -636,6 +641,8 @@ public class H5NativeBridge {
                         Logc.warn(TAG, e.toString());
                     }
                     sendResponse("getBLEHistoryDataResponse", object.toString(), failCallbackId);
+                } else {
+                    sendResponse("getBLEHistoryDataResponse", throwable.getMessage(), failCallbackId);
                 }
             }
         });
@@ -911,19 +918,23 @@ public class H5NativeBridge {
         httpApi.doGetUrl(imgurl).subscribe(new Action1<ResponseBody>() {
             @Override
             public void call(ResponseBody responseBody) {
-                InputStream inputStream = responseBody.byteStream();
-                SaveImageBean bean = new SaveImageBean();
-                if (null != inputStream) {
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    if (null != bitmap) {
-                        CommonUtil.saveBitmap(bitmap, mContext);
-                        bean.setStatus("0");
-                        sendResponse("saveImgLocalResponse", GsonUtil.getInstance().toJson(bean), successCallbackId);
+                try {
+                    InputStream inputStream = responseBody.byteStream();
+                    SaveImageBean bean = new SaveImageBean();
+                    if (null != inputStream) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        if (null != bitmap) {
+                            CommonUtil.saveBitmap(bitmap, mContext);
+                            bean.setStatus("0");
+                            sendResponse("saveImgLocalResponse", GsonUtil.getInstance().toJson(bean), successCallbackId);
+                        } else {
+                            sendResponse("saveImgLocalResponse", GsonUtil.getInstance().toJson(bean), failCallbackId);
+                        }
                     } else {
                         sendResponse("saveImgLocalResponse", GsonUtil.getInstance().toJson(bean), failCallbackId);
                     }
-                } else {
-                    sendResponse("saveImgLocalResponse", GsonUtil.getInstance().toJson(bean), failCallbackId);
+                } finally {
+                    responseBody.close();
                 }
             }
         }, new Action1<Throwable>() {
