@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -27,6 +28,8 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * @desc：Web加载管理显示
@@ -67,8 +70,6 @@ public class H5WebviewManager {
     public H5WebviewManager(Activity activity, WebView webView, IH5BridgeInterface ih5BridgeInterface) {
         if (webView == null) throw new IllegalArgumentException("webview instance is null...");
         this.webView = webView;
-        if (nativeBridge == null)
-            throw new IllegalArgumentException("h5NativeBridge instance is null...");
         if (ih5BridgeInterface == null)
             throw new IllegalArgumentException("ih5BridgeInterface is null...");
         this.bridgeInterface = ih5BridgeInterface;
@@ -115,7 +116,7 @@ public class H5WebviewManager {
                 } else if (s != null && (s.contains("hetpaysuccess") || s.contains("hetpayfail"))) {
                     openPayResult(s);
                     return true;
-                } else if (s != null && (s.contains("tel:"))) {
+                } else if (s != null && (s.startsWith("tel:"))) {
                     callPhone(s);
                     return true;
                 }
@@ -219,12 +220,22 @@ public class H5WebviewManager {
 
             Uri uri = Uri.fromFile(new File(imagePath));
             Bitmap bitmap = null;
+            InputStream inputStream = null;
             try {
-                bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options);
+                inputStream = activity.getContentResolver().openInputStream(uri);
+                bitmap = BitmapFactory.decodeStream(inputStream, null, options);
                 //保存到相册
                 CommonUtil.saveImageToGallery(bitmap, activity);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
@@ -248,7 +259,8 @@ public class H5WebviewManager {
 
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(activity != null
+                && (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.removeJavascriptInterface("accessibilityTraversal");
         //去掉长按复制
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -306,6 +318,7 @@ public class H5WebviewManager {
         if (webView != null) {
             Logc.c(tag, "webview load url=" + path);
             currentUrl = path;
+            loadSucceeded = true;
             webView.loadUrl(path);
         }
     }
