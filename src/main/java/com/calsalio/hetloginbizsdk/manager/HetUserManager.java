@@ -34,7 +34,7 @@ import rx.functions.Action1;
  */
 public class HetUserManager {
 
-    private static HetUserManager instance;
+    private static volatile HetUserManager instance;
 
     private String prefsName = "SP_TortaNex";
     private String prefsUserNameKey = "userName";
@@ -318,10 +318,12 @@ public class HetUserManager {
                 //设置新头像
                 HetUserInfoBean userInfoBean = getCurrentUser();
                 // The new avatar value is taken from the response data.
-                userInfoBean.setAvatar(rspInfo.getData());
+                if (userInfoBean != null) {
+                    userInfoBean.setAvatar(rspInfo.getData());
 
-                //保存
-                saveUser(userInfoBean);
+                    //保存
+                    saveUser(userInfoBean);
+                }
 
                 // Unlike the other success callbacks here, this one passes the server code instead
                 // of 0.
