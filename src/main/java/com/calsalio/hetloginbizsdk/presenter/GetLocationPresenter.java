@@ -49,7 +49,8 @@ public class GetLocationPresenter extends GetLocationContract.Presenter{
                         List<AppJsonFileBean> list = result.getData();
                         // Only the entry at index 1 is downloaded, and index 0 is never used.
                         // There is a download only when the list has at least two entries.
-                        return list==null?null:list.size()>1?httpApi.doGetUrl(list.get(1).getFileUrl()):null;
+                        Observable<ResponseBody> missing = Observable.error(new IllegalStateException("No app JSON file entry"));
+                        return list==null?missing:list.size()>1?httpApi.doGetUrl(list.get(1).getFileUrl()):missing;
                     }
                 })
                 .subscribeOn(Schedulers.newThread())
@@ -79,6 +80,9 @@ public class GetLocationPresenter extends GetLocationContract.Presenter{
                         mView.getCountryCitySuccess(list);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mView.getCountryCityFailed(0,"");
+                    } finally {
+                        body.close();
                     }
                 }
             }
@@ -102,10 +106,10 @@ public class GetLocationPresenter extends GetLocationContract.Presenter{
         mRxManage.add(mModel.getLocation(p,c).subscribe(new Action1<ApiResult<LocationBean>>() {
             @Override
             public void call(ApiResult<LocationBean> result) {
-                // Only a result with isOk() reaches the view. Any other result produces no
-                // callback at all.
                 if(result.isOk()){
                     mView.Success(result.getData());
+                }else {
+                    mView.Failed(result.getCode(), result.getMsg());
                 }
 
             }
