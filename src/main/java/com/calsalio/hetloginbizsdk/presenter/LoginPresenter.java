@@ -75,7 +75,7 @@ public class LoginPresenter extends LoginContract.Presenter {
     public void thirdLoginWithAvatar(final HetThirdLoginInfo hetThirdLoginInfo,final boolean isUploadToHet) {
         HetUserInfoBean infoBean = buildUnionUserInfo(hetThirdLoginInfo);
         final HetLoginCommApi commApi = new HetLoginCommApi(activity);
-        commApi.bind(infoBean, "")
+        mRxManage.add(commApi.bind(infoBean, "")
                 .flatMap(new Func1<ApiResult<AuthModel>, Observable<? extends ApiResult<HetUserInfoBean>>>() {
                     @Override
                     public Observable<? extends ApiResult<HetUserInfoBean>> call(ApiResult<AuthModel> authModelApiResult) {
@@ -111,6 +111,8 @@ public class LoginPresenter extends LoginContract.Presenter {
                             if(isUploadToHet){
                                 downloadAvatar(hetThirdLoginInfo.getHeadimgurl());
                             }
+                        }else{
+                            mView.thirdLoginFailure(result.getCode(), result.getMsg());
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -128,7 +130,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                         }
                         mView.thirdLoginFailure(apiException.getCode(), msg);
                     }
-                });
+                }));
 
     }
     /**
@@ -145,6 +147,8 @@ public class LoginPresenter extends LoginContract.Presenter {
                             ui.setType(hetThirdLoginInfo.getType());
                             HetUserManager.getInstance().saveUser(ui);
                             mView.thirdLoginSuccess(ui);
+                        }else{
+                            mView.thirdLoginFailure(result.getCode(), result.getMsg());
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -267,6 +271,8 @@ public class LoginPresenter extends LoginContract.Presenter {
                             HetUserManager.getInstance().bindPush(getActivity());
     
                             mView.loginSuccess(result.getData());
+                        } else {
+                            mView.loginFailure(result.getCode(), result.getMsg());
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -323,6 +329,8 @@ public class LoginPresenter extends LoginContract.Presenter {
                             HetUserManager.getInstance().bindPush(getActivity());
 
                             mView.loginSuccess(result.getData());
+                        } else {
+                            mView.loginFailure(result.getCode(), result.getMsg());
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -360,7 +368,7 @@ public class LoginPresenter extends LoginContract.Presenter {
         if(activity!=null) {
             File old = new File(path);
         
-            File newF = new File(activity.getCacheDir().toString() + "hetAvatar.jpg");
+            File newF = new File(activity.getCacheDir(), "hetAvatar.jpg");
             try {
                 copyFile(old, newF);
                 HetLoginCommApi commApi = new HetLoginCommApi(activity);
