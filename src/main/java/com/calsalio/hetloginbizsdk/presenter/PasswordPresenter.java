@@ -70,6 +70,8 @@ public class PasswordPresenter extends PasswordContract.Presenter {
                 if (result.isOk()) {
                     TokenManager.getInstance().setAuthModel(result.getData());
                     mView.setPasswordSuccess();
+                } else {
+                    mView.onFailure(result.getCode(), result.getMsg());
                 }
             }
         }, new Action1<Throwable>() {
