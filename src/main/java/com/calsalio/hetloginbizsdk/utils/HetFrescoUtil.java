@@ -199,6 +199,7 @@ public class HetFrescoUtil {
                     return resource.getFile();
                 }
                 Logc.b("Success with new Fresco API, but no cache found.");
+                return null;
             } catch (IllegalAccessException e) {
 
                 Logc.c(TAG, e.toString());
@@ -208,7 +209,7 @@ public class HetFrescoUtil {
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
-            // Reached both when reflection fails and when neither cache holds the key.
+            // Reached when reflection fails.
             throw new IllegalArgumentException("Failed in calling Fresco.");
         }
     }
@@ -230,14 +231,14 @@ public class HetFrescoUtil {
 
     /**
      * The path always ends in "/images/", so callers append a file name directly. Mounted external
-     * storage selects the app-specific external files dir; otherwise the data directory is used.
+     * storage selects the app-specific external files dir; otherwise the app's internal files dir is used.
      */
     public static String getfolderPath(Context context) {
         String folderPath;
         if (isExistSDCard()) {
             folderPath = context.getExternalFilesDir(null) + IMAGE_PIC_CACHE_DIR;
         } else {
-            folderPath = Environment.getDataDirectory().getAbsolutePath() + IMAGE_PIC_CACHE_DIR;
+            folderPath = context.getFilesDir().getAbsolutePath() + IMAGE_PIC_CACHE_DIR;
         }
         return folderPath;
     }
