@@ -42,7 +42,11 @@ public final class SecurityUtils {
         }
 
         try {
-            String encoded = new String(Base64.encode(sDigest.digest(str.getBytes("UTF-8")), Base64.DEFAULT), "UTF-8");
+            byte[] hash;
+            synchronized (sDigest) {
+                hash = sDigest.digest(str.getBytes("UTF-8"));
+            }
+            String encoded = new String(Base64.encode(hash, Base64.DEFAULT), "UTF-8");
             // 去掉 Base64 结果末尾的换行符
             return encoded.substring(0, encoded.length() - 1);
         } catch (UnsupportedEncodingException e) {
@@ -70,7 +74,9 @@ public final class SecurityUtils {
         byte bytes[] = new byte[chars.length];
         for (int i = 0; i < chars.length; i++)
             bytes[i] = (byte) chars[i];
-        bytes =sDigest.digest(bytes);
+        synchronized (sDigest) {
+            bytes = sDigest.digest(bytes);
+        }
 
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
