@@ -137,6 +137,8 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                                                                     if(null!=throwable){
                                                                         throwable.printStackTrace();
                                                                     }
+                                                                    hideLoadingDialog();
+                                                                    tips(getString(R.string.login_retry));
                                                                 }
                                                             });
                                                 } else {
@@ -149,6 +151,8 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                                                 if(null!=throwable){
                                                     throwable.printStackTrace();
                                                 }
+                                                hideLoadingDialog();
+                                                tips(getString(R.string.login_retry));
                                             }
                                         });
 
@@ -162,6 +166,8 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                             if(null!=throwable){
                                 throwable.printStackTrace();
                             }
+                            hideLoadingDialog();
+                            tips(getString(R.string.login_retry));
                         }
                     });
         } else {
@@ -229,6 +235,8 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                             if(null!=throwable){
                                 throwable.printStackTrace();
                             }
+                            hideLoadingDialog();
+                            tips(getString(R.string.login_retry));
                         }
                     });
         }else{
@@ -301,6 +309,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
         if (null != loginInfo  || isBindBefore) {
             if(!TextUtils.isEmpty(msg)){
                 ToastUtil.showLongToast(this,getString(R.string.login_retry));
+                hideLoadingDialog();
             }else{
                 mLessTime = 120;
                 startCountDown();
@@ -384,7 +393,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                     mEtAccount.setHint(R.string.login_static_input_bindemail);
                 }
                 mTvPhoneHead.setVisibility(View.GONE);
-                mEtAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEtAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 changeSendCode(0, getResources().getString(R.string.login_func_send_to_email));
             }
 
