@@ -183,8 +183,8 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
     }
 
     private void getBindList() {
-        // The dialog is hidden only in getUserMess's completion, and getUserMess runs from this
-        // request's completion, so the two calls must stay chained.
+        // The dialog is hidden only when getUserMess finishes or fails, and getUserMess runs once
+        // this request finishes or fails, so the two calls must stay chained.
         showLoadingDialog("");
         UserHttpApi.getInstance().getBindAccounts()
                 .subscribe(new Action1<ApiResult<List<AccountsBindedBean>>>() {
@@ -209,6 +209,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
                         if (throwable instanceof ApiException) {
                             showToast(throwable.getMessage());
                         }
+                        getUserMess();
                     }
                 }, new Action0() {
                     @Override
@@ -263,6 +264,8 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
         } else {
             // An empty or null list hides the password row.
             SharePreferencesUtil.putBoolean(this,"is_bind_before",false);
+            SharePreferencesUtil.putBoolean(this,"is_bind_mobile",false);
+            SharePreferencesUtil.putBoolean(this,"is_bind_email",false);
             mChangePwdItemView.setVisibility(View.GONE);
         }
     }
@@ -286,9 +289,11 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
                         if (userInfoBeanApiResult.getCode() != 0 || userInfoBeanApiResult.getData() == null){
                             Logc.error(userInfoBeanApiResult.toString());
                         }
-                      // Replaced even when data is null. The rows are updated only for a non-null
+                      // Replaced only when data is non-null. The rows are updated only for a non-null
                       // user.
-                      mUserInfoBean=userInfoBeanApiResult.getData();
+                      if (userInfoBeanApiResult.getData() != null) {
+                          mUserInfoBean=userInfoBeanApiResult.getData();
+                      }
 
                         if(mUserInfoBean!=null){
                             mAccountNameItemView.setRightText(TextUtils.isEmpty(mUserInfoBean.getUserName())
@@ -309,6 +314,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
                             ApiException apiException = (ApiException) throwable;
                             tips(apiException.getMessage());
                         }
+                        hideLoadingDialog();
                     }
                 }, new Action0() {
                     @Override
