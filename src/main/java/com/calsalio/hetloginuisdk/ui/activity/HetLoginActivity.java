@@ -211,6 +211,14 @@ public class HetLoginActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownService != null) {
+            mCountDownService.shutdownNow();
+        }
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // Keeps getIntent current, so later reads such as the isHideTopBar extra see the newest
