@@ -159,11 +159,13 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
                 .subscribe(new Action1<ApiResult<String>>() {
                     @Override
                     public void call(ApiResult<String> apiResult) {
-                            // A result that is not ok is dropped without a message.
+                            // A result that is not ok shows a scan error message.
                             if(apiResult.isOk()){
                                 Bundle bundle = new Bundle();
                                 bundle.putString("uuid",uuid);
                                 HetQrLoginVerifyActivity.startHetQrLoginVerifyActivity(HetQrLoginActivity.this,bundle);
+                            } else {
+                                ToastUtil.showShortToast(HetQrLoginActivity.this,getString(R.string.het_qr_scan_error));
                             }
                     }
                 }, new Action1<Throwable>() {
