@@ -249,7 +249,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
         } else if (mComeFrome == 2) {
             mTvTitle.setText(getResources().getString(R.string.login_title_reg_email));
             mEtAccount.setHint(getResources().getString(R.string.login_input_email));
-            mEtAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEtAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mEmailReg.setText(getResources().getString(R.string.login_title_reg_phone));
             mTvPhoneHeader.setVisibility(View.GONE);
             mLlRegisterCb.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
         } else if (mComeFrome == 4) {
             mTvTitle.setText(getResources().getString(R.string.login_title_to_find_pwd));
             mEtAccount.setHint(getResources().getString(R.string.login_input_email));
-            mEtAccount.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEtAccount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mEmailReg.setText(getResources().getString(R.string.login_func_find_phone));
             mTvPhoneHeader.setVisibility(View.GONE);
             mLlRegisterCb.setVisibility(View.GONE);
@@ -392,6 +392,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
         // stays available.
         if (!TextUtils.isEmpty(errorMed)) {
             ToastUtil.showLongToast(this, getString(R.string.login_retry));
+            hideLoadingDialog();
             return;
         }
         mLessTime = 120;
