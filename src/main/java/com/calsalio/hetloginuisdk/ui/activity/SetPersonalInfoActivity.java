@@ -387,12 +387,13 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity {
             commonDateDialog = new CommonDateDialog(SetPersonalInfoActivity.this);
         }
         if (!TextUtils.isEmpty(mBirthday) && !mBirthday.equals("1899-01-01")) {
-            // Handles an unpadded 8-character form: "1990-1-5" gives year 1990, month
-            // substring(5,6) = 1, day substring(7) = 5.
-            if (mBirthday.length() == 8) {
-                int year = Integer.parseInt(mBirthday.substring(0, 4));
-                int month = Integer.parseInt(mBirthday.substring(5, 6));
-                int day = Integer.parseInt(mBirthday.substring(7));
+            // Handles unpadded 8- and 9-character forms by splitting on "-": "1990-1-15" gives
+            // year 1990, month 1, day 15.
+            if (mBirthday.length() == 8 || mBirthday.length() == 9) {
+                String[] parts = mBirthday.split("-");
+                int year = Integer.parseInt(parts[0]);
+                int month = Integer.parseInt(parts[1]);
+                int day = Integer.parseInt(parts[2]);
                 commonDateDialog.setSelectDate(year, month, day);
             } else if (mBirthday.length() == 10) {
                 int year = Integer.parseInt(mBirthday.substring(0, 4));
