@@ -167,15 +167,17 @@ public class SetSmsPwdActivity extends GeneralBaseActivity {
                         // On success the screen closes before the login notifications go out. A
                         // result that is not ok shows nothing.
                         if (result.isOk()) {
-                            // When isSetFinish is true, onDestroy sends the same three
-                            // notifications again.
+                            // When isSetFinish is true, onDestroy sends the three
+                            // notifications instead.
                             SetSmsPwdActivity.this.finish();
-                            RxManage.getInstance().post("login_success", "");
-                            if (LoginApi.getLoginListener() != null) {
-                                LoginApi.getLoginListener().onLoginSuccess(null);
-                            }
+                            if (!isSetFinish) {
+                                RxManage.getInstance().post("login_success", "");
+                                if (LoginApi.getLoginListener() != null) {
+                                    LoginApi.getLoginListener().onLoginSuccess(null);
+                                }
 
-                            LoginObserver.getInstance().notifyState(LoginState.LOGIN);
+                                LoginObserver.getInstance().notifyState(LoginState.LOGIN);
+                            }
                         }
                     }
                 }, new Action1<Throwable>() {
