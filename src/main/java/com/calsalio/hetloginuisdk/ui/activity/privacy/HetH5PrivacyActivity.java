@@ -49,7 +49,7 @@ public class HetH5PrivacyActivity extends GeneralBaseActivity {
         }
         // setMixedContentMode exists only from API 21, so older devices skip it.
         if (version >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
