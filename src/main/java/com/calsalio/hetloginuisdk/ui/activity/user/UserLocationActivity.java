@@ -460,11 +460,10 @@ public class UserLocationActivity extends BaseHetLoginSDKActivity<GetLocationPre
             if (bean != null) {
                 if (bean.getName().equals(mChinaStr)) {
                     mType = 0;
-                    mStatesDatas.clear();
+                    mStatesDatas = new ArrayList<>();
                 } else {
                     mType = 1;
-                    mStatesDatas.clear();
-                    mStatesDatas.addAll(bean.getStates());
+                    mStatesDatas = new ArrayList<>(bean.getStates());
                 }
                 // Stores "Name:" with an empty address. setLocationName then reads the country
                 // back and clears the province/city text.
@@ -497,7 +496,7 @@ public class UserLocationActivity extends BaseHetLoginSDKActivity<GetLocationPre
         // Location results are accepted only when both the province and the city are present.
         if (bean != null && !TextUtils.isEmpty(bean.getCity()) && !TextUtils.isEmpty(bean.getProvince())) {
             mType = 0;
-            mStatesDatas.clear();
+            mStatesDatas = new ArrayList<>();
             // No colon is written here, so setLocationName treats the result as a China address.
             userInfoBean.setCity(bean.getProvince() + "-" + bean.getCity());
             updatePersonalInfo();
