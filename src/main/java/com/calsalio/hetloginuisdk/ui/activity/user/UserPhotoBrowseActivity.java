@@ -124,8 +124,7 @@ public class UserPhotoBrowseActivity extends GeneralBaseActivity implements Acti
                 public void call(ApiResult<String> apiResult) {
                     if (apiResult.isOk()) {
                         // If the upload succeeds but returns no URL, the whole profile is fetched
-                        // again to get the new avatar. A failed refetch is only printed, and no
-                        // message is shown.
+                        // again to get the new avatar. A failed refetch shows the failure message.
                         if (apiResult.getData() != null) {
                             userInfoBean.setAvatar(apiResult.getData());
                             HetUserManager.getInstance().saveUser(userInfoBean);
@@ -138,8 +137,13 @@ public class UserPhotoBrowseActivity extends GeneralBaseActivity implements Acti
                                     HetUserManager.getInstance().saveUser(userInfoBean);
                                     setImage();
                                     showMessage(CommonSaveDialog.DialogStatus.Success, getString(R.string.login_user_photo_upload_success));
+                                } else {
+                                    showMessage(CommonSaveDialog.DialogStatus.Failure, getString(R.string.login_user_photo_upload_fail));
                                 }
-                            },Throwable::printStackTrace);
+                            }, throwable -> {
+                                throwable.printStackTrace();
+                                showMessage(CommonSaveDialog.DialogStatus.Failure, getString(R.string.login_user_photo_upload_fail));
+                            });
                         }
                     } else {
                         showMessage(CommonSaveDialog.DialogStatus.Failure, getString(R.string.login_user_photo_upload_fail));
