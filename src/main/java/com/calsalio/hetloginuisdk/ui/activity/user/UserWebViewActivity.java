@@ -67,6 +67,7 @@ public class UserWebViewActivity extends GeneralBaseActivity {
             }
         });
         if (!TextUtils.isEmpty(SharePreferencesUtil.getString(mContext, "USER_AGREEMENT_TITLE"))) {
+            mTitle = SharePreferencesUtil.getString(mContext, "USER_AGREEMENT_TITLE");
             setTopTitle(mTitle);
         }
         Intent data = getIntent();
@@ -160,12 +161,11 @@ public class UserWebViewActivity extends GeneralBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         //如果webview可以返回，退回到之前访问页面
         if (mWebView.canGoBack()) {
             mWebView.goBack();
         } else {
-            this.finish();
+            super.onBackPressed();
         }
     }
 }
