@@ -257,7 +257,9 @@ public class LogUploadService extends IntentService {
             String channelId = NOTIFICATION_CHANNEL_ID;
             NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
-            Notification notification = new NotificationCompat.Builder(this, channelId).build();
+            Notification notification = new NotificationCompat.Builder(this, channelId)
+                    .setSmallIcon(android.R.drawable.stat_sys_upload)
+                    .build();
             startForeground(1, notification);
         }
         // The superclass queues the intent for onHandleIntent.
