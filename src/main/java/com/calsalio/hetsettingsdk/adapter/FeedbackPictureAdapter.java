@@ -94,6 +94,7 @@ public class FeedbackPictureAdapter extends BaseAdapter {
             convertView1 = convertView;
         }
         final String path = picPaths.get(position);
+        holder.pictureView.setTag(path);
         // The placeholder loads a bundled drawable through a "res" URI whose path is the resource
         // id. It cannot be deleted, so the delete icon is hidden.
         if ("add_picture".equals(path)) {
@@ -122,7 +123,9 @@ public class FeedbackPictureAdapter extends BaseAdapter {
 
                 @Override
                 public void onNext(String value) {
-                    captured.pictureView.setImageURI(Uri.parse(value));
+                    if (path.equals(captured.pictureView.getTag())) {
+                        captured.pictureView.setImageURI(Uri.parse(value));
+                    }
                 }
             });
         } else {
