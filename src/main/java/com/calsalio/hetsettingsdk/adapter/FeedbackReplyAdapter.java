@@ -52,8 +52,13 @@ public class FeedbackReplyAdapter extends RecyclerView.Adapter<FeedbackReplyAdap
     public void onBindViewHolder(final ReplyHolder holder, int position) {
         final FeedbackReplyBean bean = replies.get(position);
         String userId = bean.getReplyUser().getUserId();
-        // Replies whose user has no id are skipped without binding.
+        // Replies whose user has no id are shown as an empty row.
         if (userId == null) {
+            holder.nameView.setText("");
+            holder.descView.setText("");
+            holder.timeView.setText("");
+            holder.avatarView.setImageURI((Uri) null);
+            holder.pictureGrid.setVisibility(View.GONE);
             return;
         }
         // The current user's own replies show the feedback's category label and their own avatar.
