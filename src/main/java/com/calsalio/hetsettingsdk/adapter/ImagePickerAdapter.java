@@ -166,6 +166,7 @@ public class ImagePickerAdapter extends BaseAdapter {
                 }
             } else {
                 checkBox.setVisibility(View.GONE);
+                mask.setVisibility(View.GONE);
             }
 
             FrescoUtils.loadFile(image, imageItem.path, itemSize, itemSize);
