@@ -52,7 +52,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
 
 
-        String path  = paths.get(position) ;
+        final String path  = paths.get(position) ;
         // The prefix test also matches "https". The view is set only when onNext arrives, so the
         // page can be shown before its image.
         if(path.startsWith("http")){
@@ -65,7 +65,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    imageView.setImageURI(Uri.parse(path));
                 }
 
                 @Override
