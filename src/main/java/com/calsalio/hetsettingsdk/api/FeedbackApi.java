@@ -46,7 +46,7 @@ import rx.Observable;
  */
 public class FeedbackApi {
 
-    private static FeedbackApi instance;
+    private static volatile FeedbackApi instance;
 
     /**
      * Resolved once when the class loads; setPathPrefix replaces it for requests built afterwards.
@@ -76,8 +76,8 @@ public class FeedbackApi {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
 
-                                    Logc.debug("Trying with yyyy-MM-dd'T'hh:mm:ss.SSSXXX" + json);
-                                    return new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSXXX", Locale.US).parse(timeStr).getTime();
+                                    Logc.debug("Trying with yyyy-MM-dd'T'HH:mm:ss.SSSXXX" + json);
+                                    return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).parse(timeStr).getTime();
 
 
                                 } else {
@@ -89,7 +89,7 @@ public class FeedbackApi {
                                     // pattern parses. Text without ':' falls through to null.
                                     if (i != -1) {
                                         timeStr = timeStr.substring(0, i) + timeStr.substring(i + 1);
-                                        return new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSSZZZ", Locale.US).parse(timeStr).getTime();
+                                        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZZZ", Locale.US).parse(timeStr).getTime();
                                     }
 
 
@@ -129,8 +129,9 @@ public class FeedbackApi {
         if (instance == null) {
             synchronized (FeedbackApi.class) {
                 if (instance == null) {
-                    instance = new FeedbackApi();
-                    instance.initService();
+                    FeedbackApi api = new FeedbackApi();
+                    api.initService();
+                    instance = api;
                 }
             }
         }
