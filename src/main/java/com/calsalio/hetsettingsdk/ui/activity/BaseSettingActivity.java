@@ -71,7 +71,7 @@ public abstract class BaseSettingActivity extends HetBaseActivity {
             topBar.setLeftClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
+                    finish();
                 }
             });
         }
