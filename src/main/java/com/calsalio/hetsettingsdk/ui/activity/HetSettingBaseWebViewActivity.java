@@ -2,7 +2,9 @@ package com.calsalio.hetsettingsdk.ui.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -149,11 +151,10 @@ public class HetSettingBaseWebViewActivity extends HetSettingBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if(webView.canGoBack()){
             webView.goBack();
         }else {
-            finish();
+            super.onBackPressed();
         }
 
     }
@@ -194,11 +195,19 @@ public class HetSettingBaseWebViewActivity extends HetSettingBaseActivity {
         }
 
         /**
-         * Returning true after loading the rewritten URL keeps every link inside this WebView and
-         * tags each one with the app flag.
+         * Phone and mail links are handed to an outside app. Returning true after loading the
+         * rewritten URL keeps every other link inside this WebView and tags each one with the app flag.
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url != null && (url.startsWith("tel:") || url.startsWith("mailto:"))) {
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device can open this link.
+                }
+                return true;
+            }
             view.loadUrl(appendAppParam(url));
             return true;
         }
