@@ -251,12 +251,14 @@ public class FeedBackActivity extends HetSettingBaseActivity implements NullData
         // refresh shows the no-network view instead.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             if (type == TYPE_LOAD_MORE) {
+                pageIndex--;
                 CommonToast.showToast(this, getString(R.string.cb_no_network));
             } else {
                 emptyContainer.setVisibility(View.VISIBLE);
                 nullDataView.showNoNetwork(getString(R.string.cb_no_network));
             }
             hideLoadingDialog();
+            recyclerView.refreshComplete();
             return;
         } else {
             emptyContainer.setVisibility(View.GONE);
