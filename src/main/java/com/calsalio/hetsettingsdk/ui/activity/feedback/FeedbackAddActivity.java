@@ -191,6 +191,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
 
         RadioGroup rg = (RadioGroup) view.findViewById(R.id.rg_type);
         checkQuestionType(questionType,rg);
+        pendingQuestionType = questionType;
         rg.setOnCheckedChangeListener((group, checkedId) -> onQuestionTypeChanged(group, checkedId));
         questionTypeDialog.setContentView(view);
         questionTypeDialog.show();
@@ -231,7 +232,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
 
             // The local part starts with a letter or digit and is at most 44 chars. The domain has
             // 1 to 4 labels before a 2 to 4 letter ending.
-            check = "^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z].){1,4}[a-zA-Z]{2,4}$";
+            check = "^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z]\\.){1,4}[a-zA-Z]{2,4}$";
             regex = Pattern.compile(check);
             matcher = regex.matcher(contact);
             boolean isEmail = matcher.matches();
@@ -266,6 +267,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
         if (canSubmit && submitPictures.size() > 0) {
             // The counter is set before any upload starts, so an early callback cannot bring it to
             // zero while other uploads are still being started.
+            pictureUrls = "";
             pendingUploadCount = submitPictures.size();
             for (String picturePath : submitPictures) {
                 uploadPicture(picturePath);
