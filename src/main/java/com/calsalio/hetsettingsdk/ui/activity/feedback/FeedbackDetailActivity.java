@@ -130,7 +130,7 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh waits 1500 ms before requesting, and runs nothing while no page
+                // Pull-to-refresh waits 1500 ms before requesting, and requests nothing while no page
                 // has loaded yet.
                 new Handler().postDelayed(this::refreshReplies, 1500);
             }
@@ -153,6 +153,8 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity
                         String replyId = String.valueOf(replyList.get(1).getReplyId());
                         loadReplies(TYPE_LOAD_MORE, null, replyId, "0");
                     }
+                } else {
+                    recyclerView.refreshComplete();
                 }
             }
         });
@@ -313,7 +315,12 @@ public class FeedbackDetailActivity extends HetSettingBaseActivity
         if (e instanceof ApiException) {
             ApiException code = (ApiException) e;
             Logc.error(TAG,code.getMessage());
+            if (!TextUtils.isEmpty(code.getMessage())) {
+                CommonToast.showToast(this, code.getMessage());
+                return;
+            }
         }
+        CommonToast.showToast(this, getString(R.string.common_setting_submit_fail));
     }
 
     private void onSubmitSuccess(ApiResult result) {
