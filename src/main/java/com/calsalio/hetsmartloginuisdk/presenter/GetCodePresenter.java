@@ -111,7 +111,7 @@ public class GetCodePresenter extends GetCodeContract.Presenter {
      * 获取用户信息
      */
     private void onLoginResult(ApiResult apiResult) {
-        // If the user-info result is not ok, the view gets no callback at all.
+        // If the user-info result is not ok, the view is told that the login failed.
         if (apiResult.isOk()) {
             HetUserInfoBean userInfoBean = (HetUserInfoBean) apiResult.getData();
             // The login time is the current epoch time in milliseconds, kept as a string.
@@ -122,6 +122,8 @@ public class GetCodePresenter extends GetCodeContract.Presenter {
             HetUserManager.getInstance().setUserInfo(userInfoBean);
             HetUserManager.getInstance().saveUserInfo(getActivity());
             mView.onLoginSuccess((HetUserInfoBean) apiResult.getData());
+        } else {
+            mView.onLoginFailed(apiResult.getCode(), apiResult.getMsg());
         }
     }
 
