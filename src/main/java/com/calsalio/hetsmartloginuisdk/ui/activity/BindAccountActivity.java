@@ -167,7 +167,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                     accountInput.setHint(R.string.login_input_email);
                 }
                 phoneHeader.setVisibility(View.GONE);
-                accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
         }
         HetUserInfoBean hetUserInfoBean =HetUserManager.getInstance().getUserInfo();
@@ -229,7 +229,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
      *  发送验证码
      * */
     private  void sendVerifyCode(){
-        account =accountInput.getText().toString();
+        account =accountInput.getText().toString().trim();
         //没有输入账号
         if (TextUtils.isEmpty(account)) {
             if (bindType == 7) {
@@ -257,7 +257,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
             // onFailed.
             LoginHttpApi.getInstance()
                     .getVeriCode(account)
-                    .subscribe(apiResult -> handleVeriCodeResult(apiResult), e -> logVeriCodeError(e));
+                    .subscribe(apiResult -> handleVeriCodeResult(apiResult), e -> { logVeriCodeError(e); hideLoading(); });
         } else {
             mPresenter.getBindVeriCode("", account);
         }
@@ -320,7 +320,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
 
         if (thirdLoginInfo != null) {
             LoginHttpApi.getInstance().checkVeriCode(code, account)
-                    .subscribe(apiResult -> handleCheckVeriCodeResult(apiResult), e -> logCheckVeriCodeError(e));
+                    .subscribe(apiResult -> handleCheckVeriCodeResult(apiResult), e -> { logCheckVeriCodeError(e); hideLoading(); });
         } else {
             // The password is taken from the "bind_pwd_md5" preference.
             mPresenter.setBindAccount("", account, SharePreferencesUtil.getString(mContext, "bind_pwd_md5"), code);
@@ -334,7 +334,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
     private void handleCheckVeriCodeResult(ApiResult<String> apiResult) {
         if (apiResult!=null &&apiResult.getCode()==0){
             LoginHttpApi.getInstance().login(account,apiResult.getData(),thirdLoginInfo)
-                    .subscribe(result->handleLoginResult(result),e->logLoginError(e));
+                    .subscribe(result->handleLoginResult(result),e->{ logLoginError(e); hideLoading(); });
         }else {
             onFailed(apiResult.getCode(),apiResult.getMsg());
         }
@@ -345,7 +345,7 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
             // The auth model is stored before user info is requested.
             TokenManager.getInstance().setAuthModel(result.getData());
             LoginHttpApi.getInstance().getUserInfo()
-                    .subscribe(apiResult -> handleUserInfoResult(apiResult), e -> logUserInfoError(e));
+                    .subscribe(apiResult -> handleUserInfoResult(apiResult), e -> { logUserInfoError(e); hideLoading(); });
         } else {
             onFailed(result.getCode(), result.getMsg());
         }
