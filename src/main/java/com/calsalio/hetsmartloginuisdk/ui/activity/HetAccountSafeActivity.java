@@ -121,12 +121,14 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
         if (apiResult == null) {
             return;
         }
-        // A nonzero code or null data is only logged and processing continues. userInfo is
-        // replaced even by null, and the rows then keep their earlier text.
+        // A nonzero code or null data is only logged and processing continues. Null data keeps
+        // the earlier userInfo, and the rows then keep their earlier text.
         if (apiResult.getCode() != 0 || apiResult.getData() == null) {
             Logc.error(apiResult.toString());
         }
-        userInfo = (HetUserInfoBean) apiResult.getData();
+        if (apiResult.getData() != null) {
+            userInfo = (HetUserInfoBean) apiResult.getData();
+        }
         if (userInfo != null) {
             accountNameItem.setRightText(TextUtils.isEmpty(userInfo.getUserName()) ? "" : userInfo.getUserName());
             if ("0".equals(userInfo.getIsSetPwd())) {
@@ -138,6 +140,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
     }
 
     private void showApiError(Throwable error) {
+        hideLoadingDialog();
         if (error instanceof ApiException) {
             ApiException e = (ApiException) error;
             tips(e.getMessage());
@@ -149,8 +152,8 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
     }
 
     /**
-     * The loading dialog shown here is hidden only when the user-info request started from
-     * onBindFinished completes. The third callback runs only when the bind request completes, so
+     * The loading dialog shown here is hidden when either request fails or when the user-info
+     * request started from onBindFinished completes. The third callback runs only when the bind request completes, so
      * an error here skips the user-info refresh.
      */
     private void fetchBindAccounts() {
@@ -175,6 +178,7 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
     }
 
     private void showBindError(Throwable error) {
+        hideLoadingDialog();
         if (error instanceof ApiException) {
             ApiException e = (ApiException) error;
             showErrorTip(e.getMessage());
@@ -234,8 +238,8 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
 
     /**
      * Both rows are reset to the unbound label before the list is applied, so a type missing from
-     * the response shows as unbound. On a null or empty list only is_bind_before is cleared, and
-     * is_bind_mobile and is_bind_email keep their stored values.
+     * the response shows as unbound. On a null or empty list is_bind_before, is_bind_mobile and
+     * is_bind_email are all cleared.
      */
     private void updateBindState(List<AccountsBindedBean> response) {
         String displayName = "";
@@ -270,6 +274,8 @@ public class HetAccountSafeActivity extends GeneralBaseActivity {
             }
         } else {
             SharePreferencesUtil.putBoolean(HetAccountSafeActivity.this, "is_bind_before", false);
+            SharePreferencesUtil.putBoolean(HetAccountSafeActivity.this, "is_bind_mobile", false);
+            SharePreferencesUtil.putBoolean(HetAccountSafeActivity.this, "is_bind_email", false);
             changePwdItem.setVisibility(View.GONE);
         }
     }
