@@ -825,13 +825,14 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
         }
 
         // The button stays unclickable until loginSuccess or loginFailure makes it clickable
-        // again.
+        // again, or until the quick-click guard refuses the request.
         loginButton.setClickable(false);
         if (FastClickUtils.isClickAllowed()) {
             //防止快速重复点击
             mPresenter.login(getResources().getString(R.string.login_prompt_logining), currentAccount, password);
         } else {
             hideLoading();
+            loginButton.setClickable(true);
         }
     }
 
@@ -846,6 +847,9 @@ public class HetLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter,Log
         if (FastClickUtils.isClickAllowed()) {
             //防止快速重复点击
             mPresenter.loginByMobilePhone(getResources().getString(R.string.login_prompt_logining), currentAccount, verificationCodeView.getEditContent());
+        } else {
+            hideLoading();
+            loginButton.setClickable(true);
         }
     }
 
