@@ -179,4 +179,14 @@ public class LoginPresenterTest {
         await(() -> view.failMsg != null);
         assertNull(view.user);
     }
+
+    @Test
+    public void aThirdLoginWithoutASignInIsReported() throws Exception {
+        com.calsalio.thirdlogin.model.HetThirdLoginInfo info = new com.calsalio.thirdlogin.model.HetThirdLoginInfo();
+        info.setType("1");
+        presenter.thirdLoginDirect(info);
+        await(() -> view.user != null || view.failCode != 0);
+        assertNull(view.user);
+        assertNotEquals(0, view.failCode);
+    }
 }
