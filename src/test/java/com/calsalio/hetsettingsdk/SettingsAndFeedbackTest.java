@@ -139,4 +139,16 @@ public class SettingsAndFeedbackTest {
         await(api.deleteFeedback(id));
         assertEquals(0, await(api.getFeedbackList(1, 20)).getData().getList().size());
     }
+
+    @Test
+    public void confirmingTheQuestionTypeUnchangedKeepsThePhotoTypeOfASkinFeedback() {
+        com.calsalio.hetsettingsdk.ui.activity.feedback.FeedbackAddActivity form = Robolectric.buildActivity(
+                com.calsalio.hetsettingsdk.ui.activity.feedback.FeedbackAddActivity.class,
+                new Intent().putExtra("isSkin", true)).setup().get();
+        form.findViewById(R.id.questionType).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(form.getString(R.string.common_setting_take_photos),
+                ((TextView) form.findViewById(R.id.tv_question_type)).getText().toString());
+    }
 }
