@@ -16,6 +16,7 @@ import com.activeandroid.Configuration;
 import com.activeandroid.query.Select;
 import com.calsalio.appliances.healthmap.model.db.AreaBean;
 import com.calsalio.appliances.healthmap.model.db.AreaTagBean;
+import com.calsalio.appliances.healthmap.utils.HealthMapTimeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystem;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -87,5 +89,20 @@ public class LocationRecordServiceTest {
         List<AreaTagBean> places = new Select().from(AreaTagBean.class).execute();
         assertEquals(1, places.size());
         assertEquals(places.get(0).getTag(), stay.getTag());
+    }
+
+    @Test
+    public void aStayOverMidnightIsStoredAsOneRowPerDay() {
+        // the service's clock, which the looper drives
+        long midnight = HealthMapTimeUtil.getDayStart(ShadowSystem.currentTimeMillis() + 60 * 60 * 1000L) + 24 * 60 * 60 * 1000L;
+        ShadowLooper.idleMainLooper(midnight - 40 * 60 * 1000L - ShadowSystem.currentTimeMillis(), TimeUnit.MILLISECONDS);
+        fixAfter(0, 31.2304, 121.4737);
+        for (int i = 0; i < 16; i++) {
+            fixAfter(5, 31.2305 + i * 0.00001, 121.4737);
+        }
+        List<AreaBean> areas = new Select().from(AreaBean.class).orderBy("startTime").execute();
+        assertEquals(2, areas.size());
+        assertEquals(midnight - 1, areas.get(0).getEndTime());
+        assertEquals(midnight, areas.get(1).getStartTime());
     }
 }
