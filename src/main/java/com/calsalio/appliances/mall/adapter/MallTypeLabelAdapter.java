@@ -25,7 +25,7 @@ public class MallTypeLabelAdapter extends HelperRecyclerViewAdapter {
         // there are dropped. Only the 80 by 80 size passed through DensityUtils is kept.
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 80), DensityUtils.dip2px(context, 80));
         simpleDraweeView.setLayoutParams(ll);
-        simpleDraweeView.setImageURI(Uri.parse(item.getCover()));
+        simpleDraweeView.setImageURI(item.getCover() == null ? null : Uri.parse(item.getCover()));
         holder.c(R.id.mall_name, item.getProductName());
     }
 
