@@ -21,7 +21,7 @@ public class MallRecommandAdapter extends HelperRecyclerViewAdapter {
     }
 
     protected void bindRecommendItem(HelperRecyclerViewHolder holder, int position, MallBean item) {
-        ((SimpleDraweeView) holder.b(R.id.mall_icon)).setImageURI(Uri.parse(item.getCover()));
+        ((SimpleDraweeView) holder.b(R.id.mall_icon)).setImageURI(item.getCover() == null ? null : Uri.parse(item.getCover()));
 
         TextView mallName = (TextView) holder.b(R.id.mall_name);
 
