@@ -25,7 +25,7 @@ public class MenuApi {
      * Cleared by reset(). The next getInstance() then builds a new MenuApi and a new Retrofit
      * service.
      */
-    private static MenuApi instance;
+    private static volatile MenuApi instance;
     private MenuService apiService;
 
     /**
