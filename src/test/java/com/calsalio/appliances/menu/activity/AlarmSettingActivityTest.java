@@ -60,6 +60,23 @@ public class AlarmSettingActivityTest {
         assertTrue(countdown.getText().toString(), countdown.getText().toString().endsWith("分钟闹钟"));
     }
 
+    @Test
+    public void alarmLeftWithAWholeHourReadsThatHour() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath(); // Fresco's SoLoader reads it
+        Fresco.initialize(app);
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("cook");
+        String started = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() - 20_000));
+        account.post("/v1/app/customization/cookbook/user/setClock", "menuId", "1", "name", "Egg fried rice",
+                "startTime", started, "minutes", "180", "bell", "Argon");
+        Intent open = new Intent(app, MenuDetailActivity.class).putExtra("menu_id", 1).putExtra("is_cloud_menu", true);
+        MenuDetailActivity detail = Robolectric.buildActivity(MenuDetailActivity.class, open).setup().get();
+        TextView countdown = detail.findViewById(R.id.tv_alarm_time);
+        for (int i = 0; i < 6000 && !countdown.getText().toString().endsWith("闹钟"); i++) idle();
+        assertEquals("3小时闹钟", countdown.getText().toString());
+    }
+
     private static void idle() throws InterruptedException {
         ShadowLooper.idleMainLooper();
         Thread.sleep(20);
