@@ -91,4 +91,25 @@ public class MallSearchActivityTest {
         until(screen.findViewById(R.id.no_search_list), View.VISIBLE);
         assertEquals(View.GONE, results.getVisibility());
     }
+
+    @Test
+    public void clearingAMissedSearchHidesTheEmptyView() throws Exception {
+        signIn("shop2@example.com");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath(); // Fresco's SoLoader reads it
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+        ActiveAndroid.initialize(new Configuration.Builder(RuntimeEnvironment.getApplication())
+                .setDatabaseName("mall-test.db").addModelClasses(SearchHistoryBean.class).create());
+        MallSearchActivity screen = Robolectric.buildActivity(MallSearchActivity.class).setup().get();
+        EditText box = screen.findViewById(R.id.ed_search);
+        View empty = screen.findViewById(R.id.no_search_list);
+
+        box.setText("toaster");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        until(empty, View.VISIBLE);
+        box.setText("");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.search_history_lin).getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
 }
