@@ -46,7 +46,7 @@ public class DeviceApi {
     protected static final Map<String, String> offlineSendMapProduct = new HashMap<String, String>();
     protected static final Map<String, String> offlineSendMapDevice = new HashMap<String, String>();
     private DeviceService apiService;
-    private static DeviceApi api;
+    private static volatile DeviceApi api;
 
     /**
      * Creates the shared instance once, under the class lock. The inner null check stops two
