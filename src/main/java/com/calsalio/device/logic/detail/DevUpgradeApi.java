@@ -28,7 +28,7 @@ import rx.Observable;
  * timestamp on the merge, then pass the map and a Gson Type to HeTHttpApi.
  */
 public class DevUpgradeApi {
-    private static DevUpgradeApi instance;
+    private static volatile DevUpgradeApi instance;
 
     private DevUpgradeApi() {
     }
