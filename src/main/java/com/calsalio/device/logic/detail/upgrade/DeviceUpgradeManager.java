@@ -17,7 +17,7 @@ public class DeviceUpgradeManager {
     private Map<Integer, IModuleUpgradeFactory> moduleFac = new HashMap<>();
     private IModuleUpgradeFactory curModule = null;
 
-    private static DeviceUpgradeManager instance;
+    private static volatile DeviceUpgradeManager instance;
 
     /**
      * The instance is created on the first call, and the lock is taken only while it is still
