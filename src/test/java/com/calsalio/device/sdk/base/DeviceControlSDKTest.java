@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,5 +74,17 @@ public class DeviceControlSDKTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(2, stopUpdates.size());
         assertEquals(false, stopUpdates.get(1));
+    }
+
+    @Test
+    public void aBurstOfSendsGoesOutAsItsFirstAndItsLast() {
+        Control control = new Control();
+
+        control.send("{\"level\":1}", null);
+        control.send("{\"level\":2}", null);
+        control.send("{\"level\":3}", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        assertEquals(Arrays.asList("{\"level\":1}", "{\"level\":3}"), sent);
     }
 }
