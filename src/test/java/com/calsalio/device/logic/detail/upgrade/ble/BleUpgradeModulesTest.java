@@ -96,4 +96,36 @@ public class BleUpgradeModulesTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void offerWithoutFirmwareIsReportedFailedOnce() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Throwable> failures = new ArrayList<>();
+        BleMultiplierRomsUpgradeModule module = new BleMultiplierRomsUpgradeModule();
+        module.registerUpgradeModel(OtaType.MCU, () -> { });
+        DeviceDetailPresent present = new DeviceDetailPresent();
+        present.setVM(null, new DeviceDetailModel());
+        module.initUiUpgrade(app, new IDeviceUpgrade() {
+            @Override
+            public void upgradeProgress(int percent) {
+            }
+
+            @Override
+            public void upgradeSuccess() {
+                throw new AssertionError("no firmware, no success");
+            }
+
+            @Override
+            public void upgradeFailed(Throwable e) {
+                failures.add(e);
+            }
+        }, present);
+
+        DeviceBean device = new DeviceBean();
+        device.setMacAddress("A4C138000001");
+        device.setDeviceId("d1");
+        module.startDeviceUpgrade(device, new Gson().fromJson("{}", FirmwareUpdateBean.class));
+
+        assertEquals(1, failures.size());
+    }
 }
