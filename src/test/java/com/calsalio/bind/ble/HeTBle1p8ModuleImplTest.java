@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.api.http.SampleHeTHttpApi;
@@ -113,6 +114,44 @@ public class HeTBle1p8ModuleImplTest {
         waitFor(() -> bound.get() != null);
         assertEquals("C8FD19001203", ((DeviceBean) bound.get()).getMacAddress().replace(":", "").toUpperCase());
         assertEquals(1, post("v1/device/getBind").getAsJsonArray("data").size());
+        module.release();
+    }
+
+    @Test
+    public void findsTheRuledDeviceOnceBluetoothIsSwitchedOn() throws Exception {
+        TortanexCloud.signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        HeTBle1p8ModuleImpl module = new HeTBle1p8ModuleImpl();
+        NetWorkApi api = new NetWorkApi();
+        api.setHttpApi(new SampleHeTHttpApi());
+        module.setModuleApi(api);
+        ModuleBean product = new ModuleBean();
+        product.setProductId(7);
+        product.setDevType(12);
+        product.setDevSubType(3);
+        product.setRadioCastName("{\"version\":1,\"broadcastPattern\":\"het-lamp-.*\",\"nomac\":1}");
+        List<ModuleBean> found = new CopyOnWriteArrayList<>();
+        assertEquals(0, module.onModuleConfig(activity, product, new ModuleConfigListener() {
+            @Override public void onDeviceFound(Object bean) { found.add((ModuleBean) bean); }
+            @Override public void onFailed(int code, String msg) { }
+            @Override public void onProgress(int code, String msg) { }
+        }));
+
+        // the user switches Bluetooth on when asked (ShadowBleActivity)
+        shadowOf(adapter).setEnabled(true);
+        module.onBlePermissionResult(0, "bluetooth enabled");
+        BluetoothDevice lamp = adapter.getRemoteDevice("C8:FD:19:00:12:03");
+        shadowOf(lamp).setName("HET-LAMP-12-3");
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(lamp, -40, new byte[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, found.size());
+        assertEquals("C8FD19001203", found.get(0).getDevMacAddr());
         module.release();
     }
 }
