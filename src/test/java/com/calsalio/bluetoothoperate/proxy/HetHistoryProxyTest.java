@@ -7,8 +7,10 @@ import static com.calsalio.bluetoothoperate.OpenPlatformTestDevice.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
+import android.os.Looper;
 
 import com.calsalio.bluetoothbase.callback.IConnectCallback;
 import com.calsalio.bluetoothbase.exception.BleException;
@@ -21,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 
 /**
@@ -116,5 +120,36 @@ public class HetHistoryProxyTest {
         await(() -> !events.isEmpty());
         assertEquals("fail timeout", events.get(0));
         assertFalse(proxy.isRunning());
+    }
+
+    @Test
+    public void pausedDownloadGoesOnWhenResumed() throws Exception {
+        AtomicBoolean answering = new AtomicBoolean(false);
+        HetOpenPlatformBluetoothDevice device = connect(f -> {
+            if (!answering.get()) {
+                return null;
+            }
+            byte[] d = data(f);
+            switch (type(f)) {
+                case 0x30:
+                    return Collections.singletonList(frame(0xA030, (byte) 0, (byte) 0, (byte) 0, (byte) 13, (byte) 0, (byte) 3));
+                case 0x31:
+                    return Collections.singletonList(packet(d[1]));
+                case 0x32:
+                    return d[1] < 3 ? Collections.singletonList(packet(d[1] + 1)) : null;
+                default:
+                    return null;
+            }
+        });
+        HetHistoryProxy proxy = new HetHistoryProxy(RuntimeEnvironment.getApplication(), device, listener);
+        proxy.start();
+        proxy.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        answering.set(true);
+        proxy.resume();
+        await(() -> !events.isEmpty() && events.get(events.size() - 1).matches("data|fail.*"));
+
+        assertEquals(Arrays.asList("progress 33", "progress 66", "progress 100", "data"), events);
+        assertArrayEquals(new byte[]{10, 11, 12, 13, 14, 20, 21, 22, 23, 24, 30, 31, 32}, history);
     }
 }
