@@ -138,7 +138,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
             titleView.setText(getResources().getString(R.string.login_title_reg_email));
             accountInput.setHint(getResources().getString(R.string.login_input_email));
             phoneLine.setVisibility(View.GONE);
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             switchView.setText(getResources().getString(R.string.login_title_reg_phone));
             phoneHeader.setVisibility(View.GONE);
             checkboxContainer.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
             titleView.setText(getResources().getString(R.string.login_title_to_find_pwd));
             accountInput.setHint(getResources().getString(R.string.login_input_email));
             phoneLine.setVisibility(View.GONE);
-            accountInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             switchView.setText(getResources().getString(R.string.login_func_find_phone));
             phoneHeader.setVisibility(View.GONE);
             checkboxContainer.setVisibility(View.GONE);
