@@ -144,11 +144,13 @@ public class SetSmsPwdActivity extends GeneralBaseActivity {
 
         if (apiResult.isOk()) {
             finish();
-            RxManage.getInstance().post("login_success", "");
-            if(LoginApi.getLoginListener()!=null){
-                LoginApi.getLoginListener().onLoginSuccess(null);
+            if (!isSetFinish) {
+                RxManage.getInstance().post("login_success", "");
+                if(LoginApi.getLoginListener()!=null){
+                    LoginApi.getLoginListener().onLoginSuccess(null);
+                }
+                LoginObserver.getInstance().notifyObservers(LoginState.LOGIN);
             }
-            LoginObserver.getInstance().notifyObservers(LoginState.LOGIN);
         }
     }
 
