@@ -1,6 +1,7 @@
 package com.calsalio.hetloginuisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,5 +55,19 @@ public class PrivacyPagesTest {
         SharePreferencesUtil.putString(from, "USER_AGREEMENT_URL", "https://example.com/agreement.html");
         assertEquals("https://example.com/privacy.html", loaded(privacy));
         assertEquals("https://example.com/agreement.html", loaded(new Intent()));
+    }
+
+    @Test
+    public void backFromAFollowedLinkReturnsToTheAgreement() {
+        UserWebViewActivity page = Robolectric.buildActivity(UserWebViewActivity.class, new Intent()).setup().get();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(com.calsalio.hetloginuisdk.R.id.webview)).getChildAt(0);
+        // the agreement's link followed: the page's history holds both
+        shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/terms.html");
+        shadowOf(web).pushEntryToHistory("https://example.com/terms.html");
+
+        page.onBackPressed();
+        assertFalse("the page stays open", page.isFinishing());
+        assertEquals("back goes to the agreement", 1, shadowOf(web).getGoBackInvocations());
     }
 }
