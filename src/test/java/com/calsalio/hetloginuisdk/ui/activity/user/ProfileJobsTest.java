@@ -2,9 +2,11 @@ package com.calsalio.hetloginuisdk.ui.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.calsalio.basic.AppDelegate;
@@ -12,6 +14,7 @@ import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.data.api.token.model.AuthModel;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
+import com.calsalio.hetloginbizsdk.bean.UserCountryBean;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.callback.ResultCallback;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The profile screen's jobs at the cloud stand-in: a nickname, a weight and a region saved are shown on reopening. */
@@ -119,5 +123,31 @@ public class ProfileJobsTest {
         LoginPresenterTest.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         page.findViewById(R.id.rl_location_usecurrent).performClick();
         LoginPresenterTest.await(() -> "北京-北京".equals(row(page, R.id.itemview_location_pro_city)));
+    }
+
+    private static UserCountryBean country(Intent countryPage, String name) {
+        for (UserCountryBean c : (List<UserCountryBean>) countryPage.getSerializableExtra("country_list")) {
+            if (name.equals(c.getName())) return c;
+        }
+        return null;
+    }
+
+    /** 国家/地区: Australia's states are still listed after 中国 is picked in its place. */
+    @Test
+    public void aCountrysStatesStayListedAfterAnotherIsPicked() throws Exception {
+        HetUserInfoBean user = HetUserManager.getInstance().getCurrentUser();
+        user.setCity("Australia:");
+        HetUserManager.getInstance().saveUser(user);
+        UserLocationActivity page = Robolectric.buildActivity(UserLocationActivity.class).setup().get();
+        LoginPresenterTest.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        page.findViewById(R.id.itemview_location_state).performClick();
+        Intent countries = shadowOf(page).getNextStartedActivity();
+        assertEquals(4, country(countries, "Australia").getStates().size());
+
+        shadowOf(page).receiveResult(countries, Activity.RESULT_CANCELED,
+                new Intent().putExtra("UserCountryBean", country(countries, "中国")));
+        assertEquals("中国", row(page, R.id.itemview_location_state));
+        page.findViewById(R.id.itemview_location_state).performClick();
+        assertEquals(4, country(shadowOf(page).getNextStartedActivity(), "Australia").getStates().size());
     }
 }
