@@ -34,12 +34,13 @@ class AnimationControllerListener extends BaseControllerListener<ImageInfo> {
 			if (duration > 0) {
 				// Runs on the UI thread after one full playback, then stops the animation and
 				// restores the icon.
-				previewDialog.mSdvAnimation.postDelayed(() -> {
+				previewDialog.mStopAnimation = () -> {
 					if (null != previewDialog.animatable) {
 						previewDialog.mSdvScene.setVisibility(View.VISIBLE);
 						previewDialog.animatable.stop();
 					}
-				}, duration);
+				};
+				previewDialog.mSdvAnimation.postDelayed(previewDialog.mStopAnimation, duration);
 			}
 		}
 	}
