@@ -61,6 +61,8 @@ public class AllSceneAdapter extends HelpRecyclerViewDragAdapter<UserSceneBean> 
 
         if (! TextUtils.isEmpty(itemBean.getPictureUrl())) {
             mIvScene.setImageURI(Uri.parse(itemBean.getPictureUrl()));
+        } else {
+            mIvScene.setImageURI((Uri) null);
         }
 
         helperHolder.c(R.id.tv_scene_name, itemBean.getSceneName());
