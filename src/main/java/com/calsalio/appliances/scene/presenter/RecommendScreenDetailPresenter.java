@@ -41,11 +41,6 @@ public class RecommendScreenDetailPresenter extends NewScreenDetailContract.Pres
      * dialog.
      */
     private boolean isShopListNotNull;
-    /**
-     * Carries the condition value name from the flatMap that picks a circle into the subscriber
-     * that attaches it to the circle detail.
-     */
-    private String valueName;
 
     @Override
     public void onStart() {
@@ -313,10 +308,18 @@ public class RecommendScreenDetailPresenter extends NewScreenDetailContract.Pres
         }).flatMap(new Func1<UserConditionInstancesBean, Observable<ApiResult<MapCircleDetailBean>>>() {
             @Override
             public Observable<ApiResult<MapCircleDetailBean>> call(UserConditionInstancesBean userConditionInstancesBean) {
-                // This field is shared by all emitted conditions, so the subscriber reads whatever
-                // value was written last.
-                valueName = userConditionInstancesBean.getConditionValueName();
-                return SceneApi.getInstance().queryMapCircleDetail(userConditionInstancesBean.getCircleId());
+                // The name is kept with its own query and copied onto that detail.
+                final String conditionValueName = userConditionInstancesBean.getConditionValueName();
+                return SceneApi.getInstance().queryMapCircleDetail(userConditionInstancesBean.getCircleId())
+                        .map(new Func1<ApiResult<MapCircleDetailBean>, ApiResult<MapCircleDetailBean>>() {
+                            @Override
+                            public ApiResult<MapCircleDetailBean> call(ApiResult<MapCircleDetailBean> result) {
+                                if (result.isOk() && result.getData() != null) {
+                                    result.getData().setMoveValue(conditionValueName);
+                                }
+                                return result;
+                            }
+                        });
             }
         }).subscribe(new Action1<ApiResult<MapCircleDetailBean>>() {
             @Override
@@ -325,9 +328,6 @@ public class RecommendScreenDetailPresenter extends NewScreenDetailContract.Pres
                 // reaches the service, without a move value.
                 if (apiResult.isOk()) {
                     final MapCircleDetailBean bean = apiResult.getData();
-                    if (bean != null) {
-                        bean.setMoveValue(valueName);
-                    }
                     operateMapCircleSuccess(bean, statusTag);
                 }
 
