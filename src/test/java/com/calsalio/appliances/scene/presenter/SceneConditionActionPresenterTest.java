@@ -3,18 +3,25 @@ package com.calsalio.appliances.scene.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.calsalio.appliances.common.model.scene.MapCircleDetailBean;
 import com.calsalio.appliances.common.model.scene.UserActionsesBean;
 import com.calsalio.appliances.common.model.scene.UserConditionInstancesBean;
 import com.calsalio.appliances.common.model.scene.UserCustomSceneBean;
+import com.calsalio.appliances.common.model.scene.UserSceneBean;
 import com.calsalio.appliances.scene.model.SceneIDBean;
 import com.calsalio.basic.data.api.token.TokenManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import cloudstub.CloudTestRunner;
@@ -129,5 +136,46 @@ public class SceneConditionActionPresenterTest {
         session.calls.clear();
         editor.getSceneDetail(id);
         assertEquals("showMessage", session.await("showMessage", "showUserSceneDetail")[0]);
+    }
+
+    /**
+     * A scene with a 离开 and an 到达 condition, each at its own place: each circle goes to the map
+     * service with its own condition's name as its move value.
+     */
+    @Test
+    public void eachCircleKeepsItsOwnConditionName() throws Exception {
+        CloudSession session = new CloudSession();
+        CloudSession.signIn("circles@example.com");
+        String token = TokenManager.getInstance().getAuthModel().getAccessToken();
+        String work = CloudSession.post("v1/app/chome/lbs/ruleConfig/circle/insert", "accessToken", token,
+                "latitude", "39.9087", "longitude", "116.3975", "radius", "300", "name", "Work").get("data").getAsString();
+        String home = CloudSession.post("v1/app/chome/lbs/ruleConfig/circle/insert", "accessToken", token,
+                "latitude", "39.9042", "longitude", "116.4270", "radius", "300", "name", "Home").get("data").getAsString();
+        SceneConditionActionPresenter editor = new SceneConditionActionPresenter();
+        editor.setV(session.view(SceneConditionActionConstract.View.class));
+        editor.setActivity(Robolectric.setupActivity(Activity.class));
+        editor.saveSceneNameAndSkin(-1, "Commute", null);
+        int id = ((SceneIDBean) session.await("onSaveNameAndSkinSuccess")[1]).getUserSceneId();
+        editor.saveConditionInstances("||", "[{\"userSceneId\":" + id + ",\"conditionId\":401,\"operatorId\":1,\"queryParamId\":1,\"circleId\":\"" + work + "\"},"
+                + "{\"userSceneId\":" + id + ",\"conditionId\":401,\"operatorId\":2,\"queryParamId\":2,\"circleId\":\"" + home + "\"}]");
+        session.await("addOrUpdateBatchByStrParamSuccess");
+
+        session.calls.clear();
+        UserSceneBean scene = new UserSceneBean();
+        scene.setUserSceneId(id);
+        editor.operateMapCircle(scene, true);
+        Map<String, String> moveValues = new HashMap<>();
+        for (int i = 0; i < 6000 && moveValues.size() < 2; i++) {
+            ShadowLooper.idleMainLooper();
+            for (Object[] c : session.calls) {
+                if ("operateMapCircleSuccess".equals(c[0])) {
+                    MapCircleDetailBean circle = (MapCircleDetailBean) c[1];
+                    moveValues.put(circle.getCircleId(), circle.getMoveValue());
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertEquals("离开", moveValues.get(work));
+        assertEquals("到达", moveValues.get(home));
     }
 }
