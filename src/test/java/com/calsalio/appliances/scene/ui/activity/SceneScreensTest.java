@@ -173,6 +173,50 @@ public class SceneScreensTest {
     }
 
     /**
+     * A scene's timing condition listed below its outdoor row (two outdoor conditions, one row) is edited:
+     * the new time replaces it, and both outdoor conditions stay.
+     */
+    @Test
+    public void editedTimingBelowTheOutdoorRowReplacesItself() throws Exception {
+        int id = scene("Hot morning");
+        post("v1/app/expert/userScene/conditionInstance/userConditionInstance/addOrUpdateBatchByStrParam/v1.1",
+                "accessToken", token, "activateExpression", "&&", "userConditionInstancesStr",
+                "[{\"userSceneId\":" + id + ",\"conditionId\":201,\"operatorId\":2,\"conditionValue\":\"30\",\"cityCode\":\"101020100\"},"
+                        + "{\"userSceneId\":" + id + ",\"conditionId\":203,\"operatorId\":1,\"queryParamId\":3,\"cityCode\":\"101020100\"},"
+                        + "{\"userSceneId\":" + id + ",\"conditionId\":301,\"operatorId\":1,\"timePoint\":\"06:45\",\"repetition\":\"1,2,3,4,5\"}]");
+        UserSceneBean bean = new UserSceneBean();
+        bean.setUserSceneId(id);
+        bean.setSceneName("Hot morning");
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, SceneConditionActionActivity.class)
+                .putExtra("scene_condition_action_tag", "userSceneBean").putExtra("userSceneBean", bean);
+        ActivityController<SceneConditionActionActivity> editor = Robolectric.buildActivity(SceneConditionActionActivity.class, intent).setup();
+        View root = editor.get().getWindow().getDecorView();
+        until(() -> {
+            layout(root);
+            return shows(root, "06:45") && shows(root, "雨");
+        });
+
+        UserConditionInstancesBean timing = new UserConditionInstancesBean();
+        timing.setConditionId(301);
+        timing.setConditionTypeId(3);
+        timing.setOperatorId(1);
+        timing.setTimePoint("08:15");
+        timing.setRepetition("1,2,3,4,5,");
+        timing.setConditionValueName("08:15");
+        timing.setConditionTypeKey(app.getString(R.string.condition_timing_key));
+        ArrayList<UserConditionInstancesBean> picked = new ArrayList<>();
+        picked.add(timing);
+        // the timing row is the second row, under the one outdoor row
+        SceneConditionActionActivity.startFromTimingActivity(editor.get(), 1, picked);
+        editor.newIntent(org.robolectric.Shadows.shadowOf(editor.get()).getNextStartedActivity());
+        layout(root);
+        assertEquals(true, shows(root, "08:15"));
+        assertEquals(false, shows(root, "06:45"));
+        assertEquals(true, shows(root, "雨"));
+    }
+
+    /**
      * A new scene in the editor: the timing picker and the device action come back to it, the cover and name
      * screen comes back with the name (singleTask: onNewIntent) and the editor saves the scene at the cloud.
      */
