@@ -319,6 +319,42 @@ public class SceneScreensTest {
         assertEquals(true, shows(root, "Off"));
     }
 
+    /**
+     * A scene switches the lamp on at once and off after a delay: the delayed action opened from the editor
+     * shows its own value (Off) and 下一步 hands it back at its own place.
+     */
+    @Test
+    public void delayedActionIsEditedInItsOwnPlace() throws Exception {
+        String deviceId = post("v1/device/bind", "accessToken", token, "mac", "AA:BB:CC:00:99:22",
+                "productId", "7", "deviceName", "Lamp").getAsJsonObject("data").get("deviceId").getAsString();
+        ArrayList<UserActionsesBean> actions = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            UserActionsItemsBean item = new UserActionsItemsBean();
+            item.setDeviceFunctionId(1);
+            item.setFunctionParamId(i + 1);
+            item.setFunctionParamName(i == 0 ? "On" : "Off");
+            item.setActionParamValue(i == 0 ? "1" : "0");
+            item.setConfigDataField("power");
+            List<UserActionsItemsBean> items = new ArrayList<>();
+            items.add(item);
+            actions.add(new UserActionsesBean(null, 1, deviceId, "Lamp", i == 0 ? 0 : 5, null, items, 7, 0, null));
+        }
+        DeviceActionItemActivity screen = Robolectric.buildActivity(DeviceActionItemActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceActionItemActivity.class).putExtra("action_position", 1)
+                        .putExtra("scene_action_bean", (android.os.Parcelable) actions.get(1))
+                        .putParcelableArrayListExtra("user_actions_list", actions)).setup().get();
+        View root = screen.getWindow().getDecorView();
+        until(() -> {
+            layout(root);
+            return shows(root, "Power");
+        });
+        assertEquals(true, shows(root, "Off"));
+        screen.findViewById(R.id.ll_right).performClick();
+        Intent back = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(1, back.getIntExtra("action_position", -1));
+        assertEquals("Off", back.<UserActionsesBean>getParcelableExtra("scene_action_bean").getUserActionsItems().get(0).getFunctionParamName());
+    }
+
     /** The outdoor condition's city is picked from the bundled city list. */
     @Test
     public void outdoorConditionCityIsPicked() throws Exception {
