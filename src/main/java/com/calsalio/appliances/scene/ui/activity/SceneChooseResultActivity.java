@@ -97,7 +97,7 @@ public class SceneChooseResultActivity extends BaseTortaNexActivity<SceneSelectA
                 // Type 5 is the action type this screen creates for a notification (see the click
                 // handler below). If such an action already exists, the item is marked added and
                 // the loop stops at the first match.
-                if (bean.getUserActionsType() == 5) {
+                if (bean.getUserActionsType() != null && bean.getUserActionsType() == 5) {
                     mSendNotification.setItemAdded(R.mipmap.scene_notification_foridden, ContextCompat.getColor(this, R.color.bind_driver), getString(R.string.already_added));
                     break;
                 }
