@@ -89,7 +89,7 @@ public class HetQrLoginVerifyActivity extends GeneralBaseActivity {
     }
 
     private void handleLoginResult(ApiResult apiResult){
-        if (apiResult.isOk()){ return; }
+        if (!apiResult.isOk()){ return; }
 
         ToastUtil.showShortToast(this, this.getString(R.string.het_qr_scan_login_verify_success));
         finish();
