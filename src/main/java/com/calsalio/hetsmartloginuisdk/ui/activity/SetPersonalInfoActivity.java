@@ -66,9 +66,9 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity {
     private String birthday;
     private CommonDateDialog dateDialog;
     /**
-     * Static, so it outlives any one instance. start() does not reset it and keeps whatever the
-     * last startWithFirstLogin call stored. It is copied into the user model on both the finish
-     * and skip paths.
+     * Static, so it outlives any one instance. start() resets it to false, and
+     * startWithFirstLogin stores the given value. It is copied into the user model on both the
+     * finish and skip paths.
      */
     private static boolean isFirstLogin = false;
     private String sex;
@@ -76,6 +76,7 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity {
     private TextView skipView;
 
     public static void start(Context context) {
+        isFirstLogin = false;
         Intent intent = new Intent(context, SetPersonalInfoActivity.class);
         context.startActivity(intent);
     }
@@ -278,6 +279,12 @@ public class SetPersonalInfoActivity extends GeneralBaseActivity {
             int year = Integer.parseInt(birthday.substring(0, 4));
             int month = Integer.parseInt(birthday.substring(5, 6));
             int day = Integer.parseInt(birthday.substring(7));
+            dateDialog.setDate(year, month, day);
+        } else if (birthday.length() == 9 && birthday.split("-").length == 3) {
+            String[] parts = birthday.split("-");
+            int year = Integer.parseInt(parts[0]);
+            int month = Integer.parseInt(parts[1]);
+            int day = Integer.parseInt(parts[2]);
             dateDialog.setDate(year, month, day);
         } else if (birthday.length() == 10) {
             int year = Integer.parseInt(birthday.substring(0, 4));
