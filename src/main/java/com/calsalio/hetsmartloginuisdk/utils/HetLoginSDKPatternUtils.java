@@ -36,7 +36,7 @@ public class HetLoginSDKPatternUtils {
         Pattern pattern = Pattern.compile(regex);
         for (int i = 0; i < str.length(); i++) {
             boolean matched = pattern.matcher("" + str.charAt(i)).matches();
-            flag = !matched;
+            flag = flag || !matched;
         }
         return flag;
     }
