@@ -35,7 +35,7 @@ public class NameLengthFilter implements InputFilter {
                 String charTemp = "" + atChar;
                 if (isChineseChar(charTemp)) {//中文
                     // 只允许输入单个中文
-                    if (sourceLength >= 2)
+                    if (remain >= 2)
                         temp += atChar;
                     remain -= 2;
                 } else {//英文
