@@ -16,8 +16,9 @@ public class WiFiHanfengV3Impl extends SmartLinkModuleFactory {
 
 	@Override
 	public void connectWifi(Activity context, String ssid, String password) throws Exception {
-		// Each call replaces linker, so stopConfig only stops the configurator from the most
+		// Each call stops and replaces linker, so stopConfig only stops the configurator from the most
 		// recent call.
+		stopConfig();
 		linker = new HanfengConfigurator(context);
 		linker.setSsid(ssid);
 		linker.setPassword(password);
