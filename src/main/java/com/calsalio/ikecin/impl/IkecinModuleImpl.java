@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfigClinkFactory {
     /**
-     * Created in startConfig and closed only by release; stopConfig leaves it open.
+     * Created in startConfig and closed by release or by a later startConfig; stopConfig leaves it open.
      */
     private UdpManager udpManager;
     /**
@@ -38,7 +38,8 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
      */
     private int moduleId = 143;
     /**
-     * Set on each startSmartConfig call, so stopConfig reaches only the most recent manager.
+     * Set on each startSmartConfig call, which first stops the earlier one, so stopConfig reaches
+     * the one still running.
      */
     private EsptouchManager esptouchManager;
     /**
@@ -236,6 +237,9 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
                 try {
                     // The UDP receiver on port 60002 is set up before smart config starts, so
                     // replies arriving right after the start are handled.
+                    if (udpManager != null) {
+                        udpManager.shutdown();
+                    }
                     udpManager = new UdpManager(ModuleUtil.getBroadcastAddress(activity), 60002);
                     udpManager.setBroadcastAddress(ModuleUtil.getBroadcastAddress(activity));
                     udpManager.setReceiver(new IRecevie() {
@@ -312,6 +316,9 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
         String ap_ipAddr = inetAddress.getHostAddress();
         System.out.println("### " + ap_ssid + " " + ap_bssid + " " + ap_ipAddr);
         // Built from the current network values read above and replaced on every call.
+        if (esptouchManager != null) {
+            esptouchManager.stop();
+        }
         esptouchManager=new EsptouchManager(ap_ssid,ap_bssid,ap_ipAddr);
         esptouchManager.setSsid(ssid);
         esptouchManager.setPassword(pwd);
