@@ -10,7 +10,7 @@ public abstract class BaseThread extends Thread {
     /**
      * Cleared by shutdown; subclasses check it between loop iterations.
      */
-    protected boolean running=true;
+    protected volatile boolean running=true;
     /**
      * Static, so every BaseThread instance in the process shares the same two queues.
      */
