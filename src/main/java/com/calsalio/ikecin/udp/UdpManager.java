@@ -36,9 +36,14 @@ public class UdpManager extends BaseThread {
 
     private static DatagramSocket open(int port) throws SocketException {
         DatagramSocket s = new DatagramSocket(null);
-        s.setReuseAddress(true);
-        s.setBroadcast(true);
-        s.bind(new InetSocketAddress(port));
+        try {
+            s.setReuseAddress(true);
+            s.setBroadcast(true);
+            s.bind(new InetSocketAddress(port));
+        } catch (SocketException | RuntimeException e) {
+            s.close();
+            throw e;
+        }
         return s;
     }
 
