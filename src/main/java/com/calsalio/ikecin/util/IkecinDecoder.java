@@ -35,8 +35,12 @@ public class IkecinDecoder {
             // The serial bytes are decoded with the platform default charset.
             bean.setSn(new String(snByte));
             // Integer.valueOf throws NumberFormatException if that character is not a digit, and
-            // it is not caught here.
-            bean.setStd_type(Integer.valueOf((char) snByte[5] + ""));
+            // the packet is then treated as unreadable.
+            try {
+                bean.setStd_type(Integer.valueOf((char) snByte[5] + ""));
+            } catch (NumberFormatException e) {
+                return null;
+            }
             Logc.c("<<<<<.>>>>>2>decode:" + bean.toString());
             return bean;
         } else if (state == 0x01) {
