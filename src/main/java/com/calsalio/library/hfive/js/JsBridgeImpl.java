@@ -35,7 +35,7 @@ public class JsBridgeImpl implements JsBridge {
                     if (method != null && !method.equalsIgnoreCase(""))
                         sauser.append(method);
                     sauser.append("(");
-                    if (args != null) {
+                    if (args != null && args.length > 0) {
                         int length = args.length;
                         for (int i = 0; i < length; i++) {
                             Object obj = args[i];
