@@ -71,9 +71,9 @@ public class FPSFrameCallback implements Choreographer.FrameCallback {
 
     private void clearFrames() {
         frameTimes.clear();
-        // config becomes null here, and a later doFrame that passes the enabled check would read
-        // config.
-        config = null;
+        // The window restarts here, so a later doFrame that passes the enabled check is treated
+        // as a first frame.
+        lastFrameTimeNs = 0L;
 
     }
 }
