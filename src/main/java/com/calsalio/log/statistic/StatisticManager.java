@@ -87,7 +87,7 @@ public class StatisticManager {
             return;
         }
         Map<String, Object> end = new LinkedHashMap<>(base("sessionEnd"));
-        end.put("duration", now() - sessionStart);
+        end.put("duration", Math.min(now(), lastRecordTime + sessionIntervalMs) - sessionStart);
         write(end, LogConstant.TYPE_ACCESS);
         sessionId = null;
     }
