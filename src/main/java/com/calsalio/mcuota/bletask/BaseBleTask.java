@@ -49,7 +49,7 @@ public abstract class BaseBleTask implements IBleCallback<CmdInfo>, IBleResponse
 
     @Override
     public void run() {
-        while (retryCount > 0) {
+        while (retryCount > 0 && !Thread.currentThread().isInterrupted()) {
             retryCount--;
             sendRequest();
             // Success is judged by ackReceived, which handleResponse sets, not by waitForAck's
@@ -106,8 +106,10 @@ public abstract class BaseBleTask implements IBleCallback<CmdInfo>, IBleResponse
             try {
                 Thread.sleep(waitTime); // 等待10ms
             } catch (InterruptedException e) {
-                // An interrupt is logged, and polling goes on.
+                // An interrupt is logged, the interrupt status is restored, and polling stops.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         // Returns false when all polls are used up, including when the ack arrives on the last
