@@ -46,8 +46,11 @@ public class SetTotalPackagesTask extends BaseBleTask {
         // Payload layout: bytes 0 to 3 hold the file size, 4 to 5 the packet count, 6 holds 0x89,
         // and 7 to 8 the checksum.
         byte[] cmds = new byte[9];
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        if (file == null) {
+            onFailed(new BleMessage("No exist file!", this));
+            return;
+        }
+        try (FileInputStream fis = new FileInputStream(file)) {
 
             int fileSize = fis.available();
             byte[] data = new byte[fileSize];
@@ -70,6 +73,7 @@ public class SetTotalPackagesTask extends BaseBleTask {
             System.arraycopy(checksumBytes, 0, cmds, 7, 2);
         } catch (IOException e) {
             onFailed(new BleMessage("read file error", this));
+            return;
         }
         sendCommand(cmds, 0x43);
     }
