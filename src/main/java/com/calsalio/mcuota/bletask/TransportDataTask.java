@@ -35,8 +35,10 @@ public class TransportDataTask extends BaseBleTask {
 
     @Override
     public void sendRequest() {
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        if (file == null) {
+            return;
+        }
+        try (FileInputStream fis = new FileInputStream(file)) {
             int fileSize = fis.available();
             byte[] data = new byte[fileSize];
 
