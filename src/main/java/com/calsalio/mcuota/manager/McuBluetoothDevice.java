@@ -117,12 +117,13 @@ public class McuBluetoothDevice extends BaseBluetoothDevice implements IBleCallb
                 if (packet.getTimeout() < 0) break;
                 // The timeout clock starts only once the write is acknowledged, not when the
                 // command is queued.
-                if (packet.getCmdInfo().getCmd() == cmdId) {
+                if (packet.getTimeoutMessage() == null && packet.getCmdInfo().getCmd() == cmdId) {
                     Message message = new Message();
                     message.what = MSG_TIMEOUT;
                     message.obj = packet;
                     packet.setTimeoutMessage(message);
                     timeoutHandler.sendMessageDelayed(message, packet.getTimeout());
+                    break;
                 }
             }
         }
