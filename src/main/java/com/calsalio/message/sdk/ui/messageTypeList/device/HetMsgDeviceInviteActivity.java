@@ -144,6 +144,8 @@ public class HetMsgDeviceInviteActivity extends BaseHetMessageActivity<MsgDevice
                 // Agree is sent only after the device detail has arrived.
                 if (deviceDetail != null)
                     mPresenter.agreeDevice(message.getBusinessParam());
+                else
+                    tips(getString(R.string.common_msg_share_device_fail));
 
             }
         });
