@@ -22,7 +22,9 @@ import com.calsalio.recyclerview.manager.RefreshLoadingManager;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 好友消息页面
@@ -38,6 +40,10 @@ public class  HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresent
      * cursor for the next page.
      */
     private final int pageSize = 10;
+    /**
+     * Items whose delete request is pending, keyed by the position passed to deleteMessage.
+     */
+    private final Map<Integer, MessageBean> pendingDeletes = new HashMap<>();
 
   private void updateEmptyView() {
     if (adapter.getItemCount() == 0) {
@@ -86,10 +92,17 @@ public class  HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresent
         break;
       case 1005:
         //删除成功
-        if (adapter.getItemCount() != 0) {
-          // position is the one passed to deleteMessage in onDelete, so the row disappears only
-          // after the server confirms.
-          adapter.remove(adapter.getData(position));
+        MessageBean deleted = pendingDeletes.remove(position);
+        if (adapter.getItemCount() != 0 && deleted != null) {
+          // position maps to the item saved in onDelete, which is looked up by messageId in the
+          // current list, so the row disappears only after the server confirms.
+          for (int i = 0; i < adapter.getItemCount(); i++) {
+            MessageBean item = adapter.getData(i);
+            if (String.valueOf(item.getMessageId()).equals(String.valueOf(deleted.getMessageId()))) {
+              adapter.remove(item);
+              break;
+            }
+          }
           Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
         }
         //当列表数据为0时，重新获取列表信息
@@ -136,6 +149,7 @@ public class  HetMsgFriendActivity extends BaseHetMessageActivity<MsgListPresent
   @Override
   public void onDelete(MessageBean data, int position) {
     // Only sends the request; the row is removed when the 1005 result arrives.
+    pendingDeletes.put(position, data);
     mPresenter.deleteMessage(String.valueOf(data.getMessageId()), position);
   }
 
