@@ -22,7 +22,9 @@ import com.calsalio.recyclerview.manager.RefreshLoadingManager;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuRecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 邀请消息页面
@@ -37,6 +39,10 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
    * cursor for the next page.
    */
   private final int pageSize = 10;
+  /**
+   * Message ids sent for deletion, queued by the position passed with each delete request.
+   */
+  private final Map<Integer, List<String>> pendingDeletes = new HashMap<>();
 
   private void updateEmptyView() {
     if (adapter.getItemCount() == 0) {
@@ -84,9 +90,17 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
         break;
       case 1005:
         //删除成功
+        List<String> ids = pendingDeletes.get(position);
+        String deletedId = (ids == null || ids.isEmpty()) ? null : ids.remove(0);
         if (adapter.getItemCount() != 0) {
-          // position comes from onItemAction, the row chosen for deletion.
-          adapter.remove(adapter.getData(position));
+          // The row is found by the message id recorded in onItemAction for this position.
+          for (int i = 0; i < adapter.getItemCount(); i++) {
+            MessageBean bean = adapter.getData(i);
+            if (String.valueOf(bean.getMessageId()).equals(deletedId)) {
+              adapter.remove(bean);
+              break;
+            }
+          }
           Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
         }
         //当列表数据为0时，重新获取列表信息
@@ -175,6 +189,13 @@ public class HetMsgInvitationActivity extends BaseHetMessageActivity<MsgListPres
   @Override
   public void onItemAction(View view, int position) {
     // Only sends the request; the row is removed when the 1005 result arrives.
-    mPresenter.deleteMessage(String.valueOf(adapter.getData(position).getMessageId()), position);
+    String messageId = String.valueOf(adapter.getData(position).getMessageId());
+    List<String> ids = pendingDeletes.get(position);
+    if (ids == null) {
+      ids = new ArrayList<>();
+      pendingDeletes.put(position, ids);
+    }
+    ids.add(messageId);
+    mPresenter.deleteMessage(messageId, position);
   }
 }
