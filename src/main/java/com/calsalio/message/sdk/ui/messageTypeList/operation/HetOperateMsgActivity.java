@@ -1,6 +1,7 @@
 package com.calsalio.message.sdk.ui.messageTypeList.operation;
 
 import android.text.TextUtils;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -42,6 +43,8 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
    * 列表数据是否成功加载过
    */
   private boolean listLoaded = false;
+  private int deleteSeq = 0;
+  private final SparseArray<MessageBean> pendingDeletes = new SparseArray<>();
 
   private void updateEmptyView() {
     if (adapter.getItemCount() == 0) {
@@ -94,9 +97,13 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
       case 1005:
         //删除成功
         if (adapter.getItemCount() != 0) {
-          // position is the one passed to deleteMessage in onDelete, so the row disappears only
+          // position is the key passed to deleteMessage in onDelete, so the row disappears only
           // after the server confirms.
-          adapter.remove(adapter.getData(position));
+          MessageBean deleted = pendingDeletes.get(position);
+          pendingDeletes.remove(position);
+          if (deleted != null) {
+            adapter.remove(deleted);
+          }
           Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
         }
         //当列表数据为0时，重新获取列表信息
@@ -145,7 +152,9 @@ public class HetOperateMsgActivity extends BaseHetMessageActivity<MsgListPresent
   @Override
   public void onDelete(MessageBean data, int position) {
     // Only sends the request; the row is removed when the 1005 result arrives.
-    mPresenter.deleteMessage(String.valueOf(data.getMessageId()), position);
+    int key = deleteSeq++;
+    pendingDeletes.put(key, data);
+    mPresenter.deleteMessage(String.valueOf(data.getMessageId()), key);
   }
 
   @Override
