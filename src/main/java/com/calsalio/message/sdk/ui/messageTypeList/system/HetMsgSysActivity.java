@@ -1,6 +1,7 @@
 package com.calsalio.message.sdk.ui.messageTypeList.system;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -48,6 +49,9 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter, 
     private final int pageSize = 10;
 
     private CommonDialog dialog;
+
+    private int deleteSeq = 0;
+    private final SparseArray<String> pendingDeletes = new SparseArray<>();
 
     @Override
     public int getLayoutId() {
@@ -139,9 +143,16 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter, 
                 break;
             // message deleted
             case 1005:
-                // Here type is read as the adapter position of the deleted row.
+                // Here type is the key given to the delete request; the row is found by its id.
+                String deletedId = pendingDeletes.get(type);
+                pendingDeletes.remove(type);
                 if (adapter.getItemCount() != 0) {
-                    adapter.remove(adapter.getData(type));
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                        if (String.valueOf(adapter.getData(i).getMessageId()).equals(deletedId)) {
+                            adapter.remove(adapter.getData(i));
+                            break;
+                        }
+                    }
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 // Deleting the last visible item triggers a new first-page request. The empty view
@@ -191,7 +202,12 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter, 
 
     @Override
     public void onDelete(MessageBean bean, int position) {
-        mPresenter.deleteMessage(String.valueOf(bean.getMessageId()), position);
+        deleteMessage(String.valueOf(bean.getMessageId()));
+    }
+
+    private void deleteMessage(String msgId) {
+        pendingDeletes.put(deleteSeq, msgId);
+        mPresenter.deleteMessage(msgId, deleteSeq++);
     }
 
     @Override
@@ -234,8 +250,8 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter, 
 
             @Override
             public void onConfirmClick(String... str) {
-                // Sends the id and position captured at the time of the long press.
-                mPresenter.deleteMessage(msgId, position);
+                // Sends the id captured at the time of the long press.
+                deleteMessage(msgId);
                 dismissDialog();
             }
         });
@@ -246,6 +262,12 @@ public class HetMsgSysActivity extends BaseHetMessageActivity<MsgListPresenter, 
         if (null != dialog) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissDialog();
+        super.onDestroy();
     }
 
 }
