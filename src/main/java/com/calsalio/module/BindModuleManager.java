@@ -40,7 +40,7 @@ public class BindModuleManager {
         return Class.forName(className).getConstructor(parameters);
     }
 
-    private static BindModuleManager instance = null;
+    private static volatile BindModuleManager instance = null;
 
     /**
      * Created lazily on the first call. The lock guards only that creation, not the map.
