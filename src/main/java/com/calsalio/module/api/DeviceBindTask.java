@@ -63,7 +63,8 @@ public class DeviceBindTask {
                             switch (state) {
                                 case GETBINDCONFIG:
                                     getBindConfig();
-                                    // falls through: binding follows fetching the config
+                                    // binding follows once the config response sets BIND
+                                    break;
                                 case BIND:
                                     bindDevice();
                                     break;
@@ -126,7 +127,7 @@ public class DeviceBindTask {
         bindApi.bind(mac, proId, new ApiCallback<BindSucessBean>() {
             @Override
             public void onResponse(BindSucessBean bindSucessBean) {
-                if (bindSucessBean == null) {
+                if (bindSucessBean == null || TextUtils.isEmpty(bindSucessBean.getDeviceId())) {
                     listener.onFailed(1, new Exception("deviceId is null"));
                     return;
                 }
@@ -135,7 +136,6 @@ public class DeviceBindTask {
                 // every successful bind response.
                 if (!state.equals(BindState.GETBINDSTATE)) {
                     state = BindState.GETBINDSTATE;
-                    startCheckThread();
                 }
                 startSendThread();
             }
@@ -260,7 +260,6 @@ public class DeviceBindTask {
                 serverInfo = serverInfoBean;
                 if (!state.equals(BindState.BIND)) {
                     state = BindState.BIND;
-                    startCheckThread();
                 }
             }
 
@@ -297,8 +296,8 @@ public class DeviceBindTask {
 
     private void getBindState() throws InterruptedException {
         startTime = System.currentTimeMillis();
-        // Without a device id no request is sent, yet the thread still waits on the lock, so this
-        // state only repeats when another wake-up arrives.
+        // A bind response without a device id is reported as a failure and never reaches this
+        // state, so the request below is always sent.
         if (bindSuccess != null && !TextUtils.isEmpty(bindSuccess.getDeviceId())) {
             bindApi.getBindState(bindSuccess.getDeviceId(),
                     new ApiCallback() {
