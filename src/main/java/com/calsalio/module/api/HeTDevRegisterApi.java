@@ -81,10 +81,11 @@ public class HeTDevRegisterApi {
                         while (running) {
                             switch (step) {
                                 case GETBINDCONFIG:
-                                    // Falls through on purpose: bind runs right after the config
-                                    // request, whatever its outcome.
+                                    // Bind runs only once the config request has moved the step
+                                    // to BIND; otherwise the config request is retried.
                                     requestServerInfo();
                                     // 获取配置后直接继续绑定
+                                    break;
                                 case BIND:
                                     bind();
                                     break;
@@ -162,7 +163,6 @@ public class HeTDevRegisterApi {
                 serverInfo = entity;
                 if (step != RegisterStep.BIND) {
                     step = RegisterStep.BIND;
-                    wakeCheckThread();
                 }
             }
 
@@ -228,7 +228,6 @@ public class HeTDevRegisterApi {
                 bindResult = entity;
                 if (step != RegisterStep.GETBINDSTATE) {
                     step = RegisterStep.GETBINDSTATE;
-                    wakeCheckThread();
                 }
                 // The sender starts only after a non-null bind result, since encodeData needs it.
                 startSendThread();
@@ -273,7 +272,7 @@ public class HeTDevRegisterApi {
     private void checkBindState() throws InterruptedException {
         requestStartTime = System.currentTimeMillis();
 
-        // Without a device id no request is sent, yet the thread still waits for a wake.
+        // Without a device id no request is sent and bind is retried after the usual spacing.
         if (bindResult != null && !TextUtils.isEmpty(bindResult.getDeviceId())){
             httpApi.postUrl(bindResult.getDeviceId(), new IHttpCallback() {
 
@@ -312,8 +311,14 @@ public class HeTDevRegisterApi {
                     }
                 }
             });
+            lock.wait();
+        } else {
+            if (sendThread != null) {
+                sendThread.interrupt();
+            }
+            requestEndTime = System.currentTimeMillis();
+            step = RegisterStep.BIND;
         }
-        lock.wait();
         //如果连接有出错，则延后重新请求流程
         long diff = requestEndTime - requestStartTime;
         // Same spacing as in requestServerInfo.
