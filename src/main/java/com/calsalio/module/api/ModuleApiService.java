@@ -71,11 +71,16 @@ public class ModuleApiService {
             return null;
         }
         List<T> tList = new ArrayList<>();
-        // Every entry is constructed fresh. Entries that fail are skipped, and if all of them fail
+        // An entry that wraps a module object contributes that object; the others are constructed
+        // fresh. Entries that fail are skipped, and if all of them fail
         // the result is null rather than an empty list.
         for (ClassBean classBean : list) {
             if (classBean == null) continue;
             try {
+                if (classBean.getBaseModuleInterface() != null) {
+                    tList.add((T) classBean.getBaseModuleInterface());
+                    continue;
+                }
                 tList.add((T) newInstance(findConstructor(classBean.getClazz(), classBean.getParamTypes()), classBean.getArgs()));
             } catch (Exception e) {
                 e.printStackTrace();
