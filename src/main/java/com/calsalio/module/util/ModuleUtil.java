@@ -89,7 +89,7 @@ public class ModuleUtil {
         secType = getSecurityTypeForSsid(activity, ssid);
 
         int ssidLen = ssid.getBytes().length;
-        int pwdLen = pwd != null ? pwd.length() : 0;
+        int pwdLen = pwd != null ? pwd.getBytes().length : 0;
 
         byte[] userData = new byte[2 /* 1 +1 */
                 + 8
@@ -165,7 +165,7 @@ public class ModuleUtil {
     public static String getFirstNonLoopbackIp() {
         String address = null;
         try {
-            for (Enumeration<NetworkInterface> networkInterfaceEnumeration = NetworkInterface.getNetworkInterfaces(); networkInterfaceEnumeration.hasMoreElements(); ) {
+            for (Enumeration<NetworkInterface> networkInterfaceEnumeration = NetworkInterface.getNetworkInterfaces(); address == null && networkInterfaceEnumeration.hasMoreElements(); ) {
                 for (Enumeration<InetAddress> inetAddressEnumeration = networkInterfaceEnumeration.nextElement().getInetAddresses(); inetAddressEnumeration.hasMoreElements(); ) {
                     InetAddress inetAddress = inetAddressEnumeration.nextElement();
                     if (!(inetAddress instanceof Inet6Address)
