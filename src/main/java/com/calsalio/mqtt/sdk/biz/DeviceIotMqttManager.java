@@ -304,7 +304,12 @@ public class DeviceIotMqttManager {
         }
         try {
             if (client.isConnected()) {
-                client.disconnect(0).waitForCompletion(1000);
+                try {
+                    client.disconnect(0).waitForCompletion(1000);
+                } catch (MqttException e) {
+                    Logc.e(TAG, "disconnect: " + e);
+                    client.disconnectForcibly(0, 1000);
+                }
             }
             client.close();
         } catch (MqttException e) {
