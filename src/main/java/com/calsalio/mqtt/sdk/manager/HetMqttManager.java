@@ -18,7 +18,7 @@ import com.calsalio.sdk.LibraryService;
 public class HetMqttManager {
     private final String TAG = HetMqttManager.class.getSimpleName();
 
-    private static HetMqttManager instance;
+    private static volatile HetMqttManager instance;
 
     private Context context;
 
@@ -32,7 +32,9 @@ public class HetMqttManager {
     public static HetMqttManager getInstance() {
         if (instance == null) {
             synchronized (HetMqttManager.class) {
-                instance = new HetMqttManager();
+                if (instance == null) {
+                    instance = new HetMqttManager();
+                }
             }
         }
         return instance;
@@ -46,11 +48,16 @@ public class HetMqttManager {
         // unregister.
         if(netWorkStateReceiver != null && context != null){
             context.unregisterReceiver(netWorkStateReceiver);
+            netWorkStateReceiver = null;
         }
     }
 
     /*SDK初始化*/
     public void init(Context context) {
+        if (netWorkStateReceiver != null && this.context == context) {
+            this.context.unregisterReceiver(netWorkStateReceiver);
+            netWorkStateReceiver = null;
+        }
         // Kept so release can unregister the receiver from the same context it was registered on.
         this.context = context;
         //初始化服务
