@@ -37,7 +37,7 @@ public class MQEventManager {
         if (arg == null) {
             return;
         }
-        for (MQEventObserver eventObserver : observers) {
+        for (MQEventObserver eventObserver : new HashSet<MQEventObserver>(observers)) {
             eventObserver.onDataReceived(arg);
         }
     }
