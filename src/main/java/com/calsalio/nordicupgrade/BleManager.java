@@ -81,6 +81,12 @@ public class BleManager implements BleConnectCallback, BleDataListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case TIMEOUT_WHAT:
+                    if (gatt != null && !connected) {
+                        gatt.disconnect();
+                        gatt.close();
+                        gatt = null;
+                        device = null;
+                    }
                     onConnectFail("Time Out");
                     break;
                 case WRITE_FAIL_WHAT:            //write fail
@@ -107,11 +113,11 @@ public class BleManager implements BleConnectCallback, BleDataListener {
     public void disconnect() {
         // Invoked from the GATT callback when the link reaches STATE_DISCONNECTED. It drops the
         // gatt and device so the next connect starts a fresh connectGatt.
+        // 清除蓝牙缓存
+        refreshGattCache();
         if (gatt != null) {
             gatt.close();
         }
-        // 清除蓝牙缓存
-        refreshGattCache();
         gatt = null;                 //Bluetooth Gatt
         device = null;               //Bluetooth Device
         connected = false;           //connect state
@@ -177,6 +183,7 @@ public class BleManager implements BleConnectCallback, BleDataListener {
         //检查系统蓝牙是否打开
         if (!bluetoothAdapter.isEnabled()) {
             onConnectFail("Pls enable bluetooth!");
+            return null;
         }
         //链接超时
         if (handler != null) {
@@ -203,7 +210,8 @@ public class BleManager implements BleConnectCallback, BleDataListener {
             }
         }
         this.device = device;
-        return device.connectGatt(context, autoConnect, gattCallback);
+        gatt = device.connectGatt(context, autoConnect, gattCallback);
+        return gatt;
     }
 
     private BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
@@ -230,8 +238,8 @@ public class BleManager implements BleConnectCallback, BleDataListener {
                 handler.removeMessages(TIMEOUT_WHAT);
             }
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                // The gatt field is assigned only here. The read, write and notification methods
-                // need discovery to have completed first.
+                // The gatt field is also assigned in connect. The read, write and notification
+                // methods need discovery to have completed first.
                 BleManager.this.gatt = gatt;
                 BleManager.this.onConnected();
             } else {
@@ -261,6 +269,7 @@ public class BleManager implements BleConnectCallback, BleDataListener {
                 characteristic, int status) {
             byte[] result = characteristic.getValue();
             if (result == null) {
+                BleManager.this.handler.removeMessages(WRITE_FAIL_WHAT);
                 BleManager.this.onWriteError("write return null");
                 return;
             }
