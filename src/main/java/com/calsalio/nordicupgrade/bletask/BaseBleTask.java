@@ -46,11 +46,11 @@ public abstract class BaseBleTask implements Runnable,DeviceReponseObserver,IBle
 
     protected boolean ready;
 
-    protected boolean done;
+    protected volatile boolean done;
 
-    protected boolean connected;
+    protected volatile boolean connected;
 
-    protected boolean responded;
+    protected volatile boolean responded;
 
     public BaseBleTask(Context context, IBleResponse listener) {
         this.context =context;
@@ -154,8 +154,9 @@ public abstract class BaseBleTask implements Runnable,DeviceReponseObserver,IBle
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                // An interrupt is swallowed and polling goes on.
-                e.printStackTrace();
+                // An interrupt keeps the thread's flag set and ends the wait as a failure.
+                Thread.currentThread().interrupt();
+                return false;
             }
         }
         // True when done or responded ended the wait before the polls ran out, false on timeout.
