@@ -7,15 +7,15 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Manifest {
 	/** Application file info. */
-	@SerializedName("a")
+	@SerializedName("application")
 	protected FileInfo application;
 
 	/** SoftDevice file info. */
-	@SerializedName("b")
+	@SerializedName("softdevice")
 	protected FileInfo softdevice;
 
 	/** Bootloader file info. */
-	@SerializedName("c")
+	@SerializedName("bootloader")
 	protected FileInfo bootloader;
 
 	/** Soft Device & Bootloader file info. */
