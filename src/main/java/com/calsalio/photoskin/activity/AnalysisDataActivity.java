@@ -142,7 +142,7 @@ public class AnalysisDataActivity extends HetBaseActivity {
         progressBar = (SmoothProgressBar) findView(R.id.analysis_progress);
         emptyView = (EmptyAnimView) findView(R.id.empty_view);
         emptyView.setBindView(detectorLayout);
-        emptyView.setClickMethod(this, "resetUpload");
+        emptyView.setClickMethod(this, "retryOrExit");
     }
 
     private void initTitleBar() {
@@ -270,6 +270,7 @@ public class AnalysisDataActivity extends HetBaseActivity {
                         public void handleReport(AnalysisReportModel model) {
                             uploadEndTime = System.currentTimeMillis();
                             reportModel = model;
+                            progressHandler.removeMessages(0);
                             // When the bar is still short of 90% it is filled over 1 s, otherwise
                             // over 0.5 s. Message 11 is timed to fire as the fill ends.
                             if (progressPercent < 90) {//为了确保进度条一直开走
@@ -326,6 +327,7 @@ public class AnalysisDataActivity extends HetBaseActivity {
         // onAnalysisSuccess did not open the report.
         if (analysisDone && reportModel != null) {//证明正在聚焦以及分析完成了
             PhotoSkinReportActivity.startWithReportModel((Activity) mContext, reportModel);
+            reportModel = null;
         }
     }
 
@@ -362,6 +364,7 @@ public class AnalysisDataActivity extends HetBaseActivity {
         //完成跳转
         if (!inBackground) {
             PhotoSkinReportActivity.startWithReportModel((Activity) mContext, reportModel);
+            this.reportModel = null;
         }
     }
 
