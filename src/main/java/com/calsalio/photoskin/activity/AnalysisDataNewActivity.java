@@ -312,6 +312,7 @@ public class AnalysisDataNewActivity extends HetBaseActivity {
                         public void onReportReceived(AnalysisReportModel report) {
                             uploadEndTime = System.currentTimeMillis();
                             AnalysisDataNewActivity.this.report = report;
+                            progressHandler.removeMessages(0);
                             // Message 11 is delayed by the same time as the bar animation, so the
                             // report opens when the bar reaches 100%: 1000 ms from below 90%, 500
                             // ms otherwise.
@@ -356,6 +357,7 @@ public class AnalysisDataNewActivity extends HetBaseActivity {
         // is visible again.
         if (analysisDone && report != null) {
             PhotoSkinReportActivity.startWithReportModel((Activity) mContext, report);
+            report = null;
         }
     }
 
@@ -395,6 +397,7 @@ public class AnalysisDataNewActivity extends HetBaseActivity {
             analysisDone = true;
             if (!stopped) {
                 PhotoSkinReportActivity.startWithReportModel((Activity) mContext, report);
+                this.report = null;
             }
         }
     }
