@@ -829,7 +829,7 @@ public class PhotoSkinReportActivity extends HetBaseActivity {
                 if (!TextUtils.isEmpty(facecolor.getFacecolorLevelName()) && typeDesc.contains(facecolor.getFacecolorLevelName())) {
                     // Only an occurrence of the level name within the first 10 characters is
                     // wrapped in the highlight colour. The rest of the text is appended unchanged.
-                    typeDesc = typeDesc.substring(0, 10).replace(facecolor.getFacecolorLevelName(), "<font color=\"#ff4275\">" + facecolor.getFacecolorLevelName() + "</font>") + typeDesc.substring(10, typeDesc.length());
+                    typeDesc = typeDesc.substring(0, Math.min(10, typeDesc.length())).replace(facecolor.getFacecolorLevelName(), "<font color=\"#ff4275\">" + facecolor.getFacecolorLevelName() + "</font>") + typeDesc.substring(Math.min(10, typeDesc.length()), typeDesc.length());
                 }
                 descs.add(typeDesc);
             }
@@ -1200,7 +1200,7 @@ public class PhotoSkinReportActivity extends HetBaseActivity {
                     if (!TextUtils.isEmpty(list.get(i).getDescription())) {
                         String typeDesc = list.get(i).getDescription();
                         if (!TextUtils.isEmpty(list.get(i).getWrinkleTypeName()) && typeDesc.contains(list.get(i).getWrinkleTypeName())) {
-                            typeDesc = typeDesc.substring(0, 10).replace(list.get(i).getWrinkleTypeName(), "<font color=\"#ff4275\">" + list.get(i).getWrinkleTypeName() + "</font>") + typeDesc.substring(10, typeDesc.length());
+                            typeDesc = typeDesc.substring(0, Math.min(10, typeDesc.length())).replace(list.get(i).getWrinkleTypeName(), "<font color=\"#ff4275\">" + list.get(i).getWrinkleTypeName() + "</font>") + typeDesc.substring(Math.min(10, typeDesc.length()), typeDesc.length());
                         }
                         desc.add(typeDesc);
                     }
@@ -1431,7 +1431,7 @@ public class PhotoSkinReportActivity extends HetBaseActivity {
                 if (!TextUtils.isEmpty(report.getSkinSensitive().getDescribe())) {
                     String typeDesc = report.getSkinSensitive().getDescribe();
                     if (!TextUtils.isEmpty(report.getSkinSensitive().getSensitiveName()) && typeDesc.contains(report.getSkinSensitive().getSensitiveName())) {
-                        typeDesc = typeDesc.substring(0, 10).replace(report.getSkinSensitive().getSensitiveName(), "<font color=\"#ff4275\">" + report.getSkinSensitive().getSensitiveName() + "</font>") + typeDesc.substring(10, typeDesc.length());
+                        typeDesc = typeDesc.substring(0, Math.min(10, typeDesc.length())).replace(report.getSkinSensitive().getSensitiveName(), "<font color=\"#ff4275\">" + report.getSkinSensitive().getSensitiveName() + "</font>") + typeDesc.substring(Math.min(10, typeDesc.length()), typeDesc.length());
                     }
                     desc.add(typeDesc);
                 }
