@@ -449,6 +449,7 @@ public class TakePhotoActivity extends HetBaseActivity implements TakePhotoCallb
         // A new presenter is built on each call, and the capture state and failure views are
         // cleared first.
         captured = false;
+        leaving = false;
         analysisFailLayout.setVisibility(View.GONE);
         analysisProcessPromptText.setVisibility(View.GONE);
 
