@@ -290,6 +290,8 @@ public class DashedLineView extends View {
             }
         });
 
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         animatorSet.play(animatorOut)
                 .with(animatorOutY)
                 .after(animatorEndX);
