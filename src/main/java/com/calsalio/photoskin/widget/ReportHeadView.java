@@ -220,7 +220,7 @@ public class ReportHeadView extends BaseView {
                     } else if (label.getType() == 3) {
                         // label.getLines() selects the head point, so it must be a valid index
                         // into headPoints (0 to 10).
-                        lineView.showText(headPoints.get(label.getLines()).getX(),
+                        lineView.showText(headPointXPx(label.getLines()),
                                 dpToPx(headPoints.get(label.getLines()).getY()),
                                 dpToPx(headPoints.get(0).getX()),
                                 dpToPx(headPoints.get(0).getY()),
@@ -342,6 +342,17 @@ public class ReportHeadView extends BaseView {
 
     private int dpToPx(float dp) {
         return DensityUtils.dp2px(context, dp);
+    }
+
+    /**
+     * Entries 0, 5, 7 and 9 of headPoints hold dp X values; the others are already pixels.
+     */
+    private int headPointXPx(int index) {
+        PointModel point = headPoints.get(index);
+        if (index == 0 || index == 5 || index == 7 || index == 9) {
+            return dpToPx(point.getX());
+        }
+        return (int) point.getX();
     }
 
     /**
