@@ -42,7 +42,7 @@ public class CodeScanView extends FrameLayout implements SurfaceHolder.Callback,
 
     private final SurfaceView surfaceView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService decodeExecutor = Executors.newSingleThreadExecutor();
+    private ExecutorService decodeExecutor = Executors.newSingleThreadExecutor();
     private CaptureInterf captureInterf;
     private final CameraFacing facing = CameraFacing.BACK;
     private OpenCamera openCamera;
@@ -199,8 +199,17 @@ public class CodeScanView extends FrameLayout implements SurfaceHolder.Callback,
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (decodeExecutor.isShutdown()) {
+            decodeExecutor = Executors.newSingleThreadExecutor();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         release();
+        decodeExecutor.shutdown();
         super.onDetachedFromWindow();
     }
 
