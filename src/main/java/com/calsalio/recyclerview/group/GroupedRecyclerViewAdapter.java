@@ -228,8 +228,11 @@ public abstract class GroupedRecyclerViewAdapter<T> extends RecyclerView.Adapter
         } else {
             final int childPosition = getChildPositionForPosition(groupPosition, position);
             holder.itemView.setOnClickListener(v -> {
-                if (mOnChildClickListener != null) {
-                    mOnChildClickListener.onChildClick(this, holder, groupPosition, childPosition, item);
+                int current = holder.getAdapterPosition();
+                if (mOnChildClickListener != null && current != RecyclerView.NO_POSITION) {
+                    int currentGroup = getGroupPositionForPosition(current);
+                    int currentChild = getChildPositionForPosition(currentGroup, current);
+                    mOnChildClickListener.onChildClick(this, holder, currentGroup, currentChild, getGroup(currentGroup));
                 }
             });
             onBindChildViewHolder(holder, groupPosition, childPosition, item);
