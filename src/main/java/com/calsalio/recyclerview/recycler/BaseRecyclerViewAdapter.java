@@ -116,9 +116,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
      * Replaces the whole list with a copy of list (null clears it) and redraws.
      */
     public void setListAll(List<T> list) {
-        mList.clear();
-        if (list != null) {
-            mList.addAll(list);
+        if (list != mList) {
+            mList.clear();
+            if (list != null) {
+                mList.addAll(list);
+            }
         }
         notifyDataSetChanged();
     }
