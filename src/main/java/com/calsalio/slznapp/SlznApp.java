@@ -581,9 +581,10 @@ public class SlznApp extends MultiDexApplication {
     public void showStartSceneDialog() {
         // The flag is written before showing, so the dialog appears at most once per install, even
         // if showing fails.
-        if (!SharePreferencesUtil.getBoolean(this, "first_start_scene")) {
+        Activity activity = getCurrentActivity();
+        if (activity != null && !SharePreferencesUtil.getBoolean(this, "first_start_scene")) {
             SharePreferencesUtil.putBoolean(this, "first_start_scene", true);
-            CommonDialog dialog = new CommonDialog(getApplicationContext());
+            CommonDialog dialog = new CommonDialog(activity);
             dialog.setDialogType(CommonDialog.DialogType.OnlyMes);
             dialog.setConfirmText(getString(R.string.sure));
             dialog.setCancleVisiable(View.GONE);
