@@ -219,6 +219,9 @@ public class AboutActivity extends BaseHetTortaNexActivity {
                     startUpdateService();
                 }
                 break;
+            case R.id.iv_app_logo:
+                copyBuildNumber(v);
+                break;
             default:
                 break;
         }
