@@ -147,7 +147,7 @@ public abstract class BaseHetTortaNexActivity<T extends BaseTortaNexPresenter> e
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        for (TouchListener listener : touchListeners) {
+        for (TouchListener listener : new ArrayList<TouchListener>(touchListeners)) {
             listener.onTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
@@ -278,6 +278,11 @@ public abstract class BaseHetTortaNexActivity<T extends BaseTortaNexPresenter> e
 
     @Override
     protected void onDestroy() {
+        hideDialog();
+        dismissControlDialog();
+        if (commonDialog != null) {
+            commonDialog.dismiss();
+        }
         super.onDestroy();
         // This is set after super.onDestroy, so isDestroyed on older SDKs turns true only once
         // destruction has finished.
