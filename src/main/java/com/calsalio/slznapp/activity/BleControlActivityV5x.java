@@ -160,11 +160,12 @@ public class BleControlActivityV5x extends H5ComBle3AControlActivityV5X {
         PacketDataBean packetDataBean = buildPacket(json);
         byte[] dataByte = null;
         try {
-            // Encoding errors are only printed, and the send below still goes ahead.
+            // Encoding errors are only printed, and nothing is sent.
             dataByte = ProtocolManager.getInstance().encode(packetDataBean);
             Logc.debug("dataByte: " + HexUtil.toHexString(dataByte) + ", json: " + json);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // The outcome is only logged. No caller is told whether the send succeeded.
