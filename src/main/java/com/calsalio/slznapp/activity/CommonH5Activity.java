@@ -136,6 +136,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements JavaScript
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                webView.loadUrl("javascript:webInterface.selfExtendFuncResponse('data is invalid', '" + errorCallbackId + "')");
             }
 
         }
@@ -231,7 +232,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements JavaScript
         SceneH5Api.getInstance().sendSceneData(data, new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                webView.loadUrl("javascript:webInterface.selfExtendFuncResponse('', 'errorCallBolck')");
+                webView.loadUrl("javascript:webInterface.selfExtendFuncResponse('', '" + failCallbackId + "')");
 
             }
 
@@ -240,15 +241,15 @@ public class CommonH5Activity extends BaseTortaNexActivity implements JavaScript
                 try {
                     if (response.isSuccessful()) {
                         String jsonStr = response.body().string();
-                        webView.loadUrl("javascript:webInterface.selfExtendFuncResponse('" + jsonStr + "','" + successCallbackId + "')");
+                        webView.loadUrl("javascript:webInterface.selfExtendFuncResponse(" + JSONObject.quote(jsonStr) + ",'" + successCallbackId + "')");
                     } else {
                         // an unsuccessful response carries its content in the error body
                         String string = response.errorBody() != null ? response.errorBody().string() : "";
-                        webView.loadUrl("javascript:webInterface.selfExtendFuncResponse('" + string + "','" + failCallbackId + "')");
+                        webView.loadUrl("javascript:webInterface.selfExtendFuncResponse(" + JSONObject.quote(string) + ",'" + failCallbackId + "')");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    webView.loadUrl("javascript:webInterface.selfExtendFuncResponse('', 'errorCallBolck')");
+                    webView.loadUrl("javascript:webInterface.selfExtendFuncResponse('', '" + failCallbackId + "')");
                 }
             }
         });
@@ -480,7 +481,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements JavaScript
                 for (String paramStr : paramsArr) {
                     String[] pramKV = paramStr.split("=");
                     if (!TextUtils.isEmpty(pramKV[0])) {
-                        bundle.putString(pramKV[0], pramKV[1]);
+                        bundle.putString(pramKV[0], pramKV.length > 1 ? pramKV[1] : "");
                     }
                 }
                 intent.putExtras(bundle);
