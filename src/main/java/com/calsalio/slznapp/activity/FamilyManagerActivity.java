@@ -193,9 +193,9 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
 
     private void getRoomList() {
 
-        // A null or empty list, a failed result or an error leaves both counts as they were. Rooms
-        // with a null device list count as zero devices. Example: three rooms with 2, null and 4
-        // devices show "3个房间" and "6个设备".
+        // A failed result or an error leaves both counts as they were. A null or empty list shows
+        // zero rooms and zero devices. Rooms with a null device list count as zero devices.
+        // Example: three rooms with 2, null and 4 devices show "3个房间" and "6个设备".
         RoomApi.getInstance().getRoomTagsByDevices(1)
                 .subscribe(new Action1<ApiResult<List<RoomInfoBean>>>() {
                     @Override
@@ -215,6 +215,9 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
                                 }
                                 deviceNumText.setText(String.format("%d个设备", deviceNum));
 
+                            } else {
+                                roomNumText.setText("0个房间");
+                                deviceNumText.setText("0个设备");
                             }
                         }
                     }
