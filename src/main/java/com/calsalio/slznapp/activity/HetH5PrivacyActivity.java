@@ -2,6 +2,7 @@ package com.calsalio.slznapp.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -85,8 +86,8 @@ public class HetH5PrivacyActivity extends GeneralBaseActivity {
 		if(TextUtils.isEmpty(cmpnameUrl)){
 			cmpnameUrl = getString(R.string.str_cmp_name);
 		}
-		// Both values are Base64-encoded from the platform's default-charset bytes and appended to
-		// the query string, e.g. "ab" becomes "YWI=".
+		// Both values are Base64-encoded from the platform's default-charset bytes, e.g. "ab" becomes
+		// "YWI=", then URL-encoded and appended to the query string.
 		String encode = Base64.encode(cmpnameUrl.getBytes());
 
 		// The title read here comes from the titleurl extra. It is sent in the query and is not
@@ -97,7 +98,7 @@ public class HetH5PrivacyActivity extends GeneralBaseActivity {
 		}
 		String encode_title = Base64.encode(title.getBytes());
 
-		String url = "https://cms.portal.example/privacy-policy.html?cmpnameUrl=" + encode+"&titleurl="+encode_title;
+		String url = "https://cms.portal.example/privacy-policy.html?cmpnameUrl=" + Uri.encode(encode)+"&titleurl="+Uri.encode(encode_title);
 		mWebView.loadUrl(url);
 	}
 }
