@@ -376,8 +376,8 @@ public class MainActivity extends BaseTortaNexActivity implements MQEventObserve
                                 return;
                             }
                         }
-                        eventFlow.onProcess();
                     }
+                    eventFlow.onProcess();
                 }, throwable -> eventFlow.onProcess());
                 return true;
             }
