@@ -74,6 +74,8 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
      */
     private List<String> pendingIds= new ArrayList<>();
 
+    private Handler reloadHandler = new Handler();
+
     @Override
     protected void initData() {
         super.initData();
@@ -187,6 +189,7 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
         super.onDestroy();
         stopMqtt();
         RxManage.getInstance().unregister("unbind");
+        RxManage.getInstance().unregister("MSG_SHOW_FINISH_TEXT");
     }
 
     @Override
@@ -197,6 +200,7 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
             listSubscription.unsubscribe();
             listSubscription=null;
         }
+        reloadHandler.removeCallbacksAndMessages(null);
         super.onPause();
         stopMqtt();
     }
@@ -205,7 +209,7 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
     protected void onResume() {
         super.onResume();
         // The list reloads 500 ms after each resume, not immediately.
-        new Handler().postDelayed(() -> {
+        reloadHandler.postDelayed(() -> {
             refreshDeviceList();
         }, 500);
     }
@@ -433,6 +437,9 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
                 }
             }
             controlEnabled = true;
+            exitDeleteMode();
+            deviceAdapter.clearSelection();
+            deleteButton.setBackgroundColor(Color.parseColor("#ffb3b3b3"));
             pendingIds.clear();
         }
     }
