@@ -48,6 +48,7 @@ public class NewDeviceListActivity extends MainBindActivity {
     private TextView notFoundText;
     private DevProductBean<?> product;
     private EventFlow eventFlow;
+    private OnDevBindListener<DeviceBean> bindListener;
     private Handler finishHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
@@ -106,7 +107,7 @@ public class NewDeviceListActivity extends MainBindActivity {
 
         // This replaces the static listener shared through BaseBindActivity. Any success callback
         // closes the screen, even with a null bean, and failures are ignored.
-        BaseBindActivity.devBindListener = new OnDevBindListener<DeviceBean>() {
+        bindListener = new OnDevBindListener<DeviceBean>() {
             @Override
             public void onDevBindSucess(DeviceBean bindBean) {
                 if (bindBean != null) {
@@ -120,15 +121,15 @@ public class NewDeviceListActivity extends MainBindActivity {
             public void onDevBindFailed(Exception e) {
             }
         };
+        BaseBindActivity.devBindListener = bindListener;
 
         //修改扫一扫图标的颜色
         ImageView imageView = topBar.findViewById(R.id.common_top_bar_right_image);
         // From API 21, the existing icon is tinted #333333. mutate keeps the tint off other users
         // of the same drawable. Older versions get ic_scan instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // DST stops the view's own tint from affecting the image, so only the drawable tint
-            // shows.
-            imageView.setImageTintMode(PorterDuff.Mode.DST);
+            // SRC_IN is passed on to the drawable, so its #333333 tint list recolours the image.
+            imageView.setImageTintMode(PorterDuff.Mode.SRC_IN);
             Drawable drawable = imageView.getDrawable();
             if (drawable != null) {
                 drawable = DrawableCompat.wrap(drawable.mutate());
@@ -138,6 +139,14 @@ public class NewDeviceListActivity extends MainBindActivity {
         } else {
             imageView.setImageResource(R.drawable.ic_scan);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (BaseBindActivity.devBindListener == bindListener) {
+            BaseBindActivity.devBindListener = null;
+        }
+        super.onDestroy();
     }
 
     private void startCoapDiscovery() {
