@@ -183,12 +183,15 @@ public class RoomActivity extends BaseTortaNexActivity implements XRecyclerView.
     }
 
     /**
-     * Only a timeout closes the screen. Other errors are ignored, and the list cleared in
+     * Only a timeout closes the screen. Other errors show a message, and the list cleared in
      * getRoomList stays as it is.
      */
     private void onRoomListError(Throwable e) {
+        recyclerView.refreshComplete();
         if (e instanceof SocketTimeoutException) {
             timeOutFinish();
+        } else {
+            CommonToast.showToast(this, handleException(e));
         }
     }
 
