@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.common.utils.PageStateHolder;
@@ -165,8 +166,8 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
             for (int index = 0; index < roomData.size(); index++) {//重新设置顺序
                 roomData.get(index).setOrder(index * 10);//设置为10，20，30，40
             }
-            // Rebinds every row after the move so each row's click handlers get the new positions.
-            refreshRoomList();
+            // Every row is rebound in clearView once the drag ends, so each row's click handlers get
+            // the new positions.
             Logc.debug("for循环之后的data>>>>>" + roomData);
 
             // The whole list is sent as JSON after every single move, not just the two swapped
@@ -182,6 +183,12 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
             public boolean isLongPressDragEnabled() {
                 //移动是否可以拖动  , false 不可以拖动
                 return editMode;
+            }
+
+            @Override
+            public void clearView(RecyclerView rv, RecyclerView.ViewHolder viewHolder) {
+                super.clearView(rv, viewHolder);
+                refreshRoomList();
             }
         };
         //创建ItemTouchHelper
@@ -277,6 +284,9 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
     protected void onResume() {
         super.onResume();
         editMode = false;
+        mPresenter.setEditMode(editMode);
+        deleteRoomTip.setVisibility(View.GONE);
+        addRoomButton.setVisibility(View.VISIBLE);
         mTitleView.getTvRightView().setText(getString(R.string.scene_edit));
         this.mTitleView.setLeftText("");
         this.mTitleView.setLeftImageView(R.mipmap.ic_title_back_gray);
