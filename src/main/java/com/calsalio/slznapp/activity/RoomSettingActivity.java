@@ -60,7 +60,8 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
 
     /**
      * -1 means no pending action. Whichever of these three is set when the update succeeds tells
-     * applyDeviceMove where the move started. They are reset only after a successful update.
+     * applyDeviceMove where the move started. They are reset after a successful update and when a
+     * new action starts.
      */
     private int mUpperDeletePostion = -1;
     private int mDownDeletePostion = -1;
@@ -261,6 +262,8 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
      */
     private void onDeviceMoveRequested(View itemView, int position, DeviceBean deviceBean) {
         mUpperDeletePostion = position;
+        mDownDeletePostion = -1;
+        mDownAddPostion = -1;
         Logc.log("mUpperDeletePostion:" + mUpperDeletePostion);
         showMoveDialog(deviceBean);
     }
@@ -271,10 +274,14 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
         DeviceOperationBean operationBean = (DeviceOperationBean) object;
         if (operationBean.isDelete()) {
             Logc.log("initRxManage:delete");
+            mUpperDeletePostion = -1;
+            mDownAddPostion = -1;
             mDownDeletePostion = operationBean.getPosition();
             showMoveDialog(operationBean.getBean());
         } else {
             Logc.log("initRxManage:add");
+            mUpperDeletePostion = -1;
+            mDownDeletePostion = -1;
             mDownAddPostion = operationBean.getPosition();
             updateDeviceRoom(operationBean.getBean(), mCurrentRoomInfoBean);
         }
