@@ -166,8 +166,6 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
         }
     }
 
-    private String lbsValueName;
-
     /**
      * 刷新lbs圆圈
      */
@@ -214,16 +212,23 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
     }
 
     private Observable<ApiResult<MapCircleDetailBean>> fetchCircleDetailForCondition(UserConditionInstancesBean userConditionInstancesBean) {
-        lbsValueName = userConditionInstancesBean.getConditionValueName();
-        return SceneApi.getInstance().queryMapCircleDetail(userConditionInstancesBean.getCircleId());
+        final String valueName = userConditionInstancesBean.getConditionValueName();
+        return SceneApi.getInstance().queryMapCircleDetail(userConditionInstancesBean.getCircleId())
+                .doOnNext(result -> applyMoveValue(result, valueName));
+    }
+
+    private void applyMoveValue(ApiResult result, String valueName) {
+        if (result != null && result.isOk()) {
+            MapCircleDetailBean circleDetail = (MapCircleDetailBean) result.getData();
+            if (circleDetail != null) {
+                circleDetail.setMoveValue(valueName);
+            }
+        }
     }
 
     private void onCircleDetailLoadedOpen(ApiResult result) {
         if (result.isOk()) {
             MapCircleDetailBean circleDetail = (MapCircleDetailBean) result.getData();
-            if (circleDetail != null) {
-                circleDetail.setMoveValue(lbsValueName);
-            }
             startCircleService(circleDetail, true);
         }
     }
@@ -252,8 +257,9 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
     }
 
     private Observable<ApiResult<MapCircleDetailBean>> fetchCircleDetail(UserConditionInstancesBean userConditionInstancesBean) {
-        lbsValueName = userConditionInstancesBean.getConditionValueName();
-        return SceneApi.getInstance().queryMapCircleDetail(userConditionInstancesBean.getCircleId());
+        final String valueName = userConditionInstancesBean.getConditionValueName();
+        return SceneApi.getInstance().queryMapCircleDetail(userConditionInstancesBean.getCircleId())
+                .doOnNext(result -> applyMoveValue(result, valueName));
     }
 
     private void onLbsError(Throwable e) {
@@ -264,9 +270,6 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
     private void onCircleDetailLoaded(boolean status, ApiResult result) {
         if (result.isOk()) {
             MapCircleDetailBean circleDetail = (MapCircleDetailBean) result.getData();
-            if (circleDetail != null) {
-                circleDetail.setMoveValue(lbsValueName);
-            }
             startCircleService(circleDetail, status);
         }
     }
