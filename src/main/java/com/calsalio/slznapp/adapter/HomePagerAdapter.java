@@ -60,10 +60,11 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Upgrade times are stored per user under "upgrade_time_str" plus the user id. If there is no
-     * current user or nothing is stored, the map already loaded is kept.
+     * current user or nothing is stored, the map is left empty.
      */
     private void loadUpgradeTimes() {
         userInfo = HetUserManager.getInstance().getCurrentUser();
+        upgradeTimeMap = new HashMap<>();
         if (userInfo != null) {
             String upgradeTimeJson = SharePreferencesUtil.getString(context, "upgrade_time_str" + userInfo.getUserId());
             if (!TextUtils.isEmpty(upgradeTimeJson)) {
