@@ -16,7 +16,7 @@ import java.util.List;
 import rx.Observable;
 
 public class ChildrenRoomApi {
-    private static ChildrenRoomApi       instance;
+    private static volatile ChildrenRoomApi instance;
     private        ChildrenRoomApiService service;
 
     /**
