@@ -420,6 +420,7 @@ public class DeviceApi {
         String path = "/"+apiVersion+"/app/api/device/config/set";
         final Map<String, String> params = new HetParamsMerge()
                 .add("deviceId", deviceId)
+                .add("source", source)
                 .add("json", json)
                 .setPath(path)
                 .isHttps(true)
