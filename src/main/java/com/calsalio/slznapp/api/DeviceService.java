@@ -25,31 +25,31 @@ import rx.Observable;
  */
 interface DeviceService {
     @GET("{path}")
-    Observable<ApiResult<DeviceBean>> getDevice(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<DeviceBean>> getDevice(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<List<DeviceBean>>> getDeviceList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<DeviceBean>>> getDeviceList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<DeviceBean>> bind(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<DeviceBean>> bind(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> postDeviceInfo(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> postDeviceInfo(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<PurifyRecordDataBean>> getPurifyRecord(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<PurifyRecordDataBean>> getPurifyRecord(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<String>> getDeviceStatus(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<String>> getDeviceStatus(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<WashBean>> getWashRecord(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<WashBean>> getWashRecord(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<DeviceControllerDataBean>>> postControllerData(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<List<DeviceControllerDataBean>>> postControllerData(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * Returns the body as a plain String, not wrapped in ApiResult, so the caller must read any
@@ -57,26 +57,26 @@ interface DeviceService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<String> postDeviceRaw(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<String> postDeviceRaw(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * Leaves the data untyped as Object, so the caller must convert it.
      */
     @GET("{path}")
-    Observable<ApiResult<Object>> getRawObject(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<Object>> getRawObject(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> postDeviceSettings(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<String>> postDeviceSettings(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
 
     @GET("{path}")
-    Observable<ApiResult<DigitalBean>> getDigital(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<DigitalBean>> getDigital(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
 
     /**
      * Same signature as getDeviceStatus; the path passed in decides which endpoint is hit.
      */
     @GET("{path}")
-    Observable<ApiResult<String>> getDeviceState(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<String>> getDeviceState(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 }
