@@ -30,7 +30,7 @@ public interface ElderlyRoomHealthApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<HighPressureResultBean>> postHighPressureResult(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String,String> param
     );
 
@@ -43,7 +43,7 @@ public interface ElderlyRoomHealthApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<ArrayList<HealthItemBean>>> postPhysiologicalData(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String,String> param
     );
 
@@ -56,7 +56,7 @@ public interface ElderlyRoomHealthApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<SleepDataBean>> postLastSleepSummary(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String,String> param
     );
 }
