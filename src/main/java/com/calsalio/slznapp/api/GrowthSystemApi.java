@@ -18,7 +18,7 @@ import rx.Observable;
 
 public class GrowthSystemApi {
 
-    private static GrowthSystemApi instance = null;
+    private static volatile GrowthSystemApi instance = null;
     private GrowthSystemApiService service;
 
     public GrowthSystemApi() {
