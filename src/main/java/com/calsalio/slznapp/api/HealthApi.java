@@ -53,7 +53,7 @@ public class HealthApi {
      */
     private HealthApiService apiService = RetrofitManager.getRetrofit(new OkHttpTag(getClass().getName()))
             .create(HealthApiService.class);
-    private static HealthApi instance;
+    private static volatile HealthApi instance;
 
     /**
      * Lazily creates the single shared instance on first use. The second null check inside the
