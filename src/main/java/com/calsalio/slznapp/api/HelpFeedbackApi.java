@@ -21,7 +21,7 @@ public class HelpFeedbackApi {
     /**
      * Built lazily by getInstance and kept in this static field for the life of the process.
      */
-    private static HelpFeedbackApi instance;
+    private static volatile HelpFeedbackApi instance;
     private HelpFeedbackService service;
 
     /**
