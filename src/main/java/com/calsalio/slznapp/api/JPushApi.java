@@ -14,7 +14,7 @@ import rx.Observable;
 
 public class JPushApi {
 
-    private static JPushApi instance;
+    private static volatile JPushApi instance;
     private JPushApiService service;
 
     private JPushApi() {
