@@ -26,7 +26,7 @@ import rx.Observable;
  */
 public class KitchenApi {
     private KitchenApiService service;
-    private static KitchenApi instance;
+    private static volatile KitchenApi instance;
 
     /**
      * The constructor is public, so instances other than the one from getInstance() can exist.
