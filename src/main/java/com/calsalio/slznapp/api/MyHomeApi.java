@@ -24,7 +24,7 @@ import rx.Observable;
  * constructor is public, so each new MyHomeApi builds its own service proxy.
  */
 public class MyHomeApi {
-    private static MyHomeApi instance;
+    private static volatile MyHomeApi instance;
 
     public static MyHomeApi getInstance() {
         if (instance == null) {
