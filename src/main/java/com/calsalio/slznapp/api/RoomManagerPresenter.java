@@ -137,6 +137,8 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
         if (listApiResult.isOk()) {
             List<RoomInfoBean> tmpRooms = (List<RoomInfoBean>) listApiResult.getData();
             if (tmpRooms == null || tmpRooms.size() == 0) {
+                rooms.clear();
+                mView.refreshRoomList();
                 mView.showEmpty();
                 return;
             }
