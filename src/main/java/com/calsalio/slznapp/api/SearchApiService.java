@@ -25,7 +25,7 @@ public interface SearchApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<PagerListBean<RecommendSceneBean>>> 
-        postSearchScenes(@Path("path") String path, @FieldMap Map<String, String> params);
+        postSearchScenes(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
     
     /**
      * 搜索资讯
@@ -33,5 +33,5 @@ public interface SearchApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<PagerListBean<FindNewsBean>>> 
-        postSearchNews(@Path("path") String path, @FieldMap Map<String, String> params);
+        postSearchNews(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 }
