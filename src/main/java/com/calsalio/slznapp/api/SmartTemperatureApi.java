@@ -21,7 +21,7 @@ import rx.Observable;
  */
 public class SmartTemperatureApi {
 
-    private static SmartTemperatureApi instance;
+    private static volatile SmartTemperatureApi instance;
     private SmartTemperatureService service;
 
     /**
