@@ -18,7 +18,7 @@ import rx.Observable;
  */
 public class UserApi {
     private UserService service;
-    private static UserApi instance;
+    private static volatile UserApi instance;
     /**
      * Private, so instances come only from getInstance; the OkHttpTag carries this class name for
      * the requests this service sends.
