@@ -17,7 +17,7 @@ import rx.Observable;
  */
 public class VestibuleApi {
     private VestibuleService service;
-    private static VestibuleApi instance;
+    private static volatile VestibuleApi instance;
     /**
      * Public, so callers may also build their own instances, each with its own service, apart from
      * the shared one.
