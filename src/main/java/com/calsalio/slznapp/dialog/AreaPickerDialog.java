@@ -93,11 +93,12 @@ public class AreaPickerDialog extends BaseDialog implements View.OnClickListener
                     }
                 } else {
                     // A city with no districts gets a single entry carrying its own name, so the
-                    // third wheel never shows an empty list. Only the name is kept; this bean is
-                    // added to no list.
+                    // third wheel never shows an empty list. The bean is also added to the city's
+                    // district list, so confirm can report it.
                     DistrictInfoBean infoa = new DistrictInfoBean();
                     infoa.setA(infoc.getCty());
                     infoa.setId(infoc.getId());
+                    infoc.getAl().add(infoa);
                     districtNames.add(infoa.getA());
                 }
 
