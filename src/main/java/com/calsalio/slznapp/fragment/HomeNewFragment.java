@@ -270,7 +270,7 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
 
     private void onRoomListError(Throwable error) {
         hideDialog();
-
+        CommonToast.showToast(mActivity, "房间列表获取失败");
     }
 
 
@@ -488,6 +488,7 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
         rvDeviceSetting.setLayoutManager(new LinearLayoutManager(getContext()));
         // Inserting the all-devices entry at 0 lines popup positions up with pager pages, which
         // onItemClick passes to setCurrentItem. With an empty list the adapter gets no rooms.
+        List<RoomInfoBean> popRoomList = mRoomList;
         if (mRoomList != null && mRoomList.size() > 0) {
             RoomInfoBean bean = new RoomInfoBean(getString(R.string.tab_my_equipment));
             // The all-devices page may not have loaded its devices yet.
@@ -497,8 +498,9 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
             } else {
                 Logc.verbose("No devices");
             }
-            mRoomList.add(0, bean);
-            popAdapter.setRoomInfoList(mRoomList);
+            popRoomList = new ArrayList<>(mRoomList);
+            popRoomList.add(0, bean);
+            popAdapter.setRoomInfoList(popRoomList);
         }
         rvDeviceSetting.setAdapter(popAdapter);
         popAdapter.setOnFootViewClickListener(new HomeRoomManagePopListAdapter.OnFootViewClickListener() {
@@ -521,10 +523,10 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
         });
         // Counts include the all-devices entry. Six or more rows are capped at 240dp. Fewer rows
         // get (n + 1) * 40dp, where the +1 is the footer. Example: 3 rows give 160dp.
-        if (mRoomList.size() >= 6) {
+        if (popRoomList.size() >= 6) {
             roomPopWindow.setHeight(DensityUtils.dp2px(mActivity, 240));
         } else {
-            roomPopWindow.setHeight(DensityUtils.dp2px(mActivity, (mRoomList.size() + 1) * 40));
+            roomPopWindow.setHeight(DensityUtils.dp2px(mActivity, (popRoomList.size() + 1) * 40));
         }
         roomPopWindow.setBackgroundAlpha(0.5f);
         roomPopWindow.setContentView(contentView);
