@@ -76,7 +76,7 @@ public class IntelligenceFragment extends BaseTortaNexFragment{
         sceneLogFragment = NewSceneLogFragment.newInstance(0, true);
 
         fragments.add(sceneLogFragment);
-        TabFragmentAdapter adapter = new TabFragmentAdapter(getFragmentManager(), titles, fragments);
+        TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), titles, fragments);
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(adapter);
         pageSceneFragment.bindViews(editIcon, editTitleView,tabLayout, addScreenIcon);
