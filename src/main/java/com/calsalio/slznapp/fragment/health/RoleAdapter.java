@@ -44,6 +44,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void addRoleByName(@NonNull String avatar, @NonNull String name, @DrawableRes int defaultAvatarId,
                               boolean isMaster, boolean notify) {
         Role role = new Role();
+        role.avatar = avatar;
         role.nickName = name;
         role.isMaster = isMaster;
         addRole(role, notify);
