@@ -89,7 +89,7 @@ public class DeviceListFragment extends Fragment {
     private void setupModels() {
         roomModel = new ViewModelProvider(requireActivity()).get(RoomModel.class);
         deviceModel = new ViewModelProvider(requireActivity()).get(DeviceModel.class);
-        deviceModel.getDevices().observe(requireActivity(), this::loadDevices);
+        deviceModel.getDevices().observe(getViewLifecycleOwner(), this::loadDevices);
         Logc.info("SETUPMODEL" + this);
         loadDevices(deviceModel.getDevices().getValue());
     }
@@ -117,6 +117,9 @@ public class DeviceListFragment extends Fragment {
      * Filtering and sorting run on the executor. UI work is posted back to the main thread.
      */
     private void loadDevices(Map<String, DeviceModel.DeviceData> deviceMap) {
+        if (executor.isShutdown()) {
+            return;
+        }
         executor.execute(() -> {
             this.processDevices(deviceMap);
         });
@@ -204,6 +207,11 @@ public class DeviceListFragment extends Fragment {
         setupModels();
         initViews();
         return binding.getRoot();
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
     private void processDevices(final Map<String, DeviceModel.DeviceData> deviceMap) {
         showDevices(deviceMap);
