@@ -241,6 +241,7 @@ public class HomeFragment extends Fragment {
         binding.tvMyHome.setOnClickListener(this::onFamilyManagerClick);
         binding.ivAdd.setOnClickListener(this::showAddPopup);
         binding.roomManage.setOnClickListener(this::showRoomManagePopup);
+        binding.ivScan.setOnClickListener(v -> requestCameraPermission());
     }
 
     /**
