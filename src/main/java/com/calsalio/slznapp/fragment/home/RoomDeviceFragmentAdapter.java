@@ -13,6 +13,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import com.calsalio.slznapp.model.RoomInfoTortanexBean;
 import com.calsalio.slznapp.model.RoomModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,10 +30,10 @@ public class RoomDeviceFragmentAdapter extends FragmentStateAdapter {
     }
 
     /**
-     * Inserts the synthetic entry into the received list itself, once per emission.
+     * Inserts the synthetic entry into a copy of the received list, once per emission.
      */
     private void onRoomsChanged(List<RoomInfoTortanexBean.HousesBean.RoomsBean> roomInfoTortanexBeans) {
-        rooms = roomInfoTortanexBeans;
+        rooms = new ArrayList<>(roomInfoTortanexBeans);
         final RoomInfoTortanexBean.HousesBean.RoomsBean rb = new RoomInfoTortanexBean.HousesBean.RoomsBean();
         rb.setRoomId(DeviceListFragment.DEFAULT_ROOM_ID);
         rb.setRoomName("我的");
@@ -42,7 +43,7 @@ public class RoomDeviceFragmentAdapter extends FragmentStateAdapter {
 
     public RoomDeviceFragmentAdapter(@NonNull Fragment fragment) {
         super(fragment);
-        observeRooms(fragment.requireActivity(), fragment.requireActivity());
+        observeRooms(fragment.requireActivity(), fragment.getViewLifecycleOwner());
     }
 
     public RoomInfoTortanexBean.HousesBean.RoomsBean getRoomAt(int position) {
