@@ -34,8 +34,8 @@ import java.util.List;
 public class ScenarioFragment extends Fragment {
 
     /**
-     * There is one slot per pager page. Null slots are filled by ScenarioPagerAdapter the first
-     * time that page is requested.
+     * There is one slot per pager page. For a null slot, ScenarioPagerAdapter creates that page's
+     * fragment when the page is requested.
      */
     private final List<Fragment> fragments = new ArrayList<>();
     /**
@@ -86,6 +86,7 @@ public class ScenarioFragment extends Fragment {
     private void setupTabs() {
         manualBinding.panelButton.setOnClickListener(this::onPanelButtonClick);
 
+        fragments.clear();
         fragments.add(new ScenarioListFragment());
         fragments.add(null);
         fragments.add(null);
@@ -152,8 +153,8 @@ public class ScenarioFragment extends Fragment {
     }
 
     /**
-     * This adapter holds a reference to the caller's list, not a copy. Fragments it creates are
-     * written back into that same list.
+     * This adapter holds a reference to the caller's list, not a copy. A fragment it takes from a
+     * slot is cleared from that same list.
      */
     private static class ScenarioPagerAdapter extends FragmentStateAdapter {
 
@@ -178,15 +179,15 @@ public class ScenarioFragment extends Fragment {
         @NonNull
         @Override
         public Fragment createFragment(int position) {
-            // The fragment already in a slot is returned. Otherwise one is created for that
-            // position and cached in the slot, so later calls reuse it.
+            // A fragment waiting in a slot is returned once and its slot is cleared. Otherwise a
+            // new one is created for that position, so every call gets a new instance.
             Fragment fragment = null;
             if (fragments == null) {
                 Logc.error("ERROR! Fragment list is null!");
             }
             // fragment lazy-load
             if (fragments.get(position) != null) {
-                return fragments.get(position);
+                return fragments.set(position, null);
             }
             switch (position) {
                 case 0:
@@ -208,9 +209,7 @@ public class ScenarioFragment extends Fragment {
                     fragment = new Fragment();
                     break;
             }
-            fragments.set(position, fragment);
-
-            return fragments.get(position);
+            return fragment;
         }
 
         @Override
