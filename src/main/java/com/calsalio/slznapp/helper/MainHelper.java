@@ -188,6 +188,10 @@ public class MainHelper {
      */
     private void startLocation() {
         //初始化
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         locationClient = new LocationClient(activity);
         locationClient.registerLocationListener(locationListener);
 
