@@ -3,6 +3,7 @@ package com.calsalio.slznapp.helper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calsalio.basic.data.http.okhttp.interceptor.HeTLoggerInterceptor;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.log.Logc;
@@ -69,9 +70,10 @@ public class MsgInterceptor implements Interceptor {
     private Request normalizeRequest(Request originalRequest) {
         if (!TextUtils.isEmpty(extractPath(originalRequest))) {
             try {
-                String utfUrl = URLDecoder.decode(originalRequest.url().toString(), "UTF-8");
-                utfUrl = utfUrl.replaceAll("//", "/");
-                return originalRequest.newBuilder().url(utfUrl).build();
+                String utfPath = URLDecoder.decode(originalRequest.url().encodedPath(), "UTF-8");
+                utfPath = utfPath.replaceAll("//", "/");
+                return originalRequest.newBuilder()
+                        .url(originalRequest.url().newBuilder().encodedPath(utfPath).build()).build();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -124,7 +126,12 @@ public class MsgInterceptor implements Interceptor {
 
         // Only type-0 matches with a non-empty body reach the JSON parse.
         if (sendHttpMsg && !TextUtils.isEmpty(logResponse)) {
-            ApiResult apiResult = new Gson().fromJson(logResponse, ApiResult.class);
+            ApiResult apiResult = null;
+            try {
+                apiResult = new Gson().fromJson(logResponse, ApiResult.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+            }
             if (null != apiResult && apiResult.getCode() == 0) {
                 if (null != msgTypeBean) {
                     fetchMsgContent(msgTypeBean);
