@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import cn.tortanex.sdk.api.TortanexApi;
 import cn.jpush.android.api.CustomMessage;
@@ -71,10 +72,12 @@ public class SlznJPushMessageReceiver extends JPushMessageReceiver {
                             })
                             .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                                 String realDeeplink = msg.deeplink;
-                                Intent intent = new Intent(Intent.ACTION_VIEW);
-                                Uri uri = Uri.parse(realDeeplink);
-                                intent.setData(uri);
-                                topActivity.startActivity(intent);
+                                if (!TextUtils.isEmpty(realDeeplink)) {
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                                    Uri uri = Uri.parse(realDeeplink);
+                                    intent.setData(uri);
+                                    topActivity.startActivity(intent);
+                                }
                                 dialog.dismiss();
                             })
                             .show();
