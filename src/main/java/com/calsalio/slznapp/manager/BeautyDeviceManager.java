@@ -20,7 +20,7 @@ import rx.schedulers.Schedulers;
 
 public class BeautyDeviceManager {
     private static final String BEAUTY_DEVICE_FILE = "beautyDevice.json";
-    private List<DeviceBean> devices = new ArrayList<>();
+    private volatile List<DeviceBean> devices = new ArrayList<>();
 
     private BeautyDeviceManager() {}
 
@@ -39,10 +39,11 @@ public class BeautyDeviceManager {
         StringBuilder buf = new StringBuilder();
         try {
             AssetManager assets = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assets.open(BEAUTY_DEVICE_FILE)));
-            String line;
-            while ((line = bf.readLine()) != null) {
-                buf.append(line);
+            try (BufferedReader bf = new BufferedReader(new InputStreamReader(assets.open(BEAUTY_DEVICE_FILE)))) {
+                String line;
+                while ((line = bf.readLine()) != null) {
+                    buf.append(line);
+                }
             }
             subscriber.onNext(buf.toString());
         } catch (IOException e) {
@@ -56,8 +57,9 @@ public class BeautyDeviceManager {
     }
 
     private void updateDevices(List list) {
-        devices.clear();
-        devices.addAll(list);
+        List<DeviceBean> updated = new ArrayList<>();
+        updated.addAll(list);
+        devices = updated;
     }
 
     private static void logError(Throwable e) {
