@@ -158,7 +158,7 @@ public class VoiceManager {
             return;
         }
 
-        if (synthesizerListener == null) {
+        if (synthesizer == null || synthesizerListener == null) {
             Logc.e(TAG, "尚未初始化SynthesizerListener");
             return;
         }
@@ -226,6 +226,7 @@ public class VoiceManager {
         if (synthesizer != null) {
             synthesizer.stopSpeaking();
             synthesizer.destroy();
+            synthesizer = null;
         }
     }
 
@@ -286,6 +287,7 @@ public class VoiceManager {
      * because applyRecognizerParams clears them before setting them.
      */
     public void startListening() {
+        resultMap.clear();
         applyRecognizerParams();
         // Only code 0 is reported as started; the raw code is kept in recognizeResultCode.
         recognizeResultCode = recognizer.startListening(recognizerListener);
