@@ -89,13 +89,18 @@ public class VoiceMoreUIManager {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                rootView.clearAnimation();
+                if (rootView != null) {
+                    rootView.clearAnimation();
+                }
             }
         });
         animator.start();
     }
 
     private void updateMargin(ViewGroup.MarginLayoutParams params, ValueAnimator animation) {
+        if (rootView == null) {
+            return;
+        }
         int margin = (int) animation.getAnimatedValue();
         params.bottomMargin = margin;
         rootView.setLayoutParams(params);
