@@ -411,17 +411,23 @@ public class VoiceShowUIManager implements View.OnTouchListener {
                 if(voiceManager.isSpeaking())
                     voiceManager.stopSpeaking();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 speakButton.setText(R.string.voice_press);
                 speakButton.setSelected(false);
                 recording = false;
                 // idle means recording never started (recognizer not initialized) or a result or
-                // error already arrived, so release changes nothing more.
-                if (idle) break;
+                // error already arrived, so release only stops the wave animation.
+                if (idle) {
+                    topWaveView.stopWave();
+                    bottomWaveView.stopWave();
+                    break;
+                }
                 // Cancel zone test: the finger is more than one button height above where it went
                 // down. With a 120 px button, down at y=100 and up at y=-30, -30 - 100 + 120 = -10
                 // < 0, so the input is cancelled.
-                cancelPending = eventY - touchStartY + speakButton.getMeasuredHeight() < 0;
+                cancelPending = event.getAction() == MotionEvent.ACTION_CANCEL
+                        || eventY - touchStartY + speakButton.getMeasuredHeight() < 0;
                 if (cancelPending) {
                     volumeView.setImageResource(R.mipmap.ic_voice_volume_cancel);
                     dismiss();
