@@ -112,6 +112,8 @@ public class MusicListAdapter extends RecyclerView.Adapter implements View.OnCli
         int textColor = ContextCompat.getColor(context, R.color.color_30);
         // Secondary colour for the duration text. PLAYING sets both colours to the same highlight.
         int textGrapColor = ContextCompat.getColor(context, R.color.color_c6);
+        holder.bufferAnimationView.setVisibility(View.GONE);
+        holder.bufferAnimationView.pauseAnimation();
         // A null status throws NullPointerException in this enum switch.
         switch (musicModel.getStatus()) {
             case UNDOWNLOAD: {
