@@ -167,6 +167,7 @@ public class MusicPlayerManager implements IPlayerControl {
         if (serviceBinder != null) {
             serviceBinder.release();
             context.unbindService(serviceConnection);
+            serviceBinder = null;
         }
     }
 }
