@@ -40,8 +40,8 @@ public class ErrorVoiceMessage extends BaseVoiceMessage
         // getColor returns a packed ARGB int, which is inserted here as its decimal text. The
         // device name is placed inside the markup as is.
         String errorText = context.getString(R.string.voice_device_error_desc1) + "<font color='" + context.getResources().getColor(R.color.tab_text_color_press) + "'>" + voiceRobotBean.getErrorBean().getDeviceName() + "</font>" + context.getString(R.string.voice_device_error_desc2);
-        // The grey MAC suffix is appended only when isRepeatName() is false.
-        if (!voiceRobotBean.getErrorBean().isRepeatName()) {
+        // The grey MAC suffix is appended only when isRepeatName() is true.
+        if (voiceRobotBean.getErrorBean().isRepeatName()) {
             errorText += "<font color='" + context.getResources().getColor(R.color.color_96) + "'> <small>(Mac: " + voiceRobotBean.getErrorBean().getMacAddress() + ")</small></font>";
         }
         tvError.setText(Html.fromHtml(errorText));
