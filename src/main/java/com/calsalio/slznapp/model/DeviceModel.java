@@ -194,11 +194,11 @@ public class DeviceModel extends ViewModel {
         List<DeviceData> results = null;
         if (devices != null && devices.size() > 0) {
             if (Build.VERSION.SDK_INT  >= Build.VERSION_CODES.N) {
-                return devices.stream().filter(device -> roomId < 0 || (device.device.getRoomId() == roomId)).collect(Collectors.toList());
+                return devices.stream().filter(device -> roomId < 0 || (device.device != null && device.device.getRoomId() == roomId)).collect(Collectors.toList());
             } else {
                 results = new ArrayList<>();
                 for (DeviceData device : devices) {
-                    if (roomId < 0 || (device.device.getRoomId() == roomId)) {
+                    if (roomId < 0 || (device.device != null && device.device.getRoomId() == roomId)) {
                         results.add(device);
                     }
                 }
@@ -324,9 +324,6 @@ public class DeviceModel extends ViewModel {
                 if (devices.getValue() != null) {
                     DeviceData deviceData = devices.getValue().get(msg.getDeviceId());
                     if (deviceData != null) {
-                        // Any message other than type 110 for a known device marks that device
-                        // online.
-                        deviceData.setOnline(true);
                         // LONG_OR_DOUBLE parses whole numbers as Long and others as Double, never
                         // as Integer. getIntData therefore returns ONLINE_STATUS_ON for values
                         // that arrive here.
@@ -334,8 +331,13 @@ public class DeviceModel extends ViewModel {
                         Gson gson = builder.create();
                         Map<String, Object> runData = gson.fromJson(msg.getContent(), new TypeToken<Map<String, Object>>() {
                         }.getType());
-                        // Merged, so keys absent from this message keep their earlier values.
-                        deviceData.updateRunData(runData);
+                        // Any message other than type 110 for a known device marks that device
+                        // online. Merged on the main thread, so keys absent from this message keep
+                        // their earlier values.
+                        mainHandler.post(() -> {
+                            deviceData.setOnline(true);
+                            deviceData.updateRunData(runData);
+                        });
                     }
                     Map<String, DeviceData> data = devices.getValue();
                     // The same map object is re-published. setValue still notifies observers even
@@ -366,6 +368,13 @@ public class DeviceModel extends ViewModel {
 
     private void processMqttMessage(final MqttDataBean msg) {
         handleMqttMessage(msg);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        HeTDevMqttSDK.getInstance().removeDataListener(mqttListener);
+        executor.shutdown();
     }
 
     /**
@@ -560,7 +569,7 @@ public class DeviceModel extends ViewModel {
             Map<String, DeviceData> deviceDataMap = devices.getValue();
             Collection<DeviceData> dataCollection = deviceDataMap.values();
             for (DeviceData deviceData : dataCollection) {
-                if (deviceData.device.getProductId() == productId) {
+                if (deviceData.device != null && deviceData.device.getProductId() == productId) {
                     deviceDataList.add(deviceData);
                 }
             }
