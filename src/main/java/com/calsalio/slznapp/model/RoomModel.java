@@ -24,7 +24,7 @@ public class RoomModel extends ViewModel {
     private void handleRoomList(ApiResult<List<RoomInfoTortanexBean>> res) {
         final List<RoomInfoTortanexBean> data;
         // A null, failed or empty response is only logged and the previous rooms stay published.
-        if (res == null || !res.isOk() || res.getData() == null || res.getData().size() <= 0 || res.getData().get(0).getHouses() == null || res.getData().get(0).getHouses().get(0) == null) {
+        if (res == null || !res.isOk() || res.getData() == null || res.getData().size() <= 0 || res.getData().get(0).getHouses() == null || res.getData().get(0).getHouses().size() <= 0 || res.getData().get(0).getHouses().get(0) == null) {
             Logc.g("ERROR on getting room list:" + res);
             return;
         } else data = res.getData();
