@@ -232,15 +232,16 @@ public class TaskBean implements Serializable, Comparable<TaskBean> {
 
     @Override
     public int compareTo(@NonNull TaskBean taskBean) {
-        // A task of type 1 on either side makes the pair compare equal, so it keeps its place in a
-        // stable sort such as Collections.sort.
+        // Tasks of type 1 sort before all other tasks and compare equal among themselves, so they
+        // keep their relative order in a stable sort such as Collections.sort.
         if (type == 1 || taskBean.getType() == 1){
-            return 0;
+            return Integer.compare(taskBean.getType() == 1 ? 1 : 0, type == 1 ? 1 : 0);
         }else if (taskRecordStatus != 2 && taskBean.getTaskRecordStatus() == 2){
             return -1;
+        }else if (taskRecordStatus == 2 && taskBean.getTaskRecordStatus() != 2){
+            return 1;
         }else {
-            // Every other pair returns 0, including status 2 against a status other than 2 in
-            // reverse order, so the method never returns a positive value.
+            // Every other pair has the same status group and returns 0.
             return 0;
         }
     }
