@@ -13,4 +13,12 @@ public class TasksBean implements Serializable {
         this.taskName = taskName;
         this.taskDesc = taskDesc;
     }
+
+    public String getTaskName() {
+        return taskName;
+    }
+
+    public String getTaskDesc() {
+        return taskDesc;
+    }
 }
