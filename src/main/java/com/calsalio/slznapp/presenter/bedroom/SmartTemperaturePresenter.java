@@ -222,7 +222,7 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
                         // optInt yields 0 when the key is absent or not numeric, so the status is
                         // reported as true only when the field holds exactly 2; any other value,
                         // or a missing field, reports false.
-                        if (obj.optInt("Base_Null_Status_Null") != 2) {
+                        if (obj == null || obj.optInt("Base_Null_Status_Null") != 2) {
                             mView.onSaveResult(false);
                         } else {
                             mView.onSaveResult(true);
