@@ -45,7 +45,7 @@ public class NewChallengeDetailPresenter extends NewChallengeDetailConstract.Pre
 
     @Override
     public void joinChallenge(int challengeId) {
-        mRxManage.add(HealthApi.getInstance().cancelChallenge(challengeId)
+        mRxManage.add(HealthApi.getInstance().joinNewChallenge(challengeId)
                 .subscribe(
                         (ApiResult apiResult)->this.onJoinResult(challengeId,apiResult),
                         this::onJoinFailed
