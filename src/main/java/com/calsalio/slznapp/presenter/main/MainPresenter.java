@@ -106,10 +106,10 @@ public class MainPresenter extends MainConstruct.Presenter {
                         e.printStackTrace();
                     }
                 } else {  // 不一样，需要遍历所有缺失记录
-                    // A last record on 2016-06-12 with today 2016-06-14 gives 2. The loop then
-                    // covers 2016-06-13 and today, and the last recorded day is not resent.
-                    int missedDaysCount = (int) ((todayStart - lastTime) / (24 * 60 * 60 * 1000));
-                    fillMissedRecords(uploadList, sdf2, missedDaysCount, new Date(lastTime + 24 * 60 * 60 * 1000));
+                    // A last record on 2016-06-12 with today 2016-06-14 gives 3. The loop then
+                    // covers 2016-06-12 through today, so the last recorded day is resent.
+                    int missedDaysCount = (int) ((todayStart - lastTime) / (24 * 60 * 60 * 1000) + 1);
+                    fillMissedRecords(uploadList, sdf2, missedDaysCount, new Date(lastTime));
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -169,11 +169,12 @@ public class MainPresenter extends MainConstruct.Presenter {
 
     @Override
     public void loadAdvSection() {
-        AdvApi.getInstance().fetchAdvSection("139")
+        mRxManage.add(AdvApi.getInstance().fetchAdvSection("139")
                 .subscribe(
                         this::onAdvSectionLoaded,
                         Throwable::printStackTrace
-                );
+                )
+        );
     }
 
     /**
@@ -181,6 +182,7 @@ public class MainPresenter extends MainConstruct.Presenter {
      * it already shows.
      */
     private void onAdvSectionLoaded(ApiResult apiResult) {
+        if (!checkActive()) return;
         if (apiResult.isOk() && apiResult.getData() != null) {
             AdvSectionBean advSectionBean = (AdvSectionBean) apiResult.getData();
             List<AdvContentBean> advContentBeanList = advSectionBean.getAdvSection();
@@ -193,11 +195,12 @@ public class MainPresenter extends MainConstruct.Presenter {
     @Override
     public void loadGrowthData() {
         // The response is ignored, and the result handler does nothing.
-        GrowthSystemApi.getInstance().recordDayFirstLogin()
+        mRxManage.add(GrowthSystemApi.getInstance().recordDayFirstLogin()
                 .subscribe(
                         MainPresenter::onGrowthLoaded,
                         Throwable::printStackTrace
-                );
+                )
+        );
     }
 
     private static void onGrowthLoaded(ApiResult apiResult) { // 不用处理直接不管
