@@ -66,6 +66,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
 			                                if (result.isOk()) {
 				                                List<RoomInfoBean> list = (List<RoomInfoBean>)result.getData();
 				                                if (list == null || list.size() == 0) {
+					                                roomList.clear();
 					                                mView.showEmptyRooms();
 				                                } else {
 					                                // Clear then addAll replaces the cache, so repeated
