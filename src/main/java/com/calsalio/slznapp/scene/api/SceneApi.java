@@ -25,7 +25,7 @@ import rx.Observable;
  */
 public class SceneApi {
     private SceneService apiService;
-    private static SceneApi instance;
+    private static volatile SceneApi instance;
 
     private SceneApi() {
         // The Retrofit instance is tagged with this class name through OkHttpTag.
