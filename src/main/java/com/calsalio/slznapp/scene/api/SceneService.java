@@ -28,11 +28,11 @@ interface SceneService {
      * 查询某房间场景
      */
     @GET("{path}")
-    Observable<ApiResult<PagerListBean<NewMySceneBean>>> getUserSceneListByRoomAndScenePackage(@Path("path") String url, @QueryMap Map<String, String> stringMap);
+    Observable<ApiResult<PagerListBean<NewMySceneBean>>> getUserSceneListByRoomAndScenePackage(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> stringMap);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> delete(@Path("path") String url, @FieldMap Map<String, String> map);
+    Observable<ApiResult<String>> delete(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> map);
 
 
     /**
@@ -40,35 +40,35 @@ interface SceneService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> deleteUserScene(@Path("path") String url, @FieldMap Map<String, String> stringMap);
+    Observable<ApiResult> deleteUserScene(@Path(value = "path", encoded = true) String url, @FieldMap Map<String, String> stringMap);
 
     /**
      * 获取场景日志
      */
     @GET("{path}")
-    Observable<ApiResult<PagerListBean<SceneLogBean>>> getSceneEvents(@Path("path") String url, @QueryMap Map<String, String> stringMap);
+    Observable<ApiResult<PagerListBean<SceneLogBean>>> getSceneEvents(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> stringMap);
 
     /**
      * 根据场景ID获取子场景
      */
     @GET("{path}")
-    Observable<ApiResult<List<UserCustomSceneBean>>> getUserSubScene(@Path("path") String url, @QueryMap Map<String, String> map);
+    Observable<ApiResult<List<UserCustomSceneBean>>> getUserSubScene(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> map);
 
 
     /**
      * 获取lbs位置信息
      */
     @GET("{path}")
-    Observable<ApiResult<MapCircleDetailBean>> queryMapCircleDetail(@Path("path") String url, @QueryMap Map<String, String> map);
+    Observable<ApiResult<MapCircleDetailBean>> queryMapCircleDetail(@Path(value = "path", encoded = true) String url, @QueryMap Map<String, String> map);
 
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> start(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult<String>> start(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> stop(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult<String>> stop(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
 
 }
