@@ -468,8 +468,8 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
     }
 
     /**
-     * Updated only in onActivityResumed, and nothing clears it, so it holds the last resumed
-     * activity.
+     * Set in onActivityResumed and cleared in onActivityDestroyed when that activity is destroyed,
+     * so it holds the last resumed activity that is not yet destroyed.
      */
     private Activity currentActivity;//当前顶部Activity
 
@@ -489,7 +489,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
     }
 
     /**
-     * Null until the first activity resumes.
+     * Null until the first activity resumes, and again once that activity is destroyed.
      */
     public Activity getCurrentActivity() {
         return currentActivity;
@@ -512,7 +512,9 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
     }
 
     //通过反射关闭非SDK接口（hidden API）的警告
