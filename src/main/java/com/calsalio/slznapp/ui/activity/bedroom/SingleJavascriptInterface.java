@@ -95,7 +95,7 @@ public class SingleJavascriptInterface {
     }
 
     private void dial(String phone) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                 .parse("tel:" + phone));
         activity.startActivity(intent);
     }
@@ -132,6 +132,8 @@ public class SingleJavascriptInterface {
             String result = GsonUtil.getInstance().toJson(e);
             Logc.e("h5 from http get message" , e.getMessage());
             callJsFunction("httpResponseError", result, errorCallbackId);
+        } else {
+            callJsFunction("httpResponseError", null, errorCallbackId);
         }
     }
 
@@ -165,6 +167,8 @@ public class SingleJavascriptInterface {
             String result = GsonUtil.getInstance().toJson(e);
             Logc.e("h5 from http get message" , e.getMessage());
             callJsFunction("httpResponseError", result, errorCallbackId);
+        } else {
+            callJsFunction("httpResponseError", null, errorCallbackId);
         }
     }
 
