@@ -588,7 +588,7 @@ public class SmartTemperatureSceneActivity extends BaseTortaNexActivity<SmartTem
                 }
                 // Rounds to a whole percent, e.g. 37.5 becomes 38, and animates over 2000 ms. A
                 // null score keeps the previous progress value.
-                progressView.animateToProgress((int) Math.round(progressPercent), 2000L);
+                if (progressPercent != null) progressView.animateToProgress((int) Math.round(progressPercent), 2000L);
                 break;
             case 2:
                 //学习成功
@@ -733,8 +733,9 @@ public class SmartTemperatureSceneActivity extends BaseTortaNexActivity<SmartTem
 
     @Override
     public void onSceneError(Throwable e) {
-        devicesLoaded = true;
+        progressLoaded = true;
         Logc.e(TAG,e.toString());
+        messageHandler.sendEmptyMessage(MSG_REFRESH_DEVICES);
     }
 
     @Override
