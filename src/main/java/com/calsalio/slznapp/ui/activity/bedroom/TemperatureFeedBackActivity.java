@@ -173,6 +173,8 @@ public class TemperatureFeedBackActivity extends BaseTortaNexActivity {
 
         String startResportTime = resolveDate(start);
         String endResportTime = resolveDate(end);
+        startTime = null;
+        endTime = null;
         if(TimeUtil.compareDateMinutes(startResportTime,TimeUtil.formatMillis(System.currentTimeMillis(),"yyyy-MM-dd HH:mm"))==1){
             startTimeView.setText("起始时间");
             endTimeView.setText("结束时间");
