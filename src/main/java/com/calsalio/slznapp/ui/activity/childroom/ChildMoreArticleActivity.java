@@ -104,7 +104,7 @@ public class ChildMoreArticleActivity extends BaseTortaNexActivity {
                     recyclerView.refreshComplete();
                 } else {
                     recyclerView.loadMoreComplete();
-                    recyclerView.setNoMore(items.size() < pageSize);
+                    recyclerView.setNoMore(data.getList().size() < pageSize);
                 }
                 items.addAll(convertNews(data.getList()));
                 adapter.notifyDataSetChanged();
