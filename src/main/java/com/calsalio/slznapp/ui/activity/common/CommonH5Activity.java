@@ -3,6 +3,7 @@ package com.calsalio.slznapp.ui.activity.common;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -111,10 +112,10 @@ public class CommonH5Activity extends BaseTortaNexActivity implements ICommonJav
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);//适应内容
         webSettings.setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             webView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -262,17 +263,17 @@ public class CommonH5Activity extends BaseTortaNexActivity implements ICommonJav
                     if (response.isSuccessful()) {
                         callSelfExtendFuncResponse(response.body().string(), successCallBolck);
                     } else {
-                        callSelfExtendFuncResponse(response.body().string(), errorCallBolck);
+                        callSelfExtendFuncResponse(response.errorBody().string(), errorCallBolck);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    webView.loadUrl("javascript:webInterface.selfExtendFuncResponse('', 'errorCallBolck')");
+                    callSelfExtendFuncResponse("", errorCallBolck);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                webView.loadUrl("javascript:webInterface.selfExtendFuncResponse('', 'errorCallBolck')");
+                callSelfExtendFuncResponse("", errorCallBolck);
             }
         });
     }
@@ -648,7 +649,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements ICommonJav
                     for (String param : paramsArr) {
                         String[] kv = param.split("=");
                         if (!TextUtils.isEmpty(kv[0])) {
-                            bundle.putString(kv[0], kv[1]);
+                            bundle.putString(kv[0], kv.length > 1 ? kv[1] : "");
                         }
                     }
                     intent.putExtras(bundle);
