@@ -176,6 +176,8 @@ public class H5LocalActivity extends BaseTortaNexActivity implements IAppJavaScr
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        System.exit(0);
+        if (isFinishing()) {
+            System.exit(0);
+        }
     }
 }
