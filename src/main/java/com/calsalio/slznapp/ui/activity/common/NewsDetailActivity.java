@@ -278,11 +278,8 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
             CommonToast.a(this,getString(R.string.share_fail));
             return;
         }
-        //拼接accessToken
-        String tempUrl = url+"&appSchemes="+"HETcappliances";
-        if(TokenManager.getInstance().isLogin()){
-            tempUrl = tempUrl+"&accessToken="+TokenManager.getInstance().getAuthModel().getAccessToken();
-        }
+        //拼接分享链接
+        String tempUrl = HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/cHouse/page/index.html") + "?appId=" + "YOUR_APP_ID" + "&newsId=" + newsId + (from == 1 ? "&hideHeader=true" : "") + "&appSchemes="+"HETcappliances";
 
         ShareWebPageBean webPageBean = new ShareWebPageBean(newsDetail.getTitle(),
                 newsDetail.getSummary(),getString(R.string.app_name),
