@@ -190,6 +190,8 @@ public class AlarmRecordActivity extends BaseTortaNexActivity
 		// A missing list keeps the new pager but changes neither the list nor the visible state.
 		if(listArr == null)
 		{
+			recordList.refreshComplete();
+			recordList.loadMoreComplete();
 			return;
 		}
 		int recordCount  = listArr.size();
@@ -221,7 +223,7 @@ public class AlarmRecordActivity extends BaseTortaNexActivity
 			}
 		}
 
-		if(alarms.size() > 0)
+		if(alarms.size() > 0 || mode == modeRefresh)
 		{
 			if(mode == modeRefresh)
 			{
@@ -234,6 +236,10 @@ public class AlarmRecordActivity extends BaseTortaNexActivity
 				new Handler().postDelayed(() -> appendAlarms(), 750);
 			}
 			showState(1);
+		}
+		else
+		{
+			recordList.loadMoreComplete();
 		}
 
 		// This checks the adapter, not this page. A load-more page with no matches therefore keeps
@@ -262,6 +268,7 @@ public class AlarmRecordActivity extends BaseTortaNexActivity
 		{
 			// Restoring the page makes the next load-more retry the same page.
 			page --; // 页码恢复
+			recordList.loadMoreComplete();
 		}
 		if(error instanceof SocketTimeoutException)
 		{
