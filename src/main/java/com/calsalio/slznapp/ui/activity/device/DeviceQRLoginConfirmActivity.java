@@ -92,14 +92,15 @@ public class DeviceQRLoginConfirmActivity extends BaseTortaNexActivity<QrLoginCo
         //二维码扫码原始链接
         String qrCodeUrl = getIntent().getStringExtra("qr_code_url");
 
-        // A malformed URL is only logged, so no request is made and the panels keep their layout
-        // state.
+        // A malformed URL makes no request; it gets a tip and offers a rescan.
         URL url = null;
         try {
             url = new URL(qrCodeUrl);
             mPresenter.requestQrLogin(url.getPath());
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            CommonToast.showTip(this, getString(R.string.qr_not_support));
+            setState(STATE_REFRESH);
         }
     }
 
@@ -150,6 +151,8 @@ public class DeviceQRLoginConfirmActivity extends BaseTortaNexActivity<QrLoginCo
                         mPresenter.requestQrLogin(url.getPath());
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        CommonToast.showTip(DeviceQRLoginConfirmActivity.this, getString(R.string.qr_not_support));
+                        setState(STATE_REFRESH);
                     }
                 } else {
                     CommonToast.showTip(DeviceQRLoginConfirmActivity.this, getString(R.string.qr_not_support));
