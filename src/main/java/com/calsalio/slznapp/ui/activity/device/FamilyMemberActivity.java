@@ -23,6 +23,8 @@ import com.calsalio.ui.sdk.CommonToast;
 
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * description: 选择成员
  */
@@ -32,6 +34,7 @@ public class FamilyMemberActivity extends BaseTortaNexActivity {
 
     private RecyclerView recyclerView;
     private FamilyMemberAdapter adapter;
+    private Subscription memberListSubscription;
 
     /**
      * curMemberId preselects a row. If it is null or empty, confirm is refused until the user taps
@@ -94,7 +97,7 @@ public class FamilyMemberActivity extends BaseTortaNexActivity {
             CommonToast.a(this, getString(R.string.network_error));
             return;
         }
-        MyHomeApi.getInstance().getFamilyMemberNewList()
+        memberListSubscription = MyHomeApi.getInstance().getFamilyMemberNewList()
                 .subscribe(apiResult -> {
                     onMembersLoaded(apiResult);
                 }, throwable -> {
@@ -120,6 +123,14 @@ public class FamilyMemberActivity extends BaseTortaNexActivity {
 
     private void onLoadError(Throwable t) {
         ToastUtil.showToast(this, t.getMessage());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (memberListSubscription != null) {
+            memberListSubscription.unsubscribe();
+        }
     }
 
     private void switchMember() {
