@@ -257,7 +257,7 @@ public class H5IndexActivity extends BaseH5Activity {
 
                 @Override
                 public void onConfirmClick(String... strings) {
-
+                    isDialogShowing = false;
                 }
             });
             commonDialog.show();
@@ -314,7 +314,8 @@ public class H5IndexActivity extends BaseH5Activity {
 
                 @Override
                 public void onConfirmClick(String... strings) {
-
+                    isDialogShowing = false;
+                    mHtmlFiveManager.updateRunData("{\"dryalarm_hint\":\"2\"}");
                 }
             });
 
@@ -340,7 +341,8 @@ public class H5IndexActivity extends BaseH5Activity {
 
                 @Override
                 public void onConfirmClick(String... strings) {
-
+                    isDialogShowing = false;
+                    mHtmlFiveManager.updateRunData("{\"coldwater_hint\":\"1\"}");
                 }
             });
             commonDialog.show();
@@ -364,7 +366,8 @@ public class H5IndexActivity extends BaseH5Activity {
 
                 @Override
                 public void onConfirmClick(String... strings) {
-
+                    isDialogShowing = false;
+                    mHtmlFiveManager.updateRunData("{\"separation_hint\":\"1\"}");
                 }
             });
             commonDialog.show();
