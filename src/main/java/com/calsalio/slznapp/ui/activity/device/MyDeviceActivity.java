@@ -60,6 +60,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
     private List<Integer> roomIds = new ArrayList<>();
     private List<String> deviceIds = new ArrayList<>();
     private boolean firstLoad = true;
+    private final Handler handler = new Handler();
 
     public static void start(Context context, int roomId, String roomName) {
         Intent intent = new Intent();
@@ -131,7 +132,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
     protected void onResume() {
         super.onResume();
         //延时500ms获取数据
-        new Handler().postDelayed(this::fetchDevicesDelayed, 500);
+        handler.postDelayed(this::fetchDevicesDelayed, 500);
     }
 
     private void fetchDevicesDelayed() {
@@ -150,6 +151,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
 
     @Override
     protected void onPause() {
+        handler.removeCallbacksAndMessages(null);
         //页面切换停止网络请求
         if (subscription != null) {
             subscription.unsubscribe();
@@ -165,6 +167,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
         super.onDestroy();
 
         stopMqtt();
+        executor.shutdown();
     }
 
     /**
@@ -283,7 +286,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
 
         List<MyDeviceBean> devices = new ArrayList<>();
         for (DeviceBean deviceBean : deviceBeans) {
-            if (!roomIds.contains(deviceBean.getRoomId())) {
+            if (!roomIds.contains(deviceBean.getRoomId()) && !devicesByRoom.containsKey(deviceBean.getRoomName())) {
                 roomIds.add(deviceBean.getRoomId());
             }
             MyDeviceBean myDeviceBean = new MyDeviceBean();
@@ -422,7 +425,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
 
     private void saveProtocolAsync(String result) {
         // A null protocol result is skipped.
-        if (result != null) {
+        if (result != null && !executor.isShutdown()) {
             executor.execute(() -> saveProtocol(result));
         }
     }
