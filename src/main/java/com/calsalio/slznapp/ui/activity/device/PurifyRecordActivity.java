@@ -138,7 +138,7 @@ public class PurifyRecordActivity extends BaseTortaNexActivity {
         List<PurifyRecordBean> list = ((PurifyRecordDataBean) result.getData()).getList();
         int insertCount = list.size();// 要插入的项目个数
         mergeRecords(list);
-        adapter.notifyItemRangeInserted(insertPosition, insertCount - 1);
+        adapter.notifyItemRangeInserted(insertPosition, insertCount);
         // Rebinds every item, because the insert shifts all existing positions.
         adapter.notifyItemRangeChanged(insertPosition, adapter.getItemCount());
 
