@@ -142,10 +142,12 @@ public class RoomActivity extends BaseTortaNexActivity implements XRecyclerView.
     }
 
     private void onRoomListError(Throwable throwable) {
-        // Only timeouts close the screen; other errors leave the current list and refresh state as
-        // they are.
+        // Only timeouts close the screen; other errors end the refresh and show a message.
+        recyclerView.refreshComplete();
         if (throwable instanceof SocketTimeoutException) {
             timeOutFinish();
+        } else {
+            CommonToast.showToast(this, handleException(throwable));
         }
     }
 
