@@ -73,8 +73,8 @@ public class ServiceAfterSaleActivity extends BaseTortaNexActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
+        if (webView != null) {
+            webView.destroy();
             webView = null;
         }
     }
