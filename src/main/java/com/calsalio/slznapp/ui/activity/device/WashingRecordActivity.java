@@ -140,7 +140,11 @@ public class WashingRecordActivity extends BaseTortaNexActivity {
 
     private void onLoadError(Throwable throwable) {
         hideDialog();
-        pageNum--;
+        recordList.refreshComplete();
+        recordList.loadMoreComplete();
+        if (pageNum > 1) {
+            pageNum--;
+        }
         if (throwable instanceof SocketTimeoutException) {
             timeOutFinish();
         }
