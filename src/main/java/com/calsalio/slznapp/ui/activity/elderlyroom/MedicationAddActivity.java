@@ -264,12 +264,18 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
             @Override
             public void onClick(View v) {
                 // The draft lives in MedicinalManagerApi rather than in this activity, so it is
-                // cleared when leaving with the title back button and after a successful save.
+                // cleared when leaving with the title or system back button and after a successful save.
                 MedicinalManagerApi.clearAddMedicinalArg();
                 finish();
             }
         });
         loadData();
+    }
+
+    @Override
+    public void onBackPressed() {
+        MedicinalManagerApi.clearAddMedicinalArg();
+        super.onBackPressed();
     }
 
     /**
@@ -694,10 +700,11 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
             @Override
             public void onOptionsSelect(int index1, int index2, int options3, View v) {
                 AddMedicinalArg addMedicinalArg = MedicinalManagerApi.getAddMedicinalArg();
-                // This picker sets only the unit name. The unit code is set by the single-dose
-                // picker or taken from a loaded record.
+                // This picker sets the unit name and its code; unitNames follows the order of
+                // unitOptions.
                 addMedicinalArg.setGrainSum(amountOptions.get(index1));
                 addMedicinalArg.setMedicinalPlace(unitNames.get(index2));
+                addMedicinalArg.setSizeUnit(unitOptions.get(index2).getCode());
 
                 String grainSum = addMedicinalArg.getGrainSum();
                 String medicinalPlace = addMedicinalArg.getMedicinalPlace();
@@ -851,10 +858,12 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
             @Override
             public void onTimeSelect(Date date, View view) {
                 // 记录第一次用药时间
+                DateTime previousFirstTime = firstTime;
                 firstTime = new DateTime(date);
                 // 验证时间次序
                 boolean isStop = validateTimeSlot(1);
                 if (isStop) {
+                    firstTime = previousFirstTime;
                     return;
                 }
                 // The time is stored and shown only after the ordering check passes. On a conflict
@@ -876,10 +885,12 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
             @Override
             public void onTimeSelect(Date date, View view) {
                 // 记录第二次用药时间
+                DateTime previousSecondTime = secondTime;
                 secondTime = new DateTime(date);
                 // 验证时间次序
                 boolean isStop = validateTimeSlot(2);
                 if (isStop) {
+                    secondTime = previousSecondTime;
                     return;
                 }
                 MedicinalManagerApi.getAddMedicinalArg().setSecondTime(secondTime.toString("HH:mm"));
@@ -899,10 +910,12 @@ public class MedicationAddActivity extends BaseTortaNexActivity {
             @Override
             public void onTimeSelect(Date date, View view) {
                 // 记录第三次用药时间
+                DateTime previousThirdTime = thirdTime;
                 thirdTime = new DateTime(date);
                 // 验证时间次序
                 boolean isStop = validateTimeSlot(3);
                 if (isStop) {
+                    thirdTime = previousThirdTime;
                     return;
                 }
                 MedicinalManagerApi.getAddMedicinalArg().setThirdTime(thirdTime.toString("HH:mm"));
