@@ -177,8 +177,9 @@ public class MedicationPlanActivity extends BaseTortaNexActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads with the current pageNumber each time the page comes to the front, e.g. after
+        // Reloads from page 1 each time the page comes to the front, e.g. after
         // adding a plan in MedicationAddActivity.
+        pageNumber = 1;
         loadPlans();
     }
 
@@ -223,6 +224,9 @@ public class MedicationPlanActivity extends BaseTortaNexActivity {
 
                     public void loadFailure(Throwable throwable) {
                         throwable.printStackTrace();
+                        if (pageNumber > 1) {
+                            pageNumber = pageNumber - 1;
+                        }
                         hideDialog();
                         planListView.loadMoreComplete();
                         planListView.refreshComplete();
@@ -241,6 +245,7 @@ public class MedicationPlanActivity extends BaseTortaNexActivity {
     }
 
     private void onDeleteSuccess(ApiResult result){
+        pageNumber = 1;
         loadPlans();
         ToastUtil.showToast(this,getString(R.string.app_delete_succ));
     }
@@ -252,15 +257,21 @@ public class MedicationPlanActivity extends BaseTortaNexActivity {
 
     /**
      * Sends both the member id from the toggled item and the id from the launching intent. The
-     * list is reloaded only on success; a failure is just printed.
+     * list is reloaded on success; on failure the error is printed and the list is reloaded from
+     * page 1 so the toggle shows the stored state again.
      */
     public void updatePlanStatus(String medicalId, String familyMemberUserId, boolean isOpen) {
         final String uId =getIntent().getStringExtra(FAMILY_MEMBER_USER_ID_ARG);
         MedicinalManagerApi.getInstance().switchMedicinal(medicalId, familyMemberUserId, isOpen,uId)
-                .subscribe(result -> refreshAfterUpdate(result),throwable -> logError(throwable));
+                .subscribe(result -> refreshAfterUpdate(result),throwable -> {
+                    logError(throwable);
+                    pageNumber = 1;
+                    loadPlans();
+                });
     }
 
     private void refreshAfterUpdate(ApiResult result){
+        pageNumber = 1;
         loadPlans();
     }
 
