@@ -22,6 +22,7 @@ import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import rx_activity_result2.Result;
@@ -38,6 +39,8 @@ public class MedicationTabooActivity extends BaseTortaNexActivity {
     private ViewAnimator contentAnimator;
 
     private TextView addPlanView;
+
+    private Subscription tabooSubscription;
 
     /**
      * Same key string as MedicationPlanActivity.FAMILY_MEMBER_USER_ID_ARG.
@@ -126,10 +129,21 @@ public class MedicationTabooActivity extends BaseTortaNexActivity {
         loadTaboos();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (tabooSubscription != null) {
+            tabooSubscription.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
     public void loadTaboos() {
         final String familyMemberUserId = getIntent().getStringExtra(FAMILY_MEMBER_USER_ID_ARG);
         showDialog();
-        MedicinalManagerApi.getInstance().queryTaboos(
+        if (tabooSubscription != null) {
+            tabooSubscription.unsubscribe();
+        }
+        tabooSubscription = MedicinalManagerApi.getInstance().queryTaboos(
                 familyMemberUserId)
                 .subscribe(new Action1<TaboosBean>() {
                     @Override
