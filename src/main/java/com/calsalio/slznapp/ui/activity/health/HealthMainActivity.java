@@ -328,8 +328,8 @@ public class HealthMainActivity extends BaseTortaNexActivity {
      */
     @Override
     public void onBackPressed() {
-        // Back first leaves edit mode; only a second press closes the page.
-        if (editMode) {
+        // On the clock tab, back first leaves edit mode; only a second press closes the page.
+        if (editMode && currentTab == TAB_CLOCK) {
             toggleEditMode();
         } else {
             super.onBackPressed();
