@@ -101,12 +101,12 @@ public class ChallengeListActivity extends BaseTortaNexActivity<NewChallengePres
 
 
     /**
-     * Every resume reloads the current pageNo, which is not reset to 1 here.
+     * Every resume reloads the list from the first page.
      */
     @Override
     public void onResume() {
         super.onResume();
-        loadChallenges();
+        reloadFirstPage();
     }
 
     private void loadChallenges() {
