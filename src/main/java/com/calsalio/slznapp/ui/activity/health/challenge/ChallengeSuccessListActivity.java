@@ -177,8 +177,9 @@ public class ChallengeSuccessListActivity extends BaseTortaNexActivity<Challenge
 	public void showChallengeSuccessList(PagerListBean<ChallengeSuccessBean> result)
 	{
 		// A null or empty page leaves the adapter as it was and only rolls the page number back.
-		// refreshComplete is not reached on this path.
+		// updateListState still runs on this path so the refresh header is released.
 		if (result.getList() == null || result.getList().size() == 0) {
+			updateListState();
 			rollbackPage();
 			return;
 		}
