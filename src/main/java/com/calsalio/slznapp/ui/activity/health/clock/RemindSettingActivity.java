@@ -161,8 +161,10 @@ public class RemindSettingActivity extends BaseTortaNexActivity<RemindSettingPre
         public void onItemSelected(int position, Object o) {
           Logc.k("--------onItemSelected-----------------" + o);
           String newTime = hourWheel.getSelectionItem() + ":" + minuteWheel.getSelectionItem();
-          // Marks a change only when the wheels differ from the last loaded or saved time.
-          changed = !newTime.equals(selectedTime);
+          // Marks a change when the wheels differ from the last loaded or saved time, or when the
+          // switch differs from the server's status.
+          changed = !newTime.equals(selectedTime)
+              || (hasRemoteSetting && state != null && !state.equals(clockBean.getClockStatus()));
         }
       };
 
@@ -198,8 +200,10 @@ public class RemindSettingActivity extends BaseTortaNexActivity<RemindSettingPre
           state = 0;
         }
         if (hasRemoteSetting) {
-          // For an existing reminder, toggling back to the server's status clears the change flag.
-          changed = !state.equals(clockBean.getClockStatus());
+          // For an existing reminder, toggling back to the server's status clears the change flag
+          // unless the wheels differ from the last loaded or saved time.
+          changed = !state.equals(clockBean.getClockStatus())
+              || !(hourWheel.getSelectionItem() + ":" + minuteWheel.getSelectionItem()).equals(selectedTime);
         } else {
           changed = true;
         }
