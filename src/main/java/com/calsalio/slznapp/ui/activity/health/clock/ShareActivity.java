@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -119,12 +120,12 @@ public class ShareActivity extends BaseTortaNexActivity
     webView.getSettings().setSupportZoom(false);
     webView.getSettings().setJavaScriptEnabled(true);
     if (Build.VERSION.SDK_INT >= 21){
-      // 0: always allow mixed content
-      webView.getSettings().setMixedContentMode(0);
+      // never allow mixed content
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
     webView.setDrawingCacheEnabled(true);
 
-    webView.setWebViewClient(new WebViewClient(){
+    final WebViewClient pageClient = new WebViewClient(){
 
       @Override public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
         super.onPageStarted(webView, s, bitmap);
@@ -134,9 +135,11 @@ public class ShareActivity extends BaseTortaNexActivity
       @Override public void onPageFinished(WebView webView, String s) {
         super.onPageFinished(webView, s);
         hideDialog();
-        operateContainer.setVisibility(View.VISIBLE);
+        if (type != TYPE_CHALLENGE) {
+          operateContainer.setVisibility(View.VISIBLE);
+        }
       }
-    });
+    };
 
     String url = null;
     switch (type){
@@ -166,6 +169,13 @@ public class ShareActivity extends BaseTortaNexActivity
     // Any certificate error cancels the load, so the page stays blank instead of loading over a
     // failed TLS check.
     WebViewClient client = new WebViewClient(){
+      @Override public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        pageClient.onPageStarted(webView, s, bitmap);
+      }
+
+      @Override public void onPageFinished(WebView webView, String s) {
+        pageClient.onPageFinished(webView, s);
+      }
       public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         handler.cancel();
       }
@@ -277,7 +287,7 @@ public class ShareActivity extends BaseTortaNexActivity
    * file, even for another platform.
    */
   private void shareWebSnapshot(final CommonSharePlatform platform){
-    if (!imageSaved) {
+    if (!imageSaved && webView.getContentWidth() > 0 && webView.getContentHeight() > 0) {
       // The bitmap covers the whole page content at 4 bytes per pixel, so a 1080×5000 page needs
       // about 21.6 MB.
       Bitmap bitmap = Bitmap.createBitmap(webView.getContentWidth(), webView.getContentHeight(), Bitmap.Config.ARGB_8888);
