@@ -142,11 +142,13 @@ public class HealthDataActivity extends BaseTortaNexActivity<HealthDataPresenter
      */
     private void requestLocationPermission() {
 
-        // Below API 23 nothing is requested, so onStartNow does nothing there.
+        // Below API 23 the permissions are granted at install, so nothing is requested there.
         if (Build.VERSION.SDK_INT >= 23) {
             RxPermissions.getInstance(AppDelegate.getAppContext())
                     .request("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION")
                     .subscribe(this::handleLocationResult);
+        } else {
+            handleLocationResult(true);
         }
     }
 
