@@ -56,7 +56,7 @@ public class PerfectInfoActivity extends BaseTortaNexActivity {
     private HetUserInfoBean userInfo;
     private String weight;
     private String height;
-    private String birthday;
+    private String birthday = "";
 
     /**
      * Split parts of birthday set by initPickers; month and day are kept here because the birthday
@@ -274,11 +274,12 @@ public class PerfectInfoActivity extends BaseTortaNexActivity {
         birthYear = 1992;
         birthMonth = 1;
         birthDay = 1;
-        // Short form with one-digit month and day, e.g. "1992-1-1" gives 1992, 1, 1.
-        if (birthday.length() == 8) {
+        // Short form with a one-digit month or day, e.g. "1992-1-1" gives 1992, 1, 1.
+        if (birthday.length() == 8 || birthday.length() == 9) {
+            int dash = birthday.indexOf('-', 5);
             int year = Integer.parseInt(birthday.substring(0, 4));
-            int month = Integer.parseInt(birthday.substring(5, 6));
-            int day = Integer.parseInt(birthday.substring(7));
+            int month = Integer.parseInt(birthday.substring(5, dash));
+            int day = Integer.parseInt(birthday.substring(dash + 1));
 
             birthYear = year;
             birthMonth = month;
