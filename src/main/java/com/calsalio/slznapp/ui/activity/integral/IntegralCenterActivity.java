@@ -267,10 +267,12 @@ public class IntegralCenterActivity extends BaseTortaNexActivity<IntegralCenterP
         }
 
         protected void bindGoodItem(HelperRecyclerViewHolder helper, int position, GoodBean good) {
-            // Image is only set when the URL is non-empty.
+            // Image is set from the URL, or cleared when the URL is empty.
+            SimpleDraweeView sdv = (SimpleDraweeView) helper.b(R.id.sdv_goods_icon);
             if (!TextUtils.isEmpty(good.getPicUrl())) {
-                SimpleDraweeView sdv = (SimpleDraweeView) helper.b(R.id.sdv_goods_icon);
                 sdv.setImageURI(Uri.parse(good.getPicUrl()));
+            } else {
+                sdv.setImageURI((Uri) null);
             }
             helper.c(R.id.tv_goods_name, good.getName());
             helper.c(R.id.tv_integral_number, good.getShowPoint());
