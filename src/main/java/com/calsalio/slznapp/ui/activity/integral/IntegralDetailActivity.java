@@ -137,10 +137,13 @@ public class IntegralDetailActivity extends BaseTortaNexActivity<IntegralDetailP
      * 加载积分明细
      */
     private void loadRecords(int loadType) {
-        // Offline, the spinner is stopped and pageIndex is left as it is.
+        // Offline, the spinner is stopped and a page advanced by load-more is stepped back.
         if (!NetworkUtil.isNetworkAvailable(this)) {
             CommonToast.a(this, getString(R.string.network_error));
             recyclerView.refreshComplete();
+            if (loadType == pageSizeTwo && pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
 
