@@ -49,7 +49,7 @@ public class HetFrescoUtil {
             fileDir = ct.getExternalFilesDir(null) + IMAGE_DIR;
         } else {
             //未安装SD卡
-            fileDir = Environment.getDataDirectory().getAbsolutePath() + IMAGE_DIR;
+            fileDir = ct.getFilesDir().getAbsolutePath() + IMAGE_DIR;
         }
         return fileDir;
     }
