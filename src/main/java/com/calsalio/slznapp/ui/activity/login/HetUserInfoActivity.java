@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
@@ -27,6 +27,8 @@ import com.calsalio.slznapp.R;
 import com.calsalio.ui.sdk.CommonDateDialog;
 import com.calsalio.ui.sdk.CommonSheetDialog;
 import com.calsalio.ui.sdk.ItemView;
+
+import rx.Subscription;
 
 /**
  * Shows the logged-in user's profile fields. Edits are sent through HetUserManager.updateUserInfo.
@@ -58,6 +60,7 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
     private RelativeLayout changePhotoLayout;
     /*** 用户出生日期*/
     private String birthday;
+    private Subscription updateSubscription;
 
     /**
      * Without a login the user is sent to the login screen and this screen is not opened.
@@ -119,7 +122,13 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
     private void registerUpdateListener() {
         // The "updateSuccess" payload is cast to HetUserInfoBean, so any other type posted under
         // this key throws ClassCastException.
-        RxManage.getInstance().register("updateSuccess", o -> onUserInfoUpdated(o));
+        updateSubscription = RxBus.getInstance().register("updateSuccess", o -> onUserInfoUpdated(o));
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     private void onUserInfoUpdated(Object o) {
