@@ -213,11 +213,11 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
             @Override
             public void onScrolledAtEnd(RecyclerView recyclerView, int dx, int dy, boolean scrolledToBelow) {
                 if (scrolledToBelow) {
+                    int oldSize = messageList.size();
                     boolean rs = loadNextPage();
                     if (rs) {
-                        // layoutManager still reports the count from before the page was added, so
-                        // that count is the first new index.
-                        adapter.notifyItemRangeChanged(layoutManager.getItemCount(), messageList.size() - 1);
+                        // The list size from before the page was added is the first new index.
+                        adapter.notifyItemRangeInserted(oldSize, messageList.size() - oldSize);
                     }
                 }
             }
@@ -560,7 +560,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
         messageList.add(0, bean);
         // The bean is saved to the database and put at index 0 before the request starts, so it
         // shows even if the request fails.
-        adapter.notifyItemInserted(adapter.getItemCount());
+        adapter.notifyItemInserted(0);
         return bean;
     }
 
@@ -871,13 +871,15 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
      * 加载下一页
      */
     private boolean loadNextPage() {
-        // Pages slice history from messageList.size(), so items added at index 0 from elsewhere
-        // also advance the start. Example with pageSize 20 and 45 history beans: (0,20), then
-        // (20,40), then (40,45); a fourth call returns false.
-        if (historyBeans != null && historyBeans.size() > messageList.size()) {
+        // Pages continue in history after the oldest message shown, so items added at index 0
+        // from elsewhere do not move the start. Example with pageSize 20 and 45 history beans:
+        // (0,20), then (20,40), then (40,45); a fourth call returns false.
+        int start = historyBeans == null || messageList.isEmpty() ? 0
+                : historyBeans.indexOf(messageList.get(messageList.size() - 1)) + 1;
+        if (historyBeans != null && historyBeans.size() > start) {
             //设置数页数少于总页数
-            int end = Math.min(pageNumber * pageSize, historyBeans.size());
-            messageList.addAll(historyBeans.subList(messageList.size(), end));
+            int end = Math.min(start + pageSize, historyBeans.size());
+            messageList.addAll(historyBeans.subList(start, end));
             pageNumber++;
             return true;
         }
