@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.integral.api.IntegralApi;
@@ -49,12 +50,16 @@ public class GrouponOrderInfoActivity extends BaseTortaNexActivity {
     }
 
     private void loadOrderInfo(String activityId) {
-        // Errors are only printed, so after a failed request the views keep the text they were
+        // Errors are printed and shown to the user; the views keep the text they were
         // inflated with.
         IntegralApi.getInstance().getGroupOrderInfo(activityId)
                 .subscribe(result -> {
                     showOrderInfo(result);
-                },Throwable::printStackTrace);
+                },throwable -> {
+                    throwable.printStackTrace();
+                    String message = throwable.getMessage() != null ? throwable.getMessage() : throwable.toString();
+                    Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                });
     }
 
     private void showOrderInfo(ApiResult<ExpressBean> result) {
