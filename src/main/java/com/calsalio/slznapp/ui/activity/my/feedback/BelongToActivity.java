@@ -54,7 +54,10 @@ public class BelongToActivity extends BaseTortaNexActivity{
      */
     private void loadDevices() {
         DeviceApi.getInstance().getBoundDevices()
-                .subscribe(this::showDevices, BelongToActivity::logError);
+                .subscribe(this::showDevices, error -> {
+                    logError(error);
+                    showDevices(new ArrayList<>());
+                });
     }
 
     private static void logError(Throwable error) {
@@ -121,10 +124,12 @@ public class BelongToActivity extends BaseTortaNexActivity{
             bindItem(viewHolder, position, itemData);
         }
         protected void bindItem(HelperRecyclerViewHolder helper, int position, BelongToDeviceBean data) {
-            // An empty icon string leaves the image view untouched, so no Uri is parsed from it.
+            // An empty icon string clears the image view, so no Uri is parsed from it.
+            SimpleDraweeView draweeView = (SimpleDraweeView) helper.getView(R.id.device_icon);
             if (!TextUtils.isEmpty(data.getIcon())) {
-                SimpleDraweeView draweeView = (SimpleDraweeView) helper.getView(R.id.device_icon);
                 draweeView.setImageURI(Uri.parse(data.getIcon()));
+            } else {
+                draweeView.setImageURI((Uri) null);
             }
             helper.setText(R.id.device_name, data.getName());
             if (data.isChecked()){
