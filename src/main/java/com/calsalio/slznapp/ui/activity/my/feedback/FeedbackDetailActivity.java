@@ -179,9 +179,8 @@ public class FeedbackDetailActivity extends BaseTortaNexActivity<FeedbackDetailP
 
     @Override
     public void onReplySubmitted() {
-        // The text is re-read from the edit box. It must be unchanged between the submit and this
-        // callback.
-        String content = contentEdit.getText().toString().trim();
+        // The text is the one captured when the reply was submitted.
+        String content = pendingText;
         FeedbackReplyBean info = new FeedbackReplyBean();
         info.setReplyContent(content);
         info.setReplyUser(userInfo);
@@ -192,7 +191,10 @@ public class FeedbackDetailActivity extends BaseTortaNexActivity<FeedbackDetailP
         recyclerView.scrollToPosition(adapter.getItemCount() + 1);//滚动到最后一条
         RxManage.getInstance().post("feedback_update", null);
         // The input is cleared only after a successful submit, so a failed submit keeps the text.
-        contentEdit.setText("");
+        // It is kept if the user has changed it since submitting.
+        if (content != null && content.equals(contentEdit.getText().toString().trim())) {
+            contentEdit.setText("");
+        }
     }
 
     @Override
@@ -207,6 +209,7 @@ public class FeedbackDetailActivity extends BaseTortaNexActivity<FeedbackDetailP
         }
         hideKeyboard();
         // 用户反馈有效，提交到服务器
+        pendingText = content;
         mPresenter.submitReply(feedbackId, content);
     }
 
