@@ -185,10 +185,14 @@ public class HelpAndFeedbackActivity extends BaseTortaNexActivity<HelpAndFeedbac
         };
         List<Integer> ids = Arrays.asList(R.id.type0, R.id.type1, R.id.type2, R.id.type3, R.id.type4);
         View view = View.inflate(this, R.layout.pop_feedback_type, null);
-        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismissDialog(dialog, v));
+        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
+            onTypeChecked(ids, null, ids.get(feedbackType));
+            dismissDialog(dialog, v);
+        });
         view.findViewById(R.id.tv_confirm).setOnClickListener(v -> confirmType(names, dialog, v));
         final RadioGroup rg_type = (RadioGroup) view.findViewById(R.id.rg_type);
         rg_type.check(ids.get(feedbackType));
+        onTypeChecked(ids, rg_type, ids.get(feedbackType));
         rg_type.setOnCheckedChangeListener((group, checkedId) -> onTypeChecked(ids, group, checkedId));
         dialog.setContentView(view);
         dialog.show();
@@ -234,7 +238,7 @@ public class HelpAndFeedbackActivity extends BaseTortaNexActivity<HelpAndFeedbac
             return;
         }
         if (!TextUtils.isEmpty(contact)) {
-            boolean isMobile = contact.matches("^((17[0-9])|(13[0-9])|(15[0-3,5-9])|(18[0-9])|(145)|(147))\\d{8}$");
+            boolean isMobile = contact.matches("^1[3-9]\\d{9}$");
             boolean isEmail = contact.matches("^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z].){1,4}[a-zA-Z]{2,4}$");
             if (!isMobile && !isEmail) {
                 CommonToast.a(this, getResources().getString(R.string.common_account_format_wrong));
@@ -292,7 +296,7 @@ public class HelpAndFeedbackActivity extends BaseTortaNexActivity<HelpAndFeedbac
             pageIndex--;
         }
         list_common_problem.refreshComplete();
-        ll_no_record.setVisibility(View.VISIBLE);
+        ll_no_record.setVisibility(adapter.getList().size() > 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override
