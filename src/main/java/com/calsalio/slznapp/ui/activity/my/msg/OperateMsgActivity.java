@@ -108,7 +108,7 @@ public class OperateMsgActivity extends BaseHetMessageActivity<MsgListPresenter,
             case 1003://加载更多成功
                 final List<MessageBean> moreMessages = result.getList();
                 page = result.getPage();
-                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
                 new Handler().postDelayed(() -> appendMessages(moreMessages), 1500);
                 break;
             default:
