@@ -80,7 +80,7 @@ public class OperateMsgDetailActivity extends BaseTortaNexActivity {
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21)
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         pageUrl = HostManager.getInstance().getH5Url("/manages/mobile/cHousehold/cOperation/page/index.html?");
         pageUrl += "messageId=" + messageId;
         pageUrl += "&appId=YOUR_APP_ID";
