@@ -290,7 +290,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
         if (msgBean.getReadonly() == 1 && !StringUtils.isBlank(msgBean.getBusinessParam())) {
             // A tap opens the web page only for read-only messages (readonly == 1) with a
             // non-blank business parameter. Any other tap does nothing.
-            MsgWebViewActivity.start(this, getString(R.string.safe_center), msgBean.getBusinessParam());
+            MsgWebViewActivity.start(this, getString(msgType == 14 ? R.string.health_helper : R.string.safe_center), msgBean.getBusinessParam());
         }
     }
 
