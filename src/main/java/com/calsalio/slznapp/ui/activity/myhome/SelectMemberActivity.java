@@ -27,6 +27,7 @@ import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.slznapp.ui.adapter.bedroom.SelectMemberAdapter;
 import com.calsalio.ui.sdk.CommonToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -171,6 +172,7 @@ public class SelectMemberActivity extends BaseTortaNexActivity<SelectMemberPrese
             lastSelection = memberAdapter.getSelectedIds();
         } else {
             viewAnimator.setDisplayedChild(1);
+            memberAdapter.setListAll(new ArrayList<>());
         }
         // Runs after setListAll, because showLoadState picks the list or the empty child from the
         // item count.
