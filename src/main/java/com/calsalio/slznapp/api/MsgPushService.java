@@ -26,20 +26,20 @@ interface MsgPushService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<List<MsgTypeBean>>> postMessageTypes(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<MsgContentBean>> postRewardMessage(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @GET("{path}")
     Observable<ApiResult<FamilySafeInfoBean>> getFamilySafetyInfo(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 }
