@@ -28,51 +28,51 @@ public interface SmartTemperatureService {
      * path. Only the declared return type decides how the data is parsed.
      */
     @GET("{path}")
-    Observable<ApiResult<List<TemperatureRegulation>>> getTemperatureRegulation(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<List<TemperatureRegulation>>> getTemperatureRegulation(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     /**
      * The raw ApiResult means these POST calls decode no typed payload.
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> postStudy(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult> postStudy(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> postStudyOption(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult> postStudyOption(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> postChangeDevice(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult> postChangeDevice(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> postSleepFeedback(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult> postSleepFeedback(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> postLiveFeedback(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult> postLiveFeedback(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
 
     @GET("{path}")
-    Observable<ApiResult<StudyProgress>> getStudyProgress(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<StudyProgress>> getStudyProgress(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     @GET("{path}")
-    Observable<ApiResult<List<LivingRoomTemperatureRegulation>>> getRoomRegulationForScene(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<List<LivingRoomTemperatureRegulation>>> getRoomRegulationForScene(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
 
     @GET("{path}")
-    Observable<ApiResult<List<Integer>>> getRoomTemperatureSettings(@Path("path")String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<List<Integer>>> getRoomTemperatureSettings(@Path(value = "path", encoded = true)String path, @QueryMap Map<String, String> map);
 
     @GET("{path}")
-    Observable<ApiResult<List<LivingRoomTemperature>>> getLivingRoomTemperature(@Path("path") String path, @QueryMap Map<String, String> map);
+    Observable<ApiResult<List<LivingRoomTemperature>>> getLivingRoomTemperature(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> postStopSleepScene(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult> postStopSleepScene(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> postStartSleepScene(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult> postStartSleepScene(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 }
