@@ -18,7 +18,7 @@ public interface PhotoSkinApiService {
      */
     @GET("{path}")
     Observable<ApiResult<AnalysisReportModel>> getAnalysisReport(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     
     );
