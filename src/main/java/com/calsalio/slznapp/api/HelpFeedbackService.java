@@ -24,42 +24,42 @@ interface HelpFeedbackService {
      * 获取反馈列表
      */
     @GET("{path}")
-    Observable<ApiResult<FeedbackListBean>> getFeedbackList(@Path("path") String path,@QueryMap Map<String,String> map);
+    Observable<ApiResult<FeedbackListBean>> getFeedbackList(@Path(value = "path", encoded = true) String path,@QueryMap Map<String,String> map);
 
     /**
      * 添加反馈
      */
     @GET("{path}")
-    Observable<ApiResult<String>> addFeedback(@Path("path") String path,@QueryMap Map<String,String> map);
+    Observable<ApiResult<String>> addFeedback(@Path(value = "path", encoded = true) String path,@QueryMap Map<String,String> map);
 
     /**
      * 查询反馈回复列表
      */
     @GET("{path}")
-    Observable<ApiResult<FeedbackReplyListBean>> getFeedbackReplyList(@Path("path") String path,@QueryMap Map<String,String> map);
+    Observable<ApiResult<FeedbackReplyListBean>> getFeedbackReplyList(@Path(value = "path", encoded = true) String path,@QueryMap Map<String,String> map);
 
     /**
      * 回复或者删除反馈
      */
     @GET("{path}")
-    Observable<ApiResult<String>> postFeedbackAction(@Path("path") String path,@QueryMap Map<String,String> map);
+    Observable<ApiResult<String>> postFeedbackAction(@Path(value = "path", encoded = true) String path,@QueryMap Map<String,String> map);
 
     /**
      * 查询反馈状态
      */
     @GET("{path}")
-    Observable<ApiResult<String>> queryFeedbackStatus(@Path("path") String path,@QueryMap Map<String,String> map);
+    Observable<ApiResult<String>> queryFeedbackStatus(@Path(value = "path", encoded = true) String path,@QueryMap Map<String,String> map);
 
     /**
      * 获取常见问题列表
      */
     @GET("{path}")
-    Observable<ApiResult<CommonProblemListBean>> getCommonProblemList(@Path("path") String path,@QueryMap Map<String,String> map);
+    Observable<ApiResult<CommonProblemListBean>> getCommonProblemList(@Path(value = "path", encoded = true) String path,@QueryMap Map<String,String> map);
 
     /**
      * 获取常见问题详情
      */
     @GET("{path}")
-    Observable<ApiResult<CommonProblemDetailBean>> getCommonProblemDetail(@Path("path") String path,@QueryMap Map<String,String> map);
+    Observable<ApiResult<CommonProblemDetailBean>> getCommonProblemDetail(@Path(value = "path", encoded = true) String path,@QueryMap Map<String,String> map);
 
 }
