@@ -49,9 +49,9 @@ public class H5CallApi {
     private interface H5Service {
         @FormUrlEncoded
         @POST("{path}")
-        Call<String> postRequest(@Path("path") String path, @FieldMap Map<String, String> param);
+        Call<String> postRequest(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> param);
 
         @GET("{path}")
-        Call<String> getRequest(@Path("path") String path, @QueryMap Map<String, String> param);
+        Call<String> getRequest(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> param);
     }
 }
