@@ -33,7 +33,7 @@ interface FindApiService {
      */
     @GET("{path}")
     Observable<ApiResult<FindNewsListBean>> getNewsList(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> param
     );
 
@@ -45,7 +45,7 @@ interface FindApiService {
      */
     @GET("{path}")
     Observable<ApiResult<FindNewsDetailBean>> checkNewsDoEvent(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> param
     );
 
@@ -57,7 +57,7 @@ interface FindApiService {
      */
     @GET("{path}")
     Observable<ApiResult<FindNewsDetailBean>> getNewsDetail(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> param
     );
 
@@ -69,7 +69,7 @@ interface FindApiService {
      */
     @GET("{path}")
     Observable<ApiResult<FindNewsListBean>> getCollectNewsList(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> param
     );
 
@@ -81,7 +81,7 @@ interface FindApiService {
      */
     @GET("{path}")
     Observable<ApiResult<String>> shareNews(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> param
     );
 
@@ -93,7 +93,7 @@ interface FindApiService {
      */
     @GET("{path}")
     Observable<ApiResult<String>> operateNews(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> param
     );
 
@@ -107,7 +107,7 @@ interface FindApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<List<SceneTypeBean>>> getSceneTypeList(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String,String> param
     );
 
@@ -120,7 +120,7 @@ interface FindApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<PagerListBean<RecommendSceneBean>>> getRecommendScenes(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String,String> param
     );
 }
