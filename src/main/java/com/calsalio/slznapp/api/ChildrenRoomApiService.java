@@ -25,23 +25,23 @@ import rx.Observable;
 public interface ChildrenRoomApiService {
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<SleepLabelsBean>> postUserSleepInfo(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<SleepLabelsBean>> postUserSleepInfo(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<ChildDispositionAbilityBean>> getBabyLabel(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<ChildDispositionAbilityBean>> getBabyLabel(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<List<MusicModel>>> getRecommendMusic(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<MusicModel>>> getRecommendMusic(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<List<MusicModel>>> getRecommendStories(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<MusicModel>>> getRecommendStories(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     /**
      * Same shape as the other recommend calls. The result type decides how the response is parsed.
      */
     @GET("{path}")
-    Observable<ApiResult<List<ChildRecommendNewsBean>>> getRecommendInfos(@Path("path") String path, @QueryMap Map<String, String> parames);
+    Observable<ApiResult<List<ChildRecommendNewsBean>>> getRecommendInfos(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parames);
 
     @GET("{path}")
-    Observable<ApiResult<AlbumMusicModel>> getAlbumMedia(@Path("path") String path, @QueryMap Map<String, String> parames);
+    Observable<ApiResult<AlbumMusicModel>> getAlbumMedia(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> parames);
 }
