@@ -32,7 +32,7 @@ public interface MyHomeApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<HomePageBean>> postHomePage(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
@@ -43,7 +43,7 @@ public interface MyHomeApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<PagerListBean<FindNewsBean>>> postRecommendRead(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
@@ -53,33 +53,33 @@ public interface MyHomeApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<String>> postCloseScene(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<PagerListBean<FindNewsBean>>> postRecommendNews(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<RecommendToolsBean>> postRecommendHome(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @GET("{path}")
     Observable<ApiResult<List<FamilyMemberBean>>> getFamilyMembers(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
     @GET("{path}")
     Observable<ApiResult<RecentRecommendMenuBean>> getRecentMenus(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -89,7 +89,7 @@ public interface MyHomeApiService {
 
     @GET("{path}")
     Observable<ApiResult<List<FamilyMemberNewBean>>> getFamilyMemberNew(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -100,7 +100,7 @@ public interface MyHomeApiService {
      */
     @GET("{path}")
     Observable<ApiResult<List<SelectMemberBean>>> getRoomSelect(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -110,7 +110,7 @@ public interface MyHomeApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<String>> postRelationRoom(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
@@ -119,7 +119,7 @@ public interface MyHomeApiService {
      */
     @GET("{path}")
     Observable<ApiResult<FamilyMemberFlagBean>> getUserLabel(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
