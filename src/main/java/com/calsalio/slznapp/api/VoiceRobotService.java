@@ -17,16 +17,16 @@ import rx.Observable;
 interface VoiceRobotService {
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<VoiceRobotBean>> postAnswer(@Path("path") String path,
+    Observable<ApiResult<VoiceRobotBean>> postAnswer(@Path(value = "path", encoded = true) String path,
                                                                  @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<VoiceRobotBean>> postQuickAnswer(@Path("path") String path,
+    Observable<ApiResult<VoiceRobotBean>> postQuickAnswer(@Path(value = "path", encoded = true) String path,
                                                                          @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<VoiceRobotErrorBean>>> postBrokenDeviceList(@Path("path") String path,
+    Observable<ApiResult<List<VoiceRobotErrorBean>>> postBrokenDeviceList(@Path(value = "path", encoded = true) String path,
                                                   @FieldMap Map<String, String> params);
 }
