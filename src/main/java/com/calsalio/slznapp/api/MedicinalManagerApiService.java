@@ -28,28 +28,28 @@ public interface MedicinalManagerApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<ListPageBean<MedicamentBean>>> queryMedicinalList(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<MedicamentBean>> queryPlan(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult> deleteMedicinal(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult> switchMedicinal(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
@@ -59,28 +59,28 @@ public interface MedicinalManagerApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult> savePlan(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<List<OptionsBean>>> queryOptions(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<TaboosBean>> queryTaboos(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<List<MedicamentBean>>> queryMedicines(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 }
