@@ -23,25 +23,25 @@ interface MessageApiService {
 
     @GET("{path}")
     Observable<ApiResult<MessageListByPageBean>>getMessageListByPage(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> params
     );
 
     @GET("{path}")
     Observable<ApiResult<MessageBean>>getMessage(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> params
     );
 
     @GET("{path}")
     Observable<ApiResult<List<MessageUnReadBean>>>getUnreadMessages(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> params
     );
 
     @GET("{path}")
     Observable<ApiResult<List<MessageTypeBean>>>getMessageTypes(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> params
     );
 
@@ -50,7 +50,7 @@ interface MessageApiService {
      */
     @GET("{path}")
     Observable<ApiResult<String>>getMessageResult(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> params
     );
 }
