@@ -16,6 +16,6 @@ import rx.Observable;
 public interface VestibuleService {
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<AtmosphereBean>>> postAtmosphereList(@Path("path") String path,
+    Observable<ApiResult<List<AtmosphereBean>>> postAtmosphereList(@Path(value = "path", encoded = true) String path,
                                                                   @FieldMap Map<String, String> params);
 }
