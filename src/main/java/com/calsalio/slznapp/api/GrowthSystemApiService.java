@@ -27,7 +27,7 @@ public interface GrowthSystemApiService {
      */
     @GET("{path}")
     Observable<ApiResult<MyGraAndPri>> getMyGrowthInfo(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> param
     );
 
@@ -39,7 +39,7 @@ public interface GrowthSystemApiService {
      */
     @GET("{path}")
     Observable<ApiResult<String>> getMyPoints(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> param
     );
 
@@ -51,7 +51,7 @@ public interface GrowthSystemApiService {
      */
     @GET("{path}")
     Observable<ApiResult<List<MyTaskBean>>> getMyTasks(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> param
     );
 
@@ -63,7 +63,7 @@ public interface GrowthSystemApiService {
      */
     @GET("{path}")
     Observable<ApiResult<String>> recordDayFirstLogin(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> param
     );
 
@@ -75,7 +75,7 @@ public interface GrowthSystemApiService {
      */
     @GET("{path}")
     Observable<ApiResult<String>> doTask(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> param
     );
 }
