@@ -36,7 +36,7 @@ public interface KitchenApiService {
      */
     @GET("{path}")
     Observable<ApiResult<RoomEnvBean>> queryEnvironmentData(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -49,7 +49,7 @@ public interface KitchenApiService {
      */
     @GET("{path}")
     Observable<ApiResult<String>> queryLastRecommendDetails(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -62,7 +62,7 @@ public interface KitchenApiService {
      */
     @GET("{path}")
     Observable<ApiResult<String>> queryRecipeRecommendList(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -75,7 +75,7 @@ public interface KitchenApiService {
      */
     @GET("{path}")
     Observable<ApiResult<String>> queryIngredientsRecommendList(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -88,7 +88,7 @@ public interface KitchenApiService {
      */
     @GET("{path}")
     Observable<ApiResult<List<IngredientsBean>>> queryIngredientsList(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -99,13 +99,13 @@ public interface KitchenApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<List<ReadBean>>> queryFeeds(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @GET("{path}")
     Observable<ApiResult<VideoInfo>> queryCleansePlan(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -116,14 +116,14 @@ public interface KitchenApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult> postLikeFeed(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult> postUnlikeFeed(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
@@ -133,7 +133,7 @@ public interface KitchenApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<FeedDetailBean>> queryFeedDetails(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
@@ -146,7 +146,7 @@ public interface KitchenApiService {
      */
     @GET("{path}")
     Observable<ApiResult<FruitTeaReasonBean>> queryDietaryRecommend(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -159,7 +159,7 @@ public interface KitchenApiService {
      */
     @GET("{path}")
     Observable<ApiResult<LivingRoomMemberBean>> queryDietaryMember(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -173,7 +173,7 @@ public interface KitchenApiService {
      */
     @GET("{path}")
     Observable<ApiResult> insertDietaryMember(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -188,7 +188,7 @@ public interface KitchenApiService {
 
     @GET("{path}")
     Observable<ApiResult<List<LivingAtmosphereBean>>> queryAtmosphereList(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String, String> params
     );
 
@@ -204,7 +204,7 @@ public interface KitchenApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult> modifyAtmosphere(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
