@@ -26,14 +26,14 @@ import rx.Observable;
 public interface BedroomApiService {
 
     @GET("{path}")
-    Observable<ApiResult<List<SleepReportBean>>> getSleepSummary(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<SleepReportBean>>> getSleepSummary(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<String>> getDevices(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<String>> getDevices(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
 
     @GET("{path}")
-    Observable<ApiResult<SleepStatusBean>> getDeviceOnline(@Path("path") String path,  @QueryMap Map<String, String> params);
+    Observable<ApiResult<SleepStatusBean>> getDeviceOnline(@Path(value = "path", encoded = true) String path,  @QueryMap Map<String, String> params);
 
 
     /**
@@ -41,9 +41,9 @@ public interface BedroomApiService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<ArrayList<MusicModel>>> postRecommendMusic(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<ArrayList<MusicModel>>> postRecommendMusic(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<SleepKnowledgeItemModel>>> postRecommendArticles(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<List<SleepKnowledgeItemModel>>> postRecommendArticles(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 }
