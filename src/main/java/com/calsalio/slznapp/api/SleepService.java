@@ -28,46 +28,46 @@ import rx.Observable;
 interface SleepService {
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<AlbumModel>> postAlbumList(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<AlbumModel>> postAlbumList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<AllSceneModel>>> postMusicScenes(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<List<AllSceneModel>>> postMusicScenes(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<Boolean>> postWisdomBoxLinked(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<Boolean>> postWisdomBoxLinked(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     /**
      * The raw ApiResult decodes no typed payload for the delete, add and browse calls.
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> postDeleteSceneDevice(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult> postDeleteSceneDevice(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> postAddSceneDevice(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult> postAddSceneDevice(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<NewApaption>> postSceneAdaptation(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<NewApaption>> postSceneAdaptation(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<List<SceneRequireDeviceModel>>> getRequiredDevices(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<SceneRequireDeviceModel>>> getRequiredDevices(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<AlbumMusicModel>> getMusicList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<AlbumMusicModel>> getMusicList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<SleepTypeNameItemEntity>>> postArticleTypes(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<List<SleepTypeNameItemEntity>>> postArticleTypes(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult> postAddBrowse(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult> postAddBrowse(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<SleepKnowledgeItemModel>>> postArticleList(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<List<SleepKnowledgeItemModel>>> postArticleList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 }
