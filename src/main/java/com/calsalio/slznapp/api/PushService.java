@@ -20,7 +20,7 @@ public interface PushService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<PushStatusBean>> postPushStatus(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
@@ -30,7 +30,7 @@ public interface PushService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<PushStatusBean>> postPushUpdate(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String, String> params
     );
 
