@@ -19,6 +19,6 @@ interface AuthorityService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<List<String>>> postFunctionList(@Path("path") String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<List<String>>> postFunctionList(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> params);
 
 }
