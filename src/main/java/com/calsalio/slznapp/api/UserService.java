@@ -18,13 +18,13 @@ import rx.Observable;
  */
 public interface UserService {
     @GET("{path}")
-    Observable<ApiResult<UserRecordInfoBean>> fetchUserInfo(@Path("path") String path,
+    Observable<ApiResult<UserRecordInfoBean>> fetchUserInfo(@Path(value = "path", encoded = true) String path,
                                             @QueryMap Map<String, String> params);
 
     /**
      * Same pattern as fetchUserInfo; only the result type differs.
      */
     @GET("{path}")
-    Observable<ApiResult<CollageActivityWrapBean>> fetchActivityList(@Path("path") String path,
+    Observable<ApiResult<CollageActivityWrapBean>> fetchActivityList(@Path(value = "path", encoded = true) String path,
                                                                      @QueryMap Map<String, String> params);
 }
