@@ -21,14 +21,14 @@ import rx.Observable;
 public interface RecommendApiService {
     @GET("{path}")
     Observable<ApiResult<CarouselMessageBean>> getCarouselMessages(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @QueryMap Map<String,String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<String>> postMessageRead(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String,String> params
     );
 
