@@ -19,9 +19,9 @@ import rx.Observable;
 public interface AlarmApiService {
 
     @GET("{path}")
-    Observable<ApiResult<List<PropertyBean>>> getErrorProperties(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<List<PropertyBean>>> getErrorProperties(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<JsonObject>> getErrorData(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<JsonObject>> getErrorData(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
 }
