@@ -20,14 +20,14 @@ public interface QrLoginApiService {
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<String>> postQrCodeScan(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String,String> params
     );
 
     @FormUrlEncoded
     @POST("{path}")
     Observable<ApiResult<String>> postQrCodeLogin(
-            @Path("path") String path,
+            @Path(value = "path", encoded = true) String path,
             @FieldMap Map<String,String> params
     );
 
