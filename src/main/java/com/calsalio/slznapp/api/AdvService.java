@@ -19,9 +19,9 @@ import rx.Observable;
 interface AdvService {
 
     @GET("{path}")
-    Observable<ApiResult<AdvSectionBean>> getAdvSections(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<AdvSectionBean>> getAdvSections(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
     @GET("{path}")
-    Observable<ApiResult<AdvListBean>> getAdvList(@Path("path") String path, @QueryMap Map<String, String> params);
+    Observable<ApiResult<AdvListBean>> getAdvList(@Path(value = "path", encoded = true) String path, @QueryMap Map<String, String> params);
 
 }
