@@ -19,9 +19,9 @@ interface JPushApiService {
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> postBindDevice(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult<String>> postBindDevice(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<String>> postUnbindDevice(@Path("path") String path, @FieldMap Map<String, String> map);
+    Observable<ApiResult<String>> postUnbindDevice(@Path(value = "path", encoded = true) String path, @FieldMap Map<String, String> map);
 }
