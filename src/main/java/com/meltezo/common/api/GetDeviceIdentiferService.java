@@ -18,6 +18,6 @@ public interface GetDeviceIdentiferService {
      */
     @FormUrlEncoded
     @POST("{path}")
-    Observable<ApiResult<DeviceIdentiferBean>> getDeviceIdentifer(@Path("path")String path, @FieldMap Map<String, String> params);
+    Observable<ApiResult<DeviceIdentiferBean>> getDeviceIdentifer(@Path(value = "path", encoded = true)String path, @FieldMap Map<String, String> params);
 
 }
