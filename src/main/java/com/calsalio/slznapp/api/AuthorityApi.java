@@ -11,7 +11,7 @@ import java.util.List;
 import rx.Observable;
 
 public class AuthorityApi {
-    private static AuthorityApi instance;
+    private static volatile AuthorityApi instance;
     private AuthorityService service;
 
     /**
