@@ -37,7 +37,7 @@ public class DeviceApi {
      * Lazily created singleton shared by all callers; it is built once, under the class lock, in
      * getInstance.
      */
-    private static DeviceApi instance;
+    private static volatile DeviceApi instance;
     /**
      * Reassigned by initService on every getInstance call, not only the first.
      */
