@@ -22,7 +22,7 @@ import rx.Observable;
  * state savePlan reads.
  */
 public class MedicinalManagerApi {
-    private static MedicinalManagerApi instance;
+    private static volatile MedicinalManagerApi instance;
     /**
      * This field is static but assigned in the public constructor, so each new instance replaces
      * the service that all instances use.
