@@ -25,7 +25,7 @@ public class MessageApi {
      * instance.
      */
     private MessageApiService service;
-    private static MessageApi instance;
+    private static volatile MessageApi instance;
 
     /**
      * The constructor is private, so getInstance() is the only way to obtain a MessageApi.
