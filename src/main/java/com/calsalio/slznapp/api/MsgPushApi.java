@@ -19,7 +19,7 @@ import rx.Observable;
  */
 public class MsgPushApi {
 
-    private static MsgPushApi instance;
+    private static volatile MsgPushApi instance;
 
     /**
      * Creates the single instance lazily under the class lock. The outer null check skips the lock
