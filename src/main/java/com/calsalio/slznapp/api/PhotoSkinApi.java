@@ -15,7 +15,7 @@ import rx.Observable;
  */
 public class PhotoSkinApi {
 
-    private static PhotoSkinApi instance;
+    private static volatile PhotoSkinApi instance;
 
     public static PhotoSkinApi getInstance() {
         if (instance == null) {
