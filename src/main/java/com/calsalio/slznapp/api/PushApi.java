@@ -15,7 +15,7 @@ import rx.Observable;
  */
 public class PushApi {
 
-    private static PushApi instance;
+    private static volatile PushApi instance;
 
     public static PushApi getInstance() {
         if (instance == null) {
