@@ -19,7 +19,7 @@ public class QrLoginApi {
     /**
      * Singleton slot. The public constructor still allows instances outside getInstance.
      */
-    private static QrLoginApi instance;
+    private static volatile QrLoginApi instance;
 
     private CommonApi2 service;
 
