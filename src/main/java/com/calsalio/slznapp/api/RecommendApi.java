@@ -14,7 +14,7 @@ import rx.Observable;
  * the shared one.
  */
 public class RecommendApi {
-    private static RecommendApi instance;
+    private static volatile RecommendApi instance;
 
     public static RecommendApi getInstance() {
         if (instance == null) {
