@@ -14,7 +14,7 @@ import rx.Observable;
  * RoomApiV1.
  */
 public class RoomApi {
-    private static RoomApi instance;
+    private static volatile RoomApi instance;
 
     private RoomApi() {
 
