@@ -17,7 +17,7 @@ import rx.Observable;
  * 搜索接口 API
  */
 public class SearchApi {
-    private static SearchApi instance;
+    private static volatile SearchApi instance;
     private SearchApiService service;
     
     /**
