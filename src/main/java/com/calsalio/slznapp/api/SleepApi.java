@@ -23,7 +23,7 @@ import rx.Observable;
  * returns a cold Observable that sends only when subscribed.
  */
 public class SleepApi {
-    private static SleepApi instance;
+    private static volatile SleepApi instance;
     private SleepService service;
 
     /**
