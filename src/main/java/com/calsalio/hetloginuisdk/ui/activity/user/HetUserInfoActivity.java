@@ -249,13 +249,14 @@ public class HetUserInfoActivity extends GeneralBaseActivity implements View.OnC
             // An unset birthday preselects 1990-01-01.
             commonDateDialog.setDate(1990, 1, 1);
         } else {
-            // Two forms are read: "1990-1-1" (8 characters, one-digit month and day) and
-            // "1990-05-12" (10 characters). Any other length, such as "1990-1-12", falls back to
+            // Three forms are read: "1990-1-1" (8 characters), "1990-1-12" (9 characters, one
+            // one-digit part) and "1990-05-12" (10 characters). Any other length falls back to
             // the default.
-            if (mBirthday.length() == 8) {
+            if (mBirthday.length() == 8 || mBirthday.length() == 9) {
+                int dash = mBirthday.indexOf('-', 5);
                 int year = Integer.parseInt(mBirthday.substring(0, 4));
-                int month = Integer.parseInt(mBirthday.substring(5, 6));
-                int day = Integer.parseInt(mBirthday.substring(7));
+                int month = Integer.parseInt(mBirthday.substring(5, dash));
+                int day = Integer.parseInt(mBirthday.substring(dash + 1));
                 commonDateDialog.setDate(year, month, day);
             } else if (mBirthday.length() == 10) {
                 int year = Integer.parseInt(mBirthday.substring(0, 4));
