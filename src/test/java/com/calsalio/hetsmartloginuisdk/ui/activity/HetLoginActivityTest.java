@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.constact.AppConstant;
 import com.calsalio.basic.data.api.token.TokenManager;
+import com.calsalio.bind.api.http.BindHttpApiTest;
 import com.calsalio.hetloginbizsdk.api.login.LoginApi;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginbizsdk.presenter.LoginPresenterTest;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.tortanex.sdk.TortanexCloud;
 
 /**
  * The app's login screen: an account or password of the wrong format keeps the login button off and sends
@@ -74,5 +78,19 @@ public class HetLoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("13700000001", HetUserManager.getInstance().getCurrentUser().getPhone());
         assertEquals("4", HetUserManager.getInstance().getCurrentUser().getType());
+    }
+
+    @Test
+    public void confirmingAScannedCodeLoginClosesTheVerifyPage() throws Exception {
+        BindHttpApiTest.signIn("qrverify@example.com");
+        String uuid = TortanexCloud.post("v1/account/scanLogin/create").getAsJsonObject("data").get("uuid").getAsString();
+        TortanexCloud.post("v1/account/scanLogin/scanQrcode", "uuid", uuid);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HetQrLoginVerifyActivity.class).putExtra("uuid", uuid);
+        HetQrLoginVerifyActivity screen = Robolectric.buildActivity(HetQrLoginVerifyActivity.class, intent).setup().get();
+
+        screen.findViewById(R.id.btn_qr_login).performClick();
+        LoginPresenterTest.await(screen::isFinishing);
+        assertEquals("confirmed", TortanexCloud.post("v1/account/scanLogin/check", "uuid", uuid)
+                .getAsJsonObject("data").get("state").getAsString());
     }
 }
