@@ -105,4 +105,13 @@ public class WiFiHanfengV3ImplTest {
         device.join(120000);
         assertTrue("the device got no connect packet", !device.isAlive());
     }
+
+    @Test
+    public void stopConfigAlsoStopsARetriedConfiguration() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        module.connectWifi(activity, "Home", "pw123456");
+        module.connectWifi(activity, "Home", "pw123456");
+        module.stopConfig();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "hf-v3".equals(t.getName())));
+    }
 }
