@@ -120,4 +120,12 @@ public class McuOtaTest {
         assertEquals(1, data(mcu.frames.get(2))[1]);
         assertEquals(2, data(mcu.frames.get(3))[1]);
     }
+
+    @Test
+    public void aMissingImageIsReportedAsAFailure() throws Exception {
+        McuBluetoothDevice device = new McuBluetoothDevice(OpenPlatformTestDevice.MAC, false, false);
+        File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.bin");
+        run(new SetTotalPackagesTask(device, response, missing.getPath()), 1);
+        assertEquals("failed No exist file!", results.get(0));
+    }
 }
