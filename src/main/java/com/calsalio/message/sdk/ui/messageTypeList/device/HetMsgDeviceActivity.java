@@ -1,6 +1,7 @@
 package com.calsalio.message.sdk.ui.messageTypeList.device;
 
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -39,6 +40,8 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
      */
     private final int pageSize = 10;
     private LinearLayout emptyView;
+    private int deleteSeq = 0;
+    private final SparseArray<String> pendingDeletes = new SparseArray<>();
 
     /**
      * Shows the placeholder instead of the list whenever the adapter holds no rows, so it must run
@@ -94,9 +97,16 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
                 updateEmptyState();
                 break;
             case 1005:
-                // Guards getData(position) against an already empty adapter.
+                // position is the key given to the delete request; the row is found by its id.
+                String deletedId = pendingDeletes.get(position);
+                pendingDeletes.remove(position);
                 if (adapter.getItemCount() != 0) {
-                    adapter.remove(adapter.getData(position));
+                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                        if (String.valueOf(adapter.getData(i).getMessageId()).equals(deletedId)) {
+                            adapter.remove(adapter.getData(i));
+                            break;
+                        }
+                    }
                     Toast.makeText(mContext, getString(R.string.common_msg_delete_success), Toast.LENGTH_SHORT).show();
                 }
                 // Once the last row is deleted there is no message id to page from, so the first
@@ -133,8 +143,9 @@ public class HetMsgDeviceActivity extends BaseHetMessageActivity<MsgListPresente
 
     @Override
     public void onDelete(MessageBean data, int pos) {
-        // pos is passed through so that the 1005 result removes the same row.
-        mPresenter.deleteMessage(String.valueOf(data.getMessageId()), pos);
+        // A key is passed through so that the 1005 result removes the same row, wherever it is now.
+        pendingDeletes.put(deleteSeq, String.valueOf(data.getMessageId()));
+        mPresenter.deleteMessage(String.valueOf(data.getMessageId()), deleteSeq++);
     }
 
     @Override
