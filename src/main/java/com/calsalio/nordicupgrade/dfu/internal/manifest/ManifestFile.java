@@ -9,7 +9,7 @@ public class ManifestFile {
 	/**
 	 * The whole manifest is read from this single top-level JSON key.
 	 */
-	@SerializedName("a")
+	@SerializedName("manifest")
 	protected Manifest manifest;
 
 	/**
