@@ -182,6 +182,24 @@ public class MessageCentreTest {
         LoginPresenterTest.await(() -> shows(page.getWindow().getDecorView(), R.id.tv_device_name, "GPS定位器"));
     }
 
+    @Test
+    public void friendMessagesDeletedQuicklyLeaveTheLast() throws Exception {
+        for (String who : List.of("Ann", "Bob", "Cid", "Dan")) {
+            CloudServer.shared().postMessage(account, 1, who, "be my friend", "friend-" + who);
+        }
+        com.calsalio.message.sdk.ui.messageTypeList.friends.HetMsgFriendActivity page = Robolectric.buildActivity(
+                com.calsalio.message.sdk.ui.messageTypeList.friends.HetMsgFriendActivity.class).setup().get();
+        com.calsalio.message.sdk.ui.adapter.MsgFriendAdapter rows = org.robolectric.util.ReflectionHelpers.getField(page, "adapter");
+        LoginPresenterTest.await(() -> rows.getItemCount() == 4);
+        String kept = rows.getData(3).getMessageId();
+        // the top three rows are swiped away before the first answer comes
+        for (int i = 0; i < 3; i++) {
+            page.onDelete(rows.getData(i), i);
+        }
+        LoginPresenterTest.await(() -> rows.getItemCount() == 1);
+        assertEquals(kept, rows.getData(0).getMessageId());
+    }
+
     private static boolean shows(android.view.View v, int id, String text) {
         if (v.getId() == id && v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return true;
         if (v instanceof android.view.ViewGroup) {
