@@ -178,6 +178,30 @@ public class SwitchToDfuTaskTest {
     }
 
     @Test
+    public void connectWithBluetoothOffFailsOnce() {
+        shadowOf(adapter).setEnabled(false);
+        List<String> link = new CopyOnWriteArrayList<>();
+        BleManager.getInstance().connect(adapter.getRemoteDevice(MAC), new BleConnectCallback() {
+            @Override
+            public void onConnected() {
+                link.add("connected");
+            }
+
+            @Override
+            public void onConnectFail(String error) {
+                link.add("fail " + error);
+            }
+
+            @Override
+            public void disconnect() {
+                link.add("disconnected");
+            }
+        }, false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11));
+        assertEquals(List.of("fail Pls enable bluetooth!"), link);
+    }
+
+    @Test
     public void switchFailsWhenTheDeviceIsNotConnected() throws Exception {
         BleManager.getInstance().disconnect();
         SwitchToDfuTask task = new SwitchToDfuTask(app, listener);
