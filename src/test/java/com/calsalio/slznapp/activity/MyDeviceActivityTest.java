@@ -104,4 +104,24 @@ public class MyDeviceActivityTest {
         assertTrue(card.indexOfChild(mark) > card.indexOfChild(picture));
         assertTrue(mark.getWidth() > 0 && mark.getWidth() < card.getWidth());
     }
+
+    @Test
+    public void anUnbindLeavesThePickingWithNothingPicked() throws Exception {
+        TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
+        TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
+        MyDeviceActivity screen = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        GridView grid = screen.findViewById(R.id.grid_device);
+        waitFor(() -> idled() && grid.getAdapter().getCount() == 2);
+
+        View first = grid.getAdapter().getView(0, null, grid);
+        new FrameLayout(screen).addView(first);
+        first.findViewById(R.id.card_view_device).performLongClick();
+        first.findViewById(R.id.id_delete_icon).performClick();
+        screen.findViewById(R.id.tv_delete_device).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> idled() && grid.getAdapter().getCount() == 1);
+        // the delete button is put away and no id is left picked to be sent again
+        assertEquals(View.GONE, screen.findViewById(R.id.tv_delete_device).getVisibility());
+        assertTrue(((com.calsalio.slznapp.adapter.MyDeviceAdapter) grid.getAdapter()).getSelectedIds().isEmpty());
+    }
 }
