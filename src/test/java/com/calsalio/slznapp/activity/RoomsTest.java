@@ -185,4 +185,19 @@ public class RoomsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(AddRoomActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aReloadAfterTheLastRoomIsDeletedEmptiesTheRoomList() throws Exception {
+        await(RoomApi.getInstance().addRoom("书房"));
+        org.robolectric.android.controller.ActivityController<RoomManagerActivity> manager =
+                Robolectric.buildActivity(RoomManagerActivity.class).setup();
+        RecyclerView list = manager.get().findViewById(R.id.rv_room);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        for (RoomInfoBean room : await(RoomApi.getInstance().getRoomTagsByDevices(1)).getData()) {
+            await(RoomApi.getInstance().deleteRoom(room.getRoomId()));
+        }
+        manager.pause().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
+    }
 }
