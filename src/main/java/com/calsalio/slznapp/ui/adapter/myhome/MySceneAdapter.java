@@ -46,11 +46,6 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
      */
     private boolean canOperate = true;//防快速点击判断
     private BaseTortaNexFragment fragment;
-    /**
-     * Written by queryCircleDetail and queryCircleForCondition, then read in the matching result
-     * callback to copy the condition's value name into the circle detail.
-     */
-    private String conditionName ;
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder viewHodler, int position, NewMySceneBean item) {
@@ -273,16 +268,21 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
     }
 
     private Observable<ApiResult<MapCircleDetailBean>> queryCircleDetail(UserConditionInstancesBean instancesBean) {
-        conditionName = instancesBean.getConditionValueName();
-        return SceneApi.getInstance().queryMapCircleDetail(instancesBean.getCircleId());
+        String conditionName = instancesBean.getConditionValueName();
+        return SceneApi.getInstance().queryMapCircleDetail(instancesBean.getCircleId())
+                .doOnNext(response -> setMoveValue(response, conditionName));
+    }
+
+    /** Copies the condition's value name into the circle detail of an OK result. */
+    private static void setMoveValue(ApiResult<MapCircleDetailBean> response, String conditionName) {
+        if (response.isOk() && response.getData() != null) {
+            response.getData().setMoveValue(conditionName);
+        }
     }
 
     private void onCircleDetailResult(boolean status, ApiResult<MapCircleDetailBean> response) {
         if (response.isOk()) {
             MapCircleDetailBean detailBean = response.getData();
-            if(detailBean != null){
-                detailBean.setMoveValue(conditionName);
-            }
             // Reached with a null detail when the response has no data; the service is still
             // started.
             startCircleService(detailBean, status);
@@ -339,16 +339,14 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
     }
 
     private Observable<ApiResult<MapCircleDetailBean>> queryCircleForCondition(UserConditionInstancesBean instance) {
-        conditionName = instance.getConditionValueName();
-        return SceneApi.getInstance().queryMapCircleDetail(instance.getCircleId());
+        String conditionName = instance.getConditionValueName();
+        return SceneApi.getInstance().queryMapCircleDetail(instance.getCircleId())
+                .doOnNext(result -> setMoveValue(result, conditionName));
     }
 
     private void onCircleDetailLoaded(ApiResult<MapCircleDetailBean> result) {
         if (result.isOk()) {
             MapCircleDetailBean detailBean = result.getData();
-            if(detailBean != null){
-                detailBean.setMoveValue(conditionName);
-            }
             startCircleService(detailBean, true);
         }
     }
