@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -205,5 +207,27 @@ public class AppBScreensTest {
         waitFor(activity::isFinishing);
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
         assertTrue(SharePreferencesUtil.getBoolean(activity, "ALREADY_FEEDBACK"));
+    }
+
+    @Test
+    public void aLivingRoomTimeRangeMadeInvalidIsNotSent() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("feedback-range");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemperatureFeedBackActivity.class).putExtra("studyRoom", 2);
+        TemperatureFeedBackActivity activity = Robolectric.buildActivity(TemperatureFeedBackActivity.class, intent).setup().get();
+        activity.findViewById(R.id.rb_warm).performClick();
+        // yesterday 00:00 to today 00:00 is taken, then a start of today 23:59 after that end is refused
+        activity.findViewById(R.id.cl_living_room).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_time_sure).performClick();
+        activity.findViewById(R.id.cl_living_room).performClick();
+        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        ((NumberPicker) picker.findViewById(R.id.np_start_day)).setValue(1);
+        ((NumberPicker) picker.findViewById(R.id.np_start_hour)).setValue(23);
+        ((NumberPicker) picker.findViewById(R.id.np_start_minute)).setValue(59);
+        picker.findViewById(R.id.tv_time_sure).performClick();
+
+        activity.findViewById(R.id.tv_operate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
