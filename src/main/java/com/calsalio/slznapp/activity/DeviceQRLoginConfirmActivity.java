@@ -115,6 +115,8 @@ public class DeviceQRLoginConfirmActivity extends BaseTortaNexActivity<QrLoginCo
                         mPresenter.confirmLogin(url.getPath());
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        CommonToast.showToast(DeviceQRLoginConfirmActivity.this, getString(R.string.qr_not_support));
+                        updateUiStatus(UI_REFRESH);
                     }
                 } else {
                     CommonToast.showToast(DeviceQRLoginConfirmActivity.this, getString(R.string.qr_not_support));
@@ -173,6 +175,8 @@ public class DeviceQRLoginConfirmActivity extends BaseTortaNexActivity<QrLoginCo
             mPresenter.confirmLogin(url.getPath());
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            CommonToast.showToast(this, getString(R.string.qr_not_support));
+            updateUiStatus(UI_REFRESH);
         }
 
 
