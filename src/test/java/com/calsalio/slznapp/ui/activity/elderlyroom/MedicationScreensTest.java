@@ -203,6 +203,20 @@ public class MedicationScreensTest {
     }
 
     @Test
+    public void aRefusedFirstTimeDoesNotRefuseTheNextSecondTime() throws Exception {
+        MedicationAddActivity add = Robolectric.buildActivity(MedicationAddActivity.class,
+                MedicationAddActivity.buildIntent(RuntimeEnvironment.getApplication(), member)).setup().get();
+        waitFor(add.getWindow().getDecorView(), () -> optionsLoaded(add));
+        pick(add, R.id.ll_drug_frequency, 1);      // 一天2次
+        pick(add, R.id.ll_first_time, 8, 0);
+        pick(add, R.id.ll_second_time, 20, 0);
+        pick(add, R.id.ll_first_time, 21, 0);      // refused: after the second time
+        assertEquals("08:00", text(add, R.id.tv_first_time));
+        pick(add, R.id.ll_second_time, 9, 0);
+        assertEquals("09:00", text(add, R.id.tv_second_time));
+    }
+
+    @Test
     public void aPlanIsSwitchedOffAndDeletedAfterConfirming() throws Exception {
         account.post("/v1/app/nurseCommon/medicinal/add", "relaAccountId", member, "useScene", "",
                 "medicinalName", "阿司匹林肠溶片", "grainSum", "30", "sizeUnit", "10001", "onceSum", "1",
