@@ -217,6 +217,17 @@ public class MedicationScreensTest {
     }
 
     @Test
+    public void theLastUnitChosenIsTheUnitToSave() throws Exception {
+        MedicationAddActivity add = Robolectric.buildActivity(MedicationAddActivity.class,
+                MedicationAddActivity.buildIntent(RuntimeEnvironment.getApplication(), member)).setup().get();
+        waitFor(add.getWindow().getDecorView(), () -> optionsLoaded(add));
+        pick(add, R.id.ll_drug_single, 0, 0);      // 1 片
+        pick(add, R.id.ll_drug_save, 1, 1);        // 2 粒
+        assertEquals("1粒", text(add, R.id.tv_drug_single));
+        assertEquals("10002", MedicinalManagerApi.getAddMedicinalArg().getSizeUnit());
+    }
+
+    @Test
     public void aPlanIsSwitchedOffAndDeletedAfterConfirming() throws Exception {
         account.post("/v1/app/nurseCommon/medicinal/add", "relaAccountId", member, "useScene", "",
                 "medicinalName", "阿司匹林肠溶片", "grainSum", "30", "sizeUnit", "10001", "onceSum", "1",
