@@ -215,6 +215,17 @@ public class HealthClockScreensTest {
     }
 
     @Test
+    public void sharingBeforeThePageHasLoadedTellsTheShareFailed() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("earlyshare");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareActivity.startRecordShare(from, 80);
+        ShareActivity page = Robolectric.buildActivity(ShareActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        page.findViewById(R.id.iv_share_wechat).performClick();
+        assertEquals(page.getString(R.string.share_failed_tips),
+                ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_message)).getText().toString());
+    }
+
+    @Test
     public void checkInSuccessShowsTheTotalsAndTheChangeAndOpensTheRecord() throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("success");
         account.post("/v1/app/chome/record/insert", "recordId", "1", "recordValue", "60.5");
