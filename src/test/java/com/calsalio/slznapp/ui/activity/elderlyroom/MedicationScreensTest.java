@@ -228,6 +228,29 @@ public class MedicationScreensTest {
     }
 
     @Test
+    public void comingBackAfterLoadingTheSecondPageListsNoPlanTwice() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            account.post("/v1/app/nurseCommon/medicinal/add", "relaAccountId", member, "useScene", "",
+                    "medicinalName", "药" + i, "grainSum", "30", "sizeUnit", "10001", "onceSum", "1",
+                    "treatment", "30", "medicinalRate", "40013", "fristTime", "09:00");
+        }
+        org.robolectric.android.controller.ActivityController<MedicationPlanActivity> controller = Robolectric.buildActivity(
+                MedicationPlanActivity.class, new Intent().putExtra(MedicationPlanActivity.FAMILY_MEMBER_USER_ID_ARG, member)).setup();
+        View root = controller.get().getWindow().getDecorView();
+        com.calsalio.recyclerview.XRecyclerView list = controller.get().findViewById(R.id.xRecyclerView);
+        waitFor(root, () -> list.getOriginalAdapter().getItemCount() == 20);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(root, () -> ((androidx.recyclerview.widget.LinearLayoutManager) list.getLayoutManager())
+                .findLastVisibleItemPosition() == list.getAdapter().getItemCount() - 1);
+        list.onScrollStateChanged(androidx.recyclerview.widget.RecyclerView.SCROLL_STATE_IDLE);
+        waitFor(root, () -> list.getOriginalAdapter().getItemCount() == 21);
+
+        controller.pause().resume();
+        waitFor(root, () -> list.getOriginalAdapter().getItemCount() != 21);
+        assertEquals(20, list.getOriginalAdapter().getItemCount());
+    }
+
+    @Test
     public void aPlanIsSwitchedOffAndDeletedAfterConfirming() throws Exception {
         account.post("/v1/app/nurseCommon/medicinal/add", "relaAccountId", member, "useScene", "",
                 "medicinalName", "阿司匹林肠溶片", "grainSum", "30", "sizeUnit", "10001", "onceSum", "1",
