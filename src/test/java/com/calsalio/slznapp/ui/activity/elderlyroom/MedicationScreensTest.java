@@ -136,6 +136,16 @@ public class MedicationScreensTest {
         assertTrue(list.findViewById(R.id.tv_switch).isSelected());
     }
 
+    @Test
+    public void aFormLeftWithTheBackKeyLeavesNoDraftForTheNextPlan() throws Exception {
+        MedicationAddActivity add = Robolectric.buildActivity(MedicationAddActivity.class,
+                MedicationAddActivity.buildIntent(RuntimeEnvironment.getApplication(), member)).setup().get();
+        waitFor(add.getWindow().getDecorView(), () -> optionsLoaded(add));
+        pick(add, R.id.ll_drug_treatment, 6);      // 7天
+        add.onBackPressed();
+        assertEquals("", MedicinalManagerApi.getAddMedicinalArg().getTreatment());
+    }
+
     /** The pickers are set up once the units and frequencies have come. */
     private static boolean optionsLoaded(MedicationAddActivity add) {
         try {
