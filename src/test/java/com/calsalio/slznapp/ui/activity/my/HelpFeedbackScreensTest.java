@@ -88,6 +88,23 @@ public class HelpFeedbackScreensTest {
         assertEquals("", content.getText().toString());
     }
 
+    @Test
+    public void aFeedbackWithA19xMobileContactIsSent() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("feedbackcontact");
+        HelpAndFeedbackActivity activity = Robolectric.buildActivity(HelpAndFeedbackActivity.class).setup().get();
+        View list = activity.findViewById(R.id.list_common_problem);
+        waitFor(() -> {
+            layOut(list);
+            return list.findViewById(R.id.ed_contact) != null;
+        });
+        ((EditText) list.findViewById(R.id.ed_feedback_content)).setText("设备经常掉线，请帮忙看看");
+        ((EditText) list.findViewById(R.id.ed_contact)).setText("19912345678");
+        activity.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("19912345678", account.post("/v1/app/cms/feedback/getList", "pageIndex", "1", "pageRows", "10")
+                .getAsJsonObject("data").getAsJsonArray("list").get(0).getAsJsonObject().get("contact").getAsString());
+    }
+
     /** Signs the account in with the user store, as the app's start sets it up. */
     private static CloudAccount signInWithUserStore(String name) throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn(name);
