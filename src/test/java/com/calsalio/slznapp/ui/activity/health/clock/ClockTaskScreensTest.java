@@ -189,4 +189,22 @@ public class ClockTaskScreensTest {
         assertEquals("171", account.post("/v1/user/get").getAsJsonObject("data").get("height").getAsString());
         assertEquals("1992-1-1", account.post("/v1/user/get").getAsJsonObject("data").get("birthday").getAsString());
     }
+
+    @Test
+    public void perfectInfoKeepsABirthdayWithATwoDigitMonth() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("perfectbirthday");
+        com.calsalio.hetloginbizsdk.bean.HetUserInfoBean user = new com.calsalio.hetloginbizsdk.bean.HetUserInfoBean();
+        user.setBirthday("1990-10-5"); // as this screen saves it, unpadded
+        user.setHeight("170");
+        user.setSex("2");
+        com.calsalio.hetloginbizsdk.manager.HetUserManager.a().setUserInfo(user);
+        com.calsalio.slznapp.ui.activity.health.record.PerfectInfoActivity page =
+                Robolectric.buildActivity(com.calsalio.slznapp.ui.activity.health.record.PerfectInfoActivity.class).setup().get();
+        View button = page.findViewById(R.id.btn_operate);
+        for (int i = 0; i < 4; i++) {
+            button.performClick();
+        }
+        waitFor(page::isFinishing);
+        assertEquals("1990-10-5", account.post("/v1/user/get").getAsJsonObject("data").get("birthday").getAsString());
+    }
 }
