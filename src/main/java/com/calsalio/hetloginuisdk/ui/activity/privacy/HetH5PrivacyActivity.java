@@ -2,6 +2,7 @@ package com.calsalio.hetloginuisdk.ui.activity.privacy;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -98,6 +99,6 @@ public class HetH5PrivacyActivity extends GeneralBaseActivity {
         titleurl = Base64.encode(titleurl.getBytes());
 
         // Both query values are the Base64 strings built above, never the raw extras.
-        webView.loadUrl("https://www.vendor.example/app/privacypolicy.html?cmpnameUrl=" + cmpnameUrl + "&titleurl=" + titleurl);
+        webView.loadUrl("https://www.vendor.example/app/privacypolicy.html?cmpnameUrl=" + Uri.encode(cmpnameUrl) + "&titleurl=" + Uri.encode(titleurl));
     }
 }
