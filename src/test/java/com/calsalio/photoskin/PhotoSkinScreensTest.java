@@ -181,6 +181,17 @@ public class PhotoSkinScreensTest {
         }
     }
 
+    @Test
+    public void aShortSkinColourDescriptionShowsItsReport() {
+        AnalysisReportModel model = new com.google.gson.Gson().fromJson("{\"sex\":1,\"totalScore\":100,\"photographSkinFacecolor\":"
+                + "{\"facecolorResultType\":2,\"facecolorLevelName\":\"Ivory\",\"description\":\"Ivory\"}}", AnalysisReportModel.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoSkinReportActivity.class)
+                .putExtra(PhotoSkinReportActivity.EXTRA_REPORT_MODEL, model);
+        PhotoSkinReportActivity report = Robolectric.buildActivity(PhotoSkinReportActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ivory", ((TextView) report.findViewById(R.id.skin_report_skin_colour_status)).getText().toString());
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
