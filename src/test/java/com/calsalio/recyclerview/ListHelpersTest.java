@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calsalio.recyclerview.callback.ItemDragCallback;
 import com.calsalio.recyclerview.divider.HorizontalDividerItemDecoration;
 import com.calsalio.recyclerview.group.GroupedRecyclerViewAdapter;
+import com.calsalio.recyclerview.recycler.BaseRecyclerViewAdapter;
+import com.calsalio.recyclerview.recycler.BaseRecyclerViewHolder;
 import com.calsalio.recyclerview.recycler.HelpRecyclerViewDragAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
 import com.calsalio.recyclerview.swipemenu.SwipeMenuLayout;
@@ -123,6 +125,23 @@ public class ListHelpersTest {
         layout(list);
         assertEquals(Arrays.asList("group 0", "a", "b", "end 0", "group 1"), texts(list));
         assertEquals(-1, adapter.getChildPositionForPosition(0, 3));
+    }
+
+    @Test
+    public void listGivenBackToItsAdapterKeepsItsRows() {
+        BaseRecyclerViewAdapter<String> adapter = new BaseRecyclerViewAdapter<String>(null, activity, android.R.layout.simple_list_item_1) {
+            @Override
+            protected void onBindData(BaseRecyclerViewHolder holder, int position, String item) {
+                ((TextView) holder.itemView).setText(item);
+            }
+        };
+        RecyclerView list = list(adapter);
+        adapter.setListAll(Arrays.asList("a", "b"));
+        List<String> own = adapter.getList();
+        own.add("c");
+        adapter.setListAll(own);
+        layout(list);
+        assertEquals(Arrays.asList("a", "b", "c"), texts(list));
     }
 
     @Test
