@@ -56,4 +56,17 @@ public class CommonH5ActivityTest {
         ShadowLooper.idleMainLooper();
         assertTrue(posted[0]);
     }
+
+    @Test
+    public void fullScreenStateWithoutAStateAnswersTheErrorCallback() {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, CommonH5Activity.class).putExtra("url", "file:///android_asset/scene/index.html#/addScene/0");
+        CommonH5Activity screen = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
+        X5WebView web = screen.findViewById(R.id.webView_scene);
+
+        screen.getFullScreenState("{}", "ok1", "fail1");
+        ShadowLooper.idleMainLooper();
+        String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("'fail1')"));
+    }
 }
