@@ -77,6 +77,21 @@ public class RoomsTest {
         assertEquals("me", master.getText().toString());
     }
 
+    @Test
+    public void familyPageCountsNoRoomsOnceTheLastIsDeleted() throws Exception {
+        await(RoomApi.getInstance().addRoom("客厅"));
+        org.robolectric.android.controller.ActivityController<FamilyManagerActivity> page =
+                Robolectric.buildActivity(FamilyManagerActivity.class).setup();
+        TextView rooms = page.get().findViewById(R.id.tv_room_num);
+        waitFor(() -> rooms.getText().toString().equals(roomNamesSafe().size() + "个房间"));
+
+        for (RoomInfoBean room : await(RoomApi.getInstance().getRoomTagsByDevices(0)).getData()) {
+            await(RoomApi.getInstance().deleteRoom(room.getRoomId()));
+        }
+        page.pause().resume();
+        waitFor(() -> "0个房间".equals(rooms.getText().toString()));
+    }
+
     private static List<String> roomNamesSafe() {
         try {
             return roomNames();
