@@ -84,7 +84,7 @@ public class IntelligenceFragment extends BaseTortaNexFragment {
         fragments.add(pageSceneFragment);
         newSceneLogFragment = NewSceneLogFragment.newInstance(0, false, true);
         fragments.add(newSceneLogFragment);
-        TabFragmentAdapter fragmentAdapter = new TabFragmentAdapter(getFragmentManager(), tabNames, fragments);
+        TabFragmentAdapter fragmentAdapter = new TabFragmentAdapter(getChildFragmentManager(), tabNames, fragments);
         // There are only two pages, so a limit of 2 keeps both alive. The fields above therefore
         // stay the attached instances that refresh() is called on.
         viewPager.setOffscreenPageLimit(2);
