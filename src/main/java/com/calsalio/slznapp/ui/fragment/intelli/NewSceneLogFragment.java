@@ -223,6 +223,7 @@ public class NewSceneLogFragment extends BaseTortaNexFragment {
 				refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			}
 		} else {
+			refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 			pageStateHolder.setLoadState(PageStateHolder.LoadState.ERROR);
 		}
 	}
