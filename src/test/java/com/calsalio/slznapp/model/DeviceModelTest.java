@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -39,5 +40,20 @@ public class DeviceModelTest {
         for (DeviceBean device : loaded.get()) ids.add(device.getDeviceId());
         assertEquals(bound, ids);
         assertEquals(23, loaded.get().size());
+    }
+
+    /** An online message for a device the list has not brought yet: the product's devices are still found. */
+    @Test
+    public void aProductsDevicesAreFoundAfterAnOnlineMessageForAnUnlistedDevice() throws Exception {
+        TortanexCloud.signIn();
+        String bound = TortanexCloud.bindDevice(TortanexCloud.newMac(), 7);
+        DeviceModel model = new DeviceModel();
+        AtomicReference<Map<String, DeviceModel.DeviceData>> loaded = new AtomicReference<>();
+        model.reloadDevices(loaded::set, e -> { throw new AssertionError(e); });
+        waitFor(() -> loaded.get() != null);
+
+        model.setDeviceOnline("bound-elsewhere", true);
+        List<DeviceModel.DeviceData> found = model.getDevicesByProductId(loaded.get().get(bound).getDevice().getProductId());
+        assertEquals(1, found.size());
     }
 }
