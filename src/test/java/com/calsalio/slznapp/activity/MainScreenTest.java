@@ -271,6 +271,23 @@ public class MainScreenTest {
         });
     }
 
+    /** Signed out, the home tab's scan button opens the code scanner. */
+    @Test
+    public void signedOutTheHomeTabsScanButtonOpensTheScanner() throws Exception {
+        TokenManager.getInstance().clearAuth();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_scan).performClick();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            while (next != null && !QrCodeScanActivity.class.getName().equals(next.getComponent().getClassName())) {
+                next = shadowOf(main).getNextStartedActivity();
+            }
+            return next != null;
+        });
+    }
+
     /** The main screen fetches the health map's event types, so a type picked in the event editor shows its icon. */
     @Test
     public void anEventTypePickedInTheHealthMapsEditorShowsItsIcon() throws Exception {
