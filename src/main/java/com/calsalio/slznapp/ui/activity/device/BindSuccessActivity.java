@@ -273,9 +273,10 @@ public class BindSuccessActivity extends BaseTortaNexActivity
 
 				if (result.isOk())
 				{
-					// Only the first house of the first result is used. Both lists must be
-					// non-empty.
-					List<RoomInfoTortanexBean.HousesBean.RoomsBean> roomList = (result.getData().get(0).getHouses().get(0)).getRooms();
+					// Only the first house of the first result is used. The result list must be
+					// non-empty; an empty house list gives no rooms.
+					List<RoomInfoTortanexBean.HousesBean.RoomsBean> roomList = result.getData().get(0).getHouses().isEmpty() ? null
+							: (result.getData().get(0).getHouses().get(0)).getRooms();
 
 					// An empty list leaves rooms unset, which keeps room taps ignored.
 					if (roomList != null && roomList.size() > 0)
