@@ -287,7 +287,7 @@ public class DeviceRoomSettingActivity extends BaseDeviceActivity<DeviceDetailPr
             public void call(List<RoomBean> roomBeen) {
                 if (roomBeen != null && !roomBeen.isEmpty()) {
                     RoomBean roomList = roomBeen.get(0);
-                    if (roomList != null && roomList.getHouses() != null) {
+                    if (roomList != null && roomList.getHouses() != null && !roomList.getHouses().isEmpty()) {
                         HousesEntity houseBean = roomList.getHouses().get(0);
                         if (houseBean != null && houseBean.getRooms() != null) {
                             List<RoomsEntity> all = houseBean.getRooms();
@@ -367,7 +367,7 @@ public class DeviceRoomSettingActivity extends BaseDeviceActivity<DeviceDetailPr
                 RoomBean roomList = roomBeen.get(0);
                 System.out.println("############# getRoomList.houses " + roomList.toString());
 
-                if (roomList.getHouses() != null) {
+                if (roomList.getHouses() != null && !roomList.getHouses().isEmpty()) {
                     System.out.println("############# getRoomList.getHouses " + roomList.getHouses().toString());
 
                     HousesEntity houseBean = roomList.getHouses().get(0);
