@@ -121,8 +121,9 @@ public class UpgradeRoomPresenter extends UpgradeRoomContract.Presenter {
 	@Override
 	public void upgradeRoomList(List<UpgradeRoomBean> roomList) {
 		// concatMap runs requests sequentially in list order. The first error ends the chain,
-		// later rooms are never sent, and the completion action is skipped. An empty list
-		// completes at once. No checkActive filter applies here.
+		// later rooms are never sent, and the error handler finishes the run in place of the
+		// skipped completion action. An empty list completes at once. No checkActive filter
+		// applies here.
 		mRxManage.add(Observable.from(roomList).concatMap(roomInfoBean -> upgradeRoom(roomInfoBean))
 
 		                        .subscribeOn(AndroidSchedulers.mainThread())
@@ -153,6 +154,8 @@ public class UpgradeRoomPresenter extends UpgradeRoomContract.Presenter {
 	private void handleUpgradeRoomError(Throwable e) {
 		e.printStackTrace();
 		mView.showUpgradeResult(false, currentIndex);
+		// The view disabled its button for the run; finishing re-enables it for a retry.
+		onUpgradeFinished();
 	}
 
 	private void onUpgradeFinished() {

@@ -197,6 +197,7 @@ public class UpgradeRoomActivity extends BaseTortaNexActivity<UpgradeRoomPresent
             }
         }
         setLoading(true);
+        upgradeButton.setEnabled(false);
         upgradeButton.setText(getString(R.string.upgrading));
 
         // The order is fixed: renames first, then the batch check, then the linked rooms. Each
