@@ -121,7 +121,7 @@ public class AddRoomActivity extends BaseTortaNexActivity<RoomManagerPresenter> 
                     showMessage(-1, getString(R.string.scene_expression_symbol));
                     return;
                 }
-                mPresenter.addRoom(roomName, "0");
+                mPresenter.addRoom(roomName, String.valueOf(selectedTypeId));
             }
         });
         roomNameEdit.addTextChangedListener(new TextWatcherListener() {
@@ -238,9 +238,9 @@ public class AddRoomActivity extends BaseTortaNexActivity<RoomManagerPresenter> 
 
         protected void bindItem(HelperRecyclerViewHolder holder, int position, RoomTypeBean item) {
 
-            // Item width is (screen width − 2×23dp − 3×25dp) / 3, using integer division. For
-            // example, at 1080px wide and density 3: (1080 − 138 − 225) / 3 = 717 / 3 = 239px.
-            int margin = (metrics.widthPixels - DensityUtils.dp2px(context, 23) * 2 - DensityUtils.dp2px(context, 25) * 3) / 3;
+            // Item width is (screen width − 2×23dp − 3×25dp) / 4, using integer division. For
+            // example, at 1080px wide and density 3: (1080 − 138 − 225) / 4 = 717 / 4 = 179px.
+            int margin = (metrics.widthPixels - DensityUtils.dp2px(context, 23) * 2 - DensityUtils.dp2px(context, 25) * 3) / 4;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.rightMargin = params.leftMargin = DensityUtils.dp2px(context, 13);
             params.width = margin;
