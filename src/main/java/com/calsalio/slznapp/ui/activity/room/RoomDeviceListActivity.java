@@ -535,5 +535,6 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
         super.onDestroy();
         // Releases every device subscription of the last build.
         stopMqtt();
+        executor.shutdown();
     }
 }
