@@ -93,6 +93,9 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
 
         //进入页面，默认非编辑状态，获取房间列表
         editMode = false;
+        mPresenter.setEditMode(editMode);
+        deleteRoomTip.setVisibility(View.GONE);
+        newRoomButton.setVisibility(View.VISIBLE);
         mTitleView.getTvRightView().setText(getString(R.string.scene_edit));
         mTitleView.setLeftText("");
         mTitleView.setLeftImageView(R.mipmap.ic_title_back_gray);
@@ -272,8 +275,8 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
                 deleteIcon.setImageResource(R.mipmap.tab_arrow_right);
             }
 
-            deleteBtn.setOnClickListener(v -> onRoomEditClick(info, position, v));
-            deleteHeTv.setOnClickListener(v -> onRoomDeleteClick(info, position, v));
+            deleteBtn.setOnClickListener(v -> onRoomEditClick(info, roomInfos.indexOf(info), v));
+            deleteHeTv.setOnClickListener(v -> onRoomDeleteClick(info, roomInfos.indexOf(info), v));
         }
 
         private void onRoomEditClick(RoomInfoBean info, int position, View v) {
