@@ -113,6 +113,8 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
         deviceAdapter.setMarginPx(16);
         deviceAdapter.setDeleteListener((v, postion, deviceBean) -> {
             mUpperDeletePostion = postion;
+            deleteDevicePosition = -1;
+            addDevicePosition = -1;
             Logc.k("mUpperDeletePostion:" + mUpperDeletePostion);
             showMoveDeviceDialog(deviceBean);
         });
@@ -167,10 +169,14 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
                 Logc.k("initRxManage:delete");
                 DeviceBean bean = operationBean.getBean();
                 deleteDevicePosition = operationBean.getPosition();
+                mUpperDeletePostion = -1;
+                addDevicePosition = -1;
                 showMoveDeviceDialog(bean);
             } else {
                 Logc.k("initRxManage:add");
                 addDevicePosition = operationBean.getPosition();
+                mUpperDeletePostion = -1;
+                deleteDevicePosition = -1;
                 // currentRoomInfo is assigned in buildTabs, so an add event arriving before the
                 // room list has loaded has no destination room.
                 sendDeviceRoomUpdate(operationBean.getBean(), currentRoomInfo);
