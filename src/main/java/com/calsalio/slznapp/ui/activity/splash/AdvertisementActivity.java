@@ -136,7 +136,7 @@ public class AdvertisementActivity extends BaseTortaNexActivity {
                 remainingSeconds--;
                 // TimerTask runs off the UI thread, so the view update is posted to the UI thread.
                 runOnUiThread(this::updateJumpText);
-                if (remainingSeconds == 1) {
+                if (remainingSeconds <= 1) {
                     // Cancel first so no later tick starts MainActivity a second time.
                     cancelTimers();
                     toActivity(MainActivity.class);
