@@ -107,6 +107,7 @@ public class SplashActivity extends BaseTortaNexActivity {
      * Holds the splash for 1 s. Posting on the view runs navigateNext on the UI thread.
      */
     private void scheduleNext() {
+        fetchAdvertisement();
         ((RelativeLayout) findViewById(R.id.splash))
                 .postDelayed(this::navigateNext, SPLASH_DELAY_MS);
     }
