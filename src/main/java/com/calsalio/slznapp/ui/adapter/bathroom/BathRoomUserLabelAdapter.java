@@ -64,13 +64,17 @@ public class BathRoomUserLabelAdapter extends HelperRecyclerViewAdapter {
             } else {
                 mIvCardBg.setImageResource(R.mipmap.ic_bathroom_label);
             }
-            // An empty URL or nickname leaves that view as it was, with no reset.
+            // An empty URL or nickname clears that view.
             if (!TextUtils.isEmpty(item.getMemberInfo().getHeadPictureUrl())) {
                 mUserIconSDV.setImageURI(Uri.parse(item.getMemberInfo().getHeadPictureUrl()));
+            } else {
+                mUserIconSDV.setImageURI((Uri) null);
             }
 
             if (!TextUtils.isEmpty(item.getMemberInfo().getNickName())) {
                 mTvUserRole.setText(item.getMemberInfo().getNickName());
+            } else {
+                mTvUserRole.setText("");
             }
         }
         if (item.getFlagInfo() != null) {
@@ -125,7 +129,11 @@ public class BathRoomUserLabelAdapter extends HelperRecyclerViewAdapter {
                 mIvCardBg2.setVisibility(View.GONE);
                 tv_empty_tip.setVisibility(View.GONE);
 
-                // Labels and score are only refreshed when the check result is non-empty.
+                for (TextView mTvLabel : tvLabels) {
+                    mTvLabel.setVisibility(View.GONE);
+                }
+                mGroupPoint.setVisibility(View.GONE);
+                // Labels and score are hidden first; they are only filled when the check result is non-empty.
                 if (!TextUtils.isEmpty(beautyDataBean.getCheckResult())) {
 
                     String numPoint = beautyDataBean.getPoint();
@@ -172,7 +180,7 @@ public class BathRoomUserLabelAdapter extends HelperRecyclerViewAdapter {
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!editMode) {
+                if (!editMode || item.getMemberInfo() == null) {
                     return;
                 }
 
