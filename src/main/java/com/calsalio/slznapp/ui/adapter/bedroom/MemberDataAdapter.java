@@ -56,6 +56,8 @@ public class MemberDataAdapter extends HelperRecyclerViewAdapter {
 				//建议
 				if (!TextUtils.isEmpty(item.getSummary())) {
 					helper.c(R.id.tv_sleep_suggest, item.getSummary());
+				} else {
+					helper.c(R.id.tv_sleep_suggest, "");
 				}
 			} else {
 				helper.c(R.id.tv_sleep_suggest, "尚未获得数据，请在睡眠时使用睡眠监测器");
