@@ -64,7 +64,7 @@ public class RecommendMusicAdapter extends HelperRecyclerViewAdapter {
 		RelativeLayout circle = (RelativeLayout) helper.b(R.id.cicle_shape);
 		LottieAnimationView animationView = (LottieAnimationView) helper.b(R.id.animation_view);
 		tvName.setText(item.getName());
-		// With no entities the icon is not touched and keeps the recycled row's image.
+		// With no entities the icon shows the placeholder.
 		if (item.getEntities() != null && item.getEntities().size() > 0) {
 			MusicEntity entity = item.getEntities().get(0);
 			if (!TextUtils.isEmpty(entity.getUrl())) {
@@ -79,6 +79,8 @@ public class RecommendMusicAdapter extends HelperRecyclerViewAdapter {
 			} else {
 				ivIcon.setImageResource(R.drawable.default_music_placeholder);
 			}
+		} else {
+			ivIcon.setImageResource(R.drawable.default_music_placeholder);
 		}
 		// Default title color, replaced only in the PLAYING case.
 		int titleColor = ContextCompat.getColor(mContext, R.color.color_30);
