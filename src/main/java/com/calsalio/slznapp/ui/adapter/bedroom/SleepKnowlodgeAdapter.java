@@ -44,8 +44,9 @@ public class SleepKnowlodgeAdapter extends HelperRecyclerViewAdapter {
 		// A null title displays as "null".
 		helper.c(R.id.tv_sleep_title_name, "" + item.getTitle());//标题
 
-		// With null or empty labels the flow layout is not cleared and keeps a recycled row's
-		// tags.
+		// The flow layout is cleared first, so null or empty labels show no tags from a
+		// recycled row.
+		tagsSleepLayout.removeAllViews();
 		if (item.getMoreLabels() != null && item.getMoreLabels().size() > 0) {
 			//标签
 			LayoutInflater mInflater = LayoutInflater.from(mContext);
