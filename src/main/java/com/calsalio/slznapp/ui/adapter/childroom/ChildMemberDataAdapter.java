@@ -105,9 +105,11 @@ public class ChildMemberDataAdapter extends HelperRecyclerViewAdapter<ChildMembe
 
         SleepLabelsBean sleepLabels = wrapBean.getSleepLabels();
         ChildDispositionAbilityBean abilityInfo = wrapBean.getAbilityInfo();
-        // Both sleep labels and ability info are required; if either is null the label texts and
-        // the no-data/data panel visibility keep their previous state.
+        // Both sleep labels and ability info are required; if either is null the no-data view
+        // replaces the data panel and the label texts are left as they are.
         if (sleepLabels == null || abilityInfo == null) {
+            ll_no_data.setVisibility(View.VISIBLE);
+            rel_member_data.setVisibility(View.GONE);
             return;
         }
 
@@ -228,9 +230,9 @@ public class ChildMemberDataAdapter extends HelperRecyclerViewAdapter<ChildMembe
      */
     public void updateSleepLabels(SleepLabelsBean sleepLabels, String userId) {
         // Only the first row whose member user id equals userId is changed and redrawn; an unknown
-        // id changes nothing. Every row needs a non-null member and user id here.
+        // id changes nothing. Rows without a member are skipped; a member needs a non-null user id here.
         for (int i = 0; i < mList.size(); i++) {
-            if (mList.get(i).getMember().getUserId().equals(userId)) {
+            if (mList.get(i).getMember() != null && mList.get(i).getMember().getUserId().equals(userId)) {
                 mList.get(i).setSleepLabels(sleepLabels);
                 notifyItemChanged(i);
                 break;
@@ -244,7 +246,7 @@ public class ChildMemberDataAdapter extends HelperRecyclerViewAdapter<ChildMembe
     public void updateAbilityLabels(ChildDispositionAbilityBean abilityInfo, String userId) {
         // Same matching as updateSleepLabels; only the ability info of that row is replaced.
         for (int i = 0; i < mList.size(); i++) {
-            if (mList.get(i).getMember().getUserId().equals(userId)) {
+            if (mList.get(i).getMember() != null && mList.get(i).getMember().getUserId().equals(userId)) {
                 mList.get(i).setAbilityInfo(abilityInfo);
                 notifyItemChanged(i);
                 break;
