@@ -72,8 +72,8 @@ public class RecommendStoryAdapter extends HelperRecyclerViewAdapter<MusicModel>
         LottieAnimationView animationView = myHolder.getView(R.id.animation_view);
         tvStoryName.setText(musicModel.getName());
 
-        // The cover comes from the first entity in getEntities; a null or empty list skips the
-        // cover update entirely.
+        // The cover comes from the first entity in getEntities; a null or empty list shows the
+        // placeholder.
         if (musicModel.getEntities() != null && musicModel.getEntities().size() > 0) {
             MusicEntity entity = (MusicEntity) musicModel.getEntities().get(0);
             if (!TextUtils.isEmpty(entity.getUrl())) {
@@ -84,6 +84,8 @@ public class RecommendStoryAdapter extends HelperRecyclerViewAdapter<MusicModel>
                 ivStory.setImageResource(R.drawable.default_story_placeholder);
             }
 
+        } else {
+            ivStory.setImageResource(R.drawable.default_story_placeholder);
         }
         // The name stays in the normal color except while PLAYING; the color is applied once after
         // the switch.
