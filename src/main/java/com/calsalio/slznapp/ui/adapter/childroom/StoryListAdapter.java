@@ -138,6 +138,8 @@ public class StoryListAdapter extends RecyclerView.Adapter implements View.OnCli
         holder.duration.setText(TimeUtil.formatDuration(((MusicEntity)musicModel.getEntities().get(0)).getDuration()));
         int tvNameColor = ContextCompat.getColor(context, R.color.color_30);
         int tvDurationColor = ContextCompat.getColor(context, R.color.color_c6);
+        holder.bufferView.setVisibility(View.GONE);
+        holder.bufferView.pauseAnimation();
         // Each state sets alpha, circle and note view itself, because recycled holders carry the
         // previous row's state.
         switch (musicModel.getStatus()) {
