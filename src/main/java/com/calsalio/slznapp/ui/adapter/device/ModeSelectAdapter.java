@@ -60,8 +60,9 @@ public class ModeSelectAdapter extends HelperRecyclerViewAdapter<ProtocolParamLi
 
         vh.c(R.id.tv_name, bean.getParamConfName());
         CheckBox checkBox = vh.b(R.id.check_select);
-        // With no value type, only the name is bound and the check box keeps its current state.
+        // With no value type, only the name is bound and the check box is left unchecked.
         if(TextUtils.isEmpty(valueType)){
+            checkBox.setChecked(false);
             return;
         }
 
@@ -69,8 +70,9 @@ public class ModeSelectAdapter extends HelperRecyclerViewAdapter<ProtocolParamLi
         if (RANGE_TYPE.equals(valueType)) {//区间判断
             try {
                 String paramValue = bean.getParamValue();
-                // A blank range or one without "-" leaves the check box unchanged.
+                // A blank range or one without "-" leaves the check box unchecked.
                 if (TextUtils.isEmpty(paramValue) || !paramValue.contains(RANGE_SEPARATOR)) {
+                    checkBox.setChecked(false);
                     return;
                 }
                 String[] values = paramValue.split(RANGE_SEPARATOR);
