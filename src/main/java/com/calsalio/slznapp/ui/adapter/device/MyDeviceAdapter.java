@@ -65,6 +65,8 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
   private CommonSceneDialog modeDialog;
   private RecyclerView modeRecyclerView;
   private ModeSelectAdapter modeAdapter;
+  private String modeKey;
+  private String modeValueType;
   private IDeviceItemClickListener itemClickListener;
 
   /**
@@ -245,6 +247,8 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
       }
       modeAdapter.setListAll(protocolControllerListBean.getProtocolParamList());
       modeAdapter.setDeviceBean(myDeviceBean);
+      modeKey = controllerFlag;
+      modeValueType = valueType;
       // Without a current value, the previous selection stays in the mode adapter.
       if (!TextUtils.isEmpty(iotValue)) {
         modeAdapter.setSelection(controllerFlag, valueType, iotValue);
@@ -349,9 +353,9 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
       ProtocolParamListBean bean = (ProtocolParamListBean) data;
       try {
         JSONObject jsonObject = new JSONObject();
-        // Key and value type come from the last setSelection. A RANGE pick sends its default value
-        // as an int.
-        jsonObject.put(modeAdapter.getKey(), getParamValueFor(modeAdapter.getValueType(), bean));
+        // Key and value type come from the controller that opened the dialog. A RANGE pick sends
+        // its default value as an int.
+        jsonObject.put(modeKey, getParamValueFor(modeValueType, bean));
         if (!TextUtils.isEmpty(bean.getUpdateflag())) {
           // updateflag is added only when the param has one.
           jsonObject.put("updateflag", bean.getUpdateflag());
