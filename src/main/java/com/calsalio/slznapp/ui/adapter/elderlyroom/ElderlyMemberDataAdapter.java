@@ -54,9 +54,11 @@ public class ElderlyMemberDataAdapter extends HelperRecyclerViewAdapter<FamilyMe
 
     protected void bindMemberPlaceholder(HelperRecyclerViewHolder holder, int position, FamilyMemberNewBean item) {
         SimpleDraweeView headSelect = holder.getView(R.id.sdv_member_icon);
-        // An empty URL leaves the image view as it was.
+        // An empty URL clears the image view.
         if (!TextUtils.isEmpty(item.getHeadPictureUrl())) {
             headSelect.setImageURI(Uri.parse(item.getHeadPictureUrl()));
+        } else {
+            headSelect.setImageURI((Uri) null);
         }
         holder.setText(R.id.tv_member_name, item.getNickName());
 
@@ -98,9 +100,11 @@ public class ElderlyMemberDataAdapter extends HelperRecyclerViewAdapter<FamilyMe
     /**
      * Four outcomes. No device shows grey add-device prompts. A device with neither rate shows a
      * grey no-report message. Otherwise the texts turn darker, each present rate is formatted and
-     * a missing one is hidden. A device with a null sleepDataBean leaves both views untouched.
+     * a missing one is hidden. A device with a null sleepDataBean shows the grey no-report message.
      */
     private void bindSleepInfo(HelperRecyclerViewHolder holder, FamilyMemberNewBean item) {
+        holder.setVisible(R.id.tv_breathRate, true);
+        holder.setVisible(R.id.tv_heartRate, true);
         if (item.isHasDevices()) {
             SleepDataBean sleepDataBean = item.getSleepDataBean();
             if (sleepDataBean != null) {
@@ -127,6 +131,11 @@ public class ElderlyMemberDataAdapter extends HelperRecyclerViewAdapter<FamilyMe
                         holder.setVisible(R.id.tv_heartRate, false);
                     }
                 }
+            } else {
+                holder.setText(R.id.tv_breathRate, mContext.getString(R.string.string_no_sleep_report));
+                holder.setText(R.id.tv_heartRate, mContext.getString(R.string.string_report));
+                holder.setTextColor(R.id.tv_breathRate, mContext.getResources().getColor(R.color.color_c6c6c6));
+                holder.setTextColor(R.id.tv_heartRate, mContext.getResources().getColor(R.color.color_c6c6c6));
             }
         } else {
             holder.setTextColor(R.id.tv_breathRate, mContext.getResources().getColor(R.color.color_c6c6c6));
