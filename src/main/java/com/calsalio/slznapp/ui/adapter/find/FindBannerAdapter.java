@@ -36,7 +36,12 @@ public class FindBannerAdapter extends PagerAdapter {
      * instantiateItem can add the same instance back later.
      */
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(this.views.get(position));
+        container.removeView((View) object);
+    }
+
+    public int getItemPosition(Object object) {
+        int index = this.views.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     /**
@@ -78,6 +83,10 @@ public class FindBannerAdapter extends PagerAdapter {
             iv.setOnClickListener((v) -> {
                 this.onBannerClick(bean, v);
             });
+        }
+
+        while (this.views.size() > datas.size()) {
+            this.views.remove(this.views.size() - 1);
         }
 
         // Notifies once, after every page is bound, so the pager reads the new count in one pass.
