@@ -24,10 +24,12 @@ public class FindNewsAdapter extends HelperRecyclerViewAdapter {
 
     protected void bindNews(HelperRecyclerViewHolder holder, int position, FindNewsBean bean) {
         String url = bean.getCover();
-        // An empty cover skips only the image call. Title, summary and counts are still bound.
+        // An empty cover clears the image. Title, summary and counts are still bound.
+        SimpleDraweeView iv = (SimpleDraweeView)holder.getView(R.id.list_icon);
         if (!TextUtils.isEmpty(url)) {
-            SimpleDraweeView iv = (SimpleDraweeView)holder.getView(R.id.list_icon);
             iv.setImageURI(Uri.parse(url));
+        } else {
+            iv.setImageURI((Uri) null);
         }
 
         holder.setText(R.id.list_title, bean.getTitle());
