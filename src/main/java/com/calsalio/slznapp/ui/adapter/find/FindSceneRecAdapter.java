@@ -30,6 +30,8 @@ public class FindSceneRecAdapter extends HelperRecyclerViewAdapter {
         // still bound.
         if (TextUtils.isEmpty(bean.getSceneName())) {
             holder.itemView.setVisibility(8);
+        } else {
+            holder.itemView.setVisibility(0);
         }
 
         SimpleDraweeView skin = (SimpleDraweeView)holder.getView(R.id.sdv_scene_skin);
