@@ -51,7 +51,7 @@ public class AllTargetAdapter extends HelperRecyclerViewAdapter {
 
         SimpleDraweeView icon = (SimpleDraweeView)holder.getView(R.id.sdv_target_icon);
         // The parsed URI is turned back into a string before setImageURI receives it.
-        icon.setImageURI("" + Uri.parse(bean.getHomeIcon()));
+        icon.setImageURI(bean.getHomeIcon() == null ? null : "" + Uri.parse(bean.getHomeIcon()));
         holder.setText(R.id.tv_target_name, bean.getPunchName());
     }
 }
