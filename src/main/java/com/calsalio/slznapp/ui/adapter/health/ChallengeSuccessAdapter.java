@@ -31,6 +31,8 @@ public class ChallengeSuccessAdapter extends HelperRecyclerViewAdapter {
         // number.
         holder.setText(R.id.tv_user_coin, String.format(this.mContext.getString(R.string.label_coin_number), String.valueOf(bean.getWinMoney())));
         // the top three ranks show a medal, the others a number
+        holder.setVisible(R.id.iv_rank, true);
+        holder.setVisible(R.id.tv_rank, false);
         switch(bean.getRank()) {
             case 1:
                 holder.setImageResource(R.id.iv_rank, R.mipmap.ic_challenge_first);
