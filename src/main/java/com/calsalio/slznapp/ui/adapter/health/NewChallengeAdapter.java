@@ -41,6 +41,7 @@ public class NewChallengeAdapter extends HelperRecyclerViewAdapter {
      */
     protected void bindItem(HelperRecyclerViewHolder holder, int position, NewChallengeModelBean item) {
         RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+        lp.bottomMargin = DensityUtils.dip2px(mContext, 12);
         if (position == 0) {
             lp.topMargin = DensityUtils.dip2px(mContext, 20);
         } else if (position == getItemCount() - 1) {
