@@ -178,11 +178,11 @@ public class TaskDetailAdapter extends HelperRecyclerViewAdapter<List<StepDetail
     }
 
     /**
-     * Does nothing when the day has no task at position1.
+     * Only hides the clock button when the day has no task at position1.
      */
     private void bindContent(TaskContentAdapter taskContentAdapter, int position1, List<List<StepDetailListBean>> listAll, Button btn_clock) {
         selectedPosition = position1;
-        if (listAll.get(dayIndex).size() > selectedPosition) {
+        if (listAll.get(dayIndex) != null && listAll.get(dayIndex).size() > selectedPosition) {
 
             taskContentAdapter.setListAll(listAll.get(dayIndex).get(selectedPosition).getValueList());
 
@@ -193,6 +193,8 @@ public class TaskDetailAdapter extends HelperRecyclerViewAdapter<List<StepDetail
             } else {
                 btn_clock.setVisibility(View.GONE);
             }
+        } else {
+            btn_clock.setVisibility(View.GONE);
         }
     }
 
