@@ -59,7 +59,7 @@ public class IntegralDetailAdapter extends HelperRecyclerViewAdapter<IntegralRec
         holder.setText(R.id.tv_task_name, itemData.getTaskName());
         TextView tv_operate_point = holder.getView(R.id.tv_operate_point);
         String operatePoint = itemData.getOperatePoint();
-        // A null point leaves this view's text and colour as they were from its last bind.
+        // A null point clears this view's text so nothing from its last bind is shown.
         if (operatePoint != null) {
             if (operatePoint.startsWith("-")) {
                 tv_operate_point.setText(operatePoint);
@@ -71,6 +71,8 @@ public class IntegralDetailAdapter extends HelperRecyclerViewAdapter<IntegralRec
                 tv_operate_point.setText("+" + operatePoint);
                 tv_operate_point.setTextColor(Color.parseColor("#ff803B"));
             }
+        } else {
+            tv_operate_point.setText("");
         }
         // The same round trip with HH:mm keeps only the hour and minute.
         Date date = DateUtil.parse(DateUtil.format(new Date(itemData.getOperateTime()), "HH:mm"), "HH:mm");
