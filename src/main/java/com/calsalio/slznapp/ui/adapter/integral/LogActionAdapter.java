@@ -30,9 +30,9 @@ public class LogActionAdapter extends HelperRecyclerViewAdapter<SceneLogBean.Use
 
     @Override
     public int getItemCount() {
-        // Always one row, whatever the list size. Every action of the log is shown through
+        // One row when the list has any action, none when it is empty. Every action of the log is shown through
         // modelBeans in the nested list.
-        return 1;
+        return super.getItemCount() == 0 ? 0 : 1;
     }
 
     public LogActionAdapter(List<SceneLogBean.UserActionsesBean> list, Context context, SceneLogBean childData, List<NewModelBean> modelBeans) {
