@@ -72,9 +72,11 @@ public class RecipeMenuAdapter extends HelperRecyclerViewAdapter<RecipeRecommend
         holder.itemView.setLayoutParams(params);
 
         SimpleDraweeView draweeView = (SimpleDraweeView) holder.getView(R.id.iv_menu_icon);
-        // A non-empty name is used as the image URI. Otherwise the image view is left untouched.
+        // A non-empty name is used as the image URI. Otherwise the image is cleared.
         if (!TextUtils.isEmpty(item.name)) {
             draweeView.setImageURI(Uri.parse(item.name));
+        } else {
+            draweeView.setImageURI((Uri) null);
         }
 
         holder.setText(R.id.iv_menu_name, item.description);
