@@ -39,6 +39,8 @@ public class LivingRoomMemberSetAdapter extends HelperRecyclerViewAdapter<Family
         SimpleDraweeView ivIcon = viewHolder.getView(R.id.iv_icon);
         if (!TextUtils.isEmpty(item.getHeadPictureUrl())) {
             ivIcon.setImageURI(Uri.parse(item.getHeadPictureUrl()));
+        } else {
+            ivIcon.setImageURI((Uri) null);
         }
         viewHolder.setText(R.id.tv_name, item.getNickName());
         viewHolder.itemView.setOnClickListener(v -> toggleSelect(item, v));
