@@ -57,6 +57,8 @@ public class FeedbackRecordAdapter extends HelpRecyclerViewDragAdapter<FeedbackB
         if (selectedFeedbackType == 2) {
             if (item.getProduct() != null) {
                 viewHolder.setText(R.id.name, item.getProduct().getProductName());
+            } else {
+                viewHolder.setText(R.id.name, "");
             }
         } else {
             // Feedback types 1 to 5 map to typeNames index type minus 1, so type 3 shows the
