@@ -52,8 +52,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
      */
     private boolean              canOperate    = true;
     /**
-     * Written by queryCircleDetail and queryCircleDetailByCondition just before each circle
-     * request, and copied into the circle detail that comes back.
+     * Not used for circle requests; each circle detail takes the name of its own condition.
      */
     private String               lbsName;
     // 左右两边的距离
@@ -148,9 +147,8 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         final int itemWidth = (displayMetrics.widthPixels - DensityUtils.b(mContext, 18)) / 2;
-        // Integer division runs first: a width of 500 gives 500 / 149 = 3, then 3 * 113 = 339, so
-        // the height moves in steps of 113.
-        final int itemHeight = itemWidth / 149 * 113;
+        // Multiplying first keeps the 149:113 ratio; only the final integer division truncates.
+        final int itemHeight = itemWidth * 113 / 149;
         layoutParams.width = itemWidth;
         // Only the outer edge of each column gets the margin, so the two cells meet in the middle
         // with no gap added here.
@@ -512,19 +510,23 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
     }
 
     private Observable<ApiResult<MapCircleDetailBean>> queryCircleDetail(UserConditionInstancesBean conditionBean) {
-        // Overwrites the shared name that onCircleDetailResult copies into the returned detail.
-        lbsName = conditionBean.getConditionValueName();
+        final String conditionName = conditionBean.getConditionValueName();
 
-        return SceneApi.getInstance().queryMapCircleDetail(conditionBean.getCircleId());
+        return SceneApi.getInstance().queryMapCircleDetail(conditionBean.getCircleId())
+                .map(result -> applyMoveValue(result, conditionName));
+    }
+
+    private static ApiResult<MapCircleDetailBean> applyMoveValue(ApiResult<MapCircleDetailBean> result, String name) {
+        if (result.isOk() && result.getData() != null) {
+            result.getData().setMoveValue(name);
+        }
+        return result;
     }
 
     private void onCircleDetailResult(boolean isStart, ApiResult<MapCircleDetailBean> result) {
         if (result.isOk()) {
             MapCircleDetailBean bean = result.getData();
             // A null detail still starts the service, with a null CIRCLE_DETAIL extra.
-            if(null != bean){
-                bean.setMoveValue(lbsName);
-            }
             startCircleService(bean, isStart);
         }
     }
@@ -556,7 +558,11 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
     }
 
     private static Observable<ApiResult<List<UserCustomSceneBean>>> getSubScenes(NewMySceneBean mySceneBean) {
-        return SceneApi.getInstance().getUserSubScene(mySceneBean.getUserSceneId());
+        return SceneApi.getInstance().getUserSubScene(mySceneBean.getUserSceneId())
+                .onErrorResumeNext(throwable -> {
+                    throwable.printStackTrace();
+                    return Observable.empty();
+                });
     }
 
     private static Boolean hasSubSceneData(ApiResult<List<UserCustomSceneBean>> result) {
@@ -582,16 +588,18 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
     }
 
     private Observable<ApiResult<MapCircleDetailBean>> queryCircleDetailByCondition(UserConditionInstancesBean conditionBean) {
-        lbsName = conditionBean.getConditionValueName();
-        return SceneApi.getInstance().queryMapCircleDetail(conditionBean.getCircleId());
+        final String conditionName = conditionBean.getConditionValueName();
+        return SceneApi.getInstance().queryMapCircleDetail(conditionBean.getCircleId())
+                .map(result -> applyMoveValue(result, conditionName))
+                .onErrorResumeNext(throwable -> {
+                    throwable.printStackTrace();
+                    return Observable.empty();
+                });
     }
 
     private void onCircleDetailLoaded(ApiResult<MapCircleDetailBean> result) {
         if (result.isOk()) {
             MapCircleDetailBean bean = result.getData();
-            if(null != bean){
-                bean.setMoveValue(lbsName);
-            }
             startCircleService(bean, true);
         }
     }
