@@ -101,8 +101,8 @@ public class AllRecommendSceneAdapter extends GroupedRecyclerViewAdapter {
 
         final int itemWidth = (displayMetrics.widthPixels - DensityUtils.dp2px(mContext, 18)) / 2;
         // Example: 1080 px wide at density 3 gives 18 dp = 54 px, so the width is (1080 - 54) / 2
-        // = 513. The height is 513 / 149 = 3, then 3 * 113 = 339, because the division runs first.
-        final int itemHeight = itemWidth / 149 * 113;
+        // = 513. The height is 513 * 113 = 57969, then 57969 / 149 = 389, because the multiplication runs first.
+        final int itemHeight = itemWidth * 113 / 149;
         layoutParams.width = itemWidth;
         // Even positions are the left column and odd positions the right; only the outer edge gets
         // the margin.
