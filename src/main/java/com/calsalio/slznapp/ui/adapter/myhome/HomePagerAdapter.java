@@ -90,6 +90,7 @@ public class HomePagerAdapter extends FragmentStatePagerAdapter {
         // user's times after updateData.
         if (userInfo != null) {
             // The key carries the user id, so each account keeps its own upgrade times.
+            upgradeTimes = new HashMap<>();
             String dataStr = SharePreferencesUtil.getString(context, "upgrade_time_str" + userInfo.getUserId());
             if (!TextUtils.isEmpty(dataStr)) {
                 // The stored JSON replaces the whole map. Entries are keyed by room type id as a
