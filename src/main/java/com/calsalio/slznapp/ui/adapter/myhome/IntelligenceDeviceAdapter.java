@@ -85,14 +85,14 @@ public class IntelligenceDeviceAdapter extends HelperRecyclerViewAdapter {
         DensityUtil.dp2px(mContext, 9.0F);
 
         if (TextUtils.isEmpty(device.getProductIcon())) {
-
+            Glide.with(mContext).load((String) null).j(R.color.color_f1f1f1).d(R.color.color_f1f1f1).into(sdvDeviceIcon);
         } else {
             Glide.with(mContext).load(device.getProductIcon()).j(R.color.color_f1f1f1).d(R.color.color_f1f1f1).into(sdvDeviceIcon);
         }
 
 
         if (TextUtils.isEmpty(device.getDeviceName())) {
-
+            tvDeviceName.setText("");
         } else {
             tvDeviceName.setText(device.getDeviceName());
         }
