@@ -42,11 +42,12 @@ public class MyDeviceAdapter extends HelperRecyclerViewAdapter {
         //重设两端留空
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
 
-        // Only the first item gets the left edge margin. All others have no margins.
+        // The first item gets the left edge margin and the last item gets the right edge margin.
+        int rightMargin = position == getItemCount() - 1 ? edgeMargin : 0;
         if (position == 0) {
-            params.setMargins(edgeMargin, 0, 0, 0);
+            params.setMargins(edgeMargin, 0, rightMargin, 0);
         } else {
-            params.setMargins(0, 0, 0, 0);
+            params.setMargins(0, 0, rightMargin, 0);
         }
 
         holder.itemView.setLayoutParams(params);
