@@ -79,8 +79,8 @@ public class RecommendHealthClockAdapter extends HelperRecyclerViewAdapter<Punch
             }
 
             SimpleDraweeView simpleDraweeView = viewHolder.b(R.id.sdv_target_icon);
-            // Converting the Uri back to a String feeds the String overload of setImageURI.
-            simpleDraweeView.setImageURI("" + Uri.parse(punchBean.getHomeIcon()));
+            // The String overload of setImageURI also accepts a missing address.
+            simpleDraweeView.setImageURI(punchBean.getHomeIcon());
             viewHolder.c(R.id.tv_target_name, punchBean.getPunchName());
         }
         // The views swap and the bean is marked joined only when a listener is set.
@@ -98,10 +98,10 @@ public class RecommendHealthClockAdapter extends HelperRecyclerViewAdapter<Punch
 
             }
         });
-        // Every bind shows the add icon and hides the added label, whatever the bean's joined
-        // value; the swap done by a click lasts only until the row is rebound.
-        viewHolder.b(R.id.iv_add).setVisibility(View.VISIBLE);
-        viewHolder.b(R.id.tv_add).setVisibility(View.GONE);
+        // Every bind shows the add icon or the added label according to the bean's joined value.
+        boolean joined = punchBean.getJoined() == 1;
+        viewHolder.b(R.id.iv_add).setVisibility(joined ? View.GONE : View.VISIBLE);
+        viewHolder.b(R.id.tv_add).setVisibility(joined ? View.VISIBLE : View.GONE);
     }
 
     public void setJoinListener(IRecommendClockJoinListener joinListener) {
