@@ -96,8 +96,8 @@ public class RecommendMemberDataAdapter extends HelperRecyclerViewAdapter {
         if (flag != null) {
             BusinessDataBean businessDataBean = flag.getBusinessData();
             if (businessDataBean == null) {
-                llNoData.setVisibility(View.GONE);
-                relMemberData.setVisibility(View.VISIBLE);
+                llNoData.setVisibility(View.VISIBLE);
+                relMemberData.setVisibility(View.GONE);
                 tvAddData.setOnClickListener(v -> openUserData(memberBean, v));
             } else {
                 llNoData.setVisibility(View.GONE);
@@ -150,8 +150,8 @@ public class RecommendMemberDataAdapter extends HelperRecyclerViewAdapter {
                 // A sum of 4 means every category is empty, and the add-data link then opens the
                 // member detail page.
                 if (sum == 4) {
-                    llNoData.setVisibility(View.GONE);
-                    relMemberData.setVisibility(View.VISIBLE);
+                    llNoData.setVisibility(View.VISIBLE);
+                    relMemberData.setVisibility(View.GONE);
                     tvAddData.setOnClickListener(v -> openMemberDetail(memberBean, v));
                 }
             }
