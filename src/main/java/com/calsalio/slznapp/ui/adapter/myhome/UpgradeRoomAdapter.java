@@ -163,6 +163,10 @@ public class UpgradeRoomAdapter extends HelperRecyclerViewAdapter<UpgradeRoomBea
         // its own name before this row takes the claim.
         mList.get(position).setNeedUpgrade(true);
         mList.get(position).setTargetVersion(version);
+        int ownClaim = indexByTypeId.indexOfValue(position);
+        if (ownClaim >= 0) {
+            indexByTypeId.removeAt(ownClaim);
+        }
         if (relatedRoom != 0 && indexByTypeId.indexOfKey(relatedRoom) >= 0) {
             int index = indexByTypeId.get(relatedRoom);
             mList.get(index).setRoomId(0);
