@@ -94,9 +94,15 @@ public class BathRoomMoreReadActivity extends BaseTortaNexActivity {
     }
 
     private void onLoadFailed(Throwable error) {
-
+        readList.refreshComplete();
+        readList.loadMoreComplete();
     }
     private void onReadsLoaded(ApiResult<List<ReadBean>> result, long lastTime) {
+        if (lastTime == 0) {
+            readList.refreshComplete();
+        } else {
+            readList.loadMoreComplete();
+        }
         if (result.isOk()) {
             List<ReadBean> results = result.getData();
             // A failed or empty page leaves both the list and the cursor unchanged.
@@ -107,15 +113,14 @@ public class BathRoomMoreReadActivity extends BaseTortaNexActivity {
                 // A last time of 0 means refresh, so the list is replaced. Any other value
                 // appends.
                 if (lastTime == 0) {
-                    readList.refreshComplete();
                     readItems.clear();
-                } else {
-                    readList.loadMoreComplete();
-                    // Load-more stays enabled only while a page has at least 20 items.
-                    readList.setLoadingMoreEnabled(results.size() >= 20);
                 }
+                // Load-more stays enabled only while a page has at least 10 items.
+                readList.setLoadingMoreEnabled(results.size() >= 10);
                 readItems.addAll(results);
                 readAdapter.notifyDataSetChanged();
+            } else if (lastTime != 0) {
+                readList.setLoadingMoreEnabled(false);
             }
         }
     }
