@@ -44,6 +44,14 @@ public class BathRoomReadDetailActivity extends BaseTortaNexActivity{
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * The save button is not used here, and the bottom bar stays hidden until the first page
      * finishes loading.
