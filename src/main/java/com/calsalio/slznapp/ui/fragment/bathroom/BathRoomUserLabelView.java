@@ -58,6 +58,10 @@ public class BathRoomUserLabelView extends BaseView {
      * can be restored.
      */
     private int snapPosition;
+    /**
+     * Incremented on each member load; label results from an earlier load are ignored.
+     */
+    private int flagRound;
     private RoomInfoBean roomInfo;
     /**
      * Both flags start true so the cached database copy is shown only on the first load call;
@@ -95,9 +99,9 @@ public class BathRoomUserLabelView extends BaseView {
         memberList = new ArrayList<>();
         adapter = new BathRoomUserLabelAdapter(memberList, mContext);
         // The target page is recorded and the indicator moved as soon as a fling picks its page,
-        // before the scroll ends. Only flings pass through this method, so a slow drag that snaps
-        // leaves snapPosition unchanged.
-        new PagerSnapHelper() {
+        // before the scroll ends. Only flings pass through this method; a slow drag that snaps is
+        // picked up when scrolling stops.
+        final PagerSnapHelper snapHelper = new PagerSnapHelper() {
             @Override
             public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
                 int position = super.findTargetSnapPosition(layoutManager, velocityX, velocityY);
@@ -105,7 +109,8 @@ public class BathRoomUserLabelView extends BaseView {
                 bannerIndicator.setPosition(position);
                 return position;
             }
-        }.attachToRecyclerView(recyclerView);
+        };
+        snapHelper.attachToRecyclerView(recyclerView);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
@@ -116,6 +121,11 @@ public class BathRoomUserLabelView extends BaseView {
                 // When scrolling stops, the snapped card is rebound in full. Posting defers the
                 // notify until this callback has returned.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    View snapView = snapHelper.findSnapView(recyclerView.getLayoutManager());
+                    if (snapView != null) {
+                        snapPosition = recyclerView.getLayoutManager().getPosition(snapView);
+                        bannerIndicator.setPosition(snapPosition);
+                    }
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -221,6 +231,7 @@ public class BathRoomUserLabelView extends BaseView {
         // Edit mode stays off until every member's label request has completed; loadMemberFlags
         // then turns it back on.
         adapter.setEditMode(false);
+        flagRound++;
         Logc.k("TestZH  getMemberList");
         MyHomeApi.getInstance().getFamilyMemberNewList()//获取家庭成员
                 .subscribe(apiResult -> showMembers(apiResult), new Action1<Throwable>() {
@@ -258,6 +269,7 @@ public class BathRoomUserLabelView extends BaseView {
             } else {
                 memberList.clear();
                 memberList.add(new FamilyMemberWrapBean());
+                memberGroup.setVisibility(View.VISIBLE);
                 bannerIndicator.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
             }
@@ -291,12 +303,16 @@ public class BathRoomUserLabelView extends BaseView {
         // completed. A request that errors never completes, so one failure keeps edit mode off.
         final int[] done = new int[1];
         done[0] = 0;
+        final int round = flagRound;
         for (int i = 0; i < members.size(); i++) {
             final int position = i;
             MyHomeApi.getInstance().getUserLabel(roomInfo.getRoomTypeId(), members.get(i).getUserId())
                     .subscribe(new Subscriber<ApiResult<FamilyMemberFlagBean>>() {
                         @Override
                         public void onCompleted() {
+                            if (round != flagRound) {
+                                return;
+                            }
                             done[0]++;
                             if (done[0] == members.size()) {
                                 adapter.setEditMode(true);
@@ -310,7 +326,9 @@ public class BathRoomUserLabelView extends BaseView {
 
                         @Override
                         public void onNext(ApiResult<FamilyMemberFlagBean> flagBeanApiResult) {
-                            handleFlag(flagBeanApiResult);
+                            if (round == flagRound) {
+                                handleFlag(flagBeanApiResult);
+                            }
                         }
 
                         // position is the member's index in members, which matches memberList.
