@@ -122,7 +122,8 @@ public class SleepKnowledgeFragment extends BaseTortaNexFragment {
     }
 
     /**
-     * Page 1 replaces the list and later pages append to it. Results that are not ok are ignored.
+     * Page 1 replaces the list and later pages append to it. Results that are not ok only stop
+     * the loading indicator.
      */
     private void onPageLoaded(int page, ApiResult result) {
         if (result.isOk()) {
@@ -136,19 +137,27 @@ public class SleepKnowledgeFragment extends BaseTortaNexFragment {
                     recyclerView.refreshComplete();
                 } else {
                     recyclerView.loadMoreComplete();
-                    recyclerView.setNoMore(items.size() >= pageSize ? false : true);
+                    recyclerView.setNoMore(size >= pageSize ? false : true);
                 }
                 items.addAll(data);
                 adapter.notifyDataSetChanged();
             } else {
-                // An empty later page only stops the load-more indicator; the no-data toast is
-                // shown only for page 1.
+                // An empty later page stops the load-more indicator and marks the end of the list;
+                // the no-data toast is shown only for page 1.
                 if (page > 1) {
                     recyclerView.loadMoreComplete();
+                    recyclerView.setNoMore(true);
                 } else {
                     ToastUtil.showToast(mActivity, getResources().getString(R.string.no_data));
                     recyclerView.refreshComplete();
                 }
+            }
+        } else {
+            if (page == 1) {
+                recyclerView.refreshComplete();
+            } else {
+                this.page = page - 1;
+                recyclerView.loadMoreComplete();
             }
         }
     }
@@ -161,6 +170,7 @@ public class SleepKnowledgeFragment extends BaseTortaNexFragment {
         if (page1 == 1) {
             recyclerView.refreshComplete();
         } else {
+            SleepKnowledgeFragment.this.page = page1 - 1;
             recyclerView.loadMoreComplete();
         }
         ToastUtil.showToast(mActivity, "" + throwable.getMessage());
