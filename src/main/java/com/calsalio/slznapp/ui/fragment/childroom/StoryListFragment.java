@@ -159,7 +159,7 @@ public class StoryListFragment extends Fragment implements ItemClickListener {
 
     // 加载专辑分页数据
     private void loadPage() {
-        ChildrenRoomApi.getInstance()
+        subscription = ChildrenRoomApi.getInstance()
                 .getAlbumMedia(albumId, page)
                 .subscribe(this::handleResult, this::handleError);
     }
@@ -252,6 +252,9 @@ public class StoryListFragment extends Fragment implements ItemClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         if (musicHandler != null) {
             // Listeners are removed in onDestroy rather than onDestroyView, matching the handler
             // that outlives view recreation.
