@@ -79,10 +79,10 @@ public class ChallengeFragment extends BaseTortaNexFragment<ChallengePresenter>
     public void onResume() {
         super.onResume();
 
-        // All three requests run on every resume, and the challenge list uses whatever page value
-        // is current.
+        // All three requests run on every resume, and the challenge list reloads from page 1.
         loadUserChallenges();
         queryUserInfo();
+        page = 1;
         loadChallenges();
     }
 
