@@ -58,7 +58,7 @@ public class ChallengingFragment extends BaseTortaNexFragment<UserChallengeListP
     @Override
     public void onResume() {
         super.onResume();
-        loadChallenges();
+        reloadFirstPage();
     }
 
     private void loadChallenges() {
