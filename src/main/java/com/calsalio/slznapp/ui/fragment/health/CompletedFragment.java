@@ -18,7 +18,7 @@ import com.calsalio.slznapp.ui.activity.health.challenge.NewChallengeDetailActiv
 import com.calsalio.slznapp.ui.adapter.health.NewChallengeAdapter;
 
 /**
- * Lists the user's completed challenges 20 per page, reloading the current page each time the
+ * Lists the user's completed challenges 20 per page, reloading from the first page each time the
  * fragment resumes.
  */
 public class CompletedFragment extends BaseTortaNexFragment<UserChallengeListPresenter> implements
@@ -66,7 +66,7 @@ public class CompletedFragment extends BaseTortaNexFragment<UserChallengeListPre
     @Override
     public void onResume() {
         super.onResume();
-        loadData();
+        resetAndLoad();
     }
 
     private void loadData() {
