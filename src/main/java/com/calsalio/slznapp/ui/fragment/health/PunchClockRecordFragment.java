@@ -81,7 +81,9 @@ public class PunchClockRecordFragment extends BaseTortaNexFragment<PunchClockPre
     @Override
     protected void initData() {
         super.initData();
-        titleCallBack.setTitleTransparent(true);
+        if (titleCallBack != null) {
+            titleCallBack.setTitleTransparent(true);
+        }
         punchBean = (UserPunchBean) getArguments().getSerializable(Key.IntentKey.USER_PUNCH_BEAN);
         if (!TextUtils.isEmpty(punchBean.getCreateTime())) {
             // The creation time (UTC) is read as wall time, matching the UTC end date used for the windows.
