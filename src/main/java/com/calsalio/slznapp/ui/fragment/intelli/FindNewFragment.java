@@ -138,7 +138,6 @@ public class FindNewFragment extends BaseTortaNexFragment<FindNewPresenter> impl
 
             @Override
             public void onPageSelected(int i) {
-                banner.setAutoTurningTime(i);
             }
 
             @Override
@@ -280,7 +279,13 @@ public class FindNewFragment extends BaseTortaNexFragment<FindNewPresenter> impl
     @Override
     public void showScenes(PagerListBean<RecommendSceneBean> sceneBean) {
         if (sceneBean.getList() == null || sceneBean.getList().size() <= 0) {
+            if (pageIndex > 1) {
+                recyclerView.loadMoreComplete();
+                recyclerView.setLoadingMoreEnabled(false);
+                return;
+            }
             sceneMoreView.setVisibility(View.GONE);
+            defaultScenes.clear();
             RecommendSceneBean temp = new RecommendSceneBean();
             defaultScenes.add(temp);
             recyclerView.refreshComplete();
