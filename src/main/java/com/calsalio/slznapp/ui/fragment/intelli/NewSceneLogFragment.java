@@ -128,6 +128,7 @@ public class NewSceneLogFragment extends BaseTortaNexFragment {
 			page = 1;
 			loadData();
 		} else {
+			refreshScrollView.f();
 			if (intelligence) {
 				unLoginLayout.setVisibility(View.VISIBLE);
 				refreshScrollView.setVisibility(View.GONE);
@@ -167,6 +168,7 @@ public class NewSceneLogFragment extends BaseTortaNexFragment {
 			if (!TextUtils.isEmpty(userScenes)) {
 				userScenes = sceneIds.toString().substring(0, userScenes.length() - 1);
 			} else {
+				refreshScrollView.f();
 				pageStateHolder.setLoadState(PageStateHolder.LoadState.EMPTY)
 						.setEmptyViewText(getString(R.string.scene_log_empty));
 				return;
@@ -175,10 +177,14 @@ public class NewSceneLogFragment extends BaseTortaNexFragment {
 				// The query uses the joined ids with room id -1, not this fragment's roomId.
 				loadSceneEvents(userScenes, -1);
 			}
+		} else {
+			refreshScrollView.f();
+			pageStateHolder.setLoadState(PageStateHolder.LoadState.ERROR);
 		}
 	}
 
 	private void onKitchenError(Throwable throwable) {
+		refreshScrollView.f();
 		pageStateHolder.setLoadState(PageStateHolder.LoadState.ERROR);
 		// After an error only pull-from-start stays available.
 		refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -231,7 +237,9 @@ public class NewSceneLogFragment extends BaseTortaNexFragment {
 	private void onSceneEventsError(Throwable throwable) {
 		refreshScrollView.f();
 		refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		pageStateHolder.setLoadState(PageStateHolder.LoadState.ERROR);
+		if (page == 1) {
+			pageStateHolder.setLoadState(PageStateHolder.LoadState.ERROR);
+		}
 	}
 
 	// 注册场景操作监听
