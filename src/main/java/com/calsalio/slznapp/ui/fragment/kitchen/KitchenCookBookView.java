@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
@@ -48,6 +49,8 @@ public class KitchenCookBookView extends BaseView {
     private RecyclerView recyclerView;
     private KitchenCookAdapter adapter;
     private List<CookBookBean.ResultsBean.RecipesBean> recipes;
+    private Subscription subscription;
+    private boolean reloading;
 
     public KitchenCookBookView(Context context) {
         super(context);
@@ -84,6 +87,10 @@ public class KitchenCookBookView extends BaseView {
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, Object data, int position) {
+                if (position >= KitchenFragment.maxRecipeCount) {
+                    onAllClick(v);
+                    return;
+                }
                 String url = "/chome/smarthome/#/kitchen/food/detail?id=";
                 // The id parameter is taken from the recipe's imageUrl field. position indexes the
                 // same list the adapter was built with.
@@ -113,6 +120,14 @@ public class KitchenCookBookView extends BaseView {
         return R.layout.layout_kitchen_recommendation;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        super.onDetachedFromWindow();
+    }
+
 
 
 
@@ -123,7 +138,7 @@ public class KitchenCookBookView extends BaseView {
      */
     public void getDataList() {
         Observable<ApiResult<String>> ingredientsObservable = KitchenApi.getInstance().getIngredientsRecommendList();
-        KitchenApi.getInstance()
+        subscription = KitchenApi.getInstance()
                 .getLastRecommendDetails("2")
                 .filter(new Func1<ApiResult<String>, Boolean>() {
                     @Override
@@ -134,7 +149,9 @@ public class KitchenCookBookView extends BaseView {
                         // through.
                         if (cookBookBean == null) {
                             setEmptyState(true);
-                            return true;
+                            boolean request = !reloading;
+                            reloading = false;
+                            return request;
                         }
 
 
@@ -185,7 +202,9 @@ public class KitchenCookBookView extends BaseView {
                         Log.i("--食材推荐RxJava--", "call: ---  filter");
                         // True only when the parsed list is null or empty. A non-empty list with
                         // no recipes shows the empty state but is still filtered out.
-                        return isEmpty;
+                        boolean request = isEmpty && !reloading;
+                        reloading = false;
+                        return request;
                     }
                 })
                 .concatMap(new Func1<ApiResult, Observable<ApiResult<String>>>() {
@@ -199,6 +218,7 @@ public class KitchenCookBookView extends BaseView {
                     @Override
                     public void call(ApiResult<String> listApiResult) {
                         Log.i("--食材推荐RxJava--", "call: ---  subscribe");
+                        reloading = true;
                         getDataList();
 
                     }
@@ -208,6 +228,7 @@ public class KitchenCookBookView extends BaseView {
                     public void call(Throwable throwable) {
                         // Errors from either request, or thrown inside the filter, end in the
                         // empty state.
+                        reloading = false;
                         setEmptyState(true);
                         Log.i("--食材推荐RxJava--", "call: ---  Throwable");
                         Logc.error("获取菜谱推荐列表失败 --->" + throwable.toString());
