@@ -45,6 +45,7 @@ public class KitchenRecipeRecommendationView extends BaseView {
     private RecipeMenuAdapter adapter;
     private TextView menuTip, menuDescribe, centerBottomTip, allButton;
     private ImageView centerTopTip;
+    private boolean reloading;
 
     public KitchenRecipeRecommendationView(Context context) {
         super(context);
@@ -82,6 +83,10 @@ public class KitchenRecipeRecommendationView extends BaseView {
         adapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View mView, Object o, int position) {
+                if (position >= KitchenFragment.maxRecipeCount) {
+                    onSuggestClick(mView);
+                    return;
+                }
                 String url = HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/recipe/detail?id=" + recipes.get(position).imageUrl);
                 CommonH5Activity.start(mContext, url);
             }
@@ -133,7 +138,9 @@ public class KitchenRecipeRecommendationView extends BaseView {
                     // filter.
                     if (recipeRecommendationBean == null) {
                         setEmptyState(true);
-                        return true;
+                        boolean request = !reloading;
+                        reloading = false;
+                        return request;
                     }
                     String recommendDetails = recipeRecommendationBean.recommendDetails;
                     Type typeToken = new TypeToken<List<RecipeRecommendationBean.ResultsBean>>() {
@@ -141,7 +148,7 @@ public class KitchenRecipeRecommendationView extends BaseView {
                     List<RecipeRecommendationBean.ResultsBean> resultBeans =
                             (List<RecipeRecommendationBean.ResultsBean>) GsonUtil.getInstance().toObject(recommendDetails, typeToken);
                     // True means there is no group. It is worked out before the UI changes, and it
-                    // alone decides whether a new recommendation is requested.
+                    // decides whether a new recommendation is requested.
                     boolean filter = resultBeans == null || resultBeans.size() == 0;
                     if (resultBeans != null && resultBeans.size() > 0) {
                         String text = "";
@@ -183,7 +190,9 @@ public class KitchenRecipeRecommendationView extends BaseView {
                         setEmptyState(true);
                     }
                     Log.i("--RxJava---", "call: ---  filter");
-                    return filter;
+                    boolean request = filter && !reloading;
+                    reloading = false;
+                    return request;
                 })
                 .concatMap(new Func1<ApiResult<String>, Observable<ApiResult<String>>>() {
                     @Override
@@ -196,6 +205,7 @@ public class KitchenRecipeRecommendationView extends BaseView {
         upstream3.subscribe(new Action1<ApiResult<String>>() {
             @Override
             public void call(ApiResult<String> result) {
+                reloading = true;
                 getDataList();
                 Log.i("--RxJava---", "call: ---  subscribe");
             }
@@ -203,6 +213,7 @@ public class KitchenRecipeRecommendationView extends BaseView {
             @Override
             public void call(Throwable throwable) {
                 Log.i("--RxJava---", "call: ---  Throwable");
+                reloading = false;
 
                 // A failure in either request ends in the empty state.
                 setEmptyState(true);
