@@ -97,6 +97,16 @@ public class KitchenUserAndEnvView extends BaseView {
 
         };
         pagerSnapHelper.attachToRecyclerView(recyclerView);
+        // A slow drag snaps without findTargetSnapPosition, so the settled card is also read here.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView rv, int newState) {
+                View snapView = pagerSnapHelper.findSnapView(rv.getLayoutManager());
+                if (newState != RecyclerView.SCROLL_STATE_IDLE || snapView == null) return;
+                snapPosition = rv.getLayoutManager().getPosition(snapView);
+                indicator.setPosition(snapPosition);
+            }
+        });
         recyclerView.setAdapter(userAdapter);
     }
 
@@ -107,6 +117,9 @@ public class KitchenUserAndEnvView extends BaseView {
             @Override
             public void onItemClick(View mView, Object o, int position) {
                 FamilyMemberNewBean bean = members.get(position).getMemberInfo();
+                if (bean == null) {
+                    return;
+                }
                 CommonH5Activity.start(mContext,
                         HostManager.getInstance().getH5Url("/chome/smarthome/#/kitchen/dinning/suggest?mid="
                                 + bean.getFamilyMemberId() + "&uid=" + bean.getUserId() + "&type=" + roomType));
@@ -330,6 +343,10 @@ public class KitchenUserAndEnvView extends BaseView {
                                                                                                   }
 
                                                                                                   public void onMemberFlagLoaded(ApiResult<FamilyMemberFlagBean> apiResult) {
+                                                                                                      if (position >= members.size()
+                                                                                                              || members.get(position).getMemberInfo() != memberBeans.get(position)) {
+                                                                                                          return;
+                                                                                                      }
                                                                                                       FamilyMemberFlagBean flagInfo = apiResult.getData();
                                                                                                       members.get(position).setFlagInfo(flagInfo);
                                                                                                       userAdapter.notifyItemChanged(position);
