@@ -39,6 +39,7 @@ import com.calsalio.appliances.common.utils.ShareDataUtils;
 import com.calsalio.appliances.prv.PullToRefreshBase;
 import com.calsalio.appliances.prv.PullToRefreshScrollView;
 import com.calsalio.appliances.pv.Jzvd;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.model.DeviceBean;
@@ -102,6 +103,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 public class HomeNewFragment extends BaseTortaNexFragment<SleepMusicPresenter> implements View.OnClickListener, IMusicStateListener, SleepMusicContract.View, MusicPlayBar.MusicEventListener, Serializable {
@@ -305,6 +307,7 @@ public class HomeNewFragment extends BaseTortaNexFragment<SleepMusicPresenter> i
 
     }
 
+    private Subscription logoutSubscription;
     List<DeviceBean> allDeviceInfoList = new ArrayList<>();
     List<RoomInfoBean> mRoomListPop = new ArrayList<>();
 
@@ -334,6 +337,7 @@ public class HomeNewFragment extends BaseTortaNexFragment<SleepMusicPresenter> i
      * starts with the "my equipment" page.
      */
     private void getAllDeviceNum(List<RoomInfoBean> roomInfoBeans) {
+        allDeviceInfoList = new ArrayList<>();
         for (int i = 0; i < roomInfoBeans.size(); i++) {
             List<DeviceBean> deviceInfoList = roomInfoBeans.get(i).getDeviceInfoList();
             if (deviceInfoList != null && deviceInfoList.size() > 0) {
@@ -383,8 +387,12 @@ public class HomeNewFragment extends BaseTortaNexFragment<SleepMusicPresenter> i
                     for (int i = 0; i < mRoomList.size(); i++) {
                         if (mRoomList.get(i).getRoomTypeId() == 3 || mRoomList.get(i).getRoomTypeId() == 4) {
                             // getCustomView() is non-null here because initTab sets a custom view
-                            // on every tab.
-                            View customView = mTabLayout.getTabAt(i).getCustomView();
+                            // on every tab. Tabs may not exist yet when mRoomList is seeded from cache.
+                            TabLayout.Tab tab = mTabLayout.getTabAt(i);
+                            if (tab == null) {
+                                continue;
+                            }
+                            View customView = tab.getCustomView();
                             if (mRoomList.get(i).getRoomId() == (MusicGlobalConfig.getInstance().getRoomId())) {
                                 customView.findViewById(R.id.iv_icon).setVisibility(isShowIcon ? View.VISIBLE : View.GONE);
 
@@ -424,7 +432,8 @@ public class HomeNewFragment extends BaseTortaNexFragment<SleepMusicPresenter> i
         });
 
         //接收退出登录成功的广播并清空音乐数据
-        RxManage.getInstance().register("logout_success", new Action1<Object>() {
+        // Other screens receive logout_success too, so only this receiver is cancelled in onDestroy.
+        logoutSubscription = RxBus.getInstance().register("logout_success", new Action1<Object>() {
             @Override
             public void call(Object o) {
                 if (MusicGlobalConfig.getInstance().getCurrentMusic() != null) {
@@ -1010,6 +1019,15 @@ public class HomeNewFragment extends BaseTortaNexFragment<SleepMusicPresenter> i
         super.onDestroy();
         RxManage.getInstance().unregister("switch_room_success");
         RxManage.getInstance().unregister("MSG_SAFE_CENTER_READ");
+        RxManage.getInstance().unregister("MUSIC_PLAY_STATUS");
+        RxManage.getInstance().unregister("MUSIC_UPDATE_MODE");
+        RxManage.getInstance().unregister("MUSIC_START_CUTDOWN");
+        if (logoutSubscription != null) {
+            logoutSubscription.unsubscribe();
+        }
+        RxManage.getInstance().unregister("musicTiming");
+        RxManage.getInstance().unregister("MUSIC_SCENE_OFF");
+        RxManage.getInstance().unregister("MUSIC_SCENE_ON");
         ((MainActivity) getActivity()).removeTouchListener(mFragmentTouchListener);
     }
 
@@ -1375,13 +1393,13 @@ public class HomeNewFragment extends BaseTortaNexFragment<SleepMusicPresenter> i
             // sortOrder 1 marks a real device. The four timing options created in initSmartDialog
             // use sortOrder 0.
             dataList.get(i).setSortOrder(1);
-            if (deviceListBeans.size() > 4) {
-                if (musicSmartDialog.isBusy()) {
-                    //移除第一个设备，第一个设备是执行中的设备，显示在线的，刷新列表后替换
-                    musicSmartDialog.setBusy(false);
-                }
-                deviceListBeans.remove(0);
+        }
+        while (deviceListBeans.size() > 4) {
+            if (musicSmartDialog.isBusy()) {
+                //移除第一个设备，第一个设备是执行中的设备，显示在线的，刷新列表后替换
+                musicSmartDialog.setBusy(false);
             }
+            deviceListBeans.remove(0);
         }
         deviceListBeans.addAll(0, dataList);
         musicSmartDialog.setDevices(deviceListBeans);
@@ -1437,7 +1455,7 @@ public class HomeNewFragment extends BaseTortaNexFragment<SleepMusicPresenter> i
         }
         // isSceneEffect ends up reflecting the last entry in result. userConditionInstancesBean
         // keeps the last instance whose key equals condition_device_key.
-        for (int i = 0; i < result.size(); i++) {
+        for (int i = 0; result != null && i < result.size(); i++) {
             UserCustomSceneBean bean = result.get(i);
             if (bean != null && bean.getUserConditionInstances() != null && bean.getUserConditionInstances().size() > 0) {
                 for (int j = 0; j < bean.getUserConditionInstances().size(); j++) {
