@@ -50,6 +50,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import rx.Subscription;
+
 public class NewRoomFragment extends BaseTortaNexFragment {
 
     private static final int SCENE_COUNT_LIMIT = 5;
@@ -69,6 +71,7 @@ public class NewRoomFragment extends BaseTortaNexFragment {
     private boolean scenesLoaded;
     private boolean showUpdateTip;
     private boolean visibleToUser;
+    private Subscription sceneSubscription;
     private List<Integer> lastSceneIds;
 
     public NewRoomFragment() {
@@ -140,7 +143,7 @@ public class NewRoomFragment extends BaseTortaNexFragment {
 
     /**
      * Becoming visible reloads data and registers bus listeners. Becoming hidden unregisters the
-     * bind and unbind listeners.
+     * bind, unbind and scene listeners.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -157,6 +160,18 @@ public class NewRoomFragment extends BaseTortaNexFragment {
     private void unregisterRxBus() {
         RxBus.getInstance().unregister("device_bind");
         RxBus.getInstance().unregister("unbind");
+        // Other screens receive SCENE_OPERATE_SUCCESS too, so only this fragment's receiver is cancelled.
+        if (sceneSubscription != null) {
+            sceneSubscription.unsubscribe();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sceneSubscription != null) {
+            sceneSubscription.unsubscribe();
+        }
     }
 
     /**
@@ -320,6 +335,9 @@ public class NewRoomFragment extends BaseTortaNexFragment {
     }
 
     private void showDevices(List<DeviceBean> list) {
+        if (deviceAdapter == null) {
+            return;
+        }
         if (list != null && list.size() > 0) {
             deviceRecycler.setVisibility(View.VISIBLE);
             noDeviceLayout.setVisibility(View.GONE);
@@ -355,7 +373,7 @@ public class NewRoomFragment extends BaseTortaNexFragment {
         if (scenes == null || scenes.isEmpty()) {
             hideScenes();
         } else {
-            sceneRecycler.setVisibility(View.GONE);
+            sceneRecycler.setVisibility(View.VISIBLE);
             noSceneLayout.setVisibility(View.GONE);
             // For example, with 8 scenes the first 5 are kept. subList is a view, so the
             // placeholder added below lands in the server list at index 5.
@@ -433,7 +451,10 @@ public class NewRoomFragment extends BaseTortaNexFragment {
         RxBus rxBus = RxBus.getInstance();
         rxBus.register("device_bind", data -> onDeviceBound(data));
         rxBus.register("unbind", data -> onDeviceUnbound(data));
-        rxBus.register("SCENE_OPERATE_SUCCESS", data -> onSceneOperateSuccess(data));
+        if (sceneSubscription != null) {
+            sceneSubscription.unsubscribe();
+        }
+        sceneSubscription = rxBus.register("SCENE_OPERATE_SUCCESS", data -> onSceneOperateSuccess(data));
     }
 
     private void onDeviceBound(Object data) {
@@ -531,6 +552,7 @@ public class NewRoomFragment extends BaseTortaNexFragment {
                     if (result.isOk()) {
                         controllerDataList = result.getData();
                         setupRecyclerViews();
+                        loadRoomData();
                     }
                 }, throwable -> {
                     hideDialog();
