@@ -103,7 +103,7 @@ public class TabFragment extends BaseTortaNexFragment {
 
     /**
      * A null bean refreshes for selectRoomId; otherwise the bean is added. The empty view is then
-     * re-evaluated from deviceList.
+     * re-evaluated from the adapter's item count.
      */
     public void updateDevice(int selectRoomId, DeviceBean bean) {
         if (bean == null) {
@@ -111,7 +111,7 @@ public class TabFragment extends BaseTortaNexFragment {
         } else {
             adapter.addDevice(selectRoomId, bean);
         }
-        if (deviceList == null || deviceList.size() == 0) {
+        if (adapter.getItemCount() == 0) {
             emptyScroll.setVisibility(View.VISIBLE);
         } else {
             emptyScroll.setVisibility(View.GONE);
