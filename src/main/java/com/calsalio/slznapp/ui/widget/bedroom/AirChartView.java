@@ -171,6 +171,7 @@ public class AirChartView extends android.view.View {
         this.axisTemperatures = axisTemperatures;
         this.regulations = regulations;
         this.temperatures = temperatures;
+        rectPoints.clear();
         invalidate();
     }
 
@@ -234,10 +235,12 @@ public class AirChartView extends android.view.View {
         float dh = divideHeight / divide; // 每一行的间隔
 
         gridPaint.setColor(Color.parseColor("#F1F1F1"));
+        lineStrokeWidth = dp2px(context, 1);
+        gridPaint.setStrokeWidth(lineStrokeWidth);
         int notExtraGap = dp2px(context, 20);
         int plotWidth = chartWidth - notExtraGap * 2;
         // Integer division again: a plot width of 600 with 6 timestamps gives 120 between ticks.
-        float dw = plotWidth / (timestamps.size() - 1); // 每一列的间隔
+        float dw = timestamps.size() > 1 ? plotWidth / (timestamps.size() - 1) : 0; // 每一列的间隔
         int startGap = dp2px(context, 16); // 第一个数据点距温度刻度的距离
 
         Path path;
@@ -309,7 +312,7 @@ public class AirChartView extends android.view.View {
                 // With a range of 16 to 32, a reading of 24 gives 0.5, which is the middle height.
                 float ratioY = Math.abs(lr.getTemperature() - minTemperature) / temperatureDiff;
                 // The ratio is inverted because canvas y grows downward.
-                float middleY = divideHeight - ratioY * divideHeight + tempDuration;
+                float middleY = divide * dh - ratioY * divide * dh + tempDuration;
                 canvas.drawCircle(middleX, middleY, pointRadius, pointPaint);
                 p = new MyPoint(middleX, middleY);
                 curvePoints.add(p);
@@ -349,6 +352,13 @@ public class AirChartView extends android.view.View {
         if (regulations != null && regulations.size() > 0) {
             // 画方块
             // 更新要画的点列表
+            int selectedIndex = -1;
+            for(int i = 0; i < rectPoints.size(); i++){
+                if(rectPoints.get(i) != null && rectPoints.get(i).selected){
+                    selectedIndex = i;
+                }
+            }
+            rectPoints.clear();
             for(int i = 0; i < regulations.size(); i++){
                 LivingRoomTemperatureRegulation regulation = regulations.get(i);
                 // Only regulations at or before the last timestamp get a marker, which is 8dp by
@@ -359,7 +369,7 @@ public class AirChartView extends android.view.View {
                     // The regulation temperature is a string. A non-numeric value makes parseFloat
                     // throw.
                     float ratioY = Math.abs(Float.parseFloat(regulation.getTemperature()) - minTemperature) / temperatureDiff;
-                    float middleY = divideHeight - ratioY * divideHeight + tempDuration;
+                    float middleY = divide * dh - ratioY * divide * dh + tempDuration;
                     RectFPoint rp = new RectFPoint(
                             middleX - dp2px(context, 4),
                             middleY - dp2px(context, 6),
@@ -368,6 +378,9 @@ public class AirChartView extends android.view.View {
                             Float.parseFloat(regulation.getTemperature()));
                     rectPoints.add(rp);
                 }
+            }
+            if(selectedIndex >= 0 && selectedIndex < rectPoints.size()){
+                rectPoints.get(selectedIndex).selected = true;
             }
 
             for(int i = 0; i < rectPoints.size(); i++){
