@@ -78,6 +78,18 @@ public class MemberRestView extends BaseView {
             }
         };
         snapHelper.attachToRecyclerView(restRecyclerView);
+        // A slow drag snaps without findTargetSnapPosition, so the settled card is also read here.
+        restRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                View snapView = snapHelper.findSnapView(layoutManager);
+                if (newState != RecyclerView.SCROLL_STATE_IDLE || snapView == null
+                        || layoutManager.getPosition(snapView) == position) return;
+                position = layoutManager.getPosition(snapView);
+                indicator.setPosition(position);
+                loadDetail(indicator.getPosition());
+            }
+        });
         items = new ArrayList<>();
         adapter = new MemberRestAdapter(items, mContext);
         restRecyclerView.setAdapter(adapter);
@@ -131,17 +143,18 @@ public class MemberRestView extends BaseView {
     private void loadDetail(int position) {
         // Skips stale indexes, for example a position left over after the list shrank.
         if (items == null || position < 0 || position >= items.size()) return;
-        // The index is captured, so the response goes to whatever item holds that index when it
-        // arrives.
-        BedroomApi.getInstance().getDeviceOnlineStatus(items.get(position).getSleepTip())
-                .subscribe(result -> onDetailLoaded(position, result), MemberRestView::onDetailError);
+        // The item is captured, so the response goes to that item wherever it sits when it
+        // arrives, and is dropped once the item has left the list.
+        SleepStatusBean requested = items.get(position);
+        BedroomApi.getInstance().getDeviceOnlineStatus(requested.getSleepTip())
+                .subscribe(result -> onDetailLoaded(items.indexOf(requested), result), MemberRestView::onDetailError);
     }
 
     /**
      * Only scoreValue is merged into the existing bean. Other fields keep their local values.
      */
     private void onDetailLoaded(int position, ApiResult<SleepStatusBean> result) {
-        if (result.isOk() && result.getData() != null) {
+        if (position >= 0 && result.isOk() && result.getData() != null) {
             SleepStatusBean bean = items.get(position);
             bean.setScoreValue(result.getData().getScoreValue());
             adapter.notifyDataSetChanged();
