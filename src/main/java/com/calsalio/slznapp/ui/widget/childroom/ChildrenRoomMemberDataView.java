@@ -1,6 +1,7 @@
 package com.calsalio.slznapp.ui.widget.childroom;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -158,6 +159,30 @@ public class ChildrenRoomMemberDataView extends BaseView {
             }
         };
         pagerSnapHelper.attachToRecyclerView(memberDataList);
+        // A slow drag snaps without findTargetSnapPosition, so the settled card is also read here.
+        memberDataList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) {
+                    return;
+                }
+                RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                View snapView = pagerSnapHelper.findSnapView(layoutManager);
+                if (snapView == null) {
+                    return;
+                }
+                int position = layoutManager.getPosition(snapView);
+                if (position == RecyclerView.NO_POSITION || position == currentPosition) {
+                    return;
+                }
+                currentPosition = position;
+                memberIndicator.setPosition(position);
+                if (members != null && position < members.size()) {
+                    memberDataListener.onAbilityLoaded(memberIndicator.getPosition(),
+                            members.get(position).getAbilityInfo());
+                }
+            }
+        });
 
         memberAdapter = new ChildMemberDataAdapter(mContext);
         ((SimpleItemAnimator) memberDataList.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -190,7 +215,7 @@ public class ChildrenRoomMemberDataView extends BaseView {
             String url = "/chome/smarthome/#/living/environment?"
                     + "roomId=" + roomInfo.getRoomId()
                     + "&roomType=" + roomInfo.getRoomTypeId()
-                    + "&roomName=" + roomInfo.getRoomName();
+                    + "&roomName=" + Uri.encode(roomInfo.getRoomName());
             CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url( url));
         }
     }
