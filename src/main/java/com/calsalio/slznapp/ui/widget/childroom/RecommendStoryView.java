@@ -30,6 +30,7 @@ import com.calsalio.slznapp.ui.widget.music.MusicDownLoadUtil;
 import com.calsalio.slznapp.ui.widget.music.MusicGlobalConfig;
 import com.calsalio.slznapp.ui.widget.music.MusicHandler;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +130,7 @@ public class RecommendStoryView extends BaseView {
                 MusicGlobalConfig.getInstance().setPlayMode(PlayMode.SINGLE);
             }
 
-            musicHandler.handleItemClick(view, model, position, roomInfo.getRoomId(), true);
+            musicHandler.handleItemClick(view1, model, position, roomInfo.getRoomId(), true);
 
             refreshPlayingState();
         });
@@ -271,7 +272,13 @@ public class RecommendStoryView extends BaseView {
 
     private void registerTimeOverListener() {
         // Keyed on the event name; a sleep-timer end refreshes the shown playing state.
-        RxManage.getInstance().register("SLEEP_MUSIC_TIME_OVER", this::onSleepTimeOver);
+        final WeakReference<RecommendStoryView> ref = new WeakReference<>(this);
+        RxManage.getInstance().register("SLEEP_MUSIC_TIME_OVER", (o) -> {
+            RecommendStoryView target = ref.get();
+            if (target != null && target.isAttachedToWindow()) {
+                target.onSleepTimeOver(o);
+            }
+        });
     }
 
     private void onSleepTimeOver(Object o) {
