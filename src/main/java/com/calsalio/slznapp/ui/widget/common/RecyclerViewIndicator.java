@@ -62,7 +62,9 @@ public class RecyclerViewIndicator extends LinearLayout {
      * 0..indicatorCount-1 selects nothing but is still stored as currentIndex.
      */
     public void setIndicator(int index){
-        indicators.get(currentIndex).setImageResource(R.drawable.bg_activity_indicator_normal);
+        if(currentIndex>=0&&currentIndex<indicators.size()) {
+            indicators.get(currentIndex).setImageResource(R.drawable.bg_activity_indicator_normal);
+        }
         if(index>=0&&index<indicatorCount) {
             indicators.get(index).setImageResource(R.drawable.bg_activity_indicator_select);
         }
