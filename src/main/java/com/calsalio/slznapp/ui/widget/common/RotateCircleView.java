@@ -235,7 +235,7 @@ public class RotateCircleView extends View {
     public void cancelRotation(){
         if(rotateAnimation !=null){
             rotateAnimation.cancel();
-            animator = null;
+            rotateAnimation = null;
         }
 
     }
@@ -260,7 +260,7 @@ public class RotateCircleView extends View {
     }
 
     public void setRotating(boolean rotating){
-        this.rotating = true;
+        this.rotating = rotating;
         postInvalidate();
     }
 
