@@ -43,7 +43,9 @@ public class SwitcherView extends TextSwitcher implements View.OnTouchListener, 
      */
     TimerTask scrollTask = new TimerTask() {
         public void run() {
-            handler.post(() -> {
+            Handler h = handler;
+            if (h == null) return;
+            h.post(() -> {
                 if (autoScrollEnabled)
                     advanceText();
             });
@@ -101,8 +103,9 @@ public class SwitcherView extends TextSwitcher implements View.OnTouchListener, 
      * @param item 要轮播显示的文本列表
      */
     public void setResource(ArrayList<String> item) {
-        // Keeps the caller's list itself and does not reset currentIndex.
+        // Keeps the caller's list itself and resets currentIndex.
         items = item;
+        currentIndex = 0;
     }
 
     private void advanceText() {
@@ -167,11 +170,11 @@ public class SwitcherView extends TextSwitcher implements View.OnTouchListener, 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // Pressing pauses auto switching and lifting resumes it. Returning false lets the
+            // Pressing pauses auto switching and lifting or a cancel resumes it. Returning false lets the
             // touch carry on to other handlers.
             autoScrollEnabled = false;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             autoScrollEnabled = true;
         }
         return false;
