@@ -14,17 +14,17 @@ public class TopCropImageView extends AppCompatImageView {
 
     public TopCropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ImageView.ScaleType.CENTER_CROP);
+        setScaleType(ImageView.ScaleType.MATRIX);
     }
 
     public TopCropImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setScaleType(ScaleType.CENTER_CROP);
+        setScaleType(ScaleType.MATRIX);
     }
 
     public TopCropImageView(Context context) {
         super(context);
-        setScaleType(ScaleType.CENTER_CROP);
+        setScaleType(ScaleType.MATRIX);
     }
 
     @Override
@@ -33,8 +33,8 @@ public class TopCropImageView extends AppCompatImageView {
 
         final Matrix matrix = getImageMatrix();
         float scale;
-        final int viewWidth = getWidth();
-        final int viewHeight = getHeight();
+        final int viewWidth = r - l;
+        final int viewHeight = b - t;
         final int drawableWidth = getDrawable().getIntrinsicWidth();
         final int drawableHeight = getDrawable().getIntrinsicHeight();
         // Uses the larger of the two ratios so the image always covers the view. When the width
@@ -49,7 +49,7 @@ public class TopCropImageView extends AppCompatImageView {
         // When the height ratio wins, the image is shifted left by half its overflow to centre it.
         // For example, a 100x100 view with a 200x100 image gives scale 1 and a shift of -50.
         if(scale == (float)viewHeight / (float)drawableHeight)
-            matrix.postTranslate(-(((float)drawableWidth * scale - (float)getWidth())/2.0f), 0);
+            matrix.postTranslate(-(((float)drawableWidth * scale - (float)viewWidth)/2.0f), 0);
 
         setImageMatrix(matrix);
         return super.setFrame(l, t, r, b);
