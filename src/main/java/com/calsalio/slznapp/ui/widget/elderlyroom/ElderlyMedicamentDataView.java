@@ -146,8 +146,13 @@ public class ElderlyMedicamentDataView extends BaseView {
 
         // Page 1 is always requested, even on a cache hit. Its result replaces the cache entry for
         // this user.
-        MedicinalManagerApi.getInstance().queryMedicinalList(1, userId)
-                .subscribe(o -> handleMedicamentPage((ListPageBean<MedicamentBean>) o),
+        final String requestUserId = userId;
+        MedicinalManagerApi.getInstance().queryMedicinalList(1, requestUserId)
+                .subscribe(o -> {
+                            if (TextUtils.equals(requestUserId, userId)) {
+                                handleMedicamentPage((ListPageBean<MedicamentBean>) o);
+                            }
+                        },
                         o -> handleMedicamentError((Throwable) o));
 
     }
