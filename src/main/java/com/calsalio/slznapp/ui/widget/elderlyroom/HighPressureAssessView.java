@@ -144,13 +144,16 @@ public class HighPressureAssessView extends BaseView {
 
         // The request always runs, even on a cache hit, and its reply overwrites whatever the
         // cache put on screen.
-        ElderlyRoomHealthApi.getInstance().getHighPressureResult(selectedId).subscribe(new Action1<HighPressureResultBean>() {
+        final String requestId = selectedId;
+        ElderlyRoomHealthApi.getInstance().getHighPressureResult(requestId).subscribe(new Action1<HighPressureResultBean>() {
             @Override
             public void call(HighPressureResultBean bean) {
                 if (bean != null) {
                     String diatolicStr = bean.getDiastolic();
                     String systolicStr = bean.getSystolic();
-                    if (TextUtils.isEmpty(diatolicStr) || TextUtils.isEmpty(systolicStr)) {
+                    if (!requestId.equals(selectedId)) {
+                        // The selection changed meanwhile; the reply is only cached.
+                    } else if (TextUtils.isEmpty(diatolicStr) || TextUtils.isEmpty(systolicStr)) {
                         viewAnimator.setDisplayedChild(0);
                     } else {
                         viewAnimator.setDisplayedChild(1);
@@ -160,11 +163,13 @@ public class HighPressureAssessView extends BaseView {
 
                     // A non-null reply is cached even when its values are empty, so the next visit
                     // shows child 0 straight away.
-                    resultCache.put(selectedId, bean);
+                    resultCache.put(requestId, bean);
                 } else {
-                    resultCache.remove(selectedId);
+                    resultCache.remove(requestId);
 
-                    viewAnimator.setDisplayedChild(0);
+                    if (requestId.equals(selectedId)) {
+                        viewAnimator.setDisplayedChild(0);
+                    }
                 }
             }
         }, new Action1<Throwable>() {
@@ -172,9 +177,12 @@ public class HighPressureAssessView extends BaseView {
             public void call(Throwable throwable) {
                 throwable.printStackTrace();
 
-                // On failure the cache entry is dropped, but the view keeps whatever it showed
-                // last.
-                resultCache.remove(selectedId);
+                // On failure the cache entry is dropped, and child 0 is shown if the id is still
+                // selected and nothing was shown for it from the cache.
+                resultCache.remove(requestId);
+                if (requestId.equals(selectedId) && cacheObj == null) {
+                    viewAnimator.setDisplayedChild(0);
+                }
             }
         });
     }
