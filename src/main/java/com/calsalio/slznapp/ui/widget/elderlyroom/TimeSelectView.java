@@ -59,9 +59,9 @@ public class TimeSelectView {
         selectedCalendar = Calendar.getInstance();
 
         startDate = Calendar.getInstance();
-        startDate.set(1920, 1, 1);
+        startDate.set(1920, Calendar.JANUARY, 1);
         endDate = Calendar.getInstance();
-        endDate.set(2050, 12, 31);
+        endDate.set(2050, Calendar.DECEMBER, 31);
     }
 
     public void buildPicker(OnTimeSelectListener timeSelectListener) {
