@@ -126,7 +126,7 @@ public class FindMiddleAdvView extends BaseView implements View.OnClickListener 
                     }
                 }
 
-                videoPlayers.get(i).thumbImageView.setImageURI(Uri.parse(advContentBean.getAdvCover()));
+                videoPlayers.get(i).thumbImageView.setImageURI(Uri.parse(advContentBean.getAdvCover() + ""));
             } else {
                 videoPlayers.get(i).setVisibility(View.GONE);
                 images.get(i).setVisibility(View.VISIBLE);
