@@ -79,6 +79,9 @@ public class TargetProgressDialog extends BaseDialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 dismiss();
+                if (listener != null) {
+                    listener.onComplete();
+                }
             }
 
             @Override
