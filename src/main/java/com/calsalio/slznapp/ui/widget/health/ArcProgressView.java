@@ -32,6 +32,7 @@ public class ArcProgressView extends View {
 
     private int currentValue;
     private int targetValue;
+    private ValueAnimator animator;
 
     private int bitmapWidth;
     private int bitmapHeight;
@@ -151,7 +152,10 @@ public class ArcProgressView extends View {
             return;
         }
         targetValue = val;
-        ValueAnimator animator = ValueAnimator.ofInt(0, targetValue);
+        if (animator != null) {
+            animator.cancel();
+        }
+        animator = ValueAnimator.ofInt(0, targetValue);
         animator.setDuration(800);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(this::onValueAnimated);
