@@ -64,6 +64,7 @@ public class RulerView extends View {
     private int scaleCount;//刻度的总数
     private int lastTouchPos;
     private int touchDelta;
+    private boolean dragged;
     private Scroller scroller;
 
     private OnValueChangeListener valueChangeListener;
@@ -357,21 +358,23 @@ public class RulerView extends View {
                 scroller.forceFinished(true);
                 lastTouchPos = position;
                 touchDelta = 0;
+                dragged = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Moving the finger right makes touchDelta negative, which raises offset, so the
                 // ticks follow the finger.
                 touchDelta = (lastTouchPos - position);
+                if (touchDelta != 0) {
+                    dragged = true;
+                }
                 onScrollMove();
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // When touchDelta is 0 here (a tap with no movement, for example), the distance
-                // from the centre is used instead. That brings the touched tick under the
-                // indicator.
-                if (touchDelta == 0) {
-                    touchDelta = (position - startPosition);
-                }
+                // When the finger never moved (a tap), the distance from the centre is used
+                // instead. That brings the touched tick under the indicator. A drag's deltas were
+                // already applied by onScrollMove.
+                touchDelta = dragged ? 0 : (position - startPosition);
                 // snapToValue resets lastTouchPos to 0, which is the fling's start coordinate, so
                 // computeScroll's first delta is measured from 0. Keep this order.
                 snapToValue();
@@ -474,6 +477,7 @@ public class RulerView extends View {
         if (scroller.computeScrollOffset()) {
             boolean finish = horizontal ? (scroller.getCurrX() == scroller.getFinalX()) : (scroller.getCurrY() == scroller.getFinalY());
             if (finish) {
+                touchDelta = lastTouchPos - (horizontal ? scroller.getCurrX() : scroller.getCurrY());
                 snapToValue();
             } else {
                 int position = horizontal ? scroller.getCurrX() : scroller.getCurrY();
