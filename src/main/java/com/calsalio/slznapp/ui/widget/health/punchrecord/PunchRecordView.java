@@ -178,6 +178,7 @@ public class PunchRecordView extends RelativeLayout {
         Logc.k("-------------" + GsonUtil.getInstance().toJson(beans));
 
         adapter.clear();
+        adapter.selectedPosition = -1;
 
         int size = beans.size();
 
@@ -231,6 +232,7 @@ public class PunchRecordView extends RelativeLayout {
             if (!TextUtils.isEmpty(bean.getTime())) {
                 if(bean.isFailed()){
                     holder.c(R.id.tv_challenge_fail, true);
+                    holder.itemView.setOnClickListener(null);
                 }else {
                     holder.c(R.id.tv_challenge_fail, false);
                     punchTimeView.setVisibility(View.VISIBLE);
@@ -249,6 +251,8 @@ public class PunchRecordView extends RelativeLayout {
                 }
 
             } else {
+                holder.c(R.id.tv_challenge_fail, false);
+                holder.itemView.setOnClickListener(null);
                 punchTimeView.setVisibility(View.INVISIBLE);
                 tvTime.setVisibility(View.INVISIBLE);
             }
