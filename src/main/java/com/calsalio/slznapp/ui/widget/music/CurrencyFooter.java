@@ -25,6 +25,7 @@ public class CurrencyFooter extends LinearLayout implements RefreshFooter {
         spinner = new ProgressBar(context);
         int size = (int) (getResources().getDisplayMetrics().density * 20);
         addView(spinner, new LayoutParams(size, size));
+        spinner.setVisibility(GONE);
         text = new TextView(context);
         text.setPadding(size / 2, 0, 0, 0);
         text.setText("上拉加载更多");
@@ -44,7 +45,7 @@ public class CurrencyFooter extends LinearLayout implements RefreshFooter {
 
     @Override
     public void onFinish(RefreshLayout layout, boolean noMoreData) {
-        spinner.setVisibility(noMoreData ? GONE : VISIBLE);
+        spinner.setVisibility(GONE);
         text.setText(noMoreData ? "没有更多了" : "上拉加载更多");
     }
 }
