@@ -83,6 +83,15 @@ public class CustomSeekBar extends View {
 
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (max > 0) {
+            thumbX = (progress * 1.0f) / max * (measuredWidth - thumbWidth);
+            clampThumb();
+        }
+    }
+
     private void init() {
 
         trackPaint = createPaint();
@@ -131,7 +140,9 @@ public class CustomSeekBar extends View {
 
         // Baseline = centre + textHeight/2 - bottom, which puts the middle of the glyph box on the
         // view's centre line.
-        canvas.drawText(text, thumbX + (thumbWidth - textWidth) / 2, measuredHeight / 2 + (textHeight / 2 - textPaint.getFontMetrics().bottom), textPaint);
+        if (text != null) {
+            canvas.drawText(text, thumbX + (thumbWidth - textWidth) / 2, measuredHeight / 2 + (textHeight / 2 - textPaint.getFontMetrics().bottom), textPaint);
+        }
     }
 
     @Override
@@ -176,6 +187,11 @@ public class CustomSeekBar extends View {
                 if (listener != null)
                     listener.onStopTrackingTouch(this);
                 // Cleared only after the stop callback, so the listener still sees the drag state.
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (listener != null)
+                    listener.onStopTrackingTouch(this);
                 dragging = false;
                 break;
         }
