@@ -1,7 +1,6 @@
 package com.calsalio.slznapp.ui.widget.music;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.calsalio.slznapp.model.music.MusicEntity;
 import com.calsalio.slznapp.model.music.MusicModel;
@@ -32,7 +31,7 @@ public class MusicDownLoadUtil {
             // ".../files//music_smart_home/".
             path = mContext.getExternalFilesDir(null) + File.separator + MUSIC_DIR;
         } else {
-            path = Environment.getDataDirectory().getAbsolutePath() + File.separator + MUSIC_DIR;
+            path = mContext.getFilesDir().getAbsolutePath() + File.separator + MUSIC_DIR;
         }
 
         return path;
