@@ -164,6 +164,7 @@ public class MusicGlobalConfig {
                 stopTimer();
                 return;
             }
+            shutdown();
         }
     };
 
@@ -246,12 +247,13 @@ public class MusicGlobalConfig {
     }
 
     /**
-     * Updates currentIndex as a side effect and returns -1 only when the list is null. RANDOM may
+     * Updates currentIndex as a side effect and returns -1 when the list is null or empty, or when
+     * no track is playable. RANDOM may
      * pick the same track again. SINGLE returns the current index without a status check. LOOP
      * steps by one and wraps, so size becomes 0 and -1 becomes size - 1.
      */
     public int findPlayableIndex(boolean forward) {
-        if (musicList == null) return -1;
+        if (musicList == null || musicList.isEmpty()) return -1;
 
         switch (playMode) {
             case RANDOM:
@@ -278,9 +280,20 @@ public class MusicGlobalConfig {
         // by searching again in the same direction.
         if (musicList.get(currentIndex).getStatus().value() >= MusicStatus.DOWNLOADED.value()) {
             return currentIndex;
+        } else if (!hasPlayableTrack()) {
+            return -1;
         } else {
             return findPlayableIndex(forward);
         }
+    }
+
+    private boolean hasPlayableTrack() {
+        for (MusicModel music : musicList) {
+            if (music.getStatus().value() >= MusicStatus.DOWNLOADED.value()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public int nextTrack() {
@@ -294,7 +307,7 @@ public class MusicGlobalConfig {
         }
         int nextIndex = getNextIndex();
         playMode = oldMode;
-        if (switchListeners != null && getMusicList() != null) {
+        if (switchListeners != null && getMusicList() != null && nextIndex >= 0) {
             for (MusicSwitchListener listener : switchListeners) {
                 // Listeners get the new model and the still-current previous one, before
                 // currentIndex is reassigned.
@@ -315,7 +328,7 @@ public class MusicGlobalConfig {
         int nextIndex = findPlayableIndex(false);
 
         playMode = oldMode;
-        if (switchListeners != null && getMusicList() != null) {
+        if (switchListeners != null && getMusicList() != null && nextIndex >= 0) {
             for (MusicSwitchListener listener : switchListeners) {
                 listener.onMusicSwitched(getMusicList().get(nextIndex), currentMusic);
             }
