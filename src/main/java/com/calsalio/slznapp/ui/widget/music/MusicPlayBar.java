@@ -39,6 +39,7 @@ import com.calsalio.basic.AppDelegate;
 import com.calsalio.slznapp.utils.TimeUtil;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -212,12 +213,20 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
         updateTimeIcon();
         updateModeView();
 
-        RxManage.getInstance().register("SLEEP_MUSIC_TIME_OVER", new Action1<Object>() {
+        RxManage.getInstance().register("SLEEP_MUSIC_TIME_OVER", sleepAction(this));
+    }
+
+    private static Action1<Object> sleepAction(MusicPlayBar bar) {
+        final WeakReference<MusicPlayBar> ref = new WeakReference<>(bar);
+        return new Action1<Object>() {
             @Override
             public void call(Object o) {
-                onSleepTimeOver();
+                MusicPlayBar target = ref.get();
+                if (target != null && target.isAttachedToWindow()) {
+                    target.onSleepTimeOver();
+                }
             }
-        });
+        };
     }
 
     /**
