@@ -150,7 +150,8 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,MediaP
 
     /**
      * getArtist() is the data source. A null track or artist returns without touching the player,
-     * and on IOException the player stays reset while status keeps its old value.
+     * and on IOException the player stays reset, status returns to DOWNLOADED and listeners get
+     * onError.
      */
     private void loadMusic(Music music) {
         if (music == null || music.getArtist() == null) {
@@ -168,6 +169,8 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,MediaP
             Logc.e("播放音乐：" + music.getArtist());
         } catch (IOException e) {
             Logc.e("prepare media error");
+            status = MusicStatus.DOWNLOADED;
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
 
     }
@@ -323,6 +326,8 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,MediaP
 
     @Override
     public void release() {
+        stopProgressTimer();
+        status = MusicStatus.DOWNLOADED;
         abandonAudioFocus2();
         // Also drops every listener.
         playNext();
@@ -334,6 +339,9 @@ public class MusicPlayer implements MediaPlayer.OnBufferingUpdateListener,MediaP
     }
 
     private boolean requestAudioFocus2() {
+        if (contextRef == null || contextRef.get() == null)
+            return false;
+
         AudioManager am = (AudioManager) contextRef.get().getSystemService(Context.AUDIO_SERVICE);
         int result = am.requestAudioFocus(audioFocusListener,
                 AudioManager.STREAM_MUSIC,
