@@ -94,6 +94,10 @@ public class Notifier {
      * 取消状态栏
      */
     public void cancelNotification() {
+        if (target != null) {
+            Glide.with(AppDelegate.getAppContext()).clear(target);
+            target = null;
+        }
         // Removes every notification this app posted, not only NOTIFICATION_ID.
         notificationManager.cancelAll();
     }
@@ -127,6 +131,9 @@ public class Notifier {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setCustomContentView(notificationView)
                 .build();
+        if (target != null) {
+            Glide.with(AppDelegate.getAppContext()).clear(target);
+        }
          target = new NotificationTarget(context, R.id.iv_notification_music_cover, notificationView,
                 notification, NOTIFICATION_ID);
 
