@@ -115,6 +115,7 @@ public class CommodityActivityDialog extends BaseDialog {
 
     private void  adjustWindowPosition(){
         DisplayMetrics metric = new DisplayMetrics();
+        getWindow().getWindowManager().getDefaultDisplay().getMetrics(metric);
         int height = metric.heightPixels;   // 屏幕高度（像素）
         double screenRatio = height*1.0/metric.widthPixels;
         if(screenRatio == 5/3.0){
