@@ -142,6 +142,7 @@ public class ChallengeView extends BaseView {
         if(recommendList.size() == 0) {
             recommendTitle.setVisibility(GONE);
             recommendAdapter.clear();
+            showTab(MY_TAB);
             // refreshMyChallenges does not switch tabs; updateMyView only toggles the list and
             // empty card.
             refreshMyChallenges(2);
