@@ -160,7 +160,8 @@ public class DeviceView extends BaseView {
 
     private void showDevices(List<DeviceBean> list) {
         if(list == null || list.size() <= 0){
-            getDeviceFailed();
+            loadState = 2;
+            refreshList(new ArrayList<>());
             return;
         }
 
@@ -196,8 +197,8 @@ public class DeviceView extends BaseView {
     }
 
     /**
-     * refreshList returns at once on null, so a failure leaves the current list on screen and does
-     * not notify callBack even though loadState becomes 2.
+     * refreshList keeps the current list on screen on null, so a failure leaves it there and only
+     * notifies callBack with loadState 2.
      */
     private void getDeviceFailed() {
         loadState = 2;
@@ -228,6 +229,7 @@ public class DeviceView extends BaseView {
 
     private void refreshList(List<DeviceBean> items) {
         if(items==null){
+            callBack.onStatusChanged(loadState, devices);
             return;
         }
 
