@@ -1,6 +1,7 @@
 package com.calsalio.slznapp.ui.widget.myhome;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -110,12 +111,12 @@ public class MenuRecommendView extends BaseView {
         String menuDetailUrl = "";
 
         // The last item is always the empty RecipesBean appended in loadRecentMenu, so it opens
-        // the list page. The recipe name goes unencoded into the route.
+        // the list page. The recipe name goes encoded into the route.
         if(position == mAdapter.getItemCount() - 1) {
             menuDetailUrl = "file:///android_asset/kitchen/index.html#/cookbook/list";
         } else {
             RecipesBean recipeInfo = (RecipesBean) item;
-            menuDetailUrl = "file:///android_asset/kitchen/index.html#/cookbook/detail/" + recipeInfo.getName();
+            menuDetailUrl = "file:///android_asset/kitchen/index.html#/cookbook/detail/" + Uri.encode(recipeInfo.getName());
         }
         CommonH5Activity.start(mContext, menuDetailUrl);
     }
@@ -275,8 +276,9 @@ public class MenuRecommendView extends BaseView {
      * 重置为初始默认文案并停止监听
      */
     public void resetMenuView() {
-        // isSendSuccess is left unchanged, so after a send success, refreshMenu still returns
-        // early after this reset.
+        // isSendSuccess is cleared too, so refreshMenu loads recommendations again after this
+        // reset.
+        isSendSuccess = false;
         mFamilyMemberList.clear();
         mMenuList.clear();
 
