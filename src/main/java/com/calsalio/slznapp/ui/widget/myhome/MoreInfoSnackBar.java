@@ -18,10 +18,9 @@ import com.calsalio.ui.sdk.avloading.util.DensityUtil;
 public class MoreInfoSnackBar {
     private Context context;
     /**
-     * Static, so every instance shares one Snackbar. Creating a new instance replaces it, and
-     * show, dismiss and isShowing on any instance act on the latest one.
+     * Each instance owns its own Snackbar, and show, dismiss and isShowing act on that one.
      */
-    private static Snackbar snackBar;
+    private Snackbar snackBar;
     private Snackbar.SnackbarLayout snackbarLayout;
 
     public MoreInfoSnackBar(Context context, View view) {
