@@ -82,6 +82,16 @@ public class RecommendMemberDataView extends BaseView {
             }
         };
         pagerSnapHelper.attachToRecyclerView(recyclerView);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView rv, int newState) {
+                if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
+                View snapView = pagerSnapHelper.findSnapView(layoutManager);
+                if (snapView == null) return;
+                snapPosition = layoutManager.getPosition(snapView);
+                bannerIndicator.setPosition(snapPosition);
+            }
+        });
         adapter = new RecommendMemberDataAdapter(mContext);
         SimpleItemAnimator defaultItemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         // With change animations off, items re-bound after flag updates or list reloads are
