@@ -170,6 +170,7 @@ public class SceneAndDeviceView extends BaseView {
         mySceneAdapter.setMarginDips(14, 4);
         mySceneAdapter.setOnItemClickListener((v, item, pos) -> onMySceneClick(v, item, pos));
         llSceneEmpty.setOnClickListener(v -> onAddSceneClick(v));
+        currentTab = TAB_MY_SCENE;
         updateTabState(TAB_MY_SCENE);
     }
 
@@ -267,8 +268,7 @@ public class SceneAndDeviceView extends BaseView {
     }
 
     /**
-     * Any value other than TAB_MY_SCENE selects the recommend tab, including the initial 0 of
-     * currentTab before any tab click.
+     * Any value other than TAB_MY_SCENE selects the recommend tab.
      */
     private void updateTabState(int tabSelect) {
         boolean isSceneActive = (tabSelect == TAB_MY_SCENE);
@@ -346,8 +346,8 @@ public class SceneAndDeviceView extends BaseView {
     }
 
     /**
-     * Skipped entirely when the list equals what is already shown. Note that data itself is
-     * modified below.
+     * Skipped entirely when the list equals what is already shown. Note that only a copy of data
+     * is modified below.
      */
     private void showRecommendScenes(List<NewRecommendSceneBean> data) {
         if (!data.equals(recommendScenes)) {
@@ -370,12 +370,13 @@ public class SceneAndDeviceView extends BaseView {
             recommendSceneIds = scenseIds;
 
             //取出所有新添加的场景
+            data = new ArrayList<>(data);
             data.removeAll(mHotList);
             // New scenes go first, then already-known ones fill up to MAX_SHOWN_SCENES. Example: 8
             // scenes with 2 new gives 2 new plus the first 3 of the other 6, then the "all" entry.
             if (data.size() > MAX_SHOWN_SCENES) {
                 //再取出部分上次已经有的场景
-                mHotList.addAll(data.subList(0, MAX_SHOWN_SCENES - mHotList.size()));
+                mHotList.addAll(data.subList(0, Math.max(0, MAX_SHOWN_SCENES - mHotList.size())));
             } else {
                 mHotList.addAll(data);
             }
@@ -461,6 +462,7 @@ public class SceneAndDeviceView extends BaseView {
         mySceneAdapter.checkLbsScenes(data);
         // The trailing placeholder opens AllMySceneActivity when clicked, so the adapter never
         // holds fewer than one item here.
+        data = new ArrayList<>(data);
         data.add(new NewMySceneBean());
         this.mySceneBeans = data;
     }
