@@ -191,18 +191,35 @@ public final class CollectionUtils {
      * @return 转换后的JSON格式字符串
      */
     public static String mapToJsonString(Map<String,String> map){
-        // Keys and values are written as they are, between quotes. A null value becomes "null".
+        // Keys and values are written escaped, between quotes. A null value becomes "null".
         // Order follows map iteration, and an empty map gives "{}".
         StringBuilder sb = new StringBuilder();
         sb.append("{");
         for (String key: map.keySet()){
-            sb.append("\"").append(key).append("\"").append(":");
-            sb.append("\"").append(map.get(key)).append("\"").append(",");
+            sb.append("\"").append(escapeJson(String.valueOf(key))).append("\"").append(":");
+            sb.append("\"").append(escapeJson(String.valueOf(map.get(key)))).append("\"").append(",");
         }
         String jsonString = sb.toString();
         if (jsonString.endsWith(",")){
             jsonString = jsonString.substring(0,jsonString.length()-1);
         }
         return jsonString + "}";
+    }
+
+    private static String escapeJson(String s) {
+        StringBuilder out = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '"': out.append("\\\""); break;
+                case '\\': out.append("\\\\"); break;
+                case '\n': out.append("\\n"); break;
+                case '\r': out.append("\\r"); break;
+                case '\t': out.append("\\t"); break;
+                default:
+                    if (c < 0x20) out.append(String.format("\\u%04x", (int) c));
+                    else out.append(c);
+            }
+        }
+        return out.toString();
     }
 }
