@@ -88,7 +88,7 @@ public class CommAdapter<T> extends HelperRecyclerViewAdapter<T> {
             // columns, 30 px spacing, 45 px margin gives (1080 - 60 - 45) / 2.5 = 390 px.
             layoutParams.width = (int) ((screenWidth - Math.floor(columnCount) * spacing - margin) / columnCount);
             applySubViewSize(viewHolder, subViewId, subViewRatio, layoutParams.width);
-            if (this.heightRatio != 0) layoutParams.height = new BigDecimal(this.heightRatio).multiply(new BigDecimal(layoutParams.width)).intValue();
+            if (this.heightRatio != 0) layoutParams.height = new BigDecimal(String.valueOf(this.heightRatio)).multiply(new BigDecimal(String.valueOf(layoutParams.width))).intValue();
         }
 
         view.setLayoutParams(layoutParams);
