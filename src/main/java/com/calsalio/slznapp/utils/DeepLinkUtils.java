@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class DeepLinkUtils {
     private static final String APP_NOTICE_URI = SCHEME_PREFIX + APP_HOST + NOTICE_PATH;
     private static final String APP_INVITATION_URI = SCHEME_PREFIX + APP_HOST + INVITATION_PATH;
     private static final String DEVICE_OTA_URI = SCHEME_PREFIX + DEVICE_HOST + OTA_PATH;
-    private static final String DEVICE_ALARM_URI = SCHEME_PREFIX + DEVICE_HOST + ALARM_PATH;
+    private static final String DEVICE_ALARM_URI = SCHEME_PREFIX + DEVICE_HOST + ALARM_PATH + "/";
     private static final String SCENE_NOTICE_URI = SCHEME_PREFIX + SCENE_HOST + NOTICE_USER_SCENE_PATH;
 
     private static final String DEVICE_BIND_URI = SCHEME_PREFIX + DEVICE_HOST + "/bind";
@@ -119,7 +120,7 @@ public class DeepLinkUtils {
     }
 
     private static void openDeviceDetail(Activity context, String tortaNexDeviceId) {
-        fetchDeviceBean(tortaNexDeviceId, (t) -> {
+        fetchDeviceBean(context, tortaNexDeviceId, (t) -> {
             Intent newIntent = new Intent(context, DeviceDetailActivity.class);
             newIntent.putExtra("DeviceBean", t);
             context.startActivity(newIntent);
@@ -127,7 +128,7 @@ public class DeepLinkUtils {
     }
 
     private static void openDevicePage(Activity context, String tortaNexDeviceId) {
-        fetchDeviceBean(tortaNexDeviceId, (t) -> {
+        fetchDeviceBean(context, tortaNexDeviceId, (t) -> {
             if (t != null) {
                 Logc.info("Start device page with device bean: " + t);
                 DeviceControlRouterManager.getInstance().openDevice(context, t);
@@ -199,7 +200,13 @@ public class DeepLinkUtils {
             Toast.makeText(context, R.string.device_already_bind, Toast.LENGTH_LONG).show();
             return;
         }
-        final int productId = Integer.parseInt(childPId);
+        final int productId;
+        try {
+            productId = Integer.parseInt(childPId);
+        } catch (NumberFormatException e) {
+            Logc.error("Invalid product id " + childPId);
+            return;
+        }
         DbUtils.loadProduct(productId, (product) -> {
             if (product != null) {
                 confirmAndBindDevice(product, context, gwId, childPId, physicalAddr, timeStamp, timeStamp2, deviceParam);
@@ -224,7 +231,12 @@ public class DeepLinkUtils {
             if (dpParam == null) {
                 dp = 0xF8;
             } else {
-                dp = Integer.parseInt(dpParam);
+                try {
+                    dp = Integer.parseInt(dpParam);
+                } catch (NumberFormatException e) {
+                    Logc.error("Invalid dp " + dpParam);
+                    return;
+                }
             }
 
             byte[][] headers = {{0, 87}, {0, 80}};
@@ -352,9 +364,9 @@ public class DeepLinkUtils {
                 DeviceApi.getInstance().getProtocolList(product, "0", 0).subscribe((t) -> {
                     try {
                         Logc.info("Protocol path=" + product);
-                        OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput(product, context.MODE_PRIVATE));
-                        out.write(t);
-                        out.close();
+                        try (OutputStreamWriter out = new OutputStreamWriter(context.openFileOutput(product, context.MODE_PRIVATE))) {
+                            out.write(t);
+                        }
                         Logc.info("Protocol for product=" + product + " is written to " + product);
                     } catch (IOException e) {
                         Log.e("Exception", "File write failed: " + e.toString());
@@ -419,7 +431,7 @@ public class DeepLinkUtils {
                 Logc.error("TODO: deep link is handled outside of MainActivity");
             }
 
-        } else if (uriStr.startsWith(SCHEME_PREFIX + "test/")) {
+        } else if (uriStr.startsWith(SCHEME_PREFIX + "test/") && isDebuggable(context)) {
             handleTestLink(context, data);
         } else {
             if (path == null) {
@@ -503,7 +515,11 @@ public class DeepLinkUtils {
         }
     }
 
-    private static void fetchDeviceBean(String tortaNexDeviceId, Action1<DeviceBean> onNext) {
+    private static boolean isDebuggable(@NonNull Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    private static void fetchDeviceBean(Activity context, String tortaNexDeviceId, Action1<DeviceBean> onNext) {
         if (tortaNexDeviceId == null) {
             Logc.error("ERROR: Null tortaNexDeviceId");
             return;
@@ -517,6 +533,9 @@ public class DeepLinkUtils {
         // 获取设备详情
         DetailApi.getApi().getDeviceInfoNew(tortaNexDeviceId).subscribe((deviceBean) -> {
             if (onNext != null) onNext.call(deviceBean);
-        }, Throwable::printStackTrace);
+        }, (throwable) -> {
+            throwable.printStackTrace();
+            Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
+        });
     }
 }
