@@ -199,10 +199,10 @@ public class DeviceControlRouterManager {
                         }
 
                         mH5Intent.putExtra("HH5_PACK_PARAM_BEAN= ", bean);
-                        mH5Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         if (activity instanceof ResultLauncherProvider) {
                             ((ResultLauncherProvider) activity).registerResult(callback).launch(mH5Intent);
                         } else {
+                            mH5Intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(mH5Intent);
                         }
 
@@ -270,6 +270,8 @@ public class DeviceControlRouterManager {
         DetailApi.getApi().getDeviceInfoNew(deviceId).subscribe(deviceBean -> {
             navigateWithParams(activity, startupParam, callback, deviceBean);
         }, throwable -> {
+            Logc.g("getDeviceInfoNew failed: " + throwable.getMessage());
+            ToastUtil.showShortToast(activity, activity.getString(R.string.network_error));
         });
     }
 }
