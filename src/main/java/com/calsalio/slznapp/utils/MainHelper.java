@@ -182,6 +182,7 @@ public class MainHelper {
     private void collectEvents(HealthEventBean healthEventBean) {
         // Flattens every group's events into eventList in group order.
         List<HealthEventItemBean> healthEventItemBeanList = healthEventBean.getHealthEventItemBeanList();
+        eventList.clear();
         for (int i = 0; i < healthEventItemBeanList.size(); i++) {
             List<EventListBean> tempList = healthEventItemBeanList.get(i).getEventList();
             for (int j = 0; j < tempList.size(); j++) {
