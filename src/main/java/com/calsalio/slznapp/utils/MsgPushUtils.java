@@ -79,8 +79,8 @@ public class MsgPushUtils {
         TextView message_content = (TextView) snackbarView.findViewById(R.id.tv_msg_content);
         // Appending "" turns a null url into the text "null" before Uri.parse.
         message_icon.setImageURI(Uri.parse(msgContent.getUrl() + ""));
-        message_title.setText(msgContent.getContent());
-        message_content.setText(msgContent.getTitle());
+        message_title.setText(msgContent.getTitle());
+        message_content.setText(msgContent.getContent());
         // msgType is captured as is. forwardToActivity dereferences it, so a null only shows up
         // when the card is tapped.
         snackbarView.findViewById(R.id.card_msg_reminder).setOnClickListener(view -> onReminderClick(contextActivity, msgType, view));
