@@ -247,8 +247,8 @@ public class ShortcutUtil {
                     }
                 }
             } else {// 不是同一个账号
-                // The switch dialog is offered only when the launching intent carries no action.
-                if (TextUtils.isEmpty(activity.getIntent().getAction())) {
+                // The switch dialog is offered only when the launching intent carries the view action.
+                if (Intent.ACTION_VIEW.equals(activity.getIntent().getAction())) {
                     showAccountChangeDialog(activity);
                 }
             }
