@@ -35,7 +35,7 @@ public class TextTypeUtils {
 
         // Each pass cuts the text after the match, so matches never overlap: "aaa" with "aa"
         // highlights once. modCount -1 highlights all; 0 highlights none.
-        while (text.contains(match) && ((modCount > i) || modCount == -1)) {
+        while (!match.isEmpty() && text.contains(match) && ((modCount > i) || modCount == -1)) {
             int index = text.indexOf(match);
             String preMatch = text.substring(0, index + match.length());
             highlighted.append(highlightKeyword(preMatch, match));
