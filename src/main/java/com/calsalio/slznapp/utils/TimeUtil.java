@@ -195,7 +195,7 @@ public class TimeUtil {
         try {
             date = sdf.parse(timeToMillis);
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("无法按格式" + strInFmt + "解析时间串: " + timeToMillis, e);
         }
         return date.getTime();
     }
