@@ -68,7 +68,7 @@ public class CommonPopupWindow extends PopupWindow
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         if (Build.VERSION.SDK_INT >= 24) {
             Rect visibleFrame = new Rect();
-            anchor.getWindowVisibleDisplayFrame(visibleFrame);
+            anchor.getGlobalVisibleRect(visibleFrame);
             // The anchor's context must be an Activity, or this cast throws ClassCastException.
             Activity activity = (Activity) anchor.getContext();
             Rect windowDisplayFrame = new Rect();
