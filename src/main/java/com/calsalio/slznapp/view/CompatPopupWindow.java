@@ -66,7 +66,7 @@ public class CompatPopupWindow extends PopupWindow
     public void showAsDropDown(View anchor, int xoff, int yoff) {
         if (Build.VERSION.SDK_INT >= 24) {
             Rect visibleFrame = new Rect();
-            anchor.getWindowVisibleDisplayFrame(visibleFrame);
+            anchor.getGlobalVisibleRect(visibleFrame);
             // The anchor's context must be an Activity, or this cast throws ClassCastException.
             Activity activity = (Activity) anchor.getContext();
             Rect windowDisplayFrame = new Rect();
@@ -329,6 +329,7 @@ public class CompatPopupWindow extends PopupWindow
                     break;
                 case CENTER:
                     popupWindow.showAtLocation(anchor,Gravity.CENTER,0,0);
+                    break;
 
                 default:
                     popupWindow.showAsDropDown(anchor, xOffset, yOffset);
