@@ -13,6 +13,7 @@ public class MyProgressView implements NetworkLoadingListener<LottieLoadingDialo
 
   private static MyProgressView instance = null;
   private LottieLoadingDialog loadingDialog;
+  private Activity loadingActivity;
 
   public static MyProgressView getInstance() {
     if (instance == null) {
@@ -32,13 +33,22 @@ public class MyProgressView implements NetworkLoadingListener<LottieLoadingDialo
     if (loadingDialog != null) {
       loadingDialog.dismiss();
       loadingDialog = null;
+      loadingActivity = null;
     }
   }
 
   @Override
   public LottieLoadingDialog showLoading(Activity activity, String des) {
+    if (loadingDialog != null && loadingActivity != activity) {
+      // The dialog of another activity is closed there while that activity still has its window.
+      if (!loadingActivity.isDestroyed()) {
+        loadingDialog.dismiss();
+      }
+      loadingDialog = null;
+    }
     if (loadingDialog == null) {
       loadingDialog = new LottieLoadingDialog(activity);
+      loadingActivity = activity;
 
     }
     if (!activity.isFinishing()) {
