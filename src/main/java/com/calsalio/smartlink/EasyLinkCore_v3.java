@@ -7,7 +7,7 @@ import java.net.SocketException;
 
 public class EasyLinkCore_v3 {
     private static EasyLinkCore_v3 instance = null;
-    private static boolean stopped = false;
+    private static volatile boolean stopped = false;
 
     /**
      * Network configuration
@@ -89,14 +89,14 @@ public class EasyLinkCore_v3 {
             frameBuffer[index] = (byte)(sum & 0xff);
         } catch (SocketException e) {
             e.printStackTrace();
+            return;
         }
 
+        // The flag is reset before the thread starts, so a stop() issued after this call is kept.
+        stopped = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // This resets the flag when the thread starts, so a stop() issued before then is
-                // overridden.
-                stopped = false;
                 sendLoop();
             }
         }).start();
