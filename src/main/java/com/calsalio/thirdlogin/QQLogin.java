@@ -169,7 +169,9 @@ public class QQLogin {
             info.setType("3");
             info.setData((AuthModel) result.getData());
             SharePreferencesUtil.putString(activity, "loginType", "3");
-            loginCallback.isFirstLogin(info);
+            if (loginCallback != null) {
+                loginCallback.isFirstLogin(info);
+            }
         } else {
             if (loginCallback != null) {
                 loginCallback.queryError(result.getCode(), result.getMsg());
