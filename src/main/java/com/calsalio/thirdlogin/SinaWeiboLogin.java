@@ -118,7 +118,12 @@ public class SinaWeiboLogin implements WeiboAuthListener {
             if (!TextUtils.isEmpty(code)) {
                 localMessage = localMessage + "Obtained the code: " + code;
             }
-            loginCallback.queryError(TextUtils.isEmpty(code) ? 0 : Integer.valueOf(code), localMessage);
+            int errCode = 0;
+            try {
+                errCode = Integer.parseInt(code);
+            } catch (NumberFormatException ignored) {
+            }
+            loginCallback.queryError(errCode, localMessage);
         }
     }
 
