@@ -23,9 +23,14 @@ public class UdpSocket {
 
     public UdpSocket(int port) throws SocketException {
         socket = new DatagramSocket(null);
-        socket.setReuseAddress(true);
-        socket.setBroadcast(true);
-        socket.bind(new InetSocketAddress(port));
+        try {
+            socket.setReuseAddress(true);
+            socket.setBroadcast(true);
+            socket.bind(new InetSocketAddress(port));
+        } catch (SocketException e) {
+            socket.close();
+            throw e;
+        }
         receiver = new Thread(this::receive, "UdpSocket-" + socket.getLocalPort());
         receiver.setDaemon(true);
         receiver.start();
