@@ -129,6 +129,15 @@ public class UdpDataManager {
             keepAliveThread = null;
         }
         stop(context);
+        for (Map.Entry<String, Peer> e : devices.entrySet()) {
+            Peer peer = e.getValue();
+            synchronized (peer) {
+                if (peer.online) {
+                    peer.online = false;
+                    notifyOnline(false, e.getKey());
+                }
+            }
+        }
         devices.clear();
     }
 
@@ -257,12 +266,14 @@ public class UdpDataManager {
             peer = new Peer();
             devices.put(mac, peer);
         }
-        peer.ip = ip;
-        peer.port = port;
-        peer.lastSeen = System.currentTimeMillis();
-        if (!peer.online) {
-            peer.online = true;
-            notifyOnline(true, mac);
+        synchronized (peer) {
+            peer.ip = ip;
+            peer.port = port;
+            peer.lastSeen = System.currentTimeMillis();
+            if (!peer.online) {
+                peer.online = true;
+                notifyOnline(true, mac);
+            }
         }
     }
 
@@ -273,9 +284,11 @@ public class UdpDataManager {
                 long now = System.currentTimeMillis();
                 for (Map.Entry<String, Peer> e : devices.entrySet()) {
                     Peer peer = e.getValue();
-                    if (peer.online && now - peer.lastSeen > keepAliveTimeoutMs) {
-                        peer.online = false;
-                        notifyOnline(false, e.getKey());
+                    synchronized (peer) {
+                        if (peer.online && now - peer.lastSeen > keepAliveTimeoutMs) {
+                            peer.online = false;
+                            notifyOnline(false, e.getKey());
+                        }
                     }
                 }
             }
