@@ -57,6 +57,9 @@ public class HetAboutActivity extends HetBaseActivity implements View.OnClickLis
 
     private void checkVersion() {
         newVersionView.setText(R.string.common_version_checking);
+        if (checkSubscription != null) {
+            checkSubscription.unsubscribe();
+        }
         checkSubscription = HetVersionUpdateManager.getInstance().checkVersion(this, new HetVersionUpdateManager.VersionCheckCallback() {
             @Override
             public void onNewVersion(AppVersionBean appVersion) {
