@@ -268,7 +268,6 @@ public class ProtocolManager {
         boolean withFlag;
         synchronized (this) {
             withFlag = updateFlag;
-            updateFlag = false;
         }
         ProtocolDefinition definition = packet.getCommand() != 0 ? findDefinition(packet) : null;
         if (definition == null) {
@@ -297,6 +296,11 @@ public class ProtocolManager {
         }
         if (withFlag && !data.containsKey(ProtocolDefinition.UPDATE_FLAG)) {
             data.put(ProtocolDefinition.UPDATE_FLAG, definition.updateFlagOf(data.keySet()));
+        }
+        if (withFlag) {
+            synchronized (this) {
+                updateFlag = false;
+            }
         }
         return gson.toJson(data);
     }
