@@ -153,6 +153,7 @@ public class SampleAssist {
 
                     @Override
                     public void onNext(@io.reactivex.annotations.NonNull AbNormalECGPop abNormalECGPop) {
+                        if (activity.isFinishing()) { onComplete(); return; }
                         final float yPos = activity.getResources().getDimension(R.dimen.popwave_view_ypos);
                         abNormalECGPop.showAtLocation(view, Gravity.NO_GRAVITY, 0, (int) yPos);
                         // The source never completes on its own, so this call hides the bar and
