@@ -94,11 +94,12 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
 
   private SurfaceView surfaceView;
   private SArrhymiaResult arrhythmiaResult;
+  private SArrhymiaResult foundResult;
   private DrawRealTimeWave waveDrawer = null;
 
-  private boolean serviceBound = false;
+  private volatile boolean serviceBound = false;
   private boolean reconnecting = false;
-  private boolean ecgRunning = false;
+  private volatile boolean ecgRunning = false;
   private boolean recording = false;
   private boolean waveDrawStarted;
 
@@ -294,9 +295,6 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
 
   @Override
   public void close() {
-    // Without a watcher, close() leaves the service bound and the receiver registered.
-    if (watcher == null) return;
-
     if (this.serviceBound) {
       context.unbindService(serviceConnection);
       bleService.removeWatcher(this);
@@ -570,6 +568,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
         case 3:
           // Only a reportable event sets savePending; the next full four-second window is then
           // saved.
+          foundResult = (SArrhymiaResult) msg.obj;
           if(checkArrhythmia()) savePending = true;
           break;
       }
@@ -621,13 +620,12 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
   }
 
   private boolean checkArrhythmia() {
-    short status = DataProgress.getDiagnosisCode(this.arrhythmiaResult);
+    short status = DataProgress.getDiagnosisCode(this.foundResult);
 
-    // A status of -1 means no finding. A fresh result object is made after each delivery, so the
+    // A status of -1 means no finding. A fresh result object is made for each finding, so the
     // callback keeps the one it got.
     if (-1 != status) {
-      callBack.onResult(this.arrhythmiaResult);
-      this.arrhythmiaResult = new SArrhymiaResult();
+      callBack.onResult(this.foundResult);
       if(shouldReportArrhythmia(status)) {
         this.arrhythmiaType = status;
         return true;
@@ -699,7 +697,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
 
   private void processSample(short sample) {
     // The drawer is made in surfaceCreated, so it is started lazily on the first sample.
-    if(!waveDrawStarted && null != surfaceView) {
+    if(!waveDrawStarted && null != surfaceView && null != waveDrawer) {
       waveDrawer.refresh();
       waveDrawStarted = true;
     }
@@ -729,7 +727,7 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
       int length =  MathUtil.round(displaySpeed);
       // Drawing waits until more than round(displaySpeed) values, 26 at speed 25, are buffered.
       if (waveBuffer.size() > length) {
-        waveDrawer.drawData(waveBuffer);
+        if (null != waveDrawer) waveDrawer.drawData(waveBuffer);
         waveBuffer.clear();
       }
 
@@ -749,8 +747,10 @@ public class BLEConnection implements IBLEConnection, IBLEWatcher {
             }
           }).run();
           if (recording && RTECG.getArrhymiaInfo(this.arrhythmiaResult)) {
-            // The analysis itself runs on the handler thread via message 3.
-            handler.sendEmptyMessage(3);
+            // The analysis itself runs on the handler thread via message 3, which carries the
+            // filled result; a fresh one takes its place here.
+            handler.obtainMessage(3, this.arrhythmiaResult).sendToTarget();
+            this.arrhythmiaResult = new SArrhymiaResult();
             sampleCount = remainder;
           }
         } else sampleCount = remainder;
