@@ -94,13 +94,13 @@ public class Commands {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
-        // Calendar.HOUR is the 12-hour field, 0 to 11.
-        int hour = calendar.get(Calendar.HOUR);
+        // Calendar.HOUR_OF_DAY is the 24-hour field, 0 to 23.
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minutes = calendar.get(Calendar.MINUTE);
         int seconds = calendar.get(Calendar.SECOND);
 
         byte byte0 = 0;
-        byte byte1 = (byte) (year - 100 & 255);
+        byte byte1 = (byte) (year - 1900 - 100 & 255);
         // Calendar.MONTH is zero-based, so January is sent as 1.
         byte byte2 = (byte) (month + 1 & 255);
         byte byte3 = (byte) (day & 0xff);
