@@ -50,11 +50,15 @@ public class BluetoothLeService extends Service implements IBLEWatched {
 
     /* Queues for pending descriptor and characteristic writes */
     private Queue<BluetoothGattCharacteristic> descriptorQueue = null;
+    /* enable flag of the current startNotifications request */
+    private boolean notificationEnable;
     /**
      * writeQueue stays null until STATE_CONNECTED creates it, so writeCharacteristic must come
      * after ACTION_GATT_CONNECTED.
      */
     private Queue<BluetoothGattCharacteristic> writeQueue = null;
+    /* true while the head of writeQueue has been handed to the GATT and awaits its callback */
+    private boolean writePending;
 
 
     private void broadcastAction(String str) {
@@ -173,6 +177,7 @@ public class BluetoothLeService extends Service implements IBLEWatched {
 
         // autoConnect false makes one direct attempt. The outcome arrives in
         // gattCallback.onConnectionStateChange.
+        closeGatt();
         bluetoothGatt = device.connectGatt(this, false, gattCallback);
         deviceAddress = address;
         return true;
@@ -209,6 +214,10 @@ public class BluetoothLeService extends Service implements IBLEWatched {
      * The value arrives in onReadRemoteRssi.
      */
     public boolean readRemoteRssi() {
+        if (bluetoothGatt == null) {
+            Log.w(TAG, "BluetoothAdapter not initialized");
+            return false;
+        }
         return bluetoothGatt.readRemoteRssi();
     }
 
@@ -221,11 +230,12 @@ public class BluetoothLeService extends Service implements IBLEWatched {
         // The caller's queue is shared and consumed here. Only the head is written now, and
         // onDescriptorWrite chains the rest one at a time. An empty queue makes element() throw.
         descriptorQueue = gattCharacteristics;
+        notificationEnable = enable;
         setNotification(descriptorQueue.element(), enable);
     }
 
     public void setNotification(BluetoothGattCharacteristic characteristic, boolean enable) {
-        if ((characteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+        if ((characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
             bluetoothGatt.setCharacteristicNotification(characteristic, enable);
         }
 
@@ -244,7 +254,9 @@ public class BluetoothLeService extends Service implements IBLEWatched {
         characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
         // The head leaves the queue only when onCharacteristicWrite reports success.
         writeQueue.add(characteristic);
-        bluetoothGatt.writeCharacteristic(writeQueue.element());
+        if (!writePending) {
+            writePending = bluetoothGatt.writeCharacteristic(writeQueue.element());
+        }
         // This blocks the calling thread for 20 ms after every write.
         SystemClock.sleep(20L);
     }
@@ -286,14 +298,14 @@ public class BluetoothLeService extends Service implements IBLEWatched {
             if (status == 0) {
                 descriptorQueue.remove();
                 if (descriptorQueue.size() > 0) {
-                    setNotification(descriptorQueue.element(), true);
+                    setNotification(descriptorQueue.element(), notificationEnable);
                     return;
                 }
                 descriptorQueue.clear();
                 broadcastAction("com.cynenix.bluenrg.ACTION_GATT_NOTIFYCATION_SETTED");
                 return;
             } else if (descriptorQueue.size() > 0) {
-                setNotification(descriptorQueue.element(), true);
+                setNotification(descriptorQueue.element(), notificationEnable);
             }
         }
 
@@ -305,15 +317,16 @@ public class BluetoothLeService extends Service implements IBLEWatched {
             if (status == 0) {
                 writeQueue.remove();
                 if (writeQueue.size() > 0) {
-                    bluetoothGatt.writeCharacteristic(writeQueue.element());
+                    writePending = bluetoothGatt.writeCharacteristic(writeQueue.element());
                     return;
                 }
+                writePending = false;
                 writeQueue.clear();
                 return;
             }
             // retry the pending write
             if (writeQueue.size() > 0) {
-                bluetoothGatt.writeCharacteristic(writeQueue.element());
+                writePending = bluetoothGatt.writeCharacteristic(writeQueue.element());
             }
         }
 
@@ -323,6 +336,7 @@ public class BluetoothLeService extends Service implements IBLEWatched {
                 // New queues per connection drop anything left from an earlier link.
                 descriptorQueue = new LinkedList<>();
                 writeQueue = new LinkedList<>();
+                writePending = false;
                 broadcastAction("com.cynenix.bluenrg.ACTION_GATT_CONNECTED");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 closeGatt();
