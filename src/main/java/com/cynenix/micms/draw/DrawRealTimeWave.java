@@ -141,8 +141,8 @@ public class DrawRealTimeWave {
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     if (gridBitmap != null) {
                         canvas.drawBitmap(gridBitmap, new Matrix(), null);
-                        holder.unlockCanvasAndPost(canvas);
                     }
+                    holder.unlockCanvasAndPost(canvas);
                 }
             }
         }
@@ -171,11 +171,12 @@ public class DrawRealTimeWave {
             pts[1] = lastPoint.y;
 
             int p = xOffset;
+            float pos = xOffset;
             boolean firstIn = true;
 
             //以一个屏长为模，循环取点，求每个点的坐标和这个数据点的坐标
             int sampleIndex = startDrawIndex;
-            for (; p <= pwidth && sampleIndex < pointSize; sampleIndex++, p = (int) (p + pixelsPerSample)) {
+            for (; p <= pwidth && sampleIndex < startDrawIndex + needDrawLength; sampleIndex++, p = (int) (pos += pixelsPerSample)) {
                 // Screen y grows downward, so the value is negated to draw positive voltage
                 // upward.
                 Point point = waveDraw.getPointAt(p, -wavePt[sampleIndex] * pixelsPerMicroVolt);
@@ -183,7 +184,7 @@ public class DrawRealTimeWave {
                 //判断是否是第一点
                 if(firstIn && xOffset == 0){
                     pts[0] = point.x;
-                    pts[1] = pts[1];
+                    pts[1] = point.y;
                     firstIn = false;
                 }
 
@@ -284,8 +285,10 @@ public class DrawRealTimeWave {
             // Rebuilt only when a canvas was obtained; otherwise gridBitmap stays null after the
             // recycle above.
             if(gridBitmap == null)gridBitmap = createGridBitmap();
-            canvas.drawBitmap(gridBitmap, new Matrix(), null);
+            if(gridBitmap != null)canvas.drawBitmap(gridBitmap, new Matrix(), null);
             if(holder != null)holder.unlockCanvasAndPost(canvas);
+        } else {
+            holder = null;
         }
     }
 
