@@ -67,6 +67,7 @@ public class ECGReport implements IWaveUpdateListener {
     private boolean waveInitialized;
     FileInputStream inputStream;
     private boolean reading;
+    private boolean dragging;
     private Observer<short[]> fileObserver,streamObserver;
     private Observer<Short> healthIndexObserver;
 
@@ -147,7 +148,7 @@ public class ECGReport implements IWaveUpdateListener {
                 }
             }).run();
 
-            return false;
+            return true;
         }
 
         @Override
@@ -165,8 +166,8 @@ public class ECGReport implements IWaveUpdateListener {
     GestureDetector.OnGestureListener gestureListener = new GestureDetector.SimpleOnGestureListener() {
         @Override
         public boolean onDown(MotionEvent e) {
-            // Records where a drag starts; onDragMove measures from here until onSingleTapUp
-            // commits the offset.
+            // Records where a drag starts; onDragMove measures from here until the offset is
+            // committed when the finger lifts.
             waveView.setStartPoint(new Point((int)e.getX(), (int)e.getY()));
             waveView.invalidate();
             return super.onDown(e);
@@ -174,6 +175,7 @@ public class ECGReport implements IWaveUpdateListener {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            dragging = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -443,14 +445,16 @@ public class ECGReport implements IWaveUpdateListener {
             }
         }
 
-        // onComplete is sent only together with a non-empty remainder, and nothing is sent once
+        // onComplete is sent after any non-empty remainder, and nothing is sent once
         // reading stops.
         if(rawData.size() > 0 && reading) {
             short[] samples = MathUtil.toShortArray(rawData);
             RTECG.filter(samples,samples.length);
             emitter.onNext(samples); //发送数据
-            emitter.onComplete();
             rawData.clear();
+        }
+        if(reading) {
+            emitter.onComplete();
         }
         inputStream.close();
     }
@@ -489,11 +493,11 @@ public class ECGReport implements IWaveUpdateListener {
             }
 
             public boolean hasData(List<Short> rawData) {
-                // Null or empty data reports failure; only null stops the chain.
+                // Null or empty data reports failure and stops the chain.
                 if(rawData == null || rawData.size() == 0){
                     notifyResult(false);
                 }
-                return rawData != null;
+                return rawData != null && rawData.size() > 0;
             }
         }).observeOn(Schedulers.computation()).map(new Function() {
             @Override
@@ -603,8 +607,8 @@ public class ECGReport implements IWaveUpdateListener {
         waveView.createBitmaps();
         waveView.drawGridAndText();
         waveView.invalidate();
-        // Seconds per screen use integer division by 128, e.g. 1000 points give 7.
-        timeView.setTimes((int)waveView.getmWaveBody().getStartX(), 0.0F, waveView.getWidth(), waveView.getPointsOfEachScreen()/128);
+        // Seconds per screen at 128 samples per second, e.g. 1000 points give 7.8125.
+        timeView.setTimes((int)waveView.getmWaveBody().getStartX(), 0.0F, waveView.getWidth(), waveView.getPointsOfEachScreen()/128f);
     }
 
     private void showLoadedData(short[] data){
@@ -636,6 +640,10 @@ public class ECGReport implements IWaveUpdateListener {
                 // are consumed and ignored.
                 switch (event.getPointerCount()){
                     case 1://传递事件
+                        if(event.getActionMasked() == MotionEvent.ACTION_UP && dragging){
+                            dragging = false;
+                            waveView.commitOffset();
+                        }
                         return gestureDetector.onTouchEvent(event);
                     case 2:
                         return scaleDetector.onTouchEvent(event);
