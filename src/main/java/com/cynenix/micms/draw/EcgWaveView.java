@@ -24,7 +24,7 @@ import java.util.Arrays;
 public class EcgWaveView extends View {
 
     // 大网格的边长（像素）
-    private static float pixelsPerSecond;
+    private float pixelsPerSecond;
 
     // 一屏的大网格数
     private float secondsOnScreen = 20f;
@@ -33,6 +33,7 @@ public class EcgWaveView extends View {
     private int pointsOfEachScreen;
 
     private float startTime = 0f;
+    private float downStartTime = 0f;
     private Point movePoint, downPoint;
 
     // view的宽度
@@ -71,6 +72,7 @@ public class EcgWaveView extends View {
 
     public EcgWaveView(Context context, Rect rect) {
         super(context);
+        this.bgRect = rect;
     }
 
     public void setBgRect(Rect rect) {
@@ -222,6 +224,7 @@ public class EcgWaveView extends View {
 
     public void setStartPoint(Point startPoint) {
         this.downPoint = startPoint;
+        this.downStartTime = this.startTime;
     }
 
     private Matrix gridMatrix, waveMatrix;
@@ -255,7 +258,7 @@ public class EcgWaveView extends View {
 
         waveBody.setScale(pixelsPerSecond);
 
-        waveRect = new Rect(this.bgRect.left, this.bgRect.top, this.bgRect.width(), this.bgRect.bottom);
+        waveRect = new Rect(this.bgRect.left, this.bgRect.top, this.bgRect.right, this.bgRect.bottom);
         waveBody.setRect(waveRect);
         waveBody.setSampleRate(sampleRate);
         waveBody.setSpeed(25);
@@ -293,7 +296,7 @@ public class EcgWaveView extends View {
         }
 
         if (pointsOfEachScreen + startPoint > waveLength) {
-            pointsOfEachScreen = waveLength - startPoint;
+            pointsOfEachScreen = Math.max(0, waveLength - startPoint);
         }
 
         short[] data = new short[pointsOfEachScreen];
@@ -322,8 +325,6 @@ public class EcgWaveView extends View {
         if (startTime < 0) {
             startTime = 0;
         }
-
-        this.startTime *= this.zoom;
 
         secondsOnScreen = viewWidth / pixelsPerSecond;
 
@@ -356,8 +357,8 @@ public class EcgWaveView extends View {
         int offset = (int) (Math.abs(moveX) / picture.yScale);
         float offsetInTime = (float) offset / sampleRate;
 
-        setStartTime(moveX < 0 ? startTime + offsetInTime
-                : startTime - offsetInTime);
+        setStartTime(moveX < 0 ? downStartTime + offsetInTime
+                : downStartTime - offsetInTime);
 
         updateTimeView(timeTextView);
     }
@@ -371,10 +372,10 @@ public class EcgWaveView extends View {
             startTime = 0;
         }
 
-        float endTimes = startTime + pointsOfEachScreen / 128;
+        float endTimes = startTime + (float) pointsOfEachScreen / sampleRate;
 
-        if (endTimes > waveLength / 128) {
-            endTimes = waveLength / 128;
+        if (endTimes > (float) waveLength / sampleRate) {
+            endTimes = (float) waveLength / sampleRate;
         }
 
         timeTextView.setTimes((int) startX, startTime, viewWidth, endTimes);
