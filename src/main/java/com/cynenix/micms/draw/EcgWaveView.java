@@ -265,7 +265,7 @@ public class EcgWaveView extends View {
         waveBody.setGain(10);
 
         // Leaves one grid unit at the left for the calibration pulse, which is three segments of
-        // scale/3 starting at x 0.
+        // scale/3 starting at the rect left.
         startX = waveRect.left + pixelsPerSecond;
         startY = waveRect.top + waveRect.height() / 2;
 

@@ -85,7 +85,7 @@ public class PictureImpl extends IPicture {
 
         p.setStrokeWidth(3f);
 
-        float x = 0;
+        float x = offset.x;
         float y = offset.y;
 
         // drawLines takes endpoint pairs, so five segments need 20 floats, and each segment
