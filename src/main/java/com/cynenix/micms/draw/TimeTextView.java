@@ -35,7 +35,7 @@ public class TimeTextView extends View {
 
     /**
      * Only this constructor reads the screen width. The others leave screenWidth at 0, so
-     * measureWidth reports zero.
+     * measureWidth falls back to the display metrics.
      */
     public TimeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -91,7 +91,16 @@ public class TimeTextView extends View {
     }
 
     private int measureWidth(int measureSpec) {
-        return screenWidth;
+        int specMode = MeasureSpec.getMode(measureSpec);
+        int specSize = MeasureSpec.getSize(measureSpec);
+        if (specMode == MeasureSpec.EXACTLY) {
+            return specSize;
+        }
+        int result = screenWidth > 0 ? screenWidth : getResources().getDisplayMetrics().widthPixels;
+        if (specMode == MeasureSpec.AT_MOST) {
+            result = Math.min(result, specSize);
+        }
+        return result;
     }
 
     private int measureHeight(int measureSpec) {
