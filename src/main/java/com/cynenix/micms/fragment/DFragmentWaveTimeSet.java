@@ -52,14 +52,19 @@ public class DFragmentWaveTimeSet extends DialogFragment {
 		// Blank fields count as zero. For example, 1 h, 2 min and 3.5 s give 3600 + 120 + 3.5 =
 		// 3723.5 seconds.
 		float setSeconds = 0;
-		if (!StringUtil.isBlank(hourStr)) {
-			setSeconds += Float.valueOf(hourStr) * 3600f;
-		}
-		if (!StringUtil.isBlank(minStr)) {
-			setSeconds += Float.valueOf(minStr) * 60f;
-		}
-		if (!StringUtil.isBlank(secStr)) {
-			setSeconds += Float.valueOf(secStr);
+		try {
+			if (!StringUtil.isBlank(hourStr)) {
+				setSeconds += Float.valueOf(hourStr) * 3600f;
+			}
+			if (!StringUtil.isBlank(minStr)) {
+				setSeconds += Float.valueOf(minStr) * 60f;
+			}
+			if (!StringUtil.isBlank(secStr)) {
+				setSeconds += Float.valueOf(secStr);
+			}
+		} catch (NumberFormatException e) {
+			Toast.makeText(getActivity(), getString(R.string.error_ecg_time_set), Toast.LENGTH_SHORT).show();
+			return false;
 		}
 
 		// A time may exceed totalSeconds by less than 0.0001 s, so float rounding at the very end
