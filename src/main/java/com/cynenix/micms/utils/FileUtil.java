@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class FileUtil {
     public static List<Boolean> flags;
-    private static boolean reading;
+    private static volatile boolean reading;
 
 
     /**
@@ -53,9 +53,8 @@ public class FileUtil {
         }
         if (file.exists()) {
             file.delete();
-        } else {
-            file.createNewFile();
         }
+        file.createNewFile();
     }
 
     /**
@@ -75,9 +74,15 @@ public class FileUtil {
             e.printStackTrace();
         } finally {
             if (os != null) {
-                os.flush();
-                os.close();
-                fos.close();
+                try {
+                    os.flush();
+                } finally {
+                    try {
+                        os.close();
+                    } finally {
+                        fos.close();
+                    }
+                }
             }
         }
     }
