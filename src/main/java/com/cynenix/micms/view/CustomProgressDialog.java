@@ -135,6 +135,9 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
 
                         }else {
                             connected = false;
+                            sendMessage(4006,
+                                    4007,
+                                    Commands.READ_FIRST_FILE);
                         }
                     }
                 });
@@ -343,6 +346,7 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
                                 connection.send(pendingCommand);
                             }catch (IOException e){
                                 e.printStackTrace();
+                                sendMessage(9001, 0, null);
                             }
                         }
                     });
@@ -405,6 +409,12 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
                         }else {
                             sendMessage(4005, 0, null);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
+                        sendMessage(9001, 0, null);
                     }
                 });
     }
