@@ -146,7 +146,7 @@ public class AudioUtils {
 	public static String getAppInfo(Context AC) {
 		String infoString = "";
 
-		infoString += "App Name:" + AC.getString(R.bool.abc_action_bar_embed_tabs)
+		infoString += "App Name:" + AC.getApplicationInfo().loadLabel(AC.getPackageManager())
 				+ "\n";
 		infoString += "App Version:" + getAppVersion(AC) + "\n";
 
