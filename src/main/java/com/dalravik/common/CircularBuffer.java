@@ -48,11 +48,12 @@ public class CircularBuffer {
 
 	public synchronized boolean offer(short[] data, int length) {
 		if (count < capacity) {
-			// Every slot refers to the single template, and the passed array is stored without
-			// copying. Any slot therefore shows only the latest offer's data and length.
-			template.data = data;
-			template.length = length;
-			slots[writeIndex] = template;
+			// Each slot gets its own element holding a copy of the passed array, so every offer
+			// keeps its own data and length.
+			Element element = new Element(0);
+			element.data = data == null ? null : data.clone();
+			element.length = length;
+			slots[writeIndex] = element;
 			writeIndex = nextIndex(writeIndex);
 			count++;
 			return true;
