@@ -3,14 +3,13 @@ package com.dalravik.common;
 public class StatusTable {
 	
 	/**
-	 * Shared static result. Before any match it is "". An unknown state or code returns the
-	 * previous lookup's text unchanged.
+	 * Shared static result. Before any match it is "". An unknown state or code returns "".
 	 */
 	private static String lastStatus="";
 	public static String lookupStatus(short state,short content){
-		
+		lastStatus="";
 		// State 0x04 uses one table and 0x05 another. Only codes whose low four bits are zero
-		// match; any other content leaves the previous text.
+		// match; any other content returns "".
 		if(state==0x04){
 			switch(content){
 			case 0x00:
