@@ -70,6 +70,7 @@ public abstract class AudioCommunicater {
 	    communicateManager = CommunicateManager.getInstance();
 		if (communicateManager != null) {
 			communicateManager.destroy();
+			communicateManager = null;
 		}
 	}
 	private void unregisterHeadsetReceiver () {
@@ -107,19 +108,23 @@ public abstract class AudioCommunicater {
 		}
 	}
 	/**
-	 * Order matters: the new LocalAudioManager gets the handler held before this call, since
-	 * handler is replaced only afterwards.
+	 * Order matters: the new LocalAudioManager gets the handler passed to this call, since
+	 * handler is replaced before registration.
 	 */
 	public void rebind(Context context, Handler handler) {
 		unregisterHeadsetReceiver();
 		this.context = context;
+		synchronized (this) {
+			this.handler = handler;
+		}
 		registerHeadsetReceiver();
 		onReady();
 		
-		this.handler = handler;
-		// communicateManager stays null until a start or stop task has run on the worker thread.
-		if (communicateManager != null) {
-			communicateManager.updateHandlerAndCallback(this.handler, dataCallback);
+		synchronized (this) {
+			// communicateManager is null until a start task has run on the worker thread, and again after a stop task.
+			if (communicateManager != null) {
+				communicateManager.updateHandlerAndCallback(this.handler, dataCallback);
+			}
 		}
 	}
 	
