@@ -23,7 +23,7 @@ public class PostCMDThread implements CommunicateInterface {
     private final int samplesPerChunk = 32;
     private AudioTrack audioTrack;
     private int trackBufferSize;
-    private boolean playing = false;
+    private volatile boolean playing = false;
     private int cmdType;                // the type of command to be send
     private OutputBufferMaker bufferMaker;
     private NativeHandlerThread handlerThread;
@@ -148,6 +148,7 @@ public class PostCMDThread implements CommunicateInterface {
     public void shutdown() {
         // Playback is stopped before the track is released, and the handler thread is shut down
         // last.
+        playing = false;
         stopPlayback();
         releaseTrack();
         if (handlerThread != null) {
@@ -157,9 +158,11 @@ public class PostCMDThread implements CommunicateInterface {
     }
 
     public void releaseTrack() {
-        if (audioTrack != null) {
-            audioTrack.release();
-            audioTrack = null;
+        synchronized (playTask) {
+            if (audioTrack != null) {
+                audioTrack.release();
+                audioTrack = null;
+            }
         }
     }
 
@@ -170,7 +173,7 @@ public class PostCMDThread implements CommunicateInterface {
 
     Runnable playTask = new Runnable() {
         @Override
-        public void run() {
+        public synchronized void run() {
             playing = true;
             int count = 0;
             short[] currentCMDs = AudioConstants.MEASURE_COMMANDS.get(AudioConfigurations.getMeasureType()).get(cmdType);
@@ -184,15 +187,16 @@ public class PostCMDThread implements CommunicateInterface {
             short[] cmdBuffer = bufferMaker.getBuffer(cmdType);
             short[] lastCmd = new short[trackBufferSize];
             try {
-                if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+                if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                     audioTrack.play();
                     primeTrack();
-                    while (playing && count < loopCount) {
+                    while (playing && count < loopCount && count * trackBufferSize < cmdBuffer.length) {
                         // Copies only the remaining samples when the buffer ends inside this
                         // block.
                         if (trackBufferSize * (count + 1) > cmdBuffer.length) {
                             System.arraycopy(cmdBuffer, trackBufferSize * count, lastCmd, 0,
                                     cmdBuffer.length - count * trackBufferSize);
+                            Arrays.fill(lastCmd, cmdBuffer.length - count * trackBufferSize, trackBufferSize, (short) 0);
                         } else {
                             System.arraycopy(cmdBuffer, count * trackBufferSize, lastCmd, 0, trackBufferSize);
                         }
