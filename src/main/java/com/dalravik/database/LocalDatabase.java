@@ -86,6 +86,7 @@ public class LocalDatabase {
             records.add(data);
             allRows.moveToNext();
         }
+        allRows.close();
 
         return records;
     }
@@ -108,6 +109,7 @@ public class LocalDatabase {
             records.add(data);
             allRows.moveToNext();
         }
+        allRows.close();
 
         return records;
     }
