@@ -80,8 +80,10 @@ public class AudioDecoder implements AudioDecodeInterface {
             results.add(result);
             consumed = end[0];
         }
-        // keep at most the last two frames' worth of samples when nothing was found
-        int keepFrom = consumed > 0 ? consumed : Math.max(0, pending.length - 64 * 9 * SAMPLES_PER_BIT);
+        // when nothing was found, keep from the first preamble, else at most the last two frames' worth
+        int found = consumed > 0 ? -1 : preambleStart(pending);
+        int keepFrom = consumed > 0 ? consumed
+                : found >= 0 ? found : Math.max(0, pending.length - 64 * 9 * SAMPLES_PER_BIT);
         short[] rest = new short[pending.length - keepFrom];
         System.arraycopy(pending, keepFrom, rest, 0, rest.length);
         pending = rest;
@@ -143,6 +145,26 @@ public class AudioDecoder implements AudioDecodeInterface {
             }
         }
         return null;
+    }
+
+    /** Returns the first sample of the earliest preamble in any phase, or -1 if there is none. */
+    private static int preambleStart(short[] samples) {
+        int best = -1;
+        for (int phase = 0; phase < SAMPLES_PER_BIT; phase++) {
+            int available = (samples.length - phase) / SAMPLES_PER_BIT;
+            if (available <= 0) {
+                break;
+            }
+            int[] bits = new int[available];
+            for (int i = 0; i < available; i++) {
+                bits[i] = bitAt(samples, phase + i * SAMPLES_PER_BIT);
+            }
+            int start = findPreamble(bits);
+            if (start >= 0 && (best < 0 || phase + start * SAMPLES_PER_BIT < best)) {
+                best = phase + start * SAMPLES_PER_BIT;
+            }
+        }
+        return best;
     }
 
     /** Correlates one bit period with a rising sine period: positive is '1'. */
