@@ -53,7 +53,7 @@ public class AudioResultAnalyzer {
         frameBegin = frameEnd;
         dataLength = temp.get(frameBegin);
         // 数据包不完整
-        if (temp.size() - frameEnd - 2 + 1 < dataLength) {
+        if (temp.size() - frameEnd - 2 < dataLength) {
             AudioUtils.logError(TAG, "错误数据包:数据包不完整");
             return null;
         }
