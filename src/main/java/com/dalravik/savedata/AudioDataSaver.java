@@ -97,7 +97,7 @@ public class AudioDataSaver implements SaveFileInterface {
 			} else if (this.getAvailableStorage() > 100000000) {
 				boolean externalDirFound = false;
 				File[] subDirAll = primaryStorage.getParentFile().listFiles();
-				for (int i = 0; i < subDirAll.length; i++) {
+				for (int i = 0; subDirAll != null && i < subDirAll.length; i++) {
 					if (subDirAll[i].getName().contains("sdcard") || subDirAll[i].getName().contains("internal")) {
 						File subDir = subDirAll[i];
 						if (subDir.canWrite()) {
@@ -114,7 +114,7 @@ public class AudioDataSaver implements SaveFileInterface {
 				if (externalDirFound == false) {
 					primaryStorage = Environment.getRootDirectory();
 					subDirAll = primaryStorage.getParentFile().listFiles();
-					for (int i = 0; i < subDirAll.length; i++) {
+					for (int i = 0; subDirAll != null && i < subDirAll.length; i++) {
 						if (subDirAll[i].getName().contains("disk")) {
 							File subDir = subDirAll[i];
 							if (subDir.canWrite()) {
@@ -176,8 +176,11 @@ public class AudioDataSaver implements SaveFileInterface {
 	public void close() {
 		if (output!=null) {
 			try {
-				output.flush();
-				output.close();
+				try {
+					output.flush();
+				} finally {
+					output.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
