@@ -70,12 +70,12 @@ public class RecordsSaver implements SaveFileInterface {
 			if (!dira.exists()) {
 				dira.mkdirs();//dira没有时创建，存在时，没执行
 			}
-			//枚举下面的File，如果有以prefix开头的File，开始对此文件操作
+			//枚举下面的File，如果有名为prefix.txt的File，开始对此文件操作
 			File files[] = dira.listFiles();
-			// The first name starting with the prefix is taken, in listFiles order, so
-			// "Bloodx.txt" can match the prefix "Blood" as well.
-			for (int i = 0; i < files.length; i++) {
-				if (files[i].getName().startsWith(prefix)) {
+			// Only the file named exactly prefix + ".txt" is taken, so "Bloodx.txt" does not
+			// match the prefix "Blood".
+			for (int i = 0; files != null && i < files.length; i++) {
+				if (files[i].getName().equals(prefix + ".txt")) {
 					file = files[i];
 					fileCreated = true;
 					break;
@@ -92,7 +92,7 @@ public class RecordsSaver implements SaveFileInterface {
 			boolean externalDirFound = false;
 //在外部存储的上级目录中查找第一个sdcard或internal目录，可写时使用
 			File[] subDirAll = primaryStorage.getParentFile().listFiles();//上级目录下的所有file
-			for (int i = 0; i < subDirAll.length; i++) {
+			for (int i = 0; subDirAll != null && i < subDirAll.length; i++) {
 				if (subDirAll[i].getName().contains("sdcard") || subDirAll[i].getName().contains("internal")) {
 					File subDir = subDirAll[i];
 					if (subDir.canWrite()) {
@@ -101,8 +101,8 @@ public class RecordsSaver implements SaveFileInterface {
 							dira.mkdirs();
 						}
 						File files[] = dira.listFiles();
-						for (int j = 0; j < files.length; j++) {
-							if (files[j].getName().startsWith(prefix)) {
+						for (int j = 0; files != null && j < files.length; j++) {
+							if (files[j].getName().equals(prefix + ".txt")) {
 								file = files[j];
 								fileCreated = true;
 								break;
@@ -123,7 +123,7 @@ public class RecordsSaver implements SaveFileInterface {
 			if (externalDirFound == false) {
 				primaryStorage = Environment.getRootDirectory();
 				subDirAll = primaryStorage.getParentFile().listFiles();
-				for (int i = 0; i < subDirAll.length; i++) {
+				for (int i = 0; subDirAll != null && i < subDirAll.length; i++) {
 					if (subDirAll[i].getName().contains("disk")) {
 						File subDir = subDirAll[i];
 						if (subDir.canWrite()) {
@@ -132,8 +132,8 @@ public class RecordsSaver implements SaveFileInterface {
 								dira.mkdirs();
 							}
 							File files[] = dira.listFiles();
-							for (int k = 0; k < files.length; k++) {
-								if (files[k].getName().startsWith(prefix)) {
+							for (int k = 0; files != null && k < files.length; k++) {
+								if (files[k].getName().equals(prefix + ".txt")) {
 									file = files[k];
 									fileCreated = true;
 									break;
@@ -191,8 +191,11 @@ public class RecordsSaver implements SaveFileInterface {
 	public void close() {
 		if (writer != null) {
 			try {
-				writer.flush();
-				writer.close();
+				try {
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
