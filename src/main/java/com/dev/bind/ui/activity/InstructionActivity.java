@@ -61,7 +61,7 @@ public class InstructionActivity extends BaseBindActivity {
     public static int bindMode;
     /**
      * Static, so it outlives this screen. initData assigns it only when the product has no
-     * ProServiceApi service; otherwise the previous value stays.
+     * ProServiceApi service; otherwise it is cleared.
      */
     private static DevGuideInterceptor interceptor;
     /** Which guide the product list opened this screen for (1 or 2), set just before it starts. */
@@ -78,6 +78,8 @@ public class InstructionActivity extends BaseBindActivity {
         if (currentBean != null) {
             if (ProServiceApi.getService(currentBean.getProductId()) == null) {
                 interceptor = InterceptorUtil.findInterceptor(currentDevice.getModuleId());
+            } else {
+                interceptor = null;
             }
             if (interceptor != null) {
                 DevArgsBean argsBean = new DevArgsBean(currentDevice.getProductId());
