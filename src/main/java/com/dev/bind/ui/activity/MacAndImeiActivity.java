@@ -93,7 +93,7 @@ public class MacAndImeiActivity extends BaseBindActivity {
     @Override
     protected void onDestroy () {
         super.onDestroy();
-        cameraScanner.startScan();
+        cameraScanner.pauseScan();
     }
 
     @Override
