@@ -63,7 +63,7 @@ public class QrCodeScanActivity extends CaptureActivity {
     }
 
     public static void launchScanWithOptions(Context context, OnQrScanListener listener, OnQrScanErrorListener errorListener, int cameraId, boolean finishOnScanOver, boolean finishOnlyOnListenerSuccess) {
-        startScanActivity(context, listener, errorListener, cameraId, finishOnScanOver, finishOnlyOnListenerSuccess, false);
+        startScanActivity(context, listener, errorListener, cameraId, finishOnScanOver, false, finishOnlyOnListenerSuccess);
     }
 
     /**
@@ -117,6 +117,7 @@ public class QrCodeScanActivity extends CaptureActivity {
                                 scanErrorListener.onError(e);
                             opened = false;
                         }
+                        break;
                     }
                 }
             }else {
