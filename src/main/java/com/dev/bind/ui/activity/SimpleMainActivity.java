@@ -50,13 +50,16 @@ public class SimpleMainActivity extends BaseBindActivity {
     private Runnable refreshRunnable;
 
     /**
-     * Rebuilds the product list from every device type. A null or empty result returns early,
-     * which leaves the previous products and views unchanged.
+     * Rebuilds the product list from every device type. A null or empty result clears the
+     * previous products and shows the empty state.
      */
     private void showDevices(DevAllBean devAllBean) {
         if (devAllBean == null
                 || devAllBean.getDeviceTypeVos() == null
                 || devAllBean.getDeviceTypeVos().isEmpty()) {
+            products.clear();
+            adapter.setListAll(products);
+            showEmptyState(true);
             return;
         }
         List<DevTypeIdBean> deviceTypeVos = devAllBean.getDeviceTypeVos();
@@ -74,10 +77,8 @@ public class SimpleMainActivity extends BaseBindActivity {
         }
         adapter.setListAll(products);
         // The empty state is cleared only when at least one product was collected. Otherwise the
-        // list and empty views stay as they were.
-        if (!products.isEmpty()) {
-            showEmptyState(false);
-        }
+        // empty view is shown.
+        showEmptyState(products.isEmpty());
     }
 
     private void requestDeviceList() {
