@@ -70,14 +70,14 @@ public class WiFiInfoActivity extends BaseBindActivity {
     /**
      * Starts true so next() does not report "no internet" before any check has run.
      */
-    private boolean pingOk = true;
+    private volatile boolean pingOk = true;
     /**
      * Zero-length array used only as a monitor. pingOk and pingRunning are read and written under
      * it by the ping and notifier threads.
      */
     private byte[] pingLock = new byte[0];
     private Thread switchThread = null;
-    private boolean pingRunning = true;
+    private volatile boolean pingRunning = true;
     private boolean ssidUnknown;
     private WifiUtils wifiScanner;
     private Map<String, ScanResult> scanResultMap = new HashMap<>();
@@ -184,7 +184,7 @@ public class WiFiInfoActivity extends BaseBindActivity {
                     passwordView.setEnabled(false);
                     ssidUnknown = true;
                     ssidView.setTextColor(ContextCompat.getColor(WiFiInfoActivity.this, R.color.bind_text_device_code_gray));
-                } else {
+                } else if (needCachePassword) {
                     passwordView.setEnabled(true);
                     ssidUnknown = false;
                     ssidView.setTextColor(ContextCompat.getColor(WiFiInfoActivity.this, android.R.color.black));
@@ -677,12 +677,15 @@ public class WiFiInfoActivity extends BaseBindActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pingRunning = false;
+        if (pingThread != null) pingThread.interrupt();
+        if (switchThread != null) switchThread.interrupt();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Helpers and the receiver are released only when the activity is finishing. The final
+        // Helpers are released only when the activity is finishing, the receiver on every pause. The final
         // switchMode() wakes the ping threads once more.
         if (isFinishing()) {
             if (wifiScanner != null) {
@@ -698,9 +701,9 @@ public class WiFiInfoActivity extends BaseBindActivity {
             }
 
             switchMode();
-
-            unregisterReceiver(wifiReceiver);
         }
+
+        unregisterReceiver(wifiReceiver);
     }
 
     @Override
