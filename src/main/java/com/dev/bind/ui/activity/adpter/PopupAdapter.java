@@ -36,9 +36,11 @@ public class PopupAdapter extends HelperRecyclerViewAdapter<DevProductBean> {
             return;
         }
         String mac = productBean.getDeviceMacAddr();
-        // An empty MAC leaves the content view unchanged; any other MAC is shown upper-cased.
+        // An empty MAC clears the content view; any other MAC is shown upper-cased.
         if (!TextUtils.isEmpty(mac)) {
             viewHolder.setText(R.id.dev_detail_content, mac.toUpperCase());
+        } else {
+            viewHolder.setText(R.id.dev_detail_content, "");
         }
         String name = productBean.getProductName();
         viewHolder.setText(R.id.dev_pro_name,name);
@@ -46,10 +48,12 @@ public class PopupAdapter extends HelperRecyclerViewAdapter<DevProductBean> {
         viewHolder.setImageUrl(R.id.dev_pop_icon_url,productBean.getProductIcon());
 
         // The bind label is only set for module ids that CustomSettings.isExtraTypeId accepts; for
-        // other rows it is not touched.
+        // other rows it is hidden.
         if(CustomSettings.isExtraTypeId(productBean.getModuleId())){
             viewHolder.getView(R.id.tv_is_bind).setVisibility(productBean.isBind()? TextView.VISIBLE:TextView.GONE);
             ((TextView)viewHolder.getView(R.id.tv_is_bind)).setText(productBean.isBind()?R.string.device_is_bound:R.string.device_is_not_bound );
+        } else {
+            viewHolder.getView(R.id.tv_is_bind).setVisibility(TextView.GONE);
         }
     }
 
