@@ -20,7 +20,7 @@ public class ImeiEditDialog extends CustomLoadingDialog {
     }
 
     public ImeiEditDialog(Context context, int themeResId) {
-        super(context, R.style.HetUi_Style_Dialog);
+        super(context, themeResId);
         init(context);
     }
 
