@@ -27,7 +27,7 @@ public class SuccessDialog extends CustomLoadingDialog {
     }
 
     public SuccessDialog(Context context, int themeResId) {
-        super(context, R.style.HetUi_Style_Dialog);
+        super(context, themeResId);
         init(context);
     }
 
