@@ -131,13 +131,14 @@ public class LoadingIndicator {
                                 } else {
                                     onCycleEnd();
                                     frameIndex = 0;
+                                    showFrame0();
                                 }
+                                frameIndex++;
                             }
                         });
                         // The interrupt from stop surfaces here as InterruptedException, which
                         // ends the loop.
                         Thread.sleep(frameIntervalMs);
-                        frameIndex++;
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
