@@ -56,14 +56,14 @@ public class HomeItemAdapter extends BaseAdapter {
         if (products != null) {
             return products.size();
         } else {
-            return 10;
+            return 0;
         }
     }
 
     @Override
     public Object getItem(int position) {
         if (products != null) {
-            return products.size();
+            return products.get(position);
         } else {
             return null;
         }
@@ -103,6 +103,8 @@ public class HomeItemAdapter extends BaseAdapter {
                 // The icon string is handed to the image view as a URI.
                 Uri uri = Uri.parse(item.getProductIcon());
                 holder.albumView.setImageURI(uri);
+            } else {
+                holder.albumView.setImageURI((Uri) null);
             }
         }
 
