@@ -224,6 +224,7 @@ public class IndexViewService extends IndexView {
             @Override
             public void call(Throwable e) {
                 showMessage(e.getMessage());
+                dismissLoading();
             }
         }, new Action0() {
             @Override
