@@ -181,7 +181,6 @@ public class MenuView implements MenuViewApi {
 
                 String key = productBean.getDeviceTypeId() + "-" + productBean.getDeviceSubtypeId() + "-" + productBean.getModuleId();
                 DevProductBean temp = map.get(key);
-                productBean.setMergeComm(1);
 
                 if (temp == null) {
                     map.put(key, productBean);
