@@ -381,6 +381,7 @@ public class ScanBindPresenter extends BindPresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        dismissLoadingDialog();
                         notifyBindResult(throwable.getMessage());
                     }
                 }, new Action0() {
