@@ -61,7 +61,7 @@ public class MacAndImeiView {
             @Override
             public void onClick(View v) {
                 String text = macImeiEditText.getText().toString();
-                if (TextUtils.isEmpty(text)) {
+                if (TextUtils.isEmpty(text) || productBean == null) {
                     return;
                 }
                 // Length decides the kind: 12 characters is a MAC, 15 is an IMEI, and any other
@@ -73,18 +73,19 @@ public class MacAndImeiView {
                     productBean.setImei(text);
                 }
 
+                // Runs before the module is filled, so an IMEI set here reaches both productBean and
+                // module.
+                if (directCalback != null && directCalback.accept(text)) {
+                    //如果通过了直连协议，设置类型为IMEI
+                    productBean.setImei(text);
+                }
+
                 ModuleBean module = new ModuleBean();
                 module.setModuleId(productBean.getModuleId());
                 module.setBindType(productBean.getBindType());
                 module.setDevMacAddr(productBean.getDeviceMacAddr());
                 module.setProductId(productBean.getProductId());
                 module.setImei(productBean.getImei());
-                // Runs after the module is filled, so an IMEI set here reaches productBean but not
-                // module.
-                if (directCalback != null && directCalback.accept(text)) {
-                    //如果通过了直连协议，设置类型为IMEI
-                    productBean.setImei(text);
-                }
 
                 productBean.setData(module);
                 activity.startActivityWithBean(NewScanAndBindActivity.class,
