@@ -25,8 +25,7 @@ public class ScanAnimController {
     private TextView bindTextView;
 
     /**
-     * Not reset by stop or start, so a restart continues the alternation from whatever parity it
-     * stopped at.
+     * Reset by start, so the first posted step always swaps the pair that startAnimation began.
      */
     int animStep = 0;
 
@@ -76,6 +75,7 @@ public class ScanAnimController {
     }
 
     public void startAnimation() {
+        animStep = 0;
         topRightView.startAnimation(trans1Anim);
         topLeftView.startAnimation(trans2Anim);
         // The first swap is posted after trans1's duration; later swaps wait for trans2's
