@@ -184,6 +184,7 @@ public class QrScanHelper {
                         } catch (RuntimeException e) {
                             canOpen = false;
                         }
+                        break;
                     }
                 }
             } else {
@@ -192,8 +193,7 @@ public class QrScanHelper {
 
             Camera.Parameters parameters = camera.getParameters();
             camera.setParameters(parameters);
-            // canOpen stays false once any front-facing open failed, even if a later one
-            // succeeded.
+            // canOpen is false when opening the first front-facing camera failed.
             isAvailable = canOpen;
         } catch (Exception e) {
             if (MiuiUtils.isMiui()) {
