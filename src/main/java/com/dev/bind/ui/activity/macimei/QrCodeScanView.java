@@ -260,7 +260,7 @@ public class QrCodeScanView {
                 int numberOfCameras = Camera.getNumberOfCameras();
                 for (int i = 0; i < numberOfCameras; i++) {
                     Camera.getCameraInfo(i, cameraInfo);
-                    // Every front camera found is opened in turn; with none, mCamera stays null,
+                    // The first front camera found is opened; with none, mCamera stays null,
                     // the parameters call throws, and the catch returns false.
                     if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                         try {
@@ -268,6 +268,7 @@ public class QrCodeScanView {
                         } catch (RuntimeException e) {
                             result = false;
                         }
+                        break;
                     }
                 }
             }
