@@ -165,6 +165,7 @@ public class QrScanController {
 						} catch (RuntimeException e) {
 							f = false;
 						}
+						break;
 					}
 				}
 			}
