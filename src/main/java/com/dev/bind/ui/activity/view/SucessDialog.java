@@ -26,8 +26,7 @@ public class SucessDialog extends BaseDialog {
     }
 
     public SucessDialog(Context context, int themeResId) {
-        // The theme passed in is not used; HetUi_Style_Dialog is always applied.
-        super(context, R.style.HetUi_Style_Dialog);
+        super(context, themeResId);
         initView(context);
     }
 
