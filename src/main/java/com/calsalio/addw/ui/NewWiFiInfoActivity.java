@@ -96,7 +96,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
      * Starts true, so the ping thread waits before its first check. next() refuses to continue
      * while it is false.
      */
-    private boolean pingOk = true;
+    private volatile boolean pingOk = true;
     // Thread that checks whether the internet is reachable.
     private Thread pingThread;
 
@@ -448,12 +448,13 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
                 }
                 emptyPassCheckBox.setChecked(false);
 
-                // Overrides the ssidUnknown value, password enablement and colour set just above.
+                // Wi-Fi off overrides the ssidUnknown value, password enablement and colour set just
+                // above; an unknown SSID stays locked.
                 if (!wifiUtil.isWifiEnabled()) {
                     passwordEdit.setEnabled(false);
                     ssidUnknown = true;
                     ssidView.setTextColor(getResources().getColor(R.color.bind_text_device_code_gray));
-                } else {
+                } else if (!showDefaultAssid) {
                     passwordEdit.setEnabled(true);
                     ssidUnknown = false;
                     ssidView.setTextColor(getResources().getColor(R.color.black));
