@@ -116,6 +116,19 @@ public class BindScreensTest {
     }
 
     @Test
+    public void aScannerThatClosesOnlyOnAnAcceptedCodeStaysOpenForARejectedOne() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QrCodeScanActivity.launchScanWithSettings(host, code -> false, true, true);
+        QrCodeScanActivity scanner = Robolectric.buildActivity(QrCodeScanActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        com.calsalio.qrcodelib.CodeScanView camera =
+                (com.calsalio.qrcodelib.CodeScanView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0);
+        camera.scanImage(qrImage("https://qr.example.com/d?productId=3309&mac=aa:bb:cc:00:33:09"));
+        idle();
+        assertFalse("a rejected code leaves the camera screen open", scanner.isFinishing());
+    }
+
+    @Test
     public void typedMacOfTheDeviceOpensItsBindScreen() {
         DevProductBean product = new DevProductBean();
         product.setProductId(3303);
