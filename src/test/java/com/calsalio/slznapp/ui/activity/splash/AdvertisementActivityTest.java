@@ -66,4 +66,27 @@ public class AdvertisementActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(skipped).getNextStartedActivity().getComponent().getClassName());
         assertTrue(skipped.isFinishing());
     }
+
+    @Test
+    public void anAdStayingOneSecondMovesOnToTheMainScreenByItself() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath(); // Fresco's SoLoader reads it
+        AppDelegate.init(app);
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("advert-short");
+        // served at a position of its own, so the other case's first splash ad stays its 30 s one
+        AdvHandler.of(CloudServer.shared()).publishAd("9", 1, 4, CloudServer.shared().baseUrl() + "splash.png", 1,
+                Collections.singletonMap("newsId", 13));
+        AdvListBean ads = new Gson().fromJson(account.post("/v1/app/cms/adv/getAdvList", "advPosition", "9").get("data"),
+                AdvListBean.class);
+        ACache.get(app).put("advContentBean", ads.getAdvList().get(0));
+
+        AdvertisementActivity ad = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 5000;
+        while (!ad.isFinishing() && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("the page leaves when its one second is up", ad.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+    }
 }
