@@ -3,6 +3,7 @@ package com.calsalio.slznapp.ui.fragment.intelli;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -81,12 +82,13 @@ public class IntelligenceFragment extends BaseTortaNexFragment {
         tabNames.add("日志");
         findNewFragment = FindNewFragment.newInstance();
         pageSceneFragment = IntelligencePageSceneFragment.newInstance();
+        fragments.clear();
         fragments.add(pageSceneFragment);
         newSceneLogFragment = NewSceneLogFragment.newInstance(0, false, true);
         fragments.add(newSceneLogFragment);
         TabFragmentAdapter fragmentAdapter = new TabFragmentAdapter(getChildFragmentManager(), tabNames, fragments);
-        // There are only two pages, so a limit of 2 keeps both alive. The fields above therefore
-        // stay the attached instances that refresh() is called on.
+        // There are only two pages, so a limit of 2 keeps both alive. instantiateItem points the
+        // fields above at the attached instances that refresh() is called on.
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(fragmentAdapter);
         // The scene page reads these parent-owned views in its initEvent and refresh(). This must
@@ -213,6 +215,19 @@ public class IntelligenceFragment extends BaseTortaNexFragment {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            BaseTortaNexFragment fragment = (BaseTortaNexFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            if (fragment instanceof IntelligencePageSceneFragment) {
+                pageSceneFragment = (IntelligencePageSceneFragment) fragment;
+                pageSceneFragment.bindViews(editIcon, editTitleText, tabLayout, addSceneIcon);
+            } else if (fragment instanceof NewSceneLogFragment) {
+                newSceneLogFragment = (NewSceneLogFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
