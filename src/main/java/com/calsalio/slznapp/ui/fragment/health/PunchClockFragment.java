@@ -78,7 +78,9 @@ public class PunchClockFragment extends BaseTortaNexFragment<PunchClockPresenter
     protected void initData() {
         super.initData();
         // The title bar is transparent so it lies over the banner.
-        titleCallBack.setTitleTransparent(true);
+        if (titleCallBack != null) {
+            titleCallBack.setTitleTransparent(true);
+        }
         punchBean = (UserPunchBean) getArguments().getSerializable(Key.IntentKey.USER_PUNCH_BEAN);
         // Prefixing "" turns a null banner into the text "null" instead of passing null to
         // Uri.parse.
