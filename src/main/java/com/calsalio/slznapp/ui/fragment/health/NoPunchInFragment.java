@@ -61,7 +61,9 @@ public class NoPunchInFragment extends BaseTortaNexFragment {
     protected void initData() {
         super.initData();
         // The title bar is opaque on this page.
-        titleCallBack.setTitleTransparent(false);
+        if (titleCallBack != null) {
+            titleCallBack.setTitleTransparent(false);
+        }
         punchBean = (UserPunchBean) getArguments().getSerializable(Key.IntentKey.USER_PUNCH_BEAN);
     }
 
