@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.function.BooleanSupplier;
@@ -264,6 +265,25 @@ public class HealthClockScreensTest {
         waitFor(() -> time.get() != null && time.get().getText().toString().matches("\\d\\d:\\d\\d"));
 
         Supplier<TextView> again = laidOut(openPunch(account), R.id.tv_punch_time);
+        waitFor(() -> again.get() != null);
+        assertEquals(time.get().getText().toString(), again.get().getText().toString());
+    }
+
+    @Test
+    public void aCheckInsRecordStaysOpenWhenTheScreenIsRecreated() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("punchrecreate");
+        account.post("/v1/app/chome/punch/join", "punchIds", "1");
+        PunchClockActivity page = openPunch(account);
+        page.findViewById(R.id.btn_punch_clock).performClick();
+        Supplier<TextView> time = laidOut(page, R.id.tv_punch_time);
+        waitFor(() -> time.get() != null && time.get().getText().toString().matches("\\d\\d:\\d\\d"));
+
+        // the record page (checked in today), recreated as on a rotation: the restored record comes back
+        UserPunchBean target = new Gson().fromJson(account.post("/v1/app/chome/punch/detail", "punchId", "1").get("data"), UserPunchBean.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PunchClockActivity.class).putExtra(Key.IntentKey.USER_PUNCH_BEAN, target);
+        ActivityController<PunchClockActivity> screen = Robolectric.buildActivity(PunchClockActivity.class, intent).setup();
+        screen.recreate();
+        Supplier<TextView> again = laidOut(screen.get(), R.id.tv_punch_time);
         waitFor(() -> again.get() != null);
         assertEquals(time.get().getText().toString(), again.get().getText().toString());
     }
