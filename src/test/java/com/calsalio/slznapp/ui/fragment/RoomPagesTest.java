@@ -146,6 +146,19 @@ public class RoomPagesTest {
     }
 
     @Test
+    public void kitchensBlankMemberCardTakesATapWhenTheHouseHasNoMembers() throws Exception {
+        RoomInfoBean kitchen = room("厨房", 5);
+        View page = open(KitchenFragment.newInstance(kitchen));
+        android.view.ViewGroup cards = page.findViewById(R.id.mKitchenUserAndEnvView).findViewById(R.id.rv_list);
+        waitFor(page, () -> cards.findViewById(R.id.tv_add_member) != null);
+
+        // a tap on the blank card beside its add button opens no member's meal page
+        cards.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void aRoomsMembersAreChosenAndKeptByTheCloud() throws Exception {
         String mum = account.post("/v4/app/whouse/family/member/add", "nickName", "妈妈")
                 .getAsJsonObject("data").get("familyMemberId").getAsString();
