@@ -68,4 +68,52 @@ public class BathRoomUserLabelAdapterTest {
         assertEquals("86", ((TextView) row.findViewById(R.id.tv_point)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.tv_photo_skin).getVisibility());
     }
+
+    @Test
+    public void aCardReusedForAMemberWithFewerResultsHidesTheOtherMembersLabels() {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        AppDelegate.init(RuntimeEnvironment.getApplication());
+        List<FamilyMemberWrapBean> cards = new ArrayList<>();
+        cards.add(card("9", "妈妈", "干燥,敏感,毛孔"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        BathRoomUserLabelAdapter adapter = new BathRoomUserLabelAdapter(cards, host);
+        list.setAdapter(adapter);
+        host.setContentView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        // the members reload: the same card now shows another member with one result
+        cards.set(0, card("10", "爸爸", "油性"));
+        adapter.notifyDataSetChanged();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        View row = list.getChildAt(0);
+        assertEquals("爸爸", ((TextView) row.findViewById(R.id.tv_user_role)).getText().toString());
+        assertEquals("油性", ((TextView) row.findViewById(R.id.tv_label_1)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_label_2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_label_3).getVisibility());
+    }
+
+    private static FamilyMemberWrapBean card(String userId, String nickName, String checkResult) {
+        FamilyMemberNewBean member = new FamilyMemberNewBean();
+        member.setUserId(userId);
+        member.setNickName(nickName);
+        BeautyDataBean beauty = new BeautyDataBean();
+        beauty.setPoint("80");
+        beauty.setCheckResult(checkResult);
+        BusinessDataBean business = new BusinessDataBean();
+        business.setBeautyData(beauty);
+        FamilyMemberFlagBean flags = new FamilyMemberFlagBean();
+        flags.setBusinessData(business);
+        FamilyMemberWrapBean card = new FamilyMemberWrapBean();
+        card.setMemberInfo(member);
+        card.setFlagInfo(flags);
+        return card;
+    }
 }
