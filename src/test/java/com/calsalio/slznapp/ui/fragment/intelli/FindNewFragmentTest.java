@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
+import com.calsalio.appliances.common.model.common.PagerListBean;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.slznapp.CloudAccount;
@@ -93,6 +94,41 @@ public class FindNewFragmentTest {
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(CommonH5Activity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("url"), open.getStringExtra("url").endsWith("/scene/intro/7/0"));
+    }
+
+    @Test
+    public void scenesReloadedAfterAnEmptyAnswerAreAllShown() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        AppDelegate.init(RuntimeEnvironment.getApplication());
+        new CloudAccount(CloudServer.shared()).signIn("find-reload");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FindNewFragment page = FindNewFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(R.id.layout, page).commitNow();
+        View root = page.getView();
+        RecyclerView list = root.findViewById(R.id.list_recyclerview);
+        waitFor(root, () -> sceneRows(list, "Good morning") == 1);
+        // an answer without scenes leaves one blank, hidden row
+        page.showScenes(new PagerListBean<>());
+        waitFor(root, () -> sceneRows(list, "Good morning") == 0 && sceneRows(list, "") == 1);
+
+        page.loadData();
+        waitFor(root, () -> sceneRows(list, "Good morning") == 1 && sceneRows(list, "Comfortable sleep") == 1);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_scene_name);
+            if (name != null) {
+                assertEquals(name.getText().toString(), View.VISIBLE, list.getChildAt(i).getVisibility());
+            }
+        }
+    }
+
+    private static int sceneRows(RecyclerView list, String name) {
+        int n = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = list.getChildAt(i).findViewById(R.id.tv_scene_name);
+            if (tv != null && tv.getText().toString().equals(name)) n++;
+        }
+        return n;
     }
 
     @Test
