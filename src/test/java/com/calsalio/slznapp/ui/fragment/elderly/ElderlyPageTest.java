@@ -113,4 +113,35 @@ public class ElderlyPageTest {
         assertEquals("苯磺酸氨氯地平片", text(medicines, R.id.tv_name));
         assertEquals("单次1片", text(medicines, R.id.tv_onceSum));
     }
+
+    @Test
+    public void aHeartRateUploadedLaterShowsOnTheCardAfterARefresh() throws Exception {
+        JsonObject grandpa = account.post("/v4/app/whouse/family/member/add", "nickName", "爷爷").getAsJsonObject("data");
+        String userId = grandpa.get("userId").getAsString();
+        RoomInfoBean room = new RoomInfoBean("老人房");
+        room.setRoomId(account.post("/v4/app/whouse/room/add", "roomName", "老人房", "roomTypeId", "6").get("data").getAsInt());
+        room.setRoomTypeId(6);
+        account.post("/v4/app/whouse/family/member/relationRoom", "roomId", String.valueOf(room.getRoomId()),
+                "familyMemberIds", grandpa.get("familyMemberId").getAsString());
+        // the first night's upload has no heart rate
+        account.post("/v4/app/whouse/sleep/summary/upload", "userId", userId, "sleepScore", "75", "sleepDuration", "400",
+                "breathRate", "16", "summary", "睡得一般");
+
+        RoomPagesTest.Host host = Robolectric.buildActivity(RoomPagesTest.Host.class).setup().get();
+        ElderlyFragment page = ElderlyFragment.newInstance(room);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.layout, page).commitNow();
+        View root = page.getView();
+        View members = root.findViewById(R.id.rv_member_data);
+        waitFor(root, () -> members.findViewById(R.id.tv_breathRate) != null
+                && "呼吸率 16次/分".equals(text(members, R.id.tv_breathRate)));
+        assertEquals(View.GONE, members.findViewById(R.id.tv_heartRate).getVisibility());
+
+        // the next night's has one; the page reloads
+        account.post("/v4/app/whouse/sleep/summary/upload", "userId", userId, "sleepScore", "82", "sleepDuration", "430",
+                "heartRate", "64", "breathRate", "15", "summary", "睡得安稳");
+        page.refresh(false);
+        waitFor(root, () -> "呼吸率 15次/分".equals(text(members, R.id.tv_breathRate)));
+        assertEquals("心率 64次/分", text(members, R.id.tv_heartRate));
+        assertEquals(View.VISIBLE, members.findViewById(R.id.tv_heartRate).getVisibility());
+    }
 }
