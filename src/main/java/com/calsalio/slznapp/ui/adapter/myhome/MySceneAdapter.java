@@ -314,7 +314,11 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
     }
 
     private static Observable<ApiResult<List<UserCustomSceneBean>>> fetchSubScenes(NewMySceneBean scene) {
-        return SceneApi.getInstance().getUserSubScene(scene.getUserSceneId());
+        return SceneApi.getInstance().getUserSubScene(scene.getUserSceneId())
+                .onErrorResumeNext(throwable -> {
+                    throwable.printStackTrace();
+                    return Observable.empty();
+                });
     }
 
     private static Boolean hasSceneData(ApiResult<List<UserCustomSceneBean>> result) {
@@ -341,7 +345,11 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
     private Observable<ApiResult<MapCircleDetailBean>> queryCircleForCondition(UserConditionInstancesBean instance) {
         String conditionName = instance.getConditionValueName();
         return SceneApi.getInstance().queryMapCircleDetail(instance.getCircleId())
-                .doOnNext(result -> setMoveValue(result, conditionName));
+                .doOnNext(result -> setMoveValue(result, conditionName))
+                .onErrorResumeNext(throwable -> {
+                    throwable.printStackTrace();
+                    return Observable.empty();
+                });
     }
 
     private void onCircleDetailLoaded(ApiResult<MapCircleDetailBean> result) {
