@@ -92,7 +92,7 @@ public class HealthClockAdapter extends HelperRecyclerViewAdapter {
 
             // 打卡图标
             SimpleDraweeView sdvHealthClock = (SimpleDraweeView) viewHolder.b(R.id.sdv_target_icon);
-            sdvHealthClock.setImageURI("" + Uri.parse(item.getHomeIcon()));
+            sdvHealthClock.setImageURI(item.getHomeIcon());
 
             // 打卡名称
             viewHolder.c(R.id.tv_target_name, item.getPunchName());
