@@ -177,7 +177,11 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
                     return userSceneBean.getHasLbs() == 1 && userSceneBean.getRunStatus() == 1;
                 })
                 .flatMap(userSceneBean -> {
-                    return SceneApi.getInstance().getUserSubScene(userSceneBean.getUserSceneId());
+                    return SceneApi.getInstance().getUserSubScene(userSceneBean.getUserSceneId())
+                            .onErrorResumeNext(throwable -> {
+                                throwable.printStackTrace();
+                                return Observable.empty();
+                            });
                 })
                 .filter(s -> {
                     if (s.isOk() && s.getData() != null && !s.getData().isEmpty()) {
@@ -187,7 +191,11 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
                 })
                 .flatMap(this::extractLbsConditionsWithCircle)
                 .flatMap(bean -> {
-                    return fetchCircleDetailForCondition(bean);
+                    return fetchCircleDetailForCondition(bean)
+                            .onErrorResumeNext(throwable -> {
+                                throwable.printStackTrace();
+                                return Observable.empty();
+                            });
                 })
                 .subscribe(result -> {
                     onCircleDetailLoadedOpen(result);
