@@ -219,7 +219,8 @@ public class AllScenePresenter extends AllSceneContract.Presenter {
         // to the service with the start flag set.
         Observable.from(beans)
                 .filter(bean -> bean.getRunStatus() == 1)
-                .flatMap(bean -> SceneApi.getInstance().getUserSubScene(bean.getUserSceneId()))
+                .flatMap(bean -> SceneApi.getInstance().getUserSubScene(bean.getUserSceneId())
+                        .onErrorResumeNext(this::skipFailedQuery))
                 .filter(userSubSceneBeanApiResult ->
                         (userSubSceneBeanApiResult.isOk() && userSubSceneBeanApiResult.getData() != null && !userSubSceneBeanApiResult.getData().isEmpty()))
                 .flatMap(beanApiResult -> {
@@ -243,7 +244,8 @@ public class AllScenePresenter extends AllSceneContract.Presenter {
                                 if (detailResult.isOk() && detailResult.getData() != null)
                                     detailResult.getData().setMoveValue(conditionValueName);
                                 return detailResult;
-                            });
+                            })
+                            .onErrorResumeNext(this::skipFailedQuery);
                 }).subscribe(mapCircleDetailBeanApiResult -> {
             if (mapCircleDetailBeanApiResult.isOk()) {
                 MapCircleDetailBean bean = mapCircleDetailBeanApiResult.getData();
@@ -254,6 +256,14 @@ public class AllScenePresenter extends AllSceneContract.Presenter {
             if (checkActive())
                 mView.showMessage(throwable);
         });
+    }
+
+    /** A failed query of one scene is reported and skipped, so the other scenes are still checked. */
+    private <T> Observable<T> skipFailedQuery(Throwable throwable) {
+        throwable.printStackTrace();
+        if (checkActive())
+            mView.showMessage(throwable);
+        return Observable.empty();
     }
 
     /**
