@@ -18,6 +18,7 @@ import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
+import com.calsalio.slznapp.model.health.PunchBean;
 import com.calsalio.slznapp.ui.fragment.RoomPagesTest;
 import com.calsalio.slznapp.ui.widget.myhome.ChallengeView;
 import com.calsalio.slznapp.ui.widget.myhome.HealthClockView;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
@@ -99,6 +102,27 @@ public class RecommendFragmentTest {
         // the recommended news under their title
         waitFor(root, () -> count(root, R.id.list_recommend_read) > 0);
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_recommend_read).getVisibility());
+    }
+
+    @Test
+    public void aRecommendedTargetWithoutAHomeIconIsListed() throws Exception {
+        View root = open();
+        ViewGroup cards = root.findViewById(R.id.ll_content);
+        waitFor(root, () -> count(cards, R.id.rec_target) == 3);
+        HealthClockView clocks = null;
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (cards.getChildAt(i) instanceof HealthClockView) clocks = (HealthClockView) cards.getChildAt(i);
+        }
+        // a target the cloud serves with a name but no homeIcon
+        PunchBean walk = new PunchBean();
+        walk.setPunchId(9);
+        walk.setPunchName("散步");
+        List<PunchBean> punches = new ArrayList<>();
+        punches.add(walk);
+        clocks.updateRecommendList(punches);
+        RecyclerView targets = clocks.findViewById(R.id.rec_target);
+        waitFor(root, () -> targets.getChildCount() == 1);
+        assertEquals("散步", ((TextView) targets.getChildAt(0).findViewById(R.id.tv_target_name)).getText().toString());
     }
 
     @Test
