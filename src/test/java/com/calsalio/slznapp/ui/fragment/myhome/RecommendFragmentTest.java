@@ -19,6 +19,7 @@ import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.health.PunchBean;
+import com.calsalio.slznapp.ui.activity.myhome.UserDataActivity;
 import com.calsalio.slznapp.ui.fragment.RoomPagesTest;
 import com.calsalio.slznapp.ui.widget.myhome.ChallengeView;
 import com.calsalio.slznapp.ui.widget.myhome.HealthClockView;
@@ -102,6 +103,22 @@ public class RecommendFragmentTest {
         // the recommended news under their title
         waitFor(root, () -> count(root, R.id.list_recommend_read) > 0);
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_recommend_read).getVisibility());
+    }
+
+    @Test
+    public void aMemberWithoutDataShowsTheAddDataLinkThatOpensTheirDataPage() throws Exception {
+        account.post("/v4/app/whouse/family/member/add", "nickName", "妈妈");
+        View root = open();
+
+        // the member's labels came (no sleep, health, beauty or sport data): the card offers to add data
+        String noSleep = root.getContext().getString(R.string.default_sleep_flag1);
+        waitFor(root, () -> root.findViewById(R.id.tv_sleep_flag) != null
+                && noSleep.equals(((TextView) root.findViewById(R.id.tv_sleep_flag)).getText().toString()));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_no_data).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.rel_member_data).getVisibility());
+        root.findViewById(R.id.tv_add_data).performClick();
+        assertEquals(UserDataActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
