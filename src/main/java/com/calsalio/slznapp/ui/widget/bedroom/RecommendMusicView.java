@@ -30,6 +30,7 @@ import com.calsalio.slznapp.ui.widget.music.MusicDownLoadUtil;
 import com.calsalio.slznapp.ui.widget.music.MusicGlobalConfig;
 import com.calsalio.slznapp.ui.widget.music.MusicHandler;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -285,8 +286,13 @@ public class RecommendMusicView extends BaseView {
      */
     private void registerTimeOverListener() {
         // When the sleep timer ends, rows are resynced with the global current track.
+        final WeakReference<RecommendMusicView> ref = new WeakReference<>(this);
         RxManage.getInstance().register("SLEEP_MUSIC_TIME_OVER", (o) -> {
-            refreshPlayingState();
+            RecommendMusicView target = ref.get();
+            if (target == null || !target.isAttachedToWindow()) {
+                return;
+            }
+            target.refreshPlayingState();
             Logc.e("yz", "收到结束事件, 更新首页音乐暂停状态");
         });
     }
