@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
+import com.calsalio.appliances.common.model.adv.AdvContentBean;
 import com.calsalio.appliances.common.model.common.PagerListBean;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.data.api.token.TokenManager;
@@ -22,6 +23,8 @@ import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.activity.CommonH5Activity;
 import com.calsalio.hetsmartloginuisdk.ui.activity.HetLoginActivity;
+import com.calsalio.slznapp.ui.widget.find.FindMiddleAdvView;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import cloudstub.AdvHandler;
@@ -147,5 +151,21 @@ public class FindNewFragmentTest {
         assertEquals("优质闲暇时间", ((TextView) list.findViewById(R.id.tv_scene_name)).getText().toString());
         ((View) list.findViewById(R.id.tv_scene_name).getParent()).performClick();
         assertEquals(HetLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMiddleVideoAdWithoutACoverShowsItsPlayer() throws Exception {
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath();
+        AppDelegate.init(RuntimeEnvironment.getApplication());
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        FindMiddleAdvView middle = new FindMiddleAdvView(host);
+        AdvContentBean video = new Gson().fromJson("{\"dataType\":3,\"dataId\":5,\"content\":{\"list\":[{\"mediaUrl\":\""
+                + CloudServer.shared().baseUrl() + "ad.mp4\"}]}}", AdvContentBean.class);
+
+        middle.setAdvList(Collections.singletonList(video));
+
+        assertEquals(View.VISIBLE, middle.findViewById(R.id.video_player_1).getVisibility());
+        assertEquals(View.GONE, middle.findViewById(R.id.iv_scene_img_1).getVisibility());
     }
 }
