@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
@@ -189,5 +190,41 @@ public class SleepMusicActivityTest {
         assertTrue(((TextView) monitor.findViewById(R.id.tv_text_name)).getText().toString().startsWith("关联"));
         monitor.performClick();
         waitFor(() -> "智能关闭".contentEquals(countdown.getText()));
+    }
+
+    @Test
+    public void theSleepTimerStopsTheTrackWhenItRunsOut() {
+        startService();
+        RoomInfoBean bedroom = new RoomInfoBean("卧室");
+        bedroom.setRoomTypeId(3);
+        Intent intent = new Intent(app, SleepMusicActivity.class).putExtra("roomInfo", bedroom);
+        SleepMusicActivity activity = Robolectric.buildActivity(SleepMusicActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> list(activity) != null && list(activity).findViewById(R.id.rl_item_content) != null);
+        // a track (one an earlier case left playing plays on)
+        if (MusicPlayerManager.getInstance(app).getPlayStatus() != MusicStatus.PLAYING) {
+            list(activity).findViewById(R.id.rl_item_content).performClick();
+        }
+        waitFor(() -> MusicPlayerManager.getInstance(app).getPlayStatus() == MusicStatus.PLAYING);
+        // the timing dialog: 10 minutes
+        activity.findViewById(R.id.ll_time).performClick();
+        RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        waitFor(() -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1600);
+            return rows.getChildCount() >= 4;
+        });
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("10分钟后关闭".contentEquals(((TextView) rows.getChildAt(i).findViewById(R.id.tv_text_name)).getText())) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(10, MusicGlobalConfig.getInstance().getTimingMinutes());
+
+        // the ten minutes pass while the track plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10).plusSeconds(1));
+
+        assertEquals(MusicStatus.PAUSE, MusicGlobalConfig.getInstance().getCurrentMusic().getStatus());
+        assertTrue(MusicPlayerManager.getInstance(app).getPlayStatus() != MusicStatus.PLAYING);
     }
 }
