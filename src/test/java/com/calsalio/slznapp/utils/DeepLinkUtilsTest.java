@@ -3,6 +3,7 @@ package com.calsalio.slznapp.utils;
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.net.Uri;
 import android.widget.RadioButton;
 
 import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.h5.sdk.ui.H5ComWifiControlActivity;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.SlznApp;
 import com.calsalio.slznapp.activity.MainActivity;
@@ -57,6 +59,19 @@ public class DeepLinkUtilsTest {
         assertTrue(((RadioButton) main.findViewById(R.id.rb_find)).isChecked());
         // signed in, the main screen binds the push id to the account once
         waitFor(() -> AppCache.getBooleanOrDefault("jpush.bound.to.platform", false));
+    }
+
+    @Test
+    public void anAlarmLinkWithTheDeviceIdOpensTheDevicePage() throws Exception {
+        String deviceId = TortanexCloud.bindDevice(TortanexCloud.newMac(), 1108);
+        MainActivity main = open("slzn://device/alarm?deviceId=" + deviceId);
+        // the device's control page opens
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(main).getNextStartedActivity();
+            return next != null && next.getComponent() != null
+                    && H5ComWifiControlActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 
     @Test
