@@ -138,6 +138,19 @@ public class ProtocolManagerTest {
     }
 
     @Test
+    public void anUpdateFlagAskedForIsKeptUntilAPacketIsMade() {
+        ProtocolManager manager = ProtocolManager.getInstance();
+        manager.parseProtocol(null, protocolList(4245, "20240108"));
+        PacketDataBean packet = packet("11:22:33:44:55:77", 0);
+        manager.setUpdateFlag(true);
+        // a value that does not fit gives no packet, and the flag waits for the next one
+        packet.setJson("{\"temp\":40000}");
+        assertNull(manager.createDataPacket(packet));
+        packet.setJson("{\"temp\":25}");
+        assertEquals(2, JsonParser.parseString(manager.createDataPacket(packet)).getAsJsonObject().get("updateFlag").getAsInt());
+    }
+
+    @Test
     public void encodingFailsWithEncodeExceptionAndUnreadableListsAreRefused() {
         ProtocolManager manager = ProtocolManager.getInstance();
         manager.parseProtocol(null, protocolList(4244, "20240107"));
