@@ -54,6 +54,16 @@ public class DataProgressTest {
         assertEquals(-1, DataProgress.parseResponseCode(started, Commands.responseThreeCommand));
     }
 
+    @Test
+    public void timeCommandCarriesTheAfternoonHourAndTheYearSince2000() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(2024, Calendar.MARCH, 5, 15, 30, 45);
+        byte[] time = Commands.buildTimeCommand(calendar);
+        int packed = MathUtil.bytesToInt(Arrays.copyOfRange(time, 6, 10));
+        assertEquals(15, (packed >> 12) & 0x1f);
+        assertEquals(24, (packed >>> 26) & 0x3f);
+    }
+
     private static byte[] withChecksum(byte[] frame) {
         byte[] out = Arrays.copyOf(frame, frame.length + 1);
         out[frame.length] = DataProgress.checksum(out);
