@@ -125,6 +125,18 @@ public class ElderlyMemberDataView extends BaseView {
         };
 
         mSnapHelper.attachToRecyclerView(recyclerView);
+        // A slow drag snaps without findTargetSnapPosition, so the settled card is also read here.
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView rv, int newState) {
+                View snapView = mSnapHelper.findSnapView(rv.getLayoutManager());
+                if (newState != RecyclerView.SCROLL_STATE_IDLE || snapView == null
+                        || rv.getLayoutManager().getPosition(snapView) == position) return;
+                position = rv.getLayoutManager().getPosition(snapView);
+                bannerIndicator.setPosition(position);
+                memberOperaListener.onPageSelected(position);
+            }
+        });
 
         adapter = new ElderlyMemberDataAdapter(mContext);
         recyclerView.setAdapter(adapter);
