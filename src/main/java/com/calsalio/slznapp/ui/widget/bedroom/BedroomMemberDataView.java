@@ -2,6 +2,7 @@ package com.calsalio.slznapp.ui.widget.bedroom;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -130,6 +131,14 @@ public class BedroomMemberDataView extends BaseView {
                 // asks for a full rebind. The call is posted so it runs after the current scroll
                 // callback returns.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    // A slow drag snaps without findTargetSnapPosition, so the settled card is
+                    // also read here.
+                    View snapView = snapHelper.findSnapView(layoutManager);
+                    if (snapView != null && layoutManager.getPosition(snapView) != position) {
+                        position = layoutManager.getPosition(snapView);
+                        indicator.setPosition(position);
+                        listener.onMemberSelected(indicator.getPosition());
+                    }
                     new Handler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -184,7 +193,7 @@ public class BedroomMemberDataView extends BaseView {
     private void onEnvClick(View view) {
         if (!DoubleClickUtils.isFastDoubleClick()) {
             RoomInfoBean bean = roomInfo;
-            CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/living/environment?roomId=" + bean.getRoomId() + "&roomType=" + bean.getRoomTypeId() + "&roomName=" + bean.getRoomName()));
+            CommonH5Activity.start(mContext, HostManager.getInstance().getH5Url("/chome/smarthome/#/living/environment?roomId=" + bean.getRoomId() + "&roomType=" + bean.getRoomTypeId() + "&roomName=" + Uri.encode(bean.getRoomName())));
         }
     }
 
