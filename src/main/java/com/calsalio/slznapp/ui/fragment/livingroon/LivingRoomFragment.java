@@ -1,5 +1,6 @@
 package com.calsalio.slznapp.ui.fragment.livingroon;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -117,7 +118,7 @@ public class LivingRoomFragment extends BaseTortaNexFragment {
         // Rapid repeat taps are ignored so only one environment page opens.
         if (!DoubleClickUtils.isFastDoubleClick()) {
             String url = "/chome/smarthome/#/living/environment?roomId=" + roomInfo.getRoomId() + "&roomType=" + roomInfo.getRoomTypeId();
-            CommonH5Activity.start(mActivity, HostManager.getInstance().getH5Url(url) + "&roomName=" + roomInfo.getRoomName());
+            CommonH5Activity.start(mActivity, HostManager.getInstance().getH5Url(url) + "&roomName=" + Uri.encode(roomInfo.getRoomName()));
         }
     }
 
