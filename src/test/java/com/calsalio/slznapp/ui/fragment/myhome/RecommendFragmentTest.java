@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.basic.AppDelegate;
+import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.manager.HetUserManager;
@@ -154,5 +155,20 @@ public class RecommendFragmentTest {
         assertEquals(View.GONE, root.findViewById(R.id.indicator).getVisibility());
         waitFor(root, () -> count(root, R.id.list_recommend_read) > 0);
         assertEquals(View.GONE, root.findViewById(R.id.view_recommend).getVisibility());
+    }
+
+    @Test
+    public void joiningTheLastRecommendedChallengeShowsMyChallenges() throws Exception {
+        account.post("/v1/app/chome/challengeUpgrade/joinChallenge", "challengeId", "1");
+        View root = open();
+        ViewGroup cards = root.findViewById(R.id.ll_content);
+        waitFor(root, () -> count(cards, R.id.list_home_challenge) == 1);
+
+        // the last recommended challenge is joined (as its detail screen does): the card shows both of mine
+        account.post("/v1/app/chome/challengeUpgrade/joinChallenge", "challengeId", "2");
+        RxManage.getInstance().post("JOIN_CHALLENGE_SUCCESS", 2);
+        waitFor(root, () -> count(cards, R.id.list_home_challenge) == 2);
+        assertEquals(View.VISIBLE, cards.findViewById(R.id.list_home_challenge).getVisibility());
+        assertEquals(View.GONE, cards.findViewById(R.id.tv_recommend_challenge).getVisibility());
     }
 }
