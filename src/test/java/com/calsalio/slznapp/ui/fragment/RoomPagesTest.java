@@ -39,6 +39,7 @@ import com.calsalio.slznapp.ui.fragment.kitchen.KitchenFragment;
 import com.calsalio.slznapp.ui.fragment.livingroon.AtmosphereMoreActivity;
 import com.calsalio.slznapp.ui.fragment.livingroon.LivingRoomFragment;
 import com.calsalio.slznapp.ui.fragment.livingroon.LivingRoomMemberSetActivity;
+import com.calsalio.slznapp.utils.DbUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -260,6 +261,21 @@ public class RoomPagesTest {
                 first.get().get("userSceneId").getAsString()).getAsJsonObject("data");
         assertEquals("观影", scene.get("sceneName").getAsString());
         assertEquals(1, scene.get("runStatus").getAsInt());
+    }
+
+    @Test
+    public void aRoomsOwnScenesAreKeptForTheNextVisitWithoutTheAllEntry() throws Exception {
+        RoomInfoBean room = room("客厅", 2);
+        String atmosphere = account.post("/v4/app/whouse/scene/atmosphereList").getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("sceneId").getAsString();
+        account.post("/v1/app/expert/userScene/sceneAdaptation/v1.2", "sceneId", atmosphere,
+                "roomId", String.valueOf(room.getRoomId()));
+        View page = open(LivingRoomFragment.newInstance(room));
+        waitFor(page, () -> DbUtils.getRoomDataCache(room.getRoomId()) != null
+                && DbUtils.getRoomDataCache(room.getRoomId()).getMySceneData() != null);
+        // the room's one scene is kept for the next visit, without the trailing "all" entry the card adds
+        JsonArray kept = new Gson().fromJson(DbUtils.getRoomDataCache(room.getRoomId()).getMySceneData(), JsonArray.class);
+        assertEquals(1, kept.size());
     }
 
     /** The list row (a direct child of the list) that shows this name. */
