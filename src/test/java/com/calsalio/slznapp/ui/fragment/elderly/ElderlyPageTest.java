@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.data.api.token.TokenManager;
@@ -26,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import cloudstub.CloudServer;
@@ -143,5 +149,59 @@ public class ElderlyPageTest {
         waitFor(root, () -> "呼吸率 15次/分".equals(text(members, R.id.tv_breathRate)));
         assertEquals("心率 64次/分", text(members, R.id.tv_heartRate));
         assertEquals(View.VISIBLE, members.findViewById(R.id.tv_heartRate).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the window as wide as waitFor lays the page out: 1080 px
+    public void aSlowDragToAnotherMemberShowsThatMembersMedicines() throws Exception {
+        RoomInfoBean room = new RoomInfoBean("老人房");
+        room.setRoomId(account.post("/v4/app/whouse/room/add", "roomName", "老人房", "roomTypeId", "6").get("data").getAsInt());
+        room.setRoomTypeId(6);
+        String[] names = {"奶奶", "爷爷", "外公", "外婆", "姥姥"};
+        String[] medicines = {"苯磺酸氨氯地平片", "阿司匹林肠溶片", "二甲双胍片", "辛伐他汀片", "维生素D滴剂"};
+        String memberIds = "";
+        for (int i = 0; i < names.length; i++) {
+            JsonObject member = account.post("/v4/app/whouse/family/member/add", "nickName", names[i]).getAsJsonObject("data");
+            memberIds += (i == 0 ? "" : ",") + member.get("familyMemberId").getAsString();
+            account.post("/v1/app/nurseCommon/medicinal/add", "relaAccountId", member.get("userId").getAsString(), "useScene", "",
+                    "medicinalName", medicines[i], "grainSum", "28", "sizeUnit", "10001", "onceSum", "1",
+                    "treatment", "28", "medicinalRate", "40013", "fristTime", "07:30");
+        }
+        account.post("/v4/app/whouse/family/member/relationRoom", "roomId", String.valueOf(room.getRoomId()),
+                "familyMemberIds", memberIds);
+
+        RoomPagesTest.Host host = Robolectric.buildActivity(RoomPagesTest.Host.class).setup().get();
+        ElderlyFragment page = ElderlyFragment.newInstance(room);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.layout, page).commitNow();
+        View root = page.getView();
+        RecyclerView members = root.findViewById(R.id.rv_member_data);
+        View medicineCard = root.findViewById(R.id.view_medicament);
+        waitFor(root, () -> members.getAdapter() != null && members.getAdapter().getItemCount() == names.length
+                && medicineCard.findViewById(R.id.tv_name) != null && medicines[0].equals(text(medicineCard, R.id.tv_name)));
+
+        // the finger drags the cards left, rests, and lifts: no fling, the card nearest the middle snaps in
+        int y = members.getHeight() / 2;
+        long down = SystemClock.uptimeMillis();
+        members.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1000, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            members.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, 1000 - i * 40, y, 0));
+        }
+        for (int i = 1; i <= 10; i++) {
+            members.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000 + i * 50, MotionEvent.ACTION_MOVE, 200, y, 0));
+        }
+        members.dispatchTouchEvent(MotionEvent.obtain(down, down + 1600, MotionEvent.ACTION_UP, 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int snapped = -1;
+        for (int i = 0, best = Integer.MAX_VALUE; i < members.getChildCount(); i++) {
+            View card = members.getChildAt(i);
+            int off = Math.abs((card.getLeft() + card.getRight()) / 2 - members.getWidth() / 2);
+            if (off < best) {
+                best = off;
+                snapped = members.getChildAdapterPosition(card);
+            }
+        }
+        assertTrue(snapped > 0);
+        String shown = medicines[snapped];
+        waitFor(root, () -> shown.equals(text(medicineCard, R.id.tv_name)));
     }
 }
