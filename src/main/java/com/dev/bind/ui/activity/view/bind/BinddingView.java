@@ -19,10 +19,10 @@ public class BinddingView {
     private Thread thread;
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * Frame counter. The worker thread advances it after each sleep, and the main thread reads and
-     * resets it.
+     * Frame counter. The worker thread advances and wraps it after each sleep, and stop() resets
+     * it.
      */
-    private int step = 0;
+    private volatile int step = 0;
     private ImageView point1;
     private ImageView point2;
     private ImageView point3;
@@ -56,32 +56,32 @@ public class BinddingView {
             public void run() {
                 while (true) {
                     try {
+                        final int frame = step;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Steps 0 to 5 pick a frame. Any higher step calls resetPoints and
-                                // sends the counter back to 0.
-                                if (step == 0) {
+                                // the worker sends the counter back to 0.
+                                if (frame == 0) {
                                     showFrame0();
-                                } else if (step == 1) {
+                                } else if (frame == 1) {
                                     showFrame1();
-                                } else if (step == 2) {
+                                } else if (frame == 2) {
                                     showFrame2();
-                                } else if (step == 3) {
+                                } else if (frame == 3) {
                                     showFrame3();
-                                } else if (step == 4) {
+                                } else if (frame == 4) {
                                     showFrame4();
-                                } else if (step == 5) {
+                                } else if (frame == 5) {
                                     showFrame5();
                                 } else {
                                     resetPoints();
-                                    step = 0;
                                 }
                             }
                         });
                         // Interrupting this sleep from stop() is the only way out of the loop.
                         Thread.sleep(interval);
-                        step++;
+                        step = frame > 5 ? 0 : frame + 1;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         break;
