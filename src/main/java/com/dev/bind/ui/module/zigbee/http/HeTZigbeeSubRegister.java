@@ -284,7 +284,8 @@ public class HeTZigbeeSubRegister{
     /**
      * Callbacks never take the lock themselves. The first call starts a helper thread that takes
      * the lock once the worker waits, notifies it, and waits again. Later calls interrupt that
-     * helper so it notifies once more. The helper exits when it is woken and running is false.
+     * helper so it notifies once more. When it is woken and running is false, the helper notifies
+     * once more and exits.
      */
     private void wakeWorker() {
         if (wakeThread != null) {
@@ -306,7 +307,7 @@ public class HeTZigbeeSubRegister{
                                 break;
                             }
                         }
-
+                        lock.notifyAll();
                     }
                 }
             }, "getDevs-wake-");
@@ -321,6 +322,7 @@ public class HeTZigbeeSubRegister{
     public void cancel() {
         running = false;
         if (worker != null) worker.interrupt();
+        if (wakeThread != null) wakeThread.interrupt();
     }
 
     /**
