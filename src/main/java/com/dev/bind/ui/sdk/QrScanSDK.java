@@ -62,6 +62,9 @@ public class QrScanSDK implements IQrScanSDK {
                             } else {
                                 Logc.g("@@@@@@@@@@@@@相机权限:申请失败");
                                 // Oups permission denied
+                                if (errorCallback != null) {
+                                    errorCallback.onScanError(new SecurityException("Camera permission denied"));
+                                }
                             }
                         }
                     });
