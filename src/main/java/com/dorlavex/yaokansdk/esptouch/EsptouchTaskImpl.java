@@ -1,6 +1,7 @@
 package com.dorlavex.yaokansdk.esptouch;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
 import com.dorlavex.yaokansdk.esptouch.protocol.EsptouchCodes;
 
@@ -52,7 +53,7 @@ public class EsptouchTaskImpl implements EsptouchTask {
         return results == null || results.isEmpty() ? null : results.get(0);
     }
 
-    /** Null when the answer port cannot be opened. */
+    /** Null when the answer port cannot be opened or the codes cannot be sent. */
     @Override
     public List<IEsptouchResult> getResults(int maxNumber) {
         List<IEsptouchResult> results = new ArrayList<>();
@@ -66,7 +67,7 @@ public class EsptouchTaskImpl implements EsptouchTask {
         try (DatagramSocket send = new DatagramSocket(); DatagramSocket in = listen) {
             send.setBroadcast(broadcast);
             InetAddress target = InetAddress.getByName(System.getProperty("slzn.lan.broadcast", "255.255.255.255"));
-            InetAddress local = InetAddress.getByName("127.0.0.1");
+            InetAddress local = localAddress();
             EsptouchCodes codes = new EsptouchCodes(apSsid, apBssid, apPassword, local, null);
             long end = System.currentTimeMillis() + TIMEOUT_MS;
             byte[] buf = new byte[64];
@@ -93,7 +94,7 @@ public class EsptouchTaskImpl implements EsptouchTask {
                 }
             }
         } catch (Exception e) {
-            return results;
+            return null;
         }
         return results;
     }
@@ -106,6 +107,12 @@ public class EsptouchTaskImpl implements EsptouchTask {
         }
         byte[] ip = new byte[]{data[7], data[8], data[9], data[10]};
         return new EsptouchResult(true, mac.toString(), InetAddress.getByAddress(ip));
+    }
+
+    private InetAddress localAddress() throws Exception {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int ip = wifi.getConnectionInfo().getIpAddress();
+        return InetAddress.getByAddress(new byte[]{(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)});
     }
 
     private static boolean contains(List<IEsptouchResult> results, String bssid) {
