@@ -158,7 +158,8 @@ public class ApTcpClient {
                 return;
             }
             Log.d(logTag, "SocketThread connect over ");
-            // The loop ends on disconnect(), interrupt or a socket that is no longer connected.
+            final Socket connectedSocket = socket;
+            // The loop ends on disconnect(), interrupt, end of stream or a socket that is no longer connected.
             // read() blocks and ignores interrupt, so only disconnect() closing the streams ends a
             // pending read, and that path reports onError.
             while (isConnected() && !disconnected && !isInterrupted()) {
@@ -169,6 +170,9 @@ public class ApTcpClient {
                     }
                     // A result of -1 at end of stream, or 0, is never passed to the listener.
                     int count = inputStream.read(buf);
+                    if (count < 0) {
+                        break;
+                    }
                     if (count > 0 && listener != null) {
                         // A fresh buffer is allocated on each pass, so the listener may keep it.
                         // Only the first count bytes are valid.
@@ -179,6 +183,13 @@ public class ApTcpClient {
                     listener.onError();
                     Log.e(logTag, "SocketThread read io exception = " + e.getMessage());
                     e.printStackTrace();
+                    try {
+                        if (connectedSocket != null) {
+                            connectedSocket.close();
+                        }
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
+                    }
                     break;
                 }
             }
