@@ -442,7 +442,7 @@ public class BaseManager {
                             all.put(key, keyObj);
                             // A did is mapped to the device MAC before upload, but only if the
                             // cloud manager knows the device.
-                            if (t.length() == 16) {
+                            if (t.length() == 16 && CloudManager.getInstance() != null) {
                                 YkDevice device = CloudManager.getInstance().getDevice(t);
                                 if (device != null && !TextUtils.isEmpty(device.getMac())) {
                                     t = device.getMac();
@@ -462,7 +462,9 @@ public class BaseManager {
                                 }
                                 remoteCtrl.setStudyId(response.getData().getId());
                                 DBUtils.updateStudyId(remoteCtrl.getUuid(), response.getData().getId());
-                                CloudManager.getInstance().publish("cache/update", new Gson().toJson(new UpdateKeyMsg(response.getData().getId(), key)));
+                                if (CloudManager.getInstance() != null) {
+                                    CloudManager.getInstance().publish("cache/update", new Gson().toJson(new UpdateKeyMsg(response.getData().getId(), key)));
+                                }
                                 Yaokan.getInstance().dispatchEvent(MsgType.StudySuccess, new YkMessage(0, key, remoteCtrl, t), null);
                                 // The locally stored key is removed only after a successful upload
                                 // and the StudySuccess dispatch.
