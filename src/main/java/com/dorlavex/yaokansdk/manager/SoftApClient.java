@@ -40,9 +40,9 @@ public class SoftApClient {
 
     private final static String TAG = "com.dorlavex.yaokansdk.manager.c";
     private EventLoopGroup group;
-    private Channel channel;
-    private boolean connected = false;///TCP是否连接中
-    private boolean connecting = false;
+    private volatile Channel channel;
+    private volatile boolean connected = false;///TCP是否连接中
+    private volatile boolean connecting = false;
     /**
      * The device's address on its access point (slzn.ap.host points it elsewhere) and fixed port.
      */
@@ -54,7 +54,7 @@ public class SoftApClient {
      * Set by the default listener when any String line arrives. The timer stops resending once
      * this is true.
      */
-    boolean registered = false;
+    volatile boolean registered = false;
 
 
     /**
@@ -246,11 +246,16 @@ public class SoftApClient {
         if (isConnected) {
             // Returns whether a write was attempted, not its outcome, which arrives in clb. No
             // line separator is added here.
-            if (channel.writeAndFlush(msg).addListener(clb).isSuccess()) {
-                Logger.debug(TAG, "@Write auth successful");
-            } else {
-                Logger.debug(TAG, "@Write auth error");
-            }
+            channel.writeAndFlush(msg).addListener(clb).addListener(new ChannelFutureListener() {
+                @Override
+                public void operationComplete(ChannelFuture future) {
+                    if (future.isSuccess()) {
+                        Logger.debug(TAG, "@Write auth successful");
+                    } else {
+                        Logger.debug(TAG, "@Write auth error");
+                    }
+                }
+            });
         }
         return isConnected;
     }
