@@ -90,6 +90,7 @@ public class TcpClient {
             }
 
             //连接成功且没有被断开时循环
+            final Socket current = socket;
             while (isConnected() && !closed && !isInterrupted()) {
                 try {
                     // Each read delivers at most 1024 bytes, so a longer reply arrives over
@@ -98,6 +99,9 @@ public class TcpClient {
                     if (input != null) {
 
                         int size = input.read(buffer);
+                        if (size < 0) {
+                            break;
+                        }
                         // dataType is whatever the last sendBytes set, not tied to the request
                         // that produced this data.
                         if (size > 0 && callback != null) {
@@ -116,6 +120,16 @@ public class TcpClient {
                     Log.e(tag, "SocketThread read io exception = " + e.getMessage());
                     e.printStackTrace();
                     break;
+                }
+            }
+            if (current != null) {
+                if (socket == current) {
+                    socket = null;
+                }
+                try {
+                    current.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
 
