@@ -21,6 +21,7 @@ public class UdpServerHandler extends SimpleChannelInboundHandler<DatagramPacket
         ByteBuf buf = packet.copy().content();
         byte[] req = new byte[buf.readableBytes()];
         buf.readBytes(req);
+        buf.release();
         String str = new String(req, "UTF-8");
         Logger.info("READ", str);
         // Only payloads containing "d_type" are forwarded, as code 88 with the raw text.
