@@ -71,6 +71,7 @@ public class WanService extends Service {
         if (timer != null) {
             timer.cancel();
         }
+        running = false;
     }
 
     @Override
