@@ -965,7 +965,9 @@ public class Yaokan implements NetworkCallback {
         BigAppleStudy bigAppleStudy = new BigAppleStudy(remoteCtrl.getRid(),
                 remoteCtrl.getBe_rc_type() + "", aidlCommand);
         aidlCommand = bigAppleStudy.getStudyCode();
-        CloudManager.getInstance().sendDownCommand(did, aidlCommand);
+        if (CloudManager.getInstance() != null) {
+            CloudManager.getInstance().sendDownCommand(did, aidlCommand);
+        }
     }
 
     // Uses an empty rid with code "aa". The single-protocol delete below uses the remote's rid
@@ -1508,6 +1510,7 @@ public class Yaokan implements NetworkCallback {
                                     timer.schedule(new TimerTask() {
                                         @Override
                                         public void run() {
+                                            timer.cancel();
                                             if (softApConfig.getActivity() != null && !softApConfig.getActivity().isFinishing())
                                                 softApConfig.getActivity().runOnUiThread(new Runnable() {
 
@@ -2144,6 +2147,10 @@ public class Yaokan implements NetworkCallback {
             return;
         }
         configuring = true;
+        if (softApTimer != null) {
+            softApTimer.cancel();
+            softApTimer = null;
+        }
         if (softApTimer == null) {
             softApTimer = new CountDownTimer(90 * 1000, 5000) {
 
@@ -2252,9 +2259,13 @@ public class Yaokan implements NetworkCallback {
             return;
         }
         configuring = true;
+        if (softApTimer != null) {
+            softApTimer.cancel();
+            softApTimer = null;
+        }
         if (softApTimer == null) {
-            // The timer is created once and reused. A later session cancels it and starts it again
-            // from the full 180 s. CountDownTimer posts through a Handler, so this method needs a
+            // A new timer is created for each session, so it uses this call's Activity and
+            // hideSSID. CountDownTimer posts through a Handler, so this method needs a
             // thread with a Looper, normally the main thread.
             softApTimer = new CountDownTimer(180 * 1000, 5000) {
 
@@ -2662,6 +2673,8 @@ public class Yaokan implements NetworkCallback {
                         smartConfigResult.setMac("不支持5G");
                         smartConfigResult.setErrcode(1);
                         LogU.log(MsgType.SmartConfigResult.name(), "不支持5G");
+                        smartConfigRunning = false;
+                        smartConfigTimer.cancel();
                         dispatchEvent(MsgType.SmartConfigResult, new YkMessage(-1, new Gson().toJson(smartConfigResult)), null);
                         return;
                     }
@@ -2683,6 +2696,8 @@ public class Yaokan implements NetworkCallback {
                     smartConfigResult.setMac("BSSID获取失败");
                     smartConfigResult.setErrcode(1);
                     LogU.log(MsgType.SmartConfigResult.name(), "BSSID获取失败");
+                    smartConfigRunning = false;
+                    smartConfigTimer.cancel();
                     dispatchEvent(MsgType.SmartConfigResult, new YkMessage(-1, new Gson().toJson(smartConfigResult)), null);
                     return;
                 }
@@ -2712,6 +2727,8 @@ public class Yaokan implements NetworkCallback {
                     smartConfigResult.setMac("配网端口被占用");
                     smartConfigResult.setErrcode(1);
                     LogU.log(MsgType.SmartConfigResult.name(), "配网端口被占用");
+                    smartConfigRunning = false;
+                    smartConfigTimer.cancel();
                     dispatchEvent(MsgType.SmartConfigResult, new YkMessage(-1, new Gson().toJson(smartConfigResult), smartConfigResult), null);
                     return;
                 }
