@@ -58,8 +58,8 @@ public class NettyClientHandler extends SimpleChannelInboundHandler<String> {
     @Override
     public void channelInactive(ChannelHandlerContext ctx) {
         Logger.debug(TAG, "channelInactive");
-        // Reports connection id 0 here, not this handler's connectionId.
-        callback.onStatusChanged(SocketCallback.STATE_OFFLINE, 0, sessionKey);
+        // Reports this handler's connectionId as offline.
+        callback.onStatusChanged(SocketCallback.STATE_OFFLINE, connectionId, sessionKey);
     }
 
     @Override
