@@ -29,6 +29,7 @@ public class DBUtils {
         RemoteCtrl rc = LitePal.where("uuid = ?", uuid).findFirst(RemoteCtrl.class);
         if (rc != null) {
             rc.setStudyId(studyId);
+            rc.save();
         }
     }
 
