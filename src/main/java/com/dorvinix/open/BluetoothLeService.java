@@ -123,7 +123,7 @@ public class BluetoothLeService extends Service {
 		intent.setPackage(getPackageName());
 
 		if (HEART_RATE_UUID.equals(characteristic.getUuid())) {
-			int flag = characteristic.getProperties();
+			int flag = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 			int valueFormat = -1;
 			if ((flag & 0x01) != 0) {
 				valueFormat = BluetoothGattCharacteristic.FORMAT_UINT16;
@@ -234,6 +234,7 @@ public class BluetoothLeService extends Service {
 			return false;
 		}
 		// 直接连接设备，最后一个参数是回调
+		close();
 		bluetoothGatt = device.connectGatt(this, false, gattCallback);
 		Log.d(TAG, "\u8bd5\u56fe\u521b\u5efa\u4e00\u4e2a\u65b0\u7684\u8fde\u63a5");
 		// The address is stored only after connectGatt, so a failed lookup above leaves the
