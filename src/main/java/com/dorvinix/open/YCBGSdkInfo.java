@@ -50,6 +50,7 @@ public class YCBGSdkInfo extends DeviceInfo {
 	 * binding completes in onServiceConnected.
 	 */
 	private boolean connectRequested = false;
+	private boolean receiverRegistered = false;
 
 	//用于存放解析后的血糖数据
 	private float glucoseValue;
@@ -78,8 +79,8 @@ public class YCBGSdkInfo extends DeviceInfo {
             Log.i("bluetoothName", "bluetoothName=" + device.getName());
             String name = device.getName();
             if(name == null) return;
-            // Unnamed devices and names without "BJYC" are ignored.
-            if(name.indexOf("BJYC")==-1 )  return;
+            // Unnamed devices and names without the configured prefix are ignored.
+            if(name.indexOf(deviceNamePrefix)==-1 )  return;
             String bluetoothName = device.getName();
             String address = device.getAddress();
             HashMap<String,Object> device_info = new HashMap<String, Object>();
@@ -144,14 +145,17 @@ public class YCBGSdkInfo extends DeviceInfo {
 
 	private void connectGatt() {
 		bluetoothAdapter.stopLeScan(leScanCallback);
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			// From Tiramisu on, registration takes the exported flag. The service's broadcasts are
-			// package-scoped, so a non-exported receiver still gets them.
-			context.registerReceiver(gattUpdateReceiver,
-					makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			context.registerReceiver(gattUpdateReceiver,
-					makeGattUpdateIntentFilter());
+		if (!receiverRegistered) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				// From Tiramisu on, registration takes the exported flag. The service's broadcasts are
+				// package-scoped, so a non-exported receiver still gets them.
+				context.registerReceiver(gattUpdateReceiver,
+						makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				context.registerReceiver(gattUpdateReceiver,
+						makeGattUpdateIntentFilter());
+			}
+			receiverRegistered = true;
 		}
 		Log.d(TAG, "mBluetoothLeService===" + bluetoothLeService);
 		if (bluetoothLeService != null) {
@@ -286,10 +290,16 @@ public class YCBGSdkInfo extends DeviceInfo {
 	@Override
 	public void disconnect() {
 		super.disconnect();
-		bluetoothLeService.disconnect();
-		// close() follows disconnect, so the next connect2 creates a fresh GATT connection instead
-		// of reusing the old one.
-		bluetoothLeService.close();
+		if (receiverRegistered) {
+			context.unregisterReceiver(gattUpdateReceiver);
+			receiverRegistered = false;
+		}
+		if (bluetoothLeService != null) {
+			bluetoothLeService.disconnect();
+			// close() follows disconnect, so the next connect2 creates a fresh GATT connection instead
+			// of reusing the old one.
+			bluetoothLeService.close();
+		}
 	}
 
 	//--------------------------SDK提供的方法----------------------------
