@@ -34,7 +34,10 @@ public class DrabetoModuleImpl extends SmartLinkModuleFactory {
         Logc.c("uu## DrabetoModuleImpl.startConfig ssid=" + ssid);
 
         // Each call builds a new Xactivity, which opens its own socket and reads the current SSID.
-        // stopConfig stops only the latest one.
+        // Any earlier one is stopped first, so stopConfig always reaches the running one.
+        if (xactivity != null) {
+            xactivity.stopScan();
+        }
         xactivity = new Xactivity(mContext);
         // The bssid argument is what is stored as the router password.
         xactivity.setRouterPassWord(bssid);
