@@ -45,10 +45,9 @@ public class NetTools {
     public static boolean isOnline(Context context) {
         ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         TelephonyManager teleMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Connected active network, or the telephony network type equal to 3.
+        // Connected active network.
         return (conMgr.getActiveNetworkInfo() != null
-                && conMgr.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED)
-                || teleMgr.getNetworkType() == 3;
+                && conMgr.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED);
     }
 
 
