@@ -105,6 +105,7 @@ public class Xactivity {
         public void sendLoop(int data[], DatagramSocket socket, int interval) {
 
             List<byte[]> list = buildPackets(data);
+            List<byte[]> leadList = buildPackets(leading);
 
             InetAddress broadcastAddr = null;
             try {
@@ -121,7 +122,9 @@ public class Xactivity {
                         for (int i = 0; i < list.size(); i++) {
                             //多次发送前导码
                             for (int j = 0; j < 5; j++) {
-                                sendLeadCode();
+                                for (byte[] lead : leadList) {
+                                    socket.send(new DatagramPacket(lead, lead.length, broadcastAddr, 6445));
+                                }
                                 Thread.sleep(interval);
                             }
                             // Broadcast to all hosts on port 6445; any IOException ends the loop
@@ -136,6 +139,9 @@ public class Xactivity {
                 }
             } catch (IOException e1) {
                 // 发送失败时结束发送
+            }
+            if (socket != null) {
+                socket.close();
             }
 
         }
