@@ -140,6 +140,7 @@ public class ScaleFoodBroadcastService extends BleScanService implements Measure
         }
 
         if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
             handler = null;
         }
         try {
