@@ -32,8 +32,9 @@ public class CooeeModuleImpl extends SmartLinkModuleFactory {
 
     @Override
     public void connectWifi(Activity activity, String ssid, String ssidPassword) throws Exception {
-        // Every call builds a new manager and drops the reference to the previous one; stopConfig
+        // Every call stops the previous manager before building a new one; stopConfig
         // reaches only the newest.
+        stopConfig();
         ecoBaoManager = new CooeeManager(activity);
         ecoBaoManager.setSsid(ssid);
         ecoBaoManager.setSsidPassWord(ssidPassword);
