@@ -79,7 +79,7 @@ public class HistoryDataParser {
 				
 				Log.i("HistoryDataParser", "history data version " + version);
 			}
-			else if(components.length-1 == i) // 认为是数据尾部
+			else if(components.length-1 == i && !component.startsWith("ET ")) // 认为是数据尾部
 			{
 				Log.i("HistoryDataParser", "history data parse success! " + dataObject);
 				
@@ -96,11 +96,17 @@ public class HistoryDataParser {
 				}
 				
 				
-				// The part must be "<yyyyMMddHHmm> <seconds>". Without a space, substring throws,
-				// and a non-numeric interval makes Integer.valueOf throw.
+				// The part must be "<yyyyMMddHHmm> <seconds>". A part without a space or with a
+				// non-numeric interval gives null.
 				component = component.replaceAll("BT ", "");
 				
 				int lastIndex = component.indexOf(" ");
+				
+				if(lastIndex < 0)
+				{
+					Log.e("HistoryDataParser", "begin time error:" + component);
+					return null;
+				}
 				
 				String beginTimeStr = component.substring(0, lastIndex);
 				
@@ -108,7 +114,12 @@ public class HistoryDataParser {
 						
 				beginTime = DateUtils.parseDate(beginTimeStr, "yyyyMMddHHmm");
 				
-				intervalTime = Integer.valueOf(interval);
+				try {
+					intervalTime = Integer.valueOf(interval);
+				} catch (NumberFormatException e) {
+					Log.e("HistoryDataParser", "begin time error:" + component);
+					return null;
+				}
 			}
 			else if(component.startsWith("ET ")) // 是一段数据结束
 			{
@@ -143,6 +154,13 @@ public class HistoryDataParser {
 				
 				intervalTime = 0;
 				
+				if(components.length-1 == i)
+				{
+					Log.i("HistoryDataParser", "history data parse success! " + dataObject);
+					
+					return dataObject;
+				}
+				
 			}
 			else // 是具体的一串数据
 			{
@@ -155,9 +173,9 @@ public class HistoryDataParser {
 				
 				Calendar calendar = Calendar.getInstance();
 				
-				// The index restarts for every sample string, so each string's first sample gets
-				// the block's begin time.
-				int index = 0;
+				// The index continues from the samples already in the block, so each string's
+				// samples follow those of the previous string.
+				int index = blockData.size();
 				
 				for (Double sample: samples) {
 					
