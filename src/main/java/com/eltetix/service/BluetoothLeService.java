@@ -140,6 +140,7 @@ public class BluetoothLeService extends Service {
 				// 释放GATT
 				if (mBluetoothGatt != null) {
 					mBluetoothGatt.close();
+					mBluetoothGatt = null;
 				}
 			} else {
 				try {
@@ -349,14 +350,17 @@ public class BluetoothLeService extends Service {
 	private synchronized void doWrite(Object c){
 		if (c instanceof BluetoothGattCharacteristic) {
 			sIsWriting = true;
-			if (mBluetoothGatt != null) {
-				mBluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) c);
+			if (mBluetoothGatt != null && mBluetoothGatt.writeCharacteristic((BluetoothGattCharacteristic) c)) {
 				Log.i("0825","writeCharacteristic");
+			} else {
+				sIsWriting = false;
+				nextWrite();
 			}
 		} else if (c instanceof BluetoothGattDescriptor ) {
 			sIsWriting = true;
-			if (mBluetoothGatt != null) {
-				mBluetoothGatt.writeDescriptor((BluetoothGattDescriptor) c);
+			if (mBluetoothGatt == null || !mBluetoothGatt.writeDescriptor((BluetoothGattDescriptor) c)) {
+				sIsWriting = false;
+				nextWrite();
 			}
 		} else {
 			nextWrite();
@@ -552,6 +556,8 @@ public class BluetoothLeService extends Service {
 		if (clientConfig == null)
 			return false;
 		if (on) {
+			clientConfig
+					.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 			// 延时500毫秒后设置开启通知的描述符值
 			TimerTask task = new TimerTask() {
 
@@ -594,13 +600,15 @@ public class BluetoothLeService extends Service {
 		}
 
 		BluetoothGattDescriptor clientConfig = null;
-		// The loop neither sleeps nor gives up. The characteristic must have the client
-		// configuration descriptor, or the caller never returns.
-		while (clientConfig == null) {
-			// Wait for null descriptor to get created
+		// The characteristic must have the client configuration descriptor, or false is
+		// returned.
+		if (clientConfig == null) {
+			// Look up the client configuration descriptor
 			clientConfig = ch
 					.getDescriptor(GattInfo.CLIENT_CHARACTERISTIC_CONFIG);
 		}
+		if (clientConfig == null)
+			return false;
 
 		// 发送通知描述符
 		if (enabled)
@@ -665,8 +673,8 @@ public class BluetoothLeService extends Service {
 	    editor.putString("address", device.getAddress());
 	    editor.commit();
 
-		// The old GATT is released only when the device reports disconnected; otherwise the
-		// current one is kept until the task replaces it.
+		// The old GATT is disconnected and released when the device reports disconnected;
+		// otherwise it is only released before the task replaces it.
 		if (mBluetoothManager.getConnectionState(device,
 				BluetoothGatt.GATT) == BluetoothProfile.STATE_DISCONNECTED) {
 			if (mBluetoothGatt != null) {
@@ -674,6 +682,9 @@ public class BluetoothLeService extends Service {
 				mBluetoothGatt.close();
 				mBluetoothGatt =null;
 			}
+		} else if (mBluetoothGatt != null) {
+			mBluetoothGatt.close();
+			mBluetoothGatt = null;
 		}
 
 		// 最多尝试5次建立连接
@@ -745,6 +756,7 @@ public class BluetoothLeService extends Service {
 			// This must run before the field is nulled, because disconnect() needs the GATT
 			// object.
 			disconnectAll();
+			mBluetoothGatt.close();
 			mBluetoothGatt = null;
 			Log.i("0829", "置gatt为null");
 		}
