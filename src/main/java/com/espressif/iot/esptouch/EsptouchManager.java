@@ -41,14 +41,15 @@ public class EsptouchManager {
 	 */
 	public void start4() {
 
-        task= new EsptouchTask(ssid, bssid, password, false, ip);
+        final IEsptouchTask current = new EsptouchTask(ssid, bssid, password, false, ip);
+        task= current;
         System.out.println("##### ssid:" + ssid + " bssid:" + bssid + " ip:" + ip);
         new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				System.out.println("##uu ##EsptouchManager.startScan ssis:" + ssid + " ip:" + ip);
-				task.a(1);
+				current.a(1);
 			}
 		}).start();
 	}
