@@ -24,6 +24,7 @@ public class EsptouchModuleV4Impl extends SmartLinkModuleFactory {
         String ip=EspNetUtil.c(activity).getHostAddress();
         System.out.println("### "+curWifiName+" "+bssid+" "+ip);
 
+        stopConfig();
         manager = new EsptouchManager(curWifiName,bssid,ip);
         manager.setSsid(ssid);
         manager.setPassword(pwd);
