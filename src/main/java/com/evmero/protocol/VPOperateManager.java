@@ -197,8 +197,15 @@ public class VPOperateManager {
         if (mac == null) {
             return;
         }
-        client.write(mac, VPOperateAbstarct.SERVICE_UUID, VPProfile.DEVICE_CMD_UUID, VPProfile.DISCONNECT_WATCH_PACKET, toWriteResponse(response));
-        client.disconnect(mac);
+        final String target = mac;
+        final BleWriteResponse writeResponse = toWriteResponse(response);
+        client.write(target, VPOperateAbstarct.SERVICE_UUID, VPProfile.DEVICE_CMD_UUID, VPProfile.DISCONNECT_WATCH_PACKET, new BleWriteResponse() {
+            @Override
+            public void onResponse(int code) {
+                writeResponse.onResponse(code);
+                client.disconnect(target);
+            }
+        });
     }
 
     /**
