@@ -72,7 +72,7 @@ public class HttpRequest {
             } else {
                 VPLogger.info("File fileSize: " + fileSize);
             }
-            bis = new BufferedInputStream(url.openStream());
+            bis = new BufferedInputStream(uc.getInputStream());
             fos = new FileOutputStream(path, false);
             int bytesRead = 0;
             int totalRead = 0;
@@ -81,8 +81,10 @@ public class HttpRequest {
             while (-1 != (bytesRead = bis.read(buf, 0, bufSize))) {
                 fos.write(buf, 0, bytesRead);
                 totalRead += bytesRead;
-                float progress = (float) totalRead / fileSize;
-                downLoadListener.onProgress(progress);
+                if (fileSize > 0) {
+                    float progress = (float) totalRead / fileSize;
+                    downLoadListener.onProgress(progress);
+                }
             }
         } catch (Throwable e) {
             if (bis != null) {
@@ -118,13 +120,13 @@ public class HttpRequest {
             out = new PrintWriter(conn.getOutputStream());
             out.print(query);
             out.flush();
+            onResponse.onResponseCode(conn.getResponseCode());
             in = new BufferedReader(
                     new InputStreamReader(conn.getInputStream()));
             String line;
             while ((line = in.readLine()) != null) {
                 result += line;
             }
-            onResponse.onResponseCode(conn.getResponseCode());
 
         } catch (Exception e) {
             result = "error";
