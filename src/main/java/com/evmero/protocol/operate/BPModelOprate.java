@@ -111,7 +111,7 @@ public class BPModelOprate extends VPOperateAbstarct {
 
         BpSettingData bpData = new BpSettingData(status, EBPDetectModel.DETECT_MODEL_PUBLIC, 0, 0);
 
-        if (data.length < 5) {
+        if (data.length < 6) {
             bpData.setStatus(BPStatus.UNKONW);
             return bpData;
         }
