@@ -129,6 +129,11 @@ public class BPOperater extends VPOperateAbstarct {
 	 * 开始假的进度
 	 */
 	private void startProgress(BpData bpData) {
+		// A reply with no result while the timer runs leaves the running progress as it is.
+		if (bpData.getHighPressure() == 0 && bpData.getLowPressure() == 0
+				&& executor != null && !executor.isShutdown()) {
+			return;
+		}
 		// Only one timer may run, so any earlier one is shut down before a new one is created.
 		stopProgressTimer();
 		executor = Executors.newSingleThreadScheduledExecutor();// 新建定时器
