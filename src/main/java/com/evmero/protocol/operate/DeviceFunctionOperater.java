@@ -127,8 +127,8 @@ public class DeviceFunctionOperater extends VPOperateAbstarct {
             byte bpNoiseSupport = value[17];
             byte sosModeSupport = value[18];
 
-            // sos mode: zero means supported
-            if (sosModeSupport == 0x00) {
+            // sos mode: one means supported
+            if (sosModeSupport == 0x01) {
                 supportData.setSosMode(EFunctionStatus.SUPPORT);
             } else {
                 supportData.setSosMode(EFunctionStatus.UNSUPPORT);
