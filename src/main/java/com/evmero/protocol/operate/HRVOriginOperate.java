@@ -26,6 +26,7 @@ public class HRVOriginOperate extends VPOperateAbstarct {
     private float progress = 0;
     final int timeoutMs = 35000;
     Timer timeoutTimer;
+    private StopReadTask timeoutTask;
     /**
      * This is static, so all instances share it and each startRead overwrites it.
      */
@@ -70,14 +71,15 @@ public class HRVOriginOperate extends VPOperateAbstarct {
         return hrvdata;
     }
 
-    private void scheduleTimeout(int dayNumber) {
+    private synchronized void scheduleTimeout(int dayNumber) {
         // One timer per instance. Rescheduling cancels the old one, so a stale task cannot finish
         // a day again.
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
         }
         timeoutTimer = new Timer();
-        timeoutTimer.schedule(new StopReadTask(dayNumber), timeoutMs);
+        timeoutTask = new StopReadTask(dayNumber);
+        timeoutTimer.schedule(timeoutTask, timeoutMs);
         VPLogger.info("数据读取处理，添加" + dayNumber + "天的超时判断");
     }
 
@@ -130,6 +132,7 @@ public class HRVOriginOperate extends VPOperateAbstarct {
 
     private void cancelTimeout(int dayNumber) {
         VPLogger.info("数据读取处理，取消" + dayNumber + "天的超时判断");
+        timeoutTask = null;
         if (timeoutTimer != null) {
             timeoutTimer.cancel();
         }
@@ -149,7 +152,10 @@ public class HRVOriginOperate extends VPOperateAbstarct {
     /**
      * Runs both from packet handling and from the timer thread.
      */
-    private void finishDay(int dayNumber) {
+    private synchronized void finishDay(int dayNumber) {
+        if (timeoutTask == null || (!fullRead && timeoutTask.days != dayNumber)) {
+            return;
+        }
         cancelTimeout(dayNumber);
         VPLogger.info("5分钟原始[HRV]数据," + dayNumber + "天，读取结束");
         int nextDay = dayNumber + 1;
