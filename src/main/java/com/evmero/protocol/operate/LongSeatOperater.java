@@ -70,7 +70,7 @@ public class LongSeatOperater extends VPOperateAbstarct {
         byte reply = data[1];//回复 01表示成功，00表示失败
 
         //表示芯片不支持
-        if (data[1] == 0x10 || data[3] == 0x10) {
+        if (data[1] == 0x10) {
             longSeatData.setStatus(LSStatus.UNSUPPORT);
             return longSeatData;
         } else {
