@@ -53,6 +53,7 @@ public class OadFindDeviceOprate {
                     rt.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            rt.cancel();
                             searchTargetDevice();
                         }
                     }, reconnectDelay);
@@ -70,6 +71,7 @@ public class OadFindDeviceOprate {
                 rt.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        rt.cancel();
                         VPLogger.info("找到要升级的目标设备");
                         findListener.onFindOadDevice(targetAddress);
                     }
