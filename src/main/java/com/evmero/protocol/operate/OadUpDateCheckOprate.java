@@ -65,7 +65,7 @@ public class OadUpDateCheckOprate {
                     return;
                 }
                 String targetMD5 = ofb.getNewMD5();
-                final boolean verifyOK = verifyFirmware(localFilePath, targetMD5);
+                final boolean verifyOK = isLocalFileExists(localFilePath) && verifyFirmware(localFilePath, targetMD5);
                 if (!verifyOK) {//文件不存在或MD5错误，下载文件
                     String zipPackageUrl = ofb.getNewUrl();
                     downloadFirmware(zipPackageUrl, localFilePath, targetMD5);
@@ -82,6 +82,7 @@ public class OadUpDateCheckOprate {
     private void downloadFirmware(String url, final String zipPackageFullPath, final String md5) {
         VPLogger.info("下载服务器文件");
         HttpRequest httpRequest = new HttpRequest();
+        final boolean[] finished = {false};
         try {
             httpRequest.downloadFile(url, zipPackageFullPath, new OnDownLoadListener() {
                 @Override
@@ -92,12 +93,15 @@ public class OadUpDateCheckOprate {
                 @Override
                 public void onFinish() {
                     VPLogger.info("下载完成");
-
+                    finished[0] = true;
                     verifyFirmware(zipPackageFullPath, md5);
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (!finished[0]) {
+                verifyFirmware(zipPackageFullPath, md5);
+            }
         }
     }
 
@@ -163,7 +167,7 @@ public class OadUpDateCheckOprate {
         boolean isVersionNew = false;
         int localVersionNumber = parseVersionNumber(localVersion);
         int target = parseVersionNumber(downVersion);
-        if (target > localVersionNumber) {
+        if (compareVersion(downVersion, localVersion) > 0) {
             VPLogger.info("网络版本大于本地版本，需要更新");
             isVersionNew = true;
         } else {
@@ -181,6 +185,19 @@ public class OadUpDateCheckOprate {
             a += strs[i];
         }
         return toVersionInt(a);
+    }
+
+    private int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? toVersionInt(a[i]) : 0;
+            int y = i < b.length ? toVersionInt(b[i]) : 0;
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
     }
 
 
