@@ -48,6 +48,7 @@ public class OriginOperate extends VPOperateAbstarct {
     private float progress = 0;
     final int timeoutMillis = 35 * 1000;
     Timer timer;
+    private StopReadTask timeoutTask;
 
 
     public void readOrigin(BluetoothClient client, String address, BleWriteResponse writeResponse, ReadOriginSetting readOriginSetting) {
@@ -113,7 +114,8 @@ public class OriginOperate extends VPOperateAbstarct {
         // When this fires, the day is finished as if its last package had arrived, and reading
         // moves on. The task runs on the Timer's own thread, so listener callbacks can arrive off
         // the calling thread.
-        timer.schedule(new StopReadTask(currentReadServerDay), timeoutMillis);
+        timeoutTask = new StopReadTask(currentReadServerDay);
+        timer.schedule(timeoutTask, timeoutMillis);
         VPLogger.info("数据读取处理，添加" + currentReadServerDay + "天的超时判断");
     }
 
@@ -138,7 +140,7 @@ public class OriginOperate extends VPOperateAbstarct {
      * @param value
      */
     @Override
-    public void handleData(byte[] value) {
+    public synchronized void handleData(byte[] value) {
         super.handleData(value);
 
         // Packets shorter than 20 bytes are dropped without ending the day, so only the timeout
@@ -230,6 +232,7 @@ public class OriginOperate extends VPOperateAbstarct {
      */
     private void stopTimeoutTimer(int nearDay) {
         VPLogger.info("数据读取处理，取消" + nearDay + "天的超时判断");
+        timeoutTask = null;
         if (timer != null)
             timer.cancel();
     }
@@ -256,7 +259,7 @@ public class OriginOperate extends VPOperateAbstarct {
      *
      * @param currentDay
      */
-    private void finishRead(int currentDay) {
+    private synchronized void finishRead(int currentDay) {
         stopTimeoutTimer(currentDay);
         saveHalfHourData(originDataList, currentDay);
         VPLogger.info("5分钟原始[心率]数据," + currentDay + "天，读取结束");
@@ -295,6 +298,8 @@ public class OriginOperate extends VPOperateAbstarct {
      */
     private void finishAllDays() {
         VPLogger.info("5分钟原始[心率]数据,全部正常读取结束");
+        if (listener == null)
+            return;
         listener.onReadOriginProgress(1);
         listener.onReadOriginComplete();
     }
@@ -448,7 +453,11 @@ public class OriginOperate extends VPOperateAbstarct {
             VPLogger.error("5分钟原始[心率]数据,执行超时判断");
             // A timeout takes the same path as a normal end, so the half-hour data and the next
             // day's read still follow.
-            finishRead(currentReadServerDay);
+            synchronized (OriginOperate.this) {
+                if (timeoutTask != this)
+                    return;
+                finishRead(currentReadServerDay);
+            }
         }
     }
 
