@@ -47,6 +47,7 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
         ALL_DAY = originSetting.isAllDay();
         ORIGIN_DAY = originSetting.getDayCount();
         VPLogger.info("血氧数据读取处理，ORIGIN_DATA_DAY:" + ORIGIN_DAY);
+        readingDay = readStartDay;
         // Any earlier timer is replaced, so only the current day's timeout can fire.
         startTimeout(readStartDay);
 
@@ -60,6 +61,7 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
 
     Timer timer;
     final int TIMEOUT = 35 * 1000;
+    private volatile int readingDay = -1;
 
     private void startTimeout(int readStartDay) {
         scheduleTimeout(readStartDay);
@@ -202,7 +204,11 @@ public class Spo2hOriginOperate extends VPOperateAbstarct {
     /**
      * 读取结束
      */
-    private void onDayFinished(int readingByte) {
+    private synchronized void onDayFinished(int readingByte) {
+        if (readingDay == -1 || (!ALL_DAY && readingByte != readingDay)) {
+            return;
+        }
+        readingDay = -1;
         cancelTimeout(readingByte);
         VPLogger.info("5分钟原始[血氧]数据," + readingByte + "天，读取结束");
         readNextDay(readingByte + 1);
