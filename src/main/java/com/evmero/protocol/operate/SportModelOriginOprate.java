@@ -43,6 +43,7 @@ public class SportModelOriginOprate extends VPOperateAbstarct {
         // viewModelDay comes from stored settings. A value of 0 or less makes the first
         // readNextDay report completion without sending anything.
         viewModelDay = VpSpGetUtil.getInstance(context).getSportModelDay();
+        day = -1;
         this.client = client;
         this.address = address;
         this.writeResponse = writeResponse;
