@@ -139,9 +139,9 @@ public class WomenOperater extends VPOperateAbstarct {
         packet[6] = VpBleByteUtil.lowByte((short) circle);
         packet[7] = VpBleByteUtil.lowByte((short) dur);
 
-        // PREING has already returned, so only MENES skips the birthday; PREREADY and MAMAMI need
-        // a non-null birthday and also carry the sex byte.
-        if (!(eWomenStatus == EWomenStatus.MENES || eWomenStatus == EWomenStatus.PREING)) {
+        // PREING has already returned, so MENES and PREREADY skip the birthday; only MAMAMI needs
+        // a non-null birthday and also carries the sex byte.
+        if (!(eWomenStatus == EWomenStatus.MENES || eWomenStatus == EWomenStatus.PREING || eWomenStatus == EWomenStatus.PREREADY)) {
             if (birThTime == null)
                 throw new NullPointerException("baby日期设置为空");
 
