@@ -284,15 +284,15 @@ public class VpSpGetUtil {
             String valueKey=String.valueOf(field.get(key));
             String logmsg="";
 
-            // The match is case-sensitive on the Java field name. A field that matches no branch
-            // is logged by its name only, with no value.
-            if(key.contains("IS")){
+            // The stored key's prefix gives its type (see SputilVari). A key that matches no branch
+            // is logged by its field name only, with no value.
+            if(valueKey.startsWith("is_")){
                 boolean re=getBooleanSetting(valueKey,false);
                 logmsg=valueKey+"-->"+re;
-            }else  if(key.contains("COUNT")){
+            }else  if(valueKey.startsWith("count_")){
                 int re=getIntSetting(valueKey,-1);
                 logmsg=valueKey+"-->"+re;
-            }else if(key.contains("INFO")){
+            }else if(valueKey.startsWith("info_")){
                 String re=getStringSetting(valueKey,"null");
                 logmsg=valueKey+"-->"+re;
             }else{
@@ -300,7 +300,7 @@ public class VpSpGetUtil {
 
             }
             //omit sdkinfo
-            if(!key.equals("INFO_UPDATEUSE_SDKINFO")){
+            if(!valueKey.equals(SputilVari.sdkInfo)){
                 sb.append(logmsg);
                 sb.append("\n");
             }
