@@ -229,13 +229,14 @@ public class DateUtil {
     public static int getDaysBetween(String startDate, String endDate) {
         Date start = parseDate(startDate);
         Date end = parseDate(endDate);
-        // Both values are midnight in the default time zone. The divisions truncate toward zero:
-        // dates 7 days apart give 7, and an end before the start gives a negative count.
+        // Both values are midnight in the default time zone. The day count is rounded to the
+        // nearest whole day, so a 23- or 25-hour day still counts as one: dates 7 days apart
+        // give 7, and an end before the start gives a negative count.
         long diffMillis = end.getTime() - start.getTime();
         long diffSeconds = diffMillis / 1000;
         long diffMinutes = diffSeconds / 60;
         long diffHours = diffMinutes / 60;
-        long diffDays = diffHours / 24;
+        long diffDays = Math.round(diffHours / 24.0);
         return (int) diffDays;
     }
 
