@@ -33,8 +33,8 @@ public class HalfHourDataUtil {
      * @return 半小时运动数据列表
      */
     public List<HalfHourSportData> buildHalfHourSportList(List<OriginData> originDataList, int activeStatusC) {
-        // The list must be non-empty. Slot dates are copied from the last element's time data,
-        // whether or not that record passed the date check.
+        // Slot dates are copied from the last element's time data, whether or not that record
+        // passed the date check. An empty list gives an empty result.
         List<HalfHourSportData> resultList = new ArrayList<>();
         Iterator<OriginData> iterator = originDataList.iterator();
 
@@ -78,6 +78,9 @@ public class HalfHourDataUtil {
             // With activeStatusC == 0, only slots up to the current one are emitted. At 09:10 the
             // limit is 550 / 30 = 18, so slots 0..18 are kept.
             maxHalfHour = (TimeData.getCurrentHour() * 60 + TimeData.getCurrentMinute()) / 30;
+        }
+        if (timeData == null) {
+            return resultList;
         }
 
         for (int i = 0; i <= maxHalfHour; i++) {
@@ -154,6 +157,9 @@ public class HalfHourDataUtil {
         int maxHalfHour = HALF_HOURS_PER_DAY - 1;
         if (activeStatusC == 0) {
             maxHalfHour = (TimeData.getCurrentHour() * 60 + TimeData.getCurrentMinute()) / 30;
+        }
+        if (timeData == null) {
+            return resultList;
         }
 
         for (int i = 0; i <= maxHalfHour; i++) {
