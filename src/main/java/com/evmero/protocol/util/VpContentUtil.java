@@ -111,6 +111,8 @@ public class VpContentUtil {
         }
         if (neededPackage <= allPackage) {
             allPackage = neededPackage;
+        } else if (allPackage > 0) {
+            neededPackage = allPackage;
         }
 
         VPLogger.info("cmdlist->" + cmd + ",byteLenght=" + byteLenght + ",allPackage=" + neededPackage + ",content=" + VpBleByteUtil.toHexString(cmdByteArray));
@@ -129,7 +131,7 @@ public class VpContentUtil {
             if (i == neededPackage) {
                 // The remainder for the final packet lies between 1 and 14, for example 30 - 2 *
                 // 14 = 2.
-                short lastPackageLenght = (short) (byteLenght - (i - 1) * MAX_CONTENT_BYTES_PER_PACKET);
+                short lastPackageLenght = (short) Math.min(byteLenght - (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, MAX_CONTENT_BYTES_PER_PACKET);
                 sendByte[2] = VpBleByteUtil.lowByte(lastPackageLenght);
                 System.arraycopy(cmdByteArray, (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.lowByte(lastPackageLenght));
             } else {
@@ -175,6 +177,8 @@ public class VpContentUtil {
         }
         if (neededPackage <= allPackage) {
             allPackage = neededPackage;
+        } else if (allPackage > 0) {
+            neededPackage = allPackage;
         }
 
         List<byte[]> listCmd = new ArrayList<>(neededPackage);
@@ -189,7 +193,7 @@ public class VpContentUtil {
             sendByte[5] = 0x02;
 
             if (i == neededPackage) {
-                short lastPackageLenght = (short) (byteLenght - (i - 1) * MAX_CONTENT_BYTES_PER_PACKET);
+                short lastPackageLenght = (short) Math.min(byteLenght - (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, MAX_CONTENT_BYTES_PER_PACKET);
                 sendByte[2] = VpBleByteUtil.lowByte(lastPackageLenght);
                 System.arraycopy(cmdByteArray, (i - 1) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.lowByte(lastPackageLenght));
             } else {
@@ -235,6 +239,8 @@ public class VpContentUtil {
         }
         if (neededPackageContent <= allPackage) {
             allPackage = neededPackageContent;
+        } else if (allPackage > 0) {
+            neededPackageContent = allPackage;
         }
 
         VPLogger.info("cmdlist->byteTitleLenght=" + byteTitleLenght + ",byteContentLenght=" + byteContentLenght + ",allPackage=" + neededPackageContent);
@@ -264,7 +270,7 @@ public class VpContentUtil {
             } else if (i == neededPackageContent) {
                 // Content offsets use i - 2 because packet 1 holds the title. Content of exactly
                 // 14 bytes ends here with a length of 14.
-                short lastPackageLenght = (short) (byteContentLenght - (i - 2) * MAX_CONTENT_BYTES_PER_PACKET);
+                short lastPackageLenght = (short) Math.min(byteContentLenght - (i - 2) * MAX_CONTENT_BYTES_PER_PACKET, MAX_CONTENT_BYTES_PER_PACKET);
                 sendByte[2] = VpBleByteUtil.lowByte(lastPackageLenght);
                 System.arraycopy(cmdSmsByte, (i - 2) * MAX_CONTENT_BYTES_PER_PACKET, sendByte, 6, VpBleByteUtil.lowByte(lastPackageLenght));
             } else {
