@@ -125,16 +125,14 @@ public class NetworkMonitor extends BroadcastReceiver {
     public synchronized void addListener(Context context, INetWorkStateListener listener) {
         if (null != listener) {
             listeners.add(listener);
+            registerNetworkReceiver(context);
         }
-        registerNetworkReceiver(context);
     }
 
     public synchronized void removeListener(Context context, INetWorkStateListener listener) {
-        if (null != listener) {
-            listeners.remove(listener);
+        if (null != listener && listeners.remove(listener)) {
+            unregisterNetworkReceiver(context);
         }
-
-        unregisterNetworkReceiver(context);
     }
 
     private synchronized ArrayList<INetWorkStateListener> getListenersCopy() {
