@@ -182,7 +182,9 @@ public class JsonUtil {
             JSONArray array = (JSONArray) value;
             Object result = Array.newInstance(type.getComponentType(), array.length());
             for (int i = 0; i < array.length(); i++) {
-                Array.set(result, i, fromJsonValue(array.get(i), type.getComponentType(), type.getComponentType()));
+                if (!array.isNull(i)) {
+                    Array.set(result, i, fromJsonValue(array.get(i), type.getComponentType(), type.getComponentType()));
+                }
             }
             return result;
         }
