@@ -74,7 +74,7 @@ public class BleConfigReq extends BasicReq {
             password = "";//不能为null
         }
         if (password.length() > 64) {
-            throw new IllegalArgumentException("password length Illegal : " + password);
+            throw new IllegalArgumentException("password length Illegal : " + password.length());
         }
         this.password = password;
     }
@@ -112,7 +112,7 @@ public class BleConfigReq extends BasicReq {
                 "bleDevId=" + bleDevId +
                 ", ssid=" + ssid +
                 ", bssid=" + bssid +
-                ", password=" + password +
+                ", password=***" +
                 '}';
     }
 }
