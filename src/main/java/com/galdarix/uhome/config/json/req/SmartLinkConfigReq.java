@@ -124,7 +124,7 @@ public class SmartLinkConfigReq extends BasicReq {
 
     @Override
     public String toString() {
-        return "SmartLinkConfigReq{sn=" + getSn() + ", apSsid=" + apSsid + ", apPassword=" + apPassword + ", devId=" + devId + ", typeId=" + typeId
+        return "SmartLinkConfigReq{sn=" + getSn() + ", apSsid=" + apSsid + ", apPassword=" + (TextUtils.isEmpty(apPassword) ? apPassword : "******") + ", devId=" + devId + ", typeId=" + typeId
                 + ", timeout=" + timeout + ", security=" + security + "}";
     }
 
