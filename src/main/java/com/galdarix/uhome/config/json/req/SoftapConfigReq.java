@@ -166,6 +166,6 @@ public class SoftapConfigReq extends BasicReq {
 
     @Override
     public String toString() {
-        return "SoftapConfigReq{sn=" + getSn() + ", uplusId=" + this.uplusId + ", ssid=" + this.ssid + ", password=" + this.password + ", mainGatewayDomain=" + this.mainGatewayDomain + ", mainGatewayPort=" + this.mainGatewayPort + ", country=" + this.country + ", security=" + this.security + ", traceId=" + this.traceId + ", token=" + this.token + ", bssid=" + this.bssid + "} ";
+        return "SoftapConfigReq{sn=" + getSn() + ", uplusId=" + this.uplusId + ", ssid=" + this.ssid + ", password=" + (this.password == null ? null : "******") + ", mainGatewayDomain=" + this.mainGatewayDomain + ", mainGatewayPort=" + this.mainGatewayPort + ", country=" + this.country + ", security=" + this.security + ", traceId=" + this.traceId + ", token=" + (this.token == null ? null : "******") + ", bssid=" + this.bssid + "} ";
     }
 }
