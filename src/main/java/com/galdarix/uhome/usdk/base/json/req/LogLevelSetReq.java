@@ -59,9 +59,8 @@ public class LogLevelSetReq extends BasicReq {
     }
 
     public void setFilePath(String filePath) {
-        // Writability is checked only while no level is set. After setLevel any path is accepted,
-        // and a null path reaches the File constructor only in the check.
-        if (TextUtils.isEmpty(level) && !new File(filePath).canWrite()) {
+        // Rejects a null, empty, or unwritable path.
+        if (TextUtils.isEmpty(filePath) || !new File(filePath).canWrite()) {
             throw new IllegalArgumentException("invalid log file path:" + filePath);
         }
         this.filePath = filePath;
