@@ -111,6 +111,7 @@ public class SoftApBindInfo extends BaseBindInfo {
             serviceList = softApBindInfo.serviceList;
             resetEnabled = softApBindInfo.resetEnabled;
             autoConnect = softApBindInfo.autoConnect;
+            ssid = softApBindInfo.ssid;
         }
 
         public Builder setDevice(String name, String mac, String password) {
