@@ -382,6 +382,8 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
                                         exception.getDescription());
                             release();
                             sending = false;
+                            if (sendThread != null)
+                                sendThread.interrupt();
                         }
                     });
                     // wait until the write callback interrupts this thread
@@ -394,7 +396,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
                     }
                 }
 
-                if (registerApi == null)
+                if (registerApi == null && sending)
                     registerApi = new GaltedexRegisterApi(onModuleRegisterListener, moduleBean, (IHeTHttpApi) httpApi, udpSDK);
             }
         });
@@ -436,7 +438,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
         packets.add(firstPacket);
 
         for (int i = 0; i < x; i++) {
-            byte[] b = StrUtil.copyBytes(bytes, i * 10, i == x - 1 ? yu : 10);
+            byte[] b = StrUtil.copyBytes(bytes, i * 10, i == x - 1 && yu != 0 ? yu : 10);
             DataInfo packet = new DataInfo();
             packet.setData(b);
             packets.add(packet);
