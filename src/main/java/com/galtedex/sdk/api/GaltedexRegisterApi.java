@@ -246,6 +246,9 @@ public class GaltedexRegisterApi {
         if (listenerThread != null) {
             listenerThread.interrupt();
         }
+        if (checkThread != null) {
+            checkThread.interrupt();
+        }
     }
 
     enum ApRegisterStep {
