@@ -105,6 +105,7 @@ public final class GalteNexDeviceConnectionTask {
         } else {
             // a stopped session is set up again before starting
             if (connector.isStopped()) {
+                hasStarted = false;
                 init();
                 startConnecting(wifiPassword, context);
                 startListening(connectingListener);
@@ -115,13 +116,13 @@ public final class GalteNexDeviceConnectionTask {
     }
 
     /**
-     * Closes UDP and stops config only while config is still running. Resetting hasStarted lets
+     * Closes UDP, and stops config only while config is still running. Resetting hasStarted lets
      * the next startConnection send the start signal again.
      */
     public void stop() {
         if (this.udpClient != null && this.connector != null) {
+            this.udpClient.close();
             if (!this.connector.isStopped()) {
-                this.udpClient.close();
                 this.connector.stop();
                 hasStarted = false;
             }
