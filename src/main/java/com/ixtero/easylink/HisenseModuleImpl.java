@@ -122,6 +122,9 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
         EasylinkUtil.registerDevCallBack(new DevCallBack() {
             @Override
             public void onDevUpdate(WiFiInfo info, boolean b) {
+                if (info == null) {
+                    return;
+                }
                 Logc.e(">>>>>>>>>>>>>>>>>>>>>>>>>>:" + info.did + info.hType);
                 activity.runOnUiThread(new Runnable() {
                     @Override
