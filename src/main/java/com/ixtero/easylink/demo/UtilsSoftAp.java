@@ -223,6 +223,7 @@ public class UtilsSoftAp {
     public static boolean connectToWifiWithConfiguration(WifiManager wm, WifiConfiguration config)
     {
         boolean isConnected = false;
+        boolean found = false;
         String networkSSID = config.SSID;
         config.SSID = "\"" + networkSSID + "\"";
         Log.d(logTag, "-------connectToWifiWithConfiguration");
@@ -244,12 +245,14 @@ public class UtilsSoftAp {
                 boolean b = wm.enableNetwork(id, true);
                 Log.d(logTag, "connectToWifiWithConfiguration enabled result: " + b);
                 wm.reassociate();
+                found = true;
                 break;
             }
         }
-        // The result only tells whether any network is configured on the device, not whether this
-        // one was found or connected.
-        if(wm.getConfiguredNetworks().size() <= 0)
+        // The result tells whether this network was found and added while the device has saved
+        // networks, not whether it connected.
+        List<WifiConfiguration> configured = wm.getConfiguredNetworks();
+        if(!found || configured == null || configured.size() <= 0)
         {
             Log.v(logTag, networkSSID + " is not available");
         }
