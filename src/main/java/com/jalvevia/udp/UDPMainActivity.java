@@ -39,6 +39,12 @@ public class UDPMainActivity extends Activity{
 		initViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopUdp();
+		super.onDestroy();
+	}
+
 	private void initViews(){
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
 
@@ -81,9 +87,13 @@ public class UDPMainActivity extends Activity{
 				// decodes with on receipt.
 				byte []msgBytes = content.getBytes();
 
-				// The port field must hold a decimal integer; otherwise Integer.valueOf throws
-				// NumberFormatException.
-				sendData(msgBytes, destIpText.getText().toString(), Integer.valueOf(portEdit.getText().toString()));
+				// The port field must hold a decimal integer; otherwise nothing is sent and the
+				// error is logged.
+				try {
+					sendData(msgBytes, destIpText.getText().toString(), Integer.valueOf(portEdit.getText().toString()));
+				} catch (NumberFormatException e) {
+					appendLog(e.getMessage());
+				}
 			}
 		});
 	}
@@ -130,6 +140,9 @@ public class UDPMainActivity extends Activity{
 			// Sends "start" to this device's own address and the port it listens on.
 			udpSdk.send("start".getBytes(), localIp, port);
 		} catch (SocketException e) {
+			e.printStackTrace();
+			appendLog(e.getMessage());
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			appendLog(e.getMessage());
 		}
