@@ -15,7 +15,8 @@ public class UdpServerSdk {
 	 * because a Thread cannot be started twice.
 	 */
 	private Thread thread = null;
-	private DatagramSocket socket;
+	private volatile DatagramSocket socket;
+	private volatile boolean stopped = false;
 	private int port = 58899;
 
 	public interface OnDataRecv {
@@ -36,6 +37,10 @@ public class UdpServerSdk {
 					// The socket exists only once the thread runs, so stop and sendPacket must
 					// handle null.
 					socket = new DatagramSocket(UdpServerSdk.this.port);
+					if (stopped) {
+						socket.close();
+						return;
+					}
 					// Datagrams longer than 1024 bytes are cut to the buffer size.
 					byte[] inByte = new byte[1024];
 					DatagramPacket inPack = new DatagramPacket(inByte, inByte.length);
@@ -74,6 +79,7 @@ public class UdpServerSdk {
 	public void stop() {
 		// Interrupting does not unblock receive. Closing the socket makes receive throw, which
 		// ends the loop.
+		stopped = true;
 		thread.interrupt();
 		if (socket == null) {
 			return;
