@@ -107,6 +107,7 @@ public class LanraLix {
     //开始监测数据
     public void startTracking(Class<?> classzz){
         sleepService.startMonitor(classzz);
+        paused = false;
     }
 
     //停止监听数据
