@@ -71,8 +71,10 @@ public class AudioRecordManager implements SensorEventListener {
         @Override
         public void run() {
             try {
-                volumeHistory.add(loudEventCount);
-                loudEventCount = 0;
+                synchronized (AudioRecordManager.this) {
+                    volumeHistory.add(loudEventCount);
+                    loudEventCount = 0;
+                }
                 // Cancels every queued copy of this runnable. The record loop re-posts it with a
                 // 10 s delay, so runs come about 10 s apart.
                 handler.removeCallbacks(this);
@@ -203,12 +205,11 @@ public class AudioRecordManager implements SensorEventListener {
         callback.onFallAsleepTime(fallAsleepMinutes);
         Random random = new Random();
 
-        deepSleepMinutes = (awakeCount * 50) + 90;
+        deepSleepMinutes = (deepCount * 50) + 90;
         deepSleepPercent = toPercent(deepSleepMinutes, totalSleepMinutes);
 
-        // The reported percent ends in 11..44 as drawn, or is redrawn into 20..30 or 10..20.
+        // The reported percent stays as computed in 11..44, or is redrawn into 20..30 or 10..20.
         // Minutes are recomputed only on a redraw, e.g. 25% of 1840 gives 460.
-        deepSleepPercent = random.nextInt(50);
         if (deepSleepPercent >= 45) {
             deepSleepPercent = (random.nextInt(30) % 11 + 20);
             deepSleepMinutes = (int)((float)deepSleepPercent/100 * totalSleepMinutes);
@@ -219,9 +220,8 @@ public class AudioRecordManager implements SensorEventListener {
         callback.onDeepSleep(deepSleepMinutes,deepSleepPercent);
 
         //浅睡
-        lightSleepMinutes = (deepCount *50);
+        lightSleepMinutes = (lightCount *50);
         lightSleepPercent = toPercent(lightSleepMinutes, totalSleepMinutes);
-        lightSleepPercent = random.nextInt(50);
         if (lightSleepPercent >= 45) {
             lightSleepPercent = (random.nextInt(30) % 11 + 20);
             lightSleepMinutes = (int)((float)lightSleepPercent/100 * totalSleepMinutes);
@@ -320,7 +320,7 @@ public class AudioRecordManager implements SensorEventListener {
                 }
 
             }else {
-                if (wakeLock.isHeld()){
+                if (!wakeLock.isHeld()){
 
                     return;
                 }else{
@@ -478,7 +478,9 @@ public class AudioRecordManager implements SensorEventListener {
                     // A rise of 3 dB or more over the previous read counts as one loud event for
                     // the current window.
                     if (volumeDelta >= 3) {
-                        loudEventCount++;
+                        synchronized (AudioRecordManager.this) {
+                            loudEventCount++;
+                        }
                     }
                     lastVolume = amplitudeDb;
                     // Posted from the background thread onto the handler's looper. Each post runs
