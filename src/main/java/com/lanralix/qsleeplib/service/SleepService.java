@@ -129,6 +129,7 @@ public class SleepService extends Service {
 
     @Override
     public void onDestroy() {
+        stopMonitor();
         super.onDestroy();
         // This pairs with the registration in onCreate. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
@@ -150,6 +151,12 @@ public class SleepService extends Service {
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                afd.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // The sound loops until stopSound.
         mediaPlayer.setLooping(true);
