@@ -58,7 +58,7 @@ public class DecideUtil {
                 return true;
             }
         } else if (age <= 65) { //21-65岁
-            if (num > 7 && num < 9) {
+            if (num >= 7 && num <= 9) {
                 return true;
             }
         } else { //66岁以上
