@@ -23,6 +23,8 @@ public class ElianModuleImpl extends SmartLinkModuleFactory {
     @Override
     public void connectWifi(Activity activity, String ssid, String password) throws Exception {
         Log.i(TAG, "uu## ElianModuleImpl.startConfig ssid="+ssid);
+        if (manager!=null)
+            manager.stop();
         manager = new ElianManager();
         manager.setSsid(ssid);
         manager.setPassword(password);
