@@ -36,7 +36,7 @@ public class BloLightBleDeviceManager extends BaseBleNsdManager<BloLightDataCall
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this) {
+                        synchronized (BloLightBleDeviceManager.this) {
                             //监听设备返回
                             Logc.c("ble====: found device : " + device.getName() + ", " + device.getAddress());
                             // hasFound lets only the first reported device start a connection; any
