@@ -370,6 +370,7 @@ public class BloLightPresenter {
         }
 
         // MACs are compared case-insensitively. Only the first matching cache entry is connected.
+        synchronized (preipheralCopy) {
         for (Peripheral p : preipheralCopy) {
             //找出一样的
             if (address.equalsIgnoreCase(p.getPreipheralMAC())) {
@@ -381,6 +382,7 @@ public class BloLightPresenter {
                 mBLE.connect(address);
                 break;
             }
+        }
         }
 
         if (!hasFind) {
@@ -434,6 +436,9 @@ public class BloLightPresenter {
             connectServiceInfo = new ConnectBleServiceInfo();
             //先不连接，显示服务，特征值，描述
             String bluetooth = connectPreipheralOpsition.getBluetooth();
+            if (bluetooth == null) {
+                bluetooth = "";
+            }
             if (      bluetooth.equals("BLT_WBP")
                     ||bluetooth.equals("AL_WBP")) {
 
@@ -608,10 +613,10 @@ public class BloLightPresenter {
                 }
             } else {
                 final byte[] data = characteristic.getValue();
-                if (connectPreipheralOpsition.getBluetooth().equals("BLT_WBP")) {
+                if ("BLT_WBP".equals(connectPreipheralOpsition.getBluetooth())) {
                     resolveWbp.resolveBPData2(data, mBLE, activity);
-                } else if (connectPreipheralOpsition.getBluetooth().equals(
-                        "AL_WBP")) {
+                } else if ("AL_WBP".equals(
+                        connectPreipheralOpsition.getBluetooth())) {
                     resolveWbp.resolveBPData2(data, mBLE, activity);
                 } else {
                     if (data != null && data.length > 0) {
