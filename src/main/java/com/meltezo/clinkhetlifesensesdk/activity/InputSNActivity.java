@@ -158,9 +158,16 @@ public class InputSNActivity extends ClinkBaseBindActivity {
                         }
                     });
                 } catch (Exception e) {
-                    // An exception while building or sending the request is only printed, and the
-                    // user sees no message.
+                    // An exception while building or sending the request is printed, and the
+                    // user sees the failure message.
                     e.printStackTrace();
+                    InputSNActivity.this.runOnUiThread(new Runnable() {   //提示框
+                        public void run() {
+                            Toast toast = Toast.makeText(InputSNActivity.this, "获取该乐心设备的信息失败", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                        }
+                    });
                 }
             }
         }).start();
