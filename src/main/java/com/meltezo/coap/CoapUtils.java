@@ -21,6 +21,7 @@ import androidx.annotation.RequiresApi;
 
 import com.calsalio.log.Logc;
 
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.URL;
 import java.net.UnknownHostException;
@@ -34,8 +35,8 @@ public class CoapUtils {
      * Blocking network read, so it must not run on the main thread. Any failure returns null.
      */
     public static Bitmap loadBitmap(String url) {
-        try {
-            return BitmapFactory.decodeStream(new URL(url).openStream());
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Log.d(CoapUtils.class.getSimpleName(), null, e);
             return null;
