@@ -85,7 +85,11 @@ public class DirectBindImpl implements IModule {
     }
 
     private void onBindResult(ApiResult result) {
-        this.callback.onSuccess(result);
+        if(result != null && result.getCode() == 0) {
+            this.callback.onSuccess(result.getData());
+        } else {
+            this.callback.onFailed(1, new Exception("bindDevice returns unexpected results"));
+        }
     }
 
     private void onBindFailure(Throwable t) {
