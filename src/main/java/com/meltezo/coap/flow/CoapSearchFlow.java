@@ -73,7 +73,9 @@ public class CoapSearchFlow extends EventFlow {
         client.useCONs().post(new CoapHandler() {
             @Override
             public void onLoad(CoapResponse response) {
-                isRequestPosted.set(true);
+                if (!isRequestPosted.compareAndSet(false, true)) {
+                    return;
+                }
                 try {
                     CoapGenericImpl.CoapRspBean bean = new Gson().
                             fromJson(response.getResponseText(), CoapGenericImpl.CoapRspBean.class);
@@ -93,7 +95,9 @@ public class CoapSearchFlow extends EventFlow {
 
             @Override
             public void onError() {
-                isRequestPosted.set(true);
+                if (!isRequestPosted.compareAndSet(false, true)) {
+                    return;
+                }
                 if (--retryCount > 0) {
                     onProcess();
                 } else {
@@ -109,7 +113,7 @@ public class CoapSearchFlow extends EventFlow {
         while (SystemClock.uptimeMillis() - started < timeout && !isRequestPosted.get()) {
             CoapUtils.sleep(500);
         }
-        if (!isRequestPosted.get()) {
+        if (isRequestPosted.compareAndSet(false, true)) {
             Logc.debug("No CoAP response after " + timeout + " milliseconds timeout.");
             new NoDeviceFoundFlow(this).dispatch();
         }
