@@ -144,7 +144,7 @@ public class TortanexApi {
         map.put("isOfflineSend", isOfflineSend);
         map.put("sign", sign(POST, getBaseurl() + Path.SET_CONFIG, map));
 
-        return service.setConfig(map).subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread());
+        return service.setConfig(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -160,7 +160,7 @@ public class TortanexApi {
         map.put("source", 4);
         map.put("isSentDown", isSentDown);
         map.put("sign", sign(POST, getBaseurl() + Path.SET_CONFIGURATION_DATA, map));
-        return service.setConfigData(map).subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread());
+        return service.setConfigData(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -171,7 +171,7 @@ public class TortanexApi {
         return service.getDeviceIdentifier(
                 TokenManager.getInstance().getAuthModel().getAccessToken(),
                 appId, System.currentTimeMillis(), 11,
-                deviceId).subscribeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread());
+                deviceId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -181,7 +181,7 @@ public class TortanexApi {
         Logc.debug("getDeviceConfigData " + deviceId);
         return service.getConfigData(
                 appId, TokenManager.getInstance().getAuthModel().getAccessToken(),
-                System.currentTimeMillis(), deviceId, "1.1").subscribeOn(Schedulers.io()).subscribeOn
+                System.currentTimeMillis(), deviceId, "1.1").subscribeOn(Schedulers.io()).observeOn
                 (AndroidSchedulers.mainThread());
     }
 
