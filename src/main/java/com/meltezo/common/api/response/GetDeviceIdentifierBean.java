@@ -15,7 +15,7 @@ public class GetDeviceIdentifierBean {
     public String toString() {
         return "GetDeviceIdentifierBean{" +
                 "code=" + code +
-                "msg=" + msg +
+                ", msg=" + msg +
                 ", data=" + data +
                 "}";
     }
