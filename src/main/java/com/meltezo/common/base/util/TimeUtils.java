@@ -7,7 +7,7 @@ public class TimeUtils {
     public static String getTenTimeStamp() {
         // Unix seconds, zero-padded to ten digits, so 5 would become "0000000005".
         long timeStamp = System.currentTimeMillis() / 1000;
-        return String.format(Locale.getDefault(),"%010d", timeStamp);
+        return String.format(Locale.US,"%010d", timeStamp);
     }
 
 }
