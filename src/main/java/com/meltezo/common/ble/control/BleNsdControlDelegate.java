@@ -311,8 +311,11 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
             return;
         }
         if(TextUtils.isEmpty(json)){
-            callback.onFailed(new Exception("data is null."));
-            return;
+            if(sendPacketData.getData() == null){
+                callback.onFailed(new Exception("data is null."));
+                return;
+            }
+            json = "{}";
         }
             //控制设备
         try {
@@ -337,7 +340,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
                 //无updateFlag时同样重置结果 isfinish = true
                 ProtocolManager.getInstance().setFinish(true);
             }
-            obj.toString();
+            json = obj.toString();
             Object jsonData = sendPacketData.getData();
             Object sendData;
             // Object data from the generic send takes precedence over the JSON string.
@@ -376,6 +379,10 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
             });
         } catch (Exception e) {
             Logc.trace(TAG,e.toString());
+            mDelivery.post(() -> {
+                if(callback !=null)
+                    callback.onFailed(e);
+            });
         }
     }
     ////智能指令回调
