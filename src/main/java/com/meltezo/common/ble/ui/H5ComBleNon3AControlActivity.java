@@ -371,10 +371,12 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
             Logc.c(TAG + "onFailed:", tr.getMessage());
 
             String msg = tr.getMessage();
-            // A failure whose message is null or empty never reaches methodCallBack, so the H5
-            // caller gets no reply. Otherwise it is reported with code -1 and the message.
+            // A failure is reported with code -1 and its message, or with the exception's
+            // description when the message is null or empty.
             if (!TextUtils.isEmpty(msg)){
                 if (methodCallBack != null) methodCallBack.onFailed(-1,msg);
+            } else if (methodCallBack != null) {
+                methodCallBack.onFailed(-1, tr.toString());
             }
         }
 
@@ -382,10 +384,11 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
         public void onProtocolError(Throwable tr) {
             Logc.c(TAG + "onProtocolError", tr.getMessage());
             String msg = tr.getMessage();
-            // Protocol errors are reported to the H5 caller in the same way as failures, with code
-            // -1 and only when a message is present.
+            // Protocol errors are reported to the H5 caller in the same way as failures.
             if (!TextUtils.isEmpty(msg)){
                 if (methodCallBack != null) methodCallBack.onFailed(-1,msg);
+            } else if (methodCallBack != null) {
+                methodCallBack.onFailed(-1, tr.toString());
             }
         }
     };
