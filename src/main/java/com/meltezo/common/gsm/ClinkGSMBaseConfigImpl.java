@@ -43,7 +43,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
      */
     protected Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * Set by onModuleDestroy and reset by bind(). The null-response poll path checks it so queued
+     * Set by onModuleDestroy and reset by bind(). The poll paths check it so queued
      * polls stop after destroy.
      */
     protected AtomicBoolean isDestory = new AtomicBoolean(false);
@@ -73,6 +73,10 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
         // Identify preference is mac, then imei, then sn, then identifier. If all are empty, the
         // identify is left as it was. bind() uses a different order, with sn first.
         deviceTempBean = (DeviceTempBean) data.getArgs();
+        if (deviceTempBean == null) {
+            Logc.g("ERROR: null device args");
+            return 1;
+        }
         if (!TextUtils.isEmpty(deviceTempBean.mac)) {
             data.setIdentify(deviceTempBean.mac);
         } else if (!TextUtils.isEmpty(deviceTempBean.imei)) {
@@ -248,7 +252,13 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
             @Override
             public void onFailed(int errorCode, Throwable throwable) {
                 // A request failure is retried after 500 ms on the main handler.
+                if (isDestory.get()) {
+                    return;
+                }
                 handler.postDelayed(() -> {
+                    if (isDestory.get()) {
+                        return;
+                    }
                     if (++count < GET_BIND_STATE_COUNT) {
                         getBindState(result, identifier);
                     } else {
