@@ -246,6 +246,7 @@ public class DeviceListActivity extends ClinkBaseBindActivity
                     }
                 }
             });
+            RxManage.getInstance().unregister("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + deviceBean.getProductId());
             RxManage.getInstance().register("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + deviceBean.getProductId(), new Action1<Object>() {
                 @Override
                 public void call(Object o) {
@@ -294,6 +295,8 @@ public class DeviceListActivity extends ClinkBaseBindActivity
                     unsharebind(getApplicationContext(),deviceBean,interceptor);
                 } else if (deviceBean.getShare() == 2) {
                     unbind(getApplicationContext(),deviceBean,interceptor);
+                } else {
+                    hideLoading();
                 }
             };
 
@@ -331,6 +334,7 @@ public class DeviceListActivity extends ClinkBaseBindActivity
                 interceptor.afterUnbindTortanex(context, deviceBean);
             }
         },e->{
+            hideLoading();
             // Errors without a message are not shown.
             if (e != null && e.getMessage() != null) {
                 tips(e.getMessage());
@@ -348,6 +352,7 @@ public class DeviceListActivity extends ClinkBaseBindActivity
                 interceptor.afterUnbindTortanex(context, deviceBean);
             }
         },e->{
+            hideLoading();
             if (e != null && e.getMessage() != null) {
                 tips(e.getMessage());
             }
