@@ -107,6 +107,10 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
 					public void run() {
 						mRecyclerView.refreshComplete();
 						hideLoading();
+						if(start==0){
+							deviceListAdapter.getList().clear();
+							deviceListAdapter.notifyDataSetChanged();
+						}
 						if(rsp!=null&&rsp.data!=null &&rsp.data.deviceList!=null&&rsp.data.deviceList.size()>0){
 							// Each page is inserted at position 0, so a later page is placed above
 							// the pages already shown.
@@ -263,7 +267,7 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
                         //缓存帐号和密码
                         LoginCache.getInstance().save(username, passwornd);
                         //login sucess , refresh authtoken
-                        onRefresh();
+                        initData();
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -359,11 +363,13 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
                     @Override
                     public void run() {
                         // share 1 removes a shared binding and share 2 unbinds the device. Any
-                        // other value runs neither call.
+                        // other value runs neither call and hides the loading indicator.
                         if(deviceBean.share==1){
                             unsharebind(getApplicationContext(),deviceBean1,hook);
                         }else if(deviceBean.share==2){
                             unbind(getApplicationContext(),deviceBean1,hook);
+                        }else{
+                            hideLoading();
                         }
                     }
                 };
@@ -418,6 +424,7 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                hideLoading();
                 if(throwable!=null&&throwable.getMessage()!=null){
                     tips(throwable.getMessage());
                 }
@@ -446,6 +453,7 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
+                hideLoading();
                 if(throwable!=null&&throwable.getMessage()!=null){
                     tips(throwable.getMessage());
                 }
@@ -520,6 +528,7 @@ public class DeviceListActivityV5x extends ClinkBaseBindActivity implements
 					}
 				}
 			});
+			RxManage.getInstance().unregister("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + deviceBean.productId);
 			RxManage.getInstance().register("HET_EVENT_H5_PLUG_GET_LOCAL_URL_FAILED" + deviceBean.productId, new Action1<Object>() {
 				@Override public void call(Object o) {
 					ToastUtil.showToast(DeviceListActivityV5x.this, "H5包下载错误");
