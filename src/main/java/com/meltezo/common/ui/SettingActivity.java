@@ -175,7 +175,7 @@ public class SettingActivity extends ClinkBaseBindActivity implements BaseRecycl
 
     /**
      * Returns 0 if the package is not found. From Android P the long version code is cut to its
-     * low 16 bits, e.g. 70000 becomes 4464. Older releases return versionCode as is.
+     * low 32 bits, which hold versionCode. Older releases return versionCode as is.
      */
     public static int getLocalVersion(Context ctx) {
         int localVersion = 0;
@@ -185,7 +185,7 @@ public class SettingActivity extends ClinkBaseBindActivity implements BaseRecycl
                     .getPackageInfo(ctx.getPackageName(), 0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 long versionCode = packageInfo.getLongVersionCode();
-                localVersion = (int) (versionCode & 0xFFFF);
+                localVersion = (int) versionCode;
             } else {
                 localVersion = packageInfo.versionCode;
             }
