@@ -29,6 +29,9 @@ public class ThirdBindTypeData {
      * Copies into the existing list; null just empties it.
      */
     public void setThirdBindBeans(List<ThirdBindBean> thirdBindBeans) {
+        if(thirdBindBeans==this.thirdBindBeans) {
+            return;
+        }
         this.thirdBindBeans.clear();
         if(thirdBindBeans!=null) {
             this.thirdBindBeans.addAll(thirdBindBeans);
