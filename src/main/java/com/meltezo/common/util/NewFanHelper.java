@@ -16,10 +16,11 @@ import rx.functions.Action1;
 public class NewFanHelper {
     private static final String TAG ="NewFanHelper";
     /**
-     * Every live status request, keyed by its start time in milliseconds, so clearAllRequest can
+     * Every live status request, keyed by its start time in milliseconds and a sequence number, so clearAllRequest can
      * cancel them all at once.
      */
     private static TreeMap<String, Subscription>sSubscriptionTreeMap =new TreeMap<>();
+    private static long sRequestSeq = 0;
 
     /**
      * 清除所有请求
@@ -91,7 +92,7 @@ public class NewFanHelper {
         });
 
         //存起来，便于统一取消订阅
-        sSubscriptionTreeMap.put(String.valueOf(System.currentTimeMillis()), subscription);
+        sSubscriptionTreeMap.put(System.currentTimeMillis() + "_" + (sRequestSeq++), subscription);
     }
 
 
