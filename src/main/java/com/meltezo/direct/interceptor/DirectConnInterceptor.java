@@ -54,16 +54,15 @@ public class DirectConnInterceptor extends GSMBaseInterceptor {
     }
 
     /**
-     * Searches the asset-loaded list first, then the runtime-registered one. Returns null whenever
-     * the asset list is absent or empty, even for an id added by addProductIds.
+     * Searches the asset-loaded list first, then the runtime-registered one. An absent or empty
+     * asset list is skipped, so ids added by addProductIds are still found.
      */
     public DirectConnProductBean findProductBean(int productId) {
-        if (null == productBeans || 0 == productBeans.size()) {
-            return null;
-        }
-        for (DirectConnProductBean productBean : productBeans) {
-            if (productBean.getProductId() == productId) {
-                return productBean;
+        if (null != productBeans) {
+            for (DirectConnProductBean productBean : productBeans) {
+                if (productBean.getProductId() == productId) {
+                    return productBean;
+                }
             }
         }
         for (DirectConnProductBean productBean : PRODUCT_BEANS) {
