@@ -88,6 +88,7 @@ public class HaierSDK {
             usdkManager.init(context.getApplicationContext());
             uSDKDeviceManager.getSingleInstance().setKeepLocalOnline(true);
             configureUsdk(usdkManager);
+            initialized = true;
             Log.d(TAG, "💛🦄luSDKManager初始化结束");
         }
 
@@ -372,7 +373,7 @@ public class HaierSDK {
     }
     public void stopUsdk() //停止uSDK服务
     {
-        usdkManager.startSDK(new IuSDKCallback() {
+        usdkManager.stopSDK(new IuSDKCallback() {
             @Override
             public void onResult(uSDKErrorConst usdkec) {
                 if (usdkec == uSDKErrorConst.RET_USDK_OK) {
