@@ -34,12 +34,12 @@ public abstract class ApHelper {
     /**
      * Cleared only by release() or the EXIT step; once false, neither thread is started again.
      */
-    protected boolean running = true;
+    protected volatile boolean running = true;
     /**
      * The work loop reads this at the top of each pass, so a new value takes effect only after the
      * current step method returns.
      */
-    protected ApStep step = ApStep.SCANNING;
+    protected volatile ApStep step = ApStep.SCANNING;
     protected OnRouterConnectListener routerListener;
     protected String ssidFilter = ""; //wifi name filter
     private Thread workThread;
