@@ -5,6 +5,7 @@ import android.net.wifi.ScanResult;
 import android.text.TextUtils;
 
 import com.meltezo.haier.ap.util.Util;
+import com.calsalio.ap.sdk.help.ApStep;
 import com.calsalio.ap.sdk.util.WifiAdmin;
 import com.calsalio.ap.sdk.util.WifiConnect;
 import com.calsalio.ap.sdk.util.WifiUtils;
@@ -291,6 +292,9 @@ public class ApHelperImpl extends ApHelper {
                     connectListener.onApConnState(11, "reconnect router");
                 }
                 connectWifi(routerSsid, routerPassword);
+            }
+            if (!running || step != ApStep.CONNROUTER) {
+                break;
             }
             Thread.sleep(1000);
         }
