@@ -17,8 +17,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public abstract class BaseChannel extends Thread {
     protected final static String logTag = BaseChannel.class.getSimpleName();
-    protected static String host;
-    protected static int port;
+    protected String host;
+    protected int port;
 
     protected boolean autoConnect = true;
     protected Socket socket = null;
@@ -105,7 +105,7 @@ public abstract class BaseChannel extends Thread {
      * Runs on the channel thread. The listener gets exactly one callback: onSuccess with the send
      * time in milliseconds as text, or onFailed.
      */
-    protected void sendPacket(PacketBuffer packetBuffer) {
+    protected synchronized void sendPacket(PacketBuffer packetBuffer) {
         OnSendDataListener listener = packetBuffer.getOnSendDataListener();
         if (isSocketValid()) {
             try {
@@ -168,6 +168,7 @@ public abstract class BaseChannel extends Thread {
         }
         socket = null;
         running = false;
+        interrupt();
     }
 
     /**
