@@ -17,7 +17,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public abstract class BaseServer {
     private final static String logTag = BaseServer.class.getSimpleName();
-    private static int port;
+    private int port;
 
     /**
      * Static, so onClientConnected runs for one client at a time across every server in the
@@ -29,13 +29,13 @@ public abstract class BaseServer {
      * 30 s without data marks a channel timed out. With the 10 s monitor period, this is detected
      * 30 to 40 s after the last receive.
      */
-    private static long receiveTimeout = 1000*30;
+    private long receiveTimeout = 1000*30;
     /**
      * A heartbeat goes out once a channel has not written for over 10 s, that is 10 to 20 s after
      * its last send.
      */
-    private static long sendIdleTimeout = 1000*10;
-    protected static int socketTimeout = 1000*15;
+    private long sendIdleTimeout = 1000*10;
+    protected int socketTimeout = 1000*15;
 
     private ServerSocket serverSocket = null;
     /**
