@@ -178,8 +178,8 @@ public class HeTApRegister {
                             // Code 24 precedes onRegisterSuccess, so listeners see the progress
                             // message first.
                             listener.onRegisterError(24, "dev bind sucess...");
+                            listener.onRegisterSuccess(o);
                         }
-                        listener.onRegisterSuccess(o);
                     }
                 }
 
@@ -239,6 +239,7 @@ public class HeTApRegister {
                         } catch (InterruptedException e) {
                         }
                     }
+                    lock.notifyAll();
                 }
             }
         }, "checkBindState-");
@@ -250,6 +251,9 @@ public class HeTApRegister {
         this.running = false;
         if (workThread != null) {
             workThread.interrupt();
+        }
+        if (checkThread != null) {
+            checkThread.interrupt();
         }
     }
 }
