@@ -66,7 +66,7 @@ public class MUtil {
 
         int codeType = ModuleUtil.getSecurityTypeForSsid(activity, ssid);
         int ssid_len = ssid.getBytes().length;
-        int pwd_len = password == null ? 0 : password.length();
+        int pwd_len = password == null ? 0 : password.getBytes().length;
         int uid_len = uid.length();
         int hostId_len = hostId.length();
 
