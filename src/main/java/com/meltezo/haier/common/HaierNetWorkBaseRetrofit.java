@@ -147,7 +147,7 @@ public class HaierNetWorkBaseRetrofit<T> {
     public void requestWithActivity(Activity activity, String path) {
         OkHttpTag okHttpTag = this.okHttpTag.clone();
         okHttpTag.setPath(path);
-        this.okHttpTag.setActivity(activity);
+        okHttpTag.setActivity(activity);
         okHttpTag.setNeedProgressBar(true);
         applyTag(okHttpTag);
     }
