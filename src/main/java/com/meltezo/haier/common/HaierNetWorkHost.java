@@ -22,7 +22,10 @@ public class HaierNetWorkHost {
     }
 
     public static void setHost(String host) {
-        setHttpHost(host);
+        if (host.startsWith("https://"))
+            currentHost = host;
+        else
+            setHttpHost(host);
     }
 
     public static void setHttpHost(String host) {
