@@ -128,8 +128,8 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
                 }
                 //监听路由器WiFi状态
                 apHelper.setRouterListener(this);
-                // Router credentials are optional at this point, but onApConnected later reads
-                // them without a null check.
+                // Router credentials are optional at this point, but onApConnected later fails
+                // the bind when they are missing.
                 WiFiBean wiFiBean = bindModule.getRouterWiFi();
                 if (wiFiBean != null) {
                     apHelper.setRouter(wiFiBean.getSsid(), wiFiBean.getPassword());
@@ -260,6 +260,12 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
                 // Requires router Wi-Fi on bindModule. Binding starts only after the phone is on
                 // the device hotspot.
                 WiFiBean routerWiFi = bindModule.getRouterWiFi();
+                if (routerWiFi == null) {
+                    if (onModuleConfigListener != null) {
+                        onModuleConfigListener.onFailed(-1, "router wifi is null");
+                    }
+                    return;
+                }
                 startSoftApBind(routerWiFi.getSsid(), routerWiFi.getPassword());
             }
 
