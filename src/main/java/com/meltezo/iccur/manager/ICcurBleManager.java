@@ -88,7 +88,7 @@ public class ICcurBleManager extends BaseBleNsdManager {
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this) {
+                        synchronized (ICcurBleManager.this) {
                             Logc.c("ble====: found device : " + device.getName() + ", " + device.getAddress());
                             if (hasFound.get())
                                 return;
