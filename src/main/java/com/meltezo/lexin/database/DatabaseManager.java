@@ -40,7 +40,9 @@ public class DatabaseManager {
         values.put(SleepDataReaderContract.SleepDataEntry.COLUMN_SRC_DATA, sleepData.getSrcData());
         // Returns the new row id cast to int, or -1 if the insert fails; a null argument returns 0
         // instead.
-        return (int) db.insert(SleepDataReaderContract.SleepDataEntry.TABLE_NAME, null, values);
+        long rowId = db.insert(SleepDataReaderContract.SleepDataEntry.TABLE_NAME, null, values);
+        helper.close();
+        return (int) rowId;
     }
 
     /**
@@ -66,6 +68,7 @@ public class DatabaseManager {
                 SleepDataReaderContract.SleepDataEntry.COLUMN_UTC + " DESC"
         );
         if (cursor == null) {
+            helper.close();
             return null;
         }
         List<SleepData> datas = new ArrayList<>();
@@ -83,6 +86,7 @@ public class DatabaseManager {
             datas.add(sleepData);
         }
         cursor.close();
+        helper.close();
         return datas;
     }
 
