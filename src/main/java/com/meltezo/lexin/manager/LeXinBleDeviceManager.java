@@ -52,7 +52,7 @@ public class LeXinBleDeviceManager extends BaseBleNsdManager<LeXinBleDataCallbac
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this) {
+                        synchronized (LeXinBleDeviceManager.this) {
                             Logc.c("ble====: found device : " + device.getName() + ", " + device.getAddress());
                             // Only the first device found is connected. Later found events return
                             // once hasFound is set.
