@@ -210,6 +210,8 @@ public class MiaoHealthPresenter {
 
             @Override
             public void onError(int code, String msg) {
+                Logc.c(TAG, "scan error " + code + ": " + msg);
+                miaoHealthBleManager.scanCallback.onScanFail(msg);
             }
         });
     }
@@ -254,6 +256,7 @@ public class MiaoHealthPresenter {
                 // Status 1 reports CONNECT_SUCCESS, 2 reports discovery, and 5 reports DISCONNECT.
                 // Every other status becomes a failure report 2000 ms later.
                 if (status == 1) {
+                    handler.removeCallbacksAndMessages(null);
                     miaoHealthBleManager.connectionCallback.onConnectionState(State.CONNECT_SUCCESS);
                 } else if (status == 2) {
                     miaoHealthBleManager.connectionCallback.onDiscovered(true);
