@@ -108,7 +108,7 @@ public class QuaridorBleDeviceManager
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        synchronized (this) {
+                        synchronized (QuaridorBleDeviceManager.this) {
                             //找到设备(进一步判断是否是硬件SDK支持的设备（标识符））
                             Logc.log(
                                 "ble====: found device : " + device.getName() + ", " + device.getAddress());
@@ -241,7 +241,9 @@ public class QuaridorBleDeviceManager
     @Override
     public void stopScan() {
         bleManager.stopSearch();
-        scannedAddresses.clear();
+        synchronized (scannedAddresses) {
+            scannedAddresses.clear();
+        }
     }
 
     @Override
@@ -773,7 +775,7 @@ public class QuaridorBleDeviceManager
         }
 
         // A serial-number report is 15 or 18 bytes, has header 0x55 and command 0x00. The serial
-        // number is the 9 bytes starting at offset 8.
+        // number is the bytes starting at offset 8, at most 9 of them.
         if (data.length == 18 || data.length == 15) {
         } else {
             return null;
@@ -787,7 +789,7 @@ public class QuaridorBleDeviceManager
             return null;
         }
 
-        byte[] snTests = new byte[9];
+        byte[] snTests = new byte[Math.min(9, data.length - 0x08)];
         System.arraycopy(data, 0x08, snTests, 0, snTests.length);
         String sn = ZDigitalTransTool.bytesToString(snTests);
 
