@@ -163,7 +163,7 @@ public class ZTimeTool {
     public static long diffFromNowWith(String timeStr, ZConstTool.TimeUnit resultUnit, SimpleDateFormat fmt) {
         // The current time goes through text here, so its milliseconds are dropped before the
         // difference is taken.
-        return timeDifferenceWith(nowDateTime(), timeStr, resultUnit, fmt);
+        return timeDifferenceWith(formatNow(fmt), timeStr, resultUnit, fmt);
     }
 
     public static long diffFromNowToDate(Date date, ZConstTool.TimeUnit resultUnit) {
@@ -187,9 +187,8 @@ public class ZTimeTool {
     }
 
     public static String epochSecondsString(Date date) {
-        // The first ten digits equal seconds only while the millisecond value has 13 digits, e.g.
-        // 1700000000123 gives "1700000000". A value with fewer digits throws.
-        return String.valueOf(date.getTime()).substring(0, 10);
+        // Whole seconds of the millisecond value, e.g. 1700000000123 gives "1700000000".
+        return String.valueOf(date.getTime() / 1000L);
     }
 
     /**
@@ -364,9 +363,9 @@ public class ZTimeTool {
     // 获取本周周一 日期
     public static String mondayOfThisWeek() {
         Calendar calendar = Calendar.getInstance();
-        // The offset is 2 minus the day number, so Wednesday (4) goes back 2 days. On Sunday (1)
-        // it moves forward 1, to the following Monday.
-        calendar.add(Calendar.DAY_OF_WEEK, calendar.get(Calendar.DAY_OF_WEEK) * -1 + 2);
+        // The offset goes back to Monday, so Wednesday (4) goes back 2 days. On Sunday (1)
+        // it goes back 6, to the Monday of the same week.
+        calendar.add(Calendar.DAY_OF_WEEK, (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7 * -1);
         return dateFormat.format(calendar.getTime());
     }
 
@@ -374,9 +373,9 @@ public class ZTimeTool {
     public static String sundayOfThisWeek() {
         Calendar calendar = Calendar.getInstance();
         int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        int offset = 7 - dayOfWeek;
-        // Adds 8 minus the day number: Monday (2) adds 6, and Sunday (1) adds 7.
-        calendar.add(Calendar.DATE, offset + 1);
+        int offset = (8 - dayOfWeek) % 7;
+        // Adds 8 minus the day number modulo 7: Monday (2) adds 6, and Sunday (1) adds 0.
+        calendar.add(Calendar.DATE, offset);
         return dateFormat.format(calendar.getTime());
     }
 
@@ -448,10 +447,10 @@ public class ZTimeTool {
                 stage = true;
             }
         }else {
-            // For a range past midnight, hours 0 to 9 are compared against the end and later hours
-            // against the start. With 22:00-06:00, 05:30 (330 <= 360) and 23:00 (1380 >= 1320)
+            // For a range past midnight, times at or before the end match, and later times are
+            // compared against the start. With 22:00-06:00, 05:30 (330 <= 360) and 23:00 (1380 >= 1320)
             // match, but 12:00 does not.
-            if (timeHour >= 0  && timeHour < 10) {
+            if (timeHour*60+timeMint <= endHour*60+endMint) {
                 if(timeHour*60+timeMint <= endHour*60+endMint && timeHour*60+timeMint <= startHour*60+startMint){
                     stage = true;
                 }
