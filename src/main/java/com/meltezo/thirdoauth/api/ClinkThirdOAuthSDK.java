@@ -36,8 +36,7 @@ public class ClinkThirdOAuthSDK implements IClinkThirdOAuthSDK {
 
     @Override
     public void checkEnvironment() {
-        // Logs out of every platform rather than inspecting anything.
-        ClinkThirdOAuth.getInstance().logoutAll();
+        ClinkThirdOAuth.getInstance().checkEnvironment();
     }
 
     @Override
