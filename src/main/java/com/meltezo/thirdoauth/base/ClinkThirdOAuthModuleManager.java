@@ -157,15 +157,9 @@ public class ClinkThirdOAuthModuleManager extends ClinkThirdOAuthAccountManager 
     public String buildQuery(Map<String, String> params) {
         boolean isPrepare = true;
         StringBuilder query = new StringBuilder();
-        // A separator is added before every key after the first, even when that key's value is
-        // then skipped. Example: a=1 followed by an empty b gives "a=1&". Pair order follows the
+        // A separator is added only between pairs that are written. Pair order follows the
         // map's iteration order.
         for (String key : params.keySet()) {
-            if (isPrepare) {
-                isPrepare = false;
-            } else {
-                query.append("&");
-            }
             // Only non-empty String values are written, URL-encoded as UTF-8; an encoding failure
             // drops that pair without notice.
             Object valueObj = params.get(key);
@@ -173,7 +167,13 @@ public class ClinkThirdOAuthModuleManager extends ClinkThirdOAuthAccountManager 
                 String value = (String) valueObj;
                 if (!TextUtils.isEmpty(value)) {
                     try {
-                        query.append(URLEncoder.encode(key, ENCODING) + "=" + URLEncoder.encode(value, ENCODING));
+                        String pair = URLEncoder.encode(key, ENCODING) + "=" + URLEncoder.encode(value, ENCODING);
+                        if (isPrepare) {
+                            isPrepare = false;
+                        } else {
+                            query.append("&");
+                        }
+                        query.append(pair);
                     } catch (UnsupportedEncodingException e) {
                     }
                 }
@@ -188,11 +188,10 @@ public class ClinkThirdOAuthModuleManager extends ClinkThirdOAuthAccountManager 
             // A null string gives an empty Bundle.
             String array[] = s.split("&");
             for (String parameter : array) {
-                // Each pair must hold an '=', or v[1] is out of range; a value with a second '='
-                // keeps only the text before it.
-                String v[] = parameter.split("=");
+                // A pair without '=' gets an empty value; a value may itself contain '='.
+                String v[] = parameter.split("=", 2);
                 try {
-                    params.putString(URLDecoder.decode(v[0], ENCODING), URLDecoder.decode(v[1], ENCODING));
+                    params.putString(URLDecoder.decode(v[0], ENCODING), v.length > 1 ? URLDecoder.decode(v[1], ENCODING) : "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
