@@ -13,12 +13,14 @@ import java.util.Map;
 public class ClinkThirdOAuthProductManager{
 
     private Map<ClinkThirdOAuthPlatformType, ClinkThirdOAuthModuleManager> managers = new EnumMap<ClinkThirdOAuthPlatformType, ClinkThirdOAuthModuleManager>(ClinkThirdOAuthPlatformType.class);
-    private static ClinkThirdOAuthProductManager instance;
+    private static volatile ClinkThirdOAuthProductManager instance;
 
     public static ClinkThirdOAuthProductManager getInstance() {
         if (instance == null) {
             synchronized (ClinkThirdOAuthProductManager.class) {
-                instance = new ClinkThirdOAuthProductManager();
+                if (instance == null) {
+                    instance = new ClinkThirdOAuthProductManager();
+                }
             }
         }
         return instance;
