@@ -64,11 +64,12 @@ public class TortanexTuYaUser implements Serializable {
 
     @Override
     public String toString() {
-        // Expects mNsTuYaUser to be set, because its uid and sid are read directly.
+        // Reads uid and sid from mNsTuYaUser when it is set.
         return "TortanexTuYaUser{" +
                 "mConfigMode=" + mConfigMode +
                 ",mHomeId=" + mHomeId +
-                ", mNsTuYaUser=" + "uid:" + mNsTuYaUser.getUid() + ",sid:" + mNsTuYaUser.getSid() +
+                ", mNsTuYaUser=" + (mNsTuYaUser == null ? "null"
+                        : "uid:" + mNsTuYaUser.getUid() + ",sid:" + mNsTuYaUser.getSid()) +
                 '}';
     }
 }
