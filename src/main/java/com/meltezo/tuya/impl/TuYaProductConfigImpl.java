@@ -645,9 +645,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 
 	@Override
 	protected void onProductStopConfig() {
-		if(mBindDeviceSuccess) {
-			stopSearch();
-		}
+		stopSearch();
 		Logc.b(TAG, "onModuleStopConfig()");
 	}
 
