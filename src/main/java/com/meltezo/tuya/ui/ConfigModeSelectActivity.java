@@ -36,7 +36,7 @@ public class ConfigModeSelectActivity extends BaseActivity {
             TuYaInterceptor.wiFiInoutActivityCallback.intercept(null);
         } else {
             // select EZ mode by default
-            mEzButton.performClick();
+            mEzButton.setSelected(true);
         }
     }
 
