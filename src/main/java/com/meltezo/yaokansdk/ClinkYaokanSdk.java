@@ -307,6 +307,7 @@ public class ClinkYaokanSdk {
                     if (msgType == MsgType.Init) {
                         if (ykMessage.getCode() == 0) {
                             Logc.b("Init OK, start softApConfigSwitch");
+                            Yaokan.getInstance().removeListener(this);
                             // 延时启动softApConfigSwitch
                             new Thread(() -> delayedSoftApConfig(ssid, pwd, model)).start();
 
