@@ -198,6 +198,7 @@ public class YaokanApProductImpl extends BaseClinkWifiProductFactory {
             } catch (JSONException e) {
                 e.printStackTrace();
                 onModuleRegisterListener.onFailed(1, e);
+                return 2;
             }
         }
         String error = "ERROR: unexpected param=" + target;
