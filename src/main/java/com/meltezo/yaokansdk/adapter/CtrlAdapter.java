@@ -100,7 +100,7 @@ public class CtrlAdapter extends RecyclerView.Adapter<CtrlAdapter.MyViewHolder> 
     }
 
     private void onItemClick(int position, MyViewHolder holder, View v) {
-        if (onItemClickListener == null || !isValidPosition(position)) {
+        if (onItemClickListener == null || !isValidPosition(holder.getAdapterPosition())) {
             return;
         }
         // The holder's current adapter position is read at click time because rows can shift after
@@ -110,9 +110,9 @@ public class CtrlAdapter extends RecyclerView.Adapter<CtrlAdapter.MyViewHolder> 
     }
 
     private boolean onItemLongClick(MyViewHolder holder, View v) {
-        // Consumes the long click only when a listener is set; returning false otherwise lets
-        // default handling run.
-        if (onItemLongClickListener != null) {
+        // Consumes the long click only when a listener is set and the row is still in the list;
+        // returning false otherwise lets default handling run.
+        if (onItemLongClickListener != null && isValidPosition(holder.getAdapterPosition())) {
             int pos = holder.getAdapterPosition();
             onItemLongClickListener.onLongClick(items.get(pos).remote, items.get(pos).runData);
             return true;
@@ -121,14 +121,14 @@ public class CtrlAdapter extends RecyclerView.Adapter<CtrlAdapter.MyViewHolder> 
     }
 
     private void onDeleteClick(MyViewHolder holder, View v) {
-        if (onItemDeleteListener != null) {
+        if (onItemDeleteListener != null && isValidPosition(holder.getAdapterPosition())) {
             int pos = holder.getAdapterPosition();
             onItemDeleteListener.onDelete(items.get(pos).remote, pos);
         }
     }
 
     private void onPowerClick(MyViewHolder holder, View v) {
-        if (onPowerClickListener != null) {
+        if (onPowerClickListener != null && isValidPosition(holder.getAdapterPosition())) {
             int pos = holder.getAdapterPosition();
             onPowerClickListener.onPowerClick(items.get(pos).remote, items.get(pos).runData);
         }
