@@ -27,7 +27,7 @@ public class YkApi {
     private static final String SECRET = "YOUR_SECRET";
     private static final String GET = "GET";
 
-    private static final YkApi instance = new YkApi();
+    private static YkApi instance;
 
     public static void setBaseUrl(String baseUrl) {
         customBaseUrl = baseUrl;
@@ -58,7 +58,10 @@ public class YkApi {
 
     private final YkService api;
 
-    public static YkApi getInstance() {
+    public static synchronized YkApi getInstance() {
+        if (instance == null) {
+            instance = new YkApi();
+        }
         return instance;
     }
 
