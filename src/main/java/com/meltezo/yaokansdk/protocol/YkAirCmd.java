@@ -69,13 +69,13 @@ public class YkAirCmd {
     /**
      * Steps delta places forward with wrap-around. Example: temperatures 16..30 have 15 entries.
      * Current 30 sits at i=14, and delta 1 gives (14+1)%15=0, which is 16. Java's % keeps the
-     * sign, so i + delta must not be negative.
+     * sign, so a negative remainder is shifted back into range.
      */
     private int getNextInteger(int current, int delta, int[] array) {
         if (array != null && array.length > 0) {
             for (int i = 0; i < array.length; i++) {
                 if (array[i] == current) {
-                    return array[(i + delta) % array.length];
+                    return array[((i + delta) % array.length + array.length) % array.length];
                 }
             }
             LogUtils.logErrorWithTag("<YK> ", "ERROR: value=" + current + " not found in array " + Arrays.toString(array) + ", fallback to array[0]");
@@ -151,7 +151,7 @@ public class YkAirCmd {
             if (count != size) {
                 LogUtils.logErrorWithTag("<YK> ", "ERROR! Not all modes are recognized:" + this.mode);
             }
-            return result;
+            return Arrays.copyOf(result, count);
         }
         return null;
     }
