@@ -203,9 +203,9 @@ public class BaseActivity extends AppCompatActivity implements MessageListener {
      * Note this is running on UI thread.
      */
     protected void dismissDialog() {
-        // Dismisses only a showing dialog, and only while the activity is not finishing. Otherwise
+        // Dismisses only a showing dialog. Otherwise
         // it just logs.
-        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             logMessage("Dismissing dialog in BaseActivity");
             runOnUiThread(this::dismissProgress);
         } else {
@@ -312,6 +312,13 @@ public class BaseActivity extends AppCompatActivity implements MessageListener {
         // Cleared on every resume, so a window left untouchable becomes usable again when the
         // activity returns.
         this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        Yaokan.getInstance().removeListener(this);
+        Logc.c("<YK> ", "YK listener removed: " + this);
+        super.onDestroy();
     }
 
     /**
