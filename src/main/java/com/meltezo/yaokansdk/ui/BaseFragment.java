@@ -71,6 +71,7 @@ public class BaseFragment extends Fragment {
             Thread.sleep(time);
         } catch (InterruptedException e) {
             LogUtils.logDebug(e.getMessage());
+            Thread.currentThread().interrupt();
         }
     }
 

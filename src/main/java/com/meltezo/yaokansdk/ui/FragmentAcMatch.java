@@ -366,7 +366,7 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
         responseCallback = msg -> onSendResult(step, startIndex, msg);
         // Initial send, move to next when success.
         sendCurrentCmd();
-        while (!searchDone) {
+        while (!searchDone && !Thread.currentThread().isInterrupted()) {
             sleep(2000);
         }
         responseCallback = null;
