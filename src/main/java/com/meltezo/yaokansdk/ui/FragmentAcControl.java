@@ -82,8 +82,10 @@ public class FragmentAcControl extends BaseMqttFragment implements MessageListen
             binding.temperaturePreset.setText(String.valueOf(temperatureValue));
         }
 
-        updateTempButton(binding.temperatureReduceBtn, temperatureValue - 1);
-        updateTempButton(binding.temperatureAddBtn, temperatureValue + 1);
+        if (runData != null) {
+            updateTempButton(binding.temperatureReduceBtn, temperatureValue - 1 - runData.getTemp());
+            updateTempButton(binding.temperatureAddBtn, temperatureValue + 1 - runData.getTemp());
+        }
     }
 
     /**
@@ -134,7 +136,7 @@ public class FragmentAcControl extends BaseMqttFragment implements MessageListen
         binding.ibPowerOn.setOnClickListener(this::onPowerOnClick);
         binding.ibPowerOff.setOnClickListener(this::onPowerOffClick);
 
-        viewModel.getTemperature().observe(requireActivity(), this::onTemperatureChanged);
+        viewModel.getTemperature().observe(getViewLifecycleOwner(), this::onTemperatureChanged);
 
         try {
             // A missing or unparsable extra ends in the catch, and a null result is skipped. This
