@@ -54,7 +54,7 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
      * Becomes false on press and true on release or cancel. The auto-match thread keeps running
      * until it is true.
      */
-    private boolean searchDone = false;
+    private volatile boolean searchDone = false;
 
     /**
      * Kept in one field so removeCallbacks in onDestroyView cancels exactly the runnable posted
@@ -290,6 +290,7 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
             return;
         }
         logInfo("DownloadCode=" + result.getCode() + ", " + result.toString());
+        handler.removeCallbacks(timeoutTask);
         switch (result.getCode()) {
             case "03":
                 Logger.debug("下载遥控器成功");
@@ -537,6 +538,7 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showTips("Download failed: " + e.getMessage());
         }
     }
 
