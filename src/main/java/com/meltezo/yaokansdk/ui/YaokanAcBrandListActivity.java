@@ -218,11 +218,10 @@ public class YaokanAcBrandListActivity extends BaseActivity
         final Comparator<Results> comparator = new Comparator<Results>() {
             @Override
             public int compare(Results lhs, Results rhs) {
-                // If either side has no cp, the names are compared instead.
-                if(TextUtils.isEmpty(lhs.getCp()) || TextUtils.isEmpty(rhs.getCp())) {
-                    return lhs.getName().compareTo(rhs.getName());
-                }
-                return lhs.getCp().compareTo(rhs.getCp());
+                // A side with no cp is compared by its name instead.
+                String l = TextUtils.isEmpty(lhs.getCp()) ? lhs.getName() : lhs.getCp();
+                String r = TextUtils.isEmpty(rhs.getCp()) ? rhs.getName() : rhs.getCp();
+                return l.compareTo(r);
             }
         };
         Collections.sort(sortResults, comparator);
