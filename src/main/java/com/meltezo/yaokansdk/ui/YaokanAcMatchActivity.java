@@ -102,8 +102,10 @@ public class YaokanAcMatchActivity extends BaseActivity {
         binding.topBar.setTitle(getString(R.string.device_model));
         binding.topBar.setLeftClick(this::onBackClick);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, new FragmentAcMatch())
-                .commit();
+        if (bundle == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, new FragmentAcMatch())
+                    .commit();
+        }
     }
 }
