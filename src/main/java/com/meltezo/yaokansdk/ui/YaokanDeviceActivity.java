@@ -336,7 +336,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
         List<YkDevice> devices = Yaokan.getInstance().getDeviceList();
         logInfo("Device list=" + devices +
                 ", size=" + (null == devices ? 0 : devices.size()));
-        binding.swipeRefresh.setRefreshing(false);
+        runOnUiThread(() -> binding.swipeRefresh.setRefreshing(false));
         if (null != refreshTimer) {
             refreshTimer.cancel();
         }
