@@ -96,9 +96,9 @@ public class LoadingDialog extends Dialog {
             binding.message.setText(message);
         }
         setContentView(binding.getRoot());
-        // Pivots at the image's centre and makes one linear turn every 2000 ms, repeated forever.
+        // Pivots at the image's centre and makes one linear turn every duration ms, repeated forever.
         RotateAnimation rotateAnimation = new RotateAnimation(0f, 360, Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-        rotateAnimation.setDuration(2000);
+        rotateAnimation.setDuration(duration);
         rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setRepeatMode(Animation.RESTART);
         rotateAnimation.setInterpolator(new LinearInterpolator());//不停顿
