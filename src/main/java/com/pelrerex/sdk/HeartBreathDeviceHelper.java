@@ -26,8 +26,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tracks one pending callback per command type. A second request of a type that is already pending
@@ -40,7 +42,7 @@ public class HeartBreathDeviceHelper {
      * Keyed by command type. notifyResult and dispatchResult remove the entry, so these callbacks
      * fire once. The 2005 and 2009 entries stay registered so they keep receiving streamed frames.
      */
-    private HashMap<Short, IResultCallback> callbacks = new HashMap<Short, IResultCallback>();
+    private Map<Short, IResultCallback> callbacks = Collections.synchronizedMap(new HashMap<Short, IResultCallback>());
     private final ArrayList<IConnectionStateCallback> connectionCallbacks = new ArrayList<IConnectionStateCallback>();
     private String address;
     private int deviceNo;
@@ -77,7 +79,7 @@ public class HeartBreathDeviceHelper {
     private IBaseCallback baseCallback = new IBaseCallback() {
         @Override
         public void onStateChange(IDeviceManager manager, CONNECTION_STATE state) {
-            for (IConnectionStateCallback callback : connectionCallbacks) {
+            for (IConnectionStateCallback callback : new ArrayList<IConnectionStateCallback>(connectionCallbacks)) {
                 if (callback != null) {
                     callback.onConnectionStateChanged(manager, state);
                 }
@@ -262,6 +264,7 @@ public class HeartBreathDeviceHelper {
         }
 
         if (!manager.checkConnection((short) 1003)) {
+            closeStream(stream);
             return;
         }
 
@@ -276,6 +279,7 @@ public class HeartBreathDeviceHelper {
         LogUtil.log(tag + " upgradeDevice len:" + len);
 
         if (len <= 0) {
+            closeStream(stream);
             notifyResult((short) 1003, 1, null);
             return;
         }
@@ -306,7 +310,14 @@ public class HeartBreathDeviceHelper {
                             // 512, 512 and 276.
                             count = total > 512 ? 512 : total;
                             byte[] data = new byte[count];
-                            stream.read(data);
+                            int off = 0;
+                            while (off < count) {
+                                int n = stream.read(data, off, count - off);
+                                if (n < 0) {
+                                    throw new IOException("end of stream");
+                                }
+                                off += n;
+                            }
 
                             DataPacket.UpdateDetail detail = new DataPacket.UpdateDetail(i, (short) (count & 0xffff), data);
                             boolean b;
@@ -353,9 +364,12 @@ public class HeartBreathDeviceHelper {
                     } catch (Exception e) {
                         e.printStackTrace();
                         LogUtil.log(tag + " upgradeDevice exception:" + e.getMessage());
+                        closeStream(stream);
+                        notifyResult((short) 1003, 1, null);
                     }
 
                 } else {
+                    closeStream(stream);
                     notifyResult((short) 1003, 1, null);
                 }
             }
@@ -378,6 +392,14 @@ public class HeartBreathDeviceHelper {
 
     public void disconnect() {
         manager.release();
+    }
+
+    private static void closeStream(InputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
