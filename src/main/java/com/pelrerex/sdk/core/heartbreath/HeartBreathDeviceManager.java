@@ -681,6 +681,9 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
             // The next round asks from the new offset, which advances by the reply's count rather
             // than by rows. Example: count 300 with replies of 120 records reads offsets 0, 120
             // and 240 in three rounds.
+            if (rsp.count <= 0) {
+                break;
+            }
             offset += rsp.count;
             if (offset >= count) {
                 break;
