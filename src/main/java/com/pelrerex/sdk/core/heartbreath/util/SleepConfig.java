@@ -5,7 +5,7 @@ public class SleepConfig {
 	public static final short FLAG_HEART_RATE = (short)0x10;
 	public static final short FLAG_BREATH_RATE= 0x08;
 	public static final short FLAG_LEFT_BED = 0x04;
-	public static final short FLAG_TURN_OVER = 0x06;
+	public static final short FLAG_TURN_OVER = 0x02;
 	
 	public final static int VALUE_ONE = 1;
 	public final static int VALUE_TWO = 2;
