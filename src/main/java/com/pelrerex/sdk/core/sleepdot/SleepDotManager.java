@@ -205,7 +205,7 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
 
     private void syncTime() {
         int seconds = (int) (System.currentTimeMillis() / 1000);
-        int timezone = TimeZone.getDefault().getRawOffset() / 1000;
+        int timezone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
         SleepDotPacket.SetTimeSyncReq req = new SleepDotPacket.SetTimeSyncReq(seconds, timezone, (byte) 0, 0);
         sendQuery((byte) 16, req, false);
     }
@@ -430,6 +430,8 @@ public class SleepDotManager extends BleManager implements IMonitorManager {
                 if (remainder != 0) {
                     tmpRecordsCount = remainder;
                     recordCount = remainder;
+                } else {
+                    break;
                 }
             }
             SleepDotPacket.HistoryDetailQueryReq req = new SleepDotPacket.HistoryDetailQueryReq(startTime, (short) (start & 0xffff),
