@@ -55,10 +55,8 @@ public class SleepDotPacket extends DataPacket {
     @Override
     public boolean parse(ByteBuffer buffer) {
         if (buffer != null) {
-            // Returns true for any non-null buffer, even when unpack gives null because the body
-            // could not be read.
-            unpack(buffer);
-            return true;
+            // Returns false when unpack gives null because the body could not be read.
+            return unpack(buffer) != null;
         }
         return false;
     }
@@ -78,7 +76,7 @@ public class SleepDotPacket extends DataPacket {
             return null;
         }
 
-        crc = buff.getInt(buff.limit() - 4);
+        crc = buff.getInt(buff.limit() - 8);
         return buff;
     }
 
@@ -92,7 +90,7 @@ public class SleepDotPacket extends DataPacket {
     public boolean pack(byte msgType, byte paramType) {
         head = new PacketHead(msgType, paramType);
 
-        ((Buffer) dataBuffer).position(0);
+        ((Buffer) dataBuffer).clear();
         writePacket(dataBuffer);
         CRC32 crc32 = new CRC32();
         // The CRC covers every byte written so far (head and body) and is placed right after them.
