@@ -77,7 +77,7 @@ public class Queue {
     // 缓冲区满时检查开头是否为包头, 不匹配则丢弃一个字节
     public boolean matchHeader() {
         if (isFull()) {
-            for (int i = 0; i < this.size; i++) {
+            for (int i = 0; i < this.size && i < header.length; i++) {
                 if (peek(i) != header[i]) {
                     read();
                     return false;
