@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class SocketHelper {
@@ -32,7 +33,7 @@ public class SocketHelper {
 
 	private boolean readerRunning;
 	private boolean writerRunning;
-	private List<IDeviceCallback> mListCallback = new ArrayList<IDeviceCallback>();
+	private List<IDeviceCallback> mListCallback = new CopyOnWriteArrayList<IDeviceCallback>();
 	/**
 	 * Holds at most 20 pending requests; offer in enqueueWrite drops a request when the queue is
 	 * full instead of blocking the caller.
@@ -119,6 +120,11 @@ public class SocketHelper {
 					setState(CONNECTION_STATE.CONNECTED);
 					return;
 				}
+			}
+
+			// Stop the threads of any previous connection before opening a new one.
+			if (mSocket != null) {
+				disconnect(false);
 			}
 
 			setDeviceManager(deviceManager);
@@ -238,7 +244,8 @@ public class SocketHelper {
 		public void run() {
 			// poll waits up to 20 s, so the one-minute idle check runs only when the queue stays
 			// empty. The drop can therefore come about 21 s later than one minute.
-			while (writerRunning && isConnected()) {
+			while (writerRunning && isConnected()
+					&& Thread.currentThread() == writeThread) {
 				try {
 					ByteBuffer request = mBQWrite.poll(POLL_TIMEOUT,
 							TimeUnit.MILLISECONDS);
@@ -272,7 +279,7 @@ public class SocketHelper {
 			byte[] buf = new byte[1024];
 			int count;
 
-			while (readerRunning) {
+			while (readerRunning && Thread.currentThread() == readThread) {
 				if (mInputStream != null) {
 					try {
 						count = mInputStream.read(buf);
@@ -292,6 +299,10 @@ public class SocketHelper {
 					} catch (IOException e) {
 						e.printStackTrace();
 						LogUtil.log(TAG + " mReadRunnable err:" + e.getMessage());
+						if (readerRunning && Thread.currentThread() == readThread) {
+							handleConnectionLost();
+						}
+						break;
 					}
 				} else {
 					LogUtil.log(TAG + " mReadRunnable inputStream null");
