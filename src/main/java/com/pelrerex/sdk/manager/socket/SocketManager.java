@@ -71,7 +71,8 @@ public abstract class SocketManager extends DeviceManager implements
 		SocketFrame.lastFrameIndex = 0;
 		helper.disconnect(false);
 		helper.removeCallback(helperCallback);
-		queue = null;
+		connectionState = CONNECTION_STATE.DISCONNECT;
+		queue = new DataPackBlockingQueue<SocketFrame>();
 	}
 
 	@Override
@@ -90,6 +91,8 @@ public abstract class SocketManager extends DeviceManager implements
 		}
 
 		connectType = ConnectType.TCP;
+		helper.removeCallback(helperCallback);
+		helper.addCallback(helperCallback);
 		setState(CONNECTION_STATE.CONNECTING);
 		// helper.connect blocks for up to six attempts, so it runs on the executor.
 		executor.execute(new Runnable() {
@@ -493,6 +496,8 @@ public abstract class SocketManager extends DeviceManager implements
 								queue.offer(mTempFrame, mTempFrame.getSerial());
 							}
 						}
+					} else {
+						mReceiveBuffer = ByteBuffer.allocate(1024);
 					}
 				}
 			}
