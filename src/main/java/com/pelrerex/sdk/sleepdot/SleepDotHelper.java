@@ -23,8 +23,10 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Wraps SleepDotManager with at most one outstanding request per message type. Each request's
@@ -43,7 +45,7 @@ public class SleepDotHelper {
 	 * A second request of a type that is still pending is dropped, and its callback is never
 	 * invoked.
 	 */
-	private HashMap<Short, IResultCallback> pendingCallbacks = new HashMap<Short, IResultCallback>();
+	private Map<Short, IResultCallback> pendingCallbacks = Collections.synchronizedMap(new HashMap<Short, IResultCallback>());
 
 	private final ArrayList<IConnectionStateCallback> connectionCallbacks = new ArrayList<IConnectionStateCallback>();
 
@@ -93,7 +95,7 @@ public class SleepDotHelper {
 		public void onStateChange(IDeviceManager deviceManager, CONNECTION_STATE state) {
 			LogUtil.log(TAG + " onStateChange state:" + state);
 			// Listeners are told about the state before login handling runs.
-			for (IConnectionStateCallback callback : connectionCallbacks) {
+			for (IConnectionStateCallback callback : new ArrayList<IConnectionStateCallback>(connectionCallbacks)) {
 				if (callback != null) {
 					callback.onConnectionStateChanged(deviceManager, state);
 				}
@@ -218,6 +220,7 @@ public class SleepDotHelper {
 		}
 		boolean startUpgrade = manager.checkConnection((short) 1003);
 		if (!startUpgrade) {
+			closeQuietly(inputStream);
 			return;
 		}
 		int len = 0;
@@ -230,6 +233,7 @@ public class SleepDotHelper {
 		}
 		LogUtil.log(TAG + " upgradeDevice len:" + len);
 		if (len <= 0) {
+			closeQuietly(inputStream);
 			invokeCallback((short) 1003, 1, null);
 			return;
 		}
@@ -254,7 +258,14 @@ public class SleepDotHelper {
 						while (remainCount > 0) {
 							int dataLen = remainCount > 512 ? 512 : remainCount;
 							node = new byte[dataLen];
-							inputStream.read(node);
+							int off = 0;
+							while (off < dataLen) {
+								int n = inputStream.read(node, off, dataLen - off);
+								if (n < 0) {
+									throw new IOException("end of stream");
+								}
+								off += n;
+							}
 							DataPacket.UpdateDetail updateDetail = new DataPacket.UpdateDetail(startPosi,
 									(short) (dataLen & 0xffff), node);
 							boolean result;
@@ -299,8 +310,11 @@ public class SleepDotHelper {
 					} catch (Exception e) {
 						e.printStackTrace();
 						LogUtil.log(TAG + " upgradeDevice exception:" + e.getMessage());
+						closeQuietly(inputStream);
+						invokeCallback((short) 1003, 1, null);
 					}
 				} else {
+					closeQuietly(inputStream);
 					invokeCallback((short) 1003, 1, null);
 				}
 			}
@@ -318,6 +332,14 @@ public class SleepDotHelper {
 
 	public void disconnect() {
 		manager.release();
+	}
+
+	private static void closeQuietly(InputStream inputStream) {
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
