@@ -33,11 +33,14 @@ public class LogUtil {
 			}
 			File file = new File(directory, fileName);
 			FileOutputStream fos = new FileOutputStream(file, true);
-			String time = StringUtil.timeFormat.format(new Date());
-			fos.write((time + " | " + content).getBytes());
-			fos.write("\r\n".getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				String time = StringUtil.timeFormat.format(new Date());
+				fos.write((time + " | " + content).getBytes());
+				fos.write("\r\n".getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
