@@ -27,7 +27,7 @@ public class Contast {
     public static final String commandThird="5A0A011005020F213BE9";
 
     public static final String commandFourth="5A0A021005" +
-            "  020F213BEA";
+            "020F213BEA";
 
     public static final String commandFifth="5A0A031005020F213BEB";
 
