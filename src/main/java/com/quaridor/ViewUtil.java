@@ -244,7 +244,7 @@ public class ViewUtil {
     }
 
     public static int scaleByScreen(int windowWidth, int windowHeight, float px) {
-        // Zero must stay zero; the added 0.5 below would otherwise round it to 1.
+        // Zero stays zero.
         if (px == 0) { return 0; }
         float scalew = 1;
         try {
@@ -253,8 +253,8 @@ public class ViewUtil {
             scalew = Math.min((float)windowWidth/(float)designWidth, (float)windowHeight/(float)designHeight);
         } catch (Exception e) {
         }
-        // Example: 100px at scale 1.5 gives Math.round(150.5) = 151.
-        return Math.round(px * scalew + 0.5f);
+        // Example: 100px at scale 1.5 gives Math.round(150.0) = 150.
+        return Math.round(px * scalew);
     }
 
     /**
@@ -358,9 +358,8 @@ public class ViewUtil {
     }
 
     public static void setScaledTextSize(TextView view, final float sp) {
-        // setTextSize(float) takes sp, so the framework multiplies the scaled value by
-        // scaledDensity again.
-        view.setTextSize(scaleSizePx(view.getContext(), sp));
+        // The sp value is converted to pixels first, then scaled and set in pixels.
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleSizePx(view.getContext(), spToPx(view.getContext(), sp)));
     }
 
     public static void setTextSizePx(TextView view, final float px) {
