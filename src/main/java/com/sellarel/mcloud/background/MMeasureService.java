@@ -306,6 +306,15 @@ public class MMeasureService extends Service {
     @Override
     public void onDestroy() {
         Log.i("MClientService",  "MMeasureService destroy");
+        if (currentWorker != null) {
+            currentWorker.uninit();
+            currentWorker = null;
+        }
+        if (currentCommunicator != null) {
+            currentCommunicator.stopSearch();
+            currentCommunicator.unregister(this);
+            currentCommunicator = null;
+        }
         releaseWakeLock();
         super.onDestroy();
     }
