@@ -75,7 +75,11 @@ class ServiceHandler extends Handler {
                 service.sendToClient(msg.what, BFactory.resolveId(msg.arg1 & 0xffff), msg.arg2, msg.obj);
                 break;
             default:
-                onAudio(msg);
+                if (msg.what >= 1002 && msg.what <= 1014) {
+                    onStatus(msg.what, msg.arg1 & 0xffff, msg.obj);
+                } else {
+                    onAudio(msg);
+                }
         }
     }
 
