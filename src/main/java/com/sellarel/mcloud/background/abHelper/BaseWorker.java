@@ -35,7 +35,10 @@ public abstract class BaseWorker implements DeviceWorker {
                 Log.w("BaseWorker", "no reply to " + current.command);
                 Reply timeout = new Reply(current.command, -1, null);
                 current = null;
-                handleReply(timeout);
+                Command2 next = handleReply(timeout);
+                if (next != null) {
+                    send(next);
+                }
                 sendNext();
                 return;
             }
@@ -100,6 +103,7 @@ public abstract class BaseWorker implements DeviceWorker {
                 handler.removeCallbacks(resend);
             }
         }
+        sendNext();
         return 0;
     }
 
