@@ -48,7 +48,8 @@ public class AudioWorker implements DeviceWorker {
 	public void handleMessage(Message msg) {
 	    switch (msg.what) {
 	    case 1:
-		instance.onReply(msg);
+		if (instance != null)
+		    instance.onReply(msg);
 		break;
 
 	    case 1000:
