@@ -85,7 +85,7 @@ public class EcgWorker extends BaseWorker {
         //处理0x0a命令
         if (reply.command == 10) {
             mCurrentRelay = 0;
-            buildTimeRequest(0);
+            next = buildTimeRequest(0);
         }
 
         Log.v("EcgWorker", "onNextOperation mCurrentRelay = " + mCurrentRelay);
