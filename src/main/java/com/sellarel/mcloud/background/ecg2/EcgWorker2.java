@@ -89,7 +89,7 @@ public class EcgWorker2 extends BaseWorker {
         //处理0x0a命令
         if (reply.command == 10) {
             mCurrentRelay = 0;
-            buildTimeRequest(0);
+            next = buildTimeRequest(0);
         }
 
         switch (mCurrentRelay) {
