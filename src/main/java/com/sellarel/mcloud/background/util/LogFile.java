@@ -13,6 +13,14 @@ public class LogFile {
     private Writer writer;
 
     public void open(String path) {
+        if (writer != null) {
+            try {
+                writer.close();
+            } catch (IOException e) {
+                Log.w("LogFile", "close: " + e);
+            }
+            writer = null;
+        }
         try {
             writer = new FileWriter(path, true);
         } catch (IOException e) {
