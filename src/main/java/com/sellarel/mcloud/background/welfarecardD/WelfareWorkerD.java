@@ -103,7 +103,7 @@ public class WelfareWorkerD extends BaseWorker{
 		buf.append(";");
 		try {
 			buf.append(userName == null ? "" : new String(userName, "GB2312"));
-			Log.v("ClientWoker", "name = " + new String(userName, "GB2312"));
+			Log.v("ClientWoker", "name = " + (userName == null ? "" : new String(userName, "GB2312")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			buf.append("");
