@@ -58,6 +58,7 @@ public class DiebetesPlusService {
             throw new DiebetesPlusException(DiebetesServiceExceptionCode.BLUETOOTH_UNAVAILABLE, "蓝牙不可用");
         }
         closeOldConnectedDevices();
+        device = null;
         final CountDownLatch found = new CountDownLatch(1);
         scanCallback = new ScanCallback() {
             @Override
@@ -205,6 +206,7 @@ public class DiebetesPlusService {
             BluetoothGattCharacteristic data = g.getService(SERVICE_UUID) == null ? null
                     : g.getService(SERVICE_UUID).getCharacteristic(DATA_UUID);
             if (data != null && data.getDescriptor(CLIENT_CONFIG) != null) {
+                g.setCharacteristicNotification(data, true);
                 BluetoothGattDescriptor d = data.getDescriptor(CLIENT_CONFIG);
                 d.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                 g.writeDescriptor(d);
