@@ -19,7 +19,7 @@ public class EcoBaoManager {
     private String deviceSsid = "";//广播的wifi ssid
     private String deviceKey = "";//序列号
 
-    boolean scanDone = true;
+    volatile boolean scanDone = true;
 
     public EcoBaoManager(Context context) {
         this.context = context;
@@ -78,6 +78,7 @@ public class EcoBaoManager {
      */
     public void stop() {
         Log.i(logTag, "EcoBaoManager.stop.");
+        this.scanDone = true;
         scLibrary.p();
     }
 
