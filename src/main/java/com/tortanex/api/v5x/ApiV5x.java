@@ -260,8 +260,8 @@ public class ApiV5x {
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                 logging.setLevel(logLevel);
                 okbuilder.addInterceptor(logging);
+                okbuilder.addInterceptor(loggingInterceptor);
             }
-            okbuilder.addInterceptor(loggingInterceptor);
 
             OkHttpClient okClient = okbuilder.build();
             retrofitBuilder.client(okClient);
@@ -299,7 +299,7 @@ public class ApiV5x {
         putIfNotNull(params, "devId", devId);
         return apiService.bindDevice(params)
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 获取设备绑定列表
@@ -315,7 +315,7 @@ public class ApiV5x {
         putIfNotInvalid(params, "pageIndex", pageIndex, INVALID_VALUE);
         return apiService.getBindList(params)
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 获取设备数据
@@ -324,7 +324,7 @@ public class ApiV5x {
         params.put("deviceId", deviceId);
         return apiService.getData(params)
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 获取设备运行信息
@@ -333,7 +333,7 @@ public class ApiV5x {
         params.put("deviceId", deviceId);
         return apiService.getDeviceInfo(params)
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 获取设备物理模型
@@ -347,7 +347,7 @@ public class ApiV5x {
         params.put("productId", productId);
         return apiService.getPhysicalModel(params)
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void setAccessToken(String accessToken) {
@@ -361,7 +361,7 @@ public class ApiV5x {
         params.put("json", jsonString);
         return apiService.setConfig(params)
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     //  解除设备绑定
@@ -370,7 +370,7 @@ public class ApiV5x {
         params.put("deviceId", deviceId);
         return apiService.unbindDevice(params)
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     // 上传文件
@@ -383,7 +383,7 @@ public class ApiV5x {
                 createRequestBody(fileType, file));
         return apiService.uploadLog(params, filePart)
                 .subscribeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private ApiV5x(String appId, String appSecret, String accessToken) {
