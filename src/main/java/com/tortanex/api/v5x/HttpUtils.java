@@ -33,7 +33,10 @@ public class HttpUtils {
         }
         /* sort url query by name and value unless a comparator is given */
         Collections.sort(all, comparator == null
-                ? (o1, o2) -> (o1.first + o1.second).compareTo(o2.first + o2.second)
+                ? (o1, o2) -> {
+                    int c = o1.first.compareTo(o2.first);
+                    return c != 0 ? c : String.valueOf(o1.second).compareTo(String.valueOf(o2.second));
+                }
                 : comparator);
 
         for (Pair<String, String> s : all) {
