@@ -12,7 +12,7 @@ public class BindRsp extends BaseRsp<BindRsp.Data> {
         @NonNull
         @Override
         public String toString() {
-            return "{\"deviceId\":" + deviceId + "\"}";
+            return "{\"deviceId\":\"" + deviceId + "\"}";
         }
     }
 }
