@@ -137,7 +137,9 @@ public class Api {
             // Only NONE skips logging; an unset (null) level still adds the interceptor.
             if (logLevel != HttpLoggingInterceptor.Level.NONE) {
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-                loggingInterceptor.setLevel(logLevel);
+                if (logLevel != null) {
+                    loggingInterceptor.setLevel(logLevel);
+                }
                 builder.addInterceptor(loggingInterceptor);
             }
             api.apiService = retrofitBuilder
