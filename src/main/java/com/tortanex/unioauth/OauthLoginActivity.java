@@ -640,6 +640,7 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
 
         // While a countdown is running, taps on the send-code text are ignored.
         if (!isCodeSending) {
+            isCodeSending = true;
             mPresenter.getVeriCode(currentAccount);
         }
     }
@@ -726,14 +727,17 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
         // phone format is checked before the code.
         if (TextUtils.isEmpty(currentAccount) && TextUtils.isEmpty(verycCodeStr)) {
             tips(getString(R.string.login_account_code_not_null));
+            hideLoadingDialog();
             return;
         }
         if (!HetLoginSDKStringUtils.isPhoneNum(currentAccount)) {
             CommonToast.showToast(mContext, getResources().getString(R.string.login_phone_format_error));
+            hideLoadingDialog();
             return;
         }
         if (TextUtils.isEmpty(verycCodeStr)) {
             CommonToast.showToast(mContext, this.getResources().getString(R.string.login_verycode_nonnull));
+            hideLoadingDialog();
             return;
         }
 
@@ -743,11 +747,14 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
             isPhoneLogin = false;
         }
 
-        // The button stays disabled until loginSuccess or loginFailure turns it back on.
-        // FastClickUtils can still drop the request.
+        // The button stays disabled until loginSuccess or loginFailure turns it back on, or
+        // until FastClickUtils drops the request.
         btn_login.setClickable(false);
         if (FastClickUtils.isClickAllowed()) {
             mPresenter.loginByMobilePhone(this.getResources().getString(R.string.login_prompt_logining), currentAccount, verycCodeStr);
+        } else {
+            hideLoadingDialog();
+            btn_login.setClickable(true);
         }
     }
 
@@ -804,6 +811,7 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
             mPresenter.login(this.getResources().getString(R.string.login_prompt_logining), currentAccount, passwordStr);
         } else {
             hideLoadingDialog();
+            btn_login.setClickable(true);
         }
 
     }
@@ -861,8 +869,8 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
     class CountDownTask implements Runnable {
         @Override
         public void run() {
-            // Set on every tick and cleared only in showResend. While it is true, sendVeryCode
-            // will not request another code.
+            // Set on every tick and cleared in showResend or when a code request fails. While it
+            // is true, sendVeryCode will not request another code.
             isCodeSending = true;
             if (countdownSeconds > 0) {
                 countdownSeconds--;
@@ -894,6 +902,7 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
 
     @Override
     public void smsGetCodeFailure(int errorCode, String errorMsg) {
+        isCodeSending = false;
         if (!TextUtils.isEmpty(errorMsg)) {
             tips(errorMsg);
         }
@@ -1109,6 +1118,14 @@ public class OauthLoginActivity extends BaseHetLoginSDKActivity<LoginPresenter, 
     protected void onResume() {
         super.onResume();
         HetLoginTrack.getInstance().track("$Login_View");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownExecutor != null) {
+            countDownExecutor.shutdownNow();
+        }
+        super.onDestroy();
     }
 
     @Override
