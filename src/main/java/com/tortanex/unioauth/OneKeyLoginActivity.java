@@ -80,7 +80,7 @@ public class OneKeyLoginActivity extends GenericParamLoginActivity<LoginPresente
         // On success the dialog stays up until user info loads or fails. Only a null data hides it
         // here.
         if (response.getData() != null) {
-            Logc.debug(((AuthModel) response.getData()).toString());
+            Logc.debug("Easy login returned auth data");
             TokenManager.getInstance().setAuthModel((AuthModel) response.getData());
             getUserInfo();
         } else {
@@ -124,10 +124,10 @@ public class OneKeyLoginActivity extends GenericParamLoginActivity<LoginPresente
             new Api.Builder()
                     .setBaseUrl(AppGlobalHost.getHost())
                     .setAppCredentials(AppConstant.APPID, AppConstant.APP_SECRET)
-                    .setLogLevel(HttpLoggingInterceptor.Level.BODY)
+                    .setLogLevel(HttpLoggingInterceptor.Level.NONE)
                     .addInterceptor(chain -> {
                         Request request = chain.request();
-                        Logc.debug(request.toString());
+                        Logc.debug(request.method() + " " + request.url().encodedPath());
                         Response response = chain.proceed(request);
                         return response;
                     })
@@ -272,7 +272,7 @@ public class OneKeyLoginActivity extends GenericParamLoginActivity<LoginPresente
                 if (extras.length < 1) {
                     throw new IllegalArgumentException("the requestCode must be offered!");
                 }
-                HetLoginActivity.startHetLoginOnActivityResult(activity, extras[0], null);
+                BaseHetLoginSDKActivity.startTargetActyForResultWithAnim(activity, OneKeyLoginActivity.class, extras[0], null, 0, 0, 0, 0);
                 break;
             case NORMAL_ANIM:
                 // anims is zero-padded to at least 5 entries so that anims[1] to anims[4] can
@@ -364,6 +364,7 @@ public class OneKeyLoginActivity extends GenericParamLoginActivity<LoginPresente
         //切换到手机登陆界面
         findViewById(R.id.tv_title_sms_login).performClick();
         isSmsLoginFlag = true;
+        loginClicked = false;
 
         // add agreement text
         TextView tvSmsRegisterRead = (TextView) findViewById(R.id.tvSmsRegisterRead);
@@ -431,8 +432,9 @@ public class OneKeyLoginActivity extends GenericParamLoginActivity<LoginPresente
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog();
         }
-        if (!loadingDialog.isVisible()) {
+        if (!loadingDialog.isAdded()) {
             loadingDialog.show(getSupportFragmentManager(), "LoadingDialog");
+            getSupportFragmentManager().executePendingTransactions();
         }
         // the dialog closes itself after two seconds
         new Handler(Looper.getMainLooper()).postDelayed(this::hideLoadingDialog, 2000);
