@@ -30,8 +30,9 @@ public class RealtekModuleImpl extends SmartLinkModuleFactory {
 
 	@Override
 	public void connectWifi(Activity activity, final String ssId,final String pwd) throws Exception {
-		// A new manager is built on every start, so stopConfig only reaches the one from the
-		// latest startConfig.
+		// A new manager is built on every start after the previous one is stopped, so stopConfig
+		// reaches the one from the latest startConfig.
+		stopConfig();
 		ecoBaoManager = new EcoBaoManager(activity);
 		ecoBaoManager.setSsid(ssId);
 		ecoBaoManager.setPassword(pwd);
