@@ -28,6 +28,18 @@ public class HistoryDataParserTest {
     }
 
     @Test
+    public void lastBlockOfTwoStringsWithoutTailKeepsEverySampleInTime() {
+        // two strings of two samples each, one minute apart from 12:00; the frame ends at ET
+        String raw = new String(new char[]{0x0E, 0x42, 0x0E, 0x60});
+        HistoryDataObject history = HistoryDataParser.parseString("BF 1.0 EL BT 202403051200 60 EL " + raw
+                + " EL " + raw + " EL ET 202403051203");
+
+        assertEquals(4, history.getObjects().size());
+        assertEquals("2024-03-05-12-02-00", history.getObjects().get(2).getDateTime());
+        assertEquals("2024-03-05-12-03-00", history.getObjects().get(3).getDateTime());
+    }
+
+    @Test
     public void blockWithoutEndIsRejected() {
         String raw = new String(new char[]{0x0E, 0x42});
         assertNull(HistoryDataParser.parseString("BF 1.0 EL BT 202403051200 60 EL " + raw
