@@ -18,11 +18,14 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.bluetoothbase.ViseBluetooth;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.bean.WiFiBean;
 import com.calsalio.module.callback.ModuleConfigListener;
 import com.calsalio.module.callback.ModuleRegisterListener;
+import com.galtedex.sdk.bean.BleProtocolDataBean;
+import com.galtedex.sdk.util.StrUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -66,6 +69,22 @@ public class GaltedexModuleImplTest {
 
     @Test
     public void speakerGetsTheRouterCredentialsInSizedPackets() throws Exception {
+        String text = sendCredentials("Home-5G", "secret123", false);
+        JsonObject sent = JsonParser.parseString(text).getAsJsonObject();
+        assertTrue(text, text.contains("secret123"));
+        assertTrue(text, text.contains(Base64.getEncoder().encodeToString("Home-5G".getBytes(StandardCharsets.UTF_8)).trim()));
+        assertTrue(sent.size() >= 2);
+    }
+
+    @Test
+    public void jsonOfWholeTenByteChunksIsSentToTheEnd() throws Exception {
+        String text = sendCredentials("Home-5G", "secret", true);
+        assertEquals(0, text.getBytes(StandardCharsets.UTF_8).length % 10);
+        assertTrue(text, JsonParser.parseString(text).getAsJsonObject().size() >= 2);
+    }
+
+    /** Runs a provisioning; padTo10 lengthens the password until the JSON is whole 10-byte chunks. */
+    private String sendCredentials(String ssid, String password, boolean padTo10) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
@@ -92,7 +111,11 @@ public class GaltedexModuleImplTest {
         assertEquals(1, found.size());
 
         ModuleBean bean = found.get(0);
-        bean.setRouterWiFi(new WiFiBean<>("Home-5G", "secret123"));
+        while (padTo10 && GsonUtil.getInstance().toJson(new BleProtocolDataBean(password,
+                com.calsalio.basic.utils.Base64.encode(ssid.getBytes()), StrUtil.getWifiBssid(activity))).getBytes().length % 10 != 0) {
+            password += "x";
+        }
+        bean.setRouterWiFi(new WiFiBean<>(ssid, password));
         module.onModuleConnect(bean, new ModuleRegisterListener() {
             @Override public void onSuccess(Object data) { }
             @Override public void onFailed(int code, Throwable error) { }
@@ -121,11 +144,7 @@ public class GaltedexModuleImplTest {
             assertTrue(packet, packet.getBytes(StandardCharsets.UTF_8).length <= 10);
             json.write(packet.getBytes(StandardCharsets.UTF_8));
         }
-        String text = new String(json.toByteArray(), StandardCharsets.UTF_8);
-        JsonObject sent = JsonParser.parseString(text).getAsJsonObject();
-        assertTrue(text, text.contains("secret123"));
-        assertTrue(text, text.contains(Base64.getEncoder().encodeToString("Home-5G".getBytes(StandardCharsets.UTF_8)).trim()));
-        assertTrue(sent.size() >= 2);
         module.release();
+        return new String(json.toByteArray(), StandardCharsets.UTF_8);
     }
 }
