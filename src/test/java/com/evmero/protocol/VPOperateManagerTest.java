@@ -13,7 +13,11 @@ import com.evmero.protocol.listener.data.IBatteryDataListener;
 import com.evmero.protocol.listener.data.IHeartDataListener;
 import com.evmero.protocol.model.datas.BatteryData;
 import com.evmero.protocol.model.datas.HeartData;
+import com.evmero.protocol.model.datas.TimeData;
+import com.evmero.protocol.model.enums.EWomenStatus;
+import com.evmero.protocol.model.settings.WomenSetting;
 import com.evmero.protocol.operate.HeartOperater;
+import com.evmero.protocol.operate.WomenOperater;
 import com.evmero.protocol.profile.VPProfile;
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
@@ -74,6 +78,11 @@ public class VPOperateManagerTest {
         public void onResponse(int code) {
         }
     };
+    private final BleWriteResponse written = new BleWriteResponse() {
+        @Override
+        public void onResponse(int code) {
+        }
+    };
     private VPOperateManager manager;
     private FakeBand band;
 
@@ -129,5 +138,19 @@ public class VPOperateManagerTest {
         assertEquals(1, levels.size());
         assertEquals(3, levels.get(0).getBatteryLevel());
         assertTrue(band.written.size() == 1);
+    }
+
+    @Test
+    public void preparingForPregnancyIsSentWithoutABabyBirthday() {
+        WomenSetting setting = new WomenSetting();
+        setting.setWomenStatus(EWomenStatus.PREREADY);
+        setting.setLastMenstrualDate(new TimeData(2024, 3, 5, 0, 0));
+        setting.setMenstrualCycle(28);
+        setting.setMenstrualDuration(5);
+        new WomenOperater().setWomenSetting(band, MAC, written, setting);
+
+        assertEquals(1, band.written.size());
+        assertEquals(2, band.written.get(0)[1]);
+        assertEquals(28, band.written.get(0)[6]);
     }
 }
