@@ -11,12 +11,15 @@ import org.robolectric.RuntimeEnvironment;
 import com.evmero.protocol.listener.base.IBleWriteResponse;
 import com.evmero.protocol.listener.data.IBatteryDataListener;
 import com.evmero.protocol.listener.data.IHeartDataListener;
+import com.evmero.protocol.listener.data.ILongSeatDataListener;
 import com.evmero.protocol.model.datas.BatteryData;
 import com.evmero.protocol.model.datas.HeartData;
+import com.evmero.protocol.model.datas.LongSeatData;
 import com.evmero.protocol.model.datas.TimeData;
 import com.evmero.protocol.model.enums.EWomenStatus;
 import com.evmero.protocol.model.settings.WomenSetting;
 import com.evmero.protocol.operate.HeartOperater;
+import com.evmero.protocol.operate.LongSeatOperater;
 import com.evmero.protocol.operate.WomenOperater;
 import com.evmero.protocol.profile.VPProfile;
 import com.inuker.bluetooth.library.BluetoothClient;
@@ -152,5 +155,19 @@ public class VPOperateManagerTest {
         assertEquals(1, band.written.size());
         assertEquals(2, band.written.get(0)[1]);
         assertEquals(28, band.written.get(0)[6]);
+    }
+
+    @Test
+    public void longSeatReadEndingAtSixteenIsParsed() {
+        final List<LongSeatData> replies = new ArrayList<>();
+        new LongSeatOperater().onDataReceived(new byte[]{(byte) 0xE1, 1, 9, 16, 60, 100, 2, 1, 2}, new ILongSeatDataListener() {
+            @Override
+            public void onLongSeatDataChange(LongSeatData data) {
+                replies.add(data);
+            }
+        });
+
+        assertEquals(LongSeatOperater.LSStatus.READ_SUCCESS, replies.get(0).getStatus());
+        assertEquals(16, replies.get(0).getEndHour());
     }
 }
