@@ -18,6 +18,7 @@ import com.evmero.protocol.model.datas.LongSeatData;
 import com.evmero.protocol.model.datas.TimeData;
 import com.evmero.protocol.model.enums.EWomenStatus;
 import com.evmero.protocol.model.settings.WomenSetting;
+import com.evmero.protocol.operate.BPModelOprate;
 import com.evmero.protocol.operate.HeartOperater;
 import com.evmero.protocol.operate.LongSeatOperater;
 import com.evmero.protocol.operate.WomenOperater;
@@ -169,5 +170,10 @@ public class VPOperateManagerTest {
 
         assertEquals(LongSeatOperater.LSStatus.READ_SUCCESS, replies.get(0).getStatus());
         assertEquals(16, replies.get(0).getEndHour());
+    }
+
+    @Test
+    public void fiveByteBpSettingReplyIsUnknown() {
+        assertEquals(BPModelOprate.BPStatus.UNKONW, new BPModelOprate().parseBpData(new byte[]{(byte) 0xB0, 1, 120, 80, 0}).getStatus());
     }
 }
