@@ -12,15 +12,19 @@ import com.evmero.protocol.listener.base.IBleWriteResponse;
 import com.evmero.protocol.listener.data.IBatteryDataListener;
 import com.evmero.protocol.listener.data.IHeartDataListener;
 import com.evmero.protocol.listener.data.ILongSeatDataListener;
+import com.evmero.protocol.listener.data.ISportModelOriginListener;
 import com.evmero.protocol.model.datas.BatteryData;
 import com.evmero.protocol.model.datas.HeartData;
 import com.evmero.protocol.model.datas.LongSeatData;
+import com.evmero.protocol.model.datas.SportModelOriginHeadData;
+import com.evmero.protocol.model.datas.SportModelOriginItemData;
 import com.evmero.protocol.model.datas.TimeData;
 import com.evmero.protocol.model.enums.EWomenStatus;
 import com.evmero.protocol.model.settings.WomenSetting;
 import com.evmero.protocol.operate.BPModelOprate;
 import com.evmero.protocol.operate.HeartOperater;
 import com.evmero.protocol.operate.LongSeatOperater;
+import com.evmero.protocol.operate.SportModelOriginOprate;
 import com.evmero.protocol.operate.WomenOperater;
 import com.evmero.protocol.profile.VPProfile;
 import com.inuker.bluetooth.library.BluetoothClient;
@@ -175,5 +179,35 @@ public class VPOperateManagerTest {
     @Test
     public void fiveByteBpSettingReplyIsUnknown() {
         assertEquals(BPModelOprate.BPStatus.UNKONW, new BPModelOprate().parseBpData(new byte[]{(byte) 0xB0, 1, 120, 80, 0}).getStatus());
+    }
+
+    @Test
+    public void secondSportModelReadAsksForTheFirstDayAgain() {
+        SportModelOriginOprate operate = new SportModelOriginOprate();
+        operate.setContext(RuntimeEnvironment.getApplication());
+        final int[] completed = {0};
+        ISportModelOriginListener listener = new ISportModelOriginListener() {
+            public void onReadOriginProgress(float progress) {
+            }
+
+            public void onHeadData(SportModelOriginHeadData head) {
+            }
+
+            public void onItemData(List<SportModelOriginItemData> items) {
+            }
+
+            public void onReadOriginComplete() {
+                completed[0]++;
+            }
+        };
+        operate.readSportModelOrigin(band, MAC, written);
+        for (int day = 0; day < 3; day++) {
+            operate.onDataReceived(new byte[]{(byte) 0xD4, 1, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, listener);
+        }
+        assertEquals(1, completed[0]);
+
+        operate.readSportModelOrigin(band, MAC, written);
+        assertEquals(4, band.written.size());
+        assertArrayEquals(operate.buildReadCmd(0), band.written.get(3));
     }
 }
