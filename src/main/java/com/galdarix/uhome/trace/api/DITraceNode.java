@@ -55,10 +55,7 @@ public class DITraceNode {
         return new HashMap<>(extendInfo);
     }
 
-    /**
-     * Package-private, so only code in com.galdarix.uhome.trace.api can set the trace id.
-     */
-    void setTraceId(String traceId) {
+    public void setTraceId(String traceId) {
         this.traceId = traceId;
     }
 

@@ -62,6 +62,7 @@ public class TraceImpl {
         if (node == null) {
             return ErrorConst.ERR_USDK_INVALID_PARAM;
         }
+        node.setTraceId(otherTraceId != null ? otherTraceId : traceId);
         nodes.add(node);
         return ErrorConst.RET_USDK_OK;
     }
