@@ -6,6 +6,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -15,10 +18,10 @@ public class Tls12SocketFactory extends SSLSocketFactory {
     final SSLSocketFactory delegate;
 
     /**
-     * Sockets get exactly these versions; any other version the platform would enable, older or
-     * newer, is turned off.
+     * Sockets get those of these versions the platform supports; any other version the platform
+     * would enable, older or newer, is turned off.
      */
-    private static final String[] TLS_PROTOCOLS = {"TLSv1.2", "TLSv1.1"};
+    private static final String[] TLS_PROTOCOLS = {"TLSv1.3", "TLSv1.2"};
 
     public Tls12SocketFactory(SSLSocketFactory base) {
         this.delegate = base;
@@ -63,20 +66,31 @@ public class Tls12SocketFactory extends SSLSocketFactory {
     }
 
     /**
-     * Non-SSL sockets pass through untouched. If the platform rejects a listed version, the socket
-     * is still returned with its default protocols, so the connection proceeds without the
-     * restriction.
+     * Non-SSL sockets pass through untouched. If the platform supports none of the listed versions,
+     * the socket is still returned with its default protocols, so the connection proceeds without
+     * the restriction.
      */
     private Socket enableTls12(Socket socket) {
         try {
             if (socket instanceof SSLSocket) {
-                ((SSLSocket) socket).setEnabledProtocols(TLS_PROTOCOLS);
+                ((SSLSocket) socket).setEnabledProtocols(supportedProtocols((SSLSocket) socket));
             }
         }catch (Exception e){
             Log.i("Tls12SocketFactory","try support TLSv1.2 fail!!");
             e.printStackTrace();
         }
         return socket;
+    }
+
+    private static String[] supportedProtocols(SSLSocket socket) {
+        List<String> supported = Arrays.asList(socket.getSupportedProtocols());
+        List<String> result = new ArrayList<String>();
+        for (String protocol : TLS_PROTOCOLS) {
+            if (supported.contains(protocol)) {
+                result.add(protocol);
+            }
+        }
+        return result.isEmpty() ? TLS_PROTOCOLS : result.toArray(new String[0]);
     }
 
 }
