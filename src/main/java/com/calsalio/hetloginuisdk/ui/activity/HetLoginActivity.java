@@ -776,8 +776,10 @@ public class HetLoginActivity
             CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_phone_format_error));
             return;
         }
-        // While a countdown is running, a second tap is ignored silently and no request is sent.
+        // While a code request or countdown is running, a second tap is ignored silently and no
+        // request is sent.
         if (!isWaiting) {
+            isWaiting = true;
             mPresenter.getVeriCode(mAccount);
         }
 
@@ -1076,6 +1078,7 @@ public class HetLoginActivity
         // one only shows the retry toast.
         if (!TextUtils.isEmpty(message)) {
             ToastUtil.showLongToast(this, getString(R.string.login_retry));
+            isWaiting = false;
         } else {
             edtInputCodeLogin.requestFocus();
             mLessTime = 120;
@@ -1086,6 +1089,7 @@ public class HetLoginActivity
 
     @Override
     public void smsGetCodeFailure(int errorCode, String msg) {
+        isWaiting = false;
         if (!TextUtils.isEmpty(msg)) {
             tips(msg);
         }
