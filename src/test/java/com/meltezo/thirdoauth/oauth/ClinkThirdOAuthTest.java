@@ -119,4 +119,10 @@ public class ClinkThirdOAuthTest {
         ClinkThirdOAuth.getInstance().logout(ClinkThirdOAuthPlatformType.YUNMI);
         assertTrue(!yunmi.hasAccessToken());
     }
+
+    @Test
+    public void aRedirectKeepsAPaddedCodeBesideABareParameter() {
+        android.os.Bundle values = com.meltezo.thirdoauth.base.ClinkThirdOAuthModuleManager.parseUrl("https://redirect.example/cb?code=YWJj==&fresh");
+        assertEquals("YWJj==", values.getString("code"));
+    }
 }
