@@ -128,4 +128,13 @@ public class OneKeyLoginActivityTest {
         LoginPresenterTest.await(() -> LoginApi.isLogin() && HetUserManager.getInstance().getCurrentUser() != null);
         assertEquals("13700000022", HetUserManager.getInstance().getCurrentUser().getPhone());
     }
+
+    @Test
+    public void oauthSmsLoginWithEmptyFieldsClosesItsSpinner() {
+        OauthLoginActivity screen = Robolectric.buildActivity(OauthLoginActivity.class).setup().get();
+        screen.findViewById(R.id.tv_title_sms_login).performClick();
+        screen.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("spinner closed", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
 }
