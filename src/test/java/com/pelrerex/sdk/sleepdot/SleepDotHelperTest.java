@@ -1,5 +1,6 @@
 package com.pelrerex.sdk.sleepdot;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -75,5 +78,40 @@ public class SleepDotHelperTest {
         assertNull(data.getAnaly());
         assertEquals(-1, data.getDataStatus());
         helper.disconnect();
+    }
+
+    @Test
+    public void upgradeSendsTheWholeImageFromAStreamThatReadsInPieces() throws Exception {
+        ByteBuffer info = ByteBuffer.allocate(43).put((byte) 0).put("SLEEPDOT\0\0\0\0\0\0".getBytes());
+        SleepDotPad pad = new SleepDotPad().reply(0x20, 0, 0, 0, 0, 0, 100).reply(0x10, 0).reply(0x11, info.array())
+                .reply(0x52, 0).reply(0x53, 0);
+        SleepDotHelper helper = SleepDotHelper.getInstance(RuntimeEnvironment.getApplication());
+        BlockingQueue<CallbackData> results = new ArrayBlockingQueue<>(8);
+        helper.login("SD01", SleepDotPad.MAC, "10-0", 100, 120000, into(results));
+        pad.attach();
+        assertTrue(results.poll(120, TimeUnit.SECONDS).isSuccess());
+        byte[] image = new byte[600];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i + 1);
+        }
+        // a stream that hands out at most 100 bytes a read, as a network or zip stream may
+        helper.upgradeFromStream(600, 0, new ByteArrayInputStream(image) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 100));
+            }
+        }, into(results));
+        CallbackData last;
+        do {
+            last = results.poll(120, TimeUnit.SECONDS);
+        } while (last.isSuccess() && (Integer) last.getResult() < 100);
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        for (byte[] frame : pad.received) {
+            if (frame[7] == 0x53) {
+                sent.write(frame, 14, frame.length - 22);
+            }
+        }
+        helper.disconnect();
+        assertArrayEquals(image, sent.toByteArray());
     }
 }
