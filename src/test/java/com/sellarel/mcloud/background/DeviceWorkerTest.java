@@ -209,6 +209,16 @@ public class DeviceWorkerTest {
     }
 
     @Test
+    public void cancellingTheOutstandingCommandSendsTheNextOne() {
+        BOWorker worker = new BOWorker(service, device);
+        worker.init("00:11:22:33:44:55", 2);
+        worker.sendCommand(2, null);
+        worker.sendCommand(3, null);
+        worker.cancel(2);
+        assertEquals(PRE + "01 36 C9 7E", device.last());
+    }
+
+    @Test
     public void holterAnswersItsCommandAndDropsABadFrame() {
         EcgWorker worker = new EcgWorker(service, device);
         worker.init("00:11:22:33:44:55", 6);
