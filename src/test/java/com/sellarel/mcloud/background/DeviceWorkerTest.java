@@ -219,6 +219,15 @@ public class DeviceWorkerTest {
     }
 
     @Test
+    public void holterAsksForTheTimeAfterCommand10() {
+        EcgWorker worker = new EcgWorker(service, device);
+        worker.init("00:11:22:33:44:55", 6);
+        worker.sendCommand(10, null);
+        device.sends("C6 0A 00 01 00 2F");
+        assertTrue(device.last(), device.last().startsWith("C6 36"));
+    }
+
+    @Test
     public void holterAnswersItsCommandAndDropsABadFrame() {
         EcgWorker worker = new EcgWorker(service, device);
         worker.init("00:11:22:33:44:55", 6);
