@@ -77,4 +77,13 @@ public class QuaridorBleDeviceManagerTest {
         assertEquals("72", json.getString("Base_Null_ValueChar_HeartRate"));
         assertEquals(1, json.getInt("Base_Null_Status_Connect"));
     }
+
+    @Test
+    public void fifteenByteSerialReportLeavesLaterReadingsComing() throws Exception {
+        QuaridorBleDeviceManager manager = manager(11257);
+        // Serial-number report (header 0x55, command 0x00) in its 15-byte form.
+        indicate(manager, new byte[]{0x55, 0x0F, 0x00, 0, 0, 0, 0, 0, 'Q', 'R', '0', '0', '0', '0', '1'});
+        indicate(manager, new byte[]{0x55, 0x0B, 0x03, 24, 5, 6, 7, 8, 9, 0x76, 0x0E});
+        assertEquals("37.02", last().getString("Base_Null_Value_Temp"));
+    }
 }
