@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** The hub's remotes: run data that comes before the list (the screen fetches both at once) shows on its remote. */
@@ -41,5 +42,28 @@ public class CtrlAdapterTest {
         adapter.setOnItemClickListener((ctrl, data) -> shown[0] = data);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_view).performClick();
         assertEquals(1, shown[0].getPowerState());
+    }
+
+    @Test
+    public void aSecondDeleteTapOnARowBeingRemovedIsIgnored() {
+        CtrlAdapter adapter = new CtrlAdapter();
+        RemoteCtrl first = new RemoteCtrl();
+        first.setRid("GL7A02");
+        RemoteCtrl second = new RemoteCtrl();
+        second.setRid("MD0101");
+        adapter.setItems(Arrays.asList(first, second), true);
+
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        int[] deleted = new int[1];
+        adapter.setOnItemDeleteListener((ctrl, pos) -> deleted[0]++);
+        View delete = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grid_item_delte);
+        adapter.removeItem(0); // the first tap's removal, its row still on screen
+        delete.performClick();
+        assertEquals(0, deleted[0]);
     }
 }
