@@ -19,10 +19,13 @@ import com.calsalio.bind.api.http.BindHttpApi;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.module.api.interceptor.DevArgsBean;
 import com.calsalio.module.api.interceptor.WiFiInputParamBean;
+import com.calsalio.module.api.callback.IHeTHttpApi;
+import com.calsalio.module.api.callback.IHttpCallback;
 import com.calsalio.module.bean.ModuleBean;
 import com.calsalio.module.callback.ModuleConfigListener;
 import com.calsalio.module.callback.ModuleRegisterListener;
 import com.dev.bind.ui.module.zigbee.bean.ZigbeeSubBean;
+import com.dev.bind.ui.module.zigbee.http.HeTZigbeeSubRegister;
 import com.dev.bind.ui.module.zigbee.interceptor.InstrctionInterceptorImpl;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -122,6 +125,37 @@ public class ZigBeeSubDevImplTest {
         });
         assertEquals(List.of(1), codes);
         module.onDestroy();
+    }
+
+    @Test
+    public void registerWorkerEndsOnceTheNewSubDeviceShows() throws Exception {
+        DeviceBean joined = new DeviceBean();
+        joined.setDeviceId("SUB1");
+        joined.setModuleId(190);
+        IHeTHttpApi api = (IHeTHttpApi) java.lang.reflect.Proxy.newProxyInstance(IHeTHttpApi.class.getClassLoader(),
+                new Class<?>[]{IHeTHttpApi.class}, (proxy, m, a) -> {
+                    IHttpCallback cb = (IHttpCallback) a[a.length - 1];
+                    cb.onResponse(m.getName().equals("requestAll") ? List.of(joined) : "ok");
+                    cb.onComplete();
+                    return null;
+                });
+        AtomicReference<Object> result = new AtomicReference<>();
+        HeTZigbeeSubRegister register = new HeTZigbeeSubRegister(new ModuleRegisterListener() {
+            @Override public void onSuccess(Object data) { result.set(data); }
+            @Override public void onFailed(int code, Throwable error) { result.set(error); }
+            @Override public void onProgress(int code, String msg) { }
+        }, api);
+        DeviceBean gateway = new DeviceBean();
+        gateway.setDeviceId("GW1");
+        ModuleBean bean = new ModuleBean();
+        bean.setArgs(new ZigbeeSubBean(gateway, new ArrayList<>()));
+        register.onRegister(bean);
+        waitFor(() -> result.get() != null);
+        java.lang.reflect.Field f = HeTZigbeeSubRegister.class.getDeclaredField("worker");
+        f.setAccessible(true);
+        Thread worker = (Thread) f.get(register);
+        worker.join(5000);
+        assertFalse("the worker thread ends after the bind", worker.isAlive());
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
