@@ -141,6 +141,31 @@ public class CoapScanModuleImplTest {
     }
 
     @Test
+    public void refusedBindOfProductFlagOneDeviceFails() throws Exception {
+        bindAs(0); // this account binds the device first
+        assertNull(failure);
+        BindHttpApiTest.signIn("coap-other" + System.nanoTime() + "@example.com");
+        bindAs(1); // the cloud refuses it to a second account
+        assertNull(bound);
+        assertTrue(failure != null);
+    }
+
+    private void bindAs(int productFlag) throws Exception {
+        bound = null;
+        failure = null;
+        ModuleBean device = new ModuleBean();
+        device.setProductId(293);
+        device.setArgs(new com.google.gson.Gson().fromJson("{\"did\":\"C0FFEE000294\",\"pid\":\"293\","
+                + "\"mac\":\"c0:ff:ee:00:02:94\",\"productFlag\":" + productFlag + "}", CoapGenericImpl.CoapRspBean.class));
+        assertEquals(0, new CoapScanModuleImpl().onModuleConnect(device, new ModuleRegisterListener() {
+            public void onSuccess(Object data) { bound = data; }
+            public void onFailed(int code, Throwable error) { failure = error; }
+            public void onProgress(int code, String msg) { }
+        }));
+        waitFor(() -> bound != null || failure != null);
+    }
+
+    @Test
     public void moduleRejectsMissingOrForeignData() {
         DirectBindImpl module = new DirectBindImpl();
         ModuleRegisterListener ignore = new ModuleRegisterListener() {
