@@ -52,6 +52,31 @@ public class DeviceListActivityV5xTest {
         assertEquals("AABBCC007302", firstDevice(list));
     }
 
+    @Test
+    public void refreshDoesNotRepeatTheDevices() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+        CloudServer cloud = CloudServer.shared();
+        System.setProperty(AppGlobalHost.CLOUD_PROPERTY, cloud.baseUrl());
+        AppManager.APPID = new AppIdBean("app", "app1", "YOUR_APP_SECRET");
+        cloud.publishProduct(7303, "Desk lamp", "6900000007303", "LAMP03", 1, 14, 1);
+        BindHttpApiTest.signIn("v5xrefresh" + System.nanoTime() + "@example.com");
+        java.util.concurrent.atomic.AtomicReference<Object> bound = new java.util.concurrent.atomic.AtomicReference<>();
+        new ApiV5x.Builder().setBaseUrl(cloud.baseUrl() + "v5x/app/api/").setAppIdAndSecret("app1", "YOUR_APP_SECRET")
+                .setAccessToken(TokenManager.getInstance().getAuthModel().getAccessToken()).build()
+                .bindDevice(7303, "AA:BB:CC:00:73:03", null).subscribe(bound::set, bound::set);
+        waitFor(() -> bound.get() != null);
+
+        DeviceListActivityV5x screen = Robolectric.buildActivity(DeviceListActivityV5x.class).setup().get();
+        SwipeMenuRecyclerView list = screen.findViewById(R.id.device_list_recyclerview);
+        waitFor(() -> firstDevice(list) != null);
+        screen.onRefresh();
+        long end = System.currentTimeMillis() + 5000; // the reload's two pages
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, list.getOriginalAdapter().getItemCount());
+    }
+
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 120000;
         while (!done.getAsBoolean()) {
