@@ -30,6 +30,22 @@ public class DeviceListActivityV5xTest {
 
     @Test
     public void listsTheDevicesBoundThroughTheOpenApi() throws Exception {
+        SwipeMenuRecyclerView list = openWithBound(7302, "LAMP02", "AA:BB:CC:00:73:02", "v5xlist").findViewById(R.id.device_list_recyclerview);
+        assertEquals("AABBCC007302", firstDevice(list));
+    }
+
+    @Test
+    public void refreshDoesNotRepeatTheDevices() throws Exception {
+        DeviceListActivityV5x screen = openWithBound(7303, "LAMP03", "AA:BB:CC:00:73:03", "v5xrefresh");
+        SwipeMenuRecyclerView list = screen.findViewById(R.id.device_list_recyclerview);
+        screen.onRefresh();
+        long end = System.currentTimeMillis() + 5000; // the reload's two pages
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(1, list.getOriginalAdapter().getItemCount());
+    }
+
+    /** Binds a new product's device to a new account through the open API and opens the list once it shows it. */
+    private static DeviceListActivityV5x openWithBound(int productId, String model, String mac, String user) throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         // as the app does; Robolectric gives no native library folder, which SoLoader reads
         app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
@@ -37,44 +53,19 @@ public class DeviceListActivityV5xTest {
         CloudServer cloud = CloudServer.shared();
         System.setProperty(AppGlobalHost.CLOUD_PROPERTY, cloud.baseUrl());
         AppManager.APPID = new AppIdBean("app", "app1", "YOUR_APP_SECRET");
-        cloud.publishProduct(7302, "Desk lamp", "6900000007302", "LAMP02", 1, 14, 1);
-        BindHttpApiTest.signIn("v5xlist" + System.nanoTime() + "@example.com");
+        cloud.publishProduct(productId, "Desk lamp", "690000000" + productId, model, 1, 14, 1);
+        BindHttpApiTest.signIn(user + System.nanoTime() + "@example.com");
         ApiV5x api = new ApiV5x.Builder().setBaseUrl(cloud.baseUrl() + "v5x/app/api/")
                 .setAppIdAndSecret("app1", "YOUR_APP_SECRET")
                 .setAccessToken(TokenManager.getInstance().getAuthModel().getAccessToken()).build();
         java.util.concurrent.atomic.AtomicReference<Object> bound = new java.util.concurrent.atomic.AtomicReference<>();
-        api.bindDevice(7302, "AA:BB:CC:00:73:02", null).subscribe(bound::set, bound::set);
+        api.bindDevice(productId, mac, null).subscribe(bound::set, bound::set);
         waitFor(() -> bound.get() != null);
 
         DeviceListActivityV5x screen = Robolectric.buildActivity(DeviceListActivityV5x.class).setup().get();
         SwipeMenuRecyclerView list = screen.findViewById(R.id.device_list_recyclerview);
         waitFor(() -> firstDevice(list) != null);
-        assertEquals("AABBCC007302", firstDevice(list));
-    }
-
-    @Test
-    public void refreshDoesNotRepeatTheDevices() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
-        CloudServer cloud = CloudServer.shared();
-        System.setProperty(AppGlobalHost.CLOUD_PROPERTY, cloud.baseUrl());
-        AppManager.APPID = new AppIdBean("app", "app1", "YOUR_APP_SECRET");
-        cloud.publishProduct(7303, "Desk lamp", "6900000007303", "LAMP03", 1, 14, 1);
-        BindHttpApiTest.signIn("v5xrefresh" + System.nanoTime() + "@example.com");
-        java.util.concurrent.atomic.AtomicReference<Object> bound = new java.util.concurrent.atomic.AtomicReference<>();
-        new ApiV5x.Builder().setBaseUrl(cloud.baseUrl() + "v5x/app/api/").setAppIdAndSecret("app1", "YOUR_APP_SECRET")
-                .setAccessToken(TokenManager.getInstance().getAuthModel().getAccessToken()).build()
-                .bindDevice(7303, "AA:BB:CC:00:73:03", null).subscribe(bound::set, bound::set);
-        waitFor(() -> bound.get() != null);
-
-        DeviceListActivityV5x screen = Robolectric.buildActivity(DeviceListActivityV5x.class).setup().get();
-        SwipeMenuRecyclerView list = screen.findViewById(R.id.device_list_recyclerview);
-        waitFor(() -> firstDevice(list) != null);
-        screen.onRefresh();
-        long end = System.currentTimeMillis() + 5000; // the reload's two pages
-        waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(1, list.getOriginalAdapter().getItemCount());
+        return screen;
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

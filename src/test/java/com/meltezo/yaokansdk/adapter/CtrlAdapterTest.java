@@ -32,12 +32,7 @@ public class CtrlAdapterTest {
         remote.setName("空调遥控器");
         adapter.setItems(Collections.singletonList(remote), true);
 
-        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
-        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
-        list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        RecyclerView list = show(adapter);
         RunData[] shown = new RunData[1];
         adapter.setOnItemClickListener((ctrl, data) -> shown[0] = data);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.click_view).performClick();
@@ -53,17 +48,23 @@ public class CtrlAdapterTest {
         second.setRid("MD0101");
         adapter.setItems(Arrays.asList(first, second), true);
 
-        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
-        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
-        list.setAdapter(adapter);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        RecyclerView list = show(adapter);
         int[] deleted = new int[1];
         adapter.setOnItemDeleteListener((ctrl, pos) -> deleted[0]++);
         View delete = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grid_item_delte);
         adapter.removeItem(0); // the first tap's removal, its row still on screen
         delete.performClick();
         assertEquals(0, deleted[0]);
+    }
+
+    /** The adapter's rows laid out on a 720 x 1280 list. */
+    private static RecyclerView show(CtrlAdapter adapter) {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
     }
 }
