@@ -72,7 +72,7 @@ public class DeviceStatInfo {
 			if (log_data.has("count")) {
 				JSONObject countJson = log_data.getJSONObject("count");
 				info.bootCount = countJson.getInt("bootCount");
-				info.disconnectCount = countJson.getInt("hrErrorCount");
+				info.disconnectCount = countJson.getInt("disconnectCount");
 				info.hrErrorCount = countJson.getInt("hrErrorCount");
 				info.lowPowerOffCount = countJson.getInt("lowPowerOffCount");
 				info.rebootCount = countJson.getInt("rebootCount");
