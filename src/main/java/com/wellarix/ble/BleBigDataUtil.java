@@ -131,6 +131,18 @@ public class BleBigDataUtil {
     }
 
 
+    /**
+     * Returns the hex index of the first 5A A5 that starts on a sample boundary, or -1.
+     */
+    private static int findMarker(String hex) {
+        for (int i = 4; i + 4 <= hex.length(); i += 4) {
+            if (hex.startsWith("5AA5", i))
+                return i;
+        }
+        return -1;
+    }
+
+
     private static int partFrameCount = 0;      // 部分帧序号, 达到25时为一个分包的最后一个部分帧
 
     /**
@@ -178,7 +190,7 @@ public class BleBigDataUtil {
     	long tm1 = System.currentTimeMillis();
     	// Export comes before resetAll, because resetAll clears the lists being written.
     	POIUtil.exportT1Data(t1DataList, "T" + sn + DateUtil.formatTimestamp(t1Info.startFrame.getStartTime()));
-		POIUtil.exportSleepData(sleepDataList, "S" + sn + DateUtil.formatTimestamp(t1Info.startFrame.getStartTime()));
+		POIUtil.exportSleepData(sleepDataList, "S" + sn + DateUtil.formatTimestamp(sleepInfo.startFrame.getStartTime()));
 		resetAll();
 
     	long tm2 = System.currentTimeMillis();
@@ -427,10 +439,10 @@ public class BleBigDataUtil {
 				dataInfo.dataIndex -= 9 * (partFrameCount - 1);
 				resetPartCounter(dataInfo);
 				System.out.println( "--- T1 sn error --- ");
-			} else if (hexString.contains("5AA5")) {
+			} else if (findMarker(hexString) >= 0) {
     			// Counts the samples before the marker in this frame: the hex index divided by 4,
     			// less one for the two header bytes. A marker at character 32 gives 7 samples.
-    			dataInfo.dataIndex += hexString.indexOf("5AA5") / 4 - 1;
+    			dataInfo.dataIndex += findMarker(hexString) / 4 - 1;
     			if (dataInfo.dataIndex < dataInfo.startFrame.getInterval()) {
     				if (partFrameCount == 25) {
     					storePartData(dataInfo, data);		// 最后一个部分帧
@@ -449,7 +461,7 @@ public class BleBigDataUtil {
 				    		state = "error_part_t1";
 				    		// Rolls dataIndex back to the start of the segment so the whole
 				    		// segment can be received again.
-				    		dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (hexString.indexOf("5AA5") / 4 - 1);
+				    		dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (findMarker(hexString) / 4 - 1);
 				    		System.out.println( "--- T1  part crc error --- ");
 				    	}
 
@@ -464,7 +476,7 @@ public class BleBigDataUtil {
     		    			System.out.println("--- T1 data lost ---");
     		    		} else {
     		    			state = "error_part_t1";
-    		    			dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (hexString.indexOf("5AA5") / 4 - 1);
+    		    			dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (findMarker(hexString) / 4 - 1);
     		    			resetPartCounter(dataInfo);
     		    			System.out.println("--- T1 part lost --- ");
     		    		}
@@ -480,7 +492,7 @@ public class BleBigDataUtil {
 			            System.out.println("--- T1 end ---");
 			    	} else {
 			    		state = "error_part_t1";
-			    		dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (hexString.indexOf("5AA5") / 4 - 1);
+			    		dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (findMarker(hexString) / 4 - 1);
 			    		System.out.println( "--- T1 last part crc error --- ");
 			    	}
 
@@ -524,8 +536,8 @@ public class BleBigDataUtil {
 				dataInfo.dataIndex -= 9 * (partFrameCount - 1);
 				resetPartCounter(dataInfo);
 				System.out.println( "--- Sleep sn error --- ");
-			} else if (hexString.contains("5AA5")) {
-				dataInfo.dataIndex += hexString.indexOf("5AA5") / 4 - 1;
+			} else if (findMarker(hexString) >= 0) {
+				dataInfo.dataIndex += findMarker(hexString) / 4 - 1;
 
 				if (dataInfo.dataIndex < dataInfo.startFrame.getInterval()) {
 		    		if (partFrameCount == 25) {
@@ -540,7 +552,7 @@ public class BleBigDataUtil {
 				    		System.out.println("--- Sleep part over ---");
 				    	} else {
 				    		state = "error_part_sleep";
-				    		dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (hexString.indexOf("5AA5") / 4 - 1);
+				    		dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (findMarker(hexString) / 4 - 1);
 				    		resetPartCounter(dataInfo);
 				    		System.out.println( "--- Sleep part crc error --- ");
 				    	}
@@ -552,7 +564,7 @@ public class BleBigDataUtil {
 		    				System.out.println("--- Sleep data lost ---");
 		    			} else {
 		    				state = "error_part_sleep";
-		    				dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (hexString.indexOf("5AA5") / 4 - 1);
+		    				dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (findMarker(hexString) / 4 - 1);
 		    				resetPartCounter(dataInfo);
 		    				System.out.println("--- Sleep part lost --- ");
 		    			}
@@ -567,7 +579,7 @@ public class BleBigDataUtil {
 			            System.out.println("--- Sleep end ---");
 			    	} else {
 			    		state = "error_part_sleep";
-			    		dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (hexString.indexOf("5AA5") / 4 - 1);
+			    		dataInfo.dataIndex -= 9 * (partFrameCount - 1) + (findMarker(hexString) / 4 - 1);
 			    		resetPartCounter(dataInfo);
 			    		System.out.println("--- Sleep last part crc error --- ");
 			    	}
@@ -604,9 +616,10 @@ public class BleBigDataUtil {
         // always rejects, so their data is checked per segment by isSegmentCrcValid instead.
         if (data[0] == CMD_T1_START) {
         	if (BleCommUtil.isCrcValid(data)) {
-        		t1Info.startFrame = parseStartFrame(data);
+        		TStartFrame startFrame = parseStartFrame(data);
 
-        		if (t1Info.startFrame != null) {
+        		if (startFrame != null) {
+        			t1Info.startFrame = startFrame;
         			// A count of 0 means there is no data, so the transfer is reported ended at
         			// once.
         			if (t1Info.startFrame.getInterval() != 0) {
@@ -625,9 +638,10 @@ public class BleBigDataUtil {
         	}
         } else if (data[0] == CMD_SLEEP_START) {
         	if (BleCommUtil.isCrcValid(data)) {
-        		sleepInfo.startFrame = parseStartFrame(data);
+        		TStartFrame startFrame = parseStartFrame(data);
 
-        		if (sleepInfo.startFrame != null) {
+        		if (startFrame != null) {
+        			sleepInfo.startFrame = startFrame;
         			if (sleepInfo.startFrame.getInterval() != 0) {
                         state = "start_sleep_frame";
                         sleepInfo.baseTime = sleepInfo.startFrame.getStartTime();
@@ -640,7 +654,7 @@ public class BleBigDataUtil {
         			state = "error_sleep_frame";
         		}
         	} else {
-        		state = "error_t1_frame";
+        		state = "error_sleep_frame";
         	}
         } else {
         	// 数据
