@@ -85,8 +85,16 @@ public class BleCommUtil {
 		}
 
 		// The segment CRC covers every byte up to and including the 5A A5 marker and sits in the
-		// byte right after it.
-		int hexLength = ByteUtil.bytesToHex(looseData).indexOf("5AA5") / 2;
+		// byte right after it. The marker starts on a two-byte sample boundary (4 hex characters).
+		String hex = ByteUtil.bytesToHex(looseData);
+		int markerPos = hex.indexOf("5AA5");
+		while (markerPos > 0 && markerPos % 4 != 0) {
+			markerPos = hex.indexOf("5AA5", markerPos + 1);
+		}
+		if (markerPos < 0) {
+			return false;
+		}
+		int hexLength = markerPos / 2;
 
 		if (2 + hexLength >= looseData.length) {
 			return false;
