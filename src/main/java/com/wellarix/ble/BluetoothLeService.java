@@ -235,6 +235,16 @@ public class BluetoothLeService extends Service {
     public void startAddingDevice(Context context) {
         // 搜索用于加入的设备
         scanMode = 1;
+        if (scanTimeoutTask == null) {
+            scanTimeoutTask = new Runnable() {
+
+                @Override
+                public void run() {
+                    bluetoothAdapter.stopLeScan(scanCallback);
+                    broadcastAction("com.wellarix.smartpregnant.ACTION_END_SCAN");
+                }
+            };
+        }
         initialize(context);
     }
     /**
@@ -255,7 +265,7 @@ public class BluetoothLeService extends Service {
         this.deviceAddress = device.getName();
         this.deviceName = device.getAddress();
         // Stops the scan, then reports DEVICE_NOT_FOUD if onLeScan never matched and END_SCAN
-        // otherwise. Only this method creates the timeout task.
+        // otherwise. startAddingDevice creates a timeout task only when none exists yet.
         scanTimeoutTask = new Runnable() {
 
             @Override
@@ -323,7 +333,7 @@ public class BluetoothLeService extends Service {
         final BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         // getRemoteDevice yields an object for any valid address. Matching the cached name against
         // deviceName is what confirms this is the target.
-        if((device != null) && (device.getName().equals(deviceName))){
+        if((device != null) && (deviceName.equals(device.getName()))){
             // autoConnect false makes a direct attempt. The manual-disconnect flag is cleared for
             // the new link.
             bluetoothGatt = device.connectGatt(this, false, gattCallback);
@@ -878,7 +888,7 @@ public class BluetoothLeService extends Service {
         // resent after the realtime reply.
         if (hasQueuedPacket) {
           sendPacket(queuedPacket);
-          broadcastBytes("com.wellarix.smartpregnant.ACTION_DIS_RTD_SEND", currentPacket);
+          broadcastBytes("com.wellarix.smartpregnant.ACTION_DIS_RTD_SEND", queuedPacket);
           awaitReply();
           savedPacket = currentPacket;
           currentPacket = queuedPacket;
