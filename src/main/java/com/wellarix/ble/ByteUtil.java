@@ -50,13 +50,13 @@ public class ByteUtil {
         return buffer.array();
     }
 
-    // 低位字节在前合并，移位按int计算
+    // 低位字节在前合并，移位按long计算
     public static long bytesToLong(byte[] bytes) {
         long result = 0;
         int len = bytes.length;
         for (int i = 0; i < len; i++) {
             result |=
-                    ((long) (0xFF << (8 * i)) & (bytes[i] << (8 * i)));
+                    ((long) (bytes[i] & 0xFF)) << (8 * i);
 
         }
         return result;
