@@ -30,10 +30,11 @@ public class DateUtil {
 
     public static long parseToEpochSeconds(String timeStr) {
         long timeInSeconds = 0;
-        // Both strings are parsed in the device's default zone, so the subtraction cancels that
-        // zone's offset when it is equal at both instants. "19700101000100" gives 60. Returns 0 on
+        // Both strings are parsed in GMT, matching formatTimestamp, so no zone offset applies.
+        // "19700101000100" gives 60. Returns 0 on
         // a parse error.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;
         try {
             date = sdf.parse(timeStr);
