@@ -120,27 +120,15 @@ public class BleDevice {
     public void connect(Context context) {
         Log.i(TAG, "start connect ble:" + this.model.getAddress());
 
-        // Listeners get onConnected as soon as connecting starts, before any link or service
-        // exists.
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                Iterator<IConnectListener> i = connectListeners.values().iterator();
-                while (i.hasNext()) {
-                    IConnectListener listener = i.next();
-                    listener.onConnected();
-                }
-            }
-        });
-
         gatt.connect(context, new IConnectListener() {
 
             @Override
             @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
             public void onServicesDiscovered() {
                 Log.i(TAG, "onConnectSuc:" + model.getAddress());
-                // Each discovery appends to the list. The map replaces entries that have an equal
-                // UUID.
+                // Each discovery replaces the list and the map from any earlier discovery.
+                services.clear();
+                serviceMap.clear();
                 if (gatt.getGatt().getServices() != null && !gatt.getGatt().getServices().isEmpty()) {
                     // 连接成功后获取Service
                     for (BluetoothGattService bluetoothGattService : gatt.getGatt().getServices()) {
@@ -164,6 +152,17 @@ public class BleDevice {
 
             @Override
             public void onConnected() {
+                // Listeners get onConnected once the link exists, before services are discovered.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Iterator<IConnectListener> i = connectListeners.values().iterator();
+                        while (i.hasNext()) {
+                            IConnectListener listener = i.next();
+                            listener.onConnected();
+                        }
+                    }
+                });
             }
 
             @Override

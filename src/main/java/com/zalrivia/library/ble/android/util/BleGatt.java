@@ -117,6 +117,7 @@ public class BleGatt {
                 Log.i(TAG, String.format("status-%d, newState-%d", status, newState));
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     connected = true;
+                    listener.onConnected();
                     // onServicesDiscovered on the listener only fires after this discovery; that
                     // is the signal that reads and writes may start.
                     gatt.discoverServices();
