@@ -47,7 +47,8 @@ public class BleGatt {
     private Map<BluetoothGattCharacteristic, Map<String, IReadListener>> listeners = new HashMap<BluetoothGattCharacteristic, Map<String, IReadListener>>();
 
     /**
-     * The head entry is the write in flight and stays until a write callback arrives. Touched only
+     * The head entry is the write in flight and stays until a write callback arrives, the write is
+     * refused or the link drops. Touched only
      * on the command handler thread.
      */
     private List<Object> commandQueue = new ArrayList<Object>();
@@ -122,6 +123,12 @@ public class BleGatt {
                     // is the signal that reads and writes may start.
                     gatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    commandHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            commandQueue.clear();
+                        }
+                    });
                     if (connected) {
                         connected = false;
                         Log.i(TAG, "已断开连接.");
@@ -251,11 +258,15 @@ public class BleGatt {
     private void performWrite(Object cmd) {
         if (cmd instanceof BleCharacteristic) {
             BleCharacteristic characteristic = (BleCharacteristic) cmd;
-            gatt.writeCharacteristic(characteristic.getCharacteristic());
+            if (!gatt.writeCharacteristic(characteristic.getCharacteristic())) {
+                commandHandler.sendEmptyMessage(MSG_COMMAND_DONE);
+            }
         }
         else if (cmd instanceof BleDescriptor) {
             BleDescriptor descriptor = (BleDescriptor) cmd;
-            gatt.writeDescriptor(descriptor.getDescriptor());
+            if (!gatt.writeDescriptor(descriptor.getDescriptor())) {
+                commandHandler.sendEmptyMessage(MSG_COMMAND_DONE);
+            }
         }
     }
 
