@@ -94,18 +94,22 @@ public class BleGattManager {
     }
 
     /**
-     * Only these two types start a GATT call. The head leaves the queue only on a write or
-     * descriptor callback, so enqueue nothing else.
+     * Only these two types start a GATT call. The head leaves the queue on a write or
+     * descriptor callback, or when the call does not start, so enqueue nothing else.
      */
     private void runOperation(Object Operation) {
         if (Operation instanceof CharacteristicWrite) {
             CharacteristicWrite write   = (CharacteristicWrite) Operation;
             // Requires connect() to have run, since gatt is assigned there.
-            gatt.writeCharacteristic(write.getCharacteristic());
+            if (!gatt.writeCharacteristic(write.getCharacteristic())) {
+                writeHandler.sendEmptyMessage(MSG_DEQUEUE);
+            }
 
         }else if (Operation instanceof  BleResponse) {
             BleResponse response = (BleResponse) Operation;
-            gatt.writeDescriptor(response.getDescriptor());
+            if (!gatt.writeDescriptor(response.getDescriptor())) {
+                writeHandler.sendEmptyMessage(MSG_DEQUEUE);
+            }
         }
     }
 
@@ -217,6 +221,12 @@ public class BleGattManager {
                         Log.i(TAG, "连接失败.");
                         listener.onError(-1, "连接失败.");
                     }
+                    writeHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            queue.clear();
+                        }
+                    });
                     // Closed on every disconnect, so reconnecting requires a new connect() call.
                     // The field still points to the closed object.
                     gatt.close();
