@@ -75,13 +75,15 @@ public class BleHelper {
     public static void requestEnable(final Context context, final BleEnableListener listener) {
         // Error -1 means the device lacks BLE. Error -2 below means the enable request did not
         // return RESULT_OK.
-        if(!isSupported(context) && null != listener) {
-            listener.onError(-1, "your system is not support ble!");
+        if(!isSupported(context)) {
+            if(null != listener)
+                listener.onError(-1, "your system is not support ble!");
             return;
         }
 
-        if (isEnabled(context) && null != listener) {
-            listener.onEnabled();
+        if (isEnabled(context)) {
+            if(null != listener)
+                listener.onEnabled();
             return;
         }
 
