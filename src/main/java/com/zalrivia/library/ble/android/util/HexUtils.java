@@ -7,9 +7,9 @@ public class HexUtils {
 
     public static byte getTimeZoneHours() {
         TimeZone tz = TimeZone.getDefault();
-        // Example: UTC+8 gives 8 + 12 = 20. The absolute value means UTC-8 also gives 20, and
+        // Example: UTC+8 gives 8 + 12 = 20. UTC-8 gives -8 + 12 = 4, and
         // +5:30 truncates to 17.
-        return (byte)( Math.abs((long) tz.getRawOffset())/(60*60*1000) + 12);
+        return (byte)( ((long) tz.getRawOffset())/(60*60*1000) + 12);
     }
 
     public static String groupByEight(String str) {
