@@ -145,6 +145,11 @@ public class BleCommandHelper {
                             }
                         }
                         break;
+                    case MSG_ERROR:
+                        for (EmptyDeviceListener deviceListener : listeners.values()) {
+                            deviceListener.onError(msg.arg1, (String) msg.obj);
+                        }
+                        break;
                     // The connector is disconnected before the looper quits. Anything queued after
                     // MSG_QUIT is never handled.
                     case MSG_QUIT:
@@ -183,7 +188,9 @@ public class BleCommandHelper {
                                         deviceListener.onError(-1, "连接失败");
                                     }
                                     Log.e(TAG, "连接失败：" + connector.getErrorCode() + "," + connector.getErrorMessage());
-                                    listener.onFailure(connector.getErrorCode(), connector.getErrorMessage());
+                                    if (listener != null) {
+                                        listener.onFailure(connector.getErrorCode(), connector.getErrorMessage());
+                                    }
                                 }
                             } else {
                                 if (connector.getConnection() != null) {
