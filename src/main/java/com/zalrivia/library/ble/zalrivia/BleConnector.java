@@ -51,6 +51,8 @@ public class BleConnector {
                 connection = ZalriViaDeviceFactory.create(device);
                 if (connection != null) {
                     connectDevice();
+                } else {
+                    scanning = false;
                 }
             }
 
@@ -72,12 +74,14 @@ public class BleConnector {
             }
         });
 
-        // Polls every 10 ms. An interrupt is logged and the wait continues.
+        // Polls every 10 ms. An interrupt keeps the thread's interrupt status and ends the wait.
         while (scanning) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                scanning = false;
+                break;
             }
         }
 
