@@ -141,7 +141,7 @@ public class BleSessionHelper {
             msg1.arg2 = msg.arg2 - 1;
             msg1.obj = msg.obj;
             handler.sendMessageDelayed(msg1, 2000L);
-        } else {
+        } else if (listener != null) {
             listener.onFailure(errorCode, errorMessage);
         }
     }
@@ -174,6 +174,7 @@ public class BleSessionHelper {
                         // The device was found. The connection is created and bound here, but
                         // connected stays false until MSG_READY arrives.
                         case 3:
+                            BleSessionHelper.this.releaseConnection();
                             BleSessionHelper.this.connection = ZalriViaDeviceFactory.create((BleDeviceModel) msg.obj);
                             Iterator connectingIterator = BleSessionHelper.this.listeners.values().iterator();
                             
