@@ -9,6 +9,7 @@ import android.util.Log;
 import com.zalrivia.library.ble.zalrivia.common.ICmdStateListener;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class ZalriViaBleHelper {
     private static final int                   MSG_RESULT          = 9;
     private static final int                   MSG_COMMAND         = 10;
     private static Context                     appContext;
-    private static Map<String, ZalriViaBleHelper> instances           = new HashMap<>();
+    private static Map<String, ZalriViaBleHelper> instances           = Collections.synchronizedMap(new HashMap<String, ZalriViaBleHelper>());
 
     private HandlerThread                      thread;
     private Handler                            handler;
@@ -265,6 +266,15 @@ public class ZalriViaBleHelper {
                         }
                         break;
                     }
+                    case MSG_ERROR: {//错误
+                        if (released) {
+                            break;
+                        }
+                        for (BaseStateListener l : listeners.values()) {
+                            l.onError(msg.arg1, (String) msg.obj);
+                        }
+                        break;
+                    }
                     case MSG_QUIT: {//退出
                         // This case does not check released. It disconnects only after every
                         // message queued ahead of it, then stops the looper, and messages posted
@@ -304,7 +314,9 @@ public class ZalriViaBleHelper {
                                     l.onError(-1, "连接失败");
                                 }
                                 Log.e(TAG, "连接失败：" + connector.getErrorCode() + "," + connector.getErrorMessage());
-                                listener.onError(connector.getErrorCode(), connector.getErrorMessage());
+                                if (listener != null) {
+                                    listener.onError(connector.getErrorCode(), connector.getErrorMessage());
+                                }
                             }
                         } else {
                             if (connector.getDevice() != null) {
