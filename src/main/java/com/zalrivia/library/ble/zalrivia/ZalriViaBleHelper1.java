@@ -113,6 +113,7 @@ public class ZalriViaBleHelper1 {
     public void addListener(final String name, final BaseStateListener listener) {
         // The listeners map is only touched on the worker thread. Changes are posted there instead
         // of using a lock.
+        initHandler();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -125,6 +126,7 @@ public class ZalriViaBleHelper1 {
      * 移除连接监听
      */
     public void removeListener(final String name) {
+        initHandler();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -139,6 +141,7 @@ public class ZalriViaBleHelper1 {
     public void connect() {
         // This is asynchronous. The outcome reaches listeners as onConnected, then
         // onServicesDiscovered, or as onError.
+        initHandler();
         handler.sendEmptyMessage(MSG_START_CONNECT);
     }
 
@@ -235,6 +238,7 @@ public class ZalriViaBleHelper1 {
                         case MSG_DEVICE_FOUND: {//扫描到设备
                             // onConnected here means the device was found and a connection is
                             // starting. connected becomes true only when MSG_CONNECTED arrives.
+                            detachDevice();
                             device = ZalriViaDeviceFactory.create((BleDeviceModel) msg.obj);
                             for (BaseStateListener l : listeners.values()) {
                                 l.onConnected();
@@ -276,10 +280,12 @@ public class ZalriViaBleHelper1 {
                             // The TAG listener is detached before the looper stops. Listeners get
                             // onReady before the quit, while this thread can still run them.
                             detachDevice();
+                            connected = false;
+                            device = null;
                             for (BaseStateListener l : listeners.values()) {
                                 l.onReady();
                             }
-                            handler.getLooper().quit();
+                            getLooper().quit();
                             break;
                         }
                         case MSG_COMMAND: {//发送命令
@@ -407,7 +413,7 @@ public class ZalriViaBleHelper1 {
             newMsg.arg2 = retry - 1;
             newMsg.obj = msg.obj;
             handler.sendMessageDelayed(newMsg, 2 * 1000);
-        } else {
+        } else if (listener != null) {
             listener.onError(errorCode, message);
         }
     }
