@@ -122,7 +122,9 @@ public class ZalriViaConnector {
 			try {
 				Thread.sleep(10L);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				scanner.cancelScan();
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		return connected;
