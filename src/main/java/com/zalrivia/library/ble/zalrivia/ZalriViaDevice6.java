@@ -47,7 +47,9 @@ public class ZalriViaDevice6 extends BaseZalriViaDevice {
         if (getService("0000ff12-0000-1000-8000-00805f9b34fb")!=null)
         {
             ff02Characteristic = getService("0000ff12-0000-1000-8000-00805f9b34fb").getCharacteristic("0000ff02-0000-1000-8000-00805f9b34fb");
-            ff02Characteristic.setNotification(true);
+            if (ff02Characteristic != null) {
+                ff02Characteristic.setNotification(true);
+            }
         }
         super.notifyConnectSuccess();
     }
