@@ -90,7 +90,7 @@ public class CommonProcessor implements Runnable {
                     short comm = (short) (command & 0x00FF);
                     if (tmpHead == null || (tmpHead.getCommand() & 0x00FF) != comm) {
                         notifyError(-1, "接收到的命令ID不对.");
-                        break;
+                        return false;
                     } else {
                         this.responseHead = tmpHead;
                         this.responseBuffer = new BytesUtil();
@@ -241,6 +241,7 @@ public class CommonProcessor implements Runnable {
         notifyHead(responseHead);
 
         // The body is read once, without retry.
+        retryCount = 0;
         if (!receiveBody()) {
             Log.e(TAG, "接收数据失败.");
             release();
