@@ -49,10 +49,14 @@ public class Dev26UpgradeProcessor implements Runnable {
             InputStream inputStream = new FileInputStream(file);
             final byte[] buffer = new byte[BUFFER_SIZE];
 
-            int length = inputStream.read(buffer, 0, buffer.length);
+            int length;
+            try {
+                length = inputStream.read(buffer, 0, buffer.length);
+            } finally {
+                inputStream.close();
+            }
             // Files shorter than the 8-byte header are rejected.
             if (length >= HEADER_SIZE) {
-                inputStream.close();
 
                 /**
                  * 文件头 Bytes 4-5 为 A/B 面标志，Bit0=0 为 A 面，1 为 B 面
