@@ -37,8 +37,7 @@ public class Dev6UpgradeProcessor implements Runnable {
 
     @Override
     public void run() {
-        try {
-            InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
             ByteArrayOutputStream bufOs = new ByteArrayOutputStream();
             int bufSize = is.available();
             // Rounds up, so a 300-byte file gives two full chunks plus one of 44 bytes, 3 frames
