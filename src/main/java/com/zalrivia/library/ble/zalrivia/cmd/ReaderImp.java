@@ -27,6 +27,7 @@ public class ReaderImp implements IReader {
 
     public ReaderImp(BleCharacteristic characteristic) {
         this.characteristic = characteristic;
+        registerListener();
     }
 
     private void registerListener() {
@@ -53,7 +54,7 @@ public class ReaderImp implements IReader {
      */
     @Override
     public byte[] read(int timeout) {
-        // Registration is lazy, so data arriving before the first read is not queued.
+        // Registration happens in the constructor, so data arriving before the first read is queued.
         if (!listening) {
             registerListener();
         }
