@@ -33,6 +33,9 @@ public class HttpDns implements Dns {
                     return addresses;
                 }
             }
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
         } catch (Exception ignored) {
             // fall back to the system resolver
         }
