@@ -3,6 +3,7 @@ package com.zalvelio.sportwatch.ble.action.step.entity;
 import com.zalvelio.sportwatch.ble.util.DebugLog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -31,7 +32,7 @@ public class FileStepSummaryHolder {
     }
 
     public void logInfo() {
-        DebugLog.log("fileDate :" + fileDate + ",fileNameCode:" + fileNameCode);
+        DebugLog.log("fileDate :" + fileDate + ",fileNameCode:" + Arrays.toString(fileNameCode));
     }
 
     public void setTimezone(int timezone) {
