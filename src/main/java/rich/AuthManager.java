@@ -224,11 +224,15 @@ public class AuthManager {
             @Override
             public void a(int i, JSONObject jsonObject) {
 
+                if (jsonObject == null) {
+                    listener.onLoginFailure(JsonBuildUtil.buildResult(55552, "移动登录接口json为空"), 2);
+                    return;
+                }
                 RichLogUtil.e(jsonObject.toString());
 
                 int resultCode = jsonObject.optInt("resultCode");
 
-                // Assumes a non-null reply. 103000 reports login success, 200020 reports cancel
+                // A null reply reports failure with code 55552. 103000 reports login success, 200020 reports cancel
                 // with no payload, and any other code a failure built from resultCode and
                 // resultDesc.
                 if (resultCode == 103000) {
@@ -254,6 +258,10 @@ public class AuthManager {
             @Override
             public void a(int i, JSONObject jsonObject) {
 
+                if (jsonObject == null) {
+                    listener.onTokenFailure(JsonBuildUtil.buildResult(55552, "移动取号接口json为空"), 2);
+                    return;
+                }
                 // Only the token string is passed on success; it is empty if the reply has no
                 // token.
                 int resultCode = jsonObject.optInt("resultCode");
