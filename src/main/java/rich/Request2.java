@@ -216,7 +216,7 @@ public abstract class Request2 implements Comparable{
                     @Override
                     public void run() {
                         markerLog.add(tag, threadId);
-                        markerLog.finish(toString());
+                        markerLog.finish(Request2.this.toString());
                     }
                 });
                 return;
