@@ -47,13 +47,13 @@ public class ServiceInitListener  implements Response2.ResponseListener{
                     initBean.info.add(appInfo);
                 }
             }
-            // Only status "0" saves the bean and reports success. Any other status is parsed as
-            // the integer failure code, so it must be numeric.
+            // Only status "0" saves the bean and reports success. Any other status is reported as
+            // failure with the status as the integer failure code, or 0 when it is not numeric.
             if ("0".equals(initBean.status)) {
                 service.saveInitBean(initBean);
                 listener.onInitSuccess(initBean);
             } else {
-                listener.onInitFailure(JsonBuildUtil.buildResult(Integer.parseInt(jsonObj.optString("status")), jsonObj.optString("msg")));
+                listener.onInitFailure(JsonBuildUtil.buildResult(jsonObj.optInt("status"), jsonObj.optString("msg")));
             }
         }
 
