@@ -74,10 +74,9 @@ public class BleCharacteristic {
      * 写入
      */
     public void writeValue(byte[] value) {
-        characteristic.setValue(value);
-        // The value is set on the platform object before this wrapper is queued, so it must be set
-        // first.
-        gatt.enqueueCommand(this);
+        // The value goes with the queued write and is set on the platform object only when the
+        // write is sent, so a write queued behind another keeps its own bytes.
+        gatt.enqueueCommand(new CharacteristicWrite(characteristic, value));
     }
 
     /**

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 
 import com.zalrivia.library.ble.android.BleCharacteristic;
 import com.zalrivia.library.ble.android.BleDescriptor;
+import com.zalrivia.library.ble.android.CharacteristicWrite;
 import com.zalrivia.library.ble.android.common.IConnectListener;
 import com.zalrivia.library.ble.android.common.IReadListener;
 
@@ -212,8 +213,8 @@ public class BleGatt {
     }
 
     /**
-     * Commands run one at a time in FIFO order. Only BleCharacteristic and BleDescriptor commands
-     * issue a write.
+     * Commands run one at a time in FIFO order. Only CharacteristicWrite, BleCharacteristic and
+     * BleDescriptor commands issue a write.
      */
     public void enqueueCommand(Object cmd) {
         Message m = commandHandler.obtainMessage(MSG_ADD_COMMAND);
@@ -256,7 +257,13 @@ public class BleGatt {
     }
 
     private void performWrite(Object cmd) {
-        if (cmd instanceof BleCharacteristic) {
+        if (cmd instanceof CharacteristicWrite) {
+            CharacteristicWrite write = (CharacteristicWrite) cmd;
+            if (!gatt.writeCharacteristic(write.getCharacteristic())) {
+                commandHandler.sendEmptyMessage(MSG_COMMAND_DONE);
+            }
+        }
+        else if (cmd instanceof BleCharacteristic) {
             BleCharacteristic characteristic = (BleCharacteristic) cmd;
             if (!gatt.writeCharacteristic(characteristic.getCharacteristic())) {
                 commandHandler.sendEmptyMessage(MSG_COMMAND_DONE);
