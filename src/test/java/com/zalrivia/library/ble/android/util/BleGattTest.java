@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.zalrivia.library.ble.android.BleCharacteristic;
@@ -19,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class BleGattTest {
@@ -83,5 +89,42 @@ public class BleGattTest {
         new BleCharacteristic(bleGatt, writable).writeValue(new byte[]{2});
 
         awaitWritten(shadowOf(bleGatt.getGatt()), new byte[]{2});
+    }
+
+    @Test
+    public void writesQueuedBehindEachOtherKeepTheirOwnBytes() throws Exception {
+        BluetoothGattCharacteristic writable = characteristic(BluetoothGattCharacteristic.PROPERTY_WRITE);
+        BleGatt bleGatt = connect(writable);
+        final ShadowBluetoothGatt shadowGatt = shadowOf(bleGatt.getGatt());
+        final BluetoothGattCallback app = shadowGatt.getGattCallback();
+        final List<byte[]> sent = new CopyOnWriteArrayList<>();
+        shadowGatt.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                sent.add(c.getValue());
+                app.onCharacteristicWrite(g, c, status);
+            }
+        });
+        // the queue's thread is busy while both writes are queued
+        final CountDownLatch busy = new CountDownLatch(1);
+        new Handler(thread.getLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            }
+        });
+        BleCharacteristic characteristic = new BleCharacteristic(bleGatt, writable);
+        characteristic.writeValue(new byte[]{1});
+        characteristic.writeValue(new byte[]{2});
+        busy.countDown();
+
+        for (int i = 0; i < 500 && sent.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertArrayEquals(new byte[]{1}, sent.get(0));
+        assertArrayEquals(new byte[]{2}, sent.get(1));
     }
 }
