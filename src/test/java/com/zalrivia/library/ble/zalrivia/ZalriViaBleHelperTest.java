@@ -140,6 +140,16 @@ public class ZalriViaBleHelperTest {
     }
 
     @Test
+    public void commandWithoutListenerKeepsTheHelperRunning() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+        helper.clearHistory(null, 0);
+        Result history = new Result();
+        helper.readHistory(history, 0);
+        history.await();
+        assertEquals(-1, history.error.get());
+    }
+
+    @Test
     public void unsupportedModelFailsTheCommand() throws Exception {
         FakeSleepMonitor unknown = new FakeSleepMonitor("AA:BB:CC:DD:EE:99", "HET-S-99-1");
         ZalriViaBleHelper other = ZalriViaBleHelper.getInstance("AA:BB:CC:DD:EE:99");
