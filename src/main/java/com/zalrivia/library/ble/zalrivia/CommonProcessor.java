@@ -106,7 +106,7 @@ public class CommonProcessor implements Runnable {
             if (head == null || (head.getCommand() & 0xff) != (command & 0xff)) {
                 // 接收到的ID不对
                 notifyError(-1, "接收到的命令ID不对.");
-                break;
+                return false;
             }
             response = head;
 
@@ -197,6 +197,7 @@ public class CommonProcessor implements Runnable {
         notifyProgress(10);
         notifyHead(response);
 
+        retryCount = 0;
         if (!receiveBody()) {
             Log.e(LOG_TAG, "");
             return;
