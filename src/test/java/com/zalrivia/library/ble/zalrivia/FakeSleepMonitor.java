@@ -44,6 +44,7 @@ class FakeSleepMonitor {
     private final BluetoothGattService service;
     private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
     private boolean upgrading;
+    long frameAckMs = 400;
     private BluetoothGattCallback appCallback;
     private BluetoothGatt gatt;
     private final ExecutorService replies = Executors.newSingleThreadExecutor();
@@ -122,7 +123,7 @@ class FakeSleepMonitor {
                 firmware.write(all, 10, payload);
                 pending.reset();
                 // writing a block to flash takes a while
-                reply(new byte[]{0}, 400);
+                reply(new byte[]{0}, frameAckMs);
             }
             return;
         }

@@ -150,6 +150,21 @@ public class ZalriViaBleHelperTest {
     }
 
     @Test
+    public void upgradeTakesFrameAcksThatComeSoon() throws Exception {
+        monitor.frameAckMs = 50;
+        File file = File.createTempFile("firmware", ".bin");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[150]);
+        }
+        Result upgrade = new Result();
+        helper.upgrade("20.3.15", file, upgrade, 1);
+        monitor.advertiseAndAccept();
+        upgrade.await();
+        assertEquals(0, upgrade.error.get());
+        assertEquals(100, upgrade.progress.get());
+    }
+
+    @Test
     public void unsupportedModelFailsTheCommand() throws Exception {
         FakeSleepMonitor unknown = new FakeSleepMonitor("AA:BB:CC:DD:EE:99", "HET-S-99-1");
         ZalriViaBleHelper other = ZalriViaBleHelper.getInstance("AA:BB:CC:DD:EE:99");
