@@ -3,6 +3,7 @@ package com.zalvelio.sportwatch.ble.action.bpm.entity;
 import com.zalvelio.sportwatch.ble.util.DebugLog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -25,7 +26,7 @@ public class FileBPMNameHolder {
     }
 
     public void logInfo() {
-        DebugLog.log("fileIndex :" + fileIndex + ",fileDate :" + dateText + ",fileNameCode:" + fileNameCode);
+        DebugLog.log("fileIndex :" + fileIndex + ",fileDate :" + dateText + ",fileNameCode:" + Arrays.toString(fileNameCode));
     }
 
     public void setFileIndex(int fileIndex) {
