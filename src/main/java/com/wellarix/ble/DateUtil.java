@@ -31,8 +31,7 @@ public class DateUtil {
     public static long parseToEpochSeconds(String timeStr) {
         long timeInSeconds = 0;
         // Both strings are parsed in GMT, matching formatTimestamp, so no zone offset applies.
-        // "19700101000100" gives 60. Returns 0 on
-        // a parse error.
+        // "19700101000100" gives 60. Returns 0 on a parse error.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Date date = null;

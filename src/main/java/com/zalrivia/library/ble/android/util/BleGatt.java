@@ -49,8 +49,7 @@ public class BleGatt {
 
     /**
      * The head entry is the write in flight and stays until a write callback arrives, the write is
-     * refused or the link drops. Touched only
-     * on the command handler thread.
+     * refused or the link drops. Touched only on the command handler thread.
      */
     private List<Object> commandQueue = new ArrayList<Object>();
 
