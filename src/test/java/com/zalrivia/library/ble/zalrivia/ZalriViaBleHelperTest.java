@@ -124,16 +124,7 @@ public class ZalriViaBleHelperTest {
         for (int i = 0; i < image.length; i++) {
             image[i] = (byte) i;
         }
-        File file = File.createTempFile("firmware", ".bin");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(image);
-        }
-        Result upgrade = new Result();
-        helper.upgrade("20.3.15", file, upgrade, 1);
-        monitor.advertiseAndAccept();
-        upgrade.await();
-        assertEquals(0, upgrade.error.get());
-        assertEquals(100, upgrade.progress.get());
+        upgradeTo(image);
         assertEquals(57, monitor.requests.get(0).getCommand());
         assertEquals((20 << 10) + (3 << 5) + 15, monitor.requests.get(0).getParam());
         assertArrayEquals(image, monitor.firmware.toByteArray());
@@ -152,9 +143,14 @@ public class ZalriViaBleHelperTest {
     @Test
     public void upgradeTakesFrameAcksThatComeSoon() throws Exception {
         monitor.frameAckMs = 50;
+        upgradeTo(new byte[150]);
+    }
+
+    /** Upgrades the monitor to firmware 20.3.15 with the given image and checks that it ends well. */
+    private void upgradeTo(byte[] image) throws Exception {
         File file = File.createTempFile("firmware", ".bin");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[150]);
+            out.write(image);
         }
         Result upgrade = new Result();
         helper.upgrade("20.3.15", file, upgrade, 1);
