@@ -10,7 +10,7 @@ import android.os.Bundle;
 public class CaptureActivity extends Activity {
 
     private CodeScanView scanView;
-    private d_2 mCaptureHelper;
+    private CaptureHelper mCaptureHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class CaptureActivity extends Activity {
      * Sets up the scan view and its capture helper.
      */
     public void initUI() {
-        mCaptureHelper = new d_2(this, scanView);
+        mCaptureHelper = new CaptureHelper(this, scanView);
     }
 
     @Override

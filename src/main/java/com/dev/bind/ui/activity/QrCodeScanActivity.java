@@ -19,7 +19,7 @@ import com.dev.bind.ui.util.MiuiUtils;
 import com.calsalio.basic.utils.ScreenUtils;
 import com.calsalio.log.Logc;
 import com.calsalio.qrcodelib.CaptureActivity;
-import com.calsalio.qrcodelib.d_2;
+import com.calsalio.qrcodelib.CaptureHelper;
 import com.calsalio.ui.sdk.CommonDialog;
 
 import java.lang.reflect.Field;
@@ -204,7 +204,7 @@ public class QrCodeScanActivity extends CaptureActivity {
 
             superField.setAccessible(true);
 
-            d_2 mCaptureHelper = (d_2) superField.get(this);
+            CaptureHelper mCaptureHelper = (CaptureHelper) superField.get(this);
 
             // In this mode r is called for further results until one is accepted.
             if(finishOnlyOnListenerSuccess) {

@@ -5,13 +5,13 @@ package com.calsalio.qrcodelib;
  * page's r(String). Unless continuous scanning is on (q(true)), scanning ends with the first code
  * the page accepts (r returns true); otherwise it goes on.
  */
-public class d_2 implements CaptureInterf {
+public class CaptureHelper implements CaptureInterf {
 
     private final CaptureActivity activity;
     private final CodeScanView scanView;
     private boolean continuousScan;
 
-    public d_2(CaptureActivity activity, CodeScanView scanView) {
+    public CaptureHelper(CaptureActivity activity, CodeScanView scanView) {
         this.activity = activity;
         this.scanView = scanView;
         scanView.setCaptureInterf(this);
@@ -20,7 +20,7 @@ public class d_2 implements CaptureInterf {
     /**
      * Continuous scanning: after each code, scanning goes on whatever the page answers.
      */
-    public d_2 q(boolean continuousScan) {
+    public CaptureHelper q(boolean continuousScan) {
         this.continuousScan = continuousScan;
         return this;
     }
