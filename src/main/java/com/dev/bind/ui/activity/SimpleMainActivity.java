@@ -24,7 +24,7 @@ import com.calsalio.bind.sdk.BindDataSDK;
 import com.calsalio.bind.sdk.QrCodeSDK;
 import com.calsalio.module.util.Logc;
 import com.calsalio.recyclerview.XRecyclerView;
-import com.calsalio.recyclerview.b_2;
+import com.calsalio.recyclerview.BaseRefreshHeader;
 import com.calsalio.recyclerview.manager.RefreshLoadingManager;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class SimpleMainActivity extends BaseBindActivity {
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((o, item, position) -> onItemClick(o, item, position));
         if (RefreshLoadingManager.c().b(this) != null) {
-            recyclerView.setRefreshHeader((b_2) RefreshLoadingManager.c().b(this));
+            recyclerView.setRefreshHeader((BaseRefreshHeader) RefreshLoadingManager.c().b(this));
         }
         initLoadListener();
     }
