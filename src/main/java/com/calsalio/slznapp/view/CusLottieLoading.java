@@ -2,13 +2,13 @@ package com.calsalio.slznapp.view;
 
 import android.app.Activity;
 
-import com.calsalio.ui.sdk.f;
+import com.calsalio.ui.sdk.LoadingController;
 
 /**
  * One shared instance holds at most one dialog. hideLoading dismisses that dialog whatever
  * argument is passed.
  */
-public class CusLottieLoading implements f<LottieLoadingDialog> {
+public class CusLottieLoading implements LoadingController<LottieLoadingDialog> {
 
   private static CusLottieLoading instance = null;
   private LottieLoadingDialog loadingDialog;
