@@ -21,6 +21,7 @@ import com.calsalio.log.Logc;
 import com.calsalio.qrcodelib.CaptureActivity;
 import com.calsalio.qrcodelib.CaptureHelper;
 import com.calsalio.ui.sdk.CommonDialog;
+import com.calsalio.ui.sdk.callback.CommonDialogCallback;
 
 import java.lang.reflect.Field;
 
@@ -156,7 +157,7 @@ public class QrCodeScanActivity extends CaptureActivity {
      * when finishOnlyOnListenerSuccess is false.
      */
     protected void showRescanDialog() {
-        showRescanDialogWithListener(getString(R.string.re_scan_title), getString(R.string.re_qr_scan_msg), new com.calsalio.ui.sdk.a_2.a_3() {
+        showRescanDialogWithListener(getString(R.string.re_scan_title), getString(R.string.re_qr_scan_msg), new CommonDialogCallback() {
             @Override
             public void onCancelClick() {
                 closeActivity();
@@ -172,7 +173,7 @@ public class QrCodeScanActivity extends CaptureActivity {
         });
     }
 
-    protected void showRescanDialogWithListener(String title, String content, com.calsalio.ui.sdk.a_2.a_3 onConfirmClick) {
+    protected void showRescanDialogWithListener(String title, String content, CommonDialogCallback onConfirmClick) {
         // Built once; later calls reuse the first title, content and listener.
         if (rescanDialog == null) {
             rescanDialog = new CommonDialog.b_2(this)
