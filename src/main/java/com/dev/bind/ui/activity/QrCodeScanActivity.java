@@ -176,15 +176,15 @@ public class QrCodeScanActivity extends CaptureActivity {
     protected void showRescanDialogWithListener(String title, String content, CommonDialogCallback onConfirmClick) {
         // Built once; later calls reuse the first title, content and listener.
         if (rescanDialog == null) {
-            rescanDialog = new CommonDialog.b_2(this)
-                    .h(CommonDialog.DialogType.TitleWithMes)
-                    .o(Gravity.CENTER)
-                    .r(title)
-                    .b(getString(R.string.cancel))
-                    .f(getString(R.string.re_scan_qr))
-                    .e(onConfirmClick)
-                    .n(content)
-                    .a();
+            rescanDialog = new CommonDialog.Builder(this)
+                    .setDialogType(CommonDialog.DialogType.TitleWithMes)
+                    .setGravity(Gravity.CENTER)
+                    .setTitle(title)
+                    .setCancelText(getString(R.string.cancel))
+                    .setConfirmText(getString(R.string.re_scan_qr))
+                    .setCallBack(onConfirmClick)
+                    .setMessage(content)
+                    .build();
         }
         // Showing a dialog on a finishing activity can fail with a window error.
         if (!isFinishing()) {
