@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.tortanex.familymember.R;
 import cn.tortanex.familymember.databinding.FamilyDialogDoubleStepWheelViewBinding;
 
-import com.calsalio.ui.sdk.c_2;
+import com.calsalio.ui.sdk.CommonBottomDialog;
 import com.calsalio.ui.sdk.wheelview.WheelView;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 滚动两步对话框基类
  */
-public abstract class DoubleStepWheelViewDialog extends c_2 implements View.OnClickListener {
+public abstract class DoubleStepWheelViewDialog extends CommonBottomDialog implements View.OnClickListener {
     /**
      * Six slots are pre-filled in initView so setColumnItems can use set(); column must be 0 to 5.
      */
