@@ -266,7 +266,7 @@ public class HealthHistoryDataActivity extends HealthBaseActivity {
             day = now.get(Calendar.DAY_OF_MONTH);
         }
 
-        com.calsalio.ui.sdk.d_2 wheelMonthView = new com.calsalio.ui.sdk.d_2(this, false, "#333336") {
+        com.calsalio.ui.sdk.CommonDateDialog wheelMonthView = new com.calsalio.ui.sdk.CommonDateDialog(this, false, "#333336") {
             @Override
             protected void initData() {
                 super.initData();
@@ -276,8 +276,8 @@ public class HealthHistoryDataActivity extends HealthBaseActivity {
                 titleView.setText(R.string.family_date);
             }
         };
-        wheelMonthView.g(year, month, day);
-        wheelMonthView.j(new com.calsalio.ui.sdk.d_2.a_2() {
+        wheelMonthView.setDate(year, month, day);
+        wheelMonthView.setDateSelectCallBack(new com.calsalio.ui.sdk.CommonDateDialog.onDateSelectCallBack() {
             @Override
             public void onDateSelect(int year, int month, int day) {
                 // The flag is cleared here as well as in the dismiss listener, so a new picker can
