@@ -133,27 +133,4 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return build();
         }
     }
-
-    /**
-     * Builder under its short name, with the short names of color, size and build.
-     */
-    public static class a_2 extends Builder {
-        public a_2(Context context) {
-            super(context);
-        }
-
-        public a_2 l(int color) {
-            color(color);
-            return this;
-        }
-
-        public a_2 x(int size) {
-            size(size);
-            return this;
-        }
-
-        public HorizontalDividerItemDecoration D() {
-            return build();
-        }
-    }
 }

@@ -81,7 +81,7 @@ public class MoveDeviceDialog extends Dialog
         recyclerView.setPullRefreshEnabled(false);
         recyclerView.setLoadingMoreEnabled(false);//设置不允许加载更多
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.a_2(context).l(ContextCompat.getColor(context, R.color.room_bg)).x(1).D());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).color(ContextCompat.getColor(context, R.color.room_bg)).size(1).build());
         ViewGroup.LayoutParams layoutParams = recyclerView.getLayoutParams();
         int currentPosition = 0;
         int size = rooms.size();
