@@ -195,14 +195,14 @@ public class MenuPageActivity extends BaseTortaNexActivity<MenuPresenter> implem
                     @Override
                     public void onClick(View v) {
                         // Only the first type of the item is opened.
-                        MenuTypeListActivity.startMenuTypeListActivity(MenuPageActivity.this, new MenuTypeBean(((MenuBean.MenuLabelModel) mList.get(index).getTypeList().get(0)).getTypeId(), ((MenuBean.MenuLabelModel) mList.get(index).getTypeList().get(0)).getTypeName()));
+                        MenuTypeListActivity.startMenuTypeListActivity(MenuPageActivity.this, new MenuTypeBean(mList.get(index).getTypeList().get(0).getTypeId(), mList.get(index).getTypeList().get(0).getTypeName()));
                     }
                 });
 
                 TextView labelView = (TextView) LayoutInflater.from(this).inflate(R.layout.label_item_view, null);
                 labelView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dip2px(this, 21)));
                 labelView.setBackgroundResource(R.color.transparent);
-                labelView.setText(((MenuBean.MenuLabelModel) mList.get(i).getTypeList().get(0)).getTypeName());
+                labelView.setText(mList.get(i).getTypeList().get(0).getTypeName());
                 // The tag carries the page index, so a tap on the label jumps the pager to the
                 // matching image.
                 labelView.setTag(i);

@@ -22,7 +22,7 @@ public class MenuSearchPresenter extends MenuSearchConstract.Presenter {
 					if (checkActive()) {
 						mView.hideDialog();
 						if (result.isOk()) {
-							((MenuSearchConstract.View) mView).showSearchList(result.getData());
+							mView.showSearchList(result.getData());
 						} else {
 							mView.showMessage(result.getCode(), result.getMsg());
 							mView.onFailed();

@@ -177,7 +177,7 @@ public class MallTypeActivity extends BaseTortaNexActivity<MallPersenter> implem
                 // A reply for a category no longer selected is dropped, so a slow answer can't
                 // fill the grid of another category.
                 if (index == labelTypeIndex) {
-                    mMallListBean = (PagerListBean<MallBean>) bean;
+                    mMallListBean = bean;
                     if (1 == curPage) {
                         mTypeGridView.setLoadingMoreEnabled(mMallListBean.getPager().isHasNextPage());
                         mTypeLabelAdapter.setListAll(bean.getList());

@@ -62,7 +62,7 @@ public class DeviceActionActivity extends BaseTortaNexActivity{
         mDeviceListAdapter.setListAll(mSceneDeviceList);
         mListAction.setAdapter(mDeviceListAdapter);
         mDeviceListAdapter.setOnItemClickListener((v, entity, position) -> {
-            SceneDeviceBean deviceBean = (SceneDeviceBean) entity;
+            SceneDeviceBean deviceBean = entity;
             // A new action is built from the tapped device. If the scene already has an action for
             // the same device id, that action's id and delay are copied over. Only the first match
             // is used.

@@ -152,7 +152,7 @@ public class DeviceActionItemActivity extends BaseTortaNexActivity<DeviceActionI
         mListActionItem.setAdapter(mActionItemAdapter);
 
         mActionItemAdapter.setOnItemClickListener((view, item, position) -> {
-            final DeviceFunctionListBean functionBean = (DeviceFunctionListBean) item;
+            final DeviceFunctionListBean functionBean = item;
             //弹出选择框，选择参数
             mDeviceActionDialog.setSceneDialogCallBack(value -> {
 

@@ -249,7 +249,7 @@ public class EffectivePeriodActivity extends BaseTortaNexActivity {
         mCustomDay.setOnClickListener(this);
 
         mRepeatAdapter.setOnItemClickListener((view, item, position) -> {
-            SceneTimingBean timingBean = (SceneTimingBean) item;
+            SceneTimingBean timingBean = item;
             // Tapping a day toggles it. repetition is left untouched until getRepetition runs.
             timingBean.setSelected(!timingBean.isSelected());
             mRepeatAdapter.notifyDataSetChanged();

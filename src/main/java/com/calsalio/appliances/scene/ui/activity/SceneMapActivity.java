@@ -470,7 +470,7 @@ public class SceneMapActivity extends BaseTortaNexActivity<SceneMapPresenter> im
         });
         mHistoryAdapter.setOnItemClickListener((view, result, adapterPosition) -> {
             hideListView();
-            poiSearchHistoryBean = (PoiSearchHistoryBean) result;
+            poiSearchHistoryBean = result;
             mAddress = poiSearchHistoryBean.getTitle();
             mHistoryAdapter.notifyDataSetChanged();
             if (poiSearchHistoryBean != null) {
@@ -493,7 +493,7 @@ public class SceneMapActivity extends BaseTortaNexActivity<SceneMapPresenter> im
         // the place to history.
         mTipAdapter.setOnItemClickListener((view, result, adapterPosition) -> {
             hideListView();
-            poiInfo = (PoiInfo) result;
+            poiInfo = result;
             mAddress = poiInfo.name;
             mTipAdapter.notifyDataSetChanged();
             setInputAddress();

@@ -289,7 +289,7 @@ public class SceneOutdoorEnvironmentActivity extends BaseTortaNexActivity<SceneO
         super.initEvent();
         SceneOutdoorEnvironmentActivity activity = this;
         mEnvironmentAdapter.setOnItemClickListener((v, t, position) -> {
-            environmentConditionDetail(position, (ConditionBean.ConditionsBean) t);
+            environmentConditionDetail(position, t);
         });
 
         // The city list is read from "city_jsonfile.json" each time the row is tapped.

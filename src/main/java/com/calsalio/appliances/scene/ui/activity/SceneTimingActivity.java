@@ -300,7 +300,7 @@ public class SceneTimingActivity extends BaseTortaNexActivity<SceneTimingPresent
         // Only flips the bean's flag. The next-step handler reads isSelected from mTimingBeans
         // when building the repetition string.
         mRepeatAdapter.setOnItemClickListener((v, item, position) -> {
-            SceneTimingBean sceneTimingBean = (SceneTimingBean) item;
+            SceneTimingBean sceneTimingBean = item;
             sceneTimingBean.setSelected(!sceneTimingBean.isSelected());
             mRepeatAdapter.notifyDataSetChanged();
         });

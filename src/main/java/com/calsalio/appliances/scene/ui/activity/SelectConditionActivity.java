@@ -297,7 +297,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
             }
         });
 
-        mEnvironmentAdapter.setOnItemClickListener((view, o, i) -> environmentConditionDetail(i, (ConditionBean.ConditionsBean) o));
+        mEnvironmentAdapter.setOnItemClickListener((view, o, i) -> environmentConditionDetail(i, o));
 
         mLbsAdapter.setOnItemClickListener((view, o, i) -> {
             // Remembers which LBS row was tapped. requestCode 5 in onActivityResult writes its
@@ -314,7 +314,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
         // The timing row opens the timing screen with its instance; requestCode 4 brings back the time.
         mTimingAdapter.setOnItemClickListener((view, o, i) -> {
             ArrayList<UserConditionInstancesBean> list = new ArrayList<>();
-            list.add(((ConditionBean.ConditionsBean) o).getUserConditionInstancesBean());
+            list.add(o.getUserConditionInstancesBean());
             SceneTimingActivity.startSceneTimingActivityForResult(this, list);
         });
     }

@@ -44,7 +44,7 @@ public class AllSceneAdapter extends HelpRecyclerViewDragAdapter<UserSceneBean> 
         RelativeLayout.LayoutParams itemLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Total width for both columns is the screen width minus three 18dp gaps and 2dp. At
         // 1080px wide with 3px per dp, that is 1080 - 54*3 - 6 = 912, so each item is 456px.
-        int allSonWidth = (int) (displayMetrics.widthPixels - DensityUtils.dp2px(context, 18) * 3 - DensityUtils.dp2px(context, 2));
+        int allSonWidth = displayMetrics.widthPixels - DensityUtils.dp2px(context, 18) * 3 - DensityUtils.dp2px(context, 2);
         itemLp.width = allSonWidth / 2;
         itemLp.leftMargin = DensityUtils.dp2px(context, 18);
         itemLp.rightMargin = DensityUtils.dp2px(context, 18);
