@@ -237,7 +237,7 @@ public class BindSuccessActivity extends BaseTortaNexActivity {
                     // Only the rooms of the first house in the first result are used. The data
                     // list must be non-empty here; an empty house list gives no rooms.
                     List<RoomInfoTortanexBean.HousesBean.RoomsBean> roomList = listApiResult.getData().get(0).getHouses().isEmpty() ? null
-                            : ((RoomInfoTortanexBean.HousesBean) listApiResult.getData().get(0).getHouses().get(0)).getRooms();
+                            : listApiResult.getData().get(0).getHouses().get(0).getRooms();
                     // A null or empty room list leaves the field unchanged, so the room row stays
                     // inert.
                     if (null != roomList && roomList.size() > 0) {

@@ -120,8 +120,8 @@ public class BleControlActivityV5x extends H5ComBle3AControlActivityV5X {
         int productVersion = 0;
         // The version falls back to 0 when the protocol data is missing or its list is empty.
         try {
-            productVersion = ((ProtocolBean) ProtocolManager.getInstance().getProtocolData(this,
-                    deviceBean.getProductId()).getList().get(0)).getProductVersion();
+            productVersion = ProtocolManager.getInstance().getProtocolData(this,
+                    deviceBean.getProductId()).getList().get(0).getProductVersion();
         } catch (Exception e) {
             e.printStackTrace();
         }

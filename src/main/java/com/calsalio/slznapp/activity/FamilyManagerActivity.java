@@ -137,7 +137,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
                             if(result.isOk()){
                                 Logc.z("家庭位置信息查询 success---->"+result);
                                 if(result.getData()!=null){
-		                            FamilyLocationInfoBean familyLocationInfoBean = (FamilyLocationInfoBean) result.getData();
+		                            FamilyLocationInfoBean familyLocationInfoBean = result.getData();
                                     provinceName = familyLocationInfoBean.provinceName;
                                     cityName = familyLocationInfoBean.cityName;
                                     areaName = familyLocationInfoBean.areaName;

@@ -345,7 +345,7 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
             // Subscriptions from the previous list are dropped before any new ids are subscribed.
             stopMqtt();
             if (result.isOk()) {
-                NewDeviceListBean deviceListBean = (NewDeviceListBean) result.getData();
+                NewDeviceListBean deviceListBean = result.getData();
                 showDeviceList(deviceListBean.getList());
             } else {
                 // A non-OK result shows the empty page. Only a thrown error shows the error page

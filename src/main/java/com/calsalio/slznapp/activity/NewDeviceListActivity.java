@@ -112,7 +112,7 @@ public class NewDeviceListActivity extends MainBindActivity {
             public void onDevBindSucess(DeviceBean bindBean) {
                 if (bindBean != null) {
                     BindSuccessActivity.start(NewDeviceListActivity.this, bindBean);
-                    ((DeviceModel) new ViewModelProvider(NewDeviceListActivity.this).get(DeviceModel.class)).reloadDevices(null, null);
+                    new ViewModelProvider(NewDeviceListActivity.this).get(DeviceModel.class).reloadDevices(null, null);
                 }
                 finish();
             }

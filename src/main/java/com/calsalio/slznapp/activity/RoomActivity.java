@@ -80,7 +80,7 @@ public class RoomActivity extends BaseTortaNexActivity implements XRecyclerView.
 
     private void initAdapter() {
         adapter = new RoomListAdapter(this);
-        adapter.setOnItemClickListener((view, data, position) -> onRoomItemClick(view, (RoomsEntity) data, position));
+        adapter.setOnItemClickListener((view, data, position) -> onRoomItemClick(view, data, position));
         recyclerView.setAdapter(adapter);
         adapter.setListAll(rooms);
     }

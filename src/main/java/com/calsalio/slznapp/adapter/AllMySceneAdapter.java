@@ -72,7 +72,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
 
     @Override
     public boolean hasHeader(int groupPosition) {
-        return !(((ExpandableGroup) getGroup(groupPosition)).getChildren() == null || ((ExpandableGroup) getGroup(groupPosition)).getChildren().size() <= 0);
+        return !(getGroup(groupPosition).getChildren() == null || getGroup(groupPosition).getChildren().size() <= 0);
     }
 
     @Override
@@ -317,7 +317,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return ((ExpandableGroup) getGroup(groupPosition)).getChildren().size();
+        return getGroup(groupPosition).getChildren().size();
     }
 
     @Override

@@ -458,7 +458,7 @@ public class TimeUtil {
         // UTC+8 that is 28,800,000 ms. Formatting the result in the local zone therefore shows the
         // UTC wall clock, so getToday and getNow can differ from getCurrentDate and
         // getCurrentDateTime.
-        return time.toMillis(false) - ((long)time.gmtoff) * 1000l;
+        return time.toMillis(false) - time.gmtoff * 1000l;
 
     }
 

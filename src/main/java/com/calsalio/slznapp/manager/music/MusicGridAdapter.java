@@ -76,9 +76,9 @@ public class MusicGridAdapter extends RecyclerView.Adapter implements View.OnCli
         final MusicModel musicModel = musicModels.get(position);
         // A null URL falls back to the placeholder. Setting it explicitly also replaces a cover
         // left by a recycled holder.
-        if (((MusicEntity) musicModel.getEntities().get(0)).getUrl() != null) {
+        if (musicModel.getEntities().get(0).getUrl() != null) {
             Glide.with(context)
-                    .load(((MusicEntity) musicModel.getEntities().get(0)).getUrl())
+                    .load(musicModel.getEntities().get(0).getUrl())
                     .placeholder(R.drawable.default_music_placeholder)
                     .error(R.drawable.default_music_placeholder)
                     .centerCrop()

@@ -91,9 +91,9 @@ public class MusicListAdapter extends RecyclerView.Adapter implements View.OnCli
         Logc.k("----------musicModel-------" + GsonUtil.getInstance().toJson(musicModel));
         // getEntities() must be non-empty. A null URL shows the placeholder, which also replaces a
         // recycled holder's image.
-        if (((MusicEntity) musicModel.getEntities().get(0)).getUrl() != null) {
+        if (musicModel.getEntities().get(0).getUrl() != null) {
             Glide.with(context)
-                    .load(((MusicEntity) musicModel.getEntities().get(0)).getUrl())
+                    .load(musicModel.getEntities().get(0).getUrl())
                     .placeholder(R.drawable.default_music_placeholder)
                     .error(R.drawable.default_music_placeholder)
                     .centerCrop()
@@ -108,7 +108,7 @@ public class MusicListAdapter extends RecyclerView.Adapter implements View.OnCli
         holder.contentItem.setTag(position);
         holder.contentItem.setOnClickListener(this);
         // The duration comes from the first entity, like the cover.
-        holder.durationText.setText(TimeUtil.formatDuration(((MusicEntity) musicModel.getEntities().get(0)).getDuration()));
+        holder.durationText.setText(TimeUtil.formatDuration(musicModel.getEntities().get(0).getDuration()));
         int textColor = ContextCompat.getColor(context, R.color.color_30);
         // Secondary colour for the duration text. PLAYING sets both colours to the same highlight.
         int textGrapColor = ContextCompat.getColor(context, R.color.color_c6);

@@ -1042,7 +1042,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
                         return bean;
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .forEach(voiceRobotBean -> addBrokenBean((VoiceRobotBean) voiceRobotBean),
+                    .forEach(voiceRobotBean -> addBrokenBean(voiceRobotBean),
                             throwable -> throwable.printStackTrace());
         } else {
             Logc.k("getBrokenDeviceList, please login first");

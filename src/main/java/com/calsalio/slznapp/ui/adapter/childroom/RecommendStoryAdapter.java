@@ -75,7 +75,7 @@ public class RecommendStoryAdapter extends HelperRecyclerViewAdapter<MusicModel>
         // The cover comes from the first entity in getEntities; a null or empty list shows the
         // placeholder.
         if (musicModel.getEntities() != null && musicModel.getEntities().size() > 0) {
-            MusicEntity entity = (MusicEntity) musicModel.getEntities().get(0);
+            MusicEntity entity = musicModel.getEntities().get(0);
             if (!TextUtils.isEmpty(entity.getUrl())) {
                 Glide.with(mContext).load(entity.getUrl()).placeholder(R.drawable.default_story_placeholder)
                         .error(R.drawable.default_story_placeholder).centerCrop().dontAnimate()

@@ -119,9 +119,9 @@ public class StoryListAdapter extends RecyclerView.Adapter implements View.OnCli
         Logc.log("----------musicModel-------" + GsonUtil.getInstance().toJson(musicModel));
         // The first entry of getPlayCount supplies the cover URL and the duration, so every item
         // needs at least one MusicEntity.
-        if (((MusicEntity)musicModel.getEntities().get(0)).getUrl() != null) {
+        if (musicModel.getEntities().get(0).getUrl() != null) {
 
-            Glide.with(context).load(((MusicEntity)musicModel.getEntities().get(0)).getUrl())
+            Glide.with(context).load(musicModel.getEntities().get(0).getUrl())
                     .placeholder(R.drawable.default_story_placeholder)
                     .error(R.drawable.default_story_placeholder)
                     .centerCrop()
@@ -135,7 +135,7 @@ public class StoryListAdapter extends RecyclerView.Adapter implements View.OnCli
         // which row was tapped.
         holder.itemContent.setTag(position);
         holder.itemContent.setOnClickListener(this);
-        holder.duration.setText(TimeUtil.formatDuration(((MusicEntity)musicModel.getEntities().get(0)).getDuration()));
+        holder.duration.setText(TimeUtil.formatDuration(musicModel.getEntities().get(0).getDuration()));
         int tvNameColor = ContextCompat.getColor(context, R.color.color_30);
         int tvDurationColor = ContextCompat.getColor(context, R.color.color_c6);
         holder.bufferView.setVisibility(View.GONE);

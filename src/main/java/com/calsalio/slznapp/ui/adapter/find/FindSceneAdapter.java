@@ -43,7 +43,7 @@ public class FindSceneAdapter extends BaseAdapter {
             // show at most five tags
             for(int i = 0; i < bean.getLabelName().size() && i != 5; ++i) {
                 TextView tv = new TextView(this.mContext);
-                tv.setText("#" + (String)bean.getLabelName().get(i));
+                tv.setText("#" + bean.getLabelName().get(i));
                 // -1 is the ARGB int 0xFFFFFFFF, which is white.
                 tv.setTextColor(-1);
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the size is 12sp.

@@ -56,7 +56,7 @@ public class FindSceneRecAdapter extends HelperRecyclerViewAdapter {
             // show at most five tags
             for(int i = 0; i < bean.getLabelName().size() && i != 5; ++i) {
                 TextView tv = new TextView(this.mContext);
-                tv.setText("#" + (String)bean.getLabelName().get(i));
+                tv.setText("#" + bean.getLabelName().get(i));
                 // -1 is the ARGB int 0xFFFFFFFF, which is white. Unit 2 in the next line is sp.
                 tv.setTextColor(-1);
                 tv.setTextSize(2, 12.0F);

@@ -30,7 +30,7 @@ public class AddTargetAdapter extends HelperRecyclerViewAdapter<PunchBean> {
     }
 
     protected void HelperBindData(HelperRecyclerViewHolder helperRecyclerViewHolder, int position, PunchBean itemData) {
-        this.bindTarget(helperRecyclerViewHolder, position, (PunchBean)itemData);
+        this.bindTarget(helperRecyclerViewHolder, position, itemData);
     }
 
     protected void bindTarget(HelperRecyclerViewHolder holder, int position, PunchBean bean) {
@@ -96,7 +96,7 @@ public class AddTargetAdapter extends HelperRecyclerViewAdapter<PunchBean> {
     }
 
     public int checkLayout(PunchBean itemData, int position) {
-        return this.getLayoutType((PunchBean)itemData, position);
+        return this.getLayoutType(itemData, position);
     }
 
     // items without a punch name use the header layout

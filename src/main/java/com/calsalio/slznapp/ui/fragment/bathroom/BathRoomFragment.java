@@ -81,7 +81,7 @@ public class BathRoomFragment extends BaseTortaNexFragment {
         refresh(true);
     }
     private void showContent() {
-        StickyNestedScrollView refreshableView = (StickyNestedScrollView) scrollContainer.getRefreshableView();
+        StickyNestedScrollView refreshableView = scrollContainer.getRefreshableView();
         View childAt = refreshableView.getChildAt(0);
         childAt.setVisibility(View.VISIBLE);
     }

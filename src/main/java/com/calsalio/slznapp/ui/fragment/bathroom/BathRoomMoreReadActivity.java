@@ -86,7 +86,7 @@ public class BathRoomMoreReadActivity extends BaseTortaNexActivity {
     private void loadReads(long lastTime) {
         KitchenApi.getInstance().getFeeds(lastTime, "10")
                 .subscribe(o -> {
-                    ApiResult<List<ReadBean>> result = (ApiResult<List<ReadBean>>) o;
+                    ApiResult<List<ReadBean>> result = o;
                     onReadsLoaded(result, lastTime);
                 }, error -> {
                     onLoadFailed(error);

@@ -122,7 +122,7 @@ public class BedroomFragment extends BaseTortaNexFragment {
     private void showContent() {
         // 找到scrollContainer里的StickyNestedScrollView
         // 内部布局（LinearLayout）visibility设为可见
-        ((StickyNestedScrollView) scrollContainer.getRefreshableView()).getChildAt(0).setVisibility(View.VISIBLE);
+        scrollContainer.getRefreshableView().getChildAt(0).setVisibility(View.VISIBLE);
 
     }
 

@@ -93,7 +93,7 @@ public class ChildrenRoomFragment extends BaseTortaNexFragment {
     }
 
     private void revealContent() {
-        StickyNestedScrollView scrollView = (StickyNestedScrollView) refreshLayout.getRefreshableView();
+        StickyNestedScrollView scrollView = refreshLayout.getRefreshableView();
         // 布局完成后显示内容
         scrollView.getChildAt(0).setVisibility(View.VISIBLE);
     }
@@ -198,7 +198,7 @@ public class ChildrenRoomFragment extends BaseTortaNexFragment {
     private void openDevice(String deviceCode) {
         // A click on a device code that has no DeviceBean in the scene view is ignored.
         if (sceneDeviceView.getDeviceBeanByDeviceIdMap() != null && sceneDeviceView.getDeviceBeanByDeviceIdMap().get(deviceCode) != null) {
-            DeviceControlRouterManager.getInstance().openDevice(getActivity(), (DeviceBean) sceneDeviceView.getDeviceBeanByDeviceIdMap().get(deviceCode));
+            DeviceControlRouterManager.getInstance().openDevice(getActivity(), sceneDeviceView.getDeviceBeanByDeviceIdMap().get(deviceCode));
         }
     }
 

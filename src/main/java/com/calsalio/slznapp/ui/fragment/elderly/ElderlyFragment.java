@@ -103,7 +103,7 @@ public class ElderlyFragment extends BaseTortaNexFragment {
     }
 
     private void showScrollContent() {
-        ((StickyNestedScrollView) refreshScrollView.getRefreshableView())
+        refreshScrollView.getRefreshableView()
                 .getChildAt(0).setVisibility(View.VISIBLE);
     }
 
@@ -257,7 +257,7 @@ public class ElderlyFragment extends BaseTortaNexFragment {
                 null == sceneDeviceView.getDeviceBeanByDeviceIdMap().get(deviceid)) {
             return;
         }
-        DeviceControlRouterManager.getInstance().openDevice(getActivity(), (DeviceBean) sceneDeviceView.getDeviceBeanByDeviceIdMap().get(deviceid));
+        DeviceControlRouterManager.getInstance().openDevice(getActivity(), sceneDeviceView.getDeviceBeanByDeviceIdMap().get(deviceid));
     }
 
     @Override

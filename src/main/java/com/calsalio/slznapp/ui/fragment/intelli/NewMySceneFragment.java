@@ -160,7 +160,7 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
         SceneApi.getInstance().getUserSceneListByRoomAndScenePackage(roomId)
                 .subscribe(result -> {
                     if (result.isOk()) {
-                        PagerListBean<NewMySceneBean> pagerList = (PagerListBean<NewMySceneBean>) result.getData();
+                        PagerListBean<NewMySceneBean> pagerList = result.getData();
                         List<NewMySceneBean> scenes = pagerList.getList();
                         if (scenes != null && scenes.size() > 0) {
                             ArrayList<ExpandableGroup> groups = groupScenes(scenes);

@@ -70,7 +70,7 @@ public class KitchenFragment extends BaseTortaNexFragment {
 	}
 
 	private void scrollToTop() {
-		StickyNestedScrollView sticky = ((StickyNestedScrollView) scrollContainer.getRefreshableView());
+		StickyNestedScrollView sticky = scrollContainer.getRefreshableView();
 		sticky.getChildAt(0).setVisibility(View.VISIBLE);
 	}
 

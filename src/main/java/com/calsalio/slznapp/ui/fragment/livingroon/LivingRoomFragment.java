@@ -83,7 +83,7 @@ public class LivingRoomFragment extends BaseTortaNexFragment {
     }
 
     private void showFirstChild() {
-        StickyNestedScrollView scroll = (StickyNestedScrollView) refreshScrollView.getRefreshableView();
+        StickyNestedScrollView scroll = refreshScrollView.getRefreshableView();
         View firstChild = scroll.getChildAt(0);
         firstChild.setVisibility(View.VISIBLE);
     }

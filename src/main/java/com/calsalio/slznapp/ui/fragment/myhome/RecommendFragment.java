@@ -110,7 +110,7 @@ public class RecommendFragment extends BaseTortaNexFragment<MyHomePresenter> imp
     }
 
     private void showScrollChild() {
-        ((StickyNestedScrollView) scrollView.getRefreshableView()).getChildAt(0).setVisibility(View.VISIBLE);
+        scrollView.getRefreshableView().getChildAt(0).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class RecommendFragment extends BaseTortaNexFragment<MyHomePresenter> imp
 
     private void onMoreInfoClick(View view) {
         hideMoreInfo();
-        ((StickyNestedScrollView) scrollView.getRefreshableView()).smoothScrollTo(0, recommendView.getTop());
+        scrollView.getRefreshableView().smoothScrollTo(0, recommendView.getTop());
     }
 
     /**

@@ -67,7 +67,7 @@ public class SceneSearchFragment extends BaseTortaNexFragment implements XRecycl
         adapter = new SceneSearchAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((view, data, pos) -> {
-            RecommendSceneBean bean = (RecommendSceneBean) data;
+            RecommendSceneBean bean = data;
             // The item's manage id is placed in the hash route of the scene page bundled in
             // assets.
             CommonH5Activity.start(getActivity(), "file:///android_asset/scene/index.html#/scene/intro/" + bean.getManageId() + "/0");

@@ -212,7 +212,7 @@ public class RecommendMusicView extends BaseView {
         Logc.e(TAG, "获取儿童房推荐音乐");
         ChildrenRoomApi.getInstance().getRecommendMusic(roomId).subscribe(result -> {
             if (result.isOk()) {
-                List<MusicModel> list = (List<MusicModel>) result.getData();
+                List<MusicModel> list = result.getData();
                 if (list != null && list.size() > 0) {
                     musicList.clear();
                     musicList.addAll(list);

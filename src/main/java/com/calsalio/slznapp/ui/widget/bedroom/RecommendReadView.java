@@ -167,7 +167,7 @@ public class RecommendReadView extends BaseView {
         ChildrenRoomApi.getInstance().getRecommendInfos(roomId).subscribe(result -> {
             if (result.isOk()) {
                 knowledgeList.clear();
-                List<ChildRecommendNewsBean> childRecommendNewsBeans = (List<ChildRecommendNewsBean>) result.getData();
+                List<ChildRecommendNewsBean> childRecommendNewsBeans = result.getData();
                 if (childRecommendNewsBeans != null && childRecommendNewsBeans.size() > 0) {
                     knowledgeList.addAll(toKnowledgeItems(childRecommendNewsBeans));
                     setVisibility(VISIBLE);

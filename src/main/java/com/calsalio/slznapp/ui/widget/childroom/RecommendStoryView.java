@@ -122,7 +122,7 @@ public class RecommendStoryView extends BaseView {
         // Tapping a single story always falls back to single mode. The stored MUSIC_PLAY_MODE is 1
         // for SINGLE and 2 for LOOP, kept in step with the global play mode.
         storyAdapter.setOnItemClickListener((view1, musicModel, position) -> {
-            MusicModel model = (MusicModel) musicModel;
+            MusicModel model = musicModel;
 
             // 切换回默认单曲模式
             if (SharePreferencesUtil.getInt(mContext, "MUSIC_PLAY_MODE") != 1) {

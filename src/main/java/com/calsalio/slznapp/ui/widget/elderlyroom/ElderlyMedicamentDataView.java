@@ -150,10 +150,10 @@ public class ElderlyMedicamentDataView extends BaseView {
         MedicinalManagerApi.getInstance().queryMedicinalList(1, requestUserId)
                 .subscribe(o -> {
                             if (TextUtils.equals(requestUserId, userId)) {
-                                handleMedicamentPage((ListPageBean<MedicamentBean>) o);
+                                handleMedicamentPage(o);
                             }
                         },
-                        o -> handleMedicamentError((Throwable) o));
+                        o -> handleMedicamentError(o));
 
     }
 

@@ -48,13 +48,13 @@ public class MusicDownLoadUtil {
     public static String buildFileName(MusicModel mMusic) {
         // Only the first entity is used, and its title serves as the download URL. An empty entity
         // list throws.
-        String url = ((MusicEntity) mMusic.getEntities().get(0)).getTitle();
+        String url = mMusic.getEntities().get(0).getTitle();
         StringBuilder mStringBuilder = new StringBuilder();
         mStringBuilder.append(mMusic.getType());
         mStringBuilder.append("_");
         mStringBuilder.append(mMusic.getMusicId());
         mStringBuilder.append("_");
-        mStringBuilder.append(((MusicEntity) mMusic.getEntities().get(0)).getEntityId());
+        mStringBuilder.append(mMusic.getEntities().get(0).getEntityId());
         mStringBuilder.append("_");
         mStringBuilder.append(mMusic.getName());
         // Example: type 1, id 5, entity 9, name "Rain", title "a.mp3" gives "1_5_9_Rain.mp3".
@@ -83,7 +83,7 @@ public class MusicDownLoadUtil {
             MusicModel musicModel = musicList.get(i);
             // URL, directory and file name must match what the downloader used. Entries are only
             // promoted to DOWNLOADED, never demoted.
-            if (StatusUtil.getStatus(((MusicEntity) musicModel.getEntities().get(0)).getTitle(), mFileDir, MusicDownLoadUtil.buildFileName(musicModel)) == StatusUtil.Status.COMPLETED) {
+            if (StatusUtil.getStatus(musicModel.getEntities().get(0).getTitle(), mFileDir, MusicDownLoadUtil.buildFileName(musicModel)) == StatusUtil.Status.COMPLETED) {
                 musicModel.setStatus(MusicStatus.DOWNLOADED);
             }
         }

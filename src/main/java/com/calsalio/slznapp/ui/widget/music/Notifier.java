@@ -69,7 +69,7 @@ public class Notifier {
         // The fixed ID ties the service to this notification, so later notify calls replace it.
         // getPlayCount() must hold a MusicEntity at index 0.
         service.startForeground(NOTIFICATION_ID, buildNotification(service, music));
-        Log.e("yz","load "+((MusicEntity)music.getEntities().get(0)).getTitle());
+        Log.e("yz","load "+music.getEntities().get(0).getTitle());
 
 
     }
@@ -139,7 +139,7 @@ public class Notifier {
 
         //设置圆角效果
         Glide.with(AppDelegate.getAppContext()).asBitmap()
-                .load(((MusicEntity) music.getEntities().get(0)).getUrl())
+                .load(music.getEntities().get(0).getUrl())
                 .transform(new GlideRoundTransform(AppDelegate.getAppContext()))
                 .into(target);
 

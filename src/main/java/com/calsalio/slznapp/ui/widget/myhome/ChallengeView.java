@@ -258,7 +258,7 @@ public class ChallengeView extends BaseView {
         boolean hasNew = false;
         NewChallengeModelBean item;
         for(int i=0;i<list.size();i++){
-            item = (NewChallengeModelBean) list.get(i);
+            item = list.get(i);
             if(!targetList.contains(item.getChallengeId())){
                 hasNew = true;
                 break;
@@ -273,7 +273,7 @@ public class ChallengeView extends BaseView {
         targetList.clear();
         NewChallengeModelBean item;
         for(int i=0; i<list.size(); i++) {
-            item = (NewChallengeModelBean)list.get(i);
+            item = list.get(i);
             targetList.add(item.getChallengeId());
         }
     }

@@ -295,7 +295,7 @@ public class HealthClockView extends BaseView {
         HealthApi.getInstance().getUserPunchList(1, 10)
                 .subscribe(res -> {
                     if (res.isOk() && res.getData() != null) {
-                        PagerListBean<UserPunchBean> data = (PagerListBean<UserPunchBean>) res.getData();
+                        PagerListBean<UserPunchBean> data = res.getData();
                         if (data.getList() != null && data.getList().size() > 0) {
                             mUserPunchList = data.getList();
                             // For example, 10 items are cut to 9, and the placeholder brings the

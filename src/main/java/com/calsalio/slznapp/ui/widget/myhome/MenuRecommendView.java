@@ -168,7 +168,7 @@ public class MenuRecommendView extends BaseView {
                 .subscribe(res -> {
                     // Recent recipes are loaded only when at least one family member exists.
                     if (res.isOk() && res.getData() != null && !((Collection<?>) res.getData()).isEmpty()) {
-                        mFamilyMemberList = ((List<FamilyMemberBean>) res.getData());
+                        mFamilyMemberList = res.getData();
                         loadRecentMenu();
                     } else {
                         updateMenuView();
@@ -186,7 +186,7 @@ public class MenuRecommendView extends BaseView {
         MyHomeApi.getInstance().getRecentRecommendMenu()
                 .subscribe(res -> {
                     if (res.isOk() && res.getData() != null) {
-                        RecentRecommendMenuBean data = (RecentRecommendMenuBean) res.getData();
+                        RecentRecommendMenuBean data = res.getData();
 
                         if (!TextUtils.isEmpty(data.getImageUrl())) {
                             try {

@@ -107,7 +107,7 @@ public class FeedBackRecordActivity extends BaseTortaNexActivity<FeedBackRecordP
             }
 
             public void onDeleteItem(FeedbackBean data, int position) {
-               ((FeedBackRecordPresenter)mPresenter).deleteFeedback(data);
+               mPresenter.deleteFeedback(data);
             }
         });
 

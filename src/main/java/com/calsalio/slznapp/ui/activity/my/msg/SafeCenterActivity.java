@@ -125,7 +125,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
         // failure 1002 clears it.
         super.onResume();
         //加载数据
-        ((MsgListPresenter) mPresenter).refreshList("", String.valueOf(msgType), String.valueOf(pageSize));
+        mPresenter.refreshList("", String.valueOf(msgType), String.valueOf(pageSize));
         recyclerView.setRefreshing(true);
     }
 
@@ -205,7 +205,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
                 // When the last loaded item is deleted, the first page is reloaded. This lets
                 // messages beyond the loaded pages appear instead of an empty screen.
                 if (adapter.getItemCount() == 0) {
-                    ((MsgListPresenter) mPresenter).refreshList("", String.valueOf(msgType), String.valueOf(pageSize));
+                    mPresenter.refreshList("", String.valueOf(msgType), String.valueOf(pageSize));
                 }
                 updateEmptyView();
                 break;
@@ -230,7 +230,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
 
     @Override
     public void onRefresh() {
-        ((MsgListPresenter) mPresenter).refreshList("", String.valueOf(msgType), String.valueOf(pageSize));
+        mPresenter.refreshList("", String.valueOf(msgType), String.valueOf(pageSize));
     }
 
     @Override
@@ -238,8 +238,8 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
 
         // This assumes at least one item. The id of the last shown message is the cursor for the
         // next page, so pages chain by message id rather than by page number.
-        MessageBean msgBean = (MessageBean) adapter.getData(adapter.getItemCount() - 1);
-        ((MsgListPresenter) mPresenter).loadList(String.valueOf(msgBean.getMessageId()), String.valueOf(msgType), String.valueOf(pageSize));
+        MessageBean msgBean = adapter.getData(adapter.getItemCount() - 1);
+        mPresenter.loadList(String.valueOf(msgBean.getMessageId()), String.valueOf(msgType), String.valueOf(pageSize));
     }
 
     private void updateEmptyView() {
@@ -271,7 +271,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
 
             @Override
             public void onConfirmClick(String... strings) {
-                ((MsgListPresenter) mPresenter).deleteMessage(idMsg, position);
+                mPresenter.deleteMessage(idMsg, position);
                 dismissDialog();
             }
         });
@@ -306,7 +306,7 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
      */
     @Override
     public void onDelete(MessageBean messageBean, int position) {
-        ((MsgListPresenter) mPresenter).deleteMessage(String.valueOf(messageBean.getMessageId()), position);
+        mPresenter.deleteMessage(String.valueOf(messageBean.getMessageId()), position);
     }
 
 
