@@ -176,7 +176,7 @@ public abstract class BaseApModuleFactory2 extends WiFiModuleFactory implements 
                     // MAC is stored before the callback, so repeated scan rounds report it once.
                     if (isScan && isEq && !TextUtils.isEmpty(mac) && !foundMacs.contains(mac.toUpperCase())) {
                         foundMacs.add(mac.toUpperCase());
-                        ModuleBean resultBean = buildBindBean((ModuleBean) moduleBean2.clone(), scanResult);
+                        ModuleBean resultBean = buildBindBean(moduleBean2.clone(), scanResult);
                         // The MAC and AP WiFi are set again after buildBindBean, so they always
                         // reflect this scan result, whatever the subclass returned.
                         resultBean.setDevMacAddr(mac);

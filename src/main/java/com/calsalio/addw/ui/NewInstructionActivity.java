@@ -342,7 +342,7 @@ public class NewInstructionActivity extends BaseBindActivity {
      * 有拦截器且没有模组时走WiFi拦截，否则进入MAC/IMEI扫描
      */
     private void gotoWifiOrMac() {
-        BaseModule module = (BaseModule) ProductIdManager.getInstance().getModule(
+        BaseModule module = ProductIdManager.getInstance().getModule(
                 currentDevice.getProductId());
         WiFiInputParamBean inputParams;
         //Wifi模式跳转扫描页

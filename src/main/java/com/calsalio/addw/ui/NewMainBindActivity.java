@@ -147,7 +147,7 @@ public class NewMainBindActivity extends BaseBindActivity {
         noDataText = (TextView) findViewById(R.id.nodata_text);
         noDataView = findViewById(R.id.nodata_view);
         reloadButton = (Button) findViewById(R.id.reload_btn);
-        scanningView = (View) findViewById(R.id.ll_bind_scanning);
+        scanningView = findViewById(R.id.ll_bind_scanning);
 
         reloadButton.setOnClickListener(v -> {
             loadDeviceTypes();

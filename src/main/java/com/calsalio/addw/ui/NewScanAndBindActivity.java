@@ -429,14 +429,14 @@ public final class NewScanAndBindActivity
         if (binding) {
             return;
         }
-        device.setDeviceMacAddr(((ModuleBean) bean).getDevMacAddr());
+        device.setDeviceMacAddr(bean.getDevMacAddr());
         device.setData(bean);
         String address = device.getDeviceMacAddr();
         // An empty MAC falls back to the identify value. A device with neither is logged and never
         // listed.
         if (TextUtils.isEmpty(address)) {
             LogUtils.e("mac is null");
-            address = ((ModuleBean) bean).getIdentify();
+            address = bean.getIdentify();
         }
 
         if (!TextUtils.isEmpty(address) && !scannedDevices.keySet().contains(address.toUpperCase())) {
@@ -452,7 +452,7 @@ public final class NewScanAndBindActivity
             LogUtils.d("mac is "
                     + address
                     + ",moduleID"
-                    + ((ModuleBean) bean).getModule()
+                    + bean.getModule()
                     + ",productId:"
                     + bean.getProductId()
                     + ",type:"

@@ -188,7 +188,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
                     return;
                 }
 
-                String ssid = (String) o.getSsid();
+                String ssid = o.getSsid();
 
                 // An empty name or the "unknown ssid" placeholder leaves the views untouched.
                 if (TextUtils.isEmpty(ssid) || ssid.equalsIgnoreCase("unknown ssid")) {
@@ -289,7 +289,7 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             frequency = wifiInfo.getFrequency();
         } else {
-            ScanResult scanResult = scanResults.get(((String) bean.getSsid()).toUpperCase());
+            ScanResult scanResult = scanResults.get(bean.getSsid().toUpperCase());
             if (scanResult != null) {
                 frequency = scanResult.frequency;
             }
@@ -299,11 +299,11 @@ public class NewWiFiInfoActivity extends BaseBindActivity {
 
         // These checks only ever enable next. Either an empty password with the empty-password box
         // checked, or a password of 8 or more characters, is enough.
-        if (TextUtils.isEmpty((String) bean.getPassword()) && emptyPassCheckBox.isChecked()) {
+        if (TextUtils.isEmpty(bean.getPassword()) && emptyPassCheckBox.isChecked()) {
             nextButton.setEnabled(true);
         }
 
-        if (!TextUtils.isEmpty((String) bean.getPassword()) && ((String) bean.getPassword()).length() >= 8) {
+        if (!TextUtils.isEmpty(bean.getPassword()) && bean.getPassword().length() >= 8) {
             nextButton.setEnabled(true);
         }
 

@@ -116,7 +116,7 @@ public class QrScanController {
 	 * 给出二维码扫描界面控件，初始化之后绑定事件。
 	 */
 	private void initViews() {
-		qrView = (View) activity.findViewById(R.id.qr_id);
+		qrView = activity.findViewById(R.id.qr_id);
 		lightButton = (ImageView) activity.findViewById(R.id._zbar_light);
 		inputButton = (ImageView) activity.findViewById(R.id._zbar_input);
 		scanView = (CodeScanView) activity.findViewById(R.id.scan_view);
