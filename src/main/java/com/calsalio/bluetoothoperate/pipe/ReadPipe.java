@@ -73,7 +73,7 @@ public class ReadPipe extends Pipe {
             enqueueDelay(0);
             wait();
         }
-        return result == null ? null : (byte[]) result.clone();
+        return result == null ? null : result.clone();
     }
 
     @Override

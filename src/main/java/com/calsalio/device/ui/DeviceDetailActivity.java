@@ -809,11 +809,11 @@ public class DeviceDetailActivity extends BaseDeviceActivity implements View.OnC
                             // Push counts as enabled only for status 1. Statuses 0 and 1 show the
                             // push row; any other value hides it. A non-zero response code changes
                             // nothing, so the row keeps its layout default.
-                            isPushEnabled = ((RspPushGet) result.getData()).getStatus()==1;
+                            isPushEnabled = result.getData().getStatus()==1;
                             // Views are touched on the UI thread because nothing here guarantees
                             // which thread the callback runs on.
                             runOnUiThread(()->{
-                                if((((RspPushGet) result.getData()).getStatus()==0) || (((RspPushGet) result.getData()).getStatus()==1)) {
+                                if((result.getData().getStatus()==0) || (result.getData().getStatus()==1)) {
                                     findViewById(R.id.ll_switch_device_push).setVisibility(View.VISIBLE);
                                 }else{
                                     findViewById(R.id.ll_switch_device_push).setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class IkecinDecoder {
             return null;
         }
         // byte 11 selects the payload format that follows from byte 12 on
-        byte state = (byte) data[11];
+        byte state = data[11];
         if (state == 0x02) {
             // fixed 12-byte serial number; its sixth character is the type digit
             byte[] snByte = Arrays.copyOfRange(data, 12, 24);

@@ -219,7 +219,7 @@ public class McuBluetoothDevice extends BaseBluetoothDevice implements IBleCallb
     private void handleResponse(HetOpenPlatformCmdInfo info) {
         if (info == null) return;
         info.setMacAddress(deviceMac);
-        byte[] buffer = (byte[]) info.getBody();
+        byte[] buffer = info.getBody();
         //秘钥协商响应 true: 监听支持 false:不支持
         if (info.getCmd() == ConvertUtil.bytesToInt(CmdConstant.HetCmdConstant.TYPE_KEY_REQUEST)) {
             if (buffer.length > 7 && buffer[6] != 0) {

@@ -1449,8 +1449,8 @@ public class PhotoSkinReportActivity extends HetBaseActivity {
             List<PhotoItem> items1 = new ArrayList<>();
             for (int i = 0; i < report.getPhotographMedals().size(); i++) {
                 // The medal list is read raw, so each element is cast to Medal.
-                String url = ((AnalysisReportModel.Medal) report.getPhotographMedals().get(i)).getMedalPic();
-                String desc1 = ((AnalysisReportModel.Medal) report.getPhotographMedals().get(i)).getMedalName();
+                String url = report.getPhotographMedals().get(i).getMedalPic();
+                String desc1 = report.getPhotographMedals().get(i).getMedalName();
                 items1.add(new PhotoItem(url, desc1));
             }
             // Six or more medals switch to the prompt title.

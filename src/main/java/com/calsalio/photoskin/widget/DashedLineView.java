@@ -168,7 +168,7 @@ public class DashedLineView extends View {
             // This is the right edge of the box: text width plus the same 12dp padding that onDraw
             // adds.
             startX = (int) (anchorX + textPaint.measureText(this.text) + dpToPx(12));
-            endX = (int) (startX + dpToPx(10));
+            endX = startX + dpToPx(10);
         } else { //left
             startX = anchorX;
             endX = startX - dpToPx(10);
@@ -193,7 +193,7 @@ public class DashedLineView extends View {
 
             // Only the first label's width places the stub.
             startX = (int) (anchorX + textPaint.measureText(this.labels.get(0)) + dpToPx(12));
-            endX = (int) (startX + dpToPx(10));
+            endX = startX + dpToPx(10);
         } else { //left
             startX = anchorX;
             endX = startX - dpToPx(10);

@@ -352,7 +352,7 @@ public class ReportHeadView extends BaseView {
         if (index == 0 || index == 5 || index == 7 || index == 9) {
             return dpToPx(point.getX());
         }
-        return (int) point.getX();
+        return point.getX();
     }
 
     /**

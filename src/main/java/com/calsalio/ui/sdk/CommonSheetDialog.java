@@ -87,7 +87,7 @@ public class CommonSheetDialog extends CommonBottomDialog implements View.OnClic
 
     private void configureCancel(String cancelText) {
         TextView cancelView = (TextView) sheetView.findViewById(R.id.common_dialog_sheet_cancel);
-        View line = (View) sheetView.findViewById(R.id.common_dialog_sheet_cancel_line);
+        View line = sheetView.findViewById(R.id.common_dialog_sheet_cancel_line);
         // Null or empty text hides the cancel button and its divider. The click listener is
         // attached only when the button is shown.
         if (TextUtils.isEmpty(cancelText)) {

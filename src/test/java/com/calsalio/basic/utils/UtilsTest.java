@@ -43,7 +43,7 @@ public class UtilsTest {
         ActivityManager.getInstance().finishAllActivity();
         assertTrue(screen.isFinishing());
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals(NetworkUtil.NETWORK_WIFI, NetworkUtil.getNetworkType(app));

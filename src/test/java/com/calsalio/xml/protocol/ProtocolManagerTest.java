@@ -103,7 +103,7 @@ public class ProtocolManagerTest {
         DeviceBean bean = new DeviceBean();
         bean.setProductId(4242);
         assertEquals("20240105", manager.getProtocolVersion(context, bean));
-        assertEquals(2, ((ProtocolBean) manager.getProtocolData(context, 4242).getList().get(0)).getProductVersion());
+        assertEquals(2, manager.getProtocolData(context, 4242).getList().get(0).getProductVersion());
         assertTrue(new File(context.getFilesDir(), "xmlprotocol/4242.json").isFile());
         assertTrue(manager.getConfigJson(4242).contains("\"temp\""));
         assertTrue(manager.getRunJson(4242).contains("\"humidity\""));

@@ -50,7 +50,7 @@ public class HetQrLoginActivity extends GeneralBaseActivity implements QRCodeVie
                         Logc.info("@@@@@@@@@@@@@相机权限:申请成功");
                         GeneralBaseActivity.startTargetActyWithoutAnim(activity, HetQrLoginActivity.class);
                     } else {
-                        CommonToast.showToast((Activity) activity, activity.getString(R.string.het_login_photo_pression_error));
+                        CommonToast.showToast(activity, activity.getString(R.string.het_login_photo_pression_error));
                         Logc.record(Logc.HetLogRecordTag.DEVICE_BIND_ERROR,"@@@@@@@@@@@@@相机权限:申请失败");
                     }
                 }

@@ -476,7 +476,7 @@ public class FeedbackAddActivity extends HetSettingBaseActivity implements Feedb
         setTopTitle(getString(R.string.suggestion_feedback));
         setUpNavigateMode();
         isSkin = getIntent().getBooleanExtra("isSkin",false);
-        skinLayout = (View) findViewById(R.id.view_skin);
+        skinLayout = findViewById(R.id.view_skin);
         listView = (ListView) findViewById(R.id.listview);
         skinAdapter = new FeedbackSkinAdapter(this,options);
         listView.setAdapter(skinAdapter);

@@ -51,7 +51,7 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
 
     private void checkStatus(final String deviceId, String deviceVersionId) {
 
-        ((DeviceDetailContract.Model) present.mModel).firewareConfirmSuccess(deviceId, deviceVersionId).subscribe(new Action1<ApiResult>() {
+        present.mModel.firewareConfirmSuccess(deviceId, deviceVersionId).subscribe(new Action1<ApiResult>() {
             @Override
             public void call(ApiResult baseResult) {
                 if (baseResult != null && baseResult.getCode() == 0) {
