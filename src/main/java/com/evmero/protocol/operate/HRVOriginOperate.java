@@ -121,10 +121,10 @@ public class HRVOriginOperate extends VPOperateAbstarct {
     private float computeProgress(int dayNumber, float originPackageNumber, int allPackage) {
         float finalProgress;
         if (fullRead) {
-            finalProgress = allPackage == 0 || originPackageNumber == 0 ? 1f : (float) originPackageNumber / (float) allPackage;
+            finalProgress = allPackage == 0 || originPackageNumber == 0 ? 1f : originPackageNumber / (float) allPackage;
         } else {
             float dayEvery = 1.0f / originDays;
-            finalProgress = dayNumber * dayEvery + (allPackage == 0 || originPackageNumber == 0 ? dayEvery : (float) originPackageNumber / (float) allPackage * dayEvery);
+            finalProgress = dayNumber * dayEvery + (allPackage == 0 || originPackageNumber == 0 ? dayEvery : originPackageNumber / (float) allPackage * dayEvery);
         }
         VPLogger.info("originPackageNumber=" + originPackageNumber + ",allPackage=" + allPackage + ",progress=" + finalProgress);
         return finalProgress;

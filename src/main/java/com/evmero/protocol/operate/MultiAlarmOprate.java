@@ -269,7 +269,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
         // Expects the year's hex form to have three digits (years 256 to 4095). For 2024, "7e8"
         // becomes "07e8", giving byte 0 = 0xe8 and byte 1 = 0x07; fewer digits make substring
         // throw.
-        String hexYear = ("0" + Integer.toHexString((int) year)).substring(0, 4) + "";
+        String hexYear = ("0" + Integer.toHexString(year)).substring(0, 4) + "";
         //年份低字节在前
         dateBytes[1] = VpBleByteUtil.hexToBytes(hexYear.substring(0, 2))[0];
         dateBytes[0] = VpBleByteUtil.hexToBytes(hexYear.substring(2, 4))[0];

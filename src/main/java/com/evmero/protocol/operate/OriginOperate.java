@@ -212,13 +212,13 @@ public class OriginOperate extends VPOperateAbstarct {
     private float calculateProgress(int currentReadDay, float originPackageNumber, int allPackage) {
         float progress;
         if (isSingleDayRead) {
-            progress = (allPackage == 0 || originPackageNumber == 0) ? 1 : (float) originPackageNumber / allPackage;
+            progress = (allPackage == 0 || originPackageNumber == 0) ? 1 : originPackageNumber / allPackage;
         } else {
             float eachDayParts = (float) 1 / totalDays;
             // Each day gets an equal share of progress. With totalDays 3, day 1 and package 5 of
             // 10, progress is 1/3 + 1/3 × 0.5 = 0.5. A zero count or number counts the day as
             // fully read.
-            progress = eachDayParts * currentReadDay + ((allPackage == 0 || originPackageNumber == 0) ? eachDayParts : eachDayParts * ((float) originPackageNumber / allPackage));
+            progress = eachDayParts * currentReadDay + ((allPackage == 0 || originPackageNumber == 0) ? eachDayParts : eachDayParts * (originPackageNumber / allPackage));
         }
         VPLogger.info("originPackageNumber=" + originPackageNumber + ",allPackage=" + allPackage + ",progress=" + progress);
         return progress;

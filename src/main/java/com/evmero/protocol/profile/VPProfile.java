@@ -71,24 +71,24 @@ public class VPProfile {
      * codes must not share one, or their replies cannot be told apart.
      */
     public final static String READ_BATTERY_KEY = "read_battery_oprate";
-    public final static byte[] READ_BATTERY_PACKET = new byte[]{(byte) READ_BATTERY_CODE, 0x00};
-    public final static byte[] READ_BATTERY_STOP_PACKET = new byte[]{(byte) READ_BATTERY_CODE, 0x01};
+    public final static byte[] READ_BATTERY_PACKET = new byte[]{READ_BATTERY_CODE, 0x00};
+    public final static byte[] READ_BATTERY_STOP_PACKET = new byte[]{READ_BATTERY_CODE, 0x01};
 
     public final static byte BP_MODEL_SETTING_CODE = (byte) 0x91;
     public final static String BP_MODEL_SETTING_KEY = "bp_model_setting_oprate";
-    public final static byte[] BP_MODEL_SETTING_PACKET = new byte[]{(byte) BP_MODEL_SETTING_CODE, 0x02, 0x00,
+    public final static byte[] BP_MODEL_SETTING_PACKET = new byte[]{BP_MODEL_SETTING_CODE, 0x02, 0x00,
             0x00};
 
     public final static byte PHONE_MESSAGE_CODE = (byte) 0xC1;
     public final static String PHONE_MESSAGE_KEY = "pnone_message";
-    public final static byte[] PHONE_MESSAGE_ON_PACKET = new byte[]{(byte) PHONE_MESSAGE_CODE, 0x01, 0X01,
+    public final static byte[] PHONE_MESSAGE_ON_PACKET = new byte[]{PHONE_MESSAGE_CODE, 0x01, 0X01,
             0x01};
-    public final static byte[] PHONE_MESSAGE_ALT_PACKET = new byte[]{(byte) PHONE_MESSAGE_CODE, 0x01, 0X06,
+    public final static byte[] PHONE_MESSAGE_ALT_PACKET = new byte[]{PHONE_MESSAGE_CODE, 0x01, 0X06,
             0x00};
     // reads the message switches, like the other 0x02 read packets
-    public final static byte[] PHONE_MESSAGE_READ_PACKET = new byte[]{(byte) PHONE_MESSAGE_CODE, 0x02, 0X00,
+    public final static byte[] PHONE_MESSAGE_READ_PACKET = new byte[]{PHONE_MESSAGE_CODE, 0x02, 0X00,
             0x00};
-    public final static byte[] PHONE_MESSAGE_OFF_PACKET = new byte[]{(byte) PHONE_MESSAGE_CODE, 0x00, 0X00,
+    public final static byte[] PHONE_MESSAGE_OFF_PACKET = new byte[]{PHONE_MESSAGE_CODE, 0x00, 0X00,
             0x00};
 
     public final static byte DEVICE_FUNCTION_CODE = (byte) 0xA7;
@@ -96,11 +96,11 @@ public class VPProfile {
 
     public final static byte DEVICE_MSG_CODE = (byte) 0xAD;
     public final static String DEVICE_MSG_KEY = "device_msg_oprate";
-    public final static byte[] DEVICE_MSG_PACKET = new byte[]{(byte) DEVICE_MSG_CODE, 0X02};
+    public final static byte[] DEVICE_MSG_PACKET = new byte[]{DEVICE_MSG_CODE, 0X02};
 
     public final static byte OAD_CMD_CODE = (byte) 0xA2;
     public final static String OAD_CMD_KEY = "oad_cmd_oprate";
-    public final static byte[] OAD_CMD_PACKET = new byte[]{(byte) OAD_CMD_CODE, 0x00, 0x00, 0x01};
+    public final static byte[] OAD_CMD_PACKET = new byte[]{OAD_CMD_CODE, 0x00, 0x00, 0x01};
 
     public final static byte DEVICE_NUMBER_CODE = (byte) 0xA4;
     public final static String DEVICE_NUMBER_KEY = "device_number";
@@ -124,30 +124,30 @@ public class VPProfile {
 
     public final static byte BP_CODE = (byte) 0x90;
     public final static String BP_KEY = "bp_oprate";
-    public final static byte[] BP_START_PACKET = new byte[]{(byte) BP_CODE, 0x01, 0X00};
-    public final static byte[] BP_START_ALT_PACKET = new byte[]{(byte) BP_CODE, 0x01, 0X01};
-    public final static byte[] BP_STOP_PACKET = new byte[]{(byte) BP_CODE, 0x00, 0X00};
-    public final static byte[] BP_STOP_ALT_PACKET = new byte[]{(byte) BP_CODE, 0x00, 0X01};
+    public final static byte[] BP_START_PACKET = new byte[]{BP_CODE, 0x01, 0X00};
+    public final static byte[] BP_START_ALT_PACKET = new byte[]{BP_CODE, 0x01, 0X01};
+    public final static byte[] BP_STOP_PACKET = new byte[]{BP_CODE, 0x00, 0X00};
+    public final static byte[] BP_STOP_ALT_PACKET = new byte[]{BP_CODE, 0x00, 0X01};
 
     public final static byte PERSON_INFO_CODE = (byte) 0xA3;
     public final static String PERSON_INFO_KEY = "person_info_oprate";
 
     public final static byte DRINK_CODE = (byte) 0xD7;
     public final static String DRINK_KEY = "drink_oprate";
-    public final static byte[] DRINK_PACKET = new byte[]{(byte) DRINK_CODE};
+    public final static byte[] DRINK_PACKET = new byte[]{DRINK_CODE};
 
     public final static byte SEND_CONTENT_CODE = (byte) 0xC2;
     public final static String SEND_CONTENT_KEY = "send_content_to_watch_oprate";
 
     public final static byte FIND_WATCH_BY_PHONE_CODE = (byte) 0xAE;
     public final static String FIND_WATCH_BY_PHONE_KEY = "find_watch_by_phon_oprate";
-    public final static byte[] FIND_WATCH_ON_PACKET = new byte[]{(byte) FIND_WATCH_BY_PHONE_CODE, 0x02};
-    public final static byte[] FIND_WATCH_ALT_PACKET = new byte[]{(byte) FIND_WATCH_BY_PHONE_CODE, 0x01};
-    public final static byte[] FIND_WATCH_OFF_PACKET = new byte[]{(byte) FIND_WATCH_BY_PHONE_CODE, 0x00};
+    public final static byte[] FIND_WATCH_ON_PACKET = new byte[]{FIND_WATCH_BY_PHONE_CODE, 0x02};
+    public final static byte[] FIND_WATCH_ALT_PACKET = new byte[]{FIND_WATCH_BY_PHONE_CODE, 0x01};
+    public final static byte[] FIND_WATCH_OFF_PACKET = new byte[]{FIND_WATCH_BY_PHONE_CODE, 0x00};
 
     public final static byte DISCONNECT_WATCH_CODE = (byte) 0xAF;
     public final static String DISCONNECT_WATCH_KEY = "disconnect_watch_oprate";
-    public final static byte[] DISCONNECT_WATCH_PACKET = new byte[]{(byte) DISCONNECT_WATCH_CODE, 0x00};
+    public final static byte[] DISCONNECT_WATCH_PACKET = new byte[]{DISCONNECT_WATCH_CODE, 0x00};
 
     /**
      * No packet and no map entry: replies starting with 0xA1 are split by byte 3 into
@@ -165,32 +165,32 @@ public class VPProfile {
 
     public final static byte CHECK_WEAR_CODE = (byte) 0xE2;
     public final static String CHECK_WEAR_KEY = "check_wear_oprate";
-    public final static byte[] CHECK_WEAR_ON_PACKET = new byte[]{(byte) CHECK_WEAR_CODE, 0x02};
-    public final static byte[] CHECK_WEAR_ALT_PACKET = new byte[]{(byte) CHECK_WEAR_CODE, 0x01};
-    public final static byte[] CHECK_WEAR_OFF_PACKET = new byte[]{(byte) CHECK_WEAR_CODE, 0x00};
+    public final static byte[] CHECK_WEAR_ON_PACKET = new byte[]{CHECK_WEAR_CODE, 0x02};
+    public final static byte[] CHECK_WEAR_ALT_PACKET = new byte[]{CHECK_WEAR_CODE, 0x01};
+    public final static byte[] CHECK_WEAR_OFF_PACKET = new byte[]{CHECK_WEAR_CODE, 0x00};
 
     public final static byte TAKE_PHOTO_CODE = (byte) 0xB6;
     public final static String TAKE_PHOTO_KEY = "take_photo_oprate";
-    public final static byte[] TAKE_PHOTO_ON_PACKET = new byte[]{(byte) TAKE_PHOTO_CODE, 0x01};
-    public final static byte[] TAKE_PHOTO_OFF_PACKET = new byte[]{(byte) TAKE_PHOTO_CODE, 0x00};
+    public final static byte[] TAKE_PHOTO_ON_PACKET = new byte[]{TAKE_PHOTO_CODE, 0x01};
+    public final static byte[] TAKE_PHOTO_OFF_PACKET = new byte[]{TAKE_PHOTO_CODE, 0x00};
 
     public final static byte CUSTOM_SETTING_CODE = (byte) 0xB8;
     public final static String CUSTOM_SETTING_KEY = "custom_setting_oprate";
-    public final static byte[] CUSTOM_SETTING_PACKET = new byte[]{(byte) CUSTOM_SETTING_CODE, 0x02};
+    public final static byte[] CUSTOM_SETTING_PACKET = new byte[]{CUSTOM_SETTING_CODE, 0x02};
 
     public final static byte HEART_WARNING_CODE = (byte) 0xAC;
     public final static String HEART_WARNING_KEY = "heart_waring_oprate";
-    public final static byte[] HEART_WARNING_PACKET = new byte[]{(byte) HEART_WARNING_CODE, 0x00, 0X00, 0x02};
+    public final static byte[] HEART_WARNING_PACKET = new byte[]{HEART_WARNING_CODE, 0x00, 0X00, 0x02};
 
     public final static byte CHANGE_LANGUAGE_CODE = (byte) 0xF4;
     public final static String CHANGE_LANGUAGE_KEY = "change_watch_language_oprate";
-    public final static byte[] CHANGE_LANGUAGE_PACKET_0 = new byte[]{(byte) CHANGE_LANGUAGE_CODE, 0x00, 0X00,
+    public final static byte[] CHANGE_LANGUAGE_PACKET_0 = new byte[]{CHANGE_LANGUAGE_CODE, 0x00, 0X00,
             0x00, 0x00};
-    public final static byte[] CHANGE_LANGUAGE_PACKET_1 = new byte[]{(byte) CHANGE_LANGUAGE_CODE, 0x00, 0X00,
+    public final static byte[] CHANGE_LANGUAGE_PACKET_1 = new byte[]{CHANGE_LANGUAGE_CODE, 0x00, 0X00,
             0x00, 0x01};
-    public final static byte[] CHANGE_LANGUAGE_CHECK_PACKET = new byte[]{(byte) CHANGE_LANGUAGE_CODE, 0x01, 0X00,
+    public final static byte[] CHANGE_LANGUAGE_CHECK_PACKET = new byte[]{CHANGE_LANGUAGE_CODE, 0x01, 0X00,
             0x00, 0x00};
-    public final static byte[] CHANGE_LANGUAGE_READ_PACKET = new byte[]{(byte) CHANGE_LANGUAGE_CODE, 0x02, 0X00,
+    public final static byte[] CHANGE_LANGUAGE_READ_PACKET = new byte[]{CHANGE_LANGUAGE_CODE, 0x02, 0X00,
             0x00, 0x00};
 
     public final static byte[] SPO2H_READ_ON_PACKET = new byte[]{(byte) 0x80, 0x01};
