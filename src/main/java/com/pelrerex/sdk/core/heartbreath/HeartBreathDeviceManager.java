@@ -567,7 +567,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
                 if (rsp == null) {
                     return summaries;
                 }
-                HistorySummary[] result = (HistorySummary[]) rsp.summaries;
+                HistorySummary[] result = rsp.summaries;
                 int len = result != null ? result.length : 0;
                 for (int i = 0; i < len; i++) {
                     Summary summary = new Summary();

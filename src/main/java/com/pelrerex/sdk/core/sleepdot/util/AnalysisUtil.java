@@ -73,7 +73,7 @@ public class AnalysisUtil {
 		// The record count becomes the algorithm's monitored minutes, and the wake-up timestamp
 		// below uses it.
 		if (algOut.getMonitormins() != 0) {
-			summary.setRecordCount((int) algOut.getMonitormins());
+			summary.setRecordCount(algOut.getMonitormins());
 		}
 
 		// Each algorithm output array must hold at least monitormins entries, or the copy loop
@@ -91,41 +91,41 @@ public class AnalysisUtil {
 			sleep_curve[i] = algOut.getSleep_curve()[i];
 			motion_event[i] = algOut.getSleep_event()[i];
 		}
-		analysis.setAlgorithmVer((int) algOut.getAnalysVer());
-		analysis.setFallAlseepAllTime((int) algOut.getLatencymins());
-		analysis.setSleepScore((int) algOut.getSleepscore());
+		analysis.setAlgorithmVer(algOut.getAnalysVer());
+		analysis.setFallAlseepAllTime(algOut.getLatencymins());
+		analysis.setSleepScore(algOut.getSleepscore());
 
 		// 实际睡觉时间
 		analysis.setDuration(len - algOut.getGetupwakemins() - algOut.getLatencymins());
-		analysis.setSleepEfficient((int) algOut.getSleepefficient());
-		analysis.setMotionfreqLevel((int) algOut.getMotionfreq());
+		analysis.setSleepEfficient(algOut.getSleepefficient());
+		analysis.setMotionfreqLevel(algOut.getMotionfreq());
 		analysis.setSleepCurveArray(sleep_curve);
 		analysis.setSleepCurveStatusArray(motion_event);
 		analysis.setMotionIntensityArray(motion_intensity);
-		analysis.setWakeTimes((int) algOut.getWaketimesdurs());
-		analysis.setWakeAllTime((int) algOut.getWakeminsdurs());
-		analysis.setDeepSleepPerc((float) algOut.getDeeppercent());
-		analysis.setInSleepPerc((float) algOut.getTranspercent());
-		analysis.setLightSleepPerc((float) algOut.getLightpercent());
-		analysis.setWakeSleepPerc((float) algOut.getWakepercent());
+		analysis.setWakeTimes(algOut.getWaketimesdurs());
+		analysis.setWakeAllTime(algOut.getWakeminsdurs());
+		analysis.setDeepSleepPerc(algOut.getDeeppercent());
+		analysis.setInSleepPerc(algOut.getTranspercent());
+		analysis.setLightSleepPerc(algOut.getLightpercent());
+		analysis.setWakeSleepPerc(algOut.getWakepercent());
 
 		// 深睡时间
-		analysis.setDeepSleepAllTime((int) algOut.getDeepmins());
+		analysis.setDeepSleepAllTime(algOut.getDeepmins());
 
 		// 起床前清醒时间(单位:分钟)
-		analysis.setWakeAndLeaveBedBeforeAllTime((int) algOut.getGetupwakemins());
+		analysis.setWakeAndLeaveBedBeforeAllTime(algOut.getGetupwakemins());
 
 		// 清醒时间
-		analysis.setWakeAllTime((int) algOut.getWakemins());
+		analysis.setWakeAllTime(algOut.getWakemins());
 
 		// 浅睡时间
-		analysis.setLightSleepAllTime((int) algOut.getLightmins());
+		analysis.setLightSleepAllTime(algOut.getLightmins());
 
 		// 中睡时间
-		analysis.setInSleepAllTime((int) algOut.getTransmins());
+		analysis.setInSleepAllTime(algOut.getTransmins());
 
 		// 深睡时间
-		analysis.setDeepSleepAllTime((int) algOut.getDeepmins());
+		analysis.setDeepSleepAllTime(algOut.getDeepmins());
 
 		// 睡眠时长比平时增加或减少
 		if (algOut.getMarkitem01() > 0) {
