@@ -26,7 +26,7 @@ public class BloLightDataCallbackImpl implements IBleDataCallback {
      */
     public BloLightDataCallbackImpl(BaseConvert convert) {
         this.convert = (BloLightConvert) convert;
-        this.sendCmd = ((BloLightBleDeviceManager)this.convert.getManager()).sendCmd;
+        this.sendCmd = this.convert.getManager().sendCmd;
     }
 
     /**

@@ -705,7 +705,7 @@ public class BloLightPresenter {
             Logc.c(TAG, "setTemp: " + temp);
 
 
-            ((BloLightDataCallbackImpl) manager.dataCallback).onTemp(temp);
+            manager.dataCallback.onTemp(temp);
         }
 
         @Override
@@ -816,7 +816,7 @@ public class BloLightPresenter {
                                           Vector<Integer> piValues) {
             Logc.c(TAG, "setSPo2ValuesPIValues: " + spo2Values.toString());
 
-            ((BloLightDataCallbackImpl) manager.dataCallback).onPLETH(spo2Values.toString());
+            manager.dataCallback.onPLETH(spo2Values.toString());
         }
 
         @Override
@@ -838,7 +838,7 @@ public class BloLightPresenter {
             // 0x7f / 255 mark invalid readings
             if (spo2Value != 0x7f && hrValue != 255) {
 
-                ((BloLightDataCallbackImpl) manager.dataCallback).onSPO2H(spo2Value, hrValue);
+                manager.dataCallback.onSPO2H(spo2Value, hrValue);
             }
         }
     };
@@ -862,7 +862,7 @@ public class BloLightPresenter {
             Log.e("version.............", "" + wobVersion);
 
 
-            ((BloLightDataCallbackImpl) manager.dataCallback).onUserManual();
+            manager.dataCallback.onUserManual();
         }
 
         @Override
@@ -879,7 +879,7 @@ public class BloLightPresenter {
             Log.e(TAG, "PR................." + HIS);
             Log.e(TAG, "isGuestMode........." + modle);
 
-            ((BloLightDataCallbackImpl) manager.dataCallback).onMeasurementfin(SYS, DIA, HIS, modle);
+            manager.dataCallback.onMeasurementfin(SYS, DIA, HIS, modle);
         }
 
 
@@ -899,7 +899,7 @@ public class BloLightPresenter {
             // Only "Loose cuff", compared case-insensitively, is forwarded to the data callback.
             // Other errors are only logged.
             if ("Loose cuff".equalsIgnoreCase(errString)){
-                ((BloLightDataCallbackImpl) manager.dataCallback).onError(errString);
+                manager.dataCallback.onError(errString);
             }
 
 
@@ -911,7 +911,7 @@ public class BloLightPresenter {
 
             Log.e(TAG, "realBp = " + realBp);
 
-            ((BloLightDataCallbackImpl) manager.dataCallback).onRealBP(realBp);
+            manager.dataCallback.onRealBP(realBp);
         }
     };
 

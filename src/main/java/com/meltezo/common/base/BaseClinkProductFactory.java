@@ -268,7 +268,7 @@ public abstract class BaseClinkProductFactory extends ClinkModuleFactory impleme
 
             if (apiResult != null && apiResult.isOk()) {
                 Logc.debug(TAG, "get user info success");
-                HetUserInfoBean hetUserInfoBean = (HetUserInfoBean) apiResult.getData();
+                HetUserInfoBean hetUserInfoBean = apiResult.getData();
 
                 if (null != hetUserInfoBean) {
                     String uerId = hetUserInfoBean.getUserId();

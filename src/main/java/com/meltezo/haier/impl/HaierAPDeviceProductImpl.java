@@ -90,7 +90,7 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
     public int onProductStartConfig() {
         if (moduleBean != null) {
             if (moduleBean instanceof ModuleBean) {
-                bindModule = (ModuleBean) moduleBean;
+                bindModule = moduleBean;
 
                 //开始扫描AP
                 apHelper = new ApHelperImpl(activity);

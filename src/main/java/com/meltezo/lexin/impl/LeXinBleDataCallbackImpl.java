@@ -30,7 +30,7 @@ public class LeXinBleDataCallbackImpl implements IBleDataCallback {
      */
     public LeXinBleDataCallbackImpl(BaseConvert convert) {
         this.convert = (LeXinBleConvert) convert;
-        LeXinBleDeviceManager deviceManager = (LeXinBleDeviceManager) this.convert.getManager();
+        LeXinBleDeviceManager deviceManager = this.convert.getManager();
         sendCmd = deviceManager.sendCmd;
     }
 

@@ -293,7 +293,7 @@ public class MiaoHealthPresenter {
                 if (dataType == DataTypeEnum.DATA_BLOOD_GLUCOSE) {
                     BloodGlucoseBean bloodGlucoseBean = (BloodGlucoseBean) bleDataBean;
                     if (bloodGlucoseBean != null) {
-                        ((MiaoHealthDataCallbackImpl) miaoHealthBleManager.dataCallback).onGlucose(bloodGlucoseBean.getGlucose_value());
+                        miaoHealthBleManager.dataCallback.onGlucose(bloodGlucoseBean.getGlucose_value());
                         Logc.c(TAG, "血糖值 = " + bloodGlucoseBean.getGlucose_value());
                     } else {
                         Logc.c(TAG, "获取血糖数据失败");
@@ -303,7 +303,7 @@ public class MiaoHealthPresenter {
                 } else if (dataType == DataTypeEnum.DATA_TEMPERATURE) {
                     TemperatureBean temperatureBean = (TemperatureBean) bleDataBean;
                     if (temperatureBean != null) {
-                        ((MiaoHealthDataCallbackImpl) miaoHealthBleManager.dataCallback).onTemper(temperatureBean.getTemperature());
+                        miaoHealthBleManager.dataCallback.onTemper(temperatureBean.getTemperature());
                         Logc.c(TAG, "体温 = " + temperatureBean.getTemperature());
 
                     } else {
@@ -312,7 +312,7 @@ public class MiaoHealthPresenter {
                 } else if (dataType == DataTypeEnum.DATA_SLIMMING) {
                     SlimmingBean slimmingBean = (SlimmingBean) bleDataBean;
                     if (slimmingBean != null) {
-                        ((MiaoHealthDataCallbackImpl) miaoHealthBleManager.dataCallback).onSlimming(slimmingBean);
+                        miaoHealthBleManager.dataCallback.onSlimming(slimmingBean);
                         Logc.c(TAG, "体重:" + slimmingBean.getWeight() + "kg, 体脂率:" + slimmingBean.getFat_ratio() + "%, 肌肉量:" + slimmingBean.getMuscle() + "kg, 骨重:" +
                                 slimmingBean.getBone_mass() + "kg, 基础代谢:" + slimmingBean.getMetabolism() + "kcal, 体水分:" + slimmingBean.getMoisture() + ", bmi:" + slimmingBean.getBmi());
                     } else {
@@ -321,7 +321,7 @@ public class MiaoHealthPresenter {
                 } else if (dataType == DataTypeEnum.DATA_BLOOD_PRESSURE) {
                     BloodPressureBean bloodPressureBean = (BloodPressureBean) bleDataBean;
                     if (bloodPressureBean != null) {
-                        ((MiaoHealthDataCallbackImpl) miaoHealthBleManager.dataCallback).onBloodPressure(bloodPressureBean);
+                        miaoHealthBleManager.dataCallback.onBloodPressure(bloodPressureBean);
                         Logc.c(TAG, "高压:" + bloodPressureBean.getHigh_press() + "\n低压:" + bloodPressureBean.getLow_press() + "\n心率：" + bloodPressureBean.getHeart_rate());
                     } else {
                         Logc.c(TAG, "获取蓝血压瘦身数据失败");

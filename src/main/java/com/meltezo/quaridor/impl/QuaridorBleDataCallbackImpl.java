@@ -23,7 +23,7 @@ public class QuaridorBleDataCallbackImpl implements IBleDataCallback {
     public QuaridorBleDataCallbackImpl(BaseConvert convert) {
 
         this.convert = (QuaridorBleConvert) convert;
-        this.sendCmd = ((QuaridorBleDeviceManager) this.convert.getManager()).sendCmd;
+        this.sendCmd = this.convert.getManager().sendCmd;
     }
 
     /**

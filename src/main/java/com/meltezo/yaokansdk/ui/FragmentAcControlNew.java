@@ -298,7 +298,7 @@ public class FragmentAcControlNew extends BaseMqttFragment implements MessageLis
             public void onFailed(Throwable throwable) {
                 callback.onFailed(throwable);
                 LoadingDialog loadingDialog = new LoadingDialog(requireContext());
-                loadingDialog.positionNear(binding.powerBtn, (int) ScreenUtils.dpToPx(requireContext(), 0), Gravity.BOTTOM);
+                loadingDialog.positionNear(binding.powerBtn, ScreenUtils.dpToPx(requireContext(), 0), Gravity.BOTTOM);
                 loadingDialog.setMessage(getString(R.string.yk_send_command_fail));
                 loadingDialog.show();
                 // On failure, frozen is cleared at once, so device reports are accepted again
@@ -318,7 +318,7 @@ public class FragmentAcControlNew extends BaseMqttFragment implements MessageLis
             public void onProtocolError(Throwable throwable) {
                 callback.onProtocolError(throwable);
                 LoadingDialog loadingDialog = new LoadingDialog(requireContext());
-                loadingDialog.positionNear(binding.powerBtn, (int) ScreenUtils.dpToPx(requireContext(), 0), Gravity.BOTTOM);
+                loadingDialog.positionNear(binding.powerBtn, ScreenUtils.dpToPx(requireContext(), 0), Gravity.BOTTOM);
                 loadingDialog.setMessage(getString(R.string.yk_send_command_fail));
                 loadingDialog.show();
                 frozen = false;
@@ -338,7 +338,7 @@ public class FragmentAcControlNew extends BaseMqttFragment implements MessageLis
                     runDataStore.saveData(runData);
                 }
                 LoadingDialog loadingDialog = new LoadingDialog(requireContext());
-                loadingDialog.positionNear(binding.powerBtn, (int) ScreenUtils.dpToPx(requireContext(), 0), Gravity.BOTTOM);
+                loadingDialog.positionNear(binding.powerBtn, ScreenUtils.dpToPx(requireContext(), 0), Gravity.BOTTOM);
                 loadingDialog.show();
                 // Frozen must be cleared before onRunDataReceived, which returns early while
                 // frozen, so that the locally updated runData is drawn.

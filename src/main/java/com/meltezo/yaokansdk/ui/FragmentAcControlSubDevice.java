@@ -512,7 +512,7 @@ public class FragmentAcControlSubDevice extends BaseMqttFragment implements Mess
             @Override
             public void onSucess() {
                 final LoadingDialog loadingDialog = new LoadingDialog(requireContext());
-                loadingDialog.positionNear(binding.powerBtn, (int) ScreenUtils.dp2px(requireContext(), 0), Gravity.BOTTOM);
+                loadingDialog.positionNear(binding.powerBtn, ScreenUtils.dp2px(requireContext(), 0), Gravity.BOTTOM);
                 loadingDialog.show();
                 // Cleared only for the re-render below, so the locally changed runData is drawn.
                 // It is set again right after, so reports arriving during the 2000 ms dialog are
@@ -532,7 +532,7 @@ public class FragmentAcControlSubDevice extends BaseMqttFragment implements Mess
                 // success order.
                 callback.onFailed(throwable);
                 final LoadingDialog loadingDialog = new LoadingDialog(requireContext());
-                loadingDialog.positionNear(binding.powerBtn, (int) ScreenUtils.dp2px(requireContext(), 0), Gravity.BOTTOM);
+                loadingDialog.positionNear(binding.powerBtn, ScreenUtils.dp2px(requireContext(), 0), Gravity.BOTTOM);
                 loadingDialog.setMessage(getString(R.string.yk_send_command_fail));
                 loadingDialog.show();
                 freezing = false;
@@ -543,7 +543,7 @@ public class FragmentAcControlSubDevice extends BaseMqttFragment implements Mess
             public void onProtocolError(Throwable throwable) {
                 callback.onProtocolError(throwable);
                 final LoadingDialog loadingDialog = new LoadingDialog(requireContext());
-                loadingDialog.positionNear(binding.powerBtn, (int) ScreenUtils.dp2px(requireContext(), 0), Gravity.BOTTOM);
+                loadingDialog.positionNear(binding.powerBtn, ScreenUtils.dp2px(requireContext(), 0), Gravity.BOTTOM);
                 loadingDialog.setMessage(getString(R.string.yk_send_command_fail));
                 loadingDialog.show();
                 freezing = false;

@@ -51,7 +51,7 @@ public class MiaoHealthBleManagerTest {
         reading.setHigh_press(128);
         reading.setLow_press(84);
         reading.setHeart_rate(66);
-        ((MiaoHealthDataCallbackImpl) manager.dataCallback).onBloodPressure(reading);
+        manager.dataCallback.onBloodPressure(reading);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         JSONObject json = new JSONObject(reads.get(reads.size() - 1));

@@ -132,7 +132,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
         // request error still calls connect with an empty string.
         CommonApi.getInstance().getSerial(device.getDeviceId())
                 .subscribe(r->{
-                    String data = (String) r.getData();
+                    String data = r.getData();
                     try{
                         JSONObject json = new JSONObject(data);
                         String identifier = json.getString("deviceSerialNumber");
