@@ -109,7 +109,7 @@ public class BleWifiSdk {
 
             // Success needs a parsed object whose data carries a non-null devUID. Any other
             // content is only logged, and the bytes stay buffered for the next packet.
-            if (dataObj != null && dataObj.getData() != null && ((DataHandler.DataIn.Data) dataObj.getData()).devUID != null) {
+            if (dataObj != null && dataObj.getData() != null && dataObj.getData().devUID != null) {
                 Logc.b("OK: " + content);
                 // Must run before disconnect(). disconnect() nulls the timer, and notifyResult()
                 // would then drop this success.

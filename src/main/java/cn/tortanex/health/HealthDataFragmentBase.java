@@ -122,7 +122,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
         new FamilyApi().getRoles()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
-                    owners = (List<Role>) result.getData();
+                    owners = result.getData();
                     if (Role.getMaster() != null) {
                         owners.add(0, Role.getMaster());
                     }

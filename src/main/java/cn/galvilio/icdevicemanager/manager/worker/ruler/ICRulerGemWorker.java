@@ -141,7 +141,7 @@ public class ICRulerGemWorker extends ICBaseWorker {
         Map<String, Object> data = new HashMap<>();
         data.put("unit", unit.getValue());
         // Encode type 3 carries the unit. Only the first encoded packet is written.
-        byte[] packets = (byte[]) this.protocol.encodeData(data, 3).get(0);
+        byte[] packets = this.protocol.encodeData(data, 3).get(0);
         writeData(packets,
                 ICRulerGemWorker.serviceUuid,
                 ICRulerGemWorker.writeCharacteristicUuid,
@@ -153,7 +153,7 @@ public class ICRulerGemWorker extends ICBaseWorker {
         Map<String, Object> data = new HashMap<>();
         data.put("type", type.getValue());
         // Encode type 2 carries the body-part type. Only the first encoded packet is written.
-        byte[] packets = (byte[]) this.protocol.encodeData(data, 2).get(0);
+        byte[] packets = this.protocol.encodeData(data, 2).get(0);
         writeData(packets,
                 ICRulerGemWorker.serviceUuid,
                 ICRulerGemWorker.writeCharacteristicUuid,

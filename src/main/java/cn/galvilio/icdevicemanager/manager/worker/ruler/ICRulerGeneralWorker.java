@@ -188,7 +188,7 @@ public class ICRulerGeneralWorker extends ICBaseWorker {
         ICLoggerHandler.logInfo(device.getMacAddr(), "update weight unit:%s", unit);
         Map<String, Object> data = new HashMap<>();
         data.put("unit", unit.getValue());
-        byte[] packet = (byte[]) this.protocol.encodeData(data, 3).get(0);
+        byte[] packet = this.protocol.encodeData(data, 3).get(0);
         // Unlike the Gem worker, writes here use write-with-response.
         writeData(packet,
                 ICRulerGeneralWorker.serviceUuid,
@@ -202,7 +202,7 @@ public class ICRulerGeneralWorker extends ICBaseWorker {
         ICLoggerHandler.logInfo(device.getMacAddr(), "update mode :%s", type);
         Map<String, Object> data = new HashMap<>();
         data.put("type", type.getValue());
-        byte[] packet = (byte[]) this.protocol.encodeData(data, 2).get(0);
+        byte[] packet = this.protocol.encodeData(data, 2).get(0);
         writeData(packet,
                 ICRulerGeneralWorker.serviceUuid,
                 ICRulerGeneralWorker.writeCharacteristicUuid,

@@ -70,7 +70,7 @@ public class ICWeightScaleBroadcastBM02Woker extends ICBaseWorker {
         // −3.0]. Element 0 is an Integer and element 1 is a Double.
         int div = 14;
         int value = (int) (w / div);
-        double last = ((double)w - (double)value * 14.0);
+        double last = (w - (double)value * 14.0);
         ArrayList retList = new ArrayList();
         retList.add(value);
         retList.add(last);

@@ -87,9 +87,9 @@ public class Zeetion95SportInfo extends DeviceInfo {
                 +" 00 00 00 00 00 00 00 00 "+Integer.toHexString((Integer.parseInt(year,16)+1+Integer.parseInt(month+"",16)
                 +Integer.parseInt(calendar.get(Calendar.DAY_OF_MONTH)+"",16)+Integer.parseInt(calendar.get(Calendar.HOUR_OF_DAY)+"",16)
                 +Integer.parseInt(calendar.get(Calendar.MINUTE)+"",16)+Integer.parseInt(calendar.get(Calendar.SECOND)+"",16)
-                +Integer.parseInt((int)0+"",16)+Integer.parseInt((int)0+"",16)+Integer.parseInt((int)0+"",16)
-                +Integer.parseInt((int)0+"",16)+Integer.parseInt((int)0+"",16)+Integer.parseInt((int)0+"",16)
-                +Integer.parseInt((int)0+"",16)&0x00ff));
+                +Integer.parseInt(0+"",16)+Integer.parseInt(0+"",16)+Integer.parseInt(0+"",16)
+                +Integer.parseInt(0+"",16)+Integer.parseInt(0+"",16)+Integer.parseInt(0+"",16)
+                +Integer.parseInt(0+"",16)&0x00ff));
         final String finalValue = value;
         BleLog.e(TAG, "value sleep------------- " + value);
         // The write waits 3 s on its own thread, so it goes out well after the notification call
