@@ -349,8 +349,8 @@ public class ViewUtil {
 
             // Box sizes go through scaleFontPx while text sizes go through scaleSizePx; the two
             // apply different density factors.
-            minWidth = (int) scaleFontPx(target.getContext(), minWidth);
-            minHeight = (int) scaleFontPx(target.getContext(), minHeight);
+            minWidth = scaleFontPx(target.getContext(), minWidth);
+            minHeight = scaleFontPx(target.getContext(), minHeight);
 
             target.setMinimumWidth(minWidth);
             target.setMinimumHeight(minHeight);
@@ -376,8 +376,8 @@ public class ViewUtil {
 
     public static void setSizeScaled(View view, int width, int height) {
         // Both values are computed, but only those not equal to SKIP_VALUE are written.
-        int scaledWidth = (int) scaleFontPx(view.getContext(), width);
-        int scaledHeight = (int) scaleFontPx(view.getContext(), height);
+        int scaledWidth = scaleFontPx(view.getContext(), width);
+        int scaledHeight = scaleFontPx(view.getContext(), height);
 
         LayoutParams vlp = view.getLayoutParams();
         if(vlp == null) return;
@@ -389,18 +389,18 @@ public class ViewUtil {
     }
 
     public static void setPaddingScaled(View view, int left, int top, int right, int bottom) {
-        left    = (int)scaleFontPx(view.getContext(), left);
-        top     = (int)scaleFontPx(view.getContext(), top);
-        right   = (int)scaleFontPx(view.getContext(), right);
-        bottom  = (int)scaleFontPx(view.getContext(), bottom);
+        left    = scaleFontPx(view.getContext(), left);
+        top     = scaleFontPx(view.getContext(), top);
+        right   = scaleFontPx(view.getContext(), right);
+        bottom  = scaleFontPx(view.getContext(), bottom);
         view.setPadding(left, top, right, bottom);
     }
 
     public static void setMarginScaled(View view, int left, int top, int right, int bottom) {
-        int scaledLeft    = (int)scaleFontPx(view.getContext(), left);
-        int scaledTop     = (int)scaleFontPx(view.getContext(), top);
-        int scaledRight   = (int)scaleFontPx(view.getContext(), right);
-        int scaledBottom  = (int)scaleFontPx(view.getContext(), bottom);
+        int scaledLeft    = scaleFontPx(view.getContext(), left);
+        int scaledTop     = scaleFontPx(view.getContext(), top);
+        int scaledRight   = scaleFontPx(view.getContext(), right);
+        int scaledBottom  = scaleFontPx(view.getContext(), bottom);
 
         // Only MarginLayoutParams are changed; a side passed as SKIP_VALUE keeps its margin.
         if(view.getLayoutParams() instanceof MarginLayoutParams) {
