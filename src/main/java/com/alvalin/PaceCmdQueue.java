@@ -180,7 +180,7 @@ public class PaceCmdQueue {
 
         // The cast narrows the future to this method's result type. The matching run method
         // resolves the promise with a History.
-        return (Future<History>)p.future();
+        return p.future();
     }
 
     public Future<History> readSleepHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
@@ -188,7 +188,7 @@ public class PaceCmdQueue {
 
         enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_SLEEP_HIS, progress, p);
 
-        return (Future<History>)p.future();
+        return p.future();
     }
 
     public Future<History> readHrmHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
@@ -196,31 +196,31 @@ public class PaceCmdQueue {
 
         enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_HRM_HIS, progress, p);
 
-        return (Future<History>)p.future();
+        return p.future();
     }
 
     public Future<History> readSedentaryHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<History> p = new Promise<>();
         enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_SEDENTARY_HIS, progress, p);
-        return (Future<History>)p.future();
+        return p.future();
     }
 
     public Future<History> readRtHrmHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<History> p = new Promise<>();
         enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_RTHRM, progress, p);
-        return (Future<History>)p.future();
+        return p.future();
     }
 
     public Future<History> readSpeedHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<History> p = new Promise<>();
         enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_SPEED, progress, p);
-        return (Future<History>)p.future();
+        return p.future();
     }
 
     public Future<History> readStepRateHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<History> p = new Promise<>();
         enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_STEPRATE, progress, p);
-        return (Future<History>)p.future();
+        return p.future();
     }
 
     /**
@@ -229,7 +229,7 @@ public class PaceCmdQueue {
     public Future<PaceGpsResult> readGpsHistory(int startTime, int endTime, int type, IPaceProtocal.IProgress progress) {
         final Promise<PaceGpsResult> p = new Promise<>();
         enqueue(startTime, endTime, CmdType.CMD_TYPE_READ_GPS, progress, p);
-        return (Future<PaceGpsResult>)p.future();
+        return p.future();
     }
 
     private void runStepHistory(final Cmd cmd) {
