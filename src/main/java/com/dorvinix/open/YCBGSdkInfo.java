@@ -227,7 +227,7 @@ public class YCBGSdkInfo extends DeviceInfo {
 		if (flagChar.equals("F")) {
 			int mouheas = Integer.parseInt(
 					info.substring(info.length() - 6, info.length() - 4), 16);
-			glucoseValue = (float) (mouheas / 10.0F);
+			glucoseValue = mouheas / 10.0F;
 			Log.e(TAG, "\u6d4b\u91cf\u7ed3\u679c\u4e3a\uff1a" + glucoseValue + "mmol/L");
 			if (glucoseValue < 0) {
 				Log.e(TAG, "\u6d4b\u91cf\u9519\u8bef,\u8bf7\u91cd\u65b0\u68c0\u6d4b\uff01");

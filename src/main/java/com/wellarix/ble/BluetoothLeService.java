@@ -660,13 +660,13 @@ public class BluetoothLeService extends Service {
         // bluetoothGatt must be set, so call this only after discovery.
         while (i < bluetoothGatt.getServices().size()) {
             j = 0;
-            while (j < ((BluetoothGattService) bluetoothGatt.getServices().get(i))
+            while (j < bluetoothGatt.getServices().get(i)
                     .getCharacteristics().size()) {
-                if ((((BluetoothGattCharacteristic) ((BluetoothGattService) bluetoothGatt
-                        .getServices().get(i)).getCharacteristics().get(j)).getUuid())
+                if ((bluetoothGatt
+                        .getServices().get(i).getCharacteristics().get(j).getUuid())
                         .equals(inputUUID))
-                    bluetoothGattCharacteristic = (BluetoothGattCharacteristic) ((BluetoothGattService) bluetoothGatt
-                            .getServices().get(i)).getCharacteristics().get(j);
+                    bluetoothGattCharacteristic = bluetoothGatt
+                            .getServices().get(i).getCharacteristics().get(j);
                 j = j + 1;
             }
             i = i + 1;

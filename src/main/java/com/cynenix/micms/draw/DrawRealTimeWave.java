@@ -78,7 +78,7 @@ public class DrawRealTimeWave {
         width = surfaceView.getWidth();
 
         // Truncated to whole pixels, e.g. width 1080 and pxPerUnit 270 give 4.
-        pixelsPerMm = (int)(width/pxPerUnit);
+        pixelsPerMm = width/pxPerUnit;
 
         // speed is in mm per second and one second holds 128 samples, e.g. 8 px/mm at 25 mm/s
         // gives 1.5625 px per sample.

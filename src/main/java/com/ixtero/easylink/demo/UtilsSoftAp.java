@@ -208,7 +208,7 @@ public class UtilsSoftAp {
         List<WifiConfiguration> configurations = manager.getConfiguredNetworks();
         Iterator<WifiConfiguration> iterator = configurations.iterator();
         while (iterator.hasNext()) {
-            WifiConfiguration configuration =(WifiConfiguration) iterator.next();
+            WifiConfiguration configuration =iterator.next();
             if(configuration.SSID.equals(ssid)) {
                 return configuration;
             }

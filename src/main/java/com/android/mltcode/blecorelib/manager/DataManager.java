@@ -289,7 +289,7 @@ public class DataManager {
         // past the 16th add no bits.
         short dispValue = 0;
         for (int i = 0; i < items.size(); i++) {
-            dispValue |= ((int) (items.get(i).getEnabled().ordinal() & 0xff)) << i;
+            dispValue |= (items.get(i).getEnabled().ordinal() & 0xff) << i;
         }
 
         //移除不可见的

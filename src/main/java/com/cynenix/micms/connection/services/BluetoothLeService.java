@@ -420,7 +420,7 @@ public class BluetoothLeService extends Service implements IBLEWatched {
         for (int i = 0; i < listSamples.size(); i++) {
             // Samples go through filter and diagnose one at a time. Each watcher is called
             // synchronously with the packet's sequence number and last flag.
-            short[] arrSample = new short[]{(short) listSamples.get(i).shortValue()}; //single samples
+            short[] arrSample = new short[]{listSamples.get(i).shortValue()}; //single samples
             RTECG.filter(arrSample, arrSample.length); // filter the samples First, and then pass it to the algorithm.
             RTECG.diagnose(arrSample, lastFlag, arrResult);
             for (int w = 0; w < watchers.size(); w++) {

@@ -201,7 +201,7 @@ public class InstructionActivity extends BaseBindActivity {
         // The interceptor is consulted only when ProductIdManager has no module for the product.
         // If it takes over, its callback stores the result on the device and opens the scan
         // screen; otherwise MacAndImeiActivity opens.
-        BaseModule fun = (BaseModule) ProductIdManager.getInstance().getModule(currentDevice.getProductId());
+        BaseModule fun = ProductIdManager.getInstance().getModule(currentDevice.getProductId());
         if (interceptor != null && fun == null) {
             WiFiBean wiFiBean = currentDevice.getWiFiBean();
             // A missing WiFiBean gives an empty SSID and password.

@@ -257,7 +257,7 @@ public class BFactory {
                 ret = "CVR-100B";
                 break;
             case 101:
-            case (int) 104:
+            case 104:
                 ret = "Sellarel";
                 break;
             case 200:

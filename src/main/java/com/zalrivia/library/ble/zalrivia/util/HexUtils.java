@@ -137,7 +137,7 @@ public class HexUtils {
 	
 	public static short bytesToShort(byte high, byte low) {
 		
-		return (short) (((int)high << 8) + (int)(low & 0xff));
+		return (short) (((int)high << 8) + (low & 0xff));
 	}
 	
 	/**
