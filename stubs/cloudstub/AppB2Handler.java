@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in of more cloud paths of the older app screens (part app-b, second handler): the sleep knowledge
+ * Stand-in of more cloud paths of the older app screens (second handler): the sleep knowledge
  * articles (/v4/app/csleep/tags/*, /v4/app/csleep/browseArticle/addUserBrowse) and a device's alarm history
  * (/v1/app/manage/common/errorProperty/getAllErrorProperty, /v1/device/data/getAllErrorData). A device adds an
  * alarm record by /v1/device/data/uploadErrorData (its error fields, 1 = raised); records are kept per device,

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in of the cloud paths of the older app screens (part app-b): push switches per message type
+ * Stand-in of the cloud paths of the older app screens: push switches per message type
  * (/v1/app/chome/userMessageFlag/*), the smart temperature
  * feedback (/v4/app/whouse/homeAi/*Feedback), and the sleep music catalogue (/v4/app/csleep/*: albums, their
  * tracks in pages, the smart-music scene and the sleep monitors an account can link to it: the account's own copy

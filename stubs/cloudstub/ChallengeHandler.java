@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Stand-in of the cloud paths of the older app's coin challenges (part app-b, /v1/app/chome/challenge/*,
+ * Stand-in of the cloud paths of the older app's coin challenges (/v1/app/chome/challenge/*,
  * /v1/app/chome/record/insertChallenge, the coins of /v1/app/chome/common/getUserInfo): three challenges, one
  * in its sign-up days, one running, one over, their dates relative to the server's day (UTC). Joining pays
  * coins into the challenge's pool (sign-up days only, at least 1 coin, no more than the account holds); a

@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * Stand-in of the cloud's check-in targets of the older health screens (part app-b, ClockTask /
+ * Stand-in of the cloud's check-in targets of the older health screens (ClockTask /
  * TargetDetail): /v1/app/chome/target/queryList the catalogue, target/queryDetail one target (its
  * targetCover is the day the account joined it, absent when not joined; its stepLists the seed's plan, each task's
  * sortIndex 0 not joined, 1 joined, 2 checked in), target/join and target/cancel (which drops the target's check-ins);

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in of the cloud paths of the older app's elderly room (part app-b), /v1/app/nurseCommon/*: a member's
+ * Stand-in of the cloud paths of the older app's elderly room, /v1/app/nurseCommon/*: a member's
  * medication plans (medicinal/add, updatePlan, del, switch, medicinalList, getPlan), the dose units (getOptions type 1)
  * and frequencies (type 5), a small medicine catalogue searched by name (medicines) with each medicine's taboos and
  * cautions (getTaboos: those of the medicines in the member's plans), the member's physiological data

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Stand-in of the cloud paths of the older app's health screens (part app-b): check-in targets
+ * Stand-in of the cloud paths of the older app's health screens: check-in targets
  * (/v1/app/chome/punch/*: the catalogue, an account's joined targets, a check-in per target and day, the
  * record history), the challenges paid with coins (/v1/app/chome/challengeUpgrade/*) and the health data
  * list (/v1/app/chome/monitorData/healthyList/v1.1). Each account's joins, check-ins and coins are kept in

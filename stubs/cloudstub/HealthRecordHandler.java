@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * Stand-in of the cloud's check-in totals of the older health screens (part app-b):
+ * Stand-in of the cloud's check-in totals of the older health screens:
  * /v1/app/chome/person/getUserRecordInfo. Totals are made from the account's check-ins as the
  * check-in target routes (HealthClockHandler) keep them: all check-ins (totalCount), the days with one
  * (dates, the phone's local days, yyyy-MM-dd, and totalDays) and the check-ins per target (dutyInfoList: dutyId, dutyName,

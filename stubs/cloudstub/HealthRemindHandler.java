@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in of the cloud's check-in reminders of the older health screens (part app-b):
+ * Stand-in of the cloud's check-in reminders of the older health screens:
  * /v1/app/chome/common/getUserClock (the account's reminder of a duty and type, or none),
  * insertUserClock (a new reminder, on, at time HH:mm, with its weekdays) and updateUserClock (time and
  * on/off of a reminder by id). Reminders are kept per account in memory.

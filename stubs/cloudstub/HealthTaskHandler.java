@@ -16,7 +16,7 @@ import java.util.TimeZone;
 import java.util.TreeSet;
 
 /**
- * Stand-in of the cloud's record tasks of the older health screens (part app-b): a task is a kind of
+ * Stand-in of the cloud's record tasks of the older health screens: a task is a kind of
  * record (weight, steps) with its original class id and unit. /v1/app/chome/record/insert records a
  * value for a task (recordId = taskId) and answers the totals (targetId = taskId); /v1/app/chome/task/queryHistory gives a
  * task's totals (check-ins, days, last and previous value, the days with a check-in as clockImages)

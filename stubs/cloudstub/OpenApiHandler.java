@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in of the cloud's v5x open API (com.tortanex.api.v5x.ApiService under ".../v5x/app/api/"), part account.
+ * Stand-in of the cloud's v5x open API (com.tortanex.api.v5x.ApiService under ".../v5x/app/api/").
  * Every request carries appId, accessToken and timestamp and is signed: sign = md5(method + the URL without
  * the sign, its query sorted, written without "?" + "&" + the app secret); an unsigned or wrongly signed
  * request is refused. Devices are the account's (the same list the other device paths serve); the values set

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in of the cloud paths of the older app's room-type pages (part app-b): the family members of the whole
+ * Stand-in of the cloud paths of the older app's room-type pages: the family members of the whole
  * house (/v4/app/whouse/family/member/*: list, the members of a room, the choice for a room, relating members to a
  * room; add stands in for the H5 member page) with their labels (/whouse/user/getUserLable), a room's scenes
  * (/v4/app/whouse/scenePackage/*: the recommended ones, satisfied when the account has a device of each type the

@@ -20,7 +20,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Stand-in of the cloud's skin-photo analysis (photoskin's AnalysisDataNewActivity), part account. The maker's
+ * Stand-in of the cloud's skin-photo analysis (photoskin's AnalysisDataNewActivity). The maker's
  * analysis engine is not rebuilt: the stand-in reads the uploaded face photo (pic, an address on the picture
  * store) and judges only the skin colour, from the mean brightness of the photo's middle (six levels, light to
  * dark); it finds no acne, spots, wrinkles or other problems. The report keeps the user's sex, the photo and the

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in of the cloud paths of the older app's bedroom and children's room pages (part app-b):
+ * Stand-in of the cloud paths of the older app's bedroom and children's room pages:
  * <ul>
  * <li>a room's members' sleep summaries (/v4/app/whouse/sleep/summary/getSummary): one card per member related to the
  * room (RoomPagesHandler's /whouse/family/member/room), completed with the last night's report a sleep monitor

@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Stand-in of the cloud's smart temperature learning (/v4/app/whouse/homeAi/*, the scene it adapts at
- * /v4/app/whouse/scene/adaptation and the sleep scene /v4/app/whouse/sleepScene/*; part app-b). Per account and
+ * /v4/app/whouse/scene/adaptation and the sleep scene /v4/app/whouse/sleepScene/*). Per account and
  * room type (studyRoom 1 bedroom, 2 living room) it keeps one study: its state code (0 ready, 1 learning,
  * 2 learnt, 3 relearn, -1 expired, -2 a device unbound, -3 cancelled), its devices, start time and, once learnt,
  * the curve. A study is learnt after slzn.cloud.studyDays days (default 7) counted from its start; the server's

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in of the cloud's health summary of an account for the older health screens (part app-b):
+ * Stand-in of the cloud's health summary of an account for the older health screens:
  * /v1/app/chome/common/getUserInfo. The profile (name, avatar, sex 1 = male, height cm, weight g,
  * birthday yyyy-MM-dd) as the account service keeps it; BMI from height and weight, the body stand
  * from it (below 18.5 thin = 3, from 24 fat = 2, else standard = 1), body fat by Deurenberg's formula

@@ -709,7 +709,7 @@ public class StartApp {
     /**
      * A finger reaches only a view that is shown and lies on the screen; one inside a scrolling parent (a list, a
      * scroll view) is first scrolled into view, as a user scrolls to it; one wholly in view is left where it is (an
-     * AppBarLayout's pager asked for a rectangle on a page after the first would fold its header, README 145).
+     * AppBarLayout's pager asked for a rectangle on a page after the first would fold its header).
      */
     private static boolean onScreen(View v) {
         if (!v.isShown()) return false;

@@ -34,22 +34,22 @@ public class Key {
         public static final String isIntelligence = "isIntelligence";
         public static final String SOURCE_TYPE = "source_type";
         public static final String LIST_INDEX = "list_index";
-        /** Health (part app-b): the user's punch target and the challenge id handed to its screens. */
+        /** Health: the user's punch target and the challenge id handed to its screens. */
         public static final String USER_PUNCH_BEAN = "user_punch_bean";
         public static final String CHALLENGE_ID = "challenge_id";
         public static final String TARGET_BEAN = "target_bean";
         public static final String TASK_BEAN = "task_bean";
-        /** Health (part app-b, older challenge screens): the challenge's name, the user's own challenge id, the coin balance. */
+        /** Health (older challenge screens): the challenge's name, the user's own challenge id, the coin balance. */
         public static final String CHALLENGE_NAME = "challenge_name";
         public static final String USER_CHALLENGE_ID = "user_challenge_id";
         public static final String COIN_AMOUNT = "coin_amount";
-        /** Health check-in reminder (part app-b): the duty id and type whose reminder is set. */
+        /** Health check-in reminder: the duty id and type whose reminder is set. */
         public static final String REMIND_HOUR = "remind_hour";
         public static final String REMIND_MIN = "remind_min";
-        /** Health check-in totals (part app-b): the counts shown before the cloud answers. */
+        /** Health check-in totals: the counts shown before the cloud answers. */
         public static final String CLOCK_TOTAL_COUNT = "clock_total_count";
         public static final String CLOCK_TOTAL_DAYS = "clock_total_days";
-        /** Health task record and share pages (part app-b). */
+        /** Health task record and share pages. */
         public static final String READ_ONLY = "read_only";
         public static final String REMIND_TARGET_ID = "remind_target_id";
         public static final String TARGET_ID = "target_id";

@@ -29,7 +29,7 @@ import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 import cloudstub.OperateMsgHandler;
 
-/** B's push message router (part app-b): a pushed message id opens the screen its content names. */
+/** B's push message router: a pushed message id opens the screen its content names. */
 @RunWith(CloudTestRunner.class)
 public class MsgPushHelperTest {
     private Application app;

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** B's operation-slot router (part app-b): each kind of advert opens its screen; activities need a login. */
+/** B's operation-slot router: each kind of advert opens its screen; activities need a login. */
 @RunWith(CloudTestRunner.class)
 public class OperationsHelperTest {
 

@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** Screens of the older app version (part app-b) against the cloud stand-in: push settings, points detail, temperature feedback. */
+/** Screens of the older app version against the cloud stand-in: push settings, points detail, temperature feedback. */
 @RunWith(CloudTestRunner.class)
 public class AppBScreensTest {
 

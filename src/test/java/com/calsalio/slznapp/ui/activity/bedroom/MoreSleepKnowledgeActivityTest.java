@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** Sleep knowledge (part app-b): one tab per article type, a type's articles with their labels, and reading one. */
+/** Sleep knowledge: one tab per article type, a type's articles with their labels, and reading one. */
 @RunWith(CloudTestRunner.class)
 public class MoreSleepKnowledgeActivityTest {
 

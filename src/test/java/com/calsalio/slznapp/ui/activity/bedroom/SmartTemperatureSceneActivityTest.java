@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** The smart temperature screen (part app-b) against the cloud stand-in, opened as the AI temperature card opens it. */
+/** The smart temperature screen against the cloud stand-in, opened as the AI temperature card opens it. */
 @RunWith(CloudTestRunner.class)
 public class SmartTemperatureSceneActivityTest {
 

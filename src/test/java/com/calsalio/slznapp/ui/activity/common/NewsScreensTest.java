@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** News and search of the older app version (part app-b) against the cloud stand-in. */
+/** News and search of the older app version against the cloud stand-in. */
 @RunWith(CloudTestRunner.class)
 public class NewsScreensTest {
 

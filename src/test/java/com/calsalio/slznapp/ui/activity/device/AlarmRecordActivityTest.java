@@ -26,7 +26,7 @@ import java.util.List;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** A device's alarm history (part app-b): one entry per raised error of each record the device uploaded. */
+/** A device's alarm history: one entry per raised error of each record the device uploaded. */
 @RunWith(CloudTestRunner.class)
 public class AlarmRecordActivityTest {
 

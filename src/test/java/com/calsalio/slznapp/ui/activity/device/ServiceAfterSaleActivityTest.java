@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** After-sale service (part app-b): the after-sale page of the device's product, whose phone links open the dialer. */
+/** After-sale service: the after-sale page of the device's product, whose phone links open the dialer. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAfterSaleActivityTest {
 

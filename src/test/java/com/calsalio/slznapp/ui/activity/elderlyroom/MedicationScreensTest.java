@@ -36,7 +36,7 @@ import java.util.function.BooleanSupplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** The elderly room's medication screens (part app-b) against the cloud stand-in. */
+/** The elderly room's medication screens against the cloud stand-in. */
 @RunWith(CloudTestRunner.class)
 public class MedicationScreensTest {
     private CloudAccount account;

@@ -38,7 +38,7 @@ import java.util.function.Supplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** The older app's health screens (part app-b) against the cloud stand-in: check-in targets, challenges, health data. */
+/** The older app's health screens against the cloud stand-in: check-in targets, challenges, health data. */
 @RunWith(CloudTestRunner.class)
 public class HealthScreensTest {
 

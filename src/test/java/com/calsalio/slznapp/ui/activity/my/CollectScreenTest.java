@@ -24,7 +24,7 @@ import cloudstub.CloudTestRunner;
 
 import cn.tortanex.sdk.TortanexCloud;
 
-/** B's my collections (part app-b): the news the account collected at the cloud. */
+/** B's my collections: the news the account collected at the cloud. */
 @RunWith(CloudTestRunner.class)
 public class CollectScreenTest {
 

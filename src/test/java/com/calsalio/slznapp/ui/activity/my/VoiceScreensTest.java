@@ -27,7 +27,7 @@ import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 import cloudstub.VoiceRobotHandler;
 
-/** B's voice assistant (part app-b) against the cloud stand-in's voice robot. */
+/** B's voice assistant against the cloud stand-in's voice robot. */
 @RunWith(CloudTestRunner.class)
 public class VoiceScreensTest {
 

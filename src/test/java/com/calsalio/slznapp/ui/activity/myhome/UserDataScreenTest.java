@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A family member's data screen (part app-b): the data entries as the member's age level and room role allow. */
+/** A family member's data screen: the data entries as the member's age level and room role allow. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataScreenTest {
 

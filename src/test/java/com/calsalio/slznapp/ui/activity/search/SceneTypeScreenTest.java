@@ -24,7 +24,7 @@ import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 import cloudstub.FindListHandler;
 
-/** B's scene type page (part app-b): the scenes the cloud lists under a type. */
+/** B's scene type page: the scenes the cloud lists under a type. */
 @RunWith(CloudTestRunner.class)
 public class SceneTypeScreenTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B's concept pages (part app-b): three pages, the last one's start button opens the main screen. */
+/** B's concept pages: three pages, the last one's start button opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConceptScreenTest {
 

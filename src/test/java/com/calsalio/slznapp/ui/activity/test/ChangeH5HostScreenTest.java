@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The test screen that sets the H5 (manage) host the app's pages are built on (part app-b). */
+/** The test screen that sets the H5 (manage) host the app's pages are built on. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeH5HostScreenTest {
     private String before;

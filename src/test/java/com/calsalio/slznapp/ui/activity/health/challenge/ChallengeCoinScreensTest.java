@@ -34,7 +34,7 @@ import cloudstub.ChallengeHandler;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** The older app's coin challenge screens (part app-b) against the cloud stand-in's challenge paths. */
+/** The older app's coin challenge screens against the cloud stand-in's challenge paths. */
 @RunWith(CloudTestRunner.class)
 public class ChallengeCoinScreensTest {
 

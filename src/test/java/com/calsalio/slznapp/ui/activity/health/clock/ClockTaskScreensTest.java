@@ -40,7 +40,7 @@ import java.util.function.BooleanSupplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** B's check-in task list, its check-in dialog and a target's detail (part app-b) against the cloud stand-in. */
+/** B's check-in task list, its check-in dialog and a target's detail against the cloud stand-in. */
 @RunWith(CloudTestRunner.class)
 public class ClockTaskScreensTest {
 

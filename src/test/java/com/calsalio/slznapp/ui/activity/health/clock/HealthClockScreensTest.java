@@ -43,7 +43,7 @@ import java.util.function.Supplier;
 import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 
-/** B's older check-in screens (part app-b) against the cloud stand-in: all targets, reminder settings, a check-in's success page, a task's record, check-in totals, the health report. */
+/** B's older check-in screens against the cloud stand-in: all targets, reminder settings, a check-in's success page, a task's record, check-in totals, the health report. */
 @RunWith(CloudTestRunner.class)
 public class HealthClockScreensTest {
 

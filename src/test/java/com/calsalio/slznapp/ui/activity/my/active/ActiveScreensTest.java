@@ -36,7 +36,7 @@ import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 import cloudstub.UserActivityHandler;
 
-/** B's activities (part app-b): an activity's page redeems its goods; my activities lists the ones taken part in. */
+/** B's activities: an activity's page redeems its goods; my activities lists the ones taken part in. */
 @RunWith(CloudTestRunner.class)
 public class ActiveScreensTest {
     private CloudServer cloud;

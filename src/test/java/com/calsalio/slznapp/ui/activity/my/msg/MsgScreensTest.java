@@ -30,7 +30,7 @@ import cloudstub.CloudServer;
 import cloudstub.CloudTestRunner;
 import cloudstub.OperateMsgHandler;
 
-/** B's message centre (part app-b): the types with their unread counts, operation messages, the safety centre. */
+/** B's message centre: the types with their unread counts, operation messages, the safety centre. */
 @RunWith(CloudTestRunner.class)
 public class MsgScreensTest {
     private CloudServer cloud;
