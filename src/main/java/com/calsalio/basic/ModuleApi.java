@@ -73,8 +73,7 @@ public class ModuleApi {
     public static <T>List<T> getAllService() {
         // A new list is returned each time, so changing it does not affect the registry. The order
         // is whatever HashMap iteration gives.
-        List<T> list = new ArrayList<T>(serviceMap.values());
-        return list;
+        return new ArrayList<T>(serviceMap.values());
     }
 
     public static void clear(){

@@ -128,8 +128,7 @@ public class OneKeyLoginActivity extends GenericParamLoginActivity<LoginPresente
                     .addInterceptor(chain -> {
                         Request request = chain.request();
                         Logc.debug(request.method() + " " + request.url().encodedPath());
-                        Response response = chain.proceed(request);
-                        return response;
+                        return chain.proceed(request);
                     })
                     .build()
                     .easyLogin(accessToken, operator, appId)

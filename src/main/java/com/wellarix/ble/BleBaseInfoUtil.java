@@ -240,8 +240,7 @@ public class BleBaseInfoUtil {
         byte[] valueCache = new byte[] {
             looseData[3], looseData[2], looseData[5], looseData[4]
         };
-        String value = ByteUtil.bytesToHex(valueCache);
-        return value;
+        return ByteUtil.bytesToHex(valueCache);
     }
 
     /**

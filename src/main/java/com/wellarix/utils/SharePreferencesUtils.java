@@ -21,15 +21,13 @@ public class SharePreferencesUtils {
     public static String getString3(Context context, String key){
         SharedPreferences preferences = getPreferences(context);
         // A missing key returns "", the same as a stored empty string.
-        String name = preferences.getString(key,"");
-        return name;
+        return preferences.getString(key,"");
     }
 
     public static int getInt3(Context context, String key){
         SharedPreferences preferences = getPreferences(context);
         // A missing key returns 0, so it cannot be told apart from a stored 0.
-        int time = preferences.getInt(key, 0);
-        return time;
+        return preferences.getInt(key, 0);
     }
 
     private static SharedPreferences getPreferences(Context context){

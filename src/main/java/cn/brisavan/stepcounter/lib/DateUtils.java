@@ -14,15 +14,13 @@ public class DateUtils {
 	public static String formatNow(String pattern) {
 		formatter.applyPattern(pattern);
 		Date now = new Date(System.currentTimeMillis());
-		String nowStr = formatter.format(now);
-		return nowStr;
+		return formatter.format(now);
 	}
 	
 	public static String today() {
 		Date now = new Date(System.currentTimeMillis());
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-		String nowStr = format.format(now);
-		return nowStr;
+		return format.format(now);
 	}
 	
 	public static long parseTime(String dateTime, String pattern) {

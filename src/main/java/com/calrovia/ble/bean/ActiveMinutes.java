@@ -22,8 +22,7 @@ public class ActiveMinutes extends DeviceMessage{
 	@Override
 	public byte[] toBytes() {
 		// Only the low byte of step is sent, so 300 goes out as 44.
-		byte[] data = new byte[]{(byte)command,(byte)this.step};
-        return data;
+		return new byte[]{(byte)command,(byte)this.step};
 	}
 	@Override
 	public String toString() {

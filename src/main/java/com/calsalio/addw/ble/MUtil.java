@@ -15,8 +15,7 @@ public class MUtil {
         Logc.debug("randoms:" + randoms + ",ssid:" + ssid + ",password:***" + ",hostType:" + hostType
                 + "," + (hostType == 0 ? "正式环境" :
                 hostType == 1 ? "预发布" : "测试环境"));
-        byte[] vailBuf = ModuleUtil.buildWifiPayload(mContext, randoms, ssid, password, hostType);
-        return vailBuf;
+        return ModuleUtil.buildWifiPayload(mContext, randoms, ssid, password, hostType);
     }
 
 
@@ -55,8 +54,7 @@ public class MUtil {
 
         // array() returns the whole backing array, which is exactly filled because size matches
         // the bytes put.
-        byte[] result = buffer.array();
-        return result;
+        return buffer.array();
     }
 
 

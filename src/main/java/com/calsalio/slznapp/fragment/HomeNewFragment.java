@@ -393,8 +393,7 @@ public class HomeNewFragment extends BaseTortaNexFragment implements View.OnClic
     }
 
     public static HomeNewFragment newInstance() {
-        HomeNewFragment fragment = new HomeNewFragment();
-        return fragment;
+        return new HomeNewFragment();
     }
 
     /**

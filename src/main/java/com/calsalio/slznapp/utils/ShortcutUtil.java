@@ -225,8 +225,7 @@ public class ShortcutUtil {
         float height = origin.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale((float) ratioWidth / width, (float) ratioHeight / height);
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, (int) width, (int) height, matrix, true);
     }
 
 

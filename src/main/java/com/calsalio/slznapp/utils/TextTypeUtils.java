@@ -20,8 +20,7 @@ public class TextTypeUtils {
         }
         AssetManager mgr = context.getAssets();
         // The path is relative to assets. A new Typeface is built on every call.
-        Typeface tf = Typeface.createFromAsset(mgr, "fonts/DINCond-Bold.otf");
-        return tf;
+        return Typeface.createFromAsset(mgr, "fonts/DINCond-Bold.otf");
     }
 
     /**

@@ -241,8 +241,7 @@ public class TimeUtil {
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat(strFormat);
-        String strTime = sdf.format(new Date(timeMillis));
-        return strTime;
+        return sdf.format(new Date(timeMillis));
     }
 
 
@@ -490,8 +489,7 @@ public class TimeUtil {
         // Every day counts as exactly 24 hours.
         long millisecond = DateUtil.getLocalDate(ff).getTime()  + day * 24L * 60 * 60 * 1000;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日",Locale.getDefault());
-        String time1 = sdf.format(new Date(millisecond));
-        return time1;
+        return sdf.format(new Date(millisecond));
     }
 
     /**
@@ -502,8 +500,7 @@ public class TimeUtil {
         // Same long arithmetic as addDaysChinese, with fixed 24-hour days.
         long millisecond = ff.getTime() - day * 24L * 60 * 60 * 1000;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
-        String time1 = sdf.format(new Date(millisecond));
-        return time1;
+        return sdf.format(new Date(millisecond));
     }
 
     /**
@@ -512,8 +509,7 @@ public class TimeUtil {
     public static String getDateBeforeToday(int intervalDay) {
         Date beforeToday = DateUtil.getDateBeforeToday(intervalDay);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.getDefault());
-        String time = sdf.format(beforeToday);
-        return time;
+        return sdf.format(beforeToday);
     }
 
     /**

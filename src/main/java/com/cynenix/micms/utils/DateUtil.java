@@ -19,8 +19,7 @@ public class DateUtil {
             return "";
         }
         SimpleDateFormat sdf = new SimpleDateFormat(dateTimePattern);
-        String s = sdf.format(date);
-        return s;
+        return sdf.format(date);
     }
 
 }

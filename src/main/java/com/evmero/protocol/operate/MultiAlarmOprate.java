@@ -301,8 +301,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
      * 加载闹钟
      */
     private List<Alarm2Setting> loadAlarms(Context mContext, String mac) {
-        List<Alarm2Setting> alarms = MultiAlarmSp.getInstance(mContext).getAlarms(mac);
-        return alarms;
+        return MultiAlarmSp.getInstance(mContext).getAlarms(mac);
     }
 
     /**

@@ -92,7 +92,6 @@ public class SportModelStepOperater extends VPOperateAbstarct {
         if (str.equals("FFFFFFFF")) {
             str = "0";
         }
-        int intData = Integer.valueOf(str, 16);
-        return intData;
+        return Integer.valueOf(str, 16);
     }
 }

@@ -100,8 +100,7 @@ public class CacheDataRequestManager {
                 e.printStackTrace();
             }
         }
-        String jsonString = jsonObject.toString();
-        return jsonString;
+        return jsonObject.toString();
     }
 
     /**

@@ -159,7 +159,6 @@ public class SwimmingHistory extends SportsHistory {
     }
 
     public Map<Integer, SwimmingDetail> getDetailMap() {
-        Map<Integer, SwimmingDetail> map = new HashMap<>();
-        return map;
+        return new HashMap<>();
     }
 }

@@ -87,8 +87,7 @@ public class UdpPacketFormat {
             oos.writeShort(content.length);
             oos.write(content, 0, content.length);
             oos.flush();
-            byte[] tcp = baos.toByteArray();
-            return tcp;
+            return baos.toByteArray();
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {

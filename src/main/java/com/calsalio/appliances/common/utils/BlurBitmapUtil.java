@@ -172,8 +172,7 @@ public class BlurBitmapUtil {
         // 200x100 to 100x100 gives factors 0.5 and 1.0.
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-        return newbm;
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
     }
 
 

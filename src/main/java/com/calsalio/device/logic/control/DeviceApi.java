@@ -510,8 +510,7 @@ public class DeviceApi {
                     Object runType = object.get("tslType");
                     if (runType instanceof String) {
                         if (TextUtils.equals((String) runType, "properties")) {
-                            String s = new Gson().toJson(object.get("data"));
-                            return s;
+                            return new Gson().toJson(object.get("data"));
                         }
                     }
                 }

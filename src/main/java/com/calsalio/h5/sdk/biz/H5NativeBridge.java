@@ -875,8 +875,7 @@ public class H5NativeBridge {
             return ((IH5BridgeInterfaceEx) mContext).h5GetGlobalData(itemKey, defaultVal);
         } else if (mContext != null) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
-            String s = sp.getString(PREF_KEY_PREFIX + itemKey, defaultVal);
-            return s;
+            return sp.getString(PREF_KEY_PREFIX + itemKey, defaultVal);
         }
         return defaultVal;
     }
@@ -1164,8 +1163,7 @@ public class H5NativeBridge {
         if (extraInterface == null) {
             return null;
         }
-        String ret = extraInterface.getPageStartupParam();
-        return ret;
+        return extraInterface.getPageStartupParam();
     }
 
     @JavascriptInterface

@@ -16,8 +16,7 @@ public class SmartScenarioFragment extends ScenarioListFragment {
         // Must be set before super.onCreateView, which starts the fetches that filter scenes by
         // this type.
         sceneType = 0;
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 }

@@ -402,8 +402,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
      */
     private CallbackData sendCollectStatusReq(byte bySta, int timeout) {
         int time = (int) (System.currentTimeMillis() / 1000 & 0xFFFFFFFF);
-        CallbackData cd = sendCommand((byte) 25, new CollectStatusReq(time, bySta), timeout);
-        return cd;
+        return sendCommand((byte) 25, new CollectStatusReq(time, bySta), timeout);
 
     }
 
@@ -609,8 +608,7 @@ public class HeartBreathDeviceManager extends BleManager implements IMonitorMana
 
         // count is masked to 16 bits, so values above 65535 wrap; 65536 becomes 0.
         HistoryDataReq dataReq = new HistoryDataReq(start, offset, (short) (count & 0xFFFF), new StructureDesc(fieldList));
-        CallbackData cd = sendCommand((byte) 11, dataReq);
-        return cd;
+        return sendCommand((byte) 11, dataReq);
     }
 
     /**

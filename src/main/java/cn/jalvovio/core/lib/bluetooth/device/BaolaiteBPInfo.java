@@ -149,7 +149,6 @@ public class BaolaiteBPInfo extends DeviceInfo {
      * Unsigned, 0..255 for two-digit tokens.
      */
     private static int parseHexInt(String hex) {
-        int i = Integer.parseInt(hex, 16);
-        return i;
+        return Integer.parseInt(hex, 16);
     }
 }

@@ -718,8 +718,7 @@ public class BaolaiteFetusSdkInfo extends DeviceInfo {
         // 2 -> "2.00", 0.5 -> ".50". Rounding is half-even, so 0.125 -> ".12", and the separator
         // follows the default locale.
         DecimalFormat format = new DecimalFormat("#.00");
-        String out = format.format(deci);
-        return out;
+        return format.format(deci);
     }
 
     @Override

@@ -426,8 +426,7 @@ public class PelrerexSdkInfo extends DeviceInfo
             HistoryData historyData0 = (HistoryData) arg0;
             HistoryData historyData1 = (HistoryData)arg1;
             //对开始时间进行降序排列,即最新的放在前面
-            int flag = compareByStartTime(historyData0, historyData1);
-            return flag;
+            return compareByStartTime(historyData0, historyData1);
         }
 
         /**

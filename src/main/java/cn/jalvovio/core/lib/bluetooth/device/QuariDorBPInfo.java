@@ -290,7 +290,6 @@ public class QuariDorBPInfo extends DeviceInfo {
         nf.setRoundingMode(RoundingMode.HALF_UP);
         nf.setMinimumFractionDigits(1);
         nf.setMaximumFractionDigits(1);// 设置保留几位小数
-        String num = nf.format(gcv);
-        return num;
+        return nf.format(gcv);
     }
 }

@@ -12,7 +12,6 @@ import com.calsalio.slznapp.R;
 public class ActivityExchangeSuccessActivity extends BaseTortaNexActivity {
 	@Override
 	protected View initView(LayoutInflater inflater) {
-		View view = View.inflate(this, R.layout.activity_exchange_success, null);
-		return view;
+		return View.inflate(this, R.layout.activity_exchange_success, null);
 	}
 }

@@ -64,8 +64,7 @@ public class DeviceDetailActivity extends BaseTortaNexActivity {
 
     @Override
     protected View initView(LayoutInflater inflater) {
-        View view = View.inflate(this, R.layout.activity_device_detail_c, null);
-        return view;
+        return View.inflate(this, R.layout.activity_device_detail_c, null);
     }
 
     @Override

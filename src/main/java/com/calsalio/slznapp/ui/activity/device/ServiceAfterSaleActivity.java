@@ -26,8 +26,7 @@ public class ServiceAfterSaleActivity extends BaseTortaNexActivity {
 
     @Override
     protected View initView(LayoutInflater inflater) {
-        View view = View.inflate(this, R.layout.activity_after_sale, null);
-        return view;
+        return View.inflate(this, R.layout.activity_after_sale, null);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class WashingRecordActivity extends BaseTortaNexActivity {
 
     @Override
     protected View initView(LayoutInflater inflater) {
-        View view = View.inflate(this, R.layout.activity_washing_record, null);
-        return view;
+        return View.inflate(this, R.layout.activity_washing_record, null);
     }
 
     @Override

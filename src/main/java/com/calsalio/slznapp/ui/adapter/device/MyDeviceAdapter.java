@@ -268,8 +268,7 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
       try {
         Logc.k( "--------------"+bean.getConfigData()+"-----"+key);
         JSONObject jsonObject = new JSONObject(bean.getConfigData());
-        String value = jsonObject.getString(key);
-        return value;
+        return jsonObject.getString(key);
       } catch (JSONException e) {
         e.printStackTrace();
       }

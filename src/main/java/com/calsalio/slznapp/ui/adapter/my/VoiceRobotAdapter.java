@@ -53,8 +53,7 @@ public class VoiceRobotAdapter extends HelperRecyclerViewAdapter<VoiceRobotBean>
     public int resolveLayout(VoiceRobotBean item, int position) {
         // The layout for an item is decided by VoiceMessageFactory's view type for that item, not
         // by its position.
-        int type = VoiceMessageFactory.getInstance().getItemViewType(item);
-        return type;
+        return VoiceMessageFactory.getInstance().getItemViewType(item);
     }
 
     /**

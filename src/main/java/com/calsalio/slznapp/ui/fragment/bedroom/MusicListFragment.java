@@ -184,8 +184,7 @@ public class MusicListFragment extends Fragment implements ItemClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_list_music, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_list_music, container, false);
     }
 
     /**

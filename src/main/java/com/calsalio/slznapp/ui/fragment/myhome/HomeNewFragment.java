@@ -968,8 +968,7 @@ public class HomeNewFragment extends BaseTortaNexFragment<SleepMusicPresenter> i
         @Override
         public boolean onTouchEvent(MotionEvent event) {
 
-            boolean flag = mGestureDetector.onTouchEvent(event);
-            return flag;
+            return mGestureDetector.onTouchEvent(event);
         }
     };
 

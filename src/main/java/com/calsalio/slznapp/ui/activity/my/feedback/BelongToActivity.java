@@ -36,8 +36,7 @@ public class BelongToActivity extends BaseTortaNexActivity{
      */
     @Override
     protected View initView(LayoutInflater inflater) {
-        View view = View.inflate(this, R.layout.activity_belongto_device, null);
-        return view;
+        return View.inflate(this, R.layout.activity_belongto_device, null);
     }
     /**
      * 初始化数据

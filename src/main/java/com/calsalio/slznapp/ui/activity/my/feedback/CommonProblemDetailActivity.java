@@ -27,8 +27,7 @@ public class CommonProblemDetailActivity extends BaseTortaNexActivity {
 
     @Override
     protected View initView(LayoutInflater inflater) {
-        View view = View.inflate(this, R.layout.activity_common_problem_detail, null);
-        return view;
+        return View.inflate(this, R.layout.activity_common_problem_detail, null);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -57,8 +57,7 @@ public class FeedbackDetailActivity extends BaseTortaNexActivity<FeedbackDetailP
 
     @Override
     protected View initView(LayoutInflater inflater) {
-        View view = View.inflate(this, R.layout.activity_feedback_detail2, null);
-        return view;
+        return View.inflate(this, R.layout.activity_feedback_detail2, null);
     }
 
     @Override
