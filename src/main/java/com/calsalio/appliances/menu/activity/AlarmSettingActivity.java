@@ -21,6 +21,7 @@ import com.calsalio.appliances.common.model.common.ClockBean;
 import com.calsalio.appliances.common.utils.TimeUtil;
 import com.calsalio.appliances.menu.R;
 import com.calsalio.appliances.menu.adapter.SoundListAdapter;
+import com.calsalio.appliances.menu.constant.MenuKey;
 import com.calsalio.appliances.menu.model.MenuDetailBean;
 import com.calsalio.appliances.menu.presenter.MenuConstract;
 import com.calsalio.appliances.menu.presenter.MenuPresenter;
@@ -349,7 +350,7 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
     @Override
     public void success(int type, int code, Object data) {
         // 3003: 获取闹钟的请求
-        if (3003 == type) {
+        if (MenuKey.TypeKey.GET_CLOCK == type) {
             mClockBean = (ClockBean) data;
             if (mClockBean != null) {
                 initClockData();

@@ -31,6 +31,7 @@ import com.calsalio.appliances.common.utils.TimeUtil;
 import com.calsalio.appliances.menu.R;
 import com.calsalio.appliances.menu.adapter.MenuStepAdapter;
 import com.calsalio.appliances.menu.adapter.MenuStuffAdapter;
+import com.calsalio.appliances.menu.constant.MenuKey;
 import com.calsalio.appliances.menu.model.MenuDetailBean;
 import com.calsalio.appliances.menu.presenter.MenuConstract;
 import com.calsalio.appliances.menu.presenter.MenuPresenter;
@@ -92,7 +93,7 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
     /**
      * Starts as 4 (not collected) until the reply for reqCode 2007 says otherwise.
      */
-    private int              collectOpe = 4;
+    private int              collectOpe = MENU_OPE_CANCEL;
     private boolean isCanClick = true;//收藏请求返回前不可再次操作
     private long    lastClickTime = 0;
     private int opeValue   = 0;
@@ -568,7 +569,7 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
     public void success(int reqCode, int subCode, Object obj) {
         // Request codes handled here: 3001 is a collect or cancel operation, 2002 the menu detail,
         // 2007 the collected flag, and 3003 the alarm clock.
-        if (3001 == reqCode) {
+        if (MenuKey.TypeKey.GET_MENU_OPE == reqCode) {
             isCanClick = true;
             // collectOpe changes only here, on success. Failed() for 3001 only unlocks clicks, so
             // the icon and state stay as they were.
@@ -582,7 +583,7 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
             }
         }
 
-        if (2002 == reqCode) {
+        if (MenuKey.TypeKey.GET_MENU_BYID == reqCode) {
             mScrollContainer.setVisibility(View.VISIBLE);
             mLlNoMenu.setVisibility(View.GONE);
             // The detail may be null. In that case refreshView does nothing and the one-key button
@@ -601,19 +602,19 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
             }
         }
 
-        if (2007 == reqCode) {
+        if (MenuKey.TypeKey.GET_MENU_OPED == reqCode) {
             int collect = (int) obj;
             // 0 means not collected, and any other value means collected.
             if (collect == 0) {
-                collectOpe = 4;
+                collectOpe = MENU_OPE_CANCEL;
                 setCollectIcon(false);
             } else {
-                collectOpe = 2;
+                collectOpe = MENU_OPE_COLLECT;
                 setCollectIcon(true);
             }
         }
 
-        if (3003 == reqCode) {
+        if (MenuKey.TypeKey.GET_CLOCK == reqCode) {
             mClockBean = (ClockBean) obj;
             if (mClockBean != null) {
                 // Starts the countdown from the server start time and duration. An already
@@ -645,11 +646,11 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
 
     @Override
     public void Failed(int reqCode, int errorCode, String errorMsg) {
-        if (3001 == reqCode) {
+        if (MenuKey.TypeKey.GET_MENU_OPE == reqCode) {
             isCanClick = true;
         }
 
-        if (2002 == reqCode) {
+        if (MenuKey.TypeKey.GET_MENU_BYID == reqCode) {
             // Only this error code switches to the no-menu view, which also hides the collect and
             // share actions. Any other error keeps the content area and shows a network message.
             if (errorCode == 100010200) {

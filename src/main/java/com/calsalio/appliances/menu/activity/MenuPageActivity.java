@@ -28,6 +28,7 @@ import com.calsalio.appliances.menu.R;
 import com.calsalio.appliances.menu.adapter.FamilyLabelAdapter;
 import com.calsalio.appliances.menu.adapter.HotMenuAdapter;
 import com.calsalio.appliances.menu.adapter.MenuListAdapter;
+import com.calsalio.appliances.menu.constant.MenuKey;
 import com.calsalio.appliances.menu.model.MenuTypeBean;
 import com.calsalio.appliances.menu.presenter.MenuConstract;
 import com.calsalio.appliances.menu.presenter.MenuPresenter;
@@ -289,7 +290,7 @@ public class MenuPageActivity extends BaseTortaNexActivity<MenuPresenter> implem
         hideDialog();
         // For banners, page tells the two getMenuBanner calls apart: 1 for the home carousel, 2
         // for the family pager.
-        if (2006 == requestCode) { //轮播图
+        if (MenuKey.TypeKey.GET_MENU_BANNER == requestCode) { //轮播图
             if (page == 1) { //首页banner
                 mBannerBeans = (List<MenuBean>) bean;
                 if (mBannerBeans != null && mBannerBeans.size() > 0) {
@@ -308,14 +309,14 @@ public class MenuPageActivity extends BaseTortaNexActivity<MenuPresenter> implem
             }
         }
 
-        if (2003 == requestCode) { //热门菜单
+        if (MenuKey.TypeKey.GET_TOP_MENU_BYRAND == requestCode) { //热门菜单
             List<MenuBean> list = (List<MenuBean>) bean;
             if (list != null && list.size() > 0) {
                 mHotMenuAdapter.setListAll(list);
             }
         }
 
-        if (3002 == requestCode) { //收藏列表
+        if (MenuKey.TypeKey.GET_FAVORITE_LIST == requestCode) { //收藏列表
             PagerListBean pagerListBean = (PagerListBean) bean;
             if (pagerListBean != null && pagerListBean.getList() != null) {
                 mCollectMenuAdapter.setListAll(pagerListBean.getList());
@@ -337,7 +338,7 @@ public class MenuPageActivity extends BaseTortaNexActivity<MenuPresenter> implem
         hideDialog();
         // Only a favourites failure shows a toast. Banner and hot-menu failures just close the
         // dialog.
-        if (3002 == requestCode) { //收藏列表
+        if (MenuKey.TypeKey.GET_FAVORITE_LIST == requestCode) { //收藏列表
             CommonToast.showToast(this, getString(R.string.network_error));
             dismissView();
         }

@@ -11,6 +11,7 @@ import com.calsalio.appliances.common.manager.RecyclerViewManager;
 import com.calsalio.appliances.menu.R;
 import com.calsalio.appliances.menu.adapter.MenuTypeAdapter;
 import com.calsalio.appliances.menu.adapter.MenuTypeLabelAdapter;
+import com.calsalio.appliances.menu.constant.MenuKey;
 import com.calsalio.appliances.menu.model.MenuTypeBean;
 import com.calsalio.appliances.menu.presenter.MenuConstract;
 import com.calsalio.appliances.menu.presenter.MenuPresenter;
@@ -91,7 +92,7 @@ public class MenuTypeActivity extends BaseTortaNexActivity<MenuPresenter> implem
 
     @Override
     public void success(int requestCode, int page, Object bean) {
-        if (2005 == requestCode) { //分类
+        if (MenuKey.TypeKey.GET_MENU_TYPE == requestCode) { //分类
             List<MenuTypeBean> list = (List<MenuTypeBean>) bean;
             if (list != null && list.size() > 0) {
                 if (page == 0) { //全部分类
@@ -119,7 +120,7 @@ public class MenuTypeActivity extends BaseTortaNexActivity<MenuPresenter> implem
 
     @Override
     public void Failed(int requestCode, int page, String failedMsg) {
-        if (2005 == requestCode) {
+        if (MenuKey.TypeKey.GET_MENU_TYPE == requestCode) {
             showMessage(page, getString(R.string.network_error));
         }
     }

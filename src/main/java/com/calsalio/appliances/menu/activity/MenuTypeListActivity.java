@@ -14,6 +14,7 @@ import com.calsalio.appliances.common.model.common.PagerListBean;
 import com.calsalio.appliances.common.model.menu.MenuBean;
 import com.calsalio.appliances.menu.R;
 import com.calsalio.appliances.menu.adapter.MenuListAdapter;
+import com.calsalio.appliances.menu.constant.MenuKey;
 import com.calsalio.appliances.menu.model.MenuTypeBean;
 import com.calsalio.appliances.menu.presenter.MenuConstract;
 import com.calsalio.appliances.menu.presenter.MenuPresenter;
@@ -106,7 +107,7 @@ public class MenuTypeListActivity extends BaseTortaNexActivity<MenuPresenter> im
     @Override
     public void success(int reqCode, int from, Object result) {
         // Only request code 2001 is handled. Other codes are ignored.
-        if (2001 == reqCode) {
+        if (MenuKey.TypeKey.GET_MENU_LIST == reqCode) {
             // The loading state is ended even when the result is null or incomplete.
             mListType.refreshComplete();
             PagerListBean listBean = (PagerListBean) result;
@@ -126,7 +127,7 @@ public class MenuTypeListActivity extends BaseTortaNexActivity<MenuPresenter> im
 
     @Override
     public void Failed(int reqCode, int from, String msg) {
-        if (2001 == reqCode) {
+        if (MenuKey.TypeKey.GET_MENU_LIST == reqCode) {
             // Page 1 is never rolled back below 1.
             if (mPageIndex > 1) {
                 mPageIndex--;

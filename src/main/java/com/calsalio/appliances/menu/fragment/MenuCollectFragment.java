@@ -20,6 +20,7 @@ import com.calsalio.appliances.common.utils.ShareDataUtils;
 import com.calsalio.appliances.menu.R;
 import com.calsalio.appliances.menu.adapter.MenuListCollectAdapter;
 import com.calsalio.appliances.menu.api.MenuApi;
+import com.calsalio.appliances.menu.constant.MenuKey;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.basic.utils.NetworkUtil;
@@ -158,17 +159,17 @@ public class MenuCollectFragment extends BaseTortaNexFragment implements XRecycl
 			Logc.logError("getFavoriteList e =" + result.getMsg());
 			// 3002 is the request id that showData and onRequestFailed check; any other id is
 			// ignored there.
-			loadFromCacheOrFail(cacheKey, 3002, -1,
+			loadFromCacheOrFail(cacheKey, MenuKey.TypeKey.GET_FAVORITE_LIST, -1,
 					result.getCode(), result.getMsg(), null);
 		} else {
 			ShareDataUtils.saveCacheData(mActivity, cacheKey, result.getData(), -1);
-			showData(3002, result.getData());
+			showData(MenuKey.TypeKey.GET_FAVORITE_LIST, result.getData());
 		}
 	}
 
 	private void onFavoriteError(String cacheKey, Throwable error) {
 		Logc.logError("getFavoriteList e =" + error.getMessage());
-		loadFromCacheOrFail(cacheKey, 3002, -1,
+		loadFromCacheOrFail(cacheKey, MenuKey.TypeKey.GET_FAVORITE_LIST, -1,
 				-1, null, error);
 	}
 
@@ -184,7 +185,7 @@ public class MenuCollectFragment extends BaseTortaNexFragment implements XRecycl
 
 	private void showData(int requestId, Object o) {
 		recyclerView.refreshComplete();
-		if (3002 == requestId) {
+		if (MenuKey.TypeKey.GET_FAVORITE_LIST == requestId) {
 			// Unchecked cast. On the cache path the Serializable stored under the same key must be
 			// this PagerListBean.
 			pagerBean = (PagerListBean<MenuBean>) o;
@@ -212,7 +213,7 @@ public class MenuCollectFragment extends BaseTortaNexFragment implements XRecycl
 	}
 
 	private void onRequestFailed(int requestId, String msg, Throwable error) {
-		if (3002 == requestId) {
+		if (MenuKey.TypeKey.GET_FAVORITE_LIST == requestId) {
 			recyclerView.refreshComplete();
 			// Page 1 is never lowered, so page stays at least 1.
 			if (page > 1) {

@@ -6,6 +6,7 @@ import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.common.utils.ShareDataUtils;
 import com.calsalio.appliances.menu.R;
 import com.calsalio.appliances.menu.api.MenuApi;
+import com.calsalio.appliances.menu.constant.MenuKey;
 import com.calsalio.appliances.menu.model.MenuDetailBean;
 import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
@@ -39,15 +40,15 @@ public class MenuPresenter extends MenuConstract.Presenter {
 						mView.hideDialog();
 						if (result.isOk()) {
 							ShareDataUtils.saveCacheData(activity, cacheKey, result.getData(), -1);
-							mView.success(2001, -1, result.getData());
+							mView.success(MenuKey.TypeKey.GET_MENU_LIST, -1, result.getData());
 						} else {
-							dealCacheData(cacheKey, 2001, -1, result.getCode(), result.getMsg());
+							dealCacheData(cacheKey, MenuKey.TypeKey.GET_MENU_LIST, -1, result.getCode(), result.getMsg());
 						}
 					}
 				}, error -> {
 					if (checkActive()) {
 						mView.hideDialog();
-						dealCacheData(cacheKey, 2001, -1, -1, activity.handleException(error));
+						dealCacheData(cacheKey, MenuKey.TypeKey.GET_MENU_LIST, -1, -1, activity.handleException(error));
 					}
 				}));
 	}
@@ -67,24 +68,24 @@ public class MenuPresenter extends MenuConstract.Presenter {
 							int code = jsonObject.getInt("code");
 							if (code != 0) {
 								String message = jsonObject.getString("msg");
-								dealCacheData(cacheKey, 2002, -1, code, message);
+								dealCacheData(cacheKey, MenuKey.TypeKey.GET_MENU_BYID, -1, code, message);
 							} else {
 								JSONObject data = jsonObject.getJSONObject("data");
 								MenuDetailBean menuDetailBean = GsonUtil.getInstance().toObject(data.toString(), MenuDetailBean.class);
 								ShareDataUtils.saveCacheData(activity, cacheKey, menuDetailBean, -1);
-								mView.success(2002, -1, menuDetailBean);
+								mView.success(MenuKey.TypeKey.GET_MENU_BYID, -1, menuDetailBean);
 							}
 						} catch (JSONException e) {
 							// A body that is not the expected JSON is handled like a network error
 							// and falls back to cache.
 							e.printStackTrace();
-							dealCacheData(cacheKey, 2002, -1, -1, activity.getString(R.string.network_error));
+							dealCacheData(cacheKey, MenuKey.TypeKey.GET_MENU_BYID, -1, -1, activity.getString(R.string.network_error));
 						}
 					}
 				}, error -> {
 					if (checkActive()) {
 						mView.hideDialog();
-						dealCacheData(cacheKey, 2002, -1, -1, activity.handleException(error));
+						dealCacheData(cacheKey, MenuKey.TypeKey.GET_MENU_BYID, -1, -1, activity.handleException(error));
 					}
 				}));
 	}
@@ -97,11 +98,11 @@ public class MenuPresenter extends MenuConstract.Presenter {
 				.subscribe(result -> {
 					if (result.isOk()) {
 						ShareDataUtils.saveCacheData(activity, cacheKey, result.getData(), -1);
-						mView.success(2003, -1, result.getData());
+						mView.success(MenuKey.TypeKey.GET_TOP_MENU_BYRAND, -1, result.getData());
 					} else {
-						dealCacheData(cacheKey, 2003, -1, result.getCode(), result.getMsg());
+						dealCacheData(cacheKey, MenuKey.TypeKey.GET_TOP_MENU_BYRAND, -1, result.getCode(), result.getMsg());
 					}
-				}, error -> dealCacheData(cacheKey, 2003, -1, -1, activity.handleException(error))));
+				}, error -> dealCacheData(cacheKey, MenuKey.TypeKey.GET_TOP_MENU_BYRAND, -1, -1, activity.handleException(error))));
 	}
 
 	@Override
@@ -116,15 +117,15 @@ public class MenuPresenter extends MenuConstract.Presenter {
 							ShareDataUtils.saveCacheData(activity, cacheKey, result.getData(), -1);
 							// parentId travels in the code slot, both on success and on cached
 							// fallback.
-							mView.success(2005, parentId, result.getData());
+							mView.success(MenuKey.TypeKey.GET_MENU_TYPE, parentId, result.getData());
 						} else {
-							dealCacheData(cacheKey, 2005, parentId, result.getCode(), result.getMsg());
+							dealCacheData(cacheKey, MenuKey.TypeKey.GET_MENU_TYPE, parentId, result.getCode(), result.getMsg());
 						}
 					}
 				}, error -> {
 					if (checkActive()) {
 						mView.hideDialog();
-						dealCacheData(cacheKey, 2005, parentId, -1, activity.handleException(error));
+						dealCacheData(cacheKey, MenuKey.TypeKey.GET_MENU_TYPE, parentId, -1, activity.handleException(error));
 					}
 				}));
 	}
@@ -136,11 +137,11 @@ public class MenuPresenter extends MenuConstract.Presenter {
 				.subscribe(result -> {
 					if (result.isOk()) {
 						ShareDataUtils.saveCacheData(activity, cacheKey, result.getData(), -1);
-						mView.success(2006, typeId, result.getData());
+						mView.success(MenuKey.TypeKey.GET_MENU_BANNER, typeId, result.getData());
 					} else {
-						dealCacheData(cacheKey, 2006, typeId, result.getCode(), result.getMsg());
+						dealCacheData(cacheKey, MenuKey.TypeKey.GET_MENU_BANNER, typeId, result.getCode(), result.getMsg());
 					}
-				}, error -> dealCacheData(cacheKey, 2006, typeId, -1, activity.handleException(error))));
+				}, error -> dealCacheData(cacheKey, MenuKey.TypeKey.GET_MENU_BANNER, typeId, -1, activity.handleException(error))));
 	}
 
 	@Override
@@ -149,7 +150,7 @@ public class MenuPresenter extends MenuConstract.Presenter {
 		mRxManage.add(MenuApi.getInstance().getMenuOped(menuType, menuId)
 				.subscribe(result -> {
 					if (result.isOk()) {
-						mView.success(2007, -1, result.getData());
+						mView.success(MenuKey.TypeKey.GET_MENU_OPED, -1, result.getData());
 					}
 				}, error -> {
 
@@ -173,11 +174,11 @@ public class MenuPresenter extends MenuConstract.Presenter {
 		mRxManage.add(MenuApi.getInstance().getMenuOpe(opeType, menuId)
 				.subscribe(result -> {
 					if (result.isOk()) {
-						mView.success(3001, -1, result.getData());
+						mView.success(MenuKey.TypeKey.GET_MENU_OPE, -1, result.getData());
 					} else {
-						mView.Failed(3001, result.getCode(), result.getMsg());
+						mView.Failed(MenuKey.TypeKey.GET_MENU_OPE, result.getCode(), result.getMsg());
 					}
-				}, error -> mView.Failed(3001, -1, activity.handleException(error))));
+				}, error -> mView.Failed(MenuKey.TypeKey.GET_MENU_OPE, -1, activity.handleException(error))));
 	}
 
 	@Override
@@ -190,11 +191,11 @@ public class MenuPresenter extends MenuConstract.Presenter {
 					.subscribe(result -> {
 						if (result.isOk()) {
 							ShareDataUtils.saveCacheData(activity, cacheKey, result.getData(), -1);
-							mView.success(3002, -1, result.getData());
+							mView.success(MenuKey.TypeKey.GET_FAVORITE_LIST, -1, result.getData());
 						} else {
-							dealCacheData(cacheKey, 3002, -1, result.getCode(), result.getMsg());
+							dealCacheData(cacheKey, MenuKey.TypeKey.GET_FAVORITE_LIST, -1, result.getCode(), result.getMsg());
 						}
-					}, error -> dealCacheData(cacheKey, 3002, -1, -1, activity.handleException(error))));
+					}, error -> dealCacheData(cacheKey, MenuKey.TypeKey.GET_FAVORITE_LIST, -1, -1, activity.handleException(error))));
 		}
 	}
 
@@ -221,7 +222,7 @@ public class MenuPresenter extends MenuConstract.Presenter {
 		mRxManage.add(MenuApi.getInstance().getClock(menuId)
 				.subscribe(result -> {
 					if (result.isOk()) {
-						mView.success(3003, -1, result.getData());
+						mView.success(MenuKey.TypeKey.GET_CLOCK, -1, result.getData());
 					}
 				}, error -> {
 

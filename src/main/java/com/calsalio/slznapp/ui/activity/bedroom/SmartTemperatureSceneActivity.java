@@ -396,8 +396,8 @@ public class SmartTemperatureSceneActivity extends BaseTortaNexActivity<SmartTem
 
         //取消按钮监听器
         cancelButton.setOnClickListener(view -> {
-            // 3 is STATE_RESTUDY. This changes only the local view; nothing is sent.
-            studyState = 3;
+            // This changes only the local view; nothing is sent.
+            studyState = STATE_RESTUDY;
             updateViewsForState(studyState);
         });
 
@@ -1196,8 +1196,7 @@ public class SmartTemperatureSceneActivity extends BaseTortaNexActivity<SmartTem
     @Override
     public void showRetry() {
         ToastUtil.showToast(mContext, "开启成功");
-        // 4 is STATE_ON.
-        studyState = 4; //开启状态
+        studyState = STATE_ON; //开启状态
         updateViewsForState(studyState);
     }
 
@@ -1209,8 +1208,7 @@ public class SmartTemperatureSceneActivity extends BaseTortaNexActivity<SmartTem
     @Override
     public void showCompleted() {
         ToastUtil.showToast(mContext, "关闭成功");
-        // 5 is STATE_OFF.
-        studyState = 5; //关闭状态
+        studyState = STATE_OFF; //关闭状态
         updateViewsForState(studyState);
     }
 

@@ -60,8 +60,8 @@ public class HealthClockView extends BaseView {
     private List<UserPunchBean> mUserPunchList = new ArrayList<>();
     private List<PunchBean> mRecommendList = new ArrayList<>();
     private List<Integer> mPunchIdList = new ArrayList<>();
-    private int mCurShowTab = 2;
-    private int mUserPunchListStatus = 2;
+    private int mCurShowTab = TAB_HEALTH_CLOCK;
+    private int mUserPunchListStatus = TAB_HEALTH_CLOCK;
     private ImageView mIvUpdate;
     /**
      * Counts joins since the health tab was last opened; a nonzero value makes the next health tab
