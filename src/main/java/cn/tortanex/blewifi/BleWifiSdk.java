@@ -110,13 +110,13 @@ public class BleWifiSdk {
             // Success needs a parsed object whose data carries a non-null devUID. Any other
             // content is only logged, and the bytes stay buffered for the next packet.
             if (dataObj != null && dataObj.getData() != null && dataObj.getData().devUID != null) {
-                Logc.b("OK: " + content);
+                Logc.debug("OK: " + content);
                 // Must run before disconnect(). disconnect() nulls the timer, and notifyResult()
                 // would then drop this success.
                 notifyResult(callback, CODE_SUCCESS, content, dataObj);
                 disconnect();
             } else {
-                Logc.b("Content <<" + content + ">> parsed to unexpected object: " + (dataObj==null?"null": new Gson().toJson(dataObj)));
+                Logc.debug("Content <<" + content + ">> parsed to unexpected object: " + (dataObj==null?"null": new Gson().toJson(dataObj)));
             }
     }
 

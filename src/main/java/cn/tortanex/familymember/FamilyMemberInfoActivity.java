@@ -144,7 +144,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
             if (type == TYPE_EDIT) {
                 role = (Role) intent.getSerializableExtra(ROLE_KEY);
                 if (role == null) {
-                    Logc.g("NO ROLE WHILE STARTING " + FamilyMemberInfoActivity.class.getSimpleName());
+                    Logc.error("NO ROLE WHILE STARTING " + FamilyMemberInfoActivity.class.getSimpleName());
                     finish();
                 }
                 normalizeBirthday(role);
@@ -316,7 +316,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
             normalizeBirthday(role);
             refreshViews();
         } else {
-            Logc.g("ERROR: " + result);
+            Logc.error("ERROR: " + result);
             Toast.makeText(this, R.string.cb_network_err, Toast.LENGTH_SHORT).show();
         }
 
@@ -324,7 +324,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
     }
 
     private void onSaveError(CustomLoadingDialog dialog, Throwable throwable) {
-        Logc.g("ERROR: " + throwable);
+        Logc.error("ERROR: " + throwable);
         throwable.printStackTrace();
 
         Toast.makeText(this, R.string.cb_network_err, Toast.LENGTH_SHORT).show();
@@ -384,7 +384,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
             if (resId > 0) {
                 binding.ivFrescoUserAvatar.setImageResource(resId);
             } else {
-                Logc.g("ERROR! Failed to get sotck avatar resId");
+                Logc.error("ERROR! Failed to get sotck avatar resId");
             }
         }
 
@@ -450,7 +450,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
         if (result != null && result.isOk()) {
             finish();
         } else {
-            Logc.g("ERROR: " + result);
+            Logc.error("ERROR: " + result);
             Toast.makeText(this, R.string.cb_network_err, Toast.LENGTH_SHORT).show();
             binding.add.setEnabled(true);
         }
@@ -459,7 +459,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
     private void onSubmitError(CustomLoadingDialog dialog, Throwable throwable) {
         dialog.dismiss();
 
-        Logc.g("ERROR: " + throwable);
+        Logc.error("ERROR: " + throwable);
         throwable.printStackTrace();
 
         Toast.makeText(this, R.string.cb_network_err, Toast.LENGTH_SHORT).show();
@@ -484,7 +484,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
         if (role.birthday.matches("^.* ..:..:..")) {
             try {
                 role.birthday = role.birthday.split(" ")[0];
-                Logc.b("Reset birthday to " + role.birthday);
+                Logc.debug("Reset birthday to " + role.birthday);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -498,7 +498,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
             return roleIcons.get(index);
         }
 
-        Logc.g("ERROR! Something's wrong. No role name [" + role.roleName + "] is found.");
+        Logc.error("ERROR! Something's wrong. No role name [" + role.roleName + "] is found.");
         return 0;
     }
 
@@ -523,7 +523,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
             return null;
         }
 
-        Logc.g("ERROR! Something's wrong. No role name [" + role.roleName + "] is found.");
+        Logc.error("ERROR! Something's wrong. No role name [" + role.roleName + "] is found.");
         return null;
     }
 

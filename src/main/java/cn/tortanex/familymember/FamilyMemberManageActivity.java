@@ -73,7 +73,7 @@ public class FamilyMemberManageActivity extends FamilyBaseActivity implements XR
                 e.printStackTrace();
             }
         } else {
-            Logc.g("ERROR! No user info found on HetUserManager. Save it before calling activating this activity!");
+            Logc.error("ERROR! No user info found on HetUserManager. Save it before calling activating this activity!");
         }
     }
 

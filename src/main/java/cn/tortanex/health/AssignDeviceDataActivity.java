@@ -102,13 +102,13 @@ public class AssignDeviceDataActivity extends HealthBaseActivity{
         // The device, its deviceId and the role are all required. The activity finishes when any
         // of them is missing.
         if (device == null || device.deviceId == null || role == null) {
-            Logc.g("No device or role, provide it with key key.device, and key.role");
+            Logc.error("No device or role, provide it with key key.device, and key.role");
             ToastUtil.showShortToast(this, "No device or role, provide it with key key.device, and key.role");
             finish();
         }
 
         if (classify == -1) {
-            Logc.g("ERROR! Classify should be provided with key key.classify");
+            Logc.error("ERROR! Classify should be provided with key key.classify");
             finish();
         }
     }
@@ -145,7 +145,7 @@ public class AssignDeviceDataActivity extends HealthBaseActivity{
                 handler.post(() -> loadNextPageIfAtEnd());
             }
         } else {
-            Logc.g("ERROR! " + result);
+            Logc.error("ERROR! " + result);
         }
         // Cleared on every result, including an error result, so scrolling can trigger another
         // request.
@@ -153,7 +153,7 @@ public class AssignDeviceDataActivity extends HealthBaseActivity{
     }
 
     private void onPageLoadFailed(Throwable error) {
-        Logc.g("ERROR! " + error);
+        Logc.error("ERROR! " + error);
         error.printStackTrace();
         loading = false;
     }
@@ -386,7 +386,7 @@ public class AssignDeviceDataActivity extends HealthBaseActivity{
             // 找到分类的数据
             final ClassifyData classifyData = classifyDataMap.get(classify);
             if (classifyData == null) {
-                Logc.g("ERROR! Unhandled classify=" + classify);
+                Logc.error("ERROR! Unhandled classify=" + classify);
             } else {
                 // 填充 标签
                 binding.label.setText(classifyData.labelResId);
@@ -416,7 +416,7 @@ public class AssignDeviceDataActivity extends HealthBaseActivity{
                     valueText = entry.getValueBp();
                 } break;
                 default: {
-                    Logc.g("ERROR! Unhandled classify=" + classify);
+                    Logc.error("ERROR! Unhandled classify=" + classify);
                 }
             }
             binding.value.setText(valueText);
@@ -426,7 +426,7 @@ public class AssignDeviceDataActivity extends HealthBaseActivity{
                 binding.result.setText(classifyData.resultList.get(levelIndex).resultTextResId);
                 binding.result.setTextColor(getResources().getColor(classifyData.resultList.get(levelIndex).resultColorResId));
             } else {
-                Logc.g("ERROR! index=" + levelIndex + ", classifyData=" + classifyData + ", classify=" + classify);
+                Logc.error("ERROR! index=" + levelIndex + ", classifyData=" + classifyData + ", classify=" + classify);
             }
 
             // Replaces the listener set by the base class, so clicks go to onItemClicked instead

@@ -339,7 +339,7 @@ public class HealthAssignDataActivity extends HealthBaseActivity {
                 Toast.LENGTH_SHORT).show();
             devicesAdapter.remove(device);
         } else {
-            Logc.g("ERROR! " + result);
+            Logc.error("ERROR! " + result);
             Toast.makeText(this,
                 R.string.health_update_device_owner_fail,
                 Toast.LENGTH_SHORT).show();
@@ -347,7 +347,7 @@ public class HealthAssignDataActivity extends HealthBaseActivity {
     }
 
     private void onDeviceOwnerUpdateError(Throwable throwable) {
-        Logc.g("ERROR! " + throwable);
+        Logc.error("ERROR! " + throwable);
         throwable.printStackTrace();
         Toast.makeText(this,
             R.string.health_update_device_owner_fail,
@@ -364,7 +364,7 @@ public class HealthAssignDataActivity extends HealthBaseActivity {
      */
     private void onDevicesLoaded(ApiResult result) {
         if (result == null || !result.isOk()) {
-            Logc.g("ERROR! " + result);
+            Logc.error("ERROR! " + result);
             Toast.makeText(this, R.string.cb_network_err,
                 Toast.LENGTH_SHORT).show();
             return;
@@ -382,7 +382,7 @@ public class HealthAssignDataActivity extends HealthBaseActivity {
     }
 
     private void onDevicesLoadError(Throwable throwable) {
-        Logc.g("ERROR! " + throwable);
+        Logc.error("ERROR! " + throwable);
         throwable.printStackTrace();
         Toast.makeText(this, R.string.cb_network_err,
             Toast.LENGTH_SHORT).show();
@@ -473,11 +473,11 @@ public class HealthAssignDataActivity extends HealthBaseActivity {
 
         readIntent();
         if (role == null) {
-            Logc.g("ERROR! No role in startup intent specified with key key.role");
+            Logc.error("ERROR! No role in startup intent specified with key key.role");
             finish();
         }
         if (classify == -1) {
-            Logc.g("ERROR! No classify in startup intent specified with key key.classify");
+            Logc.error("ERROR! No classify in startup intent specified with key key.classify");
             finish();
         }
 

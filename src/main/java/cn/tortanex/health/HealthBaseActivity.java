@@ -50,7 +50,7 @@ public class HealthBaseActivity extends FamilyBaseActivity {
         final Role role,
         ApiResult result) {
         if (result == null || !result.isOk()) {
-            Logc.g("ERROR! Unexpected response " + result);
+            Logc.error("ERROR! Unexpected response " + result);
             Toast.makeText(this, R.string.health_update_data_owner_fail,
                 Toast.LENGTH_SHORT).show();
         } else {
@@ -68,7 +68,7 @@ public class HealthBaseActivity extends FamilyBaseActivity {
     }
 
     private void onOwnerUpdateError(Throwable throwable) {
-        Logc.g("ERROR! " + throwable);
+        Logc.error("ERROR! " + throwable);
         throwable.printStackTrace();
         Toast.makeText(this, R.string.health_update_data_owner_fail,
             Toast.LENGTH_SHORT).show();
@@ -101,7 +101,7 @@ public class HealthBaseActivity extends FamilyBaseActivity {
         final Action1 onOwnerUpdated,
         ApiResult result) {
         if (result == null || !result.isOk()) {
-            Logc.g("ERROR! No virtual account found: " + result);
+            Logc.error("ERROR! No virtual account found: " + result);
             Toast.makeText(this, R.string.cb_network_err,
                 Toast.LENGTH_SHORT).show();
             updating = false;
@@ -129,7 +129,7 @@ public class HealthBaseActivity extends FamilyBaseActivity {
     }
 
     private void onVirtualAccountsError(Throwable throwable) {
-        Logc.g("ERROR! Unexpected response while getting virtual account list: " + throwable);
+        Logc.error("ERROR! Unexpected response while getting virtual account list: " + throwable);
         throwable.printStackTrace();
         Toast.makeText(this,
             R.string.family_fail_to_get_virtual_account_list,

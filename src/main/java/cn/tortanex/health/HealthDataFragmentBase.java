@@ -80,7 +80,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
         if (activity instanceof HealthHistoryDataActivity) {
             ((HealthHistoryDataActivity) activity).dispatchEntryData(data);
         } else {
-            Logc.g("ERROR! Container activity should be instance of " + HealthHistoryDataActivity.class.getSimpleName());
+            Logc.error("ERROR! Container activity should be instance of " + HealthHistoryDataActivity.class.getSimpleName());
         }
     }
 
@@ -91,7 +91,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
      */
     public void removeEntry(@NonNull HealthEntryData data) {
         if (adapter == null) {
-            Logc.g("ERROR! Make sure adapter is initialized");
+            Logc.error("ERROR! Make sure adapter is initialized");
             return;
         }
         List<HealthEntryData> list = adapter.getList();
@@ -172,13 +172,13 @@ public abstract class HealthDataFragmentBase extends Fragment {
             }
             Toast.makeText(requireActivity(), getString(R.string.health_update_data_owner_ok, role.nickName), Toast.LENGTH_SHORT).show();
         } else {
-            Logc.g("ERROR! Unexpected response " + result);
+            Logc.error("ERROR! Unexpected response " + result);
             Toast.makeText(requireActivity(), R.string.health_update_data_owner_fail, Toast.LENGTH_SHORT).show();
         }
     }
 
     private void onOwnerUpdateError(Throwable throwable) {
-        Logc.g("ERROR! " + throwable);
+        Logc.error("ERROR! " + throwable);
         throwable.printStackTrace();
         Toast.makeText(requireActivity(), R.string.health_update_data_owner_fail, Toast.LENGTH_SHORT).show();
     }
@@ -188,7 +188,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
      */
     public void loadData() {
         if (adapter == null) {
-            Logc.g("ERROR! Adapter must be initialized before calling updateData");
+            Logc.error("ERROR! Adapter must be initialized before calling updateData");
             return;
         }
         // A null role is sent as account id -1. The date comes from getQueryTime().
@@ -197,7 +197,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
                 .subscribe(
                         result -> onDataLoaded(result),
                         throwable -> {
-                            Logc.g("ERROR! " + throwable);
+                            Logc.error("ERROR! " + throwable);
                             throwable.printStackTrace();
                         }
                 );
@@ -209,7 +209,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
             adapter.setListAll((List<HealthEntryData>) result.getData());
             updateEmptyState(((List<HealthEntryData>) result.getData()) != null && ((List<HealthEntryData>) result.getData()).size() > 0);
         } else {
-            Logc.g("ERROR! Unexpected response: " + result);
+            Logc.error("ERROR! Unexpected response: " + result);
         }
     }
 
@@ -226,7 +226,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
         long id = data.getId();
         // An id of -1 means the entry has no server id, so there is nothing to delete.
         if (id == -1) {
-            Logc.g("ERROR! No valid dataId " + id);
+            Logc.error("ERROR! No valid dataId " + id);
             Toast.makeText(requireActivity(), R.string.health_delete_data_invalid_data_id, Toast.LENGTH_SHORT).show();
             return;
         }

@@ -111,7 +111,7 @@ public class HealthHistoryDataActivity extends HealthBaseActivity {
                 if (fragment instanceof HealthDataFragmentBase)
                     ((HealthDataFragmentBase) fragment).loadData();
                 else
-                    Logc.g("ERROR! fragment should be instance of HealthDataFragment rather than " + fragment);
+                    Logc.error("ERROR! fragment should be instance of HealthDataFragment rather than " + fragment);
             }
         }
     }
@@ -144,7 +144,7 @@ public class HealthHistoryDataActivity extends HealthBaseActivity {
                 HealthAssignDataActivity.start(this, role, 3);
                 break;
             default:
-                Logc.g("ERROR! No implementation for tab position=" + binding.tab.getSelectedTabPosition());
+                Logc.error("ERROR! No implementation for tab position=" + binding.tab.getSelectedTabPosition());
                 break;
         }
     }
@@ -170,7 +170,7 @@ public class HealthHistoryDataActivity extends HealthBaseActivity {
                 b.label.setText(R.string.health_sleep);
                 break;
             default:
-                Logc.g("[ERROR] position " + position + " out of range, size is " + fragments.size());
+                Logc.error("[ERROR] position " + position + " out of range, size is " + fragments.size());
         }
         tab.setCustomView(b.getRoot());
     }
@@ -206,7 +206,7 @@ public class HealthHistoryDataActivity extends HealthBaseActivity {
         // Returns before inflating, so binding stays null and no tabs or fragments are built.
         if (role == null) {
             finish();
-            Logc.g("ERROR! No role in startup intent.");
+            Logc.error("ERROR! No role in startup intent.");
             return;
         }
         binding = HealthActivityHistoryDataBinding.inflate(getLayoutInflater());
@@ -297,7 +297,7 @@ public class HealthHistoryDataActivity extends HealthBaseActivity {
                         if (fragment instanceof HealthDataFragmentBase)
                             ((HealthDataFragmentBase) fragment).loadData();
                         else
-                            Logc.g("ERROR! fragment should be instance of HealthDataFragment rather than " + fragment);
+                            Logc.error("ERROR! fragment should be instance of HealthDataFragment rather than " + fragment);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

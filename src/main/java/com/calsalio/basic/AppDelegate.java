@@ -91,7 +91,7 @@ public class AppDelegate {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Logc.l(throwable.getMessage(),false);
+                Logc.info(throwable.getMessage(),false);
             }
         });
     }
@@ -423,7 +423,7 @@ public class AppDelegate {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Logc.l(throwable.getMessage(),false);
+                Logc.info(throwable.getMessage(),false);
             }
         });
     }

@@ -164,21 +164,10 @@ public class Logc {
     public static void trace(String tag, Object msg) { verbose(tag, msg); }
 
     public static void d(Object msg) { debug(msg); }
-    public static void b(Object msg) { debug(msg); }
-    public static void b(String tag, Object msg) { debug(tag, msg); }
-    public static void c(Object msg) { debug(msg); }
-    public static void c(String tag, Object msg) { debug(tag, msg); }
     public static void logDebug(Object msg) { debug(msg); }
     public static void detailTagged(String tag, Object msg) { debug(tag, msg); }
 
     public static void i(Object msg) { info(msg); }
-    public static void k(Object msg) { info(msg); }
-    public static void k(String tag, Object msg) { info(tag, msg); }
-    public static void h(Object msg) { info(msg); }
-    public static void h(String tag, Object msg) { info(tag, msg); }
-    public static void z(Object msg) { info(msg); }
-    public static void u(Object msg) { info(msg); }
-    public static void l(String msg, boolean save) { info(msg, save); }
     public static void log(Object msg) { info(msg); }
     public static void log(String tag, Object msg) { info(tag, msg); }
     public static void log(String tag, String msg, boolean save) { info(tag, msg, save); }
@@ -198,16 +187,10 @@ public class Logc {
     public static void recordInfo(String tag, Object msg) { info(tag, String.valueOf(msg), true); }
 
     public static void w(Object msg) { warn(msg); }
-    public static void U(Object msg) { warn(msg); }
-    public static void f(Object msg) { warn(msg); }
     public static void logWarning(Object msg) { warn(msg); }
 
     public static void e(Object msg) { error(msg); }
     public static void e(String tag, Object msg) { error(tag, msg); }
-    public static void g(Object msg) { error(msg); }
-    public static void j(Object msg) { error(msg); }
-    public static void j(String tag, String msg, boolean save) { error(tag, msg, save); }
-    public static void a(String msg, boolean save) { error(msg, save); }
     public static void logError(Object msg) { error(msg); }
     public static void logError(String tag, Object msg) { error(tag, msg); }
     public static void printError(Object msg) { error(msg); }
@@ -216,8 +199,6 @@ public class Logc {
     public static void fatal(Object msg) { error(msg); }
     public static void recordError(String tag, Object msg) { error(tag, String.valueOf(msg), true); }
 
-    public static void a(Throwable t) { logException(t); }
-    public static void M(Throwable t) { logException(t); }
     public static void report(Throwable t) { logException(t); }
     public static void logThrowable(Throwable t) { logException(t); }
     public static void logStack(Throwable t) { logException(t); }

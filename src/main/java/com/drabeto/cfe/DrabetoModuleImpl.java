@@ -31,7 +31,7 @@ public class DrabetoModuleImpl extends SmartLinkModuleFactory {
 
     @Override
     public void connectWifi(Activity mContext, String ssid, String bssid) throws Exception {
-        Logc.c("uu## DrabetoModuleImpl.startConfig ssid=" + ssid);
+        Logc.debug("uu## DrabetoModuleImpl.startConfig ssid=" + ssid);
 
         // Each call builds a new Xactivity, which opens its own socket and reads the current SSID.
         // Any earlier one is stopped first, so stopConfig always reaches the running one.

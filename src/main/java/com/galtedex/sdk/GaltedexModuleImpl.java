@@ -130,7 +130,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
             return 0;
         }
 
-        Logc.c("本机没有找到蓝牙硬件或驱动");
+        Logc.debug("本机没有找到蓝牙硬件或驱动");
         return 12;
     }
 
@@ -199,7 +199,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
             public void scanTimeout() {
                 // Reports 16 only when the whole period found no matching device.
                 if (onModuleConfigListener != null && discoveredDevices.size() <= 0) {
-                    Logc.c("uu#### notifyDevice.discoverHashtable is empty");
+                    Logc.debug("uu#### notifyDevice.discoverHashtable is empty");
                     onModuleConfigListener.onFailed(16, "discoverHashtable is empty");
                 }
             }
@@ -213,14 +213,14 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
 
                     if (!TextUtils.isEmpty(bluetoothLeDevice.j())) {
 
-                        Logc.c("uu#### BleDevice.onDeviceFound:" + bluetoothLeDevice.j() + "," + bluetoothLeDevice.b() + " list:" + store.c().size());
+                        Logc.debug("uu#### BleDevice.onDeviceFound:" + bluetoothLeDevice.j() + "," + bluetoothLeDevice.b() + " list:" + store.c().size());
                     }
                 }
             }
 
             @Override
             public void onScanFail(String s) {
-                Logc.c("onScanFail:" + s);
+                Logc.debug("onScanFail:" + s);
             }
         };
 
@@ -303,7 +303,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
                     // Below API 18 a successful connection sends nothing.
                     if (Build.VERSION.SDK_INT >= 18) {
                         ViseBluetooth.a().a(serviceUuid, characteristicUuid, null);
-                        Logc.c("uu===蓝牙准备发送数据(body) 包数:" + packets.size());
+                        Logc.debug("uu===蓝牙准备发送数据(body) 包数:" + packets.size());
 
                         sendPackets(packets);
                     }
@@ -321,7 +321,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
 
                 @Override
                 public void onDisconnect(String device) {
-                    Logc.c("uu############### 蓝牙断开");
+                    Logc.debug("uu############### 蓝牙断开");
                     resetState();
                 }
             };
@@ -428,7 +428,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
             x += 1;
         // The count covers only the data packets, not this header.
         String firstPacketString = "size" + ":" + x;
-        Logc.c("json数据区包数:" + x + ",firstPackage:" + firstPacketString);
+        Logc.debug("json数据区包数:" + x + ",firstPackage:" + firstPacketString);
         Logc.e("json length:" + length);
         byte[] firstPackage = firstPacketString.getBytes();
 

@@ -28,7 +28,7 @@ public class CoapGenericImpl extends CoapImplBase {
         // start at 1000 ms makes a call at 1400 ms ignored, while 1500 ms runs. Uptime is not
         // affected by wall-clock changes.
         if (SystemClock.uptimeMillis() - lastStartTime < 500) {
-            Logc.b("Start too frequently, ignored.");
+            Logc.debug("Start too frequently, ignored.");
             return;
         }
         lastStartTime = SystemClock.uptimeMillis();
@@ -37,7 +37,7 @@ public class CoapGenericImpl extends CoapImplBase {
         setupEndpoint();
 
         EventFlow.EventObserver logger = event ->
-                Logc.b("OnEvent(" + EventType.getName(event.getType()) + ")");
+                Logc.debug("OnEvent(" + EventType.getName(event.getType()) + ")");
         EventFlow eventFlow = new CoapSearchFlow(context, observer, interceptor);
         eventFlow.addObserver(logger);
         // Caller extras are copied first, so a "key.timeout" among them is replaced by the timeout

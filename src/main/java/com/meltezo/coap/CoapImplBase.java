@@ -36,6 +36,6 @@ public abstract class CoapImplBase {
         // Builds a UDP-backed endpoint and passes it to EndpointManager. Each call creates a fresh
         // endpoint rather than reusing one.
         EndpointManager.getEndpointManager().setDefaultEndpoint(coapEndPoint);
-        Logc.c(TAG, "CoAP endpoint set.");
+        Logc.debug(TAG, "CoAP endpoint set.");
     }
 }

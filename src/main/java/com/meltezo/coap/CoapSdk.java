@@ -41,7 +41,7 @@ public class CoapSdk implements LifecycleObserver {
             }
             try {
                 if (CoapUtils.isNetworkConnected(context)) {
-                    Logc.b("Network connected, start detect.");
+                    Logc.debug("Network connected, start detect.");
                     detect();
                 }
             } catch (Exception e) {
@@ -73,7 +73,7 @@ public class CoapSdk implements LifecycleObserver {
 
     static {
         registerImplementation(CoapGenericImpl.class);
-        Logc.b("CoAP SDK loaded, built at " + new Date(1655171557240L));
+        Logc.debug("CoAP SDK loaded, built at " + new Date(1655171557240L));
     }
 
     /**
@@ -114,17 +114,17 @@ public class CoapSdk implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private void onCreate() {
-        Logc.b("Lifecycle.Event.ON_CREATE");
+        Logc.debug("Lifecycle.Event.ON_CREATE");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void onDestroy() {
-        Logc.b("Lifecycle.Event.ON_DESTROY");
+        Logc.debug("Lifecycle.Event.ON_DESTROY");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     private void onPause() {
-        Logc.b("Lifecycle.Event.ON_PAUSE, unregister broadcast receiver.");
+        Logc.debug("Lifecycle.Event.ON_PAUSE, unregister broadcast receiver.");
         // Pairs with the registration in onResume, so the receiver is only active between resume
         // and pause.
         context.unregisterReceiver(networkReceiver);
@@ -132,7 +132,7 @@ public class CoapSdk implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private void onResume() {
-        Logc.b("Lifecycle.Event.ON_RESUME, start auto detect, register broadcast receiver.");
+        Logc.debug("Lifecycle.Event.ON_RESUME, start auto detect, register broadcast receiver.");
         // A detection runs on every resume, before network changes are watched.
         detect();
         context.registerReceiver(networkReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
@@ -140,12 +140,12 @@ public class CoapSdk implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     private void onStart() {
-        Logc.b("Lifecycle.Event.ON_START");
+        Logc.debug("Lifecycle.Event.ON_START");
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     private void onStop() {
-        Logc.b("Lifecycle.Event.ON_STOP");
+        Logc.debug("Lifecycle.Event.ON_STOP");
     }
 
     /**
@@ -155,7 +155,7 @@ public class CoapSdk implements LifecycleObserver {
         boolean login = TokenManager.getInstance().isLogin();
         // Without login, no implementation runs at all.
         if (!login) {
-            Logc.b("No login. Detect skipped.");
+            Logc.debug("No login. Detect skipped.");
             return;
         }
         // In main thread

@@ -56,7 +56,7 @@ public class CoapUtils {
         ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
         Network network = cm.getActiveNetwork();
         if (network == null) {
-            Logc.g("No active network!");
+            Logc.error("No active network!");
             return null;
         }
         LinkProperties linkProperties = cm.getLinkProperties(network);

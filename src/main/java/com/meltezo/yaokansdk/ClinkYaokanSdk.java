@@ -37,7 +37,7 @@ public class ClinkYaokanSdk {
         // Default mapping, so startSoftApConfig works for PRODUCT_ID without a registerModel call.
         modelMap.put(PRODUCT_ID, "YKK-DS16A");
 
-        Logc.b("ClinkYaokanSdk loaded, built at " +
+        Logc.debug("ClinkYaokanSdk loaded, built at " +
                 new Date(1647429493761L).toString());
     }
 
@@ -48,7 +48,7 @@ public class ClinkYaokanSdk {
     private List<Runnable> pendingTasks;
 
     public ClinkYaokanSdk(Activity act) {
-        Logc.b("ClinkYaokanSdk started");
+        Logc.debug("ClinkYaokanSdk started");
         this.activity = act;
         this.application = act.getApplication();
     }
@@ -68,7 +68,7 @@ public class ClinkYaokanSdk {
         @Override
 
         public void onMessage(MsgType msgType, YkMessage ykMessage) {
-            Logc.b("YK receive message type=" + msgType + ", " + ykMessage);
+            Logc.debug("YK receive message type=" + msgType + ", " + ykMessage);
             // Every message goes to the external callback first, before this class updates its own
             // state.
             if (callback != null) {
@@ -78,10 +78,10 @@ public class ClinkYaokanSdk {
                 case Init: {
                     // code= 0，为初始化正常，否则为异常
                     if (ykMessage.getCode() == 0) {
-                        Logc.b("Initialize OK.");
+                        Logc.debug("Initialize OK.");
                         initState = InitState.IdleAfterInit;
                     } else {
-                        Logc.b("Initialize FAIL: " + ykMessage);
+                        Logc.debug("Initialize FAIL: " + ykMessage);
                         // Going back to InitNotStarted lets the next start() attempt
                         // initialization again instead of staying blocked in the waiting state.
                         initState = InitState.InitNotStarted;
@@ -95,12 +95,12 @@ public class ClinkYaokanSdk {
                     if (data == null) {
                         return;
                     }
-                    Logc.b("Got AirPowerResult list with size=" + data.size());
+                    Logc.debug("Got AirPowerResult list with size=" + data.size());
                 }
                 break;
 
                 case HotPointStart:// 热点模式配网开始
-                    Logc.b("Configuring through phone HOT SPOT");
+                    Logc.debug("Configuring through phone HOT SPOT");
                     break;
 
                 case DeviceOnline:  // 设备在线
@@ -116,10 +116,10 @@ public class ClinkYaokanSdk {
                 case SoftApConfigResult: {
                     SoftApConfigResult ykMessageData = (SoftApConfigResult) ykMessage.getData();
                     if (ykMessageData.isResult()) {
-                        Logc.b("OK:" + ykMessageData);
+                        Logc.debug("OK:" + ykMessageData);
                     } else {
                         String msg = ykMessage.getMsg();
-                        Logc.g("Failure " + msg);
+                        Logc.error("Failure " + msg);
                     }
                 }
                 break;
@@ -159,7 +159,7 @@ public class ClinkYaokanSdk {
         // skip the config request. If the request fails they stay null and the next start() asks
         // again.
         if (appId != null && appSecret != null) {
-            Logc.b("Already got appId and appSecret, skip to init()");
+            Logc.debug("Already got appId and appSecret, skip to init()");
             initSdk();
             return;
         }
@@ -167,7 +167,7 @@ public class ClinkYaokanSdk {
         YkApi.getInstance().getConfig(rspConfig -> {
             applyConfig(rspConfig);
         }, error -> {
-            Logc.g("ERROR: Fail to get config.");
+            Logc.error("ERROR: Fail to get config.");
         });
     }
 
@@ -175,14 +175,14 @@ public class ClinkYaokanSdk {
         // A non-zero error code leaves the stored credentials unchanged, and no initialization is
         // attempted.
         if (config.getErrorCode() != 0) {
-            Logc.g("ERROR: Fail to get config.");
+            Logc.error("ERROR: Fail to get config.");
             return;
         }
 
-        Logc.b(config.toString());
+        Logc.debug(config.toString());
         appId = config.getAppId();
         appSecret = config.getAppSecret();
-        Logc.b("Calling init");
+        Logc.debug("Calling init");
         initSdk();
     }
 
@@ -193,18 +193,18 @@ public class ClinkYaokanSdk {
         Yaokan.getInstance().addListener2(sdkListener);
 
         if (Yaokan.getInstance().isInitDone()) {
-            Logc.b("Already init, ignore duplicated calls");
+            Logc.debug("Already init, ignore duplicated calls");
         } else if (initState != InitState.InitNotStarted) {
-            Logc.b("Waiting init result, init request is ignored");
+            Logc.debug("Waiting init result, init request is ignored");
         } else {
             // Set before calling into Yaokan so that any initSdk call arriving before the Init
             // message is ignored. sdkListener later moves the state to IdleAfterInit on code 0, or
             // back to InitNotStarted on failure, which allows a retry.
             initState = InitState.WaitingInitResult;
 
-            Logc.b("Calling Yaokan.initialize() and addSdkListener() with app=" + application);
+            Logc.debug("Calling Yaokan.initialize() and addSdkListener() with app=" + application);
             Yaokan.initialize(application);
-            Logc.b("Initializing Yaokan SDK with appId and appSecret with app=" + application);
+            Logc.debug("Initializing Yaokan SDK with appId and appSecret with app=" + application);
             Yaokan.getInstance().initSdk(application, appId, appSecret);
         }
     }
@@ -259,7 +259,7 @@ public class ClinkYaokanSdk {
     }
 
     public void startParamConfig() {
-        Logc.b("YK start paramConfig");
+        Logc.debug("YK start paramConfig");
         Yaokan.getInstance().startHotPointConfig("", "");
     }
 
@@ -274,17 +274,17 @@ public class ClinkYaokanSdk {
     public void startSoftApConfig(int productId, String ssid, String pwd) {
         String model = getModel(productId);
         if (model == null) {
-            Logc.g("No model registered for product id " + productId);
+            Logc.error("No model registered for product id " + productId);
             return;
         }
         if (Yaokan.getInstance().isInitDone()) {
-            Logc.b("Start softApConfigSwitch");
+            Logc.debug("Start softApConfigSwitch");
             Yaokan.getInstance().startSoftApConfigDefault(activity, ssid, pwd, model);
         } else {
             // When the SDK is not yet initialized, the config call is deferred until an Init
             // message with code 0 arrives. A failed Init only logs, and this method does not start
             // initialization itself.
-            Logc.b("Listening for SDK initialization complete to start softApConfigSwitch");
+            Logc.debug("Listening for SDK initialization complete to start softApConfigSwitch");
             // 等待初始化完成后再启动softApConfigSwitch
             MessageListener listener = new MessageListener() {
                 // Runs on a plain worker thread. It waits 2000 ms after the Init message, then
@@ -306,13 +306,13 @@ public class ClinkYaokanSdk {
                 public void onMessage(MsgType msgType, YkMessage ykMessage) {
                     if (msgType == MsgType.Init) {
                         if (ykMessage.getCode() == 0) {
-                            Logc.b("Init OK, start softApConfigSwitch");
+                            Logc.debug("Init OK, start softApConfigSwitch");
                             Yaokan.getInstance().removeListener(this);
                             // 延时启动softApConfigSwitch
                             new Thread(() -> delayedSoftApConfig(ssid, pwd, model)).start();
 
                         } else {
-                            Logc.g("ERROR in initializing Yaokan SDK:" + ykMessage.getMsg());
+                            Logc.error("ERROR in initializing Yaokan SDK:" + ykMessage.getMsg());
                         }
 
                     }

@@ -70,7 +70,7 @@ public class Api {
         sb.append(appSecret);
         String s = sb.toString();
         String result = md5(s);
-        Logc.b("signing result = " + result);
+        Logc.debug("signing result = " + result);
         return result;
     }
 

@@ -138,7 +138,7 @@ public class UniOauthSdk {
             // held.
             RichAuth.p().s(context.getApplicationContext(), appId);
             initialized = true;
-            Logc.b("Initializing RichAuth with appId=" + appId);
+            Logc.debug("Initializing RichAuth with appId=" + appId);
         }
     }
 

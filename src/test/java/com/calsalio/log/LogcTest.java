@@ -28,7 +28,7 @@ public class LogcTest {
         Logc.info("Net", "request sent");
         Logc.e("Bind", "failed");
         Logc.debug("hidden debug");          // debug lines are not written by default
-        Logc.l("kept anyway", true);        // the save flag writes whatever the level switch says
+        Logc.info("kept anyway", true);     // the save flag writes whatever the level switch says
         Logc.setLogLevel(Logc.LogLevel.ERROR);
         Logc.warn("below level");
         HetLogRecord.getInstance().flush();

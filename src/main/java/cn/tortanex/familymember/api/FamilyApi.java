@@ -410,7 +410,7 @@ public class FamilyApi {
                     // objects has exactly one entry per observable, so this only guards against
                     // the list and the array growing apart.
                     if (i >= classify.length) {
-                        Logc.g("ERROR! Response index "+i+" is out of range, should < "+classify.length);
+                        Logc.error("ERROR! Response index "+i+" is out of range, should < "+classify.length);
                         continue;
                     }
                     Object response = objects[i];
@@ -421,10 +421,10 @@ public class FamilyApi {
                         if (data instanceof HealthEntryData) {
                             classifies.put(classify[i], (HealthEntryData) data);
                         } else {
-                            Logc.g("ERROR! No data for "+classify[i]+" in result "+response);
+                            Logc.error("ERROR! No data for "+classify[i]+" in result "+response);
                         }
                     } else {
-                        Logc.g("ERROR! Unexpected response "+response);
+                        Logc.error("ERROR! Unexpected response "+response);
                     }
                 }
                 return result;

@@ -189,7 +189,7 @@ public class HealthEntryData extends HashMap<String, Object> implements Serializ
                 else {
                     // Non-numeric types are tried as text. If that fails, the raw text is returned
                     // unscaled.
-                    Logc.U("WARNING, value not number: " + value);
+                    Logc.warn("WARNING, value not number: " + value);
                     try {
                         double d = Double.parseDouble(String.valueOf(value)) / multiple;
                         ret = String.valueOf(d);

@@ -74,7 +74,7 @@ public class FamilyMemberListView extends SwipeMenuRecyclerView {
     }
 
     private void onLoadError(Throwable e) {
-        Logc.g("ERROR: " + e);
+        Logc.error("ERROR: " + e);
         e.printStackTrace();
         Toast.makeText(getContext(), R.string.cb_network_err, Toast.LENGTH_SHORT).show();
     }
@@ -179,7 +179,7 @@ public class FamilyMemberListView extends SwipeMenuRecyclerView {
                 owner = FamilyMemberListView.this.activity;
 
             if (null == owner) {
-                Logc.g("Can't get activity from context. Use setActivity to fix it.");
+                Logc.error("Can't get activity from context. Use setActivity to fix it.");
                 return;
             }
 
@@ -203,7 +203,7 @@ public class FamilyMemberListView extends SwipeMenuRecyclerView {
         }
 
         private void onDeleteError(Throwable e) {
-            Logc.g("ERROR: " + e);
+            Logc.error("ERROR: " + e);
             e.printStackTrace();
             Toast.makeText(FamilyMemberListView.this.getContext(), R.string.cb_network_err, Toast.LENGTH_SHORT).show();
         }

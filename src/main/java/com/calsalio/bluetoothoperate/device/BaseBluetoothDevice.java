@@ -95,7 +95,7 @@ public abstract class BaseBluetoothDevice implements IConnectCallback, InitCallB
                     case MSG_RECONNECT: {
                         // A disconnect() issued while this retry was queued cancels it.
                         if (closed) return;
-                        Logc.k("aaron:--------connect-------");
+                        Logc.info("aaron:--------connect-------");
                         checkPermissionsAndConnect();
                         break;
                     }
@@ -119,7 +119,7 @@ public abstract class BaseBluetoothDevice implements IConnectCallback, InitCallB
         retryCount = defaultRetry;
         this.connectCallback = callback;
         state = State.CONNECT_PROCESS;
-        Logc.k("aaron:--------first connect-------");
+        Logc.info("aaron:--------first connect-------");
         notifyStatus(ConnectState.UNCONNECTED);
         checkPermissionsAndConnect();
     }
@@ -132,7 +132,7 @@ public abstract class BaseBluetoothDevice implements IConnectCallback, InitCallB
         if (timeout > 0) {
             ViseBluetooth.getInstance().setConnectTimeout(timeout);
         }
-        Logc.k("aaron:--------first connect-------");
+        Logc.info("aaron:--------first connect-------");
         notifyStatus(ConnectState.UNCONNECTED);
         checkPermissionsAndConnect();
     }
@@ -144,7 +144,7 @@ public abstract class BaseBluetoothDevice implements IConnectCallback, InitCallB
             return;
         }
         state = State.CONNECT_PROCESS;
-        Logc.k("aaron:--------reconnect----------");
+        Logc.info("aaron:--------reconnect----------");
         notifyStatus(ConnectState.UNCONNECTED);
         closed = false;
         checkPermissionsAndConnect();
@@ -199,7 +199,7 @@ public abstract class BaseBluetoothDevice implements IConnectCallback, InitCallB
 
     @Override
     public void onConnectFailure(BleException exception) {
-        Logc.k("aaron:--------connect fail-------" + exception.getDescription());
+        Logc.info("aaron:--------connect fail-------" + exception.getDescription());
         state = State.DISCONNECT;
         // When closed or out of retries and a callback is set, the attempt stops and failure is
         // reported. Otherwise one retry is used: a budget of 3 allows 3 reconnect attempts after
@@ -236,9 +236,9 @@ public abstract class BaseBluetoothDevice implements IConnectCallback, InitCallB
             if (gatt != null) {
                 gatt.close();
             }
-            Logc.k("aaron:--------gatt close-------" + retryCount);
+            Logc.info("aaron:--------gatt close-------" + retryCount);
         }
-        Logc.k("aaron:--------disconnect-------" + retryCount);
+        Logc.info("aaron:--------disconnect-------" + retryCount);
         // Pipes are reset so they can be initialised again on the next connection.
         for (Pipe pipe : pipeQueue) {
             pipe.reset();

@@ -38,9 +38,9 @@ public class WriteNoResponsePipe extends WritePipe {
         handler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Logc.k("history:handleMessage------");
+                Logc.info("history:handleMessage------");
                 if (msg.what == MSG_FILL_DATA) {
-                    Logc.k("history:currentCmdInfo------MSG_FILL_DATA--" + (currentCmd == null));
+                    Logc.info("history:currentCmdInfo------MSG_FILL_DATA--" + (currentCmd == null));
                     // Only one command at a time. currentCmd is cleared only after its last packet
                     // has been sent.
                     if (cmdQueue.size() > 0 && currentCmd == null) {

@@ -36,14 +36,14 @@ public class WritePipe extends Pipe {
         handler = new Handler(Looper.myLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                Logc.k("history:handleMessage------");
+                Logc.info("history:handleMessage------");
                 switch (msg.what) {
                     case MSG_FILL_DATA:
-                        Logc.k("history:currentCmdInfo------MSG_FILL_DATA--(currentCmdInfo == null)"
+                        Logc.info("history:currentCmdInfo------MSG_FILL_DATA--(currentCmdInfo == null)"
                                 + (currentCmd == null ? "true" : "false " + currentCmd.getCmd()) + ",queue" + cmdQueue);
                         if (cmdQueue.size() > 0 && currentCmd == null) {
                             currentCmd = cmdQueue.remove(0);
-                            Logc.k("history:currentCmdInfo------MSG_FILL_DATA--" + "currentCmdInfo == " + currentCmd.getCmd());
+                            Logc.info("history:currentCmdInfo------MSG_FILL_DATA--" + "currentCmdInfo == " + currentCmd.getCmd());
                             try {
                                 //数据分包
                                 dataQueue.addAll(buildDataQueue(currentCmd));
@@ -60,7 +60,7 @@ public class WritePipe extends Pipe {
 
                         break;
                     case MSG_TIMEOUT:
-                        Logc.k("history:time out------");
+                        Logc.info("history:time out------");
                         abortCurrentCmd(new TimeoutException());
                         break;
                 }
@@ -134,7 +134,7 @@ public class WritePipe extends Pipe {
     protected Runnable writeTask = new Runnable() {
         @Override
         public void run() {
-            Logc.k("history:isPauseTask" + paused);
+            Logc.info("history:isPauseTask" + paused);
             if (!paused) {
                 writeNext();
             }

@@ -28,13 +28,13 @@ public class ZigBeeControlSDK extends MqttDeviceControlSDK {
         // own device's key.
         String RX_CODE = mac + "TYPE_DEVICE_CONTROL";
 
-        Logc.c("mqtt", RX_CODE);
+        Logc.debug("mqtt", RX_CODE);
 
         RxManage.getInstance().register(RX_CODE, new Action1<Object>() {
             @Override
             public void call(Object data) {
                 if (null == data) return;
-                Logc.h(TAG, data.toString());
+                Logc.info(TAG, data.toString());
 
                 // Every non-null event on this key must be an MqttMsgData; any other type throws
                 // ClassCastException here.
@@ -44,7 +44,7 @@ public class ZigBeeControlSDK extends MqttDeviceControlSDK {
                 //收到mqtt设备配置数据，进行上报状态
                 if (msgId == 100) {
                     dataBody = msgObj.getContent();
-                    Logc.c(TAG + "mqtt config data", dataBody);
+                    Logc.debug(TAG + "mqtt config data", dataBody);
 
                     // Config and run data are dropped while isUdp is set. The error branch below
                     // reports whatever the isUdp setting.
@@ -55,7 +55,7 @@ public class ZigBeeControlSDK extends MqttDeviceControlSDK {
                     //收到mqtt设备运行数据，进行上报状态
                 } else if (msgId == 101) {
                     dataBody = msgObj.getContent();
-                    Logc.c(TAG + "mqtt run data", dataBody);
+                    Logc.debug(TAG + "mqtt run data", dataBody);
 
                     if (null != onDeviceDataListener && !isUdp)
                         onDeviceDataListener.onDeviceDataRecv(DevType.DEV_RUN, dataBody);

@@ -56,7 +56,7 @@ public class DeviceShareActivity extends BaseDeviceActivity{
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (event.getRawX() >= (device_share_edittext.getRight() -
                     device_share_edittext.getCompoundDrawables()[2].getBounds().width())) {
-                    Logc.b( "click on contact icon");
+                    Logc.debug( "click on contact icon");
                     startGetContactIntent();
                     return true;
                 }

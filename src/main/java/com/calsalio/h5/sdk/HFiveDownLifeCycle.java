@@ -22,7 +22,7 @@ public class HFiveDownLifeCycle implements IHLifeCycle {
     @Override
     public void onCreate(Application application) {
 
-        Logc.h("##uu##tortanex.HeTBindSdkLifeCycle.onCreate");
+        Logc.info("##uu##tortanex.HeTBindSdkLifeCycle.onCreate");
         //注册下载功能实现
         HService.register(HFiveDownSDK.class);
         LoginStateManager.getInstance().setAppSign(appSign);

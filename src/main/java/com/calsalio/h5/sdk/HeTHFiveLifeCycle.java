@@ -20,7 +20,7 @@ public class HeTHFiveLifeCycle extends HFiveDownLifeCycle {
         if(TextUtils.isEmpty(appSign)){
             throw new IllegalArgumentException("appSign is null");
         }else{
-            Logc.h("appSign:"+appSign);
+            Logc.info("appSign:"+appSign);
         }
         HetH5SdkBaseManager.getInstance().init(application,appSign);
     }

@@ -216,7 +216,7 @@ public class HetUserManager {
                 @Override
                 public void call(Throwable throwable) {
 
-                    Logc.g(throwable.getMessage());
+                    Logc.error(throwable.getMessage());
                 }
             });
         }
@@ -235,7 +235,7 @@ public class HetUserManager {
                 @Override
                 public void call(Throwable throwable) {
 
-                    Logc.g(throwable.getMessage());
+                    Logc.error(throwable.getMessage());
                 }
             });
         }
@@ -250,13 +250,13 @@ public class HetUserManager {
      */
     public void savePushInfo(String pushType, String pushDeviceId, String pushChannelId) {
         if (TextUtils.isEmpty(pushDeviceId) || TextUtils.isEmpty(pushType)) {
-            Logc.l(" pushDeviceId or  pushType is null !!!", false);
+            Logc.info(" pushDeviceId or  pushType is null !!!", false);
             return;
         }
 
         // 类型 "2" 不需要 channelId
         if (!pushType.equals("2") && TextUtils.isEmpty(pushChannelId)) {
-            Logc.l("百度推送 或者apns推送 channelId 不能为空 !!!", false);
+            Logc.info("百度推送 或者apns推送 channelId 不能为空 !!!", false);
             return;
         }
 
@@ -422,7 +422,7 @@ public class HetUserManager {
      * same, so the saved-login flag and the push registration are dropped here.
      */
     public void handleLogoutError(Activity activity) {
-        Logc.g("logout refused by the server; clearing the local session");
+        Logc.error("logout refused by the server; clearing the local session");
         setSavedLogin(false);
         unbindPush(activity);
         clearPushInfo();

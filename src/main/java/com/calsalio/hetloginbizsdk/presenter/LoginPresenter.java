@@ -84,7 +84,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                         if (authModelApiResult.isOk()) {
                             AuthModel authModel = authModelApiResult.getData();
                             if (authModel != null) {
-                                Logc.g("#######AuthModel received");
+                                Logc.error("#######AuthModel received");
                                 TokenManager.getInstance().setAuthModel(authModel);
                             }
                             return commApi.getUserInfo();
@@ -181,18 +181,18 @@ public class LoginPresenter extends LoginContract.Presenter {
     
                 @Override
                 public void onComplete(String path) {
-                    Logc.b("download onComplete" + path);
+                    Logc.debug("download onComplete" + path);
                     uploadAvatar3(path);
                 }
     
                 @Override
                 public void onStart() {
-                    Logc.b("download start");
+                    Logc.debug("download start");
                 }
     
                 @Override
                 public void onFailed(Throwable throwable) {
-                    Logc.g("download fail " + throwable.toString());
+                    Logc.error("download fail " + throwable.toString());
                 }
             });
         }
@@ -380,7 +380,7 @@ public class LoginPresenter extends LoginContract.Presenter {
                                     HetUserInfoBean ui = HetUserManager.getInstance().getCurrentUser();
                                     ui.setAvatar(stringApiResult.getData());
                                     HetUserManager.getInstance().saveUser(ui);
-                                    Logc.b(stringApiResult.getData());
+                                    Logc.debug(stringApiResult.getData());
                                 }
                             }
                         }, new Action1<Throwable>() {

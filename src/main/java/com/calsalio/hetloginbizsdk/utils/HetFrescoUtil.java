@@ -103,7 +103,7 @@ public class HetFrescoUtil {
                 // Outcomes always go through onSuccess. Callers tell them apart by the code: 0
                 // means saved, -1 means failed.
                 if (bitmap == null) {
-                    Logc.h(TAG, "保存图片失败啦,无法下载图片");
+                    Logc.info(TAG, "保存图片失败啦,无法下载图片");
                     if (resultCallback != null) {
                         resultCallback.onSuccess(context.getString(R.string.login_save_fail), -1);
                     }
@@ -169,7 +169,7 @@ public class HetFrescoUtil {
 
             return getCachedImageOnDisk(cacheKey);
         } catch (NoSuchMethodError error) {
-            Logc.b("Failed with 0.9.0 fresco API:" + error.getMessage());
+            Logc.debug("Failed with 0.9.0 fresco API:" + error.getMessage());
             try {
                 DefaultCacheKeyFactory cacheKeyFactory = DefaultCacheKeyFactory.getInstance();
                 // The two-argument variant takes the request plus a caller context object; the
@@ -178,7 +178,7 @@ public class HetFrescoUtil {
                 CacheKey cacheKey;
                 cacheKey = (CacheKey) encodedCacheKey.invoke(cacheKeyFactory, imageRequest, mContext.getApplicationContext());
 
-                Logc.b("Trying getMainFileCache");
+                Logc.debug("Trying getMainFileCache");
                 Method getMainCache = ImagePipelineFactory.class.getMethod("getMainFileCache");
                 FileCache fileCache = (FileCache) getMainCache.invoke(ImagePipelineFactory.getInstance());
                 // The main cache is checked before the small-image cache, the same order as
@@ -186,26 +186,26 @@ public class HetFrescoUtil {
                 if (fileCache.hasKey(cacheKey)) {
                     FileBinaryResource resource = (FileBinaryResource) fileCache.getResource(cacheKey);
 
-                    Logc.b("Success with new Fresco API DefaultCacheKeyFactory.getEncodedCacheKey & getMainFileCache");
+                    Logc.debug("Success with new Fresco API DefaultCacheKeyFactory.getEncodedCacheKey & getMainFileCache");
                     return resource.getFile();
                 }
-                Logc.b("Trying getSmallImageFileCache");
+                Logc.debug("Trying getSmallImageFileCache");
                 Method getSmallImageFileCache = ImagePipelineFactory.class.getMethod("getSmallImageFileCache");
                 FileCache smallFileCache = (FileCache) getSmallImageFileCache.invoke(ImagePipelineFactory.getInstance());
                 if (smallFileCache.hasKey(cacheKey)) {
                     FileBinaryResource resource = (FileBinaryResource) smallFileCache.getResource(cacheKey);
 
-                    Logc.b("Success with new Fresco API DefaultCacheKeyFactory.getEncodedCacheKey & getSmallImageFileCache");
+                    Logc.debug("Success with new Fresco API DefaultCacheKeyFactory.getEncodedCacheKey & getSmallImageFileCache");
                     return resource.getFile();
                 }
-                Logc.b("Success with new Fresco API, but no cache found.");
+                Logc.debug("Success with new Fresco API, but no cache found.");
                 return null;
             } catch (IllegalAccessException e) {
 
-                Logc.c(TAG, e.toString());
+                Logc.debug(TAG, e.toString());
             } catch (NoSuchMethodException e) {
 
-                Logc.c(TAG, e.toString());
+                Logc.debug(TAG, e.toString());
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -307,7 +307,7 @@ public class HetFrescoUtil {
         } catch (NoSuchMethodError error) {
             // Only NoSuchMethodError is caught here. The IllegalArgumentException from
             // getCacheImageCompatible reaches the caller.
-            Logc.c(TAG, error.toString());
+            Logc.debug(TAG, error.toString());
             if (resultCallback != null) {
                 resultCallback.onSuccess(mContext.getString(R.string.login_save_fail), -1);
             }

@@ -29,7 +29,7 @@ public class WiFiHanfengV3Impl extends SmartLinkModuleFactory {
 			throw new Exception("WiFi's password is null");
 		}
 
-		Logc.u("uu## WiFiHanfengV3Impl.startConfig" + " ssid=" + ssid);
+		Logc.info("uu## WiFiHanfengV3Impl.startConfig" + " ssid=" + ssid);
 		linker.start();
 	}
 

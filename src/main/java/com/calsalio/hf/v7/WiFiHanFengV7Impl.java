@@ -16,7 +16,7 @@ public class WiFiHanFengV7Impl extends SmartLinkModuleFactory {
 
 	@Override
 	public void connectWifi(Activity context, String ssid, String password) throws Exception {
-		Logc.u("ssid:"+ssid);
+		Logc.info("ssid:"+ssid);
 		// Passes the application context so the shared linker does not hold the Activity.
 		// Arguments go in the order password, then ssid.
 		MulticastSmartLinker.getInstance().start(context.getApplicationContext(), password, ssid);

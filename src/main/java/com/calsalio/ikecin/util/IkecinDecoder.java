@@ -41,7 +41,7 @@ public class IkecinDecoder {
             } catch (NumberFormatException e) {
                 return null;
             }
-            Logc.c("<<<<<.>>>>>2>decode:" + bean.toString());
+            Logc.debug("<<<<<.>>>>>2>decode:" + bean.toString());
             return bean;
         } else if (state == 0x01) {
             // UTF-8 JSON payload with "sn" and "std_type"
@@ -52,7 +52,7 @@ public class IkecinDecoder {
                 String sn = object.getString("sn");
                 int std_type = object.getInt("std_type");
                 IkecinUdpDataBean bean = new IkecinUdpDataBean(sn, std_type);
-                Logc.c(">>>>>1>decode:" + bean.toString());
+                Logc.debug(">>>>>1>decode:" + bean.toString());
                 return bean;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -41,7 +41,7 @@ public abstract class BleModuleConfigFactory extends BaseModuleFactory {
             udpSDK = ((NetWorkApi) moduleApi).getUdpSdk();
             httpApi = (DeviceBindApi) ((NetWorkApi) moduleApi).getHttpApi();
             if (httpApi == null) {
-                Logc.g("httpApi is null");
+                Logc.error("httpApi is null");
             }
         }
 

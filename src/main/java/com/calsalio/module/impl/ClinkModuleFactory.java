@@ -55,7 +55,7 @@ public abstract class ClinkModuleFactory extends BaseModuleFactory<ModuleBean> {
             socketUdpApi = ((NetWorkApi) moduleApi).getSocketUdp();
             httpApi = (DeviceBindApi) ((NetWorkApi) moduleApi).getHttpApi();
             if (httpApi == null) {
-                Logc.g("httpApi is null");
+                Logc.error("httpApi is null");
             }
         }
         // Unlike the other factories, data that is not a ModuleBean gets the same 1 as null, and

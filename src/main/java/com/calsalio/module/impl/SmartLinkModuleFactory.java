@@ -91,7 +91,7 @@ public abstract class SmartLinkModuleFactory extends WiFiModuleFactory {
             if (socketUdpApi != null) {
                 socketUdpApi.register(this);
             } else {
-                Logc.g("socketUdpApi is null");
+                Logc.error("socketUdpApi is null");
             }
 
             if (data instanceof ModuleBean) {

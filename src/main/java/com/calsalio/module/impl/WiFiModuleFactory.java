@@ -66,7 +66,7 @@ public abstract class WiFiModuleFactory extends BaseModuleFactory implements Com
             socketUdpApi = ((NetWorkApi) moduleApi).getSocketUdp();
             httpApi = (DeviceBindApi) ((NetWorkApi) moduleApi).getHttpApi();
             if (httpApi == null) {
-                Logc.g("httpApi is null");
+                Logc.error("httpApi is null");
             }
         }
         if (dataBean != null) {

@@ -81,7 +81,7 @@ public class ModuleCommand {
         // An empty IP or one that fails isValidIp gives 0 instead of throwing.
         if (!TextUtils.isEmpty(ip) && isValidIp(ip)) {
             lastByte = getLastIpByte(ip.trim());
-            Logc.u("待绑定设备IP:" + ip + " lastByte=" + lastByte);
+            Logc.info("待绑定设备IP:" + ip + " lastByte=" + lastByte);
         }
         return lastByte;
     }

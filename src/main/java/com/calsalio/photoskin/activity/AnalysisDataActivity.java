@@ -179,7 +179,7 @@ public class AnalysisDataActivity extends HetBaseActivity {
      * @param path 上传后的图片地址
      */
     private Observable<AnalysisReportModel> requestAnalysis(String path) {
-        Logc.h("uploadDetectorData url:" + path);
+        Logc.info("uploadDetectorData url:" + path);
         //参数
         String photoEntryType = SharePreferencesUtil.getString(mContext, "photoEntryType");
         // Profile keys carry the entry type as a suffix, so each entry type keeps its own sex and
@@ -246,7 +246,7 @@ public class AnalysisDataActivity extends HetBaseActivity {
                 // Set before the analysis request, so later errors count as analysis failures
                 // rather than upload failures.
                 uploadSucceeded = true;
-                Logc.h("upload success:" + path);
+                Logc.info("upload success:" + path);
                 if (!TextUtils.isEmpty(path)) {
                     subscription = requestAnalysis(path).subscribe(new Subscriber() {
                         @Override
@@ -290,7 +290,7 @@ public class AnalysisDataActivity extends HetBaseActivity {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                Logc.k("upload fail:" + message);
+                Logc.info("upload fail:" + message);
                 uploadSucceeded = false;
                 uploadEndTime = System.currentTimeMillis();
                 onAnalysisError(message);
@@ -356,8 +356,8 @@ public class AnalysisDataActivity extends HetBaseActivity {
             return;
         }
         stopAnimations();
-        Logc.h("upload success!" + reportModel);
-        Logc.h("analysis time show:" + (uploadEndTime - uploadStartTime));
+        Logc.info("upload success!" + reportModel);
+        Logc.info("analysis time show:" + (uploadEndTime - uploadStartTime));
         RxBus.getInstance().post("SKIN_TEST_SUCCESS", "");
         // Setting this also stops the progress ticks and lets onStart open the report later.
         analysisDone = true;
@@ -373,8 +373,8 @@ public class AnalysisDataActivity extends HetBaseActivity {
             return;
         }
         stopAnimations();
-        Logc.k("upload error!" + error);
-        Logc.h("analysis time show:" + (uploadEndTime - uploadStartTime));
+        Logc.info("upload error!" + error);
+        Logc.info("analysis time show:" + (uploadEndTime - uploadStartTime));
 
         // Which flag is set picks the wording. If the upload succeeded the analysis failed, and
         // the button leads back to the camera. If not, it offers an upload retry.

@@ -1506,7 +1506,7 @@ public class PhotoSkinReportActivity extends HetBaseActivity {
             }
 
             public void showUserPic(String url) {
-                Logc.k("get pic url:" + url);
+                Logc.info("get pic url:" + url);
                 headView.setUserView(url);
             }
 

@@ -35,7 +35,7 @@ public class HomeKeyBroadcastReceiver extends BroadcastReceiver {
         if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
             String reason = intent.getStringExtra(reasonExtra);
             if (reason != null) {
-                Logc.k("action:" + action + ",reason:" + reason);
+                Logc.info("action:" + action + ",reason:" + reason);
                 if (reason.equals(homeKeyReason)) {
                     //短按Home键
                     if (listener != null) {

@@ -103,7 +103,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
 			    masterLogo.setImageURI(hetUserInfoBean.getAvatar());
 		    }
 	    }else {
-	    	Logc.g("ERROR! No user info in HetUserManager.");
+	    	Logc.error("ERROR! No user info in HetUserManager.");
 	    }
 
         return mView;
@@ -135,7 +135,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
                 .subscribe(result -> {
                             hideDialog();
                             if(result.isOk()){
-                                Logc.z("家庭位置信息查询 success---->"+result);
+                                Logc.info("家庭位置信息查询 success---->"+result);
                                 if(result.getData()!=null){
 		                            FamilyLocationInfoBean familyLocationInfoBean = result.getData();
                                     provinceName = familyLocationInfoBean.provinceName;
@@ -151,7 +151,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
                             }
                         }, e -> {
                             hideDialog();
-                            Logc.z("家庭位置信息查询 error---->"+e.toString());
+                            Logc.info("家庭位置信息查询 error---->"+e.toString());
                         }
                 );
     }
@@ -234,7 +234,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
      * or a log entry and does not revert them, so the next picker opens on the new choice.
      */
     private void onCitySelected(String province, long provinceId, String city, long cityId, String district, long districtId) {
-        Logc.g("mSelectCityDialog>>>" + province + "," + city);
+        Logc.error("mSelectCityDialog>>>" + province + "," + city);
         provinceName = province;
         cityName = city;
         areaName = district;
@@ -250,7 +250,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
     private void handleSaveResult(ApiResult result) {
         hideDialog();
         if (result.isOk()) {
-            Logc.z("家庭位置信息修改或新增 success---->" + result);
+            Logc.info("家庭位置信息修改或新增 success---->" + result);
         } else {
             ToastUtil.showToast(this, result.getMsg());
         }
@@ -258,6 +258,6 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
 
     private void handleSaveError(Throwable e) {
         hideDialog();
-        Logc.z("家庭位置信息修改或新增 error---->" + e.toString());
+        Logc.info("家庭位置信息修改或新增 error---->" + e.toString());
     }
 }

@@ -196,7 +196,7 @@ public class MyDeviceAdapter<T> extends BaseAdapter {
      */
     public void updateOnlineStatus(String deviceId, int onlineStatus) {
         if (devices == null) return;
-        Logc.g(deviceId +"<<---onlineStatus--->>"+onlineStatus);
+        Logc.error(deviceId +"<<---onlineStatus--->>"+onlineStatus);
         for (int i = 0; i < devices.size(); i++) {
             if (devices.get(i).getDeviceBean().getDeviceId().equals(deviceId)) {
                 devices.get(i).getDeviceBean().setOnlineStatus(onlineStatus);

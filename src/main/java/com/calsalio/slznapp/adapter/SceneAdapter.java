@@ -64,25 +64,25 @@ public class SceneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             SceneBean scene = scenes.get(holder.getAbsoluteAdapterPosition());
             ItemSceneOnHomePageBinding bi = ItemSceneOnHomePageBinding.bind(holder.itemView);
             bi.name.setText(scene.getSceneName());
-            Logc.b("Setting icon " + scene.getPictureUrl());
+            Logc.debug("Setting icon " + scene.getPictureUrl());
             bi.logo.setImageURI(scene.getPictureUrl());
 
             // Each click starts a fresh startScene call. Success and failure are reported with a
             // toast on the clicked view's context.
             bi.getRoot().setOnClickListener(v -> new SceneApi().startScene(scene.getUserSceneId()).subscribe(result -> {
                 if (result.isOk()) {
-                    Logc.b("Start scene ok " + scene.getUserSceneId());
+                    Logc.debug("Start scene ok " + scene.getUserSceneId());
                     Toast.makeText(v.getContext(), R.string.open_my_scene_success, Toast.LENGTH_SHORT).show();
                 } else {
-                    Logc.b("Start scene failed: " + scene.getUserSceneId() + ", " + result);
+                    Logc.debug("Start scene failed: " + scene.getUserSceneId() + ", " + result);
                     Toast.makeText(v.getContext(), R.string.execution_failed, Toast.LENGTH_SHORT).show();
                 }
             }, throwable -> {
-                Logc.b("Start scene failed: " + scene.getUserSceneId() + ", " + throwable);
+                Logc.debug("Start scene failed: " + scene.getUserSceneId() + ", " + throwable);
                 Toast.makeText(v.getContext(), R.string.execution_failed, Toast.LENGTH_SHORT).show();
             }));
         } else {
-            Logc.g("ERROR: unknown holder type: " + holder);
+            Logc.error("ERROR: unknown holder type: " + holder);
         }
     }
 

@@ -43,7 +43,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
     private String buildPropertySummary(String did, DeviceModel.DeviceData data) {
         List<String> stringBuilder = new ArrayList<>();
         if (data == null) {
-            Logc.g("No data found for " + did);
+            Logc.error("No data found for " + did);
             return null;
         }
         data.getRunData();
@@ -64,7 +64,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
                         + " "
                         + funcCard.getFuncParamList().get(0).getPropertyMap().getUnit();
                 stringBuilder.add(text);
-                Logc.b("Using property card: " + funcCard.getFuncIdentifier() + " for " + data);
+                Logc.debug("Using property card: " + funcCard.getFuncIdentifier() + " for " + data);
             }
         }
         // Only one or two entries give text, joined by two spaces as in onBindViewHolder. Zero or
@@ -84,7 +84,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
     private String getSwitchValue(String did, DeviceModel.DeviceData data) {
         List<String> stringBuilder = new ArrayList<>();
         if (data == null) {
-            Logc.g("No data found for " + did);
+            Logc.error("No data found for " + did);
             return null;
         }
         data.getRunData();
@@ -173,17 +173,17 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
             final DeviceModel.DeviceData data = DeviceModel.devices.getValue() == null ? null : DeviceModel.devices.getValue().get(deviceBean.getDeviceId());
             // Without live data the card keeps only icon, name and online state.
             if (data == null) {
-                Logc.g("No data found for " + deviceBean);
+                Logc.error("No data found for " + deviceBean);
                 return;
             }
             Map<String, Object> runData = data.getRunData();
             for (FunctionCard funcCard : funcList) {
                 if (funcCard.getFuncParamList() == null || funcCard.getFuncParamList().size() <= 0) {
-                    Logc.g("ERROR: " + funcCard);
+                    Logc.error("ERROR: " + funcCard);
                 } else if (funcCard.isCardFunc()) {
                     //Card function
                     if (TextUtils.equals("bool", funcCard.getFuncParamList().get(0).getDataTypeEN())) {
-                        Logc.b("Using switch card: " + funcCard.getFuncIdentifier() + " for " + data);
+                        Logc.debug("Using switch card: " + funcCard.getFuncIdentifier() + " for " + data);
                         binding.switchBtn.setVisibility(View.VISIBLE);
                         if (runData == null) {
                             binding.switchBtn.setEnabled(false);
@@ -211,9 +211,9 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
                                         DeviceApi.getInstance()
                                                 .setDeviceConfigJson(deviceBean.getDeviceId(), null, profileObject.toString())
                                                 .subscribe(apiResult -> {
-                                                }, throwable -> Logc.g("ERROR:" + throwable));
+                                                }, throwable -> Logc.error("ERROR:" + throwable));
                                     } else {
-                                        Logc.g("WARNING! Only new product is supported!");
+                                        Logc.error("WARNING! Only new product is supported!");
                                     }
                                 });
                             } catch (Exception e) {
@@ -250,7 +250,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
                         stringBuilder.add(funcCard.getFuncName()
                                 + " " + value
                                 + " " + funcCard.getFuncParamList().get(0).getPropertyMap().getUnit());
-                        Logc.b("Using property card: " + funcCard.getFuncIdentifier() + " for " + data);
+                        Logc.debug("Using property card: " + funcCard.getFuncIdentifier() + " for " + data);
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
                 if (stringBuilder.size() > 1) {
                     text = text + "  " + stringBuilder.get(1);
                 }
-                Logc.b("Updating " + text);
+                Logc.debug("Updating " + text);
                 binding.property.setText(text);
                 binding.property.setVisibility(View.VISIBLE);
                 binding.property.setSelected(true);
@@ -354,7 +354,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
             DeviceModel.DeviceData deviceData = devices == null ? null : devices.get(did);
             // Without live data the item is rebound anyway, so it shows the missing-data state.
             if (deviceData == null) {
-                Logc.g("ERROR! No data for " + did);
+                Logc.error("ERROR! No data for " + did);
                 notifyItemChanged(i);
             } else {
                 // The checks run in order, and the first difference found triggers one update and
@@ -378,7 +378,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
                         updateDeviceData(i, deviceData, deviceDataMap);
                     } else {
                         //No change
-                        Logc.b("No need to update for device " + did);
+                        Logc.debug("No need to update for device " + did);
                     }
                 }
             }

@@ -41,7 +41,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
             @Override
             public void call(Throwable throwable) {
                 mView.hideDialog();
-                Logc.z("修改房间信息失败--->" + throwable.toString());
+                Logc.info("修改房间信息失败--->" + throwable.toString());
                 mView.showMessage(throwable);
             }
         }));
@@ -91,7 +91,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
     }
 
     private void onDeleteError(Throwable throwable) {
-        Logc.z("删除房间信息失败--->" + throwable.toString());
+        Logc.info("删除房间信息失败--->" + throwable.toString());
         mView.hideDialog();
         mView.showMessage(throwable);
     }
@@ -133,7 +133,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
     private void onRoomsLoaded(ApiResult listApiResult) {
         mView.hideDialog();
         mView.onLoadFinished();
-        Logc.z("房间列表接口 success---->" + listApiResult);
+        Logc.info("房间列表接口 success---->" + listApiResult);
         if (listApiResult.isOk()) {
             List<RoomInfoBean> tmpRooms = (List<RoomInfoBean>) listApiResult.getData();
             if (tmpRooms == null || tmpRooms.size() == 0) {
@@ -151,7 +151,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
     }
 
     private void onLoadError(Throwable throwable) {
-        Logc.z("房间列表接口 失败---->" + throwable.toString());
+        Logc.info("房间列表接口 失败---->" + throwable.toString());
         mView.hideDialog();
         rooms.clear();
         mView.refreshRoomList();
@@ -205,7 +205,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
     }
 
     private void onChangeOrderError(Throwable throwable) {
-        Logc.z("房间编辑-展示状态和顺序修改--->" + throwable.toString());
+        Logc.info("房间编辑-展示状态和顺序修改--->" + throwable.toString());
         mView.hideDialog();
         mView.showMessage(throwable);
     }
@@ -253,7 +253,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
     }
 
     private void onUpdateError(Throwable throwable) {
-        Logc.z("修改房间信息失败--->" + throwable.toString());
+        Logc.info("修改房间信息失败--->" + throwable.toString());
         mView.hideDialog();
         mView.showMessage(throwable);
     }

@@ -216,7 +216,7 @@ public class IntelligenceFragment extends BaseTortaNexFragment{
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logc.g("onHiddenChanged>>" + hidden);
+        Logc.error("onHiddenChanged>>" + hidden);
         if (!hidden) {
             tabLayout.setVisibility(View.VISIBLE);
             pageSceneFragment.updateEditMode(false);

@@ -167,7 +167,7 @@ public class IntelligencePageSceneFragment extends BaseTortaNexFragment{
                 .subscribe(result -> handleSceneResult(result), new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logc.g("发现页我的场景error>>>" + throwable.toString());
+                        Logc.error("发现页我的场景error>>>" + throwable.toString());
                         if (!TokenManager.getInstance().isLogin()) {
                             showLoginGuide();
                             refreshLayout.onRefreshComplete();
@@ -183,7 +183,7 @@ public class IntelligencePageSceneFragment extends BaseTortaNexFragment{
     }
 
     private void handleSceneResult(ApiResult result) {
-        Logc.g("发现页我的场景success>>>" + result.toString());
+        Logc.error("发现页我的场景success>>>" + result.toString());
         stateHolder.setLoadState(PageStateHolder.LoadState.SUCCESS);
         refreshLayout.onRefreshComplete();
 
@@ -260,7 +260,7 @@ public class IntelligencePageSceneFragment extends BaseTortaNexFragment{
 
     }
     public void updateEditMode(boolean editMode) {
-        Logc.g("onHiddenChanged>> isEdit   " + editMode);
+        Logc.error("onHiddenChanged>> isEdit   " + editMode);
         tabLayout.setVisibility(editMode?View.INVISIBLE:View.VISIBLE);
         this.editTitleView.setVisibility(editMode?View.VISIBLE:View.GONE);
     }

@@ -56,7 +56,7 @@ public class VoiceManager {
 
         @Override
         public void onInit(int code) {
-            Logc.c(TAG, "InitListener init() code = " + code);
+            Logc.debug(TAG, "InitListener init() code = " + code);
             if (synthesizerResultListener != null) {
                 synthesizerResultListener.onInit3(code == 0, code);
             }

@@ -74,7 +74,7 @@ public class VoiceMoreUIManager {
 
     public void toggleWithAnimator(long duration) {
         if (rootView == null) {
-            Logc.k("toggleWithAnimator fail, the mRootView is null");
+            Logc.info("toggleWithAnimator fail, the mRootView is null");
             return;
         }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
@@ -131,7 +131,7 @@ public class VoiceMoreUIManager {
      */
     public void hide() {
         if (rootView == null) {
-            Logc.k("hideMoreNoAnimator fail, the mRootView is null");
+            Logc.info("hideMoreNoAnimator fail, the mRootView is null");
             return;
         }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();
@@ -145,7 +145,7 @@ public class VoiceMoreUIManager {
      */
     public void show() {
         if (rootView == null) {
-            Logc.k("hideMoreNoAnimator fail, the mRootView is null");
+            Logc.info("hideMoreNoAnimator fail, the mRootView is null");
             return;
         }
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rootView.getLayoutParams();

@@ -25,7 +25,7 @@ public class RoomModel extends ViewModel {
         final List<RoomInfoTortanexBean> data;
         // A null, failed or empty response is only logged and the previous rooms stay published.
         if (res == null || !res.isOk() || res.getData() == null || res.getData().size() <= 0 || res.getData().get(0).getHouses() == null || res.getData().get(0).getHouses().size() <= 0 || res.getData().get(0).getHouses().get(0) == null) {
-            Logc.g("ERROR on getting room list:" + res);
+            Logc.error("ERROR on getting room list:" + res);
             return;
         } else data = res.getData();
         synchronized (roomsLiveData) {

@@ -118,7 +118,7 @@ public class SceneModel extends ViewModel {
         new SceneApi().listUserScenes().subscribe(
                 result -> {
                     if (!result.isOk()) {
-                        Logc.g("ERROR in get user scene list: " + result);
+                        Logc.error("ERROR in get user scene list: " + result);
                         // Unlike the other fetch methods, failures here are passed on as
                         // Throwables.
                         if (onError != null) onError.call(new Throwable("Request returns no result:" + result));

@@ -368,7 +368,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
     private void requestUserLocation(String type, boolean isForeign, ILocationCallback callback) {
         //从城市定位管理获取定位
         UserLocationBean bean = CityLocationManager.c(getApplicationContext());
-        Logc.k("---------UserLocationBean--------" + GsonUtil.getInstance().toJson(bean));
+        Logc.info("---------UserLocationBean--------" + GsonUtil.getInstance().toJson(bean));
         callback.onSucess(bean);
     }
 
@@ -443,7 +443,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
     }
 
     private static void logPushRegisterSuccess(ApiResult apiResult) {
-        Logc.k("推送设置成功");
+        Logc.info("推送设置成功");
     }
 
     private static void printPushRegisterError(Throwable throwable) {
@@ -460,7 +460,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
     }
 
     private static void logPushUnbindSuccess(ApiResult apiResult) {
-        Logc.k("推送解绑成功");
+        Logc.info("推送解绑成功");
     }
 
     private static void printPushUnbindError(Throwable throwable) {

@@ -64,7 +64,7 @@ public class DbUtils {
         HetUserInfoBean userInfo = HetUserManager.getInstance().getCurrentUser();
         List<RoomInfoBean> roomInfoBeanList = null;
         if (userInfo == null || TextUtils.isEmpty(userInfo.getUserId())) {
-            Logc.g("userId is null");
+            Logc.error("userId is null");
             return null;
         }
         synchronized (RoomListCacheBean.class) {
@@ -77,14 +77,14 @@ public class DbUtils {
                 e.printStackTrace();
             }
         }
-        Logc.g("---getRoomList-----" + GsonUtil.getInstance().toJson(roomInfoBeanList));
+        Logc.error("---getRoomList-----" + GsonUtil.getInstance().toJson(roomInfoBeanList));
         return roomInfoBeanList;
     }
 
     public static boolean saveRoomList(List<RoomInfoBean> roomInfoBeanList) {
         HetUserInfoBean userInfo = HetUserManager.getInstance().getCurrentUser();
         if (userInfo == null || TextUtils.isEmpty(userInfo.getUserId())) {
-            Logc.g("userId is null");
+            Logc.error("userId is null");
             return false;
         }
         if (roomInfoBeanList == null)

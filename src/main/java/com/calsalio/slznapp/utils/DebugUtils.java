@@ -20,7 +20,7 @@ public class DebugUtils {
     public static JSONObject readDebugJson(@NonNull Context context) {
         try {
             File fCache = new File(context.getExternalCacheDir().getPath() + "/debug");
-            Logc.b("Checking cache file:" + fCache.getAbsolutePath());
+            Logc.debug("Checking cache file:" + fCache.getAbsolutePath());
 
             if (!fCache.exists())
                 return null;
@@ -37,7 +37,7 @@ public class DebugUtils {
             reader.close();
             fin.close();
             JSONObject json = new JSONObject(buffer.toString());
-            Logc.b("json=" + json);
+            Logc.debug("json=" + json);
             return json;
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,7 +87,7 @@ public class DeviceControlRouterManager {
         if (null == filesDir)
             return false;
         File fDebugFile = new File(filesDir.getPath() + "/debug");
-        Logc.b("Checking cache file:" + fDebugFile.getAbsolutePath());
+        Logc.debug("Checking cache file:" + fDebugFile.getAbsolutePath());
         if (!fDebugFile.exists())
             return false;
         JSONObject json = DebugUtils.readDebugJson(context);
@@ -145,14 +145,14 @@ public class DeviceControlRouterManager {
             Tracker.getInstance().trackDeviceOpen(deviceBean.getDeviceId(), deviceBean.getProductId());
         }
         if (navigateByCustomization(activity, deviceBean)) {
-            Logc.b("Navigate by customization.");
+            Logc.debug("Navigate by customization.");
             return;
         }
 
         this.deviceBean = null;
         Activity activity1 = (Activity) activity;
 
-        Logc.g("navigator----------");
+        Logc.error("navigator----------");
 
         if (!NetworkUtil.isNetworkAvailable(activity)) {
             ToastUtil.showShortToast(activity, activity.getString(R.string.network_error));
@@ -169,7 +169,7 @@ public class DeviceControlRouterManager {
                 activity1.runOnUiThread(() -> {
                     dialog.dismiss();
                 });
-                Logc.g("onSucess----------");
+                Logc.error("onSucess----------");
 
                 if (ihFiveSDK.getDownBean().getDevicePageMessBean() != null) {
 
@@ -216,7 +216,7 @@ public class DeviceControlRouterManager {
                 activity1.runOnUiThread(() -> {
                     dialog.dismiss();
                 });
-                Logc.g("onFailed----------");
+                Logc.error("onFailed----------");
                 RxManage.getInstance().post("h5_download_error", code);
                 ToastUtil.showShortToast(activity, msg);
 
@@ -270,7 +270,7 @@ public class DeviceControlRouterManager {
         DetailApi.getApi().getDeviceInfoNew(deviceId).subscribe(deviceBean -> {
             navigateWithParams(activity, startupParam, callback, deviceBean);
         }, throwable -> {
-            Logc.g("getDeviceInfoNew failed: " + throwable.getMessage());
+            Logc.error("getDeviceInfoNew failed: " + throwable.getMessage());
             ToastUtil.showShortToast(activity, activity.getString(R.string.network_error));
         });
     }

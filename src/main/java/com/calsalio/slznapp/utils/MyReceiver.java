@@ -12,6 +12,6 @@ import com.calsalio.log.Logc;
 public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logc.h("onReceive: ");
+        Logc.info("onReceive: ");
     }
 }

@@ -147,7 +147,7 @@ public class ShortcutUtil {
                 shortcutManager.requestPinShortcut(info, successCallback.getIntentSender());
             }
         } else {
-            Logc.k("系统不支持创建快捷方式");
+            Logc.info("系统不支持创建快捷方式");
         }
     }
 
@@ -173,7 +173,7 @@ public class ShortcutUtil {
     }
 
     private static void createLauncherShortcut(boolean hasIcon, Context context, DeviceBean deviceBean, byte[] drawable) {
-        Logc.k("deviceBean---" + deviceBean.getProductIcon());
+        Logc.info("deviceBean---" + deviceBean.getProductIcon());
         Intent addShortCutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
         // false asks the launcher not to add a second icon with the same name.
         addShortCutIntent.putExtra("duplicate", false);//设置是否重复

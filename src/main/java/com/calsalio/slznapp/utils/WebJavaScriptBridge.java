@@ -49,7 +49,7 @@ public class WebJavaScriptBridge extends AppJavaScriptsBridge {
             // early is not missed.
             DeviceControlRouterManager.getInstance().openDeviceByIdWithParams(activity,deviceId,startupParam,null);
         }else{
-            Logc.g("mActivity NOT instance of ActivityResultCaller");
+            Logc.error("mActivity NOT instance of ActivityResultCaller");
         }
     }
 

@@ -303,7 +303,7 @@ public class CompatPopupWindow extends PopupWindow
             int[] offset = new int[2];
             anchor.getLocationOnScreen(offset);
 
-            Logc.z("CommonPopupWindow:X:" + offset[0] + "Y:" + offset[1] + "Height:" + contentView.getMeasuredHeight() + "Width:" + contentView.getMeasuredWidth());
+            Logc.info("CommonPopupWindow:X:" + offset[0] + "Y:" + offset[1] + "Height:" + contentView.getMeasuredHeight() + "Width:" + contentView.getMeasuredWidth());
 
             switch (location)
             {

@@ -129,7 +129,7 @@ public class PullToRefreshNestedScrollView extends PullToRefreshBase<StickyNeste
     // Outside RESET the parent is told not to intercept, so it cannot take over the gesture during
     // a pull or refresh.
     if (getState() != State.RESET) {
-      Logc.b("Disable parent touch event");
+      Logc.debug("Disable parent touch event");
       getParent().requestDisallowInterceptTouchEvent(true);
     }
     return super.dispatchTouchEvent(event);

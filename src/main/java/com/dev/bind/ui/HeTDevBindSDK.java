@@ -61,7 +61,7 @@ public class HeTDevBindSDK implements DevBindApi<DeviceBean, DevProductBean> {
         ClinkModule.init();
 
 
-        Logc.u("##uu##tortanex.HeTDevBindSDK.HeTDevBindSDK");
+        Logc.info("##uu##tortanex.HeTDevBindSDK.HeTDevBindSDK");
     }
 
     @Override

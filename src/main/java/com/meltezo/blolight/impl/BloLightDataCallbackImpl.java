@@ -156,8 +156,8 @@ public class BloLightDataCallbackImpl implements IBleDataCallback {
         int measureStep = convert.getMeasure();
         int oldSpo2h = module.getBase_Null_Percent_SPO2H();
         int oldhr = module.getBase_Null_ValueChar_HeartRate();
-        Logc.c(TAG, "measureStep = " + measureStep);
-        Logc.c(TAG, "spo2h = " + spo2h + ", oldSpo2h = " + oldSpo2h + ", hr = " + hr + ", oldhr = " + oldhr);
+        Logc.debug(TAG, "measureStep = " + measureStep);
+        Logc.debug(TAG, "spo2h = " + spo2h + ", oldSpo2h = " + oldSpo2h + ", hr = " + hr + ", oldhr = " + oldhr);
         module.setBase_Null_Percent_SPO2H(spo2h);
         module.setBase_Null_ValueChar_HeartRate(hr);
         try {

@@ -38,7 +38,7 @@ public class BloLightBleDeviceManager extends BaseBleNsdManager<BloLightDataCall
                     public void run() {
                         synchronized (BloLightBleDeviceManager.this) {
                             //监听设备返回
-                            Logc.c("ble====: found device : " + device.getName() + ", " + device.getAddress());
+                            Logc.debug("ble====: found device : " + device.getName() + ", " + device.getAddress());
                             // hasFound lets only the first reported device start a connection; any
                             // later report returns here without connecting.
                             if (hasFound.get()) {
@@ -59,7 +59,7 @@ public class BloLightBleDeviceManager extends BaseBleNsdManager<BloLightDataCall
 
             @Override
             public void onScanFail(String errorCode) {
-                Logc.f("ble====: onScanFail " + errorCode);
+                Logc.warn("ble====: onScanFail " + errorCode);
                 // A scan failure after a device was already found is ignored, because that
                 // device's connection has already been started.
                 if (!hasFound.get()) {
@@ -71,7 +71,7 @@ public class BloLightBleDeviceManager extends BaseBleNsdManager<BloLightDataCall
 
             @Override
             public void scanTimeout() {
-                Logc.c("ble====: onScanFail timeout");
+                Logc.debug("ble====: onScanFail timeout");
                 //扫描超时
                 if (!hasFound.get()) {
                     state = State.CONNECT_FAILURE;
@@ -88,26 +88,26 @@ public class BloLightBleDeviceManager extends BaseBleNsdManager<BloLightDataCall
                 BloLightBleDeviceManager.this.state = state;
                 if (state != State.CONNECT_SUCCESS) {
                     reConnect();
-                    Logc.c("ble====: 蓝牙连接状态改变----->断开连接或连接失败");
-                    Logc.a(new Throwable("ble====: connect failed"));
+                    Logc.debug("ble====: 蓝牙连接状态改变----->断开连接或连接失败");
+                    Logc.logException(new Throwable("ble====: connect failed"));
                 } else {
                     // With the flag set, a later reConnect call only reports state 0 and schedules
                     // no further attempt.
                     reConnect.set(true);
                     sendConnectState(1, true);
-                    Logc.c("ble====: 蓝牙连接状态改变----->连接成功");
-                    Logc.a(new Throwable("ble====: connect success"));
+                    Logc.debug("ble====: 蓝牙连接状态改变----->连接成功");
+                    Logc.logException(new Throwable("ble====: connect success"));
                 }
             }
 
             @Override
             public void onDiscovered(boolean iSuccessful) {
                 if (iSuccessful) {
-                    Logc.c("ble====: 读写通道建立成功----->");
+                    Logc.debug("ble====: 读写通道建立成功----->");
                     IBleSendCmd sendCmd = BloLightBleDeviceManager.this.sendCmd;
                 } else {
                     sendConnectState(0, true);
-                    Logc.c("ble====: 读写通道建立失败----->");
+                    Logc.debug("ble====: 读写通道建立失败----->");
                 }
             }
         };
@@ -186,7 +186,7 @@ public class BloLightBleDeviceManager extends BaseBleNsdManager<BloLightDataCall
             }
             reconnectCount = 0;
         } else {
-            Logc.c("ble====: reConnect: " + reconnectCount);
+            Logc.debug("ble====: reConnect: " + reconnectCount);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

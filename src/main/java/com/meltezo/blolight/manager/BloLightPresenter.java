@@ -73,7 +73,7 @@ public class BloLightPresenter {
             activity = (Activity) context;
 
         }catch (Exception e){
-            Logc.c(TAG, "init: context is not activity" );
+            Logc.debug(TAG, "init: context is not activity" );
         }
 
         this.manager = manager;
@@ -82,7 +82,7 @@ public class BloLightPresenter {
         // decides which advertisements setDevicePreipheral accepts.
         productId = manager.getDeviceBean().getProductId();
 
-        Logc.c(TAG, "init: product id " + productId);
+        Logc.debug(TAG, "init: product id " + productId);
 
         this.mBLE = mBLE;
 
@@ -364,7 +364,7 @@ public class BloLightPresenter {
         // The cache is filled only by setDevicePreipheral during a scan. When it is empty, or when
         // the address is not in it, this call scans instead of connecting.
         if (preipheralCopy.size() == 0) {
-            Logc.c(TAG, "connect: no device, scanning..." );
+            Logc.debug(TAG, "connect: no device, scanning..." );
             scanLeDevice(10000);
             return; //停止连接
         }
@@ -387,7 +387,7 @@ public class BloLightPresenter {
 
         if (!hasFind) {
 
-            Logc.c(TAG, "connect: no device, scanning..." );
+            Logc.debug(TAG, "connect: no device, scanning..." );
             scanLeDevice(10000);
 
             return;
@@ -486,7 +486,7 @@ public class BloLightPresenter {
             RxTimerUtil.cancel();
 
 
-            Logc.c(TAG, "found devie : " + device.getName() + ", " + device.getAddress());
+            Logc.debug(TAG, "found devie : " + device.getName() + ", " + device.getAddress());
 
             Peripheral preipheral = new Peripheral();
             preipheral.setBluetooth(device.getName());
@@ -692,17 +692,17 @@ public class BloLightPresenter {
 
         @Override
         public void ontotal(int totalNum) {
-            Logc.c(TAG, "ontotal: " + totalNum);
+            Logc.debug(TAG, "ontotal: " + totalNum);
         }
 
         @Override
         public void onTime(String time) {
-            Logc.c(TAG, "onTime: " + time);
+            Logc.debug(TAG, "onTime: " + time);
         }
 
         @Override
         public void setTemp(Double temp) {
-            Logc.c(TAG, "setTemp: " + temp);
+            Logc.debug(TAG, "setTemp: " + temp);
 
 
             manager.dataCallback.onTemp(temp);
@@ -710,7 +710,7 @@ public class BloLightPresenter {
 
         @Override
         public void onBTBattery(String batteryState) {
-            Logc.c(TAG, "onBTBattery: " + batteryState);
+            Logc.debug(TAG, "onBTBattery: " + batteryState);
 
         }
 
@@ -721,13 +721,13 @@ public class BloLightPresenter {
         @Override
         public void onsycnResult(float sycnProgress, String tempSycn) {
 
-            Logc.c(TAG, "onsycnResult: " + sycnProgress + ", " + tempSycn);
+            Logc.debug(TAG, "onsycnResult: " + sycnProgress + ", " + tempSycn);
         }
 
         @Override
         public void onSycnState(int tempIndex, int tempSum, String timeDevice) {
 
-            Logc.c(TAG, "onsycnResult: " + "开始 " + tempIndex + "总共 " + tempSum + "时间 " + timeDevice);
+            Logc.debug(TAG, "onsycnResult: " + "开始 " + tempIndex + "总共 " + tempSum + "时间 " + timeDevice);
         }
 
         @Override
@@ -783,57 +783,57 @@ public class BloLightPresenter {
 
         @Override
         public void setHeartRateValue(int heartRate) {
-            Logc.c(TAG, "setHeartRateValue: " + heartRate);
+            Logc.debug(TAG, "setHeartRateValue: " + heartRate);
 
         }
 
         @Override
         public void setSPO2Value(int spo2Value) {
-            Logc.c(TAG, "setSPO2Value: " + spo2Value);
+            Logc.debug(TAG, "setSPO2Value: " + spo2Value);
 
         }
 
         @Override
         public void setSub(String sub) {
-            Logc.c(TAG, "setSub: " + sub);
+            Logc.debug(TAG, "setSub: " + sub);
 
         }
 
         @Override
         public void setMain(String main) {
-            Logc.c(TAG, "setMain: " + main);
+            Logc.debug(TAG, "setMain: " + main);
 
         }
 
         @Override
         public void setbattery(String battery) {
-            Logc.c(TAG, "setbattery: " + battery);
+            Logc.debug(TAG, "setbattery: " + battery);
 
         }
 
         @Override
         public void setSPo2ValuesPIValues(Vector<Integer> spo2Values,
                                           Vector<Integer> piValues) {
-            Logc.c(TAG, "setSPo2ValuesPIValues: " + spo2Values.toString());
+            Logc.debug(TAG, "setSPo2ValuesPIValues: " + spo2Values.toString());
 
             manager.dataCallback.onPLETH(spo2Values.toString());
         }
 
         @Override
         public void setRespValue(int respValue) {
-            Logc.c(TAG, "setRespValue: " + respValue);
+            Logc.debug(TAG, "setRespValue: " + respValue);
 
         }
 
         @Override
         public void setPI(Float pI) {
-            Logc.c(TAG, "setPI: " + pI);
+            Logc.debug(TAG, "setPI: " + pI);
 
         }
 
         @Override
         public void setSPO2Value(int spo2Value, int hrValue) {
-            Logc.c(TAG, "setSPO2Value: " + spo2Value + ", " + hrValue);
+            Logc.debug(TAG, "setSPO2Value: " + spo2Value + ", " + hrValue);
 
             // 0x7f / 255 mark invalid readings
             if (spo2Value != 0x7f && hrValue != 255) {

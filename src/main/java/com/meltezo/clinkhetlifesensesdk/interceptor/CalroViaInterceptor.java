@@ -39,15 +39,15 @@ public class CalroViaInterceptor implements Interceptor {
 
     @Override
     public boolean onInterceptor(WiFiInputParamBean wiFiInputParamBean, ArgsInterceptor onWiFiInoutActivityCallback) {
-        Logc.c(TAG, "onInterceptor");
+        Logc.debug(TAG, "onInterceptor");
 
         if (wiFiInputParamBean == null) {
-            Logc.c(TAG, "wiFiInputParamBean == null");
+            Logc.debug(TAG, "wiFiInputParamBean == null");
             return false;
         }
 
         if (onWiFiInoutActivityCallback == null) {
-            Logc.c(TAG, "onWiFiInoutActivityCallback == null");
+            Logc.debug(TAG, "onWiFiInoutActivityCallback == null");
             return false;
         }
 
@@ -55,13 +55,13 @@ public class CalroViaInterceptor implements Interceptor {
 
         // Only module 156 is handled. Every other module returns false here.
         if (moduleId != wiFiInputParamBean.getModuleId()) {
-            Logc.c(TAG, "onInterceptor, moduleId = " + wiFiInputParamBean.getModuleId());
+            Logc.debug(TAG, "onInterceptor, moduleId = " + wiFiInputParamBean.getModuleId());
             return false;
         }
 
         Activity deviceInputWiFiActivity = wiFiInputParamBean.getActivity();
         if (deviceInputWiFiActivity == null) {
-            Logc.c(TAG, "onInterceptor, deviceInputWiFiActivity == null ");
+            Logc.debug(TAG, "onInterceptor, deviceInputWiFiActivity == null ");
             return false;
         }
 
@@ -69,7 +69,7 @@ public class CalroViaInterceptor implements Interceptor {
         // is intercepted.
         productBean = findProductBean(productId);
         if (productBean == null) {
-            Logc.f("contoso productBean is null, productId = "+ productId);
+            Logc.warn("contoso productBean is null, productId = "+ productId);
             return false;
         }
 
@@ -84,11 +84,11 @@ public class CalroViaInterceptor implements Interceptor {
             bundle.putSerializable("CalroViaDevProductBean", clinkTempDeviceBean);
             intent.putExtras(bundle);
             deviceInputWiFiActivity.startActivity(intent);
-            Logc.c(TAG, "\uD83C\uDE2F\uFE0F\uFE0F\uFE0F\uFE0F\uFE0F");
+            Logc.debug(TAG, "\uD83C\uDE2F\uFE0F\uFE0F\uFE0F\uFE0F\uFE0F");
             return true;
         }
 
-        Logc.c(TAG, "don't need interceptor");
+        Logc.debug(TAG, "don't need interceptor");
         return false;
     }
 
@@ -96,7 +96,7 @@ public class CalroViaInterceptor implements Interceptor {
     @Override
     public void init(DevArgsBean devArgsBean) {
         productId = devArgsBean.getProductId();
-        Logc.c(TAG, "CalroVia interceptor init: " + productId);
+        Logc.debug(TAG, "CalroVia interceptor init: " + productId);
         // The asset is parsed only while the list is null or empty. Later calls only refresh
         // productId. A missing or empty asset leaves productList null.
         if(productList == null || productList.size() == 0){

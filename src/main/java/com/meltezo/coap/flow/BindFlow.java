@@ -44,7 +44,7 @@ public class BindFlow extends EventFlow {
         super.onProcess();
         // An earlier step must set coapResp; a missing bean throws here.
         CoapGenericImpl.CoapRspBean bean = (CoapGenericImpl.CoapRspBean) this.info.extras.getParcelable(Constants.Key.coapResp);
-        Logc.b("Start bind with " + bean);
+        Logc.debug("Start bind with " + bean);
         if (bean.getProductFlag() == 1) {
             ApiUtils.bindDevice(bean.getPid(), bean.getMac()).subscribe(new Action1<ApiResult<BindSucessBean>>() {
                 @Override

@@ -49,7 +49,7 @@ public class ConfirmBindFlow extends EventFlow {
         // never shown.
         String device = dialog.getDeviceId();
         if (device != null) {
-            Logc.b("The device is under binding. Ignore showing confirm dialog again");
+            Logc.debug("The device is under binding. Ignore showing confirm dialog again");
         } else {
             dialog.setDeviceId(bean.getDid());
             dialog.setMessage(product.getProductName());

@@ -50,19 +50,19 @@ public class GetProductInfoFlow extends EventFlow {
     private void onProductLoaded(DevProductBean product) {
         Bitmap bitmap = CoapUtils.loadBitmap(product.getProductIcon());
         if (bitmap == null) {
-            Logc.b("Warning: Fail in getting product icon");
+            Logc.debug("Warning: Fail in getting product icon");
         }
 
         // A null bitmap is still stored; the dialog then keeps its default logo.
         info.extras.putParcelable(Constants.Key.productIcon, bitmap);
-        Logc.b("Showing confirm dialog");
+        Logc.debug("Showing confirm dialog");
         (new ConfirmBindFlow(this)).dispatch();
     }
 
     private void onProductListResult(ApiResult result) {
         // Results that are not OK leave the flag unset, so a later OK result can still proceed.
         if (responded.get()) {
-            Logc.b("Already got responses. Ignore duplicated calls.");
+            Logc.debug("Already got responses. Ignore duplicated calls.");
         } else if (result.isOk()) {
             responded.set(true);
             // pid must be numeric; otherwise parseInt throws NumberFormatException out of this

@@ -54,7 +54,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
 
     @Override
     protected int onModuleStartConfig(Activity context, ModuleBean data) {
-        Logc.c(TAG, "onProductStartConfig");
+        Logc.debug(TAG, "onProductStartConfig");
 
         // Returns 1 before touching any state when the data or either API is missing; the success
         // path returns 0.
@@ -74,7 +74,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
         // identify is left as it was. bind() uses a different order, with sn first.
         deviceTempBean = (DeviceTempBean) data.getArgs();
         if (deviceTempBean == null) {
-            Logc.g("ERROR: null device args");
+            Logc.error("ERROR: null device args");
             return 1;
         }
         if (!TextUtils.isEmpty(deviceTempBean.mac)) {
@@ -93,16 +93,16 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
 
     @Override
     protected int onModuleStartRegiter(ModuleBean data) {
-        Logc.c(TAG, "onProductStartBind");
+        Logc.debug(TAG, "onProductStartBind");
         // The factory is read again here instead of reusing the value stored during config.
         factory = ProductData.getInstance().getFactory();
 
         deviceTempBean = (DeviceTempBean) data.getArgs();
         if (deviceTempBean == null) {
-            Logc.g("ERROR: null device args");
+            Logc.error("ERROR: null device args");
             return 1;
         }
-        Logc.c(TAG, "deviceTempBean=" + new Gson().toJson(deviceTempBean));
+        Logc.debug(TAG, "deviceTempBean=" + new Gson().toJson(deviceTempBean));
 
 
         // Falls back to service lookups when these APIs were not supplied.
@@ -120,7 +120,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
             socketUdpApi = networkApi.getSocketUdp();
             httpApi = (DeviceBindApi) networkApi.getHttpApi();
             if (httpApi == null) {
-                Logc.g("httpApi is null");
+                Logc.error("httpApi is null");
             }
         }
 
@@ -226,8 +226,8 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
             @Override
             public void onResponse(BindSucessBean bindSucessBean) {
                 if (null == bindSucessBean) {
-                    Logc.u("bind====: bind failed : BindSucessBean is null");
-                    Logc.M(new Throwable("BindSucessBean is null"));
+                    Logc.info("bind====: bind failed : BindSucessBean is null");
+                    Logc.logException(new Throwable("BindSucessBean is null"));
                     onModuleRegisterListener.onFailed(1, new Exception("BindSucessBean is null"));
                     return;
                 }
@@ -262,10 +262,10 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
                     if (++count < GET_BIND_STATE_COUNT) {
                         getBindState(result, identifier);
                     } else {
-                        Logc.u("bind====: getBindState failed : " + throwable.getMessage());
+                        Logc.info("bind====: getBindState failed : " + throwable.getMessage());
                         onModuleRegisterListener.onProgress(errorCode, throwable.getMessage());
                         onModuleRegisterListener.onFailed(errorCode, throwable);
-                        Logc.M(throwable);
+                        Logc.logException(throwable);
                     }
                 }, 500);
             }
@@ -275,7 +275,7 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
                 // A null device is treated as not bound yet. It is retried like a failure, but
                 // polling stops once the module is destroyed.
                 if (deviceBean == null) {
-                    Logc.h(TAG, "onResponse: getBindState return null");
+                    Logc.info(TAG, "onResponse: getBindState return null");
                     if (isDestory.get()) {
                         return;
                     }
@@ -286,8 +286,8 @@ public class ClinkGSMBaseConfigImpl extends ClinkModuleFactory {
                         if (++count < GET_BIND_STATE_COUNT) {
                             getBindState(result, identifier);
                         } else {
-                            Logc.u("bind====: getBindState failed : DeviceBean is null");
-                            Logc.M(new Throwable("DeviceBean is null"));
+                            Logc.info("bind====: getBindState failed : DeviceBean is null");
+                            Logc.logException(new Throwable("DeviceBean is null"));
                             onModuleRegisterListener.onFailed(1, new Exception("getBindState is null"));
                         }
                     }, 500);

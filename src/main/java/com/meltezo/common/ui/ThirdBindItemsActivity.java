@@ -147,7 +147,7 @@ public class ThirdBindItemsActivity extends ClinkBaseBindActivity implements XRe
      */
     @Override
     protected void onLoginoutListener(String msg) {
-        Logc.c("device list", msg);
+        Logc.debug("device list", msg);
         LoginInfo loginInfo = LoginCache.getInstance().get();
         if (loginInfo == null) {
             tips(msg);

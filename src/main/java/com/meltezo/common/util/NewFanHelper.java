@@ -63,12 +63,12 @@ public class NewFanHelper {
         Subscription subscription = CommonApi.getInstance().getNewFanStatus(gatewayMac, deviceCode).subscribe(new Action1<String>() {
             @Override
             public void call(String result) {
-                Logc.c(TAG, "getNewFanStatus(), result:"+result);
+                Logc.debug(TAG, "getNewFanStatus(), result:"+result);
                 try {
                     String optData="";
                     JSONObject jsonObject =new JSONObject(result);
                     optData =jsonObject.optString("data");
-                    Logc.c(TAG, "getNewFanStatus(), result:"+"optString data:"+optData);
+                    Logc.debug(TAG, "getNewFanStatus(), result:"+"optString data:"+optData);
                     // A missing or empty data field counts as offline, and so does JSON null read
                     // back as the text "null".
                     if(TextUtils.isEmpty(optData)|| "null".equals(optData)){
@@ -86,7 +86,7 @@ public class NewFanHelper {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Logc.c(TAG, "getNewFanStatus, throwable is "+throwable.getMessage());
+                Logc.debug(TAG, "getNewFanStatus, throwable is "+throwable.getMessage());
                 iGetDeviceStatusCallBack.getNewFanStatusFailure(throwable);
             }
         });

@@ -161,7 +161,7 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
                                 ModuleBean values = bindModule;
                                 values.setDevMacAddr(mac);
                                 String ssid = scanResult.SSID;
-                                Logc.h("llll====扫描到设备  scanResult.SSID:" + ssid);
+                                Logc.info("llll====扫描到设备  scanResult.SSID:" + ssid);
                                 Log.d(logTag, "\uD83E\uDD84 llll====扫描到设备  scanResult.SSID:" + ssid);
                                 values.setApWiFi(new WiFiBean(ssid, values.getApPassword(), scanResult));
                                 onModuleConfigListener.onDeviceFound(values);

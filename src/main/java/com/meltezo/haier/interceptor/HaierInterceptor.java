@@ -59,40 +59,40 @@ public class HaierInterceptor implements Interceptor {
      */
     @Override
     public boolean onInterceptor(WiFiInputParamBean wiFiInputParamBean, ArgsInterceptor onWiFiInoutActivityCallback) {
-        Logc.c(TAG, "onInterceptor");
+        Logc.debug(TAG, "onInterceptor");
         if (wiFiInputParamBean == null) {
-            Logc.c(TAG, "wiFiInputParamBean == null");
+            Logc.debug(TAG, "wiFiInputParamBean == null");
             return false;
         }
 
         if (onWiFiInoutActivityCallback == null) {
-            Logc.c(TAG, "onWiFiInoutActivityCallback == null");
+            Logc.debug(TAG, "onWiFiInoutActivityCallback == null");
             return false;
         }
 
         callback = onWiFiInoutActivityCallback;
 
         if (moduleId != wiFiInputParamBean.getModuleId()) {
-            Logc.c(TAG, "onInterceptor, moduleId = " + wiFiInputParamBean.getModuleId());
+            Logc.debug(TAG, "onInterceptor, moduleId = " + wiFiInputParamBean.getModuleId());
             return false;
         }
 
         // WiFi输入activity
         final Activity activity = wiFiInputParamBean.getActivity();
         if (activity == null) {
-            Logc.c(TAG, "onInterceptor, deviceInputWiFiActivity == null ");
+            Logc.debug(TAG, "onInterceptor, deviceInputWiFiActivity == null ");
             return false;
         }
 
         // productId comes from init(); if init() has not run it is still 0.
         productBean = HaierSDK.getInstance().findProductById(productId);
         if (productBean == null) {
-            Logc.f("haier productBean is null, productId = " + productId);
+            Logc.warn("haier productBean is null, productId = " + productId);
             return false;
         }
 
         if (productBean.getBindType() != 0) {
-            Logc.c(TAG, "don't need interceptor");
+            Logc.debug(TAG, "don't need interceptor");
             return false;
         }
 
@@ -116,7 +116,7 @@ public class HaierInterceptor implements Interceptor {
     @Override
     public void init(DevArgsBean arg) {
         productId = arg.getProductId();
-        Logc.c(TAG, "haier interceptor init: " + productId);
+        Logc.debug(TAG, "haier interceptor init: " + productId);
     }
 
     @Override

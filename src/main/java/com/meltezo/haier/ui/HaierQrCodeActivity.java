@@ -164,13 +164,13 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
         // no scanner opens.
         final PermissionApi2 permissionApi = ModuleApiService.b(PermissionApi2.class); // the bind SDK's (HeTBindSdkLifeCycle2)
         if (permissionApi == null) {
-            Logc.c(TAG, "permissionApi is null");
+            Logc.debug(TAG, "permissionApi is null");
             ToastUtil.showShortToast(this, "二维码扫描初始化失败, error:permissionApi is null");
             return;
         }
         final QrScanApi2 qrScanApi = ModuleApiService.b(QrScanApi2.class);
         if (qrScanApi == null) {
-            Logc.c(TAG, "qrScanApi is null");
+            Logc.debug(TAG, "qrScanApi is null");
             ToastUtil.showShortToast(this, "二维码扫描初始化失败, error:qrScanApi is null");
             return;
         }
@@ -188,7 +188,7 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
                             if (!TextUtils.isEmpty(qrData)) {
                                 macImeiInput.setText(qrData);
                             } else {
-                                Logc.c(TAG, "二维码扫描结果为空");
+                                Logc.debug(TAG, "二维码扫描结果为空");
                                 ToastUtil.showShortToast(HaierQrCodeActivity.this, "二维码扫描结果为空");
                             }
                         }
@@ -200,14 +200,14 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
                             if (throwable != null) {
                                 temp = throwable.getMessage();
                             }
-                            Logc.c(TAG, "Scan QRCode, Open Camera Error:" + temp);
+                            Logc.debug(TAG, "Scan QRCode, Open Camera Error:" + temp);
                             ToastUtil.showShortToast(HaierQrCodeActivity.this, "Scan QRCode, Open Camera Error:" + temp);
 
                         }
                     });
 
                 } else {
-                    Logc.c(TAG, "QR SCAN PERMISSION REFUSE ERROR");
+                    Logc.debug(TAG, "QR SCAN PERMISSION REFUSE ERROR");
                     ToastUtil.showShortToast(HaierQrCodeActivity.this, "QR SCAN PERMISSION REFUSE ERROR");
                 }
 
@@ -219,7 +219,7 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
                 if (throwable != null) {
                     temp = throwable.getMessage();
                 }
-                Logc.c(TAG, "QR requestPermissions onFailed:" + temp);
+                Logc.debug(TAG, "QR requestPermissions onFailed:" + temp);
                 ToastUtil.showShortToast(HaierQrCodeActivity.this, "QR requestPermissions onFailed:" + temp);
             }
         }, permissions);

@@ -69,7 +69,7 @@ public class ICcurBleManager extends BaseBleNsdManager {
         scanCallback = new IScanCallback() {
             @Override
             public void onScanFail(String msg) {
-                Logc.f("ble====: onScanFail " + msg);
+                Logc.warn("ble====: onScanFail " + msg);
                 if (!"BLE_SCAN_LIST_NULL".equals(msg) && !hasFound.get()) {
                     reScan();
                 }
@@ -77,7 +77,7 @@ public class ICcurBleManager extends BaseBleNsdManager {
 
             @Override
             public void scanTimeout() {
-                Logc.c("ble====: onScanFail timeout");
+                Logc.debug("ble====: onScanFail timeout");
                 if (!hasFound.get()) {
                     reScan();
                 }
@@ -89,7 +89,7 @@ public class ICcurBleManager extends BaseBleNsdManager {
                     @Override
                     public void run() {
                         synchronized (ICcurBleManager.this) {
-                            Logc.c("ble====: found device : " + device.getName() + ", " + device.getAddress());
+                            Logc.debug("ble====: found device : " + device.getName() + ", " + device.getAddress());
                             if (hasFound.get())
                                 return;
                             hasFound.set(true);
@@ -122,8 +122,8 @@ public class ICcurBleManager extends BaseBleNsdManager {
                     reConnect.set(true);
                     hasFound.set(true);
                     sendConnectState(1);
-                    Logc.c("ble====: 蓝牙连接状态改变----->连接成功");
-                    Logc.a(new Throwable("ble====: connect success"));
+                    Logc.debug("ble====: 蓝牙连接状态改变----->连接成功");
+                    Logc.logException(new Throwable("ble====: connect success"));
                 } else if (state == State.CONNECT_FAILURE) {
                     if (isManualDisconn.get()) {//用户主动操作断开连接
                         ICcurBleManager.this.sendConnectState(0);
@@ -138,8 +138,8 @@ public class ICcurBleManager extends BaseBleNsdManager {
                     hasFound.set(true);
                     reConnect.set(true);
                     reconnectCount = 0;
-                    Logc.c("ble====: 蓝牙连接状态改变----->断开连接或连接失败");
-                    Logc.a(new Throwable("ble====: connect failed"));
+                    Logc.debug("ble====: 蓝牙连接状态改变----->断开连接或连接失败");
+                    Logc.logException(new Throwable("ble====: connect failed"));
                 }
             }
 
@@ -147,7 +147,7 @@ public class ICcurBleManager extends BaseBleNsdManager {
             public void onDiscovered(boolean found) {
                 if (found) {
                     hasFound.set(true);
-                    Logc.c("ble====: 读写通道建立成功----->");
+                    Logc.debug("ble====: 读写通道建立成功----->");
                     stopScan();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -159,7 +159,7 @@ public class ICcurBleManager extends BaseBleNsdManager {
                 } else {
                     hasFound.set(false);
                     sendConnectState(0);
-                    Logc.c("ble====: 读写通道建立失败----->");
+                    Logc.debug("ble====: 读写通道建立失败----->");
                 }
             }
         };
@@ -213,7 +213,7 @@ public class ICcurBleManager extends BaseBleNsdManager {
                 connectionCallback.onConnectionState(State.CONNECT_FAILURE);
             }
         } else {
-            Logc.c("ble====: reScan: " + reconnectCount);
+            Logc.debug("ble====: reScan: " + reconnectCount);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

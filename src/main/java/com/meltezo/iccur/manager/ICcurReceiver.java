@@ -63,7 +63,7 @@ public class ICcurReceiver extends BroadcastReceiver {
             this.connectionCallback.onConnectionState(State.DISCONNECT);
         } else if (bleList.equals(action)) {
             ArrayList<String> deviceList = intent.getStringArrayListExtra(bleList);
-            Logc.c(TAG, "the list is: " + deviceList);
+            Logc.debug(TAG, "the list is: " + deviceList);
 
             if (deviceList == null || deviceList.size() == 0) {
                 this.scanCallback.onScanFail("BLE_SCAN_LIST_NULL");
@@ -82,32 +82,32 @@ public class ICcurReceiver extends BroadcastReceiver {
             }
         } else if (date.equals(action)) {
             String dateStr = "" + intent.getCharSequenceExtra(date);
-            Logc.c(TAG, "demo===dateStr:" + dateStr);
+            Logc.debug(TAG, "demo===dateStr:" + dateStr);
         } else if (stopScan.equals(action)) {
-            Logc.c(TAG, "demo===stopScan");
+            Logc.debug(TAG, "demo===stopScan");
             if (this.scanCallback != null) {
                 this.scanCallback.onScanFail("BLE_STOP_SCAN");
             }
         } else if (deviceFound.equals(action)) {
-            Logc.c(TAG, "demo===find new device");
+            Logc.debug(TAG, "demo===find new device");
             this.bleManager.getControler().TWJ_showDevice(context);
         } else if (connectSuccess.equals(action)) {
-            Logc.c(TAG, "demo===connectSuccess");
+            Logc.debug(TAG, "demo===connectSuccess");
             if (this.connectionCallback != null) {
                 this.connectionCallback.onConnectionState(State.CONNECT_SUCCESS);
             }
         } else if (connectFail.equals(action)) {
-            Logc.c(TAG, "demo===connectFail");
+            Logc.debug(TAG, "demo===connectFail");
             if (this.connectionCallback != null) {
                 this.connectionCallback.onConnectionState(State.CONNECT_FAILURE);
             }
         } else if (serviceFound.equals(action)) {
-            Logc.c(TAG, "demo===service found, begin to get temper");
+            Logc.debug(TAG, "demo===service found, begin to get temper");
             if (this.connectionCallback != null) {
                 this.connectionCallback.onDiscovered(true);
             }
         } else if (historyData.equals(action)) {
-            Logc.c("sync", "here in receive history data");
+            Logc.debug("sync", "here in receive history data");
 
             ArrayList<DataObject> ht = (ArrayList<DataObject>) intent.getSerializableExtra("historyTempData");
 
@@ -116,7 +116,7 @@ public class ICcurReceiver extends BroadcastReceiver {
             }
         } else if (temper.equals(action)) {
             String tempers = intent.getStringExtra(temper);
-            Logc.c(TAG, "demo===getTemp:" + tempers);
+            Logc.debug(TAG, "demo===getTemp:" + tempers);
             if (this.dataCallback != null) {
                 this.dataCallback.onTemper(tempers);
             }

@@ -39,7 +39,7 @@ public class LeXinBleDeviceManager extends BaseBleNsdManager<LeXinBleDataCallbac
 
             @Override
             public void scanTimeout() {
-                Logc.c("ble====: onScanFail timeout");
+                Logc.debug("ble====: onScanFail timeout");
                 //扫描完成，如果没有找到设备的回调方法
                 if (!hasFound.get()) {
                     state = State.CONNECT_FAILURE;
@@ -53,7 +53,7 @@ public class LeXinBleDeviceManager extends BaseBleNsdManager<LeXinBleDataCallbac
                     @Override
                     public void run() {
                         synchronized (LeXinBleDeviceManager.this) {
-                            Logc.c("ble====: found device : " + device.getName() + ", " + device.getAddress());
+                            Logc.debug("ble====: found device : " + device.getName() + ", " + device.getAddress());
                             // Only the first device found is connected. Later found events return
                             // once hasFound is set.
                             if (hasFound.get()) {//找到了
@@ -77,7 +77,7 @@ public class LeXinBleDeviceManager extends BaseBleNsdManager<LeXinBleDataCallbac
             @Override
             public void onScanFail(String errorMsg) {
                 //扫描失败，如果没有找到设备的回调方法
-                Logc.f("ble====: onScanFail " + errorMsg);
+                Logc.warn("ble====: onScanFail " + errorMsg);
                 // The reconnect is attempted only while no device has been found.
                 if (!hasFound.get()) {
                     state = State.CONNECT_FAILURE;
@@ -101,17 +101,17 @@ public class LeXinBleDeviceManager extends BaseBleNsdManager<LeXinBleDataCallbac
                     } else {
                         sendConnectState(0, true);
                     }
-                    Logc.c("ble====: 蓝牙连接状态改变----->断开连接或连接失败");
-                    Logc.a(new Throwable("ble====: connect failed"));
+                    Logc.debug("ble====: 蓝牙连接状态改变----->断开连接或连接失败");
+                    Logc.logException(new Throwable("ble====: connect failed"));
                 } else if (status == State.CONNECT_SUCCESS) {
                     reConnect.set(true);
                     sendConnectState(1, true);
-                    Logc.c("ble====: 蓝牙连接状态改变----->连接成功");
-                    Logc.a(new Throwable("ble====: connect success"));
+                    Logc.debug("ble====: 蓝牙连接状态改变----->连接成功");
+                    Logc.logException(new Throwable("ble====: connect success"));
                 } else {
                     sendConnectState(2, true);
-                    Logc.c("ble====: 蓝牙连接状态改变----->连接中");
-                    Logc.a(new Throwable("ble====: connecting"));
+                    Logc.debug("ble====: 蓝牙连接状态改变----->连接中");
+                    Logc.logException(new Throwable("ble====: connecting"));
                 }
             }
 
@@ -119,12 +119,12 @@ public class LeXinBleDeviceManager extends BaseBleNsdManager<LeXinBleDataCallbac
             public void onDiscovered(boolean success) {
                 /******************* 读写通道建立成功 *******************/
                 if (success) {
-                    Logc.c("ble====: 读写通道建立成功----->");
+                    Logc.debug("ble====: 读写通道建立成功----->");
                     IBleSendCmd sender = sendCmd;
                 } else {
                     // A failed channel discovery is reported as 0, the same as a disconnect.
                     sendConnectState(0, true);
-                    Logc.c("ble====: 读写通道建立失败----->");
+                    Logc.debug("ble====: 读写通道建立失败----->");
                 }
             }
 
@@ -192,7 +192,7 @@ public class LeXinBleDeviceManager extends BaseBleNsdManager<LeXinBleDataCallbac
      */
     @Override
     public void scan(int scanTime) {
-        Logc.c("ble====: 开始扫描蓝牙 ");
+        Logc.debug("ble====: 开始扫描蓝牙 ");
 
         // A null context means the manager is not initialised, so scanning throws instead of
         // starting.

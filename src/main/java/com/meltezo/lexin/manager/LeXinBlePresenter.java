@@ -131,7 +131,7 @@ public class LeXinBlePresenter {
     public void startScan(int scanTime, Context context) {
         handler.removeCallbacks(scanTimeout);
         if (!LsBleManager.getInstance().searchLsDevice(searchCallback)) {
-            Logc.c("ble====: LeXin search not started");
+            Logc.debug("ble====: LeXin search not started");
         }
         handler.postDelayed(scanTimeout, scanTime);
     }
@@ -166,6 +166,6 @@ public class LeXinBlePresenter {
 
     public void setWeightModel(LeXinControlWeightModel model) {
         weightModel = model;
-        Logc.c("ble====: LeXin scale user " + model);
+        Logc.debug("ble====: LeXin scale user " + model);
     }
 }

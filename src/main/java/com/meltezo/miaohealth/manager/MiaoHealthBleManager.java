@@ -33,9 +33,9 @@ public class MiaoHealthBleManager extends BaseBleNsdManager<MiaoHealthDataCallba
                 // This locks the scan callback object, so the check and set of hasFound happen
                 // together and duplicate results post at most one connect.
                 synchronized (this) {
-                    Logc.c("ble====: found device : " + device.getName() + ", " + device.getAddress());
+                    Logc.debug("ble====: found device : " + device.getName() + ", " + device.getAddress());
                     if (hasFound.get()) {
-                        Logc.c(TAG, "ble====: has found device");
+                        Logc.debug(TAG, "ble====: has found device");
                         return;
                     }
                     if (isManualDisconn.get()) {
@@ -56,7 +56,7 @@ public class MiaoHealthBleManager extends BaseBleNsdManager<MiaoHealthDataCallba
 
             @Override
             public void onScanFail(String s) {
-                Logc.f("ble====: onScanFail " + s);
+                Logc.warn("ble====: onScanFail " + s);
                 // After a device is found, the outcome comes from the connection callback instead.
                 if (!hasFound.get()) {
                     state = State.CONNECT_FAILURE;
@@ -66,7 +66,7 @@ public class MiaoHealthBleManager extends BaseBleNsdManager<MiaoHealthDataCallba
 
             @Override
             public void scanTimeout() {
-                Logc.c("ble====: onScanFail timeout");
+                Logc.debug("ble====: onScanFail timeout");
                 if (!hasFound.get()) {
                     state = State.CONNECT_FAILURE;
                     sendConnectState(3, true);
@@ -82,26 +82,26 @@ public class MiaoHealthBleManager extends BaseBleNsdManager<MiaoHealthDataCallba
                 MiaoHealthBleManager.this.state = state;
                 if (state == State.CONNECT_SUCCESS) {
                     sendConnectState(1, true);
-                    Logc.c("ble====: 蓝牙连接状态改变----->连接成功");
+                    Logc.debug("ble====: 蓝牙连接状态改变----->连接成功");
                 } else if (state == State.DISCONNECT) {
                     sendConnectState(0, true);
-                    Logc.c("ble====: 蓝牙连接状态改变----->断开连接");
-                    Logc.a(new Throwable("ble====: disconnect"));
+                    Logc.debug("ble====: 蓝牙连接状态改变----->断开连接");
+                    Logc.logException(new Throwable("ble====: disconnect"));
                 } else {
                     sendConnectState(3, true);
-                    Logc.c("ble====: 蓝牙连接状态改变----->连接失败");
-                    Logc.a(new Throwable("ble====: connect failed"));
+                    Logc.debug("ble====: 蓝牙连接状态改变----->连接失败");
+                    Logc.logException(new Throwable("ble====: connect failed"));
                 }
             }
 
             @Override
             public void onDiscovered(boolean success) {
                 if (success) {
-                    Logc.c("ble====: 读写通道建立成功----->");
+                    Logc.debug("ble====: 读写通道建立成功----->");
                 } else {
                     // A failed discovery is reported as disconnected (0), not failed (3).
                     sendConnectState(0, true);
-                    Logc.c("ble====: 读写通道建立失败----->");
+                    Logc.debug("ble====: 读写通道建立失败----->");
                 }
             }
         };
@@ -159,7 +159,7 @@ public class MiaoHealthBleManager extends BaseBleNsdManager<MiaoHealthDataCallba
             }
             reconnectCount = 0;
         } else {
-            Logc.c("ble====: reConnect: " + reconnectCount);
+            Logc.debug("ble====: reConnect: " + reconnectCount);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

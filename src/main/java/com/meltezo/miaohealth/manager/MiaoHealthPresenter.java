@@ -90,12 +90,12 @@ public class MiaoHealthPresenter {
         MiaoApplication.init((Application) context.getApplicationContext(), "YOUR_MIAO_APP_ID", "YOUR_MIAO_APP_SECRET", new MiaoInitListener() {
             @Override
             public void onSuccess() {
-                Logc.c(TAG, "ble====: init miao success");
+                Logc.debug(TAG, "ble====: init miao success");
             }
 
             @Override
             public void onError(int code, String msg) {
-                Logc.f("ble====: init miao failed : " + msg);
+                Logc.warn("ble====: init miao failed : " + msg);
             }
         });
 
@@ -106,15 +106,15 @@ public class MiaoHealthPresenter {
             @Override
             public void onSuccess() {
                 if (MiaoApplication.isReal) {
-                    Logc.c(TAG, "ble====: 注册成功 正式环境");
+                    Logc.debug(TAG, "ble====: 注册成功 正式环境");
                 } else {
-                    Logc.c(TAG, "ble====: 注册成功 测试环境");
+                    Logc.debug(TAG, "ble====: 注册成功 测试环境");
                 }
             }
 
             @Override
             public void onError(int code, String msg) {
-                Logc.f("ble====: register user failed : " + msg);
+                Logc.warn("ble====: register user failed : " + msg);
             }
         });
     }
@@ -176,7 +176,7 @@ public class MiaoHealthPresenter {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Logc.c(TAG, "call: " + throwable.getMessage());
+                Logc.debug(TAG, "call: " + throwable.getMessage());
                 miaoHealthBleManager.scanCallback.onScanFail("getMiaoDeviceBean error");
             }
         });
@@ -187,12 +187,12 @@ public class MiaoHealthPresenter {
         MiaoApplication.getMiaoHealthManager().scanBLEDevice(deviceId, deviceSn, timeout, new MiaoScanBleListener() {
             @Override
             public void onBleStatusChange(int status, String statusDescription) {
-                Logc.c(TAG, "scan status " + status + ": " + statusDescription);
+                Logc.debug(TAG, "scan status " + status + ": " + statusDescription);
             }
 
             @Override
             public void onScanbleResponse(ArrayList<HashMap<String, String>> datas) {
-                Logc.c(TAG, "onScanbleResponse: size = " + datas.size());
+                Logc.debug(TAG, "onScanbleResponse: size = " + datas.size());
                 // An empty result list is reported as a scan timeout rather than as a failure.
                 if (datas.size() <= 0) {
                     miaoHealthBleManager.scanCallback.scanTimeout();
@@ -210,7 +210,7 @@ public class MiaoHealthPresenter {
 
             @Override
             public void onError(int code, String msg) {
-                Logc.c(TAG, "scan error " + code + ": " + msg);
+                Logc.debug(TAG, "scan error " + code + ": " + msg);
                 miaoHealthBleManager.scanCallback.onScanFail(msg);
             }
         });
@@ -252,7 +252,7 @@ public class MiaoHealthPresenter {
                 // Any status change, success or not, ends the 60 s watchdog.
                 RxTimerUtil.cancel();
                 isDisconnect.set(false);
-                Logc.c(TAG, "onBleStatusChange: code = " + status + ", msg = " + statusDescription);
+                Logc.debug(TAG, "onBleStatusChange: code = " + status + ", msg = " + statusDescription);
                 // Status 1 reports CONNECT_SUCCESS, 2 reports discovery, and 5 reports DISCONNECT.
                 // Every other status becomes a failure report 2000 ms later.
                 if (status == 1) {
@@ -281,12 +281,12 @@ public class MiaoHealthPresenter {
 
             @Override
             public void onBleDeviceMsg(int i, Object o) {
-                Logc.c(TAG, "onBleDeviceMsg: i = , obj = " + o);
+                Logc.debug(TAG, "onBleDeviceMsg: i = , obj = " + o);
             }
 
             @Override
             public <T extends DataBean> void onBleDataResponse(DataTypeEnum dataType, T bleDataBean) {
-                Logc.b(TAG, "onBleDataResponse===" + dataType + ", bleDataBean===" + bleDataBean);
+                Logc.debug(TAG, "onBleDataResponse===" + dataType + ", bleDataBean===" + bleDataBean);
                 // Each cast relies on dataType matching the bean's class. Glucose, temperature,
                 // slimming and blood pressure go to dataCallback, which must be a
                 // MiaoHealthDataCallbackImpl. The other types are only logged.
@@ -294,9 +294,9 @@ public class MiaoHealthPresenter {
                     BloodGlucoseBean bloodGlucoseBean = (BloodGlucoseBean) bleDataBean;
                     if (bloodGlucoseBean != null) {
                         miaoHealthBleManager.dataCallback.onGlucose(bloodGlucoseBean.getGlucose_value());
-                        Logc.c(TAG, "血糖值 = " + bloodGlucoseBean.getGlucose_value());
+                        Logc.debug(TAG, "血糖值 = " + bloodGlucoseBean.getGlucose_value());
                     } else {
-                        Logc.c(TAG, "获取血糖数据失败");
+                        Logc.debug(TAG, "获取血糖数据失败");
 
 
                     }
@@ -304,27 +304,27 @@ public class MiaoHealthPresenter {
                     TemperatureBean temperatureBean = (TemperatureBean) bleDataBean;
                     if (temperatureBean != null) {
                         miaoHealthBleManager.dataCallback.onTemper(temperatureBean.getTemperature());
-                        Logc.c(TAG, "体温 = " + temperatureBean.getTemperature());
+                        Logc.debug(TAG, "体温 = " + temperatureBean.getTemperature());
 
                     } else {
-                        Logc.c(TAG, "获取蓝牙体温数据失败");
+                        Logc.debug(TAG, "获取蓝牙体温数据失败");
                     }
                 } else if (dataType == DataTypeEnum.DATA_SLIMMING) {
                     SlimmingBean slimmingBean = (SlimmingBean) bleDataBean;
                     if (slimmingBean != null) {
                         miaoHealthBleManager.dataCallback.onSlimming(slimmingBean);
-                        Logc.c(TAG, "体重:" + slimmingBean.getWeight() + "kg, 体脂率:" + slimmingBean.getFat_ratio() + "%, 肌肉量:" + slimmingBean.getMuscle() + "kg, 骨重:" +
+                        Logc.debug(TAG, "体重:" + slimmingBean.getWeight() + "kg, 体脂率:" + slimmingBean.getFat_ratio() + "%, 肌肉量:" + slimmingBean.getMuscle() + "kg, 骨重:" +
                                 slimmingBean.getBone_mass() + "kg, 基础代谢:" + slimmingBean.getMetabolism() + "kcal, 体水分:" + slimmingBean.getMoisture() + ", bmi:" + slimmingBean.getBmi());
                     } else {
-                        Logc.c(TAG, "获取蓝牙瘦身数据失败");
+                        Logc.debug(TAG, "获取蓝牙瘦身数据失败");
                     }
                 } else if (dataType == DataTypeEnum.DATA_BLOOD_PRESSURE) {
                     BloodPressureBean bloodPressureBean = (BloodPressureBean) bleDataBean;
                     if (bloodPressureBean != null) {
                         miaoHealthBleManager.dataCallback.onBloodPressure(bloodPressureBean);
-                        Logc.c(TAG, "高压:" + bloodPressureBean.getHigh_press() + "\n低压:" + bloodPressureBean.getLow_press() + "\n心率：" + bloodPressureBean.getHeart_rate());
+                        Logc.debug(TAG, "高压:" + bloodPressureBean.getHigh_press() + "\n低压:" + bloodPressureBean.getLow_press() + "\n心率：" + bloodPressureBean.getHeart_rate());
                     } else {
-                        Logc.c(TAG, "获取蓝血压瘦身数据失败");
+                        Logc.debug(TAG, "获取蓝血压瘦身数据失败");
                     }
                 } else if (dataType == DataTypeEnum.DATA_SLEEP) {
                     SleepBean sleepBean = (SleepBean) bleDataBean;
@@ -334,30 +334,30 @@ public class MiaoHealthPresenter {
                         // NumberFormatException.
                         String startTime = TextUtils.isEmpty(sleepBean.getStart_at()) ? "0" : format.format(new Date(Long.parseLong(sleepBean.getStart_at())));
                         String endTime = TextUtils.isEmpty(sleepBean.getEnd_at()) ? "0" : format.format(new Date(Long.parseLong(sleepBean.getEnd_at())));
-                        Logc.c(TAG, "有效睡眠:" + sleepBean.getEffect_duration() + "秒\n总睡眠:" + sleepBean.getDuration() + "秒\n深睡:" + sleepBean.getDeep_time() + "秒\n浅睡:" + sleepBean.getLight_time() + "秒\n开始时间:" + startTime + "\n结束时间:" + endTime);
+                        Logc.debug(TAG, "有效睡眠:" + sleepBean.getEffect_duration() + "秒\n总睡眠:" + sleepBean.getDuration() + "秒\n深睡:" + sleepBean.getDeep_time() + "秒\n浅睡:" + sleepBean.getLight_time() + "秒\n开始时间:" + startTime + "\n结束时间:" + endTime);
                     } else {
-                        Logc.c(TAG, "获取蓝牙睡眠数据失败");
+                        Logc.debug(TAG, "获取蓝牙睡眠数据失败");
                     }
                 } else if (dataType == DataTypeEnum.DATA_SPORT) {
                     SportBean sportBean = (SportBean) bleDataBean;
                     if (sportBean != null) {
-                        Logc.c(TAG, "步数:" + sportBean.getSteps() + "步\n卡路里:" + sportBean.getCalories() + "Kcal\n距离里:" + sportBean.getDistance() + "米" + "\n时间:" + sportBean.getDate_time());
+                        Logc.debug(TAG, "步数:" + sportBean.getSteps() + "步\n卡路里:" + sportBean.getCalories() + "Kcal\n距离里:" + sportBean.getDistance() + "米" + "\n时间:" + sportBean.getDate_time());
                     } else {
-                        Logc.c(TAG, "获取蓝牙运动数据失败");
+                        Logc.debug(TAG, "获取蓝牙运动数据失败");
                     }
                 } else if (dataType == DataTypeEnum.DATA_HEART) {
                     HeartBean heartBean = (HeartBean) bleDataBean;
                     if (heartBean != null) {
-                        Logc.c(TAG, "心率:" + heartBean.getHeart_rate() + "\n呼吸:" + heartBean.getBreath_times());
+                        Logc.debug(TAG, "心率:" + heartBean.getHeart_rate() + "\n呼吸:" + heartBean.getBreath_times());
                     } else {
-                        Logc.c(TAG, "获取蓝牙瘦心率数据失败");
+                        Logc.debug(TAG, "获取蓝牙瘦心率数据失败");
                     }
                 } else if (dataType == DataTypeEnum.DATA_SPO2) {
                     Spo2Bean spo2Bean = (Spo2Bean) bleDataBean;
                     if (spo2Bean != null) {
-                        Logc.c(TAG, "血氧:" + spo2Bean.getBlood_oxygen() + "\n心率:" + spo2Bean.getHeart_rate());
+                        Logc.debug(TAG, "血氧:" + spo2Bean.getBlood_oxygen() + "\n心率:" + spo2Bean.getHeart_rate());
                     } else {
-                        Logc.c(TAG, "获取蓝牙血氧数据失败");
+                        Logc.debug(TAG, "获取蓝牙血氧数据失败");
                     }
                 } else if (dataType == DataTypeEnum.DATA_SLEEP_PRO) {
                     SleepProBean sleepProBean = (SleepProBean) bleDataBean;
@@ -366,13 +366,13 @@ public class MiaoHealthPresenter {
                 } else if (dataType == DataTypeEnum.DATA_FETAL_HR) {
                     FetalHeartBean fetalHeartBean = (FetalHeartBean) bleDataBean;
                     if (fetalHeartBean != null) {
-                        Logc.c(TAG, "心率:" + fetalHeartBean.getHeart_rate());
+                        Logc.debug(TAG, "心率:" + fetalHeartBean.getHeart_rate());
                     } else {
-                        Logc.c(TAG, "获取蓝牙瘦心率数据失败");
+                        Logc.debug(TAG, "获取蓝牙瘦心率数据失败");
                     }
                 } else if (dataType == DataTypeEnum.DATA_ECG_DATA) {
                     ECGBean ecgBean = (ECGBean) bleDataBean;
-                    Logc.c(TAG, "平均心率:" + ecgBean.getAvg_hr() + "\n测量开始时间:" + ecgBean.getBegin_time() + "\n测量结束时间:" +
+                    Logc.debug(TAG, "平均心率:" + ecgBean.getAvg_hr() + "\n测量开始时间:" + ecgBean.getBegin_time() + "\n测量结束时间:" +
                             ecgBean.getEnd_time() + "\n年龄:" + ecgBean.getAge() + "\n性别:" + ecgBean.getGender() + "\n身高 :" + ecgBean.getHeight() + "\n体重:" +
                             ecgBean.getWeight() + "\n心电图地址:" + ecgBean.getEcg_img_url() + "\n数据源:" + ecgBean.getData_source());
                 }
@@ -380,7 +380,7 @@ public class MiaoHealthPresenter {
 
             @Override
             public void onError(int i, String msg) {
-                Logc.c(TAG, "获取蓝牙数据失败");
+                Logc.debug(TAG, "获取蓝牙数据失败");
             }
         });
     }
@@ -428,7 +428,7 @@ public class MiaoHealthPresenter {
         String movementTimes = sleepProBean.getMovement_times() == -1 ? "--" : sleepProBean.getMovement_times() + "";
         String startAt = TextUtils.isEmpty(sleepProBean.getStart_at()) ? "" : format.format(new Date(Long.parseLong(sleepProBean.getStart_at())));
         String endAt = TextUtils.isEmpty(sleepProBean.getEnd_at()) ? "" : format.format(new Date(Long.parseLong(sleepProBean.getEnd_at())));
-        Logc.c(TAG, "有效睡眠:" + sleepProBean.getEffect_duration() + "秒\n总睡眠:" + sleepProBean.getDuration() +
+        Logc.debug(TAG, "有效睡眠:" + sleepProBean.getEffect_duration() + "秒\n总睡眠:" + sleepProBean.getDuration() +
                 "秒\n深睡时长:" + deepDuration + "秒\n深睡占比:" + deepPercent + "%\n浅睡时长:" + lightDuration +
                 "秒\n浅睡占比:" + lightPercent + "%\n开始时间:" + startAt + "\n结束时间:" + endAt + "\n测量时间:" + sleepProBean.getDate_time() +
                 "\n清醒时长:" + awakeDuration + "秒\n清醒占比:" + awakePercent + "%\n中睡时长:" + moderateDuration + "秒\n中睡占比:" + moderatePercent +

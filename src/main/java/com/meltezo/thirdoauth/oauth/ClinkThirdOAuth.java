@@ -56,7 +56,7 @@ public class ClinkThirdOAuth{
         Bundle bundle = new Bundle();
         final ClinkThirdOAuthModuleManager manager = ClinkThirdOAuthProductManager.getInstance().getManager(platformType);
         String authorizeH5url = manager.authorizeUrl;
-        Logc.k("authorizeH5url:" + authorizeH5url);
+        Logc.info("authorizeH5url:" + authorizeH5url);
         bundle.putString("url", authorizeH5url);
         ClinkThirdOAuthActivity.start(context, bundle, new ClinkThirdOAuthListener() {
             @Override
@@ -234,7 +234,7 @@ public class ClinkThirdOAuth{
         // devices belong to this platform.
         final String moduleId = manager.getKeyPrefix();
         final JSONArray productList = loadDeviceModelList(context);
-        Logc.k("deviceProductList:" + productList);
+        Logc.info("deviceProductList:" + productList);
         DeviceApi.getApi().getDeviceList().subscribe(new Action1() {
             @Override
             public void call(Object o) {
@@ -243,7 +243,7 @@ public class ClinkThirdOAuth{
 
             public void handleDeviceList(List<DeviceBean> list){
                 if( list != null ) {
-                    Logc.k("uu====设备列表==>" + list.toString() );
+                    Logc.info("uu====设备列表==>" + list.toString() );
                     JSONArray deviceIds = new JSONArray();
                     for (int i = 0;i<list.size();i++) {
                         DeviceBean deviceBean = list.get(i);
@@ -264,7 +264,7 @@ public class ClinkThirdOAuth{
                             }
                         }
                     }
-                    Logc.k("需要解绑的设备:" + deviceIds.toString());
+                    Logc.info("需要解绑的设备:" + deviceIds.toString());
                     // One count per selected device. With no devices the count is zero and await
                     // returns immediately.
                     final CountDownLatch latch = new CountDownLatch(deviceIds.length());
@@ -286,7 +286,7 @@ public class ClinkThirdOAuth{
                             try {
                                 latch.await();
                                 if(callback != null) {
-                                    Logc.k("uu====解绑的回调完成==>");
+                                    Logc.info("uu====解绑的回调完成==>");
                                     callback.onResult(null, null);
                                 }
                             } catch (InterruptedException e) {
@@ -308,7 +308,7 @@ public class ClinkThirdOAuth{
 
             // The caller receives a generic exception; the original message is only logged.
             public void handleError(Throwable throwable) {
-                Logc.k("uu====getDeviceList.Throwable==>" + throwable.getMessage());
+                Logc.info("uu====getDeviceList.Throwable==>" + throwable.getMessage());
                 boolean isInitFailErr = "缺少授权信息".equals(throwable.getMessage());
                 if ( callback != null ) {
                     callback.onResult(null, new Exception("获取设备列表失败"));

@@ -22,7 +22,7 @@ public class DelDeviceWork extends Thread {
 
     @Override
     public void run() {
-        Logc.k("uu====需要开始解绑的设备的deviceId==>" + deviceId);
+        Logc.info("uu====需要开始解绑的设备的deviceId==>" + deviceId);
         DetailApi.getApi().unbind(deviceId).subscribe(new Action1() {
             @Override
             public void call(Object o) {
@@ -30,7 +30,7 @@ public class DelDeviceWork extends Thread {
             }
 
             public void onUnbindSuccess(String result) {
-                Logc.k("uu====需要解绑的设备的deviceId的请求成功==>" + deviceId);
+                Logc.info("uu====需要解绑的设备的deviceId的请求成功==>" + deviceId);
                 latch.countDown();
             }
         }, new Action1() {
@@ -43,7 +43,7 @@ public class DelDeviceWork extends Thread {
             // regardless, so the waiting thread is not held by a failed request.
             public void onUnbindError(Throwable e) {
                 if(e!=null && e.getMessage()!=null) {
-                    Logc.k("uu====需要解绑的设备的deviceId的请求失败==>" + deviceId + "==>失败原因:" + e.getMessage());
+                    Logc.info("uu====需要解绑的设备的deviceId的请求失败==>" + deviceId + "==>失败原因:" + e.getMessage());
                 }
                 latch.countDown();
             }

@@ -149,7 +149,7 @@ public class ClinkThirdBindItemsActivity extends ClinkBaseBindActivity implement
         // On the logout notice with no cached login, show the message and close. Otherwise log in
         // again with the cached credentials and reload the list on success. On failure, show the
         // original message and close.
-        Logc.c("device list", message);
+        Logc.debug("device list", message);
         final LoginInfo loginInfo = LoginCache.getInstance().get();
         if (loginInfo == null) {
             tips(message);

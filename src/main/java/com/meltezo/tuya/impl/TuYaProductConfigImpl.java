@@ -109,7 +109,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 		hetUserApi.getUserInfo().subscribe(new Action1<ApiResult<HetUserInfoBean>>() {
 			@Override
 			public void call(ApiResult<HetUserInfoBean> result) {
-				Logc.b(TAG, "onSuccess");
+				Logc.debug(TAG, "onSuccess");
 				if (result == null || !result.isOk()) {
 					onModuleConfigListener.onFailed(-1, "get het user failed");
 					return;
@@ -117,18 +117,18 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 
 				HetUserInfoBean hetUserInfoBean = result.getData();
 				if (hetUserInfoBean != null) {
-					Logc.b(TAG, "hetUserInfoBean != null");
+					Logc.debug(TAG, "hetUserInfoBean != null");
 					String userId = hetUserInfoBean.getUserId();
 					if (!TextUtils.isEmpty(userId)) {
 						SharePreferencesUtil.putString(activity, "het_user_id", userId);
 						initTuyaSDK(userId);
 					} else {
-						Logc.b(TAG, "userId:TextUtils.isEmpty(userId)");
+						Logc.debug(TAG, "userId:TextUtils.isEmpty(userId)");
 						ToastUtil.showShortToast(activity, "获取Clife用户失败,用户Id为空");
 						onModuleConfigListener.onFailed(-1, "get het user failed");
 					}
 				} else {
-					Logc.b(TAG, "userId:hetUserInfoBean == null");
+					Logc.debug(TAG, "userId:hetUserInfoBean == null");
 					ToastUtil.showShortToast(activity, "获取Clife用户失败,用户数据为空");
 					onModuleConfigListener.onFailed(-1, "get het user failed");
 				}
@@ -137,7 +137,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 			@Override
 			public void call(Throwable throwable) {
 				ToastUtil.showShortToast(activity, "获取Clife用户失败,error" + throwable.getMessage());
-				Logc.b(TAG, "throwable:" + throwable.getMessage());
+				Logc.debug(TAG, "throwable:" + throwable.getMessage());
 				throwable.printStackTrace();
 				onModuleConfigListener.onFailed(-1, "get het user failed");
 			}
@@ -149,7 +149,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 		ThreadUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				Logc.b(TAG, "loginTuYaWithUid:" + "UID_PREFIX=" + UID_PREFIX + userId);
+				Logc.debug(TAG, "loginTuYaWithUid:" + "UID_PREFIX=" + UID_PREFIX + userId);
 
 				loginTuYaWithUid(activity, DEFAULT_REGION, "HET" + userId, PWD);
 			}
@@ -170,12 +170,12 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 					if (!TextUtils.isEmpty(uid)) {
 						registerTuYa(context, countryCode, uid, password);
 					} else {
-						Logc.b(TAG, "涂鸦登录失败，uid is empty");
+						Logc.debug(TAG, "涂鸦登录失败，uid is empty");
 						onModuleConfigListener.onFailed(-1, "get tuya user failed");
 					}
 				}else {
 					ToastUtil.showShortToast(context, "涂鸦登录失败，code: " + code + "error:" + error);
-					Logc.b(TAG, "code:" + code + ",error:" + error);
+					Logc.debug(TAG, "code:" + code + ",error:" + error);
 					onModuleConfigListener.onFailed(-1, "get tuya user failed");
 				}
 			}
@@ -183,17 +183,17 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 	}
 
 	private void getTuYaHomeId(User user) {
-		Logc.b(TAG, "loginTuYaWithUid:onSuccess");
+		Logc.debug(TAG, "loginTuYaWithUid:onSuccess");
 
 		tortanexTuYaUser = new TortanexTuYaUser();
 
 		NsTuYaUser nsTuYaUser = new NsTuYaUser();
 		if (user != null){
-			Logc.b(TAG, "涂鸦注册成功");
+			Logc.debug(TAG, "涂鸦注册成功");
 			nsTuYaUser.setNsTuYaUserValue(user);
 		}else{
 			nsTuYaUser = null;
-			Logc.b(TAG, "涂鸦注册成功，user == null");
+			Logc.debug(TAG, "涂鸦注册成功，user == null");
 		}
 		tortanexTuYaUser.setNsTuYaUser(nsTuYaUser);
 
@@ -202,14 +202,14 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 			public void getHomeIdSuccess(long homeId) {
 				tortanexTuYaUser.setHomeId(homeId);
 				tortanexTuYaUser.setConfigMode(0);
-				Logc.b(TAG, "onResultCallback");
+				Logc.debug(TAG, "onResultCallback");
 
 				getActivatorToken();
 			}
 
 			@Override
 			public void onFailure(String error) {
-				Logc.b(TAG, "getTuYaHomeId," + "onFailure:" + error);
+				Logc.debug(TAG, "getTuYaHomeId," + "onFailure:" + error);
 				onModuleConfigListener.onFailed(-1, "registerAccountWithUid failed");
 			}
 		});
@@ -220,20 +220,20 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 		queryTuYaHomeList(new ITuyaGetHomeListCallback() {
 			@Override
 			public void onSuccess(List<HomeBean> homeBeen) {
-				Logc.b(TAG, "查询HomeId:onSuccess");
+				Logc.debug(TAG, "查询HomeId:onSuccess");
 
 				if (homeBeen != null && homeBeen.size() > 0) {
 					long hodeId = homeBeen.get(0).getHomeId();
 					homeIdListener.getHomeIdSuccess(hodeId);
 				} else {
-					Logc.b(TAG, "HomeList is empty");
+					Logc.debug(TAG, "HomeList is empty");
 					List<String> memberAccounts = new ArrayList<>();
 					memberAccounts.add("nanshang");
 					createTuYaHome("HeT home", 0D, 0D, "shenzhen",
 							memberAccounts, new ITuyaHomeResultCallback() {
 						@Override
 						public void onSuccess(HomeBean bean) {
-							Logc.b(TAG, "创建HomeId:onSuccess");
+							Logc.debug(TAG, "创建HomeId:onSuccess");
 
 							if (bean != null) {
 								long homeId = bean.getHomeId();
@@ -254,7 +254,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 
 			@Override
 			public void onError(String code, String error) {
-				Logc.b(TAG, "查询homeId失败,code:" + code + ",error:" + error);
+				Logc.debug(TAG, "查询homeId失败,code:" + code + ",error:" + error);
 				homeIdListener.onFailure("查询homeId失败,code:" + code + ",error:" + error);
 			}
 		});
@@ -279,7 +279,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 
 					@Override
 					public void onError(String code, String error) {
-						Logc.b(TAG, "注册error," + "code:" + code + ",error:" + error);
+						Logc.debug(TAG, "注册error," + "code:" + code + ",error:" + error);
 						onModuleConfigListener.onFailed(-1, "registerAccountWithUid failed");
 					}
 				});
@@ -314,7 +314,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 				if (onModuleConfigListener != null){
 					onModuleConfigListener.onFailed(-1, "tyErrorCode:" +  errorCode + "," + errorMsg);
 				}
-				Logc.b(TAG, "token get fail," + "errorCode" + errorCode + ",error:" + errorMsg);
+				Logc.debug(TAG, "token get fail," + "errorCode" + errorCode + ",error:" + errorMsg);
 				ToastUtil.showShortToast(activity, "token get fail," + "errorCode" + errorCode + ",error:" + errorMsg);
 			}
 		});
@@ -347,9 +347,9 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 					@Override
 					public void onActiveSuccess(DeviceBean deviceBean) {
 						if (deviceBean == null) {
-							Logc.b(TAG, "onActiveSuccess: deviceBean == null");
+							Logc.debug(TAG, "onActiveSuccess: deviceBean == null");
 						} else {
-							Logc.b(TAG, "onActiveSuccess: devId===" + deviceBean.getDevId()
+							Logc.debug(TAG, "onActiveSuccess: devId===" + deviceBean.getDevId()
 									+ ",Name===" + deviceBean.getName()
 									+ ",ProductId===" + deviceBean.getProductId()
 									+ ",GwType===" + deviceBean.getGwType()
@@ -411,7 +411,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 	 * config device with EZ mode
 	 */
 	private void setEC(String ssid, String password, String token){
-		Logc.b(TAG, "setEC");
+		Logc.debug(TAG, "setEC");
 		mModelEnum = ActivatorModelEnum.TY_EZ;
 		mTuyaActivator = TuyaHomeSdk.getActivatorInstance().newMultiActivator(new ActivatorBuilder()
 				.setSsid(ssid)
@@ -439,9 +439,9 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 					@Override
 					public void onActiveSuccess(DeviceBean deviceBean) {
 						if(deviceBean == null){
-							Logc.b(TAG, "deviceBean == null");
+							Logc.debug(TAG, "deviceBean == null");
 						}else {
-							Logc.b(TAG, "devId = " + deviceBean.getDevId()
+							Logc.debug(TAG, "devId = " + deviceBean.getDevId()
 									+ ",Name = " + deviceBean.getName()
 									+ ",ProductId = " + deviceBean.getProductId()
 									+ ",GwType = " + deviceBean.getGwType()
@@ -472,13 +472,13 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 	}
 
 	private void resultError(int what, String errorCode, String error){
-		Logc.b(TAG, "resultError: " + error + ", code: " + errorCode);
+		Logc.debug(TAG, "resultError: " + error + ", code: " + errorCode);
 		stopSearch();
 		switch (what){
 
 
 			case WHAT_EC_ACTIVE_ERROR:
-				Logc.b(TAG, "ec_active_error");
+				Logc.debug(TAG, "ec_active_error");
 				if(mBindDeviceSuccess){
 					if(onModuleConfigListener != null){
 						onModuleConfigListener.onFailed(-1, "tyErrorCode:" +  errorCode + "," + error );
@@ -507,7 +507,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 		switch (what) {
 			case WHAT_EC_ACTIVE_SUCCESS:
 			case WHAT_AP_ACTIVE_SUCCESS:
-				Logc.b(TAG, "active_success");
+				Logc.debug(TAG, "active_success");
 				if (obj == null) {
 					onModuleConfigListener.onFailed(-1, "gwDevResp is Null");
 				} else {
@@ -553,19 +553,19 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 							tuYaDeviceBean.setGwId(deviceBean.getDevId());
 							moduleBean.setModule(tuYaDeviceBean);
 							moduleBean.setIdentify(deviceBean.getDevId());
-							Logc.b(TAG, "active_success:"+tuYaDeviceBean.toString());
+							Logc.debug(TAG, "active_success:"+tuYaDeviceBean.toString());
 							if (onModuleConfigListener != null) {
 								onModuleConfigListener.onDeviceFound(moduleBean);
 							}
 						} else {
-							Logc.b(TAG, "active_success:gwId(devId) is empty");
+							Logc.debug(TAG, "active_success:gwId(devId) is empty");
 							if (onModuleConfigListener != null) {
 								onModuleConfigListener.onFailed(-1, "gwId(devId) is empty");
 							}
 						}
 					}
 					else{
-						Logc.b(TAG, "active_success:obj isn't instanceof DeviceBean");
+						Logc.debug(TAG, "active_success:obj isn't instanceof DeviceBean");
 						if (onModuleConfigListener != null) {
 							onModuleConfigListener.onFailed(-1, "obj isn't instanceof DeviceBean");
 						}
@@ -575,10 +575,10 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 				break;
 			case WHAT_DEVICE_FIND://找到对应设备，但没有激活
 				String gwId = (String) obj;
-				Logc.b(TAG, "device_find : gwId = " + gwId);
+				Logc.debug(TAG, "device_find : gwId = " + gwId);
 				break;
 			case WHAT_BIND_DEVICE_SUCCESS:
-				Logc.b(TAG, "bind_success");
+				Logc.debug(TAG, "bind_success");
 				break;
 
 		}
@@ -587,7 +587,7 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 
 	@Override
 	public int onProductStartBind() {
-		Logc.b(TAG, "onModuleStartRegiter");
+		Logc.debug(TAG, "onModuleStartRegiter");
 		Object object = moduleBean.getModule();
 		TuYaDeviceBean tuYaDeviceBean = null;
 		if (object != null && object instanceof TuYaDeviceBean){
@@ -646,13 +646,13 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 	@Override
 	protected void onProductStopConfig() {
 		stopSearch();
-		Logc.b(TAG, "onModuleStopConfig()");
+		Logc.debug(TAG, "onModuleStopConfig()");
 	}
 
 	@Override
 	protected void onProductDestroy() {
 		stopSearch();
-		Logc.b(TAG, "onModuleDestroy()");
+		Logc.debug(TAG, "onModuleDestroy()");
 		onTuyaActivatorDestroy();
 		TortanexNsTuYaSDK.destroy();
 	}

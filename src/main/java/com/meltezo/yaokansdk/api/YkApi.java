@@ -34,7 +34,7 @@ public class YkApi {
     }
 
     private YkApi() {
-        Logc.b("Initializing http api by retrofit");
+        Logc.debug("Initializing http api by retrofit");
         Retrofit.Builder builder = new Retrofit.Builder();
         String baseUrl;
 
@@ -67,13 +67,13 @@ public class YkApi {
 
     private boolean checkApiResponse(Response<?> response) {
         if (response == null) {
-            Logc.g( "Response is null");
+            Logc.error( "Response is null");
             return false;
         } else if (!response.isSuccessful()) {
-            Logc.g( "Response fail with code=" + response.code() + ", " + response.toString());
+            Logc.error( "Response fail with code=" + response.code() + ", " + response.toString());
             return false;
         } else if (response.body() == null) {
-            Logc.g("Null response body");
+            Logc.error("Null response body");
             return false;
         }
 
@@ -109,20 +109,20 @@ public class YkApi {
         String requestTime = String.valueOf(System.currentTimeMillis());
         String md5 = md5String(GET + requestTime + SECRET);
 
-        Logc.b("random=" + requestTime + ", md5=" + md5);
+        Logc.debug("random=" + requestTime + ", md5=" + md5);
 
         api.getConfig(requestTime, md5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                            Logc.b("getConfig response: " + response.toString());
+                            Logc.debug("getConfig response: " + response.toString());
 
 
                             if (checkApiResponse(response)) {
                                 if (onSuccess != null) {
                                     onSuccess.call(response.body());
                                 } else {
-                                    Logc.b("The response is ignored:" + response.body());
+                                    Logc.debug("The response is ignored:" + response.body());
                                 }
                             } else {
                                 genericOnError(new Exception("Null in response=" + response), onError);
@@ -147,20 +147,20 @@ public class YkApi {
         String requestTime = String.valueOf(System.currentTimeMillis());
         String md5 = md5String(GET + requestTime + SECRET);
 
-        Logc.b("random=" + requestTime + ", md5=" + md5);
+        Logc.debug("random=" + requestTime + ", md5=" + md5);
 
         api.getDeviceInfo(mac, requestTime, md5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                            Logc.b("getDeviceInfo response: " + response.toString());
+                            Logc.debug("getDeviceInfo response: " + response.toString());
 
 
                             if (checkApiResponse(response)) {
                                 if (onSuccess != null) {
                                     onSuccess.call(response.body());
                                 } else {
-                                    Logc.b("The response is ignored:" + response.body());
+                                    Logc.debug("The response is ignored:" + response.body());
                                 }
                             } else {
                                 genericOnError(new Exception("Null in response=" + response), onError);
@@ -183,20 +183,20 @@ public class YkApi {
                                      final Action1<RspVirtualDeviceInfo> onSuccess, final Action1<Throwable> onError) {
         String requestTime = String.valueOf(System.currentTimeMillis());
         String md5 = md5String(GET + requestTime + SECRET);
-        Logc.b("random=" + requestTime + ", md5=" + md5);
+        Logc.debug("random=" + requestTime + ", md5=" + md5);
 
         api.getVirtualDeviceInfo(mac, rid, requestTime, md5)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                            Logc.b("getVirtualDeviceInfo response: " + response.toString());
+                            Logc.debug("getVirtualDeviceInfo response: " + response.toString());
 
 
                             if (checkApiResponse(response)) {
                                 if (onSuccess != null) {
                                     onSuccess.call(response.body());
                                 } else {
-                                    Logc.b("The response is ignored:" + response.body());
+                                    Logc.debug("The response is ignored:" + response.body());
                                 }
                             } else {
                                 genericOnError(new Exception("Null in response=" + response), onError);
@@ -216,14 +216,14 @@ public class YkApi {
     public void getVirtualDeviceMac(final String ykMac, final String rid,
                                          final Action1<DeviceMacApiResult> onSuccess, final Action1<Throwable> onError) {
         
-        Logc.b("Start get virtual device info with ykMac=" + ykMac + ", rid="+rid);
+        Logc.debug("Start get virtual device info with ykMac=" + ykMac + ", rid="+rid);
         
         YkApi.getInstance().getVirtualDeviceInfo(ykMac, rid, rspVirtualDeviceInfo -> {
             
             if (rspVirtualDeviceInfo == null || rspVirtualDeviceInfo.getData() == null 
                     || rspVirtualDeviceInfo.getData().getTortaNexMac() == null) {
                 String msg = "ERROR in get virtual device info: " + rspVirtualDeviceInfo;
-                Logc.g(msg);
+                Logc.error(msg);
                 
                 if (onError != null) {
                     onError.call(new Exception(msg));
@@ -232,13 +232,13 @@ public class YkApi {
                 return;
             }
 
-            Logc.b("Got tortaNexMac=" + rspVirtualDeviceInfo.getData().getTortaNexMac() + ", start get tortanex device Id");
+            Logc.debug("Got tortaNexMac=" + rspVirtualDeviceInfo.getData().getTortaNexMac() + ", start get tortanex device Id");
 
             DetailApi.getApi().getDeviceMac(rspVirtualDeviceInfo.getData().getTortaNexMac())
                     .subscribe(apiResult -> {
                                 if (apiResult == null || apiResult.getDeviceId() == null) {
                                     String msg = "ERROR in getDeviceMac: " + apiResult;
-                                    Logc.g(msg);
+                                    Logc.error(msg);
 
                                     if (onError != null) {
                                         onError.call(new Exception(msg));
@@ -247,7 +247,7 @@ public class YkApi {
                                     return;
                                 }
 
-                                Logc.b("Got tortaNex device mac & deviceId:" + apiResult);
+                                Logc.debug("Got tortaNex device mac & deviceId:" + apiResult);
                                 if (onSuccess != null) {
                                     onSuccess.call(apiResult);
                                 }

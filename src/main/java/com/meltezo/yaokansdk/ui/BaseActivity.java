@@ -107,7 +107,7 @@ public class BaseActivity extends AppCompatActivity implements MessageListener {
     }
     @Override
     public void onMessage(MsgType msgType, YkMessage msg) {
-        Logc.b("<<< " + msgType + ", " + msg);
+        Logc.debug("<<< " + msgType + ", " + msg);
     }
 
     /**
@@ -292,7 +292,7 @@ public class BaseActivity extends AppCompatActivity implements MessageListener {
         progressDialog = new ProgressDialog(this);
 
         Yaokan.getInstance().addListener2(this);
-        Logc.c("<YK> ", "YK listener added: " + this);
+        Logc.debug("<YK> ", "YK listener added: " + this);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class BaseActivity extends AppCompatActivity implements MessageListener {
         // another activity on top, skip this call.
         if (isFinishing()) {
             Yaokan.getInstance().removeListener(this);
-            Logc.c("<YK> ", "YK listener removed: " + this);
+            Logc.debug("<YK> ", "YK listener removed: " + this);
         }
     }
 
@@ -317,7 +317,7 @@ public class BaseActivity extends AppCompatActivity implements MessageListener {
     @Override
     protected void onDestroy() {
         Yaokan.getInstance().removeListener(this);
-        Logc.c("<YK> ", "YK listener removed: " + this);
+        Logc.debug("<YK> ", "YK listener removed: " + this);
         super.onDestroy();
     }
 

@@ -60,7 +60,7 @@ public class YaokanAcBrandListActivity extends BaseActivity
         binding.topBar.setLeftClick(this::onBackClick);
         // An invalid tid is only logged, and loading still goes ahead.
         if (tid < 0) {
-            Logc.g("ERROR: invalid tid=" + tid);
+            Logc.error("ERROR: invalid tid=" + tid);
         }
         adapter = new BrandAdapter(this);
         adapter.setItemClickListener(this::onBrandClick);
@@ -101,7 +101,7 @@ public class YaokanAcBrandListActivity extends BaseActivity
             intent.putExtra("key.brand", (Results) data);
             startActivityForResult(intent, REQUEST_BRAND);
         } else {
-            Logc.g("ERROR: wrong type of data=" + data);
+            Logc.error("ERROR: wrong type of data=" + data);
         }
     }
 
@@ -122,7 +122,7 @@ public class YaokanAcBrandListActivity extends BaseActivity
     @Override
     public void onMessage(MsgType msgType, YkMessage ykMessage) {
         super.onMessage(msgType, ykMessage);
-        Logc.b("msgType=" + msgType + ", ykMessage=" + ykMessage);
+        Logc.debug("msgType=" + msgType + ", ykMessage=" + ykMessage);
         switch (msgType) {
             case Init:
                 ykMessage.getCode();
@@ -145,11 +145,11 @@ public class YaokanAcBrandListActivity extends BaseActivity
                         BrandResult brandResult = (BrandResult)data;
                         for (Brand brand : brandResult.getResult()) {
                             list.add(new Results(brand.getName(), brand.getBid()));
-                            Logc.b("Adding " + brand.getName() + ", " + brand);
+                            Logc.debug("Adding " + brand.getName() + ", " + brand);
                         }
                         runOnUiThread(()->onBrandsLoaded(list));
                     } else {
-                        Logc.b("ERROR: data=" + data);
+                        Logc.debug("ERROR: data=" + data);
                     }
                 }
                 break;

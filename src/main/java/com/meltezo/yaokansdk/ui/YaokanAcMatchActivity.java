@@ -66,7 +66,7 @@ public class YaokanAcMatchActivity extends BaseActivity {
         switch (command) {
             case DownloadCode: {
                 DeviceResult result = (DeviceResult) message.getData();
-                Logc.b("<<< " + result.toString());
+                Logc.debug("<<< " + result.toString());
                 String code = result.getCode();
 
                 // getCode() must not be null, because a switch on a null String throws

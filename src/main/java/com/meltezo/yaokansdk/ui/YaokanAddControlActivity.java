@@ -49,7 +49,7 @@ public class YaokanAddControlActivity extends BaseActivity {
         // This check runs after setContentView, so the layout is inflated even when the activity
         // then finishes.
         if (deviceBean == null) {
-            Logc.g("ERROR! No device bean is specified!");
+            Logc.error("ERROR! No device bean is specified!");
             finish();
             return;
         }

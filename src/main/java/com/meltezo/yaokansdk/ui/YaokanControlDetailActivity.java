@@ -77,7 +77,7 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
      * renamed the remote. The action is null for fire-and-forget uploads.
      */
     private void onRemoteUploaded(Action1 action, ApiResult o) {
-        Logc.b("Upload remote list OK");
+        Logc.debug("Upload remote list OK");
         binding.topBar.setTitle(remoteCtrl.getName());
         if (action != null) {
             action.call(o);
@@ -189,7 +189,7 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
     }
 
     private void fetchVirtualDevice() {
-        Logc.b("Getting virtual device info");
+        Logc.debug("Getting virtual device info");
         // Called from every onResume. This is a chain: MAC lookup, then device info, then
         // onVirtualDeviceInfo. A rename made elsewhere is picked up when the screen returns.
         YkApi.getInstance().getVirtualDeviceMac(macAddress, remoteCtrl.getRid(),
@@ -202,20 +202,20 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
 
     private void onVirtualDeviceInfo(DeviceBean bean) {
         if (bean != null) {
-            Logc.b("OK, got virtual DeviceBean=" + bean);
+            Logc.debug("OK, got virtual DeviceBean=" + bean);
             deviceBean2 = bean;
 
             // Only a non-null name that differs from the remote's name triggers a local update and
             // a re-upload. An unchanged name causes no upload on resume.
             if (bean.getDeviceName() == null || bean.getDeviceName().equals(remoteCtrl.getName())) {
-                Logc.b("No need to update virtual device name:" + bean.getDeviceName());
+                Logc.debug("No need to update virtual device name:" + bean.getDeviceName());
             } else {
                 remoteCtrl.setName(bean.getDeviceName());
                 Yaokan.getInstance().updateRemoteCtrl(remoteCtrl);
                 uploadRemoteList(null, null);
             }
         } else {
-            Logc.g("ERROR: got null virtual device info.");
+            Logc.error("ERROR: got null virtual device info.");
         }
     }
 
@@ -225,7 +225,7 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
             DetailApi.getApi().getDeviceInfo(result.getDeviceId())
                 .subscribe(this::onVirtualDeviceInfo, Throwable::printStackTrace);
         } else {
-            Logc.g("ERROR in getting device/deviceMac API:" + result);
+            Logc.error("ERROR in getting device/deviceMac API:" + result);
         }
     }
 
@@ -275,7 +275,7 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
 
        // 没有设备时直接关闭页面
        if (deviceBean == null) {
-           Logc.g("ERROR! No device bean is specified!");
+           Logc.error("ERROR! No device bean is specified!");
            finish();
            return;
        }

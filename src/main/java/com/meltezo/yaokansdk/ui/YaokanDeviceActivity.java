@@ -239,7 +239,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
             tid = findAcTypeId();
         }
         if (tid < 0 || TextUtils.isEmpty(deviceId)) {
-            Logc.U("WARNING: acTypeId is not ready!");
+            Logc.warn("WARNING: acTypeId is not ready!");
             Toast.makeText(this, R.string.yk_toast_initialization_failed, Toast.LENGTH_LONG).show();
             initSdk();
         } else {
@@ -260,7 +260,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
                 if (type.getName().equalsIgnoreCase("A/C") || type.getName().equals("空调")) {
                     return type.getTid();
                 } else {
-                    Logc.b("Found device type=" + type.getTid() + ", " + type.getName());
+                    Logc.debug("Found device type=" + type.getTid() + ", " + type.getName());
                 }
             }
         }
@@ -300,7 +300,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
     }
 
     private void onBindSuccess(ApiResult apiResult) {
-        Logc.b("Bind device:" + apiResult);
+        Logc.debug("Bind device:" + apiResult);
         tips(getString(R.string.yk_rc_create_success));
         // Up to three retries after the first send.
         uploadRemoteList(3);
@@ -313,7 +313,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
         // Without a DID, the identifier chain runs first. It ends by calling this method again
         // through onDeviceInfoReceived.
         if (null == deviceId || deviceId.isEmpty()) {
-            Logc.g("ERROR: DID not ready.");
+            Logc.error("ERROR: DID not ready.");
             fetchDeviceIdentifier();
             return;
         }
@@ -822,7 +822,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
         setContentView(binding.getRoot());
         // Without a device bean nothing below can work, so the screen closes.
         if (null == deviceBean) {
-            Logc.g("ERROR! No device bean is specified!");
+            Logc.error("ERROR! No device bean is specified!");
             finish();
             return;
         }
@@ -898,7 +898,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
         binding.remoteList.setOnNoItemClickedListener(this::onNoItemClicked);
         binding.swipeRefresh.setOnRefreshListener(this::startRefresh);
 
-        Logc.b("Starting yaokan sdk.");
+        Logc.debug("Starting yaokan sdk.");
         // The controller must exist before initSdk, which may call init2 on it.
         sdkController = new ClinkYaokanSdk(this);
         sdkController.start();
@@ -917,7 +917,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
         // The SDK is cleaned up only when the screen is finishing. A plain pause just leaves edit
         // mode.
         if (isFinishing()) {
-            Logc.b("Stopping yaokan sdk.");
+            Logc.debug("Stopping yaokan sdk.");
             sdkController.cleanup();
             sdkController = null;
         } else {

@@ -143,7 +143,7 @@ public class YaokanSubDeviceActivity extends BaseMqttActivity {
 
        // 没有设备时直接关闭页面
        if (deviceBean == null) {
-           Logc.g("ERROR! No device bean is specified!");
+           Logc.error("ERROR! No device bean is specified!");
            finish();
            return;
        }

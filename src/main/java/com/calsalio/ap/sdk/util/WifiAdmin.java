@@ -102,7 +102,7 @@ public class WifiAdmin
         if (network != null && network.size() > 0)
         {
             configuredNetworks = network;
-            Logc.c("uu== ====getConfiguration:" + network.size());
+            Logc.debug("uu== ====getConfiguration:" + network.size());
         }
         return configuredNetworks; // getConfiguredNetworks()的返回值
     }
@@ -266,7 +266,7 @@ public class WifiAdmin
         }
 
         int netID = wifiManager.addNetwork(config);
-        Logc.c("uu ====connect netID" + netID);
+        Logc.debug("uu ====connect netID" + netID);
         // The return value is enableNetwork's result, not whether the connection was actually
         // made.
         wifiManager.disconnect();
@@ -447,7 +447,7 @@ public class WifiAdmin
                 break;
             }
         }
-        Logc.c("uu== connectSpecificAP:" + find);
+        Logc.debug("uu== connectSpecificAP:" + find);
 
         // Android首次连接新wifi时，无上述配置信息，故要new一个
         // 首次连接密码空
@@ -506,7 +506,7 @@ public class WifiAdmin
     public boolean connectWifi(int netID)
     {
 
-        Logc.c("===uuuu++ConnectWifi++ " + (configuredNetworks == null ? "bull" : configuredNetworks.size()));
+        Logc.debug("===uuuu++ConnectWifi++ " + (configuredNetworks == null ? "bull" : configuredNetworks.size()));
         for (int i = 0; i < configuredNetworks.size(); i++)
         {
             if (configuredNetworks.get(i).networkId == netID)
@@ -514,7 +514,7 @@ public class WifiAdmin
                 // 一直重试，直到启用成功
                 while (!wifiManager.enableNetwork(netID, true))
                 {
-                    Logc.c(String.valueOf(configuredNetworks.get(i).status));
+                    Logc.debug(String.valueOf(configuredNetworks.get(i).status));
                 }
                 return true;
             }

@@ -86,7 +86,7 @@ public abstract class BaseH5Activity extends BaseTortaNexActivity implements IAp
             }
             LocationBean locationModel = (LocationBean) ACache.get(this).getAsObject("LOCATION");
             mHtmlFiveManager.updateRunData(GsonUtil.getInstance().toJson(locationModel));
-            Logc.g("===>>>checkOnline, pushToH5Model: " + pushToH5Model);
+            Logc.error("===>>>checkOnline, pushToH5Model: " + pushToH5Model);
             // At start the whole model is pushed, including name, id and product id. Later updates
             // from initJson carry only the status fields.
             mHtmlFiveManager.updateRunData(GsonUtil.getInstance().toJson(pushToH5Model));
@@ -120,7 +120,7 @@ public abstract class BaseH5Activity extends BaseTortaNexActivity implements IAp
             pushToH5Model.setOnlineStatus((int) o);
             pushToH5Model.setNetworkavailable(NetworkUtil.isNetworkAvailable(this) ? 1 : 2);
             if (mHtmlFiveManager != null) {
-                Logc.g("===>>>备离线在线事件监听, o: " + o + ", +pushToH5Model: " + pushToH5Model);
+                Logc.error("===>>>备离线在线事件监听, o: " + o + ", +pushToH5Model: " + pushToH5Model);
                 // Only the online and network flags are sent on each event, not the whole model
                 // that checkOnline pushed first.
                 mHtmlFiveManager.updateRunData(filterJson(pushToH5Model, false, "online", "networkavailable"));
@@ -131,7 +131,7 @@ public abstract class BaseH5Activity extends BaseTortaNexActivity implements IAp
         RxManage.getInstance().register("network_available", o -> {
             pushToH5Model.setNetworkavailable((int) o);
             if (mHtmlFiveManager != null) {
-                Logc.g("===>>>网络状态监听, pushToH5Model: " + pushToH5Model);
+                Logc.error("===>>>网络状态监听, pushToH5Model: " + pushToH5Model);
                 mHtmlFiveManager.updateRunData(filterJson(pushToH5Model, false, "online", "networkavailable"));
             }
             // The network flag goes through the same check as the online flag, so a value of 2 (no
@@ -154,7 +154,7 @@ public abstract class BaseH5Activity extends BaseTortaNexActivity implements IAp
             try {
                 DeviceBean deviceBean = GsonUtil.getInstance().toObject(devBeanJson, DeviceBean.class);
                 if (deviceBean != null) {
-                    Logc.z("short.dev.json.bean:" + devBeanJson);
+                    Logc.info("short.dev.json.bean:" + devBeanJson);
                     mDeviceBean = deviceBean;
                 }
             } catch (Exception e) {

@@ -42,7 +42,7 @@ public class MapCircleService extends Service {
         // calling this.
         if(bean==null|| listeners.keySet().contains(bean.getCircleId()))
             return ;
-        Logc.g(tag+"==locate里面的circleId=="+bean.getCircleId());
+        Logc.error(tag+"==locate里面的circleId=="+bean.getCircleId());
         LocationClient client = locationClient;
         GeoFenceListener listener = new GeoFenceListener(bean);
         client.registerNotify(listener);
@@ -79,7 +79,7 @@ public class MapCircleService extends Service {
         @Override
         public void onNotify(BDLocation mlocation, float distance) {
             if(detail==null) {
-                Logc.g("MapCircleService==detail is null==");
+                Logc.error("MapCircleService==detail is null==");
                 return ;
             }
             // re-set the notify location with a tiny alternating latitude offset
@@ -102,12 +102,12 @@ public class MapCircleService extends Service {
                 // distance equal to the radius counts as inside.
                 case noStatus:
                     if(distance<=mRadius){
-                        Logc.g("MapCircleService==NO_STATUS==到达");
+                        Logc.error("MapCircleService==NO_STATUS==到达");
                         sendCircleBroadcast(new UploadCircleBean(detail.getCircleId(),"1"));
                         lastStatus=moveInStatus;
                         reported=true;
                     }else{
-                        Logc.g("MapCircleService==NO_STATUS==离开");
+                        Logc.error("MapCircleService==NO_STATUS==离开");
                         sendCircleBroadcast(new UploadCircleBean(detail.getCircleId(),"0"));
                         lastStatus=moveOutStatus;
                         reported=true;
@@ -117,13 +117,13 @@ public class MapCircleService extends Service {
                 // only while the last upload is unconfirmed.
                 case moveOutStatus:
                     if(distance<=mRadius) {
-                        Logc.g("MapCircleService==MOVE_OUT_STATUS==到达");
+                        Logc.error("MapCircleService==MOVE_OUT_STATUS==到达");
                         sendCircleBroadcast(new UploadCircleBean(detail.getCircleId(),"1"));
                         lastStatus=moveInStatus;
                         reported=true;
                     }
                     if(distance>mRadius&&!reported){
-                        Logc.g("MapCircleService==MOVE_OUT_STATUS==离开");
+                        Logc.error("MapCircleService==MOVE_OUT_STATUS==离开");
                         sendCircleBroadcast(new UploadCircleBean(detail.getCircleId(),"0"));
                         lastStatus=moveOutStatus;
                         reported=true;
@@ -133,20 +133,20 @@ public class MapCircleService extends Service {
                 // upload is unconfirmed.
                 case moveInStatus:
                     if(distance>mRadius) {
-                        Logc.g("MapCircleService==MOVE_IN_STATUS==离开");
+                        Logc.error("MapCircleService==MOVE_IN_STATUS==离开");
                         sendCircleBroadcast(new UploadCircleBean(detail.getCircleId(),"0"));
                         lastStatus = moveOutStatus;
                         reported=true;
                     }
                     if(distance<=mRadius&&!reported){
-                        Logc.g("MapCircleService==MOVE_IN_STATUS==到达");
+                        Logc.error("MapCircleService==MOVE_IN_STATUS==到达");
                         sendCircleBroadcast(new UploadCircleBean(detail.getCircleId(),"1"));
                         lastStatus=moveInStatus;
                         reported=true;
                     }
                     break;
                 default:
-                    Logc.g("MapCircleService==lastMoveStatus is not exist==");
+                    Logc.error("MapCircleService==lastMoveStatus is not exist==");
                     break;
             }
         }
@@ -156,7 +156,7 @@ public class MapCircleService extends Service {
      * The upload_circle status is "1" for arrival and "0" for departure.
      */
     private void sendCircleBroadcast(UploadCircleBean bean){
-        Logc.g(tag+"==sendBroadcast==");
+        Logc.error(tag+"==sendBroadcast==");
         Intent intent=new Intent();
         intent.setAction("MAPCIRCLE");
         intent.putExtra("upload_circle",bean);
@@ -182,11 +182,11 @@ public class MapCircleService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logc.g(tag+"==onStartCommand==");
+        Logc.error(tag+"==onStartCommand==");
         if(intent==null)
             return super.onStartCommand(intent,flags,startId);
         boolean stopAll=intent.getBooleanExtra(stopAllExtra,false);
-        Logc.g(tag+"==stop_all=="+stopAll);
+        Logc.error(tag+"==stop_all=="+stopAll);
         if(stopAll){
             // Listeners are copied before removal and the map is then cleared. The location client
             // is then stopped; adding a circle starts it again.
@@ -202,11 +202,11 @@ public class MapCircleService extends Service {
         }
         final MapCircleDetailBean detail = intent.getParcelableExtra(circleDetailExtra);
         if(detail!=null)
-            Logc.g(tag+"==detail=="+GsonUtil.getInstance().toJson(detail));
+            Logc.error(tag+"==detail=="+GsonUtil.getInstance().toJson(detail));
         // The result is applied before any add or remove, so one intent can carry both.
         ReportAddressResult result=intent.getParcelableExtra(uploadResultExtra);
         if(result!=null) {
-            Logc.g(tag + "==result==" + GsonUtil.getInstance().toJson(result));
+            Logc.error(tag + "==result==" + GsonUtil.getInstance().toJson(result));
             handleReportResult(result);
         }
         // Client and option are created once and reused. The option is re-applied on every start.
@@ -225,7 +225,7 @@ public class MapCircleService extends Service {
         locationClient.setLocOption(locationOption);
         // The flag defaults to true, so an intent without it adds the circle.
         boolean turnOn=intent.getBooleanExtra(statusTagExtra,true);
-        Logc.g(tag+"==open=="+turnOn);
+        Logc.error(tag+"==open=="+turnOn);
         if(turnOn){
             addCircleListener(detail);
         }else{

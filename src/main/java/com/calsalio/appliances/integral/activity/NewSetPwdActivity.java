@@ -372,7 +372,7 @@ public class NewSetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       mContext.startActivity(intent);
     } catch (ActivityNotFoundException e) {
-      Logc.a(e.getMessage(), false);
+      Logc.error(e.getMessage(), false);
     }
 
   }

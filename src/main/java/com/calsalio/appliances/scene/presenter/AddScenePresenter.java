@@ -72,7 +72,7 @@ public class AddScenePresenter extends AddSceneContract.Presenter {
                         mView.showErrorView();
                     }
                 }, e -> {
-                    Logc.h("获取推荐场景列表失败 --->" + e.toString());
+                    Logc.info("获取推荐场景列表失败 --->" + e.toString());
                     mView.hideDialog();
                     // Any thrown error empties the whole list, even when it was a load-more that
                     // failed.

@@ -39,7 +39,7 @@ public class AllScenePresenter extends AllSceneContract.Presenter {
             // Replies that arrive after the view is inactive are ignored, so the view is never
             // touched then.
             if (checkActive()) {
-                Logc.h("获取全部场景列表success---" + apiResult);
+                Logc.info("获取全部场景列表success---" + apiResult);
                 mView.loadSuccess();
                 mView.refreshComplete();
                 if (apiResult.isOk()) {
@@ -63,7 +63,7 @@ public class AllScenePresenter extends AllSceneContract.Presenter {
             }
         }, throwable -> {
             if (checkActive()) {
-                Logc.h("获取全部场景列表error---" + throwable.toString());
+                Logc.info("获取全部场景列表error---" + throwable.toString());
                 mView.hideDialog();
                 mView.showMessage(throwable);
                 mSceneBeanList.clear();
@@ -93,7 +93,7 @@ public class AllScenePresenter extends AllSceneContract.Presenter {
                     }
                 }, throwable -> {
                     mView.hideDialog();
-                    Logc.h("启动场景接口error--->" + throwable.toString());
+                    Logc.info("启动场景接口error--->" + throwable.toString());
                     mView.showMessage(throwable);
                 }));
     }
@@ -114,7 +114,7 @@ public class AllScenePresenter extends AllSceneContract.Presenter {
                     }
                 }, throwable -> {
                     mView.hideDialog();
-                    Logc.h("终止场景接口error--->" + throwable.toString());
+                    Logc.info("终止场景接口error--->" + throwable.toString());
                     mView.showMessage(throwable);
                 }));
     }
@@ -140,7 +140,7 @@ public class AllScenePresenter extends AllSceneContract.Presenter {
                     }
                 }, throwable -> {
                     mView.hideDialog();
-                    Logc.h("删除场景接口error--->" + throwable.toString());
+                    Logc.info("删除场景接口error--->" + throwable.toString());
                     mView.showMessage(throwable);
                 }));
     }
@@ -162,7 +162,7 @@ public class AllScenePresenter extends AllSceneContract.Presenter {
                     }
                 }, throwable -> {
                     mView.hideDialog();
-                    Logc.h("终止场景接口error--->" + throwable.toString());
+                    Logc.info("终止场景接口error--->" + throwable.toString());
                     mView.showMessage(throwable);
                 }));
     }

@@ -82,7 +82,7 @@ public class RecommendScreenDetailPresenter extends NewScreenDetailContract.Pres
                             public void call(Throwable throwable) {
                                 mView.hideDialog();
 
-                                Logc.h("推荐场景详情 失败-->" + throwable.toString());
+                                Logc.info("推荐场景详情 失败-->" + throwable.toString());
 
                                 mView.showMessage(throwable);
                                 mView.getScreenDetailFailed();
@@ -173,7 +173,7 @@ public class RecommendScreenDetailPresenter extends NewScreenDetailContract.Pres
                     public void call(Throwable throwable) {
                         mView.dismissStartSceneAnim();
 
-                        Logc.h("启动场景接口error--->" + throwable.toString());
+                        Logc.info("启动场景接口error--->" + throwable.toString());
 
                         mView.showMessage(throwable);
                     }
@@ -237,7 +237,7 @@ public class RecommendScreenDetailPresenter extends NewScreenDetailContract.Pres
                     @Override
                     public void onError(Throwable e) {
                         mView.dismissStartSceneAnim();
-                        Logc.h("用户场景添加（适配） ERROR-->" + e.toString());
+                        Logc.info("用户场景添加（适配） ERROR-->" + e.toString());
                         // Only an ApiException carries a code. Any other throwable goes straight
                         // to the generic message.
                         if (e instanceof ApiException) {

@@ -431,11 +431,11 @@ public class BindHttpApi {
             path = apiConfig.getPath();
         HetParamsMerge merge = new HetParamsMerge().add("appType", "1").add("dataVersion", this.getLocalDataVersion(userId)).setPath(path).isHttps(true).sign(false).accessToken(true).timeStamp(true).fixConfig(apiConfig);
         if (apiConfig != null && apiConfig.isGet()) {
-            Logc.b("Using GET for API device/getDeviceListByHot");
+            Logc.debug("Using GET for API device/getDeviceListByHot");
             merge.signget(true);
             return api.get(AppGlobalHost.getHost(), path, merge.getParams(), type);
         } else {
-            Logc.b("Using POST for API device/getDeviceListByHot");
+            Logc.debug("Using POST for API device/getDeviceListByHot");
             return api.post(AppGlobalHost.getHost(), path, merge.getParams(), type);
         }
     }

@@ -84,7 +84,7 @@ public class Ble1p8RegisterApi {
             this.moduleBean = moduleBean;
             step = ApRegisterStep.BIND;
             notifyWorkers();
-            Logc.c("============= onRegister=========");
+            Logc.debug("============= onRegister=========");
         } else {
             String msg = "onRegister error,ModuleBean:" + moduleBean + " httpApi:" + httpApi;
             Logc.e(msg);
@@ -97,7 +97,7 @@ public class Ble1p8RegisterApi {
         stepEndTime = System.currentTimeMillis();
         final int brandId = moduleBean.getBrandId();
         Object module = moduleBean.getModule();
-        Logc.c("setMcuVersion:" + module);
+        Logc.debug("setMcuVersion:" + module);
         if (module != null && module instanceof BelDetailBean) {
             this.detailBean = (BelDetailBean) module;
             httpApi.requestWithPort(deviceId, brandId, detailBean.getMcuVersion(), BleVersionType.MCU.ordinal(), new IHttpCallback() {
@@ -107,7 +107,7 @@ public class Ble1p8RegisterApi {
                         step = ApRegisterStep.SETBLEVERSION;
                         notifyWorkers();
                     }
-                    Logc.c("setMcuVersion.onResponse:" + o);
+                    Logc.debug("setMcuVersion.onResponse:" + o);
                 }
 
                 @Override
@@ -143,7 +143,7 @@ public class Ble1p8RegisterApi {
         stepEndTime = System.currentTimeMillis();
         final int brandId = moduleBean.getBrandId();
         Object module = moduleBean.getModule();
-        Logc.c("setBleVersion:" + module);
+        Logc.debug("setBleVersion:" + module);
         if (module != null && module instanceof BelDetailBean) {
             this.detailBean = (BelDetailBean) module;
             httpApi.requestWithPort(deviceId, brandId, detailBean.getBluetoothVersion(), BleVersionType.BLE.ordinal(), new IHttpCallback() {
@@ -153,7 +153,7 @@ public class Ble1p8RegisterApi {
                         step = ApRegisterStep.GETBINDSTATE;
                         notifyWorkers();
                     }
-                    Logc.c("setMcuVersion.onResponse:" + o);
+                    Logc.debug("setMcuVersion.onResponse:" + o);
                 }
 
                 @Override
@@ -201,7 +201,7 @@ public class Ble1p8RegisterApi {
                 if (o == null) {
                     listener.onRegisterException(1, new Exception("deviceId is null"));
                 } else {
-                    Logc.c("bind:" + o.getDeviceId());
+                    Logc.debug("bind:" + o.getDeviceId());
                     deviceId = o.getDeviceId();
                     if (step != ApRegisterStep.SETMCUVERSION) {
                         step = ApRegisterStep.SETMCUVERSION;
@@ -239,7 +239,7 @@ public class Ble1p8RegisterApi {
 
     private void queryBindState() throws InterruptedException {
         stepStartTime = System.currentTimeMillis();
-        Logc.c("getBindState:" + deviceId);
+        Logc.debug("getBindState:" + deviceId);
         if (!TextUtils.isEmpty(deviceId)) {
             httpApi.postUrl(deviceId, new IHttpCallback() {
                 @Override

@@ -25,7 +25,7 @@ public abstract class PeriodMacScanCallback extends PeriodScanCallback {
 
     @Override
     public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        Logc.k("aaron:--------onLeScan-------" + device.getAddress());
+        Logc.info("aaron:--------onLeScan-------" + device.getAddress());
         // The scanned flag makes a match fire only once per instance; later results for the same
         // MAC are ignored.
         if (!scanned.get() && device.getAddress() != null && targetMac.equalsIgnoreCase(device.getAddress().trim())) {

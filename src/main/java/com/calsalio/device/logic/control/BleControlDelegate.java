@@ -219,7 +219,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
             String json = result.toString();
 
             if (!TextUtils.isEmpty(json)) {
-                Logc.b("Using protocol from assets " + path);
+                Logc.debug("Using protocol from assets " + path);
                 process3AProtocolJson(json, deviceBean.getProductId());
                 return;
             }
@@ -227,7 +227,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
             e.printStackTrace();
         }
 
-        Logc.b("Retrieving protocol from platform.");
+        Logc.debug("Retrieving protocol from platform.");
         // A null result is ignored and BLE is not started. On error the view is told and BLE is
         // started anyway.
         DeviceApi.getApi().getProtocolListByProductId(String.valueOf(deviceBean.getProductId()), className, 0).subscribe(s -> {
@@ -268,7 +268,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
 
     public void onCreate(BleConfig bleConfig) {
         isDestroy = false;
-        Logc.z("### Delegate..实例化对象 " + this);
+        Logc.info("### Delegate..实例化对象 " + this);
         this.device = bleConfig.getDeviceBean();
         this.dataConverter = bleConfig.getDataConverter();
         //key mac不可用
@@ -294,7 +294,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
                                 if (response != null && response.isOK() && response.getData() != null) {
                                     processPhysicalModel(bleConfig.getDeviceBean().getProductId(), response.getData());
                                 } else {
-                                    Logc.g("ERROR in getting physical model from platform: " + response);
+                                    Logc.error("ERROR in getting physical model from platform: " + response);
                                     onPhysicalModelError();
                                 }
                             }, throwable -> {
@@ -346,7 +346,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
         if (!TextUtils.isEmpty(macAddress)
                 && device.getMacAddress().equalsIgnoreCase(macAddress)
         ) {
-            Logc.g("[" + macAddress + (connected ? "] 设备在线" : "]sheb离线"));
+            Logc.error("[" + macAddress + (connected ? "] 设备在线" : "]sheb离线"));
             if (connected && onUpdateBleDataInView != null) {
                 onUpdateBleDataInView.updateDeviceStatus(BleStatusEnum.ONLINE);
                 return;
@@ -373,7 +373,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
         if (!TextUtils.isEmpty(macAddress)
                 && device.getMacAddress().equalsIgnoreCase(macAddress)
                 && onUpdateBleDataInView != null) {
-            Logc.g("[" + macAddress + ":重连]");
+            Logc.error("[" + macAddress + ":重连]");
             onUpdateBleDataInView.updateDeviceStatus(BleStatusEnum.RECONNECT);
         }
     }
@@ -531,7 +531,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
                 }
                 return;
             }
-            Logc.z("send" + sendPacketData.getType() + ",data=" + dataToSend);
+            Logc.info("send" + sendPacketData.getType() + ",data=" + dataToSend);
             // Product flag 1 devices are addressed by physical address, all others by MAC,
             // matching getTargetDeviceMacAddress.
             final String address = device.getProductFlag() == 1
@@ -541,7 +541,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
             bluetoothDeviceStateManager.send(sendPacketData.getType(), dataToSend, address, new SendListenerEx() {
                 @Override
                 public void onSendFailed(final int cmd, Object object, final Throwable throwable) {
-                    Logc.z("onSendFailed:" + cmd);
+                    Logc.info("onSendFailed:" + cmd);
                     mDelivery.post(new Runnable() {
                         @Override
                         public void run() {
@@ -552,7 +552,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
                                     callback.onFailed(throwable);
                                 }
                             }
-                            Logc.z("onSendFailed:" + throwable);
+                            Logc.info("onSendFailed:" + throwable);
                         }
                     });
                     // The listener is called directly on the sending thread, so it runs before the
@@ -564,7 +564,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
 
                 @Override
                 public void onSendSuccess(final int cmd, Object object, final String json) {
-                    Logc.z("onSendSuccess:" + cmd);
+                    Logc.info("onSendSuccess:" + cmd);
                     mDelivery.post(new Runnable() {
                         @Override
                         public void run() {
@@ -575,7 +575,7 @@ public class BleControlDelegate implements IBleDeviceObserver {
                             } else if (callback != null) {
                                 callback.onSucess();
                             }
-                            Logc.z("onSendSuccess " + json);
+                            Logc.info("onSendSuccess " + json);
                         }
                     });
                     if (sendListenerEx != null) {

@@ -203,10 +203,10 @@ public class DeviceControlApi {
                                                                        public void call(ApiResult<String> stringApiResult) {
                                                                            if (stringApiResult != null && listener != null) {
                                                                                if (stringApiResult.getCode() == 0) {
-                                                                                   Logc.z("大循环发送数据 成功");
+                                                                                   Logc.info("大循环发送数据 成功");
                                                                                    listener.onSucess();
                                                                                } else {
-                                                                                   Logc.g("大循环发送数据 失败");
+                                                                                   Logc.error("大循环发送数据 失败");
                                                                                    listener.onFailed(stringApiResult.getCode(), new Exception(stringApiResult.getMsg()));
                                                                                }
                                                                            }
@@ -214,7 +214,7 @@ public class DeviceControlApi {
                                                                    }, new Action1<Throwable>() {
                                                                        @Override
                                                                        public void call(Throwable throwable) {
-                                                                           Logc.g("大循环发送数据 失败");
+                                                                           Logc.error("大循环发送数据 失败");
 
                                                                            throwable.printStackTrace();
                                                                            if (listener != null)
@@ -240,10 +240,10 @@ public class DeviceControlApi {
                                                                                      public void call(ApiResult<String> stringApiResult) {
                                                                                          if (stringApiResult != null && listener != null) {
                                                                                              if (stringApiResult.getCode() == 0) {
-                                                                                                 Logc.z("setOfflineConfig 大循环发送数据 成功");
+                                                                                                 Logc.info("setOfflineConfig 大循环发送数据 成功");
                                                                                                  listener.onSucess();
                                                                                              } else {
-                                                                                                 Logc.g("setOfflineConfig 大循环发送数据 失败");
+                                                                                                 Logc.error("setOfflineConfig 大循环发送数据 失败");
                                                                                                  listener.onFailed(stringApiResult.getCode(), new Exception(stringApiResult.getMsg()));
                                                                                              }
                                                                                          }
@@ -251,7 +251,7 @@ public class DeviceControlApi {
                                                                                  }, new Action1<Throwable>() {
                                                                                      @Override
                                                                                      public void call(Throwable throwable) {
-                                                                                         Logc.h("setOfflineConfig 大循环发送数据 失败", throwable.toString());
+                                                                                         Logc.info("setOfflineConfig 大循环发送数据 失败", throwable.toString());
 
                                                                                          if (listener != null)
                                                                                              listener.onFailed(-1, throwable);
@@ -371,7 +371,7 @@ public class DeviceControlApi {
                                                                                 }
                                                                             } else if (stringApiResult.getCode() == 100022006) {
                                                                                 //离线
-                                                                                Logc.U(bean.getMacAddress() + " 大循环离线 onlineStatus:" + bean.getOnlineStatus());
+                                                                                Logc.warn(bean.getMacAddress() + " 大循环离线 onlineStatus:" + bean.getOnlineStatus());
 
                                                                                 // The status change and onDeviceOffLine happen only
                                                                                 // on the transition. Repeated offline responses just

@@ -103,11 +103,11 @@ public class H5WebviewManager {
         @Override
         public boolean shouldOverrideUrlLoading(WebView webView, String s) {
             if (s == null) return false;
-            Logc.k("shouldOverrideUrlLoading " + s);
+            Logc.info("shouldOverrideUrlLoading " + s);
             try {
                 if (s != null && (s.startsWith("weixin://wap/pay?"))) {
                     //跳转到微信支付
-                    Logc.k("跳转微信支付 " + s);
+                    Logc.info("跳转微信支付 " + s);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(s));
@@ -145,7 +145,7 @@ public class H5WebviewManager {
 
         @Override
         public void onCloseWindow(WebView webView) {
-            Logc.c(tag, "webview is close");
+            Logc.debug(tag, "webview is close");
         }
 
         @Override
@@ -153,7 +153,7 @@ public class H5WebviewManager {
             if (i == 100) {
 
                 if (showPending && loadSucceeded) {
-                    Logc.c(tag, "webview loading progess=" + i);
+                    Logc.debug(tag, "webview loading progess=" + i);
                     if (bridgeInterface != null) {
                         bridgeInterface.onWebViewShow();
                     }
@@ -316,7 +316,7 @@ public class H5WebviewManager {
     public synchronized void loadUrl(String path) {
         if (TextUtils.isEmpty(path)) throw new IllegalArgumentException("path is null");
         if (webView != null) {
-            Logc.c(tag, "webview load url=" + path);
+            Logc.debug(tag, "webview load url=" + path);
             currentUrl = path;
             loadSucceeded = true;
             webView.loadUrl(path);

@@ -90,7 +90,7 @@ public abstract class OnH5DownloadListener {
         }else{
             if (context == null)
                 return;
-            Logc.h("=========>onStart");
+            Logc.info("=========>onStart");
 
             Handler handler = new Handler(Looper.getMainLooper());
 
@@ -127,7 +127,7 @@ public abstract class OnH5DownloadListener {
      */
     protected void onComplete() {
 
-        Logc.h("=========>onComplete "+ downListener);
+        Logc.info("=========>onComplete "+ downListener);
         if(downListener !=null){
 
             downListener.onDownloadFinish();
@@ -146,7 +146,7 @@ public abstract class OnH5DownloadListener {
                 if (CommonCusLoadingManager.getInstance().getCustomLoading() != null) {
                     CommonCusLoadingManager.getInstance().getCustomLoading().hideLoading(mCustomDialog);
                 } else {
-                    Logc.h("=========>hideLoadingDialog");
+                    Logc.info("=========>hideLoadingDialog");
                     if (commonLoadingDialog != null && commonLoadingDialog.isShowing()) {
                         commonLoadingDialog.dismiss();
                         commonLoadingDialog = null;

@@ -132,12 +132,12 @@ public class HetLoginCommApi extends BaseRetrofit<HetLoginCommonService> {
         if(apiConfig!=null) {
             path = apiConfig.getPath();
             if(!apiConfig.isGet()){
-                Logc.b("Using POST for API /user/get with path="+path);
+                Logc.debug("Using POST for API /user/get with path="+path);
                 return api.getUserInfoByPost(path, params.getParams())
                         .compose(RxSchedulers.apply_io_main());
             }
         }
-        Logc.b("Using GET for API /user/get with path="+path);
+        Logc.debug("Using GET for API /user/get with path="+path);
         return api.getUserInfo(path, params.signget(true).getParams())
                 .compose(RxSchedulers.apply_io_main());
     }
@@ -225,7 +225,7 @@ public class HetLoginCommApi extends BaseRetrofit<HetLoginCommonService> {
         params.add("pushPattern", pushPattern);
         params.add("keyVersion", "0");
 
-        Logc.b("pushBind path="+path+", httpVersion="+AppNetDelegate.getHttpVersion()+", prefix="+AppNetDelegate.getHttpPrefixPush());
+        Logc.debug("pushBind path="+path+", httpVersion="+AppNetDelegate.getHttpVersion()+", prefix="+AppNetDelegate.getHttpPrefixPush());
 
         return api.pushBind(path, params.getParams())
                 .compose(RxSchedulers.apply_io_main());

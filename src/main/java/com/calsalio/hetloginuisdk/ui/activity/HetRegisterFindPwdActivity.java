@@ -427,7 +427,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
                 scheduledFuture.cancel(true);
             }
         } catch (Exception e) {
-            Logc.k(TAG, e);
+            Logc.info(TAG, e);
         }
         if (mCountDownService != null) {
             mCountDownService.shutdownNow();

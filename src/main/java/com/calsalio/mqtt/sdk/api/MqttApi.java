@@ -96,9 +96,9 @@ public class MqttApi {
         if (!TextUtils.isEmpty(AppNetDelegate.getHttpPrefixMqtt())) {
             path = "/" + AppNetDelegate.getHttpPrefixMqtt() + "/mqtt/transferRequire"; //拼接前缀
 
-            Logc.b("Setting mqtt path with prefix:" + path);
+            Logc.debug("Setting mqtt path with prefix:" + path);
         } else {
-            Logc.b("Setting mqtt path:" + path);
+            Logc.debug("Setting mqtt path:" + path);
         }
 
         return service.postForm(path, hetParamsMerge.setPath(path).isHttps(true).sign(true).accessToken(true).timeStamp(true).getParams())

@@ -47,7 +47,7 @@ public class ScenarioListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Logc.b("onCreate ManualScenarioFragment");
+        Logc.debug("onCreate ManualScenarioFragment");
         // Scoped to the activity, so every fragment in that activity shares one SceneModel and its
         // scene data.
         sceneModel = new ViewModelProvider(requireActivity()).get(SceneModel.class);
@@ -79,7 +79,7 @@ public class ScenarioListFragment extends Fragment {
     }
 
     private void onScenesChanged(List scenes) {
-        Logc.b("observer is called");
+        Logc.debug("observer is called");
         displayScenes(scenes);
     }
 
@@ -131,7 +131,7 @@ public class ScenarioListFragment extends Fragment {
     }
 
     private void onLoadError(Throwable e) {
-        Logc.g("ERROR! Failed to get scene list: " + e);
+        Logc.error("ERROR! Failed to get scene list: " + e);
         binding.scrollContainer.onRefreshComplete();
     }
 
@@ -194,7 +194,7 @@ public class ScenarioListFragment extends Fragment {
     private boolean allViewsGone(@NonNull View ... views) {
         for (View i : views) {
             if (i == null || i.getVisibility() != View.GONE) {
-                Logc.g("Null view!");
+                Logc.error("Null view!");
                 return false;
             }
         }
@@ -209,7 +209,7 @@ public class ScenarioListFragment extends Fragment {
     private boolean loadActionImage(@NonNull SimpleDraweeView view, @NonNull SceneBean.UserAction action) {
         switch (action.getUserActionsType()) {
             default:
-                Logc.g("ERROR: unknown action type " + action.getUserActionsType());
+                Logc.error("ERROR: unknown action type " + action.getUserActionsType());
                 return false;
             case 1:
                 if (action.getPictureUrl() != null) {
@@ -232,7 +232,7 @@ public class ScenarioListFragment extends Fragment {
     private boolean loadConditionImage(@NonNull SimpleDraweeView view, @NonNull SceneBean.UserConditionInstance conditionInstance) {
         switch (conditionInstance.getConditionTypeId()) {
             default:
-                Logc.g("ERROR: unknown condition type " + conditionInstance.getConditionTypeId());
+                Logc.error("ERROR: unknown condition type " + conditionInstance.getConditionTypeId());
                 return false;
             case 1:
             case 9:
@@ -355,7 +355,7 @@ public class ScenarioListFragment extends Fragment {
                     if (sceneRule.getUserConditionInstances().size() > 0) {
                         showConditionImage(viewBinding.icCondition0, sceneRule.getUserConditionInstances().get(0));
                     } else {
-                        Logc.g("ERROR! No condition for scene " + scene);
+                        Logc.error("ERROR! No condition for scene " + scene);
                     }
                     if (sceneRule.getUserConditionInstances().size() > 1) {
                         showConditionImage(viewBinding.icCondition1, sceneRule.getUserConditionInstances().get(1));
@@ -423,7 +423,7 @@ public class ScenarioListFragment extends Fragment {
             // For userSceneId 12 this gives "#/scene/detail/12/0/0".
             final String url = "file:///android_asset/scene/index.html#/scene/detail/" + scene.getUserSceneId() + "/0/0";
             CommonH5Activity.start(requireActivity(), url);
-            Logc.c("SCENE_DETAIL_URL", url);
+            Logc.debug("SCENE_DETAIL_URL", url);
         }
 
         /**
@@ -450,7 +450,7 @@ public class ScenarioListFragment extends Fragment {
         }
 
         private void onDeleteSceneError(@NonNull final SceneBean scene, Throwable t) {
-            Logc.g("Fail to delete scene " + scene.getUserSceneId() + ", " + t);
+            Logc.error("Fail to delete scene " + scene.getUserSceneId() + ", " + t);
             Toast.makeText(requireActivity(), R.string.delete_fail, Toast.LENGTH_SHORT).show();
         }
 
@@ -464,7 +464,7 @@ public class ScenarioListFragment extends Fragment {
                 sceneModel.fetchUserScenes(ScenarioListFragment.this::displayScenes, e -> {});
             }
             else {
-                Logc.g("Fail to delete scene " + scene.getUserSceneId() + ", " + res);
+                Logc.error("Fail to delete scene " + scene.getUserSceneId() + ", " + res);
                 Toast.makeText(requireActivity(), getString(R.string.delete_fail_with_prompt, res.getMsg()), Toast.LENGTH_SHORT).show();
             }
         }
@@ -477,18 +477,18 @@ public class ScenarioListFragment extends Fragment {
         }
 
         private void onStartSceneError(@NonNull final SceneBean scene, Throwable e) {
-            Logc.g("Failed in start scene " + scene.getUserSceneId() + ", " + e);
+            Logc.error("Failed in start scene " + scene.getUserSceneId() + ", " + e);
             Toast.makeText(requireActivity(), R.string.execution_failed, Toast.LENGTH_SHORT).show();
         }
 
         private void onStartSceneResult(@NonNull final SceneBean scene, com.calsalio.basic.model.ApiResult res) {
             if (res != null && res.isOk()) {
-                Logc.b("OK in starting scene " + scene.getUserSceneId());
+                Logc.debug("OK in starting scene " + scene.getUserSceneId());
                 Toast.makeText(requireActivity(), R.string.open_my_scene_success, Toast.LENGTH_SHORT).show();
                 RxManage.getInstance().post("SCENE_OPERATE_SUCCESS", null);
             }
             else {
-                Logc.g("ERROR in starting scene " + scene.getUserSceneId() + " : "  + res);
+                Logc.error("ERROR in starting scene " + scene.getUserSceneId() + " : "  + res);
                 Toast.makeText(requireActivity(), R.string.execution_failed, Toast.LENGTH_SHORT).show();
             }
         }

@@ -88,7 +88,7 @@ public class MusicListAdapter extends RecyclerView.Adapter implements View.OnCli
 
         holder.nameText.setText(musicModel.getName());
         // Serializes the whole model to JSON on every bind.
-        Logc.k("----------musicModel-------" + GsonUtil.getInstance().toJson(musicModel));
+        Logc.info("----------musicModel-------" + GsonUtil.getInstance().toJson(musicModel));
         // getEntities() must be non-empty. A null URL shows the placeholder, which also replaces a
         // recycled holder's image.
         if (musicModel.getEntities().get(0).getUrl() != null) {

@@ -42,7 +42,7 @@ public abstract class BaseVoiceMessage
      */
     public void bind(int position, List<VoiceRobotBean> beanList, String headerImg, VoiceRobotAdapter.OnItemClickListener listener){
         if (voiceRobotBean == null || viewHolder == null) {
-            Logc.k("voiceRobotBean or viewHolder is null, bean: " + voiceRobotBean + ", viewHolder: " + viewHolder);
+            Logc.info("voiceRobotBean or viewHolder is null, bean: " + voiceRobotBean + ", viewHolder: " + viewHolder);
             return;
         }
 
@@ -110,7 +110,7 @@ public abstract class BaseVoiceMessage
     protected void bindClickListener(int position, final VoiceRobotAdapter.OnItemClickListener listener) {
         View contentView = getContentView();
         if (contentView == null) {
-            Logc.k("mainContentView is null");
+            Logc.info("mainContentView is null");
             return;
         }
 
@@ -126,7 +126,7 @@ public abstract class BaseVoiceMessage
     protected void bindLongClickListener(int position, final VoiceRobotAdapter.OnItemClickListener listener) {
         View contentView = getContentView();
         if (contentView == null) {
-            Logc.k("mainContentView is null");
+            Logc.info("mainContentView is null");
             return;
         }
 
@@ -153,7 +153,7 @@ public abstract class BaseVoiceMessage
 
         View contentView = getContentView();
         if (contentView == null) {
-            Logc.k("mainContentView is null");
+            Logc.info("mainContentView is null");
             return;
         }
 

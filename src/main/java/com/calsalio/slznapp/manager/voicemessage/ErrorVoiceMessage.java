@@ -61,7 +61,7 @@ public class ErrorVoiceMessage extends BaseVoiceMessage
     private void openDeviceDetail(View v) {
         VoiceRobotErrorBean errorBean = voiceRobotBean.getErrorBean();
         if (errorBean == null) {
-            Logc.k("current errorBean is " + errorBean);
+            Logc.info("current errorBean is " + errorBean);
             return;
         }
 

@@ -45,7 +45,7 @@ public class NewsVoiceMessage extends BaseVoiceMessage
     protected void bindClickListener(int position, VoiceRobotAdapter.OnItemClickListener listener) {
         View contentView = getContentView();
         if (contentView == null) {
-            Logc.k("mainContentView is null");
+            Logc.info("mainContentView is null");
             return;
         }
 

@@ -43,7 +43,7 @@ public class UrlVoiceMessage extends BaseVoiceMessage
     protected void bindClickListener(int position, final VoiceRobotAdapter.OnItemClickListener listener) {
         View contentView = getContentView();
         if (contentView == null) {
-            Logc.k("mainContentView is null");
+            Logc.info("mainContentView is null");
             return;
         }
 

@@ -217,7 +217,7 @@ public class VoiceRobotBean extends Model implements Serializable {
      */
     public static List<VoiceRobotBean> getData(String userId) {
         if (TextUtils.isEmpty(userId)) {
-            Logc.k("userId is null");
+            Logc.info("userId is null");
             return null;
         }
 
@@ -258,7 +258,7 @@ public class VoiceRobotBean extends Model implements Serializable {
     public void saveModel() {
         // Without a cache loaded by getData nothing is saved, not even to the database.
         if (sData == null) {
-            Logc.k("now, sData is null");
+            Logc.info("now, sData is null");
             return;
         }
 

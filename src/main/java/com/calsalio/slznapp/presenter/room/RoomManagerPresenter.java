@@ -62,7 +62,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
 			                                // The view list is cleared on every result, ok or not,
 			                                // before branching.
 			                                mView.clearRoomList();
-			                                Logc.h("房间列表接口 success---->" + result);
+			                                Logc.info("房间列表接口 success---->" + result);
 			                                if (result.isOk()) {
 				                                List<RoomInfoBean> list = (List<RoomInfoBean>)result.getData();
 				                                if (list == null || list.size() == 0) {
@@ -82,7 +82,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
 		                                },
 		                                e -> {
 			                                // 房间列表接口失败
-			                                Logc.h("房间列表接口 失败---->" + e.toString());
+			                                Logc.info("房间列表接口 失败---->" + e.toString());
 			                                mView.hideDialog();
 			                                // On failure the cache is emptied and redrawn before
 			                                // the error state appears.
@@ -137,7 +137,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
 
 			public void handleSwitchRoomError(Throwable e) {
 				mView.hideDialog();
-				Logc.h("修改房间信息失败--->" + e.toString());
+				Logc.info("修改房间信息失败--->" + e.toString());
 				mView.showMessage(e);
 			}
 		}));
@@ -167,7 +167,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
 	}
 
 	private void handleSaveRoomError(Throwable e) {
-		Logc.h("修改房间信息失败--->" + e.toString());
+		Logc.info("修改房间信息失败--->" + e.toString());
 		mView.hideDialog();
 		mView.showMessage(e);
 	}
@@ -205,7 +205,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
 	}
 
 	private void handleDeleteRoomError(Throwable e) {
-		Logc.h("删除房间信息失败--->" + e.toString());
+		Logc.info("删除房间信息失败--->" + e.toString());
 		mView.hideDialog();
 		mView.showMessage(e);
 	}
@@ -233,7 +233,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
 	}
 
 	private void handleRoomTypesError(Throwable e) {
-		Logc.h("新增房间类型获取--->" + e.toString());
+		Logc.info("新增房间类型获取--->" + e.toString());
 		mView.hideDialog();
 		mView.showMessage(e);
 	}
@@ -261,7 +261,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
 	}
 
 	private void handleRoomOrderError(Throwable e) {
-		Logc.h("房间编辑-展示状态和顺序修改--->" + e.toString());
+		Logc.info("房间编辑-展示状态和顺序修改--->" + e.toString());
 		mView.hideDialog();
 		mView.showMessage(e);
 	}
@@ -285,7 +285,7 @@ public class RoomManagerPresenter extends RoomManagerContract.Presenter {
 				// Gson into a raw HashMap keeps JSON string values as Strings, matching what put
 				// writes.
 				upgradeTimeMap = gson.fromJson(upgradeTimeStr, HashMap.class);
-				Logc.k("-----mDataMap----" + GsonUtil.getInstance().toJson(upgradeTimeMap));
+				Logc.info("-----mDataMap----" + GsonUtil.getInstance().toJson(upgradeTimeMap));
 			}
 			upgradeTimeMap.put(roomId, String.valueOf(System.currentTimeMillis()));
 			SharePreferencesUtil.putString(activity, "upgrade_time_str" + userInfoBean.getUserId(),

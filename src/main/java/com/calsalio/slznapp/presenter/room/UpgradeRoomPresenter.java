@@ -164,7 +164,7 @@ public class UpgradeRoomPresenter extends UpgradeRoomContract.Presenter {
 
 	@Override
 	public void syncRooms(Collection<RoomInfoBean> roomList) {
-		Logc.k("-----roomList-----------" + GsonUtil.getInstance().toJson(roomList));
+		Logc.info("-----roomList-----------" + GsonUtil.getInstance().toJson(roomList));
 		// flatMap lets all room requests be in flight together, so results arrive in any order. An
 		// empty collection completes at once.
 		mRxManage.add(Observable.from(roomList)

@@ -542,7 +542,7 @@ public class MainActivity extends BaseTortaNexActivity<MainPresenter> implements
             return;
         }
         String userId = intent.getStringExtra("user_id");
-        Logc.k(action + "--shortCut--" + userId);
+        Logc.info(action + "--shortCut--" + userId);
         // Both the action and the user id are needed to go on.
         if (TextUtils.isEmpty(action) || TextUtils.isEmpty(userId))
             return;
@@ -573,7 +573,7 @@ public class MainActivity extends BaseTortaNexActivity<MainPresenter> implements
     }
 
     private static void onDeviceError(Throwable e) {
-        Logc.k("获取设备信息接口失败");
+        Logc.info("获取设备信息接口失败");
     }
 
     /**
@@ -796,7 +796,7 @@ public class MainActivity extends BaseTortaNexActivity<MainPresenter> implements
             if (dataBean.getData() instanceof MqttMessage) {
                 final MqttMessage mqttMessage = (MqttMessage) dataBean.getData();
                 String dataStr = mqttMessage.toString();
-                Logc.k("mqttMessage = " + dataStr);
+                Logc.info("mqttMessage = " + dataStr);
                 dealMqttMessage(dataStr);
             }
 

@@ -94,7 +94,7 @@ public class FailedActivity extends BaseBindActivity {
             url = "http://" + address + buildQuery(currentBean);
         }
 
-        Logc.u("## WebHtmlUrl=" + url);
+        Logc.info("## WebHtmlUrl=" + url);
         return url;
     }
 

@@ -242,7 +242,7 @@ public class InstructionActivity extends BaseBindActivity {
         }
         if (!TextUtils.isEmpty(bean.getValue())) {
             String url = buildUrl(bean.getValue() + "/manages/mobile/bindDevice/addDevice.html", currentDevice);
-            Logc.u("##uu#3InstructionActivity.url:" + url);
+            Logc.info("##uu#3InstructionActivity.url:" + url);
             webView.loadUrl(url);
         }
     }
@@ -261,7 +261,7 @@ public class InstructionActivity extends BaseBindActivity {
         } else {
             url = "http://" + address + buildQuery(currentBean);
         }
-        Logc.u("## WebHtmlUrl=" + url);
+        Logc.info("## WebHtmlUrl=" + url);
         return url;
     }
 
@@ -383,7 +383,7 @@ public class InstructionActivity extends BaseBindActivity {
         if (requestCodeBle == requestCode) {
             // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
             if (resultCode == -1) {
-                Logc.u("@@@@@@@@@@@@@ inoput 蓝牙开启成功");
+                Logc.info("@@@@@@@@@@@@@ inoput 蓝牙开启成功");
                 if (pendingBleOpen == 1) {
                     gotoScan();
                 }

@@ -100,10 +100,10 @@ public class MainBindActivity extends BaseBindActivity {
         // The listener is copied here, so setMenuLongClickListener has to be called before initUI
         // to have any effect.
         if (menuList instanceof MenuView) {
-            Logc.b("Set menu on long click listener");
+            Logc.debug("Set menu on long click listener");
             ((MenuView) menuList).setProductLongClickListener(menuLongClickListener);
         } else {
-            Logc.b("Not instance of MenuView, skipped set on long click listener.");
+            Logc.debug("Not instance of MenuView, skipped set on long click listener.");
         }
         bindPresenter = new ScanBindPresenter(this);
     }
@@ -127,17 +127,17 @@ public class MainBindActivity extends BaseBindActivity {
 
     private void onCameraPermissionResult (Boolean result) {
         if (result) {
-            Logc.u("@@@@@@@@@@@@@相机权限:申请成功");
+            Logc.info("@@@@@@@@@@@@@相机权限:申请成功");
             QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, qr -> QrCodeSDK.getInstance().handleQrCode(qr), false);
         } else {
-            Logc.g("@@@@@@@@@@@@@相机权限:申请失败");
+            Logc.error("@@@@@@@@@@@@@相机权限:申请失败");
         }
     }
 
     private void onLoadError (Throwable throwable) {
         if (throwable != null) {
             throwable.printStackTrace();
-            com.calsalio.log.Logc.g("###vvv======throwable>" + throwable.getMessage());
+            com.calsalio.log.Logc.error("###vvv======throwable>" + throwable.getMessage());
         }
         hideLoading();
     }
@@ -215,7 +215,7 @@ public class MainBindActivity extends BaseBindActivity {
         }
 
         if (menuList != null) {
-            com.calsalio.log.Logc.g("=================getDataList==>size:" + types.size());
+            com.calsalio.log.Logc.error("=================getDataList==>size:" + types.size());
             menuList.setTypes(types);
             if (this.subTitle != null) {
                 menuList.selectTypeByName(this.subTitle);
@@ -255,7 +255,7 @@ public class MainBindActivity extends BaseBindActivity {
     protected void onPause () {
         super.onPause();
         if (isFinishing()) {
-            Logc.b("Unregistering RX_EVENT_BIND_STATUS");
+            Logc.debug("Unregistering RX_EVENT_BIND_STATUS");
             RxManage.getInstance().unregister("rx.event.bind.status");
         }
     }
@@ -272,7 +272,7 @@ public class MainBindActivity extends BaseBindActivity {
      * CustomSettings.isReady() is true; any other value or type is ignored.
      */
     private void onBindStatus (Object status) {
-        Logc.b("Recv RX_EVENT_BIND_STATUS, status=" + status);
+        Logc.debug("Recv RX_EVENT_BIND_STATUS, status=" + status);
         if (status instanceof Integer) {
             int statusCode = (int) status;
             if (statusCode == 0) {

@@ -209,7 +209,7 @@ public class QrCodeScanActivity extends CaptureActivity {
 
             // In this mode r is called for further results until one is accepted.
             if(finishOnlyOnListenerSuccess) {
-                Logc.b("Set continuous scan to true");
+                Logc.debug("Set continuous scan to true");
                 mCaptureHelper.q(true);
             }
 
@@ -251,7 +251,7 @@ public class QrCodeScanActivity extends CaptureActivity {
      */
     @Override
     public boolean r(String qr) {
-        Logc.g("qrcode:" + qr + ", finishOnlyOnListenerSuccess="+finishOnlyOnListenerSuccess);
+        Logc.error("qrcode:" + qr + ", finishOnlyOnListenerSuccess="+finishOnlyOnListenerSuccess);
         if(null != rescanDialog && rescanDialog.isShowing())return false;
         boolean isSuccess = true;
         if(null != scanListener) {
@@ -273,7 +273,7 @@ public class QrCodeScanActivity extends CaptureActivity {
         }else {
             isScanOverAndFinish = finishOnScanOver || isSuccess;
         }
-        Logc.b("finishOnlyOnListenerSuccess=" + finishOnlyOnListenerSuccess + ", isSucess=" + isSuccess + ", isScanOverAndFinish="+finishOnScanOver);
+        Logc.debug("finishOnlyOnListenerSuccess=" + finishOnlyOnListenerSuccess + ", isSucess=" + isSuccess + ", isScanOverAndFinish="+finishOnScanOver);
 
         if(isScanOverAndFinish){
             closeActivity();

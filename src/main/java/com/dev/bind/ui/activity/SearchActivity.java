@@ -60,7 +60,7 @@ public class SearchActivity extends BaseBindActivity {
     protected void onPause () {
         super.onPause();
         if (isFinishing()) {
-            Logc.b("Unregistering RX_EVENT_BIND_STATUS");
+            Logc.debug("Unregistering RX_EVENT_BIND_STATUS");
             RxManage.getInstance().unregister("rx.event.bind.status");
         }
     }
@@ -79,7 +79,7 @@ public class SearchActivity extends BaseBindActivity {
      */
     private void onCameraPermissionResult (Boolean result) {
         if (result) {
-            Logc.u("@@@@@@@@@@@@@相机权限:申请成功");
+            Logc.info("@@@@@@@@@@@@@相机权限:申请成功");
             QrCodeScanActivity.launchScan(currentActivity, new OnQrScanListener() {
                 @Override
                 public boolean onQrResult (String value) {
@@ -87,7 +87,7 @@ public class SearchActivity extends BaseBindActivity {
                 }
             });
         } else {
-            Logc.g("@@@@@@@@@@@@@相机权限:申请失败");
+            Logc.error("@@@@@@@@@@@@@相机权限:申请失败");
         }
     }
 
@@ -96,7 +96,7 @@ public class SearchActivity extends BaseBindActivity {
      * screen only when CustomSettings.isReady() is true.
      */
     private void onBindStatus (Object status) {
-        Logc.b("Recv RX_EVENT_BIND_STATUS, status=" + status);
+        Logc.debug("Recv RX_EVENT_BIND_STATUS, status=" + status);
         if (status instanceof Integer) {
             int statusCode = (int) status;
             if (statusCode == 0) {

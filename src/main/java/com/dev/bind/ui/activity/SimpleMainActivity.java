@@ -215,10 +215,10 @@ public class SimpleMainActivity extends BaseBindActivity {
 
     private void onCameraPermissionResult(Boolean granted) {
         if (granted) {
-            Logc.u("@@@@@@@@@@@@@相机权限:申请成功");
+            Logc.info("@@@@@@@@@@@@@相机权限:申请成功");
             QrCodeScanActivity.launchScanWithPermissionCheck(currentActivity, result -> QrCodeSDK.getInstance().handleQrCode(result), false);
         } else {
-            Logc.g("@@@@@@@@@@@@@相机权限:申请失败");
+            Logc.error("@@@@@@@@@@@@@相机权限:申请失败");
 
         }
     }

@@ -57,10 +57,10 @@ public class QrScanSDK implements IQrScanSDK {
                         public void call(Boolean granted) {
                             if (granted) {
                                 // I can control the camera now
-                                Logc.u("@@@@@@@@@@@@@相机权限:申请成功");
+                                Logc.info("@@@@@@@@@@@@@相机权限:申请成功");
                                 startQrScan(activity, onQrScanListener, errorCallback, flags, isShowResult, isEnableScanning);
                             } else {
-                                Logc.g("@@@@@@@@@@@@@相机权限:申请失败");
+                                Logc.error("@@@@@@@@@@@@@相机权限:申请失败");
                                 // Oups permission denied
                                 if (errorCallback != null) {
                                     errorCallback.onScanError(new SecurityException("Camera permission denied"));

@@ -111,7 +111,7 @@ public class CustomSettings {
                     if(locationManager == null) return true;
                     List<String> providers = locationManager.getProviders(true);
 
-                    Logc.b("LocationManager.getProviders(true)="+providers);
+                    Logc.debug("LocationManager.getProviders(true)="+providers);
                     if (providers != null && providers.size() > 0) {
                         if (providers.contains(LocationManager.GPS_PROVIDER) || providers.contains(LocationManager.NETWORK_PROVIDER)) {
                             return true;

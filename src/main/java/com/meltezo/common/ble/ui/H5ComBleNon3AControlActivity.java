@@ -53,7 +53,7 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
     OnUpdateInView onUpdateInView = new OnUpdateInView() {
         @Override
         protected void onUpdateRun(String json) {
-            Logc.c(TAG, "onUpdateRun : json " + " " + json);
+            Logc.debug(TAG, "onUpdateRun : json " + " " + json);
             // Empty run data is dropped: it is neither forwarded to H5 nor uploaded.
             if (!TextUtils.isEmpty(json)) {
                 if (h5BridgeManager != null) h5BridgeManager.updateRunData(json);
@@ -63,7 +63,7 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
 
         @Override
         protected void onUpdateConfig(String json) {
-            Logc.c(TAG, "onUpdateConfig : json " + " " + json);
+            Logc.debug(TAG, "onUpdateConfig : json " + " " + json);
             if (!TextUtils.isEmpty(json)) {
                 if (h5BridgeManager !=null) h5BridgeManager.updateConfigData(json);
             }
@@ -71,19 +71,19 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
 
         @Override
         protected void onDeviceOnline() {
-            Logc.c(TAG, "device online");
+            Logc.debug(TAG, "device online");
             // The H5 page gets device state 1 when the device is online and 0 when it is offline.
             if (h5BridgeManager !=null) h5BridgeManager.updateDeviceState(1);
         }
 
         @Override
         protected void onDeviceOffline() {
-            Logc.c(TAG, "device offline");
+            Logc.debug(TAG, "device offline");
             if (h5BridgeManager !=null) h5BridgeManager.updateDeviceState(0); }
 
         @Override
         protected void onDeviceError(String message) {
-            Logc.h(TAG, message);
+            Logc.info(TAG, message);
         }
 
         @Override
@@ -114,7 +114,7 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
         bleConfig.setDeviceSubType((byte) deviceBean.getDeviceSubtypeId());
         bleConfig.setConnectTimeOut(5);
         bleConfig.setConnectStatusCallback(status -> {
-            Logc.c(TAG + "connect_status", "" + status);
+            Logc.debug(TAG + "connect_status", "" + status);
             sendBleState(status);
         });
         deviceControlDelegate.onCreate(bleConfig);
@@ -126,7 +126,7 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
     protected void initBleManagerCom() {
         BaseClinkBleProductFactory temFactory = (BaseClinkBleProductFactory) BindProductManager.getInstance().getProduct(deviceBean.getProductId());
         if (temFactory == null) {
-            Logc.h(TAG, "onCreate: can't find factory!");
+            Logc.info(TAG, "onCreate: can't find factory!");
             H5ComBleNon3AControlActivity.this.finish();
             return;
         } else {
@@ -140,10 +140,10 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
                     // On the interceptor path the manager is read only when this callback runs, so
                     // the method returns early and initControlData waits by polling.
                     temFactory.onInterceptor(data, k -> {
-                        Logc.h(TAG, "onInterceptor: result callback!");
+                        Logc.info(TAG, "onInterceptor: result callback!");
                         bleManager = temFactory.getBleManager();
                         if (bleManager == null) {
-                            Logc.h(TAG, "onCreate: can't find manager!");
+                            Logc.info(TAG, "onCreate: can't find manager!");
                             H5ComBleNon3AControlActivity.this.finish();
                             return;
                         } else {
@@ -159,7 +159,7 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
                 } else {
                     bleManager = temFactory.getBleManager();
                     if (bleManager == null) {
-                        Logc.h(TAG, "onCreate: can't find manager!");
+                        Logc.info(TAG, "onCreate: can't find manager!");
                         H5ComBleNon3AControlActivity.this.finish();
                         return;
                     } else bleManager.onDestroy();
@@ -222,22 +222,22 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
 
     @Override
     protected void getBLEHistoryDataCom(IH5BleHistroyCallBack ih5BleHistroyCallBack) {
-        Logc.c(TAG,"getBLEHistoryData");
+        Logc.debug(TAG,"getBLEHistoryData");
     }
 
     @Override
     protected void getBLERealTimeDataCom(IH5BleCallBack ih5BleCallBack) {
-        Logc.c(TAG,"getBLERealTimeData1111");
+        Logc.debug(TAG,"getBLERealTimeData1111");
     }
 
     @Override
     protected void getBLETimeDataCom(IH5BleCallBack ih5BleCallBack) {
-        Logc.c(TAG,"getBLETimeData");
+        Logc.debug(TAG,"getBLETimeData");
     }
 
     @Override
     protected void setBLETimeDataCom(IH5BleCallBack ih5BleCallBack) {
-        Logc.c(TAG,"setBLETimeDataCom");
+        Logc.debug(TAG,"setBLETimeDataCom");
     }
 
     /**
@@ -260,12 +260,12 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
                 h5BridgeManager.relNativeProxyHttp(url, map, 0, 1, new IMethodCallBack() {
                     @Override
                     public void onSucess(int code, Object data) {
-                        Logc.c(TAG, code + ", upload success " + data);
+                        Logc.debug(TAG, code + ", upload success " + data);
                     }
 
                     @Override
                     public void onFailed(int code, Object data) {
-                        Logc.h(TAG, code + ", upload failed " + data);
+                        Logc.info(TAG, code + ", upload failed " + data);
                     }
                 });
         }
@@ -284,12 +284,12 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
                 h5BridgeManager.relNativeProxyHttp(url, map, 1, 1, new IMethodCallBack() {
                     @Override
                     public void onSucess(int code, Object data) {
-                        Logc.c(TAG, code + ", getRealData success " + data);
+                        Logc.debug(TAG, code + ", getRealData success " + data);
                     }
 
                     @Override
                     public void onFailed(int code, Object data) {
-                        Logc.h(TAG, code + ", getRealData failed " + data);
+                        Logc.info(TAG, code + ", getRealData failed " + data);
                     }
                 });
         }
@@ -306,7 +306,7 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
         RxManage.getInstance().register("unbind", new Action1<Object>() {
             @Override
             public void call(Object o) {
-                Logc.c(TAG, "设备解绑");
+                Logc.debug(TAG, "设备解绑");
                 finish();
             }
         });
@@ -332,7 +332,7 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
             try {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Logc.k(TAG, e);
+                Logc.info(TAG, e);
             }
         } else {
             try {
@@ -342,7 +342,7 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
                 intent.putExtra("DeviceBean", deviceBean);
                 startActivity(intent);
             } catch (ClassNotFoundException e) {
-                Logc.k(TAG, e);
+                Logc.info(TAG, e);
             }
 
         }
@@ -361,14 +361,14 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
     private ICtrlCallback iCtrlCallback = new ICtrlCallback() {
         @Override
         public void onSucess() {
-            Logc.c(TAG, "success");
+            Logc.debug(TAG, "success");
            // A successful send is always reported with code 0 and data 0.
            if (methodCallBack != null) methodCallBack.onSucess(0,0);
         }
 
         @Override
         public void onFailed(Throwable tr) {
-            Logc.c(TAG + "onFailed:", tr.getMessage());
+            Logc.debug(TAG + "onFailed:", tr.getMessage());
 
             String msg = tr.getMessage();
             // A failure is reported with code -1 and its message, or with the exception's
@@ -382,7 +382,7 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
 
         @Override
         public void onProtocolError(Throwable tr) {
-            Logc.c(TAG + "onProtocolError", tr.getMessage());
+            Logc.debug(TAG + "onProtocolError", tr.getMessage());
             String msg = tr.getMessage();
             // Protocol errors are reported to the H5 caller in the same way as failures.
             if (!TextUtils.isEmpty(msg)){

@@ -27,7 +27,7 @@ public abstract class BaseClinkWifiProductFactory extends BaseClinkProductFactor
      */
     @Override
     public int onProductStartBind() {
-        Logc.c("bind====: onProductStartBind");
+        Logc.debug("bind====: onProductStartBind");
         JSONObject clinkParam = onClinkParam();
         String identifier = clinkParam != null && clinkParam.has("identifier")
                 ? clinkParam.optString("identifier") : moduleBean.getDevMacAddr();

@@ -74,13 +74,13 @@ public class SmartlinkInterceptor implements Interceptor {
 
     @Override
     public boolean onInterceptor(WiFiInputParamBean wiFiInputParamBean, ArgsInterceptor onWiFiInoutActivityCallback) {
-        Logc.c(TAG, "onInterceptor");
+        Logc.debug(TAG, "onInterceptor");
         if (wiFiInputParamBean == null) {
-            Logc.c(TAG, "wiFiInputParamBean == null");
+            Logc.debug(TAG, "wiFiInputParamBean == null");
             return false;
         }
         if (onWiFiInoutActivityCallback == null) {
-            Logc.c(TAG, "onWiFiInoutActivityCallback == null");
+            Logc.debug(TAG, "onWiFiInoutActivityCallback == null");
             return false;
         }
         // This is stored before the module id check, so a call for another module still replaces
@@ -89,12 +89,12 @@ public class SmartlinkInterceptor implements Interceptor {
         // Returns false without opening the guide when the module id differs from the one given at
         // construction.
         if (moduleId != wiFiInputParamBean.getModuleId()) {
-            Logc.c(TAG, "onInterceptor, moduleId = " + wiFiInputParamBean.getModuleId());
+            Logc.debug(TAG, "onInterceptor, moduleId = " + wiFiInputParamBean.getModuleId());
             return false;
         }
         Activity deviceInputWiFiActivity = wiFiInputParamBean.getActivity();
         if (deviceInputWiFiActivity == null) {
-            Logc.c(TAG, "onInterceptor, deviceInputWiFiActivity == null ");
+            Logc.debug(TAG, "onInterceptor, deviceInputWiFiActivity == null ");
             return false;
         }
 

@@ -89,24 +89,24 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
         // DeviceTempBean.
         WiFiBean wiFiBean = this.moduleBean.getRouterWiFi();
         if (wiFiBean == null) {
-            Logc.c(TAG, "routerWiFi == null)");
+            Logc.debug(TAG, "routerWiFi == null)");
             return 1;
         }
         Object objArgs = this.moduleBean.getArgs();
         if (objArgs == null) {
-            Logc.c(TAG, "args == null");
+            Logc.debug(TAG, "args == null");
             return 1;
         }
 
         if (!(objArgs instanceof DeviceTempBean)) {
-            Logc.c(TAG, "!(args instanceof DeviceTempBean)");
+            Logc.debug(TAG, "!(args instanceof DeviceTempBean)");
             return 2;
         }
         tempBean = (DeviceTempBean) objArgs;
 
         String qrCode = tempBean.qrCode;
         if (this.scanType == 1 && TextUtils.isEmpty(qrCode)) {
-            Logc.c(TAG, "qrCode is empty");
+            Logc.debug(TAG, "qrCode is empty");
             return 1;
         }
         // identifier is the last path segment, e.g. "x/y/ABC" gives "ABC". split drops a trailing
@@ -127,7 +127,7 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
      * @return 返回值就要看是否成功。0 表示成功，其他表示出现某些问题
      */
     private int startSmartConfig(Activity activity, String ssid, String password, final String qrCode) {
-        Logc.c(TAG, "startSmartConfig...");
+        Logc.debug(TAG, "startSmartConfig...");
 
         smartLinker = MulticastSmartLinker.getInstance();
         // These callbacks only log. Success is decided by the online polling below, not by
@@ -135,17 +135,17 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
         onSmartLinkListener = new OnSmartLinkListener() {
             @Override
             public void onLinked(SmartLinkedModule module) {
-                Logc.c(TAG, "onLinked : "+module.toString());
+                Logc.debug(TAG, "onLinked : "+module.toString());
             }
 
             @Override
             public void onCompleted() {
-                Logc.c(TAG, "onCompleted");
+                Logc.debug(TAG, "onCompleted");
             }
 
             @Override
             public void onTimeOut() {
-                Logc.c(TAG, "onTimeOut");
+                Logc.debug(TAG, "onTimeOut");
             }
         };
         this.smartLinker.setOnSmartLinkListener(onSmartLinkListener);
@@ -160,7 +160,7 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logc.c(TAG, "smartLinker.start, Exception:" + e.getMessage());
+            Logc.debug(TAG, "smartLinker.start, Exception:" + e.getMessage());
             onModuleConfigListener.onFailed(-1, e.getMessage());
             return -1;
         }
@@ -168,14 +168,14 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
 
         //清除所有请求
         NewFanHelper.clearAllRequest();
-        Logc.c(TAG,"=== before Observable timer call, Thread = "+Thread.currentThread().getId());
+        Logc.debug(TAG,"=== before Observable timer call, Thread = "+Thread.currentThread().getId());
         // The first check runs 3 s after sending. The counters are reset there, on the main
         // thread, so each run starts from zero. Status requests left over from an earlier run were
         // cancelled just above.
         this.mSubscribe=Observable.timer(3000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
-                Logc.c(TAG,"==== first Observable timer call, Thread ="+Thread.currentThread().getId());
+                Logc.debug(TAG,"==== first Observable timer call, Thread ="+Thread.currentThread().getId());
                 mOnlineCount = 0;
                 mCheckOnlineTime = 0;
                 getDevicesOnlineStatus(qrCode);
@@ -192,11 +192,11 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
         // This counts queries, not successes. The query that makes this 21 is the last one. With a
         // 3 s start and 5 s gaps, that is about 103 s plus request time.
         this.mCheckOnlineTime++;
-        Logc.c(TAG, "start get devices OnlineStatus......, mCheckOnlineTime = "+mCheckOnlineTime);
+        Logc.debug(TAG, "start get devices OnlineStatus......, mCheckOnlineTime = "+mCheckOnlineTime);
         NewFanHelper.getNewFanStatus(identifier, new NewFanHelper.IGetDeviceStatusCallBack() {
             @Override
             public void getNewFanStatusSuccess(String identifier, boolean isOnline, String originData) {
-                Logc.c(TAG, " ==== getNewFanStatusSuccess, identifier = "+identifier+", isOnline = "+isOnline+", originData = "+originData+", mCheckOnlineTime: "+mCheckOnlineTime);
+                Logc.debug(TAG, " ==== getNewFanStatusSuccess, identifier = "+identifier+", isOnline = "+isOnline+", originData = "+originData+", mCheckOnlineTime: "+mCheckOnlineTime);
 
                 // Online results need not be consecutive. Any two across the run finish it, and
                 // offline results in between do not reset the count.
@@ -212,7 +212,7 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
                         if(needMac == 1){
                             moduleBean.setDevMacAddr(identifier);
                         }
-                        Logc.c(TAG, "getDeviceMacSuccess, onModuleDiscover:"+moduleBean.toString()+", mCheckOnlineTime:"+mCheckOnlineTime+", mOnlineCount:"+mOnlineCount);
+                        Logc.debug(TAG, "getDeviceMacSuccess, onModuleDiscover:"+moduleBean.toString()+", mCheckOnlineTime:"+mCheckOnlineTime+", mOnlineCount:"+mOnlineCount);
 
                         if (onModuleConfigListener != null) {
                             onModuleConfigListener.onDeviceFound(moduleBean);
@@ -222,22 +222,22 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
                     }
                 }
                 //没拿到在线状态，或设备在线数不等于2，继续请求直到超过20次
-                Logc.c(TAG, " ==== getNewFanStatusSuccess:devices is offline, mCheckOnlineTime:"+mCheckOnlineTime+", mOnlineCount:"+mOnlineCount);
+                Logc.debug(TAG, " ==== getNewFanStatusSuccess:devices is offline, mCheckOnlineTime:"+mCheckOnlineTime+", mOnlineCount:"+mOnlineCount);
                 // Example: after query 20 another query is scheduled; after query 21 the run fails
                 // with "devices is offline".
                 if (mCheckOnlineTime <= 20) {
-                    Logc.c(TAG,"=== before Observable timer call, Thread = "+Thread.currentThread().getId()+" ,mCheckOnlineTime"+mCheckOnlineTime);
+                    Logc.debug(TAG,"=== before Observable timer call, Thread = "+Thread.currentThread().getId()+" ,mCheckOnlineTime"+mCheckOnlineTime);
                     // mSubscribe always holds the latest pending timer, so onProductStopConfig can
                     // cancel it. The next query starts on the main thread.
                     mSubscribe = Observable.timer(5000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
-                            Logc.c(TAG,"==== Observable timer call, Thread = "+Thread.currentThread().getId()+" ,mCheckOnlineTime"+mCheckOnlineTime);
+                            Logc.debug(TAG,"==== Observable timer call, Thread = "+Thread.currentThread().getId()+" ,mCheckOnlineTime"+mCheckOnlineTime);
                             getDevicesOnlineStatus(identifier);
                         }
                     });
                 } else {
-                    Logc.c(TAG, " ==== getNewFanStatusSuccess:devices is offline, mCheckOnlineTime over 20, mCheckOnlineTime:"+mCheckOnlineTime);
+                    Logc.debug(TAG, " ==== getNewFanStatusSuccess:devices is offline, mCheckOnlineTime over 20, mCheckOnlineTime:"+mCheckOnlineTime);
                     if (onModuleConfigListener != null) {
                         onModuleConfigListener.onFailed(-1, "devices is offline");
                     }
@@ -248,7 +248,7 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
                 // A single request error ends the run at once. Unlike an offline result, it is not
                 // retried.
                 String throwableMes = throwable!=null?throwable.getMessage():"";
-                Logc.c(TAG, " ==== getNewFanStatusFailure, throwableMes:"+throwableMes);
+                Logc.debug(TAG, " ==== getNewFanStatusFailure, throwableMes:"+throwableMes);
                 if (onModuleConfigListener != null) {
                     onModuleConfigListener.onFailed(-1, "getNewFanStatusFailure, throwable:" + throwableMes);
                 }
@@ -260,7 +260,7 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
 
     @Override
     public int onProductStartBind() {
-        Logc.c("bind====: onProductStartBind");
+        Logc.debug("bind====: onProductStartBind");
         String bindParams = null;
         try {
             JSONObject object = new JSONObject();
@@ -290,7 +290,7 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
 
     @Override
     protected void onProductStopConfig() {
-        Logc.c(TAG, "onProductStopConfig");
+        Logc.debug(TAG, "onProductStopConfig");
         // Besides stopping the linker, this cancels the pending poll timer and any status requests
         // in flight, so no later result reaches the listeners.
         stopSmartConfig();
@@ -307,14 +307,14 @@ public class NewFanHiflyingProductConfigImpl extends BaseClinkWifiProductFactory
 
     @Override
     protected void onProductDestroy() {
-        Logc.c(TAG, "onProductDestroy");
+        Logc.debug(TAG, "onProductDestroy");
         // Only the linker is stopped here. The poll timer is cancelled in onProductStopConfig.
         stopSmartConfig();
         this.smartLinker = null;
     }
 
     private void stopSmartConfig() {
-        Logc.c(TAG, "stopSmartConfig");
+        Logc.debug(TAG, "stopSmartConfig");
         // Does nothing once onProductDestroy has cleared smartLinker.
         if (this.smartLinker != null) {
             this.smartLinker.setOnSmartLinkListener(null);

@@ -56,13 +56,13 @@ public class ClinkBindGuideActivity extends ClinkBaseBindActivity {
         // shown and scanning never starts.
         final PermissionApi2 permissionApi = ModuleApiService.getInstance(PermissionApi2.class);
         if (permissionApi == null) {
-            Logc.c(TAG, "permissionApi is null");
+            Logc.debug(TAG, "permissionApi is null");
             ToastUtil.showShortToast(ClinkBindGuideActivity.this, "二维码扫描初始化失败, error:permissionApi is null");
             return;
         }
         final QrScanApi2 qrScanApi = ModuleApiService.getInstance(QrScanApi2.class);
         if (qrScanApi == null) {
-            Logc.c(TAG, "qrScanApi is null");
+            Logc.debug(TAG, "qrScanApi is null");
             ToastUtil.showShortToast(ClinkBindGuideActivity.this, "二维码扫描初始化失败, error:qrScanApi is null");
             return;
         }
@@ -79,7 +79,7 @@ public class ClinkBindGuideActivity extends ClinkBaseBindActivity {
                             if (!TextUtils.isEmpty(resutStr)) {
                                 clearEditText.setText(resutStr);
                             } else {
-                                Logc.c(TAG, "二维码扫描结果为空");
+                                Logc.debug(TAG, "二维码扫描结果为空");
                                 ToastUtil.showShortToast(ClinkBindGuideActivity.this, "二维码扫描结果为空");
                             }
                         }
@@ -92,12 +92,12 @@ public class ClinkBindGuideActivity extends ClinkBaseBindActivity {
                             if (throwable != null) {
                                 error = throwable.getMessage();
                             }
-                            Logc.c(TAG, "Scan QRCode, Open Camera Error:" + error);
+                            Logc.debug(TAG, "Scan QRCode, Open Camera Error:" + error);
                             ToastUtil.showShortToast(ClinkBindGuideActivity.this, "Scan QRCode, Open Camera Error:" + error);
                         }
                     });
                 } else {
-                    Logc.c(TAG, "QR SCAN PERMISSION REFUSE ERROR");
+                    Logc.debug(TAG, "QR SCAN PERMISSION REFUSE ERROR");
                     ToastUtil.showShortToast(ClinkBindGuideActivity.this, "QR SCAN PERMISSION REFUSE ERROR");
                 }
             }
@@ -108,7 +108,7 @@ public class ClinkBindGuideActivity extends ClinkBaseBindActivity {
                 if (throwable != null) {
                     error = throwable.getMessage();
                 }
-                Logc.c(TAG, "QR requestPermissions onFailed:" + error);
+                Logc.debug(TAG, "QR requestPermissions onFailed:" + error);
                 ToastUtil.showShortToast(ClinkBindGuideActivity.this, "QR requestPermissions onFailed:" + error);
             }
         }, permissions);
@@ -119,21 +119,21 @@ public class ClinkBindGuideActivity extends ClinkBaseBindActivity {
         // The device bean is set by SmartlinkInterceptor.init. Without it no guide URL is
         // requested and the WebView stays empty.
         if (SmartlinkInterceptor.tortanexDeviceBean == null) {
-            Logc.h(TAG, "initData: device object is null");
+            Logc.info(TAG, "initData: device object is null");
             return;
         }
         DeviceBindApi deviceBindApi = ModuleApiService.getInstance(DeviceBindApi.class);
         deviceBindApi.getDevGuideUrl(SmartlinkInterceptor.tortanexDeviceBean, new ApiCallback() {
             @Override
             public void onFailed(int i, Throwable throwable) {
-                Logc.h(TAG, "onFailed: i = " + i + throwable);
+                Logc.info(TAG, "onFailed: i = " + i + throwable);
             }
 
             @Override
             public void onResponse(Object o) {
                 // The response object is cast straight to String and loaded as the URL.
                 String s = (String) o;
-                Logc.z("getDevGuideUrl: url = " + s);
+                Logc.info("getDevGuideUrl: url = " + s);
                 webview.loadUrl(s);
             }
 

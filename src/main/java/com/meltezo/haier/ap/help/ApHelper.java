@@ -49,7 +49,7 @@ public abstract class ApHelper {
     protected int mode = 0; //0:use autoManager 1:use wifiUtils
 
     public ApHelper(Context context) {
-        Logc.h("ApHelper Create");
+        Logc.info("ApHelper Create");
         this.context = context;
         // This runs inside the superclass constructor, before subclass field initializers, so a
         // field it assigns must have no initializer or it is reset afterwards.
@@ -215,7 +215,7 @@ public abstract class ApHelper {
             modeThread.interrupt();
             modeThread = null;
         }
-        Logc.h("ApHelper release");
+        Logc.info("ApHelper release");
     }
 
     public String getRouterSsid() {

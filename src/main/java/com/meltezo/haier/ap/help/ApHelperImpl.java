@@ -56,7 +56,7 @@ public class ApHelperImpl extends ApHelper {
                                 }
                             }
 
-                            Logc.h("uu====扫描到设备 filter:" + ssidFilter + " scanResult.SSID:" + scanResult.SSID);
+                            Logc.info("uu====扫描到设备 filter:" + ssidFilter + " scanResult.SSID:" + scanResult.SSID);
                             // Prefix match ignoring case: an empty filter passes every named
                             // network and a null filter passes none. The same AP is reported again
                             // on every scan.
@@ -111,7 +111,7 @@ public class ApHelperImpl extends ApHelper {
     @Override
     public void pause() {
         super.pause();
-        Logc.k("uu##tortanex ApHelperImpl.stopScan ..." + step.name());
+        Logc.info("uu##tortanex ApHelperImpl.stopScan ..." + step.name());
         if (wifiUtils != null) {
             wifiUtils.stopScan();
         }
@@ -144,7 +144,7 @@ public class ApHelperImpl extends ApHelper {
         int apConnectCount = 15;
         if (connectListener != null) {
             String msg = "ready to connect ssid:" + ssid + "," + password;
-            Logc.h("ready to connect ssid:" + ssid);
+            Logc.info("ready to connect ssid:" + ssid);
             connectListener.onApConnState(5, msg);
             apConnectCount = connectListener.getApConnectCount();
         }
@@ -176,7 +176,7 @@ public class ApHelperImpl extends ApHelper {
             }
             connApCount++;
             if (connectListener != null) {
-                Logc.j("uu== connApCount:" + connApCount + " ApCountTrigger:" + apConnectCount);
+                Logc.error("uu== connApCount:" + connApCount + " ApCountTrigger:" + apConnectCount);
                 // If the listener returns true, it is asked again on every later pass. Returning
                 // false stops both the asks and the reconnects, but polling goes on.
                 if (connApCount >= apConnectCount && !apConnTimeout) {
@@ -187,7 +187,7 @@ public class ApHelperImpl extends ApHelper {
             // for example, checks 7, 14 and 21 use the auto manager, WifiUtils and the auto
             // manager.
             if (connApCount % 7 == 0 && !apConnTimeout) {
-                Logc.h("==uu===重新连接热点 ");
+                Logc.info("==uu===重新连接热点 ");
                 if (connectListener != null) {
                     connectListener.onApConnState(6, "reconnect ap");
                 }
@@ -201,7 +201,7 @@ public class ApHelperImpl extends ApHelper {
                 Thread.sleep(1000);
             }
             boolean hasConnectedAp = false;
-            Logc.k(" uu== 未连上设备热点，当前连接WiFi:" + currentSsid + " 设备热点:" + ssid + " ip:"
+            Logc.info(" uu== 未连上设备热点，当前连接WiFi:" + currentSsid + " 设备热点:" + ssid + " ip:"
                     + (apIp != null && apIp.length > 0 ? apIp[0] : "") + " connCount:" + connCount + " checkCount:" + connApCount + ",apConnTimeout:" + apConnTimeout);
             if (!running) {
                 break;
@@ -227,7 +227,7 @@ public class ApHelperImpl extends ApHelper {
                 }
             }
             if (!hasConnectedAp) {
-                Logc.k("uu== 设备热点已经不存在");
+                Logc.info("uu== 设备热点已经不存在");
             }
         }
 
@@ -267,7 +267,7 @@ public class ApHelperImpl extends ApHelper {
                 // Retry count 0 accepts any Wi-Fi with an IP; 1 also needs the current SSID to be
                 // the router. Other values never pass this check.
                 if (maxRetryCount == 0 || (maxRetryCount == 1 && isConnectedRouter == true)) {
-                    Logc.h(tag + "WiFi网畅通==当前WiFi:" + currentSsid + " 路由器WiFi:" + routerSsid + " IP:" + routerIp[0] + " internet:true");
+                    Logc.info(tag + "WiFi网畅通==当前WiFi:" + currentSsid + " 路由器WiFi:" + routerSsid + " IP:" + routerIp[0] + " internet:true");
                     // Needs a router listener; a true answer finishes configuration.
                     if (routerListener != null && routerListener.onInternetChecked(context, routerIp[0], true)) {
                         doorConnect = true;
@@ -307,7 +307,7 @@ public class ApHelperImpl extends ApHelper {
     private boolean connectWifi(String ssid, String password) {
         String tag = "uu==";
         String currentSSID = WifiUtils.getCurrentSsid(context);
-        Logc.k(tag + " ====connectWiFi 当前WIFI信息:" + currentSSID + " 目标热点:" + ssid + " PASS:"
+        Logc.info(tag + " ====connectWiFi 当前WIFI信息:" + currentSSID + " 目标热点:" + ssid + " PASS:"
                 + (TextUtils.isEmpty(password) ? "" : "******"));
         if (ssid != null && currentSSID != null && currentSSID.equalsIgnoreCase(ssid)) {
             return true;
@@ -315,25 +315,25 @@ public class ApHelperImpl extends ApHelper {
         wifiUtils.getWifiAdmin().refreshConfiguredNetworks();
         String tempSsid = "\"" + ssid + "\"";
         int wifiItemId = wifiUtils.getNetworkId(tempSsid);
-        Logc.h(tag + " ====connectWiFi wifiItemId:" + wifiItemId);
+        Logc.info(tag + " ====connectWiFi wifiItemId:" + wifiItemId);
         // Open network: a saved entry is enabled; otherwise an entry is added with an empty
         // password.
         if (TextUtils.isEmpty(password)) {
             if (wifiItemId != -1) {
                 wifiUtils.saveNetwork(ssid, password);
                 if (wifiUtils.enableNetwork(wifiItemId)) {
-                    Logc.h(tag + "===connectWiFi 正在连接指定WIFI:" + ssid + " wifiItemId:" + wifiItemId);
+                    Logc.info(tag + "===connectWiFi 正在连接指定WIFI:" + ssid + " wifiItemId:" + wifiItemId);
                 } else {
-                    Logc.h(tag + "===connectWiFi 正在连接指定WIFI失败...:" + ssid + " wifiItemId:" + wifiItemId);
+                    Logc.info(tag + "===connectWiFi 正在连接指定WIFI失败...:" + ssid + " wifiItemId:" + wifiItemId);
                 }
             } else {
                 // connectNoPassAp always returns true, so this branch always returns here.
                 boolean isConnectNoPassAp = connectNoPassAp(ssid, "");
                 if (isConnectNoPassAp) {
-                    Logc.h(tag + "===connectWiFi 经判断,已经连接WIFI:" + ssid);
+                    Logc.info(tag + "===connectWiFi 经判断,已经连接WIFI:" + ssid);
                     return true;
                 } else {
-                    Logc.h(tag + "===connectWiFi 正在连接的指定WIFI失败:" + ssid + " wifiItemId:" + wifiItemId);
+                    Logc.info(tag + "===connectWiFi 正在连接的指定WIFI失败:" + ssid + " wifiItemId:" + wifiItemId);
                 }
                 wifiUtils.removeNetwork(wifiUtils.getConfiguration(tempSsid));
                 wifiUtils.saveNetwork(ssid, password);
@@ -343,18 +343,18 @@ public class ApHelperImpl extends ApHelper {
             // A saved entry is enabled as it is; the given password is not written to it.
             if (wifiItemId != -1) {
                 if (wifiUtils.enableNetwork(wifiItemId)) {
-                    Logc.h(tag + "==connectWiFi正在连接有密码WIFI:" + ssid);
+                    Logc.info(tag + "==connectWiFi正在连接有密码WIFI:" + ssid);
                 }
             } else {
                 // Builds the entry from the latest scanResults; -1 means it was not added.
                 int index = wifiUtils.addNetwork(scanResults, ssid, password);
                 if (index == -1) {
-                    Logc.h(tag + "==connectWiFi有密码WIFI连接失败:" + ssid);
+                    Logc.info(tag + "==connectWiFi有密码WIFI连接失败:" + ssid);
                     return false;
                 } else {
                     wifiUtils.getWifiAdmin().refreshConfiguredNetworks();
                     if (wifiUtils.enableNetwork(index)) {
-                        Logc.h(tag + "==connectWiFi正在连接有密码WIFI:" + ssid);
+                        Logc.info(tag + "==connectWiFi正在连接有密码WIFI:" + ssid);
                     }
                 }
             }
@@ -365,7 +365,7 @@ public class ApHelperImpl extends ApHelper {
 
     private boolean connectNoPassAp(String ap, String password) {
         String tag = "uu==";
-        Logc.h(tag + " ====connNoPassAp:" + ap);
+        Logc.info(tag + " ====connNoPassAp:" + ap);
         // The argument order is reversed here: password first, then the SSID.
         connectNoPassWifi(password, ap);
         return true;
@@ -382,7 +382,7 @@ public class ApHelperImpl extends ApHelper {
         WifiAdmin wifiAdmin = wifiUtils.getWifiAdmin();
         if (apPwd != null) {
             int index = wifiAdmin.addNetworkForSsid(scanResults, Ap, apPwd);
-            Logc.h("uu== ====connNoPass:" + index);
+            Logc.info("uu== ====connNoPass:" + index);
             if (index != -1) {
                 // Drops the current network before enabling the new entry.
                 wifiUtils.disconnect();

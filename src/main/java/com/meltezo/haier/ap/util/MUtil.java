@@ -46,7 +46,7 @@ public class MUtil {
 
                 return true;
             } catch (Exception e) {
-                Logc.c("uu==== parseDeviceType:" + wifiSsid + " exception:" + e.getMessage());
+                Logc.debug("uu==== parseDeviceType:" + wifiSsid + " exception:" + e.getMessage());
                 return false;
             }
         }
@@ -58,7 +58,7 @@ public class MUtil {
     public static byte[] buildConfigPacket(final Activity activity, String randomNumStr, String ssid,
                                            String password, byte hostType, String uid, String hostId) {
         // 8字节随机数+编码方式+Wi-Fi名称长度+Wi-Fi密码长度+Wi-Fi名称+Wi-Fi密码+uid长度+hostId长度+uid+hostId
-        Logc.b("=randoms:" + randomNumStr + "," +
+        Logc.debug("=randoms:" + randomNumStr + "," +
                 "ssid:" + ssid + "," +
                 "password:" + (password == null ? null : "******") + "," +
                 "hostType:" + hostType + "," + (hostType == 0 ? "正式环境" : hostType == 1 ? "预发布" : "测试环境")
@@ -100,7 +100,7 @@ public class MUtil {
 
     public static byte[] sendWifiConfig(final Activity activity, String randomNumStr, String ssid,
                                         String password, byte hostType) {
-        Logc.b("randoms:" + randomNumStr + "," +
+        Logc.debug("randoms:" + randomNumStr + "," +
                 "ssid:" + ssid + "," +
                 "password:" + (password == null ? null : "******") + "," +
                 "hostType:" + hostType + "," + (hostType == 0 ? "正式环境" : hostType == 1 ? "预发布" : "测试环境")

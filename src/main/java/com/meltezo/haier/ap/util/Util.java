@@ -54,14 +54,14 @@ public class Util {
 
         WifiInfo wifiINfo = wifiManager.getConnectionInfo();
         String wifiIp = Formatter.formatIpAddress(wifiINfo.getIpAddress());//0.0.0.0
-        Logc.b("uu##Wifi info----->" + wifiIp);
+        Logc.debug("uu##Wifi info----->" + wifiIp);
 
 
-        Logc.b("uu##DHCP info gateway----->" + Formatter.formatIpAddress(dhcpInfo.gateway));//0.0.0.1
-        Logc.b("uu##DHCP info netmask----->" + Formatter.formatIpAddress(dhcpInfo.netmask));//0.0.0.0
+        Logc.debug("uu##DHCP info gateway----->" + Formatter.formatIpAddress(dhcpInfo.gateway));//0.0.0.1
+        Logc.debug("uu##DHCP info netmask----->" + Formatter.formatIpAddress(dhcpInfo.netmask));//0.0.0.0
 
         String routeIP = Formatter.formatIpAddress(dhcpInfo.gateway);
-        Logc.b("uu##wifi route ip：" + routeIP);
+        Logc.debug("uu##wifi route ip：" + routeIP);
 
         if (!TextUtils.isEmpty(routeIP)) {
             if (routeIP.equalsIgnoreCase("0.0.0.0") || routeIP.equalsIgnoreCase("0.0.0.1"))

@@ -137,7 +137,7 @@ public class RecommendScreenDetailActivity extends BaseTortaNexActivity<Recommen
         // Re-requests the same scene after a login_success event, using the ids current at the
         // time of the event.
         RxManage.getInstance().register("login_success", event -> {
-            Logc.h("manageId === " + manageId);
+            Logc.info("manageId === " + manageId);
             mPresenter.getSceneDetail(manageId, sourceType);
         });
     }

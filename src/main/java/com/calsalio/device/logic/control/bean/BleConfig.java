@@ -180,7 +180,7 @@ public class BleConfig implements Cloneable {
             // the copy does not affect the original, but changes inside shared objects do.
             cloneObj = (BleConfig) super.clone();
         } catch (CloneNotSupportedException e) {
-            Logc.g("BleConfig  clone fail");
+            Logc.error("BleConfig  clone fail");
             cloneObj = null;
             e.printStackTrace();
         }

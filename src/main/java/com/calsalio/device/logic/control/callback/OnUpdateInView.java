@@ -90,14 +90,14 @@ public abstract class OnUpdateInView {
      * @param status
      */
     public void updateDeviceStatus(final DeviceStatusEnum status) {
-        Logc.U(" uu. updateDeviceStatus:" + status);
+        Logc.warn(" uu. updateDeviceStatus:" + status);
         // Only OFFLINE and SERVER_ONLINE reach a callback; other values, including null, are only
         // logged.
         if (status == DeviceStatusEnum.OFFLINE) {
             mDelivery.post(new Runnable() {
                 @Override
                 public void run() {
-                    Logc.U(" 大循环离线 updateDeviceStatus:" + String.valueOf(status));
+                    Logc.warn(" 大循环离线 updateDeviceStatus:" + String.valueOf(status));
                     onDeviceOffline();
                 }
             });

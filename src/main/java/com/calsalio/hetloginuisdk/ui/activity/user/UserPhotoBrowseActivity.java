@@ -54,7 +54,7 @@ public class UserPhotoBrowseActivity extends GeneralBaseActivity implements Acti
                         @Override
                         public void call(Boolean aBoolean) {
                             if (aBoolean) {
-                                Logc.c(TAG, "申请相机权限成功");
+                                Logc.debug(TAG, "申请相机权限成功");
                                 // Inside the Action1 the outer activity has to be named, because
                                 // `this` would refer to the callback.
                                 HetAvatarManager.getInstance().takePhoto(UserPhotoBrowseActivity.this);
@@ -111,7 +111,7 @@ public class UserPhotoBrowseActivity extends GeneralBaseActivity implements Acti
     }
 
     private void uploadZoom() {
-        Logc.g("拍照上传................................");
+        Logc.error("拍照上传................................");
 
         // The cropped image is read from the manager's temp path, so cropping must have written it
         // before request code 3 arrives here.
@@ -158,7 +158,7 @@ public class UserPhotoBrowseActivity extends GeneralBaseActivity implements Acti
             });
         } catch (Exception e) {
             showMessage(CommonSaveDialog.DialogStatus.Failure, getString(R.string.login_user_photo_upload_fail));
-            Logc.h(TAG, e.toString());
+            Logc.info(TAG, e.toString());
         }
     }
 
@@ -219,7 +219,7 @@ public class UserPhotoBrowseActivity extends GeneralBaseActivity implements Acti
         } else if (resultCode == Activity.RESULT_OK && requestCode == 3) {
             uploadZoom();
         } else if (resultCode == UCrop.RESULT_ERROR) {
-            Logc.j(TAG, UCrop.getError(data).getMessage(), false);
+            Logc.error(TAG, UCrop.getError(data).getMessage(), false);
         }
     }
 

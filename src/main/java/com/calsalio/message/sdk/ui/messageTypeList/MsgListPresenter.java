@@ -35,7 +35,7 @@ public class MsgListPresenter
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                Logc.g("agreeFriend e =" + e.getMessage());
+                Logc.error("agreeFriend e =" + e.getMessage());
                 mView.Failed(View2.AGREE_FRIEND_FALURE, e.getMessage());
             }
         }));
@@ -56,7 +56,7 @@ public class MsgListPresenter
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                Logc.g("deleteMessage e =" + e.getMessage());
+                Logc.error("deleteMessage e =" + e.getMessage());
                 mView.Failed(View2.DELETE_FALURE, e.getMessage());
             }
         }));
@@ -81,7 +81,7 @@ public class MsgListPresenter
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                Logc.g("getBydeviceId e =" + e.getMessage());
+                Logc.error("getBydeviceId e =" + e.getMessage());
                 mRxManage.post("het_event_msg_get_device_detail", e.getMessage());
 
             }
@@ -107,7 +107,7 @@ public class MsgListPresenter
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                Logc.g("loadList e =" + e.getMessage());
+                Logc.error("loadList e =" + e.getMessage());
                 mView.Failed(View2.LOAD_FAILURE, e.getMessage());
             }
         }));
@@ -142,7 +142,7 @@ public class MsgListPresenter
 
                     mView.showResult(View2.REFRESH_SUCCESS, data, 0);
                 } else {
-                    Logc.g("refreshList e =" + result.getMsg());
+                    Logc.error("refreshList e =" + result.getMsg());
 
                     mView.Failed(View2.REFRESH_FALURE, result.getMsg());
                 }
@@ -150,7 +150,7 @@ public class MsgListPresenter
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                Logc.g("refreshList e =" + e.getMessage());
+                Logc.error("refreshList e =" + e.getMessage());
 
                 mView.Failed(View2.REFRESH_FALURE, e.getMessage());
             }
@@ -174,7 +174,7 @@ public class MsgListPresenter
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable e) {
-                Logc.g("updateMsg e =" + e.getMessage());
+                Logc.error("updateMsg e =" + e.getMessage());
                 mView.Failed(View2.UPDATE_FALURE, e.getMessage());
             }
         }));

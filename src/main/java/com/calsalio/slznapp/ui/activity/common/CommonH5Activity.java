@@ -190,7 +190,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements ICommonJav
         showProgress();
         mTitleView.setVisibility(View.GONE);
         netErrorLayout.setVisibility(View.GONE);
-        Logc.k("--mUrl---" + url);
+        Logc.info("--mUrl---" + url);
         webView.loadUrl(url);
         webView.postDelayed(new Runnable() {
             @Override
@@ -397,7 +397,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements ICommonJav
 
     @Override
     public void cookbookSended(String data, String successCallBolck, String errorCallBolck) {
-        Logc.k("--cookbookSended---data------"+data);
+        Logc.info("--cookbookSended---data------"+data);
         int count =0;
         try {
             JSONObject jsonObject=new JSONObject(data);
@@ -413,7 +413,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements ICommonJav
 
     @Override
     public void cookbookRecommended(String data, String successCallBolck, String errorCallBolck) {
-        Logc.k("--cookbookRecommended---data------"+data);
+        Logc.info("--cookbookRecommended---data------"+data);
         RxManage.getInstance().post("MENU_RERECOMMEND",null);
     }
 
@@ -426,31 +426,31 @@ public class CommonH5Activity extends BaseTortaNexActivity implements ICommonJav
 
     @Override
     public void goExchangePage(String successCallBolck, String errorCallBolck, String s2) {
-        Logc.k("-----goExchangePage------");
+        Logc.info("-----goExchangePage------");
         toActivity(IntegralMallActivity.class);
     }
 
     @Override
     public void goExchangeRecord(String successCallBolck, String errorCallBolck, String s2) {
-        Logc.k("-----goExchangeRecord------");
+        Logc.info("-----goExchangeRecord------");
         startActivity(new Intent(this,ExchangeIntegralRecordActivity.class));
     }
 
     @Override
     public void onFinsh(String pageUrl, String callbackName, String s2) {
-        Logc.k("-----onFinsh------"+pageUrl);
+        Logc.info("-----onFinsh------"+pageUrl);
         routeByPath(pageUrl);
     }
 
     @Override
     public void lookGoodsCode(String id, String callbackName, String s2) {
-        Logc.k("-----lookGoodsCode------"+id);
+        Logc.info("-----lookGoodsCode------"+id);
         ExchangeIntegralRecordActivity.startExchangeIntegralRecordActivity(this, 2);
     }
 
     @Override
     public void setConfig(String successCallBolck, String errorCallBolck, String s2) {
-        Logc.k("-----setConfig------"+successCallBolck);
+        Logc.info("-----setConfig------"+successCallBolck);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("biName",getString(R.string.integral));
@@ -546,7 +546,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements ICommonJav
 
     @Override
     public void goTemp(String data, String successCallBolck, String errorCallBolck) {
-        Logc.k("goTemp >>>" + data);
+        Logc.info("goTemp >>>" + data);
         try {
             JSONObject jsonObject = new JSONObject(data);
             // 房间id，房间类型，房间名称
@@ -576,11 +576,11 @@ public class CommonH5Activity extends BaseTortaNexActivity implements ICommonJav
                 HetAvatarManager.getInstance().cropImage(HetAvatarManager.photoUri,this);
 
             } else if (requestCode == 2) {
-                Logc.k("相册的url>>>>>" + intent.getData());
+                Logc.info("相册的url>>>>>" + intent.getData());
                 // intent.getData()为获取到的相册文件路径，则可调用封装好的剪裁方法，裁剪后保存到指定目录中
                 HetAvatarManager.getInstance().cropImage(intent.getData(),this);
             } else if (requestCode == 3) {
-                Logc.k("tencentSDK>>>>>uploadZoom ");
+                Logc.info("tencentSDK>>>>>uploadZoom ");
                 showNetLoading("");
                 uploadZoomFile();
             }
@@ -604,7 +604,7 @@ public class CommonH5Activity extends BaseTortaNexActivity implements ICommonJav
             @Override
             public void onNext(Object o) {
                 hideNetLoading();
-                Logc.k("tencentSDK>>>>>" + o.toString());
+                Logc.info("tencentSDK>>>>>" + o.toString());
                 String photoUrl = o.toString();
                 callSelfExtendFuncResponse(photoUrl, callbackName);
             }

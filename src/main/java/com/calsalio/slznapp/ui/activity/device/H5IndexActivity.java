@@ -90,9 +90,9 @@ public class H5IndexActivity extends BaseH5Activity {
                 ActivityManager.getInstance().finishActivity(this);
                 HetLoginActivity.a(this, null, null, 0);
             } else if (!getIntent().getStringExtra("userId").equals(HetUserManager.a().c().getUserId())) {
-                Logc.k("切换了用户 showDialog");
+                Logc.info("切换了用户 showDialog");
             } else {
-                Logc.k("同一个用户");
+                Logc.info("同一个用户");
             }
         }
     }

@@ -108,7 +108,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
 
             @Override
             public void onPageSelected(int i) {
-                Logc.k("MyDeviceActivity::::position====" + i);
+                Logc.info("MyDeviceActivity::::position====" + i);
                 //记录当前页对应的房间
                 if (null != pagerAdapter) {
                     // The all-devices tab sets roomId and roomName from its first device. An empty
@@ -482,7 +482,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
     }
 
     private void subscribeMqtt(final String deviceCode) {
-        Logc.c("mqtt", deviceCode + "TYPE_DEVICE_CONTROL");
+        Logc.debug("mqtt", deviceCode + "TYPE_DEVICE_CONTROL");
         HeTDevMqttSDK.a().a(new CustomerOnMqttDataListener(deviceCode));
     }
 
@@ -500,7 +500,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
             switch (nState) {
                 case 100:
                     String strConfig = dataPoint.c();
-                    Logc.c("mqtt config data", strConfig);
+                    Logc.debug("mqtt config data", strConfig);
                     updateDeviceConfig(dataPoint.a(), strConfig);
                     break;
                 case 110:

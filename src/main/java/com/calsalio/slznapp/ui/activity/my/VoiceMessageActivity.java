@@ -546,7 +546,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
         }
         String content = inputEdit.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
-            Logc.k("the input is null");
+            Logc.info("the input is null");
             return;
         }
         sendRequest(content, null, null, createUserBean(content));
@@ -675,7 +675,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
 
     private void addReplyBean(VoiceRobotBean bean) {
         if (bean == null) {
-            Logc.k("voiceRobotBean is null ");
+            Logc.info("voiceRobotBean is null ");
             // Even with no reply, needScroll makes the layout listener bring the newest message
             // into view.
             needScroll = true;
@@ -1045,7 +1045,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
                     .forEach(voiceRobotBean -> addBrokenBean(voiceRobotBean),
                             throwable -> throwable.printStackTrace());
         } else {
-            Logc.k("getBrokenDeviceList, please login first");
+            Logc.info("getBrokenDeviceList, please login first");
         }
 
     }
@@ -1188,7 +1188,7 @@ public class VoiceMessageActivity extends BaseTortaNexActivity implements View.O
                     activity.hideKeyboard();
                 }
             } else {
-                Logc.k("the voiceMessageActivity is null or isRemoving, voiceMessageActivity: " + activity);
+                Logc.info("the voiceMessageActivity is null or isRemoving, voiceMessageActivity: " + activity);
             }
         }
 

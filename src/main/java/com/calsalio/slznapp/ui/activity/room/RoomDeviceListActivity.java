@@ -242,7 +242,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
      * fails at once with onFailed(-1, -1).
      */
     private void sendControlData(final DeviceBean device, final String data, final IMethodCallBack callBack) {
-        Logc.k("--------send-------->>" + data);
+        Logc.info("--------send-------->>" + data);
         if (!TextUtils.isEmpty(data)) {
             JSONObject jsonObject = null;
             try {
@@ -331,7 +331,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
 
             return;
         }
-        Logc.h("大循环发送数据");
+        Logc.info("大循环发送数据");
         PacketDataBean packet = new PacketDataBean();
         packet.setJson(json);
 
@@ -370,10 +370,10 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
     private static void notifyCtrlResult(ICtrlCallback callback, ApiResult resultData) {
         if (resultData != null && callback != null) {
             if (resultData.getCode() == 0) {
-                Logc.h("大循环发送数据 成功");
+                Logc.info("大循环发送数据 成功");
                 callback.onSucess();
             } else {
-                Logc.k("大循环发送数据 失败");
+                Logc.info("大循环发送数据 失败");
                 callback.onFailed(new Exception(resultData.getMsg()));
             }
         }
@@ -459,7 +459,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
     }
 
     private void subscribeMqtt(String deviceId) {
-        Logc.c("mqtt", deviceId + "TYPE_DEVICE_CONTROL");
+        Logc.debug("mqtt", deviceId + "TYPE_DEVICE_CONTROL");
         // One listener is registered per device. It routes by the ID inside each message
         // (mqttDataBean.a()), not by the deviceId it was created with.
         HeTDevMqttSDK.a().a(new CustomerOnMqttDataListener(deviceId));
@@ -479,7 +479,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
             if (code == 100) {
                 String json = mqttDataBean.c();
                 //大循环属性
-                Logc.c("mqtt config data", json);
+                Logc.debug("mqtt config data", json);
                 updatePropertyState(mqttDataBean.a(), json);
             } else if (code == 110) {
                 String json = mqttDataBean.c();

@@ -299,7 +299,7 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
             if (toPosition > roomInfos.size()) {
                 return;
             }
-            Logc.k("data>>>>> onItemMove " + fromPosition + ",,," + toPosition);
+            Logc.info("data>>>>> onItemMove " + fromPosition + ",,," + toPosition);
             Collections.swap(roomInfos, fromPosition - 1, toPosition - 1);//交换fromPosition，到toPosition位置
             notifyItemMoved(fromPosition, toPosition);
             // Orders are renumbered 0, 10, 20 and so on after each swap, and the whole list is
@@ -307,7 +307,7 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
             for (int i = 0; i < roomInfos.size(); i++) {
                 roomInfos.get(i).setOrder(i * 10);
             }
-            Logc.k("for循环之后的data>>>>>" + roomInfos);
+            Logc.info("for循环之后的data>>>>>" + roomInfos);
             mPresenter.updateRoomOrder(GsonUtil.getInstance().toJson(roomInfos));
         }
     }

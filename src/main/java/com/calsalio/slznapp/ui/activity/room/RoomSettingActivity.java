@@ -115,7 +115,7 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
             mUpperDeletePostion = postion;
             deleteDevicePosition = -1;
             addDevicePosition = -1;
-            Logc.k("mUpperDeletePostion:" + mUpperDeletePostion);
+            Logc.info("mUpperDeletePostion:" + mUpperDeletePostion);
             showMoveDeviceDialog(deviceBean);
         });
         deviceRecyclerView.setAdapter(deviceAdapter);
@@ -166,14 +166,14 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
         RxManage.getInstance().register("device_add_or_delte", event -> {
             DeviceOperationBean operationBean = (DeviceOperationBean) event;
             if (operationBean.isDelete()) {
-                Logc.k("initRxManage:delete");
+                Logc.info("initRxManage:delete");
                 DeviceBean bean = operationBean.getBean();
                 deleteDevicePosition = operationBean.getPosition();
                 mUpperDeletePostion = -1;
                 addDevicePosition = -1;
                 showMoveDeviceDialog(bean);
             } else {
-                Logc.k("initRxManage:add");
+                Logc.info("initRxManage:add");
                 addDevicePosition = operationBean.getPosition();
                 mUpperDeletePostion = -1;
                 deleteDevicePosition = -1;
@@ -285,7 +285,7 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
                 deviceNumberView.setText(MessageFormat.format("当前共{0}个设备", mCurrentRoomDiviceNumber));
             }
             deviceAdapter.notifyDataSetChanged();
-            Logc.k(" mDeviceAdapter.remove" + ":" + upperDeletePosition);
+            Logc.info(" mDeviceAdapter.remove" + ":" + upperDeletePosition);
         } else if (addDevicePosition != -1) {
             data.setRoomId(desRoomId);
             data.setRoomName(desRoomName);
@@ -299,7 +299,7 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
                 deviceNumberView.setText(MessageFormat.format("当前共{0}个设备", mCurrentRoomDiviceNumber));
             }
             deviceAdapter.notifyDataSetChanged();
-            Logc.k(" mDeviceAdapter.add" + data.getRoomId());
+            Logc.info(" mDeviceAdapter.add" + data.getRoomId());
         }
 
         // With no tab chosen yet, position 0 is the all-devices tab, so currentSelectRoomId is -1
@@ -321,16 +321,16 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
 
             currentTabFragment.updateDevice(deleteDevicePosition, null);
 
-            Logc.k("移出-originRoomId：" + originRoomId);
+            Logc.info("移出-originRoomId：" + originRoomId);
         } else if (currentSelectRoomId == desRoomId) {
             setTabDeviceCount(viewPagerSelectedPosition, currentTabDeviceCount);
             currentTabFragment.updateDevice(currentTabDeviceCount, data);
 
-            Logc.k("移入-desRoomId：" + desRoomId);
+            Logc.info("移入-desRoomId：" + desRoomId);
         } else if (currentSelectRoomId == -1) {
             currentTabFragment.updateDevice(currentTabDeviceCount, data);
             refreshTabCountByRoomId(originRoomId);
-            Logc.k("移入-列表是我的家：" + currentSelectRoomId);
+            Logc.info("移入-列表是我的家：" + currentSelectRoomId);
         } else {
             // The origin tab count is taken from the upper deviceList size, not from the origin
             // room's own list.
@@ -376,7 +376,7 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
     private void setTabDeviceCount(int position, int selectedNumber) {
         ViewHolder viewHolder = tabViewHolders.get(position);
         viewHolder.numberView.setText(selectedNumber + "");
-        Logc.k("currentTabDeviceList.size():" + selectedNumber + ",currentTabPosition:" + position);
+        Logc.info("currentTabDeviceList.size():" + selectedNumber + ",currentTabPosition:" + position);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
     }
 
     private void onRoomListLoaded(ApiResult result) {
-        Logc.h("房间列表接口 success----" + ">" + result);
+        Logc.info("房间列表接口 success----" + ">" + result);
         hideDialog();
         if (result.isOk()) {
             pageStateHolder.setLoadState(PageStateHolder.LoadState.SUCCESS);
@@ -424,7 +424,7 @@ public class RoomSettingActivity extends BaseTortaNexActivity implements View.On
     }
 
     private void onRoomListError(Throwable e) {
-        Logc.h("房间列表接口 失败----" + ">" + e.toString());
+        Logc.info("房间列表接口 失败----" + ">" + e.toString());
         hideDialog();
         showLoadError();
     }

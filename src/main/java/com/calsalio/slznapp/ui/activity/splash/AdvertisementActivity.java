@@ -98,7 +98,7 @@ public class AdvertisementActivity extends BaseTortaNexActivity {
      */
     private void showPlaceholder(SimpleDraweeView draweeView, Drawable placeholderImage) {
         if (placeholderImage == null) {
-            Logc.k("placeholderImage is null");
+            Logc.info("placeholderImage is null");
             return;
         }
         Logc.i("placeholderImage: " + placeholderImage);

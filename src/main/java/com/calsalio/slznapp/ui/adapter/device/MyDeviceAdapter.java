@@ -182,7 +182,7 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
                 //若不相等
                 if (colConfType == 1) {
                   controllerValues.put(uniqueKey, getParamValueFor(valueType, paramListBean));
-                  Logc.k(uniqueKey+ "-----sendValue--------" + getParamValueFor(valueType, paramListBean));
+                  Logc.info(uniqueKey+ "-----sendValue--------" + getParamValueFor(valueType, paramListBean));
                 }
                 continue;
               }
@@ -266,7 +266,7 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
   private String getConfigValue(MyDeviceBean bean, String key) {
     if (!TextUtils.isEmpty(bean.getConfigData())) {
       try {
-        Logc.k( "--------------"+bean.getConfigData()+"-----"+key);
+        Logc.info( "--------------"+bean.getConfigData()+"-----"+key);
         JSONObject jsonObject = new JSONObject(bean.getConfigData());
         return jsonObject.getString(key);
       } catch (JSONException e) {
@@ -297,7 +297,7 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
     if(mList == null){
       return;
     }
-    Logc.k(deviceId + "<<---configData--->>" + configData);
+    Logc.info(deviceId + "<<---configData--->>" + configData);
     for (int i = 0; i < mList.size(); i++) {
       if (mList.get(i).getDeviceBean().getDeviceId().equals(deviceId)) {
         mList.get(i).setConfigData(configData);
@@ -312,7 +312,7 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
     if(mList == null){
       return;
     }
-    Logc.k(deviceId + "<<---onlineStatus--->>" + onLineStatus);
+    Logc.info(deviceId + "<<---onlineStatus--->>" + onLineStatus);
     for (int i = 0; i < mList.size(); i++) {
       if (mList.get(i).getDeviceBean().getDeviceId().equals(deviceId)) {
         mList.get(i).getDeviceBean().setOnlineStatus(onLineStatus);
@@ -347,7 +347,7 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
    */
   private void onModeSelected(View v, Object data, int position) {
     MyDeviceBean mCurNewDeviceBean = modeAdapter.getDeviceBean();
-    Logc.k("------mCurNewDeviceBean---------->>" + GsonUtil.getInstance().toJson(mCurNewDeviceBean));
+    Logc.info("------mCurNewDeviceBean---------->>" + GsonUtil.getInstance().toJson(mCurNewDeviceBean));
     if (mCurNewDeviceBean != null && !TextUtils.isEmpty(mCurNewDeviceBean.getConfigData())) {
       ProtocolParamListBean bean = (ProtocolParamListBean) data;
       try {

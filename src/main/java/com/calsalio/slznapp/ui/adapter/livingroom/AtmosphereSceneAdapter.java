@@ -228,7 +228,7 @@ public class AtmosphereSceneAdapter extends GroupedRecyclerViewAdapter {
 
                     public void onError(Throwable throwable) {
                         fragment.hideDialog();
-                        Logc.k("startUserScene error>>>" +  throwable.toString());
+                        Logc.info("startUserScene error>>>" +  throwable.toString());
                         ToastUtil.showToast(mContext, R.string.start_error);
                     }
                 });
@@ -290,7 +290,7 @@ public class AtmosphereSceneAdapter extends GroupedRecyclerViewAdapter {
 
                                                    public void onError(Throwable throwable) {
                                                        fragment.hideDialog();
-                                                       Logc.k("modifyAtmosphere error>>>" + throwable.toString());
+                                                       Logc.info("modifyAtmosphere error>>>" + throwable.toString());
                                                        ToastUtil.showToast(mContext, R.string.start_error);
                                                    }
                                                }
@@ -311,7 +311,7 @@ public class AtmosphereSceneAdapter extends GroupedRecyclerViewAdapter {
 
                     public void onError(Throwable throwable) {
                         fragment.hideDialog();
-                        Logc.k("userSceneAdaptation error>>>" +  throwable.toString());
+                        Logc.info("userSceneAdaptation error>>>" +  throwable.toString());
                         ToastUtil.showToast(mContext, R.string.start_error);
                     }
                 });
@@ -356,7 +356,7 @@ public class AtmosphereSceneAdapter extends GroupedRecyclerViewAdapter {
 
 
                     public void onError(Throwable throwable) {
-                        Logc.k("reAdapter error>>>" +  throwable.toString());
+                        Logc.info("reAdapter error>>>" +  throwable.toString());
                         ToastUtil.showToast(mContext, R.string.start_error);
                     }
                 });

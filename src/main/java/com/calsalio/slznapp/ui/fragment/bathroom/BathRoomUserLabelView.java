@@ -232,7 +232,7 @@ public class BathRoomUserLabelView extends BaseView {
         // then turns it back on.
         adapter.setEditMode(false);
         flagRound++;
-        Logc.k("TestZH  getMemberList");
+        Logc.info("TestZH  getMemberList");
         MyHomeApi.getInstance().getFamilyMemberNewList()//获取家庭成员
                 .subscribe(apiResult -> showMembers(apiResult), new Action1<Throwable>() {
                     @Override

@@ -185,7 +185,7 @@ public class BedroomFragment extends BaseTortaNexFragment {
         sceneAndDeviceView.setOnMqttSleepStatusListener(new SceneAndDeviceView.OnMqttSleepStatusListener() {
             @Override
             public void onSleepStatusChanged(String userId, String deviceId, boolean isSleep) {
-                Logc.k("--userId--" + userId + "--deviceId--" + deviceId + "-----" + isSleep);
+                Logc.info("--userId--" + userId + "--deviceId--" + deviceId + "-----" + isSleep);
 
                 // Without member reports no device can be matched to a user, so all rest states
                 // are cleared.

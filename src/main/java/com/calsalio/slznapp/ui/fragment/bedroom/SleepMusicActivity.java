@@ -254,7 +254,7 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
             @Override
             public void onTenMinutesChecked() {
                 Hetlogmanager.getInstance().onEvent("zalrivia_music_countdown10");
-                Logc.k("选中10");
+                Logc.info("选中10");
                 SharePreferencesUtil.putInt(SleepMusicActivity.this,"musicTiming", 10);
                 RxManage.getInstance().post("musicTiming", null);
                 musicPlayBar.setTime(10);
@@ -265,7 +265,7 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
             @Override
             public void onTwentyMinutesChecked() {
                 Hetlogmanager.getInstance().onEvent("zalrivia_music_countdown20");
-                Logc.k("选中20");
+                Logc.info("选中20");
                 SharePreferencesUtil.putInt(SleepMusicActivity.this,"musicTiming", 20);
                 RxManage.getInstance().post("musicTiming", null);
                 musicPlayBar.setTime(20);
@@ -275,7 +275,7 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
             @Override
             public void onThirtyMinutesChecked() {
                 Hetlogmanager.getInstance().onEvent("zalrivia_music_countdown30");
-                Logc.k("选中30");
+                Logc.info("选中30");
                 SharePreferencesUtil.putInt(SleepMusicActivity.this,"musicTiming", 30);
                 RxManage.getInstance().post("musicTiming", null);
                 musicPlayBar.setTime(30);
@@ -285,7 +285,7 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
             @Override
             public void onCancelChecked() {
                 Hetlogmanager.getInstance().onEvent("zalrivia_music_ccan");
-                Logc.k("选中取消");
+                Logc.info("选中取消");
                 SharePreferencesUtil.putInt(SleepMusicActivity.this,"musicTiming", 0);
                 RxManage.getInstance().post("musicTiming", null);
                 musicPlayBar.setTime(0);
@@ -338,7 +338,7 @@ public class SleepMusicActivity extends BaseTortaNexActivity<SleepMusicPresenter
      */
     private void selectSmartTiming() {
         SharePreferencesUtil.getInt(this,"musicTiming");
-        Logc.k("选中智能");
+        Logc.info("选中智能");
         // -1 is the play bar's value for smart mode. The countdown stops, because the scene
         // controls shutdown instead.
         musicPlayBar.setTime(-1);

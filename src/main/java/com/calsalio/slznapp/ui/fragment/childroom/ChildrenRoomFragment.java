@@ -148,7 +148,7 @@ public class ChildrenRoomFragment extends BaseTortaNexFragment {
         sceneDeviceView.setOnMqttSleepStatusListener(new SceneAndDeviceView.OnMqttSleepStatusListener() {
             @Override
             public void onSleepStatusChanged(String userId, String deviceId, boolean isSleep) {
-                Logc.k("--userId--"+userId+"--deviceId--"+deviceId+"-----"+isSleep);
+                Logc.info("--userId--"+userId+"--deviceId--"+deviceId+"-----"+isSleep);
                 // Without members no status can be tied to a nickname, so everything shown is
                 // cleared and the report is discarded.
                 if (members == null || members.isEmpty()) {

@@ -105,7 +105,7 @@ public class DeviceFragment extends BaseLazyFragment {
      * 控制设备
      */
     private void sendControlCommand(final DeviceBean deviceBean, final String content, final IMethodCallBack iMethodCallBack) {
-        Logc.k("--------send-------->>" + content);
+        Logc.info("--------send-------->>" + content);
 
         if (TextUtils.isEmpty(content)) {
             iMethodCallBack.onFailed(-1, -1);
@@ -191,7 +191,7 @@ public class DeviceFragment extends BaseLazyFragment {
 
         }
 
-        Logc.h("大循环发送数据");
+        Logc.info("大循环发送数据");
         PacketDataBean packetData = new PacketDataBean();
         packetData.setJson(sendData);
 
@@ -233,10 +233,10 @@ public class DeviceFragment extends BaseLazyFragment {
             return;
         }
         if (result.getCode() == 0) {
-            Logc.h("大循环发送数据 成功");
+            Logc.info("大循环发送数据 成功");
             callback.onSucess();
         } else {
-            Logc.k("大循环发送数据 失败");
+            Logc.info("大循环发送数据 失败");
             callback.onFailed(new Exception(result.getMsg()));
 
         }

@@ -154,7 +154,7 @@ public class ElderlyFragment extends BaseTortaNexFragment {
         sceneDeviceView.setOnMqttSleepStatusListener(new SceneAndDeviceView.OnMqttSleepStatusListener() {
             @Override
             public void onSleepStatusChanged(String userId, String deviceId, boolean isSleep) {
-                Logc.k("--userId--" + userId + "--deviceId--" + deviceId + "-----" + isSleep);
+                Logc.info("--userId--" + userId + "--deviceId--" + deviceId + "-----" + isSleep);
                 // Sleep events are applied only while reports are loaded; otherwise all shown
                 // statuses are cleared.
                 if (null != sleepReports && !sleepReports.isEmpty()) {

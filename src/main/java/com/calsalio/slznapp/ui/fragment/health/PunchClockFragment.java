@@ -145,7 +145,7 @@ public class PunchClockFragment extends BaseTortaNexFragment<PunchClockPresenter
         // Today is marked as punched even when returnBean is null, so the record page always shows
         // the success state.
         punchBean.setTodayRecord(1); // 表示今天已打卡
-        Logc.k("------------------" + GsonUtil.getInstance().toJson(punchBean));
+        Logc.info("------------------" + GsonUtil.getInstance().toJson(punchBean));
         PunchClockRecordFragment fragment = PunchClockRecordFragment.newInstance(punchBean, titleCallBack);
         // These transition APIs need API 21 or later. Below that, the replace happens without
         // animation.

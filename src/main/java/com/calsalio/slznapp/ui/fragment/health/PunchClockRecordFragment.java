@@ -115,7 +115,7 @@ public class PunchClockRecordFragment extends BaseTortaNexFragment<PunchClockPre
         recordView.addScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore(int lastVisible) {
-                Logc.k("---------------" + lastVisible);
+                Logc.info("---------------" + lastVisible);
                 loadRecords();
             }
         });

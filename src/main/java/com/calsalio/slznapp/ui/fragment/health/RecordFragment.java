@@ -181,7 +181,7 @@ public class RecordFragment extends BaseTortaNexFragment implements View.OnClick
     }
 
     private void handleRecordResult(ApiResult result) {
-        Logc.k("-----------" + result.getData());
+        Logc.info("-----------" + result.getData());
         hideDialog();
         // On failure, the previous recordInfo and views are kept.
         if (result.isOk()) {

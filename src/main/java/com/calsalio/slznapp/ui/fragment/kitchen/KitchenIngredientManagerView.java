@@ -154,7 +154,7 @@ public class KitchenIngredientManagerView extends BaseView {
             public void handleIngredientsError(Throwable throwable) {
                 // Any failure shows the empty layout. The ingredients list is not cleared.
                 setEmptyState(true);
-                Logc.k("食材管理列表 Throwable>>" + throwable.toString());
+                Logc.info("食材管理列表 Throwable>>" + throwable.toString());
             }
         });
     }

@@ -217,7 +217,7 @@ public class KitchenRecipeRecommendationView extends BaseView {
 
                 // A failure in either request ends in the empty state.
                 setEmptyState(true);
-                Logc.h("获取菜谱推荐列表失败 --->" + throwable.toString());
+                Logc.info("获取菜谱推荐列表失败 --->" + throwable.toString());
             }
         });
     }

@@ -140,7 +140,7 @@ public class NewsCollectFragment extends BaseTortaNexFragment implements XRecycl
         // A non-zero code is treated like a network error: the cached copy of this page is shown
         // if one exists.
         if (apiResult.getCode() != 0) {
-            Logc.k("getFavoriteList e =" + apiResult.getMsg());
+            Logc.info("getFavoriteList e =" + apiResult.getMsg());
             fallbackToCache(cacheKey, apiResult.getMsg(), null);
             return;
         }
@@ -151,14 +151,14 @@ public class NewsCollectFragment extends BaseTortaNexFragment implements XRecycl
     }
 
     private void onCollectError(String cacheKey, Throwable throwable) {
-        Logc.k("getFavoriteList e =" + throwable.getMessage());
+        Logc.info("getFavoriteList e =" + throwable.getMessage());
         fallbackToCache(cacheKey, null, throwable);
     }
 
     private void fallbackToCache(String key, String originMessage, Throwable originThrowable) {
         Serializable cachedData = ShareDataUtils.getCacheData(mActivity, key);
         if (cachedData != null) {
-            Logc.h("Cache:Data=" + GsonUtil.getInstance().toJson(cachedData));
+            Logc.info("Cache:Data=" + GsonUtil.getInstance().toJson(cachedData));
             showCollects(cachedData);
         } else {
             // The error is reported only when there is no cached page to show instead.

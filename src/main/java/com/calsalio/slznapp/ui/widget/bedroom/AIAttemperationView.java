@@ -98,7 +98,7 @@ public class AIAttemperationView extends BaseView {
                     }
 
                     public void handleProgressError(Throwable throwable) {
-                        Logc.k(throwable.toString());
+                        Logc.info(throwable.toString());
                     }
                 });
     }

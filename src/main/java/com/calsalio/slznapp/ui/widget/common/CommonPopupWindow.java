@@ -244,7 +244,7 @@ public class CommonPopupWindow extends PopupWindow {
 
             int[] location = new int[2];
             anchor.getLocationOnScreen(location);
-            Logc.h("CommonPopupWindow:" + "X:" + location[0] + "Y:" + location[1] + "Height:" + contentView.getMeasuredHeight() + "Width:" + contentView.getMeasuredWidth());
+            Logc.info("CommonPopupWindow:" + "X:" + location[0] + "Y:" + location[1] + "Height:" + contentView.getMeasuredHeight() + "Width:" + contentView.getMeasuredWidth());
             switch (anchorMode) {
                 case ANCHOR_ABOVE:
                     // Puts the popup's bottom on the anchor's top. Example: anchor at y 800 with

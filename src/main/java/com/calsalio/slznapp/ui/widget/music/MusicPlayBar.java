@@ -343,7 +343,7 @@ public class MusicPlayBar extends LinearLayout implements View.OnClickListener {
         // With no model there is nothing to play. The button falls back to the play icon and the
         // request is dropped.
         if (musicModel == null) {
-            Logc.k("音乐为空，无法播放");
+            Logc.info("音乐为空，无法播放");
             resetPlayState();
             return;
         }

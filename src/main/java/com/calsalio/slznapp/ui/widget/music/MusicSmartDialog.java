@@ -102,7 +102,7 @@ public class MusicSmartDialog extends CommonBottomDialog {
                 }
 
 
-                Logc.k("changeMode"+mode);
+                Logc.info("changeMode"+mode);
 
                 if (timingListener != null){
                     if (mode == 1){

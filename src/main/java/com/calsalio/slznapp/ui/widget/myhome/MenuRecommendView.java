@@ -159,7 +159,7 @@ public class MenuRecommendView extends BaseView {
             return;
         }
 
-        Logc.k("--------refreshMenuView-----clear---");
+        Logc.info("--------refreshMenuView-----clear---");
         // Both lists are emptied first, so any failure path shows the empty card with the "add
         // family members" wording.
         mFamilyMemberList.clear();
@@ -314,7 +314,7 @@ public class MenuRecommendView extends BaseView {
 
     private void registerRxEvents() {
         mRxManage.register("MENU_RERECOMMEND", o -> {
-            Logc.k("-----Key.RxBusKey.MENU_RERECOMMEND-----" + o);
+            Logc.info("-----Key.RxBusKey.MENU_RERECOMMEND-----" + o);
             // 重新推荐时恢复为未发送状态
             isSendSuccess = false;
 
@@ -326,7 +326,7 @@ public class MenuRecommendView extends BaseView {
         });
 
         mRxManage.register("MENU_SEND_SUCCESS", o -> {
-            Logc.k("-----Key.RxBusKey.MENU_SEND_SUCCESS-----" + o);
+            Logc.info("-----Key.RxBusKey.MENU_SEND_SUCCESS-----" + o);
             isSendSuccess = true;
 
             mCardNoMenuContainer.setVisibility(VISIBLE);

@@ -240,7 +240,7 @@ public class IndexViewService extends IndexView {
      */
     public void handleProductClick(DevProductBean item) {
         if (item == null) { return; }
-        Logc.c("选择的设备：" + item.toString());
+        Logc.debug("选择的设备：" + item.toString());
 
         OnItemClickInterceptor interceptor = HService.e(OnItemClickInterceptor.class);
         if (interceptor != null) {

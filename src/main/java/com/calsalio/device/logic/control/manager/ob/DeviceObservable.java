@@ -181,7 +181,7 @@ public abstract class DeviceObservable {
      */
     public synchronized void notifyDeviceOnLineObserver(boolean isOnLine, String deviceMac) {
         Iterator deviceIterator = new HashSet<IDeviceObserver>(obs).iterator();
-        Logc.U("####notifyDeviceOnLineObserver " + deviceMac + "online:" + isOnLine + " " + Thread.currentThread().getName());
+        Logc.warn("####notifyDeviceOnLineObserver " + deviceMac + "online:" + isOnLine + " " + Thread.currentThread().getName());
         while (deviceIterator.hasNext()) {
             IDeviceObserver deviceObserver = (IDeviceObserver) deviceIterator.next();
             if (deviceObserver != null && !TextUtils.isEmpty(deviceMac)
@@ -224,7 +224,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyDeviceReadyObserver(String deviceMac) {
-        Logc.U("####notifyDeviceReadyObserver " + deviceMac + "ready " + Thread.currentThread().getName());
+        Logc.warn("####notifyDeviceReadyObserver " + deviceMac + "ready " + Thread.currentThread().getName());
 
           // A MAC that fails conversion yields null, which skips every observer.
           String mac  = convertValidMac(deviceMac);
@@ -241,7 +241,7 @@ public abstract class DeviceObservable {
     }
 
     public synchronized void notifyDeviceReconnectObserver(String deviceMac) {
-        Logc.U("####notifyDeviceReconnectObserver " + deviceMac + "reconnect " + Thread.currentThread().getName());
+        Logc.warn("####notifyDeviceReconnectObserver " + deviceMac + "reconnect " + Thread.currentThread().getName());
           String mac  = convertValidMac(deviceMac);
 
         Iterator iterator = new HashSet<IBleDeviceObserver>(bleDeviceObservable).iterator();

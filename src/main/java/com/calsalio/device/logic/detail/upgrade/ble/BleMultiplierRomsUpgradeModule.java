@@ -40,7 +40,7 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory<Dev
                 progress = ((taskCounts - tasks.size()) * 100 + curProgress) / taskCounts;
             }
             deviceUpgrade.upgradeProgress(progress);
-            Logc.g("------------ progress --------------" + curProgress);
+            Logc.error("------------ progress --------------" + curProgress);
         }
 
         @Override

@@ -76,18 +76,18 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
         Api.getInstance().download(config.getUrl(), "upgrade", config.getFileName(), new DownloadProgressListener() {
             @Override
             public void onStart() {
-                Logc.g("----------on start=-----------");
+                Logc.error("----------on start=-----------");
 
             }
 
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
-                Logc.g("----------update=-----------" + bytesRead + "-- contentLength --" + contentLength + "--- done:" + done);
+                Logc.error("----------update=-----------" + bytesRead + "-- contentLength --" + contentLength + "--- done:" + done);
             }
 
             @Override
             public void onFailed(Throwable e) {
-                Logc.g("----------on Failed=-----------" + e.getMessage());
+                Logc.error("----------on Failed=-----------" + e.getMessage());
                 String msg = BluetoothDeviceManager.getInstance().getContext().getString(R.string.device_upgrade_error_download);
                 deviceUpgrade.upgradeFailed(new Exception(msg));
             }
@@ -195,7 +195,7 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
     @Override
     public void startDeviceUpgrade(DeviceBean deviceBean, FirmwareUpdateBean firewareUpdateBean) {
         if (null == deviceUpgrade) {
-            Logc.g("deviceUpgrade is null");
+            Logc.error("deviceUpgrade is null");
             return;
         }
         if (present == null || present.mModel == null) {
@@ -242,6 +242,6 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
                 }
             }
         }, config.getOtaType()== OtaType.MCU ? 200 : 4000);
-        Logc.g("riley:----------update-----------  :update");
+        Logc.error("riley:----------update-----------  :update");
     }
 }

@@ -288,7 +288,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
     }
 
     private void onUserInfoError(Throwable throwable) {
-        Logc.k("queryChallengeUserInfo e =" + throwable.getMessage());
+        Logc.info("queryChallengeUserInfo e =" + throwable.getMessage());
         CommonToast.a(mContext, handleException(throwable));
     }
 
@@ -301,7 +301,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
             coinBalance = userRecordInfoBean.getcMoney();
             loadChallengeDetail();
         } else {
-            Logc.k("queryChallengeUserInfo e =" + apiResult.getMsg());
+            Logc.info("queryChallengeUserInfo e =" + apiResult.getMsg());
             CommonToast.a(mContext, apiResult.getMsg());
         }
     }

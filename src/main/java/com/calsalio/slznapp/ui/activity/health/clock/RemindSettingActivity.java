@@ -159,7 +159,7 @@ public class RemindSettingActivity extends BaseTortaNexActivity<RemindSettingPre
       new WheelView.OnWheelItemSelectedListener() {
         @Override
         public void onItemSelected(int position, Object o) {
-          Logc.k("--------onItemSelected-----------------" + o);
+          Logc.info("--------onItemSelected-----------------" + o);
           String newTime = hourWheel.getSelectionItem() + ":" + minuteWheel.getSelectionItem();
           // Marks a change when the wheels differ from the last loaded or saved time, or when the
           // switch differs from the server's status.
@@ -175,7 +175,7 @@ public class RemindSettingActivity extends BaseTortaNexActivity<RemindSettingPre
       selectedTime = format.format(new Date());
     }
 
-    Logc.k("----------" + selectedTime);
+    Logc.info("----------" + selectedTime);
     int hour = 0, min = 0;
     String[] times = selectedTime.split(":");
     // "07:05" gives indexes 7 and 5; a time without exactly one colon selects 00:00.

@@ -163,7 +163,7 @@ public class ShareActivity extends BaseTortaNexActivity
     }
 
     // the url carries the access token, so only the share type is logged
-    Logc.k("-----shareType---------"+type);
+    Logc.info("-----shareType---------"+type);
     webView.loadUrl(url);
 
     // Any certificate error cancels the load, so the page stays blank instead of loading over a
@@ -258,7 +258,7 @@ public class ShareActivity extends BaseTortaNexActivity
         fos.close();
         imageSaved = true;
       } catch (Exception e) {
-        Logc.k(e.getMessage());
+        Logc.info(e.getMessage());
       }finally {
         bitmap.recycle();
       }
@@ -308,7 +308,7 @@ public class ShareActivity extends BaseTortaNexActivity
         fos.close();
         imageSaved = true;
       } catch (Exception e) {
-        Logc.k(e.getMessage());
+        Logc.info(e.getMessage());
       } finally {
         bitmap.recycle();
       }

@@ -126,7 +126,7 @@ public class PunchRecordView extends RelativeLayout {
             bean.setDate(dateStr);
             beans.add(bean);
         }
-        Logc.k("-------------" + GsonUtil.getInstance().toJson(beans));
+        Logc.info("-------------" + GsonUtil.getInstance().toJson(beans));
         if (adapter.getList() == null) {
             adapter.setListAll(beans);
         } else {
@@ -175,7 +175,7 @@ public class PunchRecordView extends RelativeLayout {
             bean.setDate(dateStr);
             beans.add(bean);
         }
-        Logc.k("-------------" + GsonUtil.getInstance().toJson(beans));
+        Logc.info("-------------" + GsonUtil.getInstance().toJson(beans));
 
         adapter.clear();
         adapter.selectedPosition = -1;

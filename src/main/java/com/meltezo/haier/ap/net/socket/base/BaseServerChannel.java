@@ -124,7 +124,7 @@ public abstract class BaseServerChannel {
             // Reached on an IOException or a null stream. The channel reports a timeout and the
             // data is logged as text.
             onTimeout();
-            Logc.b("DeviceServerChannel", "write data exception! data = " + new String(data));
+            Logc.debug("DeviceServerChannel", "write data exception! data = " + new String(data));
         }
         return false;
     }
