@@ -37,7 +37,7 @@ public class Logc {
     }
 
     /** 是否输出到logcat */
-    public static boolean b = true;
+    public static boolean logcatEnabled = true;
     /** 是否输出调试级别（verbose、debug）的日志 */
     public static boolean debugEnabled = true;
 
@@ -86,7 +86,7 @@ public class Logc {
         }
         String text = msg instanceof Throwable ? stackOf((Throwable) msg) : String.valueOf(msg);
         boolean loggable = isLoggable(priority);
-        if (loggable && b) {
+        if (loggable && logcatEnabled) {
             Log.println(priority, tag, text);
         }
         if (save || loggable) {

@@ -183,7 +183,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         disableHiddenApiWarning();
         registerActivityLifecycleCallbacks(this);
 
-        Logc.b = false;
+        Logc.logcatEnabled = false;
         checkFeedback();
         checkLivingRoomFeedback();
         AppDelegate.init(this);
