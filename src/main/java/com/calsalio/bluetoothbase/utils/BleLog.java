@@ -12,10 +12,6 @@ public class BleLog {
         Log.d(TAG, msg);
     }
 
-    public static void c(String msg) {
-        debug(msg);
-    }
-
     public static void log(String msg) {
         Log.i(TAG, msg);
     }

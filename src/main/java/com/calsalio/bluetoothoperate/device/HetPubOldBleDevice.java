@@ -50,7 +50,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
     protected IBleCallback commandCallback = new IBleCallback() {
         @Override
         public void onSuccess(Object data, int code) {
-            BleLog.c("bleCallback onSuccess");
+            BleLog.debug("bleCallback onSuccess");
         }
 
         @Override
@@ -116,7 +116,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         if (data.length == 1) {
             return;
         }
-        BleLog.c("receive packet:" + HexUtil.b(data));
+        BleLog.debug("receive packet:" + HexUtil.b(data));
         // A chunk that would run past the end of frameBuffer from offset frameOffset, or arrives while frameBuffer is null or frameOffset
         // is negative, is discarded and the offset restarts at 0, so the next frame must begin
         // with 0xF2.
@@ -149,7 +149,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         byte[] packet = new byte[frameOffset];
         System.arraycopy(frameBuffer, 0, packet, 0, packet.length);
         if (isPacketComplete(packet)) {
-            BleLog.c("receive data:" + HexUtil.b(packet));
+            BleLog.debug("receive data:" + HexUtil.b(packet));
             if (timeoutHandler != null) {
                 timeoutHandler.removeMessages(0);
             }
