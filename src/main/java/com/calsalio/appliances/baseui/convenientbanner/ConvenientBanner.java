@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.calsalio.appliances.baseui.convenientbanner.holder.BleResponse;
+import com.calsalio.appliances.baseui.convenientbanner.holder.Holder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class ConvenientBanner<T> extends FrameLayout {
 
     /** Makes the holder of one page. */
     public interface HolderCreator<T> {
-        BleResponse<T> createHolder();
+        Holder<T> createHolder();
     }
 
     /** Told the position of a page that is tapped. */
@@ -189,7 +189,7 @@ public class ConvenientBanner<T> extends FrameLayout {
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            BleResponse<T> holder = creator.createHolder();
+            Holder<T> holder = creator.createHolder();
             View view = holder.createView(container.getContext());
             holder.updateUI(container.getContext(), position, items.get(position));
             view.setOnClickListener(v -> {

@@ -7,14 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.calsalio.appliances.baseui.convenientbanner.holder.BleResponse;
+import com.calsalio.appliances.baseui.convenientbanner.holder.Holder;
 import com.calsalio.appliances.common.R;
 import com.calsalio.appliances.common.model.adv.AdvContentBean;
 import com.calsalio.appliances.pv.JzvdStd;
 import com.calsalio.appliances.pv.MediaSource;
 import com.calsalio.basic.utils.NetworkUtil;
 
-public class MediaImageHolderView implements BleResponse<AdvContentBean> {
+public class MediaImageHolderView implements Holder<AdvContentBean> {
     private SimpleDraweeView imageView;
     private JzvdStd videoPlayer;
 

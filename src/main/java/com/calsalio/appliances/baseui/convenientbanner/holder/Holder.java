@@ -7,7 +7,7 @@ import android.view.View;
  * Holder of one banner page: makes the page's view once, then shows an item in it; autoPlay is
  * called when the page comes into view.
  */
-public interface BleResponse<T> {
+public interface Holder<T> {
 
     View createView(Context context);
 
