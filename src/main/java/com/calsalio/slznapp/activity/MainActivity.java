@@ -63,7 +63,7 @@ import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.hetlogmanagersdk.Hetlogmanager;
 import com.calsalio.library.module.ModuleCallback;
 import com.calsalio.log.Logc;
-import com.calsalio.mqtt.sdk.callback.BleResponse;
+import com.calsalio.mqtt.sdk.callback.MqttMessageCallback;
 import com.calsalio.mqtt.sdk.bean.MQDataBean;
 import com.calsalio.mqtt.sdk.bean.MqttMsgData;
 import com.calsalio.mqtt.sdk.manager.HeTDevMqttSDK;
@@ -139,7 +139,7 @@ public class MainActivity extends BaseTortaNexActivity implements MQEventObserve
      * Registered in onResume and removed in onPause, so bind messages reach this activity only
      * while it is resumed.
      */
-    BleResponse<MqttMsgData> mqttCallback = new BleResponse<MqttMsgData>() {
+    MqttMessageCallback<MqttMsgData> mqttCallback = new MqttMessageCallback<MqttMsgData>() {
         @Override
         public void onResponse(MqttMsgData msgData) {
             handleBindMessage(msgData);

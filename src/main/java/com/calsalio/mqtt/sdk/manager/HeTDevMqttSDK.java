@@ -4,7 +4,7 @@ import com.calsalio.library.mqtt.bean.MqttDataBean;
 import com.calsalio.library.mqtt.callback.MqttDataCallback;
 import com.calsalio.library.mqtt.callback.OnMqttDataListener;
 import com.calsalio.mqtt.sdk.bean.MqttMsgData;
-import com.calsalio.mqtt.sdk.callback.BleResponse;
+import com.calsalio.mqtt.sdk.callback.MqttMessageCallback;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,7 +17,7 @@ public class HeTDevMqttSDK {
     private static HeTDevMqttSDK instance;
     private final List<MqttDataCallback> dataListeners = new CopyOnWriteArrayList<>();
     private final List<OnMqttDataListener> mqttDataListeners = new CopyOnWriteArrayList<>();
-    private final List<BleResponse<MqttMsgData>> messageCallbacks = new CopyOnWriteArrayList<>();
+    private final List<MqttMessageCallback<MqttMsgData>> messageCallbacks = new CopyOnWriteArrayList<>();
 
     public static HeTDevMqttSDK getInstance() {
         if (instance == null) {
@@ -62,13 +62,13 @@ public class HeTDevMqttSDK {
         mqttDataListeners.remove(listener);
     }
 
-    public void registerMessageCallback(BleResponse<MqttMsgData> callback) {
+    public void registerMessageCallback(MqttMessageCallback<MqttMsgData> callback) {
         if (callback != null && !messageCallbacks.contains(callback)) {
             messageCallbacks.add(callback);
         }
     }
 
-    public void unregisterMessageCallback(BleResponse<MqttMsgData> callback) {
+    public void unregisterMessageCallback(MqttMessageCallback<MqttMsgData> callback) {
         messageCallbacks.remove(callback);
     }
 
@@ -93,7 +93,7 @@ public class HeTDevMqttSDK {
         for (OnMqttDataListener listener : mqttDataListeners) {
             listener.onDataReceived(bean);
         }
-        for (BleResponse<MqttMsgData> callback : messageCallbacks) {
+        for (MqttMessageCallback<MqttMsgData> callback : messageCallbacks) {
             callback.onResponse(msg);
         }
     }
