@@ -4,14 +4,14 @@ import android.app.Application;
 
 import com.calsalio.library.log.bean.LogConfigBean;
 import com.calsalio.log.Logc;
-import com.calsalio.sdk.BleResponse;
+import com.calsalio.sdk.ILibraryLifeCycle;
 import com.calsalio.sdk.LibraryService;
 
 /**
  * Applies LogConfigBean values when one is given, otherwise the defaults: channel 2, 30-second
  * sessions and debug on. It then starts statistics.
  */
-public class LogManagerLifeCycle implements BleResponse {
+public class LogManagerLifeCycle implements ILibraryLifeCycle {
 	public static int  channelId       = 2;
 	private       Integer  sessionSeconds = 30;
 	private       boolean  debugMode      = true;

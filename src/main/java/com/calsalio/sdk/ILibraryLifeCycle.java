@@ -3,5 +3,5 @@ package com.calsalio.sdk;
 /**
  * 库生命周期（日志、H5等库实现），与 {@link ApplicationLifeCycle} 同一角色。
  */
-public interface BleResponse extends ApplicationLifeCycle {
+public interface ILibraryLifeCycle extends ApplicationLifeCycle {
 }
