@@ -1,7 +1,7 @@
 package com.calsalio.recyclerview;
 
 /**
- * Refresh header type that custom headers implement (through BleResponse); same role as
+ * Refresh header type that custom headers implement (through CustomRefreshHeader); same role as
  * BaseRefreshHeader.
  */
 public interface RefreshHeader extends BaseRefreshHeader {

@@ -567,7 +567,7 @@ public class XRecyclerView extends RecyclerView {
      * The header used until setRefreshHeader gives another: a line of text whose height follows
      * the pull.
      */
-    static class SimpleRefreshHeader extends LinearLayout implements BleResponse {
+    static class SimpleRefreshHeader extends LinearLayout implements CustomRefreshHeader {
         private final TextView mStatusText;
         private final int mMeasuredHeight;
         private int mState = STATE_NORMAL;

@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.calsalio.recyclerview.BleResponse;
+import com.calsalio.recyclerview.CustomRefreshHeader;
 
 /**
  * Pull-down header built in code around a Lottie view. States: 0 idle, 1 pulled past the trigger
  * height, 2 refreshing, 3 done.
  */
-public class MyRefreshHeader extends LinearLayout implements BleResponse {
+public class MyRefreshHeader extends LinearLayout implements CustomRefreshHeader {
 
     private LottieAnimationView mRefreshView;
     private LinearLayout mContainer;

@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.calsalio.appliances.common.R;
-import com.calsalio.recyclerview.BleResponse;
+import com.calsalio.recyclerview.CustomRefreshHeader;
 
 /**
  * Pull-down header inflated from a layout. Its own layout height is the visible height.
  */
-public class PullDownRefreshHeader extends LinearLayout implements BleResponse {
+public class PullDownRefreshHeader extends LinearLayout implements CustomRefreshHeader {
 
     private LottieAnimationView mHeaderAnimationView;
     private int mState = 0;
