@@ -16,7 +16,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.zalrivia.library.ble.android.BleResponse;
+import com.zalrivia.library.ble.android.DescriptorWrite;
 import com.zalrivia.library.ble.android.CharacteristicWrite;
 import com.zalrivia.library.ble.android.callback.ConnectListener;
 import com.zalrivia.library.ble.android.callback.NotifyListener;
@@ -105,9 +105,9 @@ public class BleGattManager {
                 writeHandler.sendEmptyMessage(MSG_DEQUEUE);
             }
 
-        }else if (Operation instanceof  BleResponse) {
-            BleResponse response = (BleResponse) Operation;
-            if (!gatt.writeDescriptor(response.getDescriptor())) {
+        }else if (Operation instanceof  DescriptorWrite) {
+            DescriptorWrite descriptorWrite = (DescriptorWrite) Operation;
+            if (!gatt.writeDescriptor(descriptorWrite.getDescriptor())) {
                 writeHandler.sendEmptyMessage(MSG_DEQUEUE);
             }
         }
@@ -265,9 +265,9 @@ public class BleGattManager {
         return gatt == null ? false : gatt.setCharacteristicNotification(characteristic, enabled);
     }
 
-    public boolean writeDescriptor(BleResponse response) {
+    public boolean writeDescriptor(DescriptorWrite descriptorWrite) {
         // Writes immediately, outside the queue, so it is not ordered against queued operations.
-        return gatt.writeDescriptor(response.getDescriptor());
+        return gatt.writeDescriptor(descriptorWrite.getDescriptor());
     }
 
     public void disconnect() {

@@ -5,10 +5,10 @@ import android.bluetooth.BluetoothGattDescriptor;
 /**
  * A queued descriptor write (e.g. switching notifications on).
  */
-public class BleResponse {
+public class DescriptorWrite {
     private final BluetoothGattDescriptor descriptor;
 
-    public BleResponse(BluetoothGattDescriptor descriptor, byte[] value) {
+    public DescriptorWrite(BluetoothGattDescriptor descriptor, byte[] value) {
         this.descriptor = descriptor;
         descriptor.setValue(value);
     }
