@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.meltezo.yunmi.BleResponse;
+import com.meltezo.yunmi.YunmiService;
 import com.meltezo.yunmi.ProtocolSender;
 import com.meltezo.yunmi.SendCallback;
 import com.calsalio.basic.AppDelegate;
@@ -395,7 +395,7 @@ public class DeviceApi {
                 }
             });
         }
-        LibraryService.getService(BleResponse.class);
+        LibraryService.getService(YunmiService.class);
         // The config request goes out whether or not the lookup above found anything.
         String path = DeviceBizConfigPath.DeviceControl.SETCONFIG;
         final Map<String, String> params = new HetParamsMerge()

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import cn.tortanex.sdk.blev5x.protocol.ProtocolResponse;
 
-import com.meltezo.yunmi.BleResponse;
+import com.meltezo.yunmi.YunmiService;
 import com.meltezo.yunmi.ProtocolSender;
 import com.meltezo.yunmi.SendCallback;
 import com.google.gson.Gson;
@@ -402,7 +402,7 @@ public class DeviceApi {
                 }
             });
         }
-        LibraryService.getService(BleResponse.class);
+        LibraryService.getService(YunmiService.class);
         // The request sent here has the same fields and flags as setConfig(deviceId, source,
         // json).
         String path = DeviceBizConfigPath.DeviceControl.SETCONFIG;
