@@ -20,7 +20,7 @@ public class HeaderParser {
 
     /** A cache entry from Cache-Control max-age and ETag; null when the response says no-cache or no-store. */
     @SuppressWarnings("unchecked")
-    public static ConnectCallback.Entry parseCacheHeaders(NetworkResponse response) {
+    public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
         Map<String, String> headers = response.headers;
         long now = System.currentTimeMillis();
         long maxAge = 0;
@@ -38,7 +38,7 @@ public class HeaderParser {
                 }
             }
         }
-        ConnectCallback.Entry entry = new ConnectCallback.Entry();
+        Cache.Entry entry = new Cache.Entry();
         entry.data = response.data;
         entry.etag = headers == null ? null : headers.get("ETag");
         entry.serverDate = now;

@@ -57,7 +57,7 @@ public abstract class Request2 implements Comparable{
     public RetryPolicy retryPolicy;
 
     /**   * The cache entry associated with this request.  */
-    public ConnectCallback.Entry cacheEntry = null;
+    public Cache.Entry cacheEntry = null;
 
     /**
      * Hash code of the URL's host, or 0 if there is none.

@@ -27,7 +27,7 @@ public class Response2 {
     public final Object result;
 
     /** Cache metadata for this response, or null in the case of error. */
-    public final ConnectCallback.Entry cacheEntry;
+    public final Cache.Entry cacheEntry;
 
     /** Error information, or null on success. */
     public final RequestError error;
@@ -37,7 +37,7 @@ public class Response2 {
     /**
      * Success form: error stays null, so callers can test error to tell the two forms apart.
      */
-    public Response2(Object result, ConnectCallback.Entry cacheEntry) {
+    public Response2(Object result, Cache.Entry cacheEntry) {
         this.result = result;
         this.cacheEntry = cacheEntry;
         this.error = null;

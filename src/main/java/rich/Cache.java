@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /** Response cache of the request layer: what is kept of a response. */
-public interface ConnectCallback {
+public interface Cache {
     class Entry {
         public byte[] data;
         public String etag;
