@@ -17,7 +17,7 @@ import com.calsalio.log.HetLogRecord;
 import com.calsalio.log.Logc;
 import com.calsalio.log.block.AppPrinter;
 import com.calsalio.log.block.LogMonitor;
-import com.calsalio.log.frame.ConnectCallback;
+import com.calsalio.log.frame.FrameDataCallback;
 import com.calsalio.log.frame.FrameCallback;
 import com.calsalio.log.frame.TinyDancer;
 import com.calsalio.log.save.LogConstant;
@@ -338,7 +338,7 @@ public class Hetlogmanager {
 		return this;
 	}
 
-	private ConnectCallback frameListener = new ConnectCallback() {
+	private FrameDataCallback frameListener = new FrameDataCallback() {
 		@Override
 		public void onFrameSkipped(long startNs, long endNs, int m) {
 			if (frameCallback != null) {

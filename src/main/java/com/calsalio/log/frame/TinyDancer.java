@@ -13,14 +13,14 @@ public class TinyDancer {
 
     private static TinyDancer current;
     private final FPSConfig config = new FPSConfig();
-    private final List<ConnectCallback> callbacks = new ArrayList<>();
+    private final List<FrameDataCallback> callbacks = new ArrayList<>();
     private FPSFrameCallback frameCallback;
 
     public static TinyDancer create() {
         return new TinyDancer();
     }
 
-    public TinyDancer addFrameCallback(ConnectCallback callback) {
+    public TinyDancer addFrameCallback(FrameDataCallback callback) {
         if (callback != null) {
             callbacks.add(callback);
         }
@@ -34,7 +34,7 @@ public class TinyDancer {
         hide(context);
         config.frameDataCallback = (previousNs, currentNs, dropped) -> {
             if (dropped > 0) {
-                for (ConnectCallback c : new ArrayList<>(callbacks)) {
+                for (FrameDataCallback c : new ArrayList<>(callbacks)) {
                     c.onFrameSkipped(previousNs, currentNs, dropped);
                 }
             }

@@ -3,7 +3,7 @@ package com.calsalio.log.frame;
 /**
  * 跳帧回调（TinyDancer 测量时调用）
  */
-public interface ConnectCallback {
+public interface FrameDataCallback {
 
     /**
      * 两帧之间有跳帧
