@@ -8,7 +8,7 @@ import com.calsalio.bluetoothbase.ViseBluetooth;
 import com.calsalio.bluetoothbase.callback.IBleCallback;
 import com.calsalio.bluetoothbase.exception.BleException;
 import com.calsalio.bluetoothbase.exception.OtherException;
-import com.calsalio.bluetoothoperate.callback.ConnectCallback;
+import com.calsalio.bluetoothoperate.callback.IHistoryCallback;
 import com.calsalio.bluetoothoperate.listener.IReceiveCallback;
 import com.calsalio.bluetoothoperate.manager.BluetoothDeviceManager;
 import com.calsalio.bluetoothoperate.mode.CmdInfo;
@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * hear the device's answer (the command plus 0xA000, or the same command) with its data part as body;
  * commands the device sends on its own go to the callbacks registered for them (addNotifyCmd);
  * commands 1011-1019 read the battery level and the device information characteristics; command 0x31
- * downloads the history records into the ConnectCallback given as its result.
+ * downloads the history records into the IHistoryCallback given as its result.
  */
 public class BleDevice extends HetOpenPlatformBluetoothDevice {
     public static final int CMD_HISTORY = 0x31;
@@ -100,8 +100,8 @@ public class BleDevice extends HetOpenPlatformBluetoothDevice {
 
     @Override
     public void write(final CmdInfo cmd) {
-        if (cmd.getCmd() == CMD_HISTORY && cmd.getResult() instanceof ConnectCallback) {
-            downloadHistory((ConnectCallback) cmd.getResult());
+        if (cmd.getCmd() == CMD_HISTORY && cmd.getResult() instanceof IHistoryCallback) {
+            downloadHistory((IHistoryCallback) cmd.getResult());
             return;
         }
         final IBleCallback callback = cmd.getCallback();
@@ -161,7 +161,7 @@ public class BleDevice extends HetOpenPlatformBluetoothDevice {
         }
     }
 
-    private void downloadHistory(final ConnectCallback callback) {
+    private void downloadHistory(final IHistoryCallback callback) {
         new HetHistoryProxy(BluetoothDeviceManager.getInstance().getContext(), this, new IHetHistoryListener() {
             @Override
             public void onHistoryData(byte[] data) {

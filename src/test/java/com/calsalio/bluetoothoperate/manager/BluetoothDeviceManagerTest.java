@@ -14,7 +14,7 @@ import com.calsalio.bluetoothbase.callback.BleStateCallback;
 import com.calsalio.bluetoothbase.callback.IBleCallback;
 import com.calsalio.bluetoothbase.exception.BleException;
 import com.calsalio.bluetoothoperate.OpenPlatformTestDevice;
-import com.calsalio.bluetoothoperate.callback.ConnectCallback;
+import com.calsalio.bluetoothoperate.callback.IHistoryCallback;
 import com.calsalio.bluetoothoperate.device.BleDevice;
 import com.calsalio.bluetoothoperate.manager.connection.BleConnection;
 import com.calsalio.bluetoothoperate.mode.CmdInfo;
@@ -119,7 +119,7 @@ public class BluetoothDeviceManagerTest {
         assertEquals("report a041 [9]", events.get(2));
 
         List<String> history = new CopyOnWriteArrayList<>();
-        manager.write(new CmdInfo().setCmd(BleDevice.CMD_HISTORY).setMac(OpenPlatformTestDevice.MAC).setResult(new ConnectCallback() {
+        manager.write(new CmdInfo().setCmd(BleDevice.CMD_HISTORY).setMac(OpenPlatformTestDevice.MAC).setResult(new IHistoryCallback() {
             @Override
             public void onSuccess(byte[] result) {
                 history.add(Arrays.toString(result));

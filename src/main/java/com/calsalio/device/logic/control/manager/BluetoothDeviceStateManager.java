@@ -20,7 +20,7 @@ import com.calsalio.bluetoothbase.common.BleExceptionCode;
 import com.calsalio.bluetoothbase.exception.BleException;
 import com.calsalio.bluetoothbase.utils.ConvertUtil;
 import com.calsalio.bluetoothbase.utils.HexUtil;
-import com.calsalio.bluetoothoperate.callback.ConnectCallback;
+import com.calsalio.bluetoothoperate.callback.IHistoryCallback;
 import com.calsalio.bluetoothoperate.device.BleDevice;
 import com.calsalio.bluetoothoperate.manager.BluetoothDeviceManager;
 import com.calsalio.bluetoothoperate.manager.connection.BleConnection;
@@ -46,7 +46,7 @@ import rx.functions.Action1;
  * matching pending SendListeners.
  */
 public class BluetoothDeviceStateManager extends DeviceObservable implements BleStateCallback {
-    ConnectCallback mHetHistoryListener;
+    IHistoryCallback mHetHistoryListener;
 
     private String mac = "";
 
@@ -403,7 +403,7 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements Ble
         listener.setCmd(cmdId);
         // 历史数据命令: obj 为历史数据监听器
         if (cmdId == 0x31) {
-            mHetHistoryListener = (ConnectCallback) obj;
+            mHetHistoryListener = (IHistoryCallback) obj;
             cmdInfo.setResult(this.hetHistoryListener);
         }
         cmdInfo.setSendData(obj);
@@ -527,7 +527,7 @@ public class BluetoothDeviceStateManager extends DeviceObservable implements Ble
      * Wraps the caller's history listener. Null or empty data goes straight to the caller;
      * anything else is uploaded first.
      */
-    ConnectCallback hetHistoryListener = new ConnectCallback() {
+    IHistoryCallback hetHistoryListener = new IHistoryCallback() {
         @Override
         public void onSuccess(byte[] result) {
             if (result == null || result.length == 0) {
