@@ -31,7 +31,7 @@ import com.calsalio.slznapp.scene.api.SceneApi;
 import com.calsalio.slznapp.scene.model.NewMySceneBean;
 import com.calsalio.slznapp.view.SceneOperateAnimView;
 import com.calsalio.ui.sdk.CommonToast;
-import com.calsalio.ui.sdk.ConnectCallback;
+import com.calsalio.ui.sdk.CommonBottomDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -354,8 +354,8 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
                                        final SceneOperateAnimView myAnimView,
                                        NewMySceneBean itemBean) {
 
-        ConnectCallback dialog;
-        dialog = new ConnectCallback(context);
+        CommonBottomDialog dialog;
+        dialog = new CommonBottomDialog(context);
         View v = LayoutInflater.from(mContext).inflate(R.layout.layout_dialog, null);
         dialog.setViewContent(v);
         // Guards against a second show() on the same dialog.
@@ -372,7 +372,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter<ExpandableGrou
         });
     }
 
-    private void onDeleteDialogConfirm(final NewMySceneBean itemBean, final SimpleDraweeView sdvSkin, final SceneOperateAnimView myAnimView, final Context context, final ConnectCallback dialog, View view) {
+    private void onDeleteDialogConfirm(final NewMySceneBean itemBean, final SimpleDraweeView sdvSkin, final SceneOperateAnimView myAnimView, final Context context, final CommonBottomDialog dialog, View view) {
 
         //删除
         if (itemBean.getType() == 1) {  // 手动情景
