@@ -29,7 +29,7 @@ import com.calsalio.h5.sdk.ui.H5ComBle3AControlActivity;
 import com.calsalio.h5.sdk.ui.H5ComWifiControlActivity;
 import com.calsalio.h5.sdk.ui.H5ComWifiControlActivityV5X;
 import com.calsalio.h5.sdk.ui.H5ComZigbeeControlActivity;
-import com.calsalio.library.update.ConnectCallback;
+import com.calsalio.library.hfive.IHFiveSDK;
 import com.calsalio.library.update.H5Api;
 import com.calsalio.library.hfive.update.H5UpdateListener;
 import com.calsalio.library.hfive.callback.OnH5UpdateHandle;
@@ -165,7 +165,7 @@ public class DeviceControlRouterManager {
         LoadingDeviceDialog dialog = new LoadingDeviceDialog(activity, deviceBean.getDeviceName());
         H5Callback callbackH5 = new H5Callback<H5DownBean>(activity) {
             @Override
-            public void onSuccess(ConnectCallback<H5DownBean> ihFiveSDK) {
+            public void onSuccess(IHFiveSDK<H5DownBean> ihFiveSDK) {
                 activity1.runOnUiThread(() -> {
                     dialog.dismiss();
                 });

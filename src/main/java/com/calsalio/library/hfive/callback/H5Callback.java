@@ -3,7 +3,7 @@ package com.calsalio.library.hfive.callback;
 import android.content.Context;
 
 import com.calsalio.library.hfive.update.H5UpdateListener;
-import com.calsalio.library.update.ConnectCallback;
+import com.calsalio.library.hfive.IHFiveSDK;
 
 /**
  * Result of H5Api.loadH5Package: the downloaded package of type T, or an error code and message.
@@ -19,7 +19,7 @@ public abstract class H5Callback<T> {
         this.context = context;
     }
 
-    public abstract void onSuccess(ConnectCallback<T> connectCallback);
+    public abstract void onSuccess(IHFiveSDK<T> ihFiveSDK);
 
     public abstract void onFailed(int code, String msg);
 
