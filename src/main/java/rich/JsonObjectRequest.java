@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class JsonObjectRequest extends JsonRequest {
 
     public JsonObjectRequest(String url, JSONObject jsonRequest,
-                             Response2.ResponseListener listener, Response2.ErrorListener errorListener) {
+                             Response.ResponseListener listener, Response.ErrorListener errorListener) {
         // A null JSON object selects method 0 and no body; any other object selects method 1 and
         // is sent as its string form.
         super(jsonRequest == null ? 0 : 1, url,
@@ -17,20 +17,20 @@ public class JsonObjectRequest extends JsonRequest {
     }
 
     @Override
-    public Response2 parseNetworkResponse(NetworkResponse response) {
+    public Response parseNetworkResponse(NetworkResponse response) {
         try {
             // The charset is taken from the response headers, with utf-8 passed as the default.
             String jsonString =
                     new String(response.data,
                             HeaderParser.parseCharset(response.headers, "utf-8"));
-            return new Response2(new JSONObject(jsonString),
+            return new Response(new JSONObject(jsonString),
                     HeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Decoding and JSON errors are both returned as a ParseError response rather than
             // thrown.
-            return new Response2(new ParseError(e));
+            return new Response(new ParseError(e));
         } catch (JSONException je) {
-            return new Response2(new ParseError(je));
+            return new Response(new ParseError(je));
         }
     }
 }

@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
  * Carries a string body encoded as utf-8, plus a success listener kept apart from the base error
  * listener.
  */
-public abstract class JsonRequest  extends Request2{
+public abstract class JsonRequest  extends Request{
 
     /** Charset for request. */
     private static final String PROTOCOL_CHARSET = "utf-8";
@@ -17,12 +17,12 @@ public abstract class JsonRequest  extends Request2{
     public static final String PROTOCOL_CONTENT_TYPE =
             String.format("application/json; charset=%s", PROTOCOL_CHARSET);
 
-    public Response2.ResponseListener listener2;
+    public Response.ResponseListener listener2;
 
     public final String requestBody;
 
-    public JsonRequest(int method, String url, String requestBody, Response2.ResponseListener listener,
-            Response2.ErrorListener errorListener) {
+    public JsonRequest(int method, String url, String requestBody, Response.ResponseListener listener,
+            Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener2 = listener;
         this.requestBody = requestBody;

@@ -5,9 +5,9 @@ import java.util.Set;
 
 /** The requests in flight; a request leaves it when it finishes. */
 public class RequestQueue {
-    private final Set<Request2> current = new HashSet<>();
+    private final Set<Request> current = new HashSet<>();
 
-    public void finish(Request2 request) {
+    public void finish(Request request) {
         synchronized (current) {
             current.remove(request);
         }

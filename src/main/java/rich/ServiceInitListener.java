@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Turns the init reply into an InitBean and reports exactly one outcome to the InitListener.
  */
-public class ServiceInitListener  implements Response2.ResponseListener{
+public class ServiceInitListener  implements Response.ResponseListener{
 
     public final InitService service;
     public final InitListener listener;

@@ -3,7 +3,7 @@ package rich;
 /**
  * Encapsulates a parsed response for delivery.
  */
-public class Response2 {
+public class Response {
 
     /**
      * Callback interface for delivering parsed responses.
@@ -37,7 +37,7 @@ public class Response2 {
     /**
      * Success form: error stays null, so callers can test error to tell the two forms apart.
      */
-    public Response2(Object result, Cache.Entry cacheEntry) {
+    public Response(Object result, Cache.Entry cacheEntry) {
         this.result = result;
         this.cacheEntry = cacheEntry;
         this.error = null;
@@ -46,7 +46,7 @@ public class Response2 {
     /**
      * Failure form: result and cacheEntry are both null.
      */
-    public Response2(RequestError error) {
+    public Response(RequestError error) {
         this.result = null;
         this.cacheEntry = null;
         this.error = error;

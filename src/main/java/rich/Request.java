@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /**  * Base class for all network requests. */
-public abstract class Request2 implements Comparable{
+public abstract class Request implements Comparable{
 
     /**
      功能描述 : 请求的优先级  priority     */
@@ -30,7 +30,7 @@ public abstract class Request2 implements Comparable{
     public String label;
 
     /** Listener interface for errors. */
-    public Response2.ErrorListener listener;
+    public Response.ErrorListener listener;
 
     /** Sequence number of this request, used for ordering. */
     public Integer sequence;
@@ -76,7 +76,7 @@ public abstract class Request2 implements Comparable{
      * @param url URL to fetch the string at
      * @param listener Error listener, or null to ignore errors
      */
-    public Request2(int method, String url, Response2.ErrorListener listener) {
+    public Request(int method, String url, Response.ErrorListener listener) {
         this.method = method;
         this.url = url;
         // Every construction advances the shared counter once, even for a request that is never
@@ -183,7 +183,7 @@ public abstract class Request2 implements Comparable{
      * @param response Response from the network
      * @return The parsed response
      */
-    public abstract Response2 parseNetworkResponse(NetworkResponse response);
+    public abstract Response parseNetworkResponse(NetworkResponse response);
 
     /**
      * 对请求执行过程增加描述
@@ -216,7 +216,7 @@ public abstract class Request2 implements Comparable{
                     @Override
                     public void run() {
                         markerLog.add(tag, threadId);
-                        markerLog.finish(Request2.this.toString());
+                        markerLog.finish(Request.this.toString());
                     }
                 });
                 return;
@@ -236,8 +236,8 @@ public abstract class Request2 implements Comparable{
         // Higher priority sorts first; equal priorities fall back to sequence, lower first. E.g.
         // HIGH (ordinal 2) against NORMAL (ordinal 1) gives 1 - 2 = -1, so HIGH comes first. Both
         // sequences must be set, or unboxing throws.
-        Request2 left = this;
-        Request2 right = (Request2) other;
+        Request left = this;
+        Request right = (Request) other;
         Priority leftPriority = left.getPriority();
         Priority rightPriority = right.getPriority();
         return leftPriority == rightPriority ?
