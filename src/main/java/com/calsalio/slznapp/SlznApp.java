@@ -29,7 +29,7 @@ import com.meltezo.common.manager.BindDeviceManager;
 import com.meltezo.common.manager.BindProductManager;
 import com.meltezo.yaokansdk.YaokanApProductImpl;
 import com.meltezo.yaokansdk.ui.YaokanDeviceActivity;
-import com.calsalio.addw.HeTBindUILifeCycle2;
+import com.calsalio.addw.HeTBindUILifeCycle;
 import com.dev.bind.ui.activity.index.ScanBindPresenter;
 import com.dev.bind.ui.interceptor.DevInterceptor;
 import com.dev.bind.ui.util.AppCache;
@@ -51,7 +51,7 @@ import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.basic.utils.AppTools;
 import com.calsalio.basic.utils.GsonUtil;
 import com.calsalio.basic.utils.SharePreferencesUtil;
-import com.calsalio.addw.HeTBindSdkLifeCycle2;
+import com.calsalio.addw.HeTBindSdkLifeCycle;
 import com.calsalio.bind.bean.device.DevProductBean;
 import com.calsalio.bind.ble.HeTBle1p8ModuleImpl;
 import com.calsalio.bind.ble.api.BindController;
@@ -127,7 +127,7 @@ public class SlznApp extends MultiDexApplication {
     static {
         // Runs at class load, before onCreate, so these registrations precede every SDK init
         // below.
-        LibraryLifeCycleManager.getInstance().registerLifeCycle(HeTBindUILifeCycle2.class);//bind
+        LibraryLifeCycleManager.getInstance().registerLifeCycle(HeTBindUILifeCycle.class);//bind
 
         HetLoginSDKDelegate.preInit();
         AppDelegate.addModelClass(RoomListCacheBean.class, RoomDataCacheBean.class);
@@ -258,7 +258,7 @@ public class SlznApp extends MultiDexApplication {
         UploadLogGiteeService.uploadEnabled = true;
 
         //当前apk是否发布字符串加密aar
-        HeTBindSdkLifeCycle2.enabled = false;
+        HeTBindSdkLifeCycle.enabled = false;
 
         //日志打印级别
         LogcIntentService.logLevel = 1;

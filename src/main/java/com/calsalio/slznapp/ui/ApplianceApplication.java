@@ -28,7 +28,7 @@ import com.meltezo.thirdoauth.api.ClinkThirdOAuthSDKLifeCycle;
 import com.meltezo.tuya.impl.TuYaProductConfigImpl;
 import com.galtedex.sdk.GaltedexModuleImpl;
 import com.zalrivia.library.ble.zalrivia.ZalriViaBleHelper;
-import com.calsalio.addw.HeTBindUILifeCycle2;
+import com.calsalio.addw.HeTBindUILifeCycle;
 import com.espressif.iot.esptouch.EsptouchModuleV4Impl;
 import com.ezconnect.marvell.MarvellV1WiFiImpl;
 import com.ezconnect.marvell.MarvellV2WiFiImpl;
@@ -126,7 +126,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
 
     static {
         //添加绑定设备
-        HLifeCycleManager.a().a(HeTBindUILifeCycle2.class);
+        HLifeCycleManager.a().a(HeTBindUILifeCycle.class);
         //添加统一登录
         HetLoginSDKDelegate.a();
 

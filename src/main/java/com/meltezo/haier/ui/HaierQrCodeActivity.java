@@ -162,7 +162,7 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
     private void scanQrCode() {
         // Both module APIs are looked up on every scan. If either is absent, a toast is shown and
         // no scanner opens.
-        final PermissionApi2 permissionApi = ModuleApiService.b(PermissionApi2.class); // the bind SDK's (HeTBindSdkLifeCycle2)
+        final PermissionApi2 permissionApi = ModuleApiService.b(PermissionApi2.class); // the bind SDK's (HeTBindSdkLifeCycle)
         if (permissionApi == null) {
             Logc.debug(TAG, "permissionApi is null");
             ToastUtil.showShortToast(this, "二维码扫描初始化失败, error:permissionApi is null");

@@ -10,7 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.calsalio.addw.HeTBindUILifeCycle2;
+import com.calsalio.addw.HeTBindUILifeCycle;
 import com.calsalio.basic.AppDelegate;
 import com.calsalio.basic.model.DeviceBean;
 import com.calsalio.bind.bean.device.DevProductBean;
@@ -80,7 +80,7 @@ public class AddDeviceFlowTest {
     @Test
     public void typedDeviceIsBoundInTheCloudAndHandedToTheApp() throws Exception {
         CloudServer.shared().publishProduct(11395, "Magic Cube", "6900000011395", "MC01", 58, 40, 1);
-        new HeTBindUILifeCycle2().onCreate(RuntimeEnvironment.getApplication());
+        new HeTBindUILifeCycle().onCreate(RuntimeEnvironment.getApplication());
         AtomicReference<Object> handedOver = new AtomicReference<>();
         // the app starts binding through the SDK the life cycle registered, handing in its listener
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

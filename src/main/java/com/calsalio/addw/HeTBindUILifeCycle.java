@@ -11,8 +11,8 @@ import com.calsalio.library.comm.Activitys;
 import com.calsalio.module.util.Logc;
 import com.calsalio.sdk.LibraryService;
 
-public class HeTBindUILifeCycle2 extends HeTBindSdkLifeCycle2 {
-    public HeTBindUILifeCycle2() {
+public class HeTBindUILifeCycle extends HeTBindSdkLifeCycle {
+    public HeTBindUILifeCycle() {
         // Runs when the object is constructed, before onCreate.
         MacAndImeiUtil.init(10);
     }

@@ -24,11 +24,11 @@ import com.calsalio.module.api.permission.IPermissionApi;
 import com.calsalio.module.api.qr.IQrScanApi;
 import com.dev.bind.ui.sdk.QrScanApiImpl;
 
-public class HeTBindSdkLifeCycle2 implements ApplicationLifeCycle {
+public class HeTBindSdkLifeCycle implements ApplicationLifeCycle {
     static {
 
         // Runs once per process when the class loads, so the model classes are registered before
-        // any onCreate runs, including the one reached through HeTBindUILifeCycle2.
+        // any onCreate runs, including the one reached through HeTBindUILifeCycle.
         BindSDK2.registerModelClasses();
         {
             // The process id shows which process loaded the class when the app runs more than one.
