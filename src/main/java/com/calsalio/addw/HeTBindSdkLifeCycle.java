@@ -43,7 +43,7 @@ public class HeTBindSdkLifeCycle implements ApplicationLifeCycle {
 
         //库通信通道
         {
-            // Maps each module interface to its implementation. IdentifyModuleImpl2 gets its
+            // Maps each module interface to its implementation. IdentifyModuleImpl gets its
             // DeviceBindApi from ModuleApiService.getApi, so that mapping must exist before
             // binding starts.
             ModuleApiService.addClass(SocketUdpApi2.class, SocketUdpApi.class);

@@ -36,7 +36,7 @@ import com.dev.bind.ui.util.AppCache;
 import com.dev.bind.ui.util.CustomSettings;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.calsalio.LibraryLifeCycleManager;
-import com.calsalio.addw.IdentifyModuleImpl2;
+import com.calsalio.addw.IdentifyModuleImpl;
 import com.calsalio.addw.ui.AddDeviceWActivity;
 import com.calsalio.ap.sdk.HeTApModuleImpl;
 import com.calsalio.appliances.common.manager.BaseManager;
@@ -86,7 +86,7 @@ import com.calsalio.slznapp.view.MyProgressView;
 import com.calsalio.tencentsdk.TencentLifeCycle;
 import com.calsalio.ui.sdk.BaseDialog;
 import com.calsalio.ui.sdk.CommonDialog;
-import com.calsalio.addw.IdentifyModuleImpl2;
+import com.calsalio.addw.IdentifyModuleImpl;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.IOException;
@@ -300,8 +300,8 @@ public class SlznApp extends MultiDexApplication {
         BindModuleManager.getInstance().registerModule(3, HeTApModuleImpl.class);
 
         //扫描二维码
-        BindModuleManager.getInstance().registerModule(21, IdentifyModuleImpl2.class);// 识别模块;
-        BindModuleManager.getInstance().registerModule(58, IdentifyModuleImpl2.class);// 识别模块;
+        BindModuleManager.getInstance().registerModule(21, IdentifyModuleImpl.class);// 识别模块;
+        BindModuleManager.getInstance().registerModule(58, IdentifyModuleImpl.class);// 识别模块;
 
         BindModuleManager.getInstance().registerModule(84, HeTApModuleImpl.class);
         BindModuleManager.getInstance().registerModule(64, TortanexBleWifiModuleImpl.class);
@@ -327,7 +327,7 @@ public class SlznApp extends MultiDexApplication {
         }
         //koin 实例化
 
-        BindModuleManager.getInstance().registerModule(58, IdentifyModuleImpl2.class);
+        BindModuleManager.getInstance().registerModule(58, IdentifyModuleImpl.class);
 
         // Only product 11395 opened from an Activity is diverted to AddDeviceWActivity. Returning
         // false leaves every other product to the normal scan-bind flow.

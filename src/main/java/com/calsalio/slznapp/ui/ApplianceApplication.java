@@ -96,7 +96,7 @@ import com.calsalio.ui.sdk.CommonDialog;
 import com.calsalio.xlw.XlwModuleImpl;
 import com.wellarix.utils.SharePreferencesUtils;
 import com.ixtero.easylink.HisenseModuleImpl;
-import com.calsalio.addw.IdentifyModuleImpl2;
+import com.calsalio.addw.IdentifyModuleImpl;
 import com.mediatek.elian.ElianModuleImpl;
 import com.drabeto.cfe.DrabetoModuleImpl;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -311,7 +311,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
             //galtedex
             HModuleManager.a().a(157, GaltedexModuleImpl.class);
 
-            HModuleManager.a().a(58, IdentifyModuleImpl2.class);
+            HModuleManager.a().a(58, IdentifyModuleImpl.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ import com.calsalio.library.bind.ui.inter.OnDevBindListener;
 import com.calsalio.module.BindModuleManager;
 import com.calsalio.module.util.Logc;
 import com.identity.sdk.ClinkModule;
-import com.calsalio.addw.IdentifyModuleImpl2;
+import com.calsalio.addw.IdentifyModuleImpl;
 
 /**
  * Entry point of the bind UI. Every start method stores the listener in the static
@@ -44,11 +44,11 @@ public class HeTDevBindSDK implements DevBindApi<DeviceBean, DevProductBean> {
         BindModuleManager.getInstance().registerModuleByClassName(11, WiFiHanFengV7Impl.class);
         BindModuleManager.getInstance().registerModuleByClassName(29, WiFiHanFengV7Impl.class);
         BindModuleManager.getInstance().registerModuleByClassName(24, WiFiHanFengV7Impl.class);
-        BindModuleManager.getInstance().registerModuleByClassName(12, IdentifyModuleImpl2.class);
-        BindModuleManager.getInstance().registerModuleByClassName(21, IdentifyModuleImpl2.class);
-        BindModuleManager.getInstance().registerModuleByClassName(120, IdentifyModuleImpl2.class);
-        BindModuleManager.getInstance().registerModuleByClassName(56, IdentifyModuleImpl2.class);
-        BindModuleManager.getInstance().registerModuleByClassName(58, IdentifyModuleImpl2.class);
+        BindModuleManager.getInstance().registerModuleByClassName(12, IdentifyModuleImpl.class);
+        BindModuleManager.getInstance().registerModuleByClassName(21, IdentifyModuleImpl.class);
+        BindModuleManager.getInstance().registerModuleByClassName(120, IdentifyModuleImpl.class);
+        BindModuleManager.getInstance().registerModuleByClassName(56, IdentifyModuleImpl.class);
+        BindModuleManager.getInstance().registerModuleByClassName(58, IdentifyModuleImpl.class);
         BindModuleManager.getInstance().registerModuleByClass(HeTBleModuleImpl.class);
         BindModuleManager.getInstance().registerModuleByClassName(16, HeTBleModuleImpl.class);
         BindModuleManager.getInstance().registerModuleByClassName(31, HeTBleModuleImpl.class);

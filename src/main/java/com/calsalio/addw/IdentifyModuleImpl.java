@@ -18,7 +18,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
-public class IdentifyModuleImpl2 extends ClinkModuleFactory {
+public class IdentifyModuleImpl extends ClinkModuleFactory {
 
     @Override
     protected int getClinkModuleId() {
