@@ -2,7 +2,7 @@ package com.calsalio.addw;
 
 import android.app.Application;
 
-import com.calsalio.addw.util.BindSDK2;
+import com.calsalio.addw.util.BindSDK;
 import com.calsalio.bind.api.http.SampleHeTHttpApi;
 import com.calsalio.bind.api.udp.SocketUdpApi;
 import com.calsalio.bind.api.udp.UdpSdk;
@@ -29,7 +29,7 @@ public class HeTBindSdkLifeCycle implements ApplicationLifeCycle {
 
         // Runs once per process when the class loads, so the model classes are registered before
         // any onCreate runs, including the one reached through HeTBindUILifeCycle.
-        BindSDK2.registerModelClasses();
+        BindSDK.registerModelClasses();
         {
             // The process id shows which process loaded the class when the app runs more than one.
             Logc.info("##uu##tortanex.HeTBindSdkLifeCycle.static " + android.os.Process.myPid());
@@ -56,7 +56,7 @@ public class HeTBindSdkLifeCycle implements ApplicationLifeCycle {
             ModuleApiService.addClass(IPermissionApi.class, PermissionApi.class);
         }
 
-        LibraryService.registerClass(BindSDK2.class);
+        LibraryService.registerClass(BindSDK.class);
         LibraryService.registerClass(UdpSdk.class);
         LibraryService.registerInstance(new DebugLogUploadSDK());
     }

@@ -4,7 +4,7 @@ package com.calsalio.addw.util;
  * The clock of a bind run: a scan thread and a bind thread that report their progress (seconds
  * elapsed of the time allowed) to the subclass until the time is up or the run goes idle.
  */
-public abstract class BindThreadSDK2 {
+public abstract class BindThreadSDK {
 
     /** Time allowed to find a device, in seconds. */
     public static final int SCAN_TIMEOUT_S = 60;
@@ -15,7 +15,7 @@ public abstract class BindThreadSDK2 {
     private volatile Thread bindThread;
     private volatile int scanIntervalMs = 1000;
 
-    public BindThreadSDK2() {
+    public BindThreadSDK() {
     }
 
     /** How often scan progress is reported, in milliseconds; 0 or less keeps one second. */

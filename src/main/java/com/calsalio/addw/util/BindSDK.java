@@ -26,7 +26,7 @@ import rx.functions.Action1;
 /**
  * 〈绑定sdk入口〉
  */
-public class BindSDK2 extends BindThreadSDK2 implements BindApi<ModuleBean, ApiResult<DevAllBean>> {
+public class BindSDK extends BindThreadSDK implements BindApi<ModuleBean, ApiResult<DevAllBean>> {
 
     /**
      * 回调
@@ -46,7 +46,7 @@ public class BindSDK2 extends BindThreadSDK2 implements BindApi<ModuleBean, ApiR
      */
     private Set<String> seenCodes = new HashSet<String>();
 
-    public BindSDK2(){
+    public BindSDK(){
         super();
         moduleConfig = new ModuleConfigSDK();
         ApFitManager.getInstance().init();
