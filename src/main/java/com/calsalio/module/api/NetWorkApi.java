@@ -1,6 +1,6 @@
 package com.calsalio.module.api;
 
-import com.calsalio.module.api.net.HttpApi2;
+import com.calsalio.module.api.net.HttpApi;
 import com.calsalio.module.api.net.SocketUdpApi2;
 import com.calsalio.module.api.net.StreamWriter;
 import com.calsalio.module.base.ModuleApi;
@@ -11,14 +11,14 @@ import com.calsalio.module.base.ModuleApi;
  */
 public class NetWorkApi extends ModuleApi {
     private SocketUdpApi2 socketUdp;
-    private HttpApi2 httpApi;
+    private HttpApi httpApi;
     private StreamWriter udpSdk;
 
 
     public NetWorkApi() {
     }
 
-    public HttpApi2 getHttpApi() {
+    public HttpApi getHttpApi() {
         return httpApi;
     }
 
@@ -30,7 +30,7 @@ public class NetWorkApi extends ModuleApi {
         return udpSdk;
     }
 
-    public void setHttpApi(HttpApi2 httpApi) {
+    public void setHttpApi(HttpApi httpApi) {
         this.httpApi = httpApi;
     }
 
@@ -42,7 +42,7 @@ public class NetWorkApi extends ModuleApi {
         this.udpSdk = udpSdk;
     }
 
-    public NetWorkApi(SocketUdpApi2 socketUdp, HttpApi2 httpApi, StreamWriter udpSdk) {
+    public NetWorkApi(SocketUdpApi2 socketUdp, HttpApi httpApi, StreamWriter udpSdk) {
         this.socketUdp = socketUdp;
         this.httpApi = httpApi;
         this.udpSdk = udpSdk;
@@ -53,7 +53,7 @@ public class NetWorkApi extends ModuleApi {
     /**
      * Leaves udpSdk null; setUdpSdk can supply it later.
      */
-    public NetWorkApi(SocketUdpApi2 socketUdp, HttpApi2 httpApi) {
+    public NetWorkApi(SocketUdpApi2 socketUdp, HttpApi httpApi) {
         this.socketUdp = socketUdp;
         this.httpApi = httpApi;
     }

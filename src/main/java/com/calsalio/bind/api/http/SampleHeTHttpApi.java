@@ -31,7 +31,7 @@ import rx.Observable;
 
 /**
  * The cloud side of the bind modules: the bind calls of DeviceBindApi go through BindHttpApi (the app's signed
- * requests, answered on the main thread), the plain HttpApi2 calls straight through OkHttp (synchronous ones on the
+ * requests, answered on the main thread), the plain HttpApi calls straight through OkHttp (synchronous ones on the
  * caller's thread, asynchronous ones on their own). A failed ApiResult reports its code; onComplete follows every
  * answer. It also serves the older IHeTHttpApi, whose members the register state machines call in the roles
  * noted at each. The bind SDK keeps it in the module registry under MODULE_ID.
@@ -164,7 +164,7 @@ public class SampleHeTHttpApi implements DeviceBindApi, IHeTHttpApi, BaseModule 
         });
     }
 
-    // ---- HttpApi2: plain requests
+    // ---- HttpApi: plain requests
 
     private static String host(String host) {
         return host == null || host.isEmpty() ? AppGlobalHost.getHost() : host;

@@ -1,7 +1,7 @@
 package com.calsalio.module.api.net;
 
 /**
- * Outcome of one request of HttpApi2/DeviceBindApi: onResponse with the parsed data, or onFailed; onComplete after
+ * Outcome of one request of HttpApi/DeviceBindApi: onResponse with the parsed data, or onFailed; onComplete after
  * either.
  */
 public interface ApiCallback<T> {

@@ -8,7 +8,7 @@ import com.calsalio.module.bean.ServerInfoBean;
  * The cloud calls of the bind state machines (DeviceBindTask, BLE register APIs): where the device must connect,
  * bind it, then ask whether it came online.
  */
-public interface DeviceBindApi extends HttpApi2 {
+public interface DeviceBindApi extends HttpApi {
 
     void getServerInfo(ApiCallback<ServerInfoBean> callback);
 

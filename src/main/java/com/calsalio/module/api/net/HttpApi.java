@@ -9,7 +9,7 @@ import java.util.Map;
  * Synchronous calls return a string and throw IOException; asynchronous ones report through
  * ApiCallback instead.
  */
-public interface HttpApi2
+public interface HttpApi
 {
     String getWithParams(String host, String url, Map<String, Object> maps) throws IOException;
 
