@@ -21,13 +21,13 @@ public class QrLoginApi {
      */
     private static volatile QrLoginApi instance;
 
-    private CommonApi2 service;
+    private CommonApi service;
 
     /**
      * Each instance builds its own service tagged with this class name.
      */
     public QrLoginApi() {
-        service = RetrofitManager.getRetrofit(new OkHttpTag(getClass().getName())).create(CommonApi2.class);
+        service = RetrofitManager.getRetrofit(new OkHttpTag(getClass().getName())).create(CommonApi.class);
     }
 
     public static QrLoginApi getInstance() {

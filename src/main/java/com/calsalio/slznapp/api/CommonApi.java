@@ -11,7 +11,7 @@ import retrofit2.http.Path;
 
 import rx.Observable;
 
-public interface CommonApi2 {
+public interface CommonApi {
 
     /**
      * from表达方式获取数据结果代码
