@@ -41,7 +41,7 @@ public class DeviceApi {
     /**
      * Reassigned by initService on every getInstance call, not only the first.
      */
-    private DeviceApi2 service;
+    private DeviceApiService service;
     /**
      * Read once when the class loads, so later changes to AppNetDelegate's V5x version do not
      * reach the paths built from it.
@@ -53,7 +53,7 @@ public class DeviceApi {
      */
     private void initService(){
         OkHttpTag okHttpTag = new OkHttpTag(getClass().getName());
-        service = RetrofitManager.getRetrofit(okHttpTag).create(DeviceApi2.class);
+        service = RetrofitManager.getRetrofit(okHttpTag).create(DeviceApiService.class);
     }
 
     public static DeviceApi getInstance(){

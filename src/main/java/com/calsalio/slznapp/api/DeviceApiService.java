@@ -23,7 +23,7 @@ import retrofit2.http.QueryMap;
 
 import rx.Observable;
 
-public interface DeviceApi2 {
+public interface DeviceApiService {
 
 
     /**
