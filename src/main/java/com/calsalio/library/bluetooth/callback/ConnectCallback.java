@@ -1,7 +1,7 @@
 package com.calsalio.library.bluetooth.callback;
 
 /**
- * Result of one connect request made through BluetoothManager2 or BluetoothDevice2.
+ * Result of one connect request made through BluetoothManager or BluetoothDevice.
  */
 public interface ConnectCallback {
 

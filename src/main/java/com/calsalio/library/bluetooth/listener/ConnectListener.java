@@ -1,7 +1,7 @@
 package com.calsalio.library.bluetooth.listener;
 
 /**
- * Connection changes of any device handled by a BluetoothDevice2.
+ * Connection changes of any device handled by a BluetoothDevice.
  */
 public interface ConnectListener {
 

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * T is the type passed to setConfig. Q is the device handle that every per-device call takes.
  */
-public interface BluetoothManager2<T, Q> {
+public interface BluetoothManager<T, Q> {
     void destroy();
 
     void setConfig(T config);

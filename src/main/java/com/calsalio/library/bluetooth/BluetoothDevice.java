@@ -9,7 +9,7 @@ import com.calsalio.library.bluetooth.listener.DataListener;
 /**
  * T is the device type. Q serves as both the config type and the write payload type.
  */
-public interface BluetoothDevice2<T, Q> {
+public interface BluetoothDevice<T, Q> {
 
     void init(Context context, ConnectListener connectListener);
 
