@@ -7,7 +7,7 @@ import com.calrovia.ble.core.command.entity.SettingCommand;
 import com.calrovia.ble.core.log.BaseDeviceProfiles;
 import com.calrovia.ble.core.log.DeviceLogManager;
 import com.calrovia.ble.core.log.type.LogCategory;
-import com.calrovia.ble.core.manager.DeviceManager2;
+import com.calrovia.ble.core.manager.DeviceManager;
 import com.calrovia.ble.protocol.PacketEncoder;
 import com.calrovia.ble.protocol.util.AlarmClockUtils;
 import com.calrovia.ble.protocol.worker.DeviceWorker;
@@ -523,11 +523,11 @@ public abstract class LSDeviceSettingProfiles extends BaseDeviceProfiles impleme
 	@Override
 	public void setRealTimeMeasure(String mac, boolean start, OnSettingListener listener) {
 		PacketProfile cmd = PacketProfile.REAL_TIME_MEASURE_DATA;
-		// An empty array only satisfies the payload check. DeviceManager2 builds and sends the
+		// An empty array only satisfies the payload check. DeviceManager builds and sends the
 		// actual request and receives the listener.
 		if(!this.checkSettingRequest(mac, new byte[0], listener, cmd))
 			return;
-		DeviceManager2.getInstance().updateRealTimeMeasure(mac, start, listener);
+		DeviceManager.getInstance().updateRealTimeMeasure(mac, start, listener);
 	}
 	/** 設置來電提醒命令 */
 	@Override
@@ -687,7 +687,7 @@ public abstract class LSDeviceSettingProfiles extends BaseDeviceProfiles impleme
 		// even when no device is connected.
 		CommandDispatcher.getInstance().updatePhoneGpsStatus(status);
 		
-		Map values = DeviceManager2.getInstance().getConnectedDeviceMap();
+		Map values = DeviceManager.getInstance().getConnectedDeviceMap();
 		if(values == null || values.size() == 0) 
 			return;
 		Collection dis = values.values();
@@ -702,7 +702,7 @@ public abstract class LSDeviceSettingProfiles extends BaseDeviceProfiles impleme
 			// Only devices of type "04" using the A5 protocol receive the GPS status.
 			if(!"04".equalsIgnoreCase(di.getDeviceType()) || !ProtocolType.A5.toString().equalsIgnoreCase( di.getProtocolType()))
 				continue;
-			DeviceWorker ch = DeviceManager2.getInstance().getDeviceWorker(di.getMacAddress());
+			DeviceWorker ch = DeviceManager.getInstance().getDeviceWorker(di.getMacAddress());
 			// The worker must implement GpsCharacteristic. Any other worker is skipped without a
 			// log.
 			if(ch == null || !(ch instanceof GpsCharacteristic) ) continue;

@@ -12,7 +12,7 @@ import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.VibrationMode;
 import com.calrovia.ble.bean.kchiing.KReminder;
 import com.calrovia.ble.core.command.CommandDispatcher;
-import com.calrovia.ble.core.manager.DeviceManager2;
+import com.calrovia.ble.core.manager.DeviceManager;
 import com.calrovia.ble.protocol.worker.DeviceWorker;
 
 import org.junit.After;
@@ -76,12 +76,12 @@ public class LSDeviceSettingProfilesTest {
         LsDeviceInfo info = new LsDeviceInfo();
         info.setMacAddress(MAC);
         info.setDeviceType("04");
-        DeviceManager2.getInstance().addConnectedDevice(info, pedometer);
+        DeviceManager.getInstance().addConnectedDevice(info, pedometer);
     }
 
     @After
     public void disconnect() {
-        DeviceManager2.getInstance().removeConnectedDevice(MAC);
+        DeviceManager.getInstance().removeConnectedDevice(MAC);
     }
 
     @Test

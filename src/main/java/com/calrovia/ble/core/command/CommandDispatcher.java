@@ -3,7 +3,7 @@ package com.calrovia.ble.core.command;
 import com.calrovia.ble.OnSettingListener;
 import com.calrovia.ble.bean.constant.PhoneGpsStatus;
 import com.calrovia.ble.core.command.entity.SettingCommand;
-import com.calrovia.ble.core.manager.DeviceManager2;
+import com.calrovia.ble.core.manager.DeviceManager;
 import com.calrovia.ble.protocol.worker.DeviceWorker;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class CommandDispatcher {
 			command = queue.poll();
 			running.put(mac, command);
 		}
-		DeviceWorker worker = DeviceManager2.getInstance().getDeviceWorker(mac);
+		DeviceWorker worker = DeviceManager.getInstance().getDeviceWorker(mac);
 		if (worker == null) {
 			finish(mac, command, false, ERROR_DEVICE_NOT_CONNECTED);
 			return;

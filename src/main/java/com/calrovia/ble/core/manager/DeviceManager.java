@@ -13,13 +13,13 @@ import java.util.Map;
 /**
  * The connected devices by mac, each with its worker, and the realtime-measure switch per device.
  */
-public class DeviceManager2 {
-	private static final DeviceManager2 INSTANCE = new DeviceManager2();
+public class DeviceManager {
+	private static final DeviceManager INSTANCE = new DeviceManager();
 	private final Map<String, LsDeviceInfo> connectedDevices = new HashMap<>();
 	private final Map<String, DeviceWorker> workers = new HashMap<>();
 	private final Map<String, Boolean> realTimeMeasure = new HashMap<>();
 
-	public static DeviceManager2 getInstance() {
+	public static DeviceManager getInstance() {
 		return INSTANCE;
 	}
 
@@ -54,7 +54,7 @@ public class DeviceManager2 {
 		CommandDispatcher.getInstance().addSettingCommand(mac, command, new OnSettingListener() {
 			@Override
 			public void onSuccess(String deviceMac) {
-				synchronized (DeviceManager2.this) {
+				synchronized (DeviceManager.this) {
 					realTimeMeasure.put(mac, start);
 				}
 				listener.onSuccess(deviceMac);
