@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.calrovia.ble.protocol.PacketEncoder;
 import com.calrovia.ble.bean.constant.MessageType;
 import com.calrovia.ble.bean.constant.PacketProfile;
-import com.calrovia.ble.util.ByteUtil2;
+import com.calrovia.ble.util.ByteUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -78,7 +78,7 @@ public class AppMessage extends DeviceMessage{
 
 		// The trailing NUL is part of the encoded name and of its length byte. For example, a
 		// 5-character ASCII name gives 6 bytes, so the packet is 4 + 6 = 10 bytes.
-		byte[] byteArr = ByteUtil2.stringToBytes(packageName+"\0");
+		byte[] byteArr = ByteUtil.stringToBytes(packageName+"\0");
 		// Layout: cmd, status, message type, name length and name bytes. Title, content and appId
 		// are not sent.
 		ByteBuffer buffer = ByteBuffer.allocate(1+1+1+1+byteArr.length).order(ByteOrder.BIG_ENDIAN);

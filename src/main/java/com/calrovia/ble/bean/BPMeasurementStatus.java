@@ -1,6 +1,6 @@
 package com.calrovia.ble.bean;
 
-import com.calrovia.ble.util.ByteUtil2;
+import com.calrovia.ble.util.ByteUtil;
 
 import java.util.Arrays;
 
@@ -36,7 +36,7 @@ public class BPMeasurementStatus {
 	private void parseFlags(byte[] flags){
 		if( flags == null || flags.length == 0 )return;
 		
-		int value = ByteUtil2.toInt(flags);
+		int value = ByteUtil.toInt(flags);
 		
 		bodyMovement = (value & 0x01);
 		cuffFit = ( value & 0x02 ) >> 1;

@@ -1,6 +1,6 @@
 package com.calrovia.ble.bean;
 
-import com.calrovia.ble.util.ByteUtil2;
+import com.calrovia.ble.util.ByteUtil;
 
 import java.nio.ByteOrder;
 
@@ -25,7 +25,7 @@ public class BloodPressureFeature {
 	public BloodPressureFeature(byte[] bytes){
 		// For example, bytes 0x21, 0x00 give 0x0021, so body movement (bit 0) and multiple bond
 		// (bit 5) are true and the rest are false.
-		short cur = ByteUtil2.toShort(bytes, ByteOrder.LITTLE_ENDIAN);
+		short cur = ByteUtil.toShort(bytes, ByteOrder.LITTLE_ENDIAN);
 		supportBodyMovement = (cur & 0x01) == 0x01;
 		supportCuffFit = (cur & 0x02) == 0x02;
 		supportIrregularPulse = (cur & 0x04) == 0x04;

@@ -5,7 +5,7 @@ import com.calrovia.ble.bean.constant.LengthUnit;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.PedometerTargetState;
 import com.calrovia.ble.bean.constant.SexType;
-import com.calrovia.ble.util.ByteUtil2;
+import com.calrovia.ble.util.ByteUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -184,7 +184,7 @@ public class PedometerUserInfo {
 		if (this.weight > 0) {
 			weight = (this.weight >= 300 ? 300 : this.weight);
 			weight = (weight < 5 ? 5 : weight);
-			weightS = ByteUtil2.toBytes(ByteUtil2.encodeFloat(weight)); // Weight
+			weightS = ByteUtil.toBytes(ByteUtil.encodeFloat(weight)); // Weight
 		}
 
 		// Height is bounded to 0.5~3, so a value given in centimetres, such as 175, is clamped to
@@ -192,7 +192,7 @@ public class PedometerUserInfo {
 		if (this.height > 0) {
 			height = ((this.height >= 3 ? 3 : this.height));
 			height = (float) ((height < 0.5 ? 0.5 : height));
-			heightU = ByteUtil2.toBytes(ByteUtil2.encodeFloat(height)); // Height
+			heightU = ByteUtil.toBytes(ByteUtil.encodeFloat(height)); // Height
 		}
 
 		byteBuffer.put(weightS);
@@ -580,7 +580,7 @@ public class PedometerUserInfo {
 			b |= (byte) 0x02; // weight
 			// Four bytes are copied for weight, but only the first two bytes of the height
 			// conversion are copied below.
-			byte[] weightBytes = ByteUtil2.floatToBytes(weight);
+			byte[] weightBytes = ByteUtil.floatToBytes(weight);
 			bodyInfoBytes[4] = weightBytes[0];
 			bodyInfoBytes[5] = weightBytes[1];
 			bodyInfoBytes[6] = weightBytes[2];
@@ -589,7 +589,7 @@ public class PedometerUserInfo {
 		}
 		if (height > 0) {
 			b |= (byte) 0x08; // height
-			byte[] heightBytes = ByteUtil2.toBytes(height);
+			byte[] heightBytes = ByteUtil.toBytes(height);
 			bodyInfoBytes[index++] = heightBytes[0];
 			bodyInfoBytes[index++] = heightBytes[1];
 		}
@@ -617,7 +617,7 @@ public class PedometerUserInfo {
 		if (this.weekTargetSteps > 0) {
 			sexFlags |= (byte) 0x02; // Whether to update the weeks target
 			// The four bytes are copied in the order intToBytes returns them.
-			byte[] weekTargetSteps = ByteUtil2.toBytes(this.weekTargetSteps);
+			byte[] weekTargetSteps = ByteUtil.toBytes(this.weekTargetSteps);
 			targetBytes[index] = weekTargetSteps[0];
 			index++;
 			targetBytes[index] = weekTargetSteps[1];

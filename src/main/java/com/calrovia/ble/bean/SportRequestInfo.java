@@ -2,7 +2,7 @@ package com.calrovia.ble.bean;
 
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.PedometerSportsType;
-import com.calrovia.ble.util.ByteUtil2;
+import com.calrovia.ble.util.ByteUtil;
 
 import java.nio.ByteOrder;
 
@@ -44,7 +44,7 @@ public class SportRequestInfo extends DeviceMessage {
 		// mode, byte 6 sportFlag, and bytes 7-9 zero.
 		byte bytes[] = new byte[10];
 		bytes[0] = (byte) command;
-		byte temp[] = ByteUtil2.intToBytes(0, ByteOrder.BIG_ENDIAN);
+		byte temp[] = ByteUtil.intToBytes(0, ByteOrder.BIG_ENDIAN);
 		System.arraycopy(temp, 0, bytes, 1, 4);
 		// A null sportsType still fills byte 5, using UNKNOWN's mode, so the frame never needs a
 		// null check.
@@ -54,7 +54,7 @@ public class SportRequestInfo extends DeviceMessage {
 			bytes[1 + 4] = (byte) PedometerSportsType.UNKNOWN.getSportMode();
 		}
 		bytes[6] = (byte) sportFlag;//add sportFlag
-		byte temp1[] = ByteUtil2.intToBytes(0, ByteOrder.BIG_ENDIAN);
+		byte temp1[] = ByteUtil.intToBytes(0, ByteOrder.BIG_ENDIAN);
 
 		// Only three of the zero int's bytes are copied, because the frame ends at index 9.
 		System.arraycopy(temp1, 0, bytes, 7, 3);

@@ -30,7 +30,7 @@ import com.calrovia.ble.bean.constant.PedometerWearingStyles;
 import com.calrovia.ble.bean.constant.PhoneGpsStatus;
 import com.calrovia.ble.core.command.entity.SettingCommand;
 import com.calrovia.ble.protocol.util.AlarmClockUtils;
-import com.calrovia.ble.util.ByteUtil2;
+import com.calrovia.ble.util.ByteUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -209,7 +209,7 @@ public class PacketEncoder {
 		ByteBuffer buffer = buffer(7, PacketProfile.PUSH_ENCOURAGE_MULTI);
 		buffer.put((byte) encourage.getEncourageType().getValue());
 		buffer.put(flag(encourage.isEnabled()));
-		buffer.putInt(ByteUtil2.encodeFloat(encourage.getEncourageValue()));
+		buffer.putInt(ByteUtil.encodeFloat(encourage.getEncourageValue()));
 		return toArray(buffer);
 	}
 
@@ -222,7 +222,7 @@ public class PacketEncoder {
 			return null;
 		}
 		byte[] content = reminder.getReminderContent() == null ? new byte[0]
-				: ByteUtil2.stringToBytes(reminder.getReminderContent());
+				: ByteUtil.stringToBytes(reminder.getReminderContent());
 		if (content.length > 16) {
 			content = Arrays.copyOf(content, 16);
 		}

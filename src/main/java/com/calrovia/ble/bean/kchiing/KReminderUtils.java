@@ -1,6 +1,6 @@
 package com.calrovia.ble.bean.kchiing;
 
-import com.calrovia.ble.util.ByteUtil2;
+import com.calrovia.ble.util.ByteUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -23,7 +23,7 @@ public class KReminderUtils {
 		if (reminder == null) {
 			return null;
 		}
-		byte[] content = reminder.getContent() == null ? new byte[0] : ByteUtil2.stringToBytes(reminder.getContent());
+		byte[] content = reminder.getContent() == null ? new byte[0] : ByteUtil.stringToBytes(reminder.getContent());
 		if (content.length > MAX_CONTENT) {
 			content = Arrays.copyOf(content, MAX_CONTENT);
 		}

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
  * is given; floats go out in the IEEE-11073 FLOAT (32-bit) and SFLOAT (16-bit) formats with two
  * decimals (exponent -2).
  */
-public class ByteUtil2 {
+public class ByteUtil {
 
 	/** IEEE-11073 32-bit FLOAT: exponent -2 in the high byte, 24-bit mantissa value*100. */
 	public static int encodeFloat(float value) {
