@@ -20,8 +20,8 @@ public abstract class BaseWorker implements DeviceWorker {
 
     protected final Handler handler;
     protected final WorkerCallback callback;
-    private final LinkedList<Command2> queue = new LinkedList<Command2>();
-    private Command2 current;
+    private final LinkedList<Command> queue = new LinkedList<Command>();
+    private Command current;
     private int lastCommand = -1;
     private int tries;
 
@@ -35,7 +35,7 @@ public abstract class BaseWorker implements DeviceWorker {
                 Log.w("BaseWorker", "no reply to " + current.command);
                 Reply timeout = new Reply(current.command, -1, null);
                 current = null;
-                Command2 next = handleReply(timeout);
+                Command next = handleReply(timeout);
                 if (next != null) {
                     send(next);
                 }
@@ -54,13 +54,13 @@ public abstract class BaseWorker implements DeviceWorker {
     public abstract DeviceType getDeviceType();
 
     /** The device's reply, already validated; returns the command to send next, or null. */
-    public abstract Command2 handleReply(Reply reply);
+    public abstract Command handleReply(Reply reply);
 
     /** Whether reply answers the command sent. */
     public abstract boolean validate(int command, int reply);
 
     /** The frame that carries command, or null if the device has no such command. */
-    public abstract byte[] encode(Command2 command);
+    public abstract byte[] encode(Command command);
 
     /** The replies in data, received while command was outstanding (null or empty: none yet). */
     public abstract Reply[] decode(int command, byte[] data);
@@ -110,7 +110,7 @@ public abstract class BaseWorker implements DeviceWorker {
     @Override
     public int sendCommand(int code, HashMap params) {
         byte[] data = params == null ? null : (byte[]) params.get("data");
-        return send(new Command2(code, data));
+        return send(new Command(code, data));
     }
 
     @Override
@@ -131,7 +131,7 @@ public abstract class BaseWorker implements DeviceWorker {
     }
 
     /** Queues command (an urgent one first); -1 when the device has no such command. */
-    public int send(Command2 command) {
+    public int send(Command command) {
         if (encode(command) == null) {
             return -1;
         }
@@ -147,7 +147,7 @@ public abstract class BaseWorker implements DeviceWorker {
     }
 
     private void sendNext() {
-        Command2 next;
+        Command next;
         synchronized (queue) {
             if (current != null || queue.isEmpty()) {
                 return;
@@ -159,7 +159,7 @@ public abstract class BaseWorker implements DeviceWorker {
         write(next);
     }
 
-    private void write(Command2 command) {
+    private void write(Command command) {
         tries++;
         lastCommand = command.command;
         callback.write(encode(command));
@@ -174,7 +174,7 @@ public abstract class BaseWorker implements DeviceWorker {
             return;
         }
         for (Reply reply : replies) {
-            Command2 sent = current;
+            Command sent = current;
             if (sent != null && checkReplyPair(sent.command, reply.command)) {
                 write(sent);
                 continue;
@@ -183,7 +183,7 @@ public abstract class BaseWorker implements DeviceWorker {
                 handler.removeCallbacks(resend);
                 current = null;
             }
-            Command2 next = handleReply(reply);
+            Command next = handleReply(reply);
             if (next != null) {
                 send(next);
             }

@@ -1,6 +1,6 @@
 package com.sellarel.mcloud.background.bloodoxygen;
 
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.util.MFrame;
 
@@ -20,7 +20,7 @@ public class BOCodec {
         return command == reply;
     }
 
-    public byte[] encode(Command2 command) {
+    public byte[] encode(Command command) {
         switch (command.command) {
             case 2:
                 return MFrame.pack(0x35, null);

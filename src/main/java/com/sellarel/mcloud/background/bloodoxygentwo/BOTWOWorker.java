@@ -8,7 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.bloodoxygen.BOCodec;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.WorkerCallback;
 
@@ -51,7 +51,7 @@ public class BOTWOWorker extends BaseWorker {
 	}
 
 	@Override
-	public Command2 handleReply(Reply reply) {
+	public Command handleReply(Reply reply) {
 		switch (reply.command) {
 			case 2:
 				int messageId = reply.status;
@@ -90,7 +90,7 @@ public class BOTWOWorker extends BaseWorker {
 	}
 
 	@Override
-	public byte[] encode(Command2 command) {
+	public byte[] encode(Command command) {
 		return codec.encode(command);
 	}
 

@@ -7,7 +7,7 @@ import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.WorkerCallback;
 
@@ -47,7 +47,7 @@ public class BPWorker extends BaseWorker {
 	}
 
 	@Override
-	public Command2 handleReply(Reply reply) {
+	public Command handleReply(Reply reply) {
 		int messageCode = reply.command;
 		Message msg = handler.obtainMessage();
 		msg.what = 200;
@@ -77,7 +77,7 @@ public class BPWorker extends BaseWorker {
 	}
 
 	@Override
-	public byte[] encode(Command2 command) {
+	public byte[] encode(Command command) {
 		return codec.encode(command);
 	}
 

@@ -8,7 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.bloodpressure.BPCodec;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.WorkerCallback;
 
@@ -61,7 +61,7 @@ public class BPTWorker extends BaseWorker {
 	}
 
 	@Override
-	public byte[] encode(Command2 cmd) {
+	public byte[] encode(Command cmd) {
 		return protocol.encode(cmd);
 	}
 
@@ -71,7 +71,7 @@ public class BPTWorker extends BaseWorker {
 	 * is issued.
 	 */
 	@Override
-	public Command2 handleReply(Reply re) {
+	public Command handleReply(Reply re) {
 		int id = re.command;
 		Message msg = handler.obtainMessage();
 		msg.what = 200;

@@ -1,6 +1,6 @@
 package com.sellarel.mcloud.background.bodyfat;
 
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.util.BluetoothUtils;
 import com.sellarel.mcloud.background.util.MFrame;
@@ -26,7 +26,7 @@ public class BFProtocol {
         return command == reply || (command == 4 && reply == 2);
     }
 
-    public byte[] encode(Command2 command) {
+    public byte[] encode(Command command) {
         switch (command.command) {
             case 2:
                 return BluetoothUtils.intArrayToBytes(BFData.getInstance().buildPacket());

@@ -2,7 +2,7 @@ package com.sellarel.mcloud.background.ecg;
 
 import android.util.Log;
 
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.util.IOUtils;
 
@@ -125,7 +125,7 @@ public class EcgProtocal {
 	 *            指令及其参数
 	 * @return 要发送的数据帧，指令未知或参数长度不符时为null
 	 */
-	public byte[] buildCommand(Command2 cmds) {
+	public byte[] buildCommand(Command cmds) {
 		int cmd=cmds.command;
 		byte[] arg2=cmds.args;
 		switch (cmd) {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.WorkerCallback;
 import com.sellarel.mcloud.background.DeviceConfig;
@@ -66,7 +66,7 @@ public class EcgWorker extends BaseWorker {
     }
 
     @Override
-    public Command2 handleReply(Reply reply) {
+    public Command handleReply(Reply reply) {
         // Every reply is forwarded to the handler as what = 200 with its status and payload, 100
         // ms later, before any relay logic runs.
         Message msg = handler.obtainMessage();
@@ -79,7 +79,7 @@ public class EcgWorker extends BaseWorker {
         msg.obj = detail;
         handler.sendMessageDelayed(msg, 100);
 
-        Command2 next = null;
+        Command next = null;
         Log.v("EcgWorker", "onNextOperation next command = " + reply.command);
 
         //处理0x0a命令
@@ -307,7 +307,7 @@ public class EcgWorker extends BaseWorker {
     }
 
     @Override
-    public byte[] encode(Command2 command) {
+    public byte[] encode(Command command) {
         if (command.command == 54) {
             Log.v("EcgWorker", "mdVRG send =" + ((int) (TimeUtils2.toMillis(IOUtils.bytesToInt(command.args, 0)) / 1000)));
         }
@@ -442,40 +442,40 @@ public class EcgWorker extends BaseWorker {
         return (int) next;
     }
 
-    private Command2 buildTimeRequest(int index) {
+    private Command buildTimeRequest(int index) {
         long time = (long) (index * 1000);
         byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime(time));
-        return new Command2(54, bytes, true);
+        return new Command(54, bytes, true);
     }
 
-    private Command2 buildShortCommand(short start) {
+    private Command buildShortCommand(short start) {
         byte[] bytes = IOUtils.toBytes(start);
-        return new Command2(15, bytes);
+        return new Command(15, bytes);
     }
 
-    private Command2 buildDataRequest() {
+    private Command buildDataRequest() {
         byte[] bytes = IOUtils.toBytes(65536);
-        return new Command2(56, bytes);
+        return new Command(56, bytes);
     }
 
-    private Command2 buildVrgRequest(int start) {
+    private Command buildVrgRequest(int start) {
         byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
         // Byte 3 carries 60, the interval checkEcgPackets accepts only in RELAY_ECG_VRG.
         // buildRealtimeRequest writes 1 there instead.
         bytes[3] = (byte) 60;
-        return new Command2(57, bytes);
+        return new Command(57, bytes);
     }
 
-    private Command2 buildRealtimeRequest(int start) {
+    private Command buildRealtimeRequest(int start) {
         byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
         bytes[3] = (byte) 1;
-        return new Command2(57, bytes);
+        return new Command(57, bytes);
     }
 
-    private Command2 buildEcgRequest(int start) {
+    private Command buildEcgRequest(int start) {
         Log.v("EcgWorker", "ECG length start index = " + start);
         byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
-        return new Command2(58, bytes);
+        return new Command(58, bytes);
     }
 
     /**

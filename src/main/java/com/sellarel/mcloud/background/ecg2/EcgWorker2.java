@@ -8,7 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.ecg.EcgProtocal;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.WorkerCallback;
 import com.sellarel.mcloud.background.DeviceConfig;
@@ -69,7 +69,7 @@ public class EcgWorker2 extends BaseWorker {
     }
 
     @Override
-    public Command2 handleReply(Reply reply) {
+    public Command handleReply(Reply reply) {
         // Every reply is forwarded as what = 200 with its status and payload, 100 ms later, before
         // any relay logic runs.
         Message msg = handler.obtainMessage();
@@ -83,7 +83,7 @@ public class EcgWorker2 extends BaseWorker {
         msg.obj = detail;
         handler.sendMessageDelayed(msg, 100);
 
-        Command2 next = null;
+        Command next = null;
         Log.v(logTag, "onNextOperation next command = " + reply.command);
 
         //处理0x0a命令
@@ -269,7 +269,7 @@ public class EcgWorker2 extends BaseWorker {
     }
 
     @Override
-    public byte[] encode(Command2 command) {
+    public byte[] encode(Command command) {
         if (command.command == 54) {
             int val = ((int) (TimeUtils2.toMillis(IOUtils.bytesToInt(command.args, 0)) / 1000));
             Log.v(logTag, "mdVRG send =" + val);
@@ -402,40 +402,40 @@ public class EcgWorker2 extends BaseWorker {
         return (int) next;
     }
 
-    private Command2 buildTimeRequest(int index) {
+    private Command buildTimeRequest(int index) {
         long time = (long) (index * 1000);
         byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime(time));
-        return new Command2(54, bytes, true);
+        return new Command(54, bytes, true);
     }
 
-    private Command2 buildShortCommand(short start) {
+    private Command buildShortCommand(short start) {
         byte[] bytes = IOUtils.toBytes(start);
-        return new Command2(15, bytes);
+        return new Command(15, bytes);
     }
 
-    private Command2 buildDataRequest() {
+    private Command buildDataRequest() {
         byte[] bytes = IOUtils.toBytes(65536);
-        return new Command2(56, bytes);
+        return new Command(56, bytes);
     }
 
-    private Command2 buildVrgRequest(int start) {
+    private Command buildVrgRequest(int start) {
         byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
         // Byte 3 carries 60, the interval checkEcgPackets accepts only in RELAY_ECG_VRG. The
         // realtime request writes 1 there.
         bytes[3] = (byte) 60;
-        return new Command2(57, bytes);
+        return new Command(57, bytes);
     }
 
-    private Command2 buildRealtimeRequest(int start) {
+    private Command buildRealtimeRequest(int start) {
         byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
         bytes[3] = (byte) 1;
-        return new Command2(57, bytes);
+        return new Command(57, bytes);
     }
 
-    private Command2 buildEcgRequest(int start) {
+    private Command buildEcgRequest(int start) {
         Log.v(logTag, "ECG length start index = " + start);
         byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
-        return new Command2(58, bytes);
+        return new Command(58, bytes);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.bodyfat.BFProtocol;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.WorkerCallback;
 
@@ -51,7 +51,7 @@ public class ECWorker extends BaseWorker {
 	}
 
 	@Override
-	public Command2 handleReply(Reply reply) {
+	public Command handleReply(Reply reply) {
 		// Every reply is posted as what=200, with arg2 holding the reply command and obj holding a
 		// map of status and detail. Always returns null.
 		Message msg = handler.obtainMessage();
@@ -76,7 +76,7 @@ public class ECWorker extends BaseWorker {
 	}
 
 	@Override
-	public byte[] encode(Command2 command) {
+	public byte[] encode(Command command) {
 		return helper.encode(command);
 	}
 

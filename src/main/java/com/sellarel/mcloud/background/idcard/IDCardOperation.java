@@ -6,7 +6,7 @@ import android.os.Message;
 import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class IDCardOperation {
 	 * Each successful step posts what=2 to trigger the next step: select (1), then read (2), then
 	 * final (3). Failures post what=200, arg1=3, with a negative arg2 and the reply as obj.
 	 */
-	public Command2 handleReply(Reply reply){
+	public Command handleReply(Reply reply){
 		switch (reply.command) {
 		case 1: // select card result
 			// The cast makes the constant -97 (and 0x90 gives -112), so status must hold the

@@ -8,7 +8,7 @@ import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.bloodoxygen.BOCodec;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.WorkerCallback;
 
@@ -51,7 +51,7 @@ public class ORWorker extends BaseWorker {
 	}
 
 	@Override
-	public Command2 handleReply(Reply reply) {
+	public Command handleReply(Reply reply) {
 		int cmd = reply.command;
 		// Every reply is posted as what=200 with arg2 as the command, plus a status and detail
 		// map, after 100 ms. Always returns null.
@@ -77,7 +77,7 @@ public class ORWorker extends BaseWorker {
 	}
 
 	@Override
-	public byte[] encode(Command2 command) {
+	public byte[] encode(Command command) {
 		return decoder.encode(command);
 	}
 

@@ -7,7 +7,7 @@ import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.WorkerCallback;
 
@@ -50,7 +50,7 @@ public class TWorker extends BaseWorker {
 	}
 
 	@Override
-	public Command2 handleReply(Reply reply) {
+	public Command handleReply(Reply reply) {
 		int cmd = reply.command;
 		// Every reply is posted as what=200 with arg2 as the command, plus a status and detail
 		// map, after 100 ms. Always returns null.
@@ -76,7 +76,7 @@ public class TWorker extends BaseWorker {
 	}
 
 	@Override
-	public byte[] encode(Command2 command) {
+	public byte[] encode(Command command) {
 		return helper.pack(command);
 	}
 

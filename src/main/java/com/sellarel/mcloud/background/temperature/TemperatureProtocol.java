@@ -1,6 +1,6 @@
 package com.sellarel.mcloud.background.temperature;
 
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.util.BluetoothUtils;
 import com.sellarel.mcloud.background.util.MFrame;
@@ -24,7 +24,7 @@ public class TemperatureProtocol {
         return reply == 2 || command == reply;
     }
 
-    public byte[] pack(Command2 command) {
+    public byte[] pack(Command command) {
         switch (command.command) {
             case 2:
                 return BluetoothUtils.intArrayToBytes(BluetoothUtils.FRAME_SET_AA);

@@ -1,6 +1,6 @@
 package com.sellarel.mcloud.background.urine;
 
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.util.BluetoothUtils;
 import com.sellarel.mcloud.background.util.MFrame;
@@ -24,7 +24,7 @@ public class UrineProtocol {
         return command == reply;
     }
 
-    public byte[] encode(Command2 command) {
+    public byte[] encode(Command command) {
         switch (command.command) {
             case 2:
                 return BluetoothUtils.intArrayToBytes(BluetoothUtils.CMD_QUERY_58);

@@ -7,7 +7,7 @@ import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.WorkerCallback;
 import com.sellarel.mcloud.background.util.BluetoothUtils;
@@ -35,7 +35,7 @@ public class UrineWorker extends BaseWorker {
 	}
 
 	@Override
-	public Command2 handleReply(Reply reply) {
+	public Command handleReply(Reply reply) {
 		int replyType = reply.command;
 		Message completeMessage = handler.obtainMessage();
 		completeMessage.what = BluetoothUtils.MSG_DATA_READY;
@@ -72,7 +72,7 @@ public class UrineWorker extends BaseWorker {
 	}
 
 	@Override
-	public byte[] encode(Command2 cmd) {
+	public byte[] encode(Command cmd) {
 		return parser.encode(cmd);
 	}
 

@@ -1,6 +1,6 @@
 package com.sellarel.mcloud.background.welfarecard;
 
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.util.MFrame;
 
@@ -20,7 +20,7 @@ public class WelfareHelper {
         return command == 101 ? 3000 : 1500;
     }
 
-    public byte[] encode(Command2 command) {
+    public byte[] encode(Command command) {
         int c = command.command;
         if (c == 2 || c == 3 || (c >= 101 && c <= 107)) {
             return MFrame.pack(c, command.args);

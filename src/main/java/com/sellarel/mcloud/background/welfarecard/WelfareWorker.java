@@ -8,7 +8,7 @@ import com.sellarel.mcloud.background.DeviceConfig;
 import com.sellarel.mcloud.background.DeviceType;
 import com.sellarel.mcloud.background.abHelper.BFactory;
 import com.sellarel.mcloud.background.abHelper.BaseWorker;
-import com.sellarel.mcloud.background.abHelper.Command2;
+import com.sellarel.mcloud.background.abHelper.Command;
 import com.sellarel.mcloud.background.abHelper.Reply;
 import com.sellarel.mcloud.background.abHelper.WorkerCallback;
 import com.sellarel.mcloud.background.util.IOUtils;
@@ -157,9 +157,9 @@ public class WelfareWorker extends BaseWorker{
 	}
 
 	@Override
-	public com.sellarel.mcloud.background.abHelper.Command2 handleReply(Reply r) {
+	public com.sellarel.mcloud.background.abHelper.Command handleReply(Reply r) {
 		Log.v("ClientWoker","recv wel_cmd = " + r.command + ", status = " + r.status + ", state=" + started +"runstate="+state+ ", content =" + IOUtils.toHexString(r.detail));
-		Command2 send = null;
+		Command send = null;
 		// A reply with command -1 is forwarded unchanged and ends the exchange.
 		if (r.command == -1)
 		{
@@ -181,7 +181,7 @@ public class WelfareWorker extends BaseWorker{
 			// failure is reported under command 2.
 			if (started)
 			{
-				send = new Command2(101, null);
+				send = new Command(101, null);
 				state = 101;
 			}
 			sendResult(2, r.status, "read failed".getBytes());
@@ -208,7 +208,7 @@ public class WelfareWorker extends BaseWorker{
 			{
 				return send;
 			}
-			send = new Command2(102, null);
+			send = new Command(102, null);
 			// Fields are cleared at each pass start so values from an earlier card are never mixed
 			// with new ones.
 			cardId = null;
@@ -226,7 +226,7 @@ public class WelfareWorker extends BaseWorker{
 			{
 				return send;
 			}
-			send = new Command2(102, null);
+			send = new Command(102, null);
 			cardId = null;
 			password = null;
 			userName = null;
@@ -242,7 +242,7 @@ public class WelfareWorker extends BaseWorker{
 			{
 				return send;
 			}
-			send = new Command2(103, null);
+			send = new Command(103, null);
 			state = 103;
 			break;
 		case 103:
@@ -250,7 +250,7 @@ public class WelfareWorker extends BaseWorker{
 			{
 				return send;
 			}
-			send = new Command2(104, null);
+			send = new Command(104, null);
 			state = 104;
 			break;
 		case 104:
@@ -258,7 +258,7 @@ public class WelfareWorker extends BaseWorker{
 			{
 				return send;
 			}
-			send = new Command2(105, null);
+			send = new Command(105, null);
 			state = 105;
 			// Only the replies to 104, 105 and 107 carry fields kept here. Replies to 102, 103 and
 			// 106 just advance the pass.
@@ -270,7 +270,7 @@ public class WelfareWorker extends BaseWorker{
 			{
 				return send;
 			}
-			send = new Command2(106, null);
+			send = new Command(106, null);
 			state = 106;
 			userName = r.detail;
 			sendResult(r.command, r.status, r.detail);
@@ -280,7 +280,7 @@ public class WelfareWorker extends BaseWorker{
 			{
 				return send;
 			}
-			send = new Command2(107, null);
+			send = new Command(107, null);
 			state = 107;
 			break;
 		case 107:
@@ -299,7 +299,7 @@ public class WelfareWorker extends BaseWorker{
 			}
 			// Restart only while still started; otherwise the pass ends with state left at 101.
 			if (started)
-			send = new Command2(101, null);
+			send = new Command(101, null);
 			break;
 		default:
 			;
@@ -313,7 +313,7 @@ public class WelfareWorker extends BaseWorker{
 	}
 
 	@Override
-	public byte[] encode(Command2 cf) {
+	public byte[] encode(Command cf) {
 		return helper.encode(cf);
 	}
 

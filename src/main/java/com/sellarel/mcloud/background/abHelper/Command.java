@@ -4,16 +4,16 @@ package com.sellarel.mcloud.background.abHelper;
  * A command for a device: its code and arguments. An urgent command is sent ahead of the commands
  * still waiting (BaseWorker.send).
  */
-public class Command2 {
+public class Command {
     public int command;
     public byte[] args;
     public boolean urgent;
 
-    public Command2(int command, byte[] args) {
+    public Command(int command, byte[] args) {
         this(command, args, false);
     }
 
-    public Command2(int command, byte[] args, boolean urgent) {
+    public Command(int command, byte[] args, boolean urgent) {
         this.command = command;
         this.args = args;
         this.urgent = urgent;
@@ -21,6 +21,6 @@ public class Command2 {
 
     @Override
     public String toString() {
-        return "Command2[" + command + ", " + (args == null ? 0 : args.length) + " bytes]";
+        return "Command[" + command + ", " + (args == null ? 0 : args.length) + " bytes]";
     }
 }
