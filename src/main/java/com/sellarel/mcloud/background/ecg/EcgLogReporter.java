@@ -3,7 +3,7 @@ package com.sellarel.mcloud.background.ecg;
 import android.os.Environment;
 
 import com.sellarel.mcloud.background.util.LogFile;
-import com.sellarel.mcloud.background.util.TimeUtils2;
+import com.sellarel.mcloud.background.util.TimeUtils;
 
 import java.io.File;
 
@@ -43,7 +43,7 @@ public class EcgLogReporter {
 		}
 		String root = Environment.getExternalStorageDirectory()
 				.getAbsolutePath();
-		String folder = TimeUtils2.formatDate(System.currentTimeMillis());
+		String folder = TimeUtils.formatDate(System.currentTimeMillis());
 		String dir = root + "/ecg_log/" + folder + "/";
 		String reportFileName = dir + "report.txt";
 		String connectFileName = dir + "connect.txt";
@@ -67,7 +67,7 @@ public class EcgLogReporter {
 		if (!enabled) {
 			return;
 		}
-		String dateTime = TimeUtils2.formatDateTime(System.currentTimeMillis());
+		String dateTime = TimeUtils.formatDateTime(System.currentTimeMillis());
 		StringBuilder builder = new StringBuilder();
 		builder.append(dateTime);
 		builder.append("\t");
@@ -79,7 +79,7 @@ public class EcgLogReporter {
 		if (!enabled) {
 			return;
 		}
-		String dateTime = TimeUtils2.formatDateTime(System.currentTimeMillis());
+		String dateTime = TimeUtils.formatDateTime(System.currentTimeMillis());
 		StringBuilder builder = new StringBuilder();
 		builder.append(dateTime);
 		builder.append("\t");
@@ -93,7 +93,7 @@ public class EcgLogReporter {
 		if (!enabled) {
 			return;
 		}
-		String dateTime = TimeUtils2.formatDateTime(System.currentTimeMillis());
+		String dateTime = TimeUtils.formatDateTime(System.currentTimeMillis());
 		StringBuilder builder = new StringBuilder();
 		builder.append(dateTime);
 		builder.append("\t");
@@ -105,7 +105,7 @@ public class EcgLogReporter {
 		if (!enabled) {
 			return;
 		}
-		String dateTime = TimeUtils2.formatDateTime(System.currentTimeMillis());
+		String dateTime = TimeUtils.formatDateTime(System.currentTimeMillis());
 		StringBuilder builder = new StringBuilder();
 		builder.append(dateTime);
 		builder.append("\t");
@@ -117,7 +117,7 @@ public class EcgLogReporter {
 		if (!enabled) {
 			return;
 		}
-		String dateTime = TimeUtils2.formatDateTime(System.currentTimeMillis());
+		String dateTime = TimeUtils.formatDateTime(System.currentTimeMillis());
 		StringBuilder builder = new StringBuilder();
 		builder.append(dateTime);
 		builder.append("\t");
@@ -129,7 +129,7 @@ public class EcgLogReporter {
 		if (!enabled) {
 			return;
 		}
-		String dateTime = TimeUtils2.formatDateTime(System.currentTimeMillis());
+		String dateTime = TimeUtils.formatDateTime(System.currentTimeMillis());
 		StringBuilder builder = new StringBuilder();
 		builder.append(dateTime);
 		builder.append("\t");
@@ -142,7 +142,7 @@ public class EcgLogReporter {
 		if (!enabled) {
 			return;
 		}
-		String dateTime = TimeUtils2.formatDateTime(System.currentTimeMillis());
+		String dateTime = TimeUtils.formatDateTime(System.currentTimeMillis());
 		StringBuilder builder = new StringBuilder();
 		builder.append(dateTime);
 		builder.append("\t");

@@ -16,7 +16,7 @@ import com.sellarel.mcloud.background.ecg.data.EcgResultBlock;
 import com.sellarel.mcloud.background.ecg.data.EcgShortRecord;
 import com.sellarel.mcloud.background.ecg.data.EcgSlice;
 import com.sellarel.mcloud.background.util.IOUtils;
-import com.sellarel.mcloud.background.util.TimeUtils2;
+import com.sellarel.mcloud.background.util.TimeUtils;
 
 import java.util.HashMap;
 
@@ -181,7 +181,7 @@ public class EcgWorker extends BaseWorker {
                 Log.v("EcgWorker", "onNextOperation ecg slice = " + ecgSlice);
                 // A slice ending before the start already requested is stale. It is dropped, no
                 // command is sent, and mFetchECGNextIndex stays as it was.
-                if (ecgSlice != null && TimeUtils2.toMillis(ecgSlice.backEndTime) < mFetchECGNextIndex) {
+                if (ecgSlice != null && TimeUtils.toMillis(ecgSlice.backEndTime) < mFetchECGNextIndex) {
                     break;
                 }
                 int nextIndex = checkEcgSlice(ecgSlice);
@@ -309,7 +309,7 @@ public class EcgWorker extends BaseWorker {
     @Override
     public byte[] encode(Command command) {
         if (command.command == 54) {
-            Log.v("EcgWorker", "mdVRG send =" + ((int) (TimeUtils2.toMillis(IOUtils.bytesToInt(command.args, 0)) / 1000)));
+            Log.v("EcgWorker", "mdVRG send =" + ((int) (TimeUtils.toMillis(IOUtils.bytesToInt(command.args, 0)) / 1000)));
         }
         return protocol.buildCommand(command);
     }
@@ -370,7 +370,7 @@ public class EcgWorker extends BaseWorker {
 
         // next start index = slice end time + slice duration, bounded by the deadline
         if (mCurrentRelay == RELAY_ECG_LENGTH || mCurrentRelay == RELAY_VRG_LENGTH) {
-            long backEndTime = TimeUtils2.toMillis(slice.backEndTime);
+            long backEndTime = TimeUtils.toMillis(slice.backEndTime);
             // This is integer division. For example, 1000 samples at a rate of 250 add 4 × 1000 /
             // 250 = 16 to the end time.
             long fragmentSizeInMs = (4 * slice.samples.length / slice.sampleRate);
@@ -424,7 +424,7 @@ public class EcgWorker extends BaseWorker {
         // The next start is the first packet's time plus interval seconds per packet. For example,
         // 90 packets at interval 60 advance 90 × 60 × 1000 = 5,400,000, and at interval 1 they
         // advance 90,000.
-        long next = TimeUtils2.toMillis(packets[0].time) + interval * 1000 * packets.length;
+        long next = TimeUtils.toMillis(packets[0].time) + interval * 1000 * packets.length;
         if (interval == 1 && next == mHRDeadLine) {
             return -1;
         }
@@ -444,7 +444,7 @@ public class EcgWorker extends BaseWorker {
 
     private Command buildTimeRequest(int index) {
         long time = (long) (index * 1000);
-        byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime(time));
+        byte[] bytes = IOUtils.toBytes(TimeUtils.toDeviceTime(time));
         return new Command(54, bytes, true);
     }
 
@@ -459,7 +459,7 @@ public class EcgWorker extends BaseWorker {
     }
 
     private Command buildVrgRequest(int start) {
-        byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
+        byte[] bytes = IOUtils.toBytes(TimeUtils.toDeviceTime((long) start));
         // Byte 3 carries 60, the interval checkEcgPackets accepts only in RELAY_ECG_VRG.
         // buildRealtimeRequest writes 1 there instead.
         bytes[3] = (byte) 60;
@@ -467,14 +467,14 @@ public class EcgWorker extends BaseWorker {
     }
 
     private Command buildRealtimeRequest(int start) {
-        byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
+        byte[] bytes = IOUtils.toBytes(TimeUtils.toDeviceTime((long) start));
         bytes[3] = (byte) 1;
         return new Command(57, bytes);
     }
 
     private Command buildEcgRequest(int start) {
         Log.v("EcgWorker", "ECG length start index = " + start);
-        byte[] bytes = IOUtils.toBytes(TimeUtils2.toDeviceTime((long) start));
+        byte[] bytes = IOUtils.toBytes(TimeUtils.toDeviceTime((long) start));
         return new Command(58, bytes);
     }
 

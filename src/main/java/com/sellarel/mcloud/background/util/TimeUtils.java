@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Time helpers: the Holter counts time in seconds, the app in milliseconds.
  */
-public final class TimeUtils2 {
+public final class TimeUtils {
     public static int toDeviceTime(long millis) {
         return (int) (millis / 1000);
     }
