@@ -160,7 +160,7 @@ public class DeviceFirewareUpgradeActivity extends BaseDeviceActivity<DeviceDeta
                     xiaoc.setImageResource(R.drawable.device_upgrade_failed);
                     handler.removeMessages(MSG);
                     mPresenter.stopUpgrade();
-                    CommonToast.f(DeviceFirewareUpgradeActivity.this, getString(R.string.device_fireware_upgrade_failed));
+                    CommonToast.showTipToast(DeviceFirewareUpgradeActivity.this, getString(R.string.device_fireware_upgrade_failed));
                     finish();
                 }
             });

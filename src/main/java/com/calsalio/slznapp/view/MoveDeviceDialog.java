@@ -121,7 +121,7 @@ public class MoveDeviceDialog extends Dialog
             selectedRoom = rooms.get(position);
             if (currentRoomId == selectedRoom.getRoomId())
             {
-                CommonToast.f(context, context.getString(R.string.already_in));
+                CommonToast.showTipToast(context, context.getString(R.string.already_in));
             }
             else
             {

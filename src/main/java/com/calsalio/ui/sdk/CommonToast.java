@@ -65,10 +65,6 @@ public class CommonToast {
         showToast(context, text, TYPE_NORMAL, Toast.LENGTH_SHORT);
     }
 
-    public static void c(Context context, String text) {
-        showToast(context, text);
-    }
-
     public static void show(Context context, String text) {
         showToast(context, text);
     }
@@ -99,16 +95,8 @@ public class CommonToast {
         showToast(context, text, TYPE_ERROR, Toast.LENGTH_SHORT);
     }
 
-    public static void a(Context context, String text) {
-        showErrorToast(context, text);
-    }
-
     public static void showTipToast(Context context, String text) {
         showToast(context, text, TYPE_TIP, Toast.LENGTH_SHORT);
-    }
-
-    public static void f(Context context, String text) {
-        showTipToast(context, text);
     }
 
     public static void showTip(Context context, String text) {

@@ -85,7 +85,7 @@ public class CommonDialogTest {
 
     @Test
     public void toastsShowTheTextWithTheIconOfTheirKind() {
-        CommonToast.a(activity, "network error");
+        CommonToast.showErrorToast(activity, "network error");
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("network error", ((TextView) toast.getView().findViewById(R.id.common_toast_text)).getText().toString());
         assertEquals(View.VISIBLE, toast.getView().findViewById(R.id.common_toast_icon).getVisibility());

@@ -116,22 +116,22 @@ public class AddOrEditAddressActivity extends BaseTortaNexActivity<AddOrEditAddr
         // Checks run in field order and stop at the first empty one, so only one toast is shown
         // per tap.
         if (TextUtils.isEmpty(userName)) {
-            CommonToast.c(this, getString(R.string.consignee_is_empty));
+            CommonToast.showToast(this, getString(R.string.consignee_is_empty));
             return;
         }
 
         if (TextUtils.isEmpty(phoneNumber)) {
-            CommonToast.c(this, getString(R.string.phone_is_empty));
+            CommonToast.showToast(this, getString(R.string.phone_is_empty));
             return;
         }
 
         if (TextUtils.isEmpty(area)) {
-            CommonToast.c(this, getString(R.string.area_is_empty));
+            CommonToast.showToast(this, getString(R.string.area_is_empty));
             return;
         }
 
         if (TextUtils.isEmpty(address)) {
-            CommonToast.c(this, getString(R.string.detail_address_is_empty));
+            CommonToast.showToast(this, getString(R.string.detail_address_is_empty));
             return;
         }
 

@@ -105,7 +105,7 @@ public class ConfirmGoodsActivity extends BaseTortaNexActivity<ConfirmGoodsPrese
                 return;
             }
             if (userPoint < mGoodModel.getPoint()) {
-                CommonToast.c(ConfirmGoodsActivity.this, getString(R.string.lack_of_integral));
+                CommonToast.showToast(ConfirmGoodsActivity.this, getString(R.string.lack_of_integral));
                 return;
             }
 

@@ -204,15 +204,15 @@ public class GiftActivity extends BaseTortaNexActivity<GiftPresenter> implements
         if (mGoodModel.isOutOfDate()) {
             mTvExchange.setText(R.string.goods_out_of_date);
             mTvExchange.setTextColor(Color.parseColor("#999999"));
-            CommonToast.c(this, getString(R.string.goods_out_of_date));
+            CommonToast.showToast(this, getString(R.string.goods_out_of_date));
             return;
         }
         if (mUserPoint < mGoodModel.getPoint()) {
-            CommonToast.c(this, getString(R.string.lack_of_integral));
+            CommonToast.showToast(this, getString(R.string.lack_of_integral));
             return;
         }
         if (mGoodModel.getStore() <= 0) {
-            CommonToast.c(this, getString(R.string.lack_of_store));
+            CommonToast.showToast(this, getString(R.string.lack_of_store));
             return;
         }
 

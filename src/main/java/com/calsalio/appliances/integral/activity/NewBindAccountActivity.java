@@ -240,20 +240,20 @@ public class NewBindAccountActivity extends BaseHetLoginSDKActivity<AccountBindP
         if (TextUtils.isEmpty(mAccount)) {
             // For types other than 7 and 8, empty input returns without a toast.
             if (bindType == 7) {
-                CommonToast.a(mContext, getResources().getString(R.string.login_phone_nonnull));
+                CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_phone_nonnull));
             } else if (bindType == 8) {
-                CommonToast.a(mContext, getResources().getString(R.string.login_email_nonnull));
+                CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_email_nonnull));
             }
             return;
         }
 
         // Format is checked only for types 7 and 8; any other type goes straight to the request.
         if (!HetLoginSDKStringUtils.isPhoneNum(mAccount) && bindType == 7) {
-            CommonToast.a(mContext, getResources().getString(R.string.login_phone_format_error));
+            CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_phone_format_error));
             return;
         }
         if (!HetLoginSDKStringUtils.isEmail(mAccount) && bindType == 8) {
-            CommonToast.a(mContext, getResources().getString(R.string.login_email_format_error));
+            CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_email_format_error));
             return;
         }
         //请求验证码
@@ -270,19 +270,19 @@ public class NewBindAccountActivity extends BaseHetLoginSDKActivity<AccountBindP
 
         if (TextUtils.isEmpty(mAccount)) {
             // The hint was set per type in initView, so it doubles as the empty-input message.
-            CommonToast.a(this, mEtAccount.getHint().toString());
+            CommonToast.showErrorToast(this, mEtAccount.getHint().toString());
             return;
         }
 
         //判断手机号码是否有效
         if (bindType == 7) {
             if (!HetLoginSDKStringUtils.isPhoneNum(mAccount)) {
-                CommonToast.a(this, getResources().getString(R.string.login_phone_format_error));
+                CommonToast.showErrorToast(this, getResources().getString(R.string.login_phone_format_error));
                 return;
             }
         } else if (bindType == 8) {
             if (!HetLoginSDKStringUtils.isEmail(mAccount)) {
-                CommonToast.a(this, getResources().getString(R.string.login_email_format_error));
+                CommonToast.showErrorToast(this, getResources().getString(R.string.login_email_format_error));
                 return;
             }
         }
@@ -294,7 +294,7 @@ public class NewBindAccountActivity extends BaseHetLoginSDKActivity<AccountBindP
             mPresenter.getBindVeriCode("", mAccount);
         } else {
             if (TextUtils.isEmpty(veryCode)) {
-                CommonToast.a(mContext, getResources().getString(R.string.login_verycode_nonnull));
+                CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_verycode_nonnull));
                 return;
             }
 

@@ -188,18 +188,18 @@ public class NewSetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter
   private void sendVeryCode() {
     if (TextUtils.isEmpty(mAccount)) {
       if (comeFrom == 7) {
-        CommonToast.a(mContext, getResources().getString(R.string.login_phone_nonnull));
+        CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_phone_nonnull));
       } else if (comeFrom == 8) {
-        CommonToast.a(mContext, getResources().getString(R.string.login_email_nonnull));
+        CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_email_nonnull));
       }
       return;
     } else {
       if (!HetLoginSDKStringUtils.isPhoneNum(mAccount) && comeFrom == 7) {
-        CommonToast.a(mContext, getResources().getString(R.string.login_phone_format_error));
+        CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_phone_format_error));
         return;
       }
       if (!HetLoginSDKStringUtils.isEmail(mAccount) && comeFrom == 8) {
-        CommonToast.a(mContext, getResources().getString(R.string.login_email_format_error));
+        CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_email_format_error));
         return;
       }
     }
@@ -209,18 +209,18 @@ public class NewSetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter
   private void setPwd() {
     String pwd = etPassword.getText().toString();
     if (TextUtils.isEmpty(pwd)) {
-      CommonToast.a(this, getResources().getString(R.string.login_input_pwd));
+      CommonToast.showErrorToast(this, getResources().getString(R.string.login_input_pwd));
       return;
     }
 
     if (isBindBefore && (comeFrom == 8 || comeFrom == 7)) {
       if (!pwd.matches("[a-zA-Z0-9]{6,20}")) {
-        CommonToast.a(mContext, getResources().getString(R.string.login_error_code_100021500));
+        CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_error_code_100021500));
         return;
       }
     } else {
       if (!pwd.matches("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,20}$")) {
-        CommonToast.a(mContext, getResources().getString(R.string.login_static_pwd_format));
+        CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_static_pwd_format));
         return;
       }
     }
@@ -228,7 +228,7 @@ public class NewSetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter
     if (!isBindBefore && (comeFrom == 8 || comeFrom == 7)) {
       mVeryCode = mEtVeryCode.getText().toString();
       if (TextUtils.isEmpty(mVeryCode)) {
-        CommonToast.a(mContext, getResources().getString(R.string.login_verycode_nonnull));
+        CommonToast.showErrorToast(mContext, getResources().getString(R.string.login_verycode_nonnull));
         return;
       }
     }

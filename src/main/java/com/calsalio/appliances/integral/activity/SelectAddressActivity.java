@@ -75,7 +75,7 @@ public class SelectAddressActivity extends BaseTortaNexActivity<SelectAddressPre
                 setResult(RESULT_CANCELED, intent);
                 finish();
             }else{
-                CommonToast.a(mContext, mContext.getString(R.string.toast_add_address));
+                CommonToast.showErrorToast(mContext, mContext.getString(R.string.toast_add_address));
             }
 
         });

@@ -80,7 +80,7 @@ public class ExchangeRecordAdapter extends HelperRecyclerViewAdapter {
         ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", data.getExchangeCode());// 创建普通字符型ClipData
         clipboard.setPrimaryClip(clip);// 将ClipData内容放到系统剪贴板里。
-        CommonToast.c(mContext, mContext.getString(R.string.copy_success));
+        CommonToast.showToast(mContext, mContext.getString(R.string.copy_success));
     }
 
     @Override

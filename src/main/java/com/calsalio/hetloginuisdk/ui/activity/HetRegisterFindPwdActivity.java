@@ -139,30 +139,30 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
 
         if (TextUtils.isEmpty(mAccount)) {
             if (mComeFrome == 1 || mComeFrome == 3) {
-                CommonToast.f(mContext, getResources().getString(R.string.login_input_phone));
+                CommonToast.showTipToast(mContext, getResources().getString(R.string.login_input_phone));
             } else if (mComeFrome == 2 || mComeFrome == 4) {
-                CommonToast.f(mContext, getResources().getString(R.string.login_input_email));
+                CommonToast.showTipToast(mContext, getResources().getString(R.string.login_input_email));
             }
             return;
         }
         // Checks run in order: empty account, then account format, then code, then agreement.
         // Phone format applies only to modes 1 and 3, email format only to modes 2 and 4.
         if (!HetLoginSDKStringUtils.isPhoneNum(mAccount) && (mComeFrome == 1 || mComeFrome == 3)) {
-            CommonToast.f(mContext, getResources().getString(R.string.login_phone_format_error));
+            CommonToast.showTipToast(mContext, getResources().getString(R.string.login_phone_format_error));
             return;
         }
         if (!HetLoginSDKStringUtils.isEmail(mAccount) && (mComeFrome == 2 || mComeFrome == 4)) {
-            CommonToast.f(mContext, getResources().getString(R.string.login_email_format_error));
+            CommonToast.showTipToast(mContext, getResources().getString(R.string.login_email_format_error));
             return;
         }
         if (TextUtils.isEmpty(verycode)) {
-            CommonToast.f(mContext, getResources().getString(R.string.login_verycode_nonnull));
+            CommonToast.showTipToast(mContext, getResources().getString(R.string.login_verycode_nonnull));
             return;
         }
         // The agreement box is required only when registering. In modes 3 and 4 its row is GONE
         // and its state is ignored.
         if (!mCBGuider.isChecked() && (mComeFrome == 1 || mComeFrome == 2)) {
-            CommonToast.f(mContext, getResources().getString(R.string.login_agree_user_rules));
+            CommonToast.showTipToast(mContext, getResources().getString(R.string.login_agree_user_rules));
             return;
         }
         if (mComeFrome == 1 || mComeFrome == 2) {
@@ -192,19 +192,19 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
         if (TextUtils.isEmpty(mAccount)) {
 
             if (mComeFrome == 1 || mComeFrome == 3) {
-                CommonToast.f(mContext, getResources().getString(R.string.login_input_phone));
+                CommonToast.showTipToast(mContext, getResources().getString(R.string.login_input_phone));
             } else if (mComeFrome == 2 || mComeFrome == 4) {
-                CommonToast.f(mContext, getResources().getString(R.string.login_input_email));
+                CommonToast.showTipToast(mContext, getResources().getString(R.string.login_input_email));
             }
             return;
         }
 
         if (!HetLoginSDKStringUtils.isPhoneNum(mAccount) && (mComeFrome == 1 || mComeFrome == 3)) {
-            CommonToast.f(mContext, getResources().getString(R.string.login_phone_format_error));
+            CommonToast.showTipToast(mContext, getResources().getString(R.string.login_phone_format_error));
             return;
         }
         if (!HetLoginSDKStringUtils.isEmail(mAccount) && (mComeFrome == 2 || mComeFrome == 4)) {
-            CommonToast.f(mContext, getResources().getString(R.string.login_email_format_error));
+            CommonToast.showTipToast(mContext, getResources().getString(R.string.login_email_format_error));
             return;
         }
         mEtVeryCode.requestFocus();

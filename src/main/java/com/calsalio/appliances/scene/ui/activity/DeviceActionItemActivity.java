@@ -241,7 +241,7 @@ public class DeviceActionItemActivity extends BaseTortaNexActivity<DeviceActionI
             //跳转到场景 动作条件界面
             SceneConditionActionActivity.startFromActionActivity(mContext, mActionPosition, mUserActionsesBean, mInstanceList);
         } else {
-            CommonToast.c(DeviceActionItemActivity.this, getString(R.string.select_device_param));
+            CommonToast.showToast(DeviceActionItemActivity.this, getString(R.string.select_device_param));
         }
 
     }
@@ -262,7 +262,7 @@ public class DeviceActionItemActivity extends BaseTortaNexActivity<DeviceActionI
                 //跳转到场景 动作条件界面
                 SceneConditionActionActivity.startFromActionActivity(mContext, mActionPosition, mUserActionsesBean, mInstanceList);
             } else {
-                CommonToast.c(DeviceActionItemActivity.this, getString(R.string.select_device_param));
+                CommonToast.showToast(DeviceActionItemActivity.this, getString(R.string.select_device_param));
             }
         }
     }

@@ -97,7 +97,7 @@ public class EffectivePeriodActivity extends BaseTortaNexActivity {
                 // A preset, or the custom option with at least one day ticked, is required. This
                 // also keeps the substring calls in getRepetition off empty strings.
                 if (!hasChoosedDay()) {
-                    CommonToast.c(EffectivePeriodActivity.this, getString(R.string.tip_select_effective_period));
+                    CommonToast.showToast(EffectivePeriodActivity.this, getString(R.string.tip_select_effective_period));
                     return;
                 }
 

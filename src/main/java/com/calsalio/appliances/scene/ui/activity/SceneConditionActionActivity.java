@@ -470,10 +470,10 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
             mUserCustomSceneBean.setUserActionses(mActionList);
             SceneCoverNameActivity.startSceneCoverNameActivity(SceneConditionActionActivity.this, mSceneName, mUserSceneId, mUserCustomSceneBean);
           } else {
-            CommonToast.c(this, getString(R.string.tip_add_action));
+            CommonToast.showToast(this, getString(R.string.tip_add_action));
           }
         } else {
-          CommonToast.c(this, getString(R.string.tip_add_condition));
+          CommonToast.showToast(this, getString(R.string.tip_add_condition));
         }
       });
       mTitleView.setLeftOnClickListener(v -> {
@@ -557,10 +557,10 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
         if (mActionList != null && mActionList.size() > 0) {
           saveData();
         } else {
-          CommonToast.c(SceneConditionActionActivity.this, getString(R.string.tip_add_action));
+          CommonToast.showToast(SceneConditionActionActivity.this, getString(R.string.tip_add_action));
         }
       } else {
-        CommonToast.c(SceneConditionActionActivity.this, getString(R.string.tip_add_condition));
+        CommonToast.showToast(SceneConditionActionActivity.this, getString(R.string.tip_add_condition));
       }
     });
     mTitleView.setLeftOnClickListener(v -> {
@@ -1234,7 +1234,7 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
                       bean.setConditionTypeName(bean.getOperatorName() + bean.getConditionValueName() + bean.getRadius() + mContext.getString(R.string.lbs_meter));
                       mConditionAdapter.notifyDataSetChanged();
                     } else {
-                      CommonToast.a(mContext, result.getMsg());
+                      CommonToast.showErrorToast(mContext, result.getMsg());
                     }
                   }, throwable -> {
                   });

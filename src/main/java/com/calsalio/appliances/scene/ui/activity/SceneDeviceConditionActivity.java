@@ -166,7 +166,7 @@ public class SceneDeviceConditionActivity extends BaseTortaNexActivity<SceneDevi
                 list.add(instancesBean);
                 next(list);
             } else {
-                CommonToast.c(SceneDeviceConditionActivity.this, getString(R.string.network_error));
+                CommonToast.showToast(SceneDeviceConditionActivity.this, getString(R.string.network_error));
             }
         });
     }

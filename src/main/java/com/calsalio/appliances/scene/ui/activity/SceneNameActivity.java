@@ -84,19 +84,19 @@ public class SceneNameActivity extends BaseTortaNexActivity {
         mTitleView.setRightTextWithListener(getString(R.string.save), v -> {
             String sceneName = mEdName.getText().toString();
             if (StringUtils.isNull(sceneName)) {
-                CommonToast.a(activity, getString(R.string.scene_name_empty));
+                CommonToast.showErrorToast(activity, getString(R.string.scene_name_empty));
                 return;
             }
 
             if (!StringUtils.checkFace(sceneName)) {
-                CommonToast.a(activity, getString(R.string.scene_expression_symbol));
+                CommonToast.showErrorToast(activity, getString(R.string.scene_expression_symbol));
                 return;
             }
 
             // Trimmed length must be 2 to 10, so " a " (trimmed length 1) is rejected. The text
             // put in the result is the untrimmed input.
             if (sceneName.trim().length() < 2 || sceneName.trim().length() > 10) {
-                CommonToast.a(mContext, getString(R.string.scene_name_error));
+                CommonToast.showErrorToast(mContext, getString(R.string.scene_name_error));
                 return;
             }
 

@@ -257,7 +257,7 @@ public class SceneOutdoorEnvironmentActivity extends BaseTortaNexActivity<SceneO
                 String city = tvCityLocation.getText().toString();
                 // Empty text, or text still holding the "请选择" prompt, counts as no city chosen.
                 if (TextUtils.isEmpty(city) || city.contains("请选择")) {
-                    CommonToast.c(activity, getString(R.string.add_city));
+                    CommonToast.showToast(activity, getString(R.string.add_city));
                     return;
                 }
 
@@ -395,7 +395,7 @@ public class SceneOutdoorEnvironmentActivity extends BaseTortaNexActivity<SceneO
             }
 
         }else {
-            CommonToast.c(this, getString(R.string.add_outdoor));
+            CommonToast.showToast(this, getString(R.string.add_outdoor));
         }
     }
 

@@ -260,7 +260,7 @@ public class SceneTimingActivity extends BaseTortaNexActivity<SceneTimingPresent
                     }
                     // An empty string means no day is selected, and nothing is saved until one is.
                     if (TextUtils.isEmpty(repetition)) {
-                        CommonToast.a(mContext, getString(R.string.select_week_tips));
+                        CommonToast.showErrorToast(mContext, getString(R.string.select_week_tips));
                     } else {
                         // Writes into the same first bean that setTimingData fills, overwriting
                         // the time and days it copied.

@@ -716,7 +716,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
                     // A product and subtype already listed is rejected, so each device id has at
                     // most one group.
                     if (bean.getDeviceId().equals(deviceId)) {
-                        CommonToast.c(this, getString(R.string.device_already_exist));
+                        CommonToast.showToast(this, getString(R.string.device_already_exist));
                         return;
                     }
                 }

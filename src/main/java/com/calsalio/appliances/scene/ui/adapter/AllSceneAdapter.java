@@ -89,7 +89,7 @@ public class AllSceneAdapter extends HelpRecyclerViewDragAdapter<UserSceneBean> 
                 }
 
             } else {
-                CommonToast.c(mContext, mContext.getString(R.string.start_scene_failed));
+                CommonToast.showToast(mContext, mContext.getString(R.string.start_scene_failed));
             }
         });
 

@@ -95,7 +95,7 @@ public class SceneDetailAdapter extends HelperRecyclerViewAdapter<UserCustomScen
                                 ));
                                 adapter.notifyItemChanged(finalI);
                             } else {
-                                CommonToast.a(mContext, result.getMsg());
+                                CommonToast.showErrorToast(mContext, result.getMsg());
                             }
 
                         }, throwable -> {

@@ -238,11 +238,11 @@ public class EnvironmentConditionDialog extends CommonBottomDialog implements Vi
                         // The second value must not be below the first. Equal values pass only
                         // when the code's part after X contains "=".
                         if (Integer.parseInt(thirdWheel) < Integer.parseInt(mQueryParams)) {
-                            CommonToast.a(mContext, mContext.getString(R.string.select_section_tips));
+                            CommonToast.showErrorToast(mContext, mContext.getString(R.string.select_section_tips));
                             return;
                         } else if (splitJudge.length == 2 && !splitJudge[1].contains("=") &&
                                 Integer.parseInt(thirdWheel) == Integer.parseInt(mQueryParams)) {
-                            CommonToast.a(mContext, mContext.getString(R.string.select_section_tips));
+                            CommonToast.showErrorToast(mContext, mContext.getString(R.string.select_section_tips));
                             return;
                         }
                         // A range is sent as "(first,second)", e.g. 20 and 30 give "(20,30)", and

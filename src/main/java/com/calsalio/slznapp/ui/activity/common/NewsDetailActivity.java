@@ -151,7 +151,7 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
         from=getIntent().getIntExtra("from",0);
         initTitle();
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            CommonToast.a(this, getString(R.string.network_error));
+            CommonToast.showErrorToast(this, getString(R.string.network_error));
         } else {
             webView = (WebView) findViewById(R.id.webview);
             webView.requestFocus();
@@ -219,14 +219,14 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
     public void onClick(View view) {
 
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            CommonToast.a(this, getString(R.string.network_error));
+            CommonToast.showErrorToast(this, getString(R.string.network_error));
             return ;
         }
         long time = Calendar.getInstance().getTimeInMillis();
         switch (view.getId()){
             case R.id.iv_share:
                 if(newsDetail==null){
-                    CommonToast.a(this,getString(R.string.share_fail));
+                    CommonToast.showErrorToast(this,getString(R.string.share_fail));
                 }else{
                     share();
                 }
@@ -243,7 +243,7 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
                         HetLoginActivity.start(this, null, null, 0);
                     }
                 } else {
-                    CommonToast.a(this, getString(R.string.operating_too_fast));
+                    CommonToast.showErrorToast(this, getString(R.string.operating_too_fast));
                 }
                 break;
             case R.id.support_iv:
@@ -257,7 +257,7 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
                         HetLoginActivity.start(this, null, null, 0);
                     }
                 } else {
-                    CommonToast.a(this, getString(R.string.operating_too_fast));
+                    CommonToast.showErrorToast(this, getString(R.string.operating_too_fast));
                 }
                 break;
             default:break;
@@ -275,7 +275,7 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
     private void share() {
         //获取不到详情，提示分享失败
         if(newsDetail==null){
-            CommonToast.a(this,getString(R.string.share_fail));
+            CommonToast.showErrorToast(this,getString(R.string.share_fail));
             return;
         }
         //拼接分享链接
@@ -363,25 +363,25 @@ public class NewsDetailActivity extends BaseTortaNexActivity implements View.OnC
                     --supportCount;
                     refreshSupportCount();
                     supportIv.setImageResource(R.mipmap.news_no_support_icon);
-                    CommonToast.c(this,getString(R.string.un_support_suc));
+                    CommonToast.showToast(this,getString(R.string.un_support_suc));
                     break;
                 case -1://取消收藏
                     --collectCount;
                     refreshCollectCount();
                     saveIv.setImageResource(R.mipmap.unsaved);
-                    CommonToast.c(this,getString(R.string.un_collect_suc));
+                    CommonToast.showToast(this,getString(R.string.un_collect_suc));
                     break;
                 case 1://收藏
                     ++collectCount;
                     refreshCollectCount();
                     saveIv.setImageResource(R.mipmap.saved);
-                    CommonToast.c(this,getString(R.string.collect_suc));
+                    CommonToast.showToast(this,getString(R.string.collect_suc));
                     break;
                 case 3://点赞
                     ++supportCount;
                     refreshSupportCount();
                     supportIv.setImageResource(R.mipmap.news_support_icon);
-                    CommonToast.c(this,getString(R.string.support_suc));
+                    CommonToast.showToast(this,getString(R.string.support_suc));
                     break;
                 default:
                     break;

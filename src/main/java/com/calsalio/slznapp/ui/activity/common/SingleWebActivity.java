@@ -191,7 +191,7 @@ public class SingleWebActivity extends BaseTortaNexActivity {
         if(detailBean!=null){
             share();
         }else{
-            CommonToast.a(mContext,getString(R.string.share_fail));
+            CommonToast.showErrorToast(mContext,getString(R.string.share_fail));
         }
     }
 

@@ -185,7 +185,7 @@ public class BindSuccessActivity extends BaseTortaNexActivity
 	{
 		if (members == null || members.isEmpty())
 		{
-			CommonToast.a(this, getString(R.string.no_member_tip));
+			CommonToast.showErrorToast(this, getString(R.string.no_member_tip));
 			return;
 		}
 
@@ -251,7 +251,7 @@ public class BindSuccessActivity extends BaseTortaNexActivity
 		// Offline, this only shows a toast and skips loading, so room picking stays disabled.
 		if (!NetworkUtil.isNetworkAvailable(this))
 		{
-			CommonToast.a(this, getString(R.string.network_error));
+			CommonToast.showErrorToast(this, getString(R.string.network_error));
 			return;
 		}
 
@@ -309,7 +309,7 @@ public class BindSuccessActivity extends BaseTortaNexActivity
 	{
 		if (!NetworkUtil.isNetworkAvailable(this))
 		{
-			CommonToast.a(this, getString(R.string.network_error));
+			CommonToast.showErrorToast(this, getString(R.string.network_error));
 			return;
 		}
 
@@ -374,7 +374,7 @@ public class BindSuccessActivity extends BaseTortaNexActivity
 	{
 		if (!NetworkUtil.isNetworkAvailable(this))
 		{
-			CommonToast.a(this, getString(R.string.network_error));
+			CommonToast.showErrorToast(this, getString(R.string.network_error));
 			return;
 		}
 
@@ -439,7 +439,7 @@ public class BindSuccessActivity extends BaseTortaNexActivity
 										else
 										{
 											hideDialog();
-											CommonToast.a(BindSuccessActivity.this, getString(R.string.update_fail));
+											CommonToast.showErrorToast(BindSuccessActivity.this, getString(R.string.update_fail));
 										}
 									}
 								}
@@ -475,7 +475,7 @@ public class BindSuccessActivity extends BaseTortaNexActivity
 									public void onBindError(Throwable error)
 									{
 										hideDialog();
-										CommonToast.a(BindSuccessActivity.this, getString(R.string.update_fail));
+										CommonToast.showErrorToast(BindSuccessActivity.this, getString(R.string.update_fail));
 									}
 								}
 						);

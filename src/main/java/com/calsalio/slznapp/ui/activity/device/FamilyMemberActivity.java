@@ -94,7 +94,7 @@ public class FamilyMemberActivity extends BaseTortaNexActivity {
 
     private void loadMembers() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            CommonToast.a(this, getString(R.string.network_error));
+            CommonToast.showErrorToast(this, getString(R.string.network_error));
             return;
         }
         memberListSubscription = MyHomeApi.getInstance().getFamilyMemberNewList()
@@ -163,6 +163,6 @@ public class FamilyMemberActivity extends BaseTortaNexActivity {
 
     private void onSwitchError(Throwable t) {
         hideDialog();
-        CommonToast.a(this, getString(R.string.update_fail));
+        CommonToast.showErrorToast(this, getString(R.string.update_fail));
     }
 }

@@ -150,7 +150,7 @@ public class PurifyRecordActivity extends BaseTortaNexActivity {
 
     private void onLoadError(Throwable e) {
         e.printStackTrace();
-        CommonToast.c(this, handleException(e));
+        CommonToast.showToast(this, handleException(e));
         hideDialog();
     }
 
@@ -181,7 +181,7 @@ public class PurifyRecordActivity extends BaseTortaNexActivity {
 
     private void onClearSuccess(ApiResult result) {
         hideDialog();
-        CommonToast.a(this, getString(R.string.str_aty_purify_record_clear_success));
+        CommonToast.showErrorToast(this, getString(R.string.str_aty_purify_record_clear_success));
         records.clear();
         adapter.notifyDataSetChanged();
 
@@ -194,7 +194,7 @@ public class PurifyRecordActivity extends BaseTortaNexActivity {
 
     private void onClearError(Throwable e) {
         e.printStackTrace();
-        CommonToast.c(this, handleException(e));
+        CommonToast.showToast(this, handleException(e));
         hideDialog();
     }
 

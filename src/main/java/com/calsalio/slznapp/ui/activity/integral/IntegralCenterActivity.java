@@ -107,7 +107,7 @@ public class IntegralCenterActivity extends BaseTortaNexActivity<IntegralCenterP
             public void onRefresh() {
                 // Offline, the spinner is stopped at once and nothing is requested.
                 if (!NetworkUtil.isNetworkAvailable(IntegralCenterActivity.this)) {
-                    CommonToast.a(IntegralCenterActivity.this, getString(R.string.network_error));
+                    CommonToast.showErrorToast(IntegralCenterActivity.this, getString(R.string.network_error));
                     recyclerView.refreshComplete();
                     return;
                 }
@@ -156,7 +156,7 @@ public class IntegralCenterActivity extends BaseTortaNexActivity<IntegralCenterP
     private void signIn2(View v) {
         // Offline, no sign-in request is sent.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            CommonToast.a(this, getString(R.string.network_error));
+            CommonToast.showErrorToast(this, getString(R.string.network_error));
             return;
         }
         mPresenter.signIn();

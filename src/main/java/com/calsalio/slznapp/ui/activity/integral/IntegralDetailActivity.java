@@ -139,7 +139,7 @@ public class IntegralDetailActivity extends BaseTortaNexActivity<IntegralDetailP
     private void loadRecords(int loadType) {
         // Offline, the spinner is stopped and a page advanced by load-more is stepped back.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            CommonToast.a(this, getString(R.string.network_error));
+            CommonToast.showErrorToast(this, getString(R.string.network_error));
             recyclerView.refreshComplete();
             if (loadType == pageSizeTwo && pageIndex > 1) {
                 pageIndex--;

@@ -225,7 +225,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
                     @Override
                     public void onFailed(int errCode, Object errMsg) {
                         // 控制失败
-                        CommonToast.a(RoomDeviceListActivity.this, getString(R.string.operation_failed));
+                        CommonToast.showErrorToast(RoomDeviceListActivity.this, getString(R.string.operation_failed));
                         dismissControlDialog();
 
                     }

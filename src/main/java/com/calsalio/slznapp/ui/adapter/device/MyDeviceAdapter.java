@@ -235,7 +235,7 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
     } else if (colConfType != 1) {
       // Mode controls stay blocked while the device's switch shows the power-off param.
       if (powerOffStates.containsKey(deviceBean.getDeviceId()) && powerOffStates.get(deviceBean.getDeviceId())) {
-        CommonToast.c(mContext, mContext.getString(R.string.please_start_up));
+        CommonToast.showToast(mContext, mContext.getString(R.string.please_start_up));
         return;
       }
       Hetlogmanager.a().onEvent("c_wdsb_ms");

@@ -392,7 +392,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
 
     private void onStartError(Throwable e) {
         fragment.hideDialog();
-        CommonToast.a(mContext, mContext.getString(R.string.execution_failed));
+        CommonToast.showErrorToast(mContext, mContext.getString(R.string.execution_failed));
         canOperate = true;
     }
 
@@ -430,7 +430,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
 
     private void onStopError(Throwable e) {
         fragment.hideDialog();
-        CommonToast.a(mContext, mContext.getString(R.string.execution_failed));
+        CommonToast.showErrorToast(mContext, mContext.getString(R.string.execution_failed));
         canOperate = true;
     }
 
@@ -458,7 +458,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
 
                 // The success toast is shown only for manual-run scenes.
                 if (mySceneBean.getType() == 1) {
-                    CommonToast.a(mContext, mContext.getString(R.string.open_my_scene_success));
+                    CommonToast.showErrorToast(mContext, mContext.getString(R.string.open_my_scene_success));
                 }
             }
         });

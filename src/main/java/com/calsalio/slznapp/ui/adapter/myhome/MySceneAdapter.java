@@ -176,7 +176,7 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
 
     private void onStartError(Throwable throwable) {
         fragment.hideDialog();
-        CommonToast.a(mContext, mContext.getString(R.string.execution_failed));
+        CommonToast.showErrorToast(mContext, mContext.getString(R.string.execution_failed));
         canOperate = true;
     }
 
@@ -201,7 +201,7 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
 
     private void onStopError(Throwable throwable) {
         fragment.hideDialog();
-        CommonToast.a(mContext, mContext.getString(R.string.execution_failed));
+        CommonToast.showErrorToast(mContext, mContext.getString(R.string.execution_failed));
         canOperate = true;
     }
 
@@ -223,7 +223,7 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
                 RxManage.getInstance().post("SCENE_OPERATE_SUCCESS", null);
                 // The success toast is shown only for manual scenes.
                 if (userScene.getType() == 1)
-                    CommonToast.a(mContext, mContext.getString(R.string.open_my_scene_success));
+                    CommonToast.showErrorToast(mContext, mContext.getString(R.string.open_my_scene_success));
             }
         });
     }

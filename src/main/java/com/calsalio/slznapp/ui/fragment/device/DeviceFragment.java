@@ -291,7 +291,7 @@ public class DeviceFragment extends BaseLazyFragment {
 
                     @Override
                     public void onFailed(int i, Object o) {
-                        CommonToast.a(getActivity(), getString(R.string.operation_failed));
+                        CommonToast.showErrorToast(getActivity(), getString(R.string.operation_failed));
                         hideLoading();
                     }
                 });

@@ -374,7 +374,7 @@ public class HealthClockDialog extends BaseDialog implements View.OnClickListene
             dismiss();
             onClockSuccess(true, (ClockReturnBean) result.getData());
         } else {
-            CommonToast.a(context, result.getMsg());
+            CommonToast.showErrorToast(context, result.getMsg());
         }
         clickEnabled = true;
     }
@@ -382,7 +382,7 @@ public class HealthClockDialog extends BaseDialog implements View.OnClickListene
     private void handleClockSubmitError(Throwable throwable) {
         ((BaseTortaNexActivity) context).hideDialog();
         throwable.printStackTrace();
-        CommonToast.a(context, ((BaseTortaNexActivity) context).handleException(throwable));
+        CommonToast.showErrorToast(context, ((BaseTortaNexActivity) context).handleException(throwable));
         clickEnabled = true;
     }
 
@@ -401,7 +401,7 @@ public class HealthClockDialog extends BaseDialog implements View.OnClickListene
             RxManage.getInstance().post("clock_update", null);
             dismiss();
         } else {
-            CommonToast.a(context, result.getMsg());
+            CommonToast.showErrorToast(context, result.getMsg());
         }
         clickEnabled = true;
     }
@@ -409,7 +409,7 @@ public class HealthClockDialog extends BaseDialog implements View.OnClickListene
     private void handleJoinError(Throwable throwable) {
         ((BaseTortaNexActivity) context).hideDialog();
         throwable.printStackTrace();
-        CommonToast.a(context, ((BaseTortaNexActivity) context).handleException(throwable));
+        CommonToast.showErrorToast(context, ((BaseTortaNexActivity) context).handleException(throwable));
         clickEnabled = true;
     }
 
@@ -425,7 +425,7 @@ public class HealthClockDialog extends BaseDialog implements View.OnClickListene
             dismiss();
             onClockSuccess(false, (ClockReturnBean) result.getData());
         } else {
-            CommonToast.a(context, result.getMsg());
+            CommonToast.showErrorToast(context, result.getMsg());
         }
         clickEnabled = true;
     }
@@ -433,7 +433,7 @@ public class HealthClockDialog extends BaseDialog implements View.OnClickListene
     private void handleClockError(Throwable throwable) {
         ((BaseTortaNexActivity) context).hideDialog();
         throwable.printStackTrace();
-        CommonToast.a(context, ((BaseTortaNexActivity) context).handleException(throwable));
+        CommonToast.showErrorToast(context, ((BaseTortaNexActivity) context).handleException(throwable));
         clickEnabled = true;
     }
 

@@ -289,7 +289,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
 
     private void onUserInfoError(Throwable throwable) {
         Logc.info("queryChallengeUserInfo e =" + throwable.getMessage());
-        CommonToast.a(mContext, handleException(throwable));
+        CommonToast.showErrorToast(mContext, handleException(throwable));
     }
 
     /**
@@ -302,7 +302,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
             loadChallengeDetail();
         } else {
             Logc.info("queryChallengeUserInfo e =" + apiResult.getMsg());
-            CommonToast.a(mContext, apiResult.getMsg());
+            CommonToast.showErrorToast(mContext, apiResult.getMsg());
         }
     }
 
@@ -476,7 +476,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
     @Override
     public void refreshDetail() {
         RxManage.getInstance().post("JOIN_CHALLENGE_SUCCESS",challengeId);
-        CommonToast.c(mContext,getString(R.string.toast_challenge_has_join));
+        CommonToast.showToast(mContext,getString(R.string.toast_challenge_has_join));
         statusButton.setClickable(false);
         statusButton.setText(getString(R.string.label_wait_challenge_start));
         loadUserInfo();
@@ -490,7 +490,7 @@ public class ChallengeDetailActivity extends BaseTortaNexActivity<ChallengeDetai
     @Override
     public void showCheckInSuccess(ChallengeDetailBean detailBean,ChallengeCheckInSuccessBean successBean) {
         //最后一天且无奖励时跳转挑战成功页，否则弹出打卡成功对话框
-        CommonToast.a(mContext, mContext.getString(R.string.toast_challenge_check_success));
+        CommonToast.showErrorToast(mContext, mContext.getString(R.string.toast_challenge_check_success));
         statusButton.setClickable(false);
         // The progress is moved ahead locally without reloading: a record of 6 out of 21 days
         // shows "(7/21)".

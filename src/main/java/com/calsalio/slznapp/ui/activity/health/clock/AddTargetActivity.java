@@ -249,7 +249,7 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
             progressDialog.playCompleteAnimation();
         }
         updateItemJoinState(position, 1);
-        CommonToast.c(this, getString(R.string.already_add_tips));
+        CommonToast.showToast(this, getString(R.string.already_add_tips));
     }
 
     @Override
@@ -258,7 +258,7 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
             progressDialog.playCompleteAnimation();
         }
         updateItemJoinState(position, 0);
-        CommonToast.c(this, getString(R.string.already_delete_tips));
+        CommonToast.showToast(this, getString(R.string.already_delete_tips));
     }
 
     /**

@@ -194,7 +194,7 @@ public class PerfectInfoActivity extends BaseTortaNexActivity {
 
                             @Override
                             public void onFailure(int code, String msg, int retryTime) {
-                                CommonToast.c(mContext, msg);
+                                CommonToast.showToast(mContext, msg);
                             }
                         }, userInfo, -1);
                     }

@@ -234,20 +234,20 @@ public class HelpAndFeedbackActivity extends BaseTortaNexActivity<HelpAndFeedbac
         String content = ed_feedback_content.getText().toString();
         String contact = ed_contact.getText().toString();
         if (TextUtils.isEmpty(content)) {
-            CommonToast.a(this, getResources().getString(R.string.suggestion_question_input));
+            CommonToast.showErrorToast(this, getResources().getString(R.string.suggestion_question_input));
             return;
         }
         if (!TextUtils.isEmpty(contact)) {
             boolean isMobile = contact.matches("^1[3-9]\\d{9}$");
             boolean isEmail = contact.matches("^[0-9a-zA-Z][_.0-9a-zA-Z-]{0,43}@([0-9a-zA-Z][0-9a-zA-Z-]{0,30}[0-9a-zA-Z].){1,4}[a-zA-Z]{2,4}$");
             if (!isMobile && !isEmail) {
-                CommonToast.a(this, getResources().getString(R.string.common_account_format_wrong));
+                CommonToast.showErrorToast(this, getResources().getString(R.string.common_account_format_wrong));
                 return;
             }
         }
         if (feedbackType == 1) {
             if (productId == -1) {
-                CommonToast.c(this, getString(R.string.please_choose));
+                CommonToast.showToast(this, getString(R.string.please_choose));
                 return;
             }
         }
