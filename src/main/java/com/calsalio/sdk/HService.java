@@ -9,23 +9,11 @@ public class HService {
         LibraryService.register(clazz);
     }
 
-    public static void a(Class<?> clazz) {
-        register(clazz);
-    }
-
     public static void registerInstance(Object instance) {
         LibraryService.registerInstance(instance);
     }
 
     public static <T> T getService(Class<T> type) {
         return LibraryService.getService(type);
-    }
-
-    public static <T> T c(Class<T> type) {
-        return getService(type);
-    }
-
-    public static <T> T e(Class<T> type) {
-        return getService(type);
     }
 }

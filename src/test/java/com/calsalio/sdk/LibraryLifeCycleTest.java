@@ -79,7 +79,7 @@ public class LibraryLifeCycleTest {
         Greeter g = LibraryService.getService(Greeter.class);
         assertNotNull(g);
         assertEquals("hi", g.greet());
-        assertSame(g, HService.c(Greeter.class));
+        assertSame(g, HService.getService(Greeter.class));
 
         m.onTerminate();
         assertEquals("[plain, arg:com.pkg, arg-end, plain-end]", events.toString());

@@ -13,7 +13,7 @@ public class ClinkThirdOAuthSDKLifeCycle implements IHLifeCycle {
     @Override
     public void onCreate(Application app) {
         // Registers the SDK class with HService when the application is created.
-        HService.a(ClinkThirdOAuthSDK.class);
+        HService.register(ClinkThirdOAuthSDK.class);
     }
 
     @Override

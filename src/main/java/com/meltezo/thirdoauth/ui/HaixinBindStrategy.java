@@ -33,7 +33,7 @@ public class HaixinBindStrategy extends ClinkThirdBindStrategy {
         // elsewhere.
         ToastUtil.showToast(activity, "开启海信设备绑定");
 
-        final IClinkThirdOAuthSDK sdk = HService.c(IClinkThirdOAuthSDK.class);
+        final IClinkThirdOAuthSDK sdk = HService.getService(IClinkThirdOAuthSDK.class);
         // With no SDK, only the start toast shows and the page stays open.
         if (sdk == null) {
             return;

@@ -32,7 +32,7 @@ public class VioMiBindStrategy extends ClinkThirdBindStrategy {
         // Toasts and finish below are posted to the UI thread, since the callbacks may run
         // elsewhere.
         ToastUtil.showToast(activity, "开启云米设备绑定");
-        final IClinkThirdOAuthSDK sdk = HService.c(IClinkThirdOAuthSDK.class);
+        final IClinkThirdOAuthSDK sdk = HService.getService(IClinkThirdOAuthSDK.class);
         // With no SDK, only the start toast shows and the page stays open.
         if (sdk == null) {
             return;

@@ -81,7 +81,7 @@ public class MoreActivity extends BaseTortaNexActivity{
                 RouteUtils.startSceneSimulationActivity();
                 break;
             case R.id.itemview_yunmi:
-                IClinkThirdOAuthSDK sdk = HService.c(IClinkThirdOAuthSDK.class);
+                IClinkThirdOAuthSDK sdk = HService.getService(IClinkThirdOAuthSDK.class);
                 // The list holds a single entry because YUNMI is the only platform requested.
                 List<ClinkThirdOAuthPlatformType> platformTypes = new ArrayList<ClinkThirdOAuthPlatformType>();
                 platformTypes.add(ClinkThirdOAuthPlatformType.YUNMI);

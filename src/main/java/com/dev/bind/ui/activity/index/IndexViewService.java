@@ -242,7 +242,7 @@ public class IndexViewService extends IndexView {
         if (item == null) { return; }
         Logc.debug("选择的设备：" + item.toString());
 
-        OnItemClickInterceptor interceptor = HService.e(OnItemClickInterceptor.class);
+        OnItemClickInterceptor interceptor = HService.getService(OnItemClickInterceptor.class);
         if (interceptor != null) {
             if (interceptor.onItemClick(item)) { return;}
         }
