@@ -74,10 +74,6 @@ public class LibraryService {
         return (T) instance;
     }
 
-    public static <T> T d(Class<T> type) {
-        return getService(type);
-    }
-
     /**
      * 注销一个实现类（以及它的实例）
      */
