@@ -368,37 +368,14 @@ public class Hetlogmanager {
 		HetLogRecord.getInstance().record(context, logStr);
 	}
 
-	/** Same as {@link #getInstance()}. */
-	public static Hetlogmanager a() {
-		return getInstance();
-	}
-
 	/** Records an event with its parameters (see {@link #recordEventParams}). */
 	public void onEventWithParams(String eventName, HashMap<String, String> params) {
 		recordEventParams(eventName, params);
 	}
 
-	public void a(String eventName, HashMap<String, String> params) {
-		onEventWithParams(eventName, params);
-	}
-
-	/** Starts statistics (see {@link #start3(Context)}). */
-	public void a(Context context) {
-		start3(context);
-	}
-
-	public void a(long sessionIntervalSecond) {
-		setSessionInterval(sessionIntervalSecond);
-	}
-
 	/** A page came to the front: records the page and starts timing its visit. */
-	public void a(String pageName) {
+	public void onPageStart(String pageName) {
 		recordPageName(pageName);
 		onEventStart(pageName);
-	}
-
-	/** The page left the front: records how long it was shown. */
-	public void b(String pageName) {
-		onEventStop(pageName);
 	}
 }

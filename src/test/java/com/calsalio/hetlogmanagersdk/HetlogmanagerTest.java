@@ -36,11 +36,11 @@ public class HetlogmanagerTest {
     @Test
     public void pagesAndEventsAreRecorded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Hetlogmanager.a().a(30L);
-        Hetlogmanager.a().a(app);
+        Hetlogmanager.getInstance().setSessionInterval(30L);
+        Hetlogmanager.getInstance().start3(app);
         String root = HetLogRecord.getInstance().getRootDir();
-        Hetlogmanager.a().a("DeviceListActivity");
-        Hetlogmanager.a().b("DeviceListActivity");
+        Hetlogmanager.getInstance().onPageStart("DeviceListActivity");
+        Hetlogmanager.getInstance().onEventStop("DeviceListActivity");
         HashMap<String, String> params = new HashMap<>();
         params.put("c_s_t", "Kettle");
         Hetlogmanager.getInstance().onEventWithParams("c_s_t", params);

@@ -198,8 +198,8 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         JPushInterface.setDebugMode(true);
         JPushInterface.init(this);
         //初始化日志管理
-        Hetlogmanager.a().a(30L);
-        Hetlogmanager.a().a(this);
+        Hetlogmanager.getInstance().setSessionInterval(30L);
+        Hetlogmanager.getInstance().start3(this);
         //初始化H5
         ArgsBean argsBean = new ArgsBean(HeTHFiveLifeCycle.class);
         // The type list and the value list go together: one String type, with the household common

@@ -103,13 +103,13 @@ public class ThirdBindItemsActivity extends ClinkBaseBindActivity implements XRe
     @Override
     protected void onResume() {
         super.onResume();
-        Hetlogmanager.a().a(this.getClass().getName());
+        Hetlogmanager.getInstance().onPageStart(this.getClass().getName());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Hetlogmanager.a().b(this.getClass().getName());
+        Hetlogmanager.getInstance().onEventStop(this.getClass().getName());
     }
 
 

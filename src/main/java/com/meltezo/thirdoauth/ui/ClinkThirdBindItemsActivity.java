@@ -100,13 +100,13 @@ public class ClinkThirdBindItemsActivity extends ClinkBaseBindActivity implement
     @Override
     protected void onResume() {
         super.onResume();
-        Hetlogmanager.a().a(getClass().getName());
+        Hetlogmanager.getInstance().onPageStart(getClass().getName());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Hetlogmanager.a().b(getClass().getName());
+        Hetlogmanager.getInstance().onEventStop(getClass().getName());
     }
 
     /**

@@ -85,7 +85,7 @@ public class LogUploadServiceTest {
         HetLogRecord.getInstance().init(root);
         signIn("logger@example.com");
         // analytics calls of the app go through the log SDK without a started session
-        Hetlogmanager.a().onEvent("$Login_View");
+        Hetlogmanager.getInstance().onEvent("$Login_View");
 
         File log = new File(root + "/HetLog/" + LogConstant.MAIN_LOG_DIR + "/2026-12-17.log");
         log.getParentFile().mkdirs();

@@ -228,7 +228,7 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
         JSONObject data = new JSONObject();
         data.put(controllerFlag, controllerValues.get(uniqueKey));
         itemClickListener.onControlChanged(myDeviceBean, data.toString());
-        Hetlogmanager.a().onEvent("c_wdsb_kg");
+        Hetlogmanager.getInstance().onEvent("c_wdsb_kg");
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -238,7 +238,7 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
         CommonToast.showToast(mContext, mContext.getString(R.string.please_start_up));
         return;
       }
-      Hetlogmanager.a().onEvent("c_wdsb_ms");
+      Hetlogmanager.getInstance().onEvent("c_wdsb_ms");
 
       // The dialog and its adapter are built once and shared by all rows. The device bean set
       // below tells onModeSelected which device a pick applies to.

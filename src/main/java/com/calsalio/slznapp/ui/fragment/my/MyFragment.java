@@ -130,17 +130,17 @@ public class MyFragment extends BaseTortaNexFragment implements View.OnClickList
     }
 
     private void onMoreClick(View view) {
-        Hetlogmanager.a().onEvent("w_gd");
+        Hetlogmanager.getInstance().onEvent("w_gd");
         mActivity.toActivity(MoreActivity.class);
     }
 
     private static void onShareClick(View view) {
-        Hetlogmanager.a().onEvent("w_fx");
+        Hetlogmanager.getInstance().onEvent("w_fx");
         MainHelper.getInstance().shareApp();
     }
 
     private void onSettingClick(View view) {
-        Hetlogmanager.a().onEvent("w_sz");
+        Hetlogmanager.getInstance().onEvent("w_sz");
         mActivity.toActivity(SettingActivity.class);
     }
 
@@ -179,18 +179,18 @@ public class MyFragment extends BaseTortaNexFragment implements View.OnClickList
                 break;
             case R.id.rel_message:
                 MyMsgActivity.start(getActivity());
-                Hetlogmanager.a().onEvent("w_xx");
+                Hetlogmanager.getInstance().onEvent("w_xx");
                 break;
             case R.id.ll_device://我的设备
                 mActivity.toActivity(MyDeviceActivity.class);
-                Hetlogmanager.a().onEvent("w_sb");
+                Hetlogmanager.getInstance().onEvent("w_sb");
                 break;
             case R.id.ll_collect://收藏
                 mActivity.toActivity(MoreActivity.class);
                 break;
             case R.id.ll_help://帮助和反馈
                 mActivity.toActivity(HelpAndFeedbackActivity.class);
-                Hetlogmanager.a().onEvent("w_bz");
+                Hetlogmanager.getInstance().onEvent("w_bz");
                 break;
             case R.id.ll_ai:
                 mActivity.toActivity(VoiceMessageActivity.class);
@@ -198,11 +198,11 @@ public class MyFragment extends BaseTortaNexFragment implements View.OnClickList
                 // the state is cached at the moment of the visit.
                 hideRedPoint();
                 cacheAppState();
-                Hetlogmanager.a().onEvent("w_xc");
+                Hetlogmanager.getInstance().onEvent("w_xc");
                 break;
             case R.id.ll_friends:
                 HetFriendListActivity.a(getActivity());
-                Hetlogmanager.a().onEvent("w_hy");
+                Hetlogmanager.getInstance().onEvent("w_hy");
                 break;
             case R.id.ll_member_manager:
                 startActivity(new Intent(getActivity(), H5LocalActivity.class));

@@ -101,10 +101,10 @@ public class DeviceView extends BaseView {
         DeviceBean deviceBean = (DeviceBean)o;
         HashMap<String, String> maps = new HashMap<>();
         maps.put("c_s_t",deviceBean.getDeviceName());
-        Hetlogmanager.a().a("c_s_t",maps);
+        Hetlogmanager.getInstance().onEventWithParams("c_s_t",maps);
         if (TextUtils.isEmpty(deviceBean.getDeviceName())) {
             mContext.startActivity(new Intent(mContext, MyDeviceActivity.class));
-            Hetlogmanager.a().onEvent("c_sy_qb");
+            Hetlogmanager.getInstance().onEvent("c_sy_qb");
         } else {
             DeviceControlRouterManager.getInstance().openDevice(mContext,deviceBean);
         }

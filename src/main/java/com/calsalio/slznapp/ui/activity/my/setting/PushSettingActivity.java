@@ -91,7 +91,7 @@ public class PushSettingActivity extends BaseTortaNexActivity{
             public void onToggleOff() {
                 // The analytics event is logged only when switching off, before the confirmation
                 // dialog opens.
-                Hetlogmanager.a().onEvent("c_tstz_smsj");
+                Hetlogmanager.getInstance().onEvent("c_tstz_smsj");
                 showSleepPushDialog();
             }
         });
@@ -103,7 +103,7 @@ public class PushSettingActivity extends BaseTortaNexActivity{
 
             @Override
             public void onToggleOff() {
-                Hetlogmanager.a().onEvent("c_tstz_znhyd");
+                Hetlogmanager.getInstance().onEvent("c_tstz_znhyd");
                 showLightPushDialog();
             }
         });
