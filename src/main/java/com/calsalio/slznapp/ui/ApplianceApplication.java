@@ -316,7 +316,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
             e.printStackTrace();
         }
         //初始化推送相关
-        HetMqttManager.a().a(getApplicationContext());
+        HetMqttManager.getInstance().init(getApplicationContext());
         // 百度地图 定位服务
         BdMapHelper.a().b();
         //H5定位
@@ -427,7 +427,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
     public void onTerminate() {
         super.onTerminate();
         AppDelegate.onTerminate();
-        HetMqttManager.a().b();
+        HetMqttManager.getInstance().release();
         HLifeCycleManager.a().b();
         //关闭浮窗
         FloatWindow.b();

@@ -96,24 +96,4 @@ public class HetMqttManager {
     public void unsubscribe(String productKey, String deviceNo) {
         DeviceIotMqttManager.getInstance().unsubscribe(productKey, deviceNo);
     }
-
-    public static HetMqttManager a() {
-        return getInstance();
-    }
-
-    public void a(Context context) {
-        init(context);
-    }
-
-    public void b() {
-        release();
-    }
-
-    public void a(String productKey, String deviceNo) {
-        subscribe(productKey, deviceNo);
-    }
-
-    public void b(String productKey, String deviceNo) {
-        unsubscribe(productKey, deviceNo);
-    }
 }

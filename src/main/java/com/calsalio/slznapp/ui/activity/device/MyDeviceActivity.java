@@ -467,7 +467,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
         // Empty device ids are neither subscribed nor registered.
         if (!TextUtils.isEmpty(deviceid)) {
             subscribeMqtt(deviceid);
-            HetMqttManager.a().a(deviceid, "TYPE_DEVICE_CONTROL");
+            HetMqttManager.getInstance().subscribe(deviceid, "TYPE_DEVICE_CONTROL");
         }
     }
 
@@ -475,7 +475,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
         Logc.i("stopMqtt");
         for (String deviceId : deviceIds) {
             if (!TextUtils.isEmpty(deviceId)) {
-                HetMqttManager.a().b(deviceId, "TYPE_DEVICE_CONTROL");
+                HetMqttManager.getInstance().unsubscribe(deviceId, "TYPE_DEVICE_CONTROL");
             }
         }
         HeTDevMqttSDK.a().b();

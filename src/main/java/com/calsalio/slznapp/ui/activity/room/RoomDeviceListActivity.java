@@ -444,7 +444,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
         if (!TextUtils.isEmpty(deviceId)) {
             subscribeMqtt(deviceId);
             // The type string must match the one in stopMqtt, or the topic is never released.
-            HetMqttManager.a().a(deviceId, "TYPE_DEVICE_CONTROL");
+            HetMqttManager.getInstance().subscribe(deviceId, "TYPE_DEVICE_CONTROL");
         }
     }
 
@@ -452,7 +452,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
         Logc.i("stopMqtt");
         for (String devid : deviceIds) {
             if (!TextUtils.isEmpty(devid)) {
-                HetMqttManager.a().b(devid, "TYPE_DEVICE_CONTROL");
+                HetMqttManager.getInstance().unsubscribe(devid, "TYPE_DEVICE_CONTROL");
             }
         }
         HeTDevMqttSDK.a().b();
