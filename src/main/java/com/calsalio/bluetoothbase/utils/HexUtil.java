@@ -22,10 +22,6 @@ public class HexUtil {
         return new String(out);
     }
 
-    public static String b(byte[] data) {
-        return encodeHexStr(data);
-    }
-
     public static String toHexString(byte[] data) {
         return encodeHexStr(data);
     }

@@ -116,7 +116,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         if (data.length == 1) {
             return;
         }
-        BleLog.debug("receive packet:" + HexUtil.b(data));
+        BleLog.debug("receive packet:" + HexUtil.encodeHexStr(data));
         // A chunk that would run past the end of frameBuffer from offset frameOffset, or arrives while frameBuffer is null or frameOffset
         // is negative, is discarded and the offset restarts at 0, so the next frame must begin
         // with 0xF2.
@@ -149,7 +149,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         byte[] packet = new byte[frameOffset];
         System.arraycopy(frameBuffer, 0, packet, 0, packet.length);
         if (isPacketComplete(packet)) {
-            BleLog.debug("receive data:" + HexUtil.b(packet));
+            BleLog.debug("receive data:" + HexUtil.encodeHexStr(packet));
             if (timeoutHandler != null) {
                 timeoutHandler.removeMessages(0);
             }
@@ -164,7 +164,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
             // commandCallback.onSuccess only logs, so senders learn of success from the device's
             // reply, not from the write.
             if (sendCallback != null) {
-                sendCallback.onSendSuccess(HexUtil.b(packet), 0);
+                sendCallback.onSendSuccess(HexUtil.encodeHexStr(packet), 0);
             }
         }
     }
@@ -453,7 +453,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
 
                 public void handleCharacteristic(BluetoothGattCharacteristic characteristic, int code) {
                     if (characteristic != null) {
-                        callback.onSendSuccess(ConvertUtil.b(HexUtil.b(characteristic.getValue())), 0);
+                        callback.onSendSuccess(ConvertUtil.b(HexUtil.encodeHexStr(characteristic.getValue())), 0);
                     } else {
                         callback.onSendFail("", -1);
                     }
@@ -487,7 +487,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
 
                 public void handleCharacteristic(BluetoothGattCharacteristic characteristic, int code) {
                     if (characteristic != null) {
-                        callback.onSendSuccess(ConvertUtil.b(HexUtil.b(characteristic.getValue())), 0);
+                        callback.onSendSuccess(ConvertUtil.b(HexUtil.encodeHexStr(characteristic.getValue())), 0);
                     } else {
                         callback.onSendFail("", -1);
                     }

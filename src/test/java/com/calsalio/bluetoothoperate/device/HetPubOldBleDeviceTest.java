@@ -90,7 +90,7 @@ public class HetPubOldBleDeviceTest {
         // the payload is the frame without its first 6 bytes and the closing F3
         assertArrayEquals(Arrays.copyOfRange(data, 6, data.length - 1), payloads.get(0));
         // a complete frame counts as the answer to the last command (whatever became of its write)
-        assertEquals(com.calsalio.bluetoothbase.utils.HexUtil.b(data), sent.get(sent.size() - 1));
+        assertEquals(com.calsalio.bluetoothbase.utils.HexUtil.encodeHexStr(data), sent.get(sent.size() - 1));
 
         // a one-byte notification is ignored and does not break the next frame
         device.onDataReceived(new byte[]{0x01}, callback);
