@@ -18,10 +18,6 @@ public class ConvertUtil {
         return value;
     }
 
-    public static int e(byte[] bytes) {
-        return bytesToInt(bytes);
-    }
-
     /**
      * The low length bytes of value, most significant first: (258, 2) gives {0x01, 0x02}.
      */
@@ -43,10 +39,6 @@ public class ConvertUtil {
             return "";
         }
         return new String(HexUtil.decodeHex(hex.toCharArray()), StandardCharsets.UTF_8);
-    }
-
-    public static String b(String hex) {
-        return hexStrToStr(hex);
     }
 
     public static String convertHexString(String hex) {

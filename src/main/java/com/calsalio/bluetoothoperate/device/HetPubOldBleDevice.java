@@ -135,7 +135,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
                     frameOffset = 0;
                     return;
                 }
-                frameLength = ConvertUtil.e(new byte[]{data[2], data[3]}) + 25;
+                frameLength = ConvertUtil.bytesToInt(new byte[]{data[2], data[3]}) + 25;
             }
             System.arraycopy(data, 0, frameBuffer, frameOffset, data.length);
         } else {
@@ -178,7 +178,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
         if (data[0] != (byte) 0xf2) {
             return false;
         }
-        int length = ConvertUtil.e(new byte[]{data[22], data[23]});
+        int length = ConvertUtil.bytesToInt(new byte[]{data[22], data[23]});
         // Total frame size is the length field plus 25. A field of 0 means exactly 25 bytes.
         if (data.length != length + 0x19) {
             return false;
@@ -453,7 +453,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
 
                 public void handleCharacteristic(BluetoothGattCharacteristic characteristic, int code) {
                     if (characteristic != null) {
-                        callback.onSendSuccess(ConvertUtil.b(HexUtil.encodeHexStr(characteristic.getValue())), 0);
+                        callback.onSendSuccess(ConvertUtil.hexStrToStr(HexUtil.encodeHexStr(characteristic.getValue())), 0);
                     } else {
                         callback.onSendFail("", -1);
                     }
@@ -487,7 +487,7 @@ public class HetPubOldBleDevice extends BaseBleDevice {
 
                 public void handleCharacteristic(BluetoothGattCharacteristic characteristic, int code) {
                     if (characteristic != null) {
-                        callback.onSendSuccess(ConvertUtil.b(HexUtil.encodeHexStr(characteristic.getValue())), 0);
+                        callback.onSendSuccess(ConvertUtil.hexStrToStr(HexUtil.encodeHexStr(characteristic.getValue())), 0);
                     } else {
                         callback.onSendFail("", -1);
                     }
