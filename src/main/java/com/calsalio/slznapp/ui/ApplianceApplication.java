@@ -326,7 +326,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
 
         ARouter.init(this);
         //初始化蓝牙睡眠
-        ZalriViaBleHelper.a(this);
+        ZalriViaBleHelper.init(this);
 
         ClinkSDK.getInstance().init(this);
         // 注册产品专有配置
