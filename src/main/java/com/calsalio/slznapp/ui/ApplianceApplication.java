@@ -379,7 +379,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
      */
     private void deleteDeprecatedDb() {
 
-        if (!TextUtils.isEmpty(SharePreferencesUtils.a(this, "deleteDeprecatedDB"))) {
+        if (!TextUtils.isEmpty(SharePreferencesUtils.getString3(this, "deleteDeprecatedDB"))) {
             return;
         }
         // getFilesDir() is "<data dir>/files", so its parent gives "<data
@@ -388,13 +388,13 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         File f = new File(dbPath);
         if (f.exists() && f.isFile()) {
             if (f.delete()) {
-                SharePreferencesUtils.a(this, "deleteDeprecatedDB", "delete");
+                SharePreferencesUtils.putString(this, "deleteDeprecatedDB", "delete");
                 Logc.e("--Method--", "删除成功！");
             } else {
                 Logc.e("--Method--", "删除失败！");
             }
         } else {
-            SharePreferencesUtils.a(this, "deleteDeprecatedDB", "delete");
+            SharePreferencesUtils.putString(this, "deleteDeprecatedDB", "delete");
             Logc.e("--Method--", "文件不存在！");
         }
     }
