@@ -85,9 +85,9 @@ public class LibraryLifeCycleTest {
         assertEquals("[plain, arg:com.pkg, arg-end, plain-end]", events.toString());
 
         events.clear();
-        HLifeCycleManager.a().a(new ArgsBean<>(ArgLife.class).argsTypes(String.class).args("h"));
-        HLifeCycleManager.a().a(app);
+        HLifeCycleManager.getInstance().registerArgs(new ArgsBean<>(ArgLife.class).argsTypes(String.class).args("h"));
+        HLifeCycleManager.getInstance().init(app);
         assertEquals("[arg:h]", events.toString());
-        HLifeCycleManager.a().onTerminate();
+        HLifeCycleManager.getInstance().onTerminate();
     }
 }

@@ -126,7 +126,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
 
     static {
         //添加绑定设备
-        HLifeCycleManager.a().a(HeTBindUILifeCycle.class);
+        HLifeCycleManager.getInstance().registerLifeCycle(HeTBindUILifeCycle.class);
         //添加统一登录
         HetLoginSDKDelegate.a();
 
@@ -205,8 +205,8 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         // The type list and the value list go together: one String type, with the household common
         // package as its value.
         argsBean.argsTypes(String.class).args(householdCommonPackage);
-        HLifeCycleManager.a().a(argsBean);
-        HLifeCycleManager.a().a(this);
+        HLifeCycleManager.getInstance().registerArgs(argsBean);
+        HLifeCycleManager.getInstance().init(this);
 
         InitializeService.a(this);//初始化服务类
         //H5缓存管理
@@ -255,9 +255,9 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
      */
     public void initSdks() {
         //添加腾讯API
-        HLifeCycleManager.a().a(TencentLifeCycle.class);
+        HLifeCycleManager.getInstance().registerLifeCycle(TencentLifeCycle.class);
         //添加蓝牙
-        HLifeCycleManager.a().a(BluetoothLifeCycle.class);
+        HLifeCycleManager.getInstance().registerLifeCycle(BluetoothLifeCycle.class);
 
         //初始化语音控制
         VoiceManager.a(this);
@@ -269,15 +269,15 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         MusicPlayerManager.a(this).h();
 
         //登录分享（QQ、微信）
-        HLifeCycleManager.a().a(new ArgsBean(LoginLifeCycle.class).argsTypes(ShareArgsBean.class).args(new ShareArgsBean()
+        HLifeCycleManager.getInstance().registerArgs(new ArgsBean(LoginLifeCycle.class).argsTypes(ShareArgsBean.class).args(new ShareArgsBean()
                 .QQ(qqAppId, qqAppKey)
                 .weixin(wxAppId, wxAppSecret)));
 
         //第三方授权
-        HLifeCycleManager.a().a(ClinkThirdOAuthSDKLifeCycle.class);
+        HLifeCycleManager.getInstance().registerLifeCycle(ClinkThirdOAuthSDKLifeCycle.class);
         //设置
-        HLifeCycleManager.a().a(SettingLifeCycle.class);
-        HLifeCycleManager.a().a(ApplianceApplication.this);
+        HLifeCycleManager.getInstance().registerLifeCycle(SettingLifeCycle.class);
+        HLifeCycleManager.getInstance().init(ApplianceApplication.this);
 
         //HModule生命周期初始化
         try {
@@ -428,7 +428,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         super.onTerminate();
         AppDelegate.onTerminate();
         HetMqttManager.getInstance().release();
-        HLifeCycleManager.a().b();
+        HLifeCycleManager.getInstance().b();
         //关闭浮窗
         FloatWindow.b();
     }
