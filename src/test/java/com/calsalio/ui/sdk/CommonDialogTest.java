@@ -148,7 +148,7 @@ public class CommonDialogTest {
         };
         CommonCusLoadingManager.getInstance().setLoading(controller);
         try {
-            LoadingController handler = CommonCusLoadingManager.a().getLoadingHandler();
+            LoadingController handler = CommonCusLoadingManager.getInstance().getLoadingHandler();
             CustomLoadingDialog shown = (CustomLoadingDialog) handler.showLoading(activity, "");
             assertTrue(shown.isShowing());
             handler.hideLoading(shown);

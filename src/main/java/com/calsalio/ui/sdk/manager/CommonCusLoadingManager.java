@@ -25,10 +25,6 @@ public class CommonCusLoadingManager {
         return instance;
     }
 
-    public static CommonCusLoadingManager a() {
-        return getInstance();
-    }
-
     public void setLoading(LoadingController loading) {
         this.loading = loading;
     }
@@ -50,10 +46,6 @@ public class CommonCusLoadingManager {
     }
 
     public LoadingController getCusLoading() {
-        return getCustomLoading();
-    }
-
-    public LoadingController b() {
         return getCustomLoading();
     }
 }

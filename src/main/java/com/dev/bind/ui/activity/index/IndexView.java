@@ -40,13 +40,14 @@ public class IndexView {
     }
 
     /**
-     * Must take the same branch as showLoadingDialog. When CommonCusLoadingManager.a().b() is
-     * non-null, the stored dialog handle goes back to it. Otherwise the built-in dialog is
-     * dismissed only while the activity is not finishing.
+     * Must take the same branch as showLoadingDialog. When
+     * CommonCusLoadingManager.getInstance().getCustomLoading() is non-null, the stored dialog
+     * handle goes back to it. Otherwise the built-in dialog is dismissed only while the activity
+     * is not finishing.
      */
     public void hideLoading2() {
-        if (CommonCusLoadingManager.a().b() != null) {
-            CommonCusLoadingManager.a().b().hideLoading(dialog);
+        if (CommonCusLoadingManager.getInstance().getCustomLoading() != null) {
+            CommonCusLoadingManager.getInstance().getCustomLoading().hideLoading(dialog);
         } else {
             if (progressDialog != null && activity != null && !activity.isFinishing()) {
                 progressDialog.dismiss();
@@ -66,8 +67,8 @@ public class IndexView {
         if (activity == null) {
             return;
         } else {
-            if (CommonCusLoadingManager.a().b() != null) {
-                dialog = (BaseDialog) CommonCusLoadingManager.a().b().showLoading(activity, text);
+            if (CommonCusLoadingManager.getInstance().getCustomLoading() != null) {
+                dialog = (BaseDialog) CommonCusLoadingManager.getInstance().getCustomLoading().showLoading(activity, text);
             } else {
                 if (progressDialog == null) {
                     progressDialog = new CommonProgressDialog(activity);
