@@ -30,10 +30,6 @@ public class HeTDevMqttSDK {
         return instance;
     }
 
-    public static HeTDevMqttSDK a() {
-        return getInstance();
-    }
-
     public void addDataListener(MqttDataCallback listener) {
         if (listener != null && !dataListeners.contains(listener)) {
             dataListeners.add(listener);
@@ -52,10 +48,6 @@ public class HeTDevMqttSDK {
         if (listener != null && !mqttDataListeners.contains(listener)) {
             mqttDataListeners.add(listener);
         }
-    }
-
-    public void a(OnMqttDataListener listener) {
-        addMqttDataListener(listener);
     }
 
     public void removeMqttDataListener(OnMqttDataListener listener) {
@@ -79,10 +71,6 @@ public class HeTDevMqttSDK {
         dataListeners.clear();
         mqttDataListeners.clear();
         messageCallbacks.clear();
-    }
-
-    public void b() {
-        release();
     }
 
     public void dispatch(MqttMsgData msg) {

@@ -478,12 +478,12 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
                 HetMqttManager.getInstance().unsubscribe(deviceId, "TYPE_DEVICE_CONTROL");
             }
         }
-        HeTDevMqttSDK.a().b();
+        HeTDevMqttSDK.getInstance().release();
     }
 
     private void subscribeMqtt(final String deviceCode) {
         Logc.debug("mqtt", deviceCode + "TYPE_DEVICE_CONTROL");
-        HeTDevMqttSDK.a().a(new CustomerOnMqttDataListener(deviceCode));
+        HeTDevMqttSDK.getInstance().addMqttDataListener(new CustomerOnMqttDataListener(deviceCode));
     }
 
     private class CustomerOnMqttDataListener implements OnMqttDataListener {

@@ -455,14 +455,14 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
                 HetMqttManager.getInstance().unsubscribe(devid, "TYPE_DEVICE_CONTROL");
             }
         }
-        HeTDevMqttSDK.a().b();
+        HeTDevMqttSDK.getInstance().release();
     }
 
     private void subscribeMqtt(String deviceId) {
         Logc.debug("mqtt", deviceId + "TYPE_DEVICE_CONTROL");
         // One listener is registered per device. It routes by the ID inside each message
         // (mqttDataBean.a()), not by the deviceId it was created with.
-        HeTDevMqttSDK.a().a(new CustomerOnMqttDataListener(deviceId));
+        HeTDevMqttSDK.getInstance().addMqttDataListener(new CustomerOnMqttDataListener(deviceId));
     }
 
     //Mqtt回调监听
