@@ -3,8 +3,6 @@ package com.calsalio.library.mqtt.bean;
 /**
  * A device data message pushed over MQTT. The type (message action) tells what the content is:
  * 100 configuration data, 101 run data, 110 online status ("onlineStatus=1" online, "=2" offline).
- * a(), b() and c() are the short names some callers use for getDeviceId(), getType() and
- * getContent().
  */
 public class MqttDataBean {
 
@@ -64,18 +62,6 @@ public class MqttDataBean {
      */
     public String getErrorMessage() {
         return content;
-    }
-
-    public String a() {
-        return getDeviceId();
-    }
-
-    public int b() {
-        return getType();
-    }
-
-    public String c() {
-        return getContent();
     }
 
     @Override

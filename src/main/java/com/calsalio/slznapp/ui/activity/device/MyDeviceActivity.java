@@ -496,21 +496,21 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
         @Override
         public void a(MqttDataBean dataPoint) {
             // Only states 100 and 110 are handled; all others are dropped.
-            int nState = dataPoint.b();
+            int nState = dataPoint.getType();
             switch (nState) {
                 case 100:
-                    String strConfig = dataPoint.c();
+                    String strConfig = dataPoint.getContent();
                     Logc.debug("mqtt config data", strConfig);
-                    updateDeviceConfig(dataPoint.a(), strConfig);
+                    updateDeviceConfig(dataPoint.getDeviceId(), strConfig);
                     break;
                 case 110:
-                    String onlineStr = dataPoint.c();
+                    String onlineStr = dataPoint.getContent();
                     // Online state is read by matching text in the payload. Any value other than 1
                     // or 2 is ignored.
                     if (onlineStr.contains("onlineStatus=1")) {
-                        updateOnlineStatus(dataPoint.a(), 1);
+                        updateOnlineStatus(dataPoint.getDeviceId(), 1);
                     } else if (onlineStr.contains("onlineStatus=2")) {
-                        updateOnlineStatus(dataPoint.a(), 2);
+                        updateOnlineStatus(dataPoint.getDeviceId(), 2);
                     }
                     break;
             }

@@ -461,7 +461,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
     private void subscribeMqtt(String deviceId) {
         Logc.debug("mqtt", deviceId + "TYPE_DEVICE_CONTROL");
         // One listener is registered per device. It routes by the ID inside each message
-        // (mqttDataBean.a()), not by the deviceId it was created with.
+        // (mqttDataBean.getDeviceId()), not by the deviceId it was created with.
         HeTDevMqttSDK.getInstance().addMqttDataListener(new CustomerOnMqttDataListener(deviceId));
     }
 
@@ -475,19 +475,19 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
 
         @Override
         public void a(MqttDataBean mqttDataBean) {
-            int code = mqttDataBean.b();
+            int code = mqttDataBean.getType();
             if (code == 100) {
-                String json = mqttDataBean.c();
+                String json = mqttDataBean.getContent();
                 //大循环属性
                 Logc.debug("mqtt config data", json);
-                updatePropertyState(mqttDataBean.a(), json);
+                updatePropertyState(mqttDataBean.getDeviceId(), json);
             } else if (code == 110) {
-                String json = mqttDataBean.c();
+                String json = mqttDataBean.getContent();
                 // Status is read by substring. A payload matching neither value is ignored.
                 if (json.contains("onlineStatus=1")) {
-                    updateOnlineStatus(mqttDataBean.a(), 1);
+                    updateOnlineStatus(mqttDataBean.getDeviceId(), 1);
                 } else if (json.contains("onlineStatus=2")) {
-                    updateOnlineStatus(mqttDataBean.a(), 2);
+                    updateOnlineStatus(mqttDataBean.getDeviceId(), 2);
                 }
             }
         }
