@@ -4,18 +4,14 @@ import com.calsalio.log.statistic.StatisticManager;
 
 /**
  * Analytics of the login screens: events ("$Login_Click_QQ", "$Login_Password_success", ...) and page
- * resume/pause, recorded through the statistics of the log SDK. track, onEvent, trackEvent and b are one
- * event record under the names the screens use; a() is getInstance().
+ * resume/pause, recorded through the statistics of the log SDK. track, onEvent and trackEvent are one
+ * event record under the names the screens use.
  */
 public class HetLoginTrack {
 
     private static final HetLoginTrack INSTANCE = new HetLoginTrack();
 
     public static HetLoginTrack getInstance() {
-        return INSTANCE;
-    }
-
-    public static HetLoginTrack a() {
         return INSTANCE;
     }
 
@@ -28,10 +24,6 @@ public class HetLoginTrack {
     }
 
     public void trackEvent(String eventId) {
-        onEvent(eventId);
-    }
-
-    public void b(String eventId) {
         onEvent(eventId);
     }
 

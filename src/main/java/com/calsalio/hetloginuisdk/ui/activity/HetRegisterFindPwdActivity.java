@@ -168,7 +168,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
         if (mComeFrome == 1 || mComeFrome == 2) {
             showLoadingDialog("");
             if(mComeFrome == 1){
-                HetLoginTrack.a().b("$PhoneNumberRegister_Click_Next");
+                HetLoginTrack.getInstance().onEvent("$PhoneNumberRegister_Click_Next");
             }
             // Registration and password recovery call different presenter methods. Both report
             // back through checkVeryCode or onFailed.
