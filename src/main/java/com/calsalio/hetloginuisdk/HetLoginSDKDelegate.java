@@ -9,7 +9,7 @@ import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 /**
  * Start-up of the login SDKs: preInit registers the user table with the app database (before
  * AppDelegate.initActiveAndroid opens it), init hands the application context to the login layer
- * (HetUserManager needs it). a() and a(Context) are the same two steps under the names some callers use.
+ * (HetUserManager needs it).
  */
 public class HetLoginSDKDelegate {
 
@@ -19,13 +19,5 @@ public class HetLoginSDKDelegate {
 
     public static void init(Context context) {
         HetLoginSDKContext.getInstance().setContext(context);
-    }
-
-    public static void a() {
-        preInit();
-    }
-
-    public static void a(Context context) {
-        init(context);
     }
 }

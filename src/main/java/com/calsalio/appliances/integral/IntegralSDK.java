@@ -36,7 +36,7 @@ public class IntegralSDK {
         AppDelegate.setAppId(appId);
         AppDelegate.setAppSecret(appSecret);
         AppDelegate.setHost(host);
-        HetLoginSDKDelegate.a(application.getApplicationContext());
+        HetLoginSDKDelegate.init(application.getApplicationContext());
         AppDelegate.initActiveAndroid(6);
     }
 }

@@ -128,7 +128,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         //添加绑定设备
         HLifeCycleManager.getInstance().registerLifeCycle(HeTBindUILifeCycle.class);
         //添加统一登录
-        HetLoginSDKDelegate.a();
+        HetLoginSDKDelegate.preInit();
 
         // This runs at class load, before any onCreate, so the model classes and the version are
         // already registered when initActiveAndroid opens the database. databaseVersion is read
@@ -189,7 +189,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         AppDelegate.init(this);
         AppDelegate.setAppId("YOUR_APP_ID");
         AppDelegate.setAppSecret("YOUR_APP_SECRET");
-        HetLoginSDKDelegate.a(this);//初始化统一登录
+        HetLoginSDKDelegate.init(this);//初始化统一登录
         // Opens the database after AppDelegate.init, using the model classes and version set in
         // the static block.
         AppDelegate.initActiveAndroid();//初始化数据库
