@@ -29,14 +29,6 @@ public class RefreshLoadingManager {
         return instance;
     }
 
-    public static RefreshLoadingManager a() {
-        return getInstance();
-    }
-
-    public static RefreshLoadingManager c() {
-        return getInstance();
-    }
-
     public void setHeader(HeaderFooterCallback<?> header) {
         this.header = header;
     }
@@ -48,10 +40,6 @@ public class RefreshLoadingManager {
     /** A new header from the registered maker, or null. */
     public Object getRefreshHeader(Activity activity) {
         return header == null ? null : header.getHeaderFooter(activity);
-    }
-
-    public Object a(Activity activity) {
-        return getRefreshHeader(activity);
     }
 
     /** A new footer from the registered maker, or null. */

@@ -100,8 +100,8 @@ public class SimpleMainActivity extends BaseBindActivity {
 
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((o, item, position) -> onItemClick(o, item, position));
-        if (RefreshLoadingManager.c().b(this) != null) {
-            recyclerView.setRefreshHeader((BaseRefreshHeader) RefreshLoadingManager.c().b(this));
+        if (RefreshLoadingManager.getInstance().b(this) != null) {
+            recyclerView.setRefreshHeader((BaseRefreshHeader) RefreshLoadingManager.getInstance().b(this));
         }
         initLoadListener();
     }

@@ -82,12 +82,12 @@ public class SafeCenterActivity extends BaseHetMessageActivity<MsgListPresenter,
         recyclerView = findViewById(R.id.swipeMenuRecyclerView);
         // The custom header and footer are applied only when the manager returns a non-null view.
         // Otherwise the list keeps the ones it already has.
-        if (RefreshLoadingManager.a().a(this) != null) {
-            recyclerView.setRefreshHeader((BaseRefreshHeader) RefreshLoadingManager.a().a(this));
+        if (RefreshLoadingManager.getInstance().getRefreshHeader(this) != null) {
+            recyclerView.setRefreshHeader((BaseRefreshHeader) RefreshLoadingManager.getInstance().getRefreshHeader(this));
         }
 
-        if (RefreshLoadingManager.a().getLoadingMoreFooter(this) != null) {
-            recyclerView.setLoadingMoreFooter((BaseLoadingFooter) RefreshLoadingManager.a().getLoadingMoreFooter(this));
+        if (RefreshLoadingManager.getInstance().getLoadingMoreFooter(this) != null) {
+            recyclerView.setLoadingMoreFooter((BaseLoadingFooter) RefreshLoadingManager.getInstance().getLoadingMoreFooter(this));
         }
         LinearLayoutManager layout = new LinearLayoutManager(this);
         layout.setOrientation(LinearLayoutManager.VERTICAL);
