@@ -114,8 +114,8 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
         this.activity = activity;
 
         PermissionCheck.a(activity);
-        if (BleUtil.b(activity)) {
-            if (BleUtil.c(activity)) {
+        if (BleUtil.isSupportBle(activity)) {
+            if (BleUtil.isBleEnable(activity)) {
                 ViseBluetooth.a().a(activity);
                 startScan();
             } else {

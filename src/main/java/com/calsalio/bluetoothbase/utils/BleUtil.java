@@ -24,10 +24,6 @@ public class BleUtil {
         return isSupportBle(context);
     }
 
-    public static boolean b(Context context) {
-        return isSupportBle(context);
-    }
-
     /**
      * True when Bluetooth is switched on.
      */
@@ -41,10 +37,6 @@ public class BleUtil {
     }
 
     public static boolean isBluetoothEnabled(Context context) {
-        return isBleEnable(context);
-    }
-
-    public static boolean c(Context context) {
         return isBleEnable(context);
     }
 
@@ -69,10 +61,6 @@ public class BleUtil {
             builder.append(digits, i, i + 2);
         }
         return builder.toString();
-    }
-
-    public static String b(String mac) {
-        return formatMac(mac);
     }
 
     private static BluetoothAdapter getAdapter(Context context) {

@@ -65,7 +65,7 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory<Dev
         String pcbPath = entity.getPcbFilePath();
         if (pcbPath != null && !pcbPath.isEmpty()) {//pcb
             RomUpdateConfig config = new RomUpdateConfig();
-            config.setMac(BleUtil.b(mac));
+            config.setMac(BleUtil.formatMac(mac));
             config.setUrl(pcbPath);
             String pcbFileName = pcbPath.substring(pcbPath.lastIndexOf(File.separator) + 1);
             config.setFileName(pcbFileName);
@@ -85,7 +85,7 @@ public class BleMultiplierRomsUpgradeModule implements IModuleUpgradeFactory<Dev
         String cfgPath = entity.getFilePath();
         if (cfgPath != null && !cfgPath.isEmpty()) {
             RomUpdateConfig config = new RomUpdateConfig();
-            config.setMac(BleUtil.b(mac));
+            config.setMac(BleUtil.formatMac(mac));
             config.setUrl(cfgPath);
             config.setContext(BluetoothDeviceManager.getInstance().getContext());
             String cfgFileName = cfgPath.substring(cfgPath.lastIndexOf(File.separator) + 1);

@@ -130,7 +130,7 @@ public class SingleUpgradeModule implements IModuleUpgradeFactory<DeviceDetailPr
         currentOtaManager=romUpdateConfig.getOtaManager();
         startOta();
         manager.e(config.getOtaType(),currentOtaManager);
-        manager.g(config.getOtaType(),new OtaConfig().h(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BleUtil.b(mac))).f(romUpdateConfig.getRomPath()));
+        manager.g(config.getOtaType(),new OtaConfig().h(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BleUtil.formatMac(mac))).f(romUpdateConfig.getRomPath()));
     }
 
     private void startOta() {
