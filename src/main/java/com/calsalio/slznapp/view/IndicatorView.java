@@ -67,10 +67,10 @@ public class IndicatorView extends View {
         this.context = context;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        selectedWidth = DensityUtil.b(context, 11.0F);
-        unselectedWidth = DensityUtil.b(context, 4.0F);
-        strokeWidth = DensityUtil.b(context, 6.0F);
-        spacing = DensityUtil.b(context, 16.0F);
+        selectedWidth = DensityUtil.dip2px(context, 11.0F);
+        unselectedWidth = DensityUtil.dip2px(context, 4.0F);
+        strokeWidth = DensityUtil.dip2px(context, 6.0F);
+        spacing = DensityUtil.dip2px(context, 16.0F);
         centerY = strokeWidth / 2;
     }
 

@@ -18,8 +18,4 @@ public class DensityUtil {
     public static int dp2px(Context context, float dpValue) {
         return dip2px(context, dpValue);
     }
-
-    public static int b(Context context, float dpValue) {
-        return dip2px(context, dpValue);
-    }
 }
