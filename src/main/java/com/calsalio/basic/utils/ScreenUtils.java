@@ -18,10 +18,6 @@ public class ScreenUtils {
         return metrics(context).widthPixels;
     }
 
-    public static int a(Context context) {
-        return getScreenWidth(context);
-    }
-
     public static int getScreenHeight(Context context) {
         return metrics(context).heightPixels;
     }
