@@ -276,20 +276,8 @@ public class ModuleApiService {
         return getInstance(paramClass);
     }
 
-    public static <T> T b(Class<T> paramClass) {
-        return getInstance(paramClass);
-    }
-
     public static <T> List<T> getServices(Class<T> paramClass) {
         return getInstances(paramClass);
-    }
-
-    public static <T> List<T> c(Class<T> paramClass) {
-        return getInstances(paramClass);
-    }
-
-    public static void j(Class<?> cls) {
-        registerClass(cls);
     }
 
 }

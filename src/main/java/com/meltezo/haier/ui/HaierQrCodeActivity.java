@@ -162,13 +162,13 @@ public class HaierQrCodeActivity extends ClinkBaseBindActivity {
     private void scanQrCode() {
         // Both module APIs are looked up on every scan. If either is absent, a toast is shown and
         // no scanner opens.
-        final PermissionApi2 permissionApi = ModuleApiService.b(PermissionApi2.class); // the bind SDK's (HeTBindSdkLifeCycle)
+        final PermissionApi2 permissionApi = ModuleApiService.getInstance(PermissionApi2.class); // the bind SDK's (HeTBindSdkLifeCycle)
         if (permissionApi == null) {
             Logc.debug(TAG, "permissionApi is null");
             ToastUtil.showShortToast(this, "二维码扫描初始化失败, error:permissionApi is null");
             return;
         }
-        final QrScanApi2 qrScanApi = ModuleApiService.b(QrScanApi2.class);
+        final QrScanApi2 qrScanApi = ModuleApiService.getInstance(QrScanApi2.class);
         if (qrScanApi == null) {
             Logc.debug(TAG, "qrScanApi is null");
             ToastUtil.showShortToast(this, "二维码扫描初始化失败, error:qrScanApi is null");

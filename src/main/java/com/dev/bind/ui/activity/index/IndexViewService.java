@@ -286,7 +286,7 @@ public class IndexViewService extends IndexView {
      * is empty.
      */
     private IWiFiInputActivityInterceptor findWifiInterceptor(int moduleId) {
-        List<IWiFiInputActivityInterceptor> interceptors = ModuleApiService.c(IWiFiInputActivityInterceptor.class);
+        List<IWiFiInputActivityInterceptor> interceptors = ModuleApiService.getInstances(IWiFiInputActivityInterceptor.class);
         if (interceptors != null && !interceptors.isEmpty()){
             for (IWiFiInputActivityInterceptor interceptor : interceptors) {
                 DevGuideArgsBean args = interceptor.getArgs();
