@@ -558,12 +558,12 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         if (!isFirstStartScene) {
             SharePreferencesUtil.putBoolean(this, "first_start_scene", true);
             CommonDialog dialog = new CommonDialog(currentActivity);
-            dialog.a(CommonDialog.DialogType.OnlyMes);
+            dialog.setDialogType(CommonDialog.DialogType.OnlyMes);
             dialog.setConfirmText(getString(R.string.sure));
             // With cancel hidden, confirm is the only button, and it only dismisses the dialog.
             dialog.setCancleVisiable(View.GONE);
             dialog.setMessage(getString(R.string.start_scene_tips));
-            dialog.d(1);
+            dialog.setMessageGravity(1);
             dialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
                 @Override
                 public void onConfirmClick(String... key) {

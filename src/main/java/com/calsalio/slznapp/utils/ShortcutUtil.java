@@ -260,7 +260,7 @@ public class ShortcutUtil {
      */
     public static void showAccountChangeDialog(Activity activity) {
         final CommonDialog dialog = new CommonDialog(activity);
-        dialog.a(CommonDialog.DialogType.OnlyMes);
+        dialog.setDialogType(CommonDialog.DialogType.OnlyMes);
         dialog.setMessage(activity.getString(R.string.is_change_account));
         dialog.setCancleText(activity.getString(R.string.cancel));
         dialog.setConfirmText(activity.getString(R.string.confirm));

@@ -78,10 +78,6 @@ public class CommonDialog extends BaseAbstractDialog implements View.OnClickList
         editText.setVisibility(dialogType == DialogType.OnlyEditText ? View.VISIBLE : View.GONE);
     }
 
-    public void a(DialogType type) {
-        setDialogType(type);
-    }
-
     @Override
     public void setTitle(String title) {
         titleView.setText(title);
@@ -105,10 +101,6 @@ public class CommonDialog extends BaseAbstractDialog implements View.OnClickList
 
     public void setMessageGravity(int gravity) {
         messageView.setGravity(gravity);
-    }
-
-    public void d(int gravity) {
-        setMessageGravity(gravity);
     }
 
     /** 1: the message reads from the left edge, as body text under a title; else centred. */
@@ -207,17 +199,9 @@ public class CommonDialog extends BaseAbstractDialog implements View.OnClickList
             return this;
         }
 
-        public Builder a(DialogType type) {
-            return setDialogType(type);
-        }
-
         public Builder setTitle(String title) {
             dialog.setTitle(title);
             return this;
-        }
-
-        public Builder c(String title) {
-            return setTitle(title);
         }
 
         public Builder setMessage(String message) {
@@ -225,18 +209,10 @@ public class CommonDialog extends BaseAbstractDialog implements View.OnClickList
             return this;
         }
 
-        public Builder d(String message) {
-            return setMessage(message);
-        }
-
         /** Alignment of the message. */
         public Builder setGravity(int gravity) {
             dialog.setMessageGravity(gravity);
             return this;
-        }
-
-        public Builder e(int gravity) {
-            return setGravity(gravity);
         }
 
         public Builder setMessageGravity(int gravity) {
@@ -253,17 +229,9 @@ public class CommonDialog extends BaseAbstractDialog implements View.OnClickList
             return this;
         }
 
-        public Builder f(String text) {
-            return setCancelText(text);
-        }
-
         public Builder setConfirmText(String text) {
             dialog.setConfirmText(text);
             return this;
-        }
-
-        public Builder g(String text) {
-            return setConfirmText(text);
         }
 
         public Builder setCancelVisibility(int visibility) {
@@ -290,10 +258,6 @@ public class CommonDialog extends BaseAbstractDialog implements View.OnClickList
 
         public CommonDialog build() {
             return dialog;
-        }
-
-        public CommonDialog b() {
-            return build();
         }
 
         public CommonDialog create() {

@@ -246,7 +246,7 @@ public class H5IndexActivity extends BaseH5Activity {
             CommonDialog commonDialog = new CommonDialog(this);
             commonDialog.setTitle(getString(R.string.pot_tips));
             commonDialog.setMessage(dataMsg);
-            commonDialog.d(Gravity.CENTER);
+            commonDialog.setMessageGravity(Gravity.CENTER);
             commonDialog.setConfirmText(getString(R.string.pot_dialog_know));
             commonDialog.setCancleVisiable(View.GONE);
             commonDialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
@@ -272,7 +272,7 @@ public class H5IndexActivity extends BaseH5Activity {
             commonDialog.setTitle(getString(R.string.device_alarm));
             commonDialog.setTitleGravity(Gravity.CENTER);
             commonDialog.setMessage(dataMsg);
-            commonDialog.d(Gravity.CENTER);
+            commonDialog.setMessageGravity(Gravity.CENTER);
             commonDialog.setConfirmText(getString(R.string.contact_service));
             commonDialog.setCancleText(getString(R.string.cancel));
             commonDialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
@@ -299,7 +299,7 @@ public class H5IndexActivity extends BaseH5Activity {
             CommonDialog commonDialog = new CommonDialog(this);
             commonDialog.setTitle(getString(R.string.device_alarm));
             commonDialog.setMessage(getString(R.string.pot_dry_hint));
-            commonDialog.d(Gravity.CENTER);
+            commonDialog.setMessageGravity(Gravity.CENTER);
             commonDialog.setConfirmText(getString(R.string.pot_dialog_know));
             commonDialog.setCancleVisiable(View.GONE);
             commonDialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
@@ -329,7 +329,7 @@ public class H5IndexActivity extends BaseH5Activity {
             CommonDialog commonDialog = new CommonDialog(this);
             commonDialog.setTitle(getString(R.string.pot_tips));
             commonDialog.setMessage(getString(R.string.pot_cold_hint));
-            commonDialog.d(Gravity.CENTER);
+            commonDialog.setMessageGravity(Gravity.CENTER);
             commonDialog.setConfirmText(getString(R.string.pot_dialog_know));
             commonDialog.setCancleVisiable(View.GONE);
             commonDialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
@@ -354,7 +354,7 @@ public class H5IndexActivity extends BaseH5Activity {
             isDialogShowing = true;
             CommonDialog commonDialog = new CommonDialog(this);
             commonDialog.setMessage(getString(R.string.pot_spe_hint));
-            commonDialog.d(Gravity.CENTER);
+            commonDialog.setMessageGravity(Gravity.CENTER);
             commonDialog.setConfirmText(getString(R.string.pot_dialog_know));
             commonDialog.setCancleVisiable(View.GONE);
             commonDialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
@@ -387,7 +387,7 @@ public class H5IndexActivity extends BaseH5Activity {
         commonDialog.setTitle(TextUtils.isEmpty(h5DialogBean.getTitle()) ? getString(R.string.pot_tips) : h5DialogBean.getTitle());
         commonDialog.setTitleGravity(Gravity.CENTER);
         commonDialog.setMessage(TextUtils.isEmpty(h5DialogBean.getContent()) ? getString(R.string.pot_tips) : h5DialogBean.getContent());
-        commonDialog.d(Gravity.CENTER);
+        commonDialog.setMessageGravity(Gravity.CENTER);
         commonDialog.setConfirmText(h5DialogBean.getButton());
         commonDialog.setCancleVisiable(View.GONE);
         commonDialog.show();

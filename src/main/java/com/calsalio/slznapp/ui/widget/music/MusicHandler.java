@@ -981,13 +981,13 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
     private void showNonWifiDialog(final MusicModel musicModel, final int position, final boolean isTelnet) {
 
         CommonDialog dialog = new CommonDialog.Builder(activity)
-                .a(CommonDialog.DialogType.TitleWithMes)
-                .e(Gravity.CENTER)
-                .c("正在使用非wifi网络")
-                .d("继续播放将消耗手机流量,是否继续?")
-                .f("取消")
-                .g("继续")
-                .b();
+                .setDialogType(CommonDialog.DialogType.TitleWithMes)
+                .setGravity(Gravity.CENTER)
+                .setTitle("正在使用非wifi网络")
+                .setMessage("继续播放将消耗手机流量,是否继续?")
+                .setCancelText("取消")
+                .setConfirmText("继续")
+                .build();
         dialog.show();
 
         dialog.setCommonDialogCallBack(new BaseAbstractDialog.CommonDialogCallBack() {
