@@ -342,11 +342,6 @@ public class HetUserManager {
 
 
 
-    /** Same as {@link #getInstance()}. */
-    public static HetUserManager a() {
-        return getInstance();
-    }
-
     /** The signed-in user (see {@link #getCurrentUser()}). */
     @Nullable
     public HetUserInfoBean getUserModel() {
@@ -355,11 +350,6 @@ public class HetUserManager {
 
     @Nullable
     public HetUserInfoBean getUserInfo() {
-        return getCurrentUser();
-    }
-
-    @Nullable
-    public HetUserInfoBean c() {
         return getCurrentUser();
     }
 
@@ -377,10 +367,6 @@ public class HetUserManager {
         saveUser(user);
     }
 
-    public void a(HetUserInfoBean user) {
-        saveUser(user);
-    }
-
     /**
      * Stores the user last set and binds push for it (the code login's last step).
      */
@@ -393,14 +379,6 @@ public class HetUserManager {
 
     public void setLogin(boolean login) {
         setSavedLogin(login);
-    }
-
-    public void a(boolean login) {
-        setSavedLogin(login);
-    }
-
-    public void a(Activity activity, ResultCallback<HetUserInfoBean> callback) {
-        fetchUserInfo(activity, callback);
     }
 
     /** Loads the stored users, so that the login screen starts from what is on disk. */

@@ -126,7 +126,7 @@ public class ShortcutUtil {
                 // that made it, and device_bean_json carries the device.
                 shortcutIntent.putExtra("index", 1);
                 shortcutIntent.putExtra("device_bean_json", GsonUtil.getInstance().toJson(deviceBean));
-                shortcutIntent.putExtra("user_id", HetUserManager.a().c().getUserId());
+                shortcutIntent.putExtra("user_id", HetUserManager.getInstance().getCurrentUser().getUserId());
                 shortcutIntent.putExtra(Key.IntentKey.FROM, "shortCut");
                 shortcutIntent.setAction(Intent.ACTION_VIEW);
 
@@ -157,7 +157,7 @@ public class ShortcutUtil {
         Intent shortcutIntent = new Intent(context, MainActivity.class);
         shortcutIntent.putExtra("index", 1);
         shortcutIntent.putExtra("device_bean_json", GsonUtil.getInstance().toJson(deviceBean));
-        shortcutIntent.putExtra("user_id", HetUserManager.a().c().getUserId());
+        shortcutIntent.putExtra("user_id", HetUserManager.getInstance().getCurrentUser().getUserId());
         shortcutIntent.putExtra(Key.IntentKey.FROM, "shortCut");
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         shortcutIntent.setAction(Intent.ACTION_VIEW);
@@ -191,7 +191,7 @@ public class ShortcutUtil {
         shortcutIntent.setClass(context, MainActivity.class);
         shortcutIntent.putExtra("index", 1);
         shortcutIntent.putExtra("device_bean_json", GsonUtil.getInstance().toJson(deviceBean));
-        shortcutIntent.putExtra("user_id", HetUserManager.a().c().getUserId());
+        shortcutIntent.putExtra("user_id", HetUserManager.getInstance().getCurrentUser().getUserId());
         shortcutIntent.putExtra(Key.IntentKey.FROM, "shortCut");
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         //点击快捷图片，运行的程序主入口
@@ -233,7 +233,7 @@ public class ShortcutUtil {
         // A shortcut made under another account never opens the device. At most it offers an
         // account switch.
         String intent_user_id = activity.getIntent().getStringExtra("user_id");
-        String userId = HetUserManager.a().c().getUserId();
+        String userId = HetUserManager.getInstance().getCurrentUser().getUserId();
         if (!TextUtils.isEmpty(intent_user_id)) {
             if (intent_user_id.equals(userId)) {// 是同一个账号
                 String deviceBeanJson = activity.getIntent().getStringExtra("device_bean_json");

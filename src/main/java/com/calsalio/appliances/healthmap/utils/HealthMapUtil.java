@@ -12,7 +12,7 @@ public class HealthMapUtil {
      * The opened flag is stored per user id. With null user info it reads as false.
      */
     public static boolean isOpened(Context context){
-        HetUserInfoBean userInfoBean = HetUserManager.a().c();
+        HetUserInfoBean userInfoBean = HetUserManager.getInstance().getCurrentUser();
         if(userInfoBean==null){
             return false;
         }
@@ -20,7 +20,7 @@ public class HealthMapUtil {
     }
 
     public static void setOpened(Context context,boolean hasOpen){
-        HetUserInfoBean userInfoBean = HetUserManager.a().c();
+        HetUserInfoBean userInfoBean = HetUserManager.getInstance().getCurrentUser();
         if(userInfoBean==null){
             return;
         }

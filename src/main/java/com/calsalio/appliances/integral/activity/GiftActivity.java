@@ -216,7 +216,7 @@ public class GiftActivity extends BaseTortaNexActivity<GiftPresenter> implements
             return;
         }
 
-        HetUserInfoBean userInfoBean = HetUserManager.a().c();
+        HetUserInfoBean userInfoBean = HetUserManager.getInstance().getCurrentUser();
         // A user with a null or empty phone is sent to bind an account before any exchange.
         if (userInfoBean.getPhone() == null || userInfoBean.getPhone().isEmpty()) {
             NewBindAccountActivity.startBindAccountActivity(this, 7);

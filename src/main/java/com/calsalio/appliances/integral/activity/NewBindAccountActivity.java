@@ -130,7 +130,7 @@ public class NewBindAccountActivity extends BaseHetLoginSDKActivity<AccountBindP
             }
         }
 
-        HetUserInfoBean hetUserInfoBean = HetUserManager.a().c();
+        HetUserInfoBean hetUserInfoBean = HetUserManager.getInstance().getCurrentUser();
         if (hetUserInfoBean != null) {
             // A value of "0" hides the tips but keeps their space in the layout, because INVISIBLE
             // is used instead of GONE.
@@ -322,7 +322,7 @@ public class NewBindAccountActivity extends BaseHetLoginSDKActivity<AccountBindP
     public void setAccountSuccess(String tips) {
         tips(getResources().getString(R.string.login_opreate_success));
 
-        HetUserInfoBean hetUserInfoBean = HetUserManager.a().c();
+        HetUserInfoBean hetUserInfoBean = HetUserManager.getInstance().getCurrentUser();
 
         if (bindType == 7) {
             hetUserInfoBean.setPhone(mAccount);
@@ -331,7 +331,7 @@ public class NewBindAccountActivity extends BaseHetLoginSDKActivity<AccountBindP
         }
         // The new account is stored as the login account as well as in the user bean.
         SharePreferencesUtil.putString(mContext, "loginAccount", mAccount);
-        HetUserManager.a().a(hetUserInfoBean);
+        HetUserManager.getInstance().saveUser(hetUserInfoBean);
 
         if (bindType == 7 || bindType == 8) {
             //跳转到账号安全页面

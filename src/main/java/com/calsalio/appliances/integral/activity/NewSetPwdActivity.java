@@ -304,14 +304,14 @@ public class NewSetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter
         break;
       case 7: // 绑定手机
       case 8: // 绑定邮箱
-        HetUserInfoBean userInfoModel = HetUserManager.a().c();
+        HetUserInfoBean userInfoModel = HetUserManager.getInstance().getCurrentUser();
         tips(getResources().getString(R.string.login_opreate_success));
         if (comeFrom == 7) {
           userInfoModel.setPhone(mAccount);
         } else if (comeFrom == 8) {
           userInfoModel.setEmail(mAccount);
         }
-        HetUserManager.a().a(userInfoModel);
+        HetUserManager.getInstance().saveUser(userInfoModel);
         finish();
         break;
     }
@@ -336,13 +336,13 @@ public class NewSetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter
   }
 
   private void jump2PersonalInfo() {
-    HetUserManager.a().a(this, new ILoginCallback<HetUserInfoBean>() {
+    HetUserManager.getInstance().fetchUserInfo(this, new ILoginCallback<HetUserInfoBean>() {
       @Override
       public void onSuccess(HetUserInfoBean bean, int msg) {
-        HetUserManager.a().a(true);
+        HetUserManager.getInstance().setSavedLogin(true);
         if (bean != null) {
           bean.setType(SharePreferencesUtil.getString(mContext, "loginType"));
-          HetUserManager.a().a(bean);
+          HetUserManager.getInstance().saveUser(bean);
         }
         SharePreferencesUtil.putBoolean(mContext, "isThirdLogin", false);
         if (SharePreferencesUtil.getBoolean(mContext, "userRegisterNotSetUserMessage")) {

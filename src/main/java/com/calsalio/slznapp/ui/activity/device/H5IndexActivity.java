@@ -89,7 +89,7 @@ public class H5IndexActivity extends BaseH5Activity {
             if (!TokenManager.getInstance().isLogin()) {
                 ActivityManager.getInstance().finishActivity(this);
                 HetLoginActivity.a(this, null, null, 0);
-            } else if (!getIntent().getStringExtra("userId").equals(HetUserManager.a().c().getUserId())) {
+            } else if (!getIntent().getStringExtra("userId").equals(HetUserManager.getInstance().getCurrentUser().getUserId())) {
                 Logc.info("切换了用户 showDialog");
             } else {
                 Logc.info("同一个用户");

@@ -88,7 +88,7 @@ public class RecordFragment extends BaseTortaNexFragment implements View.OnClick
         // Cached user info is shown at once for logged-in users, before the record request
         // returns.
         if (TokenManager.getInstance().isLogin()) {
-            HetUserInfoBean userInfo = HetUserManager.a().c();
+            HetUserInfoBean userInfo = HetUserManager.getInstance().getCurrentUser();
             showUserInfo(userInfo);
         }
         GridLayoutManager layoutManager = new GridLayoutManager(mActivity, 2);

@@ -150,13 +150,13 @@ public class MyFragment extends BaseTortaNexFragment implements View.OnClickList
      */
     @Override
     public void onClick(View view) {
-        // A token with no cached HetUserManager.a().c() info is torn down here: push is
-        // unregistered and auth is cleared. This runs before the login check below reads the token
-        // state.
-        if (HetUserManager.a().c() == null && TokenManager.getInstance().isLogin()) {
+        // A token with no cached HetUserManager.getInstance().getCurrentUser() info is torn down
+        // here: push is unregistered and auth is cleared. This runs before the login check below
+        // reads the token state.
+        if (HetUserManager.getInstance().getCurrentUser() == null && TokenManager.getInstance().isLogin()) {
             ApplianceApplication.getInstance().unregisterPush();
             TokenManager.getInstance().clearAuth();
-            HetUserManager.a().f();
+            HetUserManager.getInstance().f();
         }
 
         if (!TokenManager.getInstance().isLogin()) {
@@ -238,7 +238,7 @@ public class MyFragment extends BaseTortaNexFragment implements View.OnClickList
     //更新用户信息显示
     @TargetApi(17)
     public void refreshUserInfo() {
-        HetUserInfoBean userInfoBean = HetUserManager.a().c();
+        HetUserInfoBean userInfoBean = HetUserManager.getInstance().getCurrentUser();
         // The params are copied from the current ones so other layout rules are kept while only
         // the margins change.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(userName.getLayoutParams());

@@ -124,7 +124,7 @@ public class NewsCollectFragment extends BaseTortaNexFragment implements XRecycl
     }
 
     private void loadCollects() {
-        HetUserInfoBean userInfo = HetUserManager.a().c();
+        HetUserInfoBean userInfo = HetUserManager.getInstance().getCurrentUser();
         // Without user info no request is made and the cache key cannot be built.
         if (userInfo == null) {
             return;

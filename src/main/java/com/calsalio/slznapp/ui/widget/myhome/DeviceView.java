@@ -167,7 +167,7 @@ public class DeviceView extends BaseView {
 
         // Stores the id of the first device matching ProductManager.t under a key per user id.
         // Nothing is stored when there is no logged-in user.
-        HetUserInfoBean userInfo = HetUserManager.a().c();
+        HetUserInfoBean userInfo = HetUserManager.getInstance().getCurrentUser();
         if (userInfo != null) {
             for (DeviceBean deviceBean : list) {
                 if (ProductManager.t(deviceBean)) {

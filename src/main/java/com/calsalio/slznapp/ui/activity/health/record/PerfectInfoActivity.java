@@ -107,7 +107,7 @@ public class PerfectInfoActivity extends BaseTortaNexActivity {
         registerUpdateListener();
         // Without a login, userInfo stays null and none of the ruler changes are saved.
         if (TokenManager.getInstance().isLogin()) {
-            userInfo = HetUserManager.a().c();
+            userInfo = HetUserManager.getInstance().getCurrentUser();
             loadUserInfo(userInfo);
         }
     }
@@ -186,7 +186,7 @@ public class PerfectInfoActivity extends BaseTortaNexActivity {
                     if (null != userInfo) {
                         // The screen closes only when the save succeeds. On failure it stays open
                         // and shows the returned message.
-                        HetUserManager.a().updateUserInfo(this, new ILoginCallback() {
+                        HetUserManager.getInstance().updateUserInfo(this, new ILoginCallback() {
                             @Override
                             public void onSuccess(Object bean, int code) {
                                 finish();

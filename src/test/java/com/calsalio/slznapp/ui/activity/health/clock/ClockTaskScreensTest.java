@@ -167,7 +167,7 @@ public class ClockTaskScreensTest {
         user.setBirthday("1899-01-01"); // never set, as the cloud answers: the ruler starts at 1992
         user.setHeight("170");
         user.setSex("2"); // a woman with no weight yet: the ruler's default
-        com.calsalio.hetloginbizsdk.manager.HetUserManager.a().setUserInfo(user);
+        com.calsalio.hetloginbizsdk.manager.HetUserManager.getInstance().setUserInfo(user);
         com.calsalio.slznapp.ui.activity.health.record.PerfectInfoActivity page =
                 Robolectric.buildActivity(com.calsalio.slznapp.ui.activity.health.record.PerfectInfoActivity.class).setup().get();
         View button = page.findViewById(R.id.btn_operate);
@@ -197,7 +197,7 @@ public class ClockTaskScreensTest {
         user.setBirthday("1990-10-5"); // as this screen saves it, unpadded
         user.setHeight("170");
         user.setSex("2");
-        com.calsalio.hetloginbizsdk.manager.HetUserManager.a().setUserInfo(user);
+        com.calsalio.hetloginbizsdk.manager.HetUserManager.getInstance().setUserInfo(user);
         com.calsalio.slznapp.ui.activity.health.record.PerfectInfoActivity page =
                 Robolectric.buildActivity(com.calsalio.slznapp.ui.activity.health.record.PerfectInfoActivity.class).setup().get();
         View button = page.findViewById(R.id.btn_operate);
