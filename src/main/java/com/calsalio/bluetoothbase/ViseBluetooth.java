@@ -79,20 +79,12 @@ public class ViseBluetooth {
         return instance;
     }
 
-    public static ViseBluetooth a() {
-        return getInstance();
-    }
-
     public void init(Context context) {
         if (context != null) {
             this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
             BluetoothManager manager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
             bluetoothAdapter = manager != null ? manager.getAdapter() : null;
         }
-    }
-
-    public void a(Context context) {
-        init(context);
     }
 
     private BluetoothAdapter getAdapter() {
@@ -136,10 +128,6 @@ public class ViseBluetooth {
         }
     }
 
-    public void a(PeriodScanCallback callback) {
-        startScan(callback);
-    }
-
     /**
      * Stops the given scan and its timeout; scanTimeout() is not called.
      */
@@ -149,10 +137,6 @@ public class ViseBluetooth {
         }
         callback.notifyScanStopped();
         stopLeScan(callback);
-    }
-
-    public void b(PeriodScanCallback callback) {
-        stopScan(callback);
     }
 
     public void stopLeScan(BluetoothAdapter.LeScanCallback callback) {
@@ -176,10 +160,6 @@ public class ViseBluetooth {
         if (scanCallback != null) {
             stopScan(scanCallback);
         }
-    }
-
-    public void e() {
-        stopLeScan();
     }
 
     public void cancelScan() {
@@ -220,10 +200,6 @@ public class ViseBluetooth {
         }
         bluetoothGatt = gatt;
         gattCallback.startTimeout(gatt);
-    }
-
-    public void a(BluetoothDevice device, boolean autoConnect, IConnectCallback callback) {
-        connect(device, autoConnect, callback);
     }
 
     /**
@@ -278,10 +254,6 @@ public class ViseBluetooth {
         return this;
     }
 
-    public ViseBluetooth a(String serviceUuid, String characteristicUuid, String descriptorUuid) {
-        return withUuid(serviceUuid, characteristicUuid, descriptorUuid);
-    }
-
     /**
      * Reads the selected characteristic; the callback gets the characteristic with its new value.
      */
@@ -320,10 +292,6 @@ public class ViseBluetooth {
             return false;
         }
         return sent(writeCharacteristic(bluetoothGatt, characteristic, data, oneShot(characteristic, null, DataType.OUT, callback)), callback);
-    }
-
-    public boolean a(byte[] data, IBleCallback callback) {
-        return writeCharacteristic(data, callback);
     }
 
     /**
@@ -543,10 +511,6 @@ public class ViseBluetooth {
         return bluetoothGatt;
     }
 
-    public BluetoothGatt k() {
-        return getBluetoothGatt();
-    }
-
     public State getState() {
         return state;
     }
@@ -567,16 +531,8 @@ public class ViseBluetooth {
         this.scanTimeout = scanTimeout;
     }
 
-    public void d(int scanTimeout) {
-        setScanTimeout(scanTimeout);
-    }
-
     public void setConnectTimeout(int connectTimeout) {
         this.connectTimeout = connectTimeout;
-    }
-
-    public void c(int connectTimeout) {
-        setConnectTimeout(connectTimeout);
     }
 
     public void disconnect() {
@@ -584,10 +540,6 @@ public class ViseBluetooth {
             bluetoothGatt.disconnect();
         }
         state = State.DISCONNECT;
-    }
-
-    public void h() {
-        disconnect();
     }
 
     public void closeGatt() {
@@ -612,10 +564,6 @@ public class ViseBluetooth {
         service = null;
         characteristic = null;
         descriptor = null;
-    }
-
-    public void f() {
-        clear();
     }
 
     public void release() {

@@ -116,7 +116,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
         PermissionCheck.a(activity);
         if (BleUtil.isSupportBle(activity)) {
             if (BleUtil.isBleEnable(activity)) {
-                ViseBluetooth.a().a(activity);
+                ViseBluetooth.getInstance().init(activity);
                 startScan();
             } else {
                 Intent intent = new Intent();
@@ -157,10 +157,10 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
         discoveredDevices.clear();
 
         if (scanCallback != null) {
-            ViseBluetooth.a().b(scanCallback);
+            ViseBluetooth.getInstance().stopScan(scanCallback);
         }
 
-        ViseBluetooth.a().e();
+        ViseBluetooth.getInstance().stopLeScan();
     }
 
     @Override
@@ -175,8 +175,8 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
 
         stopConfig();
 
-        ViseBluetooth.a().h();
-        ViseBluetooth.a().f();
+        ViseBluetooth.getInstance().disconnect();
+        ViseBluetooth.getInstance().clear();
         resetState();
     }
 
@@ -193,7 +193,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
             this.setRadioCastNames(moduleBean.getRadioCastName());
         }
         final BluetoothLeDeviceStore store = new BluetoothLeDeviceStore();
-        ViseBluetooth.a().d(SCAN_PERIOD);
+        ViseBluetooth.getInstance().setScanTimeout(SCAN_PERIOD);
         scanCallback = new PeriodScanCallback() {
             @Override
             public void scanTimeout() {
@@ -224,7 +224,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
             }
         };
 
-        ViseBluetooth.a().a(scanCallback);
+        ViseBluetooth.getInstance().startScan(scanCallback);
     }
 
     /**
@@ -284,7 +284,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
 
             //开始连接之前停止扫描
             if (scanCallback != null) {
-                ViseBluetooth.a().b(scanCallback);
+                ViseBluetooth.getInstance().stopScan(scanCallback);
                 // Cleared so that stopConfig does not stop this scan again.
                 scanCallback = null;
             }
@@ -294,15 +294,15 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
             }
             // Built before connecting because onConnectSuccess sends this same queue.
             final Queue<DataInfo> packets = buildPackets(wiFiBean);
-            final ViseBluetooth bluetooth = ViseBluetooth.a();
-            bluetooth.c(20000);
+            final ViseBluetooth bluetooth = ViseBluetooth.getInstance();
+            bluetooth.setConnectTimeout(20000);
             final IConnectCallback connectCallback = new IConnectCallback() {
                 @Override
                 public void onConnectSuccess(BluetoothGatt bluetoothGatt, int status) {
                     Logc.e("uu===蓝牙连接成功");
                     // Below API 18 a successful connection sends nothing.
                     if (Build.VERSION.SDK_INT >= 18) {
-                        ViseBluetooth.a().a(serviceUuid, characteristicUuid, null);
+                        ViseBluetooth.getInstance().withUuid(serviceUuid, characteristicUuid, null);
                         Logc.debug("uu===蓝牙准备发送数据(body) 包数:" + packets.size());
 
                         sendPackets(packets);
@@ -313,10 +313,10 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
                 @Override
                 public void onConnectFailure(BleException exception) {
                     Logc.e("uu ############### 蓝牙连接失败 " + exception.getDescription());
-                    bluetooth.k().close();
+                    bluetooth.getBluetoothGatt().close();
                     // Closes the failed GATT and reconnects with this same callback, so every
                     // failure starts another attempt.
-                    bluetooth.a(belDetailBean.getDev(), false, this);
+                    bluetooth.connect(belDetailBean.getDev(), false, this);
                 }
 
                 @Override
@@ -326,7 +326,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
                 }
             };
             prepareConnect();
-            bluetooth.a(belDetailBean.getDev(), false, connectCallback);
+            bluetooth.connect(belDetailBean.getDev(), false, connectCallback);
 
             return 0;
         } else {
@@ -349,7 +349,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
                 // created only after the loop ends.
                 while (!packets.isEmpty() && sending) {
                     final byte[] data = packets.poll().getData();
-                    ViseBluetooth.a().a(data, new IBleCallback() {
+                    ViseBluetooth.getInstance().writeCharacteristic(data, new IBleCallback() {
                         @Override
                         public void onSuccess(Object o, int status) {
                             onWritten((BluetoothGattCharacteristic) o, status);
