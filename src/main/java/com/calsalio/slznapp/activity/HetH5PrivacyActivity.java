@@ -35,7 +35,7 @@ public class HetH5PrivacyActivity extends GeneralBaseActivity {
 	public void initParams() {
         String title = getString(R.string.str_cbeauty_privacy_policy_title);
         tophead.setTitle(title);
-		tophead.j();
+		tophead.setUpNavigateMode();
 
 		setTopBgWhite();
 		tophead.getLeftImage().setImageResource(R.drawable.icon_arrow_back);

@@ -58,10 +58,6 @@ public class CommonTopBar extends RelativeLayout {
         rightText.setTextColor(getResources().getColor(R.color.het_ui_title_text));
     }
 
-    public void b() {
-        applyDefaultStyle();
-    }
-
     /** true: the icons take the title colour. */
     public void setIsTint(boolean tint) {
         ColorStateList list = tint ? ColorStateList.valueOf(titleView.getCurrentTextColor()) : null;
@@ -88,14 +84,6 @@ public class CommonTopBar extends RelativeLayout {
         setLeftButton(icon, listener);
     }
 
-    public void a(int icon, OnClickListener listener) {
-        setLeftButton(icon, listener);
-    }
-
-    public void h(int icon, OnClickListener listener) {
-        setLeftButton(icon, listener);
-    }
-
     /** The left button closes the screen the bar is on. */
     public void setUpNavigateMode() {
         setLeftClick(v -> {
@@ -104,10 +92,6 @@ public class CommonTopBar extends RelativeLayout {
                 activity.finish();
             }
         });
-    }
-
-    public void j() {
-        setUpNavigateMode();
     }
 
     private static Activity findActivity(Context context) {
@@ -148,10 +132,6 @@ public class CommonTopBar extends RelativeLayout {
         rightImage.setImageResource(icon);
         rightImage.setVisibility(VISIBLE);
         rightImage.setOnClickListener(listener);
-    }
-
-    public void e(int icon, OnClickListener listener) {
-        setRightIcon(icon, listener);
     }
 
     public void setRightText(String text, OnClickListener listener) {

@@ -233,7 +233,7 @@ public class ClinkThirdOAuthActivity extends BaseActivity {
     }
 
     private void refreshTopBar() {
-        topBar.b();
+        topBar.applyDefaultStyle();
     }
 
 

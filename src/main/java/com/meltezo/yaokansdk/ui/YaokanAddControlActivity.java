@@ -56,6 +56,6 @@ public class YaokanAddControlActivity extends BaseActivity {
 
         binding.topBar.setTitle(deviceBean.getDeviceName() + " Add Control");
         binding.topBar.setLeftClick(this::onBackClick);
-        binding.topBar.e(R.drawable.yk_iv_more, this::onMoreClick);
+        binding.topBar.setRightIcon(R.drawable.yk_iv_more, this::onMoreClick);
     }
 }

@@ -284,7 +284,7 @@ public class YaokanControlDetailActivity extends BaseMqttActivity {
        logInfo("Current remote:" + remoteCtrl.getAirCmdString());
        binding.topBar.setTitle(remoteCtrl.getName());
        binding.topBar.setLeftClick(this::onBackClick);
-       binding.topBar.e(R.drawable.yk_iv_more, this::onMoreClick);
+       binding.topBar.setRightIcon(R.drawable.yk_iv_more, this::onMoreClick);
 
        controlFragment = new FragmentAcControlNew();
        getSupportFragmentManager().beginTransaction()

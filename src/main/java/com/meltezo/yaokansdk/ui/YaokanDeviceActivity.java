@@ -841,7 +841,7 @@ public class YaokanDeviceActivity extends BaseMqttActivity {
 
         binding.topBar.setTitle(deviceBean.getDeviceName());
         binding.topBar.setLeftClick(this::onBackClick);
-        binding.topBar.e(R.drawable.yk_iv_more, this::onMoreClick);
+        binding.topBar.setRightIcon(R.drawable.yk_iv_more, this::onMoreClick);
         binding.addRemoteButton.setOnClickListener(this::onBottomButtonClick);
         // The top bar add icon is hidden, so the bottom button is the visible way to add a remote.
         iv_add.setColorFilter(Color.WHITE, android.graphics.PorterDuff.Mode.DST_IN);

@@ -139,7 +139,7 @@ public class YaokanSubDeviceActivity extends BaseMqttActivity {
 
        // The more button is set before the device check, so it is wired even on the path that
        // finishes at once.
-       binding.topBar.e(R.drawable.yk_iv_more, this::onMoreClick);
+       binding.topBar.setRightIcon(R.drawable.yk_iv_more, this::onMoreClick);
 
        // 没有设备时直接关闭页面
        if (deviceBean == null) {

@@ -191,7 +191,7 @@ public class NewBindAccountActivity extends BaseHetLoginSDKActivity<AccountBindP
             tophead.setBackground(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
             tophead.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
             tophead.setTitle("");
-            tophead.a(R.drawable.login_topbar_back, new View.OnClickListener() {
+            tophead.setLeftButton(R.drawable.login_topbar_back, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();

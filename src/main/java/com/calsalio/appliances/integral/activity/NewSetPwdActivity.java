@@ -432,7 +432,7 @@ public class NewSetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter
       tophead.setBackground(ContextCompat.getColor(mContext, R.color.common_login_topbar_background));
       tophead.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
       tophead.setTitle("");
-      tophead.a(R.drawable.login_topbar_back, new View.OnClickListener() {
+      tophead.setLeftButton(R.drawable.login_topbar_back, new View.OnClickListener() {
         @Override
         public void onClick(View v) {
           finish();

@@ -493,7 +493,7 @@ public class HetRegisterFindPwdActivity extends BaseHetLoginSDKActivity<Register
             tophead.setTitleColor(ContextCompat.getColor(mContext, R.color.common_login_topbar_text));
             tophead.setTitle("");
             // Back closes only this screen.
-            tophead.h(R.drawable.login_topbar_back, new View.OnClickListener() {
+            tophead.setLeftButton(R.drawable.login_topbar_back, new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     HetRegisterFindPwdActivity.this.finish();
