@@ -75,18 +75,10 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return this;
         }
 
-        public Builder a(int color) {
-            return color(color);
-        }
-
         /** Line thickness in px. */
         public Builder size(int size) {
             this.size = size;
             return this;
-        }
-
-        public Builder f(int size) {
-            return size(size);
         }
 
         /** Same inset (px) on the left and the right. */
@@ -94,10 +86,6 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             this.leftMargin = horizontalMargin;
             this.rightMargin = horizontalMargin;
             return this;
-        }
-
-        public Builder d(int horizontalMargin) {
-            return margin(horizontalMargin);
         }
 
         /** Insets (px) on the left and on the right. */
@@ -121,16 +109,8 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return this;
         }
 
-        public Builder a() {
-            return showLastDivider();
-        }
-
         public HorizontalDividerItemDecoration build() {
             return new HorizontalDividerItemDecoration(this);
-        }
-
-        public HorizontalDividerItemDecoration c() {
-            return build();
         }
     }
 }

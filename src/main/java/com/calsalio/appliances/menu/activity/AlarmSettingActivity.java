@@ -169,8 +169,8 @@ public class AlarmSettingActivity extends BaseTortaNexActivity<MenuPresenter> im
 
         RecyclerView recyclerView = new RecyclerViewManager().initLinearRecyclerView(this, mSoundList);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_c6))
-                .d(1).c());
+                .color(ContextCompat.getColor(mContext, R.color.color_c6))
+                .margin(1).build());
         mSoundListAdapter = new SoundListAdapter(this);
         recyclerView.setAdapter(mSoundListAdapter);
         mSoundListAdapter.setListAll(mRingtones);

@@ -228,16 +228,16 @@ public class MenuDetailActivity extends BaseTortaNexActivity<MenuPresenter> impl
     private void initRecyclerView() {
         mListMarinade = new RecyclerViewManager().initLinearRecyclerView(this, mListMarinade);
         mListMarinade.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_d6dbe1))
-                .d(1).c());
+                .color(ContextCompat.getColor(mContext, R.color.color_d6dbe1))
+                .margin(1).build());
         mListIngredients = new RecyclerViewManager().initLinearRecyclerView(this, mListIngredients);
         mListIngredients.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_d6dbe1))
-                .d(1).c());
+                .color(ContextCompat.getColor(mContext, R.color.color_d6dbe1))
+                .margin(1).build());
         mListStep = new RecyclerViewManager().initLinearRecyclerView(this, mListStep);
         mListStep.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_d6dbe1))
-                .d(1).c());
+                .color(ContextCompat.getColor(mContext, R.color.color_d6dbe1))
+                .margin(1).build());
     }
 
     @Override

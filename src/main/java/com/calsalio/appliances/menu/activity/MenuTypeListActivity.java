@@ -68,7 +68,7 @@ public class MenuTypeListActivity extends BaseTortaNexActivity<MenuPresenter> im
     private void initRecyclerView() {
         // The returned view replaces the field, and every later call uses it.
         mListType = new RecyclerViewManager().initXRecyclerView(this, mListType, false, true);
-        mListType.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).a(ContextCompat.getColor(mContext, R.color.color_ee)).f(1).a().d(1).c());
+        mListType.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).color(ContextCompat.getColor(mContext, R.color.color_ee)).size(1).showLastDivider().margin(1).build());
         mListType.setLoadingListener(this);
         mMenuListAdapter = new MenuListAdapter(this);
         mListType.setAdapter(mMenuListAdapter);

@@ -145,7 +145,7 @@ public class DeviceActionItemActivity extends BaseTortaNexActivity<DeviceActionI
 
         RecyclerViewManager recyclerViewManager = new RecyclerViewManager();
         mListActionItem = recyclerViewManager.initXRecyclerView(this, mListActionItem, false, false);
-        mListActionItem.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).a(ContextCompat.getColor(mContext, R.color.color_e2)).f(2).d(1).c());
+        mListActionItem.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).color(ContextCompat.getColor(mContext, R.color.color_e2)).size(2).margin(1).build());
         // The header carries the delay picker and device icon and scrolls with the list.
         mListActionItem.addHeaderView(headView);
         mActionItemAdapter = new DeviceActionItemAdapter(mContext);

@@ -391,10 +391,10 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
     // 设置recycleview
     mListCondition = new RecyclerViewManager().initSwipeMenuRecyclerView(mContext, mListCondition, false, false);
     mListCondition.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-            .a(ContextCompat.getColor(mContext, R.color.color_e2e2e2))
-            .f(1)
-            .d(1)
-            .c());
+            .color(ContextCompat.getColor(mContext, R.color.color_e2e2e2))
+            .size(1)
+            .margin(1)
+            .build());
     mListCondition.setSwipeDirection(1);
     mListAction = new RecyclerViewManager().initSwipeMenuRecyclerView(mContext, mListAction, false, false);
     // At this point the adapters are always created editable, since isNewAdd is still true;

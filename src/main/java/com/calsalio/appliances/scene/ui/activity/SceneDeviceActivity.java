@@ -61,7 +61,7 @@ public class SceneDeviceActivity extends BaseTortaNexActivity<SceneDevicePresent
         mRecyclerView = (XRecyclerView) view.findViewById(R.id.rv_device_type);
         mRecyclerView = new RecyclerViewManager().initXRecyclerView(this, mRecyclerView, false, false);
         mRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_e2)).d(1).c());
+                .color(ContextCompat.getColor(mContext, R.color.color_e2)).margin(1).build());
         mSceneDeviceAdapter = new SceneDeviceAdapter(this, R.layout.item_simulator_device);
         mRecyclerView.setAdapter(mSceneDeviceAdapter);
         // The listener's second argument is what gets passed on as the DeviceTypeConditionsBean.

@@ -159,27 +159,27 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
         // mListLbs is reassigned here, so every later use must come after this line.
         mListDevice = new RecyclerViewManager().initSwipeMenuRecyclerView(this, mListDevice, false, false);
         mListDevice.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_e2))
+                .color(ContextCompat.getColor(mContext, R.color.color_e2))
                 .margin(DensityUtils.dip2px(this, 60), 0)
-                .f(1).d(1)
-                .c());
+                .size(1).margin(1)
+                .build());
         mListEnvironment.setLayoutManager(new LinearLayoutManager(this));
         mListEnvironment.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_e2))
-                .d(1)
-                .c());
+                .color(ContextCompat.getColor(mContext, R.color.color_e2))
+                .margin(1)
+                .build());
 
         mListTiming.setLayoutManager(new LinearLayoutManager(this));
         mListTiming.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_e2))
-                .d(1)
-                .c());
+                .color(ContextCompat.getColor(mContext, R.color.color_e2))
+                .margin(1)
+                .build());
 
         mListLbs = new RecyclerViewManager().initXRecyclerView(this, mListLbs, false, false);
         mListLbs.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_e2))
-                .d(1)
-                .c());
+                .color(ContextCompat.getColor(mContext, R.color.color_e2))
+                .margin(1)
+                .build());
 
         // The header must be attached to the outer list, or the device, environment and timing
         // sections never show.

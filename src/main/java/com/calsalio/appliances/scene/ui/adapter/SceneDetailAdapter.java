@@ -44,8 +44,8 @@ public class SceneDetailAdapter extends HelperRecyclerViewAdapter<UserCustomScen
         mListAction.setLayoutManager(new LinearLayoutManager(mContext));
         if (mListCondition.getItemDecorationCount() == 0) {
             mListCondition.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                    .a(ContextCompat.getColor(mContext, R.color.color_e2))
-                    .margin(DensityUtils.dip2px(mContext, 16), 0).d(1).c());
+                    .color(ContextCompat.getColor(mContext, R.color.color_e2))
+                    .margin(DensityUtils.dip2px(mContext, 16), 0).margin(1).build());
         }
 
         SceneConditionAdapter sceneConditionAdapter = new SceneConditionAdapter(mContext, false);

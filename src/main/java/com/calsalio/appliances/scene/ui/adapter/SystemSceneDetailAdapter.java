@@ -47,10 +47,10 @@ public class SystemSceneDetailAdapter extends HelperRecyclerViewAdapter<SystemSc
         actionList.setLayoutManager(new LinearLayoutManager(mContext));
         if (conditionList.getItemDecorationCount() == 0)
         conditionList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_e2))
+                .color(ContextCompat.getColor(mContext, R.color.color_e2))
                 .margin(DensityUtils.dip2px(mContext, 16), 0)
-                .d(1)
-                .c());
+                .margin(1)
+                .build());
 
         SystemDetailConditionAdapter conditionAdapter = new SystemDetailConditionAdapter(mContext);
         conditionList.setAdapter(conditionAdapter);

@@ -50,11 +50,11 @@ public class ChildMoreArticleActivity extends BaseTortaNexActivity {
         recyclerView = new RecyclerViewManager().initXRecyclerView(this,recyclerView,true,true);
 
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .a(ContextCompat.getColor(this, R.color.transparent))
-                .d(DensityUtil.dip2px(this, 24f))
-                .f(0)
-                .a()
-                .c());
+                .color(ContextCompat.getColor(this, R.color.transparent))
+                .margin(DensityUtil.dip2px(this, 24f))
+                .size(0)
+                .showLastDivider()
+                .build());
 
         recyclerView.setAdapter(adapter);
         loadData();

@@ -218,9 +218,9 @@ public class BindSuccessActivity extends BaseTortaNexActivity
 		RecyclerView rvList = (RecyclerView) view.findViewById(R.id.list_recyclerview);
 		rvList.setLayoutManager(new LinearLayoutManager(this));
 		rvList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-				.a(ContextCompat.getColor(mContext, R.color.color_e2))
-				.d(1)
-				.c());
+				.color(ContextCompat.getColor(mContext, R.color.color_e2))
+				.margin(1)
+				.build());
 
 		roomAdapter = new SelectRoomAdapter(mContext);
 		rvList.setAdapter(roomAdapter);

@@ -99,7 +99,7 @@ public class IntegralCenterActivity extends BaseTortaNexActivity<IntegralCenterP
         // The list returned by the manager replaces the field and is the one used from here on.
         recyclerView = new RecyclerViewManager().initXRecyclerView(this, recyclerView, true, false);
         HorizontalDividerItemDecoration dividerItemDecoration = new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.color_e2)).f(1).d(1).c();
+                .color(ContextCompat.getColor(mContext, R.color.color_e2)).size(1).margin(1).build();
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.addHeaderView(view);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -109,8 +109,8 @@ public class UpgradeRoomActivity extends BaseTortaNexActivity<UpgradeRoomPresent
         roomRecycler.setLayoutManager(new LinearLayoutManager(mContext,RecyclerView.VERTICAL,false));
         roomRecycler.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(mContext)
-                        .a(ContextCompat.getColor(mContext,R.color.transparent))
-                        .d(DensityUtils.dip2px(mContext,5)).a().c());
+                        .color(ContextCompat.getColor(mContext,R.color.transparent))
+                        .margin(DensityUtils.dip2px(mContext,5)).showLastDivider().build());
         roomAdapter = new UpgradeRoomAdapter(mContext);
         roomRecycler.setAdapter(roomAdapter);
         roomAdapter.setListener(new UpgradeRoomAdapter.IUpgradeRoomListener() {
@@ -460,8 +460,8 @@ public class UpgradeRoomActivity extends BaseTortaNexActivity<UpgradeRoomPresent
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.addItemDecoration(
                     new HorizontalDividerItemDecoration.Builder(mContext)
-                            .a(ContextCompat.getColor(mContext,R.color.color_e2))
-                            .d(1).c());
+                            .color(ContextCompat.getColor(mContext,R.color.color_e2))
+                            .margin(1).build());
             relatedRoomAdapter = new SelectRelatedRoomAdapter(mContext);
             recyclerView.setAdapter(relatedRoomAdapter);
             relatedRoomAdapter.setOnItemClickListener(this::onRelatedRoomSelected);

@@ -79,11 +79,11 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
         adapter = new RoomManagerAdapter(roomList, this);
         swipeRecyclerView.addItemDecoration(
                 new HorizontalDividerItemDecoration.Builder(mContext)
-                        .a(ContextCompat.getColor(mContext, R.color.color_e2))
-                        .f(1)
-                        .a()
-                        .d(1)
-                        .c());
+                        .color(ContextCompat.getColor(mContext, R.color.color_e2))
+                        .size(1)
+                        .showLastDivider()
+                        .margin(1)
+                        .build());
         swipeRecyclerView.setAdapter(adapter);
     }
 

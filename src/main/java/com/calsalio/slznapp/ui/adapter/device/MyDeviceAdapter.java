@@ -328,8 +328,8 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
     modeRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
     HorizontalDividerItemDecoration decor = new HorizontalDividerItemDecoration.Builder(mContext)
-        .a(ContextCompat.getColor(mContext, R.color.color_e2))
-        .d(1).c();
+        .color(ContextCompat.getColor(mContext, R.color.color_e2))
+        .margin(1).build();
     modeRecyclerView.addItemDecoration(decor);
     modeAdapter = new ModeSelectAdapter(mContext);
     modeRecyclerView.setAdapter(modeAdapter);

@@ -71,10 +71,10 @@ public class RecommendReadView extends BaseView {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         HorizontalDividerItemDecoration dividerItemDecoration = new HorizontalDividerItemDecoration.Builder(mContext)
-                .a(ContextCompat.getColor(mContext, R.color.transparent))
-                .d(DensityUtil.dip2px(mContext, 24))
-                .a()
-                .c();
+                .color(ContextCompat.getColor(mContext, R.color.transparent))
+                .margin(DensityUtil.dip2px(mContext, 24))
+                .showLastDivider()
+                .build();
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         knowledgeList = new ArrayList<>();

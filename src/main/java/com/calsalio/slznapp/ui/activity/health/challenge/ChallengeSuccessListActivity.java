@@ -99,7 +99,7 @@ public class ChallengeSuccessListActivity extends BaseTortaNexActivity<Challenge
 		// the divider, listener and adapter are attached.
 		successList = manager.initXRecyclerView(this, successList, true, false);
 		successList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-				.a(ContextCompat.getColor(mContext, R.color.color_d4)).d(1).c());
+				.color(ContextCompat.getColor(mContext, R.color.color_d4)).margin(1).build());
 		successList.setLoadingListener(this);
 		adapter = new ChallengeSuccessAdapter(this);
 		successList.setAdapter(adapter);

@@ -72,11 +72,11 @@ public class AddTargetActivity extends BaseTortaNexActivity<AddTargetPresenter> 
     private void initList() {
         listView = new RecyclerViewManager().initXRecyclerView(this, listView, true, false);
         listView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .a(ContextCompat.getColor(this, R.color.transparent))
-                .f(2)
-                .a()
-                .d(DensityUtils.dp2px(this, 6.0F))
-                .c());
+                .color(ContextCompat.getColor(this, R.color.transparent))
+                .size(2)
+                .showLastDivider()
+                .margin(DensityUtils.dp2px(this, 6.0F))
+                .build());
         listView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {

@@ -65,11 +65,11 @@ public class AllTargetActivity extends BaseTortaNexActivity<AllTargetPresenter> 
 
         targetList = new RecyclerViewManager().initXRecyclerView(this, targetList, true, false);
         targetList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .a(ContextCompat.getColor(this, R.color.transparent))
-                .a()
-                .f(1)
-                .d(DensityUtils.dip2px(this, 10))
-                .c());
+                .color(ContextCompat.getColor(this, R.color.transparent))
+                .showLastDivider()
+                .size(1)
+                .margin(DensityUtils.dip2px(this, 10))
+                .build());
 
         // A blank 15dp header adds space above the first item.
         View view = new View(mContext);

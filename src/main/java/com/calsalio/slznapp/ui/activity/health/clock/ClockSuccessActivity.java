@@ -120,19 +120,19 @@ public class ClockSuccessActivity extends BaseTortaNexActivity {
              */
             taskInfoList.setLayoutManager(new LinearLayoutManager(mContext));
             taskInfoList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                    .a(ContextCompat.getColor(mContext, R.color.transparent))
-                    .d(DensityUtils.dip2px(mContext, 8))
-                    .c());
+                    .color(ContextCompat.getColor(mContext, R.color.transparent))
+                    .margin(DensityUtils.dip2px(mContext, 8))
+                    .build());
 
             /*
              * 奖励信息
              */
             rewardList.setLayoutManager(new LinearLayoutManager(mContext));
             rewardList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext)
-                    .a(ContextCompat.getColor(mContext, R.color.transparent))
-                    .a()
-                    .d(DensityUtils.dip2px(mContext, 8))
-                    .c());
+                    .color(ContextCompat.getColor(mContext, R.color.transparent))
+                    .showLastDivider()
+                    .margin(DensityUtils.dip2px(mContext, 8))
+                    .build());
 
             // The two total rows always appear; String.format fills each count into its string
             // resource.

@@ -84,11 +84,11 @@ public class ClockTaskActivity extends BaseTortaNexActivity<ClockTaskPresenter> 
         // The big-target list sits in the task list's header, so both scroll vertically together.
         taskList.addHeaderView(view);
         taskList.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
-                .a(ContextCompat.getColor(this, R.color.color_d4))
-                .f(2)
-                .a()
-                .d(1)
-                .c());
+                .color(ContextCompat.getColor(this, R.color.color_d4))
+                .size(2)
+                .showLastDivider()
+                .margin(1)
+                .build());
 
         // Pull-to-refresh reloads both lists; load-more does nothing because neither list is
         // paged.

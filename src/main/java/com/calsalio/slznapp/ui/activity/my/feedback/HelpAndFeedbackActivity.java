@@ -112,7 +112,7 @@ public class HelpAndFeedbackActivity extends BaseTortaNexActivity<HelpAndFeedbac
             }
         });
         list_common_problem = new RecyclerViewManager().initXRecyclerView(this, list_common_problem, false, true);
-        list_common_problem.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).a(ContextCompat.getColor(mContext, R.color.color_e2)).f(2).d(1).c());
+        list_common_problem.addItemDecoration(new HorizontalDividerItemDecoration.Builder(mContext).color(ContextCompat.getColor(mContext, R.color.color_e2)).size(2).margin(1).build());
         list_common_problem.addHeaderView(header);
         list_common_problem.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
