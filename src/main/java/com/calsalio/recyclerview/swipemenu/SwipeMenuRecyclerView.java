@@ -72,10 +72,6 @@ public class SwipeMenuRecyclerView extends XRecyclerView {
         }
     }
 
-    public void a(int adapterPosition) {
-        closeMenu(adapterPosition);
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {

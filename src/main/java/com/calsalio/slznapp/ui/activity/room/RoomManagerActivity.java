@@ -284,7 +284,7 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
                 // Only empty rooms open the swipe menu. It is opened at position + 1, the same
                 // one-slot offset between recycler positions and list indexes that onItemMove
                 // applies.
-                swipeRecyclerView.a(position + 1);
+                swipeRecyclerView.closeMenu(position + 1);
             }
         }
 
