@@ -175,10 +175,6 @@ public class XRecyclerView extends RecyclerView {
         mLoadingFooter.setState(isNoMore ? BaseLoadingFooter.STATE_NOMORE : BaseLoadingFooter.STATE_COMPLETE);
     }
 
-    public void E() {
-        loadMoreComplete();
-    }
-
     /**
      * noMore true: the end is reached, the footer says so and no more loads start until a
      * refresh completes or setNoMore(false).
@@ -200,10 +196,6 @@ public class XRecyclerView extends RecyclerView {
         setNoMore(false);
         loadMoreComplete();
         refreshComplete();
-    }
-
-    public void G() {
-        reset();
     }
 
     /**

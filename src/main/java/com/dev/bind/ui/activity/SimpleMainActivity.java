@@ -123,7 +123,7 @@ public class SimpleMainActivity extends BaseBindActivity {
             }
 
             private void finishLoadMore() {
-                recyclerView.E();
+                recyclerView.loadMoreComplete();
             }
         });
         //取消加载更多功能
@@ -133,7 +133,7 @@ public class SimpleMainActivity extends BaseBindActivity {
     private void onDeviceListResult(ApiResult result) {
 
         if (recyclerView != null) {
-            recyclerView.G();
+            recyclerView.reset();
         }
         // Any non-zero code counts as a failure. The empty view is shown first because
         // showEmptyState(true) always sets the no-data text, and this line then replaces it with
@@ -154,7 +154,7 @@ public class SimpleMainActivity extends BaseBindActivity {
     private void onDeviceListError(Throwable e) {
         e.printStackTrace();
         if (recyclerView != null) {
-            recyclerView.G();
+            recyclerView.reset();
         }
         showEmptyState(true);
     }
@@ -250,7 +250,7 @@ public class SimpleMainActivity extends BaseBindActivity {
 
     private void finishRefresh() {
         if (recyclerView != null) {
-            recyclerView.G();
+            recyclerView.reset();
         }
     }
 

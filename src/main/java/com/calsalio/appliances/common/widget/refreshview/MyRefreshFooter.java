@@ -75,7 +75,7 @@ public class MyRefreshFooter extends LinearLayout implements RefreshFooter {
      */
     public void resetDisInvalidate() {
         if (mRecyclerView != null) {
-            mRecyclerView.G();
+            mRecyclerView.reset();
             return;
         }
         mRefreshView.stopAnim();
