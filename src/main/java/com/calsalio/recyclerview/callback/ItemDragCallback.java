@@ -23,10 +23,6 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
         mDragMoveFlags = dragMoveFlags;
     }
 
-    public void a(int dragMoveFlags) {
-        setDragMoveFlags(dragMoveFlags);
-    }
-
     private boolean isAdapterItem(RecyclerView.ViewHolder viewHolder) {
         return viewHolder.getBindingAdapter() == mAdapter && viewHolder.getBindingAdapterPosition() != RecyclerView.NO_POSITION;
     }

@@ -173,7 +173,7 @@ public class AllSceneActivity extends BaseTortaNexActivity<AllScenePresenter> im
 
             ItemTouchHelper touchHelper = new ItemTouchHelper(itemDragCallback);
             touchHelper.attachToRecyclerView(rvScene);
-            itemDragCallback.a(3);
+            itemDragCallback.setDragMoveFlags(3);
             mAllSceneAdapter.enableDragItem(touchHelper);
             mAllSceneAdapter.notifyDataSetChanged();
         } else {
