@@ -96,10 +96,6 @@ public class CommonProgressDialog extends BaseDialog {
         showMessage(message);
     }
 
-    public void a(String message) {
-        showMessage(message);
-    }
-
     /**
      * Swaps the loading image. If the new drawable is not an AnimationDrawable, the cast failure
      * is only printed and the dialog still shows.

@@ -77,7 +77,7 @@ public class IndexView {
                 if (TextUtils.isEmpty(text)) {
                     progressDialog.show();
                 } else {
-                    progressDialog.a(text);
+                    progressDialog.showMessage(text);
                 }
             }
         }
