@@ -31,10 +31,6 @@ public class Divider extends RecyclerView.ItemDecoration {
         mBottomMargin = bottom;
     }
 
-    public void a(int left, int top, int right, int bottom) {
-        setMargin(left, top, right, bottom);
-    }
-
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
