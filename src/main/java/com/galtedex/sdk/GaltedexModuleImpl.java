@@ -113,7 +113,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
     public int startConfig(Activity activity, Object object) {
         this.activity = activity;
 
-        PermissionCheck.a(activity);
+        PermissionCheck.checkPermission(activity);
         if (BleUtil.isSupportBle(activity)) {
             if (BleUtil.isBleEnable(activity)) {
                 ViseBluetooth.getInstance().init(activity);

@@ -44,10 +44,6 @@ public class PermissionCheck {
         return INSTANCE;
     }
 
-    public static PermissionCheck d() {
-        return getInstance();
-    }
-
     public static void init(Context context) {
         if (context != null) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -72,16 +68,8 @@ public class PermissionCheck {
         checkPermission(activity);
     }
 
-    public static void a(Activity activity) {
-        checkPermission(activity);
-    }
-
     public void register(String event, Action1<Object> action) {
         eventBus.register(event, action);
-    }
-
-    public void h(String event, Action1<Object> action) {
-        register(event, action);
     }
 
     /**
@@ -105,10 +93,6 @@ public class PermissionCheck {
             return;
         }
         eventBus.post(BLUETOOTH_READY, null);
-    }
-
-    public void b() {
-        check();
     }
 
     private static List<String> missingPermissions(Context context) {

@@ -173,10 +173,10 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
     private void dealWithConnect() {
         // A denied Bluetooth permission and a refusal to switch Bluetooth on show the same
         // message; a refused GPS request shows its own.
-        PermissionCheck.d().h("bluetooth_deny", o -> showPermissionDeniedToast(R.string.common_bluetooth_deny_permission));
-        PermissionCheck.d().h("defy_open_bluetooth", o -> showPermissionDeniedToast(R.string.common_bluetooth_deny_permission));
-        PermissionCheck.d().h("defy_open_gps", o -> showPermissionDeniedToast(R.string.common_deny_gps_permission));
-        PermissionCheck.d().h("bluetooth_ready", o ->
+        PermissionCheck.getInstance().register("bluetooth_deny", o -> showPermissionDeniedToast(R.string.common_bluetooth_deny_permission));
+        PermissionCheck.getInstance().register("defy_open_bluetooth", o -> showPermissionDeniedToast(R.string.common_bluetooth_deny_permission));
+        PermissionCheck.getInstance().register("defy_open_gps", o -> showPermissionDeniedToast(R.string.common_deny_gps_permission));
+        PermissionCheck.getInstance().register("bluetooth_ready", o ->
         {
             deviceControlDelegate.getMac();
             // A local manager supplies its config protocol string directly. Any other manager has
@@ -187,7 +187,7 @@ public class H5ComBleNon3AControlActivity extends H5BaseBleControlActivity{
                 onUpdateInView.updateConfig(GsonUtil.getInstance().toJson(bleManager.getModule()));
             }
         });
-        PermissionCheck.d().b();
+        PermissionCheck.getInstance().check();
     }
     private void showPermissionDeniedToast(@StringRes int stringRes) {
         ToastUtil.showToast(this, getString(stringRes));
