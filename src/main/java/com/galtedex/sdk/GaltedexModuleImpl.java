@@ -207,13 +207,13 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
             @Override
             public void onDeviceFound(BluetoothLeDevice bluetoothLeDevice) {
                 if (store != null && bluetoothLeDevice != null) {
-                    store.a(bluetoothLeDevice);
+                    store.addDevice(bluetoothLeDevice);
 
                     handleDevice(bluetoothLeDevice);
 
                     if (!TextUtils.isEmpty(bluetoothLeDevice.j())) {
 
-                        Logc.debug("uu#### BleDevice.onDeviceFound:" + bluetoothLeDevice.j() + "," + bluetoothLeDevice.b() + " list:" + store.c().size());
+                        Logc.debug("uu#### BleDevice.onDeviceFound:" + bluetoothLeDevice.j() + "," + bluetoothLeDevice.b() + " list:" + store.getDeviceList().size());
                     }
                 }
             }

@@ -25,10 +25,6 @@ public class BluetoothLeDeviceStore {
         addDevice(device);
     }
 
-    public void a(BluetoothLeDevice device) {
-        addDevice(device);
-    }
-
     /**
      * The stored devices, strongest signal first.
      */
@@ -39,10 +35,6 @@ public class BluetoothLeDeviceStore {
         }
         Collections.sort(list, (first, second) -> Integer.compare(second.getRssi(), first.getRssi()));
         return list;
-    }
-
-    public List<BluetoothLeDevice> c() {
-        return getDeviceList();
     }
 
     @Override
