@@ -211,9 +211,9 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
 
                     handleDevice(bluetoothLeDevice);
 
-                    if (!TextUtils.isEmpty(bluetoothLeDevice.j())) {
+                    if (!TextUtils.isEmpty(bluetoothLeDevice.getName())) {
 
-                        Logc.debug("uu#### BleDevice.onDeviceFound:" + bluetoothLeDevice.j() + "," + bluetoothLeDevice.b() + " list:" + store.getDeviceList().size());
+                        Logc.debug("uu#### BleDevice.onDeviceFound:" + bluetoothLeDevice.getName() + "," + bluetoothLeDevice.getAddress() + " list:" + store.getDeviceList().size());
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class GaltedexModuleImpl extends BleModuleConfigFactory {
     private void handleDevice(BluetoothLeDevice bluetoothLeDevice) {
         if (bluetoothLeDevice == null) return;
 
-        BelDetailBean belDetailBean = new BelDetailBean().parse(bluetoothLeDevice.g(), bluetoothLeDevice.k(), null);
+        BelDetailBean belDetailBean = new BelDetailBean().parse(bluetoothLeDevice.getDevice(), bluetoothLeDevice.getRssi(), null);
 
 
         String devName = belDetailBean.getName();

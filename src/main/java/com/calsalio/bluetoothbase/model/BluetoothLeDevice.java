@@ -31,32 +31,16 @@ public class BluetoothLeDevice {
         return getDevice();
     }
 
-    public BluetoothDevice g() {
-        return getDevice();
-    }
-
     public String getName() {
         return device.getName();
-    }
-
-    public String j() {
-        return getName();
     }
 
     public String getAddress() {
         return device.getAddress();
     }
 
-    public String b() {
-        return getAddress();
-    }
-
     public int getRssi() {
         return rssi;
-    }
-
-    public int k() {
-        return getRssi();
     }
 
     public byte[] getScanRecord() {
