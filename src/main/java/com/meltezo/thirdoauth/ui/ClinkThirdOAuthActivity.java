@@ -130,7 +130,7 @@ public class ClinkThirdOAuthActivity extends BaseActivity {
 
 
         emptyView = (EmptyView) findViewById(R.id.emptyView);
-        emptyView.a(this, "emptyErrOnclick");
+        emptyView.setRetryMethod(this, "emptyErrOnclick");
 
 
         // Taken from the "url" extra in the bundle passed to start().
@@ -159,9 +159,9 @@ public class ClinkThirdOAuthActivity extends BaseActivity {
                 // hasError stays true until reload(), so later finished loads keep showing the
                 // error state.
                 if (hasError) {
-                    emptyView.d();
+                    emptyView.showError();
                 } else {
-                    emptyView.b();
+                    emptyView.hideError();
                 }
 
                 super.onPageFinished(view, url);
@@ -172,9 +172,9 @@ public class ClinkThirdOAuthActivity extends BaseActivity {
                 hasError = true;
 
                 if (hasError) {
-                    emptyView.d();
+                    emptyView.showError();
                 } else {
-                    emptyView.b();
+                    emptyView.hideError();
                 }
 
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -198,9 +198,9 @@ public class ClinkThirdOAuthActivity extends BaseActivity {
                         hasError = true;
 
                         if (hasError) {
-                            emptyView.d();
+                            emptyView.showError();
                         } else {
-                            emptyView.b();
+                            emptyView.hideError();
                         }
                     }
                 }

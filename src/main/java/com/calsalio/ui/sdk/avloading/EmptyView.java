@@ -10,8 +10,9 @@ import com.calsalio.ui.sdk.R;
 import java.lang.reflect.Method;
 
 /**
- * Error state laid over a page: a message and a retry button. a(target, method) names the
- * no-argument method of target that retry calls; d() shows the error, b() hides it.
+ * Error state laid over a page: a message and a retry button. setRetryMethod(target, method)
+ * names the no-argument method of target that retry calls; showError() shows the error,
+ * hideError() hides it.
  */
 public class EmptyView extends LinearLayout {
 
@@ -29,7 +30,7 @@ public class EmptyView extends LinearLayout {
         setVisibility(GONE);
     }
 
-    public void a(Object target, String methodName) {
+    public void setRetryMethod(Object target, String methodName) {
         retryTarget = target;
         retryMethod = methodName;
     }
@@ -59,12 +60,12 @@ public class EmptyView extends LinearLayout {
     }
 
     /** Shows the error state. */
-    public void d() {
+    public void showError() {
         setVisibility(VISIBLE);
     }
 
     /** Hides the error state. */
-    public void b() {
+    public void hideError() {
         setVisibility(GONE);
     }
 }
