@@ -35,27 +35,11 @@ public class HelperRecyclerViewHolder extends BaseRecyclerViewHolder implements 
         super(context, itemView);
     }
 
-    public View b() {
-        return getConvertView();
-    }
-
-    public <T extends View> T b(int viewId) {
-        return getView(viewId);
-    }
-
-    public <T extends View> T c(int viewId) {
-        return getView(viewId);
-    }
-
     @Override
     public HelperRecyclerViewHolder setText(int viewId, String text) {
         TextView view = getView(viewId);
         view.setText(text);
         return this;
-    }
-
-    public HelperRecyclerViewHolder c(int viewId, String text) {
-        return setText(viewId, text);
     }
 
     @Override
@@ -97,10 +81,6 @@ public class HelperRecyclerViewHolder extends BaseRecyclerViewHolder implements 
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
         return this;
-    }
-
-    public HelperRecyclerViewHolder i(int viewId, int imageResId) {
-        return setImageResource(viewId, imageResId);
     }
 
     @Override
@@ -165,10 +145,6 @@ public class HelperRecyclerViewHolder extends BaseRecyclerViewHolder implements 
     public HelperRecyclerViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
-    }
-
-    public HelperRecyclerViewHolder c(int viewId, boolean visible) {
-        return setVisible(viewId, visible);
     }
 
     @Override
@@ -247,10 +223,6 @@ public class HelperRecyclerViewHolder extends BaseRecyclerViewHolder implements 
         return setCheckedState(viewId, checked);
     }
 
-    public HelperRecyclerViewHolder d(int viewId, boolean checked) {
-        return setCheckedState(viewId, checked);
-    }
-
     public HelperRecyclerViewHolder setBackgroundColor(int viewId, int color) {
         getView(viewId).setBackgroundColor(color);
         return this;
@@ -281,14 +253,6 @@ public class HelperRecyclerViewHolder extends BaseRecyclerViewHolder implements 
     public HelperRecyclerViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         getView(viewId).setOnClickListener(listener);
         return this;
-    }
-
-    public HelperRecyclerViewHolder a(int viewId, View.OnClickListener listener) {
-        return setOnClickListener(viewId, listener);
-    }
-
-    public HelperRecyclerViewHolder q(int viewId, View.OnClickListener listener) {
-        return setOnClickListener(viewId, listener);
     }
 
 }

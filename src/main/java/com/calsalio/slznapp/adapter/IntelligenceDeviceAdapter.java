@@ -60,10 +60,10 @@ public class IntelligenceDeviceAdapter extends HelperRecyclerViewAdapter<DeviceB
             params.setMargins(7, 0, 0, 7);
         }
         viewHolder.itemView.setLayoutParams(params);
-        ImageView sdvDeviceIcon = viewHolder.c(R.id.sdv_device_icon);
-        TextView tvDeviceName = viewHolder.c(R.id.tv_device_name);
-        TextView tvDeviceStatus = viewHolder.c(R.id.tv_device_state);
-        CardView cardView = viewHolder.c(R.id.card_view_device);
+        ImageView sdvDeviceIcon = viewHolder.getView(R.id.sdv_device_icon);
+        TextView tvDeviceName = viewHolder.getView(R.id.tv_device_name);
+        TextView tvDeviceStatus = viewHolder.getView(R.id.tv_device_state);
+        CardView cardView = viewHolder.getView(R.id.card_view_device);
         if (!TextUtils.isEmpty(itemBean.getProductIcon())) {
             Glide.with(mContext).load(itemBean.getProductIcon()).placeholder(R.color.color_f1f1f1).error(R.color.color_f1f1f1).into(sdvDeviceIcon);
         }

@@ -55,7 +55,7 @@ public class LogActionAdapter extends HelperRecyclerViewAdapter<SceneLog.UserAct
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int position, SceneLog.UserAction itemBean) {
         viewHolder.setText(R.id.tv_item_scene_name, sceneLog.getUserSceneName());
-        TextView tvTriggerType = viewHolder.c(R.id.tv_action_type);
+        TextView tvTriggerType = viewHolder.getView(R.id.tv_action_type);
         // Type 1 is labelled manual and 0 automatic. Any other type hides the label.
         if (sceneLog.getType() == 1) {
             tvTriggerType.setText("手动");
@@ -64,7 +64,7 @@ public class LogActionAdapter extends HelperRecyclerViewAdapter<SceneLog.UserAct
         } else {
             tvTriggerType.setVisibility(View.GONE);
         }
-        ImageView ivWarning = viewHolder.c(R.id.iv_warning);
+        ImageView ivWarning = viewHolder.getView(R.id.iv_warning);
         String result = "执行成功";
         // One non-zero resultStatus marks the whole run as failed. An empty modelBeans list counts
         // as success.
@@ -82,7 +82,7 @@ public class LogActionAdapter extends HelperRecyclerViewAdapter<SceneLog.UserAct
         String executeTime = TimeUtil.formatMillisOrDefault(sceneLog.getExecuteTime(), "HH:mm:ss");
         viewHolder.setText(R.id.tv_time_result, executeTime + "  " + result);
 
-        RecyclerView rvMode = viewHolder.c(R.id.rv_action);
+        RecyclerView rvMode = viewHolder.getView(R.id.rv_action);
         // A new layout manager and nested adapter are built on every bind, showing one line per
         // model bean.
         rvMode.setLayoutManager(new LinearLayoutManager(context));

@@ -19,7 +19,7 @@ public class SelectRoomAdapter extends HelperRecyclerViewAdapter<RoomInfoTortane
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int position, RoomInfoTortanexBean.HousesBean.RoomsBean itemBean) {
         viewHolder.setText(R.id.tv_name, itemBean.getRoomName());
-        CheckBox checkSelect = viewHolder.c(R.id.check_select);
+        CheckBox checkSelect = viewHolder.getView(R.id.check_select);
         // The check is set on every bind, so recycled rows never keep another room's state. With
         // the default id 0, no row is checked unless a room has id 0.
         checkSelect.setChecked(selectedRoomId == itemBean.getRoomId());

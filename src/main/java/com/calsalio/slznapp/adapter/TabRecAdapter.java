@@ -57,7 +57,7 @@ public class TabRecAdapter extends HelperRecyclerViewAdapter<DeviceBean> {
         // the current room.
         boolean isCurrentRoom = (currentRoomId == roomBean.getRoomId());
         helper.setImageResource(R.id.iv_add, isCurrentRoom ? R.mipmap.ic_delete : R.mipmap.ic_add);
-        helper.q(R.id.iv_add, view -> {
+        helper.setOnClickListener(R.id.iv_add, view -> {
             if (actionListener != null) {
                 actionListener.onDeleteClick(view, position, roomBean, isCurrentRoom);
             }

@@ -44,32 +44,32 @@ public class ExchangeRecordAdapter extends HelperRecyclerViewAdapter {
         Date date = DateUtil.parse(timeStr, "yyyy年MM月dd日 HH:mm");
         Date localDate = DateUtil.getLocalDate(date);
         String localTimeStr = DateUtil.format(localDate, "yyyy年MM月dd日 HH:mm");
-        holder.c(R.id.tv_date, localTimeStr);
+        holder.setText(R.id.tv_date, localTimeStr);
 
         String showUrl = data.getGoodUrl();
-        SimpleDraweeView icon = (SimpleDraweeView) holder.b(R.id.good_icon);
+        SimpleDraweeView icon = (SimpleDraweeView) holder.getView(R.id.good_icon);
         icon.setImageURI(TextUtils.isEmpty(showUrl) ? null : Uri.parse(showUrl));
-        holder.c(R.id.good_name, data.getGoodName());
+        holder.setText(R.id.good_name, data.getGoodName());
 
-        holder.c(R.id.good_integral, data.getShowPoint());
+        holder.setText(R.id.good_integral, data.getShowPoint());
         // type = 1 表示普通商品
         if (data.getType() == 1) {
-            holder.b().setEnabled(true);
-            holder.c(R.id.tv_status, data.getDeliveryStatusStr());
+            holder.getConvertView().setEnabled(true);
+            holder.setText(R.id.tv_status, data.getDeliveryStatusStr());
         }
 
         // type = 2 是票商品, 绑定票号码，如果没兑换则不显示票码
         if (data.getType() == 2) {
-            holder.b().setEnabled(false);
+            holder.getConvertView().setEnabled(false);
             String exchangeCode = data.getExchangeCode();
             // Only null counts as not exchanged. An empty string still takes the else branch.
             if (exchangeCode == null) {
-                holder.c(R.id.tv_code, "");
-                holder.c(R.id.tv_copy_code, false);
+                holder.setText(R.id.tv_code, "");
+                holder.setVisible(R.id.tv_copy_code, false);
             } else {
-                holder.c(R.id.tv_code, mContext.getString(R.string.ticket_code).concat(":").concat(exchangeCode));
-                holder.c(R.id.tv_copy_code, true);
-                holder.a(R.id.tv_copy_code, v -> {
+                holder.setText(R.id.tv_code, mContext.getString(R.string.ticket_code).concat(":").concat(exchangeCode));
+                holder.setVisible(R.id.tv_copy_code, true);
+                holder.setOnClickListener(R.id.tv_copy_code, v -> {
                     copyExchangeCode(data, v);
                 });
             }

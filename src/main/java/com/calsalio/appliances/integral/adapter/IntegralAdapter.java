@@ -35,17 +35,17 @@ public class IntegralAdapter extends HelperRecyclerViewAdapter {
      */
     protected void bindGoods(HelperRecyclerViewHolder holder, int position, GoodBean data) {
         String showUrl = data.getShowUrl();
-        SimpleDraweeView icon = (SimpleDraweeView) holder.b(R.id.list_icon);
+        SimpleDraweeView icon = (SimpleDraweeView) holder.getView(R.id.list_icon);
         icon.setImageURI(TextUtils.isEmpty(showUrl) ? null : Uri.parse(showUrl));
-        holder.c(R.id.list_title, data.getName());
-        holder.c(R.id.list_content, data.getShowPoint());
-        holder.c(R.id.list_collect_num, data.getShowExchangeTime());
-        holder.c(R.id.list_store_num, String.valueOf(data.getStore()));
-        holder.c(R.id.iv_purchase, data.getQuickExchange() == 1);
+        holder.setText(R.id.list_title, data.getName());
+        holder.setText(R.id.list_content, data.getShowPoint());
+        holder.setText(R.id.list_collect_num, data.getShowExchangeTime());
+        holder.setText(R.id.list_store_num, String.valueOf(data.getStore()));
+        holder.setVisible(R.id.iv_purchase, data.getQuickExchange() == 1);
         /**
          * 结束倒计时
          */
-        View timeView = holder.b(R.id.tv_time_remaining);
+        View timeView = holder.getView(R.id.tv_time_remaining);
         Object previous = timeView.getTag(R.id.tv_time_remaining);
         if (previous instanceof Subscription) {
             ((Subscription) previous).unsubscribe();
@@ -66,8 +66,8 @@ public class IntegralAdapter extends HelperRecyclerViewAdapter {
             // hides both views.
             if (remain < 86400) {
                 if (remain > 0) {
-                    holder.c(R.id.tv_time_remaining, true);
-                    holder.c(R.id.tv_time_tip, true);
+                    holder.setVisible(R.id.tv_time_remaining, true);
+                    holder.setVisible(R.id.tv_time_tip, true);
                     // take(remain + 1) emits 0..remain, which the map turns into remain..0, one
                     // value per second. For example, remain = 3 gives 3, 2, 1, 0, so the final 0
                     // switches to the out-of-date text.
@@ -79,26 +79,26 @@ public class IntegralAdapter extends HelperRecyclerViewAdapter {
                     timeView.setTag(R.id.tv_time_remaining, subscription);
                 } else {
                     // The end time is already reached.
-                    holder.c(R.id.tv_time_tip, false);
-                    holder.c(R.id.tv_time_remaining, true);
-                    holder.c(R.id.tv_time_remaining, "商品已下架");
+                    holder.setVisible(R.id.tv_time_tip, false);
+                    holder.setVisible(R.id.tv_time_remaining, true);
+                    holder.setText(R.id.tv_time_remaining, "商品已下架");
                 }
             } else {
-                holder.c(R.id.tv_time_remaining, false);
-                holder.c(R.id.tv_time_tip, false);
+                holder.setVisible(R.id.tv_time_remaining, false);
+                holder.setVisible(R.id.tv_time_tip, false);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            holder.c(R.id.tv_time_tip, false);
-            holder.c(R.id.tv_time_remaining, false);
+            holder.setVisible(R.id.tv_time_tip, false);
+            holder.setVisible(R.id.tv_time_remaining, false);
         }
     }
 
     private void updateCountdown(HelperRecyclerViewHolder holder, Long t) {
         if (t == 0) {
-            holder.c(R.id.tv_time_tip, false);
-            holder.c(R.id.tv_time_remaining, true);
-            holder.c(R.id.tv_time_remaining, mContext.getString(R.string.goods_out_of_date));
+            holder.setVisible(R.id.tv_time_tip, false);
+            holder.setVisible(R.id.tv_time_remaining, true);
+            holder.setText(R.id.tv_time_remaining, mContext.getString(R.string.goods_out_of_date));
             return;
         }
         // For example, t = 3725 gives 01:02:05. Since remain < 86400, the hour is at most 23.
@@ -111,6 +111,6 @@ public class IntegralAdapter extends HelperRecyclerViewAdapter {
         String minuteStr = (minute < 10 ? "0" : "") + minute;
         String secondStr = (second < 10 ? "0" : "") + second;
 
-        holder.c(R.id.tv_time_remaining, hourStr.concat(":").concat(minuteStr).concat(":").concat(secondStr));
+        holder.setText(R.id.tv_time_remaining, hourStr.concat(":").concat(minuteStr).concat(":").concat(secondStr));
     }
 }

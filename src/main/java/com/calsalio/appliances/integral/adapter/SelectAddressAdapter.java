@@ -39,10 +39,10 @@ public class SelectAddressAdapter extends HelperRecyclerViewAdapter {
     }
 
     protected void bindAddress(HelperRecyclerViewHolder holder, int position, UserAddressBean data) {
-        holder.c(R.id.tv_user_name, data.getReceiver());
-        holder.c(R.id.tv_user_phone, data.getPhone());
-        holder.c(R.id.tv_user_address, data.getAreaAddress());
-        ImageView iv_select = (ImageView) holder.b(R.id.iv_select);
+        holder.setText(R.id.tv_user_name, data.getReceiver());
+        holder.setText(R.id.tv_user_phone, data.getPhone());
+        holder.setText(R.id.tv_user_address, data.getAreaAddress());
+        ImageView iv_select = (ImageView) holder.getView(R.id.iv_select);
         if (!selectable) {
             iv_select.setVisibility(View.GONE);
         } else {
@@ -56,11 +56,11 @@ public class SelectAddressAdapter extends HelperRecyclerViewAdapter {
             }
         }
 
-        holder.a(R.id.btDelete, view -> {
+        holder.setOnClickListener(R.id.btDelete, view -> {
             deleteAddress(data, view);
         });
 
-        holder.a(R.id.iv_edit, view -> {
+        holder.setOnClickListener(R.id.iv_edit, view -> {
             editAddress(data, view);
         });
     }

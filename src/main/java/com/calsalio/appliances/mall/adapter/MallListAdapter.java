@@ -19,15 +19,15 @@ public class MallListAdapter extends HelperRecyclerViewAdapter {
         // Uri.parse throws on null, so a missing cover skips the parse and clears the image
         // view instead.
         if (item.getCover() != null) {
-            ((SimpleDraweeView) holder.b(R.id.mall_list_icon)).setImageURI(Uri.parse(item.getCover()));
+            ((SimpleDraweeView) holder.getView(R.id.mall_list_icon)).setImageURI(Uri.parse(item.getCover()));
         } else {
-            ((SimpleDraweeView) holder.b(R.id.mall_list_icon)).setImageURI((Uri) null);
+            ((SimpleDraweeView) holder.getView(R.id.mall_list_icon)).setImageURI((Uri) null);
         }
-        holder.c(R.id.mall_list_name, item.getProductName());
-        holder.c(R.id.mall_browse_num,item.getViewCount()+"");
+        holder.setText(R.id.mall_list_name, item.getProductName());
+        holder.setText(R.id.mall_browse_num,item.getViewCount()+"");
         // Only an isRecommend value of exactly 1 counts as recommended; any other value is treated
         // as not.
-        holder.c(R.id.tv_recommend,item.getIsRecommend() == 1);
+        holder.setVisible(R.id.tv_recommend,item.getIsRecommend() == 1);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class MallRecommandAdapter extends HelperRecyclerViewAdapter {
     }
 
     protected void bindRecommendItem(HelperRecyclerViewHolder holder, int position, MallBean item) {
-        ((SimpleDraweeView) holder.b(R.id.mall_icon)).setImageURI(item.getCover() == null ? null : Uri.parse(item.getCover()));
+        ((SimpleDraweeView) holder.getView(R.id.mall_icon)).setImageURI(item.getCover() == null ? null : Uri.parse(item.getCover()));
 
-        TextView mallName = (TextView) holder.b(R.id.mall_name);
+        TextView mallName = (TextView) holder.getView(R.id.mall_name);
 
         // The name width is derived from the screen width. With more than two items each takes
         // width / 2.5, so two and a half fit across; a 1080 px screen gives 432 px.

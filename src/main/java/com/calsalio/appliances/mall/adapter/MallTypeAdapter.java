@@ -35,7 +35,7 @@ public class MallTypeAdapter extends HelperRecyclerViewAdapter {
     }
 
     protected void bindTypeItem(HelperRecyclerViewHolder holder, int position, MallTypeBean item) {
-        TextView mallTypeName = (TextView) holder.b(R.id.tv_type_name);
+        TextView mallTypeName = (TextView) holder.getView(R.id.tv_type_name);
         // Both branches set the background and text color, because a reused row keeps the style it
         // was last given.
         if (position == selectedPosition) {

@@ -20,13 +20,13 @@ public class MallTypeLabelAdapter extends HelperRecyclerViewAdapter {
     }
 
     protected void bindLabelItem(HelperRecyclerViewHolder holder, int position, MallBean item) {
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.b(R.id.mall_icon);
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) holder.getView(R.id.mall_icon);
         // New LinearLayout params replace any set in the layout file, so margins or weight given
         // there are dropped. Only the 80 by 80 size passed through DensityUtils is kept.
         LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 80), DensityUtils.dip2px(context, 80));
         simpleDraweeView.setLayoutParams(ll);
         simpleDraweeView.setImageURI(item.getCover() == null ? null : Uri.parse(item.getCover()));
-        holder.c(R.id.mall_name, item.getProductName());
+        holder.setText(R.id.mall_name, item.getProductName());
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SearchHistoryAdapter extends HelperRecyclerViewAdapter {
     }
 
     protected void bindHistoryItem(HelperRecyclerViewHolder holder, int position, SearchHistoryBean item) {
-        holder.c(R.id.tv_mall_name, item.getSearchDesc());
+        holder.setText(R.id.tv_mall_name, item.getSearchDesc());
     }
 
     @Override

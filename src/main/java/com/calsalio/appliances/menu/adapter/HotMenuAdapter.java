@@ -28,11 +28,11 @@ public class HotMenuAdapter extends HelperRecyclerViewAdapter {
      * Binds one hot recipe: cover, name and view count.
      */
     protected void bindMenuItem(HelperRecyclerViewHolder holder, int pos, MenuBean menuBean) {
-        SimpleDraweeView menuIcon = (SimpleDraweeView) holder.b(R.id.sdv_menu_icon);
+        SimpleDraweeView menuIcon = (SimpleDraweeView) holder.getView(R.id.sdv_menu_icon);
         // A null or empty cover passes a null URI rather than parsing it.
         menuIcon.setImageURI(TextUtils.isEmpty(menuBean.getCover())?null:Uri.parse(menuBean.getCover()));
-        holder.c(R.id.tv_menu_name, menuBean.getName());
+        holder.setText(R.id.tv_menu_name, menuBean.getName());
         // The view count is turned into text by concatenation.
-        holder.c(R.id.tv_menu_num, menuBean.getViews()+"");
+        holder.setText(R.id.tv_menu_num, menuBean.getViews()+"");
     }
 }

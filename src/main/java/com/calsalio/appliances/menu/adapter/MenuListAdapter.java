@@ -30,12 +30,12 @@ public class MenuListAdapter extends HelperRecyclerViewAdapter {
      * Binds one recipe row: cover, name, joined ingredient names, collect count and view count.
      */
     protected void bindMenuItem(HelperRecyclerViewHolder holder, int pos, MenuBean menuBean) {
-        SimpleDraweeView menuIcon = (SimpleDraweeView) holder.b(R.id.sdv_menu_icon);
+        SimpleDraweeView menuIcon = (SimpleDraweeView) holder.getView(R.id.sdv_menu_icon);
         menuIcon.setImageURI(menuBean.getCover() == null ? null : Uri.parse(menuBean.getCover()));
-        holder.c(R.id.tv_title, menuBean.getName());
-        holder.c(R.id.tv_content, getMaterialStr(menuBean));
-        holder.c(R.id.tv_collect_num, menuBean.getCollect()+"");
-        holder.c(R.id.tv_browse_num, menuBean.getViews()+"");
+        holder.setText(R.id.tv_title, menuBean.getName());
+        holder.setText(R.id.tv_content, getMaterialStr(menuBean));
+        holder.setText(R.id.tv_collect_num, menuBean.getCollect()+"");
+        holder.setText(R.id.tv_browse_num, menuBean.getViews()+"");
     }
 
 

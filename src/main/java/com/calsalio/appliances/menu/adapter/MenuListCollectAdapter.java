@@ -33,24 +33,24 @@ public class MenuListCollectAdapter extends HelperRecyclerViewAdapter {
 
     protected void bindMenuItem(HelperRecyclerViewHolder holder, int pos, MenuBean menuBean) {
 
-        SimpleDraweeView menuIcon = (SimpleDraweeView) holder.b(R.id.list_icon);
+        SimpleDraweeView menuIcon = (SimpleDraweeView) holder.getView(R.id.list_icon);
         String cover = menuBean.getCover();
         menuIcon.setImageURI(cover != null ? Uri.parse(cover) : null);
-        holder.c(R.id.list_title, menuBean.getName());
-        holder.c(R.id.list_content, getMaterialStr(menuBean));
-        holder.c(R.id.list_collect_num, menuBean.getCollect()+"");
-        holder.c(R.id.list_browse_num, menuBean.getViews()+"");
+        holder.setText(R.id.list_title, menuBean.getName());
+        holder.setText(R.id.list_content, getMaterialStr(menuBean));
+        holder.setText(R.id.list_collect_num, menuBean.getCollect()+"");
+        holder.setText(R.id.list_browse_num, menuBean.getViews()+"");
 
         // The bean and position are captured when the row is bound and passed unchanged to the
         // callbacks.
-        holder.a(R.id.btDelete, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.btDelete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MenuListCollectAdapter.this.onDeleteClicked(menuBean, pos, v);
             }
         });
 
-        holder.a(R.id.smContentView, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.smContentView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MenuListCollectAdapter.this.onItemClicked(menuBean, pos, v);

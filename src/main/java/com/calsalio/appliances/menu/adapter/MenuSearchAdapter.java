@@ -34,12 +34,12 @@ public class MenuSearchAdapter extends HelperRecyclerViewAdapter {
         lp.setMargins(0,pos == 0?DensityUtils.dip2px(mContext, 30):0,0, DensityUtils.dip2px(mContext, 30));
         holder.itemView.setLayoutParams(lp);
 
-        SimpleDraweeView articleIcon =(SimpleDraweeView) holder.b(R.id.sdv_article_cover);
+        SimpleDraweeView articleIcon =(SimpleDraweeView) holder.getView(R.id.sdv_article_cover);
         // A null cover becomes the text "null" before parsing.
         articleIcon.setImageURI(Uri.parse(menuBean.getCover()+""));
 
-        holder.c(R.id.tv_article_title, menuBean.getName());
-        holder.c(R.id.tv_article_content, false);
-        holder.c(R.id.tv_read_volume, false);
+        holder.setText(R.id.tv_article_title, menuBean.getName());
+        holder.setVisible(R.id.tv_article_content, false);
+        holder.setVisible(R.id.tv_read_volume, false);
     }
 }

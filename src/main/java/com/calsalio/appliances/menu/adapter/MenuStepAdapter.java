@@ -27,10 +27,10 @@ public class MenuStepAdapter extends HelperRecyclerViewAdapter {
      * Binds one cooking step: image, number and description.
      */
     protected void bindStepItem(HelperRecyclerViewHolder holder, int pos, MenuStepBean stepBean) {
-        SimpleDraweeView menuStepIcon = (SimpleDraweeView) holder.b(R.id.menu_step_icon);
+        SimpleDraweeView menuStepIcon = (SimpleDraweeView) holder.getView(R.id.menu_step_icon);
         menuStepIcon.setImageURI(Uri.parse(stepBean.getStepCover()));
         // The number comes from the holder's 0-based position, so the first step shows "1、".
-        holder.c(R.id.menu_step_postion,holder.getPosition()+1+"、");
-        holder.c(R.id.menu_step_content, stepBean.getStepIntro());
+        holder.setText(R.id.menu_step_postion,holder.getPosition()+1+"、");
+        holder.setText(R.id.menu_step_content, stepBean.getStepIntro());
     }
 }

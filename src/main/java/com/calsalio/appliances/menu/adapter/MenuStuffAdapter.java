@@ -25,7 +25,7 @@ public class MenuStuffAdapter extends HelperRecyclerViewAdapter {
      * Binds one ingredient: name and dosage, each to its own view.
      */
     protected void bindStuffItem(HelperRecyclerViewHolder holder, int pos, MenuStuffBean stuffBean) {
-        holder.c(R.id.tv_material_name, stuffBean.getStuffName());
-        holder.c(R.id.tv_material_content, stuffBean.getStuffDosage());
+        holder.setText(R.id.tv_material_name, stuffBean.getStuffName());
+        holder.setText(R.id.tv_material_content, stuffBean.getStuffDosage());
     }
 }

@@ -40,7 +40,7 @@ public class MenuTypeAdapter extends HelperRecyclerViewAdapter {
     }
 
     protected void bindTypeItem(HelperRecyclerViewHolder holder, int pos, MenuTypeBean menuTypeBean) {
-        TextView textView = (TextView) holder.b(R.id.tv_type_name);
+        TextView textView = (TextView) holder.getView(R.id.tv_type_name);
         // Both branches set background and color, because recycled rows keep the style from their
         // last bind.
         if(pos==selectedPosition) {

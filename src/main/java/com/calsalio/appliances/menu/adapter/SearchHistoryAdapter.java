@@ -26,6 +26,6 @@ public class SearchHistoryAdapter extends HelperRecyclerViewAdapter {
      * shown.
      */
     protected void bindHistoryItem(HelperRecyclerViewHolder holder, int pos, SearchHistoryBean historyBean) {
-        holder.c(R.id.tv_menu_name, historyBean.getSearchDesc());
+        holder.setText(R.id.tv_menu_name, historyBean.getSearchDesc());
     }
 }

@@ -41,10 +41,10 @@ public class SoundListAdapter extends HelperRecyclerViewAdapter {
 
     protected void bindRingtoneItem(HelperRecyclerViewHolder holder, int pos, Ringtone ringtone) {
 
-        holder.c(R.id.tv_sound_name, ringtone.getTitle(mContext));
+        holder.setText(R.id.tv_sound_name, ringtone.getTitle(mContext));
 
-        final CheckBox checkBox=(CheckBox)holder.b(R.id.check_sound);
-        final ImageView imageView = (ImageView) holder.b(R.id.iv_sound_play);
+        final CheckBox checkBox=(CheckBox)holder.getView(R.id.check_sound);
+        final ImageView imageView = (ImageView) holder.getView(R.id.iv_sound_play);
         // Both branches set state, because recycled rows keep the previous check and visibility.
         if(holder.getPosition()==selectedPosition){
             checkBox.setChecked(true);

@@ -36,8 +36,8 @@ public class MusicSmartListAdapter extends HelperRecyclerViewAdapter {
      * departmentPosition receives the view type, not a position.
      */
     protected void bindDeviceItem(HelperRecyclerViewHolder viewHolder, int departmentPosition, SceneRequireDeviceModel.ProductsBean.UserDeviceListBean model) {
-        TextView tvTextName = (TextView) viewHolder.b(R.id.tv_text_name);
-        ImageView ivChoiceImage = (ImageView) viewHolder.b(R.id.iv_choice);
+        TextView tvTextName = (TextView) viewHolder.getView(R.id.tv_text_name);
+        ImageView ivChoiceImage = (ImageView) viewHolder.getView(R.id.iv_choice);
         if (model.getSortOrder() == 0) {
             // Online devices use the highlight colour and show the choice icon. Offline ones use
             // INVISIBLE, so the icon still takes up its space.

@@ -27,7 +27,7 @@ public class AdapterThirdBindList extends HelperRecyclerViewAdapter<ThirdBindBea
         // thirdBindBean must not be null here. A null or empty title is shown as an empty string.
         String title = thirdBindBean.title;
 
-        viewHolder.c(R.id.third_bind_type_name, TextUtils.isEmpty(title) ? "" : title);
+        viewHolder.setText(R.id.third_bind_type_name, TextUtils.isEmpty(title) ? "" : title);
 
     }
 

@@ -40,7 +40,7 @@ public class AllSceneAdapter extends HelpRecyclerViewDragAdapter<UserSceneBean> 
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder helperHolder, final int position, final UserSceneBean itemBean) {
-        RelativeLayout rl = helperHolder.b(R.id.cv_root);
+        RelativeLayout rl = helperHolder.getView(R.id.cv_root);
         RelativeLayout.LayoutParams itemLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Total width for both columns is the screen width minus three 18dp gaps and 2dp. At
         // 1080px wide with 3px per dp, that is 1080 - 54*3 - 6 = 912, so each item is 456px.
@@ -51,7 +51,7 @@ public class AllSceneAdapter extends HelpRecyclerViewDragAdapter<UserSceneBean> 
         itemLp.bottomMargin = DensityUtils.dp2px(context, 8);
         rl.setLayoutParams(itemLp);
 
-        SimpleDraweeView mIvScene = helperHolder.b(R.id.iv_scene);
+        SimpleDraweeView mIvScene = helperHolder.getView(R.id.iv_scene);
         RelativeLayout.LayoutParams cardLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cardLp.width = allSonWidth / 2;
         // Keeps the image at a 134:105 ratio using integer division. For example, 456 * 105 / 134
@@ -65,9 +65,9 @@ public class AllSceneAdapter extends HelpRecyclerViewDragAdapter<UserSceneBean> 
             mIvScene.setImageURI((Uri) null);
         }
 
-        helperHolder.c(R.id.tv_scene_name, itemBean.getSceneName());
-        ImageView mIvSceneState = helperHolder.b(R.id.iv_scene_state);
-        TextView mTvStateUnfinish = helperHolder.b(R.id.tv_state_unFinish);
+        helperHolder.setText(R.id.tv_scene_name, itemBean.getSceneName());
+        ImageView mIvSceneState = helperHolder.getView(R.id.iv_scene_state);
+        TextView mTvStateUnfinish = helperHolder.getView(R.id.tv_state_unFinish);
         // Visibility is reset on every bind because holders are recycled. Without this, a row
         // could keep the state of another scene.
         mTvStateUnfinish.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class AllSceneAdapter extends HelpRecyclerViewDragAdapter<UserSceneBean> 
             }
         });
 
-        ImageView mIvCanEdit = helperHolder.b(R.id.iv_can_edit);
+        ImageView mIvCanEdit = helperHolder.getView(R.id.iv_can_edit);
         // This runs after the reset above, so edit mode always ends with the state toggle hidden.
         if (mIsEdit) {
             mIvCanEdit.setVisibility(View.VISIBLE);

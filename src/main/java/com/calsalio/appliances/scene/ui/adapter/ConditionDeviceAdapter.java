@@ -78,17 +78,17 @@ public class ConditionDeviceAdapter extends GroupedRecyclerViewAdapter<DeviceTyp
     @Override
     public void onBindHeaderViewHolder(HelperRecyclerViewHolder holder, final int groupPosition, final DeviceTypeConditionsBean groupItem) {
         // Every header except the first shows the top divider.
-        holder.c(R.id.view_top_line, groupPosition != 0);
+        holder.setVisible(R.id.view_top_line, groupPosition != 0);
         SimpleDraweeView sdvDeviceIcon;
         ImageView iv_arrow_right;
 
-        sdvDeviceIcon = holder.b(R.id.sdv_device_icon);
+        sdvDeviceIcon = holder.getView(R.id.sdv_device_icon);
 
         // Concatenating with "" turns a null URL into the string "null", so Uri.parse never
         // receives null.
         sdvDeviceIcon.setImageURI(Uri.parse("" + groupItem.getIcoUrl()));
-        holder.c(R.id.tv_device_name, groupItem.getConditionOptionName());
-        iv_arrow_right = holder.b(R.id.iv_arrow_right);
+        holder.setText(R.id.tv_device_name, groupItem.getConditionOptionName());
+        iv_arrow_right = holder.getView(R.id.iv_arrow_right);
         // With no conditions the header offers "add". Otherwise the arrow reflects the expanded
         // state.
         if (getChildCount(groupPosition) == 0) {
@@ -109,7 +109,7 @@ public class ConditionDeviceAdapter extends GroupedRecyclerViewAdapter<DeviceTyp
 
     @Override
     public void onBindFooterViewHolder(HelperRecyclerViewHolder holder, final int groupPosition, final DeviceTypeConditionsBean groupItem) {
-        holder.a(R.id.ll_add_item, view -> {
+        holder.setOnClickListener(R.id.ll_add_item, view -> {
             if(mIConditionDeviceClickListener != null)
                 mIConditionDeviceClickListener.onAddCondition(groupPosition, groupItem);
             });
@@ -120,20 +120,20 @@ public class ConditionDeviceAdapter extends GroupedRecyclerViewAdapter<DeviceTyp
         // Children are only counted for expanded groups with a non-null list, so the list exists
         // here.
         final UserConditionInstancesBean childItem = groupItem.getConditionList().get(childPosition);
-        holder.c(R.id.tv_name, childItem.getConditionName());
+        holder.setText(R.id.tv_name, childItem.getConditionName());
         // Operator and value are joined by a space, and the unit is appended with no space. For
         // example, ">" and "25" with unit "C" give "> 25C".
         String condition_value = childItem.getOperatorName() + " " + childItem.getConditionValueName();
         if(!TextUtils.isEmpty(childItem.getUnitCode())) {
             condition_value = condition_value + childItem.getUnitCode();
         }
-        holder.c(R.id.tv_value, condition_value);
-        holder.a(R.id.smContentView, view -> {
+        holder.setText(R.id.tv_value, condition_value);
+        holder.setOnClickListener(R.id.smContentView, view -> {
             if(mIConditionDeviceClickListener != null)
                 mIConditionDeviceClickListener.onItemClick(groupPosition, childPosition, groupItem, childItem);
         });
 
-            holder.a(R.id.btDelete, view -> {
+            holder.setOnClickListener(R.id.btDelete, view -> {
                 if(mIConditionDeviceClickListener != null)
                     mIConditionDeviceClickListener.onDeleteBtnCilck(groupPosition, childPosition, groupItem, childItem);
         });

@@ -17,13 +17,13 @@ public class DeviceActionItemAdapter extends HelperRecyclerViewAdapter<DeviceFun
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder helperHolder, int position, DeviceFunctionListBean itemBean) {
     
-        helperHolder.c(R.id.tv_action_name, itemBean.getDeviceFunctioinName());
+        helperHolder.setText(R.id.tv_action_name, itemBean.getDeviceFunctioinName());
 
         // An empty parameter name clears the value view's text.
         if (!TextUtils.isEmpty(itemBean.getFunctionParamName())) {
-            helperHolder.c(R.id.tv_action_value, itemBean.getFunctionParamName());
+            helperHolder.setText(R.id.tv_action_value, itemBean.getFunctionParamName());
         } else {
-            helperHolder.c(R.id.tv_action_value, "");
+            helperHolder.setText(R.id.tv_action_value, "");
         }
     }
 }

@@ -21,8 +21,8 @@ public class DeviceInputAdapter extends HelperRecyclerViewAdapter<SimulatorDevic
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder helperHolder, int position, SimulatorDeviceBean bean) {
-        SimpleDraweeView draweeView = helperHolder.b(R.id.image_section);
-        TextView tvSection = helperHolder.b(R.id.text_section);
+        SimpleDraweeView draweeView = helperHolder.getView(R.id.image_section);
+        TextView tvSection = helperHolder.getView(R.id.text_section);
         // The icon string goes to Uri.parse as is.
         draweeView.setImageURI(Uri.parse(bean.getDeviceIcon()));
         tvSection.setText(bean.getDeviceName());

@@ -29,13 +29,13 @@ public class DeviceListAdapter extends HelperRecyclerViewAdapter<SceneDeviceBean
     protected void HelperBindData(HelperRecyclerViewHolder helperHolder, int position, SceneDeviceBean itemBean) {
         SimpleDraweeView sdvDeviceIcon;
 
-        sdvDeviceIcon = helperHolder.b(R.id.sdv_device_icon);
+        sdvDeviceIcon = helperHolder.getView(R.id.sdv_device_icon);
         sdvDeviceIcon.setImageURI(Uri.parse("" + itemBean.getPictureUrl()));
         // Simulator scenes label rows by device type name rather than device name.
         if (isSimulatorScene) {
-            helperHolder.c(R.id.tv_device_name, itemBean.getDeviceTypeName());
+            helperHolder.setText(R.id.tv_device_name, itemBean.getDeviceTypeName());
         } else {
-            helperHolder.c(R.id.tv_device_name, itemBean.getDeviceName());
+            helperHolder.setText(R.id.tv_device_name, itemBean.getDeviceName());
         }
         String value = "";
         // Shows the first action's parameter name, adding "..." when there is more than one
@@ -46,6 +46,6 @@ public class DeviceListAdapter extends HelperRecyclerViewAdapter<SceneDeviceBean
                 value = value + "...";
             }
         }
-        helperHolder.c(R.id.tv_action_value, value);
+        helperHolder.setText(R.id.tv_action_value, value);
     }
 }

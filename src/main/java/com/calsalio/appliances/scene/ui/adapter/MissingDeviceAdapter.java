@@ -23,14 +23,14 @@ public class MissingDeviceAdapter extends HelperRecyclerViewAdapter<SystemSceneD
     protected void HelperBindData(HelperRecyclerViewHolder helperHolder, int position, SystemSceneDevicesBean itemBean) {
         SimpleDraweeView sdvDeviceIcon;
 
-        sdvDeviceIcon = helperHolder.b(R.id.sdv_device_icon);
+        sdvDeviceIcon = helperHolder.getView(R.id.sdv_device_icon);
         // Concatenating with "" turns a null URL into the string "null" before it is parsed.
         sdvDeviceIcon.setImageURI(Uri.parse("" + itemBean.getPictureUrl()));
         // An empty type name clears the name view's existing text.
         if (!TextUtils.isEmpty(itemBean.getDeviceTypeName())) {
-            helperHolder.c(R.id.tv_device_name, itemBean.getDeviceTypeName());
+            helperHolder.setText(R.id.tv_device_name, itemBean.getDeviceTypeName());
         } else {
-            helperHolder.c(R.id.tv_device_name, "");
+            helperHolder.setText(R.id.tv_device_name, "");
         }
     }
 }

@@ -33,7 +33,7 @@ public class NewRecommendSceneAdapter extends HelperRecyclerViewAdapter<Recommen
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder helperHolder, int position, RecommendSceneBean itemBean) {
-        CardView mCvRoot = helperHolder.b(R.id.cv_root);
+        CardView mCvRoot = helperHolder.getView(R.id.cv_root);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The width is replaced on the next line.
         FrameLayout.LayoutParams scrollLp = new FrameLayout.LayoutParams(-1, -2);
         // The screen width minus two 20dp margins and 23dp is split into two cards. At 1080px wide
@@ -46,9 +46,9 @@ public class NewRecommendSceneAdapter extends HelperRecyclerViewAdapter<Recommen
         mCvRoot.setLayoutParams(scrollLp);
 
 
-        helperHolder.c(R.id.tv_scene_mode, itemBean.getSceneName());
+        helperHolder.setText(R.id.tv_scene_mode, itemBean.getSceneName());
 
-        SimpleDraweeView mIvScene = helperHolder.b(R.id.iv_scene);
+        SimpleDraweeView mIvScene = helperHolder.getView(R.id.iv_scene);
         RelativeLayout.LayoutParams cardLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cardLp.width = scrollLp.width;
         // The image matches the card width at a 4:3 ratio. For example, 445 * 3 / 4 = 333 with

@@ -22,11 +22,11 @@ public class PoiSearchHistoryAdapter extends HelperRecyclerViewAdapter<PoiSearch
     protected void HelperBindData(HelperRecyclerViewHolder helperHolder, int position, PoiSearchHistoryBean itemBean) {
         ((SwipeMenuLayout)helperHolder.itemView).setSwipeEnable(true);
 
-        helperHolder.c(R.id.tv_title, itemBean.getTitle());
-        helperHolder.c(R.id.tv_detail, itemBean.getContent());
+        helperHolder.setText(R.id.tv_title, itemBean.getTitle());
+        helperHolder.setText(R.id.tv_detail, itemBean.getContent());
         // The listener is told first, then the row is removed from this adapter. With no listener
         // set, tapping delete does nothing.
-        helperHolder.b(R.id.tv_delete).setOnClickListener(v -> {
+        helperHolder.getView(R.id.tv_delete).setOnClickListener(v -> {
             if(mListener != null){
                 mListener.delete(position, itemBean);
                 remove(itemBean);

@@ -20,8 +20,8 @@ public class PoiSearchTipAdapter extends HelperRecyclerViewAdapter<PoiInfo> {
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder helperHolder, int position, PoiInfo itemBean) {
-        helperHolder.c(R.id.tv_title, itemBean.name);
-        helperHolder.c(R.id.tv_detail, itemBean.address);
+        helperHolder.setText(R.id.tv_title, itemBean.name);
+        helperHolder.setText(R.id.tv_detail, itemBean.address);
     }
 
     public void setSelectedFlags(int[] selectedFlags) {

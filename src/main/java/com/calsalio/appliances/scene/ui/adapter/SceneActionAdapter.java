@@ -55,7 +55,7 @@ public class SceneActionAdapter extends HelperRecyclerViewAdapter<UserActionsesB
             ((SwipeMenuLayout) viewHolder.itemView).setSwipeEnable(false);
         }
 
-        SimpleDraweeView mImg_connect = (SimpleDraweeView) viewHolder.b(R.id.sdv_device_icon);
+        SimpleDraweeView mImg_connect = (SimpleDraweeView) viewHolder.getView(R.id.sdv_device_icon);
         // 开启notification，图标特殊处理
         if (itemData.getUserActionsType() != null && itemData.getUserActionsType() == 5) {
             // Action type 5 gets a 36dp icon from a local resource and fixed texts. Every other
@@ -65,25 +65,25 @@ public class SceneActionAdapter extends HelperRecyclerViewAdapter<UserActionsesB
                     .scheme("res")
                     .path(String.valueOf(R.mipmap.scene_notification))
                     .build());
-            viewHolder.c(R.id.tv_device_name, mContext.getString(R.string.send_notification));
-            viewHolder.c(R.id.tv_action_content, mContext.getString(R.string.run_now));
+            viewHolder.setText(R.id.tv_device_name, mContext.getString(R.string.send_notification));
+            viewHolder.setText(R.id.tv_action_content, mContext.getString(R.string.run_now));
         } else {
             mImg_connect.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dip2px(mContext, 26), DensityUtils.dip2px(mContext, 26)));
             // The "" prefix turns a null URL into the string "null", so Uri.parse gets a non-null
             // argument.
             mImg_connect.setImageURI(Uri.parse("" + itemData.getPictureUrl()));
-            viewHolder.c(R.id.tv_device_name, itemData.getDeviceName());
-            viewHolder.c(R.id.tv_action_content, getActionStr(itemData));
+            viewHolder.setText(R.id.tv_device_name, itemData.getDeviceName());
+            viewHolder.setText(R.id.tv_action_content, getActionStr(itemData));
         }
 
 
-        View viewLine = viewHolder.b(R.id.view_action_bottom_line);
+        View viewLine = viewHolder.getView(R.id.view_action_bottom_line);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewLine.getLayoutParams();
         viewLine.setLayoutParams(layoutParams);
         // The bottom line is shown only in edit mode.
         viewLine.setVisibility(!mIsEdit ? View.GONE : View.VISIBLE);
 
-        viewHolder.a(R.id.smContentView, v -> {
+        viewHolder.setOnClickListener(R.id.smContentView, v -> {
             // Clicks are forwarded only in edit mode and never for type-5 actions.
             if (null != mISceneActionClickListener && mIsEdit && (itemData.getUserActionsType() == null || itemData.getUserActionsType() != 5))
                 mISceneActionClickListener.onActionChildItemClick(position, itemData);
@@ -91,7 +91,7 @@ public class SceneActionAdapter extends HelperRecyclerViewAdapter<UserActionsesB
 
         // Delete is forwarded whenever a listener is set. The button is reached by swiping, which
         // is enabled only in edit mode.
-        viewHolder.a(R.id.btDelete, v -> {
+        viewHolder.setOnClickListener(R.id.btDelete, v -> {
             if (null != mISceneActionClickListener)
                 mISceneActionClickListener.onActionChildDeleteCilck(position, itemData);
         });

@@ -35,7 +35,7 @@ public class SceneConditionAdapter extends HelperRecyclerViewAdapter<UserConditi
         } else {
             ((SwipeMenuLayout) viewHolder.itemView).setSwipeEnable(false);
         }
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) viewHolder.b(R.id.sdv_condition_icon);
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) viewHolder.getView(R.id.sdv_condition_icon);
         // The resource icon is used only when the URL is empty and the resource id is not -1.
         // Otherwise the URL is used, with null becoming "null".
         if (TextUtils.isEmpty(itemData.getIcoUrl()) && itemData.getIconResId() != -1) {
@@ -47,17 +47,17 @@ public class SceneConditionAdapter extends HelperRecyclerViewAdapter<UserConditi
             simpleDraweeView.setImageURI(Uri.parse("" + itemData.getIcoUrl()));
         }
 
-        viewHolder.c(R.id.tv_condition_content, itemData.getConditionOptionName());
-        viewHolder.c(R.id.tv_condition_title, itemData.getConditionTypeName());
+        viewHolder.setText(R.id.tv_condition_content, itemData.getConditionOptionName());
+        viewHolder.setText(R.id.tv_condition_title, itemData.getConditionTypeName());
 
         // Row clicks reach the listener only in edit mode. Delete clicks are not gated.
-        viewHolder.a(R.id.smContentView, v -> {
+        viewHolder.setOnClickListener(R.id.smContentView, v -> {
             if (null != mISwipeMenuClickListener && mIsEdit) {
                 mISwipeMenuClickListener.onItemClick(v, itemData, position);
             }
         });
 
-        viewHolder.a(R.id.btDelete, v -> {
+        viewHolder.setOnClickListener(R.id.btDelete, v -> {
             if (null != mISwipeMenuClickListener)
                 mISwipeMenuClickListener.onDeleteBtnCilck(itemData, position);
         });

@@ -36,9 +36,9 @@ public class SceneDetailAdapter extends HelperRecyclerViewAdapter<UserCustomScen
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int position, UserCustomSceneBean itemData) {
         // Only a logical expression equal to condition_huo picks the second label. Anything else,
         // including null, picks the first. The array needs at least two entries.
-        viewHolder.c(R.id.tv_scene_condition, mContext.getString(R.string.condition_huo).equals(itemData.getLogicalExpression()) ? conditionArr[1] : conditionArr[0]);  //条件
-        RecyclerView mListCondition = (RecyclerView) viewHolder.b(R.id.list_scene_condition);
-        RecyclerView mListAction = (RecyclerView) viewHolder.b(R.id.list_scene_action);
+        viewHolder.setText(R.id.tv_scene_condition, mContext.getString(R.string.condition_huo).equals(itemData.getLogicalExpression()) ? conditionArr[1] : conditionArr[0]);  //条件
+        RecyclerView mListCondition = (RecyclerView) viewHolder.getView(R.id.list_scene_condition);
+        RecyclerView mListAction = (RecyclerView) viewHolder.getView(R.id.list_scene_action);
 
         mListCondition.setLayoutManager(new LinearLayoutManager(mContext));
         mListAction.setLayoutManager(new LinearLayoutManager(mContext));

@@ -22,8 +22,8 @@ public class SceneDeviceAdapter extends HelperRecyclerViewAdapter<DeviceTypeCond
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int position, DeviceTypeConditionsBean itemData) {
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) viewHolder.b(R.id.image_section);
-        TextView titleTv = (TextView) viewHolder.b(R.id.text_section);
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) viewHolder.getView(R.id.image_section);
+        TextView titleTv = (TextView) viewHolder.getView(R.id.text_section);
         // The "" prefix turns a null URL into "null" rather than passing null to Uri.parse.
         simpleDraweeView.setImageURI(Uri.parse("" + itemData.getIcoUrl()));
         titleTv.setText(itemData.getConditionOptionName());

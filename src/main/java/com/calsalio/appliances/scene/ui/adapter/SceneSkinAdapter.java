@@ -25,16 +25,16 @@ public class SceneSkinAdapter extends HelperRecyclerViewAdapter<Integer> {
         // An id of -1 means no icon. The image is then cleared, so a recycled row shows no
         // picture.
         if (mSkinIconList[position] != -1) {
-            ((SimpleDraweeView) viewHolder.b(R.id.sdv_scene_skin)).setImageURI(new Uri.Builder()
+            ((SimpleDraweeView) viewHolder.getView(R.id.sdv_scene_skin)).setImageURI(new Uri.Builder()
                     .scheme("res")
                     .path(String.valueOf(mSkinIconList[position]))
                     .build());
         } else {
-            ((SimpleDraweeView) viewHolder.b(R.id.sdv_scene_skin)).setImageURI((Uri) null);
+            ((SimpleDraweeView) viewHolder.getView(R.id.sdv_scene_skin)).setImageURI((Uri) null);
         }
 
         // Unboxes itemData, so a null entry throws.
-        viewHolder.i(R.id.iv_skin_check, itemData == 1 ? R.mipmap.ic_skin_selected : R.mipmap.ic_skin_normal);
+        viewHolder.setImageResource(R.id.iv_skin_check, itemData == 1 ? R.mipmap.ic_skin_selected : R.mipmap.ic_skin_normal);
     }
 
 

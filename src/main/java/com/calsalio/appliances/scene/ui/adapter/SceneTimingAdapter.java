@@ -20,7 +20,7 @@ public class SceneTimingAdapter extends HelperRecyclerViewAdapter<SceneTimingBea
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int position, SceneTimingBean itemData) {
-        TextView playImageView = (TextView) viewHolder.b(R.id.tv_time);
+        TextView playImageView = (TextView) viewHolder.getView(R.id.tv_time);
         playImageView.setText(itemData.getWeekday());
         // Both branches set background and text colour, so recycled chips never keep the other
         // state.

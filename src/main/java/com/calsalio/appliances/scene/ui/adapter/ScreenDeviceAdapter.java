@@ -30,7 +30,7 @@ public class ScreenDeviceAdapter extends HelperRecyclerViewAdapter<RecommendScen
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int position, RecommendSceneDetailBean.SceneDeviceVOBean itemData) {
-        RelativeLayout rlRoot = (RelativeLayout) viewHolder.b(R.id.rl_root);
+        RelativeLayout rlRoot = (RelativeLayout) viewHolder.getView(R.id.rl_root);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Five columns, with 20dp on each side and four 15dp gaps. Example: at 1080px and 3 px per
         // dp, (1080 - 120 - 180) / 5 = 156px.
@@ -42,7 +42,7 @@ public class ScreenDeviceAdapter extends HelperRecyclerViewAdapter<RecommendScen
         rlRoot.setLayoutParams(layoutParams);
 
 
-        SimpleDraweeView device_icon = (SimpleDraweeView)viewHolder.b(R.id.iv_device_icon);
+        SimpleDraweeView device_icon = (SimpleDraweeView)viewHolder.getView(R.id.iv_device_icon);
         // The icon is a square with the same side as the cell.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.width=width;
@@ -56,7 +56,7 @@ public class ScreenDeviceAdapter extends HelperRecyclerViewAdapter<RecommendScen
         } else {
             device_icon.setImageURI((Uri) null);
         }
-        viewHolder.c(R.id.tv_device_name,itemData.getDeviceTypeName());
+        viewHolder.setText(R.id.tv_device_name,itemData.getDeviceTypeName());
 
     }
 

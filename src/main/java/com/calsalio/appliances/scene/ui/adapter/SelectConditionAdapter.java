@@ -25,7 +25,7 @@ public class SelectConditionAdapter extends HelperRecyclerViewAdapter<ConditionB
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int position, ConditionBean.ConditionsBean itemData) {
         // conditionName must be non-null, since it is the receiver of the comparisons below.
         String conditionName = itemData.getConditionName();
-        viewHolder.i(R.id.iv_icon, itemData.getIconResId());
+        viewHolder.setImageResource(R.id.iv_icon, itemData.getIconResId());
 
         // 空气质量条件，显示时换成“室外”的名称
         if (conditionName.equals(mContext.getString(R.string.humidity))) {
@@ -37,9 +37,9 @@ public class SelectConditionAdapter extends HelperRecyclerViewAdapter<ConditionB
         }
         // Humidity and temperature need an exact match. Any name merely containing the pm string
         // is renamed. The first matching check wins.
-        viewHolder.c(R.id.tv_name, conditionName);
+        viewHolder.setText(R.id.tv_name, conditionName);
 
-        TextView tvValue = (TextView) viewHolder.b(R.id.tv_value);
+        TextView tvValue = (TextView) viewHolder.getView(R.id.tv_value);
 
         // 默认未选中条件
         String value = mContext.getString(R.string.set_personal_info_choose);

@@ -33,7 +33,7 @@ public class SelectListAdapter extends HelperRecyclerViewAdapter<Integer> {
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int position, Integer item) {
-        TextView tvName = viewHolder.b(R.id.tv_name);
+        TextView tvName = viewHolder.getView(R.id.tv_name);
         tvName.setText(mDataList.get(position));
         int itemHeight = 44;
         // Exactly two rows: the selected one is drawn blue and rows are 48dp instead of 44dp.
@@ -53,8 +53,8 @@ public class SelectListAdapter extends HelperRecyclerViewAdapter<Integer> {
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(mContext, itemHeight));
         params.setMargins(0,0,0,marginBttom);
-        viewHolder.b(R.id.rel_list_container).setLayoutParams(params);
-        CheckBox btnSelect = viewHolder.b(R.id.check_select);
+        viewHolder.getView(R.id.rel_list_container).setLayoutParams(params);
+        CheckBox btnSelect = viewHolder.getView(R.id.check_select);
         btnSelect.setChecked(item == 1 ? true : false);
     }
 }

@@ -44,19 +44,19 @@ public class SimulatorSceneAdapter extends HelperRecyclerViewAdapter<SimulatorSc
         .scheme(UriUtil.LOCAL_RESOURCE_SCHEME)
         .path(String.valueOf(mIconArr[Integer.valueOf(item.getPictureUrl())]))
         .build();
-    SimpleDraweeView sdvIcon = viewHolder.b(R.id.sdv_scene_skin);
+    SimpleDraweeView sdvIcon = viewHolder.getView(R.id.sdv_scene_skin);
     sdvIcon.setImageURI(uri);
 
     if (!TextUtils.isEmpty(item.getSceneName())) {
-      viewHolder.c(R.id.tv_scene_name, item.getSceneName());
+      viewHolder.setText(R.id.tv_scene_name, item.getSceneName());
     } else {
-      viewHolder.c(R.id.tv_scene_name, "");
+      viewHolder.setText(R.id.tv_scene_name, "");
     }
-    TextView tvDelete = viewHolder.b(R.id.tv_delete);
+    TextView tvDelete = viewHolder.getView(R.id.tv_delete);
 
     // Both click handlers dereference mListener, so setISimulatorSceneListener must be called
     // before rows can be tapped.
-    viewHolder.a(R.id.smContentView, v -> adapter.mListener.onItemClick(v, item, position));
+    viewHolder.setOnClickListener(R.id.smContentView, v -> adapter.mListener.onItemClick(v, item, position));
     // An open swipe menu is closed before the delete callback, which receives the position
     // captured at bind time.
     tvDelete.setOnClickListener(view -> {

@@ -65,11 +65,11 @@ public class SystemSceneActionAdapter extends GroupedRecyclerViewAdapter<SystemS
 
   @Override
   public void onBindHeaderViewHolder(HelperRecyclerViewHolder holder, int groupPosition, SystemSceneDetailBean.ActionsesBean bean) {
-    holder.c(R.id.tv_delayed_time, SceneUtils.getDelayTime(mContext,bean.getDelayTime()) + mContext.getString(R.string.after));
+    holder.setText(R.id.tv_delayed_time, SceneUtils.getDelayTime(mContext,bean.getDelayTime()) + mContext.getString(R.string.after));
     // The first group's header hides its top line.
-    holder.b(R.id.view_top_line).setVisibility(groupPosition == 0 ? View.INVISIBLE : View.VISIBLE);
-    holder.c(R.id.iv_arrow_right, false);
-    holder.c(R.id.view_delayed_bottom_line, false);
+    holder.getView(R.id.view_top_line).setVisibility(groupPosition == 0 ? View.INVISIBLE : View.VISIBLE);
+    holder.setVisible(R.id.iv_arrow_right, false);
+    holder.setVisible(R.id.view_delayed_bottom_line, false);
   }
 
   @Override
@@ -83,22 +83,22 @@ public class SystemSceneActionAdapter extends GroupedRecyclerViewAdapter<SystemS
     // The top line is hidden only on the first child of the first group when that group has no
     // header above it.
     boolean isVisible = hasHeader(groupPosition) || groupPosition != 0 || childPosition != 0;
-    holder.c(R.id.view_top_line, isVisible);
+    holder.setVisible(R.id.view_top_line, isVisible);
 
     final SystemSceneDetailBean.ActionsesBean.ActionsItemsBean bean = sceneBean.getActionsItems().get(childPosition);
 
-    SimpleDraweeView sdvIcon = holder.b(R.id.sdv_device_icon);
+    SimpleDraweeView sdvIcon = holder.getView(R.id.sdv_device_icon);
     // Appending an empty string turns a null pictureUrl into the text "null" instead of passing
     // null to Uri.parse.
     sdvIcon.setImageURI(Uri.parse(sceneBean.getPictureUrl() + ""));
-    holder.c(R.id.tv_device_name, sceneBean.getDeviceTypeName());
-    holder.c(R.id.tv_action_content, bean.getFunctionName() + mContext.getString(R.string.set_as_blank) + bean.getFunctionParamName());
+    holder.setText(R.id.tv_device_name, sceneBean.getDeviceTypeName());
+    holder.setText(R.id.tv_action_content, bean.getFunctionName() + mContext.getString(R.string.set_as_blank) + bean.getFunctionParamName());
 
     // With no device type id the lack-device label stays hidden.
     boolean exsitDevice = sceneBean.getDeviceTypeId() != null ? DeviceManager.getInstance().hasDeviceOfType(sceneBean.getDeviceTypeId() + "") : true;
-    holder.c(R.id.tv_lack_device, !exsitDevice);
+    holder.setVisible(R.id.tv_lack_device, !exsitDevice);
     SystemSceneActionAdapter adapter = this;
-    holder.a(R.id.tv_lack_device, v -> {
+    holder.setOnClickListener(R.id.tv_lack_device, v -> {
       // The click casts mContext to BaseTortaNexActivity, so this adapter must be created with such
       // an activity. On success a "device_bind" event with value 1 is posted.
       DeviceManager.getInstance().bindDevice((BaseTortaNexActivity) adapter.mContext, new DeviceManager.DeviceBindCallback() {
@@ -114,8 +114,8 @@ public class SystemSceneActionAdapter extends GroupedRecyclerViewAdapter<SystemS
         }
       });
     });
-    holder.c(R.id.iv_arrow_right, false);
-    View viewLineBottom = holder.b(R.id.view_action_bottom_line);
+    holder.setVisible(R.id.iv_arrow_right, false);
+    View viewLineBottom = holder.getView(R.id.view_action_bottom_line);
     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewLineBottom.getLayoutParams();
 
 

@@ -40,9 +40,9 @@ public class SystemSceneDetailAdapter extends HelperRecyclerViewAdapter<SystemSc
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, final int position, SystemSceneDetailBean detailBean) {
         // Any logical expression other than the condition_huo string, including null, shows
         // conditionArr[0].
-        viewHolder.c(R.id.tv_scene_condition, mContext.getString(R.string.condition_huo).equals(detailBean.getLogicalExpression()) ? conditionArr[1] : conditionArr[0]);
-        RecyclerView conditionList = viewHolder.b(R.id.list_scene_condition);
-        RecyclerView actionList = viewHolder.b(R.id.list_scene_action);
+        viewHolder.setText(R.id.tv_scene_condition, mContext.getString(R.string.condition_huo).equals(detailBean.getLogicalExpression()) ? conditionArr[1] : conditionArr[0]);
+        RecyclerView conditionList = viewHolder.getView(R.id.list_scene_condition);
+        RecyclerView actionList = viewHolder.getView(R.id.list_scene_action);
         conditionList.setLayoutManager(new LinearLayoutManager(mContext));
         actionList.setLayoutManager(new LinearLayoutManager(mContext));
         if (conditionList.getItemDecorationCount() == 0)
@@ -70,29 +70,29 @@ public class SystemSceneDetailAdapter extends HelperRecyclerViewAdapter<SystemSc
 
         @Override
         protected void HelperBindData(HelperRecyclerViewHolder helperRecyclerViewHolder, int i, SystemSceneDetailBean.ConditionInstancesBean bean) {
-            SimpleDraweeView sdvIcon = helperRecyclerViewHolder.b(R.id.sdv_condition_icon);
+            SimpleDraweeView sdvIcon = helperRecyclerViewHolder.getView(R.id.sdv_condition_icon);
             // Appending an empty string turns a null pictureUrl into the text "null" before
             // parsing.
             sdvIcon.setImageURI(Uri.parse(bean.getPictureUrl() + ""));
-            helperRecyclerViewHolder.c(R.id.tv_condition_title, bean.getDeviceTypeName());
+            helperRecyclerViewHolder.setText(R.id.tv_condition_title, bean.getDeviceTypeName());
             // Without a value name only the condition name is shown; otherwise name, operator and
             // value are joined by spaces and the unit is appended directly, e.g. "Temperature",
             // ">", "26", "℃" gives "Temperature > 26℃".
             if (TextUtils.isEmpty(bean.getConditionValueName())) {
-                helperRecyclerViewHolder.c(R.id.tv_condition_content, bean.getConditionName());
+                helperRecyclerViewHolder.setText(R.id.tv_condition_content, bean.getConditionName());
             } else {
                 String content = bean.getConditionName() + " " + bean.getOperatorName() + " " + bean.getConditionValueName();
                 if (!TextUtils.isEmpty(bean.getUnitCode())) {
                     content = content + bean.getUnitCode();
                 }
-                helperRecyclerViewHolder.c(R.id.tv_condition_content, content);
+                helperRecyclerViewHolder.setText(R.id.tv_condition_content, content);
             }
 
             // No device type id means the lack-device label stays hidden.
             boolean exsitDevice = bean.getDeviceTypeId() != null ? DeviceManager.getInstance().hasDeviceOfType(bean.getDeviceTypeId() + "") : true;
-            helperRecyclerViewHolder.c(R.id.tv_lack_device, !exsitDevice);
+            helperRecyclerViewHolder.setVisible(R.id.tv_lack_device, !exsitDevice);
             SystemDetailConditionAdapter adapter = this;
-            helperRecyclerViewHolder.a(R.id.tv_lack_device, view -> {
+            helperRecyclerViewHolder.setOnClickListener(R.id.tv_lack_device, view -> {
                 // adapter.mContext must be a BaseTortaNexActivity; a successful bind posts
                 // "device_bind" with 1, as the action rows do.
                 DeviceManager.getInstance().bindDevice((BaseTortaNexActivity) adapter.mContext, new DeviceManager.DeviceBindCallback() {
@@ -109,7 +109,7 @@ public class SystemSceneDetailAdapter extends HelperRecyclerViewAdapter<SystemSc
                 });
             });
 
-            helperRecyclerViewHolder.c(R.id.iv_arrow_right, false);
+            helperRecyclerViewHolder.setVisible(R.id.iv_arrow_right, false);
         }
     }
 }

@@ -23,9 +23,9 @@ public class UserExplanationAdapter extends HelperRecyclerViewAdapter<RecommendS
 
     @Override
     protected void HelperBindData(HelperRecyclerViewHolder viewHolder, int position, RecommendSceneDetailBean.UserExplanationBean item) {
-        SimpleDraweeView icon = viewHolder.b(R.id.iv_icon);
-        TextView tvTItle = viewHolder.b(R.id.tv_title);
-        TextView tvInfo = viewHolder.b(R.id.tv_info);
+        SimpleDraweeView icon = viewHolder.getView(R.id.iv_icon);
+        TextView tvTItle = viewHolder.getView(R.id.tv_title);
+        TextView tvInfo = viewHolder.getView(R.id.tv_info);
         tvTItle.setText(item.getTitle());
         tvInfo.setText(item.getDesc());
         // An empty icon string skips the image request and clears any image the view

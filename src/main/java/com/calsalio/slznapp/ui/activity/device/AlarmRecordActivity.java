@@ -311,11 +311,11 @@ public class AlarmRecordActivity extends BaseTortaNexActivity
 
 		protected void bindItem(HelperRecyclerViewHolder holder, int position, AlarmDescBean item)
 		{
-			holder.c(R.id.alarm_item_type, item.getAlarmName());
-			holder.c(R.id.alarm_item_desc, item.getAlarmSol());
+			holder.setText(R.id.alarm_item_type, item.getAlarmName());
+			holder.setText(R.id.alarm_item_desc, item.getAlarmSol());
 			// The same pattern is used for formatting, input and output, so only the time value
 			// changes through utc2Local.
-			holder.c(R.id.alarm_item_time,
+			holder.setText(R.id.alarm_item_time,
 					DateUtil.utc2Local(
 							DateUtil.format(item.getTime(), "yyyy-MM-dd HH:mm"),
 							"yyyy-MM-dd HH:mm",

@@ -268,14 +268,14 @@ public class IntegralCenterActivity extends BaseTortaNexActivity<IntegralCenterP
 
         protected void bindGoodItem(HelperRecyclerViewHolder helper, int position, GoodBean good) {
             // Image is set from the URL, or cleared when the URL is empty.
-            SimpleDraweeView sdv = (SimpleDraweeView) helper.b(R.id.sdv_goods_icon);
+            SimpleDraweeView sdv = (SimpleDraweeView) helper.getView(R.id.sdv_goods_icon);
             if (!TextUtils.isEmpty(good.getPicUrl())) {
                 sdv.setImageURI(Uri.parse(good.getPicUrl()));
             } else {
                 sdv.setImageURI((Uri) null);
             }
-            helper.c(R.id.tv_goods_name, good.getName());
-            helper.c(R.id.tv_integral_number, good.getShowPoint());
+            helper.setText(R.id.tv_goods_name, good.getName());
+            helper.setText(R.id.tv_integral_number, good.getShowPoint());
         }
     }
 }

@@ -248,14 +248,14 @@ public class RoomManagerActivity extends BaseTortaNexActivity<RoomManagerPresent
         protected void bindRoomItem(HelperRecyclerViewHolder helper, int position, RoomInfoBean info) {
             SwipeMenuLayout swipe = (SwipeMenuLayout) helper.itemView;
 
-            helper.c(R.id.tv_room_name, info.getRoomName());
+            helper.setText(R.id.tv_room_name, info.getRoomName());
 
-            TextView deviceCount = (TextView) helper.b(R.id.tv_device_count);
-            TextView deleteHeTv = (TextView) helper.b(R.id.tvDeleteRoom);
+            TextView deviceCount = (TextView) helper.getView(R.id.tv_device_count);
+            TextView deleteHeTv = (TextView) helper.getView(R.id.tvDeleteRoom);
 
             deviceCount.setText(String.format(Locale.getDefault(), "%d个设备", info.getDeviceInfoList() == null ? 0 : info.getDeviceInfoList().size()));
-            ImageView deleteBtn = (ImageView) helper.b(R.id.iv_edit);
-            ImageView deleteIcon = (ImageView) helper.b(R.id.ic_icon_right);
+            ImageView deleteBtn = (ImageView) helper.getView(R.id.iv_edit);
+            ImageView deleteIcon = (ImageView) helper.getView(R.id.ic_icon_right);
 
             // Rooms with devices can never be swiped open for delete. Empty rooms can only in edit
             // mode, as of the last bind.

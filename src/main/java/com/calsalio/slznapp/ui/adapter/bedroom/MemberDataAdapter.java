@@ -36,8 +36,8 @@ public class MemberDataAdapter extends HelperRecyclerViewAdapter {
 	protected void bindMember(HelperRecyclerViewHolder helper, int position, SleepReportBean item) {
 		Log.i("MemberDataAdapter", "HelperBindData: >>>  " + position);
 		helper.setTag(R.id.cl_container, position);
-		SimpleDraweeView sdvIcon = (SimpleDraweeView) helper.b(R.id.sdv_member_icon);
-		TextView tvName = (TextView) helper.b(R.id.tv_member_name);
+		SimpleDraweeView sdvIcon = (SimpleDraweeView) helper.getView(R.id.sdv_member_icon);
+		TextView tvName = (TextView) helper.getView(R.id.tv_member_name);
 		// An empty start time leaves whatever text the recycled view already holds.
 		if (!TextUtils.isEmpty(item.getStartTime())) {
 			tvName.setText(item.getStartTime());
@@ -55,12 +55,12 @@ public class MemberDataAdapter extends HelperRecyclerViewAdapter {
 				bindSleepReport(helper, item.getReport());
 				//建议
 				if (!TextUtils.isEmpty(item.getSummary())) {
-					helper.c(R.id.tv_sleep_suggest, item.getSummary());
+					helper.setText(R.id.tv_sleep_suggest, item.getSummary());
 				} else {
-					helper.c(R.id.tv_sleep_suggest, "");
+					helper.setText(R.id.tv_sleep_suggest, "");
 				}
 			} else {
-				helper.c(R.id.tv_sleep_suggest, "尚未获得数据，请在睡眠时使用睡眠监测器");
+				helper.setText(R.id.tv_sleep_suggest, "尚未获得数据，请在睡眠时使用睡眠监测器");
 				//分析报告
 				bindSleepReport(helper, null);
 			}
@@ -69,22 +69,22 @@ public class MemberDataAdapter extends HelperRecyclerViewAdapter {
 			//分析报告
 			bindSleepReport(helper, null);
 			//建议
-			helper.c(R.id.tv_sleep_suggest, position == 0 ? "绑定睡眠设备，为您提供睡眠健康改善方案绑定睡眠设备，为您提供睡眠健康改善方案绑定睡眠设备，为您提供睡眠健康改善方案" : "绑定睡眠设备，为您提供睡眠健康改善方案");
+			helper.setText(R.id.tv_sleep_suggest, position == 0 ? "绑定睡眠设备，为您提供睡眠健康改善方案绑定睡眠设备，为您提供睡眠健康改善方案绑定睡眠设备，为您提供睡眠健康改善方案" : "绑定睡眠设备，为您提供睡眠健康改善方案");
 		}
 	}
 
 	private void bindSleepReport(HelperRecyclerViewHolder helper, SleepReportBean.ReportBean report) {
 		//睡眠质量数值
-		TextView tvScore = (TextView) helper.b(R.id.tv_sleep_score);
+		TextView tvScore = (TextView) helper.getView(R.id.tv_sleep_score);
 		tvScore.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/DINCond-Bold.otf"));
 		// A null report writes "--" into every field, so a reused row never keeps another member's
 		// numbers.
 		tvScore.setText(report == null?"--":String.valueOf(report.getSleepScore()));
 		// time in bed: asleep plus awake in bed
-		helper.c(R.id.tv_length_bed, report == null ? "--" : formatDuration(report.getSleepDuration() + report.getAwakeTime()));
-		helper.c(R.id.tv_length_light_sleep, report == null ? "--" : formatDuration(report.getLightSleepTime()));
-		helper.c(R.id.tv_length_sleep, report == null ? "--" : formatDuration(report.getSleepDuration()));
-		helper.c(R.id.tv_length_deep_sleep, report == null ? "--" : formatDuration(report.getDeepSleepTime()));
+		helper.setText(R.id.tv_length_bed, report == null ? "--" : formatDuration(report.getSleepDuration() + report.getAwakeTime()));
+		helper.setText(R.id.tv_length_light_sleep, report == null ? "--" : formatDuration(report.getLightSleepTime()));
+		helper.setText(R.id.tv_length_sleep, report == null ? "--" : formatDuration(report.getSleepDuration()));
+		helper.setText(R.id.tv_length_deep_sleep, report == null ? "--" : formatDuration(report.getDeepSleepTime()));
 	}
 
 	/**

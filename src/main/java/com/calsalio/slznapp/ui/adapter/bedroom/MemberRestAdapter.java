@@ -29,11 +29,11 @@ public class MemberRestAdapter extends HelperRecyclerViewAdapter {
 
 	protected void bindRest(HelperRecyclerViewHolder helper, int position, SleepStatusBean item) {
 		helper.setTag(R.id.cl_container, position);
-		HeartRateCurveView curveView = (HeartRateCurveView) helper.b(R.id.heart_rate_curve);
+		HeartRateCurveView curveView = (HeartRateCurveView) helper.getView(R.id.heart_rate_curve);
 		curveView.startScroll();
-		helper.c(R.id.tv_member_name, item.getSleepDesc());
+		helper.setText(R.id.tv_member_name, item.getSleepDesc());
 		// Scores at or beyond the label count leave the state text unchanged.
 		if (item.getScoreValue() < statusLabels.length)
-			helper.c(R.id.tv_sleep_state, statusLabels[item.getScoreValue()]);
+			helper.setText(R.id.tv_sleep_state, statusLabels[item.getScoreValue()]);
 	}
 }

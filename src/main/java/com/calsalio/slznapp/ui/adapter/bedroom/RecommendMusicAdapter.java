@@ -59,10 +59,10 @@ public class RecommendMusicAdapter extends HelperRecyclerViewAdapter {
 			lp.setMargins(0, 0, 0, 0);
 		}
 		helper.itemView.setLayoutParams(lp);
-		ImageView ivIcon = (ImageView) helper.b(R.id.iv_music);
-		TextView tvName = (TextView) helper.b(R.id.tv_music_name);
-		RelativeLayout circle = (RelativeLayout) helper.b(R.id.cicle_shape);
-		LottieAnimationView animationView = (LottieAnimationView) helper.b(R.id.animation_view);
+		ImageView ivIcon = (ImageView) helper.getView(R.id.iv_music);
+		TextView tvName = (TextView) helper.getView(R.id.tv_music_name);
+		RelativeLayout circle = (RelativeLayout) helper.getView(R.id.cicle_shape);
+		LottieAnimationView animationView = (LottieAnimationView) helper.getView(R.id.animation_view);
 		tvName.setText(item.getName());
 		// With no entities the icon shows the placeholder.
 		if (item.getEntities() != null && item.getEntities().size() > 0) {

@@ -41,12 +41,12 @@ public class SelectMemberAdapter extends HelperRecyclerViewAdapter {
 	}
 
 	protected void bindMember(HelperRecyclerViewHolder helper, final int position, final SelectMemberBean item) {
-		SimpleDraweeView sdvMember = (SimpleDraweeView) helper.b(R.id.sdv_member);
+		SimpleDraweeView sdvMember = (SimpleDraweeView) helper.getView(R.id.sdv_member);
 		// An empty phone value leaves the previous image in place.
 		if (!TextUtils.isEmpty(item.getPhone()))
 			sdvMember.setImageURI(Uri.parse(item.getPhone()));
-		helper.c(R.id.tv_name, item.getAvatar());
-		helper.d(R.id.check_select, item.isSelected());
+		helper.setText(R.id.tv_name, item.getAvatar());
+		helper.setCheckedState(R.id.check_select, item.isSelected());
 		// The listener captures the position and item from bind time.
 		helper.itemView.setOnClickListener(v -> toggleSelection(position, item, v));
 	}

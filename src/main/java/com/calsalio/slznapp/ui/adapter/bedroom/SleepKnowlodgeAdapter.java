@@ -31,8 +31,8 @@ public class SleepKnowlodgeAdapter extends HelperRecyclerViewAdapter {
 	}
 
 	protected void bindKnowledge(HelperRecyclerViewHolder helper, int position, SleepKnowledgeItemModel item) {
-		ImageView imgKnowledgeCover = (ImageView) helper.b(R.id.img_sleep_konwledge_cover);//封面
-		FlowLayout1 tagsSleepLayout = (FlowLayout1) helper.b(R.id.fl_sleep_tag);
+		ImageView imgKnowledgeCover = (ImageView) helper.getView(R.id.img_sleep_konwledge_cover);//封面
+		FlowLayout1 tagsSleepLayout = (FlowLayout1) helper.getView(R.id.fl_sleep_tag);
 		// Created fresh on every bind, so it starts empty.
 		List<SleepKonwledgeTagsEntity> moreSleepTags = new ArrayList<>();
 		// Concatenating with "" turns a null cover into the text "null". Center-crop runs before
@@ -42,7 +42,7 @@ public class SleepKnowlodgeAdapter extends HelperRecyclerViewAdapter {
 				.into(imgKnowledgeCover);
 
 		// A null title displays as "null".
-		helper.c(R.id.tv_sleep_title_name, "" + item.getTitle());//标题
+		helper.setText(R.id.tv_sleep_title_name, "" + item.getTitle());//标题
 
 		// The flow layout is cleared first, so null or empty labels show no tags from a
 		// recycled row.

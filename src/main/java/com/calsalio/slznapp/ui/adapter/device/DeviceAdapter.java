@@ -32,13 +32,13 @@ public class DeviceAdapter extends HelperRecyclerViewAdapter<DeviceBean, HelperR
 
     // Only status 2 shows as offline; every other value shows online with the white background.
     boolean isOffline = bean.getOnlineStatus() == 2;
-    vh.c(R.id.tv_device_state,
+    vh.setText(R.id.tv_device_state,
         isOffline ? mContext.getString(R.string.offline) : mContext.getString(R.string.online));
     vh.itemView.setBackgroundResource(
         isOffline ? R.drawable.bg_clock_gray : R.drawable.bg_clock_white);
-    vh.c(R.id.tv_device_name, bean.getDeviceName());
+    vh.setText(R.id.tv_device_name, bean.getDeviceName());
     // The position is the one captured at this bind and is passed to the delete listener as is.
-    vh.a(R.id.iv_delete, (v) -> {
+    vh.setOnClickListener(R.id.iv_delete, (v) -> {
       onDeleteClicked(position, bean, v);
     });
   }

@@ -34,13 +34,13 @@ public class FamilyMemberAdapter extends HelperRecyclerViewAdapter<FamilyMemberN
   }
 
   protected void bindMember(HelperRecyclerViewHolder vh, int position, FamilyMemberNewBean bean) {
-    ImageView ivChoosed = vh.b(R.id.iv_member_choosed);
+    ImageView ivChoosed = vh.getView(R.id.iv_member_choosed);
     // A null or empty selection marks no one, even a member whose user id is also empty.
     if (!TextUtils.isEmpty(selectedUserId) && selectedUserId.equals(bean.getUserId())) {
       ivChoosed.setVisibility(View.VISIBLE);
     } else {
       ivChoosed.setVisibility(View.GONE);
     }
-    vh.c(R.id.tv_member, bean.getNickName());
+    vh.setText(R.id.tv_member, bean.getNickName());
   }
 }

@@ -58,8 +58,8 @@ public class ModeSelectAdapter extends HelperRecyclerViewAdapter<ProtocolParamLi
 
     protected void bindParam(HelperRecyclerViewHolder vh, int position, ProtocolParamListBean bean) {
 
-        vh.c(R.id.tv_name, bean.getParamConfName());
-        CheckBox checkBox = vh.b(R.id.check_select);
+        vh.setText(R.id.tv_name, bean.getParamConfName());
+        CheckBox checkBox = vh.getView(R.id.check_select);
         // With no value type, only the name is bound and the check box is left unchecked.
         if(TextUtils.isEmpty(valueType)){
             checkBox.setChecked(false);

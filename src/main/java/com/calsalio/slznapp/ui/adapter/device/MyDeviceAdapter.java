@@ -98,23 +98,23 @@ public class MyDeviceAdapter<T> extends HelperRecyclerViewAdapter<MyDeviceBean, 
 
   protected void bindDevice(HelperRecyclerViewHolder vh, final int position, final MyDeviceBean item) {
     final DeviceBean deviceBean = item.getDeviceBean();
-    CardView clDevice = vh.b(R.id.card_view_device);
-    SimpleDraweeView ivDevice = vh.b(R.id.sdv_device_icon);
-    TextView tvDeviceName = vh.b(R.id.tv_device_name);
+    CardView clDevice = vh.getView(R.id.card_view_device);
+    SimpleDraweeView ivDevice = vh.getView(R.id.sdv_device_icon);
+    TextView tvDeviceName = vh.getView(R.id.tv_device_name);
     // Concatenation turns a null icon into the text "null", so Uri.parse never receives null.
     ivDevice.setImageURI(Uri.parse("" + deviceBean.getProductIcon()));
     tvDeviceName.setText(deviceBean.getDeviceName());
 
-    vh.c(R.id.tv_device_state, isOffline(deviceBean) ? mContext.getString(R.string.offline) : mContext.getString(R.string.online));
+    vh.setText(R.id.tv_device_state, isOffline(deviceBean) ? mContext.getString(R.string.offline) : mContext.getString(R.string.online));
     controlLayouts = new ArrayList<>();
-    controlLayouts.add(vh.b(R.id.ll_control_1));
-    controlLayouts.add(vh.b(R.id.ll_control_2));
+    controlLayouts.add(vh.getView(R.id.ll_control_1));
+    controlLayouts.add(vh.getView(R.id.ll_control_2));
     modeTexts = new ArrayList<>();
-    modeTexts.add(vh.b(R.id.tv_mode_1));
-    modeTexts.add(vh.b(R.id.tv_mode_2));
+    modeTexts.add(vh.getView(R.id.tv_mode_1));
+    modeTexts.add(vh.getView(R.id.tv_mode_2));
     modeIcons = new ArrayList<>();
-    modeIcons.add(vh.b(R.id.sdv_mode_1));
-    modeIcons.add(vh.b(R.id.sdv_mode_2));
+    modeIcons.add(vh.getView(R.id.sdv_mode_1));
+    modeIcons.add(vh.getView(R.id.sdv_mode_2));
 
 
     vh.itemView.setOnClickListener((v) -> {

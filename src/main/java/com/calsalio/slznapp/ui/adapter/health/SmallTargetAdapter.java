@@ -24,10 +24,10 @@ public class SmallTargetAdapter extends HelperRecyclerViewAdapter<TaskBean> {
     }
 
     protected void bindTarget(HelperRecyclerViewHolder viewHolder, int position, TaskBean itemData) {
-        SimpleDraweeView draweeViewTask = (SimpleDraweeView) viewHolder.b(R.id.sdv_task);
+        SimpleDraweeView draweeViewTask = (SimpleDraweeView) viewHolder.getView(R.id.sdv_task);
         // Concatenation keeps a null out of Uri.parse; a null cover becomes the text "null".
         draweeViewTask.setImageURI(Uri.parse("" + itemData.getTaskHighCover()));
-        viewHolder.c(R.id.tv_task_name, itemData.getTaskName());
+        viewHolder.setText(R.id.tv_task_name, itemData.getTaskName());
     }
 
 

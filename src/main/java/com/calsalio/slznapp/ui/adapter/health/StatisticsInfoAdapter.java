@@ -37,9 +37,9 @@ public class StatisticsInfoAdapter extends HelperRecyclerViewAdapter<CustomBean>
     }
 
     protected void bindInfo(HelperRecyclerViewHolder viewHolder, int position, CustomBean itemData) {
-        TextView tvInfoValue = (TextView) viewHolder.b(R.id.tv_info_value);
-        TextView tvInfoUnit = (TextView) viewHolder.b(R.id.tv_info_unit);
-        TextView tvInfoName = (TextView) viewHolder.b(R.id.tv_info_name);
+        TextView tvInfoValue = (TextView) viewHolder.getView(R.id.tv_info_value);
+        TextView tvInfoUnit = (TextView) viewHolder.getView(R.id.tv_info_unit);
+        TextView tvInfoName = (TextView) viewHolder.getView(R.id.tv_info_name);
 
         // The color is set per adapter, not per item. Recycled rows either all get the override or
         // none do, so nothing needs resetting.

@@ -22,8 +22,8 @@ public class SuccessRewardAdapter extends HelperRecyclerViewAdapter<CustomBean> 
     }
 
     protected void bindReward(HelperRecyclerViewHolder viewHolder, int position, CustomBean itemData) {
-        viewHolder.c(R.id.tv_reward_type, itemData.getName());
-        viewHolder.c(R.id.tv_reward_content, itemData.getValue());
+        viewHolder.setText(R.id.tv_reward_type, itemData.getName());
+        viewHolder.setText(R.id.tv_reward_content, itemData.getValue());
 
     }
 }

@@ -23,7 +23,7 @@ public class TaskContentAdapter extends HelperRecyclerViewAdapter<StepDetailValu
 
     protected void bindTaskContent(HelperRecyclerViewHolder viewHolder, final int position, final StepDetailValueListBean itemData) {
         // The leading "· " shows each name as a bullet point; the value text is not prefixed.
-        viewHolder.c(R.id.tv_task_content_name, "· " + itemData.getValueName());
-        viewHolder.c(R.id.tv_task_content_value, itemData.getValueText());
+        viewHolder.setText(R.id.tv_task_content_name, "· " + itemData.getValueName());
+        viewHolder.setText(R.id.tv_task_content_value, itemData.getValueText());
     }
 }

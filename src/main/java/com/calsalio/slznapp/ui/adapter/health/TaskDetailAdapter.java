@@ -82,14 +82,14 @@ public class TaskDetailAdapter extends HelperRecyclerViewAdapter<List<StepDetail
         // The whole day list is read here. dayIndex must lie in [0, size), or get(dayIndex)
         // throws.
         final List<List<StepDetailListBean>> listAll = getList();
-        ImageUtils.setShape(mContext, viewHolder.b(R.id.rel_container), R.color.color_d4, R.color.white, 0);
+        ImageUtils.setShape(mContext, viewHolder.getView(R.id.rel_container), R.color.color_d4, R.color.white, 0);
 
-        ImageView iv_left = (ImageView) viewHolder.b(R.id.iv_pre_day);
-        TextView tv_date = (TextView) viewHolder.b(R.id.tv_date);
-        ImageView iv_right = (ImageView) viewHolder.b(R.id.iv_next_day);
-        RecyclerView list_clock_task = (RecyclerView) viewHolder.b(R.id.list_clock_task);
-        RecyclerView list_task_content = (RecyclerView) viewHolder.b(R.id.list_task_content);
-        Button btn_clock = (Button) viewHolder.b(R.id.btn_clock);
+        ImageView iv_left = (ImageView) viewHolder.getView(R.id.iv_pre_day);
+        TextView tv_date = (TextView) viewHolder.getView(R.id.tv_date);
+        ImageView iv_right = (ImageView) viewHolder.getView(R.id.iv_next_day);
+        RecyclerView list_clock_task = (RecyclerView) viewHolder.getView(R.id.list_clock_task);
+        RecyclerView list_task_content = (RecyclerView) viewHolder.getView(R.id.list_task_content);
+        Button btn_clock = (Button) viewHolder.getView(R.id.btn_clock);
 
         // The arrows are hidden on the first and last day, which keeps previousDay/nextDay inside
         // the list.

@@ -27,12 +27,12 @@ public class TaskInfoAdapter extends HelperRecyclerViewAdapter<String> {
 
     protected void bindTaskInfo(HelperRecyclerViewHolder viewHolder, int position, String itemData) {
 
-        ImageView ivAlarm = (ImageView) viewHolder.b(R.id.iv_circle);
+        ImageView ivAlarm = (ImageView) viewHolder.getView(R.id.iv_circle);
         // The marker's background must be a GradientDrawable (a shape), or this cast throws.
         GradientDrawable gradientDrawable = (GradientDrawable) ivAlarm.getBackground();
         gradientDrawable.setColor(ContextCompat.getColor(mContext, R.color.color_77));
 
-        viewHolder.c(R.id.tv_task_info,itemData);
+        viewHolder.setText(R.id.tv_task_info,itemData);
 
     }
 

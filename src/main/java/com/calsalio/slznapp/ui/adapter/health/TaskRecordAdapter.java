@@ -38,7 +38,7 @@ public class TaskRecordAdapter extends HelperRecyclerViewAdapter<String> {
     }
 
     protected void bindRecord(HelperRecyclerViewHolder viewHolder, int position, String itemData) {
-        SimpleDraweeView draweeViewTask = (SimpleDraweeView) viewHolder.b(R.id.sdv_task_icon);
+        SimpleDraweeView draweeViewTask = (SimpleDraweeView) viewHolder.getView(R.id.sdv_task_icon);
         draweeViewTask.setImageURI(Uri.parse("" + iconUrl));
 
         // The stored time is parsed, turned into local time, then cut to minutes. The result looks
@@ -58,9 +58,9 @@ public class TaskRecordAdapter extends HelperRecyclerViewAdapter<String> {
             finishTime=finishTime.substring(5,finishTime.length());
         }
 
-        viewHolder.c(R.id.tv_record_date, finishTime);
+        viewHolder.setText(R.id.tv_record_date, finishTime);
 
-        TextView tvRecordContent = (TextView) viewHolder.b(R.id.tv_record_content);
+        TextView tvRecordContent = (TextView) viewHolder.getView(R.id.tv_record_content);
     }
 
 

@@ -26,7 +26,7 @@ public class UserChallengeSuccessAdapter extends HelperRecyclerViewAdapter<UserC
     }
 
     protected void bindChallenge(HelperRecyclerViewHolder viewHolder, int position, UserChallengeSuccessBean itemData) {
-        viewHolder.c(R.id.tv_name, String.format(congratulateText, itemData.getChallengeName()));
+        viewHolder.setText(R.id.tv_name, String.format(congratulateText, itemData.getChallengeName()));
 
     }
 }

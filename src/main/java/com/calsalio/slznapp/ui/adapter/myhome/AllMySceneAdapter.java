@@ -122,7 +122,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
     }
 
     public void bindHeader(HelperRecyclerViewHolder holder, int groupPosition, SceneGroupBean bean) {
-        holder.c(R.id.tv_scene_head, bean.getName());
+        holder.setText(R.id.tv_scene_head, bean.getName());
     }
 
     public void bindFooter(HelperRecyclerViewHolder holder, int groupPosition, SceneGroupBean bean) {
@@ -141,7 +141,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
         // Even positions form the left column and odd positions the right one, which assumes
         // exactly two cells per row.
         int columnPosition = childPosition % 2;
-        RelativeLayout relContainer = (RelativeLayout) holder.b(R.id.rel_container);
+        RelativeLayout relContainer = (RelativeLayout) holder.getView(R.id.rel_container);
         //计算item  宽高
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -156,8 +156,8 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
         layoutParams.rightMargin = columnPosition == 0  ? 0 : margin;
         relContainer.setLayoutParams(layoutParams);
 
-        final SimpleDraweeView sdvSceneSkin = (SimpleDraweeView) holder.b(R.id.sdv_scene_skin);
-        final SceneOperateAnimView animView = (SceneOperateAnimView) holder.b(R.id.anim_view);
+        final SimpleDraweeView sdvSceneSkin = (SimpleDraweeView) holder.getView(R.id.sdv_scene_skin);
+        final SceneOperateAnimView animView = (SceneOperateAnimView) holder.getView(R.id.anim_view);
 
         RelativeLayout.LayoutParams animParmas = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         animParmas.width = itemWidth;
@@ -181,11 +181,11 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
         //设置alpha默认值为1， （在设置为0.5时候，需要显示）
         sdvSceneSkin.setAlpha(1f);
         //设置场景名字
-        holder.c(R.id.tv_scene_name, item.getUserSceneName());
+        holder.setText(R.id.tv_scene_name, item.getUserSceneName());
         //可编辑图标
-        final ImageView ivEdit = (ImageView)holder.b(R.id.iv_can_edit);
+        final ImageView ivEdit = (ImageView)holder.getView(R.id.iv_can_edit);
         //设置场景状态图标
-        final ImageView ivSceneState = (ImageView)holder.b(R.id.iv_scene_state);
+        final ImageView ivSceneState = (ImageView)holder.getView(R.id.iv_scene_state);
         //编辑按钮显示/隐藏
         if (editMode) {
             ivEdit.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class AllRecommendSceneAdapter extends GroupedRecyclerViewAdapter {
     }
 
     public void bindHeader(HelperRecyclerViewHolder holder, int groupPosition, ExpandableGroup bean) {
-        holder.c(R.id.tv_scene_head,  bean.getHeader());
+        holder.setText(R.id.tv_scene_head,  bean.getHeader());
     }
 
     public void bindFooter(HelperRecyclerViewHolder holder, int groupPosition, ExpandableGroup bean) {
@@ -93,7 +93,7 @@ public class AllRecommendSceneAdapter extends GroupedRecyclerViewAdapter {
     public void bindChild(HelperRecyclerViewHolder holder, int groupPosition, int childPosition, ExpandableGroup bean) {
         int columnPosition = childPosition % 2;
 
-        RelativeLayout relContainer = (RelativeLayout) holder.b(R.id.rel_container);
+        RelativeLayout relContainer = (RelativeLayout) holder.getView(R.id.rel_container);
         //计算item  宽高
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -110,7 +110,7 @@ public class AllRecommendSceneAdapter extends GroupedRecyclerViewAdapter {
         layoutParams.rightMargin = columnPosition == 0  ? 0 : margin;
         relContainer.setLayoutParams(layoutParams);
 
-        SimpleDraweeView sdvSceneSkin = (SimpleDraweeView)holder.b(R.id.sdv_scene_skin);
+        SimpleDraweeView sdvSceneSkin = (SimpleDraweeView)holder.getView(R.id.sdv_scene_skin);
 
         LinearLayout.LayoutParams animParmas = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         animParmas.width = itemWidth;
@@ -129,7 +129,7 @@ public class AllRecommendSceneAdapter extends GroupedRecyclerViewAdapter {
         sdvSceneSkin.setImageURI(Uri.parse("" + item.getSceneIcon()));
 
         //设置场景名字
-        holder.c(R.id.tv_scene_name, item.getSceneName());
+        holder.setText(R.id.tv_scene_name, item.getSceneName());
 
     }
 

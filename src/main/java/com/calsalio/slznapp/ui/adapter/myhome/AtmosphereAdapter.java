@@ -22,7 +22,7 @@ public class AtmosphereAdapter extends HelperRecyclerViewAdapter {
     }
 
     protected void bindAtmosphere(HelperRecyclerViewHolder viewHolder, int position, AtmosphereBean item) {
-        SimpleDraweeView sdvAtmosphere = (SimpleDraweeView) viewHolder.b(R.id.sdv_atmosphere);
+        SimpleDraweeView sdvAtmosphere = (SimpleDraweeView) viewHolder.getView(R.id.sdv_atmosphere);
         // The background URL string is passed to the view as it is.
         sdvAtmosphere.setImageURI(item.getBackGroudUrl());
     }

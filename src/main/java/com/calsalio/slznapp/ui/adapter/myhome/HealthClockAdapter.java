@@ -68,8 +68,8 @@ public class HealthClockAdapter extends HelperRecyclerViewAdapter {
         // 有打卡名称时绑定打卡项
         if (!TextUtils.isEmpty(item.getPunchName())) {
             // 卡片背景
-            CardView cardView = (CardView) viewHolder.b(R.id.card_health_clock);
-            TextView tvHealthBag = (TextView) viewHolder.b(R.id.tv_target_content);
+            CardView cardView = (CardView) viewHolder.getView(R.id.card_health_clock);
+            TextView tvHealthBag = (TextView) viewHolder.getView(R.id.tv_target_content);
 
             if (item.getTodayRecord() == 1) {
                 // 今日已打卡背景颜色
@@ -91,11 +91,11 @@ public class HealthClockAdapter extends HelperRecyclerViewAdapter {
             }
 
             // 打卡图标
-            SimpleDraweeView sdvHealthClock = (SimpleDraweeView) viewHolder.b(R.id.sdv_target_icon);
+            SimpleDraweeView sdvHealthClock = (SimpleDraweeView) viewHolder.getView(R.id.sdv_target_icon);
             sdvHealthClock.setImageURI(item.getHomeIcon());
 
             // 打卡名称
-            viewHolder.c(R.id.tv_target_name, item.getPunchName());
+            viewHolder.setText(R.id.tv_target_name, item.getPunchName());
         }
     }
 

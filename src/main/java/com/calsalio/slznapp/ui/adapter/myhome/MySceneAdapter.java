@@ -95,7 +95,7 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
         // The last entry is the whole-scene card, so the list must end with a placeholder bean
         // that is never bound as a scene.
         if (position != getItemCount() - 1) {//场景的item
-            SimpleDraweeView imgScene = viewHolder.b(R.id.sdv_scene_skin);
+            SimpleDraweeView imgScene = viewHolder.getView(R.id.sdv_scene_skin);
             // The start or stop animation changes this alpha, and views are recycled, so each bind
             // sets it back to opaque.
             imgScene.setAlpha(1.0F);
@@ -103,11 +103,11 @@ public class MySceneAdapter extends HelperRecyclerViewAdapter<NewMySceneBean> {
             // Uri.parse.
             imgScene.setImageURI(Uri.parse(userScene.getUserSceneIcon() + ""));
 
-            viewHolder.c(R.id.tv_scene_name, userScene.getUserSceneName());
-            final SceneOperateAnimView animView = viewHolder.b(R.id.anim_view);
+            viewHolder.setText(R.id.tv_scene_name, userScene.getUserSceneName());
+            final SceneOperateAnimView animView = viewHolder.getView(R.id.anim_view);
             animView.setDefaultStatus(isRunning(userScene));
-            viewHolder.c(R.id.iv_sign_new, userScene.isNew());
-            final ImageView imgState = viewHolder.b(R.id.iv_scene_state);
+            viewHolder.setVisible(R.id.iv_sign_new, userScene.isNew());
+            final ImageView imgState = viewHolder.getView(R.id.iv_scene_state);
             imgState.setVisibility(View.VISIBLE);
 
             // Icon padding is 11dp by default and 16dp for manual scenes.

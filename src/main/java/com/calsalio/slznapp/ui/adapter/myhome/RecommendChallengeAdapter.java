@@ -61,29 +61,29 @@ public class RecommendChallengeAdapter extends HelperRecyclerViewAdapter<NewChal
 
         // Empty values leave whatever text the recycled view already shows.
         if (!TextUtils.isEmpty(challengeModel.getChallengeName())) {
-            viewHolder.c(R.id.tv_challenge_name, challengeModel.getChallengeName());
+            viewHolder.setText(R.id.tv_challenge_name, challengeModel.getChallengeName());
         }
 
         if (!TextUtils.isEmpty(challengeModel.getDescripe())) {
-            viewHolder.c(R.id.tv_descripe, challengeModel.getDescripe());
+            viewHolder.setText(R.id.tv_descripe, challengeModel.getDescripe());
         }
 
         // Appending "" never gives an empty string, because null becomes "null", so this text is
         // always set.
         if (!TextUtils.isEmpty(challengeModel.getPointPool() + "")) {
-            viewHolder.c(R.id.tv_pointPool, challengeModel.getPointPool() + "");
+            viewHolder.setText(R.id.tv_pointPool, challengeModel.getPointPool() + "");
         }
         if (!TextUtils.isEmpty(challengeModel.getCycle() + "")) {
-            viewHolder.c(R.id.tv_cycle, challengeModel.getCycle() + "");
+            viewHolder.setText(R.id.tv_cycle, challengeModel.getCycle() + "");
         }
 
-        SimpleDraweeView imageView = viewHolder.b(R.id.sdv_challenge_bg);
+        SimpleDraweeView imageView = viewHolder.getView(R.id.sdv_challenge_bg);
         if (!TextUtils.isEmpty(challengeModel.getHomeIcon())) {
             imageView.setImageURI(Uri.parse(challengeModel.getHomeIcon()));
         }
 
         // The position captured at bind time is what the listener receives.
-        viewHolder.b(R.id.tv_go_join).setOnClickListener(new View.OnClickListener() {
+        viewHolder.getView(R.id.tv_go_join).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With no listener set, the tap is ignored.

@@ -60,8 +60,8 @@ public class RecommendHealthClockAdapter extends HelperRecyclerViewAdapter<Punch
 
         // Card colour, text colour, icon and name are applied only when the punch has a name.
         if (!TextUtils.isEmpty(punchBean.getPunchName())) {
-            CardView cardView = viewHolder.b(R.id.card_health_clock);
-            TextView contentTv = viewHolder.b(R.id.tv_target_content);
+            CardView cardView = viewHolder.getView(R.id.card_health_clock);
+            TextView contentTv = viewHolder.getView(R.id.tv_target_content);
             // When todayRecord is 1, the card uses the item's own colour, or the default blue when
             // none is given; otherwise it is white.
             if (punchBean.getTodayRecord() == 1) {
@@ -78,18 +78,18 @@ public class RecommendHealthClockAdapter extends HelperRecyclerViewAdapter<Punch
                 contentTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_77));
             }
 
-            SimpleDraweeView simpleDraweeView = viewHolder.b(R.id.sdv_target_icon);
+            SimpleDraweeView simpleDraweeView = viewHolder.getView(R.id.sdv_target_icon);
             // The String overload of setImageURI also accepts a missing address.
             simpleDraweeView.setImageURI(punchBean.getHomeIcon());
-            viewHolder.c(R.id.tv_target_name, punchBean.getPunchName());
+            viewHolder.setText(R.id.tv_target_name, punchBean.getPunchName());
         }
         // The views swap and the bean is marked joined only when a listener is set.
-        viewHolder.a(R.id.iv_add, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.iv_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (joinListener != null) {
-                    viewHolder.b(R.id.iv_add).setVisibility(View.GONE);
-                    viewHolder.b(R.id.tv_add).setVisibility(View.VISIBLE);
+                    viewHolder.getView(R.id.iv_add).setVisibility(View.GONE);
+                    viewHolder.getView(R.id.tv_add).setVisibility(View.VISIBLE);
                     // The bean is marked joined before the listener runs, so the callback sees the
                     // new value.
                     punchBean.setJoined(1);
@@ -100,8 +100,8 @@ public class RecommendHealthClockAdapter extends HelperRecyclerViewAdapter<Punch
         });
         // Every bind shows the add icon or the added label according to the bean's joined value.
         boolean joined = punchBean.getJoined() == 1;
-        viewHolder.b(R.id.iv_add).setVisibility(joined ? View.GONE : View.VISIBLE);
-        viewHolder.b(R.id.tv_add).setVisibility(joined ? View.VISIBLE : View.GONE);
+        viewHolder.getView(R.id.iv_add).setVisibility(joined ? View.GONE : View.VISIBLE);
+        viewHolder.getView(R.id.tv_add).setVisibility(joined ? View.VISIBLE : View.GONE);
     }
 
     public void setJoinListener(IRecommendClockJoinListener joinListener) {

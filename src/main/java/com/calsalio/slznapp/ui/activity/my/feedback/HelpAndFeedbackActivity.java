@@ -327,7 +327,7 @@ public class HelpAndFeedbackActivity extends BaseTortaNexActivity<HelpAndFeedbac
 
         protected void bindProblem(HelperRecyclerViewHolder viewHolder, int i, CommonProblemBean problemBean) {
             if (problemBean != null && !TextUtils.isEmpty(problemBean.getTitle())) {
-                viewHolder.c(R.id.tv_problem_content, problemBean.getTitle());
+                viewHolder.setText(R.id.tv_problem_content, problemBean.getTitle());
             }
         }
     }

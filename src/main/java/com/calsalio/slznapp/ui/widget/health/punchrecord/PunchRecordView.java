@@ -220,10 +220,10 @@ public class PunchRecordView extends RelativeLayout {
         }
 
         protected void bindItem(HelperRecyclerViewHolder holder, int position, PunchRecordInfoBean bean) {
-            holder.c(R.id.tv_date, bean.getDate());
+            holder.setText(R.id.tv_date, bean.getDate());
 
-            PunchTimeView punchTimeView = (PunchTimeView) holder.b(R.id.punch_time_view);
-            TextView tvTime = (TextView) holder.b(R.id.tv_punch_time);
+            PunchTimeView punchTimeView = (PunchTimeView) holder.getView(R.id.punch_time_view);
+            TextView tvTime = (TextView) holder.getView(R.id.tv_punch_time);
             tvTime.setText(bean.getTime());
 
 
@@ -231,10 +231,10 @@ public class PunchRecordView extends RelativeLayout {
             // instead of a clickable bar.
             if (!TextUtils.isEmpty(bean.getTime())) {
                 if(bean.isFailed()){
-                    holder.c(R.id.tv_challenge_fail, true);
+                    holder.setVisible(R.id.tv_challenge_fail, true);
                     holder.itemView.setOnClickListener(null);
                 }else {
-                    holder.c(R.id.tv_challenge_fail, false);
+                    holder.setVisible(R.id.tv_challenge_fail, false);
                     punchTimeView.setVisibility(View.VISIBLE);
                     // Progress is the elapsed time from startTime divided by the whole span. The
                     // tiny addend keeps a punch exactly at startTime above zero.
@@ -251,7 +251,7 @@ public class PunchRecordView extends RelativeLayout {
                 }
 
             } else {
-                holder.c(R.id.tv_challenge_fail, false);
+                holder.setVisible(R.id.tv_challenge_fail, false);
                 holder.itemView.setOnClickListener(null);
                 punchTimeView.setVisibility(View.INVISIBLE);
                 tvTime.setVisibility(View.INVISIBLE);
