@@ -81,17 +81,17 @@ public class HetMsgMainActivity extends BaseHetMessageActivity<MsgMainPresenter,
     @Override
     protected void onResume() {
         super.onResume();
-        mPresenter.a();
+        mPresenter.loadMessageTypes();
     }
 
     @Override
-    public void a(List<MessageTypeBean> typeBeans) {
+    public void showResult(List<MessageTypeBean> typeBeans) {
         adapter.setListAll(typeBeans);
         emptyView.setVisibility(typeBeans == null || typeBeans.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void a(String msg) {
+    public void showFailed(String msg) {
         tips(msg);
     }
 

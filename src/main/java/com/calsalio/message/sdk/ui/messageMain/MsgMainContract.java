@@ -11,8 +11,7 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * The message centre's front page: the message types with their unread counts. The view and presenter
- * methods carry the short names the app's screens (MyMsgActivity) implement and call.
+ * The message centre's front page: the message types with their unread counts.
  */
 public interface MsgMainContract {
 
@@ -22,14 +21,14 @@ public interface MsgMainContract {
 
     interface View extends BaseView {
         /** The message types arrived. */
-        void a(List<MessageTypeBean> typeBeans);
+        void showResult(List<MessageTypeBean> typeBeans);
 
         /** Loading them failed, with the reason. */
-        void a(String msg);
+        void showFailed(String msg);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {
         /** Loads the message types. */
-        public abstract void a();
+        public abstract void loadMessageTypes();
     }
 }

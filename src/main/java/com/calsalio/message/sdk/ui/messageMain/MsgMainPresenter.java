@@ -9,16 +9,16 @@ import java.util.List;
 public class MsgMainPresenter extends MsgMainContract.Presenter {
 
     @Override
-    public void a() {
+    public void loadMessageTypes() {
         mRxManage.add(mModel.getMessageTypeList().subscribe(result -> {
             if (mView == null) return;
             if (result.isOk()) {
-                mView.a(result.getData());
+                mView.showResult(result.getData());
             } else {
-                mView.a(result.getMsg());
+                mView.showFailed(result.getMsg());
             }
         }, e -> {
-            if (mView != null) mView.a(e.getMessage());
+            if (mView != null) mView.showFailed(e.getMessage());
         }));
     }
 }

@@ -71,7 +71,7 @@ public class MyMsgActivity extends BaseHetMessageActivity<MsgMainPresenter, MsgM
     @Override
     public void onResume() {
         super.onResume();
-        mPresenter.a();
+        mPresenter.loadMessageTypes();
     }
 
     @Override
@@ -80,13 +80,13 @@ public class MyMsgActivity extends BaseHetMessageActivity<MsgMainPresenter, MsgM
     }
 
     @Override
-    public void a(List<MessageTypeBean> typeBeans) {
+    public void showResult(List<MessageTypeBean> typeBeans) {
         adapter.setListAll(typeBeans);
         refreshState();
     }
 
     @Override
-    public void a(String msg) {
+    public void showFailed(String msg) {
         refreshState();
     }
 
