@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 /**
- * Full-screen QR scanner page. Each code read is handed to r(String); subclasses decide there what
- * to do with it (the page stays until it is closed with closeActivity).
+ * Full-screen QR scanner page. Each code read is handed to onScanResult(String); subclasses
+ * decide there what to do with it (the page stays until it is closed with closeActivity).
  */
 public class CaptureActivity extends Activity {
 
@@ -48,7 +48,7 @@ public class CaptureActivity extends Activity {
     /**
      * A code was read. Returns whether the scan is over (true here); with false, scanning goes on.
      */
-    public boolean r(String result) {
+    public boolean onScanResult(String result) {
         return true;
     }
 

@@ -2,8 +2,9 @@ package com.calsalio.qrcodelib;
 
 /**
  * Capture helper of CaptureActivity: scans while the page is shown and hands each code to the
- * page's r(String). Unless continuous scanning is on (q(true)), scanning ends with the first code
- * the page accepts (r returns true); otherwise it goes on.
+ * page's onScanResult(String). Unless continuous scanning is on (setContinuousScan(true)),
+ * scanning ends with the first code the page accepts (onScanResult returns true); otherwise it
+ * goes on.
  */
 public class CaptureHelper implements CaptureInterf {
 
@@ -20,7 +21,7 @@ public class CaptureHelper implements CaptureInterf {
     /**
      * Continuous scanning: after each code, scanning goes on whatever the page answers.
      */
-    public CaptureHelper q(boolean continuousScan) {
+    public CaptureHelper setContinuousScan(boolean continuousScan) {
         this.continuousScan = continuousScan;
         return this;
     }
@@ -39,7 +40,7 @@ public class CaptureHelper implements CaptureInterf {
 
     @Override
     public void onCapture(String result) {
-        boolean over = activity.r(result);
+        boolean over = activity.onScanResult(result);
         if ((continuousScan || !over) && !activity.isFinishing()) {
             scanView.resumeScan();
         }

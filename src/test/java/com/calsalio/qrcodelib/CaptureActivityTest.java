@@ -41,7 +41,7 @@ public class CaptureActivityTest {
         final List<String> codes = new ArrayList<>();
 
         @Override
-        public boolean r(String result) {
+        public boolean onScanResult(String result) {
             codes.add(result);
             return false;
         }

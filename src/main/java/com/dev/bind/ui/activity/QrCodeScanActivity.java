@@ -210,7 +210,7 @@ public class QrCodeScanActivity extends CaptureActivity {
             // In this mode r is called for further results until one is accepted.
             if(finishOnlyOnListenerSuccess) {
                 Logc.debug("Set continuous scan to true");
-                mCaptureHelper.q(true);
+                mCaptureHelper.setContinuousScan(true);
             }
 
         } catch (Exception e) {
@@ -250,7 +250,7 @@ public class QrCodeScanActivity extends CaptureActivity {
      * activity stays; with finishOnScanOver=true, the dialog shows and the activity closes anyway.
      */
     @Override
-    public boolean r(String qr) {
+    public boolean onScanResult(String qr) {
         Logc.error("qrcode:" + qr + ", finishOnlyOnListenerSuccess="+finishOnlyOnListenerSuccess);
         if(null != rescanDialog && rescanDialog.isShowing())return false;
         boolean isSuccess = true;
@@ -278,7 +278,7 @@ public class QrCodeScanActivity extends CaptureActivity {
         if(isScanOverAndFinish){
             closeActivity();
         }
-        return super.r(qr);
+        return super.onScanResult(qr);
     }
 
     public void showPermissionDialog(DialogInterface.OnClickListener onClickListener) {
