@@ -494,7 +494,7 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
         }
 
         @Override
-        public void a(MqttDataBean dataPoint) {
+        public void onDataReceived(MqttDataBean dataPoint) {
             // Only states 100 and 110 are handled; all others are dropped.
             int nState = dataPoint.getType();
             switch (nState) {

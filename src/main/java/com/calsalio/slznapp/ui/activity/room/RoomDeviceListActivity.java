@@ -474,7 +474,7 @@ public class RoomDeviceListActivity extends BaseTortaNexActivity {
         }
 
         @Override
-        public void a(MqttDataBean mqttDataBean) {
+        public void onDataReceived(MqttDataBean mqttDataBean) {
             int code = mqttDataBean.getType();
             if (code == 100) {
                 String json = mqttDataBean.getContent();
