@@ -97,12 +97,12 @@ public class NewSceneLogFragment extends BaseTortaNexFragment {
 		refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StickyNestedScrollView>() {
 
 			@Override
-			public void a(PullToRefreshBase<StickyNestedScrollView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<StickyNestedScrollView> refreshView) {
 				refresh();
 			}
 
 			@Override
-			public void b(PullToRefreshBase<StickyNestedScrollView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<StickyNestedScrollView> refreshView) {
 				// The page is advanced before loading, so onSceneEventsLoaded appends to the list
 				// instead of replacing it.
 				page++;
