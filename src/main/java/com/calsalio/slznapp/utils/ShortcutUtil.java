@@ -283,7 +283,7 @@ public class ShortcutUtil {
                     ApplianceApplication.getInstance().unregisterPush();
                     LoginApi.logout(activity);
                 } else {
-                    HetLoginActivity.a(activity, null, null, 0);
+                    HetLoginActivity.start(activity, null, null, 0);
                 }
             }
         });

@@ -88,7 +88,7 @@ public class H5IndexActivity extends BaseH5Activity {
         if (!TextUtils.isEmpty(getIntent().getAction())) {
             if (!TokenManager.getInstance().isLogin()) {
                 ActivityManager.getInstance().finishActivity(this);
-                HetLoginActivity.a(this, null, null, 0);
+                HetLoginActivity.start(this, null, null, 0);
             } else if (!getIntent().getStringExtra("userId").equals(HetUserManager.getInstance().getCurrentUser().getUserId())) {
                 Logc.info("切换了用户 showDialog");
             } else {

@@ -162,7 +162,7 @@ public class MyFragment extends BaseTortaNexFragment implements View.OnClickList
         if (!TokenManager.getInstance().isLogin()) {
             // Resets "qr_scan" to 0 each time the login screen is opened from here.
             SharePreferencesUtil.putInt(getActivity(), "qr_scan", 0);
-            HetLoginActivity.a(getActivity(), null, null, 0);
+            HetLoginActivity.start(getActivity(), null, null, 0);
             return;
         }
         switch (view.getId()) {
