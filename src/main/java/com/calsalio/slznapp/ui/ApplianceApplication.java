@@ -437,7 +437,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
      * The outcome is only logged; a failed registration is not retried here.
      */
     public void registerPush() {
-        JPushApi.a().a(JPushInterface.getRegistrationID(getApplicationContext()))
+        JPushApi.getInstance().bindPush(JPushInterface.getRegistrationID(getApplicationContext()))
                 .subscribe(ApplianceApplication::logPushRegisterSuccess,
                         ApplianceApplication::printPushRegisterError);
     }
@@ -454,7 +454,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
      * As with registerPush, the result is only logged.
      */
     public void unregisterPush() {
-        JPushApi.a().b()
+        JPushApi.getInstance().unbindPush()
                 .subscribe(ApplianceApplication::logPushUnbindSuccess,
                         ApplianceApplication::printPushUnbindError);
     }
