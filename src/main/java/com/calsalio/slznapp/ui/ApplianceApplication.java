@@ -210,7 +210,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
 
         InitializeService.a(this);//初始化服务类
         //H5缓存管理
-        WebviewCacheManager.a().a(true);
+        WebviewCacheManager.getInstance().setCacheEnabled(true);
     }
 
     /**
