@@ -63,7 +63,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
         this.fragment = fragment;
         displayMetrics = this.fragment.getResources().getDisplayMetrics();
         // Applied only on the outer side of each column, left for column 0 and right for column 1.
-        this.margin = DensityUtils.a(mContext, 9);
+        this.margin = DensityUtils.dip2px(mContext, 9);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class AllMySceneAdapter extends GroupedRecyclerViewAdapter {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        final int itemWidth = (displayMetrics.widthPixels - DensityUtils.b(mContext, 18)) / 2;
+        final int itemWidth = (displayMetrics.widthPixels - DensityUtils.dip2px(mContext, 18)) / 2;
         // Multiplying first keeps the 149:113 ratio; only the final integer division truncates.
         final int itemHeight = itemWidth * 113 / 149;
         layoutParams.width = itemWidth;
