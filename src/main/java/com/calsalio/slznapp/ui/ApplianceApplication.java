@@ -223,7 +223,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         } else {
             boolean isAlreadyFeedback = SharePreferencesUtil.getBoolean(getApplicationContext(), "ALREADY_LIVINGROOM_FEEDBACK");
             if (isAlreadyFeedback) {
-                if (!TimeUtil.a(lastFeedbackTime, System.currentTimeMillis())) {
+                if (!TimeUtil.isWithin24Hours(lastFeedbackTime, System.currentTimeMillis())) {
                     SharePreferencesUtil.putBoolean(getApplicationContext(), "ALREADY_LIVINGROOM_FEEDBACK", false);
                 }
             }
@@ -233,7 +233,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
 
     /**
      * Rule: a stored time of 0 resets the flag to false. A set flag is cleared when
-     * TimeUtil.a(last time, now) returns false. A false flag stays false.
+     * TimeUtil.isWithin24Hours(last time, now) returns false. A false flag stays false.
      */
     private void checkFeedback() {
         long lastFeedbackTime = SharePreferencesUtil.getLong(getApplicationContext(), "FEED_BACK_TIME");
@@ -242,7 +242,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         } else {
             boolean isAlreadyFeedback = SharePreferencesUtil.getBoolean(getApplicationContext(), "ALREADY_FEEDBACK");
             if (isAlreadyFeedback) {
-                if (!TimeUtil.a(lastFeedbackTime, System.currentTimeMillis())) {
+                if (!TimeUtil.isWithin24Hours(lastFeedbackTime, System.currentTimeMillis())) {
                     SharePreferencesUtil.putBoolean(getApplicationContext(), "ALREADY_FEEDBACK", false);
                 }
             }
