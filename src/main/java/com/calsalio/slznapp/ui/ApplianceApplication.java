@@ -367,7 +367,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
      */
     private void requestUserLocation(String type, boolean isForeign, ILocationCallback callback) {
         //从城市定位管理获取定位
-        UserLocationBean bean = CityLocationManager.c(getApplicationContext());
+        UserLocationBean bean = CityLocationManager.getUserLocation(getApplicationContext());
         Logc.info("---------UserLocationBean--------" + GsonUtil.getInstance().toJson(bean));
         callback.onSucess(bean);
     }
