@@ -260,7 +260,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         HLifeCycleManager.getInstance().registerLifeCycle(BluetoothLifeCycle.class);
 
         //初始化语音控制
-        VoiceManager.a(this);
+        VoiceManager.initUtility(this);
 
         SDKInitializer.initialize(this);
         Fresco.initialize(this);
