@@ -153,7 +153,7 @@ public class SingleWebActivity extends BaseTortaNexActivity {
 
         if(!getIntent().getBooleanExtra(EXTRA_IS_SHOW_TITLE,true)){
             mTitleView.setVisibility(View.GONE);
-            BuildManager.a(this,webView);
+            BuildManager.applyStatusBarPadding(this,webView);
         }else{
             if (TextUtils.isEmpty(title)) {
                 webView.setWebChromeClient(new WebChromeClient() {

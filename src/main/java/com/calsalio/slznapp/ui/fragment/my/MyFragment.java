@@ -80,7 +80,7 @@ public class MyFragment extends BaseTortaNexFragment implements View.OnClickList
     @Override
     protected void initData() {
         super.initData();
-        BuildManager.a(getActivity(), mView.findViewById(R.id.ll_title));
+        BuildManager.applyStatusBarPadding(getActivity(), mView.findViewById(R.id.ll_title));
         integralNumFormat = getString(R.string.integral_num);
         // The host activity is finished whenever a "logout_success" event is posted, so this
         // screen never outlives the session.
