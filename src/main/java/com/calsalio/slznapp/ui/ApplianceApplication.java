@@ -208,7 +208,7 @@ public class ApplianceApplication extends MultiDexApplication implements Applica
         HLifeCycleManager.getInstance().registerArgs(argsBean);
         HLifeCycleManager.getInstance().init(this);
 
-        InitializeService.a(this);//初始化服务类
+        InitializeService.start(this);//初始化服务类
         //H5缓存管理
         WebviewCacheManager.getInstance().setCacheEnabled(true);
     }
