@@ -137,15 +137,15 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
     }
 
     /**
-     * o must be a JSONObject whose "response" field is itself a JSON string. A top-level "status"
+     * result must be a JSONObject whose "response" field is itself a JSON string. A top-level "status"
      * of 200 means success. Any other status goes to onError2 together with "msg". Any exception
      * here ends in the catch below. That includes a missing "data" or "msg", and a callback whose
      * type does not match the request code.
      */
     @Override
-    public void onSuccess(int i, int i1, Object o, Object o1) {
+    public void onSuccess(int requestCode, int flag, Object result, Object listener) {
         try {
-            String jsonData=((JSONObject)o).getString("response");
+            String jsonData=((JSONObject)result).getString("response");
             JSONObject jsonObject = new JSONObject(jsonData);
             int code = jsonObject.getInt("status");
             if (code == 200) {
@@ -154,9 +154,9 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                 // Each request code is reported to the listener under a different code. For
                 // example, 10035 arrives as 10009 on onElderDataResponse and 10031 arrives as
                 // 10006 on onStatus. A request code with no case here gets no callback at all.
-                switch (i) {
+                switch (requestCode) {
                     case 10023: {
-                        MiaoElderLinstener miaoElderLinstener = (MiaoElderLinstener) o1;
+                        MiaoElderLinstener miaoElderLinstener = (MiaoElderLinstener) listener;
                         if (null != miaoElderLinstener) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             // optInt yields 0 when "status" is absent. Cases 10026 and 10030 use
@@ -167,7 +167,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10024: {
-                        MiaoElderDataLinstener miaoElderDataLinstener4 = (MiaoElderDataLinstener) o1;
+                        MiaoElderDataLinstener miaoElderDataLinstener4 = (MiaoElderDataLinstener) listener;
                         if (null != miaoElderDataLinstener4) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             // Gson builds an ArrayList for a List type, which is what lets the
@@ -181,7 +181,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10025: {
-                        MiaoElderLinstener miaoElderLinstener3 = (MiaoElderLinstener) o1;
+                        MiaoElderLinstener miaoElderLinstener3 = (MiaoElderLinstener) listener;
                         if (null != miaoElderLinstener3) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             int status = jsonObject1.optInt("status");
@@ -190,7 +190,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10026: {
-                        MiaoElderLinstener miaoElderLinstener2 = (MiaoElderLinstener) o1;
+                        MiaoElderLinstener miaoElderLinstener2 = (MiaoElderLinstener) listener;
                         if (null != miaoElderLinstener2) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             int status = jsonObject1.getInt("status");
@@ -199,7 +199,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10027: {
-                        MiaoElderDataLinstener miaoElderDataLinstener5 = (MiaoElderDataLinstener) o1;
+                        MiaoElderDataLinstener miaoElderDataLinstener5 = (MiaoElderDataLinstener) listener;
                         if (null != miaoElderDataLinstener5) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             ElderDailyPaperImpl elderDailyPaperWrapper = gson.fromJson(jsonObject1.toString(), ElderDailyPaperImpl.class);
@@ -208,7 +208,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10028: {
-                        MiaoElderDataLinstener miaoElderDataLinstener6 = (MiaoElderDataLinstener) o1;
+                        MiaoElderDataLinstener miaoElderDataLinstener6 = (MiaoElderDataLinstener) listener;
                         if (null != miaoElderDataLinstener6) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             List<ElderWearInfoImpl> elderContactBeen = gson.fromJson(jsonArray.toString(), new TypeToken<List<ElderWearInfoImpl>>() {
@@ -220,19 +220,19 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10029: {
-                        MiaoBindListener miaoBindListener = (MiaoBindListener) o1;
+                        MiaoBindListener miaoBindListener = (MiaoBindListener) listener;
                         if (null != miaoBindListener) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             // A "data" object without "status" is reported through onError,
                             // carrying code 200 and "绑定失败".
                             if (jsonObject1.has("status")) {
                                 String status = jsonObject1.getString("status");
-                                miaoBindListener = (MiaoBindListener) o1;
+                                miaoBindListener = (MiaoBindListener) listener;
                                 if (null != miaoBindListener) {
                                     miaoBindListener.onBindDeviceSuccess(status);
                                 }
                             } else {
-                                miaoBindListener = (MiaoBindListener) o1;
+                                miaoBindListener = (MiaoBindListener) listener;
                                 if (null != miaoBindListener) {
                                     miaoBindListener.onError(code, "绑定失败");
                                 }
@@ -241,11 +241,11 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10030: {
-                        MiaoUnBindListener miaoUnBindListener = (MiaoUnBindListener) o1;
+                        MiaoUnBindListener miaoUnBindListener = (MiaoUnBindListener) listener;
                         if (null != miaoUnBindListener) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             int status = jsonObject1.getInt("status");
-                            miaoUnBindListener = (MiaoUnBindListener) o1;
+                            miaoUnBindListener = (MiaoUnBindListener) listener;
                             if (null != miaoUnBindListener) {
                                 miaoUnBindListener.onUnBindResponse(status);
                             }
@@ -253,7 +253,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10031: {
-                        MiaoElderLinstener miaoElderLinstener5 = (MiaoElderLinstener) o1;
+                        MiaoElderLinstener miaoElderLinstener5 = (MiaoElderLinstener) listener;
                         if (null != miaoElderLinstener5) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             int status = jsonObject1.optInt("status");
@@ -262,7 +262,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10032: {
-                        MiaoElderDataLinstener miaoElderLinstener4 = (MiaoElderDataLinstener) o1;
+                        MiaoElderDataLinstener miaoElderLinstener4 = (MiaoElderDataLinstener) listener;
                         if (null != miaoElderLinstener4) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
                             List<ElderContactBeanImpl> elderContactBeen = gson.fromJson(jsonArray.toString(), new TypeToken<List<ElderContactBeanImpl>>() {
@@ -274,7 +274,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10033: {
-                        MiaoElderLinstener miaoElderLinstener6 = (MiaoElderLinstener) o1;
+                        MiaoElderLinstener miaoElderLinstener6 = (MiaoElderLinstener) listener;
                         if (null != miaoElderLinstener6) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             int status = jsonObject1.optInt("status");
@@ -283,7 +283,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10034: {
-                        MiaoElderLinstener miaoElderLinstener7 = (MiaoElderLinstener) o1;
+                        MiaoElderLinstener miaoElderLinstener7 = (MiaoElderLinstener) listener;
                         if (null != miaoElderLinstener7) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             int status = jsonObject1.optInt("status");
@@ -292,7 +292,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10035: {
-                        MiaoElderDataLinstener miaoElderDataLinstener = (MiaoElderDataLinstener) o1;
+                        MiaoElderDataLinstener miaoElderDataLinstener = (MiaoElderDataLinstener) listener;
                         if (null != miaoElderDataLinstener) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             ElderPositionBeanImpl elderPositionBean = gson.fromJson(jsonObject1.toString(), ElderPositionBeanImpl.class);
@@ -301,7 +301,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10036: {
-                        MiaoElderDataLinstener miaoElderDataLinstener2 = (MiaoElderDataLinstener) o1;
+                        MiaoElderDataLinstener miaoElderDataLinstener2 = (MiaoElderDataLinstener) listener;
                         if (null != miaoElderDataLinstener2) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             // The list sits in data.data. The total and paging fields are read
@@ -320,7 +320,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10037: {
-                        MiaoElderDataLinstener miaoElderDataLinstener3 = (MiaoElderDataLinstener) o1;
+                        MiaoElderDataLinstener miaoElderDataLinstener3 = (MiaoElderDataLinstener) listener;
                         if (null != miaoElderDataLinstener3) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             // Same nesting as case 10036: alerts come from data.data, and paging
@@ -339,7 +339,7 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                     }
                     case 10038: {
-                        MiaoElderLinstener miaoElderLinstener8 = (MiaoElderLinstener) o1;
+                        MiaoElderLinstener miaoElderLinstener8 = (MiaoElderLinstener) listener;
                         if (null != miaoElderLinstener8) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                             int status = jsonObject1.optInt("status");
@@ -351,112 +351,112 @@ public class MiaoHealthElderImpl implements OnHttpResponseListener, MiaoHealthEl
                         break;
                 }
             } else {
-                // Passes the server's status as i2 so the listener sees it unchanged.
-                onError2(i, i1, code, jsonObject.getString("msg"), o1);
+                // Passes the server's status as errCode so the listener sees it unchanged.
+                onError2(requestCode, flag, code, jsonObject.getString("msg"), listener);
             }
         } catch (final Throwable e) {
             e.printStackTrace();
             // Reported with code 2. The message is "http:", then the line number in this method
             // where the new Throwable is created, then the exception text.
-            onError2(i, i1, 2, "http:" + new Throwable().getStackTrace()[0].getLineNumber()+":"+e.toString(),  o1);
+            onError2(requestCode, flag, 2, "http:" + new Throwable().getStackTrace()[0].getLineNumber()+":"+e.toString(),  listener);
         }
     }
 
     @Override
-    public void onRetry(int i, int i1, int i2, int i3) {
+    public void onRetry(int requestCode, int flag, int currentRetry, int maxRetries) {
     }
 
     @Override
-    public void onError2(int i, int i1, int i2, String s, Object object) {
-        switch (i) {
+    public void onError2(int requestCode, int flag, int errCode, String errMsg, Object listener) {
+        switch (requestCode) {
             case 10023:
-                MiaoElderLinstener miaoElderLinstener = (MiaoElderLinstener) object;
+                MiaoElderLinstener miaoElderLinstener = (MiaoElderLinstener) listener;
                 if (null != miaoElderLinstener) {
-                    miaoElderLinstener.onError(10001, i2, s);
+                    miaoElderLinstener.onError(10001, errCode, errMsg);
                 }
                 break;
             case 10025:
-                MiaoElderLinstener miaoElderLinstener2 = (MiaoElderLinstener) object;
+                MiaoElderLinstener miaoElderLinstener2 = (MiaoElderLinstener) listener;
                 if (null != miaoElderLinstener2) {
-                    miaoElderLinstener2.onError(10004, i2, s);
+                    miaoElderLinstener2.onError(10004, errCode, errMsg);
                 }
                 break;
             case 10026:
-                MiaoElderLinstener miaoElderLinstener3 = (MiaoElderLinstener) object;
+                MiaoElderLinstener miaoElderLinstener3 = (MiaoElderLinstener) listener;
                 if (null != miaoElderLinstener3) {
-                    miaoElderLinstener3.onError(10003, i2, s);
+                    miaoElderLinstener3.onError(10003, errCode, errMsg);
                 }
                 break;
             case 10027:
-                MiaoElderDataLinstener miaoElderLinstener4 = (MiaoElderDataLinstener) object;
+                MiaoElderDataLinstener miaoElderLinstener4 = (MiaoElderDataLinstener) listener;
                 if (null != miaoElderLinstener4) {
-                    miaoElderLinstener4.onError(10004, i2, s);
+                    miaoElderLinstener4.onError(10004, errCode, errMsg);
                 }
                 break;
             case 10028:
-                MiaoElderDataLinstener miaoElderLinstener5 = (MiaoElderDataLinstener) object;
+                MiaoElderDataLinstener miaoElderLinstener5 = (MiaoElderDataLinstener) listener;
                 if (null != miaoElderLinstener5) {
-                    miaoElderLinstener5.onError(10006, i2, s);
+                    miaoElderLinstener5.onError(10006, errCode, errMsg);
                 }
                 break;
             case 10029:
-                MiaoBindListener miaoBindListener = (MiaoBindListener) object;
+                MiaoBindListener miaoBindListener = (MiaoBindListener) listener;
                 if (null != miaoBindListener) {
-                    miaoBindListener.onError(i2, s);
+                    miaoBindListener.onError(errCode, errMsg);
                 }
                 break;
             case 10030:
-                MiaoUnBindListener miaoUnBindListener = (MiaoUnBindListener) object;
+                MiaoUnBindListener miaoUnBindListener = (MiaoUnBindListener) listener;
                 if (null != miaoUnBindListener) {
-                    miaoUnBindListener.onError(i2, s);
+                    miaoUnBindListener.onError(errCode, errMsg);
                 }
                 break;
             case 10031:
-                MiaoElderLinstener miaoElderLinstener6 = (MiaoElderLinstener) object;
+                MiaoElderLinstener miaoElderLinstener6 = (MiaoElderLinstener) listener;
                 if (null != miaoElderLinstener6) {
-                    miaoElderLinstener6.onError(10006, i2, s);
+                    miaoElderLinstener6.onError(10006, errCode, errMsg);
                 }
                 break;
             case 10032:
-                MiaoElderDataLinstener miaoElderLinstener7 = (MiaoElderDataLinstener) object;
+                MiaoElderDataLinstener miaoElderLinstener7 = (MiaoElderDataLinstener) listener;
                 if (null != miaoElderLinstener7) {
-                    miaoElderLinstener7.onError(10007, i2, s);
+                    miaoElderLinstener7.onError(10007, errCode, errMsg);
                 }
                 break;
             case 10033:
-                MiaoElderLinstener miaoElderLinstener8 = (MiaoElderLinstener) object;
+                MiaoElderLinstener miaoElderLinstener8 = (MiaoElderLinstener) listener;
                 if (null != miaoElderLinstener8) {
-                    miaoElderLinstener8.onError(10008, i2, s);
+                    miaoElderLinstener8.onError(10008, errCode, errMsg);
                 }
                 break;
             case 10034:
-                MiaoElderLinstener miaoElderLinstener9 = (MiaoElderLinstener) object;
+                MiaoElderLinstener miaoElderLinstener9 = (MiaoElderLinstener) listener;
                 if (null != miaoElderLinstener9) {
-                    miaoElderLinstener9.onError(10013, i2, s);
+                    miaoElderLinstener9.onError(10013, errCode, errMsg);
                 }
                 break;
             case 10035:
-                MiaoElderDataLinstener miaoElderLinstener10 = (MiaoElderDataLinstener) object;
+                MiaoElderDataLinstener miaoElderLinstener10 = (MiaoElderDataLinstener) listener;
                 if (null != miaoElderLinstener10) {
-                    miaoElderLinstener10.onError(10009, i2, s);
+                    miaoElderLinstener10.onError(10009, errCode, errMsg);
                 }
                 break;
             case 10036:
-                MiaoElderDataLinstener miaoElderLinstener13 = (MiaoElderDataLinstener) object;
+                MiaoElderDataLinstener miaoElderLinstener13 = (MiaoElderDataLinstener) listener;
                 if (null != miaoElderLinstener13) {
-                    miaoElderLinstener13.onError(10010, i2, s);
+                    miaoElderLinstener13.onError(10010, errCode, errMsg);
                 }
                 break;
             case 10037:
-                MiaoElderDataLinstener miaoElderLinstener11 = (MiaoElderDataLinstener) object;
+                MiaoElderDataLinstener miaoElderLinstener11 = (MiaoElderDataLinstener) listener;
                 if (null != miaoElderLinstener11) {
-                    miaoElderLinstener11.onError(10011, i2, s);
+                    miaoElderLinstener11.onError(10011, errCode, errMsg);
                 }
                 break;
             case 10038:
-                MiaoElderLinstener miaoElderLinstener12 = (MiaoElderLinstener) object;
+                MiaoElderLinstener miaoElderLinstener12 = (MiaoElderLinstener) listener;
                 if (null != miaoElderLinstener12) {
-                    miaoElderLinstener12.onError(10012, i2, s);
+                    miaoElderLinstener12.onError(10012, errCode, errMsg);
                 }
                 break;
             default:
