@@ -60,9 +60,9 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
 
     ConnectCallBack connectCallback = new ConnectCallBack() {
         @Override
-        public void onError(String str) {
-            BleLog.info(tag,"str====="+str);
-            CallResult callResult = JSON.parseObject(str, CallResult.class);
+        public void onError(String json) {
+            BleLog.info(tag,"str====="+json);
+            CallResult callResult = JSON.parseObject(json, CallResult.class);
             // Only a zero result code whose result is also valid (GATT connected) counts as connected. Every other
             // outcome goes to gattCallback.onError, so gattCallback must already be set by
             // connect2.
@@ -84,13 +84,13 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
         }
 
         @Override
-        public void onResult(SArrhymiaResult str) {
-            BleLog.info(tag,"" + (int) str.getType());
+        public void onResult(SArrhymiaResult result) {
+            BleLog.info(tag,"" + (int) result.getType());
         }
 
         @Override
-        public void onElapsed(long str) {
-            BleLog.info(tag,"time===="+str);
+        public void onElapsed(long second) {
+            BleLog.info(tag,"time===="+second);
         }
     };
 
@@ -214,17 +214,17 @@ public class RuiKangECGSdkInfo extends DeviceInfo implements IBLEWatcher {
     }
 
     /**
-     * Sample callback from the connection. v is the waveform value; a non-zero i2 updates the
+     * Sample callback from the connection. v is the waveform value; a non-zero heartRate updates the
      * heart rate.
      */
     @Override
-    public void onSample(short v, short v1, boolean b, int i2) {
-        BleLog.info(tag,"update===i=="+v+"  i1=="+v1+"  b=="+b+"  i2=="+i2+" isStop=="+measureState);
-        if(i2 !=0)
+    public void onSample(short v, short v1, boolean b, int heartRate) {
+        BleLog.info(tag,"update===i=="+v+"  i1=="+v1+"  b=="+b+"  i2=="+heartRate+" isStop=="+measureState);
+        if(heartRate !=0)
         {
             // The first reading is taken as is; each later reading carries half the weight.
             // Two readings of 70 give 70.
-            avgHeartRate=avgHeartRate==0 ? i2 : (avgHeartRate+i2)/2;
+            avgHeartRate=avgHeartRate==0 ? heartRate : (avgHeartRate+heartRate)/2;
         }
         activity.runOnUiThread(new Runnable() {
             @Override
