@@ -155,9 +155,9 @@ public class HanYouThermometerInfo extends DeviceInfo {
 			}
 			BleLog.debug(TAG, stringBuilder.toString());
 			//2、获取到数值  2进制转10进制
-			String str = bytesToBinaryString(result);
-			BleLog.debug("cjy", "转换为二进制字符串 = " + str);
-			StringBuilder sb = new StringBuilder(str);
+			String bits = bytesToBinaryString(result);
+			BleLog.debug("cjy", "转换为二进制字符串 = " + bits);
+			StringBuilder sb = new StringBuilder(bits);
 			//倒序
 			StringBuilder sbReserve = sb.reverse();
 			BleLog.debug("cjy", "倒序 = " + sbReserve);
@@ -172,11 +172,11 @@ public class HanYouThermometerInfo extends DeviceInfo {
 					charFlags[j] = '0';
 				}
 			}
-			String str4 = new String(charFlags);
-			BleLog.debug("cjy", "char倒序后按位取反 = " + str4);
+			String invertedBits = new String(charFlags);
+			BleLog.debug("cjy", "char倒序后按位取反 = " + invertedBits);
 			//sbReserve前8位后8位位置对换
-			String temp1 = str4.substring(0, 8);
-			String temp2 = str4.substring(8, str4.length());
+			String temp1 = invertedBits.substring(0, 8);
+			String temp2 = invertedBits.substring(8, invertedBits.length());
 			String finalStr = temp2 + temp1;
 			BleLog.debug("cjy", "前八位后八位位置对换 = " + finalStr);
 			// More than 31 significant bits, which means four or more bytes, can make parseInt
