@@ -43,9 +43,9 @@ public class WifiStationManager {
     /**
      * Only the context from the first call is kept; later arguments are ignored.
      */
-    public static WifiStationManager getInstance(Context paramContext) {
+    public static WifiStationManager getInstance(Context context) {
         if (instance == null) {
-            instance = new WifiStationManager(paramContext);
+            instance = new WifiStationManager(context);
         }
         return instance;
     }
@@ -117,8 +117,8 @@ public class WifiStationManager {
         return wifiInfo == null ? -1 : wifiInfo.getNetworkId();
     }
 
-    public WifiManager.MulticastLock createMulticastLock(String paramString) {
-        return wifiManager != null ? wifiManager.createMulticastLock(paramString) : null;
+    public WifiManager.MulticastLock createMulticastLock(String tag) {
+        return wifiManager != null ? wifiManager.createMulticastLock(tag) : null;
     }
 
     private String getBroadcastAddress() {
@@ -144,21 +144,21 @@ public class WifiStationManager {
         return null;
     }
 
-    public synchronized boolean connectWithConfiguration(WifiConfiguration paramWifiConfiguration) {
-        return connectExistingNetwork(stripQuotes(paramWifiConfiguration.SSID));
+    public synchronized boolean connectWithConfiguration(WifiConfiguration configuration) {
+        return connectExistingNetwork(stripQuotes(configuration.SSID));
     }
 
-    public synchronized boolean connectToNetwork(String paramString1, String paramString2) {
-        ScanResult scanResult = findScanResult(paramString1);
-        return scanResult != null ? connectToScanResult(scanResult, paramString2) : false;
+    public synchronized boolean connectToNetwork(String ssid, String password) {
+        ScanResult scanResult = findScanResult(ssid);
+        return scanResult != null ? connectToScanResult(scanResult, password) : false;
     }
 
-    public synchronized boolean connectToScanResult(ScanResult paramScanResult, String paramString) {
-        return connectWithCipher(paramScanResult.SSID, paramString, getCipherType(paramScanResult));
+    public synchronized boolean connectToScanResult(ScanResult scanResult, String password) {
+        return connectWithCipher(scanResult.SSID, password, getCipherType(scanResult));
     }
 
-    public synchronized boolean connectWithCipher(String paramString1, String paramString2, WifiCipherType paramWifiCipherType) {
-        if ((paramString1 == null) || (paramString2 == null)) {
+    public synchronized boolean connectWithCipher(String ssid, String password, WifiCipherType cipherType) {
+        if ((ssid == null) || (password == null)) {
             Logc.e(TAG, "SSID or password is invalid!");
             return false;
         }
@@ -180,17 +180,17 @@ public class WifiStationManager {
             // Each attempt builds a new configuration; addAndEnableNetwork removes the saved one
             // for this SSID first, so entries do not pile up.
             WifiConfiguration configuration = createEmptyConfiguration();
-            setupConfiguration(configuration, paramString1, paramString2, paramWifiCipherType);
+            setupConfiguration(configuration, ssid, password, cipherType);
             int m = 12;
             while (m-- > 0) {
                 sleep(1000L);
                 connected = isWifiConnected();
                 if (connected) {
-                    String str = getConnectedSsid();
+                    String connectedSsid = getConnectedSsid();
                     // Being connected is not enough: the active SSID must match,
                     // case-insensitively, or polling goes on.
-                    if ((str != null) && (stripQuotes(str).equalsIgnoreCase(paramString1))) {
-                        Logc.info(TAG, "connect " + paramString1 + " succeed!");
+                    if ((connectedSsid != null) && (stripQuotes(connectedSsid).equalsIgnoreCase(ssid))) {
+                        Logc.info(TAG, "connect " + ssid + " succeed!");
                         return true;
                     }
                     connected = false;
@@ -227,20 +227,20 @@ public class WifiStationManager {
         }
     }
 
-    public ScanResult findScanResult(String paramString) {
-        if (paramString == null) {
+    public ScanResult findScanResult(String ssid) {
+        if (ssid == null) {
             return null;
         }
         // Looking up a scan result also deletes any saved configuration for this SSID, before the
         // scan starts.
-        removeNetwork(paramString);
+        removeNetwork(ssid);
         List<ScanResult> scanResults = scanNetworks();
         if (scanResults == null) {
             return null;
         }
-        for (ScanResult paramScanResult : scanResults) {
-            if (paramScanResult.SSID.equalsIgnoreCase(paramString)) {
-                return paramScanResult;
+        for (ScanResult scanResult : scanResults) {
+            if (scanResult.SSID.equalsIgnoreCase(ssid)) {
+                return scanResult;
             }
         }
         return null;
@@ -266,14 +266,14 @@ public class WifiStationManager {
         return null;
     }
 
-    public WifiConfiguration findConfiguration(String paramString) {
+    public WifiConfiguration findConfiguration(String ssid) {
         if (wifiManager != null) {
             List<WifiConfiguration> configurationList = wifiManager.getConfiguredNetworks();
             if ((configurationList != null) && (configurationList.size() > 0)) {
                 for (WifiConfiguration configuration : configurationList) {
                     // Saved configurations keep the SSID in double quotes, so the quoted name is
                     // compared, case-insensitively.
-                    if (configuration.SSID.equalsIgnoreCase("\"" + paramString + "\"")) {
+                    if (configuration.SSID.equalsIgnoreCase("\"" + ssid + "\"")) {
                         return configuration;
                     }
                 }
@@ -302,8 +302,8 @@ public class WifiStationManager {
         return getWifiConnectionState() == 1;
     }
 
-    public boolean isEncrypted(ScanResult paramScanResult) {
-        return getCipherType(paramScanResult) != WifiCipherType.WIFICIPHER_NOPASS;
+    public boolean isEncrypted(ScanResult scanResult) {
+        return getCipherType(scanResult) != WifiCipherType.WIFICIPHER_NOPASS;
     }
 
     /**
@@ -327,14 +327,14 @@ public class WifiStationManager {
         return 4;
     }
 
-    private boolean connectExistingNetwork(String paramString) {
-        WifiConfiguration configuration = findConfiguration(paramString);
+    private boolean connectExistingNetwork(String ssid) {
+        WifiConfiguration configuration = findConfiguration(ssid);
         if (configuration == null)
             return false;
-        WifiInfo localWifiInfo = getConnectionInfo();
+        WifiInfo wifiInfo = getConnectionInfo();
         // When already on this SSID, the network is disabled first so enableNetwork with
         // disableOthers true has to reassociate.
-        if ((localWifiInfo != null) && (stripQuotes(configuration.SSID).equalsIgnoreCase(stripQuotes(localWifiInfo.getSSID()))))
+        if ((wifiInfo != null) && (stripQuotes(configuration.SSID).equalsIgnoreCase(stripQuotes(wifiInfo.getSSID()))))
             wifiManager.disableNetwork(configuration.networkId);
         if (!wifiManager.enableNetwork(configuration.networkId, true)) {
             Logc.warn(TAG, "enable network failed! SSID = " + configuration.SSID);
@@ -348,8 +348,8 @@ public class WifiStationManager {
             sleep(3000L);
             bConnected = isWifiConnected();
             if (bConnected) {
-                String str = getConnectedSsid();
-                if ((str != null) && (stripQuotes(str).equalsIgnoreCase(stripQuotes(configuration.SSID)))) {
+                String connectedSsid = getConnectedSsid();
+                if ((connectedSsid != null) && (stripQuotes(connectedSsid).equalsIgnoreCase(stripQuotes(configuration.SSID)))) {
                     bConnected = true;
                     Logc.info(TAG, "wifi connect succeed!");
                     break;
@@ -360,50 +360,50 @@ public class WifiStationManager {
         return bConnected;
     }
 
-    private void setupConfiguration(WifiConfiguration configuration, String paramString1, String paramString2, WifiCipherType paramWifiCipherType) {
-        configuration.SSID = addQuotes(paramString1);
+    private void setupConfiguration(WifiConfiguration configuration, String ssid, String password, WifiCipherType cipherType) {
+        configuration.SSID = addQuotes(ssid);
         // Marked hidden so the station probes for this SSID by name.
         configuration.hiddenSSID = true;
-        if (paramWifiCipherType == WifiCipherType.WIFICIPHER_NOPASS) {
+        if (cipherType == WifiCipherType.WIFICIPHER_NOPASS) {
             // Key management bit 0 is NONE; WEP also uses NONE, with open and shared auth allowed
             // through bits 0 and 1.
             configuration.allowedKeyManagement.set(0);
-        } else if (paramWifiCipherType == WifiCipherType.WIFICIPHER_WEP) {
+        } else if (cipherType == WifiCipherType.WIFICIPHER_WEP) {
             configuration.allowedKeyManagement.set(0);
             configuration.allowedAuthAlgorithms.set(0);
             configuration.allowedAuthAlgorithms.set(1);
             // An empty password leaves the key unset.
-            if (paramString2.length() != 0) {
+            if (password.length() != 0) {
                 // Unquoted hex of 10, 26 or 58 digits is passed as a raw WEP key; any other
                 // password is quoted so the framework treats it as ASCII.
-                if (((paramString2.length() == 10) || (paramString2.length() == 26) || (paramString2.length() == 58)) && (paramString2.matches("[0-9A-Fa-f]*"))) {
-                    configuration.wepKeys[0] = paramString2;
+                if (((password.length() == 10) || (password.length() == 26) || (password.length() == 58)) && (password.matches("[0-9A-Fa-f]*"))) {
+                    configuration.wepKeys[0] = password;
                 } else {
-                    configuration.wepKeys[0] = ("\"" + paramString2 + "\"");
+                    configuration.wepKeys[0] = ("\"" + password + "\"");
                 }
             }
-        } else if (paramWifiCipherType == WifiCipherType.WIFICIPHER_PSK) {
+        } else if (cipherType == WifiCipherType.WIFICIPHER_PSK) {
             // Key management bit 1 is WPA_PSK.
             configuration.allowedKeyManagement.set(1);
-            if (paramString2.length() != 0) {
+            if (password.length() != 0) {
                 // Exactly 64 hex digits is a raw PSK; anything else is quoted as a passphrase of
                 // the network.
-                if (paramString2.matches("[0-9A-Fa-f]{64}")) {
-                    configuration.preSharedKey = paramString2;
+                if (password.matches("[0-9A-Fa-f]{64}")) {
+                    configuration.preSharedKey = password;
                 } else {
-                    configuration.preSharedKey = ("\"" + paramString2 + "\"");
+                    configuration.preSharedKey = ("\"" + password + "\"");
                 }
             }
         }
         addAndEnableNetwork(configuration);
     }
 
-    private void addAndEnableNetwork(WifiConfiguration paramWifiConfiguration) {
+    private void addAndEnableNetwork(WifiConfiguration configuration) {
         if (wifiManager != null) {
-            removeNetwork(stripQuotes(paramWifiConfiguration.SSID));
-            int i = wifiManager.addNetwork(paramWifiConfiguration);
-            if (i != -1) {
-                if (!wifiManager.enableNetwork(i, true))
+            removeNetwork(stripQuotes(configuration.SSID));
+            int networkId = wifiManager.addNetwork(configuration);
+            if (networkId != -1) {
+                if (!wifiManager.enableNetwork(networkId, true))
                     Logc.e(TAG, "enable network failed");
             } else
                 Logc.e(TAG, "add network failed");
@@ -411,59 +411,59 @@ public class WifiStationManager {
     }
 
     private WifiConfiguration createEmptyConfiguration() {
-        WifiConfiguration localWifiConfiguration = new WifiConfiguration();
-        localWifiConfiguration.allowedAuthAlgorithms.clear();
-        localWifiConfiguration.allowedGroupCiphers.clear();
-        localWifiConfiguration.allowedKeyManagement.clear();
-        localWifiConfiguration.allowedPairwiseCiphers.clear();
-        localWifiConfiguration.allowedProtocols.clear();
-        return localWifiConfiguration;
+        WifiConfiguration configuration = new WifiConfiguration();
+        configuration.allowedAuthAlgorithms.clear();
+        configuration.allowedGroupCiphers.clear();
+        configuration.allowedKeyManagement.clear();
+        configuration.allowedPairwiseCiphers.clear();
+        configuration.allowedProtocols.clear();
+        return configuration;
     }
 
-    public void removeNetwork(String paramString) {
+    public void removeNetwork(String ssid) {
         if (wifiManager != null) {
-            WifiConfiguration localWifiConfiguration = findConfiguration(paramString);
-            if (localWifiConfiguration != null)
-                wifiManager.removeNetwork(localWifiConfiguration.networkId);
+            WifiConfiguration configuration = findConfiguration(ssid);
+            if (configuration != null)
+                wifiManager.removeNetwork(configuration.networkId);
         }
     }
 
-    private WifiCipherType getCipherType(ScanResult paramScanResult) {
+    private WifiCipherType getCipherType(ScanResult scanResult) {
         // WEP is checked before PSK; capabilities with neither, EAP-only networks included, are
         // treated as needing no password.
-        if (paramScanResult.capabilities.contains("WEP"))
+        if (scanResult.capabilities.contains("WEP"))
             return WifiCipherType.WIFICIPHER_WEP;
-        if (paramScanResult.capabilities.contains("PSK"))
+        if (scanResult.capabilities.contains("PSK"))
             return WifiCipherType.WIFICIPHER_PSK;
         return WifiCipherType.WIFICIPHER_NOPASS;
     }
 
-    private void sleep(long paramLong) {
+    private void sleep(long millis) {
         try {
-            Thread.sleep(paramLong);
+            Thread.sleep(millis);
         } catch (InterruptedException ie) {
             Thread.currentThread().interrupt();
             ie.printStackTrace();
         }
     }
 
-    private String stripQuotes(String paramString) {
+    private String stripQuotes(String ssid) {
         // Null or empty input gives null; a surrounding pair of quotes is removed only when both
         // ends have one.
-        if ((paramString == null) || (paramString.length() == 0)) {
+        if ((ssid == null) || (ssid.length() == 0)) {
             return null;
         }
-        int i = paramString.length();
-        if ((String.valueOf(paramString.charAt(0)).equals("\"")) && (String.valueOf(paramString.charAt(i - 1)).equals("\"")))
-            return paramString.substring(1, i - 1);
-        return paramString;
+        int length = ssid.length();
+        if ((String.valueOf(ssid.charAt(0)).equals("\"")) && (String.valueOf(ssid.charAt(length - 1)).equals("\"")))
+            return ssid.substring(1, length - 1);
+        return ssid;
     }
 
-    private String addQuotes(String paramString) {
-        return "\"" + paramString + "\"";
+    private String addQuotes(String ssid) {
+        return "\"" + ssid + "\"";
     }
 
-    public static String intToIp(int paramInt) {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "." + (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);
+    public static String intToIp(int ip) {
+        return (ip & 0xFF) + "." + (0xFF & ip >> 8) + "." + (0xFF & ip >> 16) + "." + (0xFF & ip >> 24);
     }
 }
