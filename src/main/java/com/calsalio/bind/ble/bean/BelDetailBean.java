@@ -39,9 +39,9 @@ public class BelDetailBean implements Serializable{
     public static String byteToString(byte[] srcBye, int startIndex, int len) {
         StringBuffer sb = new StringBuffer();
         for (int index = startIndex; index < len + startIndex; index++) {
-            String str = Integer.toHexString(srcBye[index] & 0xFF).toUpperCase();
-            if (str.length() == 1) str = "0" + str;
-            sb.append(str);
+            String hex = Integer.toHexString(srcBye[index] & 0xFF).toUpperCase();
+            if (hex.length() == 1) hex = "0" + hex;
+            sb.append(hex);
         }
         return sb.toString();
     }
@@ -52,9 +52,9 @@ public class BelDetailBean implements Serializable{
     public static String byteToMac(byte[] srcByte) {
         StringBuffer sb = new StringBuffer();
         for (int index = 0; index < srcByte.length; index++) {
-            String str = Integer.toHexString(srcByte[index] & 0xFF).toUpperCase();
-            if (str.length() == 1) str = "0" + str;
-            sb.append(str);
+            String hex = Integer.toHexString(srcByte[index] & 0xFF).toUpperCase();
+            if (hex.length() == 1) hex = "0" + hex;
+            sb.append(hex);
         }
         return sb.toString();
     }
@@ -183,11 +183,11 @@ public class BelDetailBean implements Serializable{
                 this.devSubTypeId = (arrays[3]==null?null:arrays[3].trim());
             } else if(arrays.length == 3 && isHetDevice) {
                 if(arrays[1].length() == 6) {
-                    String str1 = arrays[1].substring(0, 4);
-                    String str2 = arrays[1].substring(4, 6);
+                    String typeHex = arrays[1].substring(0, 4);
+                    String subTypeHex = arrays[1].substring(4, 6);
                     try {
-                        this.devTypeId = String.valueOf(Integer.parseInt(str1, 16));
-                        this.devSubTypeId = String.valueOf(Integer.parseInt(str2, 16));
+                        this.devTypeId = String.valueOf(Integer.parseInt(typeHex, 16));
+                        this.devSubTypeId = String.valueOf(Integer.parseInt(subTypeHex, 16));
                     } catch (Exception e) {
                         // not hex: keep the previous type ids
                     }
