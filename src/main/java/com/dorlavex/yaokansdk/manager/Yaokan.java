@@ -229,11 +229,11 @@ public class Yaokan implements NetworkCallback {
     public String getWifiSsid(Context context) {
         WifiManager wifiManager = (WifiManager)
                 context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        String str = wifiManager.getConnectionInfo().getSSID();
-        if (str.startsWith("\"") && str.endsWith("\"")) {
-            str = str.substring(1, str.length() - 1);
+        String ssid = wifiManager.getConnectionInfo().getSSID();
+        if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
         }
-        return str;
+        return ssid;
     }
 
     /**
