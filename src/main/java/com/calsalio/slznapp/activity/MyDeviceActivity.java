@@ -393,10 +393,10 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
             // taken from the message, not from this listener's field.
             int msgAct = mqttDataResponse.getMsgAct();
             if (msgAct == 110) {// 在线状态变化
-                String str = mqttDataResponse.getContent();
-                if (str.contains("onlineStatus=1")) {
+                String content = mqttDataResponse.getContent();
+                if (content.contains("onlineStatus=1")) {
                     updateOnlineStatus(mqttDataResponse.getDeviceId(), 1);
-                }else if(str.contains("onlineStatus=2")){
+                }else if(content.contains("onlineStatus=2")){
                     updateOnlineStatus(mqttDataResponse.getDeviceId(), 2);
                 }
             }
