@@ -81,8 +81,8 @@ public class SannuoBGSdkInfo extends DeviceInfo
         this.scanResults.clear();
         this.snHandler.searchBlueToothDevice(new SC_BlueToothSearchCallBack() {
             @Override
-            public void onBlueToothSeaching(Object paramObject) {
-                handleSearchResult((BlueToothInfo) paramObject);
+            public void onBlueToothSeaching(Object blueToothInfo) {
+                handleSearchResult((BlueToothInfo) blueToothInfo);
             }
 
             public void handleSearchResult(BlueToothInfo blueToothInfo) {
@@ -198,8 +198,8 @@ public class SannuoBGSdkInfo extends DeviceInfo
         this.snHandler.searchBlueToothDevice(new SC_BlueToothSearchCallBack()  {
 
             @Override
-            public void onBlueToothSeaching(Object paramObject) {
-                handleSearchResult((BlueToothInfo)paramObject);
+            public void onBlueToothSeaching(Object blueToothInfo) {
+                handleSearchResult((BlueToothInfo)blueToothInfo);
             }
 
             public void handleSearchResult(BlueToothInfo blueToothInfo) {
@@ -296,17 +296,17 @@ public class SannuoBGSdkInfo extends DeviceInfo
     SC_CurrentDataCallBack dataCallBack = new SC_CurrentDataCallBack() {
 
         @Override
-        public void onStatusChange(int paramInt) {
-            if(paramInt==1){
+        public void onStatusChange(int status) {
+            if(status==1){
                 BleLog.info(SannuoBGSdkInfo.this.TAG,"请插入试条测试！");
                 // the meter is ready: report the connection and discovered services
                 gattCallback.onGattStatus(null,2);
                 gattCallback.onServicesDiscovered(null,3);
-            }else if(paramInt==2){
+            }else if(status==2){
                 BleLog.info(SannuoBGSdkInfo.this.TAG,"正在测试，请稍后！");
-            }else if(paramInt==4){
+            }else if(status==4){
                 BleLog.info(SannuoBGSdkInfo.this.TAG,"正在关机！");
-            }else if(paramInt==5){
+            }else if(status==5){
                 BleLog.info(SannuoBGSdkInfo.this.TAG,"已关机！");
                 // Status 5 is reported as an error with no detail.
                 gattCallback.onError(null);
