@@ -728,17 +728,17 @@ public class BLEManager {
 		 }
     }
     
-    private static byte[] StringToByte ( String mBytes , String  paramString ) {
+    private static byte[] StringToByte ( String text , String  charsetName ) {
 	try {
-	    byte[] arrayOfByte = (byte[]) null;
-	    if ((mBytes == null) || (mBytes.trim().equals(""))) {
-		arrayOfByte = new byte[0];
+	    byte[] bytes = (byte[]) null;
+	    if ((text == null) || (text.trim().equals(""))) {
+		bytes = new byte[0];
 	    } else {
-		arrayOfByte = mBytes.getBytes(paramString);
+		bytes = text.getBytes(charsetName);
 	    }
-	    return arrayOfByte;
-	} catch (Exception localException) {
-	    localException.printStackTrace();
+	    return bytes;
+	} catch (Exception e) {
+	    e.printStackTrace();
 	} 
 	return null;
     }
