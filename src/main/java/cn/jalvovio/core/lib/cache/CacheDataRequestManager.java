@@ -115,8 +115,8 @@ public class CacheDataRequestManager {
             JSONObject jsonObject = new JSONObject(json);
             Iterator<?> iterator = jsonObject.keys();
             while (iterator.hasNext()) {
-                String str = (String) iterator.next();
-                map.put(str, jsonObject.optString(str));
+                String key = (String) iterator.next();
+                map.put(key, jsonObject.optString(key));
             }
         } catch (JSONException e) {
             e.printStackTrace();
