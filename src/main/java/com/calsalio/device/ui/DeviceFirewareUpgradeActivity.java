@@ -128,9 +128,9 @@ public class DeviceFirewareUpgradeActivity extends BaseDeviceActivity<DeviceDeta
         xiaoc = (ImageView) findViewById(R.id.xiaoc);
         upgrade_btn = (Button) findViewById(R.id.device_upgrade_btn);
         if (deviceBean != null) {
-            String str = getResources().getString(R.string.device_upgrade_text2);
-            String strNew = extraDisplayVersion(firmwareUpdateBean);
-            String formatNew = String.format(str, strNew);
+            String template = getResources().getString(R.string.device_upgrade_text2);
+            String newVersion = extraDisplayVersion(firmwareUpdateBean);
+            String formatNew = String.format(template, newVersion);
             text2.setText(formatNew);
             device_mac.setText(!TextUtils.isEmpty(deviceBean.getPhysicalAddr()) ? deviceBean.getPhysicalAddr() : deviceBean.getMacAddress());
             device_code.setText(deviceBean.getProductCode());
