@@ -89,14 +89,14 @@ public class AlarmOperater extends VPOperateAbstarct {
         }
 
         int valueAlarmTo10[] = VpBleByteUtil.toIntArray(data);
-        boolean l1 = valueAlarmTo10[4] == 1;
-        boolean l2 = valueAlarmTo10[7] == 1;
-        boolean l3 = valueAlarmTo10[10] == 1;
+        boolean open1 = valueAlarmTo10[4] == 1;
+        boolean open2 = valueAlarmTo10[7] == 1;
+        boolean open3 = valueAlarmTo10[10] == 1;
 
 
-        AlarmSetting alarm1 = new AlarmSetting(valueAlarmTo10[2] * 60 + valueAlarmTo10[3], l1);
-        AlarmSetting alarm2 = new AlarmSetting(valueAlarmTo10[5] * 60 + valueAlarmTo10[6], l2);
-        AlarmSetting alarm3 = new AlarmSetting(valueAlarmTo10[8] * 60 + valueAlarmTo10[9], l3);
+        AlarmSetting alarm1 = new AlarmSetting(valueAlarmTo10[2] * 60 + valueAlarmTo10[3], open1);
+        AlarmSetting alarm2 = new AlarmSetting(valueAlarmTo10[5] * 60 + valueAlarmTo10[6], open2);
+        AlarmSetting alarm3 = new AlarmSetting(valueAlarmTo10[8] * 60 + valueAlarmTo10[9], open3);
         listAlarm.add(alarm1);
         listAlarm.add(alarm2);
         listAlarm.add(alarm3);
