@@ -141,12 +141,12 @@ public class HrmeasureAudioThread implements DeviceWorker {
 		recordingThread.setPriority(Thread.MAX_PRIORITY);
 		recordingThread.start();
 
-		ProcessingTask r2 = new ProcessingTask(this);
-		processingThread = new Thread(r2, "auidoDataProcessingThread");
+		ProcessingTask processingTask = new ProcessingTask(this);
+		processingThread = new Thread(processingTask, "auidoDataProcessingThread");
 		processingThread.start();
 
-		WaveDataTask r1 = new WaveDataTask(this);
-		waveThread = new Thread(r1, "audioWaveDataGettingThread");
+		WaveDataTask waveTask = new WaveDataTask(this);
+		waveThread = new Thread(waveTask, "audioWaveDataGettingThread");
 		waveThread.start();
 		return 0;
 	}
