@@ -110,11 +110,11 @@ public class SleepModel implements SleepDataCallBack {
     }
 
     @Override
-    public void onTotalSleep(int i) {
+    public void onTotalSleep(int sleepTime) {
         //睡眠时长
         Intent intentSleep = new Intent("com.lanralix.action.sleepDuration");
-        intentSleep.putExtra("sleepDuration", i);
-        intentSleep.putExtra("sleepDuration_decide", DecideUtil.isNormalRespiratoryRateForAge(LanraLix.getInstance().getAge(), i));
+        intentSleep.putExtra("sleepDuration", sleepTime);
+        intentSleep.putExtra("sleepDuration_decide", DecideUtil.isNormalRespiratoryRateForAge(LanraLix.getInstance().getAge(), sleepTime));
         sendAppBroadcast(intentSleep);
 
     }
@@ -125,54 +125,54 @@ public class SleepModel implements SleepDataCallBack {
     }
 
     @Override
-    public void onFallAsleepTime(int i) {
+    public void onFallAsleepTime(int fallAsleepTime) {
         //入睡时长
         Intent intentSleepTime = new Intent("com.lanralix.action.startSleepDuration");
-        intentSleepTime.putExtra("startSleepDuration", i);
-        intentSleepTime.putExtra("startSleepDuration_decide", DecideUtil.isBetween600And1200(i));
+        intentSleepTime.putExtra("startSleepDuration", fallAsleepTime);
+        intentSleepTime.putExtra("startSleepDuration_decide", DecideUtil.isBetween600And1200(fallAsleepTime));
         sendAppBroadcast(intentSleepTime);
     }
 
     @Override
-    public void onDeepSleep(int i, int i1) {
+    public void onDeepSleep(int sec, int percent) {
         Intent intentDeep = new Intent("com.lanralix.action.wakeDream");
-        intentDeep.putExtra("wakeDream", i);
-        intentDeep.putExtra("wakeScale", i1);
-        intentDeep.putExtra("wakeDream_decide", DecideUtil.isBelow25(i1));
+        intentDeep.putExtra("wakeDream", sec);
+        intentDeep.putExtra("wakeScale", percent);
+        intentDeep.putExtra("wakeDream_decide", DecideUtil.isBelow25(percent));
         sendAppBroadcast(intentDeep);
     }
 
     @Override
-    public void onLightSleep(int i, int i1) {
+    public void onLightSleep(int sec, int percent) {
         Intent intentDeep = new Intent("com.lanralix.action.deepSleep");
-        intentDeep.putExtra("deepSleep", i);
-        intentDeep.putExtra("deepScale", i1);
-        intentDeep.putExtra("deepSleep_decide", DecideUtil.isBetween24And30(i1));
+        intentDeep.putExtra("deepSleep", sec);
+        intentDeep.putExtra("deepScale", percent);
+        intentDeep.putExtra("deepSleep_decide", DecideUtil.isBetween24And30(percent));
         sendAppBroadcast(intentDeep);
     }
 
     @Override
-    public void onRemSleep(int i, int i1) {
+    public void onRemSleep(int sec, int percent) {
         Intent intentDeep = new Intent("com.lanralix.action.lightSleep");
-        intentDeep.putExtra("lightSleep", i);
-        intentDeep.putExtra("lightScale", i1);
-        intentDeep.putExtra("lightSleep_decide", DecideUtil.isBetween40And50(i1));
+        intentDeep.putExtra("lightSleep", sec);
+        intentDeep.putExtra("lightScale", percent);
+        intentDeep.putExtra("lightSleep_decide", DecideUtil.isBetween40And50(percent));
         sendAppBroadcast(intentDeep);
     }
 
 
     @Override
-    public void onSleepScore(int i) {
+    public void onSleepScore(int score) {
         Intent intentGrade = new Intent("com.lanralix.action.sleepGrade");
-        intentGrade.putExtra("sleepGrade", i);
+        intentGrade.putExtra("sleepGrade", score);
         sendAppBroadcast(intentGrade);
     }
 
     @Override
-    public void onWakeCount(int i) {
+    public void onWakeCount(int count) {
         Intent intentCount = new Intent("com.lanralix.action.bodyMovement");
-        intentCount.putExtra("bodyMovement", i);
-        intentCount.putExtra("bodyMovement_decide", DecideUtil.isAtMost10(i));
+        intentCount.putExtra("bodyMovement", count);
+        intentCount.putExtra("bodyMovement_decide", DecideUtil.isAtMost10(count));
         sendAppBroadcast(intentCount);
     }
 
