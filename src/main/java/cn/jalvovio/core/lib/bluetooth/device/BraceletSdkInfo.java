@@ -211,13 +211,13 @@ public class BraceletSdkInfo extends DeviceInfo {
         performerListener = new SimplePerformerListener() {
 
             @Override
-            public void a(boolean b, int i) {
-                Log.e(logTag, "onCommandSend  success:" + b + "   commandType:" + i);
+            public void a(boolean success, int commandType) {
+                Log.e(logTag, "onCommandSend  success:" + success + "   commandType:" + commandType);
             }
 
             @Override
-            public void a(int i, int i1) {
-                Log.e(logTag, "onResponseBattery  percentage:" + i + "    charging:" + i1);
+            public void a(int percentage, int charging) {
+                Log.e(logTag, "onResponseBattery  percentage:" + percentage + "    charging:" + charging);
             }
 
             @Override
