@@ -305,8 +305,8 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
             }
 
             @Override
-            public void onProgress(BindProgress progress, String str1, String str2) {
-                Log.d(logTag, "\uD83E\uDD84haier progress" + progress.getStateDescription() + ", " + str1 + ", " + str2);
+            public void onProgress(BindProgress progress, String deviceMac, String deviceType) {
+                Log.d(logTag, "\uD83E\uDD84haier progress" + progress.getStateDescription() + ", " + deviceMac + ", " + deviceType);
                 if (progress.getStateDescription().equals("发送配置信息")) {
                     resetApConfig();
                 }
