@@ -66,8 +66,8 @@ public class HaierSmartlinkConfig extends BaseClinkProductFactory {
                 .build();
         Binding.getInstance().bindSmartLink(info, new IBindResultCallback<uSDKDevice>() {
             @Override
-            public void onProgress(BindProgress bindProgress, String s, String s1) {
-                Log.d(TAG, "🔴Process:" + s + "-" + bindProgress.getStateDescription() + "-" + s1);
+            public void onProgress(BindProgress bindProgress, String deviceMac, String deviceType) {
+                Log.d(TAG, "🔴Process:" + deviceMac + "-" + bindProgress.getStateDescription() + "-" + deviceType);
             }
 
             @Override
