@@ -19,9 +19,9 @@ public class ICcurDataCallbackImpl implements ICcurDataCallback {
     public void onTemper(String temper) {
         if (temper != null) {
             // 数据格式："体温 室温"，以空格分隔
-            String[] str=temper.split(" ");
-            double tmp= Double.parseDouble(str[0]);
-            double indoor= Double.parseDouble(str[1]);
+            String[] parts=temper.split(" ");
+            double tmp= Double.parseDouble(parts[0]);
+            double indoor= Double.parseDouble(parts[1]);
             Double temperature=  convert.getModule().getTemperature();
             boolean uploadFlag=false;
             if(temperature==null)
