@@ -307,10 +307,10 @@ public class SceneMapActivity extends BaseTortaNexActivity<SceneMapPresenter> im
     }
 
     private boolean checkPermission() {
-        boolean b1 = RxPermissions.getInstance(AppDelegate.getAppContext()).isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
-        boolean b2 = RxPermissions.getInstance(AppDelegate.getAppContext()).isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean coarseGranted = RxPermissions.getInstance(AppDelegate.getAppContext()).isGranted(Manifest.permission.ACCESS_COARSE_LOCATION);
+        boolean fineGranted = RxPermissions.getInstance(AppDelegate.getAppContext()).isGranted(Manifest.permission.ACCESS_FINE_LOCATION);
         // Location is started only when both coarse and fine permission are granted.
-        return b1 && b2;
+        return coarseGranted && fineGranted;
     }
 
     private void getPermission() {
