@@ -475,17 +475,17 @@ public class SmartTemperatureSceneActivity extends BaseTortaNexActivity<SmartTem
             if (selectedDeviceIds.size() < 2 || selectedDeviceIds == null){
                 return true;
             }else {
-                boolean b1 = false;
-                boolean b2 = false;
+                boolean sleepSelected = false;
+                boolean airSelected = false;
                 for (String deviceId : selectedDeviceIds) {
                     if (deviceId.equals(selectedSleepDevice.getDevice().getDeviceId())){
-                        b1 = true;
+                        sleepSelected = true;
                     }
                     if (deviceId.equals(selectedAirDevice.getDevice().getDeviceId())){
-                        b2 = true;
+                        airSelected = true;
                     }
                 }
-                if (!b1 || !b2){
+                if (!sleepSelected || !airSelected){
                     return true;
                 }
                 return false;
@@ -494,13 +494,13 @@ public class SmartTemperatureSceneActivity extends BaseTortaNexActivity<SmartTem
             if (selectedDeviceIds.size() < 1 || selectedDeviceIds == null){
                 return true;
             }else {
-                boolean b = false;
+                boolean airSelected = false;
                 for (String deviceId : selectedDeviceIds) {
                     if (deviceId.equals(selectedAirDevice.getDevice().getDeviceId())){
-                        b = true;
+                        airSelected = true;
                     }
                 }
-                if (!b){
+                if (!airSelected){
                     return true;
                 }
                 return false;
