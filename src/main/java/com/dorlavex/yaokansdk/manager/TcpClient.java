@@ -266,10 +266,10 @@ public class TcpClient {
                 // charset.
                 byte[] dataBytes = new byte[size];
                 System.arraycopy(bytes, 0, dataBytes, 0, size);
-                String str = new String(dataBytes);
-                if (!TextUtils.isEmpty(str)) {
+                String message = new String(dataBytes);
+                if (!TextUtils.isEmpty(message)) {
                     // Code 5 is dispatched after every non-empty chunk, not once per message.
-                    LanManager.getInstance().handleMessage(deviceId, LanManager.class.getName(), str);
+                    LanManager.getInstance().handleMessage(deviceId, LanManager.class.getName(), message);
                     if (Yaokan.getInstance() != null) {
                         Yaokan.getInstance().dispatchEvent(MsgType.ConfigTake, new YkMessage(5, deviceId, null), null);
                     }
