@@ -22,13 +22,13 @@ public class UdpServerHandler extends SimpleChannelInboundHandler<DatagramPacket
         byte[] req = new byte[buf.readableBytes()];
         buf.readBytes(req);
         buf.release();
-        String str = new String(req, "UTF-8");
-        Logger.info("READ", str);
+        String payload = new String(req, "UTF-8");
+        Logger.info("READ", payload);
         // Only payloads containing "d_type" are forwarded, as code 88 with the raw text.
-        if (!TextUtils.isEmpty(str) && str.contains("d_type")) {
+        if (!TextUtils.isEmpty(payload) && payload.contains("d_type")) {
             YkMessage msg = new YkMessage();
             msg.setCode(88);
-            msg.setMsg(str);
+            msg.setMsg(payload);
             Yaokan.getInstance().dispatchEvent(MsgType.WiFiStatus, msg, null);
         }
     }
