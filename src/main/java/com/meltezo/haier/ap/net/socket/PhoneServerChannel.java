@@ -24,9 +24,9 @@ public class PhoneServerChannel extends BaseServerChannel {
 
     @Override
     public void onDataReceived(byte[] data) {
-        String str = new String(data);
-        Logc.log(TAG, " phone socket: " + phoneId + " read data = " + str);
-        String[] dataArray = str.split("\n");
+        String text = new String(data);
+        Logc.log(TAG, " phone socket: " + phoneId + " read data = " + text);
+        String[] dataArray = text.split("\n");
         for (String item : dataArray){
             item = item.trim();
             if (item.length() > 0) {
