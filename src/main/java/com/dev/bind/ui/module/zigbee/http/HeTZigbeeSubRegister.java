@@ -153,10 +153,10 @@ public class HeTZigbeeSubRegister{
         endTime = System.currentTimeMillis();
 
         // bdb:bind on=1 or off=0
-        String str = "{\"zg\":{\"bdb\":1,\"mnu\":525,\"typ\":" + productId + ",\"pro\":1,\"cmd\":1}}";
+        String jsonParams = "{\"zg\":{\"bdb\":1,\"mnu\":525,\"typ\":" + productId + ",\"pro\":1,\"cmd\":1}}";
         // A response moves the worker to polling. A failure leaves step at CONFSET, so the bind
         // command is sent again on the next loop.
-        httpApi.requestUrlWithParam(deviceId, str, new IHttpCallback<String>() {
+        httpApi.requestUrlWithParam(deviceId, jsonParams, new IHttpCallback<String>() {
             @Override
             public void onResponse(String object) {
                 failCount = 0;
@@ -208,9 +208,9 @@ public class HeTZigbeeSubRegister{
         endTime = System.currentTimeMillis();
 
         // bdb:bind on=1 or off=0
-        String str = "{\"zg\":{\"bdb\":0,\"mnu\":525,\"typ\":" + productId + ",\"pro\":1,\"cmd\":1}}";
+        String jsonParams = "{\"zg\":{\"bdb\":0,\"mnu\":525,\"typ\":" + productId + ",\"pro\":1,\"cmd\":1}}";
 
-        httpApi.requestUrlWithParam(deviceId, str, new IHttpCallback<String>() {
+        httpApi.requestUrlWithParam(deviceId, jsonParams, new IHttpCallback<String>() {
             @Override
             public void onResponse(String object) {
             }
