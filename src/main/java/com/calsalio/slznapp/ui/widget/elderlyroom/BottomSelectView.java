@@ -65,15 +65,15 @@ public class BottomSelectView<T> {
 
         pickerView = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
-            public void onOptionsSelect(int i1, int i2, int i3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 // The indices are stored before forwarding, so the getters already return the new
                 // selection while selectListener runs.
-                BottomSelectView.this.selectedOption1 = i1;
-                BottomSelectView.this.selectedOption2 = i2;
-                BottomSelectView.this.selectedOption3 = i3;
+                BottomSelectView.this.selectedOption1 = options1;
+                BottomSelectView.this.selectedOption2 = options2;
+                BottomSelectView.this.selectedOption3 = options3;
                 // setSelectListener must be called before a selection is delivered, because the
                 // listener is called here without a null check.
-                selectListener.onOptionsSelect(i1, i2, i3, v);
+                selectListener.onOptionsSelect(options1, options2, options3, v);
             }
         })
                 .setLayoutRes(R.layout.pickerview_custom_buttom_select_view, new CustomListener() {
