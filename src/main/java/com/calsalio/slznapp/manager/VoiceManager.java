@@ -112,9 +112,9 @@ public class VoiceManager {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
             if (synthesizerResultListener != null) {
-                synthesizerResultListener.onEvent3(i, i1, i2, bundle);
+                synthesizerResultListener.onEvent3(eventType, arg1, arg2, bundle);
             }
         }
     };
@@ -439,9 +439,9 @@ public class VoiceManager {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
             if (recognizerResultListener != null) {
-                recognizerResultListener.onEvent2(i, i1, i2, bundle);
+                recognizerResultListener.onEvent2(eventType, arg1, arg2, bundle);
             }
         }
     };
