@@ -397,18 +397,18 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
     @Override
     public List<HashMap<String, String>> getWifiList() {
         List<HashMap<String, String>> wifiList = new ArrayList<>();
-        WifiManager localWifiManager = ((WifiManager) context.getApplicationContext().getSystemService(context.WIFI_SERVICE));
-        if (localWifiManager.isWifiEnabled()) {
+        WifiManager wifiManager = ((WifiManager) context.getApplicationContext().getSystemService(context.WIFI_SERVICE));
+        if (wifiManager.isWifiEnabled()) {
             // 3 is WifiManager.WIFI_STATE_ENABLED. While Wi-Fi is still switching on, the list
             // comes back empty and no toast is shown.
-            if (localWifiManager.getWifiState() == 3) {
+            if (wifiManager.getWifiState() == 3) {
                 StringBuilder apStr = new StringBuilder();
-                List<ScanResult> localList = localWifiManager.getScanResults();
+                List<ScanResult> scanResults = wifiManager.getScanResults();
                 wifiList.clear();
-                for (ScanResult localScanResult : localList) {
+                for (ScanResult scanResult : scanResults) {
                     HashMap<String, String> item = new HashMap<>();
-                    item.put("apSSid", localScanResult.SSID);
-                    item.put("apBSSid", localScanResult.BSSID);
+                    item.put("apSSid", scanResult.SSID);
+                    item.put("apBSSid", scanResult.BSSID);
                     wifiList.add(item);
                 }
             }
@@ -608,18 +608,18 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                     netPostParameter.setUrl(Urls.uploadSleepUrl);
                 } else if (dataType == DataTypeEnum.DATA_HEART) {
                     HeartBeanImpl heartBean = (HeartBeanImpl) data;
-                    JSONObject obj = new JSONObject();
+                    JSONObject heartData = new JSONObject();
                     try {
-                        obj.put("value", heartBean.getHeart_rate());
-                        obj.put("breath_times", heartBean.getBreath_times());
-                        obj.put("time", heartBean.getMeasure_time());
+                        heartData.put("value", heartBean.getHeart_rate());
+                        heartData.put("breath_times", heartBean.getBreath_times());
+                        heartData.put("time", heartBean.getMeasure_time());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // Heart readings are not posted one at a time. Each one joins heartDataArray,
                     // and an UploadHeart posted to the main looper sends the batch. params here
                     // holds only the device identifiers.
-                    heartDataArray.put(obj);
+                    heartDataArray.put(heartData);
                     mainHandler.post(new UploadHeart(netPostParameter, params));
                 } else if (dataType == DataTypeEnum.DATA_SPO2) {
                     // 血氧数据不在此处上传
@@ -1065,15 +1065,15 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                         netPostParameter.setUrl(Urls.uploadSleepUrl);
                     } else if (dataType == DataTypeEnum.DATA_HEART) {
                         HeartBeanImpl heartBean = (HeartBeanImpl) data;
-                        JSONObject obj = new JSONObject();
+                        JSONObject heartData = new JSONObject();
                         try {
-                            obj.put("value", heartBean.getHeart_rate());
-                            obj.put("breath_times", heartBean.getBreath_times());
-                            obj.put("time", heartBean.getMeasure_time());
+                            heartData.put("value", heartBean.getHeart_rate());
+                            heartData.put("breath_times", heartBean.getBreath_times());
+                            heartData.put("time", heartBean.getMeasure_time());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        heartDataArray.put(obj);
+                        heartDataArray.put(heartData);
                         mainHandler.post(new UploadHeart(netPostParameter, params));
                     } else if (dataType == DataTypeEnum.DATA_SPO2) {
                         // 血氧数据不在此处上传
@@ -1269,16 +1269,16 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
                 }
                 if (dataType == DataTypeEnum.DATA_HEART) {
                     HeartBeanImpl heartBean = (HeartBeanImpl) data;
-                    JSONObject obj = new JSONObject();
+                    JSONObject heartData = new JSONObject();
                     try {
-                        obj.put("value", heartBean.getHeart_rate());
-                        obj.put("breath_times", heartBean.getBreath_times());
-                        obj.put("time", heartBean.getMeasure_time());
+                        heartData.put("value", heartBean.getHeart_rate());
+                        heartData.put("breath_times", heartBean.getBreath_times());
+                        heartData.put("time", heartBean.getMeasure_time());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // Queued for the batched heart upload, as in fetchBLEConnect.
-                    heartDataArray.put(obj);
+                    heartDataArray.put(heartData);
                     mainHandler.post(new UploadHeart(netPostParameter, params));
                 } else if (dataType == DataTypeEnum.DATA_FETAL_HR) {
                     FetalHeartBean fetalData = (FetalBeanImpl) data;
@@ -1354,11 +1354,11 @@ public class MiaoHealthImpl implements OnHttpResponseListener, MiaoHealth {
      * request. Replies for field-held listeners use those fields instead.
      */
     @Override
-    public void onSuccess(int requestCode, int flag, Object obj, final Object listener) {
+    public void onSuccess(int requestCode, int flag, Object result, final Object listener) {
         try {
-            // obj must be a JSONObject whose "response" string holds the JSON body of the reply.
+            // result must be a JSONObject whose "response" string holds the JSON body of the reply.
             // Anything else ends in the catch below.
-            final String msg = ((JSONObject) obj).getString("response");
+            final String msg = ((JSONObject) result).getString("response");
             JSONObject resultObj = new JSONObject(msg);
             int status = resultObj.getInt("status");
             // Only status 200 counts as success. Any other status goes to onError2 with the
