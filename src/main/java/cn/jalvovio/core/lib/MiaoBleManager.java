@@ -243,22 +243,22 @@ public class MiaoBleManager {
      * Turns one parsed reading into its bean and hands it to listener on the main thread.
      */
     void deliver(String json, final MiaoConnectBleListener listener) {
-        final JSONObject obj;
+        final JSONObject reading;
         try {
-            obj = new JSONObject(json);
+            reading = new JSONObject(json);
         } catch (JSONException e) {
             BleLog.e(TAG, "not a reading: " + json);
             return;
         }
         final long now = System.currentTimeMillis();
-        final int kind = obj.optInt("deviceType", 0);
+        final int kind = reading.optInt("deviceType", 0);
         Runnable post;
         switch (kind) {
             case 1: {
                 final SportBeanImpl bean = new SportBeanImpl();
-                bean.setSteps(obj.optInt("step"));
-                bean.setDistance(obj.optDouble("dist", 0));
-                bean.setCalories(obj.optDouble("calorie", 0));
+                bean.setSteps(reading.optInt("step"));
+                bean.setDistance(reading.optDouble("dist", 0));
+                bean.setCalories(reading.optDouble("calorie", 0));
                 bean.setDate_time(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(now)));
                 bean.setMeasure_time(now);
                 post = response(listener, DataTypeEnum.DATA_SPORT, bean);
@@ -266,12 +266,12 @@ public class MiaoBleManager {
             }
             case 2: {
                 final SleepBeanImpl bean = new SleepBeanImpl();
-                bean.setDuration(obj.optInt("duration"));
-                bean.setEffect_duration(obj.optInt("effectDuration"));
-                bean.setDeep_time(obj.optInt("deepSleep"));
-                bean.setLight_time(obj.optInt("lightSleep"));
-                bean.setStart_at(obj.optString("start_at"));
-                bean.setEnd_at(obj.optString("end_at"));
+                bean.setDuration(reading.optInt("duration"));
+                bean.setEffect_duration(reading.optInt("effectDuration"));
+                bean.setDeep_time(reading.optInt("deepSleep"));
+                bean.setLight_time(reading.optInt("lightSleep"));
+                bean.setStart_at(reading.optString("start_at"));
+                bean.setEnd_at(reading.optString("end_at"));
                 bean.setDate_time(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(now)));
                 bean.setMeasure_time(now);
                 post = response(listener, DataTypeEnum.DATA_SLEEP, bean);
@@ -279,107 +279,107 @@ public class MiaoBleManager {
             }
             case 3: {
                 BloodPressureBeanImpl bean = new BloodPressureBeanImpl();
-                bean.setHigh_press(obj.optInt("gaoya"));
-                bean.setLow_press(obj.optInt("diya"));
-                bean.setHeart_rate(obj.optInt("xinlv"));
+                bean.setHigh_press(reading.optInt("gaoya"));
+                bean.setLow_press(reading.optInt("diya"));
+                bean.setHeart_rate(reading.optInt("xinlv"));
                 bean.setMeasure_time(now);
                 post = response(listener, DataTypeEnum.DATA_BLOOD_PRESSURE, bean);
                 break;
             }
             case 4: {
                 BloodGlucoseBeanImpl bean = new BloodGlucoseBeanImpl();
-                bean.setGlucose_value((float) obj.optDouble("glucoseValue", 0));
+                bean.setGlucose_value((float) reading.optDouble("glucoseValue", 0));
                 bean.setMeasure_time(now);
                 post = response(listener, DataTypeEnum.DATA_BLOOD_GLUCOSE, bean);
                 break;
             }
             case 5: {
                 TemperatureBeanImpl bean = new TemperatureBeanImpl();
-                bean.setTemperature((float) obj.optDouble("temperature", 0));
+                bean.setTemperature((float) reading.optDouble("temperature", 0));
                 bean.setMeasure_time(now);
                 post = response(listener, DataTypeEnum.DATA_TEMPERATURE, bean);
                 break;
             }
             case 7: {
                 SlimmingBeanImpl bean = new SlimmingBeanImpl();
-                bean.setWeight(obj.optDouble("weight", 0));
-                bean.setBmi((float) obj.optDouble("bmi", 0));
-                bean.setFat_ratio((float) obj.optDouble("bodyFat", 0));
-                bean.setMuscle((float) obj.optDouble("muscle", 0));
-                bean.setBone_mass((float) obj.optDouble("bone", 0));
-                bean.setMetabolism((float) obj.optDouble("bmr", 0));
-                bean.setMoisture((float) obj.optDouble("water", 0));
-                bean.setFat_scale(obj.optInt("inFat"));
-                bean.setOperationType(obj.optInt("operationType"));
+                bean.setWeight(reading.optDouble("weight", 0));
+                bean.setBmi((float) reading.optDouble("bmi", 0));
+                bean.setFat_ratio((float) reading.optDouble("bodyFat", 0));
+                bean.setMuscle((float) reading.optDouble("muscle", 0));
+                bean.setBone_mass((float) reading.optDouble("bone", 0));
+                bean.setMetabolism((float) reading.optDouble("bmr", 0));
+                bean.setMoisture((float) reading.optDouble("water", 0));
+                bean.setFat_scale(reading.optInt("inFat"));
+                bean.setOperationType(reading.optInt("operationType"));
                 bean.setMeasure_time(now);
                 post = response(listener, DataTypeEnum.DATA_SLIMMING, bean);
                 break;
             }
             case 8: {
                 HeartBeanImpl bean = new HeartBeanImpl();
-                bean.setHeart_rate(obj.optInt("HeartRate"));
-                bean.setBreath_times(obj.optInt("breath_times"));
+                bean.setHeart_rate(reading.optInt("HeartRate"));
+                bean.setBreath_times(reading.optInt("breath_times"));
                 bean.setMeasure_time(now);
                 post = response(listener, DataTypeEnum.DATA_HEART, bean);
                 break;
             }
             case 9: {
                 SPO2BeanImpl bean = new SPO2BeanImpl();
-                bean.setBlood_oxygen(obj.optInt("spO2"));
-                bean.setHeart_rate(obj.optInt("heartRate"));
+                bean.setBlood_oxygen(reading.optInt("spO2"));
+                bean.setHeart_rate(reading.optInt("heartRate"));
                 bean.setMeasure_time(now);
                 post = response(listener, DataTypeEnum.SEND_DATA_SPO2, bean);
                 break;
             }
             case 11: {
                 SleepBeanProImpl bean = new SleepBeanProImpl();
-                bean.setDuration(obj.optInt("duration"));
-                bean.setEffect_duration(obj.optInt("effectDuration"));
-                bean.setDeep_duration(obj.optInt("deepSleep"));
-                bean.setLight_duration(obj.optInt("lightSleep"));
-                bean.setDeep_percent(obj.optInt("deep_percent"));
-                bean.setLight_percent(obj.optInt("light_percent"));
-                bean.setAwake_duration(obj.optInt("awake_duration"));
-                bean.setAwake_percent(obj.optInt("awake_percent"));
-                bean.setModerate_duration(obj.optInt("moderate_duration"));
-                bean.setModerate_percent(obj.optInt("moderate_percent"));
-                bean.setAvg_heart_rate(obj.optInt("avg_heart_rate"));
-                bean.setAvg_breath(obj.optInt("avg_breath"));
-                bean.setApnea_times(obj.optInt("apnea_times"));
-                bean.setApnea_duration(obj.optInt("apnea_duration"));
-                bean.setMovement_times(obj.optInt("movement_times"));
-                bean.setStart_at(obj.optString("start_at"));
-                bean.setEnd_at(obj.optString("end_at"));
+                bean.setDuration(reading.optInt("duration"));
+                bean.setEffect_duration(reading.optInt("effectDuration"));
+                bean.setDeep_duration(reading.optInt("deepSleep"));
+                bean.setLight_duration(reading.optInt("lightSleep"));
+                bean.setDeep_percent(reading.optInt("deep_percent"));
+                bean.setLight_percent(reading.optInt("light_percent"));
+                bean.setAwake_duration(reading.optInt("awake_duration"));
+                bean.setAwake_percent(reading.optInt("awake_percent"));
+                bean.setModerate_duration(reading.optInt("moderate_duration"));
+                bean.setModerate_percent(reading.optInt("moderate_percent"));
+                bean.setAvg_heart_rate(reading.optInt("avg_heart_rate"));
+                bean.setAvg_breath(reading.optInt("avg_breath"));
+                bean.setApnea_times(reading.optInt("apnea_times"));
+                bean.setApnea_duration(reading.optInt("apnea_duration"));
+                bean.setMovement_times(reading.optInt("movement_times"));
+                bean.setStart_at(reading.optString("start_at"));
+                bean.setEnd_at(reading.optString("end_at"));
                 bean.setDate_time(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(now)));
                 post = response(listener, DataTypeEnum.DATA_SLEEP_PRO, bean);
                 break;
             }
             case 12: {
                 FetalBeanImpl bean = new FetalBeanImpl();
-                bean.setHeart_rate(obj.optInt("fetal_hr"));
+                bean.setHeart_rate(reading.optInt("fetal_hr"));
                 bean.setMeasure_time(now);
                 post = response(listener, DataTypeEnum.DATA_FETAL_HR, bean);
                 break;
             }
             case 13: {
                 ECGBeanImpl bean = new ECGBeanImpl();
-                bean.setAge(obj.optInt("age"));
-                bean.setGender(obj.optInt("gender"));
-                bean.setHeight(obj.optInt("height"));
-                bean.setWeight(obj.optInt("weight"));
-                bean.setBegin_time(obj.optLong("begin_time"));
-                bean.setEnd_time(obj.optLong("end_time"));
-                bean.setAvg_hr(obj.optInt("avg_hr"));
-                bean.setEcg_img_url(obj.optString("ecg_img"));
+                bean.setAge(reading.optInt("age"));
+                bean.setGender(reading.optInt("gender"));
+                bean.setHeight(reading.optInt("height"));
+                bean.setWeight(reading.optInt("weight"));
+                bean.setBegin_time(reading.optLong("begin_time"));
+                bean.setEnd_time(reading.optLong("end_time"));
+                bean.setAvg_hr(reading.optInt("avg_hr"));
+                bean.setEcg_img_url(reading.optString("ecg_img"));
                 post = response(listener, DataTypeEnum.DATA_ECG_DATA, bean);
                 break;
             }
             case 14: {
                 BTBeanImpl bean = new BTBeanImpl();
-                bean.setTc((float) obj.optDouble("tc", 0));
-                bean.setTg((float) obj.optDouble("tg", 0));
-                bean.setHdl_c((float) obj.optDouble("hdl_c", 0));
-                bean.setLdl_c((float) obj.optDouble("ldl_c", 0));
+                bean.setTc((float) reading.optDouble("tc", 0));
+                bean.setTg((float) reading.optDouble("tg", 0));
+                bean.setHdl_c((float) reading.optDouble("hdl_c", 0));
+                bean.setLdl_c((float) reading.optDouble("ldl_c", 0));
                 bean.setMeasure_time(now);
                 post = response(listener, DataTypeEnum.DATA_BT_DATA, bean);
                 break;
@@ -388,7 +388,7 @@ public class MiaoBleManager {
                 post = new Runnable() {
                     @Override
                     public void run() {
-                        listener.onError(-1, obj.toString());
+                        listener.onError(-1, reading.toString());
                     }
                 };
                 break;
@@ -396,7 +396,7 @@ public class MiaoBleManager {
                 post = new Runnable() {
                     @Override
                     public void run() {
-                        listener.onBleDeviceMsg(kind, obj.toString());
+                        listener.onBleDeviceMsg(kind, reading.toString());
                     }
                 };
         }
