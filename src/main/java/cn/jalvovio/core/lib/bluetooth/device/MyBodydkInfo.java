@@ -327,12 +327,12 @@ public class MyBodydkInfo extends DeviceInfo {
             evaluationResult = ScalesUtils.decodeUpdata(srcData, user);
             if (evaluationResult != null)
                 try {
-                    JSONObject obj = new JSONObject();
-                    obj.put("deviceType", 7);
-                    obj.put("operationType", "2");
-                    obj.put("bodyFat", 1);
-                    obj.put("weight", evaluationResult.getWeight());
-                    obj.put("bone", evaluationResult.getBoneWeight());
+                    JSONObject reading = new JSONObject();
+                    reading.put("deviceType", 7);
+                    reading.put("operationType", "2");
+                    reading.put("bodyFat", 1);
+                    reading.put("weight", evaluationResult.getWeight());
+                    reading.put("bone", evaluationResult.getBoneWeight());
                     //脂肪含量
                     float fatWeight = evaluationResult.getFatWeight();
                     // Values below 8 are raised by 8. For example, 5.2 becomes 13.2.
@@ -340,17 +340,17 @@ public class MyBodydkInfo extends DeviceInfo {
                         fatWeight=8+fatWeight;
                     }
                     float Muscle = evaluationResult.getMuscleWeight();
-                    obj.put("inFat", fatWeight);
-                    obj.put("water", evaluationResult.getWaterWeight());
-                    obj.put("muscle", Muscle);
-                    obj.put("bmr", evaluationResult.getBmr());
-                    obj.put("bmi", evaluationResult.getBmi());
-                    obj.put("unit", "kg");
+                    reading.put("inFat", fatWeight);
+                    reading.put("water", evaluationResult.getWaterWeight());
+                    reading.put("muscle", Muscle);
+                    reading.put("bmr", evaluationResult.getBmr());
+                    reading.put("bmi", evaluationResult.getBmi());
+                    reading.put("unit", "kg");
 
-                    BleLog.error(TAG, "parseResult " + obj.toString());
+                    BleLog.error(TAG, "parseResult " + reading.toString());
                     BleLog.error(TAG, "mIDeviceCallback ====" + deviceCallback);
                     if (deviceCallback!=null)
-                    deviceCallback.onDataReceived(0, obj.toString(), true);
+                    deviceCallback.onDataReceived(0, reading.toString(), true);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
