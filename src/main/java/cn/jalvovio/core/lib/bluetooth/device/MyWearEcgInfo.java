@@ -311,24 +311,24 @@ public class MyWearEcgInfo extends DeviceInfo {
                     // 0, and anything else maps to 1.
                     String imgUrl = BitmapUtil.saveViewImage(context, mainView);
                     if (!TextUtils.isEmpty(imgUrl)) {
-                        JSONObject obj = new JSONObject();
+                        JSONObject reading = new JSONObject();
                         try {
 
-                            obj.put("deviceType", 13);
-                            obj.put("age", calculateAge(person.getBirthday()));
-                            obj.put("gender", person.getSex() == 1 ? 0 : 1);
-                            obj.put("height", person.getHeight());
-                            obj.put("weight", person.getWeight());
-                            obj.put("begin_time", beginTime);
-                            obj.put("end_time", endTime);
-                            obj.put("avg_hr", avgHeartRate);
-                            obj.put("ecg_img", imgUrl);
+                            reading.put("deviceType", 13);
+                            reading.put("age", calculateAge(person.getBirthday()));
+                            reading.put("gender", person.getSex() == 1 ? 0 : 1);
+                            reading.put("height", person.getHeight());
+                            reading.put("weight", person.getWeight());
+                            reading.put("begin_time", beginTime);
+                            reading.put("end_time", endTime);
+                            reading.put("avg_hr", avgHeartRate);
+                            reading.put("ecg_img", imgUrl);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
 
                         if (callback != null)
-                            callback.onDataReceived(0, obj.toString(), true);
+                            callback.onDataReceived(0, reading.toString(), true);
                     }
                     break;
             }
