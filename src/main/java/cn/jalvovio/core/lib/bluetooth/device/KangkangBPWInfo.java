@@ -91,7 +91,7 @@ public class KangkangBPWInfo extends DeviceInfo {
 	@Override
 	public String parseData(int type, String values) {//解析数据
 		BleLog.e(TAG, " parse ------ UUID_TYPE : " + type + " ,data : " + values);
-		JSONObject obj = new JSONObject();
+		JSONObject reading = new JSONObject();
 		try {
 			if(null != values){
 				String[] data = values.split(" ");
@@ -103,10 +103,10 @@ public class KangkangBPWInfo extends DeviceInfo {
 					heartRate = Integer.parseInt(data[1], 16);
 					BleLog.e(TAG, "低压 >>>>> " + lowPressure);
 					BleLog.e(TAG, "心率 >>>>> " + heartRate);
-					obj.put("deviceType", 3);
-					obj.put("gaoya", highPressure);
-					obj.put("diya", lowPressure);
-					obj.put("xinlv", heartRate);
+					reading.put("deviceType", 3);
+					reading.put("gaoya", highPressure);
+					reading.put("diya", lowPressure);
+					reading.put("xinlv", heartRate);
 				}
 				if("0A".equals(data[2])) {
 					// Byte 9 is kept for later results, e.g. "78" gives 120.
@@ -115,7 +115,7 @@ public class KangkangBPWInfo extends DeviceInfo {
 				}
 				if("52".equals(data[3])){//测量不规范
 					BleLog.e(TAG, "测量不规范 >>>>> " + values);
-					obj.put("deviceType", -1);
+					reading.put("deviceType", -1);
 				}
 			}
 		} catch (Exception e) {
@@ -124,7 +124,7 @@ public class KangkangBPWInfo extends DeviceInfo {
 
 		// Returns "{}" when values is null, no branch matched, or parsing threw before any field
 		// was put.
-		return obj.toString();
+		return reading.toString();
 	}
 
 	/**
