@@ -243,7 +243,7 @@ public class KidooSdkInfo extends DeviceInfo {
                     // Bytes are widened with their sign, then scaled by ten to keep one decimal:
                     // 36 and 55 give 36.55 * 10 = 365.5, truncated to 365 and shown as "36.5".
                     Double displayTemperature = Double.valueOf(integerByte + decimalPartByte * 0.01) * 10 ;
-                    JSONObject obj = new JSONObject();
+                    JSONObject reading = new JSONObject();
                     int temInt = Double.valueOf(displayTemperature).intValue();
 
                     // readings below 32.0 are reported as 32.0
@@ -253,14 +253,14 @@ public class KidooSdkInfo extends DeviceInfo {
                     String tem = new DecimalFormat("0.0").format(temInt/10f);
 
                     try {
-                        obj.put ("deviceType", 5);
-                        obj.put ("temperature", tem + "");
+                        reading.put ("deviceType", 5);
+                        reading.put ("temperature", tem + "");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     BleLog.e(logTag, "tem=============== " + tem);
 
-                    if (callback != null) callback.onDataReceived(0, obj.toString(), true);
+                    if (callback != null) callback.onDataReceived(0, reading.toString(), true);
 
                     BleLog.debug(logTag, "data.displayTemperature = " + displayTemperature);
 
