@@ -183,11 +183,11 @@ public class GuangjuThermometerInfo extends DeviceInfo {
 			BleLog.debug(TAG, md5StrBuff.toString());
 
 			//16进制数据转换为二进制字符串
-			String str = toBinaryString(data);
-			BleLog.debug("jdoe","转换为二进制字符串 = " + str);
+			String bits = toBinaryString(data);
+			BleLog.debug("jdoe","转换为二进制字符串 = " + bits);
 
 			//反序
-			StringBuilder tempSb = new StringBuilder(str);
+			StringBuilder tempSb = new StringBuilder(bits);
 			StringBuilder sb = tempSb.reverse();
 			BleLog.debug("jdoe","倒序 = " + sb);
 
