@@ -476,7 +476,7 @@ public class MultiAlarmOprate extends VPOperateAbstarct {
             //超过闹钟位范围
             return "0000000";
         }
-        String str = Integer.toBinaryString(n);
-        return ("0000000" + str).substring(str.length());
+        String bits = Integer.toBinaryString(n);
+        return ("0000000" + bits).substring(bits.length());
     }
 }
