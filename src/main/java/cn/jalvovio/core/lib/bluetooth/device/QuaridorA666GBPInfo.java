@@ -351,10 +351,10 @@ public class QuaridorA666GBPInfo extends DeviceInfo {
 		if (hex == null || hex.equals("")) {
 			return null;
 		}
-		String str = hex.toUpperCase();
-		int length = str.length() / 2;
+		String upperHex = hex.toUpperCase();
+		int length = upperHex.length() / 2;
 		//转换成char数组
-		char[] hexChars = str.toCharArray();
+		char[] hexChars = upperHex.toCharArray();
 		byte[] d = new byte[length];
 		for (int i = 0; i < length; i++) {
 			int pos = i * 2;
