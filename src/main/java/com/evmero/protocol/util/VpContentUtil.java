@@ -461,8 +461,8 @@ public class VpContentUtil {
                     // Drops the trailing replacement character. The example above ends as 3 bytes,
                     // which is within the limit.
                     byte[] nickNamed = new byte[bnickName.length - 3];
-                    String str = new String(bnickName, "UTF-8");
-                    VPLogger.info("cmdlist,3->nickNameb=" + str.toString() + ",bnickName  after cut byte=" + VpBleByteUtil.toHexString(bnickName));
+                    String uncutNickName = new String(bnickName, "UTF-8");
+                    VPLogger.info("cmdlist,3->nickNameb=" + uncutNickName.toString() + ",bnickName  after cut byte=" + VpBleByteUtil.toHexString(bnickName));
                     System.arraycopy(bnickName, 0, nickNamed, 0, nickNamed.length);
                     String nickName2 = new String(nickNamed, "UTF-8");
                     nickNameb = nickNamed;
