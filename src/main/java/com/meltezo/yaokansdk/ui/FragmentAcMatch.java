@@ -200,9 +200,9 @@ public class FragmentAcMatch extends BaseFragment implements MessageListener {
         }
         currentIndex = 0;
         matchList.clear();
-        String str = getResources().getString(R.string.matched_prompt,
+        String prompt = getResources().getString(R.string.matched_prompt,
                 getResources().getString(R.string.yk_rc_type_air) + "\n" + getResources().getString(R.string.yk_air_tips) + "\n");
-        runOnUiThread2(() -> setPromptText(str));
+        runOnUiThread2(() -> setPromptText(prompt));
         for (MatchingData d : data) {
             logInfo("[ITEM] Matching Data=" + d.getName() + ", rid=" + d.getRid());
             Pair<MatchingData, RemoteCtrl> pair = new Pair<>(d, null);
