@@ -205,13 +205,13 @@ public class OadUpDateCheckOprate {
         OadFileBean ofb = new OadFileBean();
         try {
             JSONObject JsonData = new JSONObject(jsonStr);
-            JSONObject obj = JsonData.getJSONObject("Version3");
-            String deviceType = obj.getString("DeviceType");
-            String newVersion = obj.getString("NewVersion");
-            String newMD5 = obj.getString("NewMD5");
-            String newUrl = obj.getString("NewUrl");
-            String newSize = obj.getString("NewSize");
-            String versionDes = obj.getString("Des");
+            JSONObject version3 = JsonData.getJSONObject("Version3");
+            String deviceType = version3.getString("DeviceType");
+            String newVersion = version3.getString("NewVersion");
+            String newMD5 = version3.getString("NewMD5");
+            String newUrl = version3.getString("NewUrl");
+            String newSize = version3.getString("NewSize");
+            String versionDes = version3.getString("Des");
 
             ofb.setDeviceType(deviceType);
             ofb.setNewVersion(newVersion);
