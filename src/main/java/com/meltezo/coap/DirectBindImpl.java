@@ -107,9 +107,9 @@ public class DirectBindImpl implements IModule {
             callbackListener.onProgress(23, "Start binding");
             ModuleBean moduleBean = (ModuleBean)data;
             String mac = moduleBean.getDevMacAddr();
-            Object obj = moduleBean.getArgs();
-            if(obj instanceof CoapGenericImpl.CoapRspBean) {
-                CoapGenericImpl.CoapRspBean coapRspBean = (CoapGenericImpl.CoapRspBean)obj;
+            Object args = moduleBean.getArgs();
+            if(args instanceof CoapGenericImpl.CoapRspBean) {
+                CoapGenericImpl.CoapRspBean coapRspBean = (CoapGenericImpl.CoapRspBean)args;
                 // Product flag 1 binds through ApiUtils.bindDevice and skips state polling.
                 if(coapRspBean.getProductFlag() == 1) {
                     ApiUtils.bindDevice(coapRspBean.getPid(), coapRspBean.getMac()).subscribe((result) -> {
