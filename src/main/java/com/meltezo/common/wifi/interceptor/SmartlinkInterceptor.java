@@ -60,11 +60,11 @@ public class SmartlinkInterceptor implements Interceptor {
     @Override
     public void init(DevArgsBean args) {
         productId = args.getProductId();
-        Object obj = args.getDeviceBean();
+        Object deviceBean = args.getDeviceBean();
         // If the args carry no DevProductBean, a new one is built with only bind type 1 and the
         // product id.
-        if (obj instanceof DevProductBean)
-            tortanexDeviceBean = (DevProductBean) obj;
+        if (deviceBean instanceof DevProductBean)
+            tortanexDeviceBean = (DevProductBean) deviceBean;
         else {
             tortanexDeviceBean = new DevProductBean<>();
             tortanexDeviceBean.setBindType(1);
