@@ -109,10 +109,10 @@ public class BindProductManager {
         }
 
         try {
-            BaseProduct obj = (BaseProduct) newObject(
+            BaseProduct product = (BaseProduct) newObject(
                             getConstructor(classBean.getClazz(), classBean.getParamTypes()),
                             classBean.getArgs());
-            registerProduct(obj.getProductId(), obj);
+            registerProduct(product.getProductId(), product);
         } catch (Exception e) {
             e.printStackTrace();
         }
