@@ -84,9 +84,9 @@ public class ConnectApActivity extends BaseBindActivity {
 
         DevProductBean currentBean = BaseBindActivity.currentDevice;
         if (currentBean != null) {
-            Object obj = currentBean.getData();
-            if (obj != null && obj instanceof ModuleBean) {
-                ModuleBean moduleBean = (ModuleBean) obj;
+            Object data = currentBean.getData();
+            if (data != null && data instanceof ModuleBean) {
+                ModuleBean moduleBean = (ModuleBean) data;
                 WiFiBean apWiFi = moduleBean.getApWiFi();
                 if (apWiFi != null) {
                     targetSsid = apWiFi.getSsid();
