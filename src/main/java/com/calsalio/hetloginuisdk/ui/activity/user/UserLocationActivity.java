@@ -295,12 +295,12 @@ public class UserLocationActivity extends BaseHetLoginSDKActivity<GetLocationPre
      * get json official data from file
      */
     private void initCityDatas() {
-        JSONObject obj = initJsonData(mContext, R.raw.het_city);
+        JSONObject cityJson = initJsonData(mContext, R.raw.het_city);
         // Reads raw file entries of the form {"p", "c":[{"n", "a":[{"s"}]}]}. A JSONException
         // stops the whole parse and keeps whatever was read before it.
         JSONArray cityArray = null;
         try {
-            cityArray = obj.getJSONArray("citylist");
+            cityArray = cityJson.getJSONArray("citylist");
             List<String> cities = null;
 
             for (int i = 0; i < cityArray.length(); i++) {
