@@ -223,23 +223,23 @@ public class SinaWeiboLogin implements WeiboAuthListener {
     }
 
     private HetThirdLoginInfo parseUserInfo(String response) {
-        JSONObject obj = null;
+        JSONObject userJson = null;
         try {
-            obj = new JSONObject(response);
+            userJson = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
 
         }
 
-        userId = obj.optString("idstr");
-        screenName = obj.optString("name");
-        avatarUrl = obj.optString("avatar_hd");
+        userId = userJson.optString("idstr");
+        screenName = userJson.optString("name");
+        avatarUrl = userJson.optString("avatar_hd");
         if (avatarUrl.endsWith("0/0") || avatarUrl.endsWith("0/1")) {
             avatarUrl = "";
         }
 
-        String gender = obj.optString("gender");
-        location = obj.optString("location");
+        String gender = userJson.optString("gender");
+        location = userJson.optString("location");
 
         if ("m".equals(gender)) {
             genderCode = 1;
