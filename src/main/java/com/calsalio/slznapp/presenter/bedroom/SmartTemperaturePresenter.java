@@ -205,7 +205,7 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
 
                 Logc.e(TAG, "call:success");
 
-                JSONObject obj = null;
+                JSONObject dataJson = null;
                 if (objectApiResult.isOk() && objectApiResult.getData() != null) {
                     // The payload is typed as Object, so it is serialized back to JSON text with
                     // Gson and re-parsed with org.json to read a single field by name.
@@ -214,7 +214,7 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
 
                     if (back != null && back.length() > 0) {
                         try {
-                            obj = new JSONObject(back);
+                            dataJson = new JSONObject(back);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -222,7 +222,7 @@ public class SmartTemperaturePresenter extends SmartTemperatureContract.Presente
                         // optInt yields 0 when the key is absent or not numeric, so the status is
                         // reported as true only when the field holds exactly 2; any other value,
                         // or a missing field, reports false.
-                        if (obj == null || obj.optInt("Base_Null_Status_Null") != 2) {
+                        if (dataJson == null || dataJson.optInt("Base_Null_Status_Null") != 2) {
                             mView.onSaveResult(false);
                         } else {
                             mView.onSaveResult(true);
