@@ -187,12 +187,12 @@ public class YaokanApProductImpl extends BaseClinkWifiProductFactory {
         if (target instanceof SoftApConfigResult) {
             SoftApConfigResult result = (SoftApConfigResult) target;
             try {
-                JSONObject obj = new JSONObject();
+                JSONObject bindParams = new JSONObject();
                 // The MAC serves as the device id and the bind key, and the did goes in as wifiId.
-                fillDeviceId(obj, result.getMac());
-                obj.put("wifiId", result.getDid());
-                obj.put("deviceId", result.getMac());
-                String params = obj.toString();
+                fillDeviceId(bindParams, result.getMac());
+                bindParams.put("wifiId", result.getDid());
+                bindParams.put("deviceId", result.getMac());
+                String params = bindParams.toString();
                 bindForCLink(moduleBean.getDevMacAddr(), params);
                 return 0;
             } catch (JSONException e) {
