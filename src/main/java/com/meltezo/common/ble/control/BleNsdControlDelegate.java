@@ -320,19 +320,19 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
             //控制设备
         try {
             //移除参数中的userId和updateTime
-            JSONObject obj = new JSONObject(json);
-            if(json.contains("updateTime") && obj.has("updateTime")){
-                obj.remove("updateTime");
+            JSONObject controlJson = new JSONObject(json);
+            if(json.contains("updateTime") && controlJson.has("updateTime")){
+                controlJson.remove("updateTime");
             }
-            if(json.contains("userId") && obj.has("userId")){
-                obj.remove("userId");
+            if(json.contains("userId") && controlJson.has("userId")){
+                controlJson.remove("userId");
             }
             // When updateFlag is present, only the value 0 resets the protocol finish state; when
             // it is absent, the state is always reset. getInt throws if the value is not numeric.
             if(json.contains("updateFlag")){
-                int updateFlag = obj.getInt("updateFlag");
+                int updateFlag = controlJson.getInt("updateFlag");
                 if(updateFlag == 0){//值为0时移除updateFlag
-                    obj.remove("updateFlag");
+                    controlJson.remove("updateFlag");
                     //重置结果 isfinish = true
                     ProtocolManager.getInstance().setFinish(true);
                 }
@@ -340,7 +340,7 @@ public class BleNsdControlDelegate implements IBleDeviceObserver {
                 //无updateFlag时同样重置结果 isfinish = true
                 ProtocolManager.getInstance().setFinish(true);
             }
-            json = obj.toString();
+            json = controlJson.toString();
             Object jsonData = sendPacketData.getData();
             Object sendData;
             // Object data from the generic send takes precedence over the JSON string.
