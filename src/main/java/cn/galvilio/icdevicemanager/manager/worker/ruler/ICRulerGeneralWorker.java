@@ -78,18 +78,18 @@ public class ICRulerGeneralWorker extends ICBaseWorker {
             List<Map<String, Object>> datas = this.protocol.decodeData(packetData.data, 0);
             if (datas.size() > 0) {
                 // Only the first decoded map is used.
-                Map<String, Object> obj = datas.get(index);
-                Integer packageType = (Integer) obj.get("package_type");
+                Map<String, Object> decoded = datas.get(index);
+                Integer packageType = (Integer) decoded.get("package_type");
                 ICLoggerHandler.logInfo(device.getMacAddr(), "decode data:%s", ICCommon.toJson(datas));
                 //计算逻辑
-                Integer package_type = (Integer) obj.get("package_type");
-                Integer length_src = (Integer) obj.get("length_src");
-                double length_cm = (Double) obj.get("length_cm");
-                double length_in = (Double) obj.get("length_in");
-                Integer point_in = (Integer) obj.get("point_in");
-                Integer point_cm = (Integer) obj.get("point_cm");
-                Integer type = (Integer) obj.get("type");
-                Integer unit_flag = (Integer) obj.get("unit");
+                Integer package_type = (Integer) decoded.get("package_type");
+                Integer length_src = (Integer) decoded.get("length_src");
+                double length_cm = (Double) decoded.get("length_cm");
+                double length_in = (Double) decoded.get("length_in");
+                Integer point_in = (Integer) decoded.get("point_in");
+                Integer point_cm = (Integer) decoded.get("point_cm");
+                Integer type = (Integer) decoded.get("type");
+                Integer unit_flag = (Integer) decoded.get("unit");
 
                 ICConstant.ICRulerUnit cmd_unit = ICConstant.ICRulerUnit.ICRulerUnitCM;
                 // Unit flag 1 is cm and 3 is inch. Any other value falls back to cm.
