@@ -743,12 +743,12 @@ public class BLEManager {
 	return null;
     }
     
-	public static String ByteToString( byte[] byteArray, String paramString ) {
+	public static String ByteToString( byte[] byteArray, String charsetName ) {
 	String stringValue = null;
 	try {
-		stringValue = new String(byteArray, paramString);
-	} catch (Exception localException) {
-	    localException.printStackTrace();
+		stringValue = new String(byteArray, charsetName);
+	} catch (Exception e) {
+	    e.printStackTrace();
 	}
 	return stringValue.replaceAll("", " ");
     }
