@@ -120,10 +120,10 @@ public class ICWeightScaleWoker extends ICBaseWorker {
 
     private void splitPackets(List<byte[]> packets) {
         // Every queued command uses request id 0, which is what settingCallBack receives for it.
-        ICBleWriteDataObject obj = new ICBleWriteDataObject();
-        obj.requestId = 0;
-        obj.dataList = packets;
-        enqueueWrite(obj);
+        ICBleWriteDataObject writeObject = new ICBleWriteDataObject();
+        writeObject.requestId = 0;
+        writeObject.dataList = packets;
+        enqueueWrite(writeObject);
     }
 
     /**
@@ -245,7 +245,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                     Integer fbType = (Integer) result.get("type");
                     Integer success = (Integer) result.get("state");
                     if (writeQueue.size() > 0) {
-                        ICBleWriteDataObject obj = writeQueue.get(0);
+                        ICBleWriteDataObject writeObject = writeQueue.get(0);
                         if (fbType == 2 || fbType == 3 || fbType == 4) {
                             ICConstant.ICSettingCallBackCode code = ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeSuccess;
                             if (success == 0) {
@@ -260,7 +260,7 @@ public class ICWeightScaleWoker extends ICBaseWorker {
                                     uploadEvent(ICWUploadEvent.ICWUploadEventType.ICWUploadEventTypeConnected, null);
                                 }
                             }
-                            settingCallBack(obj.requestId, code);
+                            settingCallBack(writeObject.requestId, code);
                         }
                         writeIndex = -1;
                         writeQueue.remove(0);
@@ -1292,8 +1292,8 @@ public class ICWeightScaleWoker extends ICBaseWorker {
         if (error != null && writing && writeQueue.size() > 0) {
             // A failed queued write gets no feedback, so the head is dropped and reported as failed.
             ICLoggerHandler.logError(this.logger.getTag(), "write data failed");
-            ICBleWriteDataObject obj = writeQueue.get(0);
-            settingCallBack(obj.requestId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFailed);
+            ICBleWriteDataObject writeObject = writeQueue.get(0);
+            settingCallBack(writeObject.requestId, ICConstant.ICSettingCallBackCode.ICSettingCallBackCodeFailed);
             writeIndex = -1;
             writeQueue.remove(0);
         }
