@@ -72,14 +72,14 @@ public class ICWeightData implements Cloneable {
      * rules out.
      */
     public ICWeightData copy() {
-        ICWeightData obj = null;
+        ICWeightData copy = null;
         try {
-            obj = (ICWeightData) super.clone();
+            copy = (ICWeightData) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
 
-        return obj;
+        return copy;
     }
 
 }
