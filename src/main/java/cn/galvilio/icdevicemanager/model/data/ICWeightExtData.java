@@ -27,14 +27,14 @@ public class ICWeightExtData implements Cloneable {
      * it, so copied results share one ICWeightExtData instance.
      */
     protected ICWeightExtData copy() {
-        ICWeightExtData obj = null;
+        ICWeightExtData copy = null;
         try {
-            obj = (ICWeightExtData) super.clone();
+            copy = (ICWeightExtData) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
 
-        return obj;
+        return copy;
     }
 
     public double getArmLeft() {
