@@ -42,14 +42,14 @@ public class ICWeightHistoryData implements Cloneable {
      * Cloneable. Being protected, it can only be called from this package and subclasses.
      */
     protected ICWeightHistoryData copy() {
-        ICWeightHistoryData obj = null;
+        ICWeightHistoryData copy = null;
         try {
-            obj = (ICWeightHistoryData) super.clone();
+            copy = (ICWeightHistoryData) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
 
-        return obj;
+        return copy;
     }
 
     public int getIndex() {
