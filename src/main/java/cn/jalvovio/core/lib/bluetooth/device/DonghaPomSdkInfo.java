@@ -164,15 +164,15 @@ public class DonghaPomSdkInfo extends DeviceInfo {
 
     private AppBleListener bleListener = new AppBleListener() {
         @Override
-        public void onBlueToothError(int i) {
-            BleLog.e(tag, "onBlueToothError  == " + i);
+        public void onBlueToothError(int error) {
+            BleLog.e(tag, "onBlueToothError  == " + error);
             if (gattCallback != null) {
                 gattCallback.onError(null);
             }
         }
 
         @Override
-        public void onBLEConnecting(String s) {
+        public void onBLEConnecting(String mac) {
             BleLog.e(tag, "onBLEConnecting  == " + deviceMac);
         }
 
@@ -187,8 +187,8 @@ public class DonghaPomSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onServiceDiscover(BluetoothGatt bluetoothGatt, int i) {
-            BleLog.e(tag, "onServiceDiscover  == " + i);
+        public void onServiceDiscover(BluetoothGatt bluetoothGatt, int status) {
+            BleLog.e(tag, "onServiceDiscover  == " + status);
             if (gattCallback != null) {
                 gattCallback.onGattStatus(null, 2);
             }
@@ -202,8 +202,8 @@ public class DonghaPomSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onBLEDisConnected(String s) {
-            BleLog.e(tag, "onBLEDisConnected  == " + s);
+        public void onBLEDisConnected(String address) {
+            BleLog.e(tag, "onBLEDisConnected  == " + address);
             if (gattCallback != null) {
                 gattCallback.onError(null);
             }
@@ -235,8 +235,8 @@ public class DonghaPomSdkInfo extends DeviceInfo {
     };
     private IActivityCallBack activityCallBack = new IActivityCallBack() {
         @Override
-        public void syncActivityProcessBarReply(int i) {
-            BleLog.e(tag, "syncActivityProcessBarReply  == " + i);
+        public void syncActivityProcessBarReply(int process) {
+            BleLog.e(tag, "syncActivityProcessBarReply  == " + process);
         }
 
         @Override
@@ -439,7 +439,7 @@ public class DonghaPomSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onSyncGpsProgress(int i) {
+        public void onSyncGpsProgress(int progress) {
 
         }
 
@@ -839,7 +839,7 @@ public class DonghaPomSdkInfo extends DeviceInfo {
     }
 
     @Override
-    public String parseData(int i, String s) {
+    public String parseData(int operate, String data) {
         return null;
     }
 }
