@@ -268,12 +268,12 @@ public class UbuntaSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onReadWriteStatus(boolean b, boolean b1) {
-            BleLog.e(TAG,"onReadWriteStatus " + b + "　" +  b1 );
+        public void onReadWriteStatus(boolean read, boolean write) {
+            BleLog.e(TAG,"onReadWriteStatus " + read + "　" +  write );
 
             // The profile is sent only when both read and write succeeded; sex 1 selects the male
             // profile, any other value the female one.
-            if (b && b1) {
+            if (read && write) {
                 //Read and write hardware version number succeeded.
                 try {
                     if (person.getSex() == 1) {
@@ -289,21 +289,21 @@ public class UbuntaSdkInfo extends DeviceInfo {
     };
     private IDataListener dataListener = new IDataListener() {
         @Override
-        public void onReadHardwareID(String s) {
+        public void onReadHardwareID(String id) {
             //Read  hardware id succeeded.
-            BleLog.e(TAG,"onReadHardwareID " + s );
+            BleLog.e(TAG,"onReadHardwareID " + id );
         }
 
         @Override
-        public void onSetHardwareId(int i) {
+        public void onSetHardwareId(int result) {
             //Set hardware id callback.
-            BleLog.e(TAG,"onSetHardwareId " + i );
+            BleLog.e(TAG,"onSetHardwareId " + result );
         }
 
         @Override
-        public void onResetHardwareId(int i) {
+        public void onResetHardwareId(int result) {
 
-            BleLog.e(TAG,"onResetHardwareId " + i );
+            BleLog.e(TAG,"onResetHardwareId " + result );
             //Reset hardware id callback.
         }
 
@@ -314,8 +314,8 @@ public class UbuntaSdkInfo extends DeviceInfo {
         }
 
         @Override
-        public void onScaleUser(int i) {
-            BleLog.e(TAG,"onScaleUser " + i );
+        public void onScaleUser(int user) {
+            BleLog.e(TAG,"onScaleUser " + user );
             //反馈当前哪个用户的体重秤数据,传递返回的user值
         }
 
