@@ -126,7 +126,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         handler.removeCallbacksAndMessages(null);
         operateManager.disconnectWatch(new IBleWriteResponse() {
             @Override
-            public void onResponse(int i) {
+            public void onResponse(int code) {
 
             }
         });
@@ -221,12 +221,12 @@ public class EvmeRoSdkInfo extends DeviceInfo {
         operateManager.connectDevice(currentMac,
                 new IConnectResponse() {
                     @Override
-                    public void connectState(final int i, BleGattProfile bleGattProfile, boolean b) {
-                        Log.i(logTag, "i====" + i);
+                    public void connectState(final int code, BleGattProfile bleGattProfile, boolean isOadModel) {
+                        Log.i(logTag, "i====" + code);
                         // Only a result of 0 counts as connected. There is no BluetoothGatt object
                         // in this path, so null is passed, and the password step starts right
                         // after. Any other value reports onError and schedules nothing.
-                        if (i == 0) {
+                        if (code == 0) {
                             gattCallback.onGattStatus(null, BluetoothGatt.STATE_CONNECTED);
                             gattCallback.onServicesDiscovered(null, BluetoothGatt.STATE_DISCONNECTING);
 
@@ -238,8 +238,8 @@ public class EvmeRoSdkInfo extends DeviceInfo {
                     }
                 }, new INotifyResponse() {
                     @Override
-                    public void notifyState(int i) {
-                        BleLog.info(logTag, "notifyState====" + i);
+                    public void notifyState(int state) {
+                        BleLog.info(logTag, "notifyState====" + state);
                     }
                 });
     }
@@ -485,7 +485,7 @@ public class EvmeRoSdkInfo extends DeviceInfo {
 
     class WriteResponse implements IBleWriteResponse {
         @Override
-        public void onResponse(int i) {
+        public void onResponse(int code) {
 
         }
 
