@@ -117,8 +117,8 @@ public class Ble1p8RegisterApi {
                 }
 
                 @Override
-                public void onFailed(int i, Throwable throwable) {
-                    Logc.e("bind.code:" + i + "," + throwable.getMessage());
+                public void onFailed(int code, Throwable throwable) {
+                    Logc.e("bind.code:" + code + "," + throwable.getMessage());
                     stepEndTime = System.currentTimeMillis();
                     notifyWorkers();
                 }
@@ -163,8 +163,8 @@ public class Ble1p8RegisterApi {
                 }
 
                 @Override
-                public void onFailed(int i, Throwable throwable) {
-                    Logc.e("bind.code:" + i + "," + throwable.getMessage());
+                public void onFailed(int code, Throwable throwable) {
+                    Logc.e("bind.code:" + code + "," + throwable.getMessage());
                     stepEndTime = System.currentTimeMillis();
                     notifyWorkers();
                 }
@@ -217,8 +217,8 @@ public class Ble1p8RegisterApi {
             }
 
             @Override
-            public void onFailed(int i, Throwable throwable) {
-                Logc.e("bind.code:" + i + "," + throwable.getMessage());
+            public void onFailed(int code, Throwable throwable) {
+                Logc.e("bind.code:" + code + "," + throwable.getMessage());
                 stepEndTime = System.currentTimeMillis();
                 notifyWorkers();
             }
@@ -261,8 +261,8 @@ public class Ble1p8RegisterApi {
                 }
 
                 @Override
-                public void onFailed(int i, Throwable throwable) {
-                    Logc.e("getBindState.code:" + i + "," + throwable.getMessage());
+                public void onFailed(int code, Throwable throwable) {
+                    Logc.e("getBindState.code:" + code + "," + throwable.getMessage());
                     stepEndTime = System.currentTimeMillis();
                     notifyWorkers();
                 }
