@@ -97,18 +97,18 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
                 .subscribeOn(Schedulers.io())
                 .filter(new Predicate<String>() {
                     @Override
-                    public boolean test(String s) {
-                        return notBlank(s);
+                    public boolean test(String path) {
+                        return notBlank(path);
                     }
 
-                    public boolean notBlank(String s) {
-                        return !StringUtil.isBlank(s);
+                    public boolean notBlank(String path) {
+                        return !StringUtil.isBlank(path);
                     }
                 })
                 .doOnNext(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        connect(s);
+                    public void accept(String path) throws Exception {
+                        connect(path);
                     }
 
                     public void connect(String p) throws Exception {
@@ -117,13 +117,13 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
                 })
                 .subscribe(new Consumer<String>() {
                     @Override
-                    public void accept(String s) throws Exception {
-                        onConnected(s);
+                    public void accept(String path) throws Exception {
+                        onConnected(path);
                     }
 
                     // Acquisition is stopped before the first file is requested. If the port is
                     // not connected, the 4006 message toasts and dismisses instead of sending.
-                    public void onConnected(String s) throws Exception {
+                    public void onConnected(String path) throws Exception {
                         // attach watcher to save data
                         if (connection.isConnected()){
                             connected = true;
@@ -335,8 +335,8 @@ public class CustomProgressDialog extends Dialog implements ICOMWatcher{
                     .observeOn(Schedulers.computation())
                     .subscribe(new Consumer<String>() {
                         @Override
-                        public void accept(String s) throws Exception {
-                            saveAndSend(s);
+                        public void accept(String path) throws Exception {
+                            saveAndSend(path);
                         }
 
                         public void saveAndSend(String path) throws Exception {
