@@ -111,23 +111,23 @@ public class MainHelper {
         RxManage rxManage = RxManage.getInstance();
         // These keys must match the strings posted through RxManage. Each handler does nothing
         // when no listener was passed.
-        rxManage.register("unbind", obj -> onUnbind(listener, obj));
-        rxManage.register("loginout", obj -> onLoginOut(listener, obj));
-        rxManage.register("device_not_exist", obj -> onDeviceNotExist(listener, obj));
-        rxManage.register("receive_push", obj -> onReceivePush(listener, obj));
+        rxManage.register("unbind", payload -> onUnbind(listener, payload));
+        rxManage.register("loginout", payload -> onLoginOut(listener, payload));
+        rxManage.register("device_not_exist", payload -> onDeviceNotExist(listener, payload));
+        rxManage.register("receive_push", payload -> onReceivePush(listener, payload));
 
-        rxManage.register("health_map_switch", obj -> onHealthMapSwitch(listener, obj));
-        rxManage.register("SYSTEM_GPS", obj -> onSystemGps(listener, obj));
-        rxManage.register("SCENE_OPERATE_SUCCESS", obj -> onSceneOperateSuccess(listener, obj));
+        rxManage.register("health_map_switch", payload -> onHealthMapSwitch(listener, payload));
+        rxManage.register("SYSTEM_GPS", payload -> onSystemGps(listener, payload));
+        rxManage.register("SCENE_OPERATE_SUCCESS", payload -> onSceneOperateSuccess(listener, payload));
     }
 
-    private static void onUnbind(OnRxManagerListener listener, Object obj) {
+    private static void onUnbind(OnRxManagerListener listener, Object payload) {
         if (listener != null) {
             listener.onUnbind();
         }
     }
 
-    private void onLoginOut(OnRxManagerListener listener, Object obj) {
+    private void onLoginOut(OnRxManagerListener listener, Object payload) {
         if (listener != null) {
             // Shows a toast and stops all MapCircleService work before notifying the listener. It
             // needs the activity from init().
@@ -137,34 +137,34 @@ public class MainHelper {
         }
     }
 
-    private static void onDeviceNotExist(OnRxManagerListener listener, Object obj) {
+    private static void onDeviceNotExist(OnRxManagerListener listener, Object payload) {
         if (listener != null) {
             listener.onDeviceNotExist();
         }
     }
 
-    private static void onReceivePush(OnRxManagerListener listener, Object obj) {
+    private static void onReceivePush(OnRxManagerListener listener, Object payload) {
         if (listener != null) {
             listener.onReceivePush();
         }
     }
 
-    private static void onHealthMapSwitch(OnRxManagerListener listener, Object obj) {
+    private static void onHealthMapSwitch(OnRxManagerListener listener, Object payload) {
         if (listener != null) {
             // The payload must be a Boolean. Any other type throws ClassCastException, and null
             // fails on unboxing.
-            listener.onHealthMapSwitch((boolean) obj);
+            listener.onHealthMapSwitch((boolean) payload);
         }
     }
 
-    private static void onSystemGps(OnRxManagerListener listener, Object obj) {
+    private static void onSystemGps(OnRxManagerListener listener, Object payload) {
         if (listener != null) {
             listener.onSystemGps();
         }
     }
 
 
-    private static void onSceneOperateSuccess(OnRxManagerListener listener, Object obj) {
+    private static void onSceneOperateSuccess(OnRxManagerListener listener, Object payload) {
         if (listener != null) {
             listener.onSceneOperateSuccess();
         }
