@@ -297,9 +297,9 @@ public class KangTaiSPO2HSdkInfo extends KangTaiBaseInfo implements DataCallBack
     }
 
     @Override
-    public void onData(String str) {
-        BleLog.info(tag, "数据回调===" + str);
-        deviceCallback.onDataReceived(0, str, true);
+    public void onData(String data) {
+        BleLog.info(tag, "数据回调===" + data);
+        deviceCallback.onDataReceived(0, data, true);
     }
 
 
