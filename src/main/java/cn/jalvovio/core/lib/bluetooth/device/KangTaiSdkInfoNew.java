@@ -271,8 +271,8 @@ public class KangTaiSdkInfoNew extends KangTaiBaseInfo implements DataCallBack {
     }
 
     @Override
-    public void onData(String str) {
-        BleLog.info(tag, "数据回调===" + str);
-        callback.onDataReceived(0, str, true);
+    public void onData(String data) {
+        BleLog.info(tag, "数据回调===" + data);
+        callback.onDataReceived(0, data, true);
     }
 }
