@@ -51,9 +51,9 @@ public class BeautyDeviceManager {
         }
     }
 
-    private List parseDevices(String str) {
+    private List parseDevices(String json) {
         Type listType = new TypeToken<List<DeviceBean>>() {}.getType();
-        return (List) GsonUtil.getInstance().toObject(str, listType);
+        return (List) GsonUtil.getInstance().toObject(json, listType);
     }
 
     private void updateDevices(List list) {
