@@ -1443,9 +1443,9 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
    * Drops "productId" wherever it is 0, so conditions without a product do not send one. A parse
    * failure returns an empty string.
    */
-  private String getLastJson(String str) {
+  private String getLastJson(String json) {
     try {
-      JSONArray jsonArray = new JSONArray(str);
+      JSONArray jsonArray = new JSONArray(json);
       for (int i = 0; i < jsonArray.length(); i++) {
         JSONObject jsonObject = jsonArray.getJSONObject(i);
         if (jsonObject.getInt("productId") == 0) {
