@@ -64,18 +64,18 @@ public class LibraryLifeCycleManager {
             pending.clear();
         }
         for (ArgsBean<?> bean : todo) {
-            Object obj;
+            Object candidate;
             try {
-                obj = bean.newInstance();
+                candidate = bean.newInstance();
             } catch (ReflectiveOperationException | RuntimeException e) {
                 Logc.error("LifeCycle", "cannot create " + bean.getClazz().getName() + ": " + e);
                 continue;
             }
-            if (!(obj instanceof ApplicationLifeCycle)) {
+            if (!(candidate instanceof ApplicationLifeCycle)) {
                 Logc.error("LifeCycle", bean.getClazz().getName() + " is not a life cycle");
                 continue;
             }
-            ApplicationLifeCycle lifeCycle = (ApplicationLifeCycle) obj;
+            ApplicationLifeCycle lifeCycle = (ApplicationLifeCycle) candidate;
             synchronized (this) {
                 created.add(lifeCycle);
             }
