@@ -168,8 +168,8 @@ public class HetHistoryProxy implements IReceiveCallback {
                 if (recData != null && recData.length > 9) {
                     byte[] tmp = new byte[recData.length - 9];
                     System.arraycopy(recData, 8, tmp, 0, tmp.length);
-                    String str = HexUtil.encodeHexStr(tmp);
-                    saveHistoryJson(str);
+                    String hex = HexUtil.encodeHexStr(tmp);
+                    saveHistoryJson(hex);
                 }
                 if (packetCount > 0) {
                     // For example, packet 3 of 12 reports 25.
