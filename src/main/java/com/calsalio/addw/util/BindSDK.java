@@ -79,10 +79,10 @@ public class BindSDK extends BindThreadSDK implements BindApi<ModuleBean, ApiRes
         int ret = moduleConfig.onModuleScan(activity,
                 bean, new ModuleConfigListener() {
                     @Override
-                    public void onDeviceFound(Object obj) {
+                    public void onDeviceFound(Object device) {
                         scanSucceeded = true;
                         if (listener != null) {
-                            listener.onData(obj);
+                            listener.onData(device);
                         }
                     }
 
@@ -193,10 +193,10 @@ public class BindSDK extends BindThreadSDK implements BindApi<ModuleBean, ApiRes
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                Logc.info("onRegisterSucess:" + obj.toString());
+            public void onSuccess(Object data) {
+                Logc.info("onRegisterSucess:" + data.toString());
                 if (innerResult != null) {
-                    innerResult.onResult(obj);
+                    innerResult.onResult(data);
                 }
                 moduleConfig.release();
             }
