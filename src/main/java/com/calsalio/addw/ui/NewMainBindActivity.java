@@ -87,10 +87,10 @@ public class NewMainBindActivity extends BaseBindActivity {
 
     }
 
-    private void onBindStatusEvent(Object obj) {
-        Logc.debug("Recv RX_EVENT_BIND_STATUS, status=" + obj);
-        if (obj instanceof Integer) {
-            int status = (Integer)obj;
+    private void onBindStatusEvent(Object payload) {
+        Logc.debug("Recv RX_EVENT_BIND_STATUS, status=" + payload);
+        if (payload instanceof Integer) {
+            int status = (Integer)payload;
             // Only an Integer status of 0 with finishOnBind set closes the page; other payloads
             // are ignored.
             if (status == STATUS_SUCCESS && finishOnBind) {
