@@ -93,46 +93,46 @@ public class H5WebviewManager {
     WebViewClient webViewClient = new WebViewClient() {
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
-            Logc.e(tag, i + s1);
+        public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(webView, errorCode, description, failingUrl);
+            Logc.e(tag, errorCode + failingUrl);
             loadSucceeded = false;
             showLoadFailedDialog();
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if (s == null) return false;
-            Logc.info("shouldOverrideUrlLoading " + s);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (url == null) return false;
+            Logc.info("shouldOverrideUrlLoading " + url);
             try {
-                if (s != null && (s.startsWith("weixin://wap/pay?"))) {
+                if (url != null && (url.startsWith("weixin://wap/pay?"))) {
                     //跳转到微信支付
-                    Logc.info("跳转微信支付 " + s);
+                    Logc.info("跳转微信支付 " + url);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(s));
+                    intent.setData(Uri.parse(url));
                     activity.startActivity(intent);
                     return true;
-                } else if (s != null && (s.contains("hetpaysuccess") || s.contains("hetpayfail"))) {
-                    openPayResult(s);
+                } else if (url != null && (url.contains("hetpaysuccess") || url.contains("hetpayfail"))) {
+                    openPayResult(url);
                     return true;
-                } else if (s != null && (s.startsWith("tel:"))) {
-                    callPhone(s);
+                } else if (url != null && (url.startsWith("tel:"))) {
+                    callPhone(url);
                     return true;
                 }
             } catch (Exception e) {
                 return true;
             }
             if (urlInterceptListener != null) {
-                return urlInterceptListener.shouldIntercept(s);
+                return urlInterceptListener.shouldIntercept(url);
             } else {
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         }
 
         @Override
-        public void doUpdateVisitedHistory(WebView webView, String s, boolean b) {
-            super.doUpdateVisitedHistory(webView, s, b);
+        public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
+            super.doUpdateVisitedHistory(webView, url, isReload);
         }
 
         @Override
@@ -149,11 +149,11 @@ public class H5WebviewManager {
         }
 
         @Override
-        public void onProgressChanged(WebView webView, int i) {
-            if (i == 100) {
+        public void onProgressChanged(WebView webView, int newProgress) {
+            if (newProgress == 100) {
 
                 if (showPending && loadSucceeded) {
-                    Logc.debug(tag, "webview loading progess=" + i);
+                    Logc.debug(tag, "webview loading progess=" + newProgress);
                     if (bridgeInterface != null) {
                         bridgeInterface.onWebViewShow();
                     }
@@ -293,9 +293,9 @@ public class H5WebviewManager {
     }
 
 
-    private void openPayResult(String s) {
+    private void openPayResult(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(s));
+        intent.setData(Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
         activity.finish();
