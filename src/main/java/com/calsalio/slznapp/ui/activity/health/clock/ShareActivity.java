@@ -127,13 +127,13 @@ public class ShareActivity extends BaseTortaNexActivity
 
     final WebViewClient pageClient = new WebViewClient(){
 
-      @Override public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
+      @Override public void onPageStarted(WebView webView, String pageUrl, Bitmap bitmap) {
+        super.onPageStarted(webView, pageUrl, bitmap);
         showDialog();
       }
 
-      @Override public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+      @Override public void onPageFinished(WebView webView, String pageUrl) {
+        super.onPageFinished(webView, pageUrl);
         hideDialog();
         if (type != TYPE_CHALLENGE) {
           operateContainer.setVisibility(View.VISIBLE);
@@ -169,19 +169,19 @@ public class ShareActivity extends BaseTortaNexActivity
     // Any certificate error cancels the load, so the page stays blank instead of loading over a
     // failed TLS check.
     WebViewClient client = new WebViewClient(){
-      @Override public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        pageClient.onPageStarted(webView, s, bitmap);
+      @Override public void onPageStarted(WebView webView, String pageUrl, Bitmap bitmap) {
+        pageClient.onPageStarted(webView, pageUrl, bitmap);
       }
 
-      @Override public void onPageFinished(WebView webView, String s) {
-        pageClient.onPageFinished(webView, s);
+      @Override public void onPageFinished(WebView webView, String pageUrl) {
+        pageClient.onPageFinished(webView, pageUrl);
       }
       public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         handler.cancel();
       }
 
-      @Override public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-        return super.shouldOverrideUrlLoading(webView, s);
+      @Override public boolean shouldOverrideUrlLoading(WebView webView, String pageUrl) {
+        return super.shouldOverrideUrlLoading(webView, pageUrl);
       }
     };
 
