@@ -76,7 +76,7 @@ public class MenuView implements MenuViewApi {
 
         homeAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener<DevProductBean>() {
             @Override
-            public void onItemClick(View view, DevProductBean item, int i) {
+            public void onItemClick(View view, DevProductBean item, int position) {
                 if (item == null) {
                     return;
                 }
@@ -113,18 +113,18 @@ public class MenuView implements MenuViewApi {
 
         menuAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Object item, int i) {
+            public void onItemClick(View view, Object item, int position) {
                 if (item == null) {
                     return;
                 }
 
-                selectedIndex = i;
-                menuAdapter.setSelectedIndex(i);
+                selectedIndex = position;
+                menuAdapter.setSelectedIndex(position);
                 menuAdapter.notifyDataSetChanged();
 
                 // The row index doubles as the typeList index, which relies on menuNames being
                 // built in the same order.
-                DevTypeIdBean typeIdBean = typeList.get(i);
+                DevTypeIdBean typeIdBean = typeList.get(position);
 
                 if (categoryListener != null) {
                     categoryListener.onSelected(typeIdBean);
@@ -148,7 +148,7 @@ public class MenuView implements MenuViewApi {
 
     }
 
-    private void onProductLongClick(View view, Object item, int i) {
+    private void onProductLongClick(View view, Object item, int position) {
         if (item == null || productLongClickListener == null) {
             Logc.debug("Long click listener not set, skip long click" + item + productLongClickListener);
             return;
