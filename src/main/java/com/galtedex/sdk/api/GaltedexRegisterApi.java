@@ -106,8 +106,8 @@ public class GaltedexRegisterApi {
             }
 
             @Override
-            public void onFailed(int i, Throwable throwable) {
-                Logc.e("bind.code:" + i + "," + throwable.getMessage());
+            public void onFailed(int code, Throwable throwable) {
+                Logc.e("bind.code:" + code + "," + throwable.getMessage());
                 bindEndTime = System.currentTimeMillis();
                 startCheckThread();
             }
@@ -168,21 +168,21 @@ public class GaltedexRegisterApi {
         if (!TextUtils.isEmpty(deviceId)) {
             httpApi.postUrl(deviceId, new IHttpCallback() {
                 @Override
-                public void onResponse(Object obj) {
-                    if (obj == null) {
+                public void onResponse(Object data) {
+                    if (data == null) {
                         listener.onFailed(-1, new Exception("getBindState get null data"));
 
                     } else {
                         running = false;
                         step = ApRegisterStep.EXIT;
                         startCheckThread();
-                        listener.onSuccess(obj);
+                        listener.onSuccess(data);
                     }
                 }
 
                 @Override
-                public void onFailed(int i, Throwable throwable) {
-                    Logc.e("getBindState.code:" + i + "," + throwable.getMessage());
+                public void onFailed(int code, Throwable throwable) {
+                    Logc.e("getBindState.code:" + code + "," + throwable.getMessage());
                     bindEndTime = System.currentTimeMillis();
                     startCheckThread();
                 }
