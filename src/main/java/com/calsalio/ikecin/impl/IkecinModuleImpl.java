@@ -147,14 +147,14 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
                     }
 
                     @Override
-                    public void onFailed(int i, Throwable throwable) {
+                    public void onFailed(int code, Throwable throwable) {
                         // A failed register call is reported through both onRegisterFailed
                         // overloads, first the message and then the throwable.
                         if (onModuleRegisterListener != null) {
-                            onModuleRegisterListener.onProgress(i, throwable.getMessage());
+                            onModuleRegisterListener.onProgress(code, throwable.getMessage());
                         }
                         if (onModuleRegisterListener != null) {
-                            onModuleRegisterListener.onFailed(i, throwable);
+                            onModuleRegisterListener.onFailed(code, throwable);
                         }
                     }
 
