@@ -126,10 +126,10 @@ public class GaltedexGatewayApi {
             }
 
             @Override
-            public void onFailed(int i, Throwable throwable) {
+            public void onFailed(int code, Throwable throwable) {
                 Logc.info("doBindHttpRequest error:" + (throwable == null ? "" : throwable.getMessage()));
                 if (registerListener != null) {
-                    registerListener.onFailed(i, throwable);
+                    registerListener.onFailed(code, throwable);
                 }
 
             }
