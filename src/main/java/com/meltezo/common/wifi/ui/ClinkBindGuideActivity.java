@@ -125,8 +125,8 @@ public class ClinkBindGuideActivity extends ClinkBaseBindActivity {
         DeviceBindApi deviceBindApi = ModuleApiService.getInstance(DeviceBindApi.class);
         deviceBindApi.getDevGuideUrl(SmartlinkInterceptor.tortanexDeviceBean, new ApiCallback() {
             @Override
-            public void onFailed(int i, Throwable throwable) {
-                Logc.info(TAG, "onFailed: i = " + i + throwable);
+            public void onFailed(int code, Throwable throwable) {
+                Logc.info(TAG, "onFailed: i = " + code + throwable);
             }
 
             @Override
