@@ -134,8 +134,8 @@ public class HeTApRegister {
             }
 
             @Override
-            public void onFailed(int i, Throwable throwable) {
-                Logc.e("bind.code:" + i + "," + throwable.getMessage());
+            public void onFailed(int code, Throwable throwable) {
+                Logc.e("bind.code:" + code + "," + throwable.getMessage());
                 endTime = System.currentTimeMillis();
 
                 notifyCheckState();
@@ -191,8 +191,8 @@ public class HeTApRegister {
                 }
 
                 @Override
-                public void onFailed(int i, Throwable throwable) {
-                    Logc.e("getBindState.code:" + i + "," + throwable.getMessage());
+                public void onFailed(int code, Throwable throwable) {
+                    Logc.e("getBindState.code:" + code + "," + throwable.getMessage());
                     endTime = System.currentTimeMillis();
 
                     notifyCheckState();
