@@ -619,13 +619,13 @@ public class TuYaProductConfigImpl extends BaseClinkProductFactory {
 			}
 
 			@Override
-			public void onFailed(int i, Throwable throwable) {
+			public void onFailed(int code, Throwable throwable) {
 				if(onModuleRegisterListener != null) {
-					onModuleRegisterListener.onProgress(i, throwable.getMessage());
+					onModuleRegisterListener.onProgress(code, throwable.getMessage());
 				}
 
 				if (onModuleRegisterListener != null) {
-					onModuleRegisterListener.onFailed(i, throwable);
+					onModuleRegisterListener.onFailed(code, throwable);
 				}
 			}
 
