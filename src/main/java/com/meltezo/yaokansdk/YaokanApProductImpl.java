@@ -86,17 +86,17 @@ public class YaokanApProductImpl extends BaseClinkWifiProductFactory {
         if (listener != null) {
             onModuleRegisterListener = new ModuleRegisterListener() {
                 @Override
-                public void onFailed(int i, Throwable throwable) {
-                    listener.onFailed(i, throwable);
+                public void onFailed(int code, Throwable throwable) {
+                    listener.onFailed(code, throwable);
                 }
 
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object data) {
                     // The original listener is told first. The config request then runs on its
                     // own, and its result is only logged.
-                    listener.onSuccess(o);
-                    if (o instanceof DeviceBean) {
-                        DeviceBean deviceBean = (DeviceBean) o;
+                    listener.onSuccess(data);
+                    if (data instanceof DeviceBean) {
+                        DeviceBean deviceBean = (DeviceBean) data;
                         TortanexApi tortanexApi = new TortanexApi.Builder().build();
                         JSONObject object = new JSONObject();
                         try {
@@ -107,14 +107,14 @@ public class YaokanApProductImpl extends BaseClinkWifiProductFactory {
                         tortanexApi.setConfig(deviceBean.getDeviceId(), object.toString()).subscribe((SetConfigBean setConfigBean) -> LogUtils.logInfo("Set config OK:" + setConfigBean),
                                                                                                   (Throwable throwable) -> LogUtils.logError(throwable.getMessage()));
                     } else {
-                        String message = "Error: unexpected data:" + o;
+                        String message = "Error: unexpected data:" + data;
                         Logc.error(message);
                     }
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
-                    listener.onProgress(i, s);
+                public void onProgress(int code, String msg) {
+                    listener.onProgress(code, msg);
                 }
             };
         }
