@@ -64,19 +64,19 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
 
     /***
      * 判断返回数据是否有效及是否为结束包
-     * @param obj
+     * @param newBean
      * @return 是否为结束包
      */
     @Override
-    protected boolean updateFromBean(Object obj) {
+    protected boolean updateFromBean(Object newBean) {
         // With no config in progress there is nothing to match a reply against.
         if (moduleBean == null) {
             return false;
         }
         // Anything other than an IkecinUdpDataBean is rejected, including null from a failed
         // decode.
-        if (obj instanceof IkecinUdpDataBean) {
-            IkecinUdpDataBean recevieBean = (IkecinUdpDataBean) obj;
+        if (newBean instanceof IkecinUdpDataBean) {
+            IkecinUdpDataBean recevieBean = (IkecinUdpDataBean) newBean;
             // An empty radio cast name means no packet can ever match.
             if (TextUtils.isEmpty(moduleBean.getRadioCastName())) {
                 return false;
@@ -221,17 +221,17 @@ public class IkecinModuleImpl extends WiFiModuleFactory implements IIkecinConfig
     /***
      * 设备对接配网
      * @param activity
-     * @param obj
+     * @param data
      * @return
      */
     @Override
-    public int startConfig(Activity activity,Object obj) {
-        // Return codes: 0 means started, 1 means obj is null, 2 means obj is not a ModuleBean, 19
+    public int startConfig(Activity activity,Object data) {
+        // Return codes: 0 means started, 1 means data is null, 2 means data is not a ModuleBean, 19
         // means the UDP socket could not be set up.
-        if (obj != null) {
-            if (obj instanceof ModuleBean) {
+        if (data != null) {
+            if (data instanceof ModuleBean) {
                 // Stored first, because the receiver and isUdpDataFinish match replies against it.
-                this.moduleBean = (ModuleBean) obj;
+                this.moduleBean = (ModuleBean) data;
                 WiFiBean wifiInfo = moduleBean.getRouterWiFi();
 
                 try {
