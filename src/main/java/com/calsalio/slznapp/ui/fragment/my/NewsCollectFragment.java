@@ -73,21 +73,21 @@ public class NewsCollectFragment extends BaseTortaNexFragment implements XRecycl
         recyclerView.addHeaderView(headView);
         adapter.setSwipeMenuClickListener(new ISwipeMenuClickListener() {
             @Override
-            public void onDeleteBtnCilck(Object obj, int pos) {
-                deleteNews((FindNewsBean) obj, pos);
+            public void onDeleteBtnCilck(Object news, int pos) {
+                deleteNews((FindNewsBean) news, pos);
             }
 
             @Override
-            public void onItemClick(View view, Object obj, int pos) {
-                openNews(view, (FindNewsBean) obj, pos);
+            public void onItemClick(View view, Object news, int pos) {
+                openNews(view, (FindNewsBean) news, pos);
             }
 
-            public void deleteNews(FindNewsBean obj, int pos) {
-                cancelCollect(obj);
+            public void deleteNews(FindNewsBean news, int pos) {
+                cancelCollect(news);
             }
 
-            public void openNews(View view, FindNewsBean obj, int pos) {
-                NewsDetailActivity.start(getActivity(), String.valueOf(obj.getNewsId()));
+            public void openNews(View view, FindNewsBean news, int pos) {
+                NewsDetailActivity.start(getActivity(), String.valueOf(news.getNewsId()));
             }
         });
     }
