@@ -162,8 +162,8 @@ public class IntegralCenterActivity extends BaseTortaNexActivity<IntegralCenterP
         mPresenter.signIn();
     }
 
-    private void openGift(View v, Object obj, int position) {
-        GiftActivity.startGiftActivity(this, ((GoodBean) obj).getId());
+    private void openGift(View v, Object good, int position) {
+        GiftActivity.startGiftActivity(this, ((GoodBean) good).getId());
     }
 
     private void onPointUpdated(Object object) {
