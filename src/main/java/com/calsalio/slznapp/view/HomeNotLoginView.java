@@ -108,8 +108,8 @@ public class HomeNotLoginView extends BaseView {
       }
 
       @Override
-      public void onPageSelected(int i) {
-        banner.setAutoTurningTime(i);
+      public void onPageSelected(int position) {
+        banner.setAutoTurningTime(position);
       }
 
       @Override
