@@ -107,13 +107,13 @@ public class MyDeviceActivity extends BaseTortaNexActivity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                Logc.info("MyDeviceActivity::::position====" + i);
+            public void onPageSelected(int position) {
+                Logc.info("MyDeviceActivity::::position====" + position);
                 //记录当前页对应的房间
                 if (null != pagerAdapter) {
                     // The all-devices tab sets roomId and roomName from its first device. An empty
                     // page keeps the previous room.
-                    List<MyDeviceBean> myDeviceBeans = pagerAdapter.getRoomDevices().get(i);
+                    List<MyDeviceBean> myDeviceBeans = pagerAdapter.getRoomDevices().get(position);
                     if (myDeviceBeans.size() > 0) {
                         roomId = myDeviceBeans.get(0).getDeviceBean().getRoomId();
                         roomName = myDeviceBeans.get(0).getDeviceBean().getRoomName();
