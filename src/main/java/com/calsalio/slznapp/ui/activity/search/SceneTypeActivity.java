@@ -84,11 +84,11 @@ public class SceneTypeActivity extends BaseTortaNexActivity implements XRecycler
         adapter = new SceneTypeAdapter(this);
 
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((view, o, i) -> onItemClick(view, o, i));
+        adapter.setOnItemClickListener((view, item, position) -> onItemClick(view, item, position));
     }
 
-    private void onItemClick(View view, Object o, int i) {
-        RecommendSceneBean model = (RecommendSceneBean) o;
+    private void onItemClick(View view, Object item, int position) {
+        RecommendSceneBean model = (RecommendSceneBean) item;
 
         // The scene's manageId is placed into the path of the bundled local page opened in
         // CommonH5Activity.
