@@ -3,6 +3,7 @@ package com.calsalio.slznapp.activity;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -470,9 +471,13 @@ public class CommonH5Activity extends BaseTortaNexActivity implements JavaScript
                 return;
             }
 
-            // 跳转原生页面
+            // 跳转原生页面: only a screen the app lets other apps open (exported), never an internal one
             Intent intent = new Intent();
             intent.setClassName(mContext, url);
+            ActivityInfo activityInfo = intent.resolveActivityInfo(getPackageManager(), 0);
+            if (activityInfo == null || !activityInfo.exported) {
+                return;
+            }
 
             if (dataSplit.length > 1) {
                 String paramsStr = dataSplit[1];

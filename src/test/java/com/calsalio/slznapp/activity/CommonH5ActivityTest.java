@@ -1,6 +1,7 @@
 package com.calsalio.slznapp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -68,5 +69,25 @@ public class CommonH5ActivityTest {
         ShadowLooper.idleMainLooper();
         String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) web.getView()).getLastLoadedUrl();
         assertTrue(url, url.endsWith("'fail1')"));
+    }
+
+    @Test
+    public void pageRouteOpensOnlyScreensOtherAppsMayOpen() {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, CommonH5Activity.class).putExtra("url", "file:///android_asset/scene/index.html#/addScene/0");
+        CommonH5Activity screen = Robolectric.buildActivity(CommonH5Activity.class, intent).setup().get();
+        X5WebView web = screen.findViewById(R.id.webView_scene);
+        WebJavaScriptBridge bridge = new WebJavaScriptBridge(screen, screen, web);
+        org.robolectric.shadows.ShadowActivity shadow = org.robolectric.Shadows.shadowOf(screen);
+
+        bridge.onFinsh("com.calsalio.slznapp.fragment.scenario.AddRecommendSceneActivity?roomId=1", "", "");
+        ShadowLooper.idleMainLooper();
+        assertNull(shadow.getNextStartedActivity());
+
+        bridge.onFinsh("com.calsalio.slznapp.activity.MainActivity?tab=1", "", "");
+        ShadowLooper.idleMainLooper();
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", started.getStringExtra("tab"));
     }
 }
