@@ -3,6 +3,7 @@ package com.calsalio.slznapp.ui.activity.common;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -641,8 +642,13 @@ public class CommonH5Activity extends BaseTortaNexActivity implements ICommonJav
                 return;
             }
             if (route.endsWith("Activity")) {
+                // only a screen the app lets other apps open (exported), never an internal one
                 Intent intent = new Intent();
                 intent.setClassName(mContext, route);
+                ActivityInfo activityInfo = intent.resolveActivityInfo(getPackageManager(), 0);
+                if (activityInfo == null || !activityInfo.exported) {
+                    return;
+                }
                 if (routeAndParams.length > 1) {
                     String[] paramsArr = routeAndParams[1].split("&");
                     Bundle bundle = new Bundle();
