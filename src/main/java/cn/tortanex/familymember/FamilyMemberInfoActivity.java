@@ -71,6 +71,9 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
 
         // 获取 Intent 中的数据
         readIntent();
+        if (isFinishing()) {
+            return;
+        }
 
         // 创建 View
         binding = FamilyActivityMemberInfoBinding.inflate(getLayoutInflater());
@@ -146,6 +149,7 @@ public class FamilyMemberInfoActivity extends FamilyBaseActivity {
                 if (role == null) {
                     Logc.error("NO ROLE WHILE STARTING " + FamilyMemberInfoActivity.class.getSimpleName());
                     finish();
+                    return;
                 }
                 normalizeBirthday(role);
             } else {

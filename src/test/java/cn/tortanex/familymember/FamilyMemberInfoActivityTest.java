@@ -160,4 +160,11 @@ public class FamilyMemberInfoActivityTest {
             assertEquals("a square picture", new String(in.readAllBytes()));
         }
     }
+
+    @Test
+    public void editModeWithoutAMemberJustCloses() {
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberInfoActivity.class)
+                .putExtra(FamilyMemberInfoActivity.TYPE_KEY, FamilyMemberInfoActivity.TYPE_EDIT);
+        assertTrue(open(edit).isFinishing());
+    }
 }
