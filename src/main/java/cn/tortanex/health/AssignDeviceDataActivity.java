@@ -79,6 +79,9 @@ public class AssignDeviceDataActivity extends HealthBaseActivity{
 
         // Extras are read before initViews, which uses device and starts the first request.
         readIntentExtras();
+        if (isFinishing()) {
+            return;
+        }
 
         binding = HealthActivityAssignDataDeviceBinding.inflate(getLayoutInflater());
         initViews();

@@ -475,10 +475,12 @@ public class HealthAssignDataActivity extends HealthBaseActivity {
         if (role == null) {
             Logc.error("ERROR! No role in startup intent specified with key key.role");
             finish();
+            return;
         }
         if (classify == -1) {
             Logc.error("ERROR! No classify in startup intent specified with key key.classify");
             finish();
+            return;
         }
 
         // The binding must exist before initViews, which wires its views and starts the device

@@ -3,6 +3,7 @@ package cn.tortanex.health;
 import static cn.tortanex.sdk.TortanexCloud.await;
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -137,5 +138,19 @@ public class HealthAssignDataActivityTest {
         List<HealthEntryData> moved = momsRecords();
         assertEquals(1, moved.size());
         assertEquals("9.0", moved.get(0).getValueGlucose());
+    }
+
+    @Test
+    public void startedWithoutARoleTheScreenJustCloses() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthAssignDataActivity.class)
+                .putExtra("key.classify", 1);
+        assertTrue(Robolectric.buildActivity(HealthAssignDataActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void aDevicesRecordsStartedWithoutTheDeviceJustClose() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AssignDeviceDataActivity.class)
+                .putExtra("key.role", HealthAddRecordActivityTest.master()).putExtra("key.classify", 1);
+        assertTrue(Robolectric.buildActivity(AssignDeviceDataActivity.class, intent).setup().get().isFinishing());
     }
 }
