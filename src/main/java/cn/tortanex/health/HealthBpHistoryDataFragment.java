@@ -22,6 +22,14 @@ import java.util.Locale;
 
 public class HealthBpHistoryDataFragment extends HealthDataFragmentBase {
 
+    /**
+     * For the fragment manager, which recreates the page this way; the role comes back from the
+     * arguments.
+     */
+    public HealthBpHistoryDataFragment() {
+        this(null);
+    }
+
     public HealthBpHistoryDataFragment(Role role) {
         super(role, 4);
     }

@@ -38,7 +38,9 @@ import rx.functions.Action1;
  * setupView(), because loadData() runs right after it and quits early while adapter is null.
  */
 public abstract class HealthDataFragmentBase extends Fragment {
-    protected final Role role;
+    static final String ARG_ROLE = "key.role";
+
+    protected Role role;
     protected final int dataType;
 
     protected HealthFragmentHistoryDataBinding binding;
@@ -51,11 +53,17 @@ public abstract class HealthDataFragmentBase extends Fragment {
     public HealthDataFragmentBase(Role role, int classify) {
         this.role = role;
         this.dataType = classify;
+        // Kept in the arguments too: a page that the fragment manager recreates (rotation,
+        // process restore) comes through the subclass's no-argument constructor.
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_ROLE, role);
+        setArguments(args);
     }
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
+        role = (Role) requireArguments().getSerializable(ARG_ROLE);
     }
 
     @Nullable

@@ -33,6 +33,14 @@ public class HealthGlucoseHistoryDataFragment extends HealthDataFragmentBase {
         levelStyles.add(new LevelStyle(R.color.mark_red, R.string.health_glucose_3));
     }
 
+    /**
+     * For the fragment manager, which recreates the page this way; the role comes back from the
+     * arguments.
+     */
+    public HealthGlucoseHistoryDataFragment() {
+        this(null);
+    }
+
     public HealthGlucoseHistoryDataFragment(Role role) {
         super(role, 1);
     }

@@ -40,6 +40,14 @@ public class HealthHeartRateHistoryDataFragment extends HealthDataFragmentBase {
         levelStyles.add(new LevelStyle(R.color.mark_red, R.string.health_heart_rate_2));
     }
 
+    /**
+     * For the fragment manager, which recreates the page this way; the role comes back from the
+     * arguments.
+     */
+    public HealthHeartRateHistoryDataFragment() {
+        this(null);
+    }
+
     public HealthHeartRateHistoryDataFragment(Role role) {
         super(role, 2);
     }

@@ -40,6 +40,14 @@ public class HealthWeightHistoryDataFragment extends HealthDataFragmentBase {
         levels.add(new LevelStyle(R.color.mark_red, R.string.health_weight_4));
     }
 
+    /**
+     * For the fragment manager, which recreates the page this way; the role comes back from the
+     * arguments.
+     */
+    public HealthWeightHistoryDataFragment() {
+        this(null);
+    }
+
     public HealthWeightHistoryDataFragment(Role role) {
         // 3 is also the key this page reads weights with through getValueByKey. It is the same
         // number the weight tab passes when assigning.

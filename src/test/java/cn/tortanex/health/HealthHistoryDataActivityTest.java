@@ -178,6 +178,42 @@ public class HealthHistoryDataActivityTest {
         assertEquals("70", moms.get(0).getValueByKey(3));
     }
 
+    /** The tab's page as the fragment manager recreated it with the activity (rotation, process restore). */
+    private static HealthDataFragmentBase recreatedPage(int tab, Class<?> pageClass) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthHistoryDataActivity.class)
+                .putExtra(HealthHistoryDataActivity.EXTRA_ROLE, HealthAddRecordActivityTest.master());
+        ActivityController<HealthHistoryDataActivity> controller = Robolectric.buildActivity(HealthHistoryDataActivity.class, intent).setup();
+        page(controller.get(), tab);
+        controller.recreate();
+        HealthDataFragmentBase[] page = {null};
+        waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+                if (pageClass.isInstance(f)) page[0] = (HealthDataFragmentBase) f;
+            }
+            return page[0] != null && page[0].adapter != null && page[0].adapter.getItemCount() > 0;
+        });
+        page[0].binding.list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        page[0].binding.list.layout(0, 0, 1080, 1920);
+        return page[0];
+    }
+
+    @Test
+    public void theGlucosePageComesBackWhenTheScreenIsRecreated() throws Exception {
+        record(1, HealthEntryData.getGlucoseJson("12.5"));
+        HealthDataFragmentBase glucose = recreatedPage(2, HealthGlucoseHistoryDataFragment.class);
+        assertEquals("12.5", texts(glucose.getView(), R.id.value).get(0).getText().toString());
+        assertEquals(HealthAddRecordActivityTest.master().nickName, glucose.role.nickName);
+    }
+
+    @Test
+    public void theHeartRatePageComesBackWhenTheScreenIsRecreated() throws Exception {
+        record(2, HealthEntryData.getHeartRateJson("72"));
+        HealthDataFragmentBase heartRate = recreatedPage(1, HealthHeartRateHistoryDataFragment.class);
+        assertEquals("72", texts(heartRate.getView(), R.id.value).get(0).getText().toString());
+        assertEquals(HealthAddRecordActivityTest.master().nickName, heartRate.role.nickName);
+    }
+
     @Test
     public void theListLoadsAgainBackFromAssigningTheDevice() throws Exception {
         Role role = new Role();
