@@ -13,9 +13,9 @@ import com.alvalin.blecore.exception.TimeoutException;
 public abstract class BleExceptionHandler {
 
     /**
-     * A null exception is ignored. The four named types are matched first. Every other subtype
-     * must be an OtherException, because the last branch casts to it. Returns this so calls can be
-     * chained.
+     * A null exception is ignored. The four named types are matched first. Anything else goes to
+     * handleOtherException, wrapped in an OtherException with its description when it is not one.
+     * Returns this so calls can be chained.
      */
     public BleExceptionHandler handle(BleException exception) {
         if (exception != null) {
@@ -28,7 +28,8 @@ public abstract class BleExceptionHandler {
             } else if (exception instanceof InitiatedException) {
                 handleInitiatedException((InitiatedException) exception);
             } else {
-                handleOtherException((OtherException) exception);
+                handleOtherException(exception instanceof OtherException ? (OtherException) exception
+                        : new OtherException(exception.getDescription()));
             }
         }
         return this;

@@ -24,9 +24,9 @@ public abstract class BleExceptionHandler {
     protected abstract void onOtherException(OtherException e);
 
     /**
-     * A null exception is ignored. The four known subtypes are tested first. Anything else is cast
-     * to OtherException, so any other subtype throws ClassCastException. Returns this so that
-     * calls can be chained.
+     * A null exception is ignored. The four known subtypes are tested first. Anything else goes to
+     * onOtherException, wrapped in an OtherException with its description when it is not one.
+     * Returns this so that calls can be chained.
      */
     public BleExceptionHandler handleException(BleException exception) {
         if (exception != null) {
@@ -39,7 +39,8 @@ public abstract class BleExceptionHandler {
             } else if (exception instanceof InitiatedException) {
                 onInitiatedException((InitiatedException) exception);
             } else {
-                onOtherException((OtherException) exception);
+                onOtherException(exception instanceof OtherException ? (OtherException) exception
+                        : new OtherException(exception.getDescription()));
             }
         }
         return this;
