@@ -415,8 +415,8 @@ public class BandD3Parser {
         int offset=packparser.readInt();
         if (result==0){//传输成功
             OnProgerssListener onProgerssListener=UIupdate.getInstance().getProgressListener();
+            float currentProgress=UIupdate.getInstance().advanceOffset(offset);
             if (onProgerssListener!=null){
-                float currentProgress=UIupdate.getInstance().advanceOffset(offset);
                 onProgerssListener.onProgress(currentProgress);
             }
         }else{

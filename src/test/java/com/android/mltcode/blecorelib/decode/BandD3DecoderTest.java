@@ -2,6 +2,7 @@ package com.android.mltcode.blecorelib.decode;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import com.android.mltcode.blecorelib.bean.HeartrateBean;
 import com.android.mltcode.blecorelib.bean.Longsit;
 import com.android.mltcode.blecorelib.bean.Sleep;
 import com.android.mltcode.blecorelib.bean.SleepBean;
+import com.android.mltcode.blecorelib.encode.BandD3Pack;
+import com.android.mltcode.blecorelib.encode.UIupdate;
 import com.android.mltcode.blecorelib.listener.BleDataListener;
 import com.android.mltcode.blecorelib.manager.BleDevice;
 import com.android.mltcode.blecorelib.manager.Callback;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -195,5 +199,38 @@ public class BandD3DecoderTest {
         longsit.setDuration(30);
         assertNull(DataManager.packLongsit(longsit, false));
         assertNull(DataManager.packAlarmFrames(new ArrayList<>(), false));
+    }
+
+    @Test
+    public void otaChunkAcceptedWithoutAProgressListenerSendsTheNextChunk() {
+        final List<String> sent = new ArrayList<>();
+        byte[] bin = new byte[27 + 40];
+        bin[13] = 40; // section size in the 27-byte header
+        for (int i = 27; i < bin.length; i++) {
+            bin[i] = (byte) i;
+        }
+        new UIupdate(new BleDevice() {
+            @Override
+            public void sendRawBytes(byte[] data) {
+                sent.add(Arrays.toString(data));
+            }
+        }, bin).sendHeader();
+        BandD3Parser parser = new BandD3Parser();
+
+        sent.clear();
+        parser.dispatch(otaReply(BandD3Pack.CMD_OTA_HEADER, 1, 16, 0, 0, 0, 0, 0, 0, 0));
+        String first = sent.toString();
+        sent.clear();
+        parser.dispatch(otaReply(BandD3Pack.CMD_OTA_DATA, 0, 16, 0, 0, 0));
+
+        assertTrue(!sent.isEmpty());
+        assertNotEquals(first, sent.toString());
+    }
+
+    private static CmdBean otaReply(byte command, int... payload) {
+        CmdBean bean = new CmdBean();
+        bean.setSeq(command);
+        bean.setData(bytes(payload));
+        return bean;
     }
 }
