@@ -53,8 +53,8 @@ public class ModuleApi {
      * @param service 索取的接口的Class
      * @return 已注册的Class对象
      */
-    public static <T> T getService(Class<T> service) {
-        return (T) serviceMap.get(service.getCanonicalName());
+    public static <T> Class<? extends T> getService(Class<T> service) {
+        return (Class<? extends T>) serviceMap.get(service.getCanonicalName());
     }
 
     /**
