@@ -324,10 +324,11 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
             for (int i = 0; i < previousSize && i < deviceBeans.size(); i++) {
                 this.deviceBeans.set(i, deviceBeans.get(i));
             }
-            // Appended positions are not announced here. They reach notifyItemChanged below
-            // because their index is at least the old size.
+            // Appended positions are announced as inserted before notifyItemChanged below reaches
+            // them because their index is at least the old size.
             for (int i = previousSize; i < deviceBeans.size(); i++) {
                 this.deviceBeans.add(deviceBeans.get(i));
+                notifyItemInserted(i);
             }
             // Removes from the end down so lower indices stay valid. Example: old size 5, new size
             // 3 removes 4, then 3.
@@ -337,6 +338,7 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
             }
         } else {
             this.deviceBeans.addAll(deviceBeans);
+            notifyItemRangeInserted(oldDeviceBeans.size(), deviceBeans.size());
         }
 
         //Current device data

@@ -1,5 +1,6 @@
 package com.calsalio.slznapp.adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The home cards: a renamed device's card is redrawn even when a list of the earlier load is applied late. */
+/** The home cards: a renamed device's card is redrawn even when a list of the earlier load is applied late; new cards are inserted. */
 @RunWith(RobolectricTestRunner.class)
 public class StaggeredDeviceAdapterTest {
 
@@ -38,6 +39,20 @@ public class StaggeredDeviceAdapterTest {
         });
         adapter.updateDevices(list(after), true);
         assertTrue(redrawn[0]);
+    }
+
+    @Test
+    public void cardsAddedByAFullUpdateAreAnnouncedAsInserted() {
+        StaggeredDeviceAdapter adapter = new StaggeredDeviceAdapter();
+        int[] inserted = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        adapter.updateDevices(list(load("客厅插座")), true);
+        assertEquals(1, inserted[0]);
     }
 
     private static DeviceBean load(String name) {
