@@ -165,4 +165,14 @@ public class HealthScreensTest {
         assertEquals("喝水", row.get().getText().toString());
         assertNotNull(page.findViewById(R.id.recycler_phone_data));
     }
+
+    @Test
+    public void healthDataRetriedAfterAFailedLoadShowsTheListsAgain() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("healthretry");
+        HealthDataActivity page = Robolectric.buildActivity(HealthDataActivity.class).setup().get();
+        page.showEmpty(); // as when a load fails
+        View lists = page.findViewById(R.id.recycler_phone_data);
+        laidOut(page, R.id.page_state_button).get().performClick();
+        waitFor(() -> lists.isShown());
+    }
 }

@@ -184,6 +184,8 @@ public class HealthDataActivity extends BaseTortaNexActivity<HealthDataPresenter
             phoneDataTip.setVisibility(View.GONE);
         }
         phoneDataAdapter.setListAll(phoneBean);
+        // A load that succeeds after a failure takes the error view off the lists.
+        pageStateHolder.setLoadState(PageStateHolder.LoadState.SUCCESS);
     }
 
     @Override
