@@ -62,6 +62,14 @@ public class NewBindAccountActivity extends BaseHetLoginSDKActivity<AccountBindP
         context.startActivity(intent);
     }
 
+    /** After the password check: the bind is sent with the checked password's md5. */
+    public static void startBindAccountActivity(Context context, int bindType, String pwdMd5) {
+        Intent intent = new Intent(context, NewBindAccountActivity.class);
+        intent.putExtra(TAG, bindType);
+        intent.putExtra("bind_pwd_md5", pwdMd5);
+        context.startActivity(intent);
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.activity_bindaccount;
@@ -298,9 +306,9 @@ public class NewBindAccountActivity extends BaseHetLoginSDKActivity<AccountBindP
                 return;
             }
 
-            // The password value is read from shared preferences, not from this page.
+            // The password's md5 comes with the start from the password check.
             mPresenter.setBindAccount("", mAccount
-                    , SharePreferencesUtil.getString(mContext, "bind_pwd_md5")
+                    , getIntent().getStringExtra("bind_pwd_md5")
                     , veryCode);
         }
     }

@@ -321,8 +321,8 @@ public class NewSetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter
   public void checkPasswordSuccess(String pwd) {
     // 跳转到新的绑定页面，绑定用户信息
     etPassword.setText(null);
-    SharePreferencesUtil.putString(mContext, "bind_pwd_md5", MD5.encrypt(pwd));
-    NewBindAccountActivity.startBindAccountActivity(this, comeFrom);
+    // the password's md5 goes to the bind page with its start, not into preferences
+    NewBindAccountActivity.startBindAccountActivity(this, comeFrom, MD5.encrypt(pwd));
     this.finish();
   }
 

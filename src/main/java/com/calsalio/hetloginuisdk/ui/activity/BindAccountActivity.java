@@ -171,8 +171,8 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
                         }
                     });
         } else {
-            //提交已保存的用户密码MD5
-            mPresenter.setBindAccount("", mAccount, SharePreferencesUtil.getString(mContext, "bind_pwd_md5"), VeryCode);
+            //提交密码校验时带来的用户密码MD5
+            mPresenter.setBindAccount("", mAccount, getIntent().getStringExtra("bind_pwd_md5"), VeryCode);
         }
     }
 
@@ -274,6 +274,14 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
     public static void startBindAccountActivity(Context ctx, int bindType) {
         Intent intent = new Intent(ctx, BindAccountActivity.class);
         intent.putExtra(TAG, bindType);
+        ctx.startActivity(intent);
+    }
+
+    /** After the password check: the bind is sent with the checked password's md5. */
+    public static void startBindAccountActivity(Context ctx, int bindType, String pwdMd5) {
+        Intent intent = new Intent(ctx, BindAccountActivity.class);
+        intent.putExtra(TAG, bindType);
+        intent.putExtra("bind_pwd_md5", pwdMd5);
         ctx.startActivity(intent);
     }
 

@@ -406,8 +406,8 @@ public class SetPwdActivity extends BaseHetLoginSDKActivity<PasswordPresenter, P
     public void checkPasswordSuccess(String beforePwd) {
         hideLoadingDialog();
         etPassword.setText(null);
-        SharePreferencesUtil.putString(mContext, "bind_pwd_md5", MD5.encrypt(beforePwd));
-        BindAccountActivity.startBindAccountActivity(this, comeFrom);
+        // the password's md5 goes to the bind screen with its start, not into preferences
+        BindAccountActivity.startBindAccountActivity(this, comeFrom, MD5.encrypt(beforePwd));
         finish();
     }
 

@@ -84,6 +84,14 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
         context.startActivity(intent);
     }
 
+    /** After the password check: the bind is sent with the checked password's md5. */
+    public static void start(Context context, int type, String pwdMd5) {
+        Intent intent = new Intent(context, BindAccountActivity.class);
+        intent.putExtra(BindAccountActivity.EXTRA_TYPE, type);
+        intent.putExtra("bind_pwd_md5", pwdMd5);
+        context.startActivity(intent);
+    }
+
     /**
      * The login info goes into the static field as well as the intent. The activity only reads the
      * static field, so every instance shares it until onDestroy or a completed login clears it.
@@ -322,8 +330,8 @@ public class BindAccountActivity extends BaseHetLoginSDKActivity<AccountBindPres
             LoginHttpApi.getInstance().checkVeriCode(code, account)
                     .subscribe(apiResult -> handleCheckVeriCodeResult(apiResult), e -> { logCheckVeriCodeError(e); hideLoading(); });
         } else {
-            // The password is taken from the "bind_pwd_md5" preference.
-            mPresenter.setBindAccount("", account, SharePreferencesUtil.getString(mContext, "bind_pwd_md5"), code);
+            // The password's md5 comes with the start from the password check.
+            mPresenter.setBindAccount("", account, getIntent().getStringExtra("bind_pwd_md5"), code);
         }
     }
 

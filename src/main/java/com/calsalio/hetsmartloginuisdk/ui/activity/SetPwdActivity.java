@@ -359,9 +359,8 @@ public class SetPwdActivity
     public void checkPasswordSuccess(String pwdStr) {
         hideLoading();
         passwordEdit.setText(null);
-        SharePreferencesUtil.putString(mContext, "bind_pwd_md5", MD5.encrypt(pwdStr));//保存密码md5
-
-        BindAccountActivity.start(SetPwdActivity.this, accountType);
+        // the password's md5 goes to the bind screen with its start, not into preferences
+        BindAccountActivity.start(SetPwdActivity.this, accountType, MD5.encrypt(pwdStr));
         finish();
 
     }

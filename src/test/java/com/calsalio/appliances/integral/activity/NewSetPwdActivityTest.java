@@ -34,4 +34,16 @@ public class NewSetPwdActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_very_code).getVisibility());
         assertTrue(((TextView) screen.findViewById(R.id.tv_bind_tips)).getText().toString().contains("13800000000"));
     }
+
+    @Test
+    public void checkedPasswordIsHandedToTheBindPageNotStored() {
+        Activity bindScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        NewSetPwdActivity.startSetPwdActivity(bindScreen, "13800000000", "r1", 7);
+        NewSetPwdActivity screen = Robolectric.buildActivity(NewSetPwdActivity.class,
+                shadowOf(bindScreen).getNextStartedActivity()).setup().get();
+        screen.checkPasswordSuccess("abc123");
+        Intent bind = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.calsalio.basic.utils.MD5.encrypt("abc123"), bind.getStringExtra("bind_pwd_md5"));
+        assertEquals(null, com.calsalio.basic.utils.SharePreferencesUtil.getString(screen, "bind_pwd_md5"));
+    }
 }

@@ -116,4 +116,20 @@ public class LoginScreensTest {
                 "com.calsalio.hetloginuisdk.ui.activity.user.UserWebViewActivity");
         assertEquals(String.join("\n", failures), 0, failures.size());
     }
+
+    /** A checked password goes on to the bind screen with its start; no hash of it is left in preferences. */
+    @Test
+    public void checkedPasswordIsHandedToTheBindScreenNotStored() {
+        Intent bundle = new Intent().putExtra("account", "13800000000").putExtra("radom", "r").putExtra("type", 7);
+        SetPwdActivity smart = Robolectric.buildActivity(SetPwdActivity.class, bundle).setup().get();
+        smart.checkPasswordSuccess("abc123");
+        com.calsalio.hetloginuisdk.ui.activity.SetPwdActivity older = Robolectric.buildActivity(
+                com.calsalio.hetloginuisdk.ui.activity.SetPwdActivity.class, bundle).setup().get();
+        older.checkPasswordSuccess("abc123");
+        for (Activity screen : List.of(smart, older)) {
+            Intent bind = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+            assertEquals(com.calsalio.basic.utils.MD5.encrypt("abc123"), bind.getStringExtra("bind_pwd_md5"));
+        }
+        assertEquals(null, com.calsalio.basic.utils.SharePreferencesUtil.getString(smart, "bind_pwd_md5"));
+    }
 }
