@@ -225,11 +225,12 @@ public class MallPersenter extends MallConstract.Presenter {
                             if (!checkActive()) return;
                             if (0 != apiResult.getCode()) {
                                 Logc.error("getTypeLabelList e ="+apiResult.getMsg());
-                                dealCacheData(url,Constant.GET_TYPE_LABEL_LIST,apiResult.getMsg());
+                                dealCacheData(url,Constant.GET_TYPE_LABEL_LIST,apiResult.getMsg(),categoryId);
                                 return;
                             }
                             ShareDataUtils.saveCacheData(activity, url, (Serializable) apiResult.getData(), -1);
-                            mView.success(Constant.GET_TYPE_LABEL_LIST,apiResult.getData(),0);
+                            // the reply's category goes in the third argument, so the view can tell it from another's
+                            mView.success(Constant.GET_TYPE_LABEL_LIST,apiResult.getData(),categoryId);
 
                     }
                 }, new Action1<Throwable>() {
@@ -239,7 +240,7 @@ public class MallPersenter extends MallConstract.Presenter {
                             if (!checkActive()) return;
                             Logc.error("getTypeLabelList e ="+e.getMessage());
                             String erroCode = activity.handleException(e);
-                            dealCacheData(url,Constant.GET_TYPE_LABEL_LIST,erroCode);
+                            dealCacheData(url,Constant.GET_TYPE_LABEL_LIST,erroCode,categoryId);
 
                     }
                 }));
@@ -278,10 +279,14 @@ public class MallPersenter extends MallConstract.Presenter {
      * only when nothing is stored under this exact key.
      */
     private void dealCacheData(String url,int request_code,String msg){
+        dealCacheData(url, request_code, msg, 0);
+    }
+
+    private void dealCacheData(String url,int request_code,String msg,int total){
         Serializable cacheData = ShareDataUtils.getCacheData(activity, url);
         if(cacheData!=null){
             Logc.log("Cache:Data=" + (GsonUtil.getInstance().toJson(cacheData)));
-            mView.success(request_code, cacheData, 0);
+            mView.success(request_code, cacheData, total);
         } else {
             mView.Failed(request_code, msg);
         }

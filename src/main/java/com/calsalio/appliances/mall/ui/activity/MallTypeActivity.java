@@ -42,8 +42,7 @@ public class MallTypeActivity extends BaseTortaNexActivity<MallPersenter> implem
     private MallTypeLabelAdapter mTypeLabelAdapter;
 
     /**
-     * Position of the selected category. Replies are kept only while it equals labelTypeIndex, the
-     * category last requested.
+     * Position of the selected category. Product replies are kept only for its category id.
      */
     private int index = 0;
 
@@ -175,8 +174,8 @@ public class MallTypeActivity extends BaseTortaNexActivity<MallPersenter> implem
             PagerListBean<MallBean> bean = (PagerListBean<MallBean>) obj;
             if (null != bean && null != bean.getList()) {
                 // A reply for a category no longer selected is dropped, so a slow answer can't
-                // fill the grid of another category.
-                if (index == labelTypeIndex) {
+                // fill the grid of another category. The reply's category id comes as total.
+                if (total == mMenuTypeLists.get(index).getCategoryId()) {
                     mMallListBean = bean;
                     if (1 == curPage) {
                         mTypeGridView.setLoadingMoreEnabled(mMallListBean.getPager().isHasNextPage());

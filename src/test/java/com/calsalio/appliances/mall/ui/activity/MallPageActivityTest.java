@@ -2,6 +2,7 @@ package com.calsalio.appliances.mall.ui.activity;
 
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cloudstub.CloudTestRunner;
 import cn.tortanex.sdk.TortanexCloud;
@@ -40,5 +42,27 @@ public class MallPageActivityTest {
         assertEquals(MallTypeActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
         shop.findViewById(R.id.tv_mall_search).performClick();
         assertEquals(MallSearchActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A product reply for a category the user has left does not fill the grid of the one now chosen. */
+    @Test
+    public void aLateReplyForTheCategoryLeftIsDropped() throws Exception {
+        SlznApp app = (SlznApp) RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = app.getFilesDir().getAbsolutePath();
+        app.initPush();
+        TortanexCloud.signIn();
+        MallTypeActivity types = Robolectric.buildActivity(MallTypeActivity.class).setup().get();
+        com.calsalio.appliances.mall.adapter.MallTypeAdapter categories = ReflectionHelpers.getField(types, "mTypeAdapter");
+        waitFor(() -> categories.getItemCount() > 1 && ReflectionHelpers.getField(types, "mMallListBean") != null);
+        Object left = ReflectionHelpers.getField(types, "mMallListBean");
+        int leftId = ((com.calsalio.appliances.mall.model.MallTypeBean) categories.getData(0)).getCategoryId();
+        // the user picks the second category; its products come in
+        com.calsalio.recyclerview.recycler.BaseRecyclerViewAdapter.OnItemClickListener<Object> pick =
+                ReflectionHelpers.getField(categories, "mOnItemClickListener");
+        pick.onItemClick(null, categories.getData(1), 1);
+        waitFor(() -> ReflectionHelpers.getField(types, "mMallListBean") != left);
+        // then a late answer of the first category's request
+        types.success(com.calsalio.appliances.mall.constant.Constant.GET_TYPE_LABEL_LIST, left, leftId);
+        assertNotSame(left, ReflectionHelpers.getField(types, "mMallListBean"));
     }
 }
