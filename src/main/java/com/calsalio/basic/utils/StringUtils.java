@@ -45,7 +45,7 @@ public class StringUtils {
     }
 
     /**
-     * 是否含有表情符号（补充平面字符或常见表情区段）
+     * 通过表情检查：不含表情符号（补充平面字符或常见表情区段）时为 true
      */
     public static boolean checkFace(String s) {
         if (s == null) {
@@ -54,11 +54,11 @@ public class StringUtils {
         for (int i = 0; i < s.length(); ) {
             int cp = s.codePointAt(i);
             if (cp > 0xFFFF || (cp >= 0x2600 && cp <= 0x27BF) || (cp >= 0xFE00 && cp <= 0xFE0F)) {
-                return true;
+                return false;
             }
             i += Character.charCount(cp);
         }
-        return false;
+        return true;
     }
 
     /**

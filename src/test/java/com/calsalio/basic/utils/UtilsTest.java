@@ -52,7 +52,7 @@ public class UtilsTest {
 
         assertEquals(2 * DensityUtils.dip2px(app, 10), DensityUtils.dip2px(app, 20));
         assertTrue(StringUtils.isNull(" null ") && !StringUtils.isNull("a"));
-        assertTrue(StringUtils.checkFace("hi \uD83D\uDE00") && !StringUtils.checkFace("hi"));
+        assertTrue(!StringUtils.checkFace("hi \uD83D\uDE00") && StringUtils.checkFace("hi"));
         assertEquals("at 2020-01-01 08:30:00 done", DateTimeUtils.utc2BeiJingTime("at 2020-01-01 00:30:00 done"));
         String json = GsonUtil.getInstance().toJson(new AuthModel("t", "r", 5));
         assertEquals("t", GsonUtil.getInstance().toObject(json, AuthModel.class).getAccessToken());

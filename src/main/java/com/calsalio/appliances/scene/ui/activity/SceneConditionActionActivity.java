@@ -310,6 +310,8 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
       case "sceneName":
         mSceneName = intent.getStringExtra("sceneName");
         mSkinIndex = intent.getIntExtra("skin_position", 0);
+        // a cover picked here replaces the scene's own picture on the next save
+        mPictureUrl = null;
         mTvName.setText(mSceneName);
         // skin_position indexes mIconArr, so it must be 0 to 11.
         mSdvDetail.setImageResource(mIconArr[mSkinIndex]);
@@ -1320,6 +1322,11 @@ public class SceneConditionActionActivity extends BaseTortaNexActivity<SceneCond
   }
 
   private void saveNameAndSkin() {
+    // A scene that keeps its own picture (no cover picked) is saved without one, so it stays.
+    if (mPictureUrl != null) {
+      mPresenter.saveSceneNameAndSkin(mUserSceneId, mSceneName, null);
+      return;
+    }
     // The chosen built-in skin is decoded and compressed into a file on every save, because the
     // upload takes a file, not a resource id.
     InputStream skinStream = getResources().openRawResource(mIconArr[mSkinIndex]);

@@ -1,5 +1,6 @@
 package com.calsalio.appliances.scene.ui.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -57,7 +58,12 @@ public class SceneNameActivity extends BaseTortaNexActivity {
         Intent intent = new Intent(context, SceneNameActivity.class);
         intent.putExtra("sceneName", sceneName);
         intent.putExtra("userCustomScene", userCustomScene);
-        context.startActivity(intent);
+        // The saved name and skin come back as a result, so an activity starts it for one.
+        if (context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, 1);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     @Override

@@ -172,6 +172,60 @@ public class SceneScreensTest {
         });
     }
 
+    /** The rename screen opened by its starter gives the saved name back to the screen that opened it. */
+    @Test
+    public void renameScreenGivesTheSavedNameBack() {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        SceneNameActivity.startSceneNameActivity(caller, "Night", null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started =
+                org.robolectric.Shadows.shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull(started);
+        SceneNameActivity rename = Robolectric.buildActivity(SceneNameActivity.class, started.intent).setup().get();
+        ((TextView) rename.findViewById(R.id.ed_scene_name)).setText("Movie");
+        rename.findViewById(R.id.ll_right).performClick();
+        assertEquals("Movie", org.robolectric.Shadows.shadowOf(rename).getResultIntent().getStringExtra("sceneName"));
+    }
+
+    /** An existing scene edited and completed without visiting the cover screen keeps its own picture. */
+    @Test
+    public void editedSceneSavedWithoutANewCoverKeepsItsPicture() throws Exception {
+        java.io.File own = java.io.File.createTempFile("own", ".png");
+        java.nio.file.Files.write(own.toPath(), "own".getBytes());
+        int[] created = {0};
+        com.calsalio.appliances.scene.api.SceneApi.getInstance().addOrUpdate(-1, "Night", own)
+                .subscribe(r -> created[0] = r.getData().getUserSceneId());
+        until(() -> created[0] != 0);
+        int id = created[0];
+        String deviceId = post("v1/device/bind", "accessToken", token, "mac", "AA:BB:CC:00:16:99",
+                "productId", "7", "deviceName", "Fan").getAsJsonObject("data").get("deviceId").getAsString();
+        post("v1/app/expert/userScene/conditionInstance/userConditionInstance/addOrUpdateBatchByStrParam/v1.1",
+                "accessToken", token, "activateExpression", "&&", "userConditionInstancesStr",
+                "[{\"userSceneId\":" + id + ",\"conditionId\":301,\"operatorId\":1,\"timePoint\":\"22:10\",\"repetition\":\"1,2,3,4,5\"}]");
+        post("v1/app/expert/userScene/actions/userActions/addOrUpdateBatchByStrParam/v1.1", "accessToken", token,
+                "userSceneId", String.valueOf(id), "subSceneIndex", "0", "userActionsesStr",
+                "[{\"deviceId\":\"" + deviceId + "\",\"userActionsItems\":[{\"deviceFunctionId\":1,\"functionParamId\":1}]}]");
+        String picture = post("v1/app/expert/userScene/userSceneList/v1.2", "accessToken", token).getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("pictureUrl").getAsString();
+        UserSceneBean bean = new UserSceneBean();
+        bean.setUserSceneId(id);
+        bean.setSceneName("Night");
+        bean.setPictureUrl(picture);
+        bean.setRunStatus(0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneConditionActionActivity.class)
+                .putExtra("scene_condition_action_tag", "userSceneBean").putExtra("userSceneBean", bean);
+        SceneConditionActionActivity screen = Robolectric.buildActivity(SceneConditionActionActivity.class, intent).setup().get();
+        View root = screen.getWindow().getDecorView();
+        until(() -> {
+            layout(root);
+            return shows(root, "22:10") && shows(root, "Fan");
+        });
+        screen.findViewById(R.id.ll_right).performClick(); // edit
+        screen.findViewById(R.id.ll_right).performClick(); // complete
+        until(screen::isFinishing);
+        assertEquals(picture, post("v1/app/expert/userScene/userSceneList/v1.2", "accessToken", token).getAsJsonArray("data")
+                .get(0).getAsJsonObject().get("pictureUrl").getAsString());
+    }
+
     /**
      * A scene's timing condition listed below its outdoor row (two outdoor conditions, one row) is edited:
      * the new time replaces it, and both outdoor conditions stay.
