@@ -46,12 +46,12 @@ public class WebViewUtil {
                 if(activity == null || activity.isFinishing() || activity.isDestroyed())
                     return;
 
-                // 由用户决定是否继续加载
+                // 证书不受信任的页面不加载：两个按钮都取消请求
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage(R.string.ssl_err_msg);
                 builder.setPositiveButton(R.string.continue_txt, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                     }
                 });
                 builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -303,4 +303,26 @@ public class BindScreensTest {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
     }
+
+    /** A guide page whose certificate is not trusted is not loaded, even when the user taps continue. */
+    @Test
+    public void guidePageWithAnUntrustedCertificateIsNotLoaded() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        android.webkit.WebView web = new android.webkit.WebView(screen);
+        com.dev.bind.ui.util.WebViewUtil.setupWebView(screen, web);
+        boolean[] proceeded = {false};
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new android.webkit.SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+            }
+        }, null);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(proceeded[0]);
+    }
 }
