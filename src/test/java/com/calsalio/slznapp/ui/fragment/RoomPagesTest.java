@@ -242,6 +242,19 @@ public class RoomPagesTest {
     }
 
     @Test
+    public void memberSetPageShowsAMemberAddedAfterAnEmptyLoad() throws Exception {
+        org.robolectric.android.controller.ActivityController<LivingRoomMemberSetActivity> page =
+                Robolectric.buildActivity(LivingRoomMemberSetActivity.class).setup();
+        RecyclerView list = page.get().findViewById(R.id.rv_member);
+        View root = page.get().getWindow().getDecorView();
+        waitFor(root, () -> !list.isShown());
+        account.post("/v4/app/whouse/family/member/add", "nickName", "奶奶");
+        page.pause().resume();
+        waitFor(root, () -> findRow(list, "奶奶") != null);
+        assertTrue(list.isShown());
+    }
+
+    @Test
     public void tappingAnAtmosphereAdaptsItAndStartsItAsTheAccountsScene() throws Exception {
         RoomInfoBean room = room("客厅", 2);
         View page = open(LivingRoomFragment.newInstance(room));

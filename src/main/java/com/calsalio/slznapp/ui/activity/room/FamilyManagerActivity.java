@@ -162,8 +162,7 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
                     public void call(ApiResult<List<RoomInfoBean>> listApiResult) {
                         if (listApiResult.isOk()) {
                             List<RoomInfoBean> data = listApiResult.getData();
-                            // An empty or missing list leaves both texts unchanged, so the
-                            // layout's existing text stays on screen.
+                            // An empty or missing list shows zero rooms and zero devices.
                             if (data != null && data.size() > 0) {
                                 roomNumText.setText(data.size() + "个房间");
                                 int total = 0;
@@ -174,6 +173,9 @@ public class FamilyManagerActivity extends BaseTortaNexActivity {
                                     }
                                 }
                                 deviceNumText.setText(String.format("%d个设备", total));
+                            } else {
+                                roomNumText.setText("0个房间");
+                                deviceNumText.setText("0个设备");
                             }
                         }
                     }

@@ -153,6 +153,7 @@ public class LivingRoomMemberSetActivity extends BaseTortaNexActivity {
                                 }
 
                                 memberAdapter.notifyDataSetChanged();
+                                pageState.setLoadState(PageStateHolder.LoadState.SUCCESS);
                             } else {
                                 //展示添加成员按钮
                                 if (memberList.getFootersCount() > 0 && footerView != null) {

@@ -12,7 +12,7 @@ import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.common.utils.DateUtil;
 import com.calsalio.appliances.common.utils.ImageUtils;
 import com.calsalio.appliances.common.utils.NumberUtil;
-import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.DensityUtils;
@@ -33,6 +33,8 @@ import com.calsalio.ui.sdk.CommonToast;
 import java.math.BigDecimal;
 import java.util.Date;
 
+import rx.Subscription;
+
 /**
  * Shows a body report from a UserRecordInfoBean passed to start. Without one, the report is
  * fetched from the server, and a preview computed from the logged-in user's profile is shown
@@ -41,6 +43,7 @@ import java.util.Date;
 public class HealthReportActivity extends BaseTortaNexActivity {
 
     private ArcProgressView arcProgressView;
+    private Subscription updateSubscription;
 
     private TextView sexText;
 
@@ -312,7 +315,13 @@ public class HealthReportActivity extends BaseTortaNexActivity {
     }
 
     private void registerUpdateListener(){
-        RxManage.getInstance().register("updateSuccess", this::onUserUpdated);
+        updateSubscription = RxBus.getInstance().register("updateSuccess", this::onUserUpdated);
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     /**

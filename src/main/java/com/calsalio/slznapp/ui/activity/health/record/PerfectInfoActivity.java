@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
-import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
 import com.calsalio.hetloginbizsdk.callback.ILoginCallback;
@@ -18,6 +18,8 @@ import com.calsalio.hetloginbizsdk.manager.HetUserManager;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.ui.widget.health.RulerView;
 import com.calsalio.ui.sdk.CommonToast;
+
+import rx.Subscription;
 
 /**
  * Desc 完善个人信息界面
@@ -28,6 +30,7 @@ public class PerfectInfoActivity extends BaseTortaNexActivity {
      * Root view of step 1; hidden together with info1View when leaving step 1.
      */
     private View marginTopView;
+    private Subscription updateSubscription;
     /**
      * Only one of the four step views is visible at a time, and onClick uses that to tell which
      * step is showing.
@@ -324,7 +327,13 @@ public class PerfectInfoActivity extends BaseTortaNexActivity {
      * 注册刷新界面广播
      */
     private void registerUpdateListener() {
-        RxManage.getInstance().register("updateSuccess", object -> onUserUpdated(object));
+        updateSubscription = RxBus.getInstance().register("updateSuccess", object -> onUserUpdated(object));
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     /**

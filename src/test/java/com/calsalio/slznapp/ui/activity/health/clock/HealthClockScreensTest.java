@@ -204,6 +204,24 @@ public class HealthClockScreensTest {
     }
 
     @Test
+    public void aClosedHealthReportIsNotRedrawnByALaterProfileUpdate() throws Exception {
+        CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("reportclosed");
+        HetUserInfoBean user = new Gson().fromJson(account.post("/v1/user/get").get("data"), HetUserInfoBean.class);
+        HetUserManager.getInstance().setUserInfo(user);
+        org.robolectric.android.controller.ActivityController<HealthReportActivity> page =
+                Robolectric.buildActivity(HealthReportActivity.class).setup();
+        TextView bmi = page.get().findViewById(R.id.tv_bmi);
+        page.pause().stop().destroy();
+        bmi.setText("");
+        user.setSex("1");
+        user.setHeight("175");
+        user.setWeight("90000");
+        com.calsalio.basic.base.RxBus.getInstance().post("updateSuccess", user);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("", bmi.getText().toString());
+    }
+
+    @Test
     public void recordShareShowsThePageWithItsShareBarAndCloses() throws Exception {
         new CloudAccount(CloudServer.shared()).signIn("share");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
