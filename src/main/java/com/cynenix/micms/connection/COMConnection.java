@@ -146,6 +146,14 @@ public class COMConnection implements ICOMConnection, ICOMWatched
 	public void disconnect()
 	{
 		sentBytes = sentBytes - this.chunkSize;
+		try
+		{
+			inputStream.reset();
+		}
+		catch (IOException ex)
+		{
+			ex.printStackTrace();
+		}
 		startAcquisition();
 	}
 
@@ -169,8 +177,7 @@ public class COMConnection implements ICOMConnection, ICOMWatched
 			this.chunkSize = 1024;
 
 			byte[] readBuffer = new byte[this.chunkSize];
-			inputStream.mark(sentBytes);
-			inputStream.reset();
+			inputStream.mark(this.chunkSize);
 			int read = inputStream.read(readBuffer);
 			if (read > 0)
 			{

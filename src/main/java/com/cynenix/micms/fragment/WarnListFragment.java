@@ -292,6 +292,7 @@ public class WarnListFragment extends DialogFragment{
                         // Since loadedCount was reset to 0, clearing here rebuilds the first page
                         // from the new result.
                         displayedPieces.clear();
+                        adapter.notifyDataSetChanged();
                         appendNextPage(count);
                         if (progressBar.getVisibility() == View.VISIBLE)
                             progressBar.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.sellarel.mcloud.background.bodyfat.BFWorker;
 import com.sellarel.mcloud.background.ecg.EcgWorker;
 import com.sellarel.mcloud.background.temperature.TWorker;
 import com.sellarel.mcloud.background.urine.UrineWorker;
+import com.sellarel.mcloud.background.util.BluetoothUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -242,5 +244,13 @@ public class DeviceWorkerTest {
         assertEquals(1, service.results.size());
         assertEquals(10, service.results.get(0).arg2);
         assertArrayEquals(new byte[]{0}, (byte[]) ((HashMap) service.results.get(0).obj).get("detail"));
+    }
+
+    @Test
+    public void frameCutAfterItsPayloadIsNotValid() {
+        // seven 0xAA, 0xAB at 7, length 1, payload, check byte, 0x7E
+        short[] frame = {0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAA, 0xAB, 1, 5, 0x33, 0x7E};
+        assertEquals(7, BluetoothUtils.findValidFrame(frame, 12));
+        assertEquals(0, BluetoothUtils.findValidFrame(Arrays.copyOf(frame, 10), 10));
     }
 }

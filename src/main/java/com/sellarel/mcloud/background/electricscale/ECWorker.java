@@ -15,7 +15,7 @@ import com.sellarel.mcloud.background.abHelper.WorkerCallback;
 import java.util.HashMap;
 
 /**
- * Worker for the BLE electronic scale; framing, checks and parsing are delegated to ScaleProtocol,
+ * Worker for the BLE electronic scale; framing, checks and parsing are delegated to BFProtocol,
  * and replies are forwarded to the handler.
  */
 public class ECWorker extends BaseWorker {

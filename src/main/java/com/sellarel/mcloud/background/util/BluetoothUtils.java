@@ -368,9 +368,9 @@ public class BluetoothUtils {
 			if (pos > dataLength - 2) {
 				Log.e(TAG, "pos 1=" + pos + ", while len=" + (dataLength - 2));
 				return 0;
-			} else if (pos > dataLength - buffer[pos + 1] - 2) {
+			} else if (pos > dataLength - buffer[pos + 1] - 4) {
 				Log.e(TAG, "pos 2=" + pos + ", while len="
-						+ (dataLength - buffer[pos + 1] - 2));
+						+ (dataLength - buffer[pos + 1] - 4));
 				return 0;
 			} else {
 				Log.e(TAG, "pos 3=" + pos + ", frameLen=" + buffer[pos + 1]);

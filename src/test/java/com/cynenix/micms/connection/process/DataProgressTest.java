@@ -3,14 +3,24 @@ package com.cynenix.micms.connection.process;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.cynenix.micms.connection.COMConnection;
 import com.cynenix.micms.connection.devices.Commands;
 import com.cynenix.micms.utils.MathUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -62,6 +72,29 @@ public class DataProgressTest {
         int packed = MathUtil.bytesToInt(Arrays.copyOfRange(time, 6, 10));
         assertEquals(15, (packed >> 12) & 0x1f);
         assertEquals(24, (packed >>> 26) & 0x3f);
+    }
+
+    @Test
+    public void disconnectResendsTheLastChunk() throws Exception {
+        File file = File.createTempFile("chunks", ".bin");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[1500]);
+        out.close();
+        final List<Integer> sent = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 5003) sent.add(msg.arg1);
+            }
+        };
+        COMConnection connection = COMConnection.getInstance().setContextAndHandler(RuntimeEnvironment.getApplication(), handler);
+        connection.loadFile(file);
+        connection.disconnect();
+        shadowOf(Looper.getMainLooper()).idle();
+        connection.shutdown();
+        // the first 1024 bytes are sent twice, not followed by the other 476
+        assertEquals(2048, sent.size());
+        assertEquals(1024, (int) sent.get(2047));
     }
 
     private static byte[] withChecksum(byte[] frame) {
