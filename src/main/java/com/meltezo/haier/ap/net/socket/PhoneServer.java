@@ -32,14 +32,15 @@ public class PhoneServer extends BaseServer {
                 if (2 == array.length) {
                     String phoneNumber = array[1];
                     if (channels.containsKey(phoneNumber)) {
-                        listener.onClientConnected(phoneNumber);
+                        closeChannel(phoneNumber);
+                        listener.onClientDisconnected(phoneNumber);
                         Logc.log(TAG, "remove old phone socket : " + phoneNumber);
                     }
                     writeData(socket, (whoSucceed + "\r\n").getBytes());
 
                     PhoneServerChannel serverChannel = new PhoneServerChannel(socket, phoneNumber, this.listener);
                     channels.put(phoneNumber, serverChannel);
-                    listener.onClientDisconnected(phoneNumber);
+                    listener.onClientConnected(phoneNumber);
                 }
             } else {
                 Logc.log(TAG, "illegal phone socket connecting >>> : " + phoneId);
