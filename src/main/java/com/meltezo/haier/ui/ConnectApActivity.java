@@ -13,7 +13,7 @@ import com.calsalio.module.bean.WiFiBean;
 
 /**
  * Asks the user to join the device's Wi-Fi, and closes once the phone reports an SSID that matches
- * targetSsid.
+ * targetSsid, the device hotspot passed in the "ssid" extra.
  */
 public class ConnectApActivity extends ClinkBaseBindActivity {
     private String targetSsid;
@@ -32,6 +32,8 @@ public class ConnectApActivity extends ClinkBaseBindActivity {
         setTopTitle("连接待绑定设备的Wi-Fi");
         curWifiText = findViewById(R.id.cur_wifi);
         targetApText = findViewById(R.id.target_ap);
+        targetSsid = getIntent().getStringExtra("ssid");
+        targetApText.setText(targetSsid);
         curWifiText.setText("当前Wi-Fi:" + WifiUtil.getConnectedSsid(this));
         setLeftClick(new View.OnClickListener() {
             @Override
