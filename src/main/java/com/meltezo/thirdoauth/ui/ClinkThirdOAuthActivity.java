@@ -130,7 +130,7 @@ public class ClinkThirdOAuthActivity extends BaseActivity {
 
 
         emptyView = (EmptyView) findViewById(R.id.emptyView);
-        emptyView.setRetryMethod(this, "emptyErrOnclick");
+        emptyView.setRetryMethod(this, "reload");
 
 
         // Taken from the "url" extra in the bundle passed to start().

@@ -61,8 +61,6 @@ public class BindDialog extends AlertDialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
         LinearLayout linearLayout = new LinearLayout(this.getContext());
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         // setPadding takes pixels, so the spacing changes with screen density.
@@ -92,6 +90,7 @@ public class BindDialog extends AlertDialog {
         linearLayout.addView(messageView);
 
         this.setView(linearLayout);
+        super.onCreate(savedInstanceState);
         // Back and outside touches do not close the dialog. It must be dismissed in code.
         this.setCancelable(false);
 

@@ -304,10 +304,10 @@ public class FragmentAcControlNew extends BaseMqttFragment implements MessageLis
                 // On failure, frozen is cleared at once, so device reports are accepted again
                 // while the 1000 ms error dialog is still up.
                 frozen = false;
-                // The delayed dismiss is skipped if the fragment has been detached or the activity
+                // The delayed dismiss is skipped if the fragment is no longer added or the activity
                 // is finishing.
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    if (isDetached() || requireActivity().isFinishing()) {
+                    if (!isAdded() || requireActivity().isFinishing()) {
                         return;
                     }
                     loadingDialog.dismiss();
@@ -323,7 +323,7 @@ public class FragmentAcControlNew extends BaseMqttFragment implements MessageLis
                 loadingDialog.show();
                 frozen = false;
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    if (isDetached() || requireActivity().isFinishing()) {
+                    if (!isAdded() || requireActivity().isFinishing()) {
                         return;
                     }
                     loadingDialog.dismiss();
@@ -346,7 +346,7 @@ public class FragmentAcControlNew extends BaseMqttFragment implements MessageLis
                 onRunDataReceived(runData);
                 callback.onSucess();
                 new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    if (isDetached() || requireActivity().isFinishing()) {
+                    if (!isAdded() || requireActivity().isFinishing()) {
                         return;
                     }
                     loadingDialog.dismiss();

@@ -551,7 +551,7 @@ public class FragmentAcControlSubDevice extends BaseMqttFragment implements Mess
             }
 
             private void dismissOnSuccess(LoadingDialog loadingDialog) {
-                if (isDetached() ||
+                if (!isAdded() ||
                         FragmentAcControlSubDevice.this.requireActivity().isFinishing()) {
                     return;
                 }
@@ -561,7 +561,7 @@ public class FragmentAcControlSubDevice extends BaseMqttFragment implements Mess
             }
 
             private void dismissOnFailure(LoadingDialog loadingDialog) {
-                if (isDetached() ||
+                if (!isAdded() ||
                         FragmentAcControlSubDevice.this.requireActivity().isFinishing()) {
                     return;
                 }
@@ -569,7 +569,7 @@ public class FragmentAcControlSubDevice extends BaseMqttFragment implements Mess
             }
 
             private void dismissOnProtocolError(LoadingDialog loadingDialog) {
-                if (isDetached() ||
+                if (!isAdded() ||
                         FragmentAcControlSubDevice.this.requireActivity().isFinishing()) {
                     return;
                 }

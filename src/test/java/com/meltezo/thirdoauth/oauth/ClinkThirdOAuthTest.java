@@ -125,4 +125,11 @@ public class ClinkThirdOAuthTest {
         android.os.Bundle values = com.meltezo.thirdoauth.base.ClinkThirdOAuthModuleManager.parseUrl("https://redirect.example/cb?code=YWJj==&fresh");
         assertEquals("YWJj==", values.getString("code"));
     }
+
+    @Test
+    public void theErrorViewsRetryReloadsThePage() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), ClinkThirdOAuthActivity.class).putExtra("url", "http://127.0.0.1:9/oauth/authorize");
+        ClinkThirdOAuthActivity activity = Robolectric.buildActivity(ClinkThirdOAuthActivity.class, page).setup().get();
+        activity.findViewById(com.calsalio.ui.sdk.R.id.common_empty_retry).performClick();
+    }
 }

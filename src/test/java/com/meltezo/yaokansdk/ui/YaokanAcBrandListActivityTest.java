@@ -1,6 +1,7 @@
 package com.meltezo.yaokansdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,5 +71,14 @@ public class YaokanAcBrandListActivityTest {
         assertEquals(YaokanAcMatchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, ((Results) next.getSerializableExtra("key.brand")).getBid());
         assertEquals(7, next.getIntExtra("key.tid", -1));
+    }
+
+    @Test
+    public void theBindDialogShowsItsMessage() {
+        Intent intent = new Intent().putExtra("key.tid", 7).putExtra("key.mac", "AABBCCDDEEFF");
+        BindDialog dialog = new BindDialog(Robolectric.buildActivity(YaokanAcBrandListActivity.class, intent).setup().get());
+        dialog.show();
+        dialog.updateMessage("绑定中");
+        assertTrue(dialog.messageView.isShown());
     }
 }

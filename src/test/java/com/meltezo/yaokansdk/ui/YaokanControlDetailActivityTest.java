@@ -12,12 +12,16 @@ import com.calsalio.basic.model.DeviceBean;
 import com.dorlavex.yaokansdk.manager.Yaokan;
 import com.dorlavex.yaokansdk.model.RemoteCtrl;
 import com.meltezo.yaokansdk.R;
+import com.meltezo.yaokansdk.widget.LoadingDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -42,13 +46,32 @@ public class YaokanControlDetailActivityTest {
 
     @Test
     public void matchedRemoteOpensFromTheListAndItsPowerKeyReachesTheHub() throws Exception {
+        Map<String, Object> sent = new ConcurrentHashMap<>();
+        YaokanControlDetailActivity screen = openControlScreen(sent).get();
+        screen.findViewById(R.id.power_btn_wrapper).performClick();
+
+        waitFor(() -> sent.containsKey("Base_Null_OnOff_Null"));
+        assertEquals("GL7A02", sent.get("Base_Null_IDSet_Null"));
+        assertEquals(1, ((Number) sent.get("Base_Null_OnOff_Null")).intValue());
+    }
+
+    @Test
+    public void leavingRightAfterACommandDoesNotCrashWhenItsTipTimesOut() throws Exception {
+        ActivityController<YaokanControlDetailActivity> screen = openControlScreen(new ConcurrentHashMap<>());
+        ShadowChoreographer.setPaused(true); // else the tip's endless spin runs the clock past its 2000 ms
+        screen.get().findViewById(R.id.power_btn_wrapper).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog); // the hub has answered
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the tip's 2000 ms
+    }
+
+    private ActivityController<YaokanControlDetailActivity> openControlScreen(Map<String, Object> sent) throws Exception {
         TortanexCloud.signIn();
         String mac = TortanexCloud.newMac();
         DeviceBean hub = new DeviceBean();
         hub.setDeviceId(TortanexCloud.bindDevice(mac, 11779));
         hub.setMacAddress(mac);
         hub.setProductId(11779);
-        Map<String, Object> sent = new ConcurrentHashMap<>();
         DeviceHandler.of(CloudServer.shared()).peer(mac.replace(":", ""), (id, values) -> sent.putAll(values));
         Yaokan.initialize(RuntimeEnvironment.getApplication());
         RemoteCtrl remote = new RemoteCtrl();
@@ -66,12 +89,8 @@ public class YaokanControlDetailActivityTest {
             return shadowOf(list).peekNextStartedActivity() != null;
         });
         Intent intent = shadowOf(list).getNextStartedActivity();
-        YaokanControlDetailActivity screen = Robolectric.buildActivity(YaokanControlDetailActivity.class, intent).setup().get();
+        ActivityController<YaokanControlDetailActivity> screen = Robolectric.buildActivity(YaokanControlDetailActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the keys' 350 ms throttle
-        screen.findViewById(R.id.power_btn_wrapper).performClick();
-
-        waitFor(() -> sent.containsKey("Base_Null_OnOff_Null"));
-        assertEquals("GL7A02", sent.get("Base_Null_IDSet_Null"));
-        assertEquals(1, ((Number) sent.get("Base_Null_OnOff_Null")).intValue());
+        return screen;
     }
 }
