@@ -379,11 +379,12 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
     }
 
     /**
-     * Needs init() to have stored devArgs.
+     * Needs init() to have stored devArgs, and bindModule its hotspot (checked in onProductStartBind).
      */
     protected void launchConnectAp() {
         Intent intent = new Intent();
         intent.setClass(devArgs.getContext(), ConnectApActivity.class);
+        intent.putExtra("ssid", bindModule.getApWiFi().getSsid());
         devArgs.getContext().startActivity(intent);
     }
 }

@@ -132,10 +132,14 @@ public class ZalriViaConnector {
 
 	private void bindDevice() {
 		if (device != null) {
-            if (listener != null) {
-                listener.onConnected();
-            }
 			device.connect(TAG, new BaseStateListener() {
+
+				@Override
+				public void onConnected() {
+                    if (listener != null) {
+                        listener.onConnected();
+                    }
+				}
 
 				@Override
 				public void onServicesDiscovered() {

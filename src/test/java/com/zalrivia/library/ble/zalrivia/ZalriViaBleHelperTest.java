@@ -172,4 +172,26 @@ public class ZalriViaBleHelperTest {
         assertTrue(unknown.requests.isEmpty());
         other.release();
     }
+
+    @Test
+    public void connectorReportsConnectedOnlyOnceTheLinkIsUp() throws Exception {
+        final AtomicInteger connected = new AtomicInteger();
+        final ZalriViaConnector connector = new ZalriViaConnector(RuntimeEnvironment.getApplication(), ADDRESS,
+                new BaseStateListener() {
+                    @Override
+                    public void onConnected() {
+                        connected.incrementAndGet();
+                    }
+                });
+        Thread attempt = new Thread(connector::ensureConnected);
+        attempt.start();
+        monitor.advertise();
+        for (int i = 0; i < 500 && shadowOf(monitor.device).getBluetoothGatts().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        // the device was found and a link asked for, but the monitor has not accepted it
+        assertEquals(0, connected.get());
+        connector.disconnect();
+        attempt.join(10000);
+    }
 }

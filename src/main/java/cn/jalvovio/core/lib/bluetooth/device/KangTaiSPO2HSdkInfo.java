@@ -239,6 +239,10 @@ public class KangTaiSPO2HSdkInfo extends KangTaiBaseInfo implements DataCallBack
         if (chatService != null) {
             chatService.stop();
         }
+        // Only the two-argument constructor sets context and registers the receiver.
+        if (context != null) {
+            context.unregisterReceiver(bluetoothReceiver);
+        }
     }
 
     @Override

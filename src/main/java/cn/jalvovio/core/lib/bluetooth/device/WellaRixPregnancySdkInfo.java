@@ -120,6 +120,11 @@ public class WellaRixPregnancySdkInfo extends DeviceInfo {
             gattCallback.onError(null);
         // Stops the 2000 ms polling loop that starts once services are discovered.
         handler11.removeCallbacks(runnable);
+        // Closes the device link and releases the binding made at construction.
+        if (leService != null) {
+            leService.disconnect();
+        }
+        context.getApplicationContext().unbindService(serviceConnection);
     }
 
     @Override

@@ -115,4 +115,28 @@ public class SdkAdapterTest {
         assertTrue(connection.events.get(1).startsWith("services"));
         scale.disconnect();
     }
+
+    @Test
+    public void oximeterDisconnectUnregistersItsDiscoveryReceiver() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent found = new android.content.Intent(BluetoothDevice.ACTION_FOUND);
+        int before = shadowOf(app).getReceiversForIntent(found).size();
+        KangTaiSPO2HSdkInfo oximeter = new KangTaiSPO2HSdkInfo(app, null);
+        assertEquals(before + 1, shadowOf(app).getReceiversForIntent(found).size());
+
+        oximeter.disconnect();
+
+        assertEquals(before, shadowOf(app).getReceiversForIntent(found).size());
+    }
+
+    @Test
+    public void pregnancyThermometerDisconnectReleasesItsServiceBinding() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        WellaRixPregnancySdkInfo thermometer = new WellaRixPregnancySdkInfo(app, null);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+
+        thermometer.disconnect();
+
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
 }
