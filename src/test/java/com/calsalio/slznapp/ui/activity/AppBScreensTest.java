@@ -43,6 +43,7 @@ public class AppBScreensTest {
     @After
     public void signOut() {
         TokenManager.getInstance().clearAuth();
+        rx.plugins.RxJavaHooks.reset();
     }
 
     private static void waitFor(BooleanSupplier done) {
@@ -165,6 +166,8 @@ public class AppBScreensTest {
     @Test
     public void confirmingAGiftWithoutAnAddressOffersToAddOne() throws Exception {
         CloudAccount account = new CloudAccount(CloudServer.shared()).signIn("noaddress");
+        // the address loads answer in the order they were asked, so none from before the save comes last
+        rx.plugins.RxJavaHooks.setOnIOScheduler(scheduler -> rx.schedulers.Schedulers.immediate());
         fresco(); // the gift's picture
         com.calsalio.appliances.integral.model.GoodBean gift = new com.calsalio.appliances.integral.model.GoodBean();
         gift.setId(6);
