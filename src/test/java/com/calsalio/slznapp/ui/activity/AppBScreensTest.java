@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.slznapp.CloudAccount;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,6 +121,38 @@ public class AppBScreensTest {
         // one date and circle for the day, the line joining its two records
         assertEquals(View.VISIBLE, rows[0].findViewById(R.id.view_bottom_line).getVisibility());
         assertEquals(View.GONE, rows[1].findViewById(R.id.tv_record_date).getVisibility());
+    }
+
+    /** How many receivers the app's event bus holds for this event. */
+    @SuppressWarnings("unchecked")
+    public static int receivers(String event) throws Exception {
+        java.lang.reflect.Field subjects = RxBus.class.getDeclaredField("subjects");
+        subjects.setAccessible(true);
+        java.util.List<?> list = ((java.util.Map<Object, java.util.List<?>>) subjects.get(RxBus.getInstance())).get(event);
+        return list == null ? 0 : list.size();
+    }
+
+    @Test
+    public void aClosedPointsCentreNoLongerHearsOfPointChanges() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("pointsclosed");
+        fresco();
+        int before = receivers("CHANGE_SUCCESS");
+        ActivityController<IntegralCenterActivity> centre = Robolectric.buildActivity(IntegralCenterActivity.class).setup();
+        assertEquals(before + 1, receivers("CHANGE_SUCCESS"));
+        centre.pause().stop().destroy();
+        assertEquals(before, receivers("CHANGE_SUCCESS"));
+    }
+
+    @Test
+    public void closingThePointsDetailLeavesOnlyTheCentreBeneathHearingOfPointChanges() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("detailclosed");
+        fresco();
+        int before = receivers("CHANGE_SUCCESS");
+        Robolectric.buildActivity(IntegralCenterActivity.class).setup();
+        ActivityController<IntegralDetailActivity> detail = Robolectric.buildActivity(IntegralDetailActivity.class).setup();
+        assertEquals(before + 2, receivers("CHANGE_SUCCESS"));
+        detail.pause().stop().destroy();
+        assertEquals(before + 1, receivers("CHANGE_SUCCESS"));
     }
 
     @Test

@@ -242,6 +242,24 @@ public class RoomPagesTest {
     }
 
     @Test
+    public void aLivingRoomLeftBeforeItsEnvironmentAnswersIsNotTouchedByTheAnswer() throws Exception {
+        RoomInfoBean room = room("客厅", 2);
+        rx.schedulers.TestScheduler io = new rx.schedulers.TestScheduler(); // holds the page's requests
+        rx.plugins.RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            LivingRoomFragment living = LivingRoomFragment.newInstance(room);
+            View page = open(living);
+            living.getParentFragmentManager().beginTransaction().remove(living).commitNow();
+            io.triggerActions(); // the answers come now, after the page was left
+            shadowOf(Looper.getMainLooper()).idle();
+            // the stand-in has no environment for the room, which would have hidden the card
+            assertEquals(View.VISIBLE, page.findViewById(R.id.ca_env).getVisibility());
+        } finally {
+            rx.plugins.RxJavaHooks.reset();
+        }
+    }
+
+    @Test
     public void memberSetPageShowsAMemberAddedAfterAnEmptyLoad() throws Exception {
         org.robolectric.android.controller.ActivityController<LivingRoomMemberSetActivity> page =
                 Robolectric.buildActivity(LivingRoomMemberSetActivity.class).setup();

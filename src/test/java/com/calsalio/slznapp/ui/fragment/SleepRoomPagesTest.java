@@ -1,6 +1,7 @@
 package com.calsalio.slznapp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,8 @@ import com.calsalio.slznapp.model.music.enums.MusicStatus;
 import com.calsalio.slznapp.ui.activity.myhome.UserDataActivity;
 import com.calsalio.slznapp.ui.fragment.bedroom.BedroomFragment;
 import com.calsalio.slznapp.ui.fragment.childroom.ChildrenRoomFragment;
+import com.calsalio.slznapp.ui.widget.bedroom.RecommendMusicView;
+import com.calsalio.slznapp.ui.widget.childroom.RecommendStoryView;
 import com.calsalio.slznapp.ui.widget.music.MusicGlobalConfig;
 import com.google.gson.Gson;
 import com.liulishuo.okdownload.OkDownloadProvider;
@@ -116,6 +119,31 @@ public class SleepRoomPagesTest {
         RoomPagesTest.Host host = Robolectric.buildActivity(RoomPagesTest.Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(R.id.layout, page).commitNow();
         return page.getView();
+    }
+
+    /** A recommendation strip on a screen that is then closed: the player and global config keep no hold of its handler. */
+    private void assertLetGoOnClose(java.util.function.Function<android.app.Activity, View> strip,
+                                    java.util.function.Function<View, Object> handler) {
+        org.robolectric.android.controller.ActivityController<RoomPagesTest.Host> screen =
+                Robolectric.buildActivity(RoomPagesTest.Host.class).setup();
+        View view = strip.apply(screen.get());
+        ((android.view.ViewGroup) screen.get().findViewById(R.id.layout)).addView(view);
+        shadowOf(Looper.getMainLooper()).idle(); // the player service answers the binding
+        Object musicHandler = handler.apply(view);
+        assertTrue(MusicPlayerManager.getInstance(app).getStateListeners().contains(musicHandler));
+        screen.pause().stop().destroy();
+        assertFalse(MusicPlayerManager.getInstance(app).getStateListeners().contains(musicHandler));
+        assertFalse(MusicGlobalConfig.getInstance().getSwitchListeners().contains(musicHandler));
+    }
+
+    @Test
+    public void aClosedPagesRecommendedMusicLetsGoOfThePlayer() {
+        assertLetGoOnClose(RecommendMusicView::new, v -> ((RecommendMusicView) v).musicHandler);
+    }
+
+    @Test
+    public void aClosedPagesRecommendedStoriesLetGoOfThePlayer() {
+        assertLetGoOnClose(RecommendStoryView::new, v -> ((RecommendStoryView) v).musicHandler);
     }
 
     @Test

@@ -22,7 +22,7 @@ import com.calsalio.appliances.integral.model.GoodModelListBean;
 import com.calsalio.appliances.integral.model.UserPointBean;
 import com.calsalio.appliances.integral.presenter.IntegralCenterConstract;
 import com.calsalio.appliances.integral.presenter.IntegralCenterPresenter;
-import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.utils.NetworkUtil;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.divider.HorizontalDividerItemDecoration;
@@ -35,6 +35,8 @@ import com.calsalio.ui.sdk.CommonToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import rx.Subscription;
 
 /**
  * Desc 积分中心界面
@@ -53,6 +55,7 @@ public class IntegralCenterActivity extends BaseTortaNexActivity<IntegralCenterP
     private IntegralAdapter integralAdapter;
     private List<GoodBean> goodsList = new ArrayList<>();
     private UserPointBean userPoint;
+    private Subscription changeSubscription;
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -133,11 +136,18 @@ public class IntegralCenterActivity extends BaseTortaNexActivity<IntegralCenterP
 
 
         // Fired after points change elsewhere, so the header and goods are reloaded.
-        RxManage.getInstance().register("CHANGE_SUCCESS", object -> onPointUpdated(object));
+        changeSubscription = RxBus.getInstance().register("CHANGE_SUCCESS", object -> onPointUpdated(object));
 
 
         loadUserPoint();
         loadGoodsList();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Other screens receive CHANGE_SUCCESS too, so only this screen's receiver is cancelled.
+        changeSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     private void openIntegralDescription(View view) {

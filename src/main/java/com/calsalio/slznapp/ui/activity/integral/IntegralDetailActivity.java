@@ -14,7 +14,7 @@ import com.calsalio.appliances.integral.model.IntegralRecordBean;
 import com.calsalio.appliances.integral.model.IntegralRecordListBean;
 import com.calsalio.appliances.integral.presenter.IntegralDetailConstract;
 import com.calsalio.appliances.integral.presenter.IntegralDetailPresenter;
-import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.utils.NetworkUtil;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.slznapp.R;
@@ -23,6 +23,8 @@ import com.calsalio.ui.sdk.CommonToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Subscription;
 
 /**
  * Desc 积分明细界面
@@ -46,6 +48,7 @@ public class IntegralDetailActivity extends BaseTortaNexActivity<IntegralDetailP
     private final int pageSizeTwo = 2;
 
     private int myPoint;// 我的积分
+    private Subscription changeSubscription;
 
     /**
      * 打开积分明细页面
@@ -119,10 +122,17 @@ public class IntegralDetailActivity extends BaseTortaNexActivity<IntegralDetailP
         recyclerView.setAdapter(recordAdapter);
 
         //监听积分变化
-        RxManage.getInstance().register("CHANGE_SUCCESS", object -> onPointChanged(object));
+        changeSubscription = RxBus.getInstance().register("CHANGE_SUCCESS", object -> onPointChanged(object));
 
         //加载第一页
         loadRecords(pageSizeOne);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Other screens receive CHANGE_SUCCESS too, so only this screen's receiver is cancelled.
+        changeSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     /**

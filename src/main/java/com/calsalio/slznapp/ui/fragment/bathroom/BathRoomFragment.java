@@ -28,6 +28,8 @@ import com.calsalio.slznapp.utils.DbUtils;
 
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * 卫生间
  *
@@ -42,6 +44,7 @@ public class BathRoomFragment extends BaseTortaNexFragment {
     private XRecyclerView readList;
     private ReadAdapter readAdapter;
     private TextView moreButton;
+    private Subscription photoSubscription;
 
     /**
      * The room travels as a Serializable argument under "roomInfo". initData reads it back with
@@ -95,7 +98,15 @@ public class BathRoomFragment extends BaseTortaNexFragment {
         }
         // On "TAKE_PHOTO_FINISH", MainActivity is brought back. CLEAR_TOP with SINGLE_TOP reuses
         // the existing instance instead of creating a new one.
-        RxBus.getInstance().register("TAKE_PHOTO_FINISH", this::onTakePhotoFinished);
+        photoSubscription = RxBus.getInstance().register("TAKE_PHOTO_FINISH", this::onTakePhotoFinished);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // UserDataActivity receives TAKE_PHOTO_FINISH too, so only this view's receiver is
+        // cancelled; initData registers again when the view is rebuilt.
+        photoSubscription.unsubscribe();
     }
 
     private void onTakePhotoFinished(Object o) {

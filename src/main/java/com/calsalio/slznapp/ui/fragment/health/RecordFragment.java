@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calsalio.appliances.common.base.BaseTortaNexFragment;
-import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.hetloginbizsdk.bean.HetUserInfoBean;
@@ -37,6 +37,8 @@ import com.calsalio.slznapp.ui.widget.health.ArcProgressView;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Health record tab showing the user profile, the health score, two cumulative counters and an
  * add-task button whose target depends on whether any records exist.
@@ -56,6 +58,7 @@ public class RecordFragment extends BaseTortaNexFragment implements View.OnClick
 
     private StatisticsInfoAdapter statisticsAdapter;
     private UserRecordInfoBean recordInfo;
+    private Subscription updateSubscription;
 
     /**
      * Always exactly two entries, times then days. refreshViews updates them by index only when
@@ -222,7 +225,13 @@ public class RecordFragment extends BaseTortaNexFragment implements View.OnClick
     }
 
     private void registerUpdateListener() { // 用户信息数据修改，重新加载展示
-        RxManage.getInstance().register("updateSuccess", result -> onUserInfoUpdated(result));
+        updateSubscription = RxBus.getInstance().register("updateSuccess", result -> onUserInfoUpdated(result));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        updateSubscription.unsubscribe();
     }
 
     private void onUserInfoUpdated(Object result) {

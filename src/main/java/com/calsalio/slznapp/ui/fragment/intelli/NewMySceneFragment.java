@@ -12,7 +12,7 @@ import com.calsalio.appliances.common.model.common.PagerListBean;
 import com.calsalio.appliances.common.utils.PageStateHolder;
 import com.calsalio.appliances.scene.api.SceneApi;
 import com.calsalio.appliances.scene.model.NewMySceneBean;
-import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.group.GroupedRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
@@ -23,6 +23,8 @@ import com.calsalio.slznapp.adapter.AllMySceneAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.Subscription;
 
 /**
  * Scene list for one room. The host must call setEditButton before initEvent, and the room id
@@ -39,6 +41,7 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
     private int roomId;
     private AllMySceneAdapter sceneAdapter;
     private TextView editButton;
+    private Subscription sceneSubscription;
 
     public boolean isEditMode;
 
@@ -96,7 +99,7 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
         sceneAdapter.setOnChildClickListener((groupedAdapter, holder, groupPosition, childPosition, obj) -> onSceneClick(groupedAdapter, holder, groupPosition, childPosition, obj));
 
         // Any "SCENE_OPERATE_SUCCESS" event on the bus reloads the list.
-        RxManage.getInstance().register("SCENE_OPERATE_SUCCESS", e -> onSceneOperated(e));
+        sceneSubscription = RxBus.getInstance().register("SCENE_OPERATE_SUCCESS", e -> onSceneOperated(e));
     }
 
     private void onSceneClick(GroupedRecyclerViewAdapter groupedAdapter, HelperRecyclerViewHolder holder, int groupPosition, int childPosition, Object obj) {
@@ -233,6 +236,13 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
         groups.add(manualSceneGroup);
         groups.add(intelligentSceneGroup);
         return groups;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Other screens receive SCENE_OPERATE_SUCCESS too, so only this view's receiver is cancelled.
+        sceneSubscription.unsubscribe();
     }
 
     @Override

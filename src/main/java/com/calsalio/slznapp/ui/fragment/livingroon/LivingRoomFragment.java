@@ -12,6 +12,7 @@ import androidx.cardview.widget.CardView;
 import com.calsalio.appliances.common.base.BaseTortaNexFragment;
 import com.calsalio.appliances.common.utils.DoubleClickUtils;
 import com.calsalio.appliances.prv.PullToRefreshBase;
+import com.calsalio.basic.base.RxManage;
 import com.calsalio.basic.data.api.token.TokenManager;
 import com.calsalio.basic.model.ApiResult;
 import com.calsalio.basic.utils.GsonUtil;
@@ -41,6 +42,7 @@ public class LivingRoomFragment extends BaseTortaNexFragment {
     private AIAttemperationView aiAttemperationView;
     private PullToRefreshNestedScrollView refreshScrollView;
     private boolean firstLoad = true;
+    private RxManage rxManage = new RxManage();
 
     /**
      * The room travels in the arguments Bundle as a Serializable and is read back in initData.
@@ -153,6 +155,13 @@ public class LivingRoomFragment extends BaseTortaNexFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A reply that comes after the view is gone is dropped.
+        rxManage.clear();
+    }
+
     private void onRefreshDone() {
         refreshScrollView.onRefreshComplete();
     }
@@ -169,9 +178,9 @@ public class LivingRoomFragment extends BaseTortaNexFragment {
             }
         }
 
-        KitchenApi.getInstance()
+        rxManage.add(KitchenApi.getInstance()
                 .getEnvironmentData(roomId, roomTypeId)
-                .subscribe(apiResult -> onEnvResult(apiResult), throwable -> onEnvError(throwable));
+                .subscribe(apiResult -> onEnvResult(apiResult), throwable -> onEnvError(throwable)));
 
     }
 

@@ -281,6 +281,15 @@ public class RecommendMusicView extends BaseView {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Undoes the registrations made in initView, so the player and global config stop
+        // holding this handler (and with it the activity, adapter and list).
+        MusicPlayerManager.getInstance(mContext).removeStateListener(musicHandler);
+        MusicGlobalConfig.getInstance().removeSwitchListener(musicHandler);
+    }
+
     /**
      * 定时器关闭
      */

@@ -270,6 +270,15 @@ public class RecommendStoryView extends BaseView {
         refreshPlayingState();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Undoes the registrations made in initView, so the player and global config stop
+        // holding this handler (and with it the activity, adapter and list).
+        MusicPlayerManager.getInstance(mContext).removeStateListener(musicHandler);
+        MusicGlobalConfig.getInstance().removeSwitchListener(musicHandler);
+    }
+
     private void registerTimeOverListener() {
         // Keyed on the event name; a sleep-timer end refreshes the shown playing state.
         final WeakReference<RecommendStoryView> ref = new WeakReference<>(this);

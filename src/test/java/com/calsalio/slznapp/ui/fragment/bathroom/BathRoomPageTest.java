@@ -17,6 +17,7 @@ import com.calsalio.hetloginuisdk.HetLoginSDKDelegate;
 import com.calsalio.slznapp.CloudAccount;
 import com.calsalio.slznapp.R;
 import com.calsalio.slznapp.model.RoomInfoBean;
+import com.calsalio.slznapp.ui.activity.AppBScreensTest;
 import com.calsalio.slznapp.ui.fragment.RoomPagesTest;
 import com.google.gson.Gson;
 
@@ -99,6 +100,22 @@ public class BathRoomPageTest {
         page.findViewById(R.id.tv_more).performClick();
         Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BathRoomMoreReadActivity.class.getName(), more.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRebuiltBathroomPageHearsOfATakenPhotoOnce() throws Exception {
+        RoomInfoBean bathroom = new RoomInfoBean("卫生间");
+        bathroom.setRoomId(account.post("/v4/app/whouse/room/add", "roomName", "卫生间", "roomTypeId", "6")
+                .get("data").getAsInt());
+        bathroom.setRoomTypeId(6);
+        int before = AppBScreensTest.receivers("TAKE_PHOTO_FINISH");
+        RoomPagesTest.Host host = Robolectric.buildActivity(RoomPagesTest.Host.class).setup().get();
+        BathRoomFragment page = BathRoomFragment.newInstance(bathroom);
+        host.getSupportFragmentManager().beginTransaction().add(R.id.layout, page).commitNow();
+        // the home pager drops a room page's view when it scrolls away and builds it again on return
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(before + 1, AppBScreensTest.receivers("TAKE_PHOTO_FINISH"));
     }
 
     @Test

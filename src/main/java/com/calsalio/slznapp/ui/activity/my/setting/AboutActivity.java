@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.calsalio.appliances.common.base.BaseTortaNexActivity;
 import com.calsalio.appliances.common.utils.VersionUtils;
-import com.calsalio.basic.base.RxManage;
+import com.calsalio.basic.base.RxBus;
 import com.calsalio.basic.utils.SharePreferencesUtil;
 import com.calsalio.slznapp.R;
 import com.calsalio.ui.sdk.BaseAbstractDialog;
@@ -21,6 +21,8 @@ import com.calsalio.version.lib.ui.service.HetUpdateService;
 import com.calsalio.version.lib.utils.CommonApkUpdateUtil;
 
 import java.text.DecimalFormat;
+
+import rx.Subscription;
 
 /**
  * Shows the app version and checks for an update. The same button starts the download or the
@@ -41,6 +43,7 @@ public class AboutActivity extends BaseTortaNexActivity{
     private boolean needDownload = false;
     private boolean readyToInstall=false;
     private ImageView logoView;
+    private Subscription updateSubscription;
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -80,7 +83,13 @@ public class AboutActivity extends BaseTortaNexActivity{
         updateIntent = new Intent(mContext, HetUpdateService.class);
         // Every payload on this channel is cast to HetApkUpdateEvent. Posting any other type
         // throws ClassCastException in onUpdateEvent.
-        RxManage.getInstance().register("het_event_update_download", o -> onUpdateEvent(o));
+        updateSubscription = RxBus.getInstance().register("het_event_update_download", o -> onUpdateEvent(o));
+    }
+
+    @Override
+    protected void onDestroy() {
+        updateSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     private void onUpdateEvent(Object o) {
