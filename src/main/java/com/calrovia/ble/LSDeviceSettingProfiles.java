@@ -598,6 +598,13 @@ public abstract class LSDeviceSettingProfiles extends BaseDeviceProfiles impleme
 	@Override
 	public void setSedentaryRemind(String mac, boolean isOpen, List params, OnSettingListener listener) {
 		byte[] data = PacketEncoder.encodeSedentaryInfo(params);
+		// The payload has no master switch, so off switches every period off, as the alarm clocks'
+		// master switch does. Each period takes 12 bytes after the command and count, its switch first.
+		if (data != null && !isOpen) {
+			for (int i = 2; i < data.length; i += 12) {
+				data[i] = 0;
+			}
+		}
 		PacketProfile cmd = PacketProfile.PUSH_SEDENTARY_TO_PEDOMETER;
 		if (!this.checkSettingRequest(mac, data, listener, cmd)) {
 			return;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.calrovia.ble.bean.LsDeviceInfo;
 import com.calrovia.ble.bean.PedometerEventReminder;
 import com.calrovia.ble.bean.PedometerNightMode;
+import com.calrovia.ble.bean.PedometerSedentaryInfo;
 import com.calrovia.ble.bean.constant.PacketProfile;
 import com.calrovia.ble.bean.constant.VibrationMode;
 import com.calrovia.ble.bean.kchiing.KReminder;
@@ -111,6 +112,23 @@ public class LSDeviceSettingProfilesTest {
         // master off, one clock: index 1, off, 06:45, Mon+Fri+Sun, mode 1
         assertArrayEquals(new byte[]{0, 1, 1, 0, 6, 45, 0x51, 1},
                 Arrays.copyOfRange(packet, 1, 9));
+        assertEquals(1, result.successes.size());
+    }
+
+    @Test
+    public void sedentaryReminderSwitchedOffSendsItsPeriodOff() {
+        PedometerSedentaryInfo period = new PedometerSedentaryInfo();
+        period.setEnableSedentaryReminder(true);
+        period.setReminderStartTime("09:00");
+        period.setReminderEndTime("18:00");
+        period.setEnableSedentaryTime(60);
+        Result result = new Result();
+
+        new SettingProfiles(true).setSedentaryRemind(MAC, false, Arrays.asList(period), result);
+
+        byte[] packet = pedometer.packets.get(0);
+        // one period: off, 09:00 to 18:00, 60 minutes
+        assertArrayEquals(new byte[]{1, 0, 9, 0, 18, 0, 0, 60}, Arrays.copyOfRange(packet, 1, 9));
         assertEquals(1, result.successes.size());
     }
 

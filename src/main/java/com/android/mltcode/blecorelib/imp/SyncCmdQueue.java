@@ -80,10 +80,11 @@ public class SyncCmdQueue {
             if (processing) {
                 processing = false;
             }
+            // Clearing processing first lets processNext send the next queued command, or leaves
+            // the queue idle when it is empty. Both run under lock, so a postCommand on another
+            // thread cannot dispatch a second command in between.
+            processNext();
         }
-        // Clearing processing first lets processNext send the next queued command, or leaves the
-        // queue idle when it is empty.
-        processNext();
     }
 
     public void postCommand(Command command) {

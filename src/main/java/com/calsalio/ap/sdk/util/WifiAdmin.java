@@ -501,7 +501,7 @@ public class WifiAdmin
 
     /**
      * Looks netID up only in the cached configuredNetworks, which must be loaded first. Returns
-     * false when the id is not in that list.
+     * false when the id is not in that list or enableNetwork refuses it.
      */
     public boolean connectWifi(int netID)
     {
@@ -511,10 +511,11 @@ public class WifiAdmin
         {
             if (configuredNetworks.get(i).networkId == netID)
             {
-                // 一直重试，直到启用成功
-                while (!wifiManager.enableNetwork(netID, true))
+                // 启用一次；失败时返回false，由调用方的轮询重新连接
+                if (!wifiManager.enableNetwork(netID, true))
                 {
                     Logc.debug(String.valueOf(configuredNetworks.get(i).status));
+                    return false;
                 }
                 return true;
             }

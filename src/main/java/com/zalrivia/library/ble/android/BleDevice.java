@@ -174,11 +174,13 @@ public class BleDevice {
     }
 
     /**
-     * 断开蓝牙连接
+     * 断开蓝牙连接. This ends the device: its thread quits once the work already posted has run, so
+     * callbacks of this disconnect are no longer delivered and a new device is needed to connect again.
      */
     public void disconnect() {
         Log.i(TAG, "disConnect:" + this.model.getAddress());
         gatt.disconnect();
+        handlerThread.quitSafely();
     }
 
     /**

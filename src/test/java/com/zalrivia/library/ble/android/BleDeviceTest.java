@@ -51,4 +51,23 @@ public class BleDeviceTest {
         shadowOf(bleDevice.getGatt()).notifyConnection(device.getAddress());
         assertTrue(connected.await(5, TimeUnit.SECONDS));
     }
+
+    @Test
+    public void disconnectEndsTheDeviceThread() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:02");
+        BleDevice bleDevice = new BleDevice(new BleDeviceModel(device, -50, new byte[0]));
+        String name = "BleDevice" + bleDevice.hashCode();
+        Thread thread = null;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals(name)) {
+                thread = t;
+            }
+        }
+        assertTrue(thread != null && thread.isAlive());
+
+        bleDevice.disconnect();
+
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+    }
 }

@@ -105,6 +105,7 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
 				try {
 					service.init(context);
 					diebetesDevice = service.scan();
+					connected = true;
 					// gattCallback must already be set; connect2 assigns it before calling here.
 					// It is told connected and services discovered with a null gatt.
 					gattCallback.onGattStatus(null, BluetoothGatt.STATE_CONNECTED);
@@ -170,10 +171,12 @@ public class DiebetesPlusSdkInfo extends DeviceInfo {
 		if(diebetesDevice!=null){
 			diebetesDevice.close();
 		}
+		connected = false;
 	}
 		@Override
 		public void stopScan(){
 			connectState =BluetoothGatt.STATE_DISCONNECTED;
+			connected = false;
 			BleLog.e(TAG, "stopScanBluetooth 1 ");
 			if(service!=null){
 				service.close();

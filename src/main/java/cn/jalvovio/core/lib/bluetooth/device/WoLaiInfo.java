@@ -193,7 +193,7 @@ public class WoLaiInfo extends DeviceInfo implements ICDeviceManagerDelegate, IC
                     responseJson.put("muscle", roundUp(musclePercent / 100.0 * weight));
                     responseJson.put("bone", roundUp(boneMass));
                     responseJson.put("water", moisturePercent);
-                    responseJson.put("bmr", visceralFat);
+                    responseJson.put("bmr", data.bmr);
                     responseJson.put("bmi", roundUp(bmi));
                     // The callback sits inside the try, so any exception while building the JSON,
                     // such as from roundUp, skips the report for that reading.

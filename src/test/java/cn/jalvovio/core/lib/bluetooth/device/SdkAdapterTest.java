@@ -12,8 +12,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.BluetoothLeScanner;
+import android.bluetooth.le.ScanResult;
 import android.os.Looper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import cn.galvilio.icdevicemanager.model.data.ICWeightData;
 import cn.jalvovio.core.lib.bluetooth.MMBleGattCallback;
 import cn.jalvovio.core.lib.bluetooth.bean.PersonBean;
 import cn.jalvovio.core.lib.bluetooth.exception.BleException;
@@ -138,5 +142,50 @@ public class SdkAdapterTest {
         thermometer.disconnect();
 
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void glucoseMeterCountsAsConnectedOnceItsLinkIsUp() throws Exception {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DiebetesPlusSdkInfo meter = new DiebetesPlusSdkInfo(RuntimeEnvironment.getApplication(), null);
+        Connection connection = new Connection();
+        meter.connect2(connection, null, null, null);
+
+        // the meter answers the scan and accepts the link
+        BluetoothLeScanner scanner = BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner();
+        for (int i = 0; i < 500 && shadowOf(scanner).getScanCallbacks().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("D0:11:22:33:44:55");
+        shadowOf(scanner).getScanCallbacks().iterator().next().onScanResult(1, new ScanResult(device, null, -40, 0));
+        for (int i = 0; i < 500 && shadowOf(device).getBluetoothGatts().isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        shadowOf(gatt).getGattCallback().onServicesDiscovered(gatt, BluetoothGatt.GATT_SUCCESS);
+        for (int i = 0; i < 500 && connection.events.isEmpty(); i++) {
+            Thread.sleep(10);
+        }
+
+        assertEquals("status " + BluetoothGatt.STATE_CONNECTED, connection.events.get(0));
+        assertTrue(meter.isConnected());
+        meter.disconnect();
+    }
+
+    @Test
+    public void scaleReportsTheBasalMetabolicRateOfAStableReading() throws Exception {
+        WoLaiInfo scale = new WoLaiInfo(RuntimeEnvironment.getApplication());
+        GattReadingTest.Recorder recorder = new GattReadingTest.Recorder();
+        scale.startRead(recorder);
+        ICWeightData data = new ICWeightData();
+        data.isStabilized = true;
+        data.weightKg = 70;
+        data.visceralFat = 9;
+        data.bmr = 1650;
+
+        scale.onReceiveWeightData(null, data);
+
+        assertEquals(1650, new JSONObject(recorder.readings.get(0)).getDouble("bmr"), 0.001);
     }
 }
