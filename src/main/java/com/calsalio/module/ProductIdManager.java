@@ -30,17 +30,17 @@ public class ProductIdManager {
         return Class.forName(className).getConstructor(parameters);
     }
 
-    private static BindModuleManager instance = null;
+    private static ProductIdManager instance = null;
 
     /**
-     * The object handed out is a BindModuleManager held in this class's own field. It is a
-     * different instance from the one BindModuleManager.getInstance() returns.
+     * The one product-id registry, apart from the module registry BindModuleManager.getInstance()
+     * returns.
      */
-    public static BindModuleManager getInstance() {
+    public static ProductIdManager getInstance() {
         if (instance == null) {
-            synchronized (BindModuleManager.class) {
+            synchronized (ProductIdManager.class) {
                 if (instance == null) {
-                    instance = new BindModuleManager();
+                    instance = new ProductIdManager();
                 }
             }
         }

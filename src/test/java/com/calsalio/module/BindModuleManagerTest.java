@@ -46,7 +46,7 @@ public class BindModuleManagerTest {
         assertTrue(modules.getModule(25) instanceof WiFiHanFengV7Impl);
 
         // product ids: their own registry
-        BindModuleManager products = ProductIdManager.getInstance();
+        ProductIdManager products = ProductIdManager.getInstance();
         assertNotSame(modules, products);
         products.registerModuleFromBean(new ClassBean<>(WiFiHanfengV3Impl.class));
         products.putModule(12167, new HeTBle1p8ModuleImpl());

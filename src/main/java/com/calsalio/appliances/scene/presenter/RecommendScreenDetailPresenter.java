@@ -160,7 +160,9 @@ public class RecommendScreenDetailPresenter extends NewScreenDetailContract.Pres
                             if (startResultApiResult.getCode() == 100010200L) {
                                 //查询场景信息，交由界面处理
                                 SceneApi.getInstance().getMainInfo(Integer.parseInt(userSceneId))
-                                        .subscribe(mainInfoResult -> mView.onSceneExist(mainInfoResult.getData()));
+                                        .filter(mainInfoResult -> checkActive())
+                                        .subscribe(mainInfoResult -> mView.onSceneExist(mainInfoResult.getData()),
+                                                throwable -> mView.showMessage(throwable));
 
 
                             } else {

@@ -354,7 +354,7 @@ public class SceneOutdoorEnvironmentActivity extends BaseTortaNexActivity<SceneO
 
     /**
      * iconMap is filled on first use. Any condition of the timing type gets the timing icon
-     * regardless of its name.
+     * regardless of its name. A name not in the map gives 0, no icon, as a bean's icon starts.
      */
     private int getIconResId(String conditionTypeKey, String conditionName) {
         if (iconMap.isEmpty()) {
@@ -370,7 +370,7 @@ public class SceneOutdoorEnvironmentActivity extends BaseTortaNexActivity<SceneO
         if (mContext.getString(R.string.condition_timing_key).equals(conditionTypeKey)) {
             return R.mipmap.ic_timing;
         }
-        return iconMap.get(conditionName);
+        return iconMap.containsKey(conditionName) ? iconMap.get(conditionName) : 0;
 
     }
 

@@ -135,12 +135,18 @@ public class SelectCityDialog extends CommonBottomDialog implements View.OnClick
                 wheelView3.setWheelAdapter(new ArrayWheelAdapter(mContext)); // 文本数据源
                 // Same fallback for the city: -1 means the first city's districts are shown.
                 int selection2 = wheelView2.getSelection() == -1 ? 0: wheelView2.getSelection();
-                String cityStr = mProCityMap.get(mProvincesList.get(selection)).get(selection2);
+                String cityStr = mProvincesList.get(selection) + "/" + mProCityMap.get(mProvincesList.get(selection)).get(selection2);
                 wheelView3.setWheelData(mCityDistrictMap.get(cityStr));
 
                 wheelView3.setSelection(mCityDistrictMap.get(cityStr).indexOf(mDistrict));
                 wheelView2.linkWheel(wheelView3);
-                wheelView2.setLinkedData(mCityDistrictMap);
+                // The city wheel's name is looked up under the province picked on the first wheel.
+                wheelView2.setLinkedData(new HashMap<String, List<String>>() {
+                    @Override
+                    public List<String> get(Object city) {
+                        return mCityDistrictMap.get(wheelView1.getSelectionItem() + "/" + city);
+                    }
+                });
             }
 
             // A value not found counts as index 0, matching the fallback used for the wheels
@@ -210,10 +216,10 @@ public class SelectCityDialog extends CommonBottomDialog implements View.OnClick
                     districtList.add(districtInfoBean.getA());
                 }
 
-                // Cities are keyed by name, so two cities with the same name in different
-                // provinces share one entry, and the later one wins. The same holds for provinces
-                // in mProCityMap.
-                mCityDistrictMap.put(cityInfoBean.getCty(), districtList);
+                // Cities are keyed by province and name ("province/city"), so two cities with the
+                // same name in different provinces keep their own districts. Provinces in
+                // mProCityMap are keyed by name, so of two with the same name the later one wins.
+                mCityDistrictMap.put(provincInfoBean.getP() + "/" + cityInfoBean.getCty(), districtList);
             }
 
             mProCityMap.put(provincInfoBean.getP(), cityList);

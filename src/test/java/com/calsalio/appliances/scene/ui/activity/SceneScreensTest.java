@@ -423,6 +423,24 @@ public class SceneScreensTest {
         assertEquals("北京", ((TextView) screen.findViewById(R.id.tv_city_location)).getText().toString());
     }
 
+    /** An outdoor condition the app has no icon for (风速) is listed all the same. */
+    @Test
+    public void outdoorConditionWithoutAnIconIsListed() throws Exception {
+        ((com.calsalio.slznapp.SlznApp) RuntimeEnvironment.getApplication()).initPush();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneOutdoorEnvironmentActivity.class)
+                .putExtra("condition_position", -1).putExtra("is_from_scene_condition_action_activity", true);
+        SceneOutdoorEnvironmentActivity screen = Robolectric.buildActivity(SceneOutdoorEnvironmentActivity.class, intent).setup().get();
+        com.calsalio.appliances.scene.model.ConditionBean.ConditionsBean wind = new com.calsalio.appliances.scene.model.ConditionBean.ConditionsBean();
+        wind.setConditionId(299);
+        wind.setConditionName("风速");
+        com.calsalio.appliances.scene.model.ConditionBean conditions = new com.calsalio.appliances.scene.model.ConditionBean();
+        conditions.setConditions(new ArrayList<>(java.util.Collections.singletonList(wind)));
+        screen.setEnvironmentData(conditions);
+        View root = screen.getWindow().getDecorView();
+        layout(root);
+        assertEquals(true, shows(root, "风速"));
+    }
+
     /** The outdoor condition shows the city of the phone's fix on entry (the fix's address from Android's Geocoder). */
     @Test
     @org.robolectric.annotation.Config(shadows = host.PhoneGeocoder.class)
