@@ -810,8 +810,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
 
     /**
      * The icon map is filled on the first call. Timing always gets the timing icon whatever the
-     * name. For other types the name must be one of the map keys, because a missing key returns
-     * null and unboxing it to int throws.
+     * name. A name of another type that is not among the map keys gives 0, no icon.
      */
     private int getIconResId(String conditionTypeKey, String iconName) {
         if (iconMap.isEmpty()) {
@@ -826,7 +825,7 @@ public class SelectConditionActivity extends BaseTortaNexActivity<SelectConditio
         if (mContext.getString(R.string.condition_timing_key).equals(conditionTypeKey)) {
             return R.mipmap.ic_timing;
         }
-        return iconMap.get(iconName);
+        return iconMap.containsKey(iconName) ? iconMap.get(iconName) : 0;
     }
 
     @Override

@@ -441,6 +441,22 @@ public class SceneScreensTest {
         assertEquals(true, shows(root, "风速"));
     }
 
+    /** The condition picker lists an outdoor condition the app has no icon for (风速) too. */
+    @Test
+    public void pickerListsAnOutdoorConditionWithoutAnIcon() throws Exception {
+        ((com.calsalio.slznapp.SlznApp) RuntimeEnvironment.getApplication()).initPush();
+        SelectConditionActivity picker = Robolectric.buildActivity(SelectConditionActivity.class).setup().get();
+        com.calsalio.appliances.scene.model.ConditionBean.ConditionsBean wind = new com.calsalio.appliances.scene.model.ConditionBean.ConditionsBean();
+        wind.setConditionId(299);
+        wind.setConditionName("风速");
+        com.calsalio.appliances.scene.model.ConditionBean conditions = new com.calsalio.appliances.scene.model.ConditionBean();
+        conditions.setConditions(new ArrayList<>(java.util.Collections.singletonList(wind)));
+        picker.setEnvironmentData(conditions);
+        View root = picker.getWindow().getDecorView();
+        layout(root);
+        assertEquals(true, shows(root, "风速"));
+    }
+
     /** The outdoor condition shows the city of the phone's fix on entry (the fix's address from Android's Geocoder). */
     @Test
     @org.robolectric.annotation.Config(shadows = host.PhoneGeocoder.class)
