@@ -64,10 +64,11 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
     private TextView deleteButton;
     TextView finishButton;
     /**
-     * Index of the last id in the current unbind batch. Only the response carrying this index
-     * shows the success toast and posts "unbind".
+     * Replies still to come in the current unbind batch. The reply that brings it to 0 posts
+     * "unbind", with the success toast when no request of the batch failed.
      */
-    private int lastIndex;
+    private int pendingReplies;
+    private boolean unbindFailed;
 
     /**
      * Cleared after each unbind batch.
@@ -156,7 +157,7 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
     @Override
     protected void initEvent() {
         super.initEvent();
-        // "unbind" is posted once the response for the last id in a batch arrives. It hides 完成 and
+        // "unbind" is posted once the replies for every id in a batch have arrived. It hides 完成 and
         // reloads the list.
         RxManage.getInstance().register("unbind", aVoid -> onUnbindEvent(aVoid));
     }
@@ -421,12 +422,13 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
 
     /**
      * One request is fired per id without waiting for the others, each tagged with its position.
-     * For three ids, lastIndex is 2, and only the response tagged 2 reports success. Each failed
-     * request shows its own failure toast.
+     * For three ids, the third reply to arrive, whichever it is and failed or not, reports the
+     * batch. Each failed request shows its own failure toast.
      */
     private void unbindDevices(List ids, DialogInterface dialog, int which) {//调接口解绑
         if(ids!=null && ids.size()>0) {
-            lastIndex = ids.size()-1;
+            pendingReplies = ids.size();
+            unbindFailed = false;
             for (int i = 0; i < ids.size(); i++) {
                 if(findProductFlag((String) ids.get(i))==1) {
                     int index = i;
@@ -446,23 +448,27 @@ public class MyDeviceActivity extends BaseHetTortaNexActivity {
 
     private void showUnbindFailed(Throwable throwable) {
        CommonToast.showToast(this,"解绑失败");
+       unbindFailed = true;
+       if(--pendingReplies == 0) RxManage.getInstance().post("unbind", null);
     }
 
     private void onUnbindDone(int i, String response) {
-        if(i == lastIndex) {
-            CommonToast.showToast(this, "解绑成功" );
+        if(--pendingReplies == 0) {
+            if(!unbindFailed) CommonToast.showToast(this, "解绑成功" );
             RxManage.getInstance().post("unbind", null);
         }
     }
 
     private void onUnbindResult(int i, String response) {
-        if(i == lastIndex) {
-            CommonToast.showToast(this, "解绑成功");
+        if(--pendingReplies == 0) {
+            if(!unbindFailed) CommonToast.showToast(this, "解绑成功");
             RxManage.getInstance().post("unbind", null);
         }
     }
 
     private void showUnbindError(Throwable throwable) {
         CommonToast.showToast(this,"解绑失败");
+        unbindFailed = true;
+        if(--pendingReplies == 0) RxManage.getInstance().post("unbind", null);
     }
 }

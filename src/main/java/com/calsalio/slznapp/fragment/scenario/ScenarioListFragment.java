@@ -456,10 +456,13 @@ public class ScenarioListFragment extends Fragment {
 
         private void onDeleteSceneResult(@NonNull SceneViewHolder holder, @NonNull SceneBean scene, com.calsalio.basic.model.ApiResult res) {
             if (res.isOk()) {
-                // The position is read when the response arrives, because rows may have moved
-                // while the request was pending.
-                final int pos = holder.getAbsoluteAdapterPosition();
-                scenes.remove(pos);
+                // The scene is looked up when the response arrives, because the list may have been
+                // reloaded and the row's holder rebound or recycled while the request was pending.
+                final int pos = scenes == null ? -1 : scenes.indexOf(scene);
+                if (pos >= 0) {
+                    scenes.remove(pos);
+                    notifyItemRemoved(pos);
+                }
                 // Refetches so the list shown matches the server after the local removal.
                 sceneModel.fetchUserScenes(ScenarioListFragment.this::displayScenes, e -> {});
             }

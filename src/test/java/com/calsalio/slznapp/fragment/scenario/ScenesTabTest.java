@@ -30,10 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -75,6 +78,14 @@ public class ScenesTabTest {
         List<String> out = new ArrayList<>();
         if (v.getId() == R.id.tv_item_scene_name) out.add(((TextView) v).getText().toString());
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(runs(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** The scene names the rows of a page of the tab show. */
+    private static List<String> names(FragmentActivity main, String page) {
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag(page).getView().findViewById(R.id.scene_list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
         return out;
     }
 
@@ -155,5 +166,31 @@ public class ScenesTabTest {
         // its timing condition and its air conditioner action
         assertEquals(View.VISIBLE, row.findViewById(R.id.ic_condition0).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.device0).getVisibility());
+    }
+
+    @Test
+    public void aSceneDeletedAfterTheListWasReloadedLeavesTheList() throws Exception {
+        TortanexCloud.post("v1/app/expert/userScene/addOrUpdate/v1.1", "sceneName", "Tea time");
+        TortanexCloud.post("v1/app/expert/userScene/addOrUpdate/v1.1", "sceneName", "Movie night");
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        main.findViewById(R.id.rb_find).performClick();
+        row(main, "f0", "Movie night").performLongClick();
+        // while the question is open, the other scene is deleted on another phone, and the list reloads
+        TortanexCloud.post("v1/app/expert/userScene/delete/v1.1", "userSceneId", scene("Tea time").get("userSceneId").getAsString());
+        screen.pause().resume();
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return names(main, "f0").equals(Collections.singletonList("Movie night"));
+        });
+
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> scene("Movie night") == null);
+        String failed = main.getString(R.string.delete_fail);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return names(main, "f0").isEmpty() || failed.equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(Collections.emptyList(), names(main, "f0"));
     }
 }
