@@ -430,12 +430,7 @@ public class SceneScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SceneOutdoorEnvironmentActivity.class)
                 .putExtra("condition_position", -1).putExtra("is_from_scene_condition_action_activity", true);
         SceneOutdoorEnvironmentActivity screen = Robolectric.buildActivity(SceneOutdoorEnvironmentActivity.class, intent).setup().get();
-        com.calsalio.appliances.scene.model.ConditionBean.ConditionsBean wind = new com.calsalio.appliances.scene.model.ConditionBean.ConditionsBean();
-        wind.setConditionId(299);
-        wind.setConditionName("风速");
-        com.calsalio.appliances.scene.model.ConditionBean conditions = new com.calsalio.appliances.scene.model.ConditionBean();
-        conditions.setConditions(new ArrayList<>(java.util.Collections.singletonList(wind)));
-        screen.setEnvironmentData(conditions);
+        screen.setEnvironmentData(windOnly());
         View root = screen.getWindow().getDecorView();
         layout(root);
         assertEquals(true, shows(root, "风速"));
@@ -446,15 +441,20 @@ public class SceneScreensTest {
     public void pickerListsAnOutdoorConditionWithoutAnIcon() throws Exception {
         ((com.calsalio.slznapp.SlznApp) RuntimeEnvironment.getApplication()).initPush();
         SelectConditionActivity picker = Robolectric.buildActivity(SelectConditionActivity.class).setup().get();
+        picker.setEnvironmentData(windOnly());
+        View root = picker.getWindow().getDecorView();
+        layout(root);
+        assertEquals(true, shows(root, "风速"));
+    }
+
+    /** One outdoor condition, 风速, which no icon is mapped for. */
+    private static com.calsalio.appliances.scene.model.ConditionBean windOnly() {
         com.calsalio.appliances.scene.model.ConditionBean.ConditionsBean wind = new com.calsalio.appliances.scene.model.ConditionBean.ConditionsBean();
         wind.setConditionId(299);
         wind.setConditionName("风速");
         com.calsalio.appliances.scene.model.ConditionBean conditions = new com.calsalio.appliances.scene.model.ConditionBean();
         conditions.setConditions(new ArrayList<>(java.util.Collections.singletonList(wind)));
-        picker.setEnvironmentData(conditions);
-        View root = picker.getWindow().getDecorView();
-        layout(root);
-        assertEquals(true, shows(root, "风速"));
+        return conditions;
     }
 
     /** The outdoor condition shows the city of the phone's fix on entry (the fix's address from Android's Geocoder). */
