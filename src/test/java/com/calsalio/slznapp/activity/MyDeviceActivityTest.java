@@ -51,8 +51,8 @@ public class MyDeviceActivityTest {
         return true;
     }
 
-    @Test
-    public void unbindsTheDevicesPickedTogether() throws Exception {
+    /** Three devices bound and listed; the first two picked for unbinding. */
+    private static MyDeviceActivity threeDevicesTwoPicked() throws Exception {
         TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
         TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
         TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
@@ -69,6 +69,13 @@ public class MyDeviceActivityTest {
         first.findViewById(R.id.id_delete_icon).performClick();
         second.findViewById(R.id.card_view_device).performLongClick();
         second.findViewById(R.id.id_delete_icon).performClick();
+        return screen;
+    }
+
+    @Test
+    public void unbindsTheDevicesPickedTogether() throws Exception {
+        MyDeviceActivity screen = threeDevicesTwoPicked();
+        GridView grid = screen.findViewById(R.id.grid_device);
 
         screen.findViewById(R.id.tv_delete_device).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -127,21 +134,8 @@ public class MyDeviceActivityTest {
 
     @Test
     public void theListReloadsOnceEveryUnbindIsAnsweredAFailedLastOneToo() throws Exception {
-        TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
-        TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
-        TortanexCloud.bindDevice(TortanexCloud.newMac(), 101);
-        MyDeviceActivity screen = Robolectric.buildActivity(MyDeviceActivity.class).setup().get();
+        MyDeviceActivity screen = threeDevicesTwoPicked();
         GridView grid = screen.findViewById(R.id.grid_device);
-        waitFor(() -> idled() && grid.getAdapter().getCount() == 3);
-
-        View first = grid.getAdapter().getView(0, null, grid);
-        View second = grid.getAdapter().getView(1, null, grid);
-        new FrameLayout(screen).addView(first);
-        new FrameLayout(screen).addView(second);
-        first.findViewById(R.id.card_view_device).performLongClick();
-        first.findViewById(R.id.id_delete_icon).performClick();
-        second.findViewById(R.id.card_view_device).performLongClick();
-        second.findViewById(R.id.id_delete_icon).performClick();
         // the last device picked is unbound elsewhere meanwhile: its unbind fails, the first one's goes through
         String last = (String) ((com.calsalio.slznapp.adapter.MyDeviceAdapter) grid.getAdapter()).getSelectedIds().get(1);
         TortanexCloud.post("v1/device/unbind", "deviceId", last);
