@@ -277,7 +277,8 @@ public class MedicationScreensTest {
         android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("确定删除这条服药计划吗？", text(confirm.getWindow().getDecorView(), R.id.content_dialog));
         confirm.findViewById(R.id.tv_confirm).performClick();
-        waitFor(root, () -> list.findViewById(R.id.tv_add_plan) != null);
+        // the reply comes on a worker thread, which posts the toast after it asks for the list again
+        waitFor(root, () -> list.findViewById(R.id.tv_add_plan) != null && ShadowToast.getTextOfLatestToast() != null);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 
