@@ -27,6 +27,8 @@ import com.evmero.protocol.operate.LongSeatOperater;
 import com.evmero.protocol.operate.SportModelOriginOprate;
 import com.evmero.protocol.operate.WomenOperater;
 import com.evmero.protocol.profile.VPProfile;
+import com.evmero.protocol.shareprence.SpUtil;
+import com.evmero.protocol.shareprence.SputilVari;
 import com.inuker.bluetooth.library.BluetoothClient;
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions;
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse;
@@ -209,5 +211,19 @@ public class VPOperateManagerTest {
         operate.readSportModelOrigin(band, MAC, written);
         assertEquals(4, band.written.size());
         assertArrayEquals(operate.buildReadCmd(0), band.written.get(3));
+    }
+
+    @Test
+    public void firstSportModelReadWithNoStoredDaysSendsNothing() {
+        Context context = RuntimeEnvironment.getApplication();
+        SportModelOriginOprate operate = new SportModelOriginOprate();
+        operate.setContext(context);
+        SpUtil.saveInt(context, SputilVari.sportModelDayCount, 0);
+        try {
+            operate.readSportModelOrigin(band, MAC, written);
+        } finally {
+            SpUtil.saveInt(context, SputilVari.sportModelDayCount, 3);
+        }
+        assertEquals(0, band.written.size());
     }
 }

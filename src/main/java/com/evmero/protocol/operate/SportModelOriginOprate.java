@@ -41,7 +41,7 @@ public class SportModelOriginOprate extends VPOperateAbstarct {
     @Override
     public void readSportModelOrigin(BluetoothClient client, String address, BleWriteResponse writeResponse) {
         // viewModelDay comes from stored settings. A value of 0 or less makes the first
-        // readNextDay report completion without sending anything.
+        // readNextDay end the read without sending anything.
         viewModelDay = VpSpGetUtil.getInstance(context).getSportModelDay();
         day = -1;
         this.client = client;
@@ -161,7 +161,11 @@ public class SportModelOriginOprate extends VPOperateAbstarct {
         day++;
         if (day >= viewModelDay) {
             VPLogger.info("origin sport model completeRead");
-            originDataListener.onReadOriginComplete();
+            // No packet has brought a listener yet when a stored day count of 0 or less ends the
+            // first read at once.
+            if (originDataListener != null) {
+                originDataListener.onReadOriginComplete();
+            }
             return;
         }
         clearBlocks();
