@@ -140,10 +140,10 @@ public class MultiAlarmSp {
     private String mergeAlarmJson(String jsonString, Alarm2Setting alarm2Setting) throws JSONException {
         String json = "";
         String macAndId = "";
-        // A null setting or empty address returns an empty string, which saveAlarm then stores in
-        // place of the whole array.
+        // A null setting or empty address returns the stored string unchanged, so saveAlarm keeps
+        // every existing alarm.
         if (alarm2Setting == null || TextUtils.isEmpty(alarm2Setting.getBluetoothAddress())) {
-            json = "";
+            json = jsonString;
             return json;
         }
 
@@ -272,7 +272,8 @@ public class MultiAlarmSp {
     @NonNull
     private Alarm2Setting parseAlarm(JSONObject jsonObj) throws JSONException {
         // Keys must match those written by toAlarmJsonObject. A missing key throws JSONException,
-        // and getAlarms then returns an empty list for all alarms.
+        // and getAlarms then returns an empty list for all alarms. unRepeatDate is optional,
+        // because toAlarmJsonObject drops the key when the date is null.
         Alarm2Setting alarm2Setting = new Alarm2Setting();
         alarm2Setting.setBluetoothAddress(jsonObj.getString("BluetoothAddress"));
         alarm2Setting.setMaFlag(jsonObj.getString("MAFlag"));
@@ -281,7 +282,7 @@ public class MultiAlarmSp {
         alarm2Setting.setAlarmMinute(jsonObj.getInt("alarmMinute"));
         alarm2Setting.setRepeatStatus(jsonObj.getInt("repeatStatus"));
         alarm2Setting.setScene(jsonObj.getInt("scene"));
-        alarm2Setting.setUnRepeatDate(jsonObj.getString("unRepeatDate"));
+        alarm2Setting.setUnRepeatDate(jsonObj.optString("unRepeatDate", null));
         alarm2Setting.setOpen(jsonObj.getBoolean("isOpen"));
         return alarm2Setting;
     }
