@@ -569,7 +569,7 @@ public class ICWeightScaleA4Worker extends ICBaseWorker {
                         info.ak = (int) adc2;
                         info.al = (int) adc3;
                         info.ai = (int) adc4;
-                        info.al = (int) adc5;
+                        info.aj = (int) adc5;
                         HTBodyResultAllBody bodyAll = new HTBodyResultAllBody();
                         int result = bodyAll.a(info);
                         // A result of 0 is treated as success. On any other result the body values
