@@ -496,6 +496,10 @@ public class GattConnection {
         if (this.listener != null) {
             this.listener.onMtuChanged(mtu, status);
         }
+        // Any answer, whatever its status, ends the queued MTU request.
+        if (executingCommand != null && "requestMtu".equals(executingCommand.name)) {
+            runNextCommand();
+        }
     }
 
     private void onCharacteristicReadResult(byte[] value, int status) {
@@ -544,8 +548,9 @@ public class GattConnection {
     }
 
     /**
-     * Reached only after a successful result. With forceDisconnect set, queued commands are not
-     * started, and closeInternal(0) fails them instead.
+     * Reached only after a successful result, or once the MTU request is answered or refused. With
+     * forceDisconnect set, queued commands are not started, and closeInternal(0) fails them
+     * instead.
      */
     private void runNextCommand() {
         Logger.info(TAG, "Command succeeded, isForceDisconnect = " + this.forceDisconnect);
@@ -627,24 +632,36 @@ public class GattConnection {
     }
 
     /**
-     * Available from API 21. The return value only says the request was sent, and the negotiated
-     * size arrives in onMtuChanged. gatt is used without a null check, so this must run while
-     * connected.
+     * Available from API 21. The request runs through the command queue, because the stack takes
+     * one GATT operation at a time. The return value only says the request was sent, and the
+     * negotiated size arrives in onMtuChanged, which starts the next command; a refused request
+     * starts it at once.
      */
     private void requestMtu() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // onMtuChanged
-            if (!gatt.requestMtu(512)) {
-                Logger.warn(TAG, "Failed to requestMtu");
-            } else {
-                Logger.warn(TAG, "Succeed to requestMtu");
-            }
+            runCommand(new GattCommand("requestMtu") {
+                @Override
+                public void execute(BluetoothGatt gatt) {
+                    // onMtuChanged
+                    if (!gatt.requestMtu(512)) {
+                        Logger.warn(TAG, "Failed to requestMtu");
+                        runNextCommand();
+                    } else {
+                        Logger.warn(TAG, "Succeed to requestMtu");
+                    }
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                }
+            });
         }
     }
 
     private void discoverServices() {
-        // On success, UUID index detection runs, then the optional MTU request, then the listener.
-        // Failure is ignored, so onServicesDiscovered is not called.
+        // On success, UUID index detection runs, then the optional MTU request is queued, then the
+        // listener, whose commands wait behind it. Failure is ignored, so onServicesDiscovered is
+        // not called.
         runCommand(new GattDiscoverServicesCommand(new Callback<Void>() {
 
             @Override
