@@ -29,12 +29,9 @@ public class ReadPipe extends Pipe {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == MSG_FILL_DATA) {
-                    try {
-                        if (paused)
-                            wait();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // A paused pipe keeps its queued reads; start() asks for them again.
+                    if (paused)
+                        return;
                     // The next queued command starts only when no read is in flight.
                     if (!reading.get() && cmdQueue.size() > 0) {
                         reading.set(true);
@@ -58,6 +55,12 @@ public class ReadPipe extends Pipe {
                 }
             }
         };
+    }
+
+    @Override
+    protected void start() {
+        super.start();
+        handler.sendEmptyMessage(MSG_FILL_DATA);
     }
 
     public void readCmd(CmdInfo cmd) {
