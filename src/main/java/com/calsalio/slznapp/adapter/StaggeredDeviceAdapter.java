@@ -67,11 +67,11 @@ public class StaggeredDeviceAdapter extends RecyclerView.Adapter<StaggeredDevice
                 Logc.debug("Using property card: " + funcCard.getFuncIdentifier() + " for " + data);
             }
         }
-        // Only one or two entries give text, joined by two spaces as in onBindViewHolder. Zero or
-        // three and more give null, and two nulls compare equal.
+        // One entry gives its text, two or more the first two joined by two spaces, as
+        // onBindViewHolder shows them. Zero gives null, and two nulls compare equal.
         if (stringBuilder.size() == 1) {
             return stringBuilder.get(0);
-        } else if (stringBuilder.size() == 2) {
+        } else if (stringBuilder.size() >= 2) {
             return stringBuilder.get(0) + "  " + stringBuilder.get(1);
         }
         return null;

@@ -117,9 +117,9 @@ public class CommonPopupWindow extends PopupWindow
 		{
 			super();
 			this.context = context;
-			// Height is in raw pixels, not dp, and is applied unchanged unless setHeight replaces
-			// it.
-			this.width = 440;
+			// Width is 150 dp, height is in raw pixels, not dp; each is applied unchanged unless
+			// setWidth or setHeight replaces it.
+			this.width = DensityUtils.dip2px(context,150);
 			this.height = 750;
 		}
 
@@ -304,7 +304,6 @@ public class CommonPopupWindow extends PopupWindow
 				return;
 			}
 
-			width = DensityUtils.dip2px(context,150);
 			screenWidth = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
 
 			popupWindow = new CommonPopupWindow(contentView, fullWidth ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, fullHeight ?

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsalio.basic.model.DeviceBean;
+import com.calsalio.basic.model.FunctionCard;
 import com.calsalio.slznapp.model.DeviceModel;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +55,42 @@ public class StaggeredDeviceAdapterTest {
         });
         adapter.updateDevices(list(load("客厅插座")), true);
         assertEquals(1, inserted[0]);
+    }
+
+    @Test
+    public void aCardWithThreePropertiesIsRedrawnWhenAShownValueChanges() {
+        StaggeredDeviceAdapter adapter = new StaggeredDeviceAdapter();
+        DeviceBean plug = load("客厅插座");
+        plug.setFuncList(Arrays.asList(property("power"), property("voltage"), property("current")));
+        Map<String, Object> runData = new HashMap<>();
+        runData.put("power", 52);
+        DeviceModel.devices.getValue().get("d1").setRunData(runData);
+        adapter.updateDevices(list(plug), true);
+        adapter.updateDevices(list(plug), true);
+        boolean[] redrawn = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                redrawn[0] = true;
+            }
+        });
+        runData.put("power", 0);
+        adapter.updateDevices(list(plug), true);
+        assertTrue(redrawn[0]);
+    }
+
+    private static FunctionCard property(String identifier) {
+        FunctionCard.PropertyMap unit = new FunctionCard.PropertyMap();
+        unit.setUnit("W");
+        FunctionCard.FuncParam param = new FunctionCard.FuncParam();
+        param.setDataTypeEN("int");
+        param.setPropertyMap(unit);
+        FunctionCard card = new FunctionCard();
+        card.setFuncIdentifier(identifier);
+        card.setFuncName(identifier);
+        card.setCardFunc(true);
+        card.setFuncParamList(Arrays.asList(param));
+        return card;
     }
 
     private static DeviceBean load(String name) {

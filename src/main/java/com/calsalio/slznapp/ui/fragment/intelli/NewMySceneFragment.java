@@ -13,6 +13,7 @@ import com.calsalio.appliances.common.utils.PageStateHolder;
 import com.calsalio.appliances.scene.api.SceneApi;
 import com.calsalio.appliances.scene.model.NewMySceneBean;
 import com.calsalio.basic.base.RxBus;
+import com.calsalio.basic.base.RxManage;
 import com.calsalio.recyclerview.XRecyclerView;
 import com.calsalio.recyclerview.group.GroupedRecyclerViewAdapter;
 import com.calsalio.recyclerview.recycler.HelperRecyclerViewHolder;
@@ -42,6 +43,7 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
     private AllMySceneAdapter sceneAdapter;
     private TextView editButton;
     private Subscription sceneSubscription;
+    private RxManage rxManage = new RxManage();
 
     public boolean isEditMode;
 
@@ -160,7 +162,7 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
      * 加载数据
      */
     private void loadScenes() {
-        SceneApi.getInstance().getUserSceneListByRoomAndScenePackage(roomId)
+        rxManage.add(SceneApi.getInstance().getUserSceneListByRoomAndScenePackage(roomId)
                 .subscribe(result -> {
                     if (result.isOk()) {
                         PagerListBean<NewMySceneBean> pagerList = result.getData();
@@ -186,7 +188,7 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
                         showMessage(result.getCode(), result.getMsg());
                         updateLoadState(PageStateHolder.LoadState.ERROR);
                     }
-                }, e -> onLoadError(e));
+                }, e -> onLoadError(e)));
     }
 
     private void onLoadError(Throwable e) {
@@ -243,6 +245,8 @@ public class NewMySceneFragment extends BaseTortaNexFragment {
         super.onDestroyView();
         // Other screens receive SCENE_OPERATE_SUCCESS too, so only this view's receiver is cancelled.
         sceneSubscription.unsubscribe();
+        // A scene list that comes after the view is gone is dropped.
+        rxManage.clear();
     }
 
     @Override

@@ -907,11 +907,11 @@ public class MusicHandler implements IMusicStateListener, MusicGlobalConfig.Musi
      */
     @Override
     public void onMusicSwitched(MusicModel nextMusic, MusicModel previousMusic) {
-        Logc.e("yz", "onMusicSwitch" + previousMusic.getName() + " - > " + nextMusic.getName());
         if (nextMusic == null || previousMusic == null) {
             Logc.e("yz", "both null value");
             return;
         }
+        Logc.e("yz", "onMusicSwitch" + previousMusic.getName() + " - > " + nextMusic.getName());
         // These are tracks from different albums, seen by a handler that belongs to a list page.
         if (nextMusic.getType() != previousMusic.getType() && listIndex != -1) { //切换的不是同一个列表
             Logc.e("yz", "首页列表 切换不同专辑的音乐 ");

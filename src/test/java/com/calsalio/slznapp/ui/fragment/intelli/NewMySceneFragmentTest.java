@@ -1,6 +1,11 @@
 package com.calsalio.slznapp.ui.fragment.intelli;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
 
 import android.widget.TextView;
 
@@ -37,5 +42,26 @@ public class NewMySceneFragmentTest {
         assertEquals(before + 1, AppBScreensTest.receivers("SCENE_OPERATE_SUCCESS"));
         host.getSupportFragmentManager().beginTransaction().remove(scenes).commitNow();
         assertEquals(before, AppBScreensTest.receivers("SCENE_OPERATE_SUCCESS"));
+    }
+
+    @Test
+    public void aSceneListLeftBeforeItsScenesAnswerIsNotTouchedByTheAnswer() throws Exception {
+        new CloudAccount(CloudServer.shared()).signIn("myscenesleft");
+        rx.schedulers.TestScheduler io = new rx.schedulers.TestScheduler(); // holds the page's request
+        rx.plugins.RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            FindNewFragmentTest.Host host = Robolectric.buildActivity(FindNewFragmentTest.Host.class).setup().get();
+            NewMySceneFragment scenes = NewMySceneFragment.newInstance(1);
+            scenes.setEditButton(new TextView(host));
+            host.getSupportFragmentManager().beginTransaction().add(R.id.layout, scenes).commitNow();
+            View page = scenes.getView();
+            host.getSupportFragmentManager().beginTransaction().remove(scenes).commitNow();
+            io.triggerActions(); // the answer comes now, after the page was left
+            shadowOf(Looper.getMainLooper()).idle();
+            // the answer, handled by the detached page, would have put up its error view
+            assertNull(page.findViewById(R.id.page_state_image));
+        } finally {
+            rx.plugins.RxJavaHooks.reset();
+        }
     }
 }
