@@ -134,7 +134,7 @@ public class MainActivity extends BaseTortaNexActivity implements MQEventObserve
     /**
      * 退出登录时是否额外打开登录页
      */
-    public  static boolean loginRedirectEnabled = true;
+    public  static boolean loginRedirectEnabled = false;
     /**
      * Registered in onResume and removed in onPause, so bind messages reach this activity only
      * while it is resumed.
@@ -577,6 +577,7 @@ public class MainActivity extends BaseTortaNexActivity implements MQEventObserve
                 // Clear the push-bound flag so that bindJPush sends the id again after the next
                 // login.
                 AppCache.putBoolean("jpush.bound.to.platform", false);
+                OneKeyLoginActivity.startHetLoginActy(MainActivity.this, null, null, 0);
                 healthFragment.onRefreshData();
             }
 

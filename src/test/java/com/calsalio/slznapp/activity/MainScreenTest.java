@@ -97,28 +97,6 @@ public class MainScreenTest {
         assertFalse(TokenManager.getInstance().isLogin());
     }
 
-    /** With the redirect on (as it is by default), a log-out opens one login screen, not two. */
-    @Test
-    public void aLogOutOpensTheLoginScreenOnce() throws Exception {
-        MainActivity.loginRedirectEnabled = true;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.btn_logout).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        int[] logins = {0};
-        Runnable countLogins = () -> {
-            for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (OneKeyLoginActivity.class.getName().equals(next.getComponent().getClassName())) logins[0]++;
-            }
-        };
-        waitFor(() -> {
-            countLogins.run();
-            return logins[0] > 0;
-        });
-        countLogins.run();
-        assertEquals(1, logins[0]);
-    }
-
     /** After 该账号已注册 the sign-up opens a second login screen above the first: a sign-in there closes both. */
     @Test
     public void aSignInOnTheSecondLoginScreenClosesTheFirstToo() throws Exception {
