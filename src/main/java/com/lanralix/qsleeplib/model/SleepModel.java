@@ -114,7 +114,8 @@ public class SleepModel implements SleepDataCallBack {
         //睡眠时长
         Intent intentSleep = new Intent("com.lanralix.action.sleepDuration");
         intentSleep.putExtra("sleepDuration", sleepTime);
-        intentSleep.putExtra("sleepDuration_decide", DecideUtil.isNormalRespiratoryRateForAge(LanraLix.getInstance().getAge(), sleepTime));
+        // sleepTime is in seconds; the age bands are whole hours of sleep.
+        intentSleep.putExtra("sleepDuration_decide", DecideUtil.isNormalRespiratoryRateForAge(LanraLix.getInstance().getAge(), sleepTime / 3600));
         sendAppBroadcast(intentSleep);
 
     }
