@@ -185,16 +185,19 @@ public class BleBigDataUtil {
 
     /**
      * <p>保存到本地文件, 直接在这里全部重置</p>
+     *
+     * @return false when either file could not be written; the data is reset either way
      */
-    public static void saveToFile(String sn) {
+    public static boolean saveToFile(String sn) {
     	long tm1 = System.currentTimeMillis();
     	// Export comes before resetAll, because resetAll clears the lists being written.
-    	POIUtil.exportT1Data(t1DataList, "T" + sn + DateUtil.formatTimestamp(t1Info.startFrame.getStartTime()));
-		POIUtil.exportSleepData(sleepDataList, "S" + sn + DateUtil.formatTimestamp(sleepInfo.startFrame.getStartTime()));
+    	boolean saved = POIUtil.exportT1Data(t1DataList, "T" + sn + DateUtil.formatTimestamp(t1Info.startFrame.getStartTime()));
+		saved &= POIUtil.exportSleepData(sleepDataList, "S" + sn + DateUtil.formatTimestamp(sleepInfo.startFrame.getStartTime()));
 		resetAll();
 
     	long tm2 = System.currentTimeMillis();
     	System.out.println("写入文件时间：" + (tm2 - tm1));
+    	return saved;
     }
 
 

@@ -17,8 +17,10 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 public class POIUtil {
     /**
      * 将创建的workbook写入文件
+     *
+     * @return false when the file could not be written
      */
-    private static void writeWorkbook(HSSFWorkbook wb, String sheetName) {
+    private static boolean writeWorkbook(HSSFWorkbook wb, String sheetName) {
         FileOutputStream fOut = null;
         try {
             File directory = Environment.getExternalStorageDirectory();
@@ -39,8 +41,10 @@ public class POIUtil {
             }
             fOut = new FileOutputStream(file);
             wb.write(fOut);
+            return true;
         } catch (IOException e) {
             System.out.println(e.toString());
+            return false;
         } finally {
             try {
                 if (fOut != null) {
@@ -75,7 +79,10 @@ public class POIUtil {
         return s;
     }
 
-    public static void exportT1Data(List<BleBigDataUtil.TData> dataArray, String sheetName) {
+    /**
+     * @return false when the file could not be written
+     */
+    public static boolean exportT1Data(List<BleBigDataUtil.TData> dataArray, String sheetName) {
         HSSFWorkbook wb = new HSSFWorkbook();
         HSSFSheet s;// 以首条数据的时间命名sheet
         HSSFRow r;// 行
@@ -113,10 +120,13 @@ public class POIUtil {
                     c.setCellValue(dataArray.get(hh + j).value);
             }
         }
-        writeWorkbook(wb, sheetName);
+        return writeWorkbook(wb, sheetName);
     }
 
-    public static void exportSleepData(List<BleBigDataUtil.SleepData> dataArray, String sheetName) {
+    /**
+     * @return false when the file could not be written
+     */
+    public static boolean exportSleepData(List<BleBigDataUtil.SleepData> dataArray, String sheetName) {
         HSSFWorkbook wb = new HSSFWorkbook();
         HSSFSheet s;// 以首条数据的时间命名sheet
         HSSFRow r;// 行
@@ -157,7 +167,7 @@ public class POIUtil {
                 c.setCellValue(dataArray.get(hh + j).value);
             }
         }
-        writeWorkbook(wb, sheetName);
+        return writeWorkbook(wb, sheetName);
     }
 
 }
