@@ -32,6 +32,7 @@ import java.util.Locale;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base for one history list of a single data type. A subclass must assign adapter inside
@@ -45,6 +46,11 @@ public abstract class HealthDataFragmentBase extends Fragment {
 
     protected HealthFragmentHistoryDataBinding binding;
     protected static final String placeholderText = "--";
+
+    /**
+     * The cloud requests in flight; their answers touch the activity, so they are dropped in onDestroy.
+     */
+    private final CompositeSubscription subscriptions = new CompositeSubscription();
 
     /**
      * classify is sent to getHistoryByDate as the data type. The glucose fragment passes 1 and the
@@ -74,6 +80,12 @@ public abstract class HealthDataFragmentBase extends Fragment {
         setupView();
         loadData();
         return binding.getRoot();
+    }
+
+    @Override
+    public void onDestroy() {
+        subscriptions.clear();
+        super.onDestroy();
     }
 
     public abstract void setupView();
@@ -127,7 +139,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
             showAssignDialog(data, onOwnerUpdated);
             return;
         }
-        new FamilyApi().getRoles()
+        subscriptions.add(new FamilyApi().getRoles()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     owners = result.getData();
@@ -135,7 +147,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
                         owners.add(0, Role.getMaster());
                     }
                     showAssignDialog(data, onOwnerUpdated);
-                }, throwable -> onOwnerUpdateError(throwable));
+                }, throwable -> onOwnerUpdateError(throwable)));
     }
 
     protected void updateEmptyState(boolean hasData) {
@@ -163,12 +175,12 @@ public abstract class HealthDataFragmentBase extends Fragment {
     private void updateOwner(final HealthEntryData data, final Action1<Role> onOwnerUpdated, Role role) {
         // The chosen role's virtualAccountId becomes the new owner. Results are delivered on the
         // main thread because they touch toasts and callbacks.
-        new FamilyApi().updateDataBelong(data.getId(), data.getType(), role.virtualAccountId)
+        subscriptions.add(new FamilyApi().updateDataBelong(data.getId(), data.getType(), role.virtualAccountId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> onOwnerUpdateResult(onOwnerUpdated, role, result),
                         throwable -> onOwnerUpdateError(throwable)
-                );
+                ));
     }
 
     private void onOwnerUpdateResult(final Action1<Role> onOwnerUpdated, final Role role, ApiResult result) {
@@ -200,7 +212,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
             return;
         }
         // A null role is sent as account id -1. The date comes from getQueryTime().
-        new FamilyApi().getHistoryByDate(dataType, role == null ? -1 : role.virtualAccountId, getQueryTime(), null)
+        subscriptions.add(new FamilyApi().getHistoryByDate(dataType, role == null ? -1 : role.virtualAccountId, getQueryTime(), null)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> onDataLoaded(result),
@@ -208,7 +220,7 @@ public abstract class HealthDataFragmentBase extends Fragment {
                             Logc.error("ERROR! " + throwable);
                             throwable.printStackTrace();
                         }
-                );
+                ));
     }
 
     private void onDataLoaded(ApiResult result) {
@@ -250,13 +262,13 @@ public abstract class HealthDataFragmentBase extends Fragment {
     private void deleteData(final long dataId, final Action1 onNext, final Action1 onError, DialogInterface dialog, int which) {
         // Runs only from the positive button, so cancelling or dismissing the dialog sends no
         // request.
-        new FamilyApi()
+        subscriptions.add(new FamilyApi()
                 .deleteManualEntryData(dataId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> onDeleteResult(onNext, onError, result),
                         throwable -> onDeleteError(onError, throwable)
-                );
+                ));
     }
 
     private void onDeleteResult(final Action1 onNext, final Action1 onError, ApiResult result) {

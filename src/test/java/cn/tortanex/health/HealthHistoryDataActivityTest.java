@@ -3,10 +3,13 @@ package cn.tortanex.health;
 import static cn.tortanex.sdk.TortanexCloud.await;
 import static cn.tortanex.sdk.TortanexCloud.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -176,6 +179,34 @@ public class HealthHistoryDataActivityTest {
         waitFor(() -> weight.adapter.getItemCount() == 0);
         List<HealthEntryData> moms = await(new FamilyApi().getHistoryByDate(3, mom, activity.getSelectedDate(), null)).getData();
         assertEquals("70", moms.get(0).getValueByKey(3));
+    }
+
+    @Test
+    public void leavingBeforeTheDeleteIsAnsweredDoesNotCrash() throws Exception {
+        record(1, HealthEntryData.getGlucoseJson("12.5"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HealthHistoryDataActivity.class)
+                .putExtra(HealthHistoryDataActivity.EXTRA_ROLE, HealthAddRecordActivityTest.master());
+        ActivityController<HealthHistoryDataActivity> controller = Robolectric.buildActivity(HealthHistoryDataActivity.class, intent).setup();
+        HealthDataFragmentBase glucose = page(controller.get(), 2);
+        rx.schedulers.TestScheduler io = new rx.schedulers.TestScheduler(); // holds the delete request
+        rx.plugins.RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        // on the phone an exception the main thread doesn't catch ends the app
+        Throwable[] crash = {null};
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            glucose.confirmDelete(glucose.adapter.getList().get(0), r -> { }, e -> { });
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy(); // the user leaves before the answer
+            io.triggerActions();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
+            rx.plugins.RxJavaHooks.reset();
+        }
+        assertNull(crash[0]);
     }
 
     /** The tab's page as the fragment manager recreated it with the activity (rotation, process restore). */
