@@ -49,6 +49,13 @@ public class KangTaiSdkInfoNew extends KangTaiBaseInfo implements DataCallBack {
     private MMBleGattCallback gattCallback;
 
     /**
+     * The discovery receiver's filter, kept so that scan and connect2 can register it again after a
+     * disconnect unregistered it.
+     */
+    private IntentFilter receiverFilter;
+    private boolean receiverRegistered = false;
+
+    /**
      * The receiver acts only in state 1 (collect) or 2 (wait for targetMac); state 3 makes later
      * discovery results ignored.
      */
@@ -110,8 +117,10 @@ public class KangTaiSdkInfoNew extends KangTaiBaseInfo implements DataCallBack {
         //开关
         mFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
 
-        // From here on, discovery broadcasts reach this object for its whole lifetime.
+        // From here on, discovery broadcasts reach this object until disconnect.
+        receiverFilter = mFilter;
         context.registerReceiver(bluetoothReceiver, mFilter);
+        receiverRegistered = true;
     }
 
     /**
@@ -222,6 +231,10 @@ public class KangTaiSdkInfoNew extends KangTaiBaseInfo implements DataCallBack {
     @Override
     public void disconnect() {
         chatService.stop();
+        if (receiverRegistered) {
+            context.unregisterReceiver(bluetoothReceiver);
+            receiverRegistered = false;
+        }
     }
 
     @Override
@@ -230,6 +243,10 @@ public class KangTaiSdkInfoNew extends KangTaiBaseInfo implements DataCallBack {
         BleLog.e(tag, "scanBluetooth");
 
         chatService.stop();//先关掉
+        if (!receiverRegistered) {
+            context.registerReceiver(bluetoothReceiver, receiverFilter);
+            receiverRegistered = true;
+        }
 
         foundDevices.clear();
         bluetoothAdapter.startDiscovery();
@@ -259,6 +276,10 @@ public class KangTaiSdkInfoNew extends KangTaiBaseInfo implements DataCallBack {
         // State 2 makes the receiver connect on a matching address instead of collecting results.
         state = 2;
         chatService.stop();
+        if (!receiverRegistered) {
+            context.registerReceiver(bluetoothReceiver, receiverFilter);
+            receiverRegistered = true;
+        }
         bluetoothAdapter.startDiscovery();
     }
 

@@ -61,6 +61,7 @@ public class MyBodydkInfo extends DeviceInfo {
     private BroadcastReceiver scanReceiver;
     private BroadcastReceiver gattReceiver;
     private BroadcastReceiver characteristicReceiver;
+    private boolean receiversRegistered = false;
     private BleGattCharacteristic writeCharacteristic;
 
     /**
@@ -118,6 +119,9 @@ public class MyBodydkInfo extends DeviceInfo {
     @Override
     public void scan(IScanCallback callback, long scanTimeout) {
         this.scanCallback = callback;
+        if (!receiversRegistered) {
+            registerReceivers();
+        }
         setScanning(true);
     }
 
@@ -125,6 +129,12 @@ public class MyBodydkInfo extends DeviceInfo {
     public void disconnect() {
         super.disconnect();
         disconnectDevice();
+        if (receiversRegistered) {
+            context.unregisterReceiver(scanReceiver);
+            context.unregisterReceiver(gattReceiver);
+            context.unregisterReceiver(characteristicReceiver);
+            receiversRegistered = false;
+        }
     }
 
     private void disconnectDevice() {
@@ -135,7 +145,7 @@ public class MyBodydkInfo extends DeviceInfo {
 
     /**
      * All three receivers use the same filter, so each one sees every broadcast and picks out its
-     * own actions.
+     * own actions. They stay registered until disconnect; scan and connect2 register them again.
      */
     private void registerReceivers() {
         scanReceiver = new BroadcastReceiver() {
@@ -237,6 +247,7 @@ public class MyBodydkInfo extends DeviceInfo {
         context.registerReceiver(scanReceiver, BleService.getIntentFilter());
         context.registerReceiver(gattReceiver, BleService.getIntentFilter());
         context.registerReceiver(characteristicReceiver, BleService.getIntentFilter());
+        receiversRegistered = true;
     }
 
     private void setScanning(boolean enable) {
@@ -378,6 +389,9 @@ public class MyBodydkInfo extends DeviceInfo {
     public void connect2(MMBleGattCallback gattCallback, IScanCallback scanCallback, Activity activity, View view) {
         this.gattCallback = gattCallback;
         this.scanCallback = scanCallback;
+        if (!receiversRegistered) {
+            registerReceivers();
+        }
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -134,6 +134,40 @@ public class SdkAdapterTest {
     }
 
     @Test
+    public void bloodPressureMeterListensForDiscoveryOnlyUntilDisconnect() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent found = new android.content.Intent(BluetoothDevice.ACTION_FOUND);
+        int before = shadowOf(app).getReceiversForIntent(found).size();
+        KangTaiSdkInfoNew meter = new KangTaiSdkInfoNew(app, null);
+        assertEquals(before + 1, shadowOf(app).getReceiversForIntent(found).size());
+
+        meter.disconnect();
+        assertEquals(before, shadowOf(app).getReceiversForIntent(found).size());
+
+        // connecting again listens again
+        meter.connect2(new Connection(), null, null, null);
+        assertEquals(before + 1, shadowOf(app).getReceiversForIntent(found).size());
+        meter.disconnect();
+    }
+
+    @Test
+    public void fatScaleListensToItsServiceOnlyUntilDisconnect() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.content.Intent found = new android.content.Intent("com.xtremeprog.sdk.ble.device_found");
+        int before = shadowOf(app).getReceiversForIntent(found).size();
+        MyBodydkInfo scale = new MyBodydkInfo(app, null);
+        assertEquals(before + 3, shadowOf(app).getReceiversForIntent(found).size());
+
+        scale.disconnect();
+        assertEquals(before, shadowOf(app).getReceiversForIntent(found).size());
+
+        // a new scan listens again
+        scale.scan(null, 1000);
+        assertEquals(before + 3, shadowOf(app).getReceiversForIntent(found).size());
+        scale.disconnect();
+    }
+
+    @Test
     public void pregnancyThermometerDisconnectReleasesItsServiceBinding() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         WellaRixPregnancySdkInfo thermometer = new WellaRixPregnancySdkInfo(app, null);
