@@ -53,7 +53,7 @@ public final class BLEBindInfo extends BaseBindInfo {
         }
 
         public Builder(BLEBindInfo bleBindInfo) {
-            super();
+            super(bleBindInfo);
             name = bleBindInfo.name;
             mac = bleBindInfo.mac;
             password = bleBindInfo.password;

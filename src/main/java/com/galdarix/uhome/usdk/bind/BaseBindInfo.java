@@ -37,6 +37,16 @@ public class BaseBindInfo {
         String baseUrl;
         int timeout = DEFAULT_TIMEOUT;
 
+        protected BaseBuilder() {
+        }
+
+        /** Starts from the brand, base URL and timeout of an existing info. */
+        protected BaseBuilder(BaseBindInfo info) {
+            brand = info.brand;
+            baseUrl = info.baseUrl;
+            timeout = info.timeout;
+        }
+
         public T setBrand(String brand) {
             this.brand = brand;
             return (T) this;

@@ -30,7 +30,7 @@ public class QRCodeBindInfo extends BaseBindInfo {
         }
 
         public Builder(QRCodeBindInfo bindInfo) {
-            super();
+            super(bindInfo);
             qrCode = bindInfo.qrCode;
         }
 

@@ -74,7 +74,7 @@ public class SmartLinkBindInfo extends BaseBindInfo {
         }
 
         public Builder(SmartLinkBindInfo smartLinkBindInfo) {
-            super();
+            super(smartLinkBindInfo);
             ssid = smartLinkBindInfo.ssid;
             // A null or empty phoneMac in the source info is replaced by a new lookup. Any other
             // value is kept.

@@ -101,7 +101,7 @@ public class SoftApBindInfo extends BaseBindInfo {
         }
 
         public Builder(SoftApBindInfo softApBindInfo) {
-            super();
+            super(softApBindInfo);
             name = softApBindInfo.name;
             mac = softApBindInfo.mac;
             password = softApBindInfo.password;

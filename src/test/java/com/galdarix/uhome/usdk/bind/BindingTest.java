@@ -183,4 +183,19 @@ public class BindingTest {
         assertEquals(List.of("AA0000000002"), lost);
         scanner.setListener(null);
     }
+
+    @Test
+    public void aBuilderFromAnInfoKeepsItsBrandBaseUrlAndTimeout() {
+        BLEBindInfo ble = new BLEBindInfo.Builder(new BLEBindInfo.Builder().setBrand("Haier")
+                .setBaseUrl("https://bind.example/").setTimeout(30).setDevice("lamp", "a1:b2", "pw").build()).build();
+        assertEquals("Haier https://bind.example/ 30 A1B2", ble.getBrand() + " " + ble.getBaseUrl() + " " + ble.getTimeout() + " " + ble.getMac());
+        QRCodeBindInfo qr = new QRCodeBindInfo.Builder(new QRCodeBindInfo.Builder().setBrand("Haier").setTimeout(30)
+                .setQrCode("https://qr.example/").build()).build();
+        assertEquals("Haier 30", qr.getBrand() + " " + qr.getTimeout());
+        SoftApBindInfo softAp = new SoftApBindInfo.Builder(new SoftApBindInfo.Builder().setBrand("Haier").setTimeout(30).build()).build();
+        assertEquals("Haier 30", softAp.getBrand() + " " + softAp.getTimeout());
+        SmartLinkBindInfo smartLink = new SmartLinkBindInfo.Builder(new SmartLinkBindInfo.Builder().setBrand("Haier").setTimeout(30)
+                .setCredentials("HomeNet", "router-secret").build()).build();
+        assertEquals("Haier 30", smartLink.getBrand() + " " + smartLink.getTimeout());
+    }
 }
