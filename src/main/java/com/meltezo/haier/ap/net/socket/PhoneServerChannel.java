@@ -37,6 +37,6 @@ public class PhoneServerChannel extends BaseServerChannel {
 
     @Override
     public void onTimeout() {
-        listener.onClientConnected(phoneId);
+        listener.onClientDisconnected(phoneId);
     }
 }
