@@ -206,8 +206,12 @@ public class ZTimeTool {
         return date;
     }
 
+    /**
+     * Returns "" when timeStr does not match pattern.
+     */
     public static String parseToEpochSeconds(String pattern, String timeStr) {
-        return epochSecondsString(parseDateInGmt8(pattern, timeStr));
+        Date date = parseDateInGmt8(pattern, timeStr);
+        return date == null ? "" : epochSecondsString(date);
     }
 
     @SuppressLint("SimpleDateFormat")
