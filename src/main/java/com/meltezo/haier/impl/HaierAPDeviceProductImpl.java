@@ -155,10 +155,9 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
                                     && !scannedMacs.contains(mac.toUpperCase())) {
                                 scannedMacs.add(mac.toUpperCase());
 
-                                // values is the same object as bindModule. Each new hotspot
-                                // overwrites the shared bean's MAC and AP Wi-Fi before it is
-                                // reported.
-                                ModuleBean values = bindModule;
+                                // Each hotspot is reported on its own copy of bindModule, so an
+                                // earlier report keeps its MAC and AP Wi-Fi.
+                                ModuleBean values = bindModule.clone();
                                 values.setDevMacAddr(mac);
                                 String ssid = scanResult.SSID;
                                 Logc.info("llll====扫描到设备  scanResult.SSID:" + ssid);
@@ -227,12 +226,14 @@ public class HaierAPDeviceProductImpl extends BaseClinkWifiProductFactory implem
     }
 
     /**
-     * Returns 1 when the scan recorded no hotspot or no SSID. Returns 0 once the connect attempt
-     * starts, and results then arrive through the listener.
+     * Binds the reported device the caller picked (moduleBean). Returns 1 when it holds no hotspot
+     * or no SSID. Returns 0 once the connect attempt starts, and results then arrive through the
+     * listener.
      */
     @Override
     public int onProductStartBind() {
         Log.d(logTag, "\uD83E\uDD84开始绑定啦");
+        bindModule = moduleBean;
         //连接设备热点
         WiFiBean apBean = bindModule.getApWiFi();
         if (apBean == null) return 1;
