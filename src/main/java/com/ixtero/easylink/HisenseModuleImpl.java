@@ -165,12 +165,14 @@ public class HisenseModuleImpl extends ClinkModuleFactory {
         // The native call takes each string followed by its length.
         int ret = EasylinkUtil.smartConfig(1, bssid, bssid.length(), prePassword, prePassword.length());
         Logc.log("easylink_StartDeviceSmartConfig: ret=" + ret);
-        // After 2000 ms, success is reported with an empty HisenseBean whether or not a device
-        // answered. A listener may therefore get onConfigSuccess from both paths.
+        // After 2000 ms, if the protocol still runs and no device has answered, the device is
+        // reported found with an empty HisenseBean so the QR bind can go on. A device that answers
+        // later is reported again with its own bean.
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (onModuleConfigListener != null) {
+                if (onModuleConfigListener != null && HisMainManager.protocolStarted
+                        && !(moduleBean.getModule() instanceof HisenseBean)) {
                     moduleBean.setModule(new HisenseBean());
                     onModuleConfigListener.onDeviceFound(moduleBean);
                 }
