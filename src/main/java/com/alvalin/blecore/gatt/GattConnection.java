@@ -653,6 +653,7 @@ public class GattConnection {
 
                 @Override
                 public void onError(Throwable e) {
+                    Logger.warn(TAG, "Failed to requestMtu: " + e.getMessage());
                 }
             });
         }
